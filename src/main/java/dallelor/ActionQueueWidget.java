@@ -1,0 +1,90 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Compact panel showing the first entries of the action queue. Tapping it opens the team panel.
+ */
+public final class ActionQueueWidget extends Widget {
+
+    private boolean dismissed;
+
+    public ActionQueueWidget(int x, int y, int width, int height, WidgetContainer parent) {
+        this.setPosition(x, y);
+        final int scaled;
+        // At display scale 1 the width is fixed at 100. The height is always 70.
+        if (GameData.getInstance().displayScale == 1) {
+            scaled = 100;
+        } else {
+            scaled = width;
+        }
+        this.setSize(scaled, 70);
+        this.parent = parent;
+        this.dismissed = false;
+    }
+
+    @Override
+    public final void paint2(Graphics graphics) {
+        try {
+            graphics.tintColor = -1288424396;
+            graphics.fillRectScaled(0, 0, this.width, this.height);
+            graphics.setColorArgb(16775334);
+            graphics.drawBorder(1, 1, this.width - 3, this.height - 3);
+            // Only the background and border are drawn until the main menu transition clears. Text
+            // and hit areas wait for the same condition.
+            if (!GameScr.peekInstance().mainMenu.clearTransition()) {
+                return;
+            }
+            // Exceptions are swallowed, so a bad queue entry or tile index skips the rest of the
+            // frame instead of failing the paint.
+            try {
+                if (GameScr.peekInstance().actionQueue == null || GameScr.peekInstance().actionQueue.entries.size() == 0) {
+                    TextRenderer.drawShadowText(TextRenderer.fontTitle, graphics, Strings.teamLabel + " (0)", this.x + 4, 7, 0, -7812062, 0);
+                    return;
+                }
+                // At most 6 rows are drawn, each 11 px apart. The first row is highlighted yellow.
+                for (int row = 0; row < GameScr.peekInstance().actionQueue.entries.size() && row < 6; ++row) {
+                    InventoryItem entry = (InventoryItem) GameScr.peekInstance().actionQueue.entries.get(row);
+                    ImageDrawer.drawImage(graphics, GameData.getInstance().mapTiles[entry.drawIndex].image, 0, 4, 2 + row * 11, 40);
+                    if (row == 0) {
+                        TextRenderer.drawShadowText(TextRenderer.fontBody, graphics, Colors.colorYellowKey() + entry.name + " (" + entry.width + ")", 22, 8 + row * 11, 0, -1, -10275328);
+                    } else {
+                        TextRenderer.drawShadowText(TextRenderer.fontBody, graphics, entry.name + " (" + entry.width + ")", 22, 8 + row * 11, 0, -1, -10275328);
+                    }
+                }
+            } catch (Exception e) {
+            }
+        } catch (Exception e2) {
+        }
+    }
+
+    @Override
+    public final void startWorkers() {
+    }
+
+    @Override
+    public final Vector getHitAreas() {
+        Vector areas = new Vector();
+        // During the menu transition no hit area is returned, so taps are ignored.
+        if (!GameScr.peekInstance().mainMenu.clearTransition()) {
+            return areas;
+        }
+        areas.addElement(new UiEvent(4000, 0, 0, this.width, this.height, (ScrollBar) null, this));
+        return areas;
+    }
+
+    @Override
+    public final void handleAction(UiEvent event, int x, int y) {
+        switch (event.kind) {
+            case 4000: {
+                GameScr.peekInstance().setCurrentScreen(new TeamPanel(GameScr.peekInstance()));
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onTouchEnd() {
+        super.onTouchEnd();
+    }
+}

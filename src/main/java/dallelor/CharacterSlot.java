@@ -1,0 +1,35 @@
+package dallelor;
+
+/**
+ * Holds a character and the effect played when it first appears on screen.
+ */
+final class CharacterSlot {
+   GameCharacter character;
+   Effect effect;
+   boolean effectStarted;
+   final CharacterSelectScreen owner;
+
+   CharacterSlot(CharacterSelectScreen owner) {
+      this.owner = owner;
+   }
+
+   void startEffect() {
+      this.effect = new Effect(206, this.character.x, this.character.y, 0);
+   }
+
+   void update(int index) {
+      // Rebuilds the character's animation and parts only on even values of counterH.
+      if (this.character != null && GameCanvas.getInstance().counterH % 2 == 0) {
+         this.character.animFrame = 0;
+         this.character.updateAnimation();
+         this.character.parts.clear();
+         GameScr.getInstance();
+         this.character.parts.addAll(this.character.buildParts());
+      }
+
+      if (this.effect != null) {
+         this.effect.update();
+      }
+
+   }
+}

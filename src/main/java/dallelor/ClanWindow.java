@@ -1,0 +1,1057 @@
+package dallelor;
+
+import java.util.Vector;
+
+public final class ClanWindow extends TabbedWindow {
+    private final Button buildButton;
+    private TabBar tabBar;
+    private ScrollList[] tabLists;
+    private ScrollList[] slotAreas;
+    private ScrollGrid taskGrid;
+    private int cellSize;
+
+    // 사슬관리 정보
+    private String sClan = Texts.defaultClanName;
+    private String sLeader = "";
+    private int iLevel;
+    private int iExp;
+    private int iMaxExp;
+    private int nClanFund;
+    private int nClanUse;
+    private long foundedAt;
+    private String[] b_line = new String[0];
+    private int nClanRank;
+    public int myRole;
+    public Vector vmbtemp = new Vector();
+    public Vector vmb = new Vector();
+    private Vector logLines = new Vector();
+    public Vector vTask = new Vector();
+    public Vector vInfo = new Vector();
+
+    private CheckBox cbOnlineOnly;
+    private CheckBox cbSetting;
+    private int titleColor;
+    private int titleWidth;
+    private int extraSlots;
+    private String sCurTitleName;
+    private int contentTop;
+    private final Button roleButton;
+    private String[] detailLines;
+    public int nCurIndex = 0;
+    private Point[] slotPositions;
+    public ClanBuilding cClanInThisMode;
+    public String targetName;
+
+    /**
+     * The contribution cap grows by 100 per clan level, for example level 3 gives 500 + 300 = 800.
+     */
+    private int getUseLimit() {
+        return 500 + this.iLevel * 100;
+    }
+
+    public ClanWindow(UiHost host, Message msg) {
+        super(host, 4, new String[] { Texts.clanTitle });
+        this.host = host;
+        this.draggable = false;
+        this.setSize(300, 230);
+        OptionList tabs;
+        (tabs = new OptionList(1001)).labels = Texts.clanTabs;
+        this.tabBar = new TabBar(tabs, this.width, 1, this.getContentY() - 3, 87, this.getContentHeight() + 6, 33, this);
+        this.cbOnlineOnly = this.createCheckBox(this.tabBar.getInnerX() + 7, this.getContentY() + this.getContentHeight() - 25, Texts.onlineOnly, 100);
+        this.cbOnlineOnly.checked = Prefs.getBoolean("clan" + Player.current().id);
+
+        this.tabBar.addToTab(this.cbOnlineOnly, 1);
+        this.addComponent(this.cbOnlineOnly, 0);
+
+        this.cbSetting = this.createCheckBox(this.tabBar.getInnerX() + 87, this.getContentY() + this.getContentHeight() - 25, Texts.clanOptionLabel, 102);
+        this.cbSetting.checked = Settings.getInstance().isEnabled(27);
+
+        this.tabBar.addToTab(this.cbSetting, 1);
+        this.addComponent(this.cbSetting, 0);
+
+        this.roleButton = this.createButton(4 + (this.width - 8) - 65, this.getContentY() + 28, this.sCurTitleName, this, 1004, 7);
+        this.roleButton.setSize(50, 22);
+        this.addComponent(this.roleButton, 0);
+        this.buildButton = new Button(this.width - 56, this.height - 24, 0, 0, Texts.build, this, 1005, 7);
+        this.buildButton.setSize(50, 20);
+        this.addComponent(this.buildButton, 0);
+        this.tabBar.addToTab(this.buildButton, 3);
+
+        this.cbOnlineOnly.setPosition(this.tabBar.getInnerX() + (this.width - 8) - 85, this.getContentY() + this.getContentHeight() - 15);
+        this.cbSetting.setPosition(this.tabBar.getInnerX() + (this.width - 8) - 85 - 87, this.getContentY() + this.getContentHeight() - 15);
+        this.tabLists = new ScrollList[tabs.labels.length];
+        this.cellSize = 29;
+        // nCurIndex is borrowed here as the fill cursor for slotPositions; it is reset to 0 after
+        // loadData, before it is used as the selected building index.
+        this.nCurIndex = 0;
+
+        // 첫 열은 세로 5칸, 나머지 열은 맨 위 한 칸씩
+        this.slotPositions = new Point[14];
+        // The slot layout fills 14 points: column 0 takes five cells stacked bottom-up (row 4 down
+        // to row 0), and columns 1 to 9 take one top cell each, so 5 + 9 = 14 matches the array
+        // length. With cellSize 29, slot 0 sits at (0, 116) and slot 5 at (29, 0).
+        int column;
+        for (column = 0; column < 10; ++column) {
+            if (column == 0) {
+                for (int row = 4; row >= 0; --row) {
+                    this.slotPositions[this.nCurIndex] = Point.of(column * this.cellSize, row * this.cellSize);
+                    ++this.nCurIndex;
+                }
+            } else {
+                this.slotPositions[this.nCurIndex] = Point.of(column * this.cellSize, 0);
+                ++this.nCurIndex;
+            }
+        }
+
+        // One single-cell list per slot, placed at the matching slotPositions offset, so hit area
+        // 1200 + i maps back to building index i.
+        this.slotAreas = new ScrollList[14];
+        int slotX = this.tabBar.getInnerX() + 3;
+        int slotY = this.tabBar.y + 7 + 27;
+
+        for (int i = 0; i < this.slotAreas.length; ++i) {
+            this.slotAreas[i] = new ScrollList((byte) 0, slotX + this.slotPositions[i].x, slotY + this.slotPositions[i].y, this.cellSize, this.cellSize, this.cellSize, 1);
+        }
+
+        // loadData resizes cellSize (15, then 25 inside updateCheckBoxListInfo), so the 29 used
+        // for the slot layout above must be applied before this call.
+        this.loadData(msg);
+        this.tabBar.select(GameScr.getInstance().clanListIndex);
+        this.selectTab(GameScr.getInstance().clanTab);
+        this.nCurIndex = 0;
+        // Building details for slot 0 are built up front, so the build tab opens with a selection
+        // instead of the unavailable message.
+        this.toActualIndex(this.nCurIndex);
+    }
+
+    /**
+     * Reads the clan snapshot in a fixed field order; any change in what is sent must be matched
+     * field for field here. The member, log and task lists are cleared first, so a repeat call
+     * replaces them rather than appending.
+     */
+    public final void loadData(Message msg) {
+        try {
+            this.vmbtemp.clear();
+            this.logLines.clear();
+            this.vTask.clear();
+            this.vInfo.clear();
+            this.sClan = msg.reader.readUTF();
+            this.sLeader = msg.reader.readUTF();
+            this.foundedAt = msg.reader.readLong();
+            this.iLevel = msg.reader.readShort();
+            this.iExp = msg.reader.readInt();
+            this.iMaxExp = msg.reader.readInt();
+            this.nClanUse = msg.reader.readInt();
+            this.nClanFund = msg.reader.readInt();
+            GameData.getInstance();
+            int wrapWidth = this.width - 8 - 18;
+            this.b_line = Font.wrapLines(Font.normal, msg.reader.readUTF(), wrapWidth);
+            // The notice text is wrapped to the tab width minus margins and scroll bar; tab 0
+            // gives it one row per wrapped line, after the eight fixed info rows.
+            this.nClanRank = msg.reader.readByte();
+            int count = msg.reader.readShort();
+
+            int i;
+            for (i = 0; i < count; ++i) {
+                ClanMember member;
+                (member = new ClanMember()).role = msg.reader.readByte();
+                member.classId = msg.reader.readByte();
+                member.look = msg.reader.readByte();
+                member.level = msg.reader.readShort();
+                member.name = msg.reader.readUTF();
+                member.totalPoints = msg.reader.readInt();
+                member.points = msg.reader.readInt();
+                member.online = msg.reader.readBoolean();
+                member.marked = msg.reader.readBoolean();
+                this.vmbtemp.addElement(member);
+                // The match ignores case, so myRole is taken from whichever entry has this
+                // player's name. If no entry matches, myRole keeps its previous value (0 on first
+                // load).
+                if (member.name.toLowerCase().equals(Player.current().name.toLowerCase())) {
+                    this.myRole = member.role;
+                }
+            }
+
+            count = msg.reader.readShort();
+            for (i = 0; i < count; ++i) {
+                // Each log entry gets a dash prefix and may wrap into several lines; tabLists[4]
+                // is sized from the wrapped line count, not the entry count.
+                String line = "- " + msg.reader.readUTF();
+                this.logLines.addAll(Font.wrap(Font.normal, line, wrapWidth));
+            }
+
+            count = msg.reader.readShort();
+            for (i = 0; i < count; ++i) {
+                ClanTask task;
+                (task = new ClanTask()).read(msg);
+                this.vTask.add(task);
+            }
+
+            // The number of built-building entries is an unsigned byte, so at most 255 ids are
+            // read, each stored as a boxed Integer for the contains checks.
+            count = msg.reader.readUnsignedByte();
+            for (i = 0; i < count; ++i) {
+                this.vInfo.add(Integer.valueOf(msg.reader.readByte()));
+            }
+            // This long is read only to advance past it; the value is not used.
+            msg.reader.readLong();
+            this.extraSlots = msg.reader.readShort();
+        } catch (Exception ex) {
+        }
+
+        GameData.getInstance();
+        this.contentTop = this.tabBar.y + 7 + 22;
+        this.cellSize = 15;
+        GameData.getInstance();
+        // Tab 0 holds 8 fixed rows plus one per notice line, which is one more than the eight
+        // fixed rows drawn in paint.
+        this.tabLists[0] = new ScrollList((byte) 1, this.tabBar.getInnerX() + 7, this.contentTop + 6, this.width - 8 - 8, this.cellSize * 10, this.cellSize, 9 + this.b_line.length);
+
+        this.updateCheckBoxListInfo();
+
+        this.cellSize = 15;
+        GameData.getInstance();
+        this.tabLists[4] = new ScrollList((byte) 1, this.tabBar.getInnerX() + 7, this.contentTop + 11, this.width - 8 - 8, this.cellSize * 9, this.cellSize, this.logLines.size());
+
+        GameData.getInstance();
+        int gridX = this.tabBar.getInnerX() + 6;
+        // The task grid has 9 columns and at least 40 cells. For example, 40 tasks give
+        // ceilDiv(40, 9) = 5 rows, and 50 tasks give 6 rows.
+        this.taskGrid = new ScrollGrid((byte) 1, gridX, this.contentTop + 7, 288, 192, 32, Utils.ceilDiv(this.vTask.size() < 40 ? 40 : this.vTask.size(), 9), 9);
+        this.sCurTitleName = Texts.roleMember;
+        this.titleColor = -7812062;
+        // Roles 5, 4 and 3 get their own title and color; any other value shows as a plain member.
+        if (this.myRole == 5) {
+            this.sCurTitleName = Texts.roleLeader;
+            this.titleColor = -2560;
+        } else if (this.myRole == 4) {
+            this.sCurTitleName = Texts.roleViceLeader;
+            this.titleColor = -3407617;
+        } else if (this.myRole == 3) {
+            this.sCurTitleName = Texts.roleElder;
+            this.titleColor = -48128;
+        }
+        this.titleWidth = Font.stringWidth(Font.normal, this.sCurTitleName);
+        this.roleButton.text = this.sCurTitleName;
+    }
+
+    /**
+     * Rebuilds the visible member list from the full list and stores the online-only choice per
+     * player id. tabLists[1] is recreated each time, so its scroll and selection reset whenever
+     * the filter is toggled.
+     */
+    private void updateCheckBoxListInfo() {
+        this.vmb.clear();
+        if (this.cbOnlineOnly.checked) {
+            for (int i = 0; i < this.vmbtemp.size(); ++i) {
+                ClanMember member;
+                if ((member = (ClanMember) this.vmbtemp.elementAt(i)).online) {
+                    this.vmb.add(member);
+                }
+            }
+        } else {
+            this.vmb.addAll(this.vmbtemp);
+        }
+        Prefs.putBoolean("clan" + Player.current().id, this.cbOnlineOnly.checked);
+        GameData.getInstance();
+        int listWidth = this.width - 8 - 14;
+        GameData.getInstance();
+        GameData.getInstance();
+        int listTop = this.contentTop - 2;
+        this.cellSize = 25;
+        this.tabLists[1] = new ScrollList((byte) 1, this.tabBar.getInnerX() + 7 + 2, listTop + 6, listWidth, this.cellSize * 6, this.cellSize, this.vmb.size());
+    }
+
+    @Override
+    public final void onAction(HitArea area, int touchX, int touchY) {
+        super.onAction(area, touchX, touchY);
+        if (this.pageState.index == 0) {
+            // Ids 1200 to 1299 are building slots; the offset from 1200 is the building index.
+            // Slots past the known buildings clear the details, which hides the build button.
+            if (area.id >= 1200 && area.id < 1300) {
+                if (area.list.selected >= 0) {
+                    this.nCurIndex = area.id - 1200;
+                    if (this.nCurIndex < GameData.getInstance().clanBuildings.length) {
+                        this.toActualIndex(this.nCurIndex);
+                        return;
+                    }
+                    this.detailLines = null;
+                    return;
+                }
+            } else {
+                switch (area.id) {
+                    case 1001:
+                        if (area.list.selected >= 0) {
+                            GameScr.getInstance().clanListIndex = (byte) area.list.selected;
+                            this.tabBar.select(area.list.selected);
+                            return;
+                        }
+                        break;
+                    case 1004: {
+                        Vector entries = new Vector();
+                        // The menu offered depends only on the local role: the leader cannot leave
+                        // from here, while others get the leave option.
+                        if (this.myRole == 5) {
+                            entries.addElement(new MenuEntry(60, Texts.menuNotice));
+                            entries.addElement(new MenuEntry(61, Texts.menuFund));
+                            entries.addElement(new MenuEntry(62, Texts.menuDonate));
+                        } else if (this.myRole == 4) {
+                            entries.addElement(new MenuEntry(60, Texts.menuNotice));
+                            entries.addElement(new MenuEntry(62, Texts.menuDonate));
+                            entries.addElement(new MenuEntry(63, Texts.menuLeave));
+                        } else {
+                            entries.addElement(new MenuEntry(62, Texts.menuDonate));
+                            entries.addElement(new MenuEntry(63, Texts.menuLeave));
+                        }
+
+                        if (entries.size() > 0) {
+                            String[] labels = new String[entries.size()];
+                            short[] ids = new short[entries.size()];
+
+                            for (int i = 0; i < entries.size(); ++i) {
+                                MenuEntry entry = (MenuEntry) entries.elementAt(i);
+                                labels[i] = entry.label;
+                                ids[i] = (short) entry.id;
+                            }
+
+                            GameData.getInstance();
+                            this.popup = this.showMenu(this, this.roleButton.x - this.roleButton.width / 2, this.roleButton.y + 25, new OptionList(0, ids, labels));
+                        }
+                        return;
+                    }
+                    case 1005:
+                        try {
+                            if (this.myRole == 5) {
+                                // Only the leader can build. Funds are checked before level, so
+                                // with both short, only the funds message shows. The request
+                                // itself goes out from the confirm callback 2003.
+                                ClanBuilding building = GameData.getInstance().clanBuildings[this.nCurIndex];
+
+                                // 레벨과 자금 체크
+                                if (this.nClanFund < building.cost) {
+                                    GameData.getInstance().dialogs.showMessage(Texts.notEnoughFunds, -65536);
+                                    break;
+                                }
+                                if (this.iLevel < building.requiredLevel) {
+                                    GameData.getInstance().dialogs.showMessage(Texts.levelTooLow, -65536);
+                                    break;
+                                }
+                                GameData.getInstance().dialogs.showConfirm(Utils.formatText(Texts.confirmBuild, Utils.formatNumber(building.cost)), 2003, this);
+                            }
+                            break;
+                        } catch (Exception ex) {
+                            return;
+                        }
+                    case 1010:
+                        if (area.list.selected >= 0) {
+                            this.showMemberMenu(area.list.selected, touchX, touchY);
+                            return;
+                        }
+                        break;
+                    case 1011:
+                        return;
+                    case 2001:
+                        try {
+                            if (this.targetName != null) {
+                                Message request;
+                                (request = Message.create((byte) -97)).writeString(this.targetName);
+                                request.send();
+                            }
+                            break;
+                        } catch (Exception ex) {
+                            return;
+                        }
+                    case 2002:
+                        this.sendLeaveRequest(false);
+                        return;
+                    case 2003:
+                        try {
+                            // This uses nCurIndex as it is when the confirm is answered, so
+                            // changing the selected slot while the dialog is open builds the newly
+                            // selected building.
+                            ClanBuilding building = GameData.getInstance().clanBuildings[this.nCurIndex];
+                            Message request;
+                            (request = Message.create((byte) -68)).writeByte(building.id);
+                            request.send();
+                            break;
+                        } catch (Exception ex) {
+                            return;
+                        }
+                    case 2004:
+                        try {
+                            Message request;
+                            (request = Message.create((byte) -99)).writeString(this.targetName);
+                            request.writeByte(5);
+                            request.send();
+                            break;
+                        } catch (Exception ex) {
+                            return;
+                        }
+                    case 5001: {
+                        // 그리드 선택을 지운 뒤 누른 칸의 선택을 되살린다
+                        int selected = area.list.selected;
+                        ScrollList list = area.list;
+                        this.taskGrid.selected = -1;
+                        list.selected = selected;
+                        if (area.list.selected >= 0 && area.list.selected < this.vTask.size()) {
+                            this.popup = this.showTaskInfo(area, this, (ClanTask) this.vTask.get(area.list.selected));
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onCommand(int id, Object data, EventSource source) {
+        super.onCommand(id, data, source);
+        if (this.pageState.index == 0) {
+            OptionList options;
+            switch (id) {
+                // For 51 to 65, the menu's tag carries the member index from showMemberMenu.
+                // getMember reads it against the list of the current tab, so it must be resolved
+                // while the same tab is still shown.
+                case 51:
+                    options = (OptionList) data;
+                    try {
+                        ClanMember member = this.getMember(options.tag);
+                        GameScr.getInstance();
+                        GameScr.addFriend(member.name);
+                        break;
+                    } catch (Exception ex) {
+                        Utils.logError(ex);
+                        return;
+                    }
+                case 52:
+                    options = (OptionList) data;
+                    try {
+                        ClanMember member = this.getMember(options.tag);
+                        GameScr.getInstance();
+                        GameScr.inviteToParty(member.name);
+                        break;
+                    } catch (Exception ex) {
+                        Utils.logError(ex);
+                        return;
+                    }
+                case 53:
+                    options = (OptionList) data;
+                    try {
+                        // The page is reset and the tab re-selected before the chat opens, and the
+                        // member is looked up only after that.
+                        this.resetPage();
+                        this.selectTab(this.currentPage());
+                        ClanMember member = this.getMember(options.tag);
+                        GameScr.getInstance().openChat(member.name, this);
+                        break;
+                    } catch (Exception ex) {
+                        Utils.logError(ex);
+                        return;
+                    }
+                case 54:
+                    options = (OptionList) data;
+                    try {
+                        ClanMember member = this.getMember(options.tag);
+                        GameScr.getInstance();
+                        GameScr.viewPlayerInfo(member.name);
+                        break;
+                    } catch (Exception ex) {
+                        Utils.logError(ex);
+                        return;
+                    }
+                case 55:
+                    // Commands 55, 56 and 57 all send the same role-change request, with target
+                    // roles 0, 4 and 3.
+                    this.sendMemberAction((OptionList) data, 0);
+                    return;
+                case 56:
+                    this.sendMemberAction((OptionList) data, 4);
+                    return;
+                case 57:
+                    this.sendMemberAction((OptionList) data, 3);
+                    return;
+                case 58:
+                    options = (OptionList) data;
+                    try {
+                        ClanMember member = this.getMember(options.tag);
+                        this.targetName = member.name;
+                        GameData.getInstance().dialogs.showConfirm(Texts.confirmKickPrefix + this.targetName + Texts.confirmKickSuffix, 2001, this);
+                        break;
+                    } catch (Exception ex) {
+                        return;
+                    }
+                case 59:
+                    options = (OptionList) data;
+                    try {
+                        ClanMember member = this.getMember(options.tag);
+                        GameScr.getInstance().showWindow(new MemberDetailWindow(this.host, member.name));
+                        break;
+                    } catch (Exception ex) {
+                        return;
+                    }
+                case 60:
+                    GameScr.getInstance().showWindow(new ClanNoticeWindow(this.host));
+                    return;
+                case 61:
+                    GameScr.getInstance().showWindow(new ClanFundWindow(this.host, this.nClanFund));
+                    return;
+                case 62:
+                    GameScr.getInstance().showWindow(new ClanDonateWindow(this.host));
+                    return;
+                case 63:
+                    this.sendLeaveRequest(true);
+                    return;
+                case 64:
+                    options = (OptionList) data;
+                    try {
+                        ClanMember member = this.getMember(options.tag);
+                        Message request;
+                        (request = Message.create((byte) -91)).writeString(member.name);
+                        request.send();
+                        break;
+                    } catch (Exception ex) {
+                        return;
+                    }
+                case 65:
+                    options = (OptionList) data;
+                    try {
+                        ClanMember member = this.getMember(options.tag);
+                        this.targetName = member.name;
+                        GameData.getInstance().dialogs.showConfirm(Utils.formatText(Texts.confirmTransferLeader, this.targetName), 2004, this);
+                        break;
+                    } catch (Exception ex) {
+                        return;
+                    }
+                case 100:
+                    this.updateCheckBoxListInfo();
+                    return;
+                case 101:
+                    return;
+                case 102:
+                    Settings.getInstance().setEnabled(27, this.cbSetting.checked);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void sendLeaveRequest(boolean confirm) {
+        try {
+            if (confirm) {
+                GameData.getInstance().dialogs.showConfirm(Texts.confirmLeave, 2002, this);
+            } else {
+                Message.create((byte) -96).send();
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    private void sendMemberAction(OptionList options, int newRole) {
+        try {
+            ClanMember member = this.getMember(options.tag);
+            Message request;
+            (request = Message.create((byte) -99)).writeString(member.name);
+            request.writeByte(newRole);
+            request.send();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Builds the action menu for a member row, and shows nothing for the player's own row. The
+     * name check here is case-sensitive, unlike the role match in loadData. Vice leaders can
+     * manage only members of role 3 or below, and marking needs a role above the target's.
+     */
+    private void showMemberMenu(int index, int menuX, int menuY) {
+        Vector entries = new Vector();
+        ClanMember member;
+        if (!(member = this.getMember(index)).name.equals(Player.current().name)) {
+            if (this.myRole == 5) {
+                if (member.role > 0) {
+                    entries.addElement(new MenuEntry(55, Texts.menuDemote));
+                } else {
+                    entries.addElement(new MenuEntry(65, Texts.menuTransferLeader));
+                    entries.addElement(new MenuEntry(56, Texts.menuMakeVice));
+                    entries.addElement(new MenuEntry(57, Texts.menuMakeElder));
+                }
+                entries.addElement(new MenuEntry(58, Texts.menuKick));
+                entries.addElement(new MenuEntry(59, Texts.menuMemberDetail));
+            } else if (this.myRole == 4 && member.role <= 3) {
+                if (member.role > 0) {
+                    entries.addElement(new MenuEntry(55, Texts.menuDemote));
+                } else {
+                    entries.addElement(new MenuEntry(57, Texts.menuMakeElder));
+                }
+                entries.addElement(new MenuEntry(58, Texts.menuKick));
+            }
+
+            // Marking is offered only to ranked players (role above 0) who outrank the target.
+            if (this.myRole > 0 && this.myRole > member.role) {
+                if (member.marked) {
+                    entries.addElement(new MenuEntry(64, Texts.menuUnmark));
+                } else {
+                    entries.addElement(new MenuEntry(64, Texts.menuMark));
+                }
+            }
+
+            if (!GameScr.getInstance().isFriend(member.name)) {
+                entries.addElement(new MenuEntry(51, Texts.menuAddFriend));
+            }
+            entries.addElement(new MenuEntry(52, Texts.menuInviteParty));
+            entries.addElement(new MenuEntry(53, Texts.menuChat));
+            entries.addElement(new MenuEntry(54, Texts.menuViewInfo));
+        }
+        if (entries.size() > 0) {
+            String[] labels = new String[entries.size()];
+            short[] ids = new short[entries.size()];
+
+            for (int i = 0; i < entries.size(); ++i) {
+                MenuEntry entry = (MenuEntry) entries.elementAt(i);
+                labels[i] = entry.label;
+                ids[i] = (short) entry.id;
+            }
+
+            this.popup = this.showMenu(this, menuX + 25, menuY, new OptionList(index, ids, labels));
+        }
+    }
+
+    @Override
+    public final void postEvent(int id, Object data) {
+    }
+
+    @Override
+    public final Vector getHitAreas() {
+        Vector areas = super.getHitAreas();
+        if (this.pageState.index == 0) {
+            areas.addElement(this.tabBar.getHitArea());
+            // Tabs 0 and 4 share hit id 1003, which onAction does not handle, so those lists only
+            // scroll. Tab 3 returns early after adding the slot areas.
+            switch (this.tabBar.current.index) {
+                case 0:
+                    areas.addElement(this.tabLists[this.tabBar.current.index].createHitArea(1003, this));
+                    break;
+                case 1:
+                    areas.addElement(this.tabLists[this.tabBar.current.index].createHitArea(1010, this));
+                    break;
+                case 2:
+                    areas.addElement(this.taskGrid.createHitArea(5001, this));
+                    break;
+                case 3:
+                    if (this.detailLines != null) {
+                        areas.addElement(this.tabLists[3].createHitArea(1011, this));
+                    }
+
+                    for (int i = 0; i < this.slotAreas.length; ++i) {
+                        areas.addElement(this.slotAreas[i].createHitArea(1200 + i, this));
+                    }
+                    return areas;
+                case 4:
+                    areas.addElement(this.tabLists[4].createHitArea(1003, this));
+                    break;
+                default:
+                    break;
+            }
+        }
+        return areas;
+    }
+
+    @Override
+    public final void paint(GameGraphics g) {
+        super.paint(g);
+        if (this.pageState.index == 0) {
+            switch (this.tabBar.current.index) {
+                case 0: {
+                    this.tabBar.paint(g, 61);
+                    this.paintBackground(g, this.x, this.y);
+                    this.beginClip(g, this.tabLists[0]);
+                    Font.drawShadowed(Font.normal, g, Texts.labelClanName + this.sClan, 6, 7 + 0 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    int maxExp;
+                    // A max experience of 0 is treated as 1 to avoid dividing by zero; the percent
+                    // is a whole number, for example 250 * 100 / 1000 = 25.
+                    if ((maxExp = this.iMaxExp) == 0) {
+                        maxExp = 1;
+                    }
+                    Font.drawShadowed(Font.normal, g, Texts.labelLevel + this.iLevel + " + " + this.iExp * 100 / maxExp + "%", 6, 7 + 1 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    Font.drawShadowed(Font.normal, g, Texts.labelExp + Utils.formatNumber(this.iExp) + "/" + Utils.formatNumber(this.iMaxExp), 6, 7 + 2 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    String usageText = Texts.labelContribution + Utils.formatNumber(this.nClanUse) + "/" + Utils.formatNumber(this.getUseLimit());
+                    Font.drawShadowed(Font.normal, g, usageText, 6, 7 + 3 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    if (Player.current().clan != null) {
+                        int limit = this.getUseLimit();
+                        if (this.nClanUse >= limit) {
+                            Font.drawShadowed(Font.normal, g, "(" + Texts.limitReached + ")", Font.stringWidth(Font.normal, usageText) + 10, 6 + 3 * this.tabLists[0].itemHeight, 0, -16742145, 0);
+                        } else {
+                            Font.drawShadowed(Font.normal, g, "(" + Texts.limitNotReached + ")", Font.stringWidth(Font.normal, usageText) + 10, 6 + 3 * this.tabLists[0].itemHeight, 0, -3089954, 0);
+                        }
+                    }
+                    // The member cap is 16 plus 2 per level, for example level 4 gives 24,
+                    // followed by the extra slot count.
+                    Font.drawShadowed(Font.normal, g, Texts.labelMembers + this.vmbtemp.size() + "/" + (16 + this.iLevel * 2) + Utils.formatText(Texts.extraSlotsFormat, "" + this.extraSlots), 6, 7 + 4 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    Font.drawShadowed(Font.normal, g, Texts.labelFunds + Utils.formatNumber(this.nClanFund) + Texts.currencySuffix, 6, 7 + 5 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    Font.drawShadowed(Font.normal, g, Texts.labelRank + this.nClanRank, 6, 7 + 6 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    if (Player.current().clan != null) {
+                        Font.drawShadowed(Font.normal, g, Texts.labelFounded + Utils.formatDate(this.foundedAt), 6, 7 + 7 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    } else {
+                        Font.drawShadowed(Font.normal, g, Texts.labelFounded, 6, 7 + 7 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    }
+
+                    for (int i = 0; i < this.b_line.length; ++i) {
+                        Font.drawShadowed(Font.normal, g, this.b_line[i], 6, 7 + (8 + i) * this.tabLists[0].itemHeight, 0, -2560, 0);
+                    }
+
+                    this.endClip(g);
+                    this.tabLists[0].paintScrollBar(g, -12, -5);
+                    return;
+                }
+                case 1:
+                    this.tabBar.paint(g, 61);
+                    this.paintMembers(g);
+                    return;
+                case 2:
+                    this.tabBar.paint(g, 61);
+                    this.paintTasks(g);
+                    return;
+                case 3:
+                    this.tabBar.paint(g, -11);
+                    this.paintSlotGrid(g);
+                    return;
+                case 4:
+                    this.tabBar.paint(g, -11);
+                    this.paintLog(g);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void paintMembers(GameGraphics g) {
+        this.beginClip(g, this.tabLists[1]);
+        for (int i = 0; i < this.vmb.size(); ++i) {
+            ClanMember member = (ClanMember) this.vmb.get(i);
+            ScrollList list = this.tabLists[this.tabBar.current.index];
+            if (i == list.selected) {
+                this.drawPanelFocused(g, 0, i * list.itemHeight, list.width, list.itemHeight - 2, -26, 84, 5, 1, 1, true);
+            } else {
+                this.drawPanel(g, 0, i * list.itemHeight, list.width, list.itemHeight - 2, -18, 84, 5, 1, 1);
+            }
+
+            member.paintAvatar(g, 5, i * list.itemHeight + 4);
+            if (member.online) {
+                Sprites.drawIcon(g, 302, 0, 5, i * list.itemHeight + 13, 90, (byte) 20);
+            } else {
+                Sprites.drawIcon(g, 304, 0, 5, i * list.itemHeight + 13, 90, (byte) 20);
+            }
+
+            if (member.marked) {
+                Sprites.drawIcon(g, 584, 0, list.width - 10, i * list.itemHeight + 12, 100, (byte) 3);
+            }
+
+            int textX = 24;
+            int textY = i * list.itemHeight + 7;
+            if (i == list.pressed && !member.name.equals(Player.current().name)) {
+                ++textX;
+                ++textY;
+            }
+
+            String roleSuffix = "";
+            if (member.role == 5) {
+                roleSuffix = " (" + Texts.roleLeader + ")";
+            } else if (member.role == 4) {
+                roleSuffix = " (" + Texts.roleViceLeader + ")";
+            } else if (member.role == 3) {
+                roleSuffix = " (" + Texts.roleElder + ")";
+            }
+
+            Font.drawText(Font.small, g,
+                    Texts.memberFields[3] + " " + member.name + roleSuffix + ", " + Texts.memberFields[4] + " " + GameData.getInstance().classes[member.classId].name + ", "
+                    + Texts.memberFields[5] + " " + member.level, textX, textY, 0, -1);
+            Font.drawText(Font.small, g,
+                    Texts.labelContribution + " " + Utils.formatNumber(member.points) + ", " + Texts.labelTotalContribution + " " + Utils.formatNumber(member.totalPoints), textX,
+                    textY + 10, 0, -1);
+        }
+
+        this.endClip(g);
+    }
+
+    private void paintTasks(GameGraphics g) {
+        this.beginClip(g, this.taskGrid);
+
+        // Only visible rows are drawn; cells past the task count are drawn as empty slots so the
+        // grid always shows full rows.
+        for (int row = 0; row < this.taskGrid.rows; ++row) {
+            for (int column = 0; column < this.taskGrid.columns; ++column) {
+                if (this.taskGrid.isRowVisible(row)) {
+                    int index = row * this.taskGrid.columns + column;
+                    if (index < this.vTask.size()) {
+                        this.drawTaskSlot(g, column * this.taskGrid.itemHeight, row * this.taskGrid.itemHeight, (ClanTask) this.vTask.get(index), index == this.taskGrid.selected);
+                    } else {
+                        this.drawTaskSlot(g, column * this.taskGrid.itemHeight, row * this.taskGrid.itemHeight, (ClanTask) null, index == this.taskGrid.selected);
+                    }
+                }
+            }
+        }
+
+        this.endClip(g);
+    }
+
+    private void paintSlotGrid(GameGraphics g) {
+        if (Player.current().clan != null) {
+            // Here the slots are drawn at contentTop + 6, while their hit lists sit at tabBar.y +
+            // 7 + 27; both positions resolve to tabBar.y + 35.
+            int slotX = this.tabBar.getInnerX() + 3;
+            int slotY = this.contentTop + 6;
+
+            int i;
+            for (i = 0; i < this.slotPositions.length; ++i) {
+                if (i < GameData.getInstance().clanBuildings.length) {
+                    Icons.drawIcon(g, GameData.getInstance().clanBuildings[i].iconId, 0, slotX + this.slotPositions[i].x + 2, slotY + this.slotPositions[i].y + 2, 20);
+                } else {
+                    Icons.drawSlot(g, slotX + this.slotPositions[i].x + 1, slotY + 1 + this.slotPositions[i].y, 27, 27, this.nCurIndex == i);
+                    Font.drawShadowed(GameGraphics.fontOfSize(30.0F), g, "?",
+                            slotX + this.slotPositions[i].x + 14,
+                            slotY + this.slotPositions[i].y + 14, 2, -8765942, -10275328);
+                }
+
+                if (this.nCurIndex == i) {
+                    Sprites.drawSprite(g, 40, 0,
+                            slotX + this.slotPositions[i].x + 2,
+                            slotY + this.slotPositions[i].y + 2, 88);
+                }
+            }
+
+            this.drawPanel(g, this.tabBar.getInnerX() + 33, this.tabBar.y + 7 + 60, 258, 111, -17, 84, 5, 1, 1);
+            if (this.detailLines != null) {
+                this.beginClip(g, this.tabLists[3]);
+
+                for (i = 0; i < this.detailLines.length; ++i) {
+                    int rowY = i * this.tabLists[3].itemHeight;
+                    if (this.tabLists[3].isVisible(rowY)) {
+                        if (this.tabLists[3].selected == i) {
+                            g.setColor(GameGraphics.paletteColor(-26));
+                            g.fillRect(3, rowY, this.tabLists[3].width - 9, this.tabLists[3].itemHeight);
+                        }
+
+                        Font.drawMiddle(Font.normal, g, this.detailLines[i], 7, rowY + this.tabLists[3].itemHeight / 2, 0, -1, 0);
+                    }
+                }
+
+                this.endClip(g);
+                this.tabLists[3].paintScrollBar(g, -17, -13);
+            } else {
+                Font.drawStyled(Font.bold, g, Texts.buildingUnavailable, this.width / 2 + 10, this.height / 2 + 30, 2, -2560, 2, 1, 3);
+            }
+        }
+    }
+
+    private void paintLog(GameGraphics g) {
+        this.beginClip(g, this.tabLists[4]);
+        for (int i = 0; i < this.logLines.size(); ++i) {
+            Font.drawDefault(g, (String) this.logLines.get(i), 6, 5 + i * this.tabLists[4].itemHeight, 0, -1);
+        }
+        this.endClip(g);
+        this.tabLists[4].paintScrollBar(g, -10, -16);
+    }
+
+    @Override
+    public final void update() {
+        super.update();
+        if (this.pageState.index == 0) {
+            this.tabBar.update();
+            this.taskGrid.update();
+
+            int i;
+            for (i = 0; i < this.tabLists.length; ++i) {
+                if (this.tabLists[i] != null) {
+                    this.tabLists[i].update();
+                }
+            }
+
+            // The role button is shown only on the info tab, and only while the player is in a
+            // clan.
+            this.roleButton.setHidden(true);
+            if (Player.current().clan != null && this.tabBar.current.index == 0) {
+                this.roleButton.setHidden(false);
+            }
+
+            // Every tab list is updated a second time in the same frame.
+            for (i = 0; i < this.tabLists.length; ++i) {
+                if (this.tabLists[i] != null) {
+                    this.tabLists[i].update();
+                }
+            }
+
+            if (this.tabBar.current.index == 3) {
+                for (i = 0; i < this.slotAreas.length; ++i) {
+                    if (this.slotAreas[i] != null) {
+                        this.slotAreas[i].update();
+                    }
+                }
+
+                // The button starts enabled as "build". It switches to the built label whenever
+                // the building is already built or the player is not the leader, and in that case
+                // it is disabled.
+                this.buildButton.setDisabled(false);
+                String label = Texts.build;
+                this.buildButton.text = label;
+                this.buildButton.setHidden(this.detailLines == null);
+                boolean built;
+                if (this.nCurIndex >= 0 && this.nCurIndex < GameData.getInstance().clanBuildings.length
+                        && (built = this.vInfo.contains(GameData.getInstance().clanBuildings[this.nCurIndex].id) || this.myRole != 5)) {
+                    this.buildButton.setDisabled(built);
+                    label = Texts.built;
+                    this.buildButton.text = label;
+                }
+            }
+        }
+    }
+
+    /**
+     * A negative index returns null, and callers then fail inside their catch blocks. On tab 1 the
+     * index refers to the filtered list; elsewhere it refers to the full list.
+     */
+    private ClanMember getMember(int index) {
+        ClanMember member = null;
+        if (index >= 0) {
+            if (this.tabBar.current.index == 1) {
+                member = (ClanMember) this.vmb.elementAt(index);
+            } else {
+                member = (ClanMember) this.vmbtemp.elementAt(index);
+            }
+        }
+
+        return member;
+    }
+
+    @Override
+    public final void selectTab(int tab) {
+        super.selectTab(tab);
+        // When a text editor is open on the current page, it is switched to mode 2 and the layout
+        // is redone before the tab bar is refreshed.
+        if (this.editor != null && this.pageState.index == this.currentPage()) {
+            this.editor.setMode(2);
+            this.relayout();
+        }
+
+        // tabBar is still null when the superclass constructor runs, so this guard is needed.
+        if (this.tabBar != null) {
+            this.tabBar.refresh();
+            if (tab == 0) {
+                this.tabBar.select(this.tabBar.current.index);
+            }
+        }
+    }
+
+    // 건설
+    public void toActualIndex(int index) {
+        this.nCurIndex = index;
+        if (index >= GameData.getInstance().clanBuildings.length) {
+            this.detailLines = null;
+        } else {
+            boolean built = this.vInfo.contains(GameData.getInstance().clanBuildings[this.nCurIndex].id);
+            if (this.myRole != 5) {
+                built = true;
+            }
+            this.cClanInThisMode = GameData.getInstance().clanBuildings[index];
+            Vector lines;
+            (lines = new Vector()).addElement(TextColors.titleColor() + this.cClanInThisMode.name);
+            if (this.cClanInThisMode.description != null && this.cClanInThisMode.description.length() > 0) {
+                lines.addElement(this.cClanInThisMode.description);
+            }
+
+            if (!built) {
+                lines.addElement(TextColors.warningColor() + Texts.costPrefix + " " + Utils.formatNumber(GameData.getInstance().clanBuildings[index].cost) + " " + Texts.costSuffix);
+            }
+
+            lines.addElement(TextColors.headerColor() + Texts.effectsHeader);
+            this.addClanDetailLines(lines, this.cClanInThisMode);
+            Vector entries = new Vector();
+
+            for (int i = 0; i < lines.size(); ++i) {
+                String text = String.valueOf(lines.elementAt(i));
+                if (i == 0) {
+                    Vector wrapped = Font.wrap(Font.bold, text, 180);
+                    for (int j = 0; j < wrapped.size(); ++j) {
+                        entries.add(new MenuEntry(0, (String) wrapped.elementAt(j)));
+                    }
+                } else {
+                    Vector wrapped = Font.wrap(Font.normal, text, 180);
+                    for (int j = 0; j < wrapped.size(); ++j) {
+                        entries.add(new MenuEntry(1, (String) wrapped.elementAt(j)));
+                    }
+                }
+            }
+
+            String joined = "";
+            MenuEntry[] entryArray = new MenuEntry[entries.size()];
+
+            for (int i = 0; i < entries.size(); ++i) {
+                entryArray[i] = (MenuEntry) entries.elementAt(i);
+                joined = joined + entryArray[i].label;
+                if (i < entryArray.length - 1) {
+                    joined = joined + "\r\n";
+                }
+            }
+
+            // The second wrap at width - 78 (222 px) is what actually sets the rows shown; the 180
+            // px pre-wrap only shapes the line breaks.
+            this.detailLines = Font.wrapLines(Font.normal, joined, this.width - 8 - 70);
+            this.tabLists[3] = new ScrollList((byte) 1,
+                    this.tabBar.getInnerX() + 35,
+                    this.tabBar.y + 7 + 62, this.width - 8 - 36, 105, 15, this.detailLines.length);
+        }
+    }
+
+    private void addClanDetailLines(Vector lines, ClanBuilding building) {
+        if (this.iLevel >= building.requiredLevel) {
+            lines.addElement(TextColors.metColor() + Texts.buildingFields[3] + building.requiredLevel);
+        } else {
+            lines.addElement(TextColors.unmetColor() + Texts.buildingFields[3] + building.requiredLevel);
+        }
+
+        BuildingEffect[] effects;
+        int count = (effects = building.getEffects()).length;
+
+        for (int i = 0; i < count; ++i) {
+            BuildingEffect effect;
+            // An effect with an empty template name means the effect data has not arrived yet. One
+            // request goes out, and the method returns, so later effects are also left out of this
+            // pass.
+            if ((effect = effects[i]).getTemplate().name.length() == 0) {
+                // 효과 정보가 아직 없으면 서버에 요청
+                try {
+                    Message request;
+                    (request = new Message((byte) -62)).writeByte(11);
+                    request.writeShort(building.id);
+                    request.send();
+                    return;
+                } catch (Exception ex) {
+                    return;
+                }
+            }
+
+            String line;
+            if ((line = effect.describe(0)) != null && line.length() > 0) {
+                lines.addElement(line);
+            }
+        }
+    }
+    // 건설끝
+
+    @Override
+    public final void close() {
+        // If hint 44 is the active hint when the window closes, hint 93 is shown next. Any error
+        // in this check is ignored, so the window still closes.
+        try {
+            if (GameScr.getInstance().getActiveHint() != null && GameScr.getInstance().getActiveHint().id == 44) {
+                GameScr.getInstance();
+                GameScr.showHint(93);
+            }
+        } catch (Exception ex) {
+        }
+
+        super.close();
+    }
+}

@@ -1,0 +1,95 @@
+package dallelor;
+
+/**
+ * Component positioned relative to a parent overlay.
+ *
+ * <p>
+ * {@link #drawSprite} saves the graphics translation and clip before painting;
+ * {@link #paintBounded} restores them and translates to this component.</p>
+ */
+public abstract class Component extends Node {
+
+    /** Parent overlay — used to compute absolute position. */
+    public Overlay parent;
+
+    public boolean enabled;
+    public boolean selected;
+    public boolean pressed;
+
+	public SpriteAnimation animation;
+
+    /** Saved graphics state — set by {@link #drawSprite} and restored by {@link #paintBounded}. */
+    protected int clipX;
+    protected int clipY;
+    protected int clipWidth;
+    protected int clipHeight;
+    protected int maxWidth;
+    protected int maxHeight;
+
+    public boolean dirty;
+    public int index;
+
+    // ── Coordinate helpers ───────────────────────────────────────────────
+
+    @Override
+    public final int getX() {
+        // Position is relative to the parent, so parent must be set before any coordinate or paint
+        // call.
+        return parent.x + x;
+    }
+
+    @Override
+    public final int getY() {
+        return parent.y + y;
+    }
+
+    /**
+     * Restores the translation and clip saved by {@link #drawSprite}, then
+     * translates the graphics context to ({@link #getX()}, {@link #getY()}).
+     *
+     * @param g the graphics context
+     */
+    @Override
+    public final void paintBounded(GameGraphics g) {
+        // This relies on drawSprite having run first on the same context; otherwise the saved
+        // values are stale or zero.
+        translateTo(g, clipX, clipY);
+        g.setClip(clipWidth, clipHeight, maxWidth, maxHeight);
+        g.translate(getX(), getY());
+    }
+
+    /**
+     * Saves the current translation and clip of {@code g}, then paints
+     * {@code anim} at ({@link #getX()}, {@link #getY()}), limited to
+     * {@link #maxWidth} x {@link #maxHeight}.
+     *
+     * @param g the graphics context
+     */
+    @Override
+    public final void drawSprite(GameGraphics g, Picture anim) {
+        try {
+            // The graphics state is stored here so that paintBounded can restore it later.
+            clipX = g.offsetX;
+            clipY = g.offsetY;
+            clipWidth = g.getDrawX();
+            clipHeight = g.getDrawY();
+            maxWidth = g.width;
+            maxHeight = g.height;
+            int w = anim.width;
+            int h = anim.height;
+            // The paint size is capped to the context size; the position is not clamped.
+            if (w > maxWidth) {
+                w = maxWidth;
+            }
+            if (h > maxHeight) {
+                h = maxHeight;
+            }
+            anim.paint(g, getX(), getY(), w, h);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override public void refresh() {}
+    public void setSelected(boolean selected) { this.selected = selected; }
+    public void setPressed(boolean pressed) { this.pressed = pressed; }
+}

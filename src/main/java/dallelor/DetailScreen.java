@@ -1,0 +1,439 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Screen with two views picked by the dropdown: index 0 is a member table, index 1 is the detail
+ * view built from a server packet. slots[i] holds the scroll lists for view i.
+ */
+public final class DetailScreen extends Screen {
+
+  public MemberInfo[] defaultMembers = new MemberInfo[0];
+  public MemberInfo[] members = new MemberInfo[0];
+
+  private ScrollList[][] slots;
+  private DropdownButton listButton;
+  /**
+   * Static, so the last chosen dropdown entry carries over to the next DetailScreen and is
+   * re-applied by the constructor.
+   */
+  private static int selectedIndex;
+  private DetailInfo detail;
+  private Item selectedItem;
+  private Vector lines = new Vector(); // String
+  private int headerLineCount;
+
+  public DetailScreen(ScreenManager scr) {
+    super();
+    super.screenManager = scr;
+    setSize(316, 213);
+    super.closable = false;
+    listButton =
+        new DropdownButton(
+            new MenuModel(1001, Texts.detailMenuLabel),
+            4, super.getContentY(), super.width - 8, 23, 76, this);
+
+    // Must run after listButton exists, because the member list is placed below
+    // listButton.getBottom().
+    rebuildSlots();
+    onSelected(selectedIndex);
+  }
+
+  /**
+   * Resets members to defaultMembers and sizes the table list to that count. slots[1] is cleared
+   * here and is only filled again by readDetail.
+   */
+  public final void rebuildSlots() {
+    members = defaultMembers;
+    slots = new ScrollList[2][];
+    slots[0] = new ScrollList[1];
+    slots[0][0] =
+        new ScrollList((byte) 1, 4, listButton.getBottom() + 28, super.width - 8, 126, 18,
+                     members.length);
+  }
+
+  /**
+   * Sends a packet only while no detail has been read yet. Send errors are logged, never thrown.
+   */
+  private void clearTransition() {
+    if (detail == null) {
+      try {
+        Packet p = Packet.createPacket123((byte) -55);
+
+        p.sendOrRecycle();
+      } catch (Exception e) {
+        Util.logException(e);
+      }
+    }
+  }
+
+  /**
+   * Field order is fixed by the packet: two texts, two longs, then a signed byte count of
+   * key-plus-item entries. A negative count throws and is swallowed, so detail and lines stay as
+   * they were.
+   */
+  public final void readDetail(Packet p) {
+    try {
+      DetailInfo d = new DetailInfo();
+
+      d.texts[0] = p.reader.readUTF();
+      d.texts[1] = p.reader.readUTF();
+      d.startTime = p.reader.readLong();
+      d.endTime = p.reader.readLong();
+      d.groupKeys = new String[p.reader.readByte()];
+
+      Vector items = new Vector();
+
+      // Items are collected into one list per distinct group key
+      for (int i = 0; i < d.groupKeys.length; i++) {
+        d.groupKeys[i] = p.reader.readUTF().trim();
+
+        Item t = new Item();
+
+        t.read(p);
+
+        // The first entry reuses the list created before the loop, so groupItems and groupNames
+        // stay index-aligned.
+        if (i == 0) {
+          d.groupNames.add(d.groupKeys[i]);
+          d.groupItems.add(items);
+        }
+        else if (!d.groupNames.contains(d.groupKeys[i])) {
+          d.groupNames.add(d.groupKeys[i]);
+
+          items = new Vector();
+          d.groupItems.add(items);
+        }
+
+        // Looks the list up by name, so an entry whose key was seen earlier joins that group even
+        // if other keys came between.
+        items = (Vector)d.groupItems.get(d.groupNames.indexOf(d.groupKeys[i]));
+        items.add(t);
+      }
+
+      // Published before the text layout, so detail is set even if building lines fails later.
+      detail = d;
+      
+      String[] k = Util.split(d.texts[1], "\\n");
+      lines.clear();
+      
+      String c = d.getSummary();
+
+      if(c.length() > 0){
+    	  lines.add(ColorCodes.colorYellowKey() + c);
+      }
+      
+      for(int i = 0; i < k.length; i++){
+    	  // Wraps each line to the width minus 8 px of margin and 40 px more, which keeps text
+    	  // clear of the scroll bar.
+    	  lines.addAll(TextRenderer.splitLines(TextRenderer.fontNormal, k[i], width - 8 - 40));
+      }
+      
+      lines.add(ColorCodes.colorBlueKey() + Texts.itemsHeader);
+      // Counts lines up to and including the items header. Group rows start at this index, and
+      // item icons are placed from it.
+      headerLineCount = lines.size();
+
+      // Each group takes three rows: its name plus two blank rows where the icons of its items are
+      // drawn.
+      for(int i = 0; i < d.groupNames.size(); i++){
+    	  lines.add(ColorCodes.colorCyanKey() + "- " + (String)d.groupNames.get(i));
+    	  lines.add("");
+    	  lines.add("");
+      }
+      
+      // The row count matches lines.size(), so paintDetail can read every index from 0 to count -
+      // 1.
+      slots[1] = new ScrollList[]{
+    		  new ScrollList((byte) 1,
+    				  		13, getContentY() + 60,
+    				  		width - 8 - 18, 105, 15, lines.size())
+      };
+      
+    }
+    catch (Exception e) {}
+  }
+
+  private void onSelected(int index) {
+    listButton.select(index);
+
+    if (index == 0) {
+      requestInfo();
+    }
+
+    clearTransition();
+  }
+
+  private void requestInfo() {
+    try {
+      Packet p = new Packet((byte) -54);
+
+      p.writeByte(listButton.menu.selected);
+      p.writeByte(0);
+      p.sendOrRecycle();
+    }
+    catch (Exception e) {
+      Util.logException(e);
+    }
+  }
+
+  @Override
+  public final void startWorkers() {
+    listButton.update();
+
+    for (int i = 0; i < slots.length; i++) {
+      if (slots[i] != null) {
+        for (int j = 0; j < slots[i].length; j++) {
+          if (slots[i][j] != null) {
+            slots[i][j].startWorkers();
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void postEventFrom(int event, Object data, Widget comp) {
+    MenuModel selection;
+
+    switch (event) {
+      case 1002:
+        rebuildSlots();
+
+        break;
+
+      case 2002:
+        selection = (MenuModel)data;
+
+        try {
+          GameScr.closePopup();
+          // selection.id is the member row index, which handleAction passed as the MenuModel id.
+          // An out-of-range index is swallowed.
+          GameScr.sendGroupText(members[selection.id].name);
+        }
+        catch (Exception e) {}
+
+        break;
+
+      case 2003:
+        selection = (MenuModel)data;
+
+        try {
+          GameScr.closePopup();
+          GameScr.sendNameRequest(members[selection.id].name);
+        }
+        catch (Exception e) {}
+
+        break;
+
+      case 2004:
+        selection = (MenuModel)data;
+
+        try {
+          Session.targetName = members[selection.id].name;
+
+          // closePopup() is called twice here, and its return value feeds both the command and the
+          // request.
+          Command trans = new Command(GameScr.closePopup(), 6);
+          GameScr.closePopup().sendRequest(members[selection.id].name, trans);
+        }
+        catch (Exception e) {}
+    }
+  }
+
+  @Override
+  public final void postEvent(int event, Object data) {}
+
+  @Override
+  public final Vector getHitAreas() {
+    Vector c = super.getHitAreas();
+    c.addElement(listButton.getHitArea());
+
+    switch (listButton.menu.selected) {
+      case 0:
+        c.addElement(slots[0][0].createRegion(1003, this));
+
+        break;
+
+      case 1:
+        // Needs detail to be set. Icons sit 35 px apart per item and three rows per group, below
+        // the header lines, shifted by scrollY.
+        for (int i = 0; i < detail.groupItems.size(); i++) {
+          for (int j = 0; j < ((Vector)detail.groupItems.get(i)).size(); j++) {
+            Item t = (Item)((Vector)detail.groupItems.get(i)).get(j);
+            int x = slots[listButton.menu.selected][0].x + 4 + j * 35;
+            int y = slots[listButton.menu.selected][0].y -
+                    slots[listButton.menu.selected][0].scrollY +
+                    (headerLineCount + i * 3) * slots[listButton.menu.selected][0].rowHeight + 15;
+
+            // Checks the row just past the group's blank rows, not the icon row itself.
+            if (slots[1][0].isIndexVisible(headerLineCount + i*3 + 3)) {
+              HitRegion region =
+                  new HitRegion(6000,
+                                         x, y,
+                                         x + 28, y + 28,
+                                         slots[listButton.menu.selected][0], this, t);
+              c.addElement(region);
+            }
+          }
+        }
+        
+        c.addElement(slots[1][0].createRegion(1030, this));
+
+        break;
+    }
+
+    return c;
+  }
+
+  @Override
+  public final void paint2(GraphicsContext g) {
+    super.drawFrame(g, super.x, super.y, super.width, super.height, Texts.detailTitle,
+                (byte) 2, super.closable);
+    listButton.paint(g);
+
+    switch (listButton.menu.selected) {
+      case 0:
+    	super.drawListBackground(g, slots[listButton.menu.selected][0]);
+        super.drawPanel(g, 0, -28, slots[listButton.menu.selected][0].width, 28, -11, 55, 56);
+
+        TextRenderer.drawText(TextRenderer.fontHeader, g, Texts.colNumber, 20, -15, 2, -6488, -10275328);
+        TextRenderer.drawText(TextRenderer.fontHeader, g, Texts.colName, 70, -15, 2, -6488, -10275328);
+        TextRenderer.drawText(TextRenderer.fontHeader, g, Texts.colValue, 130, -15, 2, -6488, -10275328);
+        TextRenderer.drawText(TextRenderer.fontHeader, g, Texts.colRole, 195, -15, 2, -6488, -10275328);
+        TextRenderer.drawText(TextRenderer.fontHeader, g, Texts.colNote, 260, -15, 2, -6488, -10275328);
+
+        super.clipToList(g, slots[listButton.menu.selected][0]);
+        // Rows are drawn relative to the list clip. Row i reads members[i], so count must not
+        // exceed members.length.
+        for (int i = 0; i < slots[listButton.menu.selected][0].count; i++) {
+          if (slots[listButton.menu.selected][0].isIndexVisible(i)) {
+            if (i == slots[listButton.menu.selected][0].hoverIndex) {
+              g.setColorArgb(ColorCodes.getHighlightColor());
+              g.fillRectScaled(0, i *
+                             slots[listButton.menu.selected][0].rowHeight,
+                             slots[listButton.menu.selected][0].width,
+                             slots[listButton.menu.selected][0].rowHeight);
+            }
+
+            MemberInfo m = members[i];
+
+            TextRenderer.drawText(TextRenderer.fontNormal, g, "" + (i + 1), 20,
+                         8 + i * slots[listButton.menu.selected][0].rowHeight, 2,
+                         -3604601, -16777216);
+            TextRenderer.drawText(TextRenderer.fontNormal, g, m.name, 70,
+                         8 + i * slots[listButton.menu.selected][0].rowHeight, 2,
+                         -3604601, -16777216);
+            TextRenderer.drawText(TextRenderer.fontNormal, g, Util.formatNumber(m.value), 130, 8 + i *
+                         slots[listButton.menu.selected][0].rowHeight, 2, -3604601,
+                         -16777216);
+            // roleIndex indexes the app's roles array directly with no bounds check.
+            TextRenderer.drawText(TextRenderer.fontNormal, g, 
+                      GameApp.getInstance().roles[m.roleIndex].name,
+                      195 , 8 + i * slots[listButton.menu.selected][0].rowHeight, 2,
+                      -3604601, -16777216);                
+            TextRenderer.drawText(TextRenderer.fontNormal, g, m.note, 260, 8 + i *
+                         slots[listButton.menu.selected][0].rowHeight, 2, -3604601,
+                         -16777216);
+          }
+        }
+        
+        super.resetClip(g);
+        slots[listButton.menu.selected][0].paintScrollBar(g, -16, -11);
+
+        break;
+      case 1:
+    	paintDetail(g);
+        break;
+    }
+  }
+
+  @Override
+  public final void handleAction(HitRegion r, int cx, int cy) {
+    switch (r.kind) {
+      case 1001:
+        // Stores the choice in the static field before applying it, so new screens reopen on it.
+        if (r.owner.hoverIndex >= 0) {
+          selectedIndex = r.owner.hoverIndex;
+          onSelected(r.owner.hoverIndex);
+
+          return;
+        }
+
+        break;
+
+      case 1003:
+        if (r.owner.hoverIndex >= 0) {
+          int tcx = cx;
+          int tcy = cy;
+          // cx is reused as the member row index. It becomes the menu id that case 2002–2004 use
+          // to index members.
+          cx = r.owner.hoverIndex;
+
+          Vector cmds = new Vector();
+          cmds.addElement(new MenuCommand(2002,
+                                       Texts.menuChat));
+          cmds.addElement(new MenuCommand(2003,
+                                       Texts.menuProfile));
+          cmds.addElement(new MenuCommand(2004,
+                                       Texts.menuFriend));
+
+          if (cmds.size() > 0) {
+            String[] t = new String[cmds.size()];
+            short[] e = new short[cmds.size()];
+
+            for (int i = 0; i < cmds.size(); i++) {
+              MenuCommand c = (MenuCommand)cmds.elementAt(i);
+              t[i] = c.label;
+              e[i] = (short)c.id;
+            }
+
+            super.popup = createWindow(this, tcx + 25, tcy, new MenuModel(cx, e, t));
+          }
+
+          return;
+        }
+
+        break;
+
+      case 6000:
+        selectedItem = (Item)r.data;
+        super.popup = createItemButton(this, cx, cy, 28, selectedItem);
+
+        break;
+    }
+  }
+  
+  private void paintDetail(GraphicsContext g){
+	  try{
+
+	      super.drawPanel(g, 4, getContentY() + 23, width - 8, getContentHeight() - 30, 4, 55, 56);
+
+	      super.drawBar(g, 9, getContentY() + 29, width - 8 - 10, 26, -17, 84, 5,
+	              1, 1);
+	      TextRenderer.drawTitle(g, detail.texts[0], 19, getContentY() + 29 + 13, 0, -1);
+
+	      super.clipToList(g, slots[listButton.menu.selected][0]);
+
+	      for (int i = 0; i < slots[listButton.menu.selected][0].count; i++) {
+	          TextRenderer.drawColoredText(TextRenderer.fontNormal, g,
+	                        ((String)lines.get(i)), 2, 6 + i * slots[listButton.menu.selected][0].rowHeight, 0, -1, 0);
+	      }
+
+	      for (int i = 0; i < detail.groupItems.size(); i++) {
+	          for (int j = 0; j < ((Vector)detail.groupItems.get(i)).size(); j++) {
+	              Item t = (Item)((Vector)detail.groupItems.get(i)).get(j);
+	              // Same layout formula as getHitAreas, so the drawn icons line up with their hit
+	              // regions.
+	              super.drawItem(g, 4 + j * 35, (headerLineCount + i * 3) * slots[listButton.menu.selected][0].rowHeight + 15, t,
+	                           selectedItem != null &&
+	                           selectedItem.equals(t));
+	          }
+	      }
+
+	      super.resetClip(g);
+	      slots[listButton.menu.selected][0].paintScrollBar(g, -14, -11);
+	  }
+	  catch (Exception e) {}
+  }
+}

@@ -1,0 +1,352 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Input/result screen. equipped[0] is the chosen item, equipped[1] the preview result. bag[0]
+ * holds the cost item and the rest of bag fills a 3x2 grid.
+ */
+public final class EquipScreen extends TabbedScreen {
+
+  public Item[] equipped = new Item[2];
+  public Item[] bag = new Item[16];
+
+  private ItemGrid[] buttons;
+  private TextButton backButton;
+  public int tab2;
+  public boolean busy;
+  public Effect tooltip;
+
+  public EquipScreen(ScreenManager scr) {
+	super(scr, new String[] { Texts.equipTabTitle, Texts.slotInputLabel });
+
+    // selectedIndex is reused here as a y coordinate, not as a selection index.
+    selectedIndex = super.getContentY();
+
+    MenuModel menu = new MenuModel(1004, Texts.equipMenuLabel);
+    // Entry 4 is this screen in the dropdown switch below, so choosing it again is ignored.
+    menu.selected = 4;
+
+    scroller = new DropdownButton(menu, 5, selectedIndex, super.width - 8 - 2, 23, 85, this);
+
+    selectedIndex += 25;
+
+    buttons = new ItemGrid[3];
+    buttons[0] = new ItemGrid((byte) 1, 124, selectedIndex + 20, 30, 30,
+                              30, 1, 1);
+    buttons[1] = 
+      new ItemGrid((byte) 1, 204, selectedIndex + 20, 30, 30, 30, 1, 1);
+    buttons[2] = 
+      new ItemGrid((byte) 1, 14, selectedIndex + 20, 64, 96, 32, 3, 2);
+
+    backButton = addTextWidget(super.width - 70, super.height - 26, Texts.actionLabel, this, 0, -8);
+    setCursor(backButton, 0);
+  }
+
+  @Override
+  public final void applySlots(Item[] items) {
+    for (int i = 0; i < items.length; i++) {
+      if (items[i] != null && items[i].isSelectable()) {
+        slotList.add(items[i]);
+      }
+    }
+  }
+
+  @Override
+  public final void selectTab(int index) {
+    super.selectTab(index);
+
+    // Clears the busy state and bag[1] when the tab changes.
+    if (busy) {
+      busy = false;
+      bag[1] = null;
+    }
+  }
+
+  @Override
+  public final void startWorkers() {
+    super.startWorkers();
+
+    if (super.tabs.selected == 0) {
+      scroller.update();
+
+      if (!busy) {
+        // Rebuilt on every tick while not busy, so the preview always follows the current
+        // equipped[0].
+        for (int i = 0; i < bag.length; i++) {
+          bag[i] = null;
+        }
+
+        if (equipped[0] != null) {
+          equipped[1] = equipped[0].copy();
+
+          short c = 0;
+
+          // Cost amount by level: 60 and above gives 600, 50 to 59 gives 450, 40 to 49 gives 350,
+          // below 40 gives 0.
+          if (equipped[1].getTemplate().level >= 60) {
+            c = 600;
+          }
+          else if (equipped[1].getTemplate().level >= 50) {
+            c = 450;
+          }
+          else if (equipped[1].getTemplate().level >= 40) {
+            c = 350;
+          }
+
+          if (equipped[1].isWeapon()) {
+            bag[0] = new Item(353, true, c);
+          }
+          else if (equipped[1].isArmor()) {
+            bag[0] = new Item(565, true, c);
+          }
+          else if (equipped[1].isJewelry()) {
+            bag[0] = new Item(567, true, c);
+          }
+          else if (equipped[1].isAccessory()) {
+            bag[0] = new Item(563, true, c);
+          }
+
+          ItemOption[] e = equipped[1].getOptions();
+          Vector l = new Vector();
+
+          // Only options outside these type and id ranges are carried over
+          for (int i = 0; i < e.length; i++) {
+            // Options of type 7 are kept only at item level 50 and above.
+            if (
+              (e[i].getTemplate().type < 9 || e[i].getTemplate().type > 11) &&
+              (e[i].getTemplate().type != 7 ||
+               equipped[1].getTemplate().level >= 50) &&
+              ((e[i].values[0] < 161 || e[i].values[0] > 162)) &&
+              ((e[i].values[0] < 166) || (e[i].values[0] > 174)) &&
+              ((e[i].values[0] < 254) || (e[i].values[0] > 258))
+              ) {
+              l.add(e[i]);
+            }
+          }
+
+          // A trailing space in info adds option "148,0,-1" to the preview.
+          if (equipped[1].info.endsWith(" ")) {
+            l.add(new ItemOption("148,0,-1"));
+          }
+
+          equipped[1].optionData = Item.buildOptions(l);
+        }
+        else {
+          equipped[1] = null;
+        }
+      }
+
+      for (int i = 0; i < buttons.length; i++) {
+        buttons[i].startWorkers();
+      }
+    }
+    else {
+      updateOtherTabs();
+    }
+
+    if (tooltip != null) {
+      tooltip.advanceFrame();
+
+      if (tooltip.isDisabled()) {
+        tooltip = null;
+      }
+    }
+  }
+
+  @Override
+  public final void paint2(GraphicsContext g) {
+    if (getInventoryTab() <= 0) {
+      super.drawFrame(g, super.x, super.y, super.width, super.height, Texts.equipTitle,
+                  (byte) 2, super.closable);
+    }
+    else {
+      super.paint2(g);
+    }
+
+    if (super.tabs.selected == 0) {
+      scroller.paint(g);
+
+      TextRenderer.drawText(TextRenderer.fontNormal, g, Texts.selectItemPrompt, 14, selectedIndex + 9, 0, -12748339,
+                   -16777216);
+      super.drawItemSlotNamed(g, buttons[0].x, buttons[0].y, equipped[0], buttons[0].hoverIndex >= 0,
+                            Texts.slotInputLabel);
+      super.drawItemSlotNamed(g, buttons[1].x, buttons[1].y, equipped[1], buttons[1].hoverIndex >= 0,
+                            Texts.slotResultLabel);
+      // counterH / 3 % 3 moves the sprite x by 0 to 2 px, stepping every three counter ticks.
+      Sprites.draw(
+          g, 95, 0, 170 - GameApp.getInstance().counterH / 3 % 3, selectedIndex + 25, 20);
+
+      if (bag[0] != null) {
+        TextRenderer.drawText(TextRenderer.fontNormal, g,
+                     Texts.costPrefix + bag[0].getName() + " " +
+                     bag[0].getAmountText(), 124, selectedIndex + 70, 0, -12748339,
+                     -16777216);
+      }
+
+      super.clipToList(g, buttons[2]);
+
+      for (int i = 0; i < buttons[2].count; i++) {
+        for (int j = 0; j < buttons[2].columns; j++) {
+          // The slot index is i * columns + j. With 3 columns and 2 rows that is bag[0..5].
+          super.drawItemSlotNamedNoCount(g, j * buttons[2].rowHeight,
+                                i * buttons[2].rowHeight,
+                                bag[i * buttons[2].columns + j],
+                                (i * buttons[2].columns + j) == buttons[2].hoverIndex, "");
+        }
+      }
+
+      super.resetClip(g);
+
+      if (tooltip != null) {
+        tooltip.drawAt(g, buttons[1].x + buttons[1].rowHeight / 2, buttons[1].y + buttons[1].rowHeight / 2);
+      }
+    }
+  }
+
+  @Override
+  public final Vector getHitAreas() {
+    Vector c = super.getHitAreas();
+
+    if (super.tabs.selected == 0) {
+      c.addElement(scroller.getHitArea());
+
+      for (int i = 0; i < buttons.length; i++) {
+        c.addElement(buttons[i].createRegion(1001 + i, this));
+      }
+    }
+
+    return c;
+  }
+
+  @Override
+  public final void handleAction(HitRegion r, int cx, int cy) {
+    // The inventory tab closes the popup first, and that also returns equipped items through
+    // closePopup.
+    if ((super.tabs.selected == getInventoryTab()) &&
+        (r.kind == 0)) {
+      closePopup();
+    }
+
+    super.handleAction(r, cx, cy);
+
+    if (super.tabs.selected == 0) {
+      switch (r.kind) {
+        case 0:
+          useItem(true);
+
+          break;
+
+        case 1001:
+          tab2 = 1;
+          setCursor(r.owner, r.owner.hoverIndex);
+          super.popup = createGridItem(r, this, equipped[0]);
+
+          break;
+
+        case 1002:
+          tab2 = 0;
+          setCursor(r.owner, r.owner.hoverIndex);
+          super.popup = createGridItem(r, this, equipped[1]);
+
+          break;
+
+        case 1003:
+          tab2 = 0;
+          setCursor(r.owner, r.owner.hoverIndex);
+          super.popup = createGridItem(r, this, bag[r.owner.hoverIndex]);
+
+          break;
+
+        case 1004:
+
+          // Picking the entry already shown does nothing. Any other entry returns the items before
+          // the new screen is pushed.
+          if ((r.owner.hoverIndex >= 0) &&
+              ((r.owner.hoverIndex != scroller.menu.selected))) {
+
+            returnItems();
+
+            switch (r.owner.hoverIndex) {
+              case 0:
+                super.screenManager.push(new UpgradeScreen(super.screenManager));
+
+                break;
+
+              case 1:
+                super.screenManager.push(new CombineScreen(super.screenManager));
+
+                break;
+
+              case 2:
+                super.screenManager.push(new SplitScreen(super.screenManager));
+
+                break;
+
+              case 3:
+                super.screenManager.push(new ConvertScreen(super.screenManager));
+
+                break;
+
+              case 4:
+                super.screenManager.push(new EquipScreen(super.screenManager));
+
+                break;
+
+              default:
+            }
+          }
+
+          break;
+
+        case 2001:
+          useItem(false);
+      }
+    }
+  }
+
+  /**
+   * Only one grid shows a hover at a time: all are cleared, then the chosen one is set.
+   */
+  private void setCursor(ScrollList c, int index) {
+    for (int i = 0; i < buttons.length; i++) {
+      buttons[i].hoverIndex = -1;
+    }
+
+    c.hoverIndex = index;
+  }
+
+  @Override
+  public final void closePopup() {
+    super.closePopup();
+    returnFirstItem(equipped);
+  }
+
+  /**
+   * confirm=true only shows a dialog. Its event 2001 calls back here with false, which sends the
+   * packet.
+   */
+  private void useItem(boolean confirm) {
+    try {
+      if (busy) {
+        GameApp.getInstance().currentScreen.showAlertToast(Texts.busyMessage, -1);
+      }
+      else if (equipped[0] == null) {
+        GameApp.getInstance().currentScreen.showAlertToast(Texts.selectItemPrompt, 0xFFFF0000);
+      }
+      else if (confirm) {
+        GameApp.getInstance().currentScreen.showMessage(Texts.confirmMessage, 2001, this);
+      }
+      else {
+        Packet p = Packet.createPacket123((byte) -18);
+
+        p.writeByte(equipped[0].index);
+        p.writeShort(equipped[0].templateId);
+        p.sendOrRecycle();
+      }
+    }
+    catch (Exception e) {
+      Util.logException(e);
+    }
+  }
+}

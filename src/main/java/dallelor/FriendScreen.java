@@ -1,0 +1,1170 @@
+package dallelor;
+
+import java.util.Collections;
+import java.util.Vector;
+
+/**
+ * Social dialog with three list tabs. Tab 0 holds party views switched by an inner tab bar, tab 1
+ * holds friends and tab 2 holds enemies. Any other tab index counts as the chat tab when it equals
+ * chatTabIndex().
+ */
+public final class FriendScreen extends TabbedDialog {
+
+	public TextButton actionButton;
+	public CheckBox pvpButton;
+	public CheckBox autoButton;
+	public TextButton secondaryButton;
+	/**
+	 * Outer index is the dialog tab. Slot 0 holds one panel per inner party sub-tab (party, listed
+	 * teams, nearby players), and slots 1 and 2 each hold the single friends or enemies panel.
+	 */
+	private ScrollList[][] listPanels;
+	/**
+	 * Per-row check boxes of the friends list (index 0) and enemies list (index 1), so the index
+	 * is always the dialog tab minus one. Each inner array is rebuilt to the current list length.
+	 */
+	private CheckBox[][] rowButtons;
+	/**
+	 * One hit-area holder per row check box, parallel to rowButtons. It is repositioned on every
+	 * getHitAreas call so it follows the scrolled row.
+	 */
+	private ScrollList[][] rowPanels;
+	public Vector friendList = new Vector();
+	public Vector enemyList = new Vector();
+	public Vector teamList = new Vector();
+	public Vector memberList = new Vector();
+	private int rowHeight = 22;
+	/**
+	 * While true, paint2 draws the full tabbed frame and getHitAreas keeps the first inherited hit
+	 * area. Chat actions set it before switching to the chat tab.
+	 */
+	private boolean refreshPending = true;
+	/**
+	 * Set by the refresh button so that the next refreshAllTabs shows the "no parties" message
+	 * once if the listing came back empty, then cleared.
+	 */
+	private boolean waitingForEmpty;
+	/**
+	 * Points at friendList or enemyList, chosen in selectTab. getNameAt and the list painting read
+	 * rows through it, so it must match the visible tab.
+	 */
+	private Vector currentList;
+	private TabBar tabBar3;
+	private final CheckBox enemyFilter;
+	private final CheckBox friendFilter;
+	/**
+	 * Static so the chosen party sub-tab survives closing and reopening the dialog. selectTab
+	 * restores it whenever tab 0 is shown.
+	 */
+	private static int selectedIndex;
+	private String[] tabTitles = Texts.partyTabTitles;
+
+	public FriendScreen(DialogHost parent) {
+		// Five dialog tabs.
+		super(parent, 5, Texts.socialTabTitles);
+		host = parent;
+		closable = false;
+		setSize(300, 220);
+		GameScr.closePopup();
+		// The inner bar must exist before selectTab is called at the end of the constructor,
+		// because selectTab skips all sub-tab work while tabBar3 is null.
+		tabBar3 = new TabBar(new MenuData(1001, tabTitles), 4, contentTop(), width - 8, 23, 66, this);
+		// The action button and the refresh button share the same spot. They do not overlap
+		// because they are attached to different inner sub-tabs (0 and 1) below.
+		actionButton = addButton(width - 8 - 48, height - 27, Texts.partyLabels[2], this, 101, 15);
+		actionButton.resize(54, 22);
+		secondaryButton = addButton(width - 8 - 107, height - 27, Texts.leaveParty, this, 102, 15);
+		secondaryButton.resize(54, 22);
+		pvpButton = addCheckBox(6, height - 26, Texts.pvpLabel, this, 104);
+		autoButton = addCheckBox(79, height - 26, Texts.autoLabel, this, 105);
+		// The auto-accept box mirrors the game-side flag, and case 105 writes it back.
+		autoButton.checked = GameScr.closePopup().autoAccept;
+		TextButton refreshBtn;
+		(refreshBtn = addButton(width - 8 - 48, height - 27, Texts.refreshLabel, this, 103, 15)).resize(54, 22);
+		tabBar3.attach(actionButton, 0);
+		tabBar3.attach(secondaryButton, 0);
+		tabBar3.attach(pvpButton, 0);
+		tabBar3.attach(autoButton, 0);
+		tabBar3.attach(refreshBtn, 1);
+		// The row arrays of slot 0 are replaced right away. Slot 0 gets three panels and the
+		// friend and enemy slots get one each.
+		listPanels = new ScrollList[3][0];
+		listPanels[0] = new ScrollList[3];
+		listPanels[1] = new ScrollList[1];
+		listPanels[2] = new ScrollList[1];
+		rowButtons = new CheckBox[2][];
+		rowPanels = new ScrollList[2][];
+		TextButton acceptButton;
+		(acceptButton = addButton(width - 8 - 48, contentTop() + contentHeight() - 23, Texts.deleteSelectedLabel, this, 1004, 7)).resize(54, 22);
+		addToTab(acceptButton, 1);
+		addToTab(acceptButton, 2);
+		(acceptButton = addButton(width - 8 - 102, contentTop() + contentHeight() - 23, Texts.declineAllLabel, this, 1005, 7)).resize(54, 22);
+		addToTab(acceptButton, 1);
+		// Both filter boxes have to exist before refreshFriendList and refreshEnemyList run, since
+		// those read .checked. Their state is stored per player id, so each character keeps its
+		// own setting.
+		friendFilter = addFilterCheckBox(6, contentTop() + contentHeight() - 25, Texts.onlineOnlyLabel, 100);
+		friendFilter.checked = Prefs.getBoolean("friend" + Player.getMyself().id);
+		addToTab(friendFilter, 1);
+		enemyFilter = addFilterCheckBox(6, contentTop() + contentHeight() - 25, Texts.onlineOnlyLabel, 100);
+		enemyFilter.checked = Prefs.getBoolean("enermy" + Player.getMyself().id);
+		addToTab(enemyFilter, 2);
+		(acceptButton = addButton(width - 8 - 156, contentTop() + contentHeight() - 23, Texts.addFriendLabel, this, 1002, 7)).resize(54, 22);
+		addToTab(acceptButton, 1);
+		// The panels are built before tabBar3.bind and selectTab, because getHitAreas and paint
+		// index listPanels right after the tab is selected.
+		rebuildPartyPanel();
+		rebuildTeamPanel();
+		rebuildNearbyPanel();
+		tabBar3.bind(tabs[0]);
+		refreshFriendList();
+		refreshEnemyList();
+		selectTab(0);
+		refreshAllTabs();
+		// Requests fresh social data once the dialog is set up.
+		new Message((byte) 43).sendOrRecycle();
+	}
+
+	/**
+	 * Rebuilds the friends view from the game's friend list. If the online-only box is checked,
+	 * offline entries are dropped. The filter choice is saved and the result is sorted. The panel,
+	 * the row boxes and the hit holders are then recreated with the new count, so any earlier
+	 * check marks are lost.
+	 */
+	public final void refreshFriendList() {
+		friendList.clear();
+		if (friendFilter.checked) {
+			for (int i = 0; i < GameScr.closePopup().friends.size(); i++) {
+				FriendEntry entry;
+				if ((entry = (FriendEntry) GameScr.closePopup().friends.elementAt(i)).online) {
+					friendList.add(entry);
+				}
+			}
+		} else {
+			friendList.addAll(GameScr.closePopup().friends);
+		}
+		Prefs.putBoolean("friend" + Player.getMyself().id, friendFilter.checked);
+		Collections.sort(friendList, FriendEntry.sorter);
+		// Seven rows are visible, giving 22 * 7 = 154 pixels of height. The item count equals the
+		// filtered size.
+		listPanels[1][0] = new ScrollList((byte) 1, 8, contentTop() + 8, width - 8 - 10, rowHeight * 7, rowHeight, friendList.size());
+		rowButtons[0] = new CheckBox[friendList.size()];
+		rowPanels[0] = new ScrollList[friendList.size()];
+		for (int i = 0; i < friendList.size(); i++) {
+			// Each check box sits at the top of its row: 2 + i * itemHeight, so row 3 lies at y =
+			// 68 with the default height of 22.
+			rowButtons[0][i] = new CheckBox(2, 2 + i * listPanels[1][0].itemHeight, "", this, 0);
+			rowPanels[0][i] = new SubScrollList((byte) 1, 0, 0, rowButtons[0][i].width, rowButtons[0][i].height, rowButtons[0][i].height, 1, listPanels[1][0]);
+		}
+	}
+
+	/**
+	 * Same rebuild as refreshFriendList, for the enemy list, its own filter box and its own saved
+	 * key.
+	 */
+	public final void refreshEnemyList() {
+		enemyList.clear();
+		if (enemyFilter.checked) {
+			for (int i = 0; i < GameScr.closePopup().enemies.size(); i++) {
+				EnemyEntry enemy;
+				if ((enemy = (EnemyEntry) GameScr.closePopup().enemies.elementAt(i)).online) {
+					enemyList.add(enemy);
+				}
+			}
+		} else {
+			enemyList.addAll(GameScr.closePopup().enemies);
+		}
+		Prefs.putBoolean("enermy" + Player.getMyself().id, enemyFilter.checked);
+		Collections.sort(enemyList, EnemyEntry.sorter);
+		listPanels[2][0] = new ScrollList((byte) 1, 8, contentTop() + 8, width - 8 - 10, rowHeight * 7, rowHeight, enemyList.size());
+		rowButtons[1] = new CheckBox[enemyList.size()];
+		rowPanels[1] = new ScrollList[enemyList.size()];
+		for (int i = 0; i < enemyList.size(); i++) {
+			rowButtons[1][i] = new CheckBox(2, 2 + i * listPanels[2][0].itemHeight, "", this, 0);
+			rowPanels[1][i] = new SubScrollList((byte) 1, 0, 0, rowButtons[1][i].width, rowButtons[1][i].height, rowButtons[1][i].height, 1, listPanels[2][0]);
+		}
+	}
+
+	/**
+	 * The party panel's count follows the party's member list, and the first row is drawn as the
+	 * leader. The lock box mirrors the party lock flag.
+	 */
+	private void rebuildPartyPanel() {
+		listPanels[0][0] = new ScrollList((byte) 1, 8, contentTop() + 26, width - 18, rowHeight * 6, rowHeight, GameScr.closePopup().party.members.size());
+		pvpButton.checked = GameScr.closePopup().party.locked;
+	}
+
+	private void rebuildTeamPanel() {
+		listPanels[0][1] = new ScrollList((byte) 1, 8, contentTop() + 26, width - 18, rowHeight * 6, rowHeight, teamList.size());
+	}
+
+	/**
+	 * The nearby list always starts with the local player, so it is never empty. Index 0 is the
+	 * user, who gets no context menu.
+	 */
+	private void rebuildNearbyPanel() {
+		memberList.clear();
+		memberList.add(Player.getMyself());
+		memberList.addAll(GameScr.closePopup().nearbyPlayers);
+		listPanels[0][2] = new ScrollList((byte) 1, 8, contentTop() + 26, width - 8 - 10, rowHeight * 6, rowHeight, memberList.size());
+	}
+
+	/**
+	 * Rebuilds all three party panels and relabels the action buttons. With no party, the action
+	 * button offers to create one and the leave button is disabled. A one-member party offers
+	 * disband instead of leave.
+	 */
+	public final void refreshAllTabs() {
+		rebuildPartyPanel();
+		rebuildTeamPanel();
+		rebuildNearbyPanel();
+		if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
+			secondaryButton.setDisabled(true);
+			actionButton.label = Texts.createPartyLabel;
+		} else {
+			secondaryButton.label = GameScr.closePopup().party.members.size() == 1 ? Texts.disbandParty : Texts.leaveParty;
+			secondaryButton.setDisabled(false);
+			actionButton.label = Texts.partyChatLabel;
+		}
+		if (waitingForEmpty && teamList.size() == 0) {
+			host.showMessage(Texts.noPartiesText, -1);
+			waitingForEmpty = false;
+		}
+	}
+
+	@Override
+	public final void close() {
+		super.close();
+	}
+
+	@Override
+	public final void postEventFrom(int i, Object obj, Popup popup) {
+		super.postEventFrom(i, obj, popup);
+		if (currentTab.index == 0) {
+			MenuData data;
+			Player user;
+			Message msg;
+			switch (i) {
+			case 53:
+				chatRow((MenuData) obj);
+				break;
+
+			// Each row action catches everything and only logs it. A stale row index or a null
+			// member leaves the dialog open instead of throwing.
+			case 51:
+				data = (MenuData) obj;
+				try {
+					PartyMember member = getRowData(data.index);
+					GameScr.closePopup().addFriend(member.name);
+				} catch (Exception e) {
+					Util.logException(e);
+				}
+				break;
+
+			case 52:
+				viewInfoRow((MenuData) obj);
+				break;
+
+			case 54:
+				tradeRow((MenuData) obj);
+				break;
+
+			case 56:
+				data = (MenuData) obj;
+				try {
+					PartyMember member = getRowData(data.index);
+					(msg = new Message((byte) 46)).writeString(member.name);
+					msg.sendOrRecycle();
+				} catch (Exception e) {
+					Util.logException(e);
+				}
+				break;
+
+			case 57:
+				data = (MenuData) obj;
+				try {
+					PartyMember member = getRowData(data.index);
+					(msg = new Message((byte) 47)).writeString(member.name);
+					msg.sendOrRecycle();
+				} catch (Exception e) {
+					Util.logException(e);
+				}
+				break;
+
+			case 55:
+				data = (MenuData) obj;
+				try {
+					PartyMember member = getRowData(data.index);
+					GameScr.closePopup().requestJoinParty(member.name);
+				} catch (Exception e) {
+					Util.logException(e);
+				}
+				break;
+
+			case 2002:
+				// On tab 0 the 2002..2004 codes come from the nearby-players menu, so the row
+				// index refers to memberList rather than the party.
+				user = (Player) memberList.get(((MenuData) obj).index);
+				try {
+					GameScr.closePopup().viewInfo(user.name);
+				} catch (Exception e) {
+					Util.logException(e);
+				}
+				break;
+
+			case 2003:
+				user = (Player) memberList.get(((MenuData) obj).index);
+				try {
+					// Sets the full-frame flag and resets the panel before switching to the chat
+					// tab, so that the chat tab paints and accepts input with the full tabbed
+					// frame.
+					refreshPending = true;
+					resetPanel();
+					selectTab(chatTabIndex());
+					GameScr.closePopup().openPrivateChat(user.name, this);
+				} catch (Exception e) {
+					Util.logException(e);
+				}
+				break;
+
+			case 2004:
+				user = (Player) memberList.get(((MenuData) obj).index);
+				try {
+					GameScr.closePopup().requestTrade(user.name);
+				} catch (Exception e) {
+					Util.logException(e);
+				}
+				break;
+
+			case 2005:
+				inviteRow((MenuData) obj);
+				break;
+
+			case 2006:
+				addFriendRow((MenuData) obj);
+				break;
+
+			case 2007:
+				ignoreRow((MenuData) obj);
+				break;
+
+			// Both 2008 and 2009 locate the player. 2009 is the code used by the party and team
+			// menus, and locateRow still resolves the row through memberList on tab 0.
+			case 2008:
+				locateRow((MenuData) obj);
+				break;
+
+			case 2009:
+				locateRow((MenuData) obj);
+				break;
+
+			case 104:
+				try {
+					new Message((byte) 42).sendOrRecycle();
+				} catch (Exception e) {
+					Util.logException(e);
+				}
+				break;
+
+			case 105:
+				autoButton.checked = autoButton.checked;
+				GameScr.closePopup().autoAccept = autoButton.checked;
+				break;
+
+			// 106 only rebuilds the tab 0 panels. On the list tabs it is ignored.
+			case 106:
+				rebuildPartyPanel();
+				rebuildTeamPanel();
+				rebuildNearbyPanel();
+				break;
+			}
+		} else {
+			switch (i) {
+			case 100:
+				refreshFriendList();
+				refreshEnemyList();
+				break;
+
+			case 106:
+				break;
+
+			// Accepting a request sends the row's name. On tab 2 the name is read from memberList,
+			// not from the enemy list.
+			case 2000: {
+				MenuData data = (MenuData) obj;
+				try {
+					if (currentTab.index == 1) {
+						FriendEntry friend = (FriendEntry) friendList.elementAt(data.index);
+						Message msg;
+						(msg = new Message((byte) 79)).writeString(friend.name);
+						msg.sendOrRecycle();
+					} else if (currentTab.index == 2) {
+						Player user = (Player) memberList.elementAt(data.index);
+						Message msg;
+						(msg = new Message((byte) 79)).writeString(user.name);
+						msg.sendOrRecycle();
+					}
+				} catch (Exception e) {
+					Util.logException(e);
+				}
+				break;
+			}
+
+			// Declining or removing sends the friend-list or enemy-list message for the name in
+			// the row, read through currentList.
+			case 2001: {
+				MenuData data = (MenuData) obj;
+				try {
+					if (currentTab.index == 1) {
+						Message msg;
+						(msg = new Message((byte) 76)).writeString(getNameAt(data.index));
+						msg.sendOrRecycle();
+					} else if (currentTab.index == 2) {
+						Message msg;
+						(msg = new Message((byte) -18)).writeString(getNameAt(data.index));
+						msg.sendOrRecycle();
+					}
+				} catch (Exception e) {
+					Util.logException(e);
+				}
+				break;
+			}
+
+			case 2002:
+				viewInfoRow((MenuData) obj);
+				break;
+
+			case 2003:
+				chatRow((MenuData) obj);
+				break;
+
+			case 2004:
+				tradeRow((MenuData) obj);
+				break;
+
+			case 2005:
+				inviteRow((MenuData) obj);
+				break;
+
+			case 2006:
+				addFriendRow((MenuData) obj);
+				break;
+
+			case 2007:
+				ignoreRow((MenuData) obj);
+				break;
+
+			case 2008:
+				locateRow((MenuData) obj);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * On tab 0 the row indexes memberList. On the other tabs the name comes from currentList
+	 * through getNameAt.
+	 */
+	private void locateRow(MenuData data) {
+		if (currentTab.index == 0) {
+			Player user = (Player) memberList.elementAt(data.index);
+			GameScr.closePopup().locatePlayer(user.name);
+		} else {
+			GameScr.closePopup().locatePlayer(getNameAt(data.index));
+		}
+	}
+
+	private void ignoreRow(MenuData data) {
+		if (currentTab.index == 0) {
+			Player user = (Player) memberList.elementAt(data.index);
+			GameScr.closePopup().ignorePlayer(user.name);
+		} else {
+			GameScr.closePopup().ignorePlayer(getNameAt(data.index));
+		}
+	}
+
+	private void addFriendRow(MenuData data) {
+		try {
+			if (currentTab.index == 0) {
+				Player user = (Player) memberList.elementAt(data.index);
+				GameScr.closePopup().addFriend(user.name);
+			} else {
+				GameScr.closePopup().addFriend(getNameAt(data.index));
+			}
+		} catch (Exception e) {
+			Util.logException(e);
+		}
+	}
+
+	private void inviteRow(MenuData data) {
+		try {
+			if (currentTab.index == 0) {
+				Player user = (Player) memberList.elementAt(data.index);
+				GameScr.closePopup().inviteToParty(user.name);
+			} else {
+				GameScr.closePopup().inviteToParty(getNameAt(data.index));
+			}
+		} catch (Exception e) {
+			Util.logException(e);
+		}
+	}
+
+	@Override
+	public final void postEvent(int i, Object obj) {}
+
+	/**
+	 * Resets the panel and opens the private chat before switching to the chat tab, so the chat
+	 * tab appears with the new conversation already there.
+	 */
+	private void chatRow(MenuData data) {
+		try {
+			refreshPending = true;
+			resetPanel();
+			if (currentTab.index == 0) {
+				PartyMember member = getRowData(data.index);
+				GameScr.closePopup().openPrivateChat(member.name, this);
+			} else {
+				GameScr.closePopup().openPrivateChat(getNameAt(data.index), this);
+			}
+			selectTab(chatTabIndex());
+		} catch (Exception e) {
+			Util.logException(e);
+		}
+	}
+
+	private void viewInfoRow(MenuData data) {
+		try {
+			if (currentTab.index == 0) {
+				PartyMember member = getRowData(data.index);
+				GameScr.closePopup().viewInfo(member.name);
+			} else {
+				GameScr.closePopup().viewInfo(getNameAt(data.index));
+			}
+		} catch (Exception e) {
+			Util.logException(e);
+		}
+	}
+
+	@Override
+	public final void handleAction(HitArea act, int x, int y) {
+		super.handleAction(act, x, y);
+		if (currentTab.index == 0) {
+			switch (act.id) {
+			case 101:
+				// With a party this opens party chat: it selects the chat tab and forces the inner
+				// bar to index 5. Without a party it sends the create-party request instead.
+				if (GameScr.closePopup().party != null && !GameScr.closePopup().party.isEmpty()) {
+					refreshPending = true;
+					resetPanel();
+					selectTab(chatTabIndex());
+					tabBar.current.index = 5;
+					itemPanel.setState(3);
+					reloadSelection();
+				} else {
+					try {
+						new Message((byte) 41).sendOrRecycle();
+					} catch (Exception e) {
+						Util.logException(e);
+					}
+				}
+				break;
+
+			case 102:
+				try {
+					new Message((byte) 44).sendOrRecycle();
+				} catch (Exception e) {
+					Util.logException(e);
+				}
+				break;
+
+			case 103:
+				// The next refreshAllTabs reports an empty listing once.
+				waitingForEmpty = true;
+				sendStartPacket();
+				break;
+
+			case 1001:
+				// A negative selection means nothing was hit, so it is ignored. The chosen sub-tab
+				// is remembered statically across dialogs.
+				if (act.list.selected >= 0) {
+					selectedIndex = act.list.selected;
+					tabBar3.select(act.list.selected);
+					refreshSelection();
+					break;
+				}
+				break;
+
+			// Builds a context menu for the touched row, leaving out the local player's own row.
+			// The menu opens 25 pixels to the right of the touch point, and only if at least one
+			// option was added.
+			case 1003:
+				if (act.list.selected >= 0) {
+					int mx = x;
+					int my = y;
+					int index = act.list.selected;
+					Vector options = new Vector();
+					if (tabBar3.current.index == 2) {
+						Player user;
+						if (!(user = (Player) memberList.elementAt(index)).equals(Player.getMyself())) {
+							// Outside a party, the invite entry reads as "party". Inside a party
+							// it appears only for the leader, and only for players not already in
+							// it.
+							if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
+								options.addElement(new MenuOption(2005, Texts.partyTitle));
+							} else if (GameScr.closePopup().party.isLeader() && !GameScr.closePopup().party.contains(user.name)) {
+								options.addElement(new MenuOption(2005, Texts.inviteOption));
+							}
+							options.addElement(new MenuOption(2006, Texts.addFriendOption));
+							options.addElement(new MenuOption(2002, Texts.infoOption));
+							options.addElement(new MenuOption(2003, Texts.chatOption));
+							options.addElement(new MenuOption(2004, Texts.tradeOption));
+							options.addElement(new MenuOption(2008, Texts.locateOption));
+						}
+					} else {
+						PartyMember member;
+						if (!(member = getRowData(index)).name.equals(Player.getMyself().name)) {
+							// Kick and promote are offered only on the party sub-tab, and only to
+							// the leader.
+							if (tabBar3.current.index == 0 && GameScr.closePopup().party != null && GameScr.closePopup().party.isLeader()) {
+								options.addElement(new MenuOption(56, Texts.kickOption));
+								options.addElement(new MenuOption(57, Texts.promoteOption));
+							}
+							if (!GameScr.closePopup().isFriend(member.name)) {
+								options.addElement(new MenuOption(51, Texts.befriendOption));
+							}
+							options.addElement(new MenuOption(52, Texts.infoOption));
+							options.addElement(new MenuOption(53, Texts.chatOption));
+							options.addElement(new MenuOption(54, Texts.tradeOption));
+							options.addElement(new MenuOption(2009, Texts.locateOption));
+							// Join is offered only on the team listing, only while the user has no
+							// party, and only if the listing is neither full nor locked.
+							if (tabBar3.current.index == 1 && (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty())) {
+								PartyListing pair;
+								if (!(pair = (PartyListing) teamList.elementAt(index)).isFull() && !pair.locked) {
+									options.addElement(new MenuOption(55, Texts.joinPartyOption));
+								}
+							}
+						}
+					}
+					if (options.size() > 0) {
+						String[] labels = new String[options.size()];
+						short[] codes = new short[options.size()];
+						for (int i = 0; i < options.size(); i++) {
+							MenuOption option;
+							labels[i] = (option = (MenuOption) options.elementAt(i)).label;
+							codes[i] = (short) option.id;
+						}
+						capturedWidget = createWindow(this, mx + 25, my, new MenuData(index, codes, labels));
+					}
+				}
+				break;
+			}
+			return;
+		}
+		// ids from 8000 on belong to the check boxes of the list rows
+		if (act.id >= 8000 && act.id < 9000) {
+			// Row check boxes use hit ids 8000 + row, so this recovers the row index, and the
+			// index can never be negative here.
+			int toggle = act.id - 8000;
+			rowButtons[currentTab.index - 1][toggle].checked = !rowButtons[currentTab.index - 1][toggle].checked;
+			return;
+		}
+		switch (act.id) {
+		case 1002:
+			host.open(new AddFriendDialog(host, this));
+			break;
+
+		case 1001:
+			if (act.list.selected >= 0) {
+				tabBar3.select(act.list.selected);
+				refreshSelection();
+				break;
+			}
+			break;
+
+		case 1003:
+			if (act.list.selected >= 0) {
+				showRowMenu(act.list.selected, x, y);
+				break;
+			}
+			break;
+
+		case 1004:
+			acceptAllFriends();
+			break;
+
+		case 1005:
+			acceptAllEnemies();
+			break;
+		}
+	}
+
+	/**
+	 * Counts and removes friend entries whose status is 2 (pending). It then reports the count,
+	 * including zero.
+	 */
+	private void acceptAllEnemies() {
+		int count = 0;
+		for (int i = 0; i < friendList.size(); i++) {
+			if (((FriendEntry) friendList.get(i)).status == 2) {
+				removeAt(i);
+				count++;
+			}
+		}
+		GameManager.getInstance().host.showMessage(Util.format(Texts.declinedCountFormat, String.valueOf(count)), -1);
+	}
+
+	/**
+	 * Removes every checked row of the visible list and warns when nothing was checked. The row
+	 * boxes are only rebuilt by a later refresh.
+	 */
+	private void acceptAllFriends() {
+		int count = 0;
+		for (int i = 0; i < rowButtons[currentTab.index - 1].length; i++) {
+			if (rowButtons[currentTab.index - 1][i].checked) {
+				removeAt(i);
+				count++;
+			}
+		}
+		if (count == 0) {
+			GameManager.getInstance().host.showMessage(Texts.nothingSelectedText, -65536);
+		}
+	}
+
+	/**
+	 * Sends a friend remove on tab 1 or an enemy remove on tab 2. On any other tab nothing is
+	 * sent.
+	 */
+	private void removeAt(int i) {
+		try {
+			if (currentTab.index == 1) {
+				Message msg;
+				(msg = new Message((byte) 76)).writeString(getNameAt(i));
+				msg.sendOrRecycle();
+			} else if (currentTab.index == 2) {
+				Message msg;
+				(msg = new Message((byte) -18)).writeString(getNameAt(i));
+				msg.sendOrRecycle();
+			}
+		} catch (Exception e) {
+			Util.logException(e);
+		}
+	}
+
+	/**
+	 * Returns "" when on tab 0, when currentList is stale, or when the index is out of range. The
+	 * error is logged, so callers never get null.
+	 */
+	private String getNameAt(int i) {
+		try {
+			if (currentTab.index == 1) {
+				return ((FriendEntry) currentList.elementAt(i)).name;
+			}
+			if (currentTab.index == 2) {
+				return ((EnemyEntry) currentList.elementAt(i)).name;
+			}
+		} catch (Exception e) {
+			Util.logException(e);
+		}
+		return "";
+	}
+
+	@Override
+	public final void selectTab(int i) {
+		super.selectTab(i);
+		if (tabBar3 != null) {
+			if (currentTab.index == 0) {
+				tabBar3.select(selectedIndex);
+				refreshSelection();
+			}
+			if (currentTab.index == 1) {
+				currentList = friendList;
+			}
+			if (currentTab.index == 2) {
+				currentList = enemyList;
+			} else if (currentTab.index == chatTabIndex()) {
+				itemPanel.setState(3);
+				reloadSelection();
+			}
+		}
+	}
+
+	/**
+	 * Only the team-listing sub-tab needs server data, so selecting it asks for the current
+	 * listing.
+	 */
+	private void refreshSelection() {
+		if (tabBar3 != null) {
+			switch (tabBar3.current.index) {
+			case 1:
+				sendStartPacket();
+				break;
+			}
+		}
+	}
+
+	@Override
+	public final Vector getHitAreas() {
+		Vector areas = super.getHitAreas();
+		// Without the full frame, the first inherited hit area is dropped, so it cannot be hit
+		// while the reduced frame is drawn.
+		if (!refreshPending) {
+			areas.removeElementAt(0);
+		}
+		if (currentTab.index == 0) {
+			areas.addElement(tabBar3.tabHitArea());
+			areas.addElement(listPanels[currentTab.index][tabBar3.current.index].hitArea(1003, this));
+		} else if (currentTab.index < 3) {
+			// A row's screen position is the panel origin plus the box offset minus the scroll
+			// amount. With scrollY 44 and rowHeight 22, row 3's box lands at panel y + 68 - 44 =
+			// panel y + 24.
+			for (int i = 0; i < rowPanels[currentTab.index - 1].length; i++) {
+				int x = listPanels[currentTab.index][0].x + rowButtons[currentTab.index - 1][i].x;
+				int y = listPanels[currentTab.index][0].y + rowButtons[currentTab.index - 1][i].y - listPanels[currentTab.index][0].scrollY;
+				// only rows that lie fully inside the visible list get a hit area
+				if (Util.inRect(listPanels[currentTab.index][0].x, listPanels[currentTab.index][0].y, listPanels[currentTab.index][0].x + listPanels[currentTab.index][0].width,
+					listPanels[currentTab.index][0].y + listPanels[currentTab.index][0].height, x, y) && Util.inRect(listPanels[currentTab.index][0].x, listPanels[currentTab.index][0].y, listPanels[currentTab.index][0].x + listPanels[currentTab.index][0].width,
+				listPanels[currentTab.index][0].y + listPanels[currentTab.index][0].height, x + rowButtons[currentTab.index - 1][i].width, y + rowButtons[currentTab.index - 1][i].height)) {
+					rowPanels[currentTab.index - 1][i].x = (short) x;
+					rowPanels[currentTab.index - 1][i].y = (short) y;
+					// Row hit ids run 8000 + i, which handleAction maps back to the row. More than
+					// 1000 rows would leave that range.
+					areas.addElement(rowPanels[currentTab.index - 1][i].hitArea(8000 + i, this));
+				}
+			}
+			// The list's own hit area is added after the row boxes, so the row boxes are listed
+			// first.
+			areas.addElement(listPanels[currentTab.index][0].hitArea(1003, this));
+		}
+		return areas;
+	}
+
+	@Override
+	public final void paint2(Painter g) {
+		int tx = g.translateX;
+		int ty = g.translateY;
+		// Without the full frame, only a plain titled frame is drawn. The two translations cancel
+		// out, leaving the origin at tx, ty.
+		if (refreshPending) {
+			super.paint2(g);
+		} else {
+			drawDialog(g, x, y, width, height, Texts.partyTitle, (byte) 2, closable);
+			translateTo(g, x, y);
+			translateTo(g, tx, ty);
+		}
+		if (currentTab.index == 0) {
+			tabBar3.paint(g);
+			translateTo(g, x + 4, y + contentTop() + 22);
+			ScrollList panel;
+			drawSprite(g, panel = listPanels[currentTab.index][tabBar3.current.index]);
+			switch (tabBar3.current.index) {
+			case 0:
+				// ty is reused as the row counter here. The painter's saved translation is no
+				// longer needed at this point.
+				ty = 0;
+				while (ty < listPanels[currentTab.index][tabBar3.current.index].itemCount) {
+					if (listPanels[currentTab.index][tabBar3.current.index].isVisible(ty)) {
+						try {
+							if (ty == listPanels[currentTab.index][tabBar3.current.index].selected) {
+								g.setFill(Theme.highlight());
+								g.fillRect(0, ty * listPanels[currentTab.index][tabBar3.current.index].itemHeight, listPanels[currentTab.index][tabBar3.current.index].width,
+									listPanels[currentTab.index][tabBar3.current.index].itemHeight - 2);
+								g.clearFill();
+							}
+							PartyMember member;
+							(member = (PartyMember) GameScr.closePopup().party.members.elementAt(ty)).drawHead(g, 2, ty * listPanels[currentTab.index][tabBar3.current.index].itemHeight);
+							int color = ty == listPanels[currentTab.index][tabBar3.current.index].selected ? -2560 : -1;
+							int rowX = 25;
+							int rowY = ty * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 9;
+							// A pressed row's text moves one pixel down and to the right as press
+							// feedback. This is skipped for the local player's own row, since that
+							// row has no menu.
+							if (ty == listPanels[currentTab.index][tabBar3.current.index].pressed && !member.name.equals(Player.getMyself().name)) {
+								rowX++;
+								rowY++;
+							}
+							FontRenderer.drawText(FontRenderer.normal, g, Texts.partyLabels[3] + " " + member.name + ", " + Texts.partyLabels[5] + " " + member.level + ", " + Texts.partyLabels[4] + " " + GameManager.getInstance().classes[member.classId].name, rowX, rowY, 0, color);
+							// Row 0 of the party list is the leader and gets the leader tag at the
+							// right edge.
+							if (ty == 0) {
+								FontRenderer.drawText(FontRenderer.normal, g, '(' + Texts.leaderTag + ')', width - 8 - 18, ty *
+											listPanels[currentTab.index][tabBar3.current.index].itemHeight + 10, 1, -7812062);
+							}
+						} catch (Exception ex) {}
+					}
+					ty++;
+				}
+				break;
+
+			case 1:
+				drawTeamEntries(g);
+				break;
+
+			case 2:
+				drawMemberEntries(g);
+				break;
+			}
+			clearTransition(g);
+			translateTo(g, x + 4, y + contentTop());
+			panel.paintScrollBar(g, -11, -40);
+			if (tabBar3.current.index == 2) {
+				FontRenderer.drawText(FontRenderer.normal, g, Texts.nearbyCountPrefix + memberList.size(), 10, contentHeight() - 10, 0, -1);
+				return;
+			}
+
+		} else if (currentTab.index <= 2) {
+			translateTo(g, x + 4, y + contentTop());
+			FriendEntry friend;
+			drawSprite(g, listPanels[currentTab.index][0]);
+			for (int i = 0; i < listPanels[currentTab.index][0].itemCount; i++) {
+				if (listPanels[currentTab.index][0].isVisible(i)) {
+					if (i == listPanels[currentTab.index][0].selected) {
+						g.setFill(Theme.highlight());
+						g.fillRect(0, i * listPanels[currentTab.index][0].itemHeight, listPanels[currentTab.index][0].width, listPanels[currentTab.index][0].itemHeight - 1);
+						g.clearFill();
+					}
+					switch (currentTab.index) {
+					case 1:
+						friend = (FriendEntry) currentList.elementAt(i);
+						try {
+							// The icon shows online first, then status 1, then other offline
+							// entries. Status 2 also appends the pending suffix to the name.
+							if (friend.online) {
+								Images.draw(g, 302, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+							} else if (friend.status == 1) {
+								Images.draw(g, 304, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+							} else {
+								Images.draw(g, 303, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+							}
+							if (i == listPanels[currentTab.index][0].pressed) {
+								FontRenderer.drawOutlinedText(FontRenderer.normal, g, friend.name + (friend.status != 2 ? "" : Texts.pendingSuffix), 35, 10 + i * listPanels[currentTab.index][0].itemHeight, 0, -3089954, -16777216);
+							} else {
+								FontRenderer.drawOutlinedText(FontRenderer.normal, g, friend.name + (friend.status != 2 ? "" : Texts.pendingSuffix), 34, 11 + i * listPanels[currentTab.index][0].itemHeight, 0, -3089954, -16777216);
+							}
+							// Saves the current translation, paints the row's check box at its
+							// offset, and restores it, so the next row's coordinates stay relative
+							// to the list.
+							tx = g.translateX;
+							ty = g.translateY;
+							translateTo(g, tx + rowButtons[0][i].x, ty + rowButtons[0][i].y);
+							rowButtons[0][i].paint(g);
+							translateTo(g, tx, ty);
+						} catch (Exception ex) {
+							Util.logException(ex);
+						}
+						break;
+
+					case 2:
+						EnemyEntry enemy;
+						if ((enemy = (EnemyEntry) currentList.elementAt(i)).online) {
+							Images.draw(g, 302, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+						} else {
+							Images.draw(g, 304, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+						}
+						if (i == listPanels[currentTab.index][0].pressed) {
+							FontRenderer.drawOutlinedText(FontRenderer.normal, g, enemy.name, 35, 10 + i * listPanels[currentTab.index][0].itemHeight, 0, -1, -16777216);
+						} else {
+							FontRenderer.drawOutlinedText(FontRenderer.normal, g, enemy.name, 34, 11 + i * listPanels[currentTab.index][0].itemHeight, 0, -1, -16777216);
+						}
+						tx = g.translateX;
+						ty = g.translateY;
+						translateTo(g, tx + rowButtons[1][i].x, ty + rowButtons[1][i].y);
+						rowButtons[1][i].paint(g);
+						translateTo(g, tx, ty);
+						break;
+					}
+				}
+			}
+
+			clearTransition(g);
+			translateTo(g, x + 4, y + contentTop());
+			switch (currentTab.index) {
+			case 1:
+				FontRenderer.drawText(FontRenderer.small, g, Texts.listCountPrefix + currentList.size(), 22, contentHeight() - 3, 0, -1);
+				listPanels[currentTab.index][0].paintScrollBar(g, -17, -40);
+				break;
+
+			case 2:
+				FontRenderer.drawText(FontRenderer.small, g, Texts.listCountPrefix + currentList.size(), 22, contentHeight() - 3, 0, -1);
+				listPanels[currentTab.index][0].paintScrollBar(g, -17, -40);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Draws each listed team by its first member, who is the entry getRowData returns for sub-tab
+	 * 1. It adds a full marker or a member count, and a lock icon to the left of that text.
+	 */
+	private void drawTeamEntries(Painter g) {
+		for (int i = 0; i < listPanels[currentTab.index][tabBar3.current.index].itemCount; i++) {
+			if (listPanels[currentTab.index][tabBar3.current.index].isVisible(i)) {
+				try {
+					PartyListing pair;
+					PartyMember member = (PartyMember) (pair = (PartyListing) teamList.elementAt(i)).members.firstElement();
+					if (i == listPanels[currentTab.index][tabBar3.current.index].selected) {
+						g.setFill(Theme.highlight());
+						g.fillRect(0, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight, listPanels[currentTab.index][tabBar3.current.index].width, listPanels[currentTab.index][tabBar3.current.index].itemHeight - 2);
+						g.clearFill();
+					}
+					member.drawHead(g, 2, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight);
+					int color = i == listPanels[currentTab.index][tabBar3.current.index].selected ? -2560 : -1;
+					int rowX = 25;
+					int rowY = i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 9;
+					if (i == listPanels[currentTab.index][tabBar3.current.index].pressed && !member.name.equals(Player.getMyself().name)) {
+						rowX++;
+						rowY++;
+					}
+					FontRenderer.drawText(FontRenderer.normal, g, Texts.partyLabels[3] + " " + member.name + ", " + Texts.partyLabels[5] + " " + member.level + ", " + Texts.partyLabels[4] + " " + GameManager.getInstance().classes[member.classId].name, rowX, rowY, 0, color);
+					if (pair.isFull()) {
+						FontRenderer.drawText(FontRenderer.normal, g, Texts.fullText, rowX = width - 8 - 18, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 10, 1, -65536);
+						rowX -= FontRenderer.textWidth(FontRenderer.normal, Texts.fullText);
+					} else {
+						FontRenderer.drawText(FontRenderer.normal, g, "(" + pair.memberCount + Texts.membersSuffix, rowX = width - 8 - 18, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 10, 1, -1);
+						rowX -= FontRenderer.textWidth(FontRenderer.normal, Texts.membersSuffix);
+					}
+					if (pair.locked) {
+						Images.draw(g, 44, 0, rowX - 18, rowY - 4, 0);
+					}
+				} catch (Exception ex) {}
+			}
+		}
+
+	}
+
+	private void drawMemberEntries(Painter g) {
+		try {
+			for (int i = 0; i < listPanels[currentTab.index][tabBar3.current.index].itemCount; i++) {
+				if (listPanels[currentTab.index][tabBar3.current.index].isVisible(i)) {
+					Player user = (Player) memberList.get(i);
+					if (i == listPanels[currentTab.index][tabBar3.current.index].selected) {
+						g.setFill(Theme.highlight());
+						g.fillRect(0, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight, listPanels[currentTab.index][tabBar3.current.index].width, listPanels[currentTab.index][tabBar3.current.index].itemHeight - 2);
+						g.clearFill();
+					}
+					GameManager.getInstance().heads[user.headId].draw(g, 2, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight);
+					int color = i == listPanels[currentTab.index][tabBar3.current.index].selected ? -2560 : -1;
+					int rowX = 25;
+					int rowY = i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 9;
+					if (i == listPanels[currentTab.index][tabBar3.current.index].pressed && !user.name.equals(Player.getMyself().name)) {
+						rowX++;
+						rowY++;
+					}
+					FontRenderer.drawText(FontRenderer.normal, g, Texts.partyLabels[3] + " " + user.name + ", " + Texts.partyLabels[5] + " " + user.getLevel() + ", " + Texts.partyLabels[4] + " " + GameManager.getInstance().classes[user.classId].name, rowX, rowY, 0, color);
+				}
+
+			}
+
+		} catch (Exception ex) {}
+	}
+
+	@Override
+	public final void startWorkers() {
+		super.startWorkers();
+		if (currentTab.index == 0) {
+			tabBar3.updateTabs();
+			pvpButton.setDisabled(true);
+			autoButton.setDisabled(true);
+			if (GameScr.closePopup().party != null && !GameScr.closePopup().party.isEmpty() && GameScr.closePopup().party.isLeader()) {
+				pvpButton.setDisabled(false);
+				autoButton.setDisabled(false);
+			}
+		}
+		for (int j = 0; j < listPanels.length; j++) {
+			for (int i = 0; i < listPanels[j].length; i++) {
+				listPanels[j][i].update();
+			}
+		}
+	}
+
+	/**
+	 * Returns null for a negative row. On the team listing the row's first member is returned. On
+	 * any other sub-tab the row indexes the user's own party.
+	 */
+	private PartyMember getRowData(int row) {
+		PartyMember member = null;
+		if (row >= 0) {
+			if (tabBar3.current.index == 1) {
+				member = (PartyMember) ((PartyListing) teamList.elementAt(row)).members.firstElement();
+			} else {
+				member = (PartyMember) GameScr.closePopup().party.members.elementAt(row);
+			}
+		}
+		return member;
+	}
+
+	/**
+	 * Friend-tab menus offer accept and decline for pending requests (status 2) and remove for
+	 * status below 2. Both tabs then add invite, info, chat, trade and locate, following the same
+	 * party rules as the nearby list.
+	 */
+	private void showRowMenu(int index, int x, int y) {
+		Vector options = new Vector();
+		if (currentTab.index == 1) {
+			FriendEntry friend;
+			if ((friend = (FriendEntry) friendList.elementAt(index)).status == 2) {
+				options.addElement(new MenuOption(2000, Texts.acceptOption));
+				options.addElement(new MenuOption(2001, Texts.declineOption));
+			}
+			if (friend.status < 2) {
+				options.addElement(new MenuOption(2001, Texts.removeFriendOption));
+			}
+			if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
+				options.addElement(new MenuOption(2005, Texts.inviteFriendOption));
+			} else if (GameScr.closePopup().party.isLeader() && !GameScr.closePopup().party.contains(friend.name)) {
+				options.addElement(new MenuOption(2005, Texts.inviteOption));
+			}
+			options.addElement(new MenuOption(2002, Texts.viewInfoOption));
+			options.addElement(new MenuOption(2003, Texts.chatOption));
+			options.addElement(new MenuOption(2004, Texts.requestTradeOption));
+			options.addElement(new MenuOption(2008, Texts.locateOption));
+		} else if (currentTab.index == 2) {
+			EnemyEntry enemy = (EnemyEntry) currentList.elementAt(index);
+			options.addElement(new MenuOption(2001, Texts.removeEnemyOption));
+			if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
+				options.addElement(new MenuOption(2005, Texts.partyTitle));
+			} else if (GameScr.closePopup().party.isLeader() && !GameScr.closePopup().party.contains(enemy.name)) {
+				options.addElement(new MenuOption(2005, Texts.inviteOption));
+			}
+			options.addElement(new MenuOption(2002, Texts.viewInfoOption));
+			options.addElement(new MenuOption(2003, Texts.chatOption));
+			options.addElement(new MenuOption(2004, Texts.requestTradeOption));
+			options.addElement(new MenuOption(2008, Texts.locateOption));
+		}
+		if (options.size() > 0) {
+			String[] labels = new String[options.size()];
+			short[] codes = new short[options.size()];
+			for (int i = 0; i < options.size(); i++) {
+				MenuOption option = (MenuOption) options.elementAt(i);
+				labels[i] = option.label;
+				codes[i] = (short) option.id;
+			}
+			capturedWidget = createWindow(this, x + 25, y, new MenuData(index, codes, labels));
+		}
+	}
+
+	/**
+	 * Requests the team listing. Failures are only logged.
+	 */
+	private static void sendStartPacket() {
+		try {
+			new Message((byte) 45).sendOrRecycle();
+		} catch (Exception e) {
+			Util.logException(e);
+		}
+	}
+
+	private void tradeRow(MenuData data) {
+		try {
+			if (currentTab.index == 0) {
+				PartyMember member = getRowData(data.index);
+				GameScr.closePopup().requestTrade(member.name);
+			} else {
+				GameScr.closePopup().requestTrade(getNameAt(data.index));
+			}
+		} catch (Exception ex) {
+			Util.logException(ex);
+		}
+	}
+
+}

@@ -1,0 +1,521 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Tabbed inventory view for mode 1. Each tab has five slot groups, and together they cover item
+ * slots 0 to 15 of the tab's item array.
+ */
+public class InventoryTab extends InventoryScreen
+{
+
+    /**
+     * Indexed as [tab][group]. Group g is reported with event kind 1010 + g, so the group order
+     * here must match the cases in handleAction.
+     */
+    private SlotGroup slots2[][];
+    private TabBar tabBar;
+    private int slotSize = 32;
+    protected ScrollBar scroller;
+    protected int selectedIndex;
+
+
+    public InventoryTab(ScreenManager screen, String[] str)
+    {
+
+        super(screen, str);
+
+        int yC = 0;
+        int xC = 0;
+
+        setSize(this.width, this.height + 10);
+
+        WidgetSpec tabBarSpec = new WidgetSpec(500);
+        tabBarSpec.texts = Assets.tabTexts;
+        this.tabBar = new TabBar(tabBarSpec,
+                this.width,
+                1, getHeaderHeight() - 3,
+                93 - 6,
+                this.getContentTop() + 6, 33, this);
+
+        // Slot groups start 53 px right of the tab bar's right edge plus an 8 px gap, and 11 + 17
+        // px below the header.
+        xC = this.tabBar.getRight() + 8;
+        yC = getHeaderHeight() + 11;
+        xC += 53;
+        yC += 17;
+        this.slots2 = new SlotGroup[Assets.tabs.length][];
+
+        // both tabs share the same slot layout
+        int tabI = 0;
+        this.slots2[tabI] = new SlotGroup[5];
+        // Left column of five rows, showing the even slots 0, 2, 4, 6 and 8.
+        this.slots2[tabI][0] = new SlotGroup((byte) 1, xC, yC, slotSize, slotSize * 5, slotSize, 5, 1);
+        // Right column, 160 px to the right, showing the odd slots 1, 3, 5, 7 and 9.
+        this.slots2[tabI][1] = new SlotGroup((byte) 1, xC + 160, yC, slotSize, slotSize * 5, slotSize, 5, 1);
+        // Row of four cells starting one cell right of the left column and 4 cells (128 px) down,
+        // showing slots 10 to 13.
+        this.slots2[tabI][2] = new SlotGroup((byte) 1, xC + slotSize, yC + slotSize * 4, slotSize * 4, slotSize, slotSize, 1, 4);
+        // Single cell one row above the group-2 row at its first column, showing slot 14.
+        this.slots2[tabI][3] = new SlotGroup((byte) 1, xC + slotSize, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
+        // Single cell above the last column of the group-2 row, showing slot 15.
+        this.slots2[tabI][4] = new SlotGroup((byte) 1, xC + slotSize * 4, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
+
+        tabI++;
+        this.slots2[tabI] = new SlotGroup[5];
+        this.slots2[tabI][0] = new SlotGroup((byte) 1, xC, yC, slotSize, slotSize * 5, slotSize, 5, 1);
+        this.slots2[tabI][1] = new SlotGroup((byte) 1, xC + 160, yC, slotSize, slotSize * 5, slotSize, 5, 1);
+        this.slots2[tabI][2] = new SlotGroup((byte) 1, xC + slotSize, yC + slotSize * 4, slotSize * 4, slotSize, slotSize, 1, 4);
+        this.slots2[tabI][3] = new SlotGroup((byte) 1, xC + slotSize, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
+        this.slots2[tabI][4] = new SlotGroup((byte) 1, xC + slotSize * 4, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
+
+
+    }
+
+    @Override
+    public void paint2(Graphics g)
+    {
+        try
+        {
+            super.paint2(g);
+            // The tab bar and slots are drawn only in mode 1. Other modes show only what the base
+            // class paints.
+            if (mode.current != 1)
+            {
+                return;
+            }
+            tabBar.paint(g, 61);
+            tabBar.paintAt(g, this.x, this.y);
+            switch (tabBar.model.selection)
+            {
+                case 0:
+                    drawItems(g, Inventory.getInstance().slotsA);
+                    break;
+                case 1:
+                    drawItems(g, Inventory.getInstance().slotsB);
+                    break;
+            }
+        }
+        catch (Exception e)
+        {
+            ErrorLog.report(e);
+        }
+    }
+
+    @Override
+    public Vector getHitRegions()
+    {
+
+
+        Vector v = super.getHitRegions();
+
+        if (mode.current == 1)
+        {
+            v.addElement(tabBar.findTarget());
+            // Any selection other than 0 or 1 adds no slot regions. This keeps the slots2 index
+            // within the two tabs that were built.
+            switch (tabBar.model.selection)
+            {
+                case 0:
+                case 1:
+                    for (int i = 0; i < slots2[tabBar.model.selection].length; i++)
+                    {
+                        // Kind 1010 + i tells handleAction which group was touched, so kinds 1010
+                        // to 1014 map to groups 0 to 4.
+                        v.addElement(slots2[tabBar.model.selection][i].createEventRegion(1010 + i, this));
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        return v;
+
+    }
+
+    @Override
+    public void handleAction(Event event, int x, int y)
+    {
+        try
+        {
+            super.handleAction(event, x, y);
+            Item item = null;
+            if (mode.current == 1)
+            {
+                Item slotsA[] = Inventory.getInstance().slotsA;
+                // Tab 1 reads slotsB. Every other selection falls back to slotsA.
+                if (tabBar.model.selection == 1)
+                {
+                    slotsA = Inventory.getInstance().slotsB;
+                }
+
+                // the left column maps to even slots, the right column to odd slots
+                switch (event.kind)
+                {
+
+                    case 500:
+                        // A negative hover index means no tab is under the pointer, so the current
+                        // tab is kept.
+                        if (event.owner.hoverIndex >= 0)
+                        {
+                            tabBar.select(event.owner.hoverIndex);
+                        }
+                        break;
+                    case 1010:
+                        setCursor(event.owner, event.owner.hoverIndex);
+                        // Row r of the left column maps to slot 2r. For example, row 3 maps to
+                        // slot 6.
+                        switch (event.owner.hoverIndex)
+                        {
+                            case 0:
+                                item = slotsA[0];
+                                break;
+                            case 1:
+                                item = slotsA[2];
+                                break;
+                            case 2:
+                                item = slotsA[4];
+                                break;
+                            case 3:
+                                item = slotsA[6];
+                                break;
+                            case 4:
+                                item = slotsA[8];
+                                break;
+                            default:
+                                // An out-of-range row returns without capturing anything.
+                                return;
+                        }
+                        break;
+                    case 1011:
+                        setCursor(event.owner, event.owner.hoverIndex);
+                        // Row r of the right column maps to slot 2r + 1. For example, row 2 maps
+                        // to slot 5.
+                        switch (event.owner.hoverIndex)
+                        {
+                            case 0:
+                                item = slotsA[1];
+                                break;
+                            case 1:
+                                item = slotsA[3];
+                                break;
+                            case 2:
+                                item = slotsA[5];
+                                break;
+                            case 3:
+                                item = slotsA[7];
+                                break;
+                            case 4:
+                                item = slotsA[9];
+                                break;
+                            default:
+                                return;
+                        }
+
+                        break;
+                    case 1012:
+                        setCursor(event.owner, event.owner.hoverIndex);
+                        switch (event.owner.hoverIndex)
+                        {
+                            // Cell c of the bottom row maps to slot 10 + c.
+                            case 0:
+                                item = slotsA[10];
+                                break;
+                            case 1:
+                                item = slotsA[11];
+                                break;
+                            case 2:
+                                item = slotsA[12];
+                                break;
+                            case 3:
+                                item = slotsA[13];
+                                break;
+
+                            default:
+                                return;
+                        }
+
+
+                        break;
+                    case 1013:
+                        setCursor(event.owner, event.owner.hoverIndex);
+                        item = slotsA[14];
+                        break;
+                    case 1014:
+                        setCursor(event.owner, event.owner.hoverIndex);
+                        item = slotsA[15];
+                        break;
+                }
+                // An item can be picked up only when all slots are loaded or the item is in
+                // slotList. An empty slot (null item) qualifies only when slotsLoaded is true.
+                if (slotsLoaded || (item != null && slotList.contains(item)))
+                {
+                    this.capturedWidget = createGridItem(event, this, item);
+                }
+            }
+
+        }
+        catch (Exception e)
+        {
+            ErrorLog.report(e);
+        }
+    }
+
+    /**
+     * Draws the five groups of the selected tab using the same slot mapping as handleAction. Any
+     * slot that fails the pick-up rule gets the -13 cell drawn over it.
+     */
+    private void drawItems(Graphics g, Item model[])
+    {
+        try
+        {
+            Item t = null;
+            int i;
+
+            // Here t keeps its value between iterations. With more than five rows, the extra rows
+            // would redraw slot 8.
+            for (i = 0; i < this.slots2[tabBar.model.selection][0].rows; i++)
+            {
+                switch (i)
+                {
+                    case 0:
+                        t = model[0];
+                        break;
+                    case 1:
+                        t = model[2];
+                        break;
+                    case 2:
+                        t = model[4];
+                        break;
+                    case 3:
+                        t = model[6];
+                        break;
+                    case 4:
+                        t = model[8];
+                        break;
+                }
+                drawItemSlotNamed(g,
+                        this.slots2[tabBar.model.selection][0].x,
+                        this.slots2[tabBar.model.selection][0].y + i * this.slots2[tabBar.model.selection][0].spacing,
+                        t,
+                        i == this.slots2[tabBar.model.selection][0].selectedIndex,
+                        Assets.slotLabelsA[i]);
+
+
+                // Uses the same condition as the capture check in handleAction, so every covered
+                // slot is one that cannot be picked up.
+                if (!slotsLoaded && !slotList.contains(t))
+                {
+                    Sprites.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][0].x + 2,
+                            this.slots2[tabBar.model.selection][0].y + i * this.slots2[tabBar.model.selection][0].spacing + 2, 25, 25);
+                }
+
+            }
+            for (i = 0; i < this.slots2[tabBar.model.selection][1].rows; i++)
+            {
+                switch (i)
+                {
+                    case 0:
+                        t = model[1];
+                        break;
+                    case 1:
+                        t = model[3];
+                        break;
+                    case 2:
+                        t = model[5];
+                        break;
+                    case 3:
+                        t = model[7];
+                        break;
+                    case 4:
+                        t = model[9];
+                        break;
+                }
+                drawItemSlotNamed(g, this.slots2[tabBar.model.selection][1].x,
+                        this.slots2[tabBar.model.selection][1].y + i * this.slots2[tabBar.model.selection][1].spacing,
+                        t,
+                        i == this.slots2[tabBar.model.selection][1].selectedIndex,
+                        Assets.slotLabelsB[i]);
+
+                if (!slotsLoaded && !slotList.contains(t))
+                {
+                    Sprites.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][1].x + 2,
+                            this.slots2[tabBar.model.selection][1].y + i * this.slots2[tabBar.model.selection][1].spacing + 2, 25, 25);
+                }
+
+            }
+            for (i = 0; i < this.slots2[tabBar.model.selection][2].count; i++)
+            {
+                switch (i)
+                {
+                    case 0:
+                        t = model[10];
+                        break;
+                    case 1:
+                        t = model[11];
+                        break;
+                    case 2:
+                        t = model[12];
+                        break;
+                    case 3:
+                        t = model[13];
+                        break;
+
+                }
+                drawItemSlotNamed(g, this.slots2[tabBar.model.selection][2].x + i * slotSize,
+                        this.slots2[tabBar.model.selection][2].y,
+                        t,
+                        i == this.slots2[tabBar.model.selection][2].selectedIndex,
+                        Assets.slotLabelsC[i]);
+                if (!slotsLoaded && !slotList.contains(t))
+                {
+                    Sprites.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][2].x +
+                            i * slotSize + 2, this.slots2[tabBar.model.selection][2].y + 2, 25, 25);
+                }
+
+            }
+            t = model[14];
+            drawItemSlotNamed(g,
+                    this.slots2[tabBar.model.selection][3].x, this.slots2[tabBar.model.selection][3].y,
+                    t,
+                    this.slots2[tabBar.model.selection][3].selectedIndex == 0 ? true : false,
+                    Assets.cornerIcons[0]);
+            if (!slotsLoaded && !slotList.contains(t))
+            {
+                Sprites.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][3].x +
+                        2, this.slots2[tabBar.model.selection][3].y + 2, 25, 25);
+            }
+            t = model[15];
+
+
+            drawItemSlotNamed(g, this.slots2[tabBar.model.selection][4].x, this.slots2[tabBar.model.selection][4].y, model[15],
+                    this.slots2[tabBar.model.selection][4].selectedIndex == 0 ? true : false,
+                    Assets.cornerIcons[1]);
+
+            if (!slotsLoaded && !slotList.contains(t))
+            {
+                Sprites.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][4].x + 2, this.slots2[tabBar.model.selection][4].y + 2, 25, 25);
+            }
+            // The panel's frame argument flips between 0 and 1 every 8 frames.
+            Inventory.getInstance().drawPanel(g, 160, 130, Inventory.getInstance().getItems(model, false), ScreenCanvas.getInstance().frameCount / 8 % 2, Inventory.getInstance().highlight, false);
+            Inventory.getInstance().drawHeader(g, 160, 80, 2);
+        }
+        catch (Exception e)
+        {
+            ErrorLog.report(e);
+        }
+    }
+
+    // clears the selection of every slot group, then selects the given index on the touched widget
+    private void setCursor(Widget widget, int index)
+    {
+        for (int i = 0; i < slots2.length; i++)
+        {
+            if (slots2[i] != null)
+            {
+                for (int j = 0; j < slots2[i].length; j++)
+                {
+                    if (slots2[i][j] != null)
+                    {
+                        slots2[i][j].selectedIndex = -1;
+                    }
+                }
+            }
+        }
+        widget.hoverIndex = index;
+    }
+
+    private int clearTransition()
+    {
+        return tabBar.model.selection;
+    }
+
+    /**
+     * Returns the array the given item belongs to and stamps item.location to match: 2 for tab 0
+     * and 3 for tab 1. Outside mode 1 it returns defaultSlots, and sets location 0 only when the
+     * current mode is the slot mode.
+     */
+    public final Item[] prepareItems(Item item)
+    {
+        Item model[] = Inventory.getInstance().defaultSlots;
+        if (mode.current != 1)
+        {
+            if (mode.current == getSlotMode())
+            {
+                item.location = 0;
+            }
+            return model;
+        }
+        else
+        {
+            if (clearTransition() == 0)
+            {
+                model = Inventory.getInstance().slotsA;
+                item.location = 2;
+            }
+            else
+            {
+                model = Inventory.getInstance().slotsB;
+                item.location = 3;
+            }
+            // Every occupied slot gets its slot field set to the owner's bagId. returnFirstItem
+            // and returnAllItems later use that field as the target index.
+            for (int i = 0; i < model.length; i++)
+            {
+                if (model[i] != null)
+                {
+                    model[i].slot = item.getOwner().bagId;
+                }
+            }
+
+            return model;
+
+        }
+    }
+
+    @Override
+    public final int getTab()
+    {
+        if (mode.current == 1)
+        {
+            return 0;
+        }
+        else
+        {
+            return super.getTab();
+        }
+    }
+
+    /**
+     * Moves model[0] back to getSlotArray(location)[slot] and clears it here. A null array or an
+     * empty first slot does nothing.
+     */
+    public static void returnFirstItem(Item model[])
+    {
+        if (model != null && model[0] != null)
+        {
+            Inventory.getInstance().getSlotArray(model[0].location)[model[0].slot] = model[0];
+            model[0] = null;
+        }
+    }
+
+    /**
+     * Same move as returnFirstItem, applied to every occupied entry. Each one is nulled so it is
+     * not returned twice.
+     */
+    public static void returnAllItems(Item model[])
+    {
+        if (model != null)
+        {
+            for (int i = 0; i < model.length; i++)
+            {
+                if (model[i] != null)
+                {
+                    Inventory.getInstance().getSlotArray(model[i].location)[model[i].slot] = model[i];
+                    model[i] = null;
+                }
+
+            }
+        }
+    }
+}

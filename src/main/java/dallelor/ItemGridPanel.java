@@ -1,0 +1,77 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * A small panel showing every inventory item slot in a scrollable grid, one slot per segment.
+ */
+public final class ItemGridPanel extends BasePanel {
+   public ItemGridPanel(UiManager manager) {
+      this.zOrder = 2;
+      this.manager = manager;
+      this.visible = false;
+      this.setSize(140, 90);
+      // Dividing by 1 makes the segment count equal to the number of item slots.
+      this.grid = new ScrollGrid((byte)0, 15, 40, 96, 32, 32, Util.divCeil(Inventory.getInstance().itemSlots.length, 1), 1);
+   }
+
+   @Override
+   public final void postEventFrom(int event, Object data, Element source) {
+   }
+
+   @Override
+   public final void postEvent(int event, Object data) {
+   }
+
+   @Override
+   public final void paint2(Graphics g) {
+      this.drawSlot(g, 0, 0, this.width, this.height, 80, 55, 56);
+      TextDraw.drawText(TextDraw.regularFont, g, Strings.itemGridTitle, 10, 25, 0, -1, -16777216);
+      this.drawGrid(g, this.grid);
+
+      for(int row = 0; row < this.grid.lockLimit; ++row) {
+         for(int col = 0; col < this.grid.segmentCount; ++col) {
+            if(this.grid.isIndexVisible(col)) {
+               int slotX = col * this.grid.segmentSize;
+               int slotY = row * this.grid.segmentSize;
+               // Slot index is row * segmentCount + col. The hover test below uses the same
+               // formula.
+               int rowStart = row * this.grid.segmentCount;
+               this.drawItemSlot(g, slotX, slotY, Inventory.getInstance().itemSlots[rowStart + col], row * this.grid.segmentCount + col == this.grid.hoverIndex, 54);
+            }
+         }
+      }
+
+      this.paintChildren(g);
+   }
+
+   @Override
+   public final void startWorkers() {
+      this.grid.startWorkers();
+   }
+
+   @Override
+   public final Vector getHitAreas() {
+      // The hit areas built by the base class are not used. This panel builds its own list.
+      super.getHitAreas();
+      Vector areas;
+      (areas = new Vector()).addElement(this.grid.createRegion(1001, this));
+      areas.addElement(new HitArea(0, 0, 0, this.width, this.height, this.hitType, this));
+      return areas;
+   }
+
+   @Override
+   public final void handleAction(HitArea area, int px, int py) {
+      switch(area.kind) {
+      case 1001:
+         // area.owner.data gives the inventory slot index behind the grid hit.
+         this.capturedWidget = createGridItem(area, this, Inventory.getInstance().itemSlots[area.owner.data]);
+         return;
+      case 1002:
+         this.close();
+      default:
+      }
+   }
+
+   private ScrollGrid grid;
+}

@@ -1,0 +1,8 @@
+package dallelor;
+
+public interface ItemListener {
+
+	public abstract void onItemSelected(Button item);
+
+	public abstract void onItemChanged(Button item);
+}

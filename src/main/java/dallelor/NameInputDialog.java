@@ -1,0 +1,79 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Modal name entry box: a text field plus confirm (1001) and cancel (1002) buttons, not closable
+ * by the frame.
+ */
+public final class NameInputDialog extends DialogWindow {
+   private TextField nameField;
+   public OwnerScreen owner;
+
+   public NameInputDialog(WindowHost host, OwnerScreen owner) {
+      this.style = 2;
+      this.host = host;
+      this.closable = false;
+      this.owner = owner;
+      this.setSize(180, 112);
+
+      this.nameField = this.addTextField(10, 40, 100, "", this, 0);
+      this.addButton(26, this.height - 35, Texts.confirmLabel, this, 1001, -8);
+      this.addButton(this.width - 86, this.height - 35, Texts.cancelLabel, this, 1002, -8);
+   }
+
+	@Override
+	public final void postEventFrom(int n, Object o, EventSource sender) {
+		
+	}
+	
+	@Override
+	public final void postEvent(int n, Object o) {
+		
+	}
+
+	@Override
+	public final void paint2(GameGraphics g) {
+      this.drawPanel(g, 0, 0, this.width, this.height, 80, 55, 56);
+      GameFont.drawString(GameFont.bodyFont, g, Texts.namePrompt, 10, 25, 0, -1, -16777216);
+      
+   }
+
+	@Override
+	public final void startWorkers() {
+		
+	}
+
+	@Override
+	public final Vector getHitAreas() {
+		super.getHitAreas();
+		Vector areas;
+		(areas = new Vector()).addElement(new HitArea(0, 0, 0, this.width, this.height, this.scrollState, this));
+		return areas;
+	}
+
+	@Override
+	public final void handleAction(HitArea area, int touchX, int touchY) {
+      switch(area.kind) {
+      case 1001:
+         NameInputDialog dialog = this;
+
+         try {
+            // A blank or whitespace-only name sends nothing, and the dialog stays open. The
+            // untrimmed text is what gets sent.
+            if(dialog.nameField.getText().trim().length() != 0) {
+               GameScr.peekInstance();
+               GameScr.sendNameRequest(dialog.nameField.getText());
+            }
+         } catch (Exception e) {
+            Util.logError(e);
+         }
+         break;
+      case 1002:
+         // Only cancel closes the dialog; confirming leaves it open.
+         this.close();
+         break;
+      default:
+      }
+   }
+}

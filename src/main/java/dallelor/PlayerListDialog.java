@@ -1,0 +1,194 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Tabbed list of player entries. The grid row count is fixed when the grid is built, so it must be
+ * rebuilt whenever items is replaced.
+ */
+public final class PlayerListDialog extends DialogWindow {
+   public PlayerEntry[] items;
+   private TabBar list;
+   private ScrollList grid;
+   /**
+    * Static, so the last chosen tab survives closing and reopening the dialog.
+    */
+   private static int lastSelected = 0;
+
+   public PlayerListDialog(WindowHost host) {
+      this.items = new PlayerEntry[0];
+      this.host = host;
+      this.setSize(316, 213);
+      this.closable = false;
+      this.list = new TabBar(new OptionList(1001, Texts.listTabs), 4, this.getContentTop(), this.width - 8, 23, 76, this);
+      this.refreshGrid();
+      // Sends a request straight away, so building the dialog also triggers network traffic.
+      this.selectIndex(lastSelected);
+   }
+
+   public final void refreshGrid() {
+      // One row per item, 18 px each in a 126 px high view, about seven rows visible at once. Call
+      // this after replacing items, otherwise paint2 indexes past the array.
+      this.grid = new ScrollList((byte)1, 4, this.list.getBottom() + 28, this.width - 8, 126, 18, this.items.length);
+   }
+
+   private void selectIndex(int index) {
+      this.list.select(index);
+      this.requestEntries();
+   }
+
+   // Sends a request for the entries of the selected tab.
+   private void requestEntries() {
+      try {
+         Message message;
+         (message = new Message((byte)-22)).write(this.list.options.selected);
+         message.write(0);
+         message.send();
+      } catch (Exception e) {
+         Util.logError(e);
+      }
+
+   }
+
+	@Override
+	public final void startWorkers() {
+		this.list.update();
+		this.grid.update();
+		
+	}
+
+	@Override
+	public final void postEventFrom(int id, Object data, EventSource sender) {
+		OptionList options;
+		PlayerListDialog dialog;
+		switch(id) {
+		// 1002 is expected once new items have arrived, so the grid is resized to match.
+		case 1002:
+			this.refreshGrid();
+			break;
+		case 2002:
+			options = (OptionList)data;
+			dialog = this;
+
+			try {
+				GameScr.peekInstance();
+				// options.id carries the clicked row index (set in handleAction). A stale index
+				// after a refresh is swallowed here without logging.
+				GameScr.sendGroupText(dialog.items[options.id].name);
+			} catch (Exception e) {
+			}
+			break;
+		case 2003:
+			options = (OptionList)data;
+			dialog = this;
+
+			try {
+				GameScr.peekInstance();
+				GameScr.sendNameRequest(dialog.items[options.id].name);
+			} catch (Exception e) {
+			}
+			break;
+		case 2004:
+			options = (OptionList)data;
+	        dialog = this;
+
+	        try {
+	           // The target name is set before the panel is created, so the panel can read it.
+	           ChatState.targetName = dialog.items[options.id].name;
+	           GamePanel panel = new GamePanel(GameScr.peekInstance(), 6);
+
+	           GameScr.peekInstance().openPanel(dialog.items[options.id].name, panel);
+	        } catch (Exception e) {
+	        }
+		}
+		
+	}
+
+	@Override
+	public final void postEvent(int id, Object data) {
+
+	}
+
+	@Override
+	public final Vector getHitAreas() {
+		Vector areas;
+		(areas = super.getHitAreas()).addElement(this.list.getHitArea());
+		areas.addElement(this.grid.getHitArea(1003, this));
+		return areas;
+	}
+
+	@Override
+	public final void paint2(GameGraphics g) {
+      drawFrame(g, this.x, this.y, this.width, this.height, Texts.listTitle, (byte)2, this.closable);
+      this.list.paint(g);
+      clipToList(g, this.grid);
+      // Drawn at negative y, so the header sits in the 28 px gap above the grid's origin, after
+      // clipToList has moved it.
+      drawPanel(g, 0, -28, this.grid.width, 28, -11, 55, 56);
+      GameFont.drawString(GameFont.headerFont, g, Texts.indexHeader, 20, -15, 2, -6488, -10275328);
+      GameFont.drawString(GameFont.headerFont, g, Texts.nameHeader, 95, -15, 2, -6488, -10275328);
+      GameFont.drawString(GameFont.headerFont, g, Texts.valueHeader, 170, -15, 2, -6488, -10275328);
+      GameFont.drawString(GameFont.headerFont, g, Texts.detailHeader, 245, -15, 2, -6488, -10275328);
+
+      applyScroll(g, this.grid);
+      
+      for(int i = 0; i < this.grid.segmentCount; ++i) {
+         if(this.grid.isRowVisible(i)) {
+            if(i == this.grid.hoverIndex) {
+               g.setColor(ColorScheme.getHighlightColor());
+               g.fillRect(0, i * this.grid.segmentSize, this.grid.width, this.grid.segmentSize);
+            }
+
+            // Assumes segmentCount equals items.length, which refreshGrid ensures.
+            PlayerEntry entry = this.items[i];
+            // Row numbers are shown 1-based. Text is placed 8 px into the 18 px row.
+            GameFont.drawString(GameFont.bodyFont, g, "" + (i + 1), 20, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+            GameFont.drawString(GameFont.bodyFont, g, entry.name, 95, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+            GameFont.drawString(GameFont.bodyFont, g, Util.formatNumber(entry.value), 170, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+            GameFont.drawString(GameFont.bodyFont, g, entry.detail, 245, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+         }
+      }
+
+      resetClip(g);
+      
+	}
+
+	@Override
+	public final void handleAction(HitArea area, int touchX, int touchY) {
+      switch(area.kind) {
+         case 1001:
+            if(area.owner.hoverIndex >= 0) {
+               lastSelected = area.owner.hoverIndex;
+               // Stored before the request, so a failed send still remembers the tab.
+               this.selectIndex(area.owner.hoverIndex);
+               return;
+            }
+            break;
+         case 1003:
+            if(area.owner.hoverIndex >= 0) {
+               int popupY = touchY;
+               int row = area.owner.hoverIndex;
+               Vector menuItems;
+               (menuItems = new Vector()).addElement(new MenuItem(2002, Texts.groupActionLabel));
+               menuItems.addElement(new MenuItem(2003, Texts.requestActionLabel));
+               menuItems.addElement(new MenuItem(2004, Texts.chatActionLabel));
+               if(menuItems.size() > 0) {
+                  String[] labels = new String[menuItems.size()];
+                  short[] ids = new short[menuItems.size()];
+
+                  for(int i = 0; i < menuItems.size(); ++i) {
+                     MenuItem item = (MenuItem)menuItems.elementAt(i);
+                     labels[i] = item.label;
+                     ids[i] = (short)item.id;
+                  }
+
+                  // The clicked row becomes the OptionList id and comes back in postEventFrom as
+                  // options.id.
+                  popupMenu = showPopupMenu(this, touchX + 25, popupY, new OptionList(row, ids, labels));
+                  return;
+               }
+            }
+         default:
+      }
+   }
+}

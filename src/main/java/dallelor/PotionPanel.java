@@ -1,0 +1,244 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Adds a storage tab at index 0 before the bag tab, and storage controls to it.
+ */
+public final class PotionPanel extends ItemPanel {
+	private ninja_TextButton closeButton3,	useButton2;
+	private ninja_Control[] equipButtons = new ninja_Control[4];
+	private ninja_Grid itemGrid;
+	public int potionCount,elixirCount,herbCount,scrollCount;
+	public boolean panelOpen;
+
+	public PotionPanel(final ninja_Scene owner) {
+		super(owner, new String[] { ninja_Texts.storageTabLabel });
+		this.closeButton3 = createButton(this.width - 52, this.height- 30, ninja_Texts.closeLabel, this, 0, -8);
+		this.closeButton3.resize(45, this.closeButton3.height);
+		// Close and reset buttons belong to tab 0, the storage tab.
+		this.addItem(this.closeButton3, 0);
+		this.useButton2 = createButton(this.width - 100, this.height - 30, ninja_Texts.resetLabel, this, 5003, -8);
+		this.useButton2.resize(45, this.useButton2.height);
+		this.addItem(this.useButton2, 0);
+		this.equipButtons[0]=new ninja_Control((byte) 0,7,getContentTop()+55+76, 93,21,93,1);
+		this.equipButtons[1]=new ninja_Control((byte) 0,7,getContentTop()+55+100, 93,21,93,1);
+		this.equipButtons[2]=new ninja_Control((byte) 0,103,getContentTop()+55+76, 93,21,93,1);
+		this.equipButtons[3]=new ninja_Control((byte) 0,103,getContentTop()+55+100, 93,21,93,1);
+
+		// Storage grid has 9 columns and ceil(n / 9) rows of storage items.
+		this.itemGrid = new ninja_Grid((byte) 1, 7, this.getContentTop() + 3, 288, 128, 32, ninja_Utils.divideCeil(ninja_PlayerData.getInstance().storageItems.length, 9), 9);
+	}
+	@Override
+	public final void handleAction(final ninja_HitRegion key, final int x, final int y) {
+		super.handleAction(key,x,y);
+		// Runs after the bag handling, which acts only on the last tab, so the shared kinds
+		// 5001-5006 do not act twice.
+		if (this.tabBar.selectedIndex == 0) {
+			switch (key.kind) {
+			case 0:
+				GameScr.closePopup();
+				GameScr.sendActionRequest(1);
+				break;
+			case 5001:
+				// Only the lower bound is checked, so a cell past the end of storageItems would be
+				// indexed out of range.
+				if(key.owner.hoverIndex>=0)
+					this.popup = this.createGridItem(key, this,
+							ninja_PlayerData.getInstance().storageItems[key.owner.hoverIndex]);
+				break;
+			case 5002:
+				this.popup = this.createGridItem(key, this,
+						(ninja_Item) null);
+				break;
+					// Kind 2000 comes from the reset prompt shown for 5003; it sends -82, and a
+					// failure to send is ignored.
+					case 2000:
+						try
+						{
+							ninja_Message.createPacket123((byte)-82).sendOrRecycle();
+						}
+						catch(Exception error)
+						{
+							
+						}
+							
+						
+						break;
+			case 5003:
+				ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.resetPrompt,2000,this);
+				break;
+			// equipButtons are clickable only when panelOpen; tooltip kinds 11000-11003 open
+			// transfer dialogs of type 0, 2, 1 and 3.
+			case 5004:
+				setCursor(key.owner,key.owner.hoverIndex);
+				if(key.owner.hoverIndex>=0)
+				{
+					showTooltip(11000,ninja_Texts.storagePrefix+" "+ninja_Texts.leftActionLabels[0],key.owner);
+				}
+				break;
+			case 5005:
+				setCursor(key.owner,key.owner.hoverIndex);
+				if(key.owner.hoverIndex>=0)
+				{
+					showTooltip(11001,ninja_Texts.storagePrefix+" "+ninja_Texts.rightActionLabels[0],key.owner);
+				}
+				break;
+			case 5006: 
+				setCursor(key.owner,key.owner.hoverIndex);
+				if(key.owner.hoverIndex>=0)
+				{
+					showTooltip(11002,ninja_Texts.storagePrefix+" "+ninja_Texts.leftActionLabels[1],key.owner);
+				}
+				break;
+			case 5007:
+				setCursor(key.owner,key.owner.hoverIndex);
+				if(key.owner.hoverIndex>=0)
+				{
+					showTooltip(11003,ninja_Texts.storagePrefix+" "+ninja_Texts.rightActionLabels[1],key.owner);
+				}
+				break;
+			default:
+			}
+		}
+
+	}
+	@Override
+	public final void postEventFrom(final int kind, final Object obj,final ninja_Component sender) {
+		try {
+			// The base class runs first so its 30000+ menu entries and 10000-10003 kinds are still
+			// handled.
+			super.postEventFrom(kind,obj,sender);
+			switch (kind) {
+			case 11000:
+				GameScr.closePopup().showDialog(
+						new ninja_ResourceTransferDialog(this.owner,
+								(byte) 0,potionCount,elixirCount,herbCount,scrollCount));
+				break;
+			case 11001:
+				GameScr.closePopup().showDialog(
+						new ninja_ResourceTransferDialog(this.owner,
+								(byte) 2,potionCount,elixirCount,herbCount,scrollCount));
+				break;
+			case 11002:
+				GameScr.closePopup().showDialog(
+						new ninja_ResourceTransferDialog(this.owner,
+								(byte) 1,potionCount,elixirCount,herbCount,scrollCount));
+				break;
+			case 11003:
+				GameScr.closePopup().showDialog(
+						new ninja_ResourceTransferDialog(this.owner,
+								(byte) 3,potionCount,elixirCount,herbCount,scrollCount));
+				break;
+			}
+		} catch (Exception refE) {
+			ninja_Utils.logError(refE);
+		}
+	}
+	/**
+	 * Clears only the storage grid's hover; the bag grids keep theirs.
+	 */
+	private void setCursor(ninja_Control button,int index) {
+		this.itemGrid.hoverIndex = -1;
+		button.hoverIndex = index;
+	}
+	@Override
+	public final void postEvent(final int kind, final Object obj) {
+	}
+	@Override
+	public final void paint2(final ninja_Graphics g) {
+		super.paint2(g);
+		if (this.tabBar.selectedIndex == 0) {
+			this.drawSprite(g, this.itemGrid);
+			// Every cell is read, so storageItems must be at least rows * 9 long.
+			for (int v = 0; v < this.itemGrid.segmentCount; v++) {
+				for (int h = 0; h < this.itemGrid.lockLimit; h++) {
+					if (this.itemGrid.isIndexVisible(v)) {
+						final int px = h * this.itemGrid.segmentSize;
+						final int py = v * this.itemGrid.segmentSize;
+
+						final int index = v * this.itemGrid.lockLimit + h;
+						this.drawItemSlot(g, px, py, ninja_PlayerData.getInstance().storageItems[index], index == this.itemGrid.hoverIndex);
+					}
+				}
+			}
+			this.paintBounded(g);
+			this.translateTo(g, this.x + 4, this.y + this.getContentTop());
+
+
+			int idx=0;
+			for (int i = 0; i < ninja_PlayerData.getInstance().storageItems.length; i++) {
+				if (ninja_PlayerData.getInstance().storageItems[i] != null) {
+					idx++;
+				}
+			}
+			ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Texts.capacityLabel+" "+idx+"/"+ninja_PlayerData.getInstance().storageItems.length, 288, 140, 1, -1, -16777216);
+			if(this.panelOpen)
+			{
+				for (int i = 0; i < this.equipButtons.length; i++) {
+					translateTo(g,this.x+this.equipButtons[i].x,this.y+this.equipButtons[i].y);
+					this.drawFrameWithFlag(g,0,0,this.equipButtons[i].width,
+							this.equipButtons[i].height,-13,21+63,5,1,1,true);
+					switch(i)
+					{
+					case 0:
+						this.drawStatIcon(g, 0, 8, "", (byte) 0);
+						ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(herbCount), 30, 11, 20, -3089954, -16777216);
+						break;
+					case 1:
+						this.drawStatIcon(g, 0, 8, "", (byte) 2);
+						ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(potionCount), 30, 11, 20, -2560, -16777216);
+						break;
+					case 2:
+						this.drawStatIcon(g, 0, 8, "", (byte) 1);
+						ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(scrollCount), 30, 11, 20, -3089954, -16777216);
+						break;
+					case 3:
+						this.drawStatIcon(g, 0, 8, "", (byte) 3);
+						ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(elixirCount), 30, 11, 20, -2560, -16777216);
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void startWorkers() {
+		super.startWorkers();
+		if (this.tabBar.selectedIndex == 0) {
+			this.itemGrid.startWorkers();
+		}
+	}
+	@Override
+	public final Vector getHitAreas() {
+		Vector A=super.getHitAreas();
+		if (this.tabBar.selectedIndex == 0) {
+			A.addElement(this.itemGrid.createRegion(5001, this));
+			if(this.panelOpen)
+			{
+				for (int i = 0; i < equipButtons.length; i++) {
+
+					A.addElement(equipButtons[i].createRegion(5004+i, this));
+				}
+			}
+		}
+		return A;
+	}
+	public final int getMode()
+	{
+		return this.tabBar.selectedIndex;
+	}
+	@Override
+	public final void showTooltip(final int kind, String label,
+			ninja_Control button) {
+		String[] tips = new String[] {
+				label, };
+		short[] tipKinds = new short[] { (short) kind, };
+		ninja_PopupMenu dlg = this.createWindow(this,
+				button.x+30, button.y, new ninja_MenuList(0,
+						tipKinds, tips));
+		dlg.sizeToItems(70);
+		this.popup = dlg;
+	}
+}

@@ -1,0 +1,230 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Panel of 14 toggles. Indices 0 to 7 switch sound channels and 8 to 13 mirror Settings flags.
+ */
+public final class SoundSettings extends OverlayPanel
+{
+
+    private static ToggleButton toggles[];
+    public static byte defaultChannels[];
+
+    public SoundSettings(int type, ScreenManager handler)
+    {
+        this.zOrder = 2;
+        this.modal = false;
+        this.setPanelSize(250, 200);
+        this.handler = handler;
+
+        Button closeButton = addImageButton(Assets.logo, 2001);
+        closeButton.setPosition(closeButton.x, closeButton.y - 5);
+        // Each toggle's event id equals its array index, so postEventFrom can use kind directly as
+        // an index into toggles.
+        toggles = new ToggleButton[14];
+        int split = toggles.length / 2;
+
+        // two columns of toggles; rows 4 to 6 hold the pairs from the upper half of the array
+        for (int i = 0; i < split; i++)
+        {
+            switch (i)
+            {
+                // At row 3 the two columns are swapped: toggles[7] is on the left with label 3,
+                // and toggles[3] is on the right with label 7.
+                case 3:
+                    toggles[4 + i] = addToggle(20, 25 + i * 18, Assets.toggleLabels[i], 4 + i);
+                    toggles[i] = addToggle(135, 25 + i * 18, Assets.toggleLabels[4 + i], i);
+                    break;
+                case 4:
+                case 5:
+                    // For rows 4 to 6 the left toggle sits one row lower than the right one. For
+                    // example, i = 4 puts toggle 8 at y = 118 and toggle 9 at y = 100.
+                    toggles[i * 2] = addToggle(20, 28 + (i + 1) * 18, Assets.toggleLabels[i * 2], i * 2);
+                    toggles[i * 2 + 1] = addToggle(135, 28 + i * 18, Assets.toggleLabels[i * 2 + 1], i * 2 + 1);
+                    break;
+                case 6:
+                    toggles[i * 2] = addToggle(20, 28 + (i + 1) * 18, Assets.toggleLabels[i * 2], i * 2);
+                    toggles[i * 2].setPressed(true);
+                    toggles[i * 2 + 1] = addToggle(135, 28 + i * 18, Assets.toggleLabels[i * 2 + 1], i * 2 + 1);
+
+                    break;
+                default:
+                    toggles[i] = addToggle(20, 25 + i * 18, Assets.toggleLabels[i], i);
+                    toggles[4 + i] = addToggle(135, 25 + i * 18, Assets.toggleLabels[4 + i], 4 + i);
+                    break;
+            }
+        }
+        // Toggles 9 and 12 start pressed, but load then calls refreshToggles, which overwrites
+        // checked from Settings.
+        toggles[9].setPressed(true);
+        load();
+    }
+
+    @Override
+    public void postEvent(int kind, Object parameter)
+    {
+    }
+
+    @Override
+    public void paint2(Graphics g)
+    {
+        drawPanel(g, 0, 0, width, height, -24, 55, 56);
+
+        Icons.drawIcon(Icons.atlas, g, Assets.titleIcon, 15, 15, 0, -1);
+
+        Icons.drawIcon(Icons.atlas, g, Assets.footerIcon, 15, 105, 0, -1);
+    }
+
+    @Override
+    public void handleAction(Event event, int x, int y)
+    {
+        switch (event.kind)
+        {
+            // Closing resets flags 16, 20, 21 and 22 and the channel table to their defaults, then
+            // saves.
+            case 2001:
+                Settings.getInstance().setFlag(16, false);
+                Settings.getInstance().setFlag(20, true);
+                Settings.getInstance().setFlag(21, false);
+                Settings.getInstance().setFlag(22, false);
+                clearTransition();
+                save();
+                break;
+        }
+    }
+
+    @Override
+    public void postEventFrom(int kind, Object parameter, Component from)
+    {
+        switch (kind)
+        {
+            case 8:
+                // Toggles 8 to 13 map to flags 20, 16, 21, 1, 22 and 0. refreshToggles must read
+                // the same mapping back.
+                Settings.getInstance().setFlag(20, toggles[kind].checked);
+                break;
+            case 9:
+                Settings.getInstance().setFlag(16, toggles[kind].checked);
+                break;
+            case 10:
+                Settings.getInstance().setFlag(21, toggles[kind].checked);
+                break;
+            case 11:
+                Settings.getInstance().setFlag(1, toggles[kind].checked);
+                Game.getInstance().flush();
+                Options.getInstance().setMuted(toggles[kind].checked);
+                break;
+            case 12:
+                Settings.getInstance().setFlag(22, toggles[kind].checked);
+                break;
+            case 13:
+                Settings.getInstance().setFlag(0, toggles[kind].checked);
+                Game.getInstance().flush();
+                Options.getInstance().setEnabled(toggles[kind].checked);
+                break;
+            default:
+                // A channel that is on takes its default value and one that is off takes -1. For
+                // example, turning toggle 2 on sets state 2 to 8.
+                Channels.states[kind] = toggles[kind].checked ? defaultChannels[kind] : -1;
+                break;
+        }
+        refreshToggles();
+        save();
+    }
+
+    public static void load()
+    {
+        try
+        {
+            // Resetting to defaults first means a missing or wrongly sized record leaves the
+            // default table in place.
+            clearTransition();
+            byte states[] = RecordStore.readBytes("chanels");
+            // A stored array is copied only when its length matches the channel table (8 entries).
+            if (states != null && states.length == Channels.states.length)
+            {
+                for (int i = 0; i < states.length; i++)
+                {
+                    Channels.states[i] = states[i];
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            ErrorLog.report(e);
+        }
+
+        refreshToggles();
+
+
+
+    }
+
+    private static void clearTransition()
+    {
+        defaultChannels = new byte[]
+                {
+                    0, 1, 8, 3, 4, 5, 6, 7
+                };
+
+
+
+        Channels.states = new byte[]
+                {
+                    0, 1, 2, -1, -1, -1, -1, -1
+                };
+        refreshToggles();
+    }
+
+    /**
+     * Static and null-guarded, so it can run from load before any panel has built the toggles.
+     */
+    private static void refreshToggles()
+    {
+        try
+        {
+            if (toggles != null)
+            {
+                for (int i = 0; i < toggles.length; i++)
+                {
+                    if (toggles[i] != null)
+                    {
+                        toggles[i].checked = (i == 8 ? Settings.getInstance().isFlagSet(20)
+                                : i == 9 ? Settings.getInstance().isFlagSet(16)
+                                : i == 10 ? Settings.getInstance().isFlagSet(21)
+                                : i == 11 ? Settings.getInstance().isFlagSet(1)
+                                : i == 12 ? Settings.getInstance().isFlagSet(22)
+                                : i == 13 ? Settings.getInstance().isFlagSet(0)
+                                : Channels.states[i] >= 0);
+                    }
+                }
+            }
+
+        }
+        catch (Exception e)
+        {
+            ErrorLog.report(e);
+        }
+    }
+
+    private static void save()
+    {
+        RecordStore.writeBytes("chanels", Channels.states);
+    }
+
+    @Override
+    public final void startWorkers()
+    {
+    }
+
+    @Override
+    public final Vector getHitRegions()
+    {
+        super.getHitRegions();
+        Vector v = new Vector();
+        // A single region covering the whole panel; the list from the base class is discarded.
+        v.addElement(new Event(0, 0, 0, width, height, viewport, this));
+        return v;
+    }
+}

@@ -1,0 +1,189 @@
+package dallelor;
+
+import java.util.Vector;
+
+public final class TargetListDialog extends PopupDialog
+{
+    /**
+     * Copies the entries so that later changes to the caller's vector do not shift the rows. The
+     * dialog is anchored to the bottom right of the screen, relative to the parent.
+     */
+    public TargetListDialog(WidgetContainer var1, Vector var2) {
+        this.parent = var1;
+        this.setPosition(this.x, this.y);
+        this.setSize(115, 145);
+        this.setPosition((short)(GameCanvas.getInstance().screenWidth - this.w - var1.x - Util.scale(5)), (short)(GameCanvas.getInstance().screenHeight - this.h - var1.y - Util.scale(23)));
+        this.entries = new Vector();
+        this.entries.addAll(var2);
+        this.listView = new ScrollList((byte) 1, 5, 5, this.w - 10, 90, 18, this.entries.size());
+        this.components = new Vector();
+        this.components.addElement(this.searchField = new TextInput(this.x + 8, this.y + this.h - Util.scale(27), 105, Texts.hintSearch, var1, 5001, 0));
+        // The search text is limited to 12 characters.
+        this.searchField.maxLength = 12;
+        this.widgets = new Widget[2];
+        this.widgets[0] = new Button(this.w - 17, 3, 0, 0, "", var1, 100, 52);
+        this.widgets[1] = this.toggle = new CheckBox(5, this.h - Util.scale(22), Texts.labelLockTarget, var1, 1002);
+        CheckBox var3 = this.toggle;
+        // The lock checkbox starts from stored setting flag 26.
+        boolean var4 = Settings.getInstance().isFlagSet(26);
+        var3.checked = var4;
+        this.widgetGroups = createSlots(this.widgets);
+    }
+
+    @Override
+    public final void paint2(GameGraphics var1) {
+        int var2 = var1.offsetX;
+        int var3 = var1.offsetY;
+        this.drawFrame(var1, 0, 0, this.w, this.h, -18, 84, 5, 1, 1);
+        this.drawControl(var1, this.listView);
+		
+        for(int var4 = 0; var4 < this.listView.segmentCount; ++var4) {
+            int var5 = 6 + var4 * this.listView.segmentSize;
+            if (this.listView.isIndexVisible(var4)) {
+                Entity var6 = (Entity)this.entries.get(var4);
+                // The hovered or pending row gets a highlight bar, and its text and bar are nudged
+                // by 1px so it looks pressed.
+                if (this.listView.hoverIndex != var4 && this.listView.hoverIndexPending != var4) {
+                    GameFont.drawTextOutlined(GameFont.normal, var1, labelOf(var6), 35, 2 + var5, 0, -1, -16777216);
+                    if (var6 instanceof Player) {
+                        ((Player)var6).drawHpBar(var1, 3, var5, 30, 6);
+                    } else {
+                        ((Monster)var6).drawHpBar(var1, 3, var5, 30, 6);
+                    }
+                } else {
+                    var1.setColorArgb(GameGraphics.mapColorCode(-26));
+                    var1.fillRectScaled(0, -1 + var4 * this.listView.segmentSize, this.listView.w, this.listView.segmentSize);
+                    GameFont.drawTextOutlined(GameFont.normal, var1, labelOf(var6), 36, 3 + var5, 0, -1, -16777216);
+                    if (var6 instanceof Player) {
+                        ((Player)var6).drawHpBar(var1, 4, 1 + var5, 30, 6);
+                    } else {
+                        ((Monster)var6).drawHpBar(var1, 4, 1 + var5, 30, 6);
+                    }
+                }
+            }
+        }
+
+        this.drawChildren(var1);
+        this.drawChildrenAt(var1, var2, var3);
+        this.listView.drawAt(var1, -11, -10);
+        // The search field is drawn at its own position, then the offset is put back before the
+        // widgets are drawn.
+        this.drawChildrenAt(var1, this.searchField.x, this.searchField.y);
+        this.searchField.paint2(var1);
+        this.drawChildrenAt(var1, var2, var3);
+        this.drawItems(var1, this.widgets, var2, var3);
+    }
+
+    private static String labelOf(Entity var0) {
+        if (var0 instanceof Player) {
+            return ((Player)var0).name;
+        } else {
+            // Label order for a monster: the template name if it is non-empty, then the elite or
+            // boss label when mode3 is 1 or 2, and otherwise getName().
+            return ((Monster)var0).getTemplate().name != null && !((Monster)var0).getTemplate().name.equals("") ? ((Monster)var0).getTemplate().name : (((Monster)var0).mode3 == 1 ? Texts.labelMonsterElite : (((Monster)var0).mode3 == 2 ? Texts.labelMonsterBoss : ((Monster)var0).getName()));
+        }
+    }
+
+    @Override
+    public final void startWorkers() {
+        this.listView.startWorkers();
+        this.searchField.startWorkers();
+        this.updateSlots(this.widgets, this.widgetGroups);
+        this.filterText = this.searchField.getText().trim().toLowerCase();
+        // jump to the last entry matching the search text whenever it changes
+        if (!this.filterText.equals(this.lastFilter)) {
+            this.lastFilter = this.filterText;
+            if (this.filterText.length() > 0) {
+                // The search runs from the end, so the last match wins. It runs only when the
+                // trimmed, lower-cased text has changed, which leaves the user's own hover choice
+                // alone after that.
+                for(int var1 = this.entries.size() - 1; var1 >= 0; --var1) {
+                    if (labelOf((Entity)this.entries.get(var1)).toLowerCase().contains(this.filterText)) {
+                        this.listView.hoverIndex = var1;
+                        this.listView.scrollTo(var1);
+                        break;
+                    }
+                }
+            }
+        }
+
+        // Delayed close. A value of 1 removes the dialog on the next tick and a value of 2 removes
+        // it one tick later. Removing the search field too keeps it from staying behind as a child
+        // of the parent.
+        if (this.closeTimer > 0) {
+            if (this.closeTimer == 1) {
+                this.parent.removeChild(this.searchField);
+                this.parent.removeChild(this);
+            } else {
+                --this.closeTimer;
+            }
+        }
+    }
+
+    @Override
+    public final Vector getHitAreas() {
+        Vector var2 = new Vector();
+		
+        int var1;
+        // The search field's areas are offset to sit inside the dialog and are re-tagged with the
+        // field, so handleAction can send them back to it.
+        for(var1 = 0; var1 < this.searchField.getHitAreasAt(5, this.h - 48).size(); ++var1) {
+            HitArea var3 = (HitArea)this.searchField.getHitAreasAt(5, this.h - 48).get(var1);
+            var2.addElement(new HitArea(var3.kind, var3.left, var3.top, var3.right, var3.bottom, var3.owner, var3.source, this.searchField));
+        }
+
+        for(var1 = 0; var1 < this.widgets.length; ++var1) {
+            if (this.widgets[var1] != null) {
+                var2.addElement(this.widgetGroups[var1].createRegion(this.widgets[var1].index, this));
+            }
+        }
+
+        // The list region is owned by the parent, not the dialog.
+        var2.addElement(this.listView.createRegion(1003, this.parent));
+        var2.addElement(new HitArea(1000, 0, 0, this.w, this.h, (ScrollList)null, this));
+        return var2;
+    }
+
+    @Override
+    public final void handleAction(HitArea var1, int var2, int var3) {
+        if (var1.kind == 100) {
+			this.closeTimer = 1;
+		} else if (var1.kind == 1002) {
+			this.toggle.handleAction(var1, var2, var3);
+			// Toggling the lock saves flag 26 and applies it to the current target at once.
+			Settings.getInstance().setFlag(26, this.toggle.checked);
+			GameScr var5 = GameScr.peekInstance();
+			var5.setTarget(GameScr.peekInstance().currentTarget, this.toggle.checked);
+		} else if (var1.kind != -1000 && var1.kind != -1001) {
+			this.searchField.enabled = false;
+			this.parent.removeChild(this.searchField);
+            if (var1.kind == 1031) {
+                GameScr.peekInstance().autoTargetNext();
+                this.closeTimer = 1;
+				return;
+			}
+			if (var1.kind == 1003 && var1.owner.hoverIndex >= 0) {
+				GameScr.peekInstance().setTarget((Entity)this.entries.get(var1.owner.hoverIndex), this.toggle.checked);
+				// After a target is picked, the dialog waits one extra tick before closing.
+				this.closeTimer = 2;
+			}
+		} else if (var1.data instanceof TextInput) {
+			this.searchField.handleAction(var1, var2, var3);
+			this.searchField.enabled = true;
+			this.parent.addChild(this.searchField);
+			return;
+		}
+    }
+
+    private ScrollList listView;
+    private int closeTimer;
+    private Vector entries;
+    private TextInput searchField;
+    public Vector components;
+    private String filterText;
+    private String lastFilter;
+    final int maxRows = 5;
+    private Widget[] widgets;
+    private ScrollList[] widgetGroups;
+    private CheckBox toggle;
+}

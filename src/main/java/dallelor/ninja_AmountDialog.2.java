@@ -1,0 +1,87 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Dialog that sends one amount for the user named at construction; paint2 shows name, a fixed "1%"
+ * rate and the amount caption.
+ */
+public final class ninja_AmountDialog extends ninja_Dialog {
+
+	private String title;
+	private ninja_InputBox inputField;
+
+	public ninja_AmountDialog(final ninja_DialogHost parent, final String userName) {
+		title = userName;
+		frameStyle = 2;
+		host = parent;
+		closeEnabled = false;
+		setSize(220, 125);
+		// Input box sits right of the captions drawn at x 80 in paint2, on the amount row.
+		inputField = new ninja_InputBox(85, 50, 100, "", this, 0, 2, 0);
+		inputField.inputMode = 12;
+		addInput(inputField);
+		// Button kind 100 is the only action handleAction reacts to.
+		addButton(ninja_Texts.okText, 100);
+	}
+
+	@Override
+	public final void postEventFrom(int var1, Object var2, ninja_Component var3) {
+	}
+
+	@Override
+	public final void postEvent(int var1, Object var2) {
+	}
+
+	@Override
+	public final void paint2(final ninja_Graphics g) {
+		drawFrame(g, 0, 0, width, height, 80, 55, 56);
+		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, ninja_Texts.nameCaption, 80, 20, 1, -1, 0xFF000000);
+		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, title, 85, 20, 0, -1, 0xFF000000);
+		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, ninja_Texts.rateCaption, 80, 38, 1, -1, 0xFF000000);
+		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, "1%", 85, 38, 0, 0xFFD0D9DE, 0xFF000000);
+		drawHighlight(g, 85, 36, "1%", (byte) 0);
+		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, ninja_Texts.amountCaption, 80, 56, 1, -1, 0xFF000000);
+	}
+
+	@Override
+	public final void startWorkers() {
+	}
+
+	@Override
+	public final Vector getHitAreas() {
+		// The base list is built but discarded, so only the whole-dialog hit area below is
+		// returned.
+		super.getHitAreas();
+		final Vector vector = new Vector();
+		vector.addElement(new ninja_HitArea(0, 0, 0, width, height, cursor, this));
+		return vector;
+	}
+
+	@Override
+	public final void handleAction(final ninja_HitArea actionHandler, final int x, final int y) {
+		final ninja_AmountDialog thisClass = this;
+		try {
+			switch (actionHandler.kind) {
+			case 100:
+				ninja_Packet pack = null;
+				try {
+					// Packet carries the title string followed by the int read from the input box,
+					// in that order.
+					pack = ninja_Packet.createPacket((byte) -98);
+					pack.writeString(thisClass.title);
+					int pin = thisClass.inputField.getIntValue();
+					pack.writeInt(pin);
+					pack.sendOrRecycle();
+				} catch (final Exception ex) {
+					// Any failure, including an unreadable amount, shows the send-failed message
+					// instead of sending.
+					ninja_App.getInstance().currentScreen.showMessage(ninja_Texts.sendFailedText, -1);
+				}
+				return;
+			}
+		} catch (final Exception _ex) {
+			return;
+		}
+	}
+}

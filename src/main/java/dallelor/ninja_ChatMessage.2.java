@@ -1,0 +1,12 @@
+package dallelor;
+
+/**
+ * Chat line with sender, colour, timeout and kind.
+ */
+public final class ninja_ChatMessage {
+   public String sender;
+   public String text;
+   public int color;
+   public int timeout;
+   public int kind;
+}

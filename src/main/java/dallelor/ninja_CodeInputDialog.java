@@ -1,0 +1,57 @@
+package dallelor;
+
+/**
+ * Dialog that sends the typed code to the server as a single string when its OK button (id 1001)
+ * is pressed.
+ */
+public final class ninja_CodeInputDialog extends ninja_Dialog {
+   private ninja_TextField codeField;
+   private int labelX;
+   private int labelY;
+
+   public ninja_CodeInputDialog(ninja_Screen screen) {
+      this.screen = screen;
+      this.setSize(210, 120);
+      this.codeField = this.addTextField(88, 44, 100, "", this, 0);
+      // Caps typed input at 30 characters, so the string written to the message never exceeds that
+      // length.
+      this.codeField.maxLength = 30;
+      this.codeField.setText("");
+      this.addButton(this.width / 2 - 35, this.height - 28, ninja_Texts.ok, this, 1001, 15);
+   }
+
+   @Override
+   public final void onCommand(int id, Object value) {
+   }
+
+   @Override
+   public final void onValueChanged(int id, Object value, ninja_Component source) {
+   }
+
+   @Override
+   public final void handleAction(ninja_ActionArea area, int pointerX, int pointerY) {
+      switch(area.kind) {
+      case 1001:
+         try {
+            ninja_Message message;
+            (message = ninja_Message.create((byte)-110)).writeUTF(this.codeField.getText());
+            message.send();
+         } catch (Exception e) {
+         }
+         return;
+      default:
+      }
+   }
+
+   @Override
+   public final void paint(ninja_Graphics g) {
+      this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Texts.codeTitle, (byte)2, false);
+      this.labelX = 68;
+      this.labelY = 35;
+      ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.codePrompt, 15, this.labelY + 20, 0, -1);
+   }
+
+   @Override
+   public final void update() {
+   }
+}

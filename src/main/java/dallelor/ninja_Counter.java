@@ -1,0 +1,8 @@
+package dallelor;
+
+/**
+ * A mutable count holder.
+ */
+public final class ninja_Counter {
+   public int count;
+}

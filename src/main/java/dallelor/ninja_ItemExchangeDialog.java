@@ -1,0 +1,288 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Exchange dialog with 16 slots shown in a 4-column grid of 4 rows. Confirm sends the inventory
+ * indexes of the filled slots.
+ */
+public final class ninja_ItemExchangeDialog extends ninja_InventoryDialog {
+   private ninja_ItemGrid itemGrid;
+   private ninja_Button confirmButton;
+   public ninja_Item[] slots3 = new ninja_Item[16];
+
+   public ninja_ItemExchangeDialog(ninja_Screen screen) {
+      super(screen, ninja_Texts.exchangeTitle);
+      this.confirmButton = this.addButton(this.width / 2 - 35, this.height - 33, ninja_Texts.confirm, this, 5002, -8);
+      this.addToTab(this.confirmButton, 0);
+      // ceilDiv(16, 4) gives 4 rows, so the grid index row*4+column always stays inside slots3.
+      this.itemGrid = new ninja_ItemGrid((byte)1, 7, this.headerHeight() + 3, 128, 128, 32, ninja_Util.ceilDiv(this.slots3.length, 4), 4);
+   }
+
+   @Override
+   public final void applySlots(ninja_Item[] items) {
+      for(int i = 0; i < items.length; ++i) {
+         ninja_Item item;
+         // Only these template ids are offered for placing into the exchange slots.
+         if ((item = items[i]) != null && (item.templateId == 171 || item.templateId == 172 || item.templateId == 173 || item.templateId == 355 || item.templateId == 356 || item.templateId == 357 || item.templateId == 358 || item.templateId == 359 || item.templateId == 360 || item.templateId == 361 || item.templateId == 362 || item.templateId == 363)) {
+            this.slotList.add(items[i]);
+         }
+      }
+
+   }
+
+   @Override
+   public final void handleAction(ninja_ActionArea area, int pointerX, int pointerY) {
+      // Clicking area kind 0 while the inventory tab is shown first returns any slotted items to
+      // the inventory.
+      if (this.tabBar.selectedTab == this.inventoryTab() && area.kind == 0) {
+         this.returnItems();
+      }
+
+      super.handleAction(area, pointerX, pointerY);
+      if (this.tabBar.selectedTab == 0) {
+         switch(area.kind) {
+         case 5001:
+            this.popup = this.showItemMenu(area, this, this.slots3[area.owner.hoverIndex]);
+            return;
+         case 5002:
+            try {
+               // The payload is a byte count followed by one short index per filled slot, so both
+               // loops must skip the same empty slots.
+               ninja_Message message = ninja_Message.create((byte)-53);
+               int count = 0;
+
+               int i;
+               for(i = 0; i < this.slots3.length; ++i) {
+                  if (this.slots3[i] != null) {
+                     ++count;
+                  }
+               }
+
+               message.writeByte(count);
+
+               for(i = 0; i < this.slots3.length; ++i) {
+                  if (this.slots3[i] != null) {
+                     message.writeShort(this.slots3[i].inventoryIndex);
+                  }
+               }
+
+               message.send();
+            } catch (Exception e) {
+               ninja_Util.logException(e);
+            }
+            return;
+         default:
+         }
+      }
+   }
+
+   @Override
+   public final void onCommand(int id, Object value) {
+   }
+
+   @Override
+   public final void paint(ninja_Graphics g) {
+      super.paint(g);
+      if (this.tabBar.selectedTab == 0) {
+         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Texts.exchangeHint1, 144, this.headerHeight() + 20, 0, -1, -16777216);
+         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Texts.exchangeHint2, 144, this.headerHeight() + 36, 0, -1, -16777216);
+         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Texts.exchangeHint3, 144, this.headerHeight() + 52, 0, -1, -16777216);
+         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Texts.exchangeHint4, 144, this.headerHeight() + 68, 0, -1, -16777216);
+         this.beginList(g, this.itemGrid);
+
+         for(int row = 0; row < this.itemGrid.segmentCount; ++row) {
+            for(int column = 0; column < this.itemGrid.columns; ++column) {
+               if (this.itemGrid.isRowVisible(row)) {
+                  this.paintItemSlot(g, column * this.itemGrid.segmentSize, row * this.itemGrid.segmentSize, this.slots3[row * this.itemGrid.columns + column], row * this.itemGrid.columns + column == this.itemGrid.hoverIndex);
+               }
+            }
+         }
+
+         this.endClip(g);
+         this.setOrigin(g, this.x + 4, this.y + this.headerHeight());
+      }
+   }
+
+   @Override
+   public final void update() {
+      super.update();
+      if (this.tabBar.selectedTab == 0) {
+         this.itemGrid.updateScroll();
+      } else {
+         this.rebuildSlots();
+      }
+
+      // Tutorial hints: move the pointer to the item or slot the current step needs.
+      if (GameScr.getInstance().tutorialStep <= 12 && this.screen.dialogs.lastElement().equals(this)) {
+         if (GameScr.getInstance().tutorialStep == 1 && GameScr.getInstance().tutorialSubStep == 1) {
+            this.pointAtItem(378);
+            return;
+         }
+
+         if (GameScr.getInstance().tutorialStep == 2 && GameScr.getInstance().tutorialSubStep == 1) {
+            this.pointAtItem(194);
+            return;
+         }
+
+         if (GameScr.getInstance().tutorialStep == 3 && GameScr.getInstance().tutorialSubStep == 4) {
+            this.pointAtItem(379);
+            return;
+         }
+
+         if (GameScr.getInstance().tutorialStep == 6 && GameScr.getInstance().tutorialSubStep == 3) {
+            this.pointAtItem(201);
+            return;
+         }
+
+         if (GameScr.getInstance().tutorialStep == 7 && GameScr.getInstance().tutorialSubStep == 3) {
+            // This branch repeats pointAtItem, but it checks two items: 207 first, then 208 if the
+            // player has none of 207.
+            boolean pointerShown = true;
+            pointerShown = true;
+            if (this.tabBar.selectedTab != 0) {
+               if (this.popup == null) {
+                  if (ninja_Player.getInstance().countItem(207) > 0) {
+                     int[] position;
+                     if ((position = ninja_Player.getInstance().findItemPosition(207)) != null) {
+                        // Inventory cells are offset 25 px down by the tab bar, and 15 px centers
+                        // the pointer on a cell.
+                        int pointerX = this.x + position[0] + 15;
+                        ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
+                     }
+                  } else if (ninja_Player.getInstance().countItem(208) > 0) {
+                     int[] position;
+                     if ((position = ninja_Player.getInstance().findItemPosition(208)) != null) {
+                        int pointerX = this.x + position[0] + 15;
+                        ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
+                     }
+                  } else {
+                     int pointerX = this.x + 70;
+                     ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 10);
+                  }
+
+                  ninja_MainCanvas.getInstance().pointer.visible = true;
+               }
+               return;
+            }
+
+            if (this.countItemsOfType(207) > 0) {
+               int pointerX = this.x + this.width / 2;
+               int pointerY = this.y + this.height;
+               ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, pointerY - 20);
+            } else {
+               int pointerX = this.x + 160;
+               ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 10);
+            }
+
+            ninja_MainCanvas.getInstance().pointer.visible = true;
+         } else {
+            if (GameScr.getInstance().tutorialStep == 10 && GameScr.getInstance().tutorialSubStep == 5) {
+               this.pointAtItem(381);
+               return;
+            }
+
+            if (GameScr.getInstance().tutorialStep == 11 && GameScr.getInstance().tutorialSubStep == 5) {
+               boolean pointerShown = true;
+               if (this.tabBar.selectedTab == 0) {
+                  // Step 11 points at the lower-left button until an item 382 has been slotted,
+                  // then at the confirm button.
+                  if (this.countItemsOfType(382) == 0) {
+                     int pointerX = this.x + 40;
+                     int pointerY = this.y + this.height;
+                     ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, pointerY - 35);
+                  } else {
+                     int pointerX = this.x + this.width / 2;
+                     int pointerY = this.y + this.height;
+                     ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, pointerY - 20);
+                  }
+
+                  ninja_MainCanvas.getInstance().pointer.visible = true;
+                  return;
+               }
+
+               int pointerX = this.x + 70;
+               ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 10);
+               ninja_MainCanvas.getInstance().pointer.visible = true;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * On the exchange tab, points at confirm once the item is slotted, otherwise at the tab header.
+    * On the inventory tab, points at the item or the tab.
+    */
+   private void pointAtItem(int templateId) {
+      if (this.tabBar.selectedTab == 0) {
+         if (this.countItemsOfType(templateId) > 0) {
+            int pointerX = this.x + this.width / 2;
+            int pointerY = this.y + this.height;
+            ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, pointerY - 20);
+         } else {
+            int pointerX = this.x + 160;
+            ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 10);
+         }
+
+         ninja_MainCanvas.getInstance().pointer.visible = true;
+      } else if (this.popup == null) {
+         if (ninja_Player.getInstance().countItem(templateId) > 0) {
+            int[] position;
+            if ((position = ninja_Player.getInstance().findItemPosition(templateId)) != null) {
+               int pointerX = this.x + position[0] + 15;
+               ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
+            }
+         } else {
+            int pointerX = this.x + 70;
+            ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 10);
+         }
+
+         ninja_MainCanvas.getInstance().pointer.visible = true;
+      }
+
+   }
+
+   /**
+    * Sums quantities rather than slots, so one stacked item can count for more than 1.
+    */
+   private int countItemsOfType(int templateId) {
+      int total = 0;
+
+      for(int i = 0; i < this.slots3.length; ++i) {
+         if (this.slots3[i] != null && this.slots3[i].templateId == templateId) {
+            total += this.slots3[i].getQuantity();
+         }
+      }
+
+      return total;
+   }
+
+   @Override
+   public final Vector getActionAreas() {
+      Vector areas = super.getActionAreas();
+      if (this.tabBar.selectedTab == 0) {
+         areas.addElement(this.itemGrid.createActionArea(5001, this));
+      }
+
+      return areas;
+   }
+
+   /**
+    * Puts each slotted item back at its recorded inventoryIndex and empties the slot, so nothing
+    * is sent twice or lost.
+    */
+   @Override
+   public final void returnItems() {
+      super.returnItems();
+
+      for(int i = 0; i < this.slots3.length; ++i) {
+         if (this.slots3[i] != null) {
+            int index = this.slots3[i].inventoryIndex;
+            ninja_Player.getInstance().inventory[index] = this.slots3[i];
+            this.slots3[i] = null;
+         }
+      }
+
+   }
+}

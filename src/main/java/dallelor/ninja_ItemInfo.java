@@ -1,0 +1,24 @@
+package dallelor;
+
+public final class ninja_ItemInfo {
+    public String name;
+    public byte type;
+    public byte drawIndex;     // index into mapTiles[] for sprite-based drawing
+    public short sprite;
+    public short width;
+    public short height;
+    public short cost;
+    public short value;
+    public byte rarity;
+    public int count;
+    public int price;
+    public boolean unlocked;
+    public boolean equipped;
+
+    /**
+     * drawIndex must be a valid index into mapTiles or this throws.
+     */
+    public final void draw(ninja_Graphics graphics, int x, int y) {
+        ninja_Canvas.getInstance().mapTiles[this.drawIndex].draw(graphics, x, y);
+    }
+}

@@ -1,0 +1,400 @@
+package dallelor;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+
+import java.util.Vector;
+
+/**
+ * Login menu screen with a server picker, login button and a rank list that slides out of an
+ * anchor button; menuState drives that animation.
+ */
+public final class ninja_LoginScreen extends ninja_MenuScreen {
+
+	private static ninja_LoginScreen instanc;
+	private int initial;
+	private ninja_Button combo;
+	private ninja_Button input;
+	private ninja_Button txt;
+	private int centerX;
+	private int centerY;
+	private int leftX;
+	private Vector rankList;
+
+	// 1: rank list opening, 2: open, -1: closing, -2: closed
+	private int menuState = 0;
+
+	private boolean init;
+
+	@Override
+	public final void onEnter() {
+
+	}
+
+	@Override
+	public final void onExit() {
+
+	}
+
+	private int selectedMode;
+	private ninja_ListView advList;
+	private long timeTemp;
+	public ninja_LoginScreen() {
+		ninja_GameCanvas.getInstance().startLoginThread();
+		instanc = this;
+		centerX = width / 2;
+		centerY = height / 2;
+
+		leftX = centerX - 25;
+		initial = centerY;
+		ninja_GameCanvas.getInstance();
+
+		addTextWidget(ninja_GameCanvas.getInstance().screenWidth - (35 + ninja_Utils
+				.scale(ninja_GameApp.getInstance().frameCounter / 2)), height - ((ninja_Utils
+						.scale(30))), ninja_Texts.menuLabel, this, 1007, 26);
+
+		combo = addTextWidget(centerX - 60, initial + 10, "", this,
+				1004, -10);
+		combo.setSize(112, combo.height);
+		combo.setPosition(centerX - combo.width / 2 - 6, combo.y);
+		input = addTextWidget(combo.x + combo.width + 5, combo.y + 2, "",
+				this, 1004, 12);
+		combo.setSelected(true);
+
+		txt = addTextWidget(centerX - 50, initial + 50, 
+				ninja_Texts.loginLabel, this, 1001,
+				7);
+		txt.setSize(90, 26);
+		txt.setPosition(centerX - txt.width / 2, txt.y);
+		rankList = new Vector();
+
+		ninja_GameApp.getInstance();
+
+	}
+
+	private ninja_Button anchorButton;
+
+	@Override
+	public final void startWorkers() {
+		super.startWorkers();
+		if (this.menuState == 1) {
+			for (int i = 0; i < rankList.size(); i++) {
+
+				ninja_Button mif = (ninja_Button) rankList.elementAt(i);
+				if (mif.active)
+					mif.setActive(false);
+
+				// Opening: item i slides up 4*(i+1) pixels per tick until it sits (i+1)*22 above
+				// the anchor, and the state becomes open only once the last item is in place.
+				if (mif.y > anchorButton.y - (i + 1) * 22) {
+					mif.y -= 4 * (i + 1);
+				} else {
+					// Snap to the exact slot, since the step can overshoot; for example, item 0
+					// targets anchor.y - 22.
+					mif.y = (short) (anchorButton.y - (i + 1) * 22);
+					if (i == rankList.size() - 1)
+						this.menuState = 2;
+				}
+			}
+		} else if (this.menuState == -1) {
+			for (int i = 0; i < rankList.size(); i++) {
+
+				ninja_Button mif = (ninja_Button) rankList.elementAt(i);
+				// Closing moves in the opposite direction with the same step, snapping back onto
+				// the anchor and reactivating each item as it arrives.
+				if (mif.y + 4 * (i + 1) < anchorButton.y) {
+					mif.y += 4 * (i + 1);
+				} else {
+					mif.y = anchorButton.y;
+					mif.setActive(true);
+
+					if (i == rankList.size() - 1)
+						this.menuState = -2;
+				}
+			}
+		}
+
+		// The server name is refreshed every tick, so a selection made in the server popup appears
+		// without an explicit update.
+		combo.text = ninja_GameCanvas.getInstance().selectedServer.getName();
+
+		// The canvas flags are refreshed once, on the first tick after construction.
+		if (!init) {
+			init = true;
+
+			ninja_GameCanvas.getInstance();
+			ninja_GameCanvas.refreshFlags();
+		}
+
+		if (ninja_GameCanvas.restrictedMode) {
+			input.setActive(true);
+			combo.setSelected(true);
+			combo.setPosition(centerX - combo.width / 2,
+					combo.y);
+		}
+
+		// retry the automatic login every 30 seconds, showing a countdown meanwhile
+		long l2 = System.currentTimeMillis();
+		if (ninja_GameCanvas.autoLoginCounter > 0) {
+			// A login is attempted once more than 30000 ms have passed since timeTemp; because
+			// timeTemp starts at 0, the first check fires immediately.
+			if (l2 - timeTemp > 30000) {
+				timeTemp = l2;
+				ninja_LoginScreen.proccess();
+			} else {
+				// The countdown shows when elapsed seconds + 2 is a multiple of 5, i.e. at 3, 8,
+				// 13… seconds; at 3 s it reads 28.
+				if (((l2 - timeTemp) / 1000 + 2) % 5 == 0) {
+					showStatus(ninja_Texts.reconnectCountdown,
+							(int) (31 - ((l2 - timeTemp) / 1000)));
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void paint2(ninja_Graphics g) {
+		// Once this frame counter reaches zero a reset is sent and the rest of the frame is
+		// skipped.
+		if (ninja_GameApp.getInstance().framesToRechargeCheck > 0) {
+			ninja_GameApp.getInstance().framesToRechargeCheck--;
+			if (ninja_GameApp.getInstance().framesToRechargeCheck == 0) {
+				ninja_GameCanvas.getInstance().sendReset();
+				return;
+			}
+		}
+
+		super.paint2(g);
+
+		paintDecoration(g, txt.x + txt.width / 2 + 16 - 0, centerY - 10);
+
+		if (ninja_GameCanvas.restrictedMode) {
+			ninja_Font.drawBorderedText(ninja_Font.titleFont, g, ninja_Texts.serverLabelAlt,
+					centerX, combo.y - 12, 2, 0xFF00FFFF, 0xFF0088FF);
+		} else {
+			ninja_Font.drawBorderedText(ninja_Font.titleFont, g, ninja_Texts.serverLabel, centerX,
+					combo.y - 12, 2, 0xFF00FFFF, 0xFF0088FF);
+		}
+
+		if (this.menuState == 2) {
+			for (int i = 0; i < rankList.size(); i++) {
+				ninja_Button mif = (ninja_Button) rankList.elementAt(i);
+				if (mif.isPressed()) {
+					// Pressed items draw their label offset by one pixel to look pushed;
+					// rankLabels must have at least rankList.size() entries.
+					ninja_Font.drawBorderedText(ninja_Font.smallFont, g, ninja_Texts.rankLabels[i], mif.x -4, mif.y + 9, 1, 0xFFFFFFFF, 0xFF000000);
+				} else {
+					ninja_Font.drawBorderedText(ninja_Font.smallFont, g, ninja_Texts.rankLabels[i], mif.x-5, mif.y + 8, 1, 0xFFFFFFFF, 0xFF000000);
+				}
+			}
+		}
+
+		ninja_GameApp.getInstance();
+		ninja_Overlay.getInstance().render(-1);
+	}
+
+	@Override
+	public final Vector getHitAreas() {
+		Vector hitAreas = super.getHitAreas();
+		ninja_GameApp.getInstance();
+
+		// The full-screen area with kind 2000 is added after the inherited ones, so a tap anywhere
+		// else closes the rank list through handleAction.
+		hitAreas.add(new ninja_HitArea(
+				2000, 0, 0, width, height, (ninja_ListView) null,
+				this));
+
+		return hitAreas;
+	}
+
+	@Override
+	public final void postEventFrom(int eventId, Object parameter, ninja_Component sender) {
+		// Any interaction cancels the automatic login retry.
+		ninja_GameCanvas.getInstance().resetDone = true;
+		ninja_GameCanvas.autoLoginCounter = 0;
+		// Every event except the toggle (1010) starts closing the rank list.
+		if (eventId != 1010) {
+			menuState = -1;
+
+		}
+		switch (eventId) {
+
+			case 1001:
+				ninja_Utils.clickFeedback();
+				if (ninja_GameApp.getInstance().pendingUser != null) {
+					ninja_LoginScreen.proccess();
+					return;
+				}
+				ninja_GameApp.getInstance().showLoginScreen();
+
+				break;
+			case 1002:
+				short menuId[];
+
+				// Indices into helpMenuItems: iOS never offers item 0, and restricted mode drops
+				// items 3 and 4.
+				if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+					if (ninja_GameCanvas.restrictedMode) {
+						menuId = new short[] { 1, 2, 5, 6, };
+					} else {
+						menuId = new short[] { 1, 2, 3, 4, 5, 6, };
+					}
+				} else {
+					if (ninja_GameCanvas.restrictedMode) {
+						menuId = new short[] { 0, 1, 2, 5, 6,
+						};
+					} else {
+						menuId = new short[] { 0, 1, 2, 3, 4, 5, 6, };
+					}
+				}
+
+				String m[] = new String[menuId.length];
+				for (int i = 0; i < m.length; i++) {
+					m[i] = ninja_Texts.helpMenuItems[menuId[i]];
+				}
+
+				push(new ninja_HelpPopup(this,
+						new ninja_MenuModel(
+								0, menuId, m),
+						0));
+
+				break;
+			case 1004:
+
+				push(new ninja_ServerPopup(
+						ninja_GameCanvas.getInstance().selectedServer,
+						this, 1005));
+				break;
+
+			// Changing server closes any open connection first and sets resetRequested.
+			case 1005:
+				if (ninja_Connection.getInstance().isConnected()) {
+					ninja_GameCanvas.getInstance().resetRequested = true;
+					ninja_Connection.getInstance().close();
+				}
+				ninja_GameCanvas.getInstance()
+						.setSelectedServer((ninja_ServerInfo) parameter);
+
+				break;
+
+			case 1007:
+				ninja_GameCanvas.getInstance();
+				String[] menuItems = { ninja_Texts.accountMenuItems[0], ninja_Texts.helpMenuItems[1],
+						ninja_Texts.loginText, ninja_Texts.logoutText };
+				int[] menuAction = { 800, 801,
+						802, 805 };
+
+				// Menu items and actions are parallel arrays and must stay the same length and
+				// order.
+				if (ninja_GameApp.getInstance().pendingUser != null) {
+					if (Gdx.app.getType() == Application.ApplicationType.Android) {
+						menuItems = new String[] { ninja_Texts.accountMenuItems[0], ninja_Texts.helpMenuItems[1], ninja_Texts.loginText,
+								ninja_Texts.helpMenuItems[5] };
+						menuAction = new int[] { 800, 801,
+								802, 804, };
+					} else {
+						if (ninja_GameCanvas.restrictedMode) {
+							menuItems = new String[] { ninja_Texts.accountMenuItems[0], ninja_Texts.loginText, ninja_Texts.logoutText,
+									ninja_Texts.helpMenuItems[5] };
+							menuAction = new int[] { 800, 802, 805,
+									804, };
+						} else {
+							menuItems = new String[] { ninja_Texts.accountMenuItems[0], ninja_Texts.helpMenuItems[1], ninja_Texts.loginText, ninja_Texts.logoutText,
+									ninja_Texts.helpMenuItems[5] };
+							menuAction = new int[] { 800, 801,
+									802, 805,
+									804, };
+						}
+					}
+				}
+				ninja_DropdownMenu menu;
+				menu = new ninja_DropdownMenu(this, "",
+						menuItems, menuAction, true);
+				menu.setPosition(ninja_GameCanvas.getInstance().screenWidth - menu.width - 12 -(ninja_GameApp.getInstance().getVisibleFrameCount()), menu.y);
+				push(menu);
+				break;
+			case 1008:
+				push(new ninja_SettingsPopup(this));
+				break;
+
+			case 1012:
+				push(new ninja_AdminPopup(this));
+				break;
+			case 1013:
+				ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.logoutMessage, 2002, this);
+				break;
+			case 1011:
+				ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.levelUpMessage, 2001, this);
+				break;
+			case 1014:
+				ninja_GameApp.getInstance().showRegisterScreen();
+				break;
+			case 1010:
+				// Toggle: while opening or open, it closes; otherwise it opens.
+				if (menuState > 0) {
+					menuState = -1;
+				} else {
+					menuState = 1;
+				}
+
+				break;
+		}
+	}
+
+	@Override
+	public final void postEvent(int eventId, Object parameter) {
+	}
+
+	@Override
+	public final void handleAction(ninja_HitArea command, int x,
+			int y) {
+			ninja_GameCanvas.getInstance().resetDone = true;
+			ninja_GameCanvas.autoLoginCounter = 0;
+
+		if (command.kind == 2000) {
+			menuState = -1;
+		}else if(command.kind == 2001) {
+			ninja_Storage.clearData();
+		}else if(command.kind == 2002) {
+			ninja_GameApp.getInstance().showLogoutScreen();
+		}else if(command.kind == 2004) {
+			// Nothing happens unless a list row is hovered; hoverIndex is -1 when none is.
+			if (advList.hoverIndex >= 0) {
+				this.selectedMode = advList.hoverIndex;
+				String name = "Võ Đài Tối Thượng";
+				if (this.selectedMode == 1) {
+					name = "Mộc Diệp Truyền Thuyết";
+				}else if (this.selectedMode == 2) {
+					name = "Thập Diện Mai Phục";
+				}
+				ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Utils
+						.format(ninja_Texts.changeModeMessage, name), 2005, this);
+			}
+		}
+		else if(command.kind == 2005) {
+			ninja_Storage.clearData();
+			// The list index is mapped to the stored mode value: 2 to 3, 1 to 2, anything else to
+			// 0.
+			if (this.selectedMode == 2) {
+				this.selectedMode = 3;
+			}else if (this.selectedMode == 1) {
+				this.selectedMode = 2;
+			}else {
+				this.selectedMode = 0;
+			}
+			ninja_Storage.saveString("arr_s_game", String.valueOf(selectedMode));
+			ninja_GameApp.getInstance();
+			ninja_GameApp.getInstance();
+		}
+	}
+
+	/**
+	 * Shows a popup and sends the login on a background thread so the UI thread never blocks on
+	 * the network.
+	 */
+	public static void proccess() {
+		ninja_GameCanvas.getInstance().currentScreen
+				.pushPopup();
+		new Thread(new ninja_AutoLoginTask()).start();
+	}
+}

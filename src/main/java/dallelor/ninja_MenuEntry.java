@@ -1,0 +1,19 @@
+package dallelor;
+
+/**
+ * Menu option entry: label, list of ninja_Option rows, enabled flag.
+ */
+public final class ninja_MenuEntry {
+    public String name;
+    public ninja_Option[] options;
+    public boolean enabled;
+
+    /**
+     * The options array is stored as given, not copied.
+     */
+    public ninja_MenuEntry(String label, ninja_Option[] variants, boolean state) {
+        this.name = label;
+        this.options = variants;
+        this.enabled = state;
+    }
+}

@@ -1,0 +1,90 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Two-choice confirmation dialog whose answer is sent back with the request id it was opened for.
+ */
+public final class ninja_OptionDialog extends ninja_Dialog
+{
+	private int requestId;
+	private ninja_RadioGroup choice;
+
+	public ninja_OptionDialog(ninja_Screen screen, int requestId)
+	{
+		super();
+		this.requestId = requestId;
+		this.layoutMode = 2;
+		this.screen = screen;
+		this.focused = false;
+		this.setSize(190, 137);
+		// Both option widgets share this group, so exactly one choice is tracked.
+		this.choice = new ninja_RadioGroup(1000, 0);
+		this.addActionWidget(20, 45, ninja_Texts.optionLabels[0], this, this.choice);
+		this.addActionWidget(20, 70, ninja_Texts.optionLabels[1], this, this.choice);
+		this.addTextWidget(this.width / 2 - 25, this.height - 35, ninja_Texts.confirmText, this, 1001, -8);
+	}
+
+	@Override
+	public final void postEventFrom(int eventId, Object data, ninja_ActionListener source)
+	{
+	}
+
+	@Override
+	public final void postEvent(int eventId, Object data)
+	{
+	}
+
+	@Override
+	public final void paint2(ninja_Graphics g)
+	{
+		this.drawSlot(g, 0, 0, this.width, this.height, 80, 55, 56);
+		ninja_Fonts.drawText(ninja_Fonts.normalFont, g, ninja_Texts.optionPrompt, 15, 30, 0, -1, -16777216);
+	}
+
+	@Override
+	public final void startWorkers()
+	{
+	}
+
+	@Override
+	public final Vector getHitAreas()
+	{
+		Vector<ninja_ActionRegion> regions;
+		super.getHitAreas();
+		(regions = new Vector<ninja_ActionRegion>()).addElement(new ninja_ActionRegion(0, 0, 0, this.width, this.height, this.contentList, this));
+		return regions;
+	}
+
+	@Override
+	public final void handleAction(ninja_ActionRegion region, int pointerX, int pointerY)
+	{
+		switch (region.kind)
+		{
+			case 1001:
+			{
+				try
+				{
+					ninja_Message message = ninja_Message.createPacket123((byte)-26);
+					message.writeByte(this.requestId);
+					// Sends true only when the second option, row 1, is chosen.
+					message.writeBoolean(this.choice.rows == 1);
+					message.sendOrRecycle();
+				}
+
+				catch (Exception ex)
+				{
+				}
+				// The dialog closes even if sending failed, because the exception is swallowed.
+				this.dismiss();
+				break;
+			}
+
+			case 1002:
+			{
+				this.dismiss();
+				break;
+			}
+		}
+	}
+}

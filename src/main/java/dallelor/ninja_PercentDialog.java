@@ -1,0 +1,93 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Non-modal dialog that sends one integer typed by the user; percent is only shown, never sent.
+ */
+public final class ninja_PercentDialog extends ninja_Dialog
+{
+	public ninja_PercentDialog(ninja_AppState appState, int percent)
+	{
+		this.percent = percent;
+		this.layer = 2;
+		this.appState = appState;
+		this.modal = false;
+		this.setSize(220, 125);
+		this.input2 = new ninja_TextField(95, 50, 100, "", this, 0, 2, 0);
+		this.input2.fontSize = 12;
+		this.addChild(this.input2);
+		this.setTitle(ninja_Texts.titleText, 100);
+	}
+
+	@Override
+	public final void postEventFrom(int eventId, Object data, ninja_Widget source)
+	{
+	}
+
+	@Override
+	public final void postEvent(int eventId, Object data)
+	{
+	}
+
+	@Override
+	public final void paint2(ninja_Graphics g)
+	{
+		this.drawPanel(g, 0, 0, this.width, this.height, 80, 55, 56);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.labelQuantity, 90, 20, 1, -1, -16777216);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.percent) + ninja_Texts.unitLabel, 95, 20, 0, -1, -16777216);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.percentLabel, 90, 38, 1, -1, -16777216);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, "1%", 95, 38, 0, -3089954, -16777216);
+		this.drawText(g, 95, 36, "1%", (byte) 0);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.labelMax, 90, 56, 1, -1, -16777216);
+	}
+
+	@Override
+	public final void startWorkers()
+	{
+	}
+
+	@Override
+	public final Vector getHitAreas()
+	{
+		super.getHitAreas();
+		Vector areas = new Vector();
+		// One hit area covers the whole dialog, in place of the areas from super.
+		areas.addElement(new ninja_HitArea(0, 0, 0, this.width, this.height, this.tag, this));
+		return areas;
+	}
+
+	@Override
+	public final void handleAction(ninja_HitArea area, int x, int y)
+	{
+		try
+		{
+			switch (area.kind)
+			{
+				case 100:
+				{
+					ninja_PercentDialog dialog = this;
+
+					try
+					{
+						ninja_Packet packet;
+						(packet = ninja_Packet.createPacket123((byte) -94)).writeInt(dialog.input2.getValue());
+						packet.sendOrRecycle();
+					}
+					catch (Exception e)
+					{
+						ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Texts.errorMessage2, -1);
+					}
+				}
+			}
+		}
+		catch (Exception ignored)
+		{
+		}
+
+	}
+
+	private ninja_TextField input2;
+
+	private int percent;
+}

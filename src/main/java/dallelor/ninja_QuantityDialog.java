@@ -1,0 +1,121 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Dialog asking a quantity for the given item and sending it with message 118.
+ */
+public final class ninja_QuantityDialog extends ninja_Dialog
+{
+    private ninja_NumberField quantityField;
+    private ninja_Item item;
+
+    public ninja_QuantityDialog(ninja_WindowManager manager, ninja_Item sourceItem)
+    {
+        dialogStyle = 2;
+        windowManager = manager;
+        item = sourceItem;
+        closable = false;
+        setDialogSize(205, 120);
+        quantityField = new ninja_NumberField(54, 43, 80, "", this, 1000, 2, -1);
+        addComponent(quantityField);
+        byte setting = 10;
+        quantityField.maxLength = setting;
+        setting = 1;
+        quantityField.inputMode = setting;
+        quantityField.setText("1");
+        ninja_NumberField field = quantityField;
+        // Upper limit is one less than the stack size; a stack of 10 allows at most 9.
+        int maxValue = sourceItem.getStackSize() - 1;
+        field.maxValue = maxValue;
+        // The field is added a second time here.
+        addComponent(quantityField);
+        addButton(138, 46, "", this, 1001, 58);
+        addButton(158, 46, "", this, 1002, 57);
+        addButton(178, 46, "", this, 1004, 244);
+        ninja_Button button;
+        (button = addTextButton(ninja_Texts.okLabel, 1003)).setStyle(-8);
+        button.setPosition(button.x - 27, button.y);
+        (button = addTextButton(ninja_Texts.closeLabel, -7)).setStyle(-8);
+        button.setPosition(button.x + 40, button.y);
+    }
+
+    @Override
+    public final void sendEvent(int id, Object data) {}
+
+    @Override
+    public final void postEvent(int id, Object data) {}
+
+    @Override
+    public final void postEventFrom(int id, Object data, ninja_Widget source) {}
+
+    @Override
+    public final int getHeaderHeight()
+    {
+        return 5;
+    }
+
+    @Override
+    public final void paint2(ninja_Graphics g)
+    {
+        drawBox(g, 0, 0, width, height, -18, 55, 56);
+        ninja_TextRenderer.drawShadowText(ninja_TextRenderer.titleFont, g, ninja_Texts.quantityTitle, 9, 20, 0, -1, -16777216);
+        ninja_TextRenderer.drawShadowText(ninja_TextRenderer.normalFont, g, ninja_Texts.quantityPrompt, 9, 55, 0, -12748339, -16777216);
+    }
+
+    @Override
+    public final void startWorkers() {}
+
+    @Override
+    public final Vector getHitAreas()
+    {
+        // The base areas are discarded; the whole dialog becomes one area.
+        Vector areas = super.getHitAreas();
+        (areas = new Vector()).addElement(new ninja_HitArea(0, 0, 0, width, height, contentArea, this));
+        return areas;
+    }
+
+    @Override
+    public final void handleAction(ninja_HitArea area, int touchX, int touchY)
+    {
+        switch (area.kind) {
+            case 1001:
+                // Minus button never goes below 1.
+                int quantity = quantityField.getValue() - 1;
+
+                if (quantity <= 0) {
+                    quantity = 1;
+                }
+
+                quantityField.setValue(quantity);
+                return;
+
+            case 1002:
+                quantityField.setValue(quantityField.getValue() + 1);
+                return;
+
+            // Window closes before sending, so a send failure is only logged.
+            case 1003:
+                closeWindow();
+
+                try {
+                    ninja_Message message;
+                    (message = new ninja_Message((byte)118)).writeShort(item.id);
+                    message.writeInt(quantityField.getValue());
+                    message.send();
+                } catch (Exception e) {
+                    ninja_Util.logError(e);
+                }
+
+                return;
+
+            case 1004:
+                // Max button jumps straight to the stack-derived limit.
+                quantityField.setValue(quantityField.maxValue);
+                break;
+
+            default:
+                break;
+        }
+    }
+}

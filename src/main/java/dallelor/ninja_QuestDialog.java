@@ -1,0 +1,680 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Quest dialog with three tabs. Tab 0 is the current quest detail, tab 1 the task list, tab 2 the
+ * per-type progress rows with claim buttons. Each tab's text lives in entries[tab] and scrolls in
+ * panels[tab].
+ */
+public final class ninja_QuestDialog extends ninja_Dialog {
+	private ninja_TabBar tabBar;
+	private ninja_ScrollPanel[] panels;
+	private ninja_ScrollPanel[] itemPanels;
+	private ninja_Button[] buttons;
+	private ninja_TextLine[][] entries;
+	private ninja_Item selected = null;
+	private ninja_Button upgradeButton;
+	public Vector targets = new Vector();
+	public Vector lines = new Vector();
+	public int[] levels;
+
+	public ninja_QuestDialog(ninja_Screen parent, ninja_Message data) {
+
+		try {
+			// One unsigned short per item type, in itemTypes order. If reading fails partway, the
+			// values not yet read stay 0, so those rows show as not started.
+			levels = new int[ninja_Game.getInstance().itemTypes.length];
+			for (int index = 0; index < levels.length; index++)
+				levels[index] = data.reader.readUnsignedShort();
+		} catch (Exception e) {
+		}
+		
+		parentScreen = parent;
+		closable = false;
+		setSize(280, 200);
+
+		ninja_TabModel tabBarModel = new ninja_TabModel(1001);
+		tabBarModel.texts = ninja_Texts.questTabTitles;
+		// Tab ids 1001 come back through handleAction to switch tabs.
+		tabBar = new ninja_TabBar(tabBarModel, width, 1, getContentTop() - 3, 87, getContentHeight() + 6, 33, this);
+
+		panels = new ninja_ScrollPanel[3];
+		panels[0] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
+		panels[1] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
+		panels[2] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
+		ninja_Game.getInstance();
+		// Action id 1012 is handled in handleAction, which either confirms first or sends
+		// directly.
+		upgradeButton = createButton(width - 79, height - 31, ninja_Texts.questButtonText, this, 1012, 15);
+
+		entries = new ninja_TextLine[3][];
+
+		tabBar.addItem(upgradeButton, 0);
+		buttons = new ninja_Button[ninja_Game.getInstance().itemTypes.length];
+		itemPanels = new ninja_ScrollPanel[ninja_Game.getInstance().itemTypes.length];
+		for (int index = 0; index < ninja_Game.getInstance().itemTypes.length; index++) {
+			// Buttons are sized and placed later by clearTransition. They are indexed the same as
+			// itemTypes and levels.
+			buttons[index] = new ninja_Button(0, 0, 65, 20, ninja_Texts.defaultButtonText, this, 0, 7);
+		}
+
+		// Order matters. buildDetail wraps text to panels[0].width, and buildList and
+		// clearTransition wrap to panels[1].width, so those panels must already exist. All entries
+		// must be filled before the saved tab is selected.
+		buildDetail();
+		buildList();
+		clearTransition();
+
+		// Restores the tab the player last viewed; paint2 writes menuIndex back every frame.
+		tabBar.select(GameScr.closePopup().menuIndex);
+	}
+
+	/**
+	 * Rebuilds tab 0 from the popup's cityLevel and currentSlot. Every line holding taskKey() is a
+	 * link, and targets gets exactly one entry per link line, in line order. getHitAreas relies on
+	 * this to map id 3000+n to targets[n].
+	 */
+	public void buildDetail() {
+		targets.clear();
+		upgradeButton.setVisible(true);
+
+		Vector data = new Vector();
+
+		Vector explain = new Vector();
+
+		// A cityLevel past the last template means no quest is left, so only a notice is shown and
+		// targets stays empty.
+		if (GameScr.closePopup().cityLevel >= ninja_Game.getInstance().questTemplates.length) {
+			explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.noQuestText);
+		} else {
+			ninja_QuestTemplate mission = ninja_Game.getInstance().questTemplates[GameScr.closePopup().cityLevel];
+
+			explain.addElement(ninja_Colors.colorYellowKey()
+					+ ninja_Texts.questTitleText
+					+ ninja_Colors.colorWhiteKey() + mission.name);
+			ninja_NpcTemplate building = ninja_Game.getInstance().spriteSetsA[mission.npcId];
+			// A negative slot means the quest has not been taken yet, so the only link points to
+			// the quest giver.
+			if (GameScr.closePopup().currentSlot < 0) {
+				String name = building.name;
+				if (building.description.length() > 0)
+					name += ninja_Colors.colorCyanKey() + " (" + building.description + ")";
+				explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.visitText + ninja_Colors.taskKey() + name + ninja_Colors.colorWhiteKey() + ninja_Texts.visitSuffixText);
+				targets.addElement(new ninja_QuestTarget(mission.npcId, -1, -1, mission.mapId, mission.posX, mission.posY));
+			} else {
+				// The accept button only shows before the quest is taken.
+				upgradeButton.setVisible(false);
+				if (ninja_Player.getInstance().getLevel() < mission.requiredLevel)
+					explain.addElement(ninja_Colors.colorRedKey() + ninja_Texts.requiredLevelText + mission.requiredLevel);
+				else
+					explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.requiredLevelText + mission.requiredLevel);
+
+				for (int index = 0; index < mission.steps.size(); index++) {
+					ninja_QuestStep event = (ninja_QuestStep) mission.steps.elementAt(index);
+
+					String stepText = event.getDescription();
+					// Single-count steps show no counter. Multi-count steps show their progress:
+					// finished steps show full, the current step shows the live counter, and later
+					// steps show 0.
+					if (event.requiredCount <= 1) {
+						if (GameScr.closePopup().currentSlot == index) {
+							explain.addElement(ninja_Colors.colorGreenKey()
+									+ "  - "
+									+ ninja_Colors.taskKey() + stepText);
+							targets.addElement(new ninja_QuestTarget(event.targetId, event.getTargetKind(), event.targetSubId, event.mapId, event.posX, event.posY));
+						} else {
+							explain.addElement(ninja_Colors.colorWhiteKey() + "  - " + stepText);
+						}
+					} else if (ninja_Player.getInstance().getLevel() >= mission.requiredLevel) {
+						if (GameScr.closePopup().currentSlot == index) {
+							explain.addElement(ninja_Colors.colorGreenKey()
+									+ "  - "
+									+ ninja_Colors.taskKey() + stepText
+									+ " " + GameScr.closePopup().currentCounter + "/"
+									+ event.requiredCount + event.getUnitSuffix());
+							targets.addElement(new ninja_QuestTarget(event.targetId, event.getTargetKind(), event.targetSubId, event.mapId, event.posX, event.posY));
+						} else {
+							if ((GameScr.closePopup().currentSlot > index)) {
+								explain.addElement(ninja_Colors.colorWhiteKey()
+										+ "  - " + stepText + " " + event.requiredCount + "/" + event.requiredCount
+										+ event.getUnitSuffix());
+							} else {
+								explain.addElement(ninja_Colors.colorWhiteKey()
+										+ "  - " + stepText + " 0" + "/" + event.requiredCount + event.getUnitSuffix());
+							}
+						}
+					} else {
+						explain.addElement(ninja_Colors.colorWhiteKey() + "  - " + stepText + " 0" + "/" + event.requiredCount + event.getUnitSuffix());
+
+					}
+				}
+
+				// A slot past the last step means all steps are done, so the link sends the player
+				// back to the quest giver.
+				if (GameScr.closePopup().currentSlot >= mission.steps.size()) {
+					String name = building.name;
+					if (building.description.length() > 0)
+						name += ninja_Colors.colorCyanKey() + " (" + building.description + ")";
+					explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.returnText + ninja_Colors.taskKey() + name + ninja_Colors.colorWhiteKey() + ninja_Texts.returnSuffixText);
+					targets.addElement(new ninja_QuestTarget(mission.npcId, -1, -1, mission.mapId, mission.posX, mission.posY));
+				} else {
+					if (mission.hint.length() > 0)
+						explain.addElement(ninja_Colors.colorWhiteKey() + mission.hint);
+				}
+
+				// This re-checks a condition already true in this branch. Reward items are
+				// gathered in a fixed order: money, stars, skill points, goop, then the template's
+				// own item.
+				if (GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length && GameScr.closePopup().currentSlot >= 0) {
+					if (mission.moneyReward > 0) {
+						ninja_Item item = new ninja_Item(190);
+						item.setAmount(mission.moneyReward);
+						item.showAmount = true;
+						data.add(item);
+					}
+					if (mission.starReward > 0) {
+						ninja_Item item = new ninja_Item(192);
+						item.setAmount(mission.starReward);
+						item.showAmount = true;
+						data.add(item);
+					}
+					if (mission.skillPointReward > 0) {
+						ninja_Item item = new ninja_Item(191);
+						item.setAmount(mission.skillPointReward);
+						data.add(item);
+					}
+					if (mission.goopReward > 0) {
+						ninja_Item item = new ninja_Item(163);
+						item.setAmount(mission.goopReward);
+						item.showAmount = true;
+						data.add(item);
+					}
+					ninja_Item item;
+					if ((item = mission.getRewardItem()) != null) {
+						data.add(item);
+					}
+
+					// "===" marks the line that shows the reward items
+					if (data.size() > 0)
+						explain.addElement(ninja_Colors.colorBlueKey() + ninja_Texts.rewardText + "\n===\n");
+
+				}
+			}
+
+		}
+
+		Vector lineEntries = new Vector();
+
+		// Starts at -1 so the first link line brings it to 0.
+		int targetIndex = -1;
+		for (int index = 0; index < explain.size(); index++) {
+			String text = String.valueOf(explain.elementAt(index));
+			if (text.contains(ninja_Colors.taskKey()))
+				targetIndex++;
+			Vector wrapped = ninja_Font.splitLines(ninja_Font.defaultFont, text, panels[0].width - 8);
+
+			int linkCount = 0;
+			for (int wrapIndex = 0; wrapIndex < wrapped.size(); wrapIndex++) {
+				text = (String) wrapped.elementAt(wrapIndex);
+				if (text.contains(ninja_Colors.taskKey()))
+					linkCount++;
+
+				// The "===" marker line becomes an empty line carrying the reward items, drawn as
+				// icons in paint2.
+				if (text.contains("==="))
+					lineEntries.add(new ninja_TextLine(1, "", data));
+				else {
+
+					lineEntries.add(new ninja_TextLine(1, text));
+				}
+			}
+
+			// a link wrapped over several lines needs its target once per line
+			if (linkCount > 1) {
+				// Example: a link wrapping over 3 lines gives linkCount 3. The target is inserted
+				// twice at its own index, so targets holds it 3 times in a row, one per line.
+				// targetIndex ends on the last copy, so later links keep their positions.
+				ninja_QuestTarget target = (ninja_QuestTarget) targets.elementAt(targetIndex);
+				for (int copy = 1; copy < linkCount; ++copy) {
+					targets.insertElementAt(target, targetIndex);
+					++targetIndex;
+				}
+			}
+		}
+
+		entries[0] = new ninja_TextLine[lineEntries.size()];
+		for (int index = 0; index < lineEntries.size(); index++) {
+			entries[0][index] = ((ninja_TextLine) lineEntries.elementAt(index));
+		}
+		ninja_Game.getInstance();
+		// The 3 extra rows leave scroll room for the reward icon line, which is taller than one
+		// text row.
+		panels[0] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 105, 15, entries[0].length + 3);
+	}
+
+	/**
+	 * Builds tab 1. lines plays the same role as targets in buildDetail: one entry per link line,
+	 * duplicated when a link wraps.
+	 */
+	public void buildList() {
+		lines.clear();
+
+		Vector texts = new Vector();
+		// The order of these calls sets the order of both the text and the link targets, and the
+		// two must stay aligned.
+		ninja_TaskEntries.addQuestEntries(texts, lines, ninja_Texts.questTitleText);
+		ninja_TaskEntries.addMissionEntries(texts, lines, ninja_Texts.questTitleText);
+		ninja_TaskEntries.addRaidEntries(texts, lines, ninja_Texts.questTitleText);
+		ninja_TaskEntries.addBountyEntries(texts, lines, ninja_Texts.questTitleText);
+		ninja_TaskEntries.addHuntEntries(texts, lines, ninja_Texts.questTitleText);
+		ninja_TaskEntries.addEventEntries(texts, lines, ninja_Texts.questTitleText);
+
+		Vector lineEntries = new Vector();
+
+		int targetIndex = -1;
+		for (int index = 0; index < texts.size(); index++) {
+			String text = String.valueOf(texts.elementAt(index));
+			if (text.contains(ninja_Colors.taskKey())) {
+				targetIndex++;
+			}
+			Vector wrapped = ninja_Font.splitLines(ninja_Font.defaultFont, text, panels[1].width - 8);
+
+			int linkCount = 0;
+			for (int wrapIndex = 0; wrapIndex < wrapped.size(); wrapIndex++) {
+				text = (String) wrapped.elementAt(wrapIndex);
+				if (text.contains(ninja_Colors.taskKey())) {
+					linkCount++;
+				}
+				lineEntries.add(new ninja_TextLine(1, text));
+			}
+
+			// a link wrapped over several lines needs its target once per line
+			if (linkCount > 1) {
+				ninja_QuestTarget target = (ninja_QuestTarget) lines.elementAt(targetIndex);
+				for (int copy = 1; copy < linkCount; ++copy) {
+					lines.insertElementAt(target, targetIndex);
+					++targetIndex;
+				}
+			}
+		}
+
+		entries[1] = new ninja_TextLine[lineEntries.size()];
+		for (int index = 0; index < lineEntries.size(); index++) {
+			entries[1][index] = ((ninja_TextLine) lineEntries.elementAt(index));
+		}
+		ninja_Game.getInstance();
+		panels[1] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 135, 15, entries[1].length);
+	}
+
+	/**
+	 * Builds tab 2, with one row per item type. levels[index] above requiredCount shows as
+	 * received, equal to it as ready to receive, and below it as in progress.
+	 */
+	private void clearTransition() {
+		Vector transitions = new Vector();
+		Vector rewards = new Vector();
+
+
+		for (int index = 0; index < ninja_Game.getInstance().itemTypes.length; index++) {
+			int progress = levels[index];
+			Vector rewardList = new Vector();
+			if (ninja_Game.getInstance().itemTypes[index].moneyReward > 0) {
+				ninja_Item item = new ninja_Item(190);
+				item.setAmount(ninja_Game.getInstance().itemTypes[index].moneyReward);
+				item.showAmount = true;
+				rewardList.add(item);
+			}
+			if (ninja_Game.getInstance().itemTypes[index].starReward > 0) {
+				ninja_Item item = new ninja_Item(192);
+				item.setAmount(ninja_Game.getInstance().itemTypes[index].starReward);
+				item.showAmount = true;
+				rewardList.add(item);
+			}
+			if (ninja_Game.getInstance().itemTypes[index].skillPointReward > 0) {
+				ninja_Item item = new ninja_Item(191);
+				item.setAmount(ninja_Game.getInstance().itemTypes[index].skillPointReward);
+				rewardList.add(item);
+			}
+			if (ninja_Game.getInstance().itemTypes[index].goopReward > 0) {
+				ninja_Item item = new ninja_Item(163);
+				item.setAmount(ninja_Game.getInstance().itemTypes[index].goopReward);
+				item.showAmount = true;
+				rewardList.add(item);
+			}
+			ninja_Item item;
+			if ((item = ninja_Game.getInstance().itemTypes[index].getRewardItem()) != null) {
+				rewardList.add(item);
+			}
+
+			String transition = "";
+
+			// Progress is capped only for display. Example: level 7 with requiredCount 5 shows
+			// "5/5" in yellow.
+			if (progress >= ninja_Game.getInstance().itemTypes[index].requiredCount) {
+				progress = ninja_Game.getInstance().itemTypes[index].requiredCount;
+				transition += ninja_Colors.colorYellowKey() + "- " + ninja_Game.getInstance().itemTypes[index].name;
+			} else {
+				transition += ninja_Colors.colorWhiteKey() + "- " + ninja_Game.getInstance().itemTypes[index].name;
+			}
+			if (ninja_Game.getInstance().itemTypes[index].requiredCount > 1)
+				transition += " " + progress + "/" + ninja_Game.getInstance().itemTypes[index].requiredCount;
+
+			// rewards gets one list per row that has a "===" marker, in row order. The wrap loop
+			// below takes them back out with remove(0) in the same order.
+			if (rewardList.size() > 0) {
+				transition += "\n" + ninja_Colors.colorBlueKey() + ninja_Texts.rewardText + "\n===";
+				rewards.add(rewardList);
+			}
+			transitions.add(transition);
+
+			// The button state compares the raw levels value, not the capped progress, so a value
+			// above requiredCount means already claimed.
+			if (levels[index] > ninja_Game.getInstance().itemTypes[index].requiredCount) {
+				buttons[index].colorIndex = 9;
+				buttons[index].setActive(true);
+				buttons[index].label = ninja_Texts.receivedText;
+			} else if (levels[index] == ninja_Game.getInstance().itemTypes[index].requiredCount) {
+				buttons[index].setActive(false);
+				buttons[index].label = ninja_Texts.receiveText;
+			} else {
+				buttons[index].setActive(true);
+				buttons[index].label = ninja_Texts.inProgressText;
+			}
+			buttons[index].setSize(60, 20);
+		}
+		Vector lineEntries = new Vector();
+
+		// index here is also the item-type index, because transitions holds one string per type.
+		for (int index = 0; index < transitions.size(); index++) {
+			String text = String.valueOf(transitions.elementAt(index));
+			Vector wrapped = ninja_Font.splitLines(ninja_Font.defaultFont, text, panels[1].width - 8);
+			for (int wrapIndex = 0; wrapIndex < wrapped.size(); wrapIndex++) {
+				text = (String) wrapped.elementAt(wrapIndex);
+				if (text.contains("===")) {
+					lineEntries.add(new ninja_TextLine(1, "", (Vector) rewards.remove(0)));
+					// Places the button on the reward row. Example: with 4 lines so far, y = 4*15
+					// - 19 = 41.
+					buttons[index].setPosition(4, lineEntries.size() * 15 - 17 - 2);
+
+					if (itemPanels[index] == null) {
+						// Created once per type that has rewards. Types without rewards keep a
+						// null itemPanels entry.
+						itemPanels[index] = new ninja_ScrollPanel((byte) 1, 4, lineEntries.size() * 15 - 10, 50, 20, 1, 1);
+					}
+
+				} else
+					lineEntries.add(new ninja_TextLine(1, text));
+			}
+		}
+		entries[2] = new ninja_TextLine[lineEntries.size()];
+		for (int index = 0; index < lineEntries.size(); index++) {
+			entries[2][index] = ((ninja_TextLine) lineEntries.elementAt(index));
+		}
+		panels[2] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 135, 15, entries[2].length);
+	}
+
+	@Override
+	public final void postEventFrom(int eventId, Object eventData, ninja_EventSource source) {
+	}
+
+	@Override
+	public final void postEvent(int eventId, Object eventData) {
+	}
+
+	@Override
+	public final void handleAction(ninja_HitArea area, int touchX, int touchY) {
+		super.handleAction(area, touchX, touchY);
+		// Ids 3000–3009 are link areas from getHitAreas, and the base class has already handled
+		// them.
+		if (area.kind >= 3000 && area.kind < 3010) {
+			return;
+		}
+		if (area.kind >= 4000 && area.kind < 5000) {
+			// 4000+n is the claim button for item type n. A click is sent as message -13 with n,
+			// and only when the button is not disabled.
+			int buttonIndex = area.kind - 4000;
+			if (!buttons[buttonIndex].disabled) {
+				try {
+					ninja_Message message = ninja_Message.create((byte) -13);
+					message.write(buttonIndex);
+					message.sendOrRecycle();
+				} catch (Exception ex) {
+					ninja_Utils.logError(ex);
+				}
+			}
+			return;
+		}
+		selected = null;
+		switch (area.kind) {
+		case 1001:
+			if (area.owner.selectedIndex >= 0) {
+				tabBar.select(area.owner.selectedIndex);
+			}
+			break;
+		case 1012:
+			// cityLevel 11 skips the confirmation. Otherwise the confirmation answers with id
+			// 2001, which sends the same request.
+			if (GameScr.closePopup().cityLevel == 11) {
+				sendRequest();
+			} else {
+				ninja_Game.getInstance().currentScreen.showMessage(ninja_Texts.questConfirmText, 2001, this);
+			}
+			break;
+		case 2001:
+			sendRequest();
+			break;
+		case 5000:
+			selected = (ninja_Item) area.data;
+			tooltip = createItemTooltip(this, touchX, touchY, 28, selected);
+			break;
+		}
+	}
+
+	@Override
+	public final void paint2(ninja_Graphics g) {
+		drawFrame(g, x, y, width, height, ninja_Texts.questDialogTitle, (byte) 2, closable);
+		tabBar.paint(g, -11);
+		// Saves the shown tab so the next dialog opens on it.
+		GameScr.closePopup().menuIndex = (byte) tabBar.model.flags;
+
+		switch (tabBar.model.flags) {
+		case 0:
+			beginClip(g, panels[tabBar.model.flags]);
+			for (int index = 0; index < entries[tabBar.model.flags].length; index++) {
+				if (panels[tabBar.model.flags].isIndexVisible(index)) {
+					ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.flags][index].text, 6, index * panels[tabBar.model.flags].segmentSize + panels[tabBar.model.flags].segmentSize / 2, 0, -1, 0xff000000);
+					if (entries[tabBar.model.flags][index].items != null)
+						for (int itemIndex = 0; itemIndex < entries[tabBar.model.flags][index].items.size(); itemIndex++) {
+							ninja_Item item = (ninja_Item) entries[tabBar.model.flags][index].items.get(itemIndex);
+							drawItem(g, 4 + itemIndex * 35, index * panels[tabBar.model.flags].segmentSize, item, selected != null && selected.equals(item));
+						}
+				}
+			}
+			endClip(g);
+			panels[tabBar.model.flags].drawAt(g, -12, -13);
+			break;
+		case 1:
+			beginClip(g, panels[tabBar.model.flags]);
+			for (int index = 0; index < entries[tabBar.model.flags].length; index++) {
+				if (panels[tabBar.model.flags].isIndexVisible(index)) {
+					ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.flags][index].text, 6, index * panels[tabBar.model.flags].segmentSize + panels[tabBar.model.flags].segmentSize / 2, 0, -1, 0xff000000);
+				}
+			}
+			endClip(g);
+			panels[tabBar.model.flags].drawAt(g, -12, -13);
+			break;
+		case 2:
+
+			beginClip(g, panels[tabBar.model.flags]);
+			// Counts every row that has items, visible or scrolled out, so it matches the order in
+			// which clearTransition handed out buttons.
+			int buttonIndex = 0;
+			for (int index = 0; index < entries[tabBar.model.flags].length; index++) {
+				if (panels[tabBar.model.flags].isIndexVisible(index)) {
+					// Lines in the reward colour are drawn 1px higher than the others.
+					if (entries[tabBar.model.flags][index].text.contains(ninja_Colors.colorBlueKey()))
+						ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.flags][index].text, 6, index * panels[tabBar.model.flags].segmentSize + panels[tabBar.model.flags].segmentSize / 2 - 1, 0, -1, 0xff000000);
+					else
+						ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.flags][index].text, 6, index * panels[tabBar.model.flags].segmentSize + panels[tabBar.model.flags].segmentSize / 2, 0, -1, 0xff000000);
+					if (entries[tabBar.model.flags][index].items != null) {
+						for (int itemIndex = 0; itemIndex < entries[tabBar.model.flags][index].items.size(); itemIndex++) {
+							ninja_Item item = (ninja_Item) entries[tabBar.model.flags][index].items.get(itemIndex);
+							drawItem(g, 70 + itemIndex * 35, index * panels[tabBar.model.flags].segmentSize - 14, item, selected != null && selected.equals(item));
+						}
+						// draw the claim button relative to the current translation
+						int offsetX = g.offsetX, offsetY = g.offsetY;
+						setTranslate(g, offsetX + buttons[buttonIndex].x,
+								offsetY + buttons[buttonIndex].y);
+						buttons[buttonIndex].paint(g);
+						setTranslate(g, offsetX, offsetY);
+					}
+				}
+				if (entries[tabBar.model.flags][index].items != null) {
+					buttonIndex++;
+				}
+			}
+			endClip(g);
+			panels[tabBar.model.flags].drawAt(g, -12, -13);
+			break;
+		}
+
+		setTranslate(g, x, y);
+		g.reset();
+	}
+
+	@Override
+	public final void startWorkers() {
+		tabBar.startWorkers();
+		for (int index = 0; index < panels.length; index++) {
+			panels[index].startWorkers();
+		}
+		if (tabBar.model.flags == 2) {
+			for (int index = 0; index < itemPanels.length; index++) {
+				// In tab 2, a button shows as pressed while its item panel reports a pending
+				// hover.
+				if (itemPanels[index].hoverIndexPending != -1) {
+					buttons[index].pressed = true;
+				} else {
+					buttons[index].pressed = false;
+				}
+			}
+		}
+
+		// cityLevel 10 at slot 1 shows the screen manager at the dialog's top-right corner.
+		if (GameScr.closePopup().cityLevel == 10 && GameScr.closePopup().currentSlot == 1) {
+			ninja_Game.getInstance().screenManager.moveTo(x + width - 5, y + 5);
+			ninja_Game.getInstance().screenManager.visible = true;
+		}
+	}
+
+	@Override
+	public final Vector getHitAreas() {
+		Vector areas = super.getHitAreas();
+
+		areas.addElement(tabBar.findTarget());
+		int targetIndex = -1;
+		for (int index = 0; index < entries[tabBar.model.flags].length; index++) {
+
+			String text;
+			if ((text = entries[tabBar.model.flags][index].text).contains(ninja_Colors.taskKey())) {
+				targetIndex++;
+				// split treats taskKey() as a regular expression. parts[0] is the text before the
+				// link and sets its x position. parts[1] is cut at the first text tag, so the hit
+				// box covers only the link word.
+				String[] parts = text.split(ninja_Colors.taskKey());
+				int linkX = panels[tabBar.model.flags].x + 5 + ninja_Font.getTaggedWidth(ninja_Font.defaultFont, parts[0]);
+				int linkY = panels[tabBar.model.flags].y + index * panels[tabBar.model.flags].segmentSize - panels[tabBar.model.flags].scrollOffset;
+				ninja_TextTag tag;
+				if ((tag = ninja_TextTags.findEarliestTag(text = parts[1])) != null) {
+					text = text.split(tag.marker)[0];
+				}
+				// Ids are 3000+n in link order, matching targets or lines. The area is added only
+				// when its centre lies inside the visible panel.
+				ninja_HitArea linkArea = new ninja_HitArea(3000 + targetIndex, linkX, linkY, linkX + ninja_Font.getWidth(ninja_Font.defaultFont, text), linkY
+						+ panels[tabBar.model.flags].segmentSize, panels[tabBar.model.flags], this, new ninja_TextLine(0, text));
+				if (panels[tabBar.model.flags].isIndexVisible(index)) {
+					if (ninja_Utils.isPointInRect(panels[tabBar.model.flags].x, panels[tabBar.model.flags].y, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width, panels[tabBar.model.flags].y + panels[tabBar.model.flags].height, linkArea.getCenterX(),
+							linkArea.getCenterY()))
+						areas.addElement(linkArea);
+				}
+			}
+		}
+
+		// Extra 1100 areas cover the strips above and below the panel, so touches there reach this
+		// dialog instead of the scrolled content.
+		if (tabBar.model.flags == 0 && GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length && GameScr.closePopup().currentSlot >= 0
+				|| tabBar.model.flags == 2) {
+			areas.addElement(new ninja_HitArea(1100, panels[tabBar.model.flags].x, panels[tabBar.model.flags].y - 11, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width, panels[tabBar.model.flags].y, (ninja_ScrollPanel) null, this));
+			areas.addElement(new ninja_HitArea(1100, panels[tabBar.model.flags].x, panels[tabBar.model.flags].y + panels[tabBar.model.flags].height, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width,
+					panels[tabBar.model.flags].y + panels[tabBar.model.flags].height + 50, (ninja_ScrollPanel) null, this));
+
+			for (int index = 0; index < entries[tabBar.model.flags].length; index++)
+				if (entries[tabBar.model.flags][index].items != null) {
+					// This continues counting from the link count, so id 4000+targetIndex and
+					// itemPanels[targetIndex] match the button order only when the tab has no link
+					// lines before the reward rows.
+					targetIndex++;
+
+					if (panels[tabBar.model.flags].isIndexVisible(index)) {
+
+						int itemX = panels[tabBar.model.flags].x + 4;
+						int itemY = panels[tabBar.model.flags].y + index * panels[tabBar.model.flags].segmentSize - panels[tabBar.model.flags].scrollOffset;
+
+						if (tabBar.model.flags == 2) {
+							ninja_HitArea buttonTarget = new ninja_HitArea(4000 + targetIndex, itemX, itemY - 2, itemX + 60, itemY - 2 + 18, itemPanels[targetIndex], this);
+							areas.addElement(buttonTarget);
+						}
+
+						for (int itemIndex = 0; itemIndex < entries[tabBar.model.flags][index].items.size(); itemIndex++) {
+							ninja_Item item = (ninja_Item) entries[tabBar.model.flags][index].items.get(itemIndex);
+							ninja_HitArea linkTarget;
+							switch (tabBar.model.flags) {
+							case 0:
+								linkTarget = new ninja_HitArea(5000, itemX, itemY, itemX + 28, itemY + 28, panels[tabBar.model.flags], this, item);
+								break;
+							default:
+								// In tab 2 the icons sit right of the 60px button and 14px higher,
+								// matching the offsets drawItem uses in paint2.
+								linkTarget = new ninja_HitArea(5000, itemX + 66, itemY - 14, itemX + 66 + 28, itemY + 28 - 14, panels[tabBar.model.flags], this, item);
+								break;
+							}
+							areas.addElement(linkTarget);
+							itemX += 35;
+						}
+					}
+				}
+
+		}
+		areas.addElement(panels[tabBar.model.flags].createRegion(1100, this));
+
+		return areas;
+	}
+
+	/**
+	 * Message 9 has no payload. A send failure is only logged.
+	 */
+	private static void sendRequest() {
+		try {
+			ninja_Message data = new ninja_Message((byte) 9);
+			data.sendOrRecycle();
+		} catch (Exception e) {
+			ninja_Utils.logError(e);
+		}
+	}
+
+	@Override
+	public final void closePopup() {
+		try{
+		// If the current slot holds an item with template 43, slot 92 is selected on close. Any
+		// exception is ignored, so the dialog always closes.
+		if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().templateId == 43) {
+			GameScr.closePopup();
+			GameScr.sendSelectSlot(92);
+		}
+		}catch (Exception ex) {
+
+		}
+		super.closePopup();
+	}
+}

@@ -1,0 +1,253 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Ranking list popup with a tab bar, a filter toggle and a row grid; tapping a row opens a menu
+ * that acts on that entry's name.
+ */
+public final class ninja_RankingPanel extends ninja_Panel {
+    private ninja_ToggleButton actionButton;
+    private ninja_TabBar scrollList;
+    private ninja_ListView itemGrid;
+    public ninja_RankEntry[] items = new ninja_RankEntry[0];
+
+    public ninja_RankingPanel(ninja_PanelHost screen) {
+        this.AppState = screen;
+        this.setSize(316, 213);
+        this.closable = false;
+        // Popup state type 16 gets a different set of tab labels; the layout and ids stay the same
+        // either way.
+        if (GameScr.closePopup().getState().type == 16) {
+            this.scrollList = new ninja_TabBar(new ninja_Command(1001, ninja_Text.rankingTabsSpecial), 3, this.contentTop(), this.width - 8 + 2, 23, 60, this);
+        } else {
+            this.scrollList = new ninja_TabBar(new ninja_Command(1001, ninja_Text.rankingTabs), 3, this.contentTop(), this.width - 8 + 2, 23, 60, this);
+        }
+
+        // The toggle sits 4 pixels below the tab bar, so the tab bar must exist before this line.
+        this.actionButton = createToggle(173, scrollList.bottom() + 4, 80, 6, new ninja_Command(1002, ninja_Text.rankingFilter), this, 0);
+        this.createGrid();
+        // Starts on tab 0, which also sends the first request for that tab's entries.
+        this.loadItems(0);
+    }
+
+    public final void createGrid() {
+        // Row count comes from items.length at the moment of the call, so the grid must be rebuilt
+        // whenever items is replaced or it will keep the old count.
+        this.itemGrid = new ninja_ListView((byte) 1, 4, this.scrollList.bottom() + 28, this.width - 8, 126, 18, this.items.length);
+    }
+
+    /**
+     * Switching tabs empties the list and rebuilds the grid with zero rows before the request goes
+     * out, so rows from the previous tab are never drawn against the new headers.
+     */
+    private void loadItems(int tab) {
+        this.items = new ninja_RankEntry[0];
+        this.createGrid();
+        this.scrollList.select(tab);
+        switch (tab) {
+            case 0:
+                actionButton.setPressed(false);
+                break;
+            default:
+                actionButton.setPressed(true);
+                break;
+        }
+        // This runs after the switch, so the toggle ends up pressed on every tab, tab 0 included.
+        actionButton.setPressed(true);
+        // Sends the current tab and toggle selection; the list stays empty until entries arrive.
+        this.clearTransition();
+
+        // Tabs past the fourth scroll the tab bar to its end
+        if (tab > 3) {
+            this.scrollList.scroller.scrollTo(this.scrollList.command.labels.length);
+        } else {
+            this.scrollList.scroller.scrollTo(0);
+        }
+    }
+
+    /**
+     * Sends message -22 with the selected tab index and the toggle index. A send failure is only
+     * logged and the list stays empty.
+     */
+    private void clearTransition() {
+        try {
+            ninja_Message message;
+            (message = new ninja_Message((byte) -22)).writeByte(this.scrollList.command.selectedIndex);
+            message.writeByte(this.actionButton.command.selectedIndex);
+            message.sendOrRecycle();
+        } catch (Exception exception) {
+            ninja_Util.log((Exception) exception);
+        }
+
+    }
+
+    @Override
+    public final void startWorkers() {
+        this.scrollList.update();
+        this.itemGrid.startWorkers();
+    }
+
+    @Override
+    public final void postEventFrom(int id, Object data, ninja_ActionListener src) {
+        switch (id) {
+            // Changing the filter toggle requests the list again with the new filter.
+            case 1002 -> this.clearTransition();
+            // In the 2002 to 2004 menu actions, command.id is the row the menu was opened on (see
+            // 1003 below). If the list was replaced meanwhile, the index can be out of range; the
+            // exception is swallowed and the action does nothing.
+            case 2002 -> {
+                ninja_Command command = (ninja_Command) data;
+                ninja_RankingPanel panel = this;
+                try {
+                    GameScr.closePopup();
+                    GameScr.sendGroupText(panel.items[command.id].name);
+                } catch (Exception ignored) {
+                }
+            }
+            case 2003 -> {
+                ninja_Command command = (ninja_Command) data;
+                ninja_RankingPanel panel = this;
+                try {
+                    GameScr.closePopup();
+                    GameScr.sendNameRequest(panel.items[command.id].name);
+                } catch (Exception ignored) {
+                }
+            }
+            case 2004 -> {
+                ninja_Command command = (ninja_Command) data;
+                ninja_RankingPanel panel = this;
+                try {
+                    ninja_ChatState.targetName = panel.items[command.id].name;
+                    ninja_ChatPanel chatPanel = new ninja_ChatPanel(GameScr.closePopup(), 6);
+                    // closePopup() is called again here, and its result receives the chat, so the
+                    // chat panel goes to that host.
+                    GameScr.closePopup().startChat(panel.items[command.id].name, chatPanel);
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void postEvent(int id, Object data) {
+    }
+
+    @Override
+    public final Vector getHitAreas() {
+        Vector hits = super.getHitAreas();
+        hits.addElement(this.scrollList.hitArea());
+        // Rows register under id 1003, which handleAction answers with the context menu.
+        hits.addElement(this.itemGrid.createRegion(1003, this));
+        return hits;
+    }
+
+    @Override
+    public final void paint2(ninja_Graphics g) {
+        this.drawFrame(g, this.x, this.y, this.width, this.height, ninja_Text.rankingTitle, (byte) 2, this.closable);
+        this.scrollList.paint(g);
+        beginList(g, this.itemGrid);
+
+        // Header bar is drawn at negative y, above the list origin set by beginList, so it stays
+        // out of the list clip.
+        drawBar(g, 0, -28, itemGrid.width, 28, -11, 55, 56);
+        ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.headerRank, 20, -15, 2, -6488, -10275328);
+
+        // Tab 5 has its own column layout: rank, detail, score, primary/secondary, name. The other
+        // tabs show rank, name, formatted primary value, type name, detail.
+        if (this.scrollList.command.selectedIndex == 5) {
+            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.specialHeader2, 70, -15, 2, -6488, -10275328);
+            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.specialHeader3, 130, -15, 2, -6488, -10275328);
+            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.specialHeader4, 204, -15, 2, -6488, -10275328);
+            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.specialHeader5, 274, -15, 2, -6488, -10275328);
+            clipList(g, this.itemGrid);
+
+            for (int row = 0; row < this.itemGrid.rowCount; ++row) {
+                if (this.itemGrid.isRowVisible(row)) {
+                    if (row == this.itemGrid.selectedIndex) {
+                        g.setColor(ninja_Theme.getHighlightColor());
+                        g.fillRect(0, row * this.itemGrid.rowHeight, this.itemGrid.width, this.itemGrid.rowHeight);
+                    }
+
+                    // Assumes items has at least rowCount entries, which holds while the grid is
+                    // rebuilt each time items changes.
+                    ninja_RankEntry entry = this.items[row];
+                    // Rank is row + 1, so row 0 shows as 1. Text baseline is 8 pixels into each
+                    // row; with row height 18, row 2 draws at y = 44.
+                    ninja_Font.drawText(ninja_Font.bodyFont, g, "" + (row + 1), 20, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
+                    ninja_Font.drawText(ninja_Font.bodyFont, g, entry.detail, 70, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
+                    ninja_Font.drawText(ninja_Font.bodyFont, g, "" + entry.score, 130, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
+                    ninja_Font.drawText(ninja_Font.bodyFont, g, entry.primaryValue + "/" + entry.secondaryValue, 208, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
+                    ninja_Font.drawText(ninja_Font.bodyFont, g, entry.name, 274, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
+                }
+            }
+            this.endClip(g);
+        } else {
+            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.header2, 70, -15, 2, -6488, -10275328);
+            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.header3, 130, -15, 2, -6488, -10275328);
+            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.header4, 204, -15, 2, -6488, -10275328);
+            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.header5, 274, -15, 2, -6488, -10275328);
+            clipList(g, this.itemGrid);
+
+            for (int row = 0; row < this.itemGrid.rowCount; ++row) {
+                if (this.itemGrid.isRowVisible(row)) {
+                    if (row == this.itemGrid.selectedIndex) {
+                        g.setColor(ninja_Theme.getHighlightColor());
+                        g.fillRect(0, row * this.itemGrid.rowHeight, this.itemGrid.width, this.itemGrid.rowHeight);
+                    }
+
+                    ninja_RankEntry entry = this.items[row];
+                    ninja_Font.drawText(ninja_Font.bodyFont, g, "" + (row + 1), 20, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
+                    ninja_Font.drawText(ninja_Font.bodyFont, g, entry.name, 70, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
+                    ninja_Font.drawText(ninja_Font.bodyFont, g, ninja_Util.formatNumber(entry.primaryValue), 130, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
+                    int rowY = 8 + row * this.itemGrid.rowHeight;
+                    ninja_GameData data = ninja_GameData.getInstance();
+                    // secondaryValue is used as an index into the game data type table in this
+                    // layout.
+                    ninja_Font.drawText(ninja_Font.bodyFont, g, data.types[entry.secondaryValue].name, 208, rowY, 2, -3604601, -16777216);
+                    ninja_Font.drawText(ninja_Font.bodyFont, g, entry.detail, 274, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
+                }
+            }
+            this.endClip(g);
+        }
+    }
+
+    @Override
+    public final void handleAction(ninja_ActionEvent command, int touchX, int touchY) {
+        switch (command.commandId) {
+            case 1001 -> {
+                // A negative selection means nothing was hit, so the tap is ignored.
+                if (command.owner.selectedIndex >= 0) {
+                    this.loadItems(command.owner.selectedIndex);
+                    return;
+                }
+            }
+            case 1003 -> {
+                if (command.owner.selectedIndex >= 0) {
+                    // The menu opens 25 pixels to the right of the touch point.
+                    int menuY = touchY;
+                    int menuX = touchX;
+                    int row = command.owner.selectedIndex;
+                    Vector options;
+                    (options = new Vector()).addElement(new ninja_MenuItem(2002, ninja_Text.menuGroupText));
+                    options.addElement(new ninja_MenuItem(2003, ninja_Text.menuNameRequest));
+                    options.addElement(new ninja_MenuItem(2004, ninja_Text.menuChat));
+                    if (options.size() > 0) {
+                        String[] labels = new String[options.size()];
+                        short[] ids = new short[options.size()];
+
+                        for (int i = 0; i < options.size(); ++i) {
+                            ninja_MenuItem option = (ninja_MenuItem) options.elementAt(i);
+                            labels[i] = option.label;
+                            ids[i] = (short) option.id;
+                        }
+
+                        // The row index is passed as the command id, which is how the 2002 to 2004
+                        // handlers find the chosen entry.
+                        this.popup = createMenu(this, menuX + 25, menuY, new ninja_Command(row, ids, labels));
+                    }
+                }
+            }
+        }
+    }
+}

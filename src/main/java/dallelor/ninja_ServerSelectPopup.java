@@ -1,0 +1,262 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Tab 0 holds recent servers: first the one stored in "arr_server", then tagged servers, then the
+ * current server info and the selected server, with duplicates removed. The other tabs list the
+ * canvas server groups in reverse order.
+ */
+public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
+    private ninja_TabList tabs;
+    private ninja_ScrollList[] serverLists;
+    private int pendingIndex = 1005;
+    private int connectDelay;
+    private ninja_ServerGroup[] groups;
+
+    public ninja_ServerSelectPopup(final ninja_ServerInfo current, final ninja_EventHandler parent, final int index) {
+        this.parent = parent;
+        this.setDialogSize(300, 215);
+        // the selected server is restored after the list is built
+        final ninja_ServerInfo selectedServer = ninja_GameCanvas.getInstance().selectedServer;
+        this.groups = new ninja_ServerGroup[ninja_GameCanvas.getInstance().serverList.length + 1];
+        this.groups[0] = new ninja_ServerGroup();
+        this.groups[0].name = ninja_Texts.recentServersLabel;
+        final Vector<ninja_ServerInfo> servers = new Vector<ninja_ServerInfo>();
+        try {
+            // The stored value is split on ":" into host then port. If it is missing or cannot be
+            // parsed, the exception is swallowed and the recent tab can end up holding only the
+            // selected server.
+            final String[] split = ninja_Storage.getString("arr_server").split(":");
+            final Vector<ninja_ServerInfo> tagged = new Vector<ninja_ServerInfo>();
+            for (int i = 0; i < ninja_GameCanvas.getInstance().serverList.length; ++i) {
+                final ninja_ServerGroup group = ninja_GameCanvas.getInstance().serverList[i];
+                for (int j = 0; j < group.entries.length; ++j) {
+                    final ninja_ServerInfo server = group.entries[j];
+                    if (server.host.toLowerCase().equals(split[0].toLowerCase()) && server.port == Integer.parseInt(split[1])) {
+                        final ninja_ServerInfo copy = server.copy();
+                        // The tag is written to the original entry as well as the copy, so the
+                        // stored server is also marked as the first tag in the shared list.
+                        copy.tag = server.tag = ninja_Texts.serverTags[0];
+                        addUnique(servers, copy);
+                    } else {
+                        for (int k = 0; k < ninja_Texts.serverTags.length; ++k) {
+                            // Only tags found in the known tag list after upper-casing are added
+                            // to recent servers, and each server is added once.
+                            if (server.tag.toUpperCase().equals(ninja_Texts.serverTags[k])) {
+                                tagged.add(server.copy());
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+            if (ninja_GameCanvas.getInstance().serverInfo != null) {
+                tagged.add(ninja_GameCanvas.getInstance().serverInfo);
+            }
+            for (int t = 0; t < tagged.size(); ++t) {
+                addUnique(servers, tagged.get(t));
+            }
+        } catch (final Exception ex) {
+        }
+        if (ninja_GameCanvas.getInstance().selectedServer != null) {
+            addUnique(servers, ninja_GameCanvas.getInstance().selectedServer.copy());
+        }
+        ninja_GameCanvas.getInstance().selectedServer = selectedServer;
+        this.groups[0].entries = new ninja_ServerInfo[servers.size()];
+        for (int s = 0; s < servers.size(); ++s) {
+            this.groups[0].entries[s] = servers.get(s);
+        }
+        for (int g = 0; g < ninja_GameCanvas.getInstance().serverList.length; ++g) {
+            // Both groups and the entries inside them are reversed. The last group from the canvas
+            // list becomes tab 1.
+            final ninja_ServerGroup source = ninja_GameCanvas.getInstance().serverList[ninja_GameCanvas.getInstance().serverList.length - 1 - g];
+            (this.groups[g + 1] = new ninja_ServerGroup()).name = source.name;
+            this.groups[g + 1].entries = new ninja_ServerInfo[source.entries.length];
+            for (int s = 0; s < source.entries.length; ++s) {
+                this.groups[g + 1].entries[s] = source.entries[source.entries.length - 1 - s];
+            }
+        }
+        final String[] texts = new String[this.groups.length];
+        for (int g = 0; g < this.groups.length; ++g) {
+            texts[g] = this.groups[g].name;
+        }
+        final ninja_ListModel model = new ninja_ListModel(1001);
+        model.texts = texts;
+        this.tabs = new ninja_TabList(model, this.width, 1, this.getContentTop() - 3, 87, 132, 33, this);
+        this.serverLists = new ninja_ScrollList[this.tabs.model.texts.length];
+        for (int g = 0; g < this.groups.length; ++g) {
+            // Each tab gets its own scroll list with one 27 pixel row per server.
+            this.serverLists[g] = new ninja_ScrollList((byte) 1, this.tabs.getRight() + 8, this.getContentTop() + 10, this.width - 110, 162, 27, this.groups[g].entries.length);
+        }
+        final ninja_Button switchButton = this.addTextWidget(11, this.getContentTop() + this.height - 70, ninja_Texts.switchGameLabel, this, 1003, 7);
+        switchButton.setSize(70, switchButton.height);
+        switchButton.setHighlighted(true);
+        this.pingServers();
+    }
+
+    private static void addUnique(final Vector<ninja_ServerInfo> servers, final ninja_ServerInfo server) {
+        for (int i = 0; i < servers.size(); ++i) {
+            if (servers.get(i).host.equals(server.host) && servers.get(i).port == server.port) {
+                return;
+            }
+        }
+        servers.add(server);
+    }
+
+    @Override
+    public final void paint2(final ninja_Graphics graphics) {
+        this.drawDialog(graphics, this.x, this.y, this.width, this.height, ninja_Texts.serverTitle, (byte) 2, this.focused);
+        final ninja_TabList tabList = this.tabs;
+        final int oldTranslateX = graphics.translateX;
+        final int oldTranslateY = graphics.translateY;
+        tabList.setTranslation(graphics, tabList.container.x + tabList.x, tabList.container.y + tabList.y);
+        // The clip depends on the tabs fitting within the list height minus 20. When they
+        // overflow, or while dragging, scroll clipping is used and the translation and clip are
+        // reset afterwards.
+        if (!tabList.scroller.dragging && tabList.model.texts.length * tabList.list.segmentSize <= tabList.height - 20) {
+            tabList.list.beginClip(graphics, tabList.container.x + tabList.x, tabList.container.y + tabList.y, tabList.list.width + 6, tabList.list.height);
+        } else {
+            tabList.list.beginScrollClip(graphics, tabList.container.x + tabList.x, tabList.container.y + tabList.y, tabList.list.width + 6, tabList.list.height);
+        }
+        for (int tab = 0; tab < tabList.model.texts.length; tab++) {
+            if (tabList.list.isRowVisible(tab) && !tabList.hidden[tab]) {
+                if (tab == tabList.model.flags) {
+                    graphics.pushTint(10);
+                    ninja_Painter.drawRowBackground(graphics, 0, tab * tabList.list.segmentSize + 2, tabList.list.width, tabList.list.segmentSize);
+                    graphics.popTint();
+                } else {
+                    ninja_Painter.drawRowBackground(graphics, 0, tab * tabList.list.segmentSize + 2, tabList.list.width, tabList.list.segmentSize);
+                }
+                int textY = tab * tabList.list.segmentSize + tabList.list.segmentSize / 2 + 2;
+                if (tabList.tabLines[tab].length >= 2) {
+                    textY -= 6;
+                }
+                for (int line = 0; line < tabList.tabLines[tab].length; line++) {
+                    // A hovered tab that is not selected draws its shadow one pixel further down
+                    // and to the right, which reads as a hover offset.
+                    if (tab != tabList.model.flags && tabList.list.hoverIndexPending == tab) {
+                        ninja_TextRenderer.drawStyledText(ninja_Graphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1 + 1,
+                                textY + line * 10 + 1 + 1, 2, -8765942, 0);
+                        ninja_TextRenderer.drawStyledText(ninja_Graphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1, textY + line * 10 + 1,
+                                2, -2560, 0);
+                    } else {
+                        ninja_TextRenderer.drawStyledText(ninja_Graphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1, textY + line * 10 + 1,
+                                2, -8765942, 0);
+                        ninja_TextRenderer.drawStyledText(ninja_Graphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2, textY + line * 10, 2,
+                                -2560, 0);
+                    }
+                }
+                if (tabList.marked[tab]) {
+                    ninja_Painter.drawIcon(graphics, 713, 0, ((ninja_ListItem) tabList.scroller.items.elementAt(tab)).x + tabList.width - 28,
+                            tab * tabList.list.segmentSize + 3, 0);
+                }
+            }
+        }
+        if (tabList.scroller.dragging || tabList.model.texts.length * tabList.list.segmentSize > tabList.height - 20) {
+            tabList.setTranslation(graphics, 0, 0);
+            graphics.setClip(0, 0, ninja_GameCanvas.getInstance().screenWidth, ninja_GameCanvas.getInstance().screenHeight);
+        }
+        tabList.setTranslation(graphics, oldTranslateX, oldTranslateY);
+        this.tabs.setTranslation(graphics, this.x, this.y);
+        this.beginListClip(graphics, this.serverLists[this.tabs.model.flags]);
+        for (int i = 0; i < this.serverLists[this.tabs.model.flags].segmentCount; ++i) {
+            ninja_Painter.drawRowBackground(graphics, 0, i * this.serverLists[this.tabs.model.flags].segmentSize, this.serverLists[this.tabs.model.flags].width - 8, this.serverLists[this.tabs.model.flags].segmentSize - 1);
+            graphics.resetTint();
+            final String name = this.groups[this.tabs.model.flags].entries[i].getDisplayName();
+            if (i == this.serverLists[this.tabs.model.flags].hoverIndexPending) {
+                ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, graphics, name, this.serverLists[this.tabs.model.flags].width / 2 - 4, 1 + i * this.serverLists[this.tabs.model.flags].segmentSize + this.serverLists[this.tabs.model.flags].segmentSize / 2 - 1, 2, -6488);
+            } else {
+                ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, graphics, name, this.serverLists[this.tabs.model.flags].width / 2 - 4, i * this.serverLists[this.tabs.model.flags].segmentSize + this.serverLists[this.tabs.model.flags].segmentSize / 2 - 1, 2, -1);
+            }
+        }
+        this.endListClip(graphics);
+    }
+
+    @Override
+    public final void startWorkers() {
+        this.tabs.startWorkers();
+        this.serverLists[this.tabs.model.flags].startWorkers();
+        // connect a few frames after a server was picked
+        if (this.connectDelay > 0 && --this.connectDelay == 0) {
+            this.close();
+            this.parent.sendEventFrom(1005, this.groups[this.tabs.model.flags].entries[this.pendingIndex], this);
+        }
+    }
+
+    @Override
+    public final Vector getHitAreas() {
+        final Vector hitAreas = super.getHitAreas();
+        hitAreas.addElement(this.tabs.findTarget());
+        hitAreas.addElement(this.serverLists[this.tabs.model.flags].createRegion(1002, this));
+        return hitAreas;
+    }
+
+    @Override
+    public final void handleAction(final ninja_HitArea area, final int pointerX, final int pointerY) {
+        if (this.connectDelay > 0) {
+            return;
+        }
+        super.handleAction(area, pointerX, pointerY);
+        switch (area.kind) {
+            case 1001: {
+                // A negative index means no row was hit.
+                if (area.owner.selectedIndex < 0) {
+                    return;
+                }
+                this.tabs.select(area.owner.selectedIndex);
+                this.pingServers();
+                return;
+            }
+            case 1002: {
+                if (area.owner.selectedIndex < 0) {
+                    return;
+                }
+                this.connectDelay = 4;
+                this.pendingIndex = area.owner.selectedIndex;
+                for (int i = 0; i < ninja_GameCanvas.getInstance().serverList.length; ++i) {
+                    final ninja_ServerGroup group = ninja_GameCanvas.getInstance().serverList[i];
+                    for (int j = 0; j < group.entries.length; ++j) {
+                        // Every shared server's tag is cleared once a choice is made, so the tags
+                        // shown in the recent tab are dropped.
+                        group.entries[j].tag = "";
+                    }
+                }
+                return;
+            }
+            case 1003: {
+                ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.switchGameConfirm, 2003, this);
+                return;
+            }
+            case 2003: {
+                // Storing "1" under "arr_s_game" records the switch-game choice after the prompt
+                // is confirmed.
+                ninja_Storage.putString("arr_s_game", "1");
+                ninja_GameApp.getInstance();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void postEventFrom(final int eventId, final Object data, final ninja_EventSource source) {
+    }
+
+    @Override
+    public final void postEvent(final int eventId, final Object data) {
+    }
+
+    /**
+     * One thread per server in the open tab. The pings run every time a tab is selected, and each
+     * one writes its result into the shared entry.
+     */
+    private void pingServers() {
+        final ninja_ServerGroup group = this.groups[this.tabs.model.flags];
+        for (int i = 0; i < group.entries.length; ++i) {
+            new Thread(new ninja_ServerPingTask(this, group.entries[i])).start();
+        }
+    }
+}

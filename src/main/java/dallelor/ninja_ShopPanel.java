@@ -1,0 +1,415 @@
+package dallelor;
+
+import java.util.Vector;
+
+/**
+ * Shop window whose tabs each hold a lazily built grid of items, three columns wide; arrays below
+ * are indexed by tab.
+ */
+public final class ninja_ShopPanel extends ninja_TabPanel
+{
+    private ninja_TabBar tabs;
+    public ninja_Item[][] slots;
+    private ninja_GridArea[] grids;
+    private ninja_ListArea[][] buttons;
+    private ninja_Button[][] icons;
+    /**
+     * Cell size in pixels; grid width is 3 * 96 = 288 and visible height 3 * 50 = 150.
+     */
+    private int cellWidth = 96;
+    private int cellHeight = 50;
+    /**
+     * -1 means no cell is selected; set from hit kinds 3000 + i and reset on every action.
+     */
+    private int selectedIndex = -1;
+    /**
+     * -1 means no cell was clicked; set from hit kinds 2000 + i.
+     */
+    private int clickedIndex = -1;
+    private String[] tabNames;
+    /**
+     * Current shop mode, overwritten from tabModes whenever the tab changes.
+     */
+    public byte mode;
+    private byte[] tabModes;
+    private boolean[] tabEmpty;
+    private int gridY;
+
+    public ninja_ShopPanel(ninja_WindowManager manager, byte shopMode, String title, int startTab)
+    {
+        super(manager, new String[] { title });
+        setSize(width, height + 5);
+        mode = shopMode;
+        byte tabWidth = 87;
+
+        // Picks tab captions and the mode sent per tab; any other shopMode leaves tabNames null
+        // and the constructor then fails at the tab bar.
+        switch (shopMode) {
+            case 0:
+            case 1:
+            case 3:
+            case 4:
+            case 5:
+                tabNames = ninja_Texts.basicShopTabs;
+                tabModes = new byte[] {5, 3};
+                break;
+            case 8:
+            case 20:
+                // A negative startTab falls back to the default captions and the first tab.
+                if (startTab < 0) {
+                    tabNames = ninja_Texts.defaultShopTabs;
+                    startTab = 0;
+                } else {
+                    tabNames = ninja_Texts.pagedShopTabs;
+                }
+
+                // Five tabs need the narrower 57 pixel width instead of 87.
+                tabWidth = 57;
+                tabModes = new byte[] {shopMode, shopMode, shopMode, shopMode, shopMode};
+                break;
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 28:
+            case 29:
+            case 32:
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+                tabNames = ninja_Texts.pagedShopTabs;
+                tabWidth = 57;
+                tabModes = new byte[] {shopMode, shopMode, shopMode, shopMode, shopMode};
+                break;
+            case 18:
+            case 19:
+            case 30:
+            case 37:
+            case 38:
+                tabNames = ninja_Texts.mixedShopTabs;
+                // Each tab of the mixed shop asks with its own mode, so mode changes on tab
+                // switch.
+                tabModes = new byte[] {18, 30, 19, 37, 38};
+                tabWidth = 57;
+                break;
+            default:
+                break;
+        }
+
+        windowManager = manager;
+        closable = false;
+        tabs = new ninja_TabBar(new ninja_OptionList(1001, tabNames), 5, getHeaderHeight(), width - 8 - 2, 23, tabWidth, this);
+        gridY = getHeaderHeight() + 5;
+        // All per-tab arrays must have one entry per caption, since every lookup uses
+        // tabs.list.selected.
+        tabEmpty = new boolean[tabNames.length];
+        slots = new ninja_Item[tabNames.length][];
+        icons = new ninja_Button[tabNames.length][];
+        buttons = new ninja_ListArea[tabNames.length][];
+        grids = new ninja_GridArea[tabNames.length];
+        tabs.select(startTab);
+        // Order matters: the selected tab must exist before its grid is built and the request is
+        // sent.
+        toActualIndex(tabs.list.selected);
+        clearTransition();
+    }
+
+    /**
+     * Builds the item grid for a tab from the portals vector, only if the selected tab has none
+     * yet.
+     */
+    public final void toActualIndex(int tab)
+    {
+        // Checks the selected tab but fills the given tab; callers pass the selected index.
+        if (slots[tabs.list.selected] == null) {
+            tabEmpty[tab] = false;
+            slots[tab] = new ninja_Item[GameScr.closePopup().portals.size()];
+            // Rows are ceil(items / 3); seven items give three rows, the last holding one.
+            grids[tab] = new ninja_GridArea((byte)1, 7, gridY + 3 + 22, 3 * cellWidth, 3 * cellHeight, cellHeight, ninja_Util.ceilDiv(slots[tab].length, 3), 3);
+            icons[tab] = new ninja_Button[slots[tab].length];
+            buttons[tab] = new ninja_ListArea[slots[tab].length];
+            int index = 0;
+
+            // Stops as soon as every item has a cell, so a short last row leaves no empty cells.
+            for (int row = 0; row < grids[tab].rowCount; row++) {
+                int rowY = row * cellHeight;
+
+                for (int column = 0; column < grids[tab].columnCount; column++) {
+                    int columnX = column * cellWidth;
+                    slots[tab][index] = (ninja_Item)GameScr.closePopup().portals.elementAt(index);
+                    icons[tab][index] = new ninja_Button(columnX + 40, rowY + 14, 0, 0, "", this, 1000, slots[tab][index].getIconId());
+                    // Hit size is taken from icons[tab][row], an icon already created in this or
+                    // an earlier row.
+                    buttons[tab][index] = new ninja_CellArea((byte)1, 0, 0, icons[tab][row].width, icons[tab][row].height, icons[tab][row].height, 1, grids[tab]);
+
+                    if (++index >= icons[tab].length) {
+                        break;
+                    }
+                }
+
+                if (index >= icons[tab].length) {
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void selectTab(int tab)
+    {
+        super.selectTab(tab);
+
+        if (tabs != null && pages.selected == 0) {
+            tabs.select(tabs.list.selected);
+            clearTransition();
+        }
+    }
+
+    /**
+     * Resets selection, adopts the tab's mode, and asks for the tab's items if it has none yet.
+     */
+    private void clearTransition()
+    {
+        selectedIndex = -1;
+        clickedIndex = -1;
+        mode = tabModes[tabs.list.selected];
+
+        if (slots[tabs.list.selected] == null) {
+            // Marked empty until the items arrive; paint, update and hit tests skip the grid
+            // meanwhile.
+            tabEmpty[tabs.list.selected] = true;
+
+            switch (mode) {
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                case 16:
+                case 17:
+                case 20:
+                case 21:
+                case 22:
+                case 23:
+                case 24:
+                case 25:
+                case 26:
+                case 27:
+                case 28:
+                case 29:
+                case 32:
+                case 33:
+                case 34:
+                case 35:
+                case 36:
+                    GameScr.closePopup();
+                    // Paged modes also send the page number, one-based: the first tab sends 1.
+                    GameScr.sendSlotWithValue(mode, tabs.list.selected + 1);
+                    break;
+                default:
+                    GameScr.closePopup();
+                    GameScr.sendSelectSlot(mode);
+            }
+        }
+    }
+
+    @Override
+    public final void postEvent(int id, Object data) {}
+
+    @Override
+    public final void paint2(ninja_Graphics g)
+    {
+        super.paint2(g);
+
+        if (pages.selected == 0) {
+            tabs.paint(g);
+
+            // Grid not built yet, so only the tab bar is drawn.
+            if (tabEmpty[tabs.list.selected]) {
+                return;
+            }
+
+            // An empty grid shows a message only when the session is idle.
+            if (grids[tabs.list.selected].rowCount == 0 && ninja_Session.getInstance().busyState == 0) {
+                if (mode == 19) {
+                    ninja_TextRenderer.drawMultiline(ninja_TextRenderer.normalFont, g, ninja_Texts.noStockText, width / 2, height / 2 + 10, 2, -2560, 1, 1, 3);
+                } else {
+                    ninja_TextRenderer.drawMultiline(ninja_TextRenderer.normalFont, g, ninja_Texts.emptyShopText, width / 2, height / 2 + 10, 2, -2560, 1, 1, 3);
+                }
+
+                return;
+            }
+
+            beginClip(g, grids[tabs.list.selected]);
+            int index = 0;
+
+            for (int row = 0; row < grids[tabs.list.selected].rowCount; row++) {
+                int rowY = row * cellHeight;
+
+                for (int column = 0; column < grids[tabs.list.selected].columnCount; column++) {
+                    int columnX = column * cellWidth;
+
+                    // Rows outside the scroll view are skipped but still advance the item index.
+                    if (grids[tabs.list.selected].isRowVisible(row)) {
+                        g.setTint(ninja_Theme.getPrimaryColor());
+                        drawBox(g, columnX, rowY, cellWidth - 3, 47, -12, 380, -12);
+                        g.resetTint();
+                        drawItem(g, columnX + 5, rowY + 5, slots[tabs.list.selected][index], selectedIndex == index);
+                        int originX = g.offsetX;
+                        int originY = g.offsetY;
+                        ninja_TextRenderer.drawBorderText(ninja_TextRenderer.smallFont, g, ninja_Util.truncate(slots[tabs.list.selected][index].getName(), 28), columnX + 5, rowY + 39, 0, -6488, -10275328);
+                        // Price text and icon are drawn relative to the icon position, then the
+                        // origin is restored.
+                        moveOrigin(g, originX + icons[tabs.list.selected][index].x, originY + icons[tabs.list.selected][index].y);
+                        ninja_TextRenderer.drawBorderText(ninja_TextRenderer.smallFont, g, ninja_Texts.priceLabel + " " + ninja_Util.formatNumber(slots[tabs.list.selected][index].getPrice()), 0, -6, 0, -1, -11184811);
+                        icons[tabs.list.selected][index].paint(g);
+                        moveOrigin(g, originX, originY);
+                    }
+
+                    // Same early exit as the build loop so index never passes the item count.
+                    if (++index >= icons[tabs.list.selected].length) {
+                        break;
+                    }
+                }
+
+                if (index >= icons[tabs.list.selected].length) {
+                    break;
+                }
+            }
+
+            endClip(g);
+            grids[tabs.list.selected].paintScrollBar(g, -11, -11);
+        }
+    }
+
+    @Override
+    public final void startWorkers()
+    {
+        super.startWorkers();
+
+        if (pages.selected == 0) {
+            tabs.update();
+
+            if (tabEmpty[tabs.list.selected]) {
+                return;
+            }
+
+            grids[tabs.list.selected].update();
+
+            for (int i = 0; i < icons[tabs.list.selected].length; i++) {
+                icons[tabs.list.selected][i].update();
+                buttons[tabs.list.selected][i].update();
+
+                // An icon shows pressed while its hit area reports a pending hover.
+                if (buttons[tabs.list.selected][i].hoverIndexPending != -1) {
+                    icons[tabs.list.selected][i].pressed = true;
+                } else {
+                    icons[tabs.list.selected][i].pressed = false;
+                }
+            }
+
+            // In city level 3, for modes 4 and 5, the pointer goes to a spot chosen by
+            // currentSlot.
+            if (GameScr.closePopup().cityLevel == 3 && (mode == 4 || mode == 5)) {
+                if (GameScr.closePopup().currentSlot == 0) {
+                    int pointerX = x + 80;
+                    ninja_Canvas.getInstance().screenManager.setSize(pointerX, y + 80);
+                } else if (GameScr.closePopup().currentSlot == 1) {
+                    ninja_Canvas.getInstance().screenManager.setSize(x + width - 10, y + 10);
+                }
+
+                ninja_Canvas.getInstance().screenManager.visible = true;
+            }
+        }
+    }
+
+    @Override
+    public final Vector getHitAreas()
+    {
+        Vector areas = super.getHitAreas();
+
+        if (pages.selected == 0) {
+            if (tabEmpty[tabs.list.selected]) {
+                areas.addElement(tabs.getHitArea());
+                return areas;
+            }
+
+            if (icons[tabs.list.selected] != null) {
+                for (int i = 0; i < icons[tabs.list.selected].length; i++) {
+                    int cellX = grids[tabs.list.selected].x + icons[tabs.list.selected][i].x;
+                    int cellY = grids[tabs.list.selected].y + icons[tabs.list.selected][i].y - grids[tabs.list.selected].scrollY;
+
+                    // A cell is clickable only when its icon lies fully inside the visible grid.
+                    if (ninja_Util.contains(grids[tabs.list.selected].x, grids[tabs.list.selected].y, grids[tabs.list.selected].x + grids[tabs.list.selected].width, grids[tabs.list.selected].y + grids[tabs.list.selected].height, cellX, cellY) && ninja_Util.contains(grids[tabs.list.selected].x, grids[tabs.list.selected].y, grids[tabs.list.selected].x + grids[tabs.list.selected].width, grids[tabs.list.selected].y + grids[tabs.list.selected].height, cellX + icons[tabs.list.selected][i].width, cellY + icons[tabs.list.selected][i].height)) {
+                        buttons[tabs.list.selected][i].x = (short)cellX;
+                        buttons[tabs.list.selected][i].y = (short)cellY;
+                        // Buy area uses kind 2000 + i; the item picture area below uses 3000 + i
+                        // for the tooltip.
+                        areas.addElement(new ninja_HitArea(2000 + i, buttons[tabs.list.selected][i].x, buttons[tabs.list.selected][i].y, buttons[tabs.list.selected][i].x + buttons[tabs.list.selected][i].width, buttons[tabs.list.selected][i].y + buttons[tabs.list.selected][i].height, buttons[tabs.list.selected][i], this));
+                        areas.addElement(new ninja_HitArea(3000 + i, cellX - 35, cellY - 9, cellX - 35 + 28, cellY - 9 + 28, grids[tabs.list.selected], this));
+                    }
+                }
+            }
+
+            areas.addElement(tabs.getHitArea());
+            areas.addElement(new ninja_HitArea(1002, grids[tabs.list.selected].x, grids[tabs.list.selected].y, grids[tabs.list.selected].x + grids[tabs.list.selected].width, grids[tabs.list.selected].y + grids[tabs.list.selected].height, grids[tabs.list.selected], this));
+        }
+
+        return areas;
+    }
+
+    @Override
+    public final void handleAction(ninja_HitArea area, int touchX, int touchY)
+    {
+        super.handleAction(area, touchX, touchY);
+
+        if (pages.selected == 0) {
+            selectedIndex = -1;
+            clickedIndex = -1;
+
+            if (!tabEmpty[tabs.list.selected]) {
+                // 3000 is tested first because tooltip kinds are also at least 2000.
+                if (area.kind >= 3000) {
+                    selectedIndex = area.kind - 3000;
+                    touchX = grids[tabs.list.selected].x + icons[tabs.list.selected][selectedIndex].x;
+                    touchY = grids[tabs.list.selected].y + icons[tabs.list.selected][selectedIndex].y;
+                    // Tooltip anchor is the item picture: icon x - 35, shifted right by 30.
+                    touchX = touchX - 35 + 30;
+                    touchY = touchY - grids[tabs.list.selected].scrollY - 9;
+                    popup = createItemTooltip(this, touchX, touchY, 28, slots[tabs.list.selected][selectedIndex]);
+                } else if (area.kind >= 2000) {
+                    clickedIndex = area.kind - 2000;
+                    windowManager.push(new ninja_BuyDialog(windowManager, slots[tabs.list.selected][clickedIndex], mode));
+                }
+            }
+
+            switch (area.kind) {
+                case 1001:
+                    if (area.owner.cursor >= 0) {
+                        tabs.select(area.owner.cursor);
+                        clearTransition();
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,246 @@
+package dallelor;
+
+import java.util.Collections;
+import java.util.Vector;
+
+public final class ninja_SkillPreview extends ninja_Panel {
+   public static ninja_SkillPreview instance;
+   public ninja_Char panel;
+   private ninja_Skill enemyInfo;
+   public Vector emitters = new Vector();
+   public Vector particles = new Vector();
+   public Vector effects = new Vector();
+   public Vector renderQueue = new Vector();
+   private int tickCount;
+   private int spawnCount;
+   private ninja_Mob hero;
+   private ninja_ScrollArea[] buttonAreas;
+   private ninja_Button[] buttons = new ninja_Button[2];
+   private static ninja_Effect bonusSprite;
+
+   public ninja_SkillPreview(int x, int y, int w, int h, ninja_Screen root, ninja_Skill enemyInfo, ninja_Char playerChar) {
+      instance = this;
+      this.parent = root;
+      this.setPosition(x, y);
+      this.setSize(w, h);
+      // The preview character copies only head, body, legs and effects, so the player's own state
+      // is not changed by the preview.
+      this.panel = new ninja_Char(Integer.MIN_VALUE);
+      this.panel.head = playerChar.head;
+      this.panel.body = playerChar.body;
+      this.panel.leg = playerChar.leg;
+      ninja_Char copy = this.panel;
+      this.panel.direction = 1;
+      copy.facing = 1;
+      this.panel.effectList.addAll(playerChar.effectList);
+      this.hero = new ninja_Mob(213);
+      this.hero.actionState = 3;
+      ninja_Mob target = this.hero;
+      this.hero.direction = 1;
+      target.facing = 1;
+      this.panel.setPosition(w / 2 - 75, h / 2 + 50);
+      // The mob stands 150 pixels to the right of the character at the same height, and both face
+      // the same way.
+      this.hero.setPosition2(this.panel.x + 150, this.panel.y);
+      this.enemyInfo = enemyInfo;
+      this.buttons[0] = new ninja_Button(w - 22, -2, 0, 0, "", root, 2001, 52);
+      this.buttons[1] = new ninja_Button(w / 2 - 10, h - 32, 0, 0, ninja_Texts.replayLabel, root, 2002, 7);
+      this.buttons[1].setSize(40, 23);
+      this.buttonAreas = this.createSlots((ninja_Widget[])this.buttons);
+      this.attachEnemy(enemyInfo);
+      // The bonus sprite is static and only created once, inside a demo screen.
+      if (this.parent instanceof ninja_DemoScreen && bonusSprite == null) {
+         bonusSprite = new ninja_Effect(460, 0, 0, 2);
+      }
+
+   }
+
+   private void attachEnemy(ninja_Skill skill) {
+      this.panel.action = new ninja_SkillAction(skill, this.panel, this.hero);
+      ninja_SkillEffects.getInstance().preload(skill.itemId, true);
+   }
+
+   @Override
+   public final void paint2(ninja_Graphics g) {
+      int translateX = g.translateX;
+      int translateY = g.translateY;
+      if (GameScr.getInstance().pendingSkill2 == 2) {
+         this.drawFrame(g, this.x, this.y, this.width, this.height, -111, 84, 5, 1, 1);
+      } else {
+         this.drawFrame(g, this.x, this.y, this.width, this.height, -11, 84, 5, 1, 1);
+      }
+
+      for(int i = 0; i < this.renderQueue.size(); ++i) {
+         ((ninja_Drawable)this.renderQueue.get(i)).draw(g);
+      }
+
+      this.drawItems(g, this.buttons, translateX, translateY);
+   }
+
+   @Override
+   public final void startWorkers() {
+      ++this.tickCount;
+      this.updateSlots(this.buttons, this.buttonAreas);
+      // The queue is rebuilt each tick and sorted at the end, so paint2 draws in entity order.
+      this.renderQueue.clear();
+      this.panel.updateState();
+      if (this.parent instanceof ninja_DemoScreen) {
+         this.hero.mode = 0;
+      }
+
+      this.hero.update();
+      if (this.panel.action != null) {
+         this.panel.action.run(this.effects, this.emitters);
+      } else if (this.parent instanceof ninja_DemoScreen && this.spawnCount < 2 && this.tickCount > 20 && (this.enemyInfo.itemId == 3 || this.enemyInfo.itemId == 8 || this.enemyInfo.itemId == 15 || this.enemyInfo.itemId == 21)) {
+         // replays the demonstration a limited number of times
+         ++this.spawnCount;
+         this.attachEnemy(this.enemyInfo);
+         // Phase 8 starts the replayed action part way through its sequence.
+         this.panel.action.phase = 8;
+         this.panel.action.run(this.effects, this.emitters);
+      }
+
+      ninja_EffectEmitter emitter;
+      int i;
+      // Walked backwards so removals do not skip the next emitter.
+      for(i = this.emitters.size() - 1; i >= 0; --i) {
+         if ((emitter = (ninja_EffectEmitter)this.emitters.elementAt(i)) != null) {
+            ninja_EffectEmitter current = emitter;
+            ++emitter.frameTick;
+            // An emitter loses one life each time frameTick completes a cycle; a cycle length of 0
+            // never wraps.
+            if (emitter.cycleLength > 0 && emitter.frameTick >= emitter.cycleLength) {
+               emitter.frameTick = 0;
+               if (emitter.lives > 0) {
+                  --emitter.lives;
+               }
+            }
+
+            int j;
+            for(j = 0; j < current.getEffectData().parts.length; ++j) {
+               ninja_Effect spawnedEffect;
+               if (current.facingLeft) {
+                  spawnedEffect = new ninja_Effect(current.getEffectData().parts[j].effectId, current.x - current.getEffectData().parts[j].offsetX, current.y + current.getEffectData().parts[j].offsetY);
+               } else {
+                  spawnedEffect = new ninja_Effect(current.getEffectData().parts[j].effectId, current.x + current.getEffectData().parts[j].offsetX, current.y + current.getEffectData().parts[j].offsetY);
+               }
+
+               spawnedEffect.mirrored = current.facingLeft;
+               if (current.frameTick == current.getEffectData().parts[j].startFrame) {
+                  current.spawned.addElement(spawnedEffect);
+               }
+
+               // Cycle length grows to cover the last frame of the longest part.
+               if (current.getEffectData().parts[j].startFrame + spawnedEffect.getTemplate().frames.length > current.cycleLength) {
+                  current.cycleLength = current.getEffectData().parts[j].startFrame + spawnedEffect.getTemplate().frames.length;
+               }
+            }
+
+            // Persistent emitters animate their own children; others hand them to the shared
+            // particle list while lives remain.
+            if (current.persistent) {
+               for(j = current.spawned.size() - 1; j >= 0; --j) {
+                  ninja_Effect child;
+                  (child = (ninja_Effect)current.spawned.elementAt(j)).advanceFrame();
+                  if (child.isFinished()) {
+                     current.spawned.removeElement(child);
+                  }
+               }
+            } else {
+               if (current.lives != 0) {
+                  instance.particles.addAll(current.spawned);
+               }
+
+               current.spawned.clear();
+            }
+
+            // Outside demos, skills 30 to 36 with player effect 136 active get speed 95 on
+            // emitters and rotation 95 on particles.
+            if (!(this.parent instanceof ninja_DemoScreen) && this.enemyInfo.itemId >= 30 && this.enemyInfo.itemId <= 36 && ninja_Char.getPlayer().getEffect(136) != null) {
+               emitter.speedOverride = 95;
+            }
+
+            if (emitter.isDisabled()) {
+               this.emitters.removeElement(emitter);
+            }
+         }
+      }
+
+      ninja_Effect particle;
+      for(int p = 0; p < this.particles.size(); ++p) {
+         particle = (ninja_Effect)this.particles.get(p);
+         if (!(this.parent instanceof ninja_DemoScreen) && this.enemyInfo.itemId >= 30 && this.enemyInfo.itemId <= 36 && ninja_Char.getPlayer().getEffect(136) != null) {
+            particle.rotation = 95;
+         }
+
+         if (particle != null) {
+            particle.advanceFrame();
+         }
+
+         if (particle.isFinished()) {
+            this.particles.remove(particle);
+         }
+      }
+
+      ninja_Animation animation;
+      for(i = this.effects.size() - 1; i >= 0; --i) {
+         (animation = (ninja_Animation)this.effects.elementAt(i)).tick();
+         if (animation.isDone()) {
+            this.effects.removeElement(animation);
+         }
+      }
+
+      this.renderQueue.add(this.panel);
+      if (this.parent instanceof ninja_DemoScreen && bonusSprite != null) {
+         // In a demo, the bonus sprite takes the mob's place in the queue until it finishes.
+         if (bonusSprite.isFinished()) {
+            this.renderQueue.add(this.hero);
+         } else {
+            bonusSprite.setPosition(this.panel.x + 200, this.panel.y - 40);
+            this.renderQueue.add(bonusSprite);
+         }
+
+         bonusSprite.advanceFrame();
+      } else {
+         this.renderQueue.add(this.hero);
+      }
+
+      this.renderQueue.addAll(this.particles);
+      this.renderQueue.addAll(this.emitters);
+      this.renderQueue.addAll(this.effects);
+      Collections.sort(this.renderQueue, ninja_Entity.ITEM_ORDER);
+   }
+
+   @Override
+   public final Vector getHitAreas() {
+      Vector areas = new Vector();
+
+      for(int i = 0; i < this.buttons.length; ++i) {
+         if (this.buttons[i] != null && !this.buttons[i].pressed && !this.buttons[i].selected) {
+            areas.addElement(this.buttonAreas[i].createRegion(this.buttons[i].index, this));
+         }
+      }
+
+      // Catch-all area with id 3000 over the panel.
+      areas.addElement(new ninja_HitArea(3000, this.x, this.y, this.width - 10, this.height, (ninja_ScrollArea)null, this));
+      return areas;
+   }
+
+   @Override
+   public final void handleAction(ninja_HitArea hit, int px, int py) {
+      switch(hit.kind) {
+      case 2000:
+         return;
+      case 2001:
+         this.parent.removeChild(this);
+         instance = null;
+         return;
+      case 2002:
+         // Replay only restarts when no action is running.
+         if (this.panel.action == null) {
+            this.attachEnemy(this.enemyInfo);
+         }
+      default:
+      }
+   }
+}

@@ -1,0 +1,146 @@
+package dallelor;
+
+import java.util.Collections;
+import java.util.Vector;
+
+/**
+ * Shop dialog built from a server message: a byte count, then for each package a short sort key,
+ * product id, float price and int amount.
+ */
+public final class ninja_SteamShopDialog extends ninja_Dialog {
+   private ninja_ScrollList packageList;
+   private Vector packages;
+
+   public ninja_SteamShopDialog(ninja_Screen screen, ninja_Message message) {
+      this.screen = screen;
+      this.closable = false;
+      this.setSize(210, 230);
+
+      try {
+         // A signed byte, so a count above 127 reads as negative and the loop adds no packages.
+         byte count = message.reader.readByte();
+         this.packages = new Vector();
+
+         for(int i = 0; i < count; ++i) {
+            ninja_SteamPackage entry;
+            (entry = new ninja_SteamPackage(this, (ninja_PackageComparator)null)).sortOrder = message.reader.readShort();
+            entry.productId = message.reader.readUTF();
+            entry.price = message.reader.readFloat();
+            entry.amount = message.reader.readInt();
+            this.packages.add(entry);
+         }
+
+         // Rows are shown in ascending sortOrder, not in the order they arrived in the message.
+         Collections.sort(this.packages, new ninja_PackageComparator(this));
+         // One list segment per package; paint and the click handler index packages by segment
+         // number, so the two must stay the same size.
+         this.packageList = new ninja_ScrollList((byte)1, 8, this.headerHeight() + 28, this.width - 18, 140, 28, this.packages.size());
+      } catch (Exception e) {
+      }
+
+      // Runs even when reading the packages failed.
+      loadSteamCache();
+   }
+
+   // Each cached line is "id;value".
+   private static void loadSteamCache() {
+      try {
+         String cache;
+         // This compares references, not contents, so a string built by new String is never the
+         // same object as the literal and the check always passes.
+         if ((cache = new String(ninja_Storage.loadRecord("arr_cache_steam"))) != "") {
+            String[] lines = cache.split("\n");
+
+            for(int i = 0; i < lines.length; ++i) {
+               ninja_Steam.addCachedEntry(Integer.parseInt(lines[i].split(";")[0]), Long.parseLong(lines[i].split(";")[1]));
+            }
+         }
+      } catch (Exception e) {
+      }
+
+   }
+
+   @Override
+   public final void onValueChanged(int id, Object value, ninja_Component source) {
+   }
+
+   @Override
+   public final void onCommand(int id, Object value) {
+   }
+
+   @Override
+   public final void paint(ninja_Graphics g) {
+      this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Texts.shopTitle, (byte)2, this.closable);
+      ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.shopHeader, 15, 45, 0, -1);
+      this.setOrigin(g, this.x + 4, this.y + this.headerHeight() + 22);
+      this.beginList(g, this.packageList);
+
+      for(int i = 0; i < this.packageList.segmentCount; ++i) {
+         ninja_SteamPackage entry = (ninja_SteamPackage)this.packages.get(i);
+         this.paintRow(g, 0, i * this.packageList.segmentSize + 1, this.packageList.width, this.packageList.segmentSize - 2, -25, 84, 5, 1, 1, this.packageList.hoverIndexPending == i);
+         ninja_Icons.drawIcon(g, 25, 0, 10, i * this.packageList.segmentSize + 6, 0);
+         // The hovered row is drawn in the highlight color, and the pressed row is shifted one
+         // pixel right and down.
+         int color = i == this.packageList.hoverIndex ? -2560 : -1;
+         int textX = 40;
+         int textY = i * this.packageList.segmentSize + 10;
+         if (i == this.packageList.hoverIndexPending) {
+            ++textX;
+            ++textY;
+         }
+
+         ninja_Font.drawString(ninja_Font.regular, g, entry.price + " USD - " + entry.amount + " " + ninja_Texts.currencyNames[0], textX, textY + 4, 0, color);
+      }
+
+      this.endClip(g);
+      this.setOrigin(g, this.x + 4, this.y + this.headerHeight());
+   }
+
+   @Override
+   public final void update() {
+      this.packageList.updateScroll();
+   }
+
+   @Override
+   public final Vector getActionAreas() {
+      Vector areas;
+      (areas = super.getActionAreas()).addElement(new ninja_ActionArea(3000, this.packageList.x, this.packageList.y, this.packageList.x + this.packageList.width, this.packageList.y + this.packageList.height, this.packageList, this));
+      return areas;
+   }
+
+   @Override
+   public final void handleAction(ninja_ActionArea area, int pointerX, int pointerY) {
+      switch(area.kind) {
+      case 1001:
+         this.popup = this.showMessage(ninja_Texts.shopInfoTitle, ninja_Texts.shopInfoText, this, this.width / 2 - 100, this.height / 2 - 75);
+         return;
+      case 1002:
+         return;
+      case 1003:
+         return;
+      case 1004:
+         GameScr.getInstance();
+         GameScr.showScreen(58);
+         return;
+      case 3000:
+         // A negative hoverIndex means no row is under the pointer, so nothing is sent.
+         if (area.owner.hoverIndex >= 0) {
+            ninja_SteamPackage entry = (ninja_SteamPackage)this.packages.get(area.owner.hoverIndex);
+            ninja_Message message = null;
+
+            try {
+               (message = ninja_Message.create((byte)-114)).writeUTF(ninja_Steam.getUserId());
+               message.writeUTF(entry.productId);
+               message.send();
+            } catch (Exception e) {
+            } finally {
+               if (message != null) {
+                  message.close();
+               }
+            }
+         }
+         return;
+      default:
+      }
+   }
+}

@@ -1,0 +1,86 @@
+package dallelor;
+
+/**
+ * Map marker with an optional fading pulse, drawn only on the game and map screens.
+ */
+public final class ninja_TapIndicator {
+   private final int baseRadius = 35;
+   private final int maxRadius = 65;
+   /**
+    * Set once from the canvas screen width when the indicator is built.
+    */
+   public final int tileSize = ninja_GameCanvas.getInstance().screenWidth;
+   public boolean visible;
+   public int x;
+   public int y;
+   private int lastOffsetSum;
+   private int lastOffsetX;
+   private int lastOffsetY;
+   public int state = 1;
+   public boolean pulsing;
+   public int size;
+   public float progress;
+
+   public final boolean isActive() {
+      return this.state == 1;
+   }
+
+   private boolean shouldShow() {
+      return this.visible && (dallelor.ninja_GameCanvas.getInstance().currentScreen instanceof dallelor.GameScr || dallelor.ninja_GameCanvas.getInstance().currentScreen instanceof dallelor.ninja_MapScreen);
+   }
+
+   public final void setPosition(int newX, int newY) {
+      // Position is frozen while the canvas reports a high level.
+      if (!dallelor.ninja_GameCanvas.getInstance().isHighLevel()) {
+         // The cached offsets change only while cityLevel is 5 or less and either the level or
+         // slot changed, or both match but x and y both moved; the new position is stored either
+         // way.
+         if (this.lastOffsetSum != newX + dallelor.GameScr.closePopup().cityLevel + dallelor.GameScr.closePopup().currentSlot
+            && dallelor.GameScr.closePopup().cityLevel <= 5
+            && (dallelor.GameScr.closePopup().cityLevel != this.lastOffsetX
+               || dallelor.GameScr.closePopup().currentSlot != this.lastOffsetY
+               || dallelor.GameScr.closePopup().cityLevel == this.lastOffsetX && dallelor.GameScr.closePopup().currentSlot == this.lastOffsetY && this.x != newX && this.y != newY)) {
+            this.lastOffsetSum = newX + dallelor.GameScr.closePopup().cityLevel + dallelor.GameScr.closePopup().currentSlot;
+            this.lastOffsetX = dallelor.GameScr.closePopup().cityLevel;
+            this.lastOffsetY = dallelor.GameScr.closePopup().currentSlot;
+         }
+
+         this.x = newX;
+         this.y = newY;
+      }
+   }
+
+   public final void draw(dallelor.ninja_Graphics g) {
+      if (this.shouldShow()) {
+         if (dallelor.GameScr.closePopup().isIdle() && !dallelor.GameScr.closePopup().isMenuOpen()) {
+            if (this.pulsing) {
+               // Alpha goes on a 0-100 scale; progress 0.25 gives 75.
+               g.setAlpha((float)((int)((1.0F - this.progress) * 100.0F)));
+               dallelor.ninja_ImageDrawer.drawRegion(
+                  g,
+                  66,
+                  0,
+                  this.x - this.size / 2,
+                  this.y - this.size / 2,
+                  this.size * dallelor.ninja_GameCanvas.getInstance().displayScale,
+                  this.size * dallelor.ninja_GameCanvas.getInstance().displayScale,
+                  0,
+                  0,
+                  50,
+                  50,
+                  0
+               );
+               // Reset so later draws are not faded.
+               g.alpha = 1.0F;
+            }
+
+            // blink by shifting the marker one pixel every few frames
+            if (dallelor.ninja_GameCanvas.getInstance().counterH % 6 >= 3) {
+               dallelor.ninja_ImageDrawer.drawImage(g, 419, 0, this.x + 1, this.y + 1, 20);
+            } else {
+               dallelor.ninja_ImageDrawer.drawImage(g, 419, 0, this.x, this.y, 20);
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,871 @@
+package dallelor;
+
+import java.util.Vector;
+
+public final class ninja_TaskPanel extends ninja_Widget
+{
+	public ninja_ScrollList scrollBar;
+	public ninja_TextLine[] items;
+	public Vector actions = new Vector();
+	private boolean done;
+	private boolean hintShown;
+	private boolean dirty2;
+	private String title = "";
+	private int focusIndex = -1;
+	public static int stage = -1;
+	public static int slot = -1;
+	public boolean[] sectionShown = new boolean[7];
+	private int lastIndex;
+	private int cooldown;
+
+	public ninja_TaskPanel(int x, int y, int w, int h, ninja_Screen owner)
+	{
+		this.setLocation(x, y);
+		this.setSize(110, 70);
+		this.parent = owner;
+		this.scrollBar = new ninja_ScrollList((byte)1, 0, 2, 110, 66, 11, 0, true);
+		this.rebuildItems();
+	}
+
+	public final void toggleOption()
+	{
+		ninja_Settings.getInstance().setFlag(13, !ninja_Settings.getInstance().isFlagSet(13));
+		ninja_EventBus.getInstance().post(0);
+		this.rebuildItems();
+	}
+
+	public final void setToggle(boolean val)
+	{
+		GameScr.closePopup().switchSide(0);
+		ninja_Settings.getInstance().setFlag(13, val);
+		this.rebuildItems();
+	}
+
+	/**
+	 * Walks the static stage value forward: 0 moves to 1 and then 2, and 1 moves to 2. The panel
+	 * is rebuilt at each stage. If the list helper returns true, it returns false and keeps that
+	 * stage so startWorkers can scroll to it. Otherwise it ends at 0 and returns true. Any
+	 * exception also gives false.
+	 */
+	public final boolean checkState()
+	{
+		try
+		{
+			if (stage == 0)
+			{
+				stage = 1;
+				this.rebuildItems();
+				if(ninja_TaskLists.addMissionEntries(new Vector(), new Vector(), ""))
+					return false;
+				stage = 2;
+				this.rebuildItems();
+				if(ninja_TaskLists.addRaidEntries(new Vector(), new Vector(), ""))
+					return false;
+				stage = 0;
+				return true;
+			}
+			else
+			if(stage == 1)
+			{
+				stage = 2;
+				this.rebuildItems();
+				if(ninja_TaskLists.addRaidEntries(new Vector(), new Vector(), ""))
+					return false;
+				stage = 0;
+				return true;
+			}
+			else
+			if(stage == 2)
+			{
+				stage = 0;
+				return true;
+			}
+			return true;
+		}catch(Exception e){}
+		return false;
+	}
+
+	public final void selectItem(int i)
+	{
+		this.scrollBar.setPosition(i);
+	}
+
+	public final void rebuildItems()
+	{
+		// The actions list and the item rows must be rebuilt together. handleAction maps a row
+		// back to an action by dividing by three, so the two lists have to stay in step.
+		this.actions.clear();
+		this.done = false;
+		this.focusIndex = -1;
+		Vector mainLines = new Vector();
+		Vector questLines = new Vector();
+		Vector eventLines = new Vector();
+		Vector missionLines = new Vector();
+		Vector huntLines = new Vector();
+		Vector bountyLines = new Vector();
+		Vector raidLines = new Vector();
+		this.title = ninja_Texts.mainQuestTitle;
+		if(GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length)
+		{
+			ninja_Quest quest = ninja_Game.getInstance().questTemplates[GameScr.closePopup().cityLevel];
+			mainLines.addElement(ninja_TextColors.colorCyanKey() + title + ninja_TextColors.colorWhiteKey() + quest.name);
+			ninja_NpcTemplate npc = ninja_Game.getInstance().spriteSetsA[quest.npcId];
+			if(GameScr.closePopup().currentSlot < 0)
+			{
+				String s = npc.name;
+				if(npc.description.length() > 0)
+					s = s + ninja_TextColors.colorCyanKey() + " (" + npc.description + ")";
+				mainLines.addElement(ninja_TextColors.colorWhiteKey() + ninja_Texts.npcLabel + ninja_TextColors.taskKey() + s + ninja_TextColors.colorWhiteKey() + ninja_Texts.acceptSuffix);
+				this.actions.addElement(new ninja_Waypoint(quest.npcId, -1, -1, quest.mapId, quest.x, quest.y));
+			} else
+			if(ninja_Player.getInstance().getLevel() < quest.requiredLevel)
+			{
+				mainLines.addElement(ninja_TextColors.colorRedKey() + ninja_Texts.levelRequiredLabel + quest.requiredLevel);
+				this.actions.addElement(new ninja_Waypoint(-1, -1, -1, -1, -1, -1));
+			} else
+			if(GameScr.closePopup().currentSlot >= quest.steps.size())
+			{
+				String npcName = npc.name;
+				if(npc.description.length() > 0)
+					npcName = npcName + ninja_TextColors.colorCyanKey() + " (" + npc.description + ")";
+				mainLines.addElement(ninja_TextColors.colorWhiteKey() + ninja_Texts.npcLabel + ninja_TextColors.taskKey() + npcName + ninja_TextColors.colorWhiteKey() + ninja_Texts.returnSuffix);
+				this.actions.addElement(new ninja_Waypoint(quest.npcId, -1, -1, quest.mapId, quest.x, quest.y));
+			} else
+			{
+				ninja_QuestStep step = (ninja_QuestStep)quest.steps.elementAt(GameScr.closePopup().currentSlot);
+				this.actions.addElement(new ninja_Waypoint(step.npcId, step.getTargetId(), step.monsterType, step.mapId, step.x, step.y));
+				if(step.requiredCount <= 1)
+					mainLines.addElement(ninja_TextColors.colorBlueKey() + "- " + ninja_TextColors.taskKey() + step.getText());
+				else
+					mainLines.addElement(ninja_TextColors.colorBlueKey() + "- " + ninja_TextColors.taskKey() + step.getText() + " " + GameScr.closePopup().currentCounter + "/" + step.requiredCount + step.getUnitSuffix());
+			}
+		}
+		this.title = ninja_Texts.sideTaskTitle;
+		ninja_TaskLists.addQuestEntries(questLines, this.actions, this.title);
+		ninja_TaskLists.addRaidEntries(raidLines, this.actions, this.title);
+		ninja_TaskLists.addMissionEntries(missionLines, this.actions, this.title);
+		ninja_TaskLists.addHuntEntries(huntLines, this.actions, this.title);
+		// This call also fills questLines. The quest section is cut to three rows, so bounty
+		// entries added here are only shown if the quest entries leave room.
+		ninja_TaskLists.addBountyEntries(questLines, this.actions, this.title);
+		ninja_TaskLists.addEventEntries(eventLines, this.actions, this.title);
+		ninja_TaskLists.addBountyEntries(bountyLines, this.actions, this.title);
+		// Sections are appended in this fixed order: main, quest, raid, mission, hunt, bounty,
+		// event. The headers table in startWorkers and the stage value are looked up against this
+		// layout.
+		Vector allLines = new Vector();
+		if(mainLines.size() > 0)
+		{
+			allLines.addAll(this.buildEntries(mainLines));
+			// sectionShown flags are only ever set here, never cleared, so a section stays marked
+			// once it has appeared in any rebuild.
+			this.sectionShown[0] = true;
+		}
+		if(questLines.size() > 0)
+		{
+			allLines.addAll(this.buildEntries(questLines));
+			this.sectionShown[1] = true;
+		}
+		if(raidLines.size() > 0)
+		{
+			allLines.addAll(this.buildEntries(raidLines));
+			this.sectionShown[2] = true;
+		}
+		if(missionLines.size() > 0)
+		{
+			allLines.addAll(this.buildEntries(missionLines));
+			this.sectionShown[3] = true;
+		}
+		if(huntLines.size() > 0)
+		{
+			allLines.addAll(this.buildEntries(huntLines));
+			this.sectionShown[4] = true;
+		}
+		if(bountyLines.size() > 0)
+		{
+			allLines.addAll(this.buildEntries(bountyLines));
+			this.sectionShown[5] = true;
+		}
+		if(eventLines.size() > 0)
+		{
+			allLines.addAll(this.buildEntries(eventLines));
+			this.sectionShown[6] = true;
+		}
+		// When every section is empty, one placeholder row is added so items is never empty.
+		// actions stays empty, so getHitAreas adds no touch area.
+		if(allLines.size() == 0)
+			allLines.add(new ninja_TextLine(1, ninja_Texts.noTasksText));
+		this.items = new ninja_TextLine[allLines.size()];
+		for(int i = 0; i < allLines.size(); i++)
+			this.items[i] = (ninja_TextLine)allLines.elementAt(i);
+
+		this.scrollBar.configure(this.scrollBar.stepSize, this.scrollBar.segmentSize, this.items.length);
+		this.dirty2 = false;
+	}
+
+	// Wraps the lines of one section into at most three rows, padded to exactly three.
+	private Vector buildEntries(Vector vector)
+	{
+		Vector entries = new Vector();
+		for(int i = 0; i < vector.size(); i++)
+		{
+			String s = ninja_Texts.format(String.valueOf(vector.elementAt(i)));
+			s.contains(ninja_TextColors.taskKey());
+			Vector lines = new Vector();
+			// Lines that carry a section title are kept whole. All other lines are wrapped to the
+			// list width minus 8 pixels of margin.
+			if(!s.contains(ninja_Texts.mainQuestTitle) && !s.contains(ninja_Texts.sideTaskTitle))
+				lines = ninja_FontRenderer.splitText(ninja_FontRenderer.defaultFont, s, this.scrollBar.width - 8);
+			else
+				lines.add(s);
+			for(int j = 0; j < lines.size(); j++)
+			{
+				s = (String)lines.elementAt(j);
+				s.contains(ninja_TextColors.taskKey());
+				entries.add(new ninja_TextLine(1, s));
+				// One section never yields more than three rows. Any wrapped text past the third
+				// row is dropped.
+				if(entries.size() >= 3)
+					return entries;
+			}
+		}
+
+		// An empty section stays empty and is not padded, so the caller's size check can skip it.
+		if(entries.size() > 0)
+		{
+			for(int k = entries.size(); k < 3; k++)
+				entries.add(new ninja_TextLine(1, ""));
+
+		}
+		return entries;
+	}
+
+	@Override
+	public final void paint2(ninja_Graphics g)
+	{
+		try
+		{
+			int color = -1288424396;
+			g.tintColor = color;
+			g.fillRectScaled(0, 0, this.width, this.height);
+			g.setColorArgb(16775334);
+			g.drawBorder(1, 1, this.width - 3, this.height - 3);
+			this.drawSprite(g, this.scrollBar);
+			// While a hover is pending, the list's own visibility test decides which rows to draw.
+			// Otherwise only the six rows from the current index onward are drawn, which is two
+			// blocks of three.
+			for(int i = 0; i < this.items.length; i++)
+				if(this.scrollBar.hoverIndexPending != -1)
+				{
+					if(this.scrollBar.isIndexVisible(i))
+						ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, this.items[i].text, 6, i * this.scrollBar.segmentSize + this.scrollBar.segmentSize / 2, 0, -1, -10275328);
+				} else
+				if(i >= this.scrollBar.index && i < this.scrollBar.index + 6)
+					ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, this.items[i].text, 6, i * this.scrollBar.segmentSize + this.scrollBar.segmentSize / 2, 0, -1, -10275328);
+
+			this.paintBounded(g);
+			ninja_ScrollList list;
+			short baseX;
+			short baseY;
+			int dx;
+			int dy;
+			boolean painted = false;
+			painted = true;
+			list = this.scrollBar;
+			if(this.parent instanceof ninja_OverlayScreen)
+			{
+				list.offsetX4 = this.parent.x;
+				list.offsetY3 = this.parent.y;
+			}
+			// A scroll thumb is drawn only for a vertical list whose content is taller than the
+			// list.
+			if(list.orientation == 1 && list.segmentCount * list.segmentSize > list.height)
+			{
+				dx = g.offsetX;
+				dy = g.offsetY;
+				baseX = this.x;
+				baseY = this.y;
+				this.translate(g, 0, 0);
+				// f is the scroll fraction. It is clamped so the thumb, segmentSize tall, stays
+				// inside travelLength. Example: position 30, maxPos 100, segmentSize 10 gives f =
+				// 30/90 ≈ 0.33.
+				float f = (float)list.position / (list.maxPos - list.segmentSize);
+				if(f < 0.0F)
+					f = 0.0F;
+				if(f > 1.0F - (float)list.segmentSize / list.travelLength)
+					f = 1.0F - (float)list.segmentSize / list.travelLength;
+				int thumbOffset = (int)(f * list.travelLength);
+				if(thumbOffset < 0)
+					thumbOffset = 0;
+				System.currentTimeMillis();
+				list.tickCount = list.x + list.width - 5 - 1 + list.offsetX4;
+				list.tickSpacing = list.y + list.getDelay() + list.offsetY3;
+				g.setColorArgb(list.thumbColor);
+				g.fillRectScaled(baseX + list.x + list.width - 5 - 1 + list.offsetX4, baseY + list.y + thumbOffset + list.getDelay() + list.offsetY3, 2, list.segmentSize);
+				list.translate(g, dx, dy);
+			}
+		}
+		catch(Exception exception)
+		{
+		}
+	}
+
+	@Override
+	public final void startWorkers()
+	{
+		if(this.scrollBar != null)
+			this.scrollBar.startWorkers();
+		// snap scrolling to whole blocks of three rows
+		if(this.scrollBar.hoverIndexPending == -1)
+		{
+			int i = this.scrollBar.index;
+			if(this.scrollBar.index % 3 != 0)
+			{
+				i = (this.scrollBar.index / 3) * 3;
+				if(this.scrollBar.index > this.lastIndex)
+					i += 3;
+			}
+			this.scrollBar.setPosition(i);
+		}
+		// A pending stage scrolls once to the first row whose text contains the matching header.
+		// stage is then reset to -1, so this jump happens only one time.
+		if(stage >= 0)
+		{
+			// stage is used to index this table, so it must stay between 0 and 7.
+			String headers[] = {
+				ninja_Texts.questSectionHeader, ninja_Texts.taskSectionHeader, ninja_Texts.missionSectionHeader, ninja_Texts.huntSectionHeader, ninja_Texts.eventSectionHeader, ninja_Texts.mainQuestTitle, ninja_Texts.taskSectionHeader, ninja_Texts.taskSectionHeader
+			};
+			for(int j = 0; j < this.items.length; j++)
+				if(this.items[j].text.contains(headers[stage]))
+				{
+					this.scrollBar.setPosition(j);
+					break;
+				}
+
+			stage = -1;
+		}
+		if(this.scrollBar.hoverIndexPending == -1)
+			this.lastIndex = this.scrollBar.index;
+		// Dragging holds cooldown at 5. It then counts down once per call, and a tap only selects
+		// an action when it reaches 0. This keeps the end of a drag from being read as a tap.
+		if(this.scrollBar.dragging)
+			this.cooldown = 5;
+		else
+		if(this.cooldown > 0)
+			this.cooldown--;
+		if(!ninja_Game.getInstance().isHighLevel() && this.tutorialState.isActive())
+		{
+			// This cast assumes the parent is a ninja_ScreenHost whenever the tutorial is active.
+			ninja_ScreenHost host = (ninja_ScreenHost) this.parent;
+			ninja_QuestStep currentSlotItem = GameScr.closePopup().getCurrentSlotItem();
+			ninja_Quest currentStage = GameScr.closePopup().getCurrentStage();
+			// The tutorial pointer is driven only when this panel is visible on top with the list
+			// scrolled to the first row, or when a sub-screen sits second on the host stack.
+			if((host.stack.size() > 0 && this.scrollBar.index == 0 && host.stack.lastElement().equals(GameScr.closePopup())) || (host.stack.size() == 2 && host.stack.lastElement() instanceof ninja_SubScreen))
+			{
+				if(GameScr.closePopup().currentSlot == -1)
+				{
+					int hand_x = this.x + 60;
+					ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
+					ninja_Game.getInstance().screenManager.visible = true;
+				}
+				this.done = false;
+				switch(GameScr.closePopup().cityLevel)
+				{
+				case 0:
+					ninja_Game.getInstance().screenManager.visible = false;
+					switch(GameScr.closePopup().currentSlot)
+					{
+					case -1:
+						this.showHint(40);
+						break;
+
+					case 2:
+						this.showHint(60);
+						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+							this.done = true;
+						else
+							this.done = false;
+						break;
+
+					case 3:
+						this.showHint(60);
+						break;
+
+					default:
+						break;
+					}
+					break;
+
+				case 1:
+					switch(GameScr.closePopup().currentSlot)
+					{
+					case -1:
+						this.showHint(60);
+						break;
+
+					case 0:
+					{
+						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						{
+							this.done = true;
+							break;
+						}
+						int hand_x = this.x + 30;
+						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
+						ninja_Game.getInstance().screenManager.visible = true;
+						break;
+					}
+
+					case 1:
+						this.tryBuy(currentSlotItem, 40);
+						break;
+
+					case 2:
+						this.done = false;
+						this.showHint(40);
+						break;
+
+					default:
+						break;
+					}
+					break;
+
+				case 2:
+					if(GameScr.closePopup().cityLevel == 8)
+					{
+						int hand_x = this.x + 50;
+						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 55);
+						ninja_Game.getInstance().screenManager.visible = true;
+					}
+					if(GameScr.closePopup().currentSlot == 0)
+					{
+						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						{
+							ninja_Game.getInstance().screenManager.visible = false;
+							break;
+						}
+						this.tryBuy(currentSlotItem, 40);
+						break;
+					}
+					if(GameScr.closePopup().currentSlot == 1)
+						this.showHint(40);
+					break;
+
+				case 3:
+					switch(GameScr.closePopup().currentSlot)
+					{
+					case 0:
+						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						{
+							ninja_Game.getInstance().screenManager.visible = false;
+							break;
+						}
+						this.tryBuy(currentSlotItem, 40);
+						break;
+
+					case 1:
+						this.showHint(40);
+						break;
+
+					case 3:
+					{
+						int hand_x = this.x + 50;
+						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
+						ninja_Game.getInstance().screenManager.visible = true;
+						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+							this.done = true;
+						else
+						{
+							this.showHint(40);
+						}
+						break;
+					}
+
+					default:
+						this.showHint(40);
+						break;
+					}
+					break;
+
+				case 4:
+					switch(GameScr.closePopup().currentSlot)
+					{
+					case 0:
+					{
+						int hand_x = this.x + 30;
+						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
+						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						{
+							ninja_Game.getInstance().screenManager.visible = false;
+							break;
+						}
+						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+							this.done = true;
+						else
+							this.showHint(25);
+						break;
+					}
+
+					case 1:
+						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						{
+							ninja_Game.getInstance().screenManager.visible = false;
+							break;
+						}
+						this.tryBuy(currentSlotItem, 25);
+						break;
+
+					default:
+						this.showHint(25);
+						break;
+					}
+					break;
+
+				case 5:
+					if(GameScr.closePopup().currentSlot == 0)
+						this.tryBuy(currentSlotItem, 40);
+					else
+					if(GameScr.closePopup().currentSlot == 3)
+						ninja_Game.getInstance().screenManager.visible = false;
+					else
+						this.showHint(40);
+					break;
+
+				case 6:
+				case 7:
+					if(GameScr.closePopup().currentSlot >= 0)
+						this.tryBuy(currentSlotItem, 40);
+					break;
+
+				case 8:
+					switch(GameScr.closePopup().currentSlot)
+					{
+					case 0:
+						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						{
+							ninja_Game.getInstance().screenManager.visible = false;
+							break;
+						}
+						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+							this.done = true;
+						else
+							this.showHint(20);
+						break;
+
+					case 1:
+						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						{
+							ninja_Game.getInstance().screenManager.visible = false;
+							break;
+						}
+						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+							this.done = true;
+						else
+							this.showHint(40);
+						break;
+
+					case 9:
+					case 10:
+						ninja_Game.getInstance().screenManager.visible = false;
+						break;
+
+					default:
+						this.showHint(40);
+						break;
+					}
+					break;
+
+				case 9:
+				{
+					int hand_x = this.x + 50;
+					ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
+					ninja_Game.getInstance().screenManager.visible = true;
+					if(GameScr.closePopup().currentSlot == 0 || GameScr.closePopup().currentSlot == 1 || GameScr.closePopup().currentSlot == 2 || GameScr.closePopup().currentSlot == 4)
+					{
+						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						{
+							ninja_Game.getInstance().screenManager.visible = false;
+							break;
+						}
+						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+							this.done = true;
+						else
+							this.showHint(40);
+					} else
+					{
+						this.showHint(40);
+					}
+					break;
+				}
+
+				case 10:
+				case 11:
+				case 13:
+					this.tryBuy(currentSlotItem, 40);
+					break;
+
+				case 12:
+					switch(GameScr.closePopup().currentSlot)
+					{
+					case -1:
+					{
+						int hand_x = this.x + 35;
+						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
+						ninja_Game.getInstance().screenManager.visible = true;
+						break;
+					}
+
+					case 1:
+						ninja_Game.getInstance().screenManager.visible = false;
+						break;
+
+					default:
+					{
+						int hand_x = this.x + 40;
+						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
+						ninja_Game.getInstance().screenManager.visible = true;
+						break;
+					}
+					}
+					break;
+
+				case 14:
+					switch(GameScr.closePopup().currentSlot)
+					{
+					case 0:
+					{
+						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						{
+							ninja_Game.getInstance().screenManager.visible = false;
+							break;
+						}
+						int hand_x = this.x + 50;
+						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
+						ninja_Game.getInstance().screenManager.visible = true;
+						break;
+					}
+
+					case 1:
+					{
+						int hand_x = this.x + 25;
+						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
+						ninja_Game.getInstance().screenManager.visible = true;
+						break;
+					}
+
+					case 2:
+						ninja_Game.getInstance().screenManager.visible = false;
+						break;
+
+					default:
+					{
+						int hand_x = this.x + 40;
+						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
+						ninja_Game.getInstance().screenManager.visible = true;
+						break;
+					}
+					}
+					break;
+
+				default:
+					break;
+				}
+				// These layoutState checks run after the per-level switch and override the pointer
+				// it chose.
+				if(!this.hintShown && GameScr.closePopup().layoutState == 1)
+				{
+					ninja_Game.getInstance().screenManager.moveTo(this.x + 30, this.y + 10);
+					ninja_Game.getInstance().screenManager.visible = true;
+				} else
+				if(GameScr.closePopup().layoutState == 1 || this.done)
+					ninja_Game.getInstance().screenManager.visible = false;
+			}
+		}
+	}
+
+	private void tryBuy(ninja_QuestStep step, int i)
+	{
+		// The pointer keeps showing at offset i until the player stands exactly on the step's tile
+		// and slot is set. Only then is the matching monster looked up and the stop request sent.
+		// done blocks sending it again.
+		if(step == null || this.done || !(ninja_Player.getInstance().x == step.x && ninja_Player.getInstance().y == step.y) || slot < 0)
+		{
+			this.showHint(i);
+		} else
+		{
+			this.done = true;
+			ninja_Monster entity = GameScr.closePopup().findMonsterByType(step.monsterType);
+			if(entity != null)
+			{
+				GameScr.closePopup().clearCurrentState();
+				GameScr.closePopup().sendStopSprite(entity);
+			}
+		}
+	}
+
+	private void showHint(int i)
+	{
+		this.done = false;
+		int hand_x = this.x + i;
+		ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
+		ninja_Game.getInstance().screenManager.visible = true;
+	}
+
+	@Override
+	public final Vector getHitAreas()
+	{
+		Vector vector = new Vector();
+		if(!GameScr.closePopup().mainMenu.isActive())
+			return vector;
+		if(this.actions.size() != 0)
+			vector.addElement(new ninja_HitArea(4000, 0, 0, this.width, this.height, this.scrollBar, this));
+		return vector;
+	}
+
+	@Override
+	public final void handleAction(ninja_HitArea area, int i, int j)
+	{
+		switch(area.kind)
+		{
+		default:
+			break;
+
+		case 4000:
+			if(area.owner.focusIndex >= 0 && this.cooldown == 0)
+			{
+				// Each action occupies three rows of items, because buildEntries pads every
+				// non-empty section to exactly three rows, so row index / 3 is the action index.
+				// Example: focusIndex 7 selects action 2.
+				this.useItem(area.owner.focusIndex / 3);
+				return;
+			}
+			break;
+
+		case 4001:
+			this.toggleOption();
+			return;
+
+		case 4002:
+			ninja_Game.getInstance().currentScreen.showMessage(ninja_Texts.guideText, 2100, GameScr.closePopup());
+			break;
+		}
+	}
+
+	@Override
+	public final void onTouchEnd()
+	{
+		super.onTouchEnd();
+		this.hitAreas.pressedIndex = -1;
+	}
+
+	private ninja_Waypoint useItem(int i)
+	{
+		ninja_Waypoint waypoint = null;
+		try
+		{
+			ninja_Waypoint source = (ninja_Waypoint)this.actions.elementAt(i);
+			// For an NPC target, the map is switched to the current one if the spot exists on this
+			// map. If the map is still unknown, the target is chosen by NPC.
+			if(source.npcId >= 0)
+			{
+				if(GameScr.closePopup().findSpotById(source.npcId) != null)
+					source.mapId = GameScr.closePopup().mapId;
+				if(source.mapId < 0)
+				{
+					GameScr.closePopup();
+					GameScr.chooseTarget(source);
+				}
+			}
+			// Later steps change this copy, so the stored action keeps its own coordinates for the
+			// next tap.
+			waypoint = source.copy();
+			GameScr gs = GameScr.closePopup();
+			gs.facing = -1;
+			ninja_Player.getInstance().stopAutoMove();
+			ninja_QuestStep item = GameScr.closePopup().getCurrentSlotItem();
+			if(waypoint.mapId < 0)
+				gs.getCurrentStage();
+			if(item == null)
+				gs.startAutoMove(waypoint);
+			else
+			if(item.type == 21)
+				gs.showInfo(ninja_Texts.unreachableMessage, -2560);
+			else
+			if(item.type == 22)
+				gs.showInfo(ninja_Texts.unavailableMessage, -2560);
+			else
+			if(item.type == 10)
+			{
+				boolean flag = false;
+				ninja_Item gear = ninja_Player.getInstance().findItem(item.itemId);
+				if(gear == null)
+					flag = false;
+				else
+				{
+					ninja_ItemOption options[] = gear.getOptions();
+					if(options != null)
+					{
+						for(int j = 0; j < options.length; j++)
+						{
+							// Looks for an option whose first parameter is 105. Without one, the
+							// hero-state request is sent for the item instead of moving. gear can
+							// be null on that path.
+							if(options[j].params[0] != 105)
+								continue;
+							flag = true;
+							break;
+						}
+
+					}
+				}
+				if(!flag)
+					GameScr.sendHeroState(gear);
+				else
+					gs.startAutoMove(new ninja_Waypoint(item.mapId, item.x, item.y));
+			} else
+			{
+				if(item.type == 51)
+				{
+					if(ninja_Player.getInstance().findEffect(103) != null)
+					{
+						waypoint.npcId = gs.getCurrentStage().npcId;
+						waypoint.mapId = gs.getCurrentStage().mapId;
+					}
+					waypoint.monsterType = -1;
+				}
+				if(item.type == 12 || item.type == 2)
+					waypoint.autoInteract = true;
+				// It moves straight to the waypoint when there is no monster target, the target is
+				// on another map, or the count is already complete. Otherwise it heads to the
+				// monster: to the step's tile for behavior 3, or to the monster's home point.
+				if(waypoint.monsterType <= 0 || waypoint.mapId != gs.mapId || item.requiredCount == GameScr.closePopup().currentCounter)
+					gs.startAutoMove(waypoint);
+				else
+				{
+					ninja_Monster monster = gs.findMonsterByType(waypoint.monsterType);
+					if(monster != null)
+					{
+						if(monster.getTemplate().behavior == 3)
+						{
+							waypoint.x = item.x;
+							waypoint.y = item.y;
+						} else
+						{
+							waypoint.x = monster.homeX;
+							waypoint.y = monster.homeY;
+						}
+						gs.startAutoMove(waypoint);
+					}
+				}
+			}
+			// Input is turned off after every successful tap, including when no move was started.
+			ninja_InputState.getInstance().setEnabled(false);
+		}
+		catch(Exception exception)
+		{
+			ninja_ErrorLog.log(exception);
+		}
+		return waypoint;
+	}
+}

@@ -1,0 +1,18 @@
+package dallelor;
+
+/**
+ * Menu entry; kind keeps only the low byte of the value.
+ */
+public final class ninja_menuEntry
+{
+
+    public ninja_menuEntry(int value)
+    {
+        kind = (byte)value;
+    }
+
+    public String label;
+    public byte kind;
+    public byte rank;
+    public short cost;
+}

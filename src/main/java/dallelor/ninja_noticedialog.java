@@ -1,0 +1,68 @@
+package dallelor;
+
+public final class ninja_noticedialog extends ninja_window
+{
+	private String[] lines;
+
+	public ninja_noticedialog(String content, ninja_windowmanager gw)
+	{
+		this.app = gw;
+		this.setSizeAndCenter(250, 180);
+		this.hasHeader = false;
+		addCenterButton(ninja_strings.okLabel, 100);
+		this.addMenuButton();
+		addTextWidget(this.width - 70, 102, ninja_strings.viewItemLabel, this, 101, -8);
+		lines = ninja_font.splitLines(ninja_font.normalFont, content, this.width - 40);
+	}
+
+	@Override
+	public final void postEventFrom(int paramInt, Object paramObject, ninja_component paramUIComponent)
+	{
+	}
+
+	@Override
+	public final void handleAction(ninja_hitarea gx, int gy, int paramInt)
+	{
+		if (gx.kind == 100) this.close();
+		else if (gx.kind == 101)
+		{
+			ninja_item item;
+			(item = new ninja_item(300)).templateId = 578;
+			item.amount = 10;
+			app.push(new ninja_itemwindow(app, item, (byte)6));
+		}
+	}
+
+	/**
+	 * Closing sends packet -89 and clears the pending chat message. This applies however the
+	 * dialog is closed.
+	 */
+	@Override
+	public final void closePopup()
+	{
+		new ninja_message((byte)-89).sendOrRecycle();
+		GameScr.peekInstance().chatMessage = "";
+	}
+
+	@Override
+	public final void postEvent(int paramInt, Object paramObject)
+	{
+	}
+
+	@Override
+	public final void paint2(ninja_graphics g)
+	{
+		drawDialog(g, this.x, this.y, this.width, this.height, ninja_strings.noticeTitle, (byte)2, this.hasHeader);
+		for (int i = 0; i < this.lines.length; i++)
+		{
+			// Lines are centered vertically: each line is 12 pixels high, so the block is shifted
+			// up by half its height, count * 6.
+			ninja_font.drawTextLine(ninja_font.normalFont, g, lines[i], 10, this.getContentTop() / 2 + 12 + i * 12 - (this.lines.length * 6), 0, 0xffffffff, 0xff000000);
+		}
+	}
+
+	@Override
+	public final void startWorkers()
+	{
+	}
+}

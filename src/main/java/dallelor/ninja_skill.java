@@ -1,0 +1,166 @@
+package dallelor;
+
+import java.util.Comparator;
+
+/**
+ * Skill owned by a player; its static data comes from the global skill list at itemId.
+ */
+public final class ninja_skill implements Cloneable
+{
+    public ninja_skill()
+    {
+    }
+    
+    /**
+     * Shallow copy; the effects string and other references are shared. Returns null if cloning
+     * fails.
+     */
+    public ninja_skill copy()
+    {
+        try {
+            return (ninja_skill)super.clone();
+        }
+        catch (Exception e)
+        {
+            ninja_util.logError(e);
+        }
+        return null;
+    }
+
+    public ninja_skillTemplate getItemDef()
+    {
+        return ninja_gameState.getInstance().skillList[itemId];
+    }
+
+    public boolean isShortLived()
+    {
+        return getItemDef().type < 5;
+    }
+
+    public boolean isSingleUse()
+    {
+        return getItemDef().type == 1;
+    }
+
+    public boolean canUse(ninja_player player)
+    {
+        // Usable when the cooldown has passed and current mp covers the cost.
+        if (endTime < ninja_util.now() && player.mp >= requiredLevel)
+        {
+            this.counter = 0;
+            return true;
+        }
+        else
+        {
+            // The counter wraps between 0 and 1 on failures and is reset on success.
+            this.counter++;
+            if (this.counter >= 2)
+            {
+                this.counter = 0;
+            }
+            // Warns every time if the cost exceeds maximum mp, but only once for low current mp
+            // until showOnce is set again.
+            if (player.maxMp < requiredLevel && player.isLocal())
+                ninja_gameState.getInstance().currentScreen.showAlertToast(ninja_text.skillAlertText + " " + getItemDef().name, 0xffff0000);
+            else if (ninja_alerts.showOnce && player.mp < requiredLevel && player.isLocal())
+            {
+                ninja_alerts.showOnce = false;
+                ninja_gameState.getInstance().currentScreen.showAlertToast(ninja_text.skillAlertText + " " + getItemDef().name, 0xffff0000);
+            }
+            return false;
+        }
+    }
+
+    public boolean canBuy(ninja_player player)
+    {
+        // Skills of level 60 or above are never buyable.
+        if (getItemDef().level >= 60)
+        {
+            return false;
+        } else if (endTime < ninja_util.now() && player.mp >= requiredLevel)
+        {
+            return true;
+        } else
+        {
+            if (player.maxMp < requiredLevel && player.isLocal())
+            {
+                ninja_gameState.getInstance().currentScreen.showAlertToast(ninja_text.skillAlertText + " " + getItemDef().name, 0xffff0000);
+            } else if (ninja_alerts.showOnce && player.mp < requiredLevel && player.isLocal())
+            {
+                ninja_alerts.showOnce = false;
+                ninja_gameState.getInstance().currentScreen.showAlertToast(ninja_text.skillAlertText + " " + getItemDef().name, 0xffff0000);
+            }
+            return false;
+        }
+    }
+
+    public void startCooldown()
+    {
+        // An active effect 30 halves the cooldown, e.g. 8000 becomes 4000.
+        if (ninja_player.getInstance().findEffect(30) != null)
+        {
+            endTime = ninja_util.now() + (duration / 2);
+        } else
+        {
+            endTime = ninja_util.now() + duration;
+        }
+    }
+
+    public float getRemainingTime()
+    {
+        // Negative once the cooldown is over.
+        return (float)((endTime - ninja_util.now()));
+    }
+
+    /**
+     * Splits the semicolon-separated effect string; null when there are no effects.
+     */
+    public ninja_skillOption[] parseEffects()
+    {
+        if (this.effects != null && this.effects.length() > 0)
+        {
+            String parts[] = ninja_util.split(this.effects, ";");
+            ninja_skillOption result[] = new ninja_skillOption[parts.length];
+            for (int i = 0; i < parts.length; i++)
+            {
+                result[i] = new ninja_skillOption(parts[i]);
+            }
+            return result;
+        }
+        return null;
+    }
+
+    public boolean isSpecialItem()
+    {
+        return itemId == 36;
+    }
+
+    public boolean isTimed()
+    {
+        return getItemDef().type == 5 || getItemDef().type == 6;
+    }
+
+    @Override
+    public Object clone()
+    {
+        return copy();
+    }
+
+    public short groupId;
+    public short itemId;
+    public short requiredLevel;
+    public short quantity;
+    public short count;
+    public byte kind;
+    public byte slot;
+    public int duration;
+    public String effects;
+    public long startTime;
+    public long endTime;
+    public short tier;
+    private int counter = 0;
+    public boolean active;
+    
+    public static final Comparator BY_LEVEL = new ninja_skillLevelComparator();
+    public static final Comparator BY_ORDER = new ninja_skillOrderComparator();
+}

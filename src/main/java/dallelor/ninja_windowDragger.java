@@ -1,0 +1,34 @@
+package dallelor;
+
+/**
+ * Drags the target window by its title area.
+ */
+public final class ninja_windowDragger extends ninja_scroller
+{
+    public ninja_windowDragger(byte type, int x, int y, int w, int h, int cellSize, int cellCount)
+    {
+        super((byte)0, 0, 0, w, h, 1, 1);
+    }
+
+    @Override
+    public final void onDrag(int dx, int dy)
+    {
+        dx += target.posX;
+        dy += target.posY;
+        // Keeps at least 50 pixels of the window on screen on every side.
+        if (dx < 50 - target.width)
+            dx = 50 - target.width;
+        if (dx > ninja_gameState.getInstance().screenWidth - 50)
+            dx = ninja_gameState.getInstance().screenWidth - 50;
+        if (dy < 50 - target.height)
+            dy = 50 - target.height;
+        if (dy > ninja_gameState.getInstance().screenHeight - 50)
+            dy = ninja_gameState.getInstance().screenHeight - 50;
+        target.setPosition(dx, dy);
+        // Windows without a header may only rise 10 pixels above the top edge.
+        if (!target.hasHeader && target.posY < -10)
+            target.posY = -10;
+    }
+
+    public ninja_window target;
+}
