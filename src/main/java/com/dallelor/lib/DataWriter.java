@@ -2,7 +2,7 @@ package com.dallelor.lib;
 
 import dallelor.ninja_Storage;
 import dallelor.ninja_Text;
-import dallelor.ninja_Utils;
+import dallelor.ninja_Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -131,7 +131,7 @@ public class DataWriter {
 			if (memoryBuffer != null)
 				memoryBuffer.close();
 		} catch (Exception ex) {
-			ninja_Utils.printError(ex);
+			ninja_Util.printError(ex);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class DataWriter {
 			}
 
 		} catch (Exception ex) {
-			ninja_Utils.printError(ex);
+			ninja_Util.printError(ex);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.dallelor.lib;
 
-import dallelor.ninja_Utils;
+import dallelor.ninja_Util;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -20,9 +20,9 @@ public class SocketConnection {
 		try {
 			InetSocketAddress sockaddr = new InetSocketAddress(url, port);
 			// A connect failure is logged rather than thrown, so callers must check isConnect().
-			socket.connect(sockaddr, ninja_Utils.connectTimeout);
+			socket.connect(sockaddr, ninja_Util.connectTimeout);
 		} catch (IOException e) {
-			ninja_Utils.printError(e);
+			ninja_Util.printError(e);
 		}
 	}
 
