@@ -625,12 +625,12 @@ public final class CharacterSelectScreen extends Screen {
    }
 
    public CharacterSelectScreen() {
-      GameScr gameScr = GameScr.getInstance();
+      GameScr gameScr = GameScr.closePopup();
       GameApp.getInstance();
       int viewWidth = Platform.getScreenWidth();
       GameApp.getInstance();
       gameScr.setViewSize(viewWidth, Platform.getScreenHeight());
-      GameScr loadTarget = GameScr.getInstance();
+      GameScr loadTarget = GameScr.closePopup();
       // Resources load on a separate thread if not yet loaded.
       if (!Resources.isLoaded()) {
          (new Thread(new ResourceLoadTask(loadTarget))).start();

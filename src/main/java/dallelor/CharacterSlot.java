@@ -23,7 +23,7 @@ final class CharacterSlot {
          this.character.animFrame = 0;
          this.character.updateAnimation();
          this.character.parts.clear();
-         GameScr.getInstance();
+         GameScr.closePopup();
          this.character.parts.addAll(this.character.buildParts());
       }
 

@@ -116,8 +116,8 @@ public final class ClanWindow extends TabbedWindow {
         // loadData resizes cellSize (15, then 25 inside updateCheckBoxListInfo), so the 29 used
         // for the slot layout above must be applied before this call.
         this.loadData(msg);
-        this.tabBar.select(GameScr.getInstance().clanListIndex);
-        this.selectTab(GameScr.getInstance().clanTab);
+        this.tabBar.select(GameScr.closePopup().clanListIndex);
+        this.selectTab(GameScr.closePopup().clanTab);
         this.nCurIndex = 0;
         // Building details for slot 0 are built up front, so the build tab opens with a selection
         // instead of the unavailable message.
@@ -282,7 +282,7 @@ public final class ClanWindow extends TabbedWindow {
                 switch (area.id) {
                     case 1001:
                         if (area.list.selected >= 0) {
-                            GameScr.getInstance().clanListIndex = (byte) area.list.selected;
+                            GameScr.closePopup().clanListIndex = (byte) area.list.selected;
                             this.tabBar.select(area.list.selected);
                             return;
                         }
@@ -418,7 +418,7 @@ public final class ClanWindow extends TabbedWindow {
                     options = (OptionList) data;
                     try {
                         ClanMember member = this.getMember(options.tag);
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.addFriend(member.name);
                         break;
                     } catch (Exception ex) {
@@ -429,7 +429,7 @@ public final class ClanWindow extends TabbedWindow {
                     options = (OptionList) data;
                     try {
                         ClanMember member = this.getMember(options.tag);
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.inviteToParty(member.name);
                         break;
                     } catch (Exception ex) {
@@ -444,7 +444,7 @@ public final class ClanWindow extends TabbedWindow {
                         this.resetPage();
                         this.selectTab(this.currentPage());
                         ClanMember member = this.getMember(options.tag);
-                        GameScr.getInstance().openChat(member.name, this);
+                        GameScr.closePopup().openChat(member.name, this);
                         break;
                     } catch (Exception ex) {
                         Utils.logError(ex);
@@ -454,7 +454,7 @@ public final class ClanWindow extends TabbedWindow {
                     options = (OptionList) data;
                     try {
                         ClanMember member = this.getMember(options.tag);
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.viewPlayerInfo(member.name);
                         break;
                     } catch (Exception ex) {
@@ -486,19 +486,19 @@ public final class ClanWindow extends TabbedWindow {
                     options = (OptionList) data;
                     try {
                         ClanMember member = this.getMember(options.tag);
-                        GameScr.getInstance().showWindow(new MemberDetailWindow(this.host, member.name));
+                        GameScr.closePopup().showWindow(new MemberDetailWindow(this.host, member.name));
                         break;
                     } catch (Exception ex) {
                         return;
                     }
                 case 60:
-                    GameScr.getInstance().showWindow(new ClanNoticeWindow(this.host));
+                    GameScr.closePopup().showWindow(new ClanNoticeWindow(this.host));
                     return;
                 case 61:
-                    GameScr.getInstance().showWindow(new ClanFundWindow(this.host, this.nClanFund));
+                    GameScr.closePopup().showWindow(new ClanFundWindow(this.host, this.nClanFund));
                     return;
                 case 62:
-                    GameScr.getInstance().showWindow(new ClanDonateWindow(this.host));
+                    GameScr.closePopup().showWindow(new ClanDonateWindow(this.host));
                     return;
                 case 63:
                     this.sendLeaveRequest(true);
@@ -597,7 +597,7 @@ public final class ClanWindow extends TabbedWindow {
                 }
             }
 
-            if (!GameScr.getInstance().isFriend(member.name)) {
+            if (!GameScr.closePopup().isFriend(member.name)) {
                 entries.addElement(new MenuEntry(51, Texts.menuAddFriend));
             }
             entries.addElement(new MenuEntry(52, Texts.menuInviteParty));
@@ -1045,8 +1045,8 @@ public final class ClanWindow extends TabbedWindow {
         // If hint 44 is the active hint when the window closes, hint 93 is shown next. Any error
         // in this check is ignored, so the window still closes.
         try {
-            if (GameScr.getInstance().getActiveHint() != null && GameScr.getInstance().getActiveHint().id == 44) {
-                GameScr.getInstance();
+            if (GameScr.closePopup().getActiveHint() != null && GameScr.closePopup().getActiveHint().id == 44) {
+                GameScr.closePopup();
                 GameScr.showHint(93);
             }
         } catch (Exception ex) {

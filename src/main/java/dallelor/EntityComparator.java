@@ -10,20 +10,20 @@ final class EntityComparator implements Comparator {
         Entity eb = (Entity) b;
         // The first priority is monsters of the last targeted type. Ties then fall through to the
         // later rules.
-        if (ea instanceof Monster && ((Monster) ea).monsterId == GameScr.getInstance().lastTargetType 
-        		&& (!(eb instanceof Monster) || ((Monster) eb).monsterId != GameScr.getInstance().lastTargetType)) {
+        if (ea instanceof Monster && ((Monster) ea).monsterId == GameScr.closePopup().lastTargetType 
+        		&& (!(eb instanceof Monster) || ((Monster) eb).monsterId != GameScr.closePopup().lastTargetType)) {
             return -1;
         }
-        if (eb instanceof Monster && ((Monster) eb).monsterId == GameScr.getInstance().lastTargetType 
-        		&& (!(ea instanceof Monster) || ((Monster) ea).monsterId != GameScr.getInstance().lastTargetType)) {
+        if (eb instanceof Monster && ((Monster) eb).monsterId == GameScr.closePopup().lastTargetType 
+        		&& (!(ea instanceof Monster) || ((Monster) ea).monsterId != GameScr.closePopup().lastTargetType)) {
             return 1;
         }
         
         // Entities on the y of the first map cell come next, followed by the preferred monster id.
-        if (ea.y == GameScr.getInstance().mapCells[0].y && eb.y != GameScr.getInstance().mapCells[0].y) {
+        if (ea.y == GameScr.closePopup().mapCells[0].y && eb.y != GameScr.closePopup().mapCells[0].y) {
             return -1;
         }
-        if (eb.y == GameScr.getInstance().mapCells[0].y && ea.y != GameScr.getInstance().mapCells[0].y) {
+        if (eb.y == GameScr.closePopup().mapCells[0].y && ea.y != GameScr.closePopup().mapCells[0].y) {
             return 1;
         }
         if (ea instanceof Monster && ((Monster) ea).monsterId == GameState.preferredMonsterId 
@@ -39,7 +39,7 @@ final class EntityComparator implements Comparator {
         int db = Utils.distance(Player.getInstance().x, Player.getInstance().y, eb.x, eb.y);
         // In the special state the vertical gap is compared first, and the horizontal gap only
         // breaks a tie.
-        if (GameScr.getInstance().isSpecialState()) {
+        if (GameScr.closePopup().isSpecialState()) {
             da = Utils.difference(Player.getInstance().y, ea.y);
             db = Utils.difference(Player.getInstance().y, eb.y);
             cmp = Utils.compare(da, db);

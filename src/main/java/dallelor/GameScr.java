@@ -2,764 +2,15250 @@
  * Holds the state of the game screen as one shared instance, reached through closePopup, which
  * creates it on first use, or through peekInstance, which does not. loadCollisionData reads object
  * templates and their collision polygons first, then map regions whose objects look up those
- * templates and get the template polygons shifted to each object's position. setCurrentScreen and
+ * templates and get the template polygons shifted to each object's position. setTarget and
  * clearCurrentState keep the current and pending targets. clearTransition drives a stored goal: it
  * plans a path when the goal is on another map, and walks and then acts once it is on the same
  * map. addConnection builds a directed graph of points in pathNodes under "x_y" string keys.
  */
 package dallelor;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.dallelor.lib.DataReader;
+import com.dallelor.lib.DataWriter;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 
-public final class GameScr extends ninja_Screen {
-   public Vector items = new Vector();
-   public Vector monsters = new Vector();
-   public Vector cells = new Vector();
-   public Vector effects2 = new Vector();
-   public Vector messages = new Vector();
-   public Vector drops = new Vector();
-   public Vector drops2 = new Vector();
-   public ninja_ObjectTemplate[] npcs;
-   public ninja_MapRegion[] mapObjects;
-   public ninja_PolygonSet tileMap;
-   public Vector effects3 = new Vector();
-   public Vector buffList = new Vector();
-   public Vector monsterList = new Vector();
-   public Vector portals2 = new Vector();
-   public Vector dialogs;
-   public Vector buddies;
-   public Vector auctionItems;
-   public ninja_Layer[] mapLayers;
-   public long startTime;
-   public long lastTime;
-   public long endTime;
-   public int goldAmount;
-   public int frameCounter;
-   public int levelValue;
-   public int battleTurn;
-   public int hpValue;
-   public int mpValue;
-   public short mapId;
-   public short mapWidth;
-   public short mapHeight;
-   public short currentZone;
-   public short zoneLimit = 4;
-   public Vector buffs = new Vector();
-   public Vector players = new Vector();
-   public Vector bulletList = new Vector();
-   public Vector effects = new Vector();
-   public Vector bullets = new Vector();
-   public Vector attackTargets;
-   public Vector beams;
-   public Vector chests;
-   public Vector portals;
-   public long lastTickTime;
-   public Vector gameEvents;
-   public Vector extraObjects;
-   private Vector pendingEvents;
-   public Vector nearbyObjects;
-   public Vector activeSpriteList;
-   /**
-    * Filled once in the constructor from a fixed table of ids and not changed by any code here.
-    */
-   private Vector blockedIds;
-   public ninja_Menu bottomMenu;
-   public ninja_Menu rightButton;
-   public ninja_Menu okButton;
-   public ninja_Menu cancelButton;
-   public ninja_Menu mainMenu;
-   public ninja_Menu bottomButton;
-   public ninja_Menu battleController;
-   public ninja_ChatTarget chatTarget;
-   public int layoutState;
-   public int layoutStep;
-   public ninja_Camera camera;
-   private ninja_Button[] sideButtons = new ninja_Button[4];
-   public ninja_Button[] buttons = new ninja_Button[3];
-   private ninja_Button mainButton;
-   private ninja_Button backButton;
-   private ninja_Button closeButton;
-   public ninja_Button attackButton;
-   public ninja_Button btnDecline;
-   public ninja_Button btnPrev;
-   public ninja_Button btnNext;
-   public ninja_Button btnClose;
-   public ninja_Button btnAttack;
-   public ninja_Button btnDefend;
-   public ninja_Button btnInfo;
-   public ninja_Button btnCancel;
-   public ninja_TextField chatInput;
-   public ninja_View camera2;
-   public ninja_Arrow arrowTarget;
-   public ninja_Hud hud;
-   public boolean hasActiveAlarm;
-   public static boolean busy;
-   public boolean autoMove;
-   public boolean dialogOpen;
-   public boolean attacking;
-   public boolean busy2;
-   public boolean autoMode;
-   public boolean dirty;
-   /**
-    * The single shared screen, null until closePopup first runs.
-    */
-   private static GameScr instance = null;
-   private int camVelX;
-   private int camAccumX;
-   private int camVelY;
-   private int camAccumY;
-   public int frameDelay = 33;
-   public int frameBudget = 40;
-   public int attackRange;
-   public int heightScale;
-   private int anchorX;
-   private int anchorY;
-   public long idleSince;
-   public ninja_Actor currentTarget;
-   public ninja_Slot[] skillSlots;
-   public ninja_Slot[] itemSlots;
-   public ninja_Slot[] chatMessages;
-   public ninja_Inventory inventory = new ninja_Inventory();
-   public Vector skills = new Vector();
-   public ninja_Highlight highlightColor = new ninja_Highlight(208, 0, 0, -1);
-   public ninja_Highlight cursorMarker = new ninja_Highlight(0, 0, 0, -1);
-   public ninja_Layer pendingSkill;
-   public ninja_Notice notice = new ninja_Notice();
-   public static String noticeText = "";
-   public static String infoText = "";
-   public static String alertText = "";
-   public ninja_Channel chatChannel;
-   public int cityLevel;
-   public int currentSlot;
-   public int currentCounter;
-   public int selectedIndex = -1;
-   public ninja_MoveGoal interaction;
-   public ninja_AimMark autoAim;
-   public ninja_AimMark buttonB;
-   public ninja_AimMark buttonC;
-   public ninja_AimMark buttonD;
-   public ninja_AimMark buttonE;
-   public ninja_Equip equippedItem;
-   public boolean isPaused2;
-   public boolean hasBonus;
-   public boolean isConnected;
-   public static int viewOffsetX;
-   public static int viewOffsetY;
-   public Vector chatLog;
-   public int attackCooldown;
-   public int bonusLevel;
-   public int bonusCount;
-   public int coinCount;
-   public static boolean isLoading;
-   public static Hashtable cachedGraphics;
-   public int cooldown = 1000;
-   public int lastAutoSaveSecs;
-   public int idleTimer;
-   public int pendingSkill2 = 0;
-   public long eventTimeStart;
-   public long createdAt;
-   public long serverTimeOffset;
-   public long lastSyncTime;
-   public int difficulty;
-   public int pageIndex;
-   public int scrollOffset;
-   public int cursorX;
-   public int cursorY;
-   public int hoverIndex;
-   public int dragStartX;
-   public int dragStartY;
-   public int maxPages;
-   public int lastItemId = Integer.MIN_VALUE;
-   private int idleFrames = 0;
-   public boolean hasTutorial;
-   public boolean isScrolling;
-   public boolean isPaused;
-   public boolean hasSpecialMob;
-   public long lastActionTime;
-   public short lastX;
-   public short lastY;
-   public int activeSlot;
-   public int rowCount;
-   public int tradeId;
-   public int tradeCount;
-   public String chatMessage = "";
-   public boolean isChangingMap;
-   public boolean isVisible = true;
-   public boolean isPausedForUi;
-   public byte edgeDirection;
-   public static ninja_Font smallFont;
-   public static ninja_Font largeFont;
-   private ninja_Icon[] leftIcons;
-   private ninja_Icon[] rightIcons;
-   protected long lastTapTime = 0L;
-   public byte menuIndex;
-   public byte subMenuIndex;
-   public byte chatChannel2;
-   public byte tabIndex;
-   public int panelX;
-   public int panelY;
-   public int lastTargetType = -1;
-   private ninja_Button craftButton;
-   private ninja_Button giftButton;
-   private ninja_Button closeButton2;
-   private ninja_Button chatButton;
-   private ninja_Button boosterButton;
-   public ninja_Button musicButton;
-   private final int touchMargin = 30;
-   public boolean moveCompleted;
-   private int pendingState = 1;
-   private long stateTime;
-   public Vector openDialogs = new Vector();
-   public boolean isMoveQueued;
-   public int pendingTicks = 0;
-   private static ninja_Font cachedFrame;
-   private static long autoBattleStartTime;
-   public ninja_Actor queuedTarget;
-   public ninja_Actor pendingTarget;
-   private int hoveredKind;
-   public int waitTicks;
-   public String serverMessage = "";
-   public int serverMessageCode;
-   public int selectedItemId = -1;
-   public String chatPrefix = "";
-   public long messageTime;
-   public ninja_MoveState moveState = new ninja_MoveState();
-   public int moveStep = 50;
-   public Vector waypoints = new Vector();
-   public int focusX = -1;
-   public int focusY = -1;
-   public int tapCount;
-   public boolean tapDown;
-   public boolean tapMoved;
-   public byte swipeX;
-   public byte swipeY;
-   public byte swipeThreshold = 17;
-   public int phase;
-   private ninja_Button zoomButton;
-   private ninja_Panel sidePanel;
-   private ninja_Button hideButton;
-   private boolean sidePanelOpen;
-   private boolean showBanner;
-   private Vector fadingEffects;
-   public Vector animationList;
-   /**
-    * Maps a "from" point key such as "12_-3" to the ninja_PathNode holding the keys of the points
-    * it links to. Filled only by addConnection.
-    */
-   public Hashtable pathNodes = new Hashtable();
-   private int flashTimer;
-   public byte facing = -1;
-   private ninja_Button ballButton;
-   public ninja_Spot hoverMerchant = null;
-   public long nextHintTime;
-   public int hintCount;
-   private long nextRetryTime;
-   private long lastHintTime;
-   public byte[] cachedData = null;
-   public int cachedLength = 0;
-   /**
-    * Holds points in consecutive pairs, one pair for each horizontal link that addConnection was
-    * asked to mark.
-    */
-   public Vector blockedSegments = new Vector();
-   public static long lastSendTime;
-   private long lastPingTime;
-   private int pingCount;
-   private long lastSearchTime;
-   public boolean moveHeld;
-   public boolean isAttacking;
-   private int retryCount = 0;
-   public ninja_Point[] mapCells;
+/**
+ * Screen-stack root for the map view. It holds the map, the entity lists and battle state, and
+ * most of its methods are message callbacks that refresh the pushed sub-screens.
+ */
+// 游戏主屏幕类
+public final class GameScr extends BaseScreen {
 
-   public GameScr() {
-      // Every collection is created here, so code using this screen can iterate them without null
-      // checks. The zero-length slot arrays likewise make loops over them run zero times.
-      this.bullets = new Vector();
-      this.attackTargets = new Vector();
-      this.beams = new Vector();
-      this.chests = new Vector();
-      this.portals = new Vector();
-      this.gameEvents = new Vector();
-      this.extraObjects = new Vector();
-      this.pendingEvents = new Vector();
-      this.dialogs = new Vector();
-      this.buddies = new Vector();
-      this.auctionItems = new Vector();
-      this.nearbyObjects = new Vector();
-      this.chatLog = new Vector();
-      this.activeSpriteList = new Vector();
-      this.fadingEffects = new Vector();
-      this.animationList = new Vector();
-      this.skillSlots = new ninja_Slot[0];
-      this.itemSlots = new ninja_Slot[0];
-      this.chatMessages = new ninja_Slot[0];
-      int[] ids = new int[]{223, 177, 189, 276, 156, 157, 158, 166, 168, 185, 186, 162, 169, 170, 301, 159, 281, 182, 183, 184, 300, 161, 277, 285, 265, 274, 267, 266, 307};
-      this.blockedIds = new Vector();
+    /**
+     * The lists below that update reads are cast to fixed element types there, so anything added
+     * to them must match those casts or update throws a ClassCastException.
+     *
+     * Holds ninja_Character entries; addObject drops the last entry whose name equals a newly added
+     * character's name.
+     *
+     * The Vector fields below are raw types, so every read from them, such as in onSkillUse or
+     * onObjectDescription, casts the element back to its concrete type.
+     *
+     * In maps of type 20, readVisibleObjects appends other players missing from the latest visible
+     * list here; nothing in this file removes them.
+     */
+    public Vector items = new Vector();
 
-      // The bound 29 must match the length of ids. Adding an id to the table without raising it
-      // leaves the new id out, and lowering the table below 29 entries throws
-      // ArrayIndexOutOfBoundsException.
-      for(int i = 0; i < 29; ++i) {
-         // Vector.add autoboxes each int to an Integer, so later lookups must compare Integer
-         // values, not raw ints.
-         this.blockedIds.add(ids[i]);
-      }
+    /**
+     * Cleared and refilled by every readVisibleObjects call, and it holds Player objects whose
+     * flag byte in that packet was 0.
+     */
+    public Vector monsters = new Vector();
 
-      // One clock reading is shared by all three fields, so they start out exactly equal.
-      this.createdAt = this.serverTimeOffset = this.lastSyncTime = System.currentTimeMillis();
-   }
+    /**
+     * Replaced by readItemList with the raw TextEntry rows in packet order, each keeping its own
+     * width value.
+     */
+    public Vector cells = new Vector();
 
-   /**
-    * Returns the shared screen and creates it on the first call, so the first caller pays for the
-    * constructor.
-    */
-   public static GameScr closePopup() {
-      if (instance == null) {
-         instance = new GameScr();
-      }
+    /**
+     * Replaced by readItemList with one TextEntry per distinct text, whose width counts how often
+     * that text occurred.
+     */
+    public Vector effects2 = new Vector();
 
-      return instance;
-   }
+    /**
+     * Template ids of the entity groups in the order they were read; cleared and refilled by each
+     * loadLevel.
+     */
+    public Vector messages = new Vector();
 
-   /**
-    * Never creates the screen. It returns null until closePopup has run once, so callers must
-    * check for null.
-    */
-   public static GameScr peekInstance() {
-      return instance;
-   }
+    /**
+     * MapEntity objects of the loaded level, except those with template 303, which are only counted
+     * for bonus particles.
+     *
+     * Holds NinjaBackgroundLayer objects: updateCameraFollow casts every element to that type, so adding
+     * anything else makes the parallax loop throw and end the frame's updateCameraFollow early.
+     */
+    public Vector drops = new Vector();
+    public Vector drops2 = new Vector();
+    public ninja_ObjectTemplate[] npcs;
+    public ninja_MapRegion[] mapObjects;
 
-   // Reads the object templates and the map regions together with their collision polygons.
-   private void loadCollisionData(DataReader reader) throws IOException {
-      // The count is unsigned 16-bit, from 0 to 65535. A count of 0 gives an empty array, and the
-      // loop below is skipped.
-      this.npcs = new ninja_ObjectTemplate[reader.readUnsignedShort()];
-      // One scratch list is reused for every template and every region. It is emptied at the start
-      // of each loop pass.
-      Vector polygonList = new Vector();
+    /**
+     * findCollision reads its barriers array, so tileMap must be set before that method runs.
+     */
+    public TileMap tileMap;
 
-      short index;
-      int group;
-      int polygonCount;
-      for(index = 0; index < this.npcs.length; ++index) {
-         // Without this clear, the polygons of the previous template would also end up in this
-         // template's collision set.
-         polygonList.removeAllElements();
-         this.npcs[index] = new ninja_ObjectTemplate();
-         this.npcs[index].id = reader.readShort();
-         this.npcs[index].imageId = reader.readShort();
-         this.npcs[index].type = reader.readByte();
-         this.npcs[index].depth = reader.readShort();
-         // Groups only nest polygons in the stream. All polygons of all groups go into one flat
-         // list for the template.
-         short groupCount = reader.readUnsignedByte();
+    /**
+     * Two-point segments, left endpoint first, built from the inactive path lines that passed the
+     * barrier check.
+     */
+    public Vector effects3 = new Vector();
 
-         int polygonIndex;
-         for(group = 0; group < groupCount; ++group) {
-            polygonCount = reader.readUnsignedByte();
+    /**
+     * Two-point segments: active path lines, small step markers above downward links, and barrier
+     * ledges, sorted by Polygon.pathOrder at the end of loadLevel.
+     */
+    public Vector buffList = new Vector();
+    public Vector monsterList = new Vector();
+    public Vector portals2 = new Vector();
+    public Vector dialogs;
 
-            for(polygonIndex = 0; polygonIndex < polygonCount; ++polygonIndex) {
-               ninja_Polygon polygon;
-               (polygon = new ninja_Polygon()).points = new ninja_Point[reader.readByte() / 2];
+    /**
+     * Holds ninja_Friend entries; refreshAlert scans this list by index, and the buddy handlers
+     * add to and remove from the list reached through closePopup().
+     *
+     * Entries are cast to SortEntry in isPlayerNameKnown, where an entry with status 2 is not
+     * counted as a known name.
+     */
+    public Vector buddies;
 
-               // The byte gives the number of coordinates, so it is halved to get points. For
-               // example, 8 gives 4 points and an odd 7 gives 3. Since readByte is signed, -1
-               // gives 0 points, and -2 or lower makes the array size negative and throws
-               // NegativeArraySizeException.
-               for(int point = 0; point < polygon.points.length; ++point) {
-                  polygon.points[point] = new ninja_Point();
-                  // Java evaluates arguments left to right, so the first short read is always x
-                  // and the second is y.
-                  polygon.points[point].setPosition((int)reader.readShort(), (int)reader.readShort());
-                  // The first point sets the bounding box and each later point widens it. Example:
-                  // the points (5,2) then (1,7) give minX 1, maxX 5, minY 2 and maxY 7.
-                  if (point == 0) {
-                     polygon.minX = polygon.maxX = polygon.points[point].x;
-                     polygon.minY = polygon.maxY = polygon.points[point].y;
-                  } else {
-                     if (polygon.points[point].x < polygon.minX) {
-                        polygon.minX = polygon.points[point].x;
-                     }
+    /**
+     * Declared but never assigned in this class.
+     */
+    public Vector auctionItems;
+    public ninja_Npc[] mapLayers;
+    public long startTime;
+    public long lastTime;
+    public long endTime;
+    public int goldAmount;
 
-                     if (polygon.points[point].x > polygon.maxX) {
-                        polygon.maxX = polygon.points[point].x;
-                     }
+    /**
+     * alertButton is enabled only while this is at least 200; update reads it but never changes
+     * it.
+     */
+    public int frameCounter;
+    public int levelValue;
 
-                     if (polygon.points[point].y < polygon.minY) {
-                        polygon.minY = polygon.points[point].y;
-                     }
+    /**
+     * Overwritten by resetBattle with the value the server sends.
+     */
+    public int battleTurn;
+    public int hpValue;
+    public int mpValue;
 
-                     if (polygon.points[point].y > polygon.maxY) {
-                        polygon.maxY = polygon.points[point].y;
-                     }
-                  }
-               }
+    /**
+     * Index into NinjaCanvas.maps; getCurrentLevel and the map-name label in buildBottomMenu both read
+     * the entry at this index.
+     *
+     * Map 41 restricts which characters a click can target: those with status 4 or 6, or whose
+     * name is in actionQueue, are deselected instead.
+     */
+    public short mapId;
 
-               polygonList.addElement(polygon);
+    /**
+     * Together with mapHeight, this is the far edge that updateCameraFollow clamps the camera against, so the
+     * view never scrolls past the map's right or bottom side.
+     *
+     * Used as the vertical span when building full-map particle showers in onAddEffect.
+     */
+    public short mapWidth;
+    public short mapHeight;
+    public short currentZone;
+    public short zoneLimit = 4;
+
+    /**
+     * Holds ninja_Char entries that must also be in players. update walks it backwards and drops
+     * entries that left players, and also removes a character from both lists once it has no
+     * activeSkill and no skillEffects.
+     */
+    public Vector buffs = new Vector();
+
+    /**
+     * Other characters as ninja_Char. Each is ticked every frame, but only the first 30 inside the
+     * view stay shown.
+     *
+     * Holds Char entries; the auto pass scans it for attackable players inside the anchor square.
+     *
+     * Remote characters only: addObject never adds the local character, and selectEntity accepts
+     * only entities found here or in bulletList.
+     *
+     * Scanned by name in onObjectDescription to find the player a speech bubble belongs to.
+     *
+     * Searched by readVisibleObjects and scanned for attackable players by getNearbyAllTargets.
+     */
+    public Vector players = new Vector();
+
+    /**
+     * Every element is cast to ninja_Monster. update ticks it, may make the player escort it,
+     * draws it with a shadow and searches it for quest and interaction targets.
+     *
+     * Holds ninja_Mob objects: onSpawnSprite appends them and onRemoveSprite removes them by id.
+     *
+     * Read as Monster objects by findMonsterByType and getNearbyAllTargets, so anything else
+     * stored here is skipped or throws there.
+     */
+    public Vector bulletList = new Vector();
+
+    /**
+     * Every element is cast to ninja_Npc. Each frame update animates it and draws it with a
+     * shadow.
+     *
+     * Holds ninja_Spot objects, not effects; each spot carries its own effects list and nameLabel,
+     * which refreshStageMarkers and onSetLayerName rewrite.
+     */
+    public Vector effects = new Vector();
+
+    /**
+     * Every element is cast to ninja_GroundItem. Each frame update updates it and draws the ones
+     * inside the view.
+     *
+     * Holds Mob entries, cast as Mob wherever it is read; getVecMob and the idle mob search both
+     * filter it by state, visibility and AutoPanel.onlyMobId.
+     *
+     * Holds the ninja_Bullet objects made by addEffect2. finishEffect and removeEffect search it
+     * linearly for a matching id.
+     *
+     * Holds ninja_Unit objects that onSetSpriteCooldown searches by unit id.
+     */
+    public Vector bullets = new Vector();
+    public Vector attackTargets;
+    public Vector beams = new Vector<>();
+    public Vector chests;
+    public Vector portals;
+
+    /**
+     * Stamped with ninja_Util.now() when the local character receives effect 327.
+     */
+    public long lastTickTime;
+
+    /**
+     * Draw list rebuilt every frame: cleared at the start of the try block, filled with everything
+     * visible and then sorted.
+     *
+     * Objects on the current map that moveToPoint hit-tests, walked from the last element back to
+     * the first.
+     *
+     * Dialogs appended by addEvent, kept in arrival order.
+     */
+    public Vector gameEvents;
+    public Vector extraObjects;
+    public Vector pendingEvents;
+
+    /**
+     * Visible objects the player can interact with. Dead or vanishing states (status 4, 5, 6) and
+     * template 224 ground items are left out.
+     *
+     * Candidate pool for getNearbyTargets in both modes and for the screen mode of
+     * getNearbyAllTargets.
+     */
+    public Vector nearbyObjects;
+
+    /**
+     * Drops already passed to handleDrop; once an entry is here, handleDrop ignores it and the
+     * idle item search skips it.
+     *
+     * Its last element is cast to Projectile by the send and receive checks that compare the
+     * owner's typeId with 223.
+     *
+     * onSetSpriteCooldown removes a unit from this list once its owner and template type are
+     * rewritten.
+     */
+    public Vector activeSpriteList;
+
+    /**
+     * Filled once in the constructor from a fixed table of ids and not changed by any code here.
+     */
+    private Vector blockedIds;
+    public NinjaControlGroup bottomMenu;
+    public NinjaControlGroup rightButton;
+    public NinjaControlGroup okButton;
+    public NinjaControlGroup cancelButton;
+    public NinjaControlGroup mainMenu;
+    public NinjaControlGroup bottomButton;
+    public NinjaControlGroup battleController;
+
+    /**
+     * While non-null, update runs the loading step every frame. If isConnected is also false, the
+     * frame ends right after that step.
+     */
+    public Camera chatTarget;
+
+    /**
+     * Set to 2 twice by buildBottomMenu; no other value is assigned in the code shown here.
+     *
+     * One of 0, 1 or 2; action 1050 cycles it and saves it under settings key 4.
+     */
+    public int layoutState;
+    public int layoutStep;
+    public Joystick camera;
+
+    /**
+     * Slots 0 to 3 are created in setupUi and later moved by buildBottomMenu relative to
+     * backButton; slot 0 carries the shortened map name as its label.
+     */
+    private ninja_Button[] sideButtons = new ninja_Button[4];
+
+    /**
+     * The three quick-menu buttons (ids 7001 to 7003); buildBottomMenu puts them into okButton
+     * after closeButton.
+     *
+     * Three buttons that paint3 stacks above buttonClose whenever it rebuilds the HUD frame, at
+     * 48, 32 and 16 scaled units plus 6 above it.
+     */
+    public ninja_Button[] buttons = new ninja_Button[3];
+
+    /**
+     * Shown only when bottomBarPhase is exactly 2. cancelButton2 covers phases 0 and 1.
+     */
+    private ninja_Button mainButton;
+    private ninja_Button backButton;
+    private ninja_Button closeButton;
+    public ninja_Button attackButton;
+    public ninja_Button btnDecline;
+    public ninja_Button btnPrev;
+    public ninja_Button btnNext;
+    public ninja_Button btnClose;
+    public ninja_Button btnAttack;
+    public ninja_Button btnDefend;
+
+    // 按钮
+    public ninja_Button btnInfo;
+    public ninja_Button btnCancel;
+    public ninja_TextField chatInput;
+    public NinjaPad camera2;
+    public NinjaTickerBar arrowTarget;
+    public ninja_TaskPanel hud;
+    public boolean hasActiveAlarm;
+
+    /**
+     * Static, so it is shared by every instance; while true, isIdle reports false whatever the
+     * other state is.
+     *
+     * While true, sendKeepAlive sends nothing; within this class it is only set, just before a
+     * keep-alive packet goes out, and never cleared.
+     *
+     * When set and isIdle() is false, paint3 returns before drawing the world, so nothing but the
+     * chat popup step runs that frame.
+     *
+     * Static, so it is shared by every instance; resetState clears it once a scene has finished
+     * loading.
+     *
+     * Static, so it is shared across instances; sendSelectedIndex sets it before requesting a zone
+     * change.
+     */
+    public static boolean busy;
+
+    /**
+     * Set together with dialogOpen whenever a click picks a target, right before
+     * moveOrInteract(true) or the hand-off to auto-play.
+     *
+     * Set to true whenever a swap or status packet selects a target for the local player.
+     */
+    public boolean autoMove;
+
+    /**
+     * Set true by handleSelection just before moveOrInteract when a skill, or no skill, is to be
+     * applied to currentTarget; reset to false on every selection that is not cancelled.
+     */
+    public boolean dialogOpen;
+    public boolean attacking;
+    public boolean busy2;
+
+    /**
+     * Written only by setAutoMode from a boolean in a message.
+     */
+    public boolean autoMode;
+
+    /**
+     * Recomputed by refreshAlert after every buddy change; true only while at least one buddy has
+     * sortMode 2.
+     */
+    public boolean dirty;
+
+    /**
+     * The single shared screen, null until closePopup first runs.
+     */
+    private static GameScr instance = null;
+
+    /**
+     * camVelX and camVelY are four times the gap between the camera and its target, summed into
+     * camAccumX and camAccumY; the camera position itself moves by the separate 0.4 factor.
+     */
+    private int camVelX;
+    private int camAccumX;
+    private int camVelY;
+    private int camAccumY;
+
+    /**
+     * Also the arrival radius for NPC goals. With 33, a player whose posX and posY are within 33
+     * of the NPC counts as arrived, provided posY is also in the 5 px band above the NPC.
+     *
+     * Reach within which moveOrInteract acts on a monster, NPC or player target; frameBudget is
+     * the wider reach used for pickups.
+     */
+    public int frameDelay = 33;
+    public int frameBudget = 40;
+    public int attackRange;
+    public int heightScale;
+
+    /**
+     * Player position stored by saveLastPosition, with the y value snapped to a nearby tile when
+     * one is found.
+     *
+     * With anchorY, the centre of the square the auto pass searches; its half-width is
+     * AutoConfig's range, and the character walks back here after five idle seconds.
+     *
+     * Together with anchorY this is the centre of the attack-range square used when CombatConfig
+     * enables useAttackRange.
+     */
+    private int anchorX;
+    private int anchorY;
+
+    /**
+     * Compared against System.currentTimeMillis(), so it must be stored on the same clock for the
+     * five-second idle return to fire.
+     */
+    public long idleSince;
+
+    /**
+     * Cleared each frame when it is a monster that is not interactable, a template 224 ground
+     * item, or an entity no longer held in bullets, players, effects or bulletList.
+     *
+     * The auto pass keeps it between frames; it may be a Char, Mob or ItemMap, and each kind is
+     * handled separately.
+     */
+    public ninja_Actor currentTarget;
+    public ninja_Slot[] skillSlots;
+    public ninja_Slot[] itemSlots;
+    public ninja_Slot[] chatMessages;
+
+    /**
+     * Its row, column, page and dirty fields are overwritten by readSettings from the packet.
+     */
+    public ninja_Inventory inventory = new ninja_Inventory();
+
+    /**
+     * Searched by itemId in updateSkillTimer; only the first matching skill gets the new end time.
+     *
+     * Searched by id in onSkillUse; only the first match has its cooldown started.
+     */
+    public Vector skills = new Vector();
+    public ninja_Highlight highlightColor = new ninja_Highlight(208, 0, 0, -1);
+
+    /**
+     * Added to the draw list until isFinished. After that its frame is held at 0.
+     *
+     * Click marker; moveToPoint repositions it on every click and sets status -50 when the clicked
+     * point is blocked, 0 otherwise.
+     */
+    public ninja_Highlight cursorMarker = new ninja_Highlight(0, 0, 0, -1);
+
+    /**
+     * Remembers the skill that handleSelection chose for currentTarget; it is null when the
+     * selection carried no skill.
+     */
+    public ninja_Skill pendingSkill;
+    public ninja_Notice notice = new ninja_Notice();
+    public static String noticeText = "";
+    public static String infoText = "";
+    public static String alertText = "";
+    public ninja_ChatWindow chatChannel;
+
+    /**
+     * Below 8 the cancel button reads cancelLabel and from 8 it reads closeLabel. Exactly 8 makes
+     * the quest hunt switch auto attack on instead of prompting.
+     *
+     * Index into the world's stages array; written by onStageChange and read by getCurrentStage.
+     */
+    public int cityLevel;
+
+    /**
+     * Step index within the current stage: negative means the stage has not started, a value at or
+     * past the step count means every step is done, and anything between selects a step.
+     */
+    public int currentSlot;
+
+    /**
+     * Compared before and after onStageChange to decide whether to play the progress sound.
+     */
+    public int currentCounter;
+    public int selectedIndex = -1;
+
+    /**
+     * Current move goal. update refreshes it from a tracked NPC, steers toward it on this map or
+     * along a cross-map path, and clears it on arrival.
+     */
+    public ninja_MoveGoal interaction;
+
+    /**
+     * The five ninja_Task fields and equippedItem are the task slots filled by onSkillUpdate
+     * message types 0, 1, 3, 4, 5 and 2 respectively; null means the slot is empty.
+     */
+    public ninja_Task autoAim;
+    public ninja_Task buttonB;
+    public ninja_Task buttonC;
+    public ninja_Task buttonD;
+    public ninja_Task buttonE;
+    public ninja_DailyTask equippedItem;
+    public boolean isPaused2;
+    public boolean hasBonus;
+    public boolean isConnected;
+
+    /**
+     * Written by searchPath with the index, in the list passed at the top level, of the first link
+     * on the route it found; findPath removes that link next.
+     */
+    public static int viewOffsetX;
+    public static int viewOffsetY;
+
+    /**
+     * Gets only chat entries whose optional trailing fields were read in full by
+     * onChatHistoryEntry.
+     */
+    public Vector chatLog;
+
+    /**
+     * Like bonusLevel, bonusCount and coinCount below, this counts down once per frame and stops
+     * at 0.
+     *
+     * Set to 50 when autoUseItem796 sends an item; that method sends again only once this is zero
+     * or below, and handleItemAdd zeroes it when an item of template type 6 arrives.
+     */
+    public int attackCooldown;
+
+    /**
+     * Action 1081 uses a skill only while this is zero or below, and sets it to 50 right before
+     * each such use.
+     */
+    public int bonusLevel;
+
+    /**
+     * Gate for autoUseType24Item, set to 50 on each send and zeroed by handleItemAdd when an item
+     * of template type 0 arrives.
+     */
+    public int bonusCount;
+
+    /**
+     * Gate for autoUseType265Item, set to 50 on each send.
+     */
+    public int coinCount;
+
+    /**
+     * Set outside this class after a reload, consumed once by paint3, which releases and refreshes
+     * images and then clears it.
+     */
+    public static boolean isLoading;
+
+    /**
+     * Holds the graphics cache that was current before the last loadLevel, which swapped in an
+     * empty one.
+     *
+     * Shared queue that PixmapDrawer.processQueue runs after the instance's own imageUpdates, and
+     * only when it is non-null and non-empty.
+     */
+    public static Hashtable cachedGraphics;
+
+    /**
+     * Stays at 1000 while idle. Once set lower, it counts down each frame and snaps back to 1000
+     * after passing below 0. Set to 5, it reads 4, 3, 2, 1, 0, and on the sixth frame goes to -1
+     * and is reset to 1000.
+     *
+     * Gates both handleDrop and the auto pass, which run only at 1000 or more; handleDrop drops it
+     * to 999 when it sends a template-223 pickup, which stops further pickups and auto passes
+     * until it is set back.
+     *
+     * Reset to 1000 every time moveToTarget starts a walk.
+     *
+     * Set back to 1000 when onSetSpriteCooldown receives type id 224.
+     */
+    public int cooldown = 1000;
+
+    /**
+     * Whole seconds of ninja_Util.now() at the last pair of periodic requests.
+     */
+    public int lastAutoSaveSecs;
+
+    /**
+     * Counts down once per frame. tickCurrentScreen runs only on the frame it reaches exactly 0,
+     * so setting it to 10 triggers one call ten frames later.
+     */
+    public int idleTimer;
+
+    /**
+     * A value of 2 fills the screen with a solid colour before the world is drawn; the HUD frame
+     * is built and drawn only while it is 0.
+     */
+    public int pendingSkill2 = 0;
+    public long eventTimeStart;
+    public long createdAt;
+    public long serverTimeOffset;
+    public long lastSyncTime;
+    public int difficulty;
+    public int pageIndex;
+
+    /**
+     * Like cursorX, cursorY, hoverIndex, dragStartX, dragStartY and maxPages, this is zeroed and
+     * refilled with item counts on every countNearbyMobs pass.
+     */
+    public int scrollOffset;
+    public int cursorX;
+    public int cursorY;
+    public int hoverIndex;
+    public int dragStartX;
+    public int dragStartY;
+    public int maxPages;
+
+    /**
+     * Starts at Integer.MIN_VALUE and is replaced by the stored "shortcutItem" preference when
+     * buildActionButtons runs.
+     *
+     * Item type whose counts countNearbyMobs sums into maxPages and whose inventory entry
+     * getCurrentLevel2 reads the level from.
+     *
+     * Starts at Integer.MIN_VALUE; action 1084 looks up the local character's skill with this id.
+     */
+    public int lastItemId = Integer.MIN_VALUE;
+
+    /**
+     * Frames spent with closePopup().isChangingMap set. Reset to 0 as soon as the flag is clear.
+     */
+    private int idleFrames = 0;
+    public boolean hasTutorial;
+    public boolean isScrolling;
+    public boolean isPaused;
+    public boolean hasSpecialMob;
+    public long lastActionTime;
+
+    /**
+     * Own character's position as read right after moveToTarget issued the last walk.
+     */
+    public short lastX;
+    public short lastY;
+    public int activeSlot;
+    public int rowCount;
+    public int tradeId;
+    public int tradeCount;
+
+    /**
+     * While non-empty, a ninja_MessageDialog with this text is pushed whenever only one popup is
+     * open and the canvas has pendingRequest set.
+     */
+    public String chatMessage = "";
+
+    /**
+     * Raised by scrollScreen when an edge walk starts; while set, handleAction ignores input and
+     * scrollScreen does nothing.
+     */
+    public boolean isChangingMap;
+    public boolean isVisible = true;
+    public boolean isPausedForUi;
+
+    /**
+     * 2 when walking off the right edge, 3 for the left edge.
+     *
+     * When nonzero, loadScene turns the character this way; when zero, it uses direction 2.
+     */
+    public byte edgeDirection;
+    public static ninja_Font smallFont;
+    public static ninja_Font largeFont;
+    private ninja_Icon[] leftIcons;
+    private ninja_Icon[] rightIcons;
+
+    /**
+     * Time of the last single tap on key 5, used to spot a second tap within 200 ms.
+     */
+    protected long lastTapTime = 0L;
+    public byte menuIndex;
+    public byte subMenuIndex;
+
+    /**
+     * Set by handleChat for input channels 0, 1 and 2 to the same value, for 8 to 7 and for 9 to 9;
+     * other channels leave it unchanged.
+     */
+    public byte chatChannel2;
+    public byte tabIndex;
+    public int panelX;
+    public int panelY;
+    public int lastTargetType = -1;
+    private ninja_Button craftButton;
+    private ninja_Button giftButton;
+
+    /**
+     * Gets hit area 9003 only while non-null and not hidden.
+     */
+    private ninja_Button closeButton2;
+    private ninja_Button chatButton;
+    private ninja_Button boosterButton;
+    public ninja_Button musicButton;
+    private final int touchMargin = 30;
+
+    /**
+     * Reset to false at the start of the monster pass and set to true while the player is
+     * escorting one of them.
+     *
+     * Chooses the first of the three mutually exclusive status lines drawn above the bottom of the
+     * HUD.
+     */
+    public boolean moveCompleted;
+
+    /**
+     * Starts at 1, and applyItemUpdate sets it back to 1.
+     */
+    private int pendingState = 1;
+    private long stateTime;
+
+    /**
+     * Holds GameImage objects, not dialogs; paint3 drains it every frame and uploads each one to
+     * its texture.
+     */
+    public Vector openDialogs = new Vector();
+    public boolean isMoveQueued;
+
+    /**
+     * Countdown that updateAutoMove decrements on each low-HP pass; arrival at the waypoint is
+     * checked only once it reaches zero.
+     */
+    public int pendingTicks = 0;
+
+    /**
+     * Static, so one HUD frame is shared by all instances; it is released before each rebuild so
+     * only the newest frame stays allocated.
+     */
+    private static GameImage cachedFrame;
+
+    /**
+     * Start of the current desktop auto-play run in milliseconds. It is static, so it is shared by
+     * all instances, and 0 means no run is being timed.
+     */
+    private static long autoBattleStartTime;
+
+    /**
+     * Passed to setTarget on each frame while pendingSkill2 counts down.
+     */
+    public ninja_Actor queuedTarget;
+
+    /**
+     * Cleared each time a click selects a new target.
+     */
+    public ninja_Actor pendingTarget;
+
+    /**
+     * Set to 5 when a visible map object of kind 5 is found this frame, otherwise -1. It is only
+     * recomputed while renderLevel is below 2.
+     */
+    private int hoveredKind;
+
+    /**
+     * When 0 or more, it is the monster template the quest hunt looks for and is compared with
+     * both task.monsterTypeId and templateId. Below 0, update calls checkTargetValid instead.
+     */
+    public int waitTicks = -1;
+    public String serverMessage = "";
+    public int serverMessageCode;
+    public int selectedItemId = -1;
+
+    /**
+     * Prepended to the chat field text before the empty check in handleChat, so a non-empty prefix
+     * alone is still sent.
+     */
+    public String chatPrefix = "";
+    public long messageTime;
+    public ninja_MoveState moveState = new ninja_MoveState();
+    public int moveStep = 50;
+    public Vector waypoints = new Vector();
+    public int focusX = -1;
+    public int focusY = -1;
+    public int tapCount;
+    public boolean tapDown;
+    public boolean tapMoved;
+    public byte swipeX;
+    public byte swipeY;
+    public byte swipeThreshold = 17;
+
+    /**
+     * Chooses the side panel in setupUi: 0 and 1 show the HUD list, 2 shows the alternate panel,
+     * and any other value shows neither.
+     *
+     * Last side passed to switchSide, also saved under settings key 13.
+     */
+    public int phase;
+    private ninja_Button zoomButton;
+    private ninja_Panel sidePanel;
+    private ninja_Button hideButton;
+    private boolean sidePanelOpen;
+    private boolean showBanner;
+
+    /**
+     * Dying monsters as ninja_Monster. Each frame forces status 2, ticks them and lowers
+     * deathTimer until they are removed.
+     */
+    private Vector fadingEffects;
+
+    /**
+     * ninja_ParticleGroup entries, removed once isDone. Their particles are culled against a
+     * window centred on getMusicId.
+     *
+     * Holds ninja_ParticleGroup objects that onAddEffect creates for effects 322 and 323.
+     */
+    public Vector animationList;
+
+    /**
+     * Maps a "from" point key such as "12_-3" to the ninja_PathNode holding the keys of the points
+     * it links to. Filled only by addConnection.
+     *
+     * Keys are strings that Point.parse turns back into points; each PathNode keeps its target keys
+     * plus the ordered lists derived from them.
+     */
+    public Hashtable pathNodes = new Hashtable();
+
+    /**
+     * Screen-shake countdown: while above zero, updateCameraFollow lowers it by one per call and widens the
+     * view edges by a jitter of half its value, so the shake fades out.
+     *
+     * Set to 120 when effect 323 starts its particle shower.
+     */
+    private int flashTimer;
+
+    /**
+     * At -1, path steering walks toward an on-screen waypoint whatever half of the map it lies in.
+     * Any other value requires the waypoint to be on the same side of mapWidth / 2 as the
+     * direction of travel.
+     *
+     * Set by setPendingAction and put back to -1 when setPendingTarget receives null.
+     */
+    public byte facing = -1;
+    private ninja_Button ballButton;
+
+    /**
+     * NPC the player is walking to. Once within 30 it becomes currentTarget and this is cleared,
+     * so the hand-off happens only once.
+     *
+     * Cleared at the start of every handleAction call, before any input check.
+     *
+     * Reset to null at the start of every performAction call, even when the action is then ignored.
+     */
+    public ninja_Npc hoverMerchant = null;
+
+    /**
+     * Earliest ninja_Util.now() at which the quest hunt may push another monster prompt. Each
+     * prompt moves it 750 ms ahead.
+     */
+    public long nextHintTime;
+    public int hintCount;
+
+    /**
+     * Earliest time the follow code may send the location request again; it moves 5000 ms ahead
+     * after each send.
+     */
+    private long nextRetryTime;
+
+    /**
+     * Time of the last sendToggle(true) hint, which repeats at most every 20000 ms.
+     */
+    private long lastHintTime;
+    public byte[] cachedData = null;
+    public int cachedLength = 0;
+
+    /**
+     * Holds points in consecutive pairs, one pair for each horizontal link that addConnection was
+     * asked to mark.
+     */
+    public Vector blockedSegments = new Vector();
+    public static long lastSendTime;
+    private long lastPingTime;
+    private int pingCount;
+
+    /**
+     * Time of the last findNextTarget search, used for its one-second throttle.
+     */
+    private long lastSearchTime;
+
+    /**
+     * True while a movement key is held; updateKeys clears it on the first frame with no direction
+     * held.
+     */
+    public boolean moveHeld;
+
+    // When set, targets are collected without a distance check
+    /**
+     * While true, the active status line is suppressed even if GameConfig is active.
+     *
+     * Set when a clicked character passes canAttack, in which case the click does not walk;
+     * cleared at the start of each moveToPoint.
+     */
+    public boolean isAttacking;
+    private int retryCount = 0;
+
+    /**
+     * In auto mode, autoTargetNext only accepts targets whose column route starts at mapCells[0].
+     */
+    public ninja_Point[] mapCells;
+    public long currentZoneStartTime;
+    public long zoneStartTime;
+
+    /**
+     * Raw level bytes consumed by loadLevel; they must be set before it is called.
+     */
+    public byte[] levelData = null;
+    public int levelCounter = 0;
+
+    /**
+     * Rebuilt on every load; gets one Particle per entity with template 303.
+     *
+     * Particle arrays stepped with startWorkers every frame. They are drawn when within 50 px of
+     * the view, and null slots are skipped.
+     */
+    private Particle[] bonusObjects;
+
+    /**
+     * Rebuilt on every load from the level's effectType; left null for types other than 5 to 8.
+     */
+    private Particle[] particles;
+    private ninja_Button cancelButton2;
+    private NinjaAltPanel altButton;
+    private NinjaButton titleButton;
+
+    /**
+     * Holds ninja_Mail entries; update sets hasActiveAlarm when any entry has isNew false. It is
+     * read without a null check, so it must be assigned before the first update.
+     */
+    public Vector alarms;
+    public short moveSpeed = 4;
+
+    /**
+     * ninja_Projectile entries, updated even when renderLevel is 2 or more. Finished ones are
+     * removed.
+     */
+    public Vector projectiles = new Vector<>();
+
+    /**
+     * ninja_Effect entries. Finished ones are removed, and isAlwaysVisible ones are drawn even off
+     * screen.
+     */
+    public Vector effectList;
+
+    /**
+     * ninja_Animation entries; null slots are skipped. Finished ones are removed.
+     */
+    public Vector animations;
+
+    /**
+     * Cleared every frame together with gameEvents; update adds nothing to it.
+     */
+    public Vector backgroundObjects;
+    public ninja_Dialog infoDialog;
+    public ninja_Button skillButton;
+    public ninja_Button mapButton;
+    public ninja_Button menuButton;
+    public ninja_Button pickButton;
+    public boolean isAutoMoveEnabled;
+
+    /**
+     * At 2 or more, update skips map objects, monsters, fading monsters, NPCs and ground items.
+     * Projectiles, animations, effects and particles still run.
+     */
+    public int renderLevel = 0;
+    public boolean needsRefresh;
+    private ninja_Button alertButton;
+
+    /**
+     * Values below 2 show cancelButton2, 2 shows mainButton. Value 1 also forces switchSide(0)
+     * when the player is standing still and hurt.
+     */
+    public int bottomBarPhase;
+
+    /**
+     * Ensures hud.checkState and the initial switchSide run once, on the first frame where
+     * mainMenu and hud both exist.
+     */
+    private boolean introPlayed;
+
+    /**
+     * Time of the last automatic item use; countNearbyMobs allows another only after more than
+     * 1000 ms.
+     */
+    private long lastAutoUse;
+    public int pendingTypeId = -1;
+    public int pendingIndex = -1;
+    public BackgroundLayer[] layers;
+    public Panel[] panels;
+    public Vector endCards;
+    public Skill[] mapItems;
+    public short stepSize = 4;
+
+    /**
+     * Holds ItemMap drops; both pickup paths cast its elements to ItemMap.
+     */
+    public Vector groundItems = new Vector<>();
+    public GameButton btnSkill;
+    public GameButton btnMenu;
+    public TabPanel panel;
+    public AutoPanel autoPanel;
+    public boolean isSearchingTarget;
+    public boolean hideEffects;
+    public boolean hideNames;
+
+    /**
+     * Follow queue; its current entry is the player updateAutoTarget follows, and hasItemOfType
+     * and findNextTarget check names against its entries.
+     *
+     * Names checked against a clicked character's charName on map 41; a listed name makes the
+     * click deselect that character.
+     *
+     * A list of character names that canAttack treats as excluded targets, both under buff 102 and
+     * under the pk-type rules.
+     */
+    public ninja_ActionQueue actionQueue = new ninja_ActionQueue();
+
+    public Vector characters = new Vector<>();
+    public MapZone[] zones;
+    public MapInfo mapInfo;
+    public Vector messageList = new Vector<>();
+    public Vector memberList = new Vector<>();
+
+    // Items of the list opened by the last item list packet
+    public Vector itemList = new Vector();
+    public Vector skillList;
+    public Vector questList;
+    public Vector eventList = new Vector<>();
+    public Vector partyList;
+    public Vector waypointList;
+    public PadControl controlPad;
+    private Button buttonClose;
+    public Button buttonClose2;
+    public Button iconButton;
+    public MapObject selectedObject;
+
+    /**
+     * Pet attack animations drawn each frame by paint3, which removes each one once its paint call
+     * returns false.
+     *
+     * Filled by readAnimationPetAttack, one entry per accepted message.
+     */
+    public Vector<AnimationPetAttack> listAnimationPetAttack = new Vector<>();
+
+    /**
+     * Sole payload of the player-menu packets in handleAction, so it must hold the intended
+     * player's name before one of those commands runs.
+     *
+     * Static, so the name from the latest buy request or channel message persists across screens
+     * until another such packet overwrites it.
+     */
+    public static String lastUserName = "";
+
+    /**
+     * Shared across instances: the name part before ": " of the last channel 6 message with every
+     * "/" removed, or empty if extracting it failed.
+     */
+    public static String lastCommand = "";
+    public Vector activeSprites = new Vector();
+    public Vector platforms = new Vector();
+    public Vector sceneObjects;
+    public Npc[] npcArr;
+    public Mob[] mobs;
+    public Vector friends;
+    public Vector enemies;
+    public boolean isAutoAttack;
+    public boolean isAutoPick;
+    public boolean isAutoHeal;
+    public boolean isAutoMove;
+    public int xBar;
+    public int yBar;
+    public long autoTime;
+    public ShortcutSlot[] shortcuts;
+
+    /**
+     * Updated in place by sub-opcode 86 when house details are sent, or replaced by a fresh
+     * HouseInfo when they are not; its type is copied into each new HousePanel.
+     */
+    public HouseInfo houseInfo = new HouseInfo();
+
+    /**
+     * Compared against mail senders in onMailNotice and reset to empty when a mail packet lacks
+     * its third string.
+     */
+    public static String lastTargetName = "";
+
+    /**
+     * Set to 10 right after a pending automatic item use has sent its requests.
+     */
+    public int actionDelay;
+
+    public Vector entities = new Vector();
+    public Obstacle[] obstacles;
+    public long lastTick;
+    public boolean loading;
+    public boolean locked;
+    public boolean hidden;
+    public int coordX;
+    public int coordY;
+    public Popup pendingPopup;
+    public Hotkey[] hotkeys;
+    public Hotkey[] altHotkeys;
+
+    /**
+     * Restored to 1000 by handleActionReset.
+     */
+    public int actionTimer = 1000;
+    public Vector sprites = new Vector<>();
+    public CommandPanel commandPanel;
+    public CameraView cameraView;
+    public Notifier notifier;
+    public MapPanel panel3;
+    public ChatEntry chatEntries[];
+    public Animation borderEffect2 = new Animation(208, 0, 0, -1);
+    public Animation borderEffect1 = new Animation(0, 0, 0, -1);
+
+    /**
+     * Refilled from scratch by onPlayerInfoList, which clears its slots before adding the new
+     * ones.
+     */
+    public ItemGroup actionGroup = new ItemGroup();
+    public static String lastSenderName = "";
+    public ChatBox chatScreen;
+    public int selectedObjectState;
+    public int selectedObjectId;
+    public int selectionTimer;
+    public Sprite tradeItem;
+    public ImageButton bagButton;
+    public ProgressBar progressBar;
+    public boolean isMapLoaded;
+    public boolean waitingPacket;
+
+    /**
+     * Character lists kept separately from the monster lists below; getPlayerById resolves ids for
+     * the status, popup and parts handlers.
+     */
+    public Vector players1 = new Vector<>();
+    public Vector players2 = new Vector<>();
+    public Vector skillPaints = new Vector<>();
+    public Vector effectPuss = new Vector<>();
+    public Vector skillPaint2 = new Vector<>();
+    public Vector npcChats = new Vector<>();
+    public static boolean loginScreen;
+    public long lastChatTime;
+    public long lastAttackTime;
+    public long lastMoveTime;
+    public int xMenuID;
+    public int xmenuBackY;
+    public int xmenuBackH;
+    public int xboss;
+    public int yboss;
+    public int indexquetest;
+    public int tX;
+    public int tY;
+    public int mapJump;
+    public int npcFocus = Integer.MIN_VALUE;
+    public boolean stop;
+    public boolean autoPK;
+    public boolean autoDau;
+    public boolean takeMoney;
+    public long lastBossOutTime;
+    public int countTask;
+    public int showBugHP;
+
+    public byte viewMode;
+
+    public byte subMode;
+
+    public GameScr() {
+        // Every collection is created here, so code using this screen can iterate them without null
+        // checks. The zero-length slot arrays likewise make loops over them run zero times.
+        this.bullets = new Vector();
+        this.attackTargets = new Vector();
+        this.beams = new Vector();
+        this.chests = new Vector();
+        this.portals = new Vector();
+        this.gameEvents = new Vector();
+        this.extraObjects = new Vector();
+        this.pendingEvents = new Vector();
+        this.dialogs = new Vector();
+        this.buddies = new Vector();
+        this.auctionItems = new Vector();
+        this.nearbyObjects = new Vector();
+        this.chatLog = new Vector();
+        this.activeSpriteList = new Vector();
+        this.fadingEffects = new Vector();
+        this.animationList = new Vector();
+        this.skillSlots = new ninja_Slot[0];
+        this.itemSlots = new ninja_Slot[0];
+        this.chatMessages = new ninja_Slot[0];
+        int[] ids = new int[]{223, 177, 189, 276, 156, 157, 158, 166, 168, 185, 186, 162, 169, 170, 301, 159, 281, 182, 183, 184, 300, 161, 277, 285, 265, 274, 267, 266, 307};
+        this.blockedIds = new Vector();
+
+        // The bound 29 must match the length of ids. Adding an id to the table without raising it
+        // leaves the new id out, and lowering the table below 29 entries throws
+        // ArrayIndexOutOfBoundsException.
+        for(int i = 0; i < 29; ++i) {
+            // Vector.add autoboxes each int to an Integer, so later lookups must compare Integer
+            // values, not raw ints.
+            this.blockedIds.add(ids[i]);
+        }
+
+        // One clock reading is shared by all three fields, so they start out exactly equal.
+        this.createdAt = this.serverTimeOffset = this.lastSyncTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public final void init() {
+        setupUi();
+    }
+
+    @Override
+    public final void tick() {
+        update();
+    }
+
+    public final void start() {
+        // Nothing to start here: init() builds the HUD and tick() runs one frame.
+    }
+
+    /**
+     * Returns the shared screen and creates it on the first call, so the first caller pays for the
+     * constructor.
+     */
+    public static GameScr closePopup() {
+        if (instance == null) {
+            instance = new GameScr();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Never creates the screen. It returns null until closePopup has run once, so callers must
+     * check for null.
+     */
+    public static GameScr peekInstance() {
+        return instance;
+    }
+
+    // Reads the object templates and the map regions together with their collision polygons.
+    private void loadCollisionData(DataReader reader) throws IOException {
+        // The count is unsigned 16-bit, from 0 to 65535. A count of 0 gives an empty array, and the
+        // loop below is skipped.
+        this.npcs = new ninja_ObjectTemplate[reader.readUnsignedShort()];
+        // One scratch list is reused for every template and every region. It is emptied at the start
+        // of each loop pass.
+        Vector polygonList = new Vector();
+
+        short index;
+        int group;
+        int polygonCount;
+        for(index = 0; index < this.npcs.length; ++index) {
+            // Without this clear, the polygons of the previous template would also end up in this
+            // template's collision set.
+            polygonList.removeAllElements();
+            this.npcs[index] = new ninja_ObjectTemplate();
+            this.npcs[index].id = reader.readShort();
+            this.npcs[index].imageId = reader.readShort();
+            this.npcs[index].type = reader.readByte();
+            this.npcs[index].depth = reader.readShort();
+            // Groups only nest polygons in the stream. All polygons of all groups go into one flat
+            // list for the template.
+            short groupCount = reader.readUnsignedByte();
+
+            int polygonIndex;
+            for(group = 0; group < groupCount; ++group) {
+                polygonCount = reader.readUnsignedByte();
+
+                for(polygonIndex = 0; polygonIndex < polygonCount; ++polygonIndex) {
+                    ninja_Polygon polygon;
+                    (polygon = new ninja_Polygon()).points = new ninja_Point[reader.readByte() / 2];
+
+                    // The byte gives the number of coordinates, so it is halved to get points. For
+                    // example, 8 gives 4 points and an odd 7 gives 3. Since readByte is signed, -1
+                    // gives 0 points, and -2 or lower makes the array size negative and throws
+                    // NegativeArraySizeException.
+                    for(int point = 0; point < polygon.points.length; ++point) {
+                        polygon.points[point] = new ninja_Point();
+                        // Java evaluates arguments left to right, so the first short read is always x
+                        // and the second is y.
+                        polygon.points[point].setPosition((int)reader.readShort(), (int)reader.readShort());
+                        // The first point sets the bounding box and each later point widens it. Example:
+                        // the points (5,2) then (1,7) give minX 1, maxX 5, minY 2 and maxY 7.
+                        if (point == 0) {
+                            polygon.minX = polygon.maxX = polygon.points[point].x;
+                            polygon.minY = polygon.maxY = polygon.points[point].y;
+                        } else {
+                            if (polygon.points[point].x < polygon.minX) {
+                                polygon.minX = polygon.points[point].x;
+                            }
+
+                            if (polygon.points[point].x > polygon.maxX) {
+                                polygon.maxX = polygon.points[point].x;
+                            }
+
+                            if (polygon.points[point].y < polygon.minY) {
+                                polygon.minY = polygon.points[point].y;
+                            }
+
+                            if (polygon.points[point].y > polygon.maxY) {
+                                polygon.maxY = polygon.points[point].y;
+                            }
+                        }
+                    }
+
+                    polygonList.addElement(polygon);
+                }
             }
-         }
 
-         // A template with no polygons keeps collision null. The region code below checks for that
-         // null before placing polygons.
-         if (polygonList.size() > 0) {
-            ninja_Polygon[] polygons = new ninja_Polygon[polygonList.size()];
+            // A template with no polygons keeps collision null. The region code below checks for that
+            // null before placing polygons.
+            if (polygonList.size() > 0) {
+                ninja_Polygon[] polygons = new ninja_Polygon[polygonList.size()];
 
-            for(polygonIndex = 0; polygonIndex < polygonList.size(); ++polygonIndex) {
-               polygons[polygonIndex] = (ninja_Polygon)polygonList.elementAt(polygonIndex);
+                for(polygonIndex = 0; polygonIndex < polygonList.size(); ++polygonIndex) {
+                    polygons[polygonIndex] = (ninja_Polygon)polygonList.elementAt(polygonIndex);
+                }
+
+                this.npcs[index].collision = new ninja_PolygonSet(polygons);
             }
+        }
 
-            this.npcs[index].collision = new ninja_PolygonSet(polygons);
-         }
-      }
+        // Regions are read only after all templates, because each region object reads its template's
+        // collision while it is loaded.
+        this.mapObjects = new ninja_MapRegion[reader.readUnsignedShort()];
 
-      // Regions are read only after all templates, because each region object reads its template's
-      // collision while it is loaded.
-      this.mapObjects = new ninja_MapRegion[reader.readUnsignedShort()];
+        int point;
+        int listIndex;
+        for(int region = 0; region < this.mapObjects.length; ++region) {
+            // Emptied so that one region's barrier never holds polygons from the previous template or
+            // region.
+            polygonList.removeAllElements();
+            this.mapObjects[region] = new ninja_MapRegion();
+            this.mapObjects[region].left = reader.readShort();
+            this.mapObjects[region].right = reader.readShort();
+            // The object count is an unsigned byte, so a region holds 0 to 255 objects.
+            this.mapObjects[region].segments = new ninja_MapObject[reader.readUnsignedByte()];
 
-      int point;
-      int listIndex;
-      for(int region = 0; region < this.mapObjects.length; ++region) {
-         // Emptied so that one region's barrier never holds polygons from the previous template or
-         // region.
-         polygonList.removeAllElements();
-         this.mapObjects[region] = new ninja_MapRegion();
-         this.mapObjects[region].left = reader.readShort();
-         this.mapObjects[region].right = reader.readShort();
-         // The object count is an unsigned byte, so a region holds 0 to 255 objects.
-         this.mapObjects[region].segments = new ninja_MapObject[reader.readUnsignedByte()];
-
-         int vertex;
-         for(group = 0; group < this.mapObjects[region].segments.length; ++group) {
-            // Field order in the stream is: a short passed to the constructor, then x, then y,
-            // then one transform byte.
-            this.mapObjects[region].segments[group] = new ninja_MapObject(reader.readShort());
-            ninja_MapObject segment = this.mapObjects[region].segments[group];
-            // The chained assignment sets both x and baseX to the same short, because segment and
-            // segments[group] are the same object. The same holds for y and baseY below.
-            this.mapObjects[region].segments[group].x = segment.baseX = (int)reader.readShort();
-            segment = this.mapObjects[region].segments[group];
-            this.mapObjects[region].segments[group].y = segment.baseY = (int)reader.readShort();
-            this.mapObjects[region].segments[group].transform = reader.readByte();
-            if (this.mapObjects[region].segments[group].getObjectTemplate().collision != null) {
-               for(point = 0; point < this.mapObjects[region].segments[group].getObjectTemplate().collision.polygons.length; ++point) {
-                  // Each template polygon goes through copy() before its vertices are shifted in
-                  // place below.
-                  ninja_Polygon placed = this.mapObjects[region].segments[group].getObjectTemplate().collision.polygons[point].copy();
-                  // When transform equals 7, the points go through ninja_Util.mirrorPoints before
-                  // the shift, so the mirroring is done around the template's own origin.
-                  if (this.mapObjects[region].segments[group].transform == 7) {
-                     placed.points = ninja_Util.mirrorPoints(placed.points);
-                  }
-
-                  // Move the template polygon to the object's position and recompute its bounds.
-                  for(vertex = 0; vertex < placed.points.length; ++vertex) {
-                     ninja_Point moved = placed.points[vertex];
-                     // Example: a template vertex (3,-4) on an object at (100,50) ends at
-                     // (103,46). The bounds are rebuilt from the shifted points, not copied from
-                     // the template.
-                     moved.x += this.mapObjects[region].segments[group].x;
-                     moved = placed.points[vertex];
-                     moved.y += this.mapObjects[region].segments[group].y;
-                     if (vertex == 0) {
-                        placed.minX = placed.maxX = placed.points[vertex].x;
-                        placed.minY = placed.maxY = placed.points[vertex].y;
-                     } else {
-                        if (placed.points[vertex].x < placed.minX) {
-                           placed.minX = placed.points[vertex].x;
+            int vertex;
+            for(group = 0; group < this.mapObjects[region].segments.length; ++group) {
+                // Field order in the stream is: a short passed to the constructor, then x, then y,
+                // then one transform byte.
+                this.mapObjects[region].segments[group] = new ninja_MapObject(reader.readShort());
+                ninja_MapObject segment = this.mapObjects[region].segments[group];
+                // The chained assignment sets both x and baseX to the same short, because segment and
+                // segments[group] are the same object. The same holds for y and baseY below.
+                this.mapObjects[region].segments[group].x = segment.baseX = (int)reader.readShort();
+                segment = this.mapObjects[region].segments[group];
+                this.mapObjects[region].segments[group].y = segment.baseY = (int)reader.readShort();
+                this.mapObjects[region].segments[group].transform = reader.readByte();
+                if (this.mapObjects[region].segments[group].getObjectTemplate().collision != null) {
+                    for(point = 0; point < this.mapObjects[region].segments[group].getObjectTemplate().collision.polygons.length; ++point) {
+                        // Each template polygon goes through copy() before its vertices are shifted in
+                        // place below.
+                        ninja_Polygon placed = this.mapObjects[region].segments[group].getObjectTemplate().collision.polygons[point].copy();
+                        // When transform equals 7, the points go through ninja_Util.mirrorPoints before
+                        // the shift, so the mirroring is done around the template's own origin.
+                        if (this.mapObjects[region].segments[group].transform == 7) {
+                            placed.points = ninja_Util.mirrorPoints(placed.points);
                         }
 
-                        if (placed.points[vertex].x > placed.maxX) {
-                           placed.maxX = placed.points[vertex].x;
+                        // Move the template polygon to the object's position and recompute its bounds.
+                        for(vertex = 0; vertex < placed.points.length; ++vertex) {
+                            ninja_Point moved = placed.points[vertex];
+                            // Example: a template vertex (3,-4) on an object at (100,50) ends at
+                            // (103,46). The bounds are rebuilt from the shifted points, not copied from
+                            // the template.
+                            moved.x += this.mapObjects[region].segments[group].x;
+                            moved = placed.points[vertex];
+                            moved.y += this.mapObjects[region].segments[group].y;
+                            if (vertex == 0) {
+                                placed.minX = placed.maxX = placed.points[vertex].x;
+                                placed.minY = placed.maxY = placed.points[vertex].y;
+                            } else {
+                                if (placed.points[vertex].x < placed.minX) {
+                                    placed.minX = placed.points[vertex].x;
+                                }
+
+                                if (placed.points[vertex].x > placed.maxX) {
+                                    placed.maxX = placed.points[vertex].x;
+                                }
+
+                                if (placed.points[vertex].y < placed.minY) {
+                                    placed.minY = placed.points[vertex].y;
+                                }
+
+                                if (placed.points[vertex].y > placed.maxY) {
+                                    placed.maxY = placed.points[vertex].y;
+                                }
+                            }
                         }
 
-                        if (placed.points[vertex].y < placed.minY) {
-                           placed.minY = placed.points[vertex].y;
+                        // Placed object polygons come first in the list, and the region's own polygons
+                        // are appended after them.
+                        polygonList.addElement(placed);
+                    }
+                }
+            }
+
+            // The region's own polygon groups follow all of its objects and use the same point format
+            // as template polygons.
+            short regionGroupCount = reader.readUnsignedByte();
+
+            for(group = 0; group < regionGroupCount; ++group) {
+                polygonCount = reader.readUnsignedByte();
+
+                for(listIndex = 0; listIndex < polygonCount; ++listIndex) {
+                    ninja_Polygon polygon;
+                    (polygon = new ninja_Polygon()).points = new ninja_Point[reader.readByte() / 2];
+
+                    for(point = 0; point < polygon.points.length; ++point) {
+                        polygon.points[point] = new ninja_Point();
+                        polygon.points[point].setPosition((int)reader.readShort(), (int)reader.readShort());
+                        if (point == 0) {
+                            polygon.minX = polygon.maxX = polygon.points[point].x;
+                            polygon.minY = polygon.maxY = polygon.points[point].y;
+                        } else {
+                            if (polygon.points[point].x < polygon.minX) {
+                                polygon.minX = polygon.points[point].x;
+                            }
+
+                            if (polygon.points[point].x > polygon.maxX) {
+                                polygon.maxX = polygon.points[point].x;
+                            }
+
+                            if (polygon.points[point].y < polygon.minY) {
+                                polygon.minY = polygon.points[point].y;
+                            }
+
+                            if (polygon.points[point].y > polygon.maxY) {
+                                polygon.maxY = polygon.points[point].y;
+                            }
                         }
+                    }
 
-                        if (placed.points[vertex].y > placed.maxY) {
-                           placed.maxY = placed.points[vertex].y;
-                        }
-                     }
-                  }
-
-                  // Placed object polygons come first in the list, and the region's own polygons
-                  // are appended after them.
-                  polygonList.addElement(placed);
-               }
-            }
-         }
-
-         // The region's own polygon groups follow all of its objects and use the same point format
-         // as template polygons.
-         short regionGroupCount = reader.readUnsignedByte();
-
-         for(group = 0; group < regionGroupCount; ++group) {
-            polygonCount = reader.readUnsignedByte();
-
-            for(listIndex = 0; listIndex < polygonCount; ++listIndex) {
-               ninja_Polygon polygon;
-               (polygon = new ninja_Polygon()).points = new ninja_Point[reader.readByte() / 2];
-
-               for(point = 0; point < polygon.points.length; ++point) {
-                  polygon.points[point] = new ninja_Point();
-                  polygon.points[point].setPosition((int)reader.readShort(), (int)reader.readShort());
-                  if (point == 0) {
-                     polygon.minX = polygon.maxX = polygon.points[point].x;
-                     polygon.minY = polygon.maxY = polygon.points[point].y;
-                  } else {
-                     if (polygon.points[point].x < polygon.minX) {
-                        polygon.minX = polygon.points[point].x;
-                     }
-
-                     if (polygon.points[point].x > polygon.maxX) {
-                        polygon.maxX = polygon.points[point].x;
-                     }
-
-                     if (polygon.points[point].y < polygon.minY) {
-                        polygon.minY = polygon.points[point].y;
-                     }
-
-                     if (polygon.points[point].y > polygon.maxY) {
-                        polygon.maxY = polygon.points[point].y;
-                     }
-                  }
-               }
-
-               polygonList.addElement(polygon);
-            }
-         }
-
-         // A region with neither placed nor own polygons keeps barrier null.
-         if (polygonList.size() > 0) {
-            ninja_Polygon[] polygons = new ninja_Polygon[polygonList.size()];
-
-            for(listIndex = 0; listIndex < polygonList.size(); ++listIndex) {
-               polygons[listIndex] = (ninja_Polygon)polygonList.elementAt(listIndex);
+                    polygonList.addElement(polygon);
+                }
             }
 
-            this.mapObjects[region].barrier = new ninja_PolygonSet(polygons);
-         }
-      }
+            // A region with neither placed nor own polygons keeps barrier null.
+            if (polygonList.size() > 0) {
+                ninja_Polygon[] polygons = new ninja_Polygon[polygonList.size()];
 
-   }
+                for(listIndex = 0; listIndex < polygonList.size(); ++listIndex) {
+                    polygons[listIndex] = (ninja_Polygon)polygonList.elementAt(listIndex);
+                }
 
-   /**
-    * Drops both the current and the pending target and resets facing to -1, the value the field
-    * starts with.
-    */
-   public final void clearCurrentState() {
-      this.currentTarget = null;
-      this.pendingTarget = null;
-      byte none = -1;
-      this.facing = none;
-   }
-
-   /**
-    * If feature flag 26 is off, the target is always taken and ninja_Char is told through
-    * onTargetSet. If it is on, a ninja_Char or ninja_Npc target becomes both current and pending,
-    * unless a living pending target already exists, in which case the call is ignored. Any other
-    * target is refused while a living pending target exists, except a ninja_Spot or ninja_Mob. A
-    * null target counts as "other" and so clears the current target only when no living pending
-    * target exists.
-    */
-   public final void setCurrentScreen(ninja_Actor target) {
-      if (!ninja_Features.getInstance().isFlagSet(26)) {
-         this.currentTarget = target;
-         this.pendingTarget = null;
-         ninja_Char.getMyChar().onTargetSet();
-      } else {
-         if (!(target instanceof ninja_Char) && !(target instanceof ninja_Npc)) {
-            if (this.pendingTarget != null && !this.pendingTarget.isDead() && !(target instanceof ninja_Spot) && !(target instanceof ninja_Mob)) {
-               return;
+                this.mapObjects[region].barrier = new ninja_PolygonSet(polygons);
             }
-         } else if (this.pendingTarget == null || !this.pendingTarget.isDead()) {
-            if (this.pendingTarget != null) {
-               return;
-            }
+        }
 
+    }
+
+    /**
+     * Drops both the current and the pending target and resets facing to -1, the value the field
+     * starts with.
+     */
+    public final void clearCurrentState() {
+        this.currentTarget = null;
+        this.pendingTarget = null;
+        byte none = -1;
+        this.facing = none;
+    }
+
+    /**
+     * If feature flag 26 is off, the target is always taken and ninja_Char is told through
+     * onTargetSet. If it is on, a ninja_Char or ninja_Npc target becomes both current and pending,
+     * unless a living pending target already exists, in which case the call is ignored. Any other
+     * target is refused while a living pending target exists, except a ninja_Spot or ninja_Mob. A
+     * null target counts as "other" and so clears the current target only when no living pending
+     * target exists.
+     */
+    public final void setTarget(ninja_Actor target) {
+        if (!ninja_Features.getInstance().isFlagSet(26)) {
             this.currentTarget = target;
-            this.pendingTarget = target;
-            return;
-         }
+            this.pendingTarget = null;
+            ninja_Char.getMyChar().onTargetSet();
+        } else {
+            if (!(target instanceof ninja_Char) && !(target instanceof ninja_Npc)) {
+                if (this.pendingTarget != null && !this.pendingTarget.isDead() && !(target instanceof ninja_Spot) && !(target instanceof ninja_Mob)) {
+                    return;
+                }
+            } else if (this.pendingTarget == null || !this.pendingTarget.isDead()) {
+                if (this.pendingTarget != null) {
+                    return;
+                }
 
-         this.pendingTarget = null;
-         this.currentTarget = target;
-      }
-   }
-
-   // Walks towards the pending goal, changing maps along a path first when needed,
-   // and acts on the NPC or entity once it is reached.
-   private void clearTransition() {
-      // With no stored goal the call does nothing. Otherwise the goal is resolved, walked to and
-      // acted on, or it is dropped.
-      if (this.interaction != null) {
-         if (this.mapId == this.interaction.destMapId) {
-            ninja_SlotItem slotItem = this.getCurrentSlotItem();
-            // A spotId of 0 or more means the goal follows a spot. When the spot is found, its
-            // position replaces the stored destination, and when it is not found, the old
-            // destination stays.
-            if (this.interaction.spotId >= 0) {
-               ninja_Spot spot;
-               if ((spot = this.findSpotById(this.interaction.spotId)) != null) {
-                  this.interaction.destX = spot.x;
-                  this.interaction.destY = spot.y;
-               }
+                this.currentTarget = target;
+                this.pendingTarget = target;
+                return;
             }
 
-            // Checked again before the many dereferences below, so a goal cleared in the meantime
-            // stops the method here.
-            if (this.interaction == null) {
-               return;
-            }
+            this.pendingTarget = null;
+            this.currentTarget = target;
+        }
+    }
 
-            // With no known destination (both coordinates 0 or less), the position is taken from
-            // matching NPCs in bulletList. Each match overwrites it, the first flagged match ends
-            // the scan, and without one the last match wins. Every element must be a ninja_Npc, or
-            // the cast throws ClassCastException.
-            if (this.interaction.destX <= 0 && this.interaction.destY <= 0 && !closePopup().isSpecialState()) {
-               for(int i = 0; i < this.bulletList.size(); ++i) {
-                  ninja_Npc npc;
-                  if ((npc = (ninja_Npc)this.bulletList.get(i)).monsterId == this.interaction.targetNpc) {
-                     this.interaction.destX = npc.x;
-                     this.interaction.destY = npc.y;
-                     if (npc.flagged) {
-                        break;
-                     }
-                  }
-               }
-            }
+    // Walks towards the pending goal, changing maps along a path first when needed,
+    // and acts on the NPC or entity once it is reached.
+    private void clearTransition() {
+        // With no stored goal the call does nothing. Otherwise the goal is resolved, walked to and
+        // acted on, or it is dropped.
+        if (this.interaction != null) {
+            if (this.mapId == this.interaction.destMapId) {
+                ninja_SlotItem slotItem = this.getCurrentSlotItem();
+                // A spotId of 0 or more means the goal follows a spot. When the spot is found, its
+                // position replaces the stored destination, and when it is not found, the old
+                // destination stays.
+                if (this.interaction.spotId >= 0) {
+                    ninja_Spot spot;
+                    if ((spot = this.findSpotById(this.interaction.spotId)) != null) {
+                        this.interaction.destX = spot.x;
+                        this.interaction.destY = spot.y;
+                    }
+                }
 
-            // Walking goes on while a destination other than (0,0) is set and the character is not
-            // on it, unless autoAim or buttonB marks this same NPC near the character. "Near"
-            // means within 3 on either axis. Example: with the character at (100,200) and a mark
-            // at (102,500), x differs by 2, so the character stops and acts.
-            if ((this.interaction.destX != 0 || this.interaction.destY != 0) && (this.interaction.destX != ninja_Char.getMyChar().x || this.interaction.destY != ninja_Char.getMyChar().y) && (this.autoAim == null || ninja_Util.absDiff(ninja_Char.getMyChar().x, this.autoAim.markX) > 3 && ninja_Util.absDiff(ninja_Char.getMyChar().y, this.autoAim.markY) > 3 || this.autoAim.npcRef != this.interaction.targetNpc) && (this.buttonB == null || ninja_Util.absDiff(ninja_Char.getMyChar().x, this.buttonB.markX) > 3 && ninja_Util.absDiff(ninja_Char.getMyChar().y, this.buttonB.markY) > 3 || this.buttonB.npcRef != this.interaction.targetNpc)) {
-               // moveTo is issued only when the character is idle, with no move target, an empty
-               // move path and an empty action queue. Otherwise this call only waits.
-               if (!ninja_Char.getMyChar().isBusy() && ninja_Char.getMyChar().moveTarget == null && ninja_Char.getMyChar().movePath.size() == 0 && ninja_ActionQueue.pending.size() == 0) {
-                  ninja_Char.getMyChar().moveTo(this.interaction.destX, this.interaction.destY);
-               }
+                // Checked again before the many dereferences below, so a goal cleared in the meantime
+                // stops the method here.
+                if (this.interaction == null) {
+                    return;
+                }
 
-               // Returning here keeps the goal, so walking resumes on a later call instead of
-               // acting too early.
-               return;
-            }
-
-            if (this.interaction.targetNpc >= 0) {
-               ninja_Npc target;
-               if ((target = findMonsterByType(this.interaction.targetNpc)) != null) {
-                  // Clearing first resets facing and pending, so setCurrentScreen then applies its
-                  // rules from an empty state.
-                  this.clearCurrentState();
-                  this.setCurrentScreen((ninja_Actor)target);
-                  // Template types 9 to 11 get special handling. Only type 10 acts, and only when
-                  // the slot item or autoAim refers to this NPC. Types 9 and 11 do nothing here.
-                  if (target.getTemplate().typeId >= 9 && target.getTemplate().typeId <= 11) {
-                     if (target.getTemplate().typeId == 10 && (slotItem != null && slotItem.npcId == target.monsterId || closePopup().autoAim != null && closePopup().autoAim.npcRef == target.monsterId)) {
-                        // More than 30 units away, it sends requestOpen(false) and teleports.
-                        // Within range, a cityLevel of 8 sends requestOpen(true), and otherwise
-                        // the talk dialog opens.
-                        if (ninja_Util.distance(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, this.currentTarget.x, this.currentTarget.y) > 30) {
-                           ninja_Service.get().requestOpen(false);
-                           this.teleportToTarget();
-                        } else if (this.cityLevel == 8) {
-                           ninja_Service.get().requestOpen(true);
-                        } else if (!(this.current instanceof ninja_NpcDialog) && ninja_Util.now() > this.nextHintTime) {
-                           // The dialog opens at most once every 750 ms and never while a
-                           // ninja_NpcDialog is already current. Without this, repeated calls
-                           // would stack dialogs.
-                           this.nextHintTime = ninja_Util.now() + 750L;
-                           this.sendStartSprite(target);
-                           this.push(new ninja_NpcDialog(this, target.getTemplate().headId, ninja_Texts.talkPrefix + target.getTemplate().name.toLowerCase(), 0));
+                // With no known destination (both coordinates 0 or less), the position is taken from
+                // matching NPCs in bulletList. Each match overwrites it, the first flagged match ends
+                // the scan, and without one the last match wins. Every element must be a ninja_Npc, or
+                // the cast throws ClassCastException.
+                if (this.interaction.destX <= 0 && this.interaction.destY <= 0 && !closePopup().isSpecialState()) {
+                    for(int i = 0; i < this.bulletList.size(); ++i) {
+                        ninja_Npc npc;
+                        if ((npc = (ninja_Npc)this.bulletList.get(i)).monsterId == this.interaction.targetNpc) {
+                            this.interaction.destX = npc.x;
+                            this.interaction.destY = npc.y;
+                            if (npc.flagged) {
+                                break;
+                            }
                         }
-                     }
-                  } else {
-                     // A selection request is sent only when the goal names an option of 0 or
-                     // more, and it always comes before the open request.
-                     if (this.interaction.optionIndex >= 0) {
-                        ninja_Service.get().requestSelect(true);
-                     }
+                    }
+                }
 
-                     ninja_Service.get().requestOpen(true);
-                  }
+                // Walking goes on while a destination other than (0,0) is set and the character is not
+                // on it, unless autoAim or buttonB marks this same NPC near the character. "Near"
+                // means within 3 on either axis. Example: with the character at (100,200) and a mark
+                // at (102,500), x differs by 2, so the character stops and acts.
+                if ((this.interaction.destX != 0 || this.interaction.destY != 0) && (this.interaction.destX != ninja_Char.getMyChar().x || this.interaction.destY != ninja_Char.getMyChar().y) && (this.autoAim == null || ninja_Util.absDiff(ninja_Char.getMyChar().x, this.autoAim.markX) > 3 && ninja_Util.absDiff(ninja_Char.getMyChar().y, this.autoAim.markY) > 3 || this.autoAim.npcRef != this.interaction.targetNpc) && (this.buttonB == null || ninja_Util.absDiff(ninja_Char.getMyChar().x, this.buttonB.markX) > 3 && ninja_Util.absDiff(ninja_Char.getMyChar().y, this.buttonB.markY) > 3 || this.buttonB.npcRef != this.interaction.targetNpc)) {
+                    // moveTo is issued only when the character is idle, with no move target, an empty
+                    // move path and an empty action queue. Otherwise this call only waits.
+                    if (!ninja_Char.getMyChar().isBusy() && ninja_Char.getMyChar().moveTarget == null && ninja_Char.getMyChar().movePath.size() == 0 && ninja_ActionQueue.pending.size() == 0) {
+                        ninja_Char.getMyChar().moveTo(this.interaction.destX, this.interaction.destY);
+                    }
 
-                  // Stores the monsterId of the NPC just acted on.
-                  this.lastTargetType = target.monsterId;
-               }
+                    // Returning here keeps the goal, so walking resumes on a later call instead of
+                    // acting too early.
+                    return;
+                }
+
+                if (this.interaction.targetNpc >= 0) {
+                    ninja_Npc target;
+                    if ((target = findMonsterByType(this.interaction.targetNpc)) != null) {
+                        // Clearing first resets facing and pending, so setTarget then applies its
+                        // rules from an empty state.
+                        this.clearCurrentState();
+                        this.setTarget((ninja_Actor)target);
+                        // Template types 9 to 11 get special handling. Only type 10 acts, and only when
+                        // the slot item or autoAim refers to this NPC. Types 9 and 11 do nothing here.
+                        if (target.getTemplate().typeId >= 9 && target.getTemplate().typeId <= 11) {
+                            if (target.getTemplate().typeId == 10 && (slotItem != null && slotItem.npcId == target.monsterId || closePopup().autoAim != null && closePopup().autoAim.npcRef == target.monsterId)) {
+                                // More than 30 units away, it sends requestOpen(false) and teleports.
+                                // Within range, a cityLevel of 8 sends requestOpen(true), and otherwise
+                                // the talk dialog opens.
+                                if (ninja_Util.distance(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, this.currentTarget.x, this.currentTarget.y) > 30) {
+                                    ninja_Service.get().requestOpen(false);
+                                    this.teleportToTarget();
+                                } else if (this.cityLevel == 8) {
+                                    ninja_Service.get().requestOpen(true);
+                                } else if (!(this.current instanceof ninja_NpcDialog) && ninja_Util.now() > this.nextHintTime) {
+                                    // The dialog opens at most once every 750 ms and never while a
+                                    // ninja_NpcDialog is already current. Without this, repeated calls
+                                    // would stack dialogs.
+                                    this.nextHintTime = ninja_Util.now() + 750L;
+                                    this.sendStartSprite(target);
+                                    this.push(new ninja_NpcDialog(this, target.getTemplate().headId, ninja_Texts.talkPrefix + target.getTemplate().name.toLowerCase(), 0));
+                                }
+                            }
+                        } else {
+                            // A selection request is sent only when the goal names an option of 0 or
+                            // more, and it always comes before the open request.
+                            if (this.interaction.optionIndex >= 0) {
+                                ninja_Service.get().requestSelect(true);
+                            }
+
+                            ninja_Service.get().requestOpen(true);
+                        }
+
+                        // Stores the monsterId of the NPC just acted on.
+                        this.lastTargetType = target.monsterId;
+                    }
+                } else {
+                    ninja_Entity entity;
+                    // Without an NPC, the goal is an entity. A request is sent only when the slot item
+                    // has one of the listed kinds, sits exactly at the destination, no NPC dialog is
+                    // open and the character can find the entity.
+                    if (slotItem != null && (slotItem.kind == 3 || slotItem.kind == 12 || slotItem.kind == 30 || slotItem.kind == 10) && slotItem.posX == this.interaction.destX && slotItem.posY == this.interaction.destY && !(this.current instanceof ninja_NpcDialog) && (entity = ninja_Char.getMyChar().findEntity(slotItem.entityId)) != null) {
+                        this.sendEntityRequest(entity);
+                    }
+                }
+
+                // A keepAlive goal survives, and it is acted on again on every later call made while
+                // standing at the destination.
+                if (this.interaction.keepAlive) {
+                    return;
+                }
+
+                // Any other goal is dropped after one attempt, even when no NPC or entity was found.
+                this.interaction = null;
             } else {
-               ninja_Entity entity;
-               // Without an NPC, the goal is an entity. A request is sent only when the slot item
-               // has one of the listed kinds, sits exactly at the destination, no NPC dialog is
-               // open and the character can find the entity.
-               if (slotItem != null && (slotItem.kind == 3 || slotItem.kind == 12 || slotItem.kind == 30 || slotItem.kind == 10) && slotItem.posX == this.interaction.destX && slotItem.posY == this.interaction.destY && !(this.current instanceof ninja_NpcDialog) && (entity = ninja_Char.getMyChar().findEntity(slotItem.entityId)) != null) {
-                  this.sendEntityRequest(entity);
-               }
+                // On another map, a special state cancels the goal instead of planning a path.
+                if (this.isSpecialState()) {
+                    this.interaction = null;
+                    return;
+                }
+
+                // The path is computed only once per goal, from the collision rows and the current and
+                // destination map ids. An empty result means no route, so the goal is dropped.
+                if (this.interaction.path == null) {
+                    this.interaction.path = this.findPath(ninja_MapData.getCollisionRows(), this.mapId, this.interaction.destMapId, true);
+                    if (this.interaction.path.size() == 0) {
+                        this.interaction.path = null;
+                        this.interaction = null;
+                    }
+                }
+            }
+        }
+
+    }
+
+    // Links two points under the "x_y" key of the first one; a horizontal link is also
+    // kept in blockedSegments when asked for.
+    public final void addConnection(ninja_Point from, ninja_Point to, boolean markSegment) {
+        // Keys are "x_y" strings. For example, the points (12,-3) and (40,-3) give "12_-3" and
+        // "40_-3".
+        StringBuilder builder = new StringBuilder();
+        String key = String.valueOf(from.x);
+        String fromKey = builder.append(key).append("_").append(from.y).toString();
+        builder = new StringBuilder();
+        key = String.valueOf(to.x);
+        key = builder.append(key).append("_").append(to.y).toString();
+        ninja_PathNode node;
+        // Reuses the node already stored for the from key, or starts a new one.
+        if ((node = (ninja_PathNode)this.pathNodes.get(fromKey)) == null) {
+            node = new ninja_PathNode();
+        }
+
+        // A repeated link adds no key and no segment. Links are one-way, so a two-way link needs a
+        // second call with the points swapped, and if marked, that call adds a second pair of
+        // points.
+        if (!node.keys.contains(key)) {
+            node.keys.add(key);
+            // Only links with equal y are marked, and both endpoints go in as one consecutive pair,
+            // first from then to.
+            if (from.y == to.y && markSegment) {
+                this.blockedSegments.add(from);
+                this.blockedSegments.add(to);
+            }
+        }
+
+        // The put is always done, so a newly created node is stored. For a node already present it
+        // just puts the same object back.
+        this.pathNodes.put(fromKey, node);
+    }
+
+    /*
+     * Builds a playable level from the byte array in levelData. loadLevel reads boundary polygons into
+     * a TileMap, then path lines: active ones become two-point segments in buffList, and inactive ones
+     * become node connections in pathNodes and segments in effects3. It then derives ordered neighbour
+     * lists per node, adds step markers and the top ledge of each barrier to buffList, reads the
+     * entity groups into drops, and builds the particle arrays chosen by the current level's
+     * effectType. Every field is read in a fixed order from one DataReader, so the byte layout must
+     * match that order exactly. stopCameraTask advances the Camera held in chatTarget.
+     */
+
+    // Reads levelData: walls, path lines and path nodes, then the map entities,
+    // and resets the screen state for the new level.
+    public final void loadLevel() {
+        // Walks backwards so that removeElementAt never shifts an element that has not been visited
+        // yet; each animation's music is stopped before it is dropped.
+        if(this.animationList.size() > 0) {
+            for(int i = this.animationList.size() - 1; i >= 0; --i) {
+                ((Animation)this.animationList.get(i)).stopMusic();
+                this.animationList.removeElementAt(i);
+            }
+        }
+
+        // The three zone and offset timestamps share one System.currentTimeMillis reading, so they
+        // start out equal; endTime comes from Utils.currentTime instead.
+        this.currentZoneStartTime = this.serverTimeOffset = System.currentTimeMillis();
+        this.zoneStartTime = this.serverTimeOffset;
+        this.endTime = Utils.currentTime();
+        DataReader reader = null;
+
+        try {
+            isLoading = true;
+            this.isConnected = false;
+            LoadingState.getInstance().reset();
+            reader = new DataReader(this.levelData);
+            Vector textures = new Vector();
+            this.levelCounter = 0;
+            // loadCollisionData reads first from the same reader, so its bytes come before the map
+            // size in levelData.
+            this.loadCollisionData(reader);
+            this.messages.clear();
+            new Vector();
+            this.mapWidth = reader.readShort();
+            this.mapHeight = reader.readShort();
+            Polygon[] walls;
+            (walls = new Polygon[reader.readUnsignedByte() + 3])[walls.length - 1] = makeRect(-50, -50, 15, this.mapHeight + 50);
+            walls[walls.length - 2] = makeRect(-50, this.mapHeight - 15, this.mapWidth + 50, this.mapHeight + 50);
+            walls[walls.length - 3] = makeRect(this.mapWidth - 15, -50, this.mapWidth + 50, this.mapHeight + 50);
+
+            int p;
+            int i;
+            for(i = 0; i < walls.length - 3; ++i) {
+                walls[i] = new Polygon();
+                walls[i].points = new Point[reader.readUnsignedByte()];
+                for(p = 0; p < walls[i].points.length; ++p) {
+                    walls[i].points[p] = new Point();
+                    walls[i].points[p].setPosition(reader.readShort(), reader.readShort());
+                    // The first point sets the polygon's bounding box, and each later point widens it.
+                    if(p == 0) {
+                        walls[i].minX = walls[i].maxX = walls[i].points[p].x;
+                        walls[i].minY = walls[i].maxY = walls[i].points[p].y;
+                    } else {
+                        if(walls[i].points[p].x < walls[i].minX) {
+                            walls[i].minX = walls[i].points[p].x;
+                        }
+
+                        if(walls[i].points[p].x > walls[i].maxX) {
+                            walls[i].maxX = walls[i].points[p].x;
+                        }
+
+                        if(walls[i].points[p].y < walls[i].minY) {
+                            walls[i].minY = walls[i].points[p].y;
+                        }
+
+                        if(walls[i].points[p].y > walls[i].maxY) {
+                            walls[i].maxY = walls[i].points[p].y;
+                        }
+                    }
+                }
             }
 
-            // A keepAlive goal survives, and it is acted on again on every later call made while
-            // standing at the destination.
-            if (this.interaction.keepAlive) {
-               return;
+            this.tileMap = new TileMap(walls);
+            PathLine[] lines = new PathLine[reader.readShort()];
+            Vector inactiveLines = new Vector();
+            Vector activeLines = new Vector();
+            this.pathNodes.clear();
+
+            for(i = 0; i < lines.length; ++i) {
+                lines[i] = new PathLine();
+                lines[i].active = reader.readBoolean();
+                if(lines[i].active) {
+                    activeLines.add(lines[i]);
+                } else {
+                    inactiveLines.add(lines[i]);
+                }
+
+                lines[i].points = new Point[reader.readShort()];
+
+                for(p = 0; p < lines[i].points.length; ++p) {
+                    lines[i].points[p] = new Point();
+                    lines[i].points[p].setPosition(reader.readShort(), reader.readShort());
+                    // Keeps every path point inside the 15-pixel boundary strips. With mapWidth 800, an
+                    // x of 900 becomes 785 and an x of 3 becomes 15.
+                    if(lines[i].points[p].x < 15) {
+                        lines[i].points[p].x = (short)15;
+                    }
+
+                    if(lines[i].points[p].x > this.mapWidth - 15) {
+                        lines[i].points[p].x = (short)(this.mapWidth - 15);
+                    }
+                }
+
+                // Only the first two points take part: they are ordered so points[0] has the smaller
+                // y. A line with fewer than two points throws here and ends the load through the catch
+                // block.
+                if(lines[i].points[0].y > lines[i].points[1].y) {
+                    Point swap = lines[i].points[1];
+                    lines[i].points[1] = lines[i].points[0];
+                    lines[i].points[0] = swap;
+                }
             }
 
-            // Any other goal is dropped after one attempt, even when no NPC or entity was found.
-            this.interaction = null;
-         } else {
-            // On another map, a special state cancels the goal instead of planning a path.
-            if (this.isSpecialState()) {
-               this.interaction = null;
-               return;
+            this.buffList.clear();
+
+            Polygon segment;
+            // Each active line becomes a segment ordered left to right, whatever the order of its
+            // points.
+            for(i = 0; i < activeLines.size(); ++i) {
+                PathLine line;
+                (segment = new Polygon()).points = new Point[2];
+                if((line = (PathLine)activeLines.get(i)).points[0].x > line.points[1].x) {
+                    segment.points[0] = line.points[1];
+                    segment.points[1] = line.points[0];
+                } else {
+                    segment.points[0] = line.points[0];
+                    segment.points[1] = line.points[1];
+                }
+
+                this.buffList.add(segment);
             }
 
-            // The path is computed only once per goal, from the collision rows and the current and
-            // destination map ids. An empty result means no route, so the goal is dropped.
-            if (this.interaction.path == null) {
-               this.interaction.path = this.findPath(ninja_MapData.getCollisionRows(), this.mapId, this.interaction.destMapId, true);
-               if (this.interaction.path.size() == 0) {
-                  this.interaction.path = null;
-                  this.interaction = null;
-               }
+            // Tracks the x range covered by inactive lines; barrier ledges are clamped to it further
+            // down.
+            short minX = 32767;
+            short maxX = -32768;
+            this.blockedSegments.clear();
+
+            for(i = 0; i < lines.length; ++i) {
+                if(!lines[i].active) {
+                    if(lines[i].points[0].x < minX) {
+                        minX = lines[i].points[0].x;
+                    }
+
+                    if(lines[i].points[1].x < minX) {
+                        minX = lines[i].points[1].x;
+                    }
+
+                    if(lines[i].points[0].x > maxX) {
+                        maxX = lines[i].points[0].x;
+                    }
+
+                    if(lines[i].points[1].x > maxX) {
+                        maxX = lines[i].points[1].x;
+                    }
+
+                    Point from = lines[i].points[0].copy();
+                    Point to = lines[i].points[1].copy();
+                    // Blocked endpoints are moved to a free tile only for the barrier test below; the
+                    // connections are still made from the line's own points.
+                    if(closePopup().tileMap.isBlocked(from.x, from.y)) {
+                        from = closePopup().tileMap.findFreeTile(from.x, from.y);
+                    }
+
+                    if(closePopup().tileMap.isBlocked(to.x, to.y)) {
+                        to = closePopup().tileMap.findFreeTile(to.x, to.y);
+                    }
+
+                    // A line is rejected if its adjusted endpoints cross a barrier, or if it is
+                    // vertical with x below 17 or above mapWidth - 17. A rejected line is also taken
+                    // out of inactiveLines, so it yields no effects3 segment.
+                    if(!this.tileMap.crossesBarrier(from, to) && (from.x != to.x || from.x >= 17 && from.x <= this.mapWidth - 17)) {
+                        // A line that spans more than 80 pixels vertically links only from its smaller-y
+                        // point to its larger-y point; a flatter line links both ways. For y values 100
+                        // and 250 the span is 150, so only the link from the point at y 100 is added.
+                        if(Utils.abs(lines[i].points[0].y - lines[i].points[1].y) > 80) {
+                            if(lines[i].points[0].y > lines[i].points[1].y) {
+                                this.addConnection(lines[i].points[1], lines[i].points[0], true);
+                            } else {
+                                this.addConnection(lines[i].points[0], lines[i].points[1], true);
+                            }
+                        } else {
+                            this.addConnection(lines[i].points[0], lines[i].points[1], true);
+                            this.addConnection(lines[i].points[1], lines[i].points[0], true);
+                        }
+                    } else {
+                        inactiveLines.remove(lines[i]);
+                    }
+                }
             }
-         }
-      }
 
-   }
+            Iterator it = this.pathNodes.keySet().iterator();
 
-   // Links two points under the "x_y" key of the first one; a horizontal link is also
-   // kept in blockedSegments when asked for.
-   public final void addConnection(ninja_Point from, ninja_Point to, boolean markSegment) {
-      // Keys are "x_y" strings. For example, the points (12,-3) and (40,-3) give "12_-3" and
-      // "40_-3".
-      StringBuilder builder = new StringBuilder();
-      String key = String.valueOf(from.x);
-      String fromKey = builder.append(key).append("_").append(from.y).toString();
-      builder = new StringBuilder();
-      key = String.valueOf(to.x);
-      key = builder.append(key).append("_").append(to.y).toString();
-      ninja_PathNode node;
-      // Reuses the node already stored for the from key, or starts a new one.
-      if ((node = (ninja_PathNode)this.pathNodes.get(fromKey)) == null) {
-         node = new ninja_PathNode();
-      }
+            String key;
+            // The loop has two phases. While keys remain, each pass prunes one node. When the
+            // iterator runs out, the branch below does all the remaining work and ends the loop with
+            // break.
+            while(true) {
+                if(!it.hasNext()) {
+                    it = this.pathNodes.keySet().iterator();
 
-      // A repeated link adds no key and no segment. Links are one-way, so a two-way link needs a
-      // second call with the points swapped, and if marked, that call adds a second pair of
-      // points.
-      if (!node.keys.contains(key)) {
-         node.keys.add(key);
-         // Only links with equal y are marked, and both endpoints go in as one consecutive pair,
-         // first from then to.
-         if (from.y == to.y && markSegment) {
-            this.blockedSegments.add(from);
-            this.blockedSegments.add(to);
-         }
-      }
+                    while(it.hasNext()) {
+                        // For each node it derives colors (keys sorted ascending), sizes (sorted
+                        // descending), values (keys reversed), icons (keys rotated left by one) and
+                        // flags (values rotated left by one). The keys are Strings, so sorting is
+                        // lexicographic. For keys [A, B, C]: values [C, B, A], icons [B, C, A], flags
+                        // [B, A, C].
+                        key = (String)it.next();
+                        ((PathNode)this.pathNodes.get(key)).values = new Vector();
+                        ((PathNode)this.pathNodes.get(key)).icons = new Vector();
+                        ((PathNode)this.pathNodes.get(key)).flags = new Vector();
+                        ((PathNode)this.pathNodes.get(key)).colors = new Vector();
+                        ((PathNode)this.pathNodes.get(key)).sizes = new Vector();
+                        ((PathNode)this.pathNodes.get(key)).colors.addAll(((PathNode)this.pathNodes.get(key)).keys);
+                        ((PathNode)this.pathNodes.get(key)).sizes.addAll(((PathNode)this.pathNodes.get(key)).keys);
+                        Collections.sort(((PathNode)this.pathNodes.get(key)).colors);
+                        Collections.sort(((PathNode)this.pathNodes.get(key)).sizes, Collections.reverseOrder());
+                        p = ((PathNode)this.pathNodes.get(key)).keys.size() - 1;
 
-      // The put is always done, so a newly created node is stored. For a node already present it
-      // just puts the same object back.
-      this.pathNodes.put(fromKey, node);
-   }
+                        while(p >= 0) {
+                            ((PathNode)this.pathNodes.get(key)).values.add((String)((PathNode)this.pathNodes.get(key)).keys.get(p));
+                            --p;
+                        }
+
+                        ((PathNode)this.pathNodes.get(key)).icons.addAll(((PathNode)this.pathNodes.get(key)).keys);
+                        String first;
+                        if(((PathNode)this.pathNodes.get(key)).icons.size() > 0) {
+                            first = (String)((PathNode)this.pathNodes.get(key)).icons.get(0);
+                            ((PathNode)this.pathNodes.get(key)).icons.removeElementAt(0);
+                            ((PathNode)this.pathNodes.get(key)).icons.add(first);
+                        }
+
+                        ((PathNode)this.pathNodes.get(key)).flags.addAll(((PathNode)this.pathNodes.get(key)).values);
+                        if(((PathNode)this.pathNodes.get(key)).flags.size() > 0) {
+                            first = (String)((PathNode)this.pathNodes.get(key)).flags.get(0);
+                            ((PathNode)this.pathNodes.get(key)).flags.removeElementAt(0);
+                            ((PathNode)this.pathNodes.get(key)).flags.add(first);
+                        }
+                    }
+
+                    // Only inactive lines that survived the barrier check are turned into left-first
+                    // segments here.
+                    this.effects3.clear();
+
+                    for(i = 0; i < inactiveLines.size(); ++i) {
+                        PathLine line;
+                        (segment = new Polygon()).points = new Point[2];
+                        if((line = (PathLine)inactiveLines.get(i)).points[0].x > line.points[1].x) {
+                            segment.points[0] = line.points[1];
+                            segment.points[1] = line.points[0];
+                        } else {
+                            segment.points[0] = line.points[0];
+                            segment.points[1] = line.points[1];
+                        }
+
+                        this.effects3.add(segment);
+                    }
+
+                    it = this.pathNodes.keySet().iterator();
+
+                    // For a node that no barrier blocks and that links to a point straight below it, a
+                    // 2-pixel horizontal marker is added at the node. The break stops the scan at the
+                    // first such link, so each node adds at most one marker. A node at (300, 120) adds
+                    // the segment from (299, 120) to (301, 120).
+                    while(it.hasNext()) {
+                        Point node = Point.parse(key = (String)it.next());
+                        if(!this.tileMap.isBlockedByAny(node.x, node.y)) {
+                            Iterator nodeKeys = ((PathNode)this.pathNodes.get(key)).keys.iterator();
+
+                            while(nodeKeys.hasNext()) {
+                                Point other = Point.parse((String)nodeKeys.next());
+                                if(node.x == other.x && other.y > node.y) {
+                                    Polygon step;
+                                    (step = new Polygon()).points = new Point[2];
+                                    step.points[0] = Point.of(node.x - 1, node.y);
+                                    step.points[1] = Point.of(node.x + 1, node.y);
+                                    closePopup().buffList.add(step);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+
+                    // For each barrier, consecutive points with equal y form horizontal edges. Only the
+                    // edge with the smallest y stays in buffList: a higher edge removes the one added
+                    // before it. Equal heights keep the first edge found. Both ends are clamped to the
+                    // minX..maxX range of the inactive lines. With edges at y 400 and then y 250, the
+                    // first is added and then replaced by the second.
+                    if(this.tileMap.barriers != null) {
+                        for(i = 0; i < this.tileMap.barriers.length; ++i) {
+                            Polygon ledge = null;
+                            int ledgeY = Integer.MAX_VALUE;
+
+                            for(p = 0; p < this.tileMap.barriers[i].points.length - 1; ++p) {
+                                Point start = this.tileMap.barriers[i].points[p];
+                                Point end = this.tileMap.barriers[i].points[p + 1];
+                                if(start.y == end.y) {
+                                    if(ledge == null) {
+                                        ledgeY = end.y;
+                                        (ledge = new Polygon()).points = new Point[2];
+                                        ledge.points[0] = Point.of(start.x, start.y);
+                                        ledge.points[1] = Point.of(end.x, end.y);
+                                        if(ledge.points[0].x < minX) {
+                                            ledge.points[0].x = minX;
+                                        }
+
+                                        if(ledge.points[0].x > maxX) {
+                                            ledge.points[0].x = maxX;
+                                        }
+
+                                        if(ledge.points[1].x < minX) {
+                                            ledge.points[1].x = minX;
+                                        }
+
+                                        if(ledge.points[1].x > maxX) {
+                                            ledge.points[1].x = maxX;
+                                        }
+
+                                        this.buffList.add(ledge);
+                                    } else if(start.y < ledgeY) {
+                                        this.buffList.remove(ledge);
+                                        ledgeY = end.y;
+                                        (ledge = new Polygon()).points = new Point[2];
+                                        ledge.points[0] = Point.of(start.x, start.y);
+                                        ledge.points[1] = Point.of(end.x, end.y);
+                                        if(ledge.points[0].x < minX) {
+                                            ledge.points[0].x = minX;
+                                        }
+
+                                        if(ledge.points[0].x > maxX) {
+                                            ledge.points[0].x = maxX;
+                                        }
+
+                                        if(ledge.points[1].x < minX) {
+                                            ledge.points[1].x = minX;
+                                        }
+
+                                        if(ledge.points[1].x > maxX) {
+                                            ledge.points[1].x = maxX;
+                                        }
+
+                                        this.buffList.add(ledge);
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    Collections.sort(this.buffList, Polygon.pathOrder);
+                    // This block of shorts is read only to move the reader past it; the values are not
+                    // kept.
+                    int count = reader.readShort();
+
+                    for(i = 0; i < count; ++i) {
+                        reader.readShort();
+                    }
+
+                    this.drops.removeAllElements();
+                    count = reader.readShort();
+                    Object entry = null;
+                    int remaining = 0;
+                    Vector specialEntities = new Vector();
+
+                    // Entities come in groups: a template id and a group size, then the entities of that group.
+                    for(i = 0; i < count; ++i) {
+                        // A new header is read only when remaining is zero. A group size of 0 still
+                        // yields one entity, after which the next entity reads a new header. For groups
+                        // (10, size 2) and (12, size 3), messages gets 10 and 12, and five entities are
+                        // created.
+                        if(remaining == 0) {
+                            entry = new Short(reader.readShort());
+                            this.messages.addElement(entry);
+                            remaining = reader.readShort();
+                        }
+
+                        MapEntity entity;
+                        (entity = new MapEntity(((Short)entry).shortValue())).x = entity.startX = reader.readShort();
+                        entity.y = entity.startY = reader.readShort();
+                        entity.status = reader.readByte();
+                        // Template 303 entities are counted in specialEntities only, never added to
+                        // drops.
+                        if(entity.templateId == 303) {
+                            specialEntities.add(Short.valueOf(entity.templateId));
+                        } else {
+                            this.drops.addElement(entity);
+                        }
+
+                        if(remaining > 0) {
+                            --remaining;
+                        }
+                    }
+
+                    // The previous graphics cache stays reachable through cachedGraphics, and an empty
+                    // Hashtable takes its place for this level.
+                    this.isConnected = true;
+                    cachedGraphics = GraphicsStore.graphicsCache;
+                    GraphicsStore.graphicsCache = new Hashtable();
+
+                    for(i = textures.size() - 1; i >= 0; --i) {
+                        byte[] data = ((ImageData)entry).data;
+                        short id = ((ImageData)(entry = (ImageData)textures.remove(i))).id;
+                        Texture texture = TextureDecoder.decodeTexture(data);
+                        GraphicsStore.graphicsCache.put(id, texture);
+                        ((ImageData)entry).data = null;
+                    }
+
+                    // Every existing bullet and effect is reset for the new level; the lists themselves
+                    // are kept.
+                    for(i = 0; i < this.bulletList.size(); ++i) {
+                        ((Bullet)this.bulletList.get(i)).reset();
+                    }
+
+                    for(i = 0; i < this.effects.size(); ++i) {
+                        ((Effect)this.effects.get(i)).reset();
+                    }
+
+                    this.bonusObjects = null;
+                    this.particles = null;
+                    // In case 5, 90 particles default to type 190. Indexes divisible by 30 (0, 30, 60)
+                    // get 191, because that test comes first. The remaining multiples of 15 (15, 45,
+                    // 75) get 192. Cases 6 and 7 give every eighth index the other type, which is 13 of
+                    // 100 and 10 of 80 particles. Case 8 picks at random between 18 and 19 for every
+                    // eighth index and between 16 and 17 for the rest.
+                    switch(this.getCurrentLevel().effectType) {
+                        case 5:
+                            this.particles = new Particle[90];
+
+                            for(i = 0; i < this.particles.length; ++i) {
+                                short type = 190;
+                                if(i % 30 == 0) {
+                                    type = 191;
+                                } else if(i % 15 == 0) {
+                                    type = 192;
+                                }
+
+                                this.particles[i] = new Particle(type, 4, 1, 5, i, this.particles.length, this.mapWidth, this.mapHeight);
+                            }
+                            break;
+                        case 6:
+                            this.particles = new Particle[100];
+
+                            for(i = 0; i < 100; ++i) {
+                                if(i % 8 == 0) {
+                                    this.particles[i] = new Particle(19, 0, 3, 9, i, 100, this.mapWidth, this.mapHeight);
+                                } else {
+                                    this.particles[i] = new Particle(18, 0, 3, 9, i, 100, this.mapWidth, this.mapHeight);
+                                }
+                            }
+                            break;
+                        case 7:
+                            this.particles = new Particle[80];
+
+                            for(i = 0; i < 80; ++i) {
+                                if(i % 8 == 0) {
+                                    this.particles[i] = new Particle(17, 0, 3, 9, i, 80, this.mapWidth, this.mapHeight);
+                                } else {
+                                    this.particles[i] = new Particle(16, 0, 3, 9, i, 80, this.mapWidth, this.mapHeight);
+                                }
+                            }
+                            break;
+                        case 8:
+                            this.particles = new Particle[150];
+
+                            for(i = 0; i < 150; ++i) {
+                                if(i % 8 == 0) {
+                                    int type = Utils.coinFlip()?18:19;
+                                    this.particles[i] = new Particle(type, 0, 3, 9, i, 150, this.mapWidth, this.mapHeight);
+                                } else {
+                                    int type = Utils.coinFlip()?16:17;
+                                    this.particles[i] = new Particle(type, 0, 3, 9, i, 150, this.mapWidth, this.mapHeight);
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // Adds one particle per template 303 entity to bonusObjects, which was set to null
+                    // above.
+                    if(specialEntities.size() > 0) {
+                        Particle[] merged;
+                        if(this.bonusObjects == null) {
+                            merged = new Particle[specialEntities.size()];
+
+                            for(i = 0; i < specialEntities.size(); ++i) {
+                                merged[i] = new Particle(1, 3, 0, 0, i, 0, this.mapWidth, this.mapHeight);
+                            }
+                        } else {
+                            merged = new Particle[specialEntities.size() + this.bonusObjects.length];
+
+                            for(i = 0; i < this.bonusObjects.length; ++i) {
+                                merged[i] = this.bonusObjects[i];
+                            }
+
+                            for(i = 0; i < specialEntities.size(); ++i) {
+                                merged[i + this.bonusObjects.length] = new Particle(3, 3, 0, 0, i, this.bonusObjects.length, this.mapWidth, this.mapHeight);
+                            }
+                        }
+
+                        this.bonusObjects = merged;
+                    }
+
+                    // The Camera is created on the first load and then reused; setting fast applies on
+                    // every load.
+                    this.rebuildMenus();
+                    this.isPaused = false;
+                    if(this.chatTarget == null) {
+                        this.chatTarget = new Camera(this);
+                    }
+
+                    this.chatTarget.fast = true;
+                    // Loading ends only here, so a failed load leaves isLoading true and LoadingState
+                    // busy.
+                    isLoading = false;
+                    LoadingState.getInstance().busy = false;
+                    // Map type 19 keeps its items from the previous level; every other type starts with
+                    // none.
+                    if(closePopup().getCurrentLevel().mapType != 19) {
+                        this.items.clear();
+                    }
+
+                    break;
+                }
+
+                key = (String)it.next();
+                Point origin = Point.parse(key);
+                // Pruning phase: for a node that is not near a barrier, links to points directly below
+                // it (same x, larger y) are removed. Going backwards keeps the indexes of unvisited
+                // entries stable. A node at (100, 200) loses a link to (100, 300) but keeps one to
+                // (150, 200).
+                if(!this.tileMap.isNearBarrier(origin.x, origin.y)) {
+                    p = ((PathNode)this.pathNodes.get(key)).keys.size() - 1;
+
+                    while(p >= 0) {
+                        String target = (String)((PathNode)this.pathNodes.get(key)).keys.get(p);
+                        Point other = Point.parse(target);
+                        if(origin.x == other.x && other.y > origin.y) {
+                            ((PathNode)this.pathNodes.get(key)).keys.removeElementAt(p);
+                        }
+
+                        --p;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            try {
+                // Any failure while loading sends packet 111 with argument 4; an exception from that
+                // send is dropped.
+                Message.createPacket111((byte)4).sendOrRecycle();
+            } catch (Exception ignored) {
+            }
+        } finally {
+            try {
+                // The reader is closed whether the load succeeded or not; a failing close is ignored.
+                if(reader != null) {
+                    reader.close();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+    }
+
+    /**
+     * Does nothing until a Camera exists in chatTarget.
+     */
+    public final void stopCameraTask() {
+        if(this.chatTarget != null) {
+            this.chatTarget.increment();
+        }
+
+    }
+
+    /*
+     * Builds and lays out the in-game screen's touch controls and follows the player with the camera
+     * each frame. setupUi is the entry point: it empties the control groups and rebuilds the HUD
+     * panel, the chat ticker, the action and skill buttons, the toolbar and the bottom menu, in an
+     * order where later builders read components that earlier ones created. updateCameraFollow clamps and eases
+     * the camera inside the map bounds and scrolls parallax layers. saveResetState writes the account
+     * and connection data to a stored record, and onRequest filters incoming requests by option flags
+     * before handing them to a worker thread.
+     */
+
+    /**
+     * Rebuilds every game control. It can run again at any time because it first empties all
+     * control groups and overlays. Any exception leaves the screen partly built and returns
+     * silently.
+     */
+    public final void setupUi() {
+        try {
+            this.mainMenu.elements.removeAllElements();
+            this.bottomMenu.elements.removeAllElements();
+            this.rightButton.elements.removeAllElements();
+            this.bottomButton.elements.removeAllElements();
+            battleController.elements.removeAllElements();
+            overlays.clear();
+
+            int n;
+            clearComponents();
+            n = 0;
+            if (this.hud != null) {
+                removeComponent(this.hud);
+                // The old HUD's list selection is read before the panel is replaced, so the new
+                // HUD opens on the same entry; on a first run nothing is removed and index 0 is
+                // used.
+                n = this.hud.list.selectedIndex;
+            }
+            if (this.altButton != null) removeComponent(this.altButton);
+
+            byte offset = 30;
+            // On screens 300 pixels tall or less, the panel is raised by 40 instead of 30 above
+            // the vertical centre.
+            if (NinjaCanvas.getInstance().height <= 300) offset = 40;
+
+            this.hud = new NinjaHudPanel(NinjaDevice.getInstance().getLeftInset(), NinjaCanvas.getInstance().height / 2 - offset, 110, 70, this);
+            this.hud.select(n);
+            this.altButton = new NinjaAltPanel(NinjaDevice.getInstance().getLeftInset(), this.hud.y, 110, 70, this);
+            this.mainMenu.add(this.titleButton = createButton(this.hud.x, this.hud.y - NinjaUtil.scale(14), "", this, 1101, 715));
+            this.mainMenu.add(this.cancelButton2 = createButton(this.hud.x + NinjaUtil.scale(16), this.hud.y - NinjaUtil.scale(14), NinjaText.cancelLabel, this, 1102, 18));
+            this.mainMenu.add(this.mainButton = createButton(this.hud.x + NinjaUtil.scale(54), this.hud.y - NinjaUtil.scale(14), NinjaText.mainLabel, this, 3010, 18));
+            switch (this.phase) {
+                default: {
+                    break;
+                }
+                // Case 0 has no break, so it falls into case 1 and both phases add the HUD panel.
+                case 0: {
+                }
+                case 1: {
+                    addComponent(this.hud);
+                    this.mainMenu.add(this.hud);
+                    break;
+                }
+                case 2: {
+                    addComponent(this.altButton);
+                    this.mainMenu.add(this.altButton);
+                }
+            }
+            // Focus goes to whatever mainMenu reports as selected once the title, cancel, main and
+            // panel entries have been added.
+            setFocus(this.mainMenu.getSelected());
+            applyLayoutOption(NinjaOptions.getInstance().isEnabled(14));
+            updateControlLayout();
+            // initChatBar must run before buildActionButtons, because the quick-slot row reads
+            // arrowTarget.expanded to choose its height and the action builder adds arrowTarget to
+            // rightButton.
+            initChatBar();
+            buildActionButtons();
+            initToolbar();
+
+
+            if (this.showBanner)
+                initBanner();
+
+            // The back button, side buttons, quick-menu buttons and pad are created here with
+            // placeholder positions; buildBottomMenu repositions them, so it must run after these
+            // lines.
+            this.backButton = createButton(0, height - 186, "", this, 1040, 712);
+            this.closeButton = createButton(0, 0, "", this, 7000, -16);
+            this.buttons[0] = createButton(0, 0, NinjaText.quickMenuLabels[0], this, 7001, 734);
+            this.buttons[1] = createButton(0, 0, NinjaText.quickMenuLabels[1], this, 7002, 722);
+            this.buttons[2] = createButton(0, 0, NinjaText.quickMenuLabels[2], this, 7003, 728);
+            this.backButton.rotation = -270;
+            this.sideButtons[0] = createButton(18, height - 186, "", this, 1049, 373);
+            this.sideButtons[1] = createButton(70, height - 186, "", this, 1050, 374);
+            this.sideButtons[2] = createButton(82, height - 186 + 84, "", this, 1043, 38);
+            this.sideButtons[3] = createButton(101, height - 186 + 84, "", this, 1042, 33);
+            this.camera2 = createPad(2, height - 184 + 80, 4, this, 1047);
+            updateControlLayout();
+            // A first pass with argument 0; applyMenuSettings then calls buildBottomMenu again
+            // with the stored option value.
+            buildBottomMenu(0);
+            applyMenuSettings();
+            this.bottomButton.setSelected(this.bottomButton.getFirst());
+            return;
+        } catch (Exception exception) {
+            return;
+        }
+    }
+
+    /**
+     * Creates the ticker bar across the top, between the left and right inset areas. The text
+     * field is created only once and then kept, so its contents survive UI rebuilds; each call
+     * sets it visible, always active, limited to 80 characters, and drawn with no background or
+     * border.
+     */
+    private void initChatBar() {
+        NinjaCanvas.getInstance();
+        // Width is the canvas width minus scale(287 + horizontalInset), and x starts at scale(148
+        // + horizontalInset / 2), so wider insets narrow the bar from both sides.
+        this.arrowTarget =  new NinjaTickerBar(NinjaUtil.scale(148 + (NinjaDevice.getInstance().horizontalInset / 2)), 0, NinjaCanvas.getInstance().width - NinjaUtil.scale(287 + NinjaDevice.getInstance().horizontalInset), NinjaUtil.scale(18), this, (byte) 0, 1048, NinjaUtil.scale(12));
+        addComponent(this.arrowTarget);
+        if (this.chatInput == null) this.chatInput = createTextField(-220, -200, 140, "", this, 1083, 0);
+        this.chatInput.setVisible(true);
+        this.chatInput.alwaysActive = true;
+        this.chatInput.maxLength = 80;
+        this.chatInput.hideBackground = this.chatInput.hideBorder = true;
+
+    }
+
+    /**
+     * Lays out two rows of toolbar buttons, stepping left from the right edge by scale(25) each
+     * time. The top row starts three slots and one more step in from the edge, and the second row
+     * sits one step lower and starts at the edge. Option 23 then decides the toolbar's final state
+     * through applyToolbarOption.
+     */
+    private void initToolbar() {
+        NinjaCanvas.getInstance();
+        NinjaUtil.scale(86);
+        // Clearing the current element keeps battleController from pointing at a button from the
+        // previous build.
+        this.battleController.current = null;
+
+        int n = NinjaCanvas.getInstance().width - 3 * NinjaUtil.scale(25);
+        NinjaCanvas.getInstance();
+        int n2 = NinjaCanvas.getInstance().width;
+        n = n - NinjaUtil.scale(25);
+        NinjaButton collapseButton = createButton(n + 2, 2, "", this, 1100, 683);
+        this.battleController.add(collapseButton);
+        // The collapse button uses the same icon as other arrow buttons but is rotated 180
+        // degrees.
+        collapseButton.rotation = 180;
+        n = n - NinjaUtil.scale(25);
+        this.battleController.add(this.musicButton = createButton(n, 0, "", this, 1071, NinjaIcons.resolve(668)));
+        n = n - NinjaUtil.scale(25);
+        this.battleController.add(createButton(n, 0, "", this, 1063, NinjaIcons.resolve(667)));
+        this.battleController.add(this.boosterButton = createButton(n - NinjaUtil.scale(25), 0, "", this, 1067, NinjaIcons.resolve(663)));
+        n2 = n2 - NinjaUtil.scale(25);
+        this.ballButton = createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1088, NinjaIcons.resolve(669));
+        this.battleController.add(this.ballButton);
+        n2 = n2 - NinjaUtil.scale(25);
+        this.battleController.add(createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1087, NinjaIcons.resolve(670)));
+        n2 = n2 - NinjaUtil.scale(25);
+        this.battleController.add(createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1035, NinjaIcons.resolve(665)));
+        n2 = n2 - NinjaUtil.scale(25);
+        this.battleController.add(createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1036, NinjaIcons.resolve(664)));
+        n2 = n2 - NinjaUtil.scale(25);
+        this.battleController.add(createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1032, NinjaIcons.resolve(672)));
+        NinjaCanvas.getInstance();
+        n2 = n2 - NinjaUtil.scale(25);
+        this.battleController.add(createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1033, NinjaIcons.resolve(662)));
+        this.battleController.add(createButton(n2 - NinjaUtil.scale(25), 0 + NinjaUtil.scale(25), "", this, 1034, NinjaIcons.resolve(82)));
+        this.applyToolbarOption(NinjaOptions.getInstance().isEnabled(23));
+    }
+
+    /**
+     * Turns option 3 on and selects the bottom-group element at (width - 16, 0), where
+     * buildBottomMenu places backButton, then rotates that element 270 degrees; it assumes
+     * something is selected there, or the cast result is null and the rotation throws.
+     */
+    private void prepareBottomMenu() {
+        NinjaOptions.getInstance().setEnabled(3, true);
+        this.bottomButton.selectAt(width - 16, 0, true);
+        NinjaButton selected = (NinjaButton) this.bottomButton.getSelected();
+        selected.rotation = 270;
+    }
+
+    /**
+     * hasBonus simply mirrors option 6 each time the menu settings are applied.
+     */
+    private void applyMenuSettings() {
+        this.prepareBottomMenu();
+        buildBottomMenu(NinjaOptions.getInstance().getValue(4));
+        NinjaOptions.getInstance().isEnabled(5);
+        if (NinjaOptions.getInstance().isEnabled(6)) {
+            this.hasBonus = true;
+        } else {
+            this.hasBonus = false;
+        }
+    }
+
+    /**
+     * Empties bottomButton and okButton, detaches the movable controls, then places them again
+     * relative to backButton at (width - 16, 0). Only back and side buttons 0 and 1 are added back
+     * to the bottom group and registered. It reads getCurrentLevel, so mapId must be valid before it is
+     * called.
+     */
+    private void buildBottomMenu(int n) {
+        this.layoutState = 2;
+        this.bottomButton.elements.clear();
+        this.okButton.elements.clear();
+        removeComponent(this.backButton);
+        removeComponent(this.chatInput);
+        for (int i = 0; i < this.sideButtons.length; ++i) {
+            removeComponent(this.sideButtons[i]);
+        }
+        removeComponent(this.camera2);
+        this.okButton.add(this.closeButton);
+        this.okButton.add(this.buttons[0]);
+        this.okButton.add(this.buttons[1]);
+        this.okButton.add(this.buttons[2]);
+        this.set(false);
+        this.backButton.setPosition(width - 16, 0);
+        short s = this.backButton.x;
+        short s2 = this.backButton.y;
+        this.sideButtons[0].setPosition(s - 70, s2);
+        this.sideButtons[1].setPosition(s - 18, s2);
+        // Side button 2 ends at s - 24 (s + 82 - 106), to the left of the anchor, while button 3
+        // sits at s + 101.
+        this.sideButtons[2].setPosition(s + 82 - 106, s2 + 84);
+        this.sideButtons[3].setPosition(s + 101, s2 + 84);
+        this.chatInput.setPosition(s + 50, s2 + 82 - 1);
+        this.camera2.setPosition(s + 2, s2 + 80);
+        this.backButton.setVisible(true);
+        this.sideButtons[1].setVisible(true);
+        this.sideButtons[0].setVisible(true);
+        this.layoutState = 2;
+        this.bottomButton.add(this.backButton);
+        this.bottomButton.add(this.sideButtons[0]);
+        this.bottomButton.add(this.sideButtons[1]);
+        String string = GameScr.closePopup().getCurrentLevel().name;
+        // The label stays empty when the map name is blank; otherwise the assignment inside the
+        // condition stores the first wrapped line, and the suffix is added only when that line
+        // differs from the full name.
+        String string2 = "";
+        // show only the first wrapped line of the map name, marked as shortened
+        if (!(string.trim().equals("") || (string2 = (String)NinjaFont.wrapText(NinjaFont.defaultFont, string, 43).firstElement().toString()).equals(string))) {
+            string2 = string2 + " ...";
+        }
+
+        this.sideButtons[0].label = string2;
+
+        for (int n2 = 0; n2 < this.bottomButton.elements.size(); ++n2) {
+            addComponent((NinjaComponent) this.bottomButton.elements.elementAt(n2));
+        }
+        setFocus(this.bottomButton.getSelected());
+    }
+
+    /**
+     * Rebuilds the right-hand action controls: the attack button anchored bottom-right, satellite
+     * buttons placed radially around it, fixed utility buttons, the close button and a centred row
+     * of quick item slots. Every earlier rightButton component is first removed from the screen.
+     * Nothing inside the guard runs when rightButton is null, but arrowTarget is still added to it
+     * at the end.
+     */
+    private void buildActionButtons() {
+        int i;
+        if (this.rightButton != null) {
+            for (i = 0; i < this.rightButton.elements.size(); ++i) {
+                removeComponent((NinjaComponent) this.rightButton.elements.elementAt(i));
+            }
+            this.rightButton.elements.clear();
+            this.skills.clear();
+            Vector<NinjaButton> vector = new Vector<NinjaButton>();
+            // The Exit button is created only when isExitVisible is true; otherwise btnDefend
+            // keeps whatever button it held before.
+            if (this.isExitVisible()) {
+                this.btnDefend = createButton(NinjaCanvas.getInstance().width - NinjaUtil.scale(27), NinjaUtil.scale(45), "Exit", this, 1104, -28);
+                this.rightButton.add(this.btnDefend);
+            }
+            this.attackButton = createButton(0, 0, "", this, 1020, 17);
+            // Anchored so its bottom-right corner sits scale(8) from the right edge and scale(14)
+            // from the bottom; the other action buttons are positioned from this point.
+            this.attackButton.setPosition(width - this.attackButton.width - NinjaUtil.scale(8), height - this.attackButton.height - NinjaUtil.scale(14));
+            this.rightButton.add(this.attackButton);
+            NinjaCanvas.getInstance();
+            this.rightButton.add(this.btnInfo = createButton(NinjaCanvas.getInstance().width - 3 * NinjaUtil.scale(25), 0, "", this, 1086, 1023));
+            this.btnNext = createButton(this.rightButton.width - 35, this.attackButton.y - 73, "", this, 1080, -13);
+            vector.add(this.btnNext);
+            this.rightButton.add(this.btnNext);
+            this.rightButton.add(this.btnCancel = createButton(width - 30 - NinjaDevice.getInstance().getRightInset(), this.attackButton.y - 62, "", this, 1085, 671));
+            this.btnPrev = createButton(this.attackButton.x - 68, NinjaCanvas.getInstance().height - 35, "", this, 1084, 554);
+            vector.add(this.btnPrev);
+            this.rightButton.add(this.btnPrev);
+            this.chatButton = createButton(this.attackButton.x - 20, this.attackButton.y - 52, "", this, 1037, NinjaIcons.resolve(660));
+            vector.add(this.chatButton);
+            this.rightButton.add(this.chatButton);
+            this.btnClose = createButton(this.attackButton.x - 34, NinjaCanvas.getInstance().height - 65, "", this, 1082, NinjaIcons.resolve(676));
+            vector.add(this.btnClose);
+            this.rightButton.add(this.btnClose);
+            this.lastItemId = NinjaPrefs.getInt("shortcutItem");
+            // place the skill buttons on an arc around the attack button
+            if (NinjaOptions.getInstance().isEnabled(15)) {
+                // Only btnNext, btnPrev, chatButton and btnClose are in the list, so only they
+                // move onto the arc; option 15 enlarges the radius from 48 to 64.
+                this.rightButton.arrangeRadial(vector, this.attackButton.x + this.attackButton.width / 2, this.attackButton.y + this.attackButton.height / 2, 64, 78, 38);
+            } else {
+                this.rightButton.arrangeRadial(vector, this.attackButton.x + this.attackButton.width / 2, this.attackButton.y + this.attackButton.height / 2, 48, 78, 38);
+            }
+            NinjaCanvas.getInstance();
+            NinjaClient.refreshScale();
+            NinjaUtil.scale(18);
+            this.rightButton.add(this.craftButton = createButton(0, 0, "", this, 1083, 73));
+            NinjaCanvas.getInstance();
+            this.rightButton.add(this.giftButton = createButton(0, 0, "", this, 1090, 682));
+            this.rightButton.add(this.btnDecline = createButton(0, 0, "", this, 1089, -15));
+            this.rightButton.add(this.btnAttack = createButton(0, 0, "", this, 7004, 666));
+            lastItemId = NinjaPrefs.getInt("shortcutItem");
+
+            if (NinjaCanvas.getInstance().width <= 400) {
+                this.closeButton2 = createButton(NinjaUtil.scale(NinjaDevice.getInstance().getLeftInset() + 192), 20, "", this, 6009, NinjaIcons.resolve(716));
+            } else {
+                this.closeButton2 = createButton(NinjaUtil.scale(NinjaDevice.getInstance().getLeftInset() + 222), 0, "", this, 6009, NinjaIcons.resolve(716));
+            }
+            this.rightButton.add(this.closeButton2);
+            if (NinjaCanvas.getInstance().height <= 240) {
+                // Setting a button to its own position leaves it unchanged, so short screens get
+                // the same placement as the other branch chosen above.
+                this.closeButton2.setPosition(this.closeButton2.x, this.closeButton2.y);
+            }
+            this.closeButton2.setVisible(true);
+            Vector<NinjaButton> vector2 = new Vector<NinjaButton>();
+
+            // collect usable items that are in stock for the quick slot row
+            closePopup().skills.clear();
+            for (i = 0; i < closePopup().inventory.length; ++i) {
+                if (closePopup().inventory[i].quantity <= 0 || !closePopup().inventory[i].isUsable()) continue;
+                closePopup().skills.addElement(closePopup().inventory[i]);
+            }
+            // The trim removes from the front of the list before sorting, so with 7 usable items
+            // the first two found in inventory order are dropped, whatever their sort position.
+            while (this.skills.size() > 5) {
+                closePopup().skills.remove(0);
+            }
+            Collections.sort(closePopup().skills, NinjaItem.SORT_ORDER);
+
+            // The slot count gains one when the player has the extra item, so its button is
+            // centred with the rest.
+            int n2 = Math.min(closePopup().skills.size(), 5);
+            if (NinjaPlayer.getMyPlayer().hasExtraItem()) {
+                ++n2;
+            }
+            // Centres the row with the formula width / 2 - scale(count * 33) / 2. For example, 3
+            // slots on an 800-wide canvas at scale 1 start at 400 - 49 = 351, while each button
+            // then steps scale(36), wider than the 33 used for centring.
+            int n = NinjaCanvas.getInstance().width / 2 - NinjaUtil.scale(n2 * 33) / 2;
+            // The row sits scale(73) above the bottom when the ticker is expanded and scale(53)
+            // above it otherwise.
+            n2 = NinjaCanvas.getInstance().height - (this.arrowTarget.expanded ? NinjaUtil.scale(73) : NinjaUtil.scale(53));
+
+            for (i = 0; i < closePopup().skills.size(); ++i) {
+                // Slot ids run 1021, 1022 and so on, so the id tells the click handler which
+                // sorted skills entry was pressed.
+                NinjaButton slotButton = createButton(n + i * NinjaUtil.scale(36), n2, "", this, 1021 + i, 460);
+                slotButton.setSize(NinjaUtil.scale(30), NinjaUtil.scale(30));
+                if (i < closePopup().skills.size()) {
+                    NinjaItem item = (NinjaItem) closePopup().skills.elementAt(i);
+                    short s = item.getTemplate().iconId;
+                    slotButton.iconId = s;
+                }
+
+                this.rightButton.add(slotButton);
+                vector2.addElement(slotButton);
+            }
+            if (NinjaPlayer.getMyPlayer().hasExtraItem()) {
+                // Uses the loop's final i, so the extra button takes the next position and id
+                // after the last item slot.
+                NinjaButton extraButton = createButton(n + i * NinjaUtil.scale(36), n2, "", this, 1021 + i, 460);
+                extraButton.setSize(NinjaUtil.scale(30), NinjaUtil.scale(30));
+                short s = 851;
+                extraButton.iconId = s;
+                this.rightButton.add(extraButton);
+                vector2.addElement(extraButton);
+            }
+            this.rightButton.quickSlots = vector2;
+        }
+        NinjaCanvas.getInstance().layoutPending = false;
+        this.rightButton.add(this.arrowTarget);
+        addComponent(this.arrowTarget);
+    }
+
+    /**
+     * Throws if mapId is outside the canvas map array; callers such as isIdle and buildBottomMenu
+     * assume it is valid.
+     */
+    public final NinjaMapInfo getCurrentLevel() {
+        return NinjaCanvas.getInstance().maps[this.mapId];
+    }
+
+    /**
+     * Returns false while busy is set or a chat target is open. Otherwise it returns true, and on
+     * the first idle call after isPaused2 was set it shows the map name and zone once, clearing
+     * the flag so later calls stay quiet.
+     */
+    public final boolean isIdle() {
+        if (busy || this.chatTarget != null) {
+            return false;
+        } else {
+
+            if (this.isPaused2) {
+                this.isPaused2 = false;
+                showNotice(getCurrentLevel().name + "\n" + NinjaText.zoneLabel + currentZone, -2560);
+            }
+
+            return true;
+        }
+    }
+
+    private void updateCameraFollow() {
+        try {
+            // The target view is centred on the player, raised by half the player's height, giving
+            // a rectangle of exactly one canvas size.
+            int left = NinjaPlayer.getMyPlayer().x - NinjaCanvas.getInstance().width / 2;
+            int top = NinjaPlayer.getMyPlayer().y - NinjaCanvas.getInstance().height / 2 - NinjaPlayer.getMyPlayer().height / 2;
+            int right = NinjaPlayer.getMyPlayer().x + NinjaCanvas.getInstance().width / 2;
+            int bottom = NinjaPlayer.getMyPlayer().y + NinjaCanvas.getInstance().height / 2 - NinjaPlayer.getMyPlayer().height / 2;
+            if (this.flashTimer > 0) {
+                --this.flashTimer;
+                left -= NinjaUtil.jitter(this.flashTimer / 2);
+                top -= NinjaUtil.jitter(this.flashTimer / 2);
+                right += NinjaUtil.jitter(this.flashTimer / 2);
+                bottom += NinjaUtil.jitter(this.flashTimer / 2);
+            }
+            // keep the camera inside the map
+            if (left < 0) {
+                left = 0;
+                right = NinjaCanvas.getInstance().width;
+            }
+            if (top < 0) {
+                top = 0;
+                bottom = NinjaCanvas.getInstance().height;
+            }
+            // Past the right or bottom edge, only the left or top is pulled back to mapWidth or
+            // mapHeight minus the canvas size.
+            if (right > this.mapWidth) {
+                left = (short) (this.mapWidth - NinjaCanvas.getInstance().width);
+            }
+            if (bottom > this.mapHeight) {
+                top = (short) (this.mapHeight - NinjaCanvas.getInstance().height);
+
+            }
+            // ease the camera toward the target position
+            if (NinjaCanvas.getInstance().cameraX != left) {
+                this.camVelX = left - NinjaCanvas.getInstance().cameraX << 2;
+                this.camAccumX += this.camVelX;
+                NinjaCanvas canvas = NinjaCanvas.getInstance();
+                // Moves 40 percent of the remaining gap per call, so the camera slows as it nears
+                // the target: from 100 toward 150 it goes to 120, then 132, then 139.
+                canvas.cameraX = (int) (canvas.cameraX + (left - NinjaCanvas.getInstance().cameraX) * 0.4F);
+                this.camAccumX &= 15;
+            }
+            if (NinjaCanvas.getInstance().cameraY != top) {
+                this.camVelY = top - NinjaCanvas.getInstance().cameraY << 2;
+                this.camAccumY += this.camVelY;
+                NinjaCanvas canvas = NinjaCanvas.getInstance();
+                canvas.cameraY = (int) (canvas.cameraY + (top - NinjaCanvas.getInstance().cameraY) * 0.4F);
+            }
+            // The right and bottom camera edges are derived here from the eased position, so
+            // anything reading them afterwards sees this frame's view.
+            NinjaCanvas.getInstance().cameraRight = NinjaCanvas.getInstance().cameraX + NinjaCanvas.getInstance().width;
+            NinjaCanvas.getInstance().cameraBottom = NinjaCanvas.getInstance().cameraY + NinjaCanvas.getInstance().height;
+
+            // parallax scrolling of the background layers
+            for (int k = 0; k < this.drops.size(); k++) {
+                NinjaBackgroundLayer layer = (NinjaBackgroundLayer) this.drops.get(k);
+                if (layer.getTemplate().type == 7) {
+                    // Each background type scrolls at its own fraction of the camera speed: with
+                    // cameraX 230, a type 7 layer sits at baseX + 200 (230 * 20 / 23); types other
+                    // than 7 to 10 keep their position.
+                    layer.x = (short) (layer.baseX + NinjaCanvas.getInstance().cameraX * 20 / 23);
+                } else if (layer.getTemplate().type == 8) {
+                    layer.x = (short) (layer.baseX + NinjaCanvas.getInstance().cameraX * 10 / 13);
+                } else if (layer.getTemplate().type == 9) {
+                    layer.x = (short) (layer.baseX + NinjaCanvas.getInstance().cameraX * 20 / 22);
+                } else if (layer.getTemplate().type == 10) {
+                    layer.x = (short) (layer.baseX + NinjaCanvas.getInstance().cameraX * 10 / 12);
+                }
+
+
+            }
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * Sends message -23 to the server, then writes one record and saves it under "arr_reset". In
+     * order, the record holds the username, password and player name, each passed through
+     * NinjaUtil.encode, then the host, the port as a short, three version ints and a trailing
+     * short 0. It then sleeps 1.5 seconds. Errors are logged and the writer is always closed in
+     * finally.
+     */
+    public static void saveResetState() {
+        DataWriter dataWriter = null;
+        try {
+            NinjaMessage.create((byte) -23).send();
+            dataWriter = new DataWriter();
+            NinjaLoginScreen auth = NinjaLoginScreen.instance;
+            // The most recently saved account is preferred; only when none are saved does it read
+            // the trimmed login field values.
+            String[] credentials = (auth.savedAccounts.size() > 0) ? (String[]) auth.savedAccounts.lastElement() : new String[]{auth.usernameField.getText().trim(), auth.passwordField.getText().trim()};
+
+            dataWriter.writeUTF(NinjaUtil.encode(credentials[0]));
+            dataWriter.writeUTF(NinjaUtil.encode(credentials[1]));
+            dataWriter.writeUTF(NinjaUtil.encode(NinjaPlayer.getMyPlayer().name));
+            dataWriter.writeUTF(NinjaCanvas.getInstance().host);
+            dataWriter.writeShort(NinjaCanvas.getInstance().port);
+            dataWriter.writeInt(NinjaClient.versionMajor);
+            dataWriter.writeInt(NinjaClient.versionMinor);
+            dataWriter.writeInt(NinjaClient.versionBuild);
+            dataWriter.writeShort(0);
+            dataWriter.save("arr_reset");
+            NinjaUtil.sleep(1500L);
+        } catch (Exception e) {
+            NinjaUtil.logError(e);
+
+        } finally {
+            if (dataWriter != null) {
+                dataWriter.close();
+            }
+        }
+    }
+
+    /**
+     * Does nothing while the session is locked. Otherwise it reads the sender id and a flag, then
+     * handles the message on a new thread so this caller is not blocked. Read errors are swallowed
+     * and the request is dropped.
+     */
+    public final void onRequest(NinjaMessage message) {
+        try {
+            if (NinjaSession.isLocked()) {
+                return;
+            }
+
+            int senderId = message.reader.readInt();
+
+            boolean flag = message.reader.readBoolean();
+
+            // options 20 to 22 suppress the request
+            if (!(flag && NinjaOptions.getInstance().isEnabled(22) || (!flag && NinjaOptions.getInstance().isEnabled(21) || (senderId == NinjaPlayer.getMyPlayer().id && NinjaOptions.getInstance().isEnabled(20))))) {
+                new Thread(new NinjaRequestTask(this, message)).start();
+            }
+        } catch (Exception exception) {
+            return;
+        }
+    }
+
+    /*
+     * Runs one frame of the in-game screen. It updates the away state and periodic timers, then
+     * advances the local player, other characters, monsters, NPCs, ground items, projectiles,
+     * animations, effects and particles. Everything inside the view rectangle (counterI, counterJ to
+     * counterK, counterL of ninja_Canvas) is collected into gameEvents, which is then sorted by
+     * ninja_Drawable.ITEM_ORDER. While interaction holds a goal, the player is steered with
+     * setPendingAction codes or along a path from findPath, and the NPC, monster or item action fires
+     * on arrival. After the world pass it updates the panels, resolves quest targets and calls
+     * updateAutoAction, then handleItemKey.
+     */
+
+    /**
+     * handleItemKey runs after the try block, so it still runs when a frame throws. It is skipped
+     * by the two early returns: the loading step without a connection, and leaving the map.
+     */
+    @Override
+    public final void update() {
+        // Eases the camera toward the player, applies the flashTimer shake and scrolls the
+        // parallax layers.
+        updateCameraFollow();
+        // mark the session as away after 15 minutes without input
+        if (System.currentTimeMillis() - ninja_Input.lastInputTime > 15 * 60 * 1000L && !ninja_Char.getPlayer().isDead()) {
+            // redrawMode is only set on the frame the away flag flips, not on every idle frame.
+            if (!ninja_Status.disabled) {
+                closePopup().redrawMode = 2;
+            }
+            ninja_Status.disabled = true;
+        } else {
+            if (ninja_Status.disabled) {
+                closePopup().redrawMode = 2;
+            }
+            ninja_Status.disabled = false;
+        }
+        // needsRefresh mirrors !isPlayable() here. It is consumed later in the same frame if the
+        // try block reaches that point.
+        if (isPlayable()) {
+            needsRefresh = false;
+        } else {
+            needsRefresh = true;
+        }
+        // After 51 frames stuck in a map change, the flag is cleared and the player is stopped.
+        // idleFrames returns to 0 on the next frame because the flag is then false.
+        if (closePopup().isChangingMap) {
+            idleFrames++;
+            if (idleFrames > 50) {
+                closePopup().isChangingMap = false;
+                ninja_Char.getPlayer().stopMoving();
+            }
+        } else {
+            idleFrames = 0;
+        }
+        if (alertButton != null) {
+            if (frameCounter >= 200) {
+                alertButton.setEnabled(true);
+            } else {
+                alertButton.setEnabled(false);
+            }
+        }
+
+        // Printed by the error log in the catch block together with the drop list and the draw
+        // list.
+        byte step = 0;
+
+        try {
+            // two periodic requests every five minutes
+            if (ninja_Util.now() / 1000L - lastAutoSaveSecs > 60 * 5) {
+                // Stores the current second, so the pair is sent again only once more than 300
+                // seconds pass. Stored at 1000, the next pair goes out at 1301.
+                lastAutoSaveSecs = (int) (ninja_Util.now() / 1000L);
+                (new ninja_Message((byte) -87)).sendOrRecycle();
+                (new ninja_Message((byte) -97)).sendOrRecycle();
+            }
+            if (cooldown < 1000) {
+                cooldown--;
+                if (cooldown < 0) {
+                    cooldown = 1000;
+                }
+            }
+            // Runs before the loading step, so it runs even on frames that return early below.
+            countNearbyMobs();
+            if (chatTarget != null) {
+                // While the loading bar exists, the screen is ticked every frame. Exceptions from
+                // the bar itself are swallowed so they cannot end the frame.
+                tickCurrentScreen();
+                try {
+                    chatTarget.startWorkers();
+                    // The bar advances only on even counterH frames, at half rate, and stops being
+                    // incremented once value reaches 90.
+                    if (ninja_Canvas.getInstance().counterH % 2 == 0) {
+                        if (chatTarget.value < 90) {
+                            chatTarget.increment();
+                        }
+                    }
+                } catch (Exception ex) {
+
+                }
+                if (!isConnected) {
+                    return;
+                }
+            }
+
+            // time limit for auto play on desktop
+            if (ninja_Settings.getInstance().isFlagSet(18) && ninja_AutoPlay.getInstance().isEnabled() && Gdx.app.getType() == Application.ApplicationType.Desktop) {
+                // The run is timed from the first frame where flag 18, auto play and the desktop
+                // platform all hold.
+                if (autoBattleStartTime == 0L)
+                    autoBattleStartTime = System.currentTimeMillis();
+
+                if (ninja_Settings.getInstance().getValue(19) > 0) {
+                    byte timerMode = ninja_Settings.getInstance().getValue(19);
+
+                    long limitMs;
+
+                    // Mode 1 means 30 minutes. Higher modes mean mode minus 1 hours, so 2 gives 1
+                    // hour and 4 gives 3 hours.
+                    if (timerMode == 1) {
+                        limitMs = 30 * 60 * 1000L;
+                    } else {
+                        limitMs = (timerMode - 1) * 60 * 60 * 1000L;
+                    }
+
+                    if (System.currentTimeMillis() - autoBattleStartTime > limitMs) {
+                        // Progress is saved before the app quits, so the run's state is stored
+                        // first.
+                        GameScr.saveProgress();
+                        ninja_App.quit();
+                    }
+                } else {
+                    // Resetting to 0 makes a later run start a new timer instead of reusing an old
+                    // start time.
+                    autoBattleStartTime = 0L;
+                }
+
+            } else {
+                autoBattleStartTime = 0L;
+            }
+            if (idleTimer > 0) {
+                idleTimer--;
+                if (idleTimer == 0) {
+                    tickCurrentScreen();
+                }
+            }
+            // resetCounter is consumed at 2 and set back to 0. A queued move is only flagged when
+            // an auto-play entry is selected.
+            if (ninja_Canvas.resetCounter == 2) {
+                ninja_Canvas.resetCounter = 0;
+                if (ninja_AutoPlay.selectedIndex >= 0) {
+                    isMoveQueued = true;
+                }
+            }
+            // finishRecording is called on every frame in which pendingSince is positive and only
+            // one popup is open.
+            if (closePopup().pendingSince > 0L && stack.size() == 1) {
+                ninja_Recorder.getInstance().finishRecording();
+            }
+            boolean checkpoint = true;
+            gameEvents.removeAllElements();
+            nearbyObjects.removeAllElements();
+            backgroundObjects.removeAllElements();
+            // The three tests are grouped so a target is kept only while it is still a valid kind
+            // and still present in one of the four entity lists.
+            if (currentTarget != null && (currentTarget instanceof ninja_Monster && !((ninja_Monster) currentTarget).isInteractable()
+                    || currentTarget instanceof ninja_GroundItem && ((ninja_GroundItem) currentTarget).template.id == 224
+                    || !bullets.contains(currentTarget) && !players.contains(currentTarget) && !effects.contains(currentTarget) && !bulletList.contains(currentTarget))) {
+                setTarget((ninja_Entity) null);
+            }
+
+            checkpoint = true;
+            if (!hasTutorial) {
+                // Portals count as visible within a 60 px margin around the view, and are skipped
+                // entirely while hasTutorial is set.
+                for (int i = 0; i < closePopup().portals.size(); i++) {
+                    ninja_Waypoint portal;
+                    if ((portal = (ninja_Waypoint) closePopup().portals.elementAt(i)) != null && ninja_Util.intersects(portal.getLeft() - 60, portal.getTop() - 60,
+                            portal.getRight() + 60, portal.getBottom() + 60, ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK,
+                            ninja_Canvas.getInstance().counterL)) {
+                        gameEvents.addElement(portal);
+                    }
+                }
+            }
+
+            boolean onTrap = false;
+            hoveredKind = -1;
+            if (renderLevel < 2) {
+                for (int i = 0; i < closePopup().drops.size(); i++) {
+                    ninja_MapObject mapObject;
+                    if ((mapObject = (ninja_MapObject) closePopup().drops.elementAt(i)) != null) {
+                        mapObject.update();
+                        // Template 326 objects are kept when their top or bottom, or a point 100
+                        // px above either, falls inside the view's vertical range, regardless of
+                        // horizontal position. Other objects need a normal rectangle overlap.
+                        if (mapObject.template != null && mapObject.template.id == 326 && (mapObject.getTop() >= ninja_Canvas.getInstance().counterJ
+                                && mapObject.getTop() <= ninja_Canvas.getInstance().counterL
+                                || mapObject.getBottom() >= ninja_Canvas.getInstance().counterJ && mapObject.getBottom() <= ninja_Canvas.getInstance().counterL
+                                || mapObject.getTop() - 100 >= ninja_Canvas.getInstance().counterJ && mapObject.getTop() - 100 <= ninja_Canvas.getInstance().counterL
+                                || mapObject.getBottom() - 100 >= ninja_Canvas.getInstance().counterJ && mapObject.getBottom() - 100 <= ninja_Canvas.getInstance().counterL)
+                                || ninja_Util.intersects(mapObject.getLeft(), mapObject.getTop(), mapObject.getRight(), mapObject.getBottom(), ninja_Canvas.getInstance().counterI,
+                                ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                            gameEvents.addElement(mapObject);
+                            // The switch reads getData().kind, not the template id. Kind 5 records
+                            // hoveredKind, and kind 325 raises onTrap when the player's box
+                            // overlaps the object.
+                            switch (mapObject.getData().kind) {
+                                case 5:
+                                    hoveredKind = mapObject.getData().kind;
+                                    break;
+                                case 325:
+                                    if (ninja_Util.intersects(ninja_Char.getPlayer().getLeft(), ninja_Char.getPlayer().getTop(), ninja_Char.getPlayer().getRight(),
+                                            ninja_Char.getPlayer().getBottom(), mapObject.getLeft(), mapObject.getTop(), mapObject.getRight(), mapObject.getBottom()) && !onTrap) {
+                                        onTrap = true;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                }
+
+                // Set every frame, so the warning turns off as soon as the player is no longer on
+                // any kind 325 object.
+                ninja_TrapWarning.getInstance().setActive(onTrap);
+            }
+
+            checkpoint = true;
+            ninja_Char player = ninja_Char.getPlayer();
+            if (isPlayable()) {
+                clearTransition();
+                // Within 30 of the merchant: stop, face each other, align posY and make the NPC
+                // the target, all in one frame.
+                if (hoverMerchant != null && ninja_Util.distance(hoverMerchant, player) < 30) {
+                    currentTarget = hoverMerchant;
+                    hoverMerchant = null;
+                    player.stopMoving();
+                    ((ninja_Npc) currentTarget).faceTowards(ninja_Char.getPlayer());
+                    ninja_Char.getPlayer().setTarget(currentTarget);
+                    ninja_Char.getPlayer().posY = currentTarget.posY;
+                    setTarget((ninja_Npc) currentTarget);
+                }
+                // Labelled so the manual path-steering branch can leave with break pathStep and
+                // still reach player.tick below.
+                pathStep: {
+                    if (interaction != null) {
+                        ninja_Npc item;
+                        // The goal is re-read from the NPC's live position each frame, so a moving
+                        // NPC is followed. A missing NPC leaves the last coordinates in place.
+                        if (interaction.npcId >= 0 && (item = findSpotById(interaction.npcId)) != null) {
+                            interaction.mapId = mapId;
+                            interaction.x = item.posX;
+                            interaction.y = item.posY;
+                            // Example: NPC at y 200 with frameDelay 33; a player at y 196 and x
+                            // within 33 arrives, but one at y 201 does not, because the band is
+                            // posY - 5 to posY.
+                            if (ninja_Util.pointDistance(ninja_Char.getPlayer().posX, ninja_Char.getPlayer().posY, item.posX, item.posY) <= frameDelay
+                                    && ninja_Char.getPlayer().posY >= item.posY - 5 && ninja_Char.getPlayer().posY <= item.posY) {
+                                // A status 6 NPC only triggers requestItem when the current slot
+                                // task is type 5 for this NPC's template and the player is within
+                                // 100.
+                                if (item.status == 6) {
+                                    ninja_Task task;
+                                    if ((task = closePopup().getCurrentSlotItem()) != null && task.type == 5 && task.targetId == item.templateId
+                                            && ninja_Util.distance(item, ninja_Char.getPlayer()) < 100) {
+                                        closePopup();
+                                        requestItem(item.id, 0);
+                                    }
+                                } else {
+                                    setTarget((ninja_Entity) item);
+                                    ninja_Char.getPlayer().stopMoving();
+                                    // Keeps 20 px between player and NPC. NPC at x 100 and player
+                                    // at x 110 differ by 10, and the NPC is at the smaller x, so
+                                    // the player is moved to 120.
+                                    if (ninja_Util.absDiff(ninja_Char.getPlayer().posX, item.posX) < 20) {
+                                        if (item.posX >= ninja_Char.getPlayer().posX) {
+                                            ninja_Char.getPlayer().posX = (short) (item.posX - 20);
+                                        } else {
+                                            ninja_Char.getPlayer().posX = (short) (item.posX + 20);
+                                        }
+                                    }
+
+                                    interactWithTarget();
+                                }
+
+                                // The goal is cleared on arrival whether or not an action ran, so
+                                // it fires only once.
+                                setPendingTarget((ninja_MoveTarget) null);
+                            } else {
+                                ninja_Canvas.getInstance();
+                                if (!ninja_Canvas.isDragging()) {
+                                    // Action codes used throughout: 3 toward smaller x, 2 toward
+                                    // larger x, 1 toward smaller y, 0 toward larger y. Code 3 also
+                                    // needs the NPC's right edge more than 100 px from the map's
+                                    // right edge; otherwise 2 is chosen when that edge is past x
+                                    // 100.
+                                    if (ninja_Util.abs(ninja_Char.getPlayer().posY - item.posY) <= frameDelay) {
+                                        if (item.getRight() <= ninja_Char.getPlayer().getCenterX() && closePopup().mapWidth - item.getRight() > 100) {
+                                            setPendingAction((byte) 3);
+                                        } else if (item.getRight() > 100) {
+                                            setPendingAction((byte) 2);
+                                        }
+                                    } else if (item.getBottom() < ninja_Char.getPlayer().posY) {
+                                        setPendingAction((byte) 1);
+                                    } else {
+                                        setPendingAction((byte) 0);
+                                    }
+                                }
+                            }
+                        }
+
+                        if (interaction != null && mapId == interaction.mapId) {
+                            checkpoint = true;
+                            // A goal of (0, 0) means anywhere on this map; any other goal must be
+                            // matched exactly by posX and posY.
+                            if (interaction.x == 0 && interaction.y == 0
+                                    || ninja_Char.getPlayer().posX == interaction.x && ninja_Char.getPlayer().posY == interaction.y) {
+                                ninja_Task task = getCurrentSlotItem();
+                                boolean found = false;
+                                // Only a monster with the exact id and status 0 counts. Finding it
+                                // sets found, which stops the type 2 follow-up below from picking
+                                // another target.
+                                if (interaction.monsterId >= 0) {
+                                    for (int i = 0; i < bulletList.size(); i++) {
+                                        ninja_Monster monster;
+                                        if ((monster = (ninja_Monster) bulletList.get(i)).id == interaction.monsterId && monster.status == 0) {
+                                            found = true;
+                                            sendStartSprite(monster);
+                                            // Template 151 uses specialMonsterPrompt and every
+                                            // other template uses monsterPrompt. Both dialogs
+                                            // carry the template's iconId and lower-cased name.
+                                            if (monster.templateId == 151) {
+                                                push(new ninja_ConfirmDialog(this, monster.getTemplate().iconId,
+                                                        ninja_Text.specialMonsterPrompt + monster.getTemplate().name.toLowerCase(), 0));
+                                                break;
+                                            }
+                                            push(new ninja_ConfirmDialog(this, monster.getTemplate().iconId,
+                                                    ninja_Text.monsterPrompt + monster.getTemplate().name.toLowerCase(), 0));
+                                            break;
+                                        }
+                                    }
+                                } else if (task != null && (task.type == 3 || task.type == 12 || task.type == 30 || task.type == 10)) {
+                                    ninja_Item questItem;
+                                    if ((questItem = ninja_Char.getPlayer().findItem(task.getItemId())) != null) {
+                                        sendEntityRequest(questItem);
+                                    }
+                                } else {
+                                    ninja_Monster monster;
+                                    if (interaction.monsterTypeId >= 0 && (monster = findEntityInRange(interaction.monsterTypeId)) != null) {
+                                        lastTargetType = monster.templateId;
+                                        setTarget((ninja_Entity) monster);
+                                        // Templates of type 9 to 11 become the target but never
+                                        // turn on auto attack. chaseId 0 or more also enables auto
+                                        // chase.
+                                        if (monster.getTemplate().type < 9 || monster.getTemplate().type > 11) {
+                                            if (interaction.chaseId >= 0) {
+                                                ninja_AutoPlay.getInstance().setAutoChase(true);
+                                            }
+
+                                            ninja_AutoPlay.getInstance().setAutoAttack(true);
+                                        }
+                                    }
+                                }
+
+                                checkpoint = true;
+                                setPendingTarget((ninja_MoveTarget) null);
+                                ninja_Monster nextMonster;
+                                // For a type 2 task with no matched monster, the next status 0
+                                // monster of the task's type is targeted. setPendingTarget
+                                // receives a fresh goal at its position, its id is written into
+                                // interaction, auto move is switched on and setPendingTarget(null)
+                                // is called again.
+                                if (!found && task != null && task.type == 2 && (nextMonster = findEntityInRange(task.monsterTypeId)) != null
+                                        && nextMonster.status == 0) {
+                                    setPendingTarget(new ninja_MoveTarget(mapId, nextMonster.posX, nextMonster.posY));
+                                    interaction.monsterId = nextMonster.id;
+                                    setTarget((ninja_Entity) nextMonster);
+                                    setAutoMove(true);
+                                    setPendingTarget((ninja_MoveTarget) null);
+                                }
+                            } else {
+                                checkpoint = true;
+                                if (interaction != null) {
+                                    ninja_Canvas.getInstance();
+                                    if (!ninja_Canvas.isDragging()) {
+                                        checkpoint = true;
+                                        // Same map but not at the goal: within 50 px vertically
+                                        // the player walks sideways (3 or 2), otherwise up (1) or
+                                        // down (0).
+                                        if (ninja_Util.abs(interaction.y - ninja_Char.getPlayer().posY) < 50) {
+                                            if (interaction.x < ninja_Char.getPlayer().posX) {
+                                                setPendingAction((byte) 3);
+                                            } else {
+                                                setPendingAction((byte) 2);
+                                            }
+                                        } else if (interaction.y < ninja_Char.getPlayer().posY) {
+                                            setPendingAction((byte) 1);
+                                        } else {
+                                            setPendingAction((byte) 0);
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            checkpoint = true;
+                            // While isSpecialState holds, any cross-map goal is dropped instead of
+                            // pathed.
+                            if (isSpecialState()) {
+                                setPendingTarget((ninja_MoveTarget) null);
+                            } else {
+                                if (interaction != null && interaction.path == null) {
+                                    checkpoint = true;
+                                    // The path is computed once per goal from the collision rows.
+                                    // An empty result clears both the path and the goal.
+                                    interaction.path = findPath(ninja_Canvas.getCollisionRows(), mapId, interaction.mapId, true);
+                                    if (interaction.path.size() == 0) {
+                                        checkpoint = true;
+                                        interaction.path = null;
+                                        setPendingTarget((ninja_MoveTarget) null);
+                                    }
+                                }
+
+                                checkpoint = true;
+                                if (interaction != null && interaction.path != null) {
+                                    checkpoint = true;
+                                    if (!ninja_Char.getPlayer().isManualMove()) {
+                                        checkpoint = true;
+
+                                        // Only the first waypoint on the current map is used.
+                                        // Within 80 the screen is scrolled to it, otherwise the
+                                        // player walks there.
+                                        for (int i = 0; i < interaction.path.size(); i++) {
+                                            ninja_Waypoint waypoint;
+                                            if ((waypoint = (ninja_Waypoint) interaction.path.elementAt(i)).mapId == mapId) {
+                                                if (ninja_Util.distance(waypoint, player) < 80) {
+                                                    scrollScreen(waypoint.posX, waypoint.posY);
+                                                } else {
+                                                    ninja_Char.getPlayer().walkTo(waypoint.posX, waypoint.posY);
+                                                }
+                                                break;
+                                            }
+                                        }
+
+                                        checkpoint = true;
+                                    } else {
+                                        // Manual steering runs only when the player is idle and
+                                        // neither the joystick nor a drag is active. Otherwise the
+                                        // exact-position check below runs.
+                                        if (!ninja_Char.getPlayer().isBusy() && !ninja_Joystick.isActive()) {
+                                            ninja_Canvas.getInstance();
+                                            if (!ninja_Canvas.isDragging()) {
+                                                checkpoint = true;
+                                                // steer toward every waypoint of the path that lies on this map
+                                                for (int i = 0; i < interaction.path.size(); i++) {
+                                                    ninja_Waypoint waypoint;
+                                                    if ((waypoint = (ninja_Waypoint) interaction.path.elementAt(i)).mapId == mapId) {
+                                                        // An on-screen waypoint whose endY is in the upper
+                                                        // half of the view (above counterJ + counterN / 2)
+                                                        // uses its posX. If the waypoint is lower, steering
+                                                        // applies only when the player's bottom is also in
+                                                        // the lower half, and then uses endX with the 100 px
+                                                        // map-edge margin.
+                                                        if (ninja_Util.intersects(waypoint.getLeft(), waypoint.getTop(), waypoint.getRight(), waypoint.getBottom(),
+                                                                ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK,
+                                                                ninja_Canvas.getInstance().counterL)) {
+                                                            if (waypoint.endY <= ninja_Canvas.getInstance().counterJ + ninja_Canvas.getInstance().counterN / 2) {
+                                                                // The player is level with the waypoint when its top
+                                                                // or bottom lies between the waypoint's posY and
+                                                                // endY + 20. Only then is a sideways action chosen;
+                                                                // otherwise the player moves up or down.
+                                                                if (ninja_Char.getPlayer().getTop() >= waypoint.posY
+                                                                        && ninja_Char.getPlayer().getTop() <= waypoint.endY + 20
+                                                                        || ninja_Char.getPlayer().getBottom() >= waypoint.posY
+                                                                        && ninja_Char.getPlayer().getBottom() <= waypoint.endY + 20) {
+                                                                    if (waypoint.posX < ninja_Char.getPlayer().getCenterX()
+                                                                            && (waypoint.posX < closePopup().mapWidth / 2 || facing == -1)) {
+                                                                        setPendingAction((byte) 3);
+                                                                    } else if (waypoint.posX > ninja_Char.getPlayer().getCenterX()
+                                                                            && (waypoint.posX > closePopup().mapWidth / 2 || facing == -1)) {
+                                                                        setPendingAction((byte) 2);
+                                                                    }
+                                                                } else if (waypoint.endY < ninja_Char.getPlayer().posY) {
+                                                                    setPendingAction((byte) 1);
+                                                                } else {
+                                                                    setPendingAction((byte) 0);
+                                                                }
+                                                            } else if (ninja_Char.getPlayer().getBottom()
+                                                                    > ninja_Canvas.getInstance().counterJ + ninja_Canvas.getInstance().counterN / 2) {
+                                                                if (ninja_Char.getPlayer().getTop() >= waypoint.posY
+                                                                        && ninja_Char.getPlayer().getTop() <= waypoint.endY + 20
+                                                                        || ninja_Char.getPlayer().getBottom() >= waypoint.posY
+                                                                        && ninja_Char.getPlayer().getBottom() <= waypoint.endY + 20) {
+                                                                    if (waypoint.endX <= ninja_Char.getPlayer().getCenterX()
+                                                                            && closePopup().mapWidth - waypoint.endX > 100) {
+                                                                        setPendingAction((byte) 3);
+                                                                    } else if (waypoint.endX > 100) {
+                                                                        setPendingAction((byte) 2);
+                                                                    }
+                                                                } else if (waypoint.endY < ninja_Char.getPlayer().posY) {
+                                                                    setPendingAction((byte) 1);
+                                                                } else {
+                                                                    setPendingAction((byte) 0);
+                                                                }
+                                                            }
+                                                        } else if (waypoint.endY <= closePopup().mapHeight / 2) {
+                                                            if (ninja_Char.getPlayer().getBottom() <= closePopup().mapHeight / 2) {
+                                                                if (waypoint.endX <= ninja_Char.getPlayer().getCenterX()) {
+                                                                    setPendingAction((byte) 3);
+                                                                } else {
+                                                                    setPendingAction((byte) 2);
+                                                                }
+                                                            } else {
+                                                                setPendingAction((byte) 1);
+                                                            }
+                                                        } else if (ninja_Char.getPlayer().getBottom() <= closePopup().mapHeight / 2) {
+                                                            setPendingAction((byte) 0);
+                                                        } else if (ninja_Char.getPlayer().getTop() >= waypoint.posY
+                                                                && ninja_Char.getPlayer().getTop() <= waypoint.endY + 20 || ninja_Char.getPlayer().getBottom()
+                                                                >= waypoint.posY && ninja_Char.getPlayer().getBottom() <= waypoint.endY + 20) {
+                                                            if (waypoint.endX <= ninja_Char.getPlayer().getCenterX() && closePopup().mapWidth - waypoint.endX > 100) {
+                                                                setPendingAction((byte) 3);
+                                                            } else if (waypoint.endX > 100) {
+                                                                setPendingAction((byte) 2);
+                                                            }
+                                                        } else if (waypoint.endY < ninja_Char.getPlayer().posY) {
+                                                            setPendingAction((byte) 1);
+                                                        } else {
+                                                            setPendingAction((byte) 0);
+                                                        }
+                                                    }
+                                                }
+                                                // The loop does not stop at the first match, so
+                                                // every waypoint on this map calls setPendingAction
+                                                // in path order within one frame.
+                                                checkpoint = true;
+                                                break pathStep;
+                                            }
+                                        }
+                                        // When steering is blocked, the screen still scrolls to a
+                                        // waypoint the player stands on exactly.
+                                        for (int i = 0; i < interaction.path.size(); i++) {
+                                            ninja_Waypoint waypoint;
+                                            if ((waypoint = (ninja_Waypoint) interaction.path.elementAt(i)).mapId == mapId
+                                                    && ninja_Char.getPlayer().posX == waypoint.posX && ninja_Char.getPlayer().posY == waypoint.posY) {
+                                                scrollScreen(waypoint.posX, waypoint.posY);
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                checkpoint = true;
+                // The local player is ticked only while playable, but is added to the draw list
+                // below in every case.
+                player.tick();
+            }
+
+            gameEvents.addElement(player);
+            checkpoint = true;
+            int counter;
+            // The player's followers are updated and drawn even when they are off screen.
+            for (counter = 0; counter < player.followers.size(); counter++) {
+                ninja_Follower follower;
+                (follower = (ninja_Follower) player.followers.elementAt(counter)).update();
+                gameEvents.addElement(follower);
+            }
+
+            checkpoint = true;
+            counter = 0;
+            int index;
+            for (index = 0; index < players.size(); index++) {
+                (player = (ninja_Char) players.elementAt(index)).tick();
+                if (ninja_Util.intersects(player.getLeft(), player.getTop(), player.getRight(), player.getBottom(), ninja_Canvas.getInstance().counterI,
+                        ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                    player.hidden = false;
+                    // Only the first 30 visible characters are shown. With 35 on screen, the 31st
+                    // to 35th are hidden unless one is currentTarget or the local player.
+                    if (++counter > 30 && !player.equals(currentTarget) && !player.equals(ninja_Char.getPlayer())) {
+                        player.hidden = true;
+                    }
+
+                    gameEvents.addElement(player);
+                    nearbyObjects.add(player);
+                }
+
+                for (int j = 0; j < player.followers.size(); j++) {
+                    ninja_Follower follower;
+                    (follower = (ninja_Follower) player.followers.elementAt(j)).update();
+                    gameEvents.addElement(follower);
+                }
+            }
+
+            checkpoint = true;
+
+            // Walked backwards so removeElementAt does not shift unvisited entries.
+            for (index = buffs.size() - 1; index >= 0; index--) {
+                player = (ninja_Char) buffs.elementAt(index);
+                if (!players.contains(player)) {
+                    buffs.removeElementAt(index);
+                } else if (player.activeSkill == null && player.skillEffects.size() == 0) {
+                    buffs.removeElementAt(index);
+                    players.remove(player);
+                }
+            }
+
+            checkpoint = true;
+            moveCompleted = false;
+            if (renderLevel < 2) {
+                for (int i = 0; i < bulletList.size(); i++) {
+                    ninja_Monster monster;
+                    (monster = (ninja_Monster) bulletList.elementAt(i)).tick();
+                    boolean escorting;
+                    // keep close to an escorted monster owned by the player
+                    escort: {
+                        // Templates 293 and 294 are never escorted. Escort needs cityLevel 4 or
+                        // 14, a monster whose ownerName equals the player's name, and a living
+                        // player.
+                        if (monster.templateId != 293 && monster.templateId != 294) {
+                            if (closePopup().cityLevel != 4 && closePopup().cityLevel != 14
+                                    || !monster.ownerName.equals(ninja_Char.getPlayer().name) || ninja_Char.getPlayer().isDead()) {
+                                escorting = false;
+                            } else {
+                                // The player is placed 15 px behind the monster's direction of
+                                // travel. Monster at x 300 with direction 3 puts the player at
+                                // 315, any other direction at 285, and only when they are more
+                                // than 15 apart.
+                                if (monster.direction == 3) {
+                                    if (ninja_Util.distance(ninja_Char.getPlayer(), monster) > 15) {
+                                        ninja_Char.getPlayer().moveTo(monster.posX + 15, monster.posY, monster.direction);
+                                        escorting = true;
+                                        break escort;
+                                    }
+                                } else if (ninja_Util.distance(ninja_Char.getPlayer(), monster) > 15) {
+                                    ninja_Char.getPlayer().moveTo(monster.posX - 15, monster.posY, monster.direction);
+                                    escorting = true;
+                                    break escort;
+                                }
+
+                                if (ninja_Util.distance(ninja_Char.getPlayer(), monster) > 15) {
+                                    ninja_Char.getPlayer().moveTo(monster.posX, monster.posY, monster.direction);
+                                }
+
+                                escorting = true;
+                            }
+                        } else {
+                            escorting = false;
+                        }
+                    }
+
+                    if (escorting) {
+                        moveCompleted = true;
+                    }
+
+                    visible: {
+                        // Monsters are culled with getFootY as their lower edge, and shadows use
+                        // prevX and prevY.
+                        if (ninja_Util.intersects(monster.getLeft(), monster.getTop(), monster.getRight(), monster.getFootY(), ninja_Canvas.getInstance().counterI,
+                                ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                            gameEvents.addElement(monster);
+                            if (monster.status != 4 && monster.status != 6) {
+                                gameEvents.addElement(new ninja_Shadow(monster.getShadowSize(), monster.prevX, monster.prevY, monster));
+                            }
+
+                            // For status 4, 5 or 6 the block is left early, so such monsters are
+                            // drawn but kept out of nearbyObjects, and their followers are not
+                            // updated on this frame.
+                            if (monster.status == 4 || monster.status == 6 || monster.status == 5) {
+                                break visible;
+                            }
+
+                            nearbyObjects.add(monster);
+                        }
+
+                        for (int j = 0; j < monster.followers.size(); j++) {
+                            ninja_Follower follower;
+                            (follower = (ninja_Follower) monster.followers.elementAt(j)).update();
+                            gameEvents.addElement(follower);
+                        }
+                    }
+                }
+
+                for (counter = fadingEffects.size() - 1; counter >= 0; counter--) {
+                    ninja_Monster fading;
+                    (fading = (ninja_Monster) fadingEffects.elementAt(counter)).status = 2;
+                    fading.tick();
+                    fading.deathTimer--;
+                    if (fading.deathTimer < 0) {
+                        fadingEffects.removeElement(fading);
+                    } else if (ninja_Util.intersects(fading.getLeft(), fading.getTop(), fading.getRight(), fading.getFootY(), ninja_Canvas.getInstance().counterI,
+                            ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                        gameEvents.addElement(fading);
+                    } else {
+                        fadingEffects.removeElement(fading);
+                    }
+                }
+
+                checkpoint = true;
+
+                for (index = 0; index < effects.size(); index++) {
+                    ninja_Npc item;
+                    (item = (ninja_Npc) effects.elementAt(index)).animate();
+                    // NPCs are culled with posY + height as their lower edge. Status 6 gets no
+                    // shadow, and statuses 4, 5 and 6 are kept out of nearbyObjects.
+                    if (ninja_Util.intersects(item.getLeft(), item.getTop(), item.getRight(), item.posY + item.height, ninja_Canvas.getInstance().counterI,
+                            ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                        gameEvents.addElement(item);
+                        if (item.status != 6) {
+                            gameEvents.addElement(new ninja_Shadow(item.getShadowSize(), item.posX, item.posY, item));
+                        }
+
+                        if (item.status != 4 && item.status != 6 && item.status != 5) {
+                            nearbyObjects.add(item);
+                        }
+                    }
+                }
+
+                checkpoint = true;
+
+                for (counter = bullets.size() - 1; counter >= 0; counter--) {
+                    ninja_GroundItem groundItem;
+                    (groundItem = (ninja_GroundItem) bullets.elementAt(counter)).update();
+                    if (ninja_Util.intersects(groundItem.getLeft(), groundItem.getTop(), groundItem.getRight(), groundItem.getBottom(), ninja_Canvas.getInstance().counterI,
+                            ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                        gameEvents.addElement(groundItem);
+                        // Template 224 items are drawn but never interactable, which matches the
+                        // target check at the top of the frame.
+                        if (groundItem.template.id != 224) {
+                            nearbyObjects.add(groundItem);
+                        }
+                    }
+                }
+            }
+
+            checkpoint = true;
+
+            // This and the following passes walk backwards so removeElement during the loop does
+            // not skip entries.
+            for (int i = projectiles.size() - 1; i >= 0; i--) {
+                ninja_Projectile projectile;
+                (projectile = (ninja_Projectile) projectiles.elementAt(i)).update();
+                if (projectile.isFinished()) {
+                    projectiles.removeElement(projectile);
+                } else if (ninja_Util.intersects(projectile.getLeft(), projectile.getTop(), projectile.getRight(), projectile.getBottom(), ninja_Canvas.getInstance().counterI,
+                        ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                    gameEvents.addElement(projectile);
+                }
+            }
+
+            checkpoint = true;
+
+            for (counter = animations.size() - 1; counter >= 0; counter--) {
+                ninja_Animation animation;
+                if ((animation = (ninja_Animation) animations.elementAt(counter)) != null) {
+                    animation.update();
+                    if (animation.isFinished()) {
+                        animations.removeElement(animation);
+                    } else if (ninja_Util.intersects(animation.getLeft() - 50, animation.getTop() - 50, animation.getRight() + 50, animation.getBottom() + 50,
+                            ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                        gameEvents.addElement(animation);
+                    }
+                }
+            }
+
+            checkpoint = true;
+
+            for (index = effectList.size() - 1; index >= 0; index--) {
+                ninja_Effect effect;
+                (effect = (ninja_Effect) effectList.elementAt(index)).update();
+                if (effect.isFinished()) {
+                    effectList.removeElement(effect);
+                } else if (effect.isAlwaysVisible() || ninja_Util.intersects(effect.getLeft() - 50, effect.getTop() - 50, effect.getRight() + 50, effect.getBottom() + 50,
+                        ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                    gameEvents.addElement(effect);
+                }
+            }
+
+            checkpoint = true;
+            if (!cursorMarker.isFinished()) {
+                gameEvents.addElement(cursorMarker);
+            } else {
+                cursorMarker.frame = 0;
+            }
+
+            // highlightColor is advanced every frame but, unlike cursorMarker, never added to the
+            // draw list here.
+            highlightColor.update();
+            cursorMarker.update();
+            if (attackCooldown > 0) {
+                attackCooldown--;
+            }
+
+            if (bonusLevel > 0) {
+                bonusLevel--;
+            }
+
+            if (bonusCount > 0) {
+                bonusCount--;
+            }
+
+            if (coinCount > 0) {
+                coinCount--;
+            }
+
+            // Auto combat, auto move, the hint toggle and auto target run in this order after all
+            // entities have moved, so they see this frame's positions.
+            attackNearbyMobs();
+            updateAutoMove();
+            // With flag 31 set, sendToggle(true) repeats at most every 20000 ms, and only while
+            // the player is alive with actionState 0.
+            if (ninja_Settings.getInstance().isFlagSet(31) && System.currentTimeMillis() - lastHintTime >= 20000L && ninja_Char.getPlayer().actionState == 0
+                    && ninja_Char.getPlayer().isAlive()) {
+                lastHintTime = System.currentTimeMillis();
+                sendToggle(true);
+            }
+
+            updateAutoTarget();
+
+            if (bonusObjects != null) {
+                for (index = 0; index < bonusObjects.length; index++) {
+                    if (bonusObjects[index] != null) {
+                        // Each slot is re-read after startWorkers before its bounds are used.
+                        bonusObjects[index].startWorkers();
+                        if (bonusObjects[index] != null && ninja_Util.intersects(bonusObjects[index].getLeft() - 50, bonusObjects[index].getTop() - 50, bonusObjects[index].getRight() + 50,
+                                bonusObjects[index].getBottom() + 50, ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                            gameEvents.add(bonusObjects[index]);
+                        }
+                    }
+                }
+            }
+
+            if (particles != null) {
+                for (index = 0; index < particles.length; index++) {
+                    if (particles[index] != null) {
+                        particles[index].startWorkers();
+                        if (particles[index] != null && ninja_Util.intersects(particles[index].getLeft() - 50, particles[index].getTop() - 50, particles[index].getRight() + 50,
+                                particles[index].getBottom() + 50, ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                            gameEvents.add(particles[index]);
+                        }
+                    }
+                }
+            }
+
+            if (animationList.size() > 0) {
+                for (index = animationList.size() - 1; index >= 0; index--) {
+                    if (((ninja_ParticleGroup) animationList.get(index)).isDone()) {
+                        animationList.removeElementAt(index);
+                    } else {
+                        ninja_Particle[] particles = ((ninja_ParticleGroup) animationList.get(index)).particles;
+                        for (int j = 0; j < particles.length; j++) {
+                            if (particles[j] != null) {
+                                particles[j].startWorkers();
+                                // Particle groups are culled horizontally around getMusicId, 1.5
+                                // screen widths either way, and vertically against the view.
+                                // Screen width 800 and getMusicId 1000 give x from -200 to 2200.
+                                if (particles[j] != null && ninja_Util.intersects(particles[j].getLeft() - 50, particles[j].getTop() - 50,
+                                        particles[j].getRight() + 50, particles[j].getBottom() + 50,
+                                        ((ninja_ParticleGroup) animationList.get(index)).getMusicId() - 3 * ninja_Canvas.getInstance().screenWidth / 2, ninja_Canvas.getInstance().counterJ,
+                                        ((ninja_ParticleGroup) animationList.get(index)).getMusicId() + 3 * ninja_Canvas.getInstance().screenWidth / 2, ninja_Canvas.getInstance().counterL)) {
+                                    gameEvents.add(particles[j]);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            try {
+                // If the sort throws, the error is logged and the frame goes on with the list in
+                // whatever order it holds.
+                Collections.sort(gameEvents, ninja_Drawable.ITEM_ORDER);
+            } catch (Exception ex) {
+                ninja_Util.logError(ex);
+            }
+
+            if (bottomButton != null) {
+                bottomButton.update();
+            }
+
+            if (battleController != null) {
+                battleController.update();
+                // btnDefend is placed 27 scaled px from the right edge, at 50 below the controller
+                // frame's posY when the controller is open and 23 when it is closed.
+                if (btnDefend != null && isSpecialState()) {
+                    if (battleController.isOpen()) {
+                        btnDefend.setPosition(ninja_Canvas.getInstance().screenWidth - ninja_Util.scale(27), battleController.getFrame().posY + 50);
+                    } else {
+                        btnDefend.setPosition(ninja_Canvas.getInstance().screenWidth - ninja_Util.scale(27), battleController.getFrame().posY + 23);
+                    }
+                }
+            }
+
+            if (mainMenu != null) {
+                mainMenu.update();
+                if (!introPlayed && hud != null) {
+                    introPlayed = true;
+                    hud.checkState();
+                    // The initial side comes from setting 13.
+                    switchSide(ninja_Settings.getInstance().getValue(13));
+                }
+
+                // Button states change only while the menu is not animating, so they do not flip
+                // mid-transition.
+                if (!mainMenu.isAnimating() && cancelButton2 != null) {
+                    cancelButton2.setEnabled(!mainMenu.isOpen());
+                    cancelButton2.visible = bottomBarPhase < 2;
+                    mainButton.visible = bottomBarPhase == 2;
+                    if (cityLevel < 8) {
+                        cancelButton2.setText(ninja_Text.cancelLabel);
+                    } else {
+                        cancelButton2.setText(ninja_Text.closeLabel);
+                    }
+                }
+
+                // In phase 1, switchSide(0) runs once the player stands still with HP below 20
+                // percent, HP 0, or an enabled equippedItem on closePopup().
+                if (bottomBarPhase == 1 && ninja_Char.getPlayer().velocityX == 0 && ninja_Char.getPlayer().velocityY == 0
+                        && (ninja_Char.getPlayer().getHpPercent() < 20 || ninja_Char.getPlayer().hp == 0 || closePopup().equippedItem != null && closePopup().equippedItem.enabled)) {
+                    switchSide(0);
+                }
+            }
+
+            if (bottomMenu != null) {
+                bottomMenu.update();
+            }
+
+            if (rightButton != null) {
+                rightButton.update();
+            }
+
+            checkpoint = true;
+            ninja_Notice.update();
+            // Each frame with pendingSkill2 positive re-applies queuedTarget; a value of 3
+            // re-applies it for three frames.
+            if (pendingSkill2 > 0) {
+                pendingSkill2--;
+                setTarget(queuedTarget);
+            } else if (waitTicks < 0) {
+                checkTargetValid();
+            } else {
+                ninja_Task task;
+                // The quest hunt runs while the current task hunts template waitTicks, or while
+                // the main screen id is 51. A target of another template is dropped; this cast
+                // assumes currentTarget is a monster.
+                if ((task = getCurrentSlotItem()) != null && (task.monsterTypeId == waitTicks || getMainScreen().screenId == 51)) {
+                    if (currentTarget != null && ((ninja_Monster) currentTarget).templateId != waitTicks) {
+                        currentTarget = null;
+                    }
+                    if (currentTarget == null) {
+                        Vector vTarget = new Vector<>();
+
+                        // Candidates are live monsters of the wanted template (status not 4 or 6).
+                        // After sorting by SORT_ORDER the first one becomes the target, and auto
+                        // move is turned on.
+                        for (int i = 0; i < bulletList.size(); i++) {
+                            ninja_Monster kr;
+                            if ((kr = (ninja_Monster) bulletList.get(i)).status != 4 && kr.status != 6 && kr.templateId == waitTicks) {
+                                vTarget.add(kr);
+                            }
+                        }
+                        refreshVisibleCells();
+                        Collections.sort(vTarget, ninja_Entity.SORT_ORDER);
+                        if (vTarget.size() > 0) {
+                            setAutoMove(true);
+                            currentTarget = (ninja_Entity) vTarget.get(0);
+                        }
+                    }
+                    if (currentTarget != null) {
+                        // More than 30 away: auto attack off and teleportToTarget. Close enough:
+                        // city level 8 attacks automatically, otherwise a prompt is pushed at most
+                        // every 750 ms and not while a ninja_ConfirmDialog is on top.
+                        if (ninja_Util.pointDistance(ninja_Char.getPlayer().posX, ninja_Char.getPlayer().posY, currentTarget.posX, currentTarget.posY) > 30) {
+                            ninja_AutoPlay.getInstance().setAutoAttack(false);
+                            teleportToTarget();
+                        } else if (cityLevel == 8) {
+                            ninja_AutoPlay.getInstance().setAutoAttack(true);
+                        } else if (!(getCurrent() instanceof ninja_ConfirmDialog) && ninja_Util.now() > nextHintTime) {
+                            ninja_Monster iready = (ninja_Monster) currentTarget;
+                            nextHintTime = ninja_Util.now() + 750L;
+                            sendStartSprite(iready);
+                            push(new ninja_ConfirmDialog(this, iready.getTemplate().iconId, ninja_Text.monsterPrompt + iready.getTemplate().name.toLowerCase(), 0));
+                        }
+                    }
+                } else {
+                    // No matching task any more, so the hunt's target ids are reset.
+                    resetTargetIds();
+                }
+            }
+
+            hasActiveAlarm = false;
+            // Stops at the first entry with isNew false.
+            for (counter = 0; counter < alarms.size(); counter++) {
+                if (!((ninja_Mail) alarms.elementAt(counter)).isNew) {
+                    hasActiveAlarm = true;
+                    break;
+                }
+            }
+
+            if (chatMessage.length() > 0 && stack.size() == 1 && ninja_Canvas.getInstance().pendingRequest) {
+                push(new ninja_MessageDialog(chatMessage, this));
+            }
+
+            // At or past either horizontal map edge during a map change, the player leaves and the
+            // frame returns, so updateAutoAction and handleItemKey are skipped.
+            if (isChangingMap && (ninja_Char.getPlayer().posX >= closePopup().mapWidth || ninja_Char.getPlayer().posX <= 0)) {
+                ninja_Char.getPlayer().leaveMap();
+                sendKeepAlive();
+                return;
+            }
+
+            if (needsRefresh) {
+                needsRefresh = false;
+                ninja_TrapWarning.getInstance();
+            }
+
+            // Runs last in the try block, after the draw list, panels and targets are settled for
+            // this frame.
+            updateAutoAction();
+        } catch (Exception ex) {
+            // Any exception ends the rest of the frame's steps. The log line adds step, the drop
+            // list and the current draw list.
+            ninja_Util.logError(ex);
+            ninja_Util.log("steeep: " + step + "," + closePopup().drops + "," + gameEvents);
+        }
+        // Runs on every frame that does not return early, including frames where the try block
+        // threw.
+        handleItemKey();
+    }
+
+    /*
+     * Drives the in-map game screen: it keeps the world object lists, moves a tutorial pointer onto
+     * the element the current step expects, picks, validates and approaches the selected target, and
+     * tallies inventory items with optional automatic use. Target handling centres on currentTarget:
+     * autoTargetNext and checkTargetValid choose or clear it, and moveOrInteract either acts on it
+     * when close enough or falls back to teleportToTarget. Route finding runs findPath over a list of
+     * link records and calls the recursive searchPath, which reports the index of the first link it
+     * used through the static viewOffsetX. findPath reads that value right after each successful
+     * search, so the two calls must stay paired.
+     */
+
+    public final void resetTargetIds() {
+        pendingIndex = -1;
+        pendingTypeId = -1;
+    }
+
+    private void setPendingAction(byte action) {
+        facing = action;
+    }
+
+    // Places the tutorial pointer on whatever the current tutorial step expects the player to touch.
+    private void updateAutoAction() {
+        // The pointer is only placed when neither a ProgressScreen nor a Dialog is on top of the
+        // screen stack and no chat target is set; otherwise, and for high-level players, control
+        // reaches the final line that hides it.
+        if (!(stack.lastElement() instanceof ProgressScreen) && chatTarget == null && !(stack.lastElement() instanceof Dialog)) {
+            Game.getInstance();
+            if (!Game.isHighLevel()) {
+                // A positive id means the step wants a specific monster, or failing that a spot
+                // with that id, to be touched; the pointer moves only if that object overlaps the
+                // rectangle held in counterI to counterL.
+                if (getAutoTargetId() > 0) {
+                    Monster m;
+                    if ((m = findMonsterByType(getAutoTargetId())) != null) {
+                        if (Util.rectsOverlap(m.getLeft(), m.getTop(), m.getRight(), m.y, Game.getInstance().counterI, Game.getInstance().counterJ, Game.getInstance().counterK, Game.getInstance().counterL)) {
+                            int px = m.homeX;
+                            // Points at the monster's home position, raised by half its height.
+                            int py = m.homeY - m.height / 2;
+                            Game.getInstance().screenManager.moveTo(px, py);
+                            Game.getInstance().screenManager.visible = true;
+                            return;
+                        }
+                    } else {
+                        Npc spot;
+                        if ((spot = findSpotById(getAutoTargetId())) != null && Util.rectsOverlap(spot.getLeft(), spot.getTop(), spot.getRight(), spot.y, Game.getInstance().counterI, Game.getInstance().counterJ, Game.getInstance().counterK, Game.getInstance().counterL)) {
+                            Game.getInstance().screenManager.moveTo(spot.getCenterX() - 5, spot.getCenterY() - spot.height / 3);
+                            Game.getInstance().screenManager.visible = true;
+                        }
+                    }
+                    // Returns whether or not the object was found on screen, so an off-screen
+                    // target leaves the pointer's visibility as it was.
+                    return;
+                }
+
+                // When the current slot expects a kind 2 action on the selected monster and the
+                // counter differs from the slot's counterId, the pointer goes 30 px in from the
+                // bottom-right corner, but only once the player is within 40 px horizontally of
+                // that monster.
+                if (getCurrentSlotItem() != null && getCurrentSlotItem().kind == 2 && (currentTarget != null && currentTarget instanceof Monster) && current.equals(this) && getCurrentSlotItem().counterId != currentCounter) {
+                    if (currentTarget instanceof Monster && ((Monster)currentTarget).monsterId == getCurrentSlotItem().monsterId && Util.horizontalDistance(Player.getLocal().x, currentTarget.x) < 40) {
+                        int px = width - 30;
+                        Game.getInstance().screenManager.moveTo(px, height - 30);
+                        Game.getInstance().screenManager.visible = true;
+                    }
+                    return;
+                }
+
+                // These steps point 8 px right of the canvas clip width and 8 px from the top.
+                if ((cityLevel == 4 && currentSlot == 0) || (cityLevel == 8 && (currentSlot == 1 || currentSlot == 2))) {
+                    Game.getInstance().screenManager.moveTo(MainCanvas.getInstance().getClipWidth()+8, 8);
+                    Game.getInstance().screenManager.visible = true;
+                    return;
+                }
+
+                // Steps 2 and 3 of this level never get here, because getAutoTargetId returns 49
+                // for them and the branch above returns.
+                if (cityLevel == 10 && current.equals(this)) {
+                    switch (currentSlot) {
+                        case 0:
+                        {
+                            int px = ballButton.x + 10;
+                            int py = ballButton.y + 10;
+                            Game.getInstance().screenManager.moveTo(px, py);
+                            Game.getInstance().screenManager.visible = true;
+                            return;
+                        }
+                        case 1:
+                        {
+                            if (popup == null) {
+                                // With no popup, an open battle controller gets the pointer 165 px
+                                // left of the screen's right edge at the ball button's height; a
+                                // closed one switches tutorial mode on instead.
+                                if (battleController.isOpen())
+                                {
+                                    int px = Game.getInstance().screenWidth + 10 - 175 ;
+                                    int py = ballButton.y + 10;
+                                    Game.getInstance().screenManager.moveTo(px, py);
+                                    Game.getInstance().screenManager.visible = true;
+                                }
+                                else
+                                    applyTutorialMode(true);
+                                return;
+                            }
+                            // With a popup open, the step ends at the return after the switch without
+                            // touching the pointer.
+                            break;
+                        }
+                        case 4:
+                        {
+                            int px = btnNext.x + 20;
+                            int py = btnNext.y + 20;
+                            Game.getInstance().screenManager.moveTo(px, py);
+                            Game.getInstance().screenManager.visible = true;
+                            break;
+                        }
+                    }
+                    return;
+                }
+
+                if (cityLevel == 6 && currentSlot >= 0) {
+                    SlotTarget slot;
+                    // The pointer jumps to the top-right spot only when the player stands exactly
+                    // on the slot's coordinates; otherwise visibility is left unchanged.
+                    if ((slot = getCurrentSlotItem()) != null && Player.getLocal().x == slot.x && Player.getLocal().y == slot.y) {
+                        Game.getInstance().screenManager.moveTo(MainCanvas.getInstance().getClipWidth()+8, 8);
+                        Game.getInstance().screenManager.visible = true;
+                    }
+                    return;
+                }
+
+                if (cityLevel == 0 && current.equals(this) && currentSlot == 0) {
+                    // Aims 35 px right of and 10 px below the booster button's origin.
+                    int px = boosterButton.x + 10 + 25;
+                    int py = boosterButton.y + 10;
+                    Game.getInstance().screenManager.moveTo(px, py);
+                    Game.getInstance().screenManager.visible = true;
+                }
+                // A low-level player whose step matches none of these cases keeps the pointer's
+                // current visibility; only the cases above and the guard at the top change it.
+                return;
+            }
+        }
+
+        Game.getInstance().screenManager.visible = false;
+    }
+
+    /**
+     * Example: cityLevel 10 with currentSlot 3 gives 49; any pair not listed gives -1, which
+     * updateAutoAction treats as no auto target.
+     */
+    private int getAutoTargetId() {
+        if (cityLevel == 1 && currentSlot == 0) {
+            return 151;
+        } else if (cityLevel == 10 && (currentSlot == 2 || currentSlot == 3)) {
+            return 49;
+        }
+        return -1;
+    }
+
+    /**
+     * Forwards mapId to the tracker unless a DisplayScreen is current. On maps 65 and 66 it then
+     * shows the tracker once the player's x reaches 310 or 280 respectively, and hides it before
+     * that.
+     */
+    private void handleItemKey() {
+        if (!(Game.getInstance().currentScreen instanceof DisplayScreen))
+            Tracker.getInstance().onKey(mapId);
+
+        switch(mapId) {
+            case 65:
+                if(Player.getLocal().x >= 310)
+                    Tracker.getInstance().show();
+                else
+                    Tracker.getInstance().hide();
+                break;
+            case 66:
+                if(Player.getLocal().x >= 280)
+                    Tracker.getInstance().show();
+                else
+                    Tracker.getInstance().hide();
+                break;
+        }
+    }
+
+    // Sends a keep-alive at most every 500 ms until the pending one is answered.
+    private static void sendKeepAlive() {
+        try {
+            // Example: a call 300 ms after the last send returns without sending; busy also blocks
+            // sends regardless of time.
+            long now = Util.now();
+            if(busy || now - lastSendTime < 500)
+                return;
+            busy = true;
+            lastSendTime = now;
+            Packet m = new Packet((byte) 127);
+            m.sendOrRecycle();
+        } catch(Exception e) {}
+    }
+
+    /**
+     * Tries to shorten a route by walking back from its third-to-last step and searching afresh
+     * from each step's source. Example: with six steps, i starts at 3; if a two-step route from
+     * there beats the three-step tail, steps 3 to 5 are replaced, the path becomes five long and i
+     * is reset to 3, so the loop continues at 2.
+     */
+    private void optimizePath(Vector path, Vector walkable, int toId) {
+        Vector walkableCopy = new Vector();
+        for (int i = path.size() - 3; i >= 0; --i) {
+            PathStep start = (PathStep)path.elementAt(i);
+            // A fresh copy is needed each time because findPath removes links from the list it is
+            // given.
+            walkableCopy.clear();
+            walkableCopy.addAll(walkable);
+            Vector newPath;
+            if ((newPath = findPath(walkableCopy, start.sourceId, toId, false)).size() > 0 && newPath.size() < path.size() - i) {
+                for(int j=path.size()-1;j>=i;j--)
+                    path.removeElementAt(j);
+                path.addAll(newPath);
+                i = path.size() - 2;
+            }
+        }
+    }
+
+    /**
+     * Collects alternative routes by searching, recording each route found and deleting its first
+     * link so that the next search must differ, until no route remains. It then returns the
+     * shortest one, optimized first when fullPath is set. The list passed in loses those links,
+     * which is why optimizePath hands over a copy; walkable keeps the full set for optimizePath.
+     * When no route exists, an empty vector comes back.
+     */
+    private Vector findPath(Vector currentPath, int fromId, int toId, boolean fullPath) {
+        Vector walkable = new Vector();
+        walkable.addAll(currentPath);
+        Vector pathSegments = new Vector();
+        while (true) {
+            Vector path = new Vector();
+            if (!searchPath(fromId, toId, currentPath, path)) {
+                currentPath = new Vector();
+
+                // fromId is reused as the loop index over the collected routes.
+                for (fromId=0;fromId<pathSegments.size();fromId++) {
+                    path = (Vector)pathSegments.elementAt(fromId);
+                    if (fullPath)
+                        optimizePath(path, walkable, toId);
+
+                    // Ties keep the earlier route.
+                    if (currentPath.size() == 0 || path.size() < currentPath.size())
+                        currentPath = path;
+                }
+
+                return currentPath;
+            }
+
+            // viewOffsetX still holds the index set by the outermost searchPath frame, which is
+            // the position of this route's first link in currentPath.
+            pathSegments.add(path);
+            // drop the first link of the path just found so the next search looks for another route
+            currentPath.remove(viewOffsetX);
+        }
+    }
+
+    /**
+     * Any exception from the lookup is logged and gives -1.
+     */
+    public final int getCurrentLevel2() {
+        try {
+            return Player.getLocal().getItemAt(lastItemId).level;
+        } catch(Exception e) {
+            Util.logError(e);
+            return -1;
+        }
+    }
+
+    /**
+     * Recounts the inventory on each call, zeroing every counter first so the values reflect only
+     * the current contents. Type 796 always adds to cursorX. On map 45, type 659 is the only other
+     * counted type; elsewhere, entry tiers 22, 23 and 24 and types 720, 160 and 790 each feed
+     * their own counter. All exceptions are swallowed, which can leave partial counts.
+     */
+    private void countNearbyMobs() {
+        dragStartY = 0;
+        hoverIndex = 0;
+        cursorY = 0;
+        maxPages = 0;
+        dragStartX = 0;
+        cursorX = 0;
+        scrollOffset = 0;
+        hasSpecialMob = false;
+        try {
+            boolean canAutoUse = System.currentTimeMillis() - lastAutoUse > 1000;
+            for(int i=0;i<Player.getLocal().inventory.length;i++) {
+                Item item;
+                if((item = Player.getLocal().inventory[i]) != null) {
+                    if (item.typeId == 601)
+                        hasSpecialMob = true;
+                    if (item.typeId == 796)
+                        cursorX += item.getCount();
+                    else if (mapId == 45) {
+                        if(item.typeId == 659)
+                            cursorX += item.getCount();
+                    } else {
+                        if(item.getEntry().tier == 22)
+                            cursorX += item.getCount();
+                        else if(item.getEntry().tier == 23)
+                            dragStartX += item.getCount();
+                        else if(item.getEntry().tier == 24)
+                            dragStartY += item.getCount();
+                        else if (item.typeId == 720)
+                            scrollOffset += item.getCount();
+                        else if (item.typeId == 160)
+                            cursorY += item.getCount();
+                        else if (item.typeId == 790)
+                            hoverIndex += item.getCount();
+                    }
+                    if (item.typeId == lastItemId)
+                        maxPages += item.getCount();
+                    // Automatic use needs the config switch on, the item active with state and
+                    // status 0, and more than a second since the last automatic use.
+                    if(canAutoUse && Config.getInstance().isAutoUse() && item.isActive() && item.state == 0 && item.getStatus() == 0) {
+                        int maxSlots = 0;
+                        ItemSlot[] slots;
+                        if((slots = item.getSlots()) != null)
+                            maxSlots = slots.length;
+                        byte maxUses;
+                        // A setting of zero or less means no slot limit. Example: with a limit of
+                        // 3, an item with 2 slots is used and one with 4 is skipped.
+                        if((maxUses = Config.getInstance().settings[16]) <= 0 || maxSlots <= maxUses) {
+                            useItem(item, true);
+                            lastAutoUse = System.currentTimeMillis();
+                        }
+                    }
+                }
+            }
+        } catch(Exception e) {}
+    }
+
+    /**
+     * Depth-first search over link records: each short[] joins the ids at index 0 and 5, with
+     * indexes 1 to 4 and 6 to 9 passed as the step bounds for each direction. A link matching
+     * either end can be followed, and the recursive call gets a copy without it, so no link is
+     * used twice on one route. Steps are inserted at the front as the recursion unwinds, building
+     * the route from start to destination. A start equal to the destination succeeds with no
+     * steps.
+     */
+    private boolean searchPath(int start, int destination, Vector pathList, Vector path) {
+        if(start == destination)
+            return true;
+        PathStep step;
+        short[] info;
+        for(int i=0;i<pathList.size();i++) {
+            if((info = (short[])pathList.elementAt(i))[0] == start) {
+                Vector remaining = new Vector();
+                remaining.addAll(pathList);
+                remaining.remove(i);
+                if(searchPath(info[5], destination, remaining, path)) {
+                    // Every frame on the successful route sets this as it unwinds, so the
+                    // outermost call's index is the one left for findPath.
+                    viewOffsetX = i;
+                    (step = new PathStep(0, 0)).setBounds(info[0], info[5], info[1], info[2], info[3], info[4]);
+                    path.insertElementAt(step, 0);
+                    return true;
+                }
+            } else if(info[5] == start) {
+                Vector remaining = new Vector();
+                remaining.addAll(pathList);
+                remaining.remove(i);
+                if(searchPath(info[0], destination, remaining, path)) {
+                    viewOffsetX = i;
+                    (step = new PathStep(0, 0)).setBounds(info[5], info[0], info[6], info[7], info[8], info[9]);
+                    path.insertElementAt(step, 0);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public final void setAutoMove(boolean auto) {
+        autoMove = auto;
+    }
+
+    /**
+     * Returns at once when isTargetSelected is true. Otherwise it sorts the nearby targets and
+     * steps cyclically from the one after the current target. It skips monsters that aren't
+     * interactable and, in auto mode, objects whose column route starts anywhere but mapCells[0].
+     * If none qualifies, the target stays unchanged; an empty list clears it.
+     */
+    public final void autoTargetNext() {
+        if(isTargetSelected())
+            return;
+        Vector targets = getNearbyTargets();
+        GameObject obj;
+        autoMove = true;
+        Collections.sort(targets, GameObject.SORT_ORDER);
+        if(targets.size() > 0) {
+            int oldIndex = -1;
+            int cyc = targets.size();
+            if(currentTarget != null)
+                oldIndex = targets.indexOf(currentTarget);
+            for(int i=0;i<cyc;i++) {
+                if(++oldIndex >= targets.size())
+                    oldIndex = 0;
+                if(!((obj = (GameObject)targets.elementAt(oldIndex)) instanceof Monster) || ((Monster)obj).isInteractable()) {
+                    if(Config.getInstance().autoMode) {
+                        closePopup();
+                        if(!PathGrid.findPathAtColumn(obj.x, obj.y)[0].equals(mapCells[0]))
+                            continue;
+                    }
+                    setTarget(obj);
+                    return;
+                }
+            }
+        } else
+            setTarget((GameObject)null);
+    }
+
+    /**
+     * Approaches the target. A path request goes out unless the target is a monster or pickup,
+     * setting 42 is zero, and a tile for it is found that differs from the player's own; in that
+     * case the player is moved directly into attack range. Nothing happens while a request is
+     * pending, or when the level state is 20 and the target is a player in mode 0. An NPC target
+     * is first remembered in hoverMerchant.
+     */
+    private void teleportToTarget() {
+        Point tile;
+        int xTo,yTo;
+        boolean teleport;
+        if(currentTarget instanceof Npc)
+            hoverMerchant = (Npc)currentTarget;
+        if((closePopup().getCurrentLevel().state != 20 || !(currentTarget instanceof Player) || ((Player)currentTarget).mode != 0) && !PathFinder.hasPending()) {
+            tile = Player.findTile(currentTarget.x, currentTarget.y);
+            if((!(currentTarget instanceof Monster) && !(currentTarget instanceof Pickup)) || Config.getInstance().settings[42] != 0 || tile == null || tile == Player.findTile(Player.getLocal().x, Player.getLocal().y)) {
+                PathFinder.requestPath(mapId, currentTarget.x, currentTarget.y);
+            } else {
+                xTo = currentTarget.x;
+                yTo = tile.y;
+                teleport = false;
+                // If the target's own tile height is outside attack range, a grid from -200 to 188
+                // px around the target in 12 px steps is scanned for a tile, other than the
+                // player's, that lies within range. If none is found, no move is made.
+                if(Util.abs(xTo - currentTarget.x) > Player.getLocal().attackRange.rangeX || Util.abs(yTo - currentTarget.y) > Player.getLocal().attackRange.rangeY) {
+                    // look around the target for a tile within attack range of it
+                    for(int i=-200;i<200;i+=12) {
+                        for(int j=-200;j<200;j+=12) {
+                            tile = Player.findTile(currentTarget.x+i, currentTarget.y+j);
+                            if(tile != null && tile != Player.findTile(Player.getLocal().x, Player.getLocal().y)) {
+                                xTo = currentTarget.x+i;
+                                yTo = tile.y;
+                                if(Util.abs(xTo - currentTarget.x) <= Player.getLocal().attackRange.rangeX && Util.abs(yTo - currentTarget.y) <= Player.getLocal().attackRange.rangeY) {
+                                    teleport = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if(teleport)
+                            break;
+                    }
+                } else
+                    teleport = true;
+                if(teleport)
+                    try {
+                    // The local position changes before the packet is built, so the player
+                    // moves at once; a failing send is ignored and the local move stays.
+                    Player.getLocal().x = (short)xTo;
+                    Player.getLocal().y = (short)yTo;
+                    Player.getLocal().stopMoving();
+                    Packet p = new Packet((byte) 102);
+                    p.writer.writeShort(xTo);
+                    p.writer.writeShort(yTo);
+                    p.sendOrRecycle();
+                } catch(Exception e) {}
+            }
+        }
+    }
+
+    /**
+     * Returns true when it used a skill, interacted with an NPC, requested a pickup, or handled a
+     * close type 9 or type 10 monster with no pending skill. Other branches return false, even
+     * after acting or starting an approach through teleportToTarget.
+     */
+    public final boolean moveOrInteract(boolean allowTeleport) {
+        if(currentTarget == null)
+            return false;
+        int dis = Util.distance(Player.getLocal().x, Player.getLocal().y, currentTarget.x, currentTarget.y);
+        if(currentTarget instanceof Monster) {
+            Monster boss = (Monster)currentTarget;
+            if(closePopup().pendingSkill != null) {
+                // With a pending skill, a targetable monster within the skill's x and y ranges,
+                // inclusive, gets the skill at once.
+                if(boss.isTargetable() && Util.abs(Player.getLocal().x - currentTarget.x) <= closePopup().pendingSkill.rangeX && Util.abs(Player.getLocal().y - currentTarget.y) <= closePopup().pendingSkill.rangeY) {
+                    dialogOpen = false;
+                    Player.getLocal().stopMoving();
+                    Player.getLocal().useSkill(closePopup().pendingSkill, currentTarget);
+                    return true;
+                }
+                // A non-targetable monster within 40 px is handled by template type: type 10 opens
+                // a ProgressScreen, with the learn prefix for monster 151 and the talk prefix
+                // otherwise. Type 9 moves the player 20 px beside it on its row before the stop
+                // message. Anything else in this branch calls teleportToTarget even when
+                // allowTeleport is false.
+                if(!boss.isTargetable() && dis <= 40) {
+                    dialogOpen = false;
+                    Player.getLocal().clearAction();
+                    Player.getLocal().stopMoving();
+                    if(boss.getTemplate().type == 10) {
+                        if(!(current instanceof ProgressScreen)) {
+                            sendStartSprite(boss);
+                            if(boss.monsterId == 151)
+                                setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, Strings.learnPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                            else
+                                setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, Strings.talkPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                        }
+                    } else if(boss.getTemplate().type == 9) {
+                        // Example: with the monster at x 100 and the player at 90, the player is
+                        // put at 80.
+                        if(Util.horizontalDistance(Player.getLocal().x, boss.x) < 20) {
+                            if(boss.x >= Player.getLocal().x)
+                                Player.getLocal().x = (short)(boss.x - 20);
+                            else
+                                Player.getLocal().x = (short)(boss.x + 20);
+                        }
+                        Player.getLocal().y = boss.y;
+                        sendStopSprite(boss);
+                    }
+                } else
+                    teleportToTarget();
+            } else if(dis <= frameDelay) {
+                dialogOpen = false;
+                closePopup().pendingSkill = null;
+                Player.getLocal().clearAction();
+                if(boss.getTemplate().type == 9) {
+                    sendStopSprite(boss);
+                    return true;
+                }
+                // Type 10 only opens its screen in mode 0 and when no ProgressScreen is current;
+                // otherwise the call returns false.
+                if(boss.getTemplate().type == 10 && boss.mode == 0 && !(current instanceof ProgressScreen)) {
+                    Player.getLocal().stopMoving();
+                    sendStartSprite(boss);
+                    if(boss.monsterId == 151)
+                        setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, Strings.learnPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                    else
+                        setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, Strings.talkPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                    return true;
+                }
+            } else if(allowTeleport)
+                teleportToTarget();
+        } else {
+            if(currentTarget instanceof Player) {
+                Player p = (Player)currentTarget;
+                if(canAttack(p) && closePopup().pendingSkill != null) {
+                    // Unlike the monster case, the player range checks are strict, so a target
+                    // exactly at the skill range is out of reach.
+                    if(Util.abs(Player.getLocal().x - currentTarget.x) < closePopup().pendingSkill.rangeX && Util.abs(Player.getLocal().y - currentTarget.y) < closePopup().pendingSkill.rangeY) {
+                        dialogOpen = false;
+                        Player.getLocal().stopMoving();
+                        Player.getLocal().useSkill(closePopup().pendingSkill, currentTarget);
+                        return true;
+                    }
+                    if(allowTeleport)
+                        teleportToTarget();
+                    return false;
+                }
+            }
+            // Pickups use the wider frameBudget reach, so with the defaults a pickup is taken from
+            // up to 40 px and an NPC is spoken to from up to 33 px.
+            int disBound = frameDelay;
+            if(currentTarget instanceof Pickup)
+                disBound = frameBudget;
+            // The player's y may also exceed the target's by at most 1.
+            if(dis <= disBound && Player.getLocal().y <= currentTarget.y+1) {
+                dialogOpen = false;
+                closePopup().pendingSkill = null;
+                Player.getLocal().stopMoving();
+                if(currentTarget instanceof Npc) {
+                    // In auto mode, NPCs and pickups are not acted on here and the call returns
+                    // false.
+                    if(!Config.getInstance().autoMode) {
+                        dataHelper.reset();
+                        Npc merchant2;
+                        (merchant2 = (Npc)currentTarget).interact(Player.getLocal());
+                        Player.getLocal().attack(currentTarget);
+                        Player.getLocal().y = currentTarget.y;
+                        interact(merchant2);
+                        return true;
+                    }
+                } else if(currentTarget instanceof Pickup) {
+                    if(!Config.getInstance().autoMode) {
+                        try {
+                            Player.getLocal().stopMoving();
+                            Pickup pickup = (Pickup)currentTarget;
+                            Packet packet;
+                            (packet = new Packet((byte) 59)).writeShort(pickup.dropId);
+                            packet.sendOrRecycle();
+                            return true;
+                        }
+                        catch(IOException e) {
+                            return false;
+                        }
+                    }
+                } else if(currentTarget instanceof Player && !Config.getInstance().autoMode)
+                    showPlayerMenu((Player)currentTarget);
+            } else if(allowTeleport)
+                teleportToTarget();
+        }
+        return false;
+    }
+
+    public final void moveToTarget() {
+        moveOrInteract(true);
+    }
+
+    /**
+     * Sends the same pickup request as moveOrInteract, with IO failures ignored.
+     */
+    private static void sendPickup(Pickup pickup) {
+        try {
+            Player.getLocal().stopMoving();
+            Packet packet;
+            (packet = new Packet((byte) 59)).writeShort(pickup.dropId);
+            packet.sendOrRecycle();
+        }
+        catch(IOException e) { }
+    }
+
+    /**
+     * With no target, it asks findNextTarget for one. Otherwise it clears pickups whose owner is
+     * type 224 and, in auto mode, NPCs and monster 30. Players are dropped when dead, when the
+     * level id is 45 and they aren't in mode 2, or in level states 5, 6 and 10 when they are
+     * invisible or carry an effect with skill 46.
+     */
+    private void checkTargetValid() {
+        if (currentTarget == null)
+            findNextTarget(false);
+        else {
+            if ((currentTarget instanceof Pickup && ((Pickup) currentTarget).owner.typeId == 224) || (Config.getInstance().autoMode && (currentTarget instanceof Npc || (currentTarget instanceof Monster && ((Monster) currentTarget).monsterId == 30)))) {
+                setTarget((GameObject) null);
+                return;
+            }
+            Vector targets = getNearbyTargets();
+            if (currentTarget instanceof Player) {
+                Player p = (Player) currentTarget;
+                if (p.dead) {
+                    setTarget((GameObject) null);
+                    return;
+                }
+                if (closePopup().getCurrentLevel().id == 45 && p.mode != 2) {
+                    setTarget((GameObject) null);
+                    return;
+                }
+                if(closePopup().getCurrentLevel().state == 6 || closePopup().getCurrentLevel().state == 5 || closePopup().getCurrentLevel().state == 10) {
+                    if(p.isInvisible()) {
+                        setTarget((GameObject)null);
+                        return;
+                    }
+                    for(int i=0;i<p.effectList.size();i++)
+                        if(((Effect)p.effectList.elementAt(i)).skillId == 46) {
+                        setTarget((GameObject)null);
+                        return;
+                    }
+                }
+            } else {
+                // Other targets stay only while they are in the nearby list or autoMove is set,
+                // and are not invisible monsters. Even then they are dropped beyond the screen
+                // width, or beyond the configured maximum when that is larger in auto mode.
+                if ((targets.indexOf(currentTarget) >= 0 || autoMove) && (!(currentTarget instanceof Monster) || !currentTarget.isInvisible())) {
+                    int dis = Util.distance(Player.getLocal().x, Player.getLocal().y, currentTarget.x, currentTarget.y);
+                    int screenWidth = Game.getInstance().screenWidth;
+                    if (Config.getInstance().autoMode && Config.getInstance().getMaxCount() > screenWidth)
+                        screenWidth = Config.getInstance().getMaxCount();
+
+                    if (dis > screenWidth)
+                        setTarget((GameObject) null);
+                    return;
+                }
+                setTarget((GameObject)null);
+            }
+        }
+    }
+
+    public final void saveLastPosition() {
+        Point tile;
+        anchorX = Player.getLocal().x;
+        anchorY = Player.getLocal().y;
+        if((tile = Player.findTileNear(anchorX, anchorY)) != null)
+            anchorY = tile.y;
+    }
+
+    /**
+     * Builds an order for the id and looks in closePopup().effects for an NPC of that type. A
+     * match fills in that map id; otherwise chooseTarget is called with the order. The order is
+     * stored as pending in every case.
+     */
+    public final void setTargetById(int targetId) {
+        TargetOrder order;
+        if((order = new TargetOrder(targetId, -1, -1, -1, 0, 0)).id >= 0) {
+            for(int i=0;i<closePopup().effects.size();i++)
+                if(((Npc)closePopup().effects.elementAt(i)).typeId == order.id) {
+                order.mapId = closePopup().mapId;
+                break;
+            }
+            if(order.mapId < 0) {
+                closePopup();
+                chooseTarget(order);
+            }
+        }
+        setPendingTarget(order);
+    }
+
+    /**
+     * A null order also resets facing to -1; the order is stored as the interaction in all cases.
+     */
+    public final void setPendingTarget(TargetOrder order) {
+        if (order == null) {
+            byte value = -1;
+            facing = value;
+        }
+        closePopup().interaction = order;
+    }
+
+    /**
+     * The int is boxed to an Integer, so the list must hold Integer values for a match.
+     */
+    private boolean isBlocked(int typeId) {
+        return blockedIds.contains(typeId);
+    }
+
+    /*
+     * Drives the in-game screen's automatic play and its input handling: following a queued player
+     * across maps, choosing and attacking targets, picking up drops, and reading movement and shortcut
+     * keys each frame. updateAutoMove does most of the work. It either walks to a queued waypoint when
+     * HP is low, or searches a square around the anchor point for players, items and mobs, with
+     * handleDrop and getVecMob as helpers. Shared state links the passes: activeSpriteList remembers
+     * drops already handled, cooldown gates pickups and the whole auto pass at 1000, and currentTarget
+     * persists between frames. findNextTarget is a one-second throttled search that works only while
+     * auto mode is off.
+     */
+
+    /**
+     * Turns the current follow-queue entry into a Waypoint. If the named player is visible, their
+     * position and distance are used. Otherwise the code asks the server for the location, at most
+     * once every five seconds, and reads the reply from the entry's fields. An IOException from
+     * sending the request is swallowed, so the pass just ends.
+     */
+    private void updateAutoTarget() {
+
+        try {
+            long now = GameUtils.currentTimeMillis();
+
+            if (closePopup().actionQueue == null
+                    || closePopup().actionQueue.isEmpty()
+                    ) return;
+            FollowEntry ninjaObj =
+                    closePopup().actionQueue.current();
+            if (ninjaObj == null)
+                return;
+            if (!AutoConfig.getInstance().isFollowing())
+                return;
+
+            // Starts far away, so a target known only from the queue entry always passes the
+            // distance > 100 test below.
+            int distance = 10000;
+            short mapId = 0;
+            short x = 0;
+            short y = 0;
+
+            Char player;
+            // Visible on this map: follow the player's live coordinates, and move only when more
+            // than 100 units away.
+            if ((player = closePopup().findPlayerByName(ninjaObj.name)) != null) {
+                mapId = closePopup().mapId;
+                x = player.x;
+                y = player.y;
+                distance = GameUtils.distance(player, Char.getMyChar());
+            } else {
+                // height 0 means no location has been requested yet; it is set to -1 on sending,
+                // so a repeat request waits for nextRetryTime.
+                if (ninjaObj.height == 0 || now > nextRetryTime) {
+                    ninjaObj.height = -1;
+                    Message.createPacket123((byte) -32).sendOrRecycle();
+                    nextRetryTime = now + 5000L;
+                }
+                // Any non-zero height, including the -1 marker, counts as a known map here; with
+                // -1 the mapId > 0 test below keeps a waypoint from being created.
+                if (ninjaObj.height != 0) {
+                    mapId = ninjaObj.height;
+                    short skillId = ninjaObj.sprite;
+                    x = ninjaObj.cost;
+                    y = ninjaObj.value;
+                    // Already on the followed player's map but unable to see them, so the entry's
+                    // sprite value is sent through sendSelectedIndex, and no waypoint is made.
+                    if (closePopup().mapId == mapId) {
+                        closePopup().sendSelectedIndex(skillId);
+                        return;
+                    }
+                }
+            }
+            // Example: map 12 with the player 250 units away passes this test; being 80 units away
+            // or having no map id does not.
+            if (mapId > 0 && distance > 100) {
+                // A Waypoint is rebuilt only when the map or the coordinates change, so an
+                // unchanged destination keeps the existing interaction object.
+                if (closePopup().interaction == null
+                        || closePopup().interaction.mapId != mapId
+                        || closePopup().interaction.x != x
+                        || closePopup().interaction.y != y
+                        ) {
+                    AutoConfig.getInstance().setPaused(false);
+                    closePopup().interaction = new Waypoint(
+                            mapId, x, y
+                            );
+                }
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * Picks up drops within 50 units of the character when auto pickup is on, unless the character
+     * is dead or a dialog is on top of the stack; template 223 is never handled here.
+     */
+    private void attackNearbyMobs() {
+        if (!AutoConfig.getInstance().isAutoPickup()) return;
+        if (Char.getMyChar().isDead()) return;
+        // The top of the screen stack is read directly, so the stack must not be empty when this
+        // runs.
+        if (stack.
+                lastElement() instanceof DialogScr) {
+            return;
+        }
+
+        ItemMap e;
+        for (int j = 0; j < groundItems.size(); j++) {
+            e = (ItemMap) groundItems.
+                    elementAt(j);
+            if (e != null && e.item.templateId != 223) {
+                if (GameUtils.distance(Char.getMyChar(), e)
+                        < 50) {
+                    handleDrop(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Decides once per drop whether to send a pickup. The drop is recorded in activeSpriteList
+     * first, so later calls for it return at once even when no pickup is sent. Only drops owned by
+     * this character, or by no one (delay -1), go on. For an item that is not blocked, is
+     * unlocked, has an expiry or is a material, and passes the upgrade test when special pickup is
+     * on, the category switches decide. Equipment goes on when pickEquipment is set. Otherwise the
+     * drop is skipped unless an enabled category matches: for example, pickConsumables on with a
+     * consumable makes the skip condition false.
+     */
+    private void handleDrop(ItemMap e) {
+        if (cooldown < 1000
+                || e == null
+                || activeSpriteList.contains(e)
+                ) return;
+        // Recorded before any check below, so a drop that is rejected is still never looked at
+        // again.
+        activeSpriteList.add(e);
+        // Template 244 drops are recorded but never picked up.
+        if (e.item.templateId == 244) return;
+        if (!Char.getMyChar().cannotPickup(e)
+                && (e.delay == Char.getMyChar().charId || e.delay == -1)) {
+            // When this first test fails, the category switches are not consulted and the code
+            // goes on to the template-223 step and the pickup.
+            if (!isBlocked(e.item.templateId)
+                    && (!e.item.getTemplate().locked || e.item.expireTime != -1L || e.item.isMaterial())
+                    && (!AutoConfig.getInstance().isSpecialPickup() || e.item.getUpgradeLevel() <= 0)) {
+                if (AutoConfig.getInstance().pickEquipment() && e.item.isEquipment()) {
+                    AutoConfig.getInstance();
+                } else if ((!AutoConfig.getInstance().pickConsumables() || !e.item.isConsumable())
+                        && (!AutoConfig.getInstance().pickMaterials() || !e.item.isMaterial())
+                        && (!AutoConfig.getInstance().pickOthers()
+                        || e.item.isEquipment()
+                        || e.item.isConsumable()
+                        || e.item.isMaterial())) {
+                    return;
+                }
+            }
+            // Without special pickup, a template-223 drop is only recorded; the same object is
+            // added to the list a second time.
+            if (!AutoConfig.getInstance().isSpecialPickup() && e.item.templateId == 223) {
+                activeSpriteList.add(e);
+                return;
+            }
+            // Dropping cooldown below 1000 blocks further handleDrop calls and auto passes, so
+            // this pickup is the only one until the value is set back.
+            if (e.item.templateId == 223)
+                cooldown = 999;
+            sendPickup(e);
+        }
+    }
+
+    /**
+     * Despite the name, returns true when some follow-queue entry names a visible player whose
+     * charId equals the argument; the idle search uses it to treat a template-224 drop owned by a
+     * followed player as usable.
+     */
+    private boolean hasItemOfType(int type) {
+        for (int i = 0; i < closePopup().actionQueue.entries.size(); i++) {
+            FollowEntry iw = (FollowEntry) closePopup().actionQueue.entries.elementAt(i);
+            Char ninjaObj;
+            if ((ninjaObj = findPlayerByName(iw.name)) != null && ninjaObj.charId == type) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Runs one automatic step. With a queued move, a target map set, the character alive and HP
+     * under 40%, it heads to that waypoint. Otherwise, when no skill is being cast, it fights and
+     * loots inside a square around the anchor. Example: anchor (300, 200) with range 150 gives x
+     * 150 to 450 and y 50 to 350.
+     */
+    private void updateAutoMove() {
+        if (closePopup().isMoveQueued && AutoConfig.targetMapId >= 0
+                && !Char.getMyChar().isDead()
+                && Char.getMyChar().hpPercent < 40) {
+            closePopup().interaction = new Waypoint(
+                    AutoConfig.targetMapId,
+                    AutoConfig.targetX,
+                    AutoConfig.targetY);
+
+            // The arrival check waits until this countdown runs out; while ticks remain, auto mode
+            // stays unpaused.
+            if (pendingTicks > 0) pendingTicks--;
+
+            // Arrival needs an exact match on map, x and y; one unit off keeps the move queued and
+            // unpauses.
+            if (pendingTicks == 0) {
+                if (AutoConfig.targetMapId == mapId &&
+                        AutoConfig.targetX == Char.getMyChar().x &&
+                        AutoConfig.targetY == Char.getMyChar().y) {
+                    closePopup().isMoveQueued = false;
+                    AutoConfig.getInstance().setPaused(true);
+                } else AutoConfig.getInstance().setPaused(false);
+            } else AutoConfig.getInstance().setPaused(false);
+
+        } else if (Char.getMyChar().castingSkill == null) {
+            // Half-width is getRange(), so the square is twice the range on each side; the player
+            // search, item search, mob search and PK drop-out all use these bounds.
+            int x1 = anchorX - AutoConfig.getInstance().getRange();
+            int x2 = anchorX + AutoConfig.getInstance().getRange();
+            int y1 = anchorY - AutoConfig.getInstance().getRange();
+            int y2 = anchorY + AutoConfig.getInstance().getRange();
+
+            // A cooldown below 1000 means a template-223 pickup is pending, so the whole pass
+            // waits until it is set back.
+            if (AutoConfig.getInstance().autoEnabled
+                    && !Char.getMyChar().isDead()
+                    && !(stack.lastElement() instanceof DialogScr)
+                    && cooldown >= 1000) {
+
+                // With special pickup on and a popup showing, the popup is closed only when the
+                // last handled drop was template 223; any other state ends the pass and leaves the
+                // popup open.
+                if (stack.lastElement() instanceof InfoPopup
+                        && cooldown == 1000 && AutoConfig.getInstance().isSpecialPickup()) {
+                    if (activeSpriteList.size() <= 0
+                            || activeSpriteList.lastElement() == null
+                            || ((ItemMap) activeSpriteList.lastElement()).item.templateId != 223)
+                                return;
+                    ((InfoPopup) stack.lastElement()).close();
+                }
+
+                // A lock, or a locked map other than the current one, only unpauses and ends the
+                // pass; no targeting happens.
+                if (dataHelper.locked
+                        || AutoConfig.getInstance().lockedMapId >= 0
+                        && AutoConfig.getInstance().lockedMapId != mapId
+                        ) {
+                    AutoConfig.getInstance().setPaused(false);
+                    return;
+                }
+                // Called with false on every pass before the skill loop.
+                autoUseType24Item(false);
+
+                try {
+                    // Casts eligible buff-style skills while not attacking. A skill qualifies if
+                    // it is single use or its typeId is in the listed set; types 5, 10, 23 and 29
+                    // can only qualify through isSingleUse.
+                    if (AutoConfig.getInstance().isAutoSkill() && !closePopup().isAttacking) {
+                        Skill itemSelected;
+                        for (int i = 0; i < skills.size(); i++) {
+                            if ((itemSelected = (Skill) skills.elementAt(i)) != null) {
+                                if (itemSelected.isSingleUse()
+                                        || itemSelected.typeId == 6
+                                        || itemSelected.typeId == 8
+                                        || itemSelected.typeId == 11
+                                        || itemSelected.typeId == 31
+                                        || itemSelected.typeId == 38
+                                        || itemSelected.typeId == 0
+                                        || itemSelected.typeId == 2
+                                        || itemSelected.typeId == 4
+                                        || itemSelected.typeId == 32
+                                        || itemSelected.typeId == 12
+                                        || itemSelected.typeId == 14
+                                        || itemSelected.typeId == 17
+                                        || itemSelected.typeId == 34
+                                        || itemSelected.typeId == 18
+                                        || itemSelected.typeId == 20
+                                        || itemSelected.typeId == 33
+                                        || itemSelected.typeId == 24
+                                        || itemSelected.typeId == 26
+                                        || itemSelected.typeId == 36
+
+                                        ) {
+                                    // MP must cover the definition's baseManaCost, or for types 5,
+                                    // 10, 17, 23 and 29 the skill's own manaCost; the skill must
+                                    // also be allowed by AutoConfig and usable now.
+                                    if ((Char.getMyChar().getMp() >= itemSelected.getItemDef().baseManaCost ||
+                                            ((itemSelected.typeId == 5 || itemSelected.typeId == 10 || itemSelected.typeId == 17 || itemSelected.typeId == 23 || itemSelected.typeId == 29) && Char.getMyChar().getMp() >= itemSelected.manaCost))
+                                            && AutoConfig.getInstance().isSkillAllowed(itemSelected) && itemSelected.canUse(Char.getMyChar())) {
+                                        // Only skills whose base cost is below 60 are cast; for
+                                        // example, a cost of 45 casts and a cost of 60 does not.
+                                        if (itemSelected.getItemDef().baseManaCost < 60) {
+                                            handleSelection(itemSelected, false);
+                                        }
+
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    // A failure in the skill loop is logged, and targeting below still runs on
+                    // this pass.
+                    GameUtils.logError(e);
+                }
+
+                // Both branches of this check run the same code
+                if (!ResourceLoader.isLoaded() || ResourceLoader.isLoaded()) {
+                    isSearchingTarget = true;
+                    Vector mobs = new Vector<>();
+
+                    // Area the current skill can reach around the player
+                    int x1Move = 0;
+                    int x2Move = 0;
+                    int y1Move = 0;
+                    int y2Move = 0;
+                    int distance = 0;
+                    if (Char.getMyChar().mySkill != null) {
+                        // distance is 0, so the area is not shrunk; rangeX is used for both axes.
+                        // Example: x 500, rangeX 100 and bonus 20 give 380 to 620. With no current
+                        // skill all four stay 0.
+                        x1Move = Char.getMyChar().x - (short) (Char.getMyChar().mySkill.rangeX + Char.getMyChar().rangeBonus) + distance;
+                        x2Move = Char.getMyChar().x + (short) (Char.getMyChar().mySkill.rangeX + Char.getMyChar().rangeBonus) - distance;
+                        y1Move = Char.getMyChar().getCenterY() - (short) (Char.getMyChar().mySkill.rangeX + Char.getMyChar().rangeBonus) + distance;
+                        y2Move = Char.getMyChar().getCenterY() + (short) (Char.getMyChar().mySkill.rangeX + Char.getMyChar().rangeBonus) - distance;
+                    }
+
+                    // A player target that can no longer be attacked is replaced by the first
+                    // attackable player in the anchor square, in list order and not by distance.
+                    if (currentTarget == null ||
+                            !(currentTarget instanceof Char) ||
+                            currentTarget instanceof Char && !canAttack((Char) currentTarget)
+                            ) {
+                        Char player;
+                        for (int i = 0; i < players.size(); i++) {
+                            if ((player = (Char) players.elementAt(i)) != null && canAttack(player)) {
+                                if (GameUtils.rectsOverlap(
+                                        player.getLeft(),
+                                        player.getTop(),
+                                        player.getRight(),
+                                        player.y, x1, y1, x2, y2)) {
+                                    setTarget(player);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    // A player target carrying effect 46 is dropped. findNextTarget returns at its
+                    // first check while autoEnabled is set, which it is on this path.
+                    if (currentTarget != null && currentTarget instanceof Char) {
+                        Char player = (Char) currentTarget;
+                        for (int i = 0; i < player.effects.size(); i++) {
+                            if (((CharEffect) player.effects.elementAt(i)).effectId == 46) {
+                                setTarget(null);
+                                findNextTarget(true);
+                                break;
+                            }
+                        }
+                    }
+
+
+                    // An existing target is handled by kind: a drop is picked up or approached, a
+                    // mob or player is attacked or approached, and anything out of reach is
+                    // cleared.
+                    if (currentTarget != null) {
+                        if (currentTarget instanceof ItemMap) {
+                            ItemMap e = (ItemMap) currentTarget;
+                            // An unpickable drop is cleared unless it is template 223, which stays
+                            // targeted.
+                            if (Char.getMyChar().cannotPickup(e) && e.item.templateId != 223) {
+                                setTarget(null);
+                            } else if (GameUtils.pointDistance(currentTarget.x, currentTarget.y, Char.getMyChar().x, Char.getMyChar().y) <= 50) {
+                                // Within 50 units the pickup goes through handleDrop, so cooldown
+                                // and the once-per-drop rule still apply.
+                                handleDrop(e);
+                                setTarget(null);
+                                return;
+                            } else {
+                                // Further than 50 units: move toward the drop and try again on a
+                                // later pass.
+                                closePopup().teleportToTarget();
+                            }
+                        } else if (!(currentTarget instanceof Char)
+                                || canAttack((Char) currentTarget)) {
+                            // Switches to the nearest candidate from getVecMob when it is closer
+                            // than the current mob and the current mob is outside the skill's
+                            // rangeX or rangeY; this path reads mySkill directly.
+                            if (currentTarget instanceof Mob) {
+                                Mob mob = (Mob) currentTarget;
+                                Mob nextMob = null;
+                                if (getVecMob().size() > 0)
+                                    nextMob = (Mob) getVecMob().get(0);
+                                // getVecMob sorts using distances from the last updateDistances
+                                // call, so "nearest" follows those stored values.
+                                if (nextMob != null
+                                        && mob != nextMob
+                                        && GameUtils.distance(nextMob, Char.getMyChar()) < GameUtils.distance(mob, Char.getMyChar())
+                                        && (GameUtils.abs(Char.getMyChar().x - mob.x) > Char.getMyChar().mySkill.rangeX
+                                        || GameUtils.abs(Char.getMyChar().y - mob.y) > Char.getMyChar().mySkill.rangeY)) {
+                                    mob = nextMob;
+                                    currentTarget = nextMob;
+                                    setTarget(currentTarget);
+                                    teleportToTarget();
+                                }
+
+                            }
+                            // No current skill means there is nothing to cast or measure, so the
+                            // pass ends.
+                            if (Char.getMyChar().mySkill == null) return;
+                            // The skill area is centred on the character, so this tests the
+                            // character's box against it; when it passes, the skill is cast only
+                            // if isReady allows.
+                            if (GameUtils.rectsOverlap(
+                                    Char.getMyChar().getLeft(),
+                                    Char.getMyChar().getTop(),
+                                    Char.getMyChar().getRight(),
+                                    Char.getMyChar().y,
+                                    x1Move,
+                                    y1Move,
+                                    x2Move,
+                                    y2Move)) {
+                                if (Char.getMyChar().mySkill.isReady(Char.getMyChar())) {
+                                    handleSelection(Char.getMyChar().mySkill, true);
+                                }
+                            } else if (GameUtils.rectsOverlap(
+                                    Char.getMyChar().getLeft(),
+                                    Char.getMyChar().getTop(),
+                                    Char.getMyChar().getRight(),
+                                    Char.getMyChar().y,
+                                    x1,
+                                    y1,
+                                    x2,
+                                    y2)) {
+                                // Outside the skill area but inside the anchor square: move toward
+                                // the target.
+                                closePopup().teleportToTarget();
+                            } else {
+                                setTarget(null);
+                            }
+                        } else {
+                            setTarget(null);
+                        }
+                    } else {
+                        setTarget(null);
+                        // With no target, nearby drops in the square are preferred to mobs; only
+                        // when no drop qualifies are mobs searched.
+                        Vector vecItemInter = new Vector<>();
+
+                        ItemMap e;
+                        if (AutoConfig.getInstance().isAutoPickup()
+                                && !Char.getMyChar().isDead()) {
+                            for (int j = 0; j < groundItems.size(); j++) {
+                                if (GameUtils.rectsOverlap(
+                                        (e = (ItemMap) groundItems.elementAt(j)).getLeft(),
+                                        e.getTop(),
+                                        e.getRight(),
+                                        e.y,
+                                        x1, y1, x2, y2)) {
+                                    // Template 224 drops are not picked up. If the drop is owned
+                                    // by this character, by no one, or by a followed player, the
+                                    // template-265 item is used instead.
+                                    if (e.item.templateId == 224) {
+                                        if (e.delay == Char.getMyChar().charId
+                                                || e.delay == -1
+                                                || hasItemOfType(e.delay)) {
+                                            autoUseType265Item(false);
+                                        }
+                                    } else {
+                                        // Same ownership and category rules as handleDrop, except
+                                        // that upgraded items (level above 0) always skip the
+                                        // category check here whether or not special pickup is on.
+                                        if (!activeSpriteList.contains(e)
+                                                && !Char.getMyChar().cannotPickup(e)
+                                                && (e.delay == Char.getMyChar().charId
+                                                || e.delay == -1)
+                                                ) {
+                                            if (!isBlocked(e.item.templateId)
+                                                    && (!e.item.getTemplate().locked
+                                                    || e.item.expireTime != -1L
+                                                    || e.item.isMaterial())
+                                                    && e.item.getUpgradeLevel() <= 0
+                                                    ) {
+                                                // continue drops the item from the candidates when
+                                                // no enabled category matches it.
+                                                if (AutoConfig.getInstance().pickEquipment()
+                                                        && e.item.isEquipment()) {
+                                                    AutoConfig.getInstance();
+                                                } else if ((!AutoConfig.getInstance().pickConsumables() || !e.item.isConsumable())
+                                                        && (!AutoConfig.getInstance().pickMaterials() || !e.item.isMaterial())
+                                                        && (!AutoConfig.getInstance().pickOthers()
+                                                        || e.item.isEquipment()
+                                                        || e.item.isConsumable()
+                                                        || e.item.isMaterial())) {
+                                                    continue;
+                                                }
+                                            }
+
+                                            vecItemInter.add(e);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+
+                        // Distances are refreshed before sorting, so the drop picked is the
+                        // nearest by SORT_ORDER.
+                        if (vecItemInter.size() > 0) {
+                            updateDistances();
+                            Collections.sort(vecItemInter, GameObject.SORT_ORDER);
+                            setTarget((GameObject) vecItemInter.firstElement());
+                        } else {
+                            updateDistances();
+                            Mob mob;
+
+                            // A mob qualifies when its state is not 4, 5 or 6, it is not hidden,
+                            // and it matches onlyMobId when that is set.
+                            for (int j = 0; j < bullets.size(); j++) {
+                                if ((mob = (Mob) bullets.elementAt(j)).state != 4
+                                        && mob.state != 6
+                                        && mob.state != 5
+                                        && !mob.isHidden()
+                                        && (AutoPanel.onlyMobId < 0
+                                        || mob.mobId == AutoPanel.onlyMobId)) {
+                                    // A mob outside the square still qualifies when the first cell
+                                    // of its column path equals the first of mapCells; path is
+                                    // read at index 0, so findPathAtColumn must return at least
+                                    // one cell.
+                                    MapCell[] path =
+                                            PathFinder.findPathAtColumn(mob.x, mob.y);
+                                    if (GameUtils.rectsOverlap(
+                                            mob.getLeft(),
+                                            mob.getTop(),
+                                            mob.getRight(),
+                                            mob.getFootY(),
+                                            x1, y1, x2, y2)
+                                            || path[0].equals(closePopup().mapCells[0])
+                                            ) {
+                                        mobs.add(mob);
+                                    }
+                                }
+                            }
+
+                            // A stale targetMobId that findMob cannot resolve is replaced by the
+                            // first qualifying mob in bullets order, read before the sort.
+                            if (currentTarget == null && mobs.size() > 0) {
+                                if (AutoConfig.targetMobId != -1 && findMob(AutoConfig.targetMobId) == null)
+                                    AutoConfig.targetMobId = ((Mob) mobs.elementAt(0)).mobId;
+                                Collections.sort(mobs, GameObject.SORT_ORDER);
+                                setTarget((GameObject) mobs.firstElement());
+                            }
+                        }
+
+                        // Applies when there is no target or the target is in state 4, 5 or 6.
+                        if (currentTarget == null
+                                || currentTarget != null && (currentTarget.state == 4
+                                || currentTarget.state == 6 || currentTarget.state == 5)
+                                ) {
+                            // Walk back to the anchor point after being idle for 5 s
+                            if ((Char.getMyChar().x != anchorX || Char.getMyChar().y != anchorY)
+                                    && (System.currentTimeMillis() - idleSince >= 5000L))
+                                        Char.getMyChar().moveTo(anchorX, anchorY);
+                        }
+                    }
+                }
+            } else if (AutoConfig.getInstance().autoEnabled
+                    && Char.getMyChar().isInPk()
+                    && currentTarget != null && currentTarget instanceof Char && !GameUtils.rectsOverlap(
+                    currentTarget.getLeft(),
+                    currentTarget.getTop(),
+                    currentTarget.getRight(),
+                    currentTarget.getBottom(), x1, y1, x2, y2
+                    )) {
+                // Reached when the main auto pass is skipped, for example because the character is
+                // dead or cooldown is below 1000: in PK, a player target outside the anchor square
+                // is dropped.
+                setTarget(null);
+            }
+        }
+    }
+
+    /**
+     * Returns a new Vector of live, visible mobs matching onlyMobId, sorted by SORT_ORDER on their
+     * stored distances; callers may change it without touching bullets.
+     */
+    public Vector getVecMob() {
+        Vector mobs = new Vector<>();
+        for (int i = 0; i < bullets.size(); i++) {
+            Mob mob;
+            if ((mob = (Mob) bullets.elementAt(i)).state != 4 && mob.state != 6 && mob.state != 5 && !mob.isHidden()
+                    && (AutoPanel.onlyMobId < 0 || mob.mobId == AutoPanel.onlyMobId)) {
+                mobs.add(mob);
+            }
+        }
+        Collections.sort(mobs, GameObject.SORT_ORDER);
+        return mobs;
+    }
+
+    /**
+     * Manual-mode target search: it returns false at once while auto is enabled and runs at most
+     * once per second. Candidates from getNearbyTargets are sorted, and the first usable one
+     * becomes the target. Unless ignoreFilters is set, allies, protected players, wrong-PK players
+     * on map template 45, and filtered mobs are skipped. Returns true only when a target was set.
+     */
+    private boolean findNextTarget(boolean ignoreFilters) {
+        if (AutoConfig.getInstance().autoEnabled) {
+            return false;
+        }
+        long now;
+        // Search at most once per second
+        if ((now = System.currentTimeMillis()) - lastSearchTime < 1000L) {
+            return false;
+        }
+        // Stamped before the search runs, so a search that finds nothing still blocks another for
+        // a second.
+        lastSearchTime = now;
+        // Candidates are sorted only after updateDistances, so their order matches current
+        // positions.
+        Vector targets = getNearbyTargets();
+        boolean skip = false;
+        isSearchingTarget = skip;
+        updateDistances();
+        Collections.sort(targets, GameObject.SORT_ORDER);
+        Skill skill = Char.getMyChar().mySkill;
+        int bonus = Char.getMyChar().rangeBonus;
+        if ((short) (skill.rangeX + bonus) > 200) {
+            Char.getMyChar();
+            Char.getMyChar();
+        }
+        for (int i = 0; i < targets.size(); i++) {
+            GameObject target = (GameObject) targets.elementAt(i);
+            // With ignoreFilters set, every candidate goes straight to the eligibility test below.
+            if (!ignoreFilters) {
+                if (target instanceof AllyChar) {
+                    continue;
+                }
+                if (target instanceof Char) {
+                    Char player;
+                    if ((player = (Char) target).isProtected) {
+                        setTarget(null);
+                        continue;
+                    }
+                    // Map template 45 allows only players with pkType 2; others are cleared and
+                    // skipped.
+                    if (getCurrentLevel().templateId == 45 && player.pkType != 2) {
+                        setTarget(null);
+                        continue;
+                    }
+                    // On map types 6 and 10, players in state 4, players in the follow queue, and
+                    // players with effect 46 are skipped.
+                    if (getCurrentLevel().type == 6 || closePopup().getCurrentLevel().type == 10) {
+                        skip = false;
+                        if (player.state == 4 || actionQueue.containsName(player.name)) {
+                            setTarget(null);
+                            continue;
+                        }
+                        for (int j = 0; j < player.effects.size(); j++) {
+                            if (((CharEffect) player.effects.elementAt(j)).effectId == 46) {
+                                setTarget(null);
+                                skip = true;
+                                break;
+                            }
+                        }
+                        if (skip) {
+                            continue;
+                        }
+                    }
+                } else if (target instanceof Mob) {
+                    Mob mob = (Mob) target;
+                    CastOrder order = getPendingCast();
+                    // Mobs are skipped on map 41 and for template type 11. A type-10 mob is kept
+                    // only when autoAim or the pending cast order is kind 2 aimed at its mobId.
+                    // Other mobs are skipped only when they are mobKind 3 and isSkipBosses is on.
+                    if (closePopup().mapId == 41 || mob.getTemplate().type == 11 || (mob.getTemplate().type == 10
+                            ? (autoAim == null || autoAim.kind != 2 || autoAim.targetId != mob.mobId)
+                            && (order == null || order.kind != 2 || order.targetId != mob.mobId)
+                            : AutoConfig.getInstance().isSkipBosses() && mob.mobKind == 3)) {
+                        continue;
+                    }
+                }
+            }
+            // Measured to the character's centre Y; only the 50-unit drop test below uses it.
+            int dist = GameUtils.pointDistance(target.x, target.y, Char.getMyChar().x, Char.getMyChar().getCenterY());
+            // A targetable, non-immune mob or an attackable player is chosen if it is not dead and
+            // a skill is selected; the first in sorted order wins.
+            if ((target instanceof Mob && ((Mob) target).canBeTargeted() && !((Mob) target).isImmune()
+                    || target instanceof Char && canAttack((Char) target)) && !target.isDead()
+                    && Char.getMyChar().mySkill != null) {
+                closePopup().setTarget(target);
+                return true;
+            }
+            // Drops are chosen only within 50 units; farther drops are passed over.
+            if (target instanceof ItemMap && dist < 50) {
+                closePopup().setTarget(target);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Reads input each frame while in game and not in autoMode: key 5 taps, directional movement,
+     * the craft button and, on desktop with this screen on top, shortcut keys. When that condition
+     * fails but a popup exists, the popup's selection is reset to -1.
+     */
+    @Override
+    public final void updateKeys() {
+        if (isInGame() && !autoMode) {
+            // A single tap resumes auto mode and casts the current skill; a second tap within 200
+            // ms pauses it and clears the target.
+            if (dataHelper.keyPressed[5]) {
+                // A second tap within 200 ms pauses auto mode
+                if (GameUtils.currentTimeMillis() - lastTapTime < 200L) {
+                    AutoConfig.manualPause = true;
+                    AutoConfig.getInstance().setPaused(true);
+                    closePopup().setTarget(null);
+                } else {
+                    // Recording the tap time here makes the next tap within 200 ms count as a
+                    // double tap.
+                    lastTapTime = GameUtils.currentTimeMillis();
+                    AutoConfig.manualPause = false;
+                    AutoConfig.getInstance().setPaused(false);
+                    handleSelection(Char.getMyChar().mySkill, false);
+                    // Keys are cleared so the same tap is not handled again next frame.
+                    dataHelper.clearKeys();
+                }
+            } else {
+                if (dataHelper.keyPressed[14]) {
+                    openMainMenu();
+                }
+                // Only one direction is applied per frame, in the order up, down, left, right; for
+                // example, holding up and left moves up only.
+                boolean sideways = false;
+                if (dataHelper.keyHold[2]) {
+                    Char.getMyChar().moveUp();
+                    moveHeld = true;
+                } else if (dataHelper.keyHold[8]) {
+                    Char.getMyChar().moveDown();
+                    moveHeld = true;
+                } else if (dataHelper.keyHold[4]) {
+                    sideways = true;
+                    Char.getMyChar().moveLeft();
+                    moveHeld = true;
+                } else if (dataHelper.keyHold[6]) {
+                    sideways = true;
+                    Char.getMyChar().moveRight();
+                    moveHeld = true;
+                } else if (moveHeld) {
+                    moveHeld = false;
+                }
+                // While jumping, left or right is still applied when up or down took the first
+                // branch, so a jump can drift sideways.
+                if (!sideways && Char.getMyChar().isJumping()) {
+                    if (dataHelper.keyHold[4]) {
+                        Char.getMyChar().moveLeft();
+                        moveHeld = true;
+                    } else if (dataHelper.keyHold[6]) {
+                        Char.getMyChar().moveRight();
+                        moveHeld = true;
+                    }
+                }
+                // Desktop keyboard shortcuts
+                if (stack.lastElement() instanceof GameScr && Gdx.app.getType() == Application.ApplicationType.Desktop) {
+                    // Keys 15 to 19 map to quick slots 0 to 4; only the first pressed key in this
+                    // chain is handled each frame.
+                    if (dataHelper.keyPressed[15]) {
+                        useQuickSlot(0);
+                    } else if (dataHelper.keyPressed[16]) {
+                        useQuickSlot(1);
+                    } else if (dataHelper.keyPressed[17]) {
+                        useQuickSlot(2);
+                    } else if (dataHelper.keyPressed[18]) {
+                        useQuickSlot(3);
+                    } else if (dataHelper.keyPressed[19]) {
+                        useQuickSlot(4);
+                    } else if (dataHelper.keyPressed[20]) {
+                        openMainMenu();
+                    } else if (dataHelper.keyPressed[21]) {
+                        showQuickMenu();
+                    } else {
+                        // Keys 22, 23 and 24 are read and then cleared, so each press fires once,
+                        // and only while the panel is visible. A later key in this chain is read
+                        // only when the earlier ones did not act.
+                        KeyState keys = dataHelper;
+                        boolean pressed = keys.keyPressed[22];
+                        keys.clearKey(22);
+                        if (pressed && panel.visible) {
+                            panelPrevious();
+                        } else {
+                            keys = dataHelper;
+                            pressed = keys.keyPressed[23];
+                            keys.clearKey(23);
+                            if (pressed && panel.visible) {
+                                panelNext();
+                            } else {
+                                keys = dataHelper;
+                                pressed = keys.keyPressed[24];
+                                keys.clearKey(24);
+                                if (pressed && panel.visible) {
+                                    panelConfirm();
+                                }
+                            }
+                        }
+                    }
+                }
+                // The craft button is updated and handled on every in-game frame, whichever key
+                // branch ran.
+                updateButton(craftButton);
+                handleButton(craftButton);
+            }
+        } else if (popup != null) {
+            popup.selectedIndex = -1;
+        }
+    }
+
+    /*
+     * Draws the in-game world and its heads-up display once per frame through paint3, after doing
+     * per-frame housekeeping on the shared image caches. Before drawing, it pushes queued images to
+     * textures, trims the image and icon tables, runs the pixmap update queues, and after a reload
+     * releases stale icons and re-uploads sprites. The world is painted from gameEvents in two passes,
+     * bodies then overlays, followed by pet attack animations and effects. The HUD artwork is composed
+     * into the static off-screen image cachedFrame only when GameCanvas.pendingRequest is false, and
+     * that frame is then blitted every frame under the status text and button groups. The static flags
+     * busy and isLoading and the static queue cachedGraphics are set outside this class and consumed
+     * here.
+     */
+
+    /**
+     * Runs the per-frame cache maintenance, then draws the world in camera space, then the HUD in
+     * screen space. Several early returns end the frame partway: a finished pendingFrames
+     * countdown, a chat popup still inside its 3000 ms window, and the busy flag. Any exception
+     * thrown anywhere in the frame is logged and the rest of that frame is skipped.
+     */
+    @Override
+    public final void paint3(Graphics g)
+    {
+        try
+        {
+            MainApp.getInstance().applyWindowMode();
+            // Countdown of frames before a reset: with pendingFrames at 2, the first frame drops
+            // it to 1 and draws normally, and the next drops it to 0, calls sendReset and draws
+            // nothing.
+            if (MainApp.getInstance().pendingFrames > 0)
+            {
+                MainApp.getInstance().pendingFrames--;
+
+                if (MainApp.getInstance().pendingFrames == 0)
+                {
+                    GameCanvas.getInstance().sendReset();
+                    return;
+                }
+            }
+            int i;
+            // Push queued images to their textures
+            for (i = openDialogs.size() - 1; i >= 0; i--)
+            {
+                ImageManager.updateTexture((GameImage)openDialogs.remove(i));
+            }
+
+            if (GameConfig.clearImageCache)
+            {
+                // The flag is cleared before the caches are emptied, so a full clear happens once
+                // per request.
+                GameConfig.clearImageCache = false;
+                ImageCache.clearAll();
+            }
+            else if (GameOptions.getInstance().isFlagSet(18))
+            {
+                // While option flag 18 is set, sprites are dropped every frame they exist and the
+                // size-based eviction below is skipped.
+                if (ImageCache.spriteTable.size() > 0)
+                    ImageCache.clearSprites();
+            }
+            else
+            {
+                // Evict images once the caches grow too large
+                if (ImageCache.imageTable.size() > 600)
+                {
+                    // Keys are copied out first so entries can be removed without changing the
+                    // table while its key set is being iterated.
+                    Vector rv = new Vector();
+                    Iterator iter = ImageCache.imageTable.keySet().iterator();
+
+                    while (iter.hasNext())
+                    {
+                        Object key;
+                        try
+                        {
+                            key = (Short)iter.next();
+                        }
+                        catch (Exception e)
+                        {
+                            key = (Integer)iter.next();
+                        }
+                        rv.add(key);
+                    }
+
+                    // Removes in key-iteration order, disposing each image, and stops as soon as
+                    // the table is down to 350: a table of 601 loses 251 entries.
+                    for (i = 0; i < rv.size(); i++)
+                    {
+                        ((GameImage)ImageCache.imageTable.remove(rv.get(i))).dispose();
+                        if (ImageCache.imageTable.size() <= 350)
+                            break;
+                    }
+                }
+                // The icon table has a higher trigger but the same floor: 751 icons drop to 350,
+                // so 401 are disposed.
+                if (ImageCache.iconTable.size() > 750)
+                {
+                    Vector rv2 = new Vector();
+                    Iterator iter2 = ImageCache.iconTable.keySet().iterator();
+
+                    while (iter2.hasNext())
+                    {
+                        // Only Integer keys are collected; a key of any other type fails the cast,
+                        // is skipped, and its icon survives the eviction.
+                        try
+                        {
+                            Object key = (Integer)iter2.next();
+                            rv2.add(key);
+                        }
+                        catch (Exception EX)
+                        {
+
+                        }
+                    }
+                    for (i = 0; i < rv2.size(); i++)
+                    {
+                        ((GameImage)ImageCache.iconTable.remove(rv2.get(i))).dispose();
+                        if (ImageCache.iconTable.size() <= 350)
+                            break;
+                    }
+                }
+            }
+
+            // The instance's own image update queue always runs before the shared static one.
+            PixmapDrawer.processQueue(this.imageUpdates);
+
+            if (cachedGraphics != null &&
+                    cachedGraphics.size() > 0)
+            {
+                cachedGraphics.size();
+                PixmapDrawer.processQueue(cachedGraphics);
+            }
+
+            // After a reload, drop cached icons and refresh sprite textures
+            if (isLoading)
+            {
+                GameImage img = null;
+                // Icons can be stored under either a Short or an Integer key for the same id; the
+                // Short lookup runs first, and continue skips the Integer lookup once it has
+                // released one.
+                for (int i1 = 0; i1 < GameCanvas.getInstance().knownIds.size(); i1++)
+                {
+                    short imgID = ((Short)GameCanvas.getInstance().knownIds.elementAt(i1)).shortValue();
+                    if (ImageCache.iconTable.get(imgID) != null)
+                    {
+                        ImageManager.release((GameImage)ImageCache.iconTable.remove(Short.valueOf(imgID)));
+                        continue;
+                    }
+
+                    if (ImageCache.iconTable.get(new Integer(imgID)) != null)
+                        ImageManager.release((GameImage)ImageCache.iconTable.remove(new Integer(imgID)));
+                }
+
+                // Every sprite still cached is re-uploaded to its texture rather than dropped.
+                Iterator iter = ImageCache.spriteTable.keySet().iterator();
+                while (iter.hasNext())
+                {
+                    short imgID = ((Short)iter.next()).shortValue();
+                    img = (GameImage)ImageCache.spriteTable.get(Short.valueOf(imgID));
+                    ImageManager.updateTexture(img);
+                }
+
+                MapItem item;
+                // Drops whose template kind is above 0 lose their cached sprite so it is loaded
+                // afresh on next use; a failure while removing or releasing it is ignored so the
+                // loop goes on.
+                for (i = 0; i < this.drops.size(); i++)
+                {
+                    item = (MapItem)this.drops.get(i);
+                    if (item.getTemplate().kind > 0)
+                    {
+                        try
+                        {
+                            img = (GameImage)ImageCache.spriteTable.remove(Short.valueOf(item.imageId));
+                            ImageManager.release(img);
+                        }
+                        catch (Exception e)
+                        {
+
+                        }
+                    }
+                }
+                // Cleared last so the whole reload step runs exactly once per raised flag.
+                isLoading = false;
+            }
+
+            // Resets the translation so the chat popup is drawn in screen space.
+            translate(g, 0, 0);
+
+            // Keeps the popup as the only thing drawn until 3000 ms after endTime: at endTime +
+            // 2999 the frame ends here, at endTime + 3000 chatTarget is cleared and normal drawing
+            // resumes in the same frame.
+            if (chatTarget != null)
+            {
+                chatTarget.paint2(g);
+                if ((Util.currentTimeMillis() - endTime) < 3000L)
+                    return;
+                chatTarget = null;
+            }
+
+            // An idle screen drops any chat target; a non-idle screen stops drawing entirely while
+            // busy is set.
+            if (isIdle())
+            {
+                chatTarget = null;
+            }
+            else if (busy)
+            {
+                return;
+            }
+
+            if (this.pendingSkill2 == 2)
+            {
+                g.setColor(-7812062);
+                g.fillRect(0, 0, width, height);
+            }
+            // Shifts drawing by the negative camera counters so map objects can paint at world
+            // coordinates.
+            translate(g, -GameCanvas.getInstance().counterI, -GameCanvas.getInstance().counterJ);
+            // First pass: markers are skipped in simple mode, overlayOnly objects draw only their
+            // overlay, and every other object draws its body.
+            for (i = 0; i < gameEvents.size(); i++)
+            {
+                MapObject e2 = (MapObject)gameEvents.elementAt(i);
+                if (!(e2 instanceof MapItem))
+                {
+                }
+                if (e2 instanceof TargetMarker)
+                {
+                    TargetMarker mark = (TargetMarker)e2;
+                    if (!Util.isSimpleMode())
+                        mark.paint(g);
+                }
+                else
+                {
+                    if (e2.overlayOnly)
+                    {
+                        e2.paintOverlay(g);
+                    }
+                    else
+                    {
+                        if ((e2 instanceof MapItem) &&
+                                ((MapItem)e2).imageId == 0)
+                        {
+                            ItemInfo info = ((MapItem)e2).info;
+                        }
+                        e2.paint(g);
+                    }
+                }
+                if (!(e2 instanceof MapItem))
+                {
+                }
+            }
+            // Second pass paints every object's overlay after all bodies, so overlays sit on top
+            // of any neighbouring object.
+            for (i = 0; i < gameEvents.size(); i++)
+                ((MapObject)gameEvents.elementAt(i)).paintOverlay(g);
+
+            // The screen manager is painted only while an auto-target id above 0 is set.
+            if (getAutoTargetId() > 0)
+            {
+                GameCanvas.getInstance().screenManager.paint(g);
+            }
+
+            // Backward walk so finished animations, those whose paint returns false, can be
+            // removed in place.
+            for (i = listAnimationPetAttack.size() - 1; i >= 0; i--)
+            {
+                AnimationPetAttack anim = listAnimationPetAttack.get(i);
+                if (!anim.paint(g))
+                    listAnimationPetAttack.remove(i);
+            }
+
+            Effects.paintAll(g);
+            // Render the HUD once into an off-screen frame
+            if (closePopup().pendingSkill2 == 0 &&
+                    !GameCanvas.getInstance().pendingRequest &&
+                    stack.lastElement().equals(this) && dialogs.size() == 0)
+            {
+                // Blocks further rebuilds until pendingRequest is cleared outside this method, so
+                // the costly pixmap work runs once per request, not every frame.
+                GameCanvas.getInstance().pendingRequest = true;
+                ImageManager.release(cachedFrame);
+                // The pixmap is sized in display pixels, so logical sizes are multiplied by
+                // displayScale: a 400 by 240 screen at scale 2 gives an 800 by 480 pixmap.
+                Pixmap pixmap = (cachedFrame = ImageManager.createImage(width * GameCanvas.getInstance().displayScale, height * GameCanvas.getInstance().displayScale)).pixmap;
+                // Starts fully transparent so every area the HUD does not cover shows the world
+                // drawn beneath it.
+                pixmap.setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
+                pixmap.fill();
+                int imgID = Util.scaled(14);
+                GameConfig.getInstance();
+                GameConfig.apply();
+                int height = Util.scaled(20);
+                // Bottom row position: imgID here holds Util.scaled(14), and the row is centred on
+                // the two scaled heights and lifted 2 units off the bottom edge.
+                int y = GameCanvas.getInstance().screenHeight - height / 2 - imgID / 2 - 2;
+                int px = Util.scaled(16);
+                craftButton.setSize((18), (18));
+                GameCanvas.getInstance();
+                giftButton.setSize((18), (18));
+                btnDecline.setSize((18), (18));
+
+                // The list is moved onto the bottom row and given height px, and its scroller is
+                // rebuilt so scrolling matches the new size and current item count.
+                arrowTarget.setPosition(arrowTarget.posX, y);
+                arrowTarget.setSize(arrowTarget.width, px);
+                arrowTarget.scroller = new Scroller((byte) 1, 0, 0, arrowTarget.width, arrowTarget.height, arrowTarget.itemHeight, arrowTarget.items.size());
+                GameCanvas.getInstance();
+                // Buttons are laid out around the list, gift 18 units and craft 38 units to its
+                // left, close just past its right edge and decline 20 past it; positions only
+                // change when this frame is rebuilt.
+                giftButton.setPosition(arrowTarget.posX - (18), y);
+                btnDecline.setPosition(arrowTarget.posX + arrowTarget.width + 20, y);
+                craftButton.setPosition(arrowTarget.posX - (38), y);
+                btnAttack.setPosition(90, 0);
+                buttonClose.setPosition(arrowTarget.posX + arrowTarget.width + 1, y);
+                // The three extra buttons hang above buttonClose, each 16 scaled units apart.
+                buttons[0].setPosition(buttonClose.posX, buttonClose.posY - 6 - Util.scaled(48));
+                buttons[1].setPosition(buttonClose.posX, buttonClose.posY - 6 - Util.scaled(32));
+                buttons[2].setPosition(buttonClose.posX, buttonClose.posY - 6 - Util.scaled(16));
+                pixmap.setColor(Util.toColor(-1288424396L));
+
+                // SourceOver blends the translucent panel colour: one 40-unit panel left of the
+                // list and two 20-unit panels on its right, the second starting 19 units past the
+                // list edge so the two overlap by 1.
+                pixmap.setBlending(Pixmap.Blending.SourceOver);
+                GameCanvas.getInstance();
+                pixmap.fillRectangle((arrowTarget.posX - (40)) * GameCanvas.getInstance().displayScale, (y - 2) * GameCanvas.getInstance().displayScale, (40) * GameCanvas.getInstance().displayScale, (px + 5) * GameCanvas.getInstance().displayScale);
+                pixmap.fillRectangle((arrowTarget.posX + arrowTarget.width) * GameCanvas.getInstance().displayScale, (y - 2) * GameCanvas.getInstance().displayScale, (20) * GameCanvas.getInstance().displayScale, (px + 5) * GameCanvas.getInstance().displayScale);
+                GameCanvas.getInstance();
+                pixmap.fillRectangle((arrowTarget.posX + arrowTarget.width + (19)) *
+                        GameCanvas.getInstance().displayScale, (y - 2) * GameCanvas.getInstance().displayScale, (20) * GameCanvas.getInstance().displayScale, (px + 5) * GameCanvas.getInstance().displayScale);
+                // With blending off the colour replaces pixels outright, giving the list area an
+                // unblended backing 1 unit wider on each side.
+                pixmap.setBlending(Pixmap.Blending.None);
+                pixmap.fillRectangle((arrowTarget.posX - 1) *
+                        GameCanvas.getInstance().displayScale, (arrowTarget.posY - 2)
+                        * GameCanvas.getInstance().displayScale, (arrowTarget.width + 2) *
+                        GameCanvas.getInstance().displayScale, (arrowTarget.height + 5) *
+                        GameCanvas.getInstance().displayScale);
+
+                pixmap.setColor(Util.toColor((long) Theme.getBorderColor()));
+                pixmap.setBlending(Pixmap.Blending.SourceOver);
+                GameCanvas.getInstance();
+                // Outlines are drawn 1 unit inside each panel filled above, using the theme border
+                // colour.
+                pixmap.drawRectangle((arrowTarget.posX - (39)) *
+                        GameCanvas.getInstance().displayScale, (y - 1) *
+                        GameCanvas.getInstance().displayScale, (39) *
+                        GameCanvas.getInstance().displayScale, (px + 3) *
+                        GameCanvas.getInstance().displayScale);
+                pixmap.drawRectangle((arrowTarget.posX + arrowTarget.width) *
+                        GameCanvas.getInstance().displayScale, (y - 1) *
+                        GameCanvas.getInstance().displayScale, (19) *
+                        GameCanvas.getInstance().displayScale, (px + 3) *
+                        GameCanvas.getInstance().displayScale);
+                GameCanvas.getInstance();
+                pixmap.drawRectangle((arrowTarget.posX + arrowTarget.width + (19)) *
+                        GameCanvas.getInstance().displayScale, (y - 1) *
+                        GameCanvas.getInstance().displayScale, (19) *
+                        GameCanvas.getInstance().displayScale, (px + 3) *
+                        GameCanvas.getInstance().displayScale);
+                pixmap.drawRectangle((arrowTarget.posX) *
+                        GameCanvas.getInstance().displayScale, (arrowTarget.posY - 1) *
+                        GameCanvas.getInstance().displayScale, (arrowTarget.width) *
+                        GameCanvas.getInstance().displayScale, (arrowTarget.height + 3) *
+                        GameCanvas.getInstance().displayScale);
+
+                pixmap.setBlending(Pixmap.Blending.SourceOver);
+                GameCanvas.getInstance();
+                // Vertical divider 19 units left of the list, between the gift button at posX - 18
+                // and the craft button at posX - 38.
+                pixmap.drawLine((arrowTarget.posX - (19)) *
+                        GameCanvas.getInstance().displayScale, (y - 1) *
+                        GameCanvas.getInstance().displayScale, (arrowTarget.posX - 19) *
+                        GameCanvas.getInstance().displayScale, (y + px + 1) *
+                        GameCanvas.getInstance().displayScale);
+
+                GameImage img = ImageCache.get((17));
+                // Stretched into the attack button's full rectangle with blending off, overwriting
+                // the panel pixels under it.
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (44) * GameCanvas.getInstance().displayScale, (44) * GameCanvas.getInstance().displayScale, attackButton.posX * GameCanvas.getInstance().displayScale, (attackButton.posY) * GameCanvas.getInstance().displayScale, attackButton.width * GameCanvas.getInstance().displayScale, attackButton.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
+
+                GameCanvas.getInstance();
+                pixmap.setColor(Util.toColor((long) Graphics.getColor(-24)));
+
+                // Backing block for btnInfo, inset 3 units from its left and extended 3 above it,
+                // with two 1-unit lines under it offset right by 2.
+                pixmap.fillRectangle(((btnInfo.posX + 3)) * GameCanvas.getInstance().displayScale, ((btnInfo.posY - 3)) * GameCanvas.getInstance().displayScale, (btnInfo.width - 4) * GameCanvas.getInstance().displayScale, (btnInfo.height + 4) * GameCanvas.getInstance().displayScale);
+
+                pixmap.fillRectangle((((btnInfo.posX + 3) + 2)) * GameCanvas.getInstance().displayScale, (((btnInfo.posY - 3) + btnInfo.height + 4)) * GameCanvas.getInstance().displayScale, (btnInfo.width - 4) * GameCanvas.getInstance().displayScale, (1) * GameCanvas.getInstance().displayScale);
+
+                pixmap.fillRectangle((((btnInfo.posX + 3) + 2)) * GameCanvas.getInstance().displayScale, (((btnInfo.posY - 3) + btnInfo.height + 4 + 1)) * GameCanvas.getInstance().displayScale, (btnInfo.width - 4) * GameCanvas.getInstance().displayScale, (1) * GameCanvas.getInstance().displayScale);
+
+                img = ImageCache.get((15));
+                // The same source image is rotated 270 degrees to supply a side edge piece.
+                GameImage rot = GameImage.rotate(img, 0, 0, img.width, img.height, 270);
+
+                PixmapDrawer.drawRegion(pixmap, rot.pixmap, (0), 0, (6) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, (btnInfo.posX + 2) * GameCanvas.getInstance().displayScale, ((-3 + btnInfo.height)) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                img = ImageCache.get((16));
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (6) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, (btnInfo.posX + 2 + 6) * GameCanvas.getInstance().displayScale, ((8) + btnInfo.height - (6)) * GameCanvas.getInstance().displayScale, btnInfo.width * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+
+                rot = GameImage.rotate(img, 0, 0, img.width, img.height, 270);
+                PixmapDrawer.drawRegion(pixmap, rot.pixmap, (0), 0, (6) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, (btnInfo.posX + 2) * GameCanvas.getInstance().displayScale, (-1) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, btnInfo.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                img = ImageCache.get(73);
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (12) * GameCanvas.getInstance().displayScale, (12) * GameCanvas.getInstance().displayScale, (craftButton.posX + 3) * GameCanvas.getInstance().displayScale, (craftButton.posY + 3) * GameCanvas.getInstance().displayScale, (Util.scaled(12)) * GameCanvas.getInstance().displayScale, Util.scaled(12) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+
+                img = ImageCache.get(ImageCache.resolveId(676));
+
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (25) * GameCanvas.getInstance().displayScale, (25) * GameCanvas.getInstance().displayScale, buttonClose2.posX * GameCanvas.getInstance().displayScale, (buttonClose2.posY) * GameCanvas.getInstance().displayScale, Util.scaled(25) * GameCanvas.getInstance().displayScale, Util.scaled(25) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+
+                GameCanvas.getInstance();
+                img = ImageCache.get((711));
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (12) * GameCanvas.getInstance().displayScale, (12) * GameCanvas.getInstance().displayScale, (btnDecline.posX + 3) * GameCanvas.getInstance().displayScale, (btnDecline.posY + 3) * GameCanvas.getInstance().displayScale, Util.scaled(12) * GameCanvas.getInstance().displayScale, Util.scaled(12) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                MainApp.getInstance();
+                GameCanvas.getInstance();
+                // The control pad artwork is drawn only when option 12 is 0; otherwise the pad
+                // area stays transparent.
+                if (GameOptions.getInstance().getOption(12) == 0)
+                {
+                    img = ImageCache.get((20));
+                    PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (60) * GameCanvas.getInstance().displayScale, (60) * GameCanvas.getInstance().displayScale, controlPad.posX * GameCanvas.getInstance().displayScale, (controlPad.posY) * GameCanvas.getInstance().displayScale, controlPad.width * GameCanvas.getInstance().displayScale, controlPad.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
+                }
+
+                img = ImageCache.get((iconButton.imageId));
+                PixmapDrawer.drawScaled(pixmap, img.pixmap, iconButton.posX * (GameCanvas.getInstance().displayScale), iconButton.posY * GameCanvas.getInstance().displayScale, Util.scaled(100), Pixmap.Blending.None);
+
+                img = ImageCache.get((btnAttack.imageId));
+                // Drawn centred on the button's midpoint rather than from its top-left corner.
+                PixmapDrawer.drawScaled(cachedFrame, img, (btnAttack.posX + btnAttack.width / 2) * GameCanvas.getInstance().displayScale, (btnAttack.posY + btnAttack.height / 2) * GameCanvas.getInstance().displayScale, Util.scaled(100), 3);
+                img = ImageCache.get(554);
+
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (25) * GameCanvas.getInstance().displayScale, (25) * GameCanvas.getInstance().displayScale, btnPrev.posX * GameCanvas.getInstance().displayScale, (btnPrev.posY) * GameCanvas.getInstance().displayScale, btnPrev.width * GameCanvas.getInstance().displayScale, btnPrev.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
+
+                img = ImageCache.get(554);
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (25) *
+                        GameCanvas.getInstance().displayScale, (25) * GameCanvas.getInstance().displayScale, btnNext.posX * GameCanvas.getInstance().displayScale, (btnNext.posY) * GameCanvas.getInstance().displayScale, btnNext.width * GameCanvas.getInstance().displayScale, btnNext.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
+
+                img = ImageCache.get(660);
+
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (25) * GameCanvas.getInstance().displayScale, (25) * GameCanvas.getInstance().displayScale, chatButton.posX * GameCanvas.getInstance().displayScale, (chatButton.posY) * GameCanvas.getInstance().displayScale, chatButton.width * GameCanvas.getInstance().displayScale, chatButton.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
+                GameCanvas.getInstance();
+                img = ImageCache.get((giftButton.imageId));
+
+                // The gift button icon is turned 180 degrees while the list is expanded, so it
+                // flips along with the list's state.
+                if (arrowTarget.expanded)
+                    img = GameImage.rotate(img, 0, 0, img.width, img.height, 180);
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (img.width) * GameCanvas.getInstance().displayScale, (img.height) * GameCanvas.getInstance().displayScale, (giftButton.posX + 3) * GameCanvas.getInstance().displayScale, (giftButton.posY + 3) * GameCanvas.getInstance().displayScale, (12) * GameCanvas.getInstance().displayScale, (12) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                // Slots in the right button group that are null or hidden leave no trace in the
+                // frame.
+                for (int i2 = 0; i2 < rightButton.slots.size(); i2++)
+                {
+                    Button b = (Button)rightButton.slots.get(i2);
+
+                    if (b != null &&
+                            !b.hidden)
+                    {
+                        img = ImageCache.get(b.imageId);
+
+                        PixmapDrawer.drawAnchored(pixmap, img.pixmap, b.posX * GameCanvas.getInstance().displayScale, b.posY * GameCanvas.getInstance().displayScale, 20, Pixmap.Blending.SourceOver);
+                    }
+                }
+
+                img = ImageCache.get((34));
+                PixmapDrawer.drawStretched(pixmap, img.pixmap, (0 * GameCanvas.getInstance().displayScale), 0 * GameCanvas.getInstance().displayScale, Util.scaled(90) * GameCanvas.getInstance().displayScale, Util.scaled(34) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                // Icon for the tile at the current player's tileIndex, stretched to 26 by 26
+                // units one unit in from the corner.
+                img = ImageCache.get(GameCanvas.getInstance().mapTiles[Player.getCurrent().tileIndex].iconId);
+                PixmapDrawer.drawStretched(pixmap, img.pixmap, 1 * GameCanvas.getInstance().displayScale, 1 * GameCanvas.getInstance().displayScale, 26 * GameCanvas.getInstance().displayScale, 26 * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                // The pixmap is uploaded to its texture only after every draw, so g.drawImage
+                // below sees the finished frame.
+                ImageCache.commit();
+                ImageManager.updateTexture(cachedFrame);
+            }
+
+            // The HUD is drawn when this screen is on top, or when there are exactly two screens
+            // and the top one is an OverlayScreen.
+            if ((stack.size() > 0 &&
+                    stack.lastElement().equals(this)) ||
+                    (stack.size() == 2 && (stack.lastElement() instanceof OverlayScreen)))
+            {
+                // The camera offset is saved so the cached frame and text draw in screen space and
+                // the button groups draw under the restored offset.
+                int cox = g.offsetX;
+                int coy = g.offsetY;
+                translate(g, 0, 0);
+
+                if (closePopup().pendingSkill2 == 0)
+                {
+                    g.drawImage(cachedFrame, 0, 0);
+                    // At most one status line appears, in priority order moved, busy, then active,
+                    // centred 74 units above the bottom.
+                    if (moveCompleted)
+                        TextRenderer.drawText(TextRenderer.defaultFont, g, Texts.moveCompletedText, GameCanvas.getInstance().screenWidth / 2, GameCanvas.getInstance().screenHeight - (50 + 24), (2), -32576, (4), 1);
+                    else if (Player.getCurrent().isBusy())
+                        TextRenderer.drawText(TextRenderer.defaultFont, g, Texts.busyText, GameCanvas.getInstance().screenWidth / 2, GameCanvas.getInstance().screenHeight - (50 + 24), (2), -2560, (4), 1);
+                    else if (GameConfig.getInstance().active && !isAttacking)
+                        TextRenderer.drawText(TextRenderer.defaultFont, g, Texts.activeText, GameCanvas.getInstance().screenWidth / 2, GameCanvas.getInstance().screenHeight - (50 + 24), (2), -16711808, (4), 1);
+                }
+                if (closePopup().pendingSkill2 == 0)
+                {
+                    // Drawn before the offset is restored, so it is positioned in screen space
+                    // like the cached frame.
+                    drawExpInfo(g);
+
+                    translate(g, cox, coy);
+
+                    bottomMenu.draw(g);
+                    mainMenu.draw(g);
+                    rightButton.draw(g);
+
+                    cancelButton.draw(g);
+                    bottomButton.draw(g);
+                    battleController.draw(g);
+                    okButton.draw(g);
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            // Any exception ends the frame here after logging; the next call to paint3 starts over
+            // from the top.
+            Util.logError(ex);
+        }
+    }
+
+    /*
+     * Runs the in-map game screen. It decodes two server messages: one queues pet attack animations
+     * and the other sets how a player's pet is shown. It also draws the experience line and turns
+     * clicks into actions. getHitAreas builds the clickable regions, each tagged with a kind id, and
+     * handleAction dispatches on that id: it sends server messages for menu commands, opens dialogs,
+     * or passes clicks on the open map to moveToPoint. moveToPoint hit-tests map objects and then
+     * characters to pick a target, and otherwise hands the point to moveToTarget, which walks the own
+     * character there after zone and tile checks. Shared state such as currentTarget, cursorMarker,
+     * isChangingMap and the paired autoMove and dialogOpen flags links these steps.
+     */
+
+    /**
+     * Fields are read in a fixed order that must match the sender exactly; a short read or any
+     * other exception is printed and the message dropped without queuing anything.
+     */
+    public void readAnimationPetAttack(ninja_Message message) {
+        try {
+            byte type = message.reader.input.readByte();
+            int idTarget = message.reader.input.readInt();
+            int idPlayer = message.reader.input.readInt();
+            int frameStart = message.reader.input.readShort();
+            int frameEnd = message.reader.input.readShort();
+            int tick = message.reader.input.readByte();
+            float size = message.reader.input.readFloat();
+            short dx = message.reader.input.readShort();
+            short dy = message.reader.input.readShort();
+            boolean isHiddenMaster = message.reader.input.readBoolean();
+            // Type 0 looks the target up among players; any other type looks it up with
+            // findRegionById.
+            ninja_GameObject target = (type == 0) ? getPlayerById(idTarget) : findRegionById(idTarget);
+            // No animation is queued for a missing or dead target, or for an unknown attacking
+            // player.
+            if (target == null || target.isDead()) {
+                System.out.println("target null or die");
+                return;
+            }
+            ninja_Char player = getPlayerById(idPlayer);
+            if (player == null) {
+                System.out.println("run: " + idPlayer);
+                return;
+            }
+            this.listAnimationPetAttack.add(new AnimationPetAttack(target, player, frameStart, frameEnd, tick, size, dx, dy, isHiddenMaster));
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public void readMobPetChar(ninja_Message message) {
+        try {
+            // The player id arrives as a short here, unlike the int ids read by
+            // readAnimationPetAttack.
+            int idPlayer = message.reader.input.readShort();
+            ninja_Char player = getPlayerById(idPlayer);
+            if (player == null) {
+                System.out.println("run");
+                return;
+            }
+            // The previous pet object is dropped on every message, whether or not the pet is
+            // shown.
+            player.petMob = null;
+            player.isShowPet = message.reader.input.readBoolean();
+            // The offset and frame fields follow only when the flag is true; when it is false the
+            // message ends here and the player keeps its old offsets and frames.
+            if (player.isShowPet) {
+                player.dxMove = message.reader.input.readInt();
+                player.dyMove = message.reader.input.readInt();
+                player.dxStand = message.reader.input.readInt();
+                player.dyStand = message.reader.input.readInt();
+                player.frameStartMove = message.reader.input.readInt();
+                player.frameEndMove = message.reader.input.readInt();
+                player.frameStartStand = message.reader.input.readInt();
+                player.frameEndStand = message.reader.input.readInt();
+                player.isBong = message.reader.input.readBoolean();
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    // The level is the number of thresholds passed; the remaining experience is shown as a percentage.
+    private static void drawExpInfo(ninja_Graphics graphics) {
+        // Subtracts each threshold passed. With thresholds 100, 200, 300 and 350 experience: 350
+        // passes 100 (250 left), passes 200 (50 left), stops at 300, so the text shows level 2
+        // plus 50*100/300 = 16.67%.
+        try {
+            long exp = ninja_Char.getMyChar().exp;
+            int level;
+            for (level = 0; level < ninja_GameCanvas.getInstance().expLevels.length && exp >= ninja_GameCanvas.getInstance().expLevels[level]; level++)
+                exp -= ninja_GameCanvas.getInstance().expLevels[level];
+            // If experience passes every threshold, level equals the array length, this index
+            // throws and the empty catch leaves the line undrawn.
+            float percent = (float)exp * 100.0F / (float)ninja_GameCanvas.getInstance().expLevels[level];
+            // Settings flag 15 switches from the sized main font to the default font; text,
+            // position and colour stay the same.
+            if (!ninja_Settings.getInstance().isFlagSet(15)) {
+                ninja_TextRenderer.drawText(ninja_Graphics.getMainFontSized(70), graphics, String.valueOf(ninja_Texts.levelPrefix) + level + " + " + String.format("%.2f", new Object[] { Float.valueOf(percent) }) + "%", ninja_Utils.scale(28), ninja_Utils.scale(29), 0, -1, -10275328);
+            } else {
+                ninja_TextRenderer.drawTextWithFont(ninja_TextRenderer.defaultFont, graphics, String.valueOf(ninja_Texts.levelPrefix) + level + " + " + String.format("%.2f", new Object[] { Float.valueOf(percent) }) + "%", ninja_Utils.scale(28), ninja_Utils.scale(29), 0, -1, -10275328);
+            }
+        } catch (Exception exception) {}
+    }
+
+    @Override
+    public final Vector getHitAreas() {
+        // Each area is given as left, top, right and bottom plus a kind id that handleAction
+        // switches on; on any failure the areas built so far are returned.
+        Vector vector = new Vector();
+        try {
+            ninja_GameCanvas.getInstance();
+            vector.addElement(new ninja_HitArea(1001, 0, 0, 88, 32, null, this));
+            if (this.bottomButton != null) {
+                ninja_GameCanvas.getInstance();
+            }
+            ninja_GameCanvas.getInstance();
+            // The target panel area exists only for a selected target that is neither a ground
+            // item nor a mob whose template type is 10.
+            if (this.currentTarget != null && !(this.currentTarget instanceof ninja_GroundItem) && (!(this.currentTarget instanceof ninja_Mob) || ((ninja_Mob)this.currentTarget).getTemplate().type != 10))
+                vector.addElement(new ninja_HitArea(1002, 130, 0, 218, 32, null, this));
+            int i;
+            for (i = 0; i < ninja_Char.getMyChar().effectIcons.size(); i++) {
+                ninja_EffectIcon icon = (ninja_EffectIcon)ninja_Char.getMyChar().effectIcons.elementAt(i);
+                // Icon i gets kind 6000+i, which handleAction turns back into the list index; the
+                // box reaches 2 pixels beyond the icon's top-left and 15 pixels toward its
+                // bottom-right.
+                vector.addElement(new ninja_HitArea(6000 + i, icon.posX - 2, icon.posY - 2, icon.posX + 15, icon.posY + 15, null, this));
+            }
+            if (this.closeButton2 != null && !this.closeButton2.hidden)
+                vector.addElement(new ninja_HitArea(9003, this.closeButton2.posX, this.closeButton2.posY, this.closeButton2.posX + this.closeButton2.width, this.closeButton2.posY + this.closeButton2.height, null, this));
+            // Added last, this area spans the whole screen and carries clicks on the open map to
+            // moveToPoint.
+            vector.addElement(new ninja_HitArea(9000, 0, 0, ninja_GameCanvas.getInstance().screenWidth, ninja_GameCanvas.getInstance().screenHeight, null, this));
+        } catch (Exception exception) {}
+        return vector;
+    }
+
+    // A click near the left or right screen edge walks the character off the map on that side.
+    public final void scrollScreen(int x, int y) {
+        // Example: with a 1280-pixel-wide screen, x 1100 walks right, x 150 walks left, and x 600
+        // stops the character and sends a keep-alive instead.
+        if (!this.isChangingMap)
+            if (x >= ninja_GameCanvas.getInstance().screenWidth - 200) {
+            this.edgeDirection = 2;
+            this.isChangingMap = true;
+            // The target lies 20 beyond the map width so the character walks past the edge,
+            // keeping its current y and speed.
+            ninja_Char.getMyChar().moveTarget = new ninja_MoveTarget((short)((closePopup()).mapWidth + 20), ninja_Char.getMyChar().posY, ninja_Char.getMyChar().speed);
+        } else if (x <= 200) {
+            this.edgeDirection = 3;
+            this.isChangingMap = true;
+            ninja_Char.getMyChar().moveTarget = new ninja_MoveTarget((short)-20, ninja_Char.getMyChar().posY, ninja_Char.getMyChar().speed);
+        } else {
+            ninja_Char.getMyChar().stopMove();
+            sendKeepAlive();
+        }
+    }
+
+    // Ids 2000-5999 are menu commands, 6000-6999 the effect icons, the rest fixed screen areas.
+    @Override
+    public final void handleAction(ninja_HitArea area, int x, int y) {
+        this.hoverMerchant = null;
+        // All input is ignored unless idle, and during an edge walk.
+        if (isIdle() && !this.isChangingMap) {
+            set(false);
+            if (area.kind >= 2000 && area.kind < 6000) {
+                try {
+                    switch (area.kind) {
+                        case 2101:
+                            // Clears the named tab's entries, flags tab state for refresh and sets
+                            // 50 pending frames on the app.
+                            findTab(ninja_Texts.tabTitle).entries.clear();
+                            ninja_TabState.needsRefresh = true;
+                            (ninja_App.getInstance()).pendingFrames = 50;
+                            return;
+                        // 2102 is accepted but does nothing.
+                        case 2102:
+                            return;
+                        case 2100:
+                            this.hud.toggleOption();
+                            return;
+                        case 2200:
+                            try {
+                                ninja_Message.createPacket123((byte)-8).sendOrRecycle();
+                            } catch (Exception exception) {}
+                            return;
+                        case 2201:
+                            try {
+                                ninja_Message.createPacket123((byte)-4).sendOrRecycle();
+                            } catch (Exception exception) {
+                                ninja_Utils.logError(exception);
+                            }
+                            return;
+                        case 2998:
+                            (new ninja_Message((byte)85)).sendOrRecycle();
+                            return;
+                        case 2999:
+                            (new ninja_Message((byte)84)).sendOrRecycle();
+                            return;
+                        case 2991:
+                            ninja_App.getInstance();
+                            ninja_App.exitApp();
+                            return;
+                        case 2994: {
+                            // The player-menu commands below each send one packet whose only field
+                            // is lastUserName; they differ only in message type or in the
+                            // createPacket123 sub-type.
+                            ninja_Message message = new ninja_Message((byte)40);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2995: {
+                            ninja_Message message = new ninja_Message((byte)41);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2996: {
+                            ninja_Message message = new ninja_Message((byte)38);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2997: {
+                            ninja_Message message = new ninja_Message((byte)39);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2992: {
+                            ninja_Message message = new ninja_Message((byte)30);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2993: {
+                            ninja_Message message = new ninja_Message((byte)31);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2989: {
+                            ninja_Message message = new ninja_Message((byte)-90);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2990: {
+                            ninja_Message message = new ninja_Message((byte)-91);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2987: {
+                            ninja_Message message = ninja_Message.createPacket123((byte)-101);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2988: {
+                            ninja_Message message = ninja_Message.createPacket123((byte)-103);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2986: {
+                            ninja_Message message = ninja_Message.createPacket123((byte)-102);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2985: {
+                            ninja_Message message = ninja_Message.createPacket123((byte)-100);
+                            message.writeString(lastUserName);
+                            message.sendOrRecycle();
+                            return;
+                        }
+                        case 2010:
+                            sendCommandIndex(2);
+                            return;
+                        case 2011:
+                            sendCommandIndex(3);
+                            return;
+                    }
+                    // Kinds in this range without a case fall through here; only when no target is
+                    // selected is area.data, which must then be a game object, taken as the new
+                    // target.
+                    if (!isTargetSelected()) {
+                        if (area.data != null) {
+                            this.pendingTarget = null;
+                            setTarget((ninja_GameObject)area.data);
+                            if (area.data instanceof ninja_Char) {
+                                // Outside map 41 any clicked character becomes the walk or
+                                // interact target.
+                                if (this.mapId != 41) {
+                                    this.pendingSkill = null;
+                                    this.autoMove = true;
+                                    this.dialogOpen = true;
+                                    moveOrInteract(true);
+                                    return;
+                                }
+                                ninja_Char player = (ninja_Char)area.data;
+                                if (player.status != 4 && player.status != 6 && !this.actionQueue.contains(player.charName)) {
+                                    this.pendingSkill = null;
+                                    this.autoMove = true;
+                                    this.dialogOpen = true;
+                                    moveOrInteract(true);
+                                    return;
+                                }
+                                setTarget((ninja_GameObject)null);
+                                return;
+                            }
+                            if (area.data instanceof ninja_Npc) {
+                                ninja_AutoPlay.getInstance().setActive(false);
+                                this.autoMove = true;
+                                this.dialogOpen = true;
+                                moveOrInteract(true);
+                                return;
+                            }
+                            if (area.data instanceof ninja_Mob && ((ninja_Mob)area.data).isTargetable()) {
+                                // With auto-play running, a protected current target is deselected
+                                // and the pending skill cleared instead of moving.
+                                if (ninja_AutoPlay.getInstance().isRunning && ((ninja_Mob)this.currentTarget).isProtected()) {
+                                    setTarget((ninja_GameObject)null);
+                                    this.pendingSkill = null;
+                                    return;
+                                }
+                                this.pendingSkill = null;
+                                this.autoMove = true;
+                                this.dialogOpen = true;
+                                moveOrInteract(true);
+                                return;
+                            }
+                            if (area.data instanceof ninja_GroundItem) {
+                                ninja_AutoPlay.getInstance().setActive(false);
+                                this.autoMove = true;
+                                this.dialogOpen = true;
+                                moveOrInteract(true);
+                                return;
+                            }
+                            if (area.data instanceof ninja_Waypoint && !this.hasTutorial && (ninja_Char.getMyChar()).status == 0) {
+                                ninja_Waypoint waypoint = (ninja_Waypoint)area.data;
+                                // The waypoint is walked to only when the character is more than
+                                // 80 from both its posX/posY point and its duration/style point;
+                                // near either, the click is treated as an edge scroll.
+                                if (ninja_Utils.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80 && ninja_Utils.distance(waypoint.posX, waypoint.posY, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80) {
+                                    moveToTarget(waypoint.posX, waypoint.posY);
+                                    return;
+                                }
+                                scrollScreen(x, y);
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                } catch (Exception exception) {
+                    ninja_Utils.logError(exception);
+                }
+            } else if (area.kind >= 6000 && area.kind < 7000) {
+                // Example for the clamping below, on an 800-wide screen with this.posX 0 and a
+                // 300-wide dialog: an icon at x 750 is first clamped to 500, which is more than
+                // 100 left of the icon, so the dialog flips to 750-503 = 247, left of the icon.
+                int index = area.kind - 6000;
+                ninja_EffectIcon icon = (ninja_EffectIcon)(ninja_Char.getMyChar()).effectIcons.elementAt(index);
+                ninja_SoundManager.getInstance().play(0);
+                ninja_EffectInfoDialog dialog = new ninja_EffectInfoDialog(icon.posX, icon.posY + 15, this, icon);
+                if (dialog.posX > ninja_GameCanvas.getInstance().screenWidth - dialog.width - this.posX)
+                    dialog.posX = (short)(ninja_GameCanvas.getInstance().screenWidth - dialog.width - this.posX);
+                if (dialog.posX < icon.posX - 100)
+                    dialog.posX = (short)(icon.posX - (dialog.width + 200 + 3));
+                if (dialog.posX < -this.posX)
+                    dialog.posX = (short)-this.posX;
+                if (dialog.posY > ninja_GameCanvas.getInstance().screenHeight - dialog.height - this.posY)
+                    dialog.posY = (short)(ninja_GameCanvas.getInstance().screenHeight - dialog.height - this.posY);
+                setCurrentScreen(dialog);
+                this.current = dialog;
+                return;
+            }
+            // Reached for kinds below 2000 or from 7000 up; a 2000-5999 kind gets here only after
+            // its handler threw, and then matches no case.
+            switch (area.kind) {
+                case 9003:
+                    ninja_SoundManager.getInstance().play(0);
+                    sendSelectSlot(89);
+                    break;
+                case 9002:
+                    setCurrentScreen(new ninja_OptionsDialog(this));
+                    break;
+                case 9000:
+                    // On desktop a click first dismisses a visible on-screen chat field by parking
+                    // it at -200,-200 and hiding it; only the next click moves.
+                    if (Gdx.app.getType() == Application.ApplicationType.Desktop && !this.chatInput.hidden && this.chatInput.posX != -200 && this.chatInput.posY != -200) {
+                        this.chatInput.setPosition(-200, -200);
+                        this.chatInput.setHidden(true);
+                        break;
+                    }
+                    // Screen coordinates become world coordinates by adding the camera offset.
+                    moveToPoint(x + ninja_GameCanvas.getInstance().cameraX, y + ninja_GameCanvas.getInstance().cameraY, true);
+                    break;
+                case 9001:
+                    ninja_SoundManager.getInstance().play(1);
+                    // The menu opens at the click's x, just below the bottom button.
+                    ninja_MenuDialog menu = new ninja_MenuDialog(x, this.bottomButton.height + 32, this);
+                    setCurrentScreen(menu);
+                    this.current = menu;
+                    break;
+                case 1001:
+                    new ninja_Message((byte)-95).sendOrRecycle();
+                    openShop();
+                    ninja_SoundManager.getInstance().play(1);
+                    break;
+                case 1002:
+                    // Clears any pending interaction first; then an NPC target goes to
+                    // handleSelection, a character to its menu, and a mob to an info dialog
+                    // clamped like the effect dialog but with a 90-pixel threshold and a 183-pixel
+                    // flip.
+                    setPendingTarget((ninja_Interaction)null);
+                    if (this.currentTarget != null) {
+                        ninja_MobInfoDialog dialog;
+                        ninja_SoundManager.getInstance().play(1);
+                        if (this.currentTarget instanceof ninja_Npc) {
+                            handleSelection((ninja_Skill)null, false);
+                            break;
+                        }
+                        if (this.currentTarget instanceof ninja_Char) {
+                            showPlayerMenu((ninja_Char)this.currentTarget);
+                            break;
+                        }
+                        if (this.currentTarget instanceof ninja_Mob) {
+                            dialog = new ninja_MobInfoDialog(ninja_Utils.scale(130), ninja_Utils.scale(37), this, (ninja_Mob)this.currentTarget);
+                            if (dialog.posX > ninja_GameCanvas.getInstance().screenWidth - dialog.width - this.posX)
+                                dialog.posX = (short)(ninja_GameCanvas.getInstance().screenWidth - dialog.width - this.posX);
+                            if (dialog.posX < ninja_Utils.scale(130) - 90)
+                                dialog.posX = (short)(ninja_Utils.scale(130) - (dialog.width + 180 + 3));
+                            if (dialog.posX < -this.posX)
+                                dialog.posX = (short)-this.posX;
+                            if (dialog.posY > ninja_GameCanvas.getInstance().screenHeight - dialog.height - this.posY)
+                                dialog.posY = (short)(ninja_GameCanvas.getInstance().screenHeight - dialog.height - this.posY);
+                            setCurrentScreen(dialog);
+                            this.current = dialog;
+                            break;
+                        }
+                        break;
+                    }
+                    break;
+            }
+            // Only clicks that went through the final switch reset the touch state; the earlier
+            // branches return before it.
+            this.touchState.reset();
+        }
+    }
+
+    /**
+     * Does nothing while the current action cannot be interrupted. Otherwise it cancels attack,
+     * interaction, walking, hud slot and auto-play, then hit-tests; moveIfNothingHit decides
+     * whether an empty spot is walked to.
+     */
+    public final void moveToPoint(int x, int y, boolean moveIfNothingHit) {
+        if ((ninja_Char.getMyChar()).getCurrentAction() != null && !ninja_Char.getMyChar().isActionInterruptible())
+            return;
+        this.isAttacking = false;
+        this.interaction = null;
+        ninja_Char.getMyChar().moveTarget = null;
+        ninja_Hud.slot = -1;
+        ninja_AutoPlay.getInstance().setActive(false);
+        this.cursorMarker = ninja_MarkerPool.startWorkers().reposition(x, y);
+        Vector<ninja_Char> chars = new Vector();
+        int i;
+        // Other objects are hit-tested first, topmost first; characters only afterwards.
+        for (i = this.gameEvents.size() - 1; i >= 0; i--) {
+            ninja_GameObject object = (ninja_GameObject)this.gameEvents.elementAt(i);
+            if (object instanceof ninja_Char) {
+                chars.add((ninja_Char)object);
+                continue;
+            }
+            // Dead objects and types other than NPC, mob, ground item and waypoint are skipped;
+            // the last-listed object whose bounds contain the point takes the click, except for
+            // the far-waypoint case below.
+            if (!object.isDead() && (object instanceof ninja_Npc || object instanceof ninja_Mob || object instanceof ninja_GroundItem || object instanceof ninja_Waypoint) && ninja_Utils.isInRect(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), x, y)) {
+                this.pendingTarget = null;
+                (closePopup()).setTarget(object);
+                if (object instanceof ninja_Npc) {
+                    ninja_AutoPlay.getInstance().setActive(false);
+                    this.autoMove = true;
+                    this.dialogOpen = true;
+                    moveOrInteract(true);
+                    ((ninja_Npc)object).clickHighlight = 5;
+                    return;
+                }
+                if (object instanceof ninja_Mob && ((ninja_Mob)object).isTargetable()) {
+                    ninja_Mob mob = (ninja_Mob)object;
+                    if (ninja_AutoPlay.getInstance().isRunning && mob.isProtected()) {
+                        setTarget((ninja_GameObject)null);
+                        this.pendingSkill = null;
+                        return;
+                    }
+                    this.pendingSkill = null;
+                    this.autoMove = true;
+                    this.dialogOpen = true;
+                    // An auto-attackable mob is handed to auto-play, which is switched on, instead
+                    // of being walked to.
+                    if (!mob.isAutoAttackable()) {
+                        moveOrInteract(true);
+                        return;
+                    }
+                    mob.clickHighlight = 5;
+                    ninja_AutoPlay.getInstance().setActive(true);
+                    return;
+                }
+                if (object instanceof ninja_GroundItem) {
+                    ninja_AutoPlay.getInstance().setActive(false);
+                    this.autoMove = true;
+                    this.dialogOpen = true;
+                    moveOrInteract(true);
+                    return;
+                }
+                if (object instanceof ninja_Waypoint && !this.hasTutorial && (ninja_Char.getMyChar()).status == 0) {
+                    // canMove is true when the own character is dead outside the special zones,
+                    // and then the dead dialog opens instead of using the waypoint.
+                    if (canMove()) {
+                        (closePopup()).setCurrentScreen(new ninja_DeadDialog(closePopup()));
+                        return;
+                    }
+                    ninja_Waypoint waypoint = (ninja_Waypoint)object;
+                    // A waypoint more than 80 from both its points does not take the click: the
+                    // loop goes on to objects beneath it and then to characters.
+                    if (ninja_Utils.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80 && ninja_Utils.distance(waypoint.posX, waypoint.posY, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80)
+                        continue;
+                    waypoint.shake = 5;
+                    scrollScreen(x, y);
+                }
+                // Any other hit object, such as a waypoint during the tutorial or while status is
+                // non-zero, takes the click without moving.
+                return;
+            }
+        }
+        for (i = 0; i < chars.size(); i++) {
+            ninja_Char player = chars.get(i);
+            // A character's box ends at posY, its feet; dead and hidden characters cannot be
+            // clicked.
+            if (!player.isDead() && !player.isHidden() && ninja_Utils.isInRect(player.getLeft(), player.getTop(), player.getRight(), player.posY, x, y)) {
+                this.pendingTarget = null;
+                setTarget((ninja_GameObject)player);
+                if (this.mapId == 41) {
+                    if (player.status != 4 && player.status != 6 && !this.actionQueue.contains(player.charName)) {
+                        this.pendingSkill = null;
+                        this.autoMove = true;
+                        this.dialogOpen = true;
+                        // A character that passes canAttack is marked for attack and not walked
+                        // to; others are approached through moveOrInteract.
+                        if (canAttack(player)) {
+                            player.clickHighlight = 5;
+                            this.isAttacking = true;
+                            return;
+                        }
+                        moveOrInteract(true);
+                        return;
+                    }
+                    setTarget((ninja_GameObject)null);
+                    return;
+                }
+                this.pendingSkill = null;
+                this.autoMove = true;
+                this.dialogOpen = true;
+                if (canAttack(player)) {
+                    player.clickHighlight = 5;
+                    this.isAttacking = true;
+                    return;
+                }
+                moveOrInteract(true);
+                return;
+            }
+        }
+        if (moveIfNothingHit) {
+            // Tapping empty ground while dead outside special zones opens the dead dialog rather
+            // than moving.
+            if (canMove()) {
+                (closePopup()).setCurrentScreen(new ninja_DeadDialog(closePopup()));
+                return;
+            }
+            this.cursorMarker = ninja_MarkerPool.startWorkers().reposition(x, y);
+            this.cursorMarker.status = 0;
+            // A blocked point only marks the cursor with status -50; the character stays where it
+            // is.
+            if ((closePopup()).tileMap.isBlocked(x, y)) {
+                this.cursorMarker.status = -50;
+            } else {
+                moveToTarget(x, y);
+            }
+            addEvent(this.chatInput);
+        }
+    }
+
+    /**
+     * True exactly when the own character is dead and the level type is not one of the special
+     * zones; callers show the dead dialog on true.
+     */
+    public final boolean canMove() {
+        return (ninja_Char.getMyChar().isDead() && !isInSpecialZone());
+    }
+
+    /**
+     * Level types 5, 7, 10, 19, 20 and 21 count as special zones.
+     */
+    public final boolean isInSpecialZone() {
+        return (getCurrentLevel().type == 10 || getCurrentLevel().type == 5 || getCurrentLevel().type == 7 || (closePopup()).getCurrentLevel().type == 19 || (closePopup()).getCurrentLevel().type == 20 || (closePopup()).getCurrentLevel().type == 21);
+    }
+
+    /**
+     * Silently ignores blocked points and, for level types 10, 19 and 20, any y beyond 453, 456
+     * and 456 respectively.
+     */
+    private void moveToTarget(int x, int y) {
+        if ((closePopup()).tileMap.isBlocked(x, y))
+            return;
+        if ((closePopup()).getCurrentLevel().type == 10 && y > 453)
+            return;
+        if ((closePopup()).getCurrentLevel().type == 19 && y > 456)
+            return;
+        if ((closePopup()).getCurrentLevel().type == 20 && y > 456)
+            return;
+        this.camera.centerAndReset();
+        ninja_AutoPlay.reset();
+        closePopup();
+        int targetY = y;
+        // Snap to a nearby tile's height when the click was close to it.
+        ninja_Tile tile = ninja_World.findSpawnTile(x, y);
+        // Example: a click at y 300 over a tile at 320 walks to y 320; a tile at 400 is 100 away
+        // and a tile at 301 only 1 away, so y 300 is kept in both cases.
+        if (tile != null && ninja_Utils.abs(y - tile.posY) > 1 && ninja_Utils.abs(y - tile.posY) < 50)
+            targetY = tile.posY;
+        ninja_Char.getMyChar().moveTo(x, targetY);
+        ninja_AutoPlay.getInstance().setActive(false);
+        // Stores where the walk was issued from, the issue time and a fresh cooldown, and clears
+        // the queued-move flag.
+        this.lastX = (ninja_Char.getMyChar()).posX;
+        this.lastY = (ninja_Char.getMyChar()).posY;
+        this.lastActionTime = ninja_Utils.currentTime();
+        this.cooldown = 1000;
+        this.isMoveQueued = false;
+        resetTargetIds();
+        // With moveState unlocked, walking away drops a mob target.
+        if (this.moveState.isUnlocked && this.currentTarget != null && this.currentTarget instanceof ninja_Mob)
+            setTarget((ninja_GameObject)null);
+    }
+
+    /*
+     * Game screen that owns the world's entity lists and turns UI action ids into panels, dialogs,
+     * targeting, skill use and chat sends. performAction is the central dispatcher. It clears the
+     * hover merchant and ignores input while the screen is hidden or the map is changing. It closes
+     * the ok panel for every action except 7000, then tests id ranges before falling into a switch.
+     * The network readers addObject, updateObject and readMove each read an int id from a message,
+     * then add, refresh or move the matching character in players. Chat text goes from handleChat,
+     * which picks the channel and syncs the chat window tabs, into sendCommand, which maps the channel
+     * to a message type and sends it.
+     */
+
+    @Override
+    public final void performAction(int action, Object data, ninja_Control source) {
+        this.hoverMerchant = null;
+        if (this.isShowing() && !this.isChangingMap) {
+            // Action 7000 toggles the ok panel itself, so it must see its current state; every other
+            // action closes the panel and re-enables the three buttons first.
+            if (action != 7000) {
+                this.set(false);
+            }
+
+            // action ids 1021..1028 pick an entry of the skills list
+            if (action >= 1021 && action < 1029) {
+                // The restricted check runs before the index is used, so a restricted player gets only
+                // the notice.
+                if (this.isRestricted()) {
+                    closePopup().push(new ninja_NoticeDialog(closePopup()));
+                } else {
+                    this.push((ninja_Popup)null);
+                    // Turns the id into a list index, for example 1023 becomes index 2.
+                    action -= 1021;
+                    // While grouped, the index one past the last skills entry sends the toggle packet
+                    // instead of selecting, for example action 1024 with three entries.
+                    if (ninja_Character.getLocal().isGrouped() && action == this.skills.size()) {
+                        sendToggle(false);
+                    } else {
+                        this.selectMonster(action);
+                    }
+                }
+            } else if (this.isRestricted()
+                  && (action == 1080 || action == 1081 || action == 1084 || action == 1085 || action == 1037 || action == 1020)) {
+                closePopup().push(new ninja_NoticeDialog(closePopup()));
+                this.resetInput();
+            } else if (action >= 4000 && action < 5000) {
+                // action ids 4000..4999 select a player by the label of the chosen menu entry
+                action -= 4000;
+                // data must be ninja_MenuData; for example action 4002 takes labels[2] and selects the
+                // player with that name.
+                String name = ((ninja_MenuData)data).labels[action];
+                ninja_Character character = this.findPlayerByName(name);
+                this.selectEntity(character, false);
+            } else {
+                switch(action) {
+                    case 1012: {
+                        short[] options;
+                        // Low mode leaves option 11 out, giving six entries; each label is read from
+                        // settingOptions at the option's own index.
+                        if (ninja_Game.lowMode) {
+                            options = new short[]{7, 9, 10, 12, 13, 6};
+                        } else {
+                            options = new short[]{7, 9, 10, 11, 12, 13, 6};
+                        }
+
+                        String[] labels = new String[options.length];
+                        for(int i = 0; i < labels.length; ++i) {
+                            labels[i] = ninja_Text.settingOptions[options[i]];
+                        }
+
+                        this.push(new ninja_OptionDialog(this, new ninja_MenuData(0, options, labels), 1));
+                        break;
+                    }
+                    case 1020:
+                        if (this.isRestricted()) {
+                            closePopup().push(new ninja_NoticeDialog(closePopup()));
+                            break;
+                        }
+
+                        // A pending stop request is consumed here rather than disabling auto-play; both
+                        // paths then target the local character's current target.
+                        if (ninja_AutoPlay.stopRequested) {
+                            ninja_AutoPlay.stopRequested = false;
+                        } else {
+                            ninja_AutoPlay.getInstance().setEnabled(false);
+                        }
+
+                        this.selectEntity(ninja_Character.getLocal().target, false);
+                        break;
+                    case 1030:
+                        // Saves the battle controller's selected tab under settings key 5.
+                        ninja_Settings.getInstance().setValue(5, this.battleController.selectedTab);
+                        break;
+                    case 1032:
+                        this.push(new ninja_InfoPanel(this));
+                        break;
+                    case 1033:
+                        openWindow(88);
+                        break;
+                    case 1034:
+                        openWindow(6);
+                        break;
+                    case 1035:
+                        this.push(new ninja_ListPanel(this));
+                        break;
+                    case 1036:
+                        // Picks the map panel by map type: 10 and 16 share the group panel, 19 to 21 share
+                        // the war panel, and unlisted types get the plain panel.
+                        switch(closePopup().getCurrentLevel().type) {
+                            case 6:
+                            this.push(new ninja_EventMapPanel(this));
+                            break;
+                            case 10:
+                            case 16:
+                            this.push(new ninja_GroupMapPanel(this));
+                            break;
+                            case 18:
+                            this.push(new ninja_BossMapPanel(this));
+                            break;
+                            case 19:
+                            case 20:
+                            case 21:
+                            this.push(new ninja_WarMapPanel(this));
+                            break;
+                            default:
+                            this.push(new ninja_MapPanel(this));
+                            break;
+                        }
+                        break;
+                    case 1037: {
+                        if (ninja_Character.getLocal().level < 5) {
+                            ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.levelRequiredMessage, -1);
+                            break;
+                        }
+
+                        String duration;
+                        // A value of -1 shows the unlimited text; otherwise seconds become milliseconds,
+                        // for example 90 becomes 90000 for formatDuration.
+                        if (closePopup().remainingSeconds == -1) {
+                            duration = ninja_Text.unlimitedText.toLowerCase();
+                        } else {
+                            duration = ninja_Util.formatDuration(closePopup().remainingSeconds * 1000L);
+                        }
+
+                        String title = ninja_Util.format(ninja_Text.durationFormat, duration);
+                        String[] menuItems = ninja_Text.serviceMenuItems;
+                        // The nine action ids pair with the service menu entries by position.
+                        this.push(new ninja_MenuDialog(this, title, menuItems, new int[]{105, 128, 130, 201, 123, 202, 204, 124, 209}));
+                        break;
+                    }
+                    case 1040:
+                        // An open panel is closed: flag 3 is cleared, the panel slides to width minus 16,
+                        // and its first child's arrow turns to 90 degrees.
+                        if (this.bottomButton.isOpen()) {
+                            ninja_Settings.getInstance().setFlag(3, false);
+                            this.bottomButton.slideTo(this.width - 16, 0, false);
+                            this.bottomButton.layout();
+                            ((ninja_Button)this.bottomButton.getFirstChild()).angle = 90;
+                            break;
+                        }
+
+                        this.openBottomPanel();
+                        break;
+                    case 1042:
+                        this.handleChat(this.chatInput);
+                        break;
+                    case 1043:
+                        // Opens the input popup 44 units left of and 88 above the source control; its
+                        // result returns as action 1044 with the text in data.
+                        this.popup = new ninja_InputPopup(source.x - 44, source.y - 88, 1044, this);
+                        this.push(this.popup);
+                        break;
+                    case 1044:
+                        // The text from data is inserted at the chat field and focus returns to the field.
+                        this.chatInput.insertText(data.toString());
+                        this.focusInput(this.chatInput);
+                        break;
+                    case 1045:
+                        this.push(new ninja_ConfirmPopup(1046, this));
+                        break;
+                    case 1046:
+                        ninja_Util.debug("1046");
+                        break;
+                    case 1047:
+                        this.focusInput(this.chatInput);
+                        break;
+                    case 1048:
+                        ninja_Util.debug("1048");
+                        break;
+                    case 1050:
+                        // cycles the layout 0 -> 1 -> 2 -> 0
+                        if (this.layoutState == 0) {
+                            this.setLayout(1);
+                        } else if (this.layoutState == 1) {
+                            this.setLayout(2);
+                        } else if (this.layoutState == 2) {
+                            this.setLayout(0);
+                            // Going back to layout 0 also rebuilds the hud items.
+                            this.hud.rebuildItems();
+                        }
+
+                        // Marks the bottom panel changed and saves the new layout under key 4, whichever
+                        // state was reached.
+                        this.bottomButton.changed = true;
+                        ninja_Settings.getInstance().setValue(4, this.layoutState);
+                        break;
+                    case 1061:
+                        this.openShop();
+                        break;
+                    case 1063:
+                        openWindow(56);
+                        break;
+                    case 1064:
+                        // Unlike 1036, only map type 6 gets a special panel here.
+                        if (this.getCurrentLevel().type == 6) {
+                            this.push(new ninja_EventMapPanel(this));
+                            break;
+                        }
+
+                        this.push(new ninja_MapPanel(this));
+                        break;
+                    case 1067: {
+                        closePopup();
+                        openWindow(86);
+                        break;
+                    }
+                    case 1068: {
+                        String[] menuItems = ninja_Text.systemMenuItems;
+                        if (ninja_Game.lowMode) {
+                            // the third entry is left out in low mode
+                            menuItems = new String[ninja_Text.systemMenuItems.length - 1];
+                            int count = 0;
+                            for(int i = 0; i < ninja_Text.systemMenuItems.length; ++i) {
+                                if (i != 2) {
+                                    menuItems[count] = ninja_Text.systemMenuItems[i];
+                                    ++count;
+                                }
+                            }
+
+                            // Dropping 904, the third id, keeps each remaining id paired with the label that
+                            // survives the low mode filter.
+                            this.push(new ninja_MenuDialog(this, "", menuItems, new int[]{903, 800, 901, 905, 902}));
+                            break;
+                        }
+
+                        this.push(new ninja_MenuDialog(this, "", menuItems, new int[]{903, 800, 904, 901, 905, 902}));
+                        break;
+                    }
+                    case 1069:
+                        openWindow(54);
+                        break;
+                    case 1070:
+                        // Byte.valueOf parses the text of data; text that is not a byte number throws
+                        // NumberFormatException, which nothing here catches.
+                        ninja_Character.getLocal().flagMode = Byte.valueOf(data.toString());
+                        break;
+                    case 1071:
+                        refreshInfo();
+                        break;
+                    case 1080:
+                        this.selectNextTarget(true);
+                        break;
+                    case 1081: {
+                        // While casting, this action only cancels the cast.
+                        if (ninja_Character.getLocal().isCasting()) {
+                            ninja_Character.getLocal().cancelCast();
+                            break;
+                        }
+
+                        ninja_Skill skill;
+                        // The skill is picked only after the cooldown, casting and effect 7 checks pass,
+                        // because the assignment sits last in the condition.
+                        if (this.bonusLevel <= 0 && !ninja_Character.getLocal().isCasting() && !ninja_Character.getLocal().hasEffect(7) && (skill = this.pickSkill(true)) != null) {
+                            this.bonusLevel = 50;
+                            this.useSkill(skill);
+                            // The guide step 2 appears only when the local character is below full hp after
+                            // the skill is used.
+                            if (ninja_Character.getLocal().hp < ninja_Character.getLocal().maxHp) {
+                                ninja_Guide.getInstance().show(2);
+                            }
+                        }
+                        break;
+                    }
+                    case 1082:
+                        this.showQuickMenu();
+                        break;
+                    case 1083:
+                        this.updateChatPanel();
+                        break;
+                    case 1084: {
+                        // A pending invite takes precedence over reusing the skill stored in lastItemId.
+                        if (ninja_Character.getLocal().canInvite() && closePopup().hasInvite) {
+                            inviteParty(closePopup().lastInviter);
+                            break;
+                        }
+
+                        ninja_Skill skill;
+                        if ((skill = ninja_Character.getLocal().getSkill(this.lastItemId)) != null) {
+                            this.useSkill(skill);
+                        }
+                        break;
+                    }
+                    case 1085:
+                        toggleSound();
+                        break;
+                    case 1086:
+                        this.push(new ninja_StatsPanel(this));
+                        break;
+                    case 1087: {
+                        closePopup();
+                        openWindow(54);
+                        break;
+                    }
+                    case 1088: {
+                        // Resets the shared auto-play panel, scrolls it to the top and selects its first
+                        // row before pushing it, then clears the marked targets.
+                        ninja_AutoPlay panel = ninja_AutoPlay.getInstance();
+                        panel.reset();
+                        panel.refresh();
+                        panel.scrollOffset = 0;
+                        panel.selectedIndex = 0;
+                        panel.setSize(panel.width, panel.height);
+                        closePopup().push(panel);
+                        closePopup().markedTargets.clear();
+                        break;
+                    }
+                    case 1089:
+                        closePopup().push(new ninja_ExchangePanel(closePopup()));
+                        break;
+                    case 1090:
+                        this.updateArrow();
+                        break;
+                    case 1100:
+                        // Toggles the battle panel and drops its focused control.
+                        this.setBattlePanelOpen(!this.battleController.isOpen());
+                        this.battleController.focused = null;
+                        break;
+                    case 1101:
+                        this.cancelButton2.setFocused(false);
+                        this.setMainMenuOpen(!this.mainMenu.isOpen());
+                        ninja_Game.getInstance().pendingRequest = false;
+                        break;
+                    case 1102:
+                        // cancelButton2 is visible only on sides 0 and 1, so window 72 opens only from
+                        // those sides; the screen always switches to side 0 afterwards.
+                        if (this.cancelButton2.visible) {
+                            closePopup();
+                            openWindow(72);
+                        }
+
+                        this.switchSide(0);
+                        // Below city level 8 a confirm is shown whose answer comes back as action 2201.
+                        if (this.cityLevel < 8) {
+                            this.showConfirm(ninja_Text.lowLevelNotice, 2201, this);
+                        }
+                        break;
+                    case 1103:
+                        this.openBattleMenu();
+                        break;
+                    case 1104:
+                        this.showConfirm(ninja_Text.confirmPrompt, 2200, this);
+                        break;
+                    case 3000:
+                        this.switchSide(0);
+                        break;
+                    case 3001:
+                        // Actions 3001 to 3003 pick hud tab 0, 1 or 2, then show side 1.
+                        ninja_Hud.tab = 0;
+                        this.switchSide(1);
+                        break;
+                    case 3002:
+                        ninja_Hud.tab = 1;
+                        this.switchSide(1);
+                        break;
+                    case 3003:
+                        ninja_Hud.tab = 2;
+                        this.switchSide(1);
+                        break;
+                    case 3006: {
+                        closePopup();
+                        openWindow(72);
+                        break;
+                    }
+                    case 3007:
+                        ninja_Overlay.getInstance().toggle();
+                        break;
+                    case 3010:
+                        this.switchSide(2);
+                        break;
+                    case 6004:
+                        // Actions 6004 to 6008 read the name of ninja_PlayerList.selected, which must be
+                        // set when they arrive.
+                        addFriend(ninja_PlayerList.selected.name);
+                        break;
+                    case 6005:
+                        inviteParty(ninja_PlayerList.selected.name);
+                        break;
+                    case 6006:
+                        // The name is stored before the context menu opens.
+                        ninja_PlayerList.lastSelectedName = ninja_PlayerList.selected.name;
+                        this.openContextMenu(ninja_PlayerList.selected.name, new ninja_ContextMenu(closePopup(), 6));
+                        break;
+                    case 6007:
+                        requestTrade(ninja_PlayerList.selected.name);
+                        break;
+                    case 6008:
+                        this.showProfile(ninja_PlayerList.selected.name);
+                        break;
+                    case 6009:
+                        openWindow(89);
+                        break;
+                    case 7000:
+                        // Flips the ok panel; the step at the top was skipped for this id, so the current
+                        // state is read unchanged.
+                        this.set(!this.okButton.isOpen());
+                        break;
+                    case 7001:
+                        requestList(0);
+                        break;
+                    case 7002:
+                        ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.firstRequestPrompt, 2010, this);
+                        break;
+                    case 7003:
+                        ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.secondRequestPrompt, 2011, this);
+                        break;
+                    case 7004:
+                        this.openTutorial();
+                        break;
+                    default:
+                        break;
+                }
+
+                // Runs after every switch case, including unknown ids, but not after the id range
+                // branches or the restricted branch.
+                this.commandBar.close();
+            }
+        }
+    }
+
+    /**
+     * Opening the ok panel disables all three buttons and closing it enables them; every slot must
+     * hold a button.
+     */
+    private void set(boolean open) {
+        this.okButton.setOpen(open);
+
+        for(int i = 0; i < this.buttons.length; ++i) {
+            this.buttons[i].setEnabled(!open);
+        }
+
+    }
+
+    /**
+     * Sends packet 123 with subtype 3 and one boolean; an IOException is ignored, so a failed write
+     * sends nothing and reports nothing.
+     */
+    private static void sendToggle(boolean flag) {
+        try {
+            ninja_Message message;
+            (message = ninja_Message.createPacket123((byte)3)).writeBoolean(flag);
+            message.sendOrRecycle();
+        } catch (IOException e) {
+        }
+
+    }
+
+    public final void openBattleMenu() {
+        // The two message choices come back to this screen as actions 2101 and 2102.
+        ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.battleTitle, ninja_Text.battleMessage, 2101, 2102, this);
+    }
+
+    private void openShop() {
+        this.push(new ninja_ShopPanel(this, ninja_Character.getLocal(), closePopup().mapLayers));
+    }
+
+    /**
+     * Does nothing without an arrow target; otherwise toggles it and relayouts. The gift button
+     * arrow becomes 180 degrees when expanded and 0 when collapsed, and showBanner follows the
+     * expanded state.
+     */
+    private void updateArrow() {
+        if (this.arrowTarget != null) {
+            this.arrowTarget.toggle();
+            ninja_Game.getInstance().pendingRequest = false;
+            this.relayout();
+            ninja_Game.getInstance();
+            int angle = this.arrowTarget.expanded ? 180 : 0;
+            this.giftButton.angle = angle;
+            ninja_Game.getInstance().pendingRequest = false;
+            this.showBanner = this.arrowTarget.expanded;
+        }
+
+    }
+
+    /**
+     * A valid entity must be in players or bulletList and not in state 6. For one, auto-play is
+     * disabled, autoMove is set and the entity becomes current; with flag set it is also kept as
+     * pendingTarget. An unavailable character gives a toast, while other unavailable entities are
+     * ignored silently.
+     */
+    public final void selectEntity(ninja_Entity entity, boolean flag) {
+        if (entity == null) {
+            // A null entity with flag false only clears the pending target.
+            if (!flag) {
+                this.pendingTarget = null;
+            } else if (this.currentTarget != null) {
+                ninja_AutoPlay.getInstance().setEnabled(false);
+                this.autoMove = true;
+                this.setTarget(entity);
+                if (flag) {
+                    this.pendingTarget = entity;
+                } else {
+                    this.pendingTarget = null;
+                }
+            }
+        } else if (!this.players.contains(entity) && !this.bulletList.contains(entity) || entity == null || entity.state == 6) {
+            if (entity instanceof ninja_Character) {
+                closePopup().showAlertToast(ninja_Util.format(ninja_Text.targetUnavailableFormat, entity.getName()), -1);
+            }
+        } else {
+            // The pending target is cleared before the switch and set again only when flag is true.
+            this.pendingTarget = null;
+            ninja_AutoPlay.getInstance().setEnabled(false);
+            this.autoMove = true;
+            this.setTarget(entity);
+            if (flag) {
+                this.pendingTarget = entity;
+            } else {
+                this.pendingTarget = null;
+            }
+        }
+
+    }
+
+    /**
+     * Adds 25 template 290 monsters at level 1 to fadingEffects, each placed at random within 100
+     * units of the local character on both axes.
+     */
+    public final void spawnEffects() {
+        for(int i = 0; i < 25; ++i) {
+            ninja_Monster monster;
+            (monster = new ninja_Monster()).templateId = 290;
+            monster.level = 1;
+            monster.active = true;
+            monster.hpPercent = 100;
+            // Direction is drawn from ninja_Util.random(4).
+            monster.direction = (byte)ninja_Util.random(4);
+            monster.state = 2;
+            monster.setPosition(ninja_Util.randomRange(ninja_Character.getLocal().x - 100, ninja_Character.getLocal().x + 100), ninja_Util.randomRange(ninja_Character.getLocal().y - 100, ninja_Character.getLocal().y + 100));
+            // Home equals position plus range minus random(2 times range); with range 20, a draw of
+            // 40 puts home 20 units before x.
+            monster.homeX = (short)(monster.x + monster.getTemplate().range - ninja_Util.random(monster.getTemplate().range * 2));
+            monster.homeY = (short)(monster.y + monster.getTemplate().range - ninja_Util.random(monster.getTemplate().range * 2));
+            // Starts each monster at its template's full hp.
+            monster.hp = monster.getTemplate().maxHp;
+            this.fadingEffects.add(monster);
+        }
+
+    }
+
+    /**
+     * Returns early when the hud or side panel is missing, and swallows any exception so a failed
+     * switch leaves the screen as it was.
+     */
+    public final void switchSide(int side) {
+        try {
+            if (this.hud == null || this.altButton == null) {
+                return;
+            }
+
+            this.phase = side;
+            ninja_Settings.getInstance().setValue(13, side);
+            // both panels go back into the bottom panel before the chosen one is shown
+            this.bottomButton.addChild(this.hud);
+            this.removeWidget(this.hud);
+            this.bottomButton.addChild(this.altButton);
+            this.removeWidget(this.altButton);
+            // Both side buttons are hidden first; only the chosen side's button is shown again.
+            ninja_Button cancel = this.cancelButton2;
+            this.mainButton.visible = false;
+            cancel.visible = false;
+            switch(side) {
+                // Sides 0 and 1 show the hud with cancelButton2, side 2 shows the side panel with
+                // mainButton, and any other value leaves both panels in the bottom panel with both
+                // buttons hidden.
+                case 0:
+                case 1:
+                    this.addWidget(this.hud);
+                    this.bottomButton.removeChild(this.hud);
+                    this.cancelButton2.visible = true;
+                    break;
+                case 2:
+                    this.addWidget(this.altButton);
+                    this.bottomButton.removeChild(this.altButton);
+                    this.mainButton.visible = true;
+            }
+
+            // The hud items are rebuilt whatever side was chosen.
+            this.hud.rebuildItems();
+            ninja_Game.getInstance().pendingRequest = false;
+        } catch (Exception e) {
+        }
+
+    }
+
+    /**
+     * Flips the auto-play enabled flag.
+     */
+    private static void toggleSound() {
+        ninja_AutoPlay.getInstance().setEnabled(!ninja_AutoPlay.getInstance().enabled);
+    }
+
+    private void openTutorial() {
+        this.push(new ninja_HelpPanel(this));
+    }
+
+    /**
+     * Setting 9 equal to 0 clears and unfocuses the field and centers it 122 scaled units above the
+     * bottom, so an 800 wide screen and a 200 wide field give x 300. Setting 2 does the same at 85
+     * units and also adds the field to the screen. The keyboard always opens with the field's
+     * current text.
+     */
+    private void updateChatPanel() {
+        if (ninja_Settings.getInstance().getValue(9) == 0) {
+            this.chatInput.setText("");
+            this.chatInput.setFocused(false);
+            this.chatInput.setPosition(ninja_Game.getInstance().screenWidth / 2 - this.chatInput.width / 2, ninja_Game.getInstance().screenHeight - ninja_Util.scale(122));
+        } else if (ninja_Settings.getInstance().getValue(9) == 2) {
+            this.chatInput.setText("");
+            this.chatInput.setFocused(false);
+            this.chatInput.setPosition(ninja_Game.getInstance().screenWidth / 2 - this.chatInput.width / 2, ninja_Game.getInstance().screenHeight - ninja_Util.scale(85));
+            boolean visible = true;
+            this.chatInput.visible = visible;
+            this.addWidget(this.chatInput);
+        }
+
+        ninja_Keyboard.open(this.chatInput, this.chatInput.getText(), ninja_Text.chatTitle, this.chatInput.maxLength, this.chatInput.inputType, false);
+    }
+
+    /**
+     * Reads entry index of the skills list on the object returned by closePopup() as an ninja_Npc;
+     * an index outside the list throws from Vector.elementAt.
+     */
+    private void selectMonster(int index) {
+        ninja_Npc npc;
+        // The npc is selected when it is enabled, when there is no current target, or when the
+        // current target is a monster; otherwise only when canUse accepts the current character.
+        if ((npc = (ninja_Npc)closePopup().skills.elementAt(index)).isEnabled() || this.currentTarget == null || this.currentTarget instanceof ninja_Monster) {
+            npc.selected = true;
+            this.selectEntity(npc, false);
+        } else if (this.currentTarget instanceof ninja_Character && this.canUse((ninja_Character)this.currentTarget)) {
+            npc.selected = true;
+            this.selectEntity(npc, false);
+        }
+
+    }
+
+    /**
+     * Moves the character with this id; an unknown id is ignored and any exception is swallowed.
+     */
+    public final void moveObject(int id, short x, short y, boolean flag) {
+        try {
+            ninja_Character character;
+            if ((character = this.findPlayerById(id)) != null) {
+                character.moveTo(x, y, flag);
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    public final void readMove(ninja_Message message) throws IOException {
+        ninja_Character character;
+        // The x and y shorts are read only when a character with the id is found, so otherwise they
+        // stay unread in the message.
+        if ((character = this.findPlayerById(message.reader.readInt())) != null) {
+            character.moveTo(message.reader.readShort(), message.reader.readShort(), false);
+        }
+
+    }
+
+    public final void addObject(ninja_Message message) throws IOException {
+        // The id comes first, then a fresh character reads the rest of its fields from the same
+        // message.
+        int id = message.reader.readInt();
+        ninja_Character character = new ninja_Character(id);
+        character.readFrom(message);
+
+        int i;
+        // An existing player with the same id is removed, so the new character replaces it instead
+        // of duplicating it.
+        for(i = 0; i < this.players.size(); ++i) {
+            if (((ninja_Character)this.players.elementAt(i)).id == character.id) {
+                this.players.removeElementAt(i);
+                break;
+            }
+        }
+
+        // Searches from the end, so only the last item with a matching name is removed.
+        for(i = this.items.size() - 1; i >= 0; --i) {
+            if (((ninja_Character)this.items.get(i)).name.equals(character.name)) {
+                this.items.remove(i);
+                break;
+            }
+        }
+
+        // The local character never joins players, although any stale copy with its id was already
+        // removed above.
+        if (character.id != ninja_Character.getLocal().id) {
+            this.players.addElement(character);
+        }
+
+    }
+
+    public final void updateObject(ninja_Message message) throws IOException {
+        ninja_Character character;
+        // Refreshes the character with this id in place; a change clears the game's pending request
+        // flag.
+        if ((character = this.getPlayerById(message.reader.readInt())) != null) {
+            character.readFrom(message);
+            if (character.isChanged()) {
+                ninja_Game.getInstance().pendingRequest = false;
+            }
+        }
+
+    }
+
+    public final void handleChat(ninja_TextField chatField) {
+        try {
+            String text = chatField.getText();
+            if (this.chatPrefix.length() > 0) {
+                text = this.chatPrefix + text;
+            }
+
+            // Empty text sends nothing and leaves the field as it is.
+            if (text.length() > 0) {
+                // "/name: text" switches to channel 6
+                if (text.startsWith("/") && text.contains(": ")) {
+                    this.camera2.setIndexes((byte)6);
+                    if (this.chatChannel != null) {
+                        this.chatChannel.channelSelector.setIndexes((byte)6);
+                    }
+                }
+
+                // The field is cleared before sending, so its text is gone even if the send fails.
+                chatField.setText("");
+                // The channel comes from the chat window's selector when that window exists, otherwise
+                // from camera2.
+                byte channelInput = this.camera2.getChannelInput();
+                if (this.chatChannel != null) {
+                    channelInput = this.chatChannel.channelSelector.getChannelInput();
+                    // Channels 0, 1, 2, 7, 8 and 9 select tab 0; 3 selects tab 4, 4 selects 2, 5
+                    // selects 3 and 6 selects 1.
+                    switch(channelInput) {
+                        case 0:
+                            this.chatChannel2 = 0;
+                            this.chatChannel.tabs.select(0);
+                            break;
+                        case 1:
+                            this.chatChannel2 = 1;
+                            this.chatChannel.tabs.select(0);
+                            break;
+                        case 2:
+                            this.chatChannel2 = 2;
+                            this.chatChannel.tabs.select(0);
+                            break;
+                        case 3:
+                            this.chatChannel.tabs.select(4);
+                            break;
+                        case 4:
+                            this.chatChannel.tabs.select(2);
+                            break;
+                        case 5:
+                            this.chatChannel.tabs.select(3);
+                            break;
+                        case 6:
+                            this.chatChannel.tabs.select(1);
+                            break;
+                        case 7:
+                            this.chatChannel.tabs.select(0);
+                            break;
+                        case 8:
+                            this.chatChannel2 = 7;
+                            this.chatChannel.tabs.select(0);
+                            break;
+                        case 9:
+                            this.chatChannel2 = 9;
+                            this.chatChannel.tabs.select(0);
+                    }
+                }
+
+                // For example "/abc: hi" switches to channel 6 and goes out as message type 28 with
+                // lastCommand set to abc.
+                this.sendCommand(text, channelInput);
+            }
+        } catch (Exception e) {
+            ninja_Util.logError(e);
+        }
+
+    }
+
+    /**
+     * Maps the channel to a message type: 0 to 21, 1 to 22 with false, 2 and 9 to 22 with true, 3
+     * to 24, 4 to 25, 5 to 26, 6 to 28, 7 to 27 and 8 to -59. The text is then written and sent,
+     * and an IOException is logged.
+     */
+    public final void sendCommand(String s, int channel) {
+        try {
+            ninja_Message message = null;
+            switch(channel) {
+                case 0:
+                    message = new ninja_Message((byte)21);
+                    break;
+                case 1:
+                    (message = new ninja_Message((byte)22)).writeBoolean(false);
+                    break;
+                case 2:
+                    (message = new ninja_Message((byte)22)).writeBoolean(true);
+                    break;
+                case 3:
+                    message = new ninja_Message((byte)24);
+                    break;
+                case 4:
+                    message = new ninja_Message((byte)25);
+                    break;
+                case 5:
+                    message = new ninja_Message((byte)26);
+                    break;
+                case 6:
+                    message = new ninja_Message((byte)28);
+
+                    try {
+                        // Takes the text before the first ": " and strips slashes, so "/abc: hi there"
+                        // gives abc; text without ": " keeps the whole string minus slashes.
+                        lastCommand = s.split(": ")[0];
+                        lastCommand = lastCommand.replaceAll("/", "");
+                    } catch (Exception e) {
+                        lastCommand = "";
+                    }
+                    break;
+                case 7:
+                    message = new ninja_Message((byte)27);
+                    break;
+                case 8:
+                    // Channel 8 also stores its channel on the current camera2 entry before building the
+                    // message.
+                    this.camera2.current.channel = channel;
+                    message = new ninja_Message((byte)-59);
+                    break;
+                case 9:
+                    (message = new ninja_Message((byte)22)).writeBoolean(true);
+            }
+
+            // The text follows the boolean written for channels 1, 2 and 9.
+            message.writeString(s);
+            message.sendOrRecycle();
+        } catch (IOException e) {
+            ninja_Util.logError(e);
+        }
+
+    }
+
+    /*
+     * Holds the state of the current map in many Vectors, rebuilds it from server packets, turns the
+     * joystick angle into character movement, and answers lookups and menus for other players.
+     * loadScene reads one packet in a fixed order: zone, map, spawn point, entities, objects, regions
+     * and spots, then the trailing mode and event fields, so its reads must keep that order. Portals
+     * come from rows of the canvas statTable rather than from the packet, and each one gets a type-48
+     * spot placed beside it. Player lookups all scan the shared players list.
+     */
+
+    // Command 1011 moves the player according to the joystick angle in degrees.
+    @Override
+    public final void handleCommand(int command, Object data) {
+        // Input is ignored entirely unless the screen is idle.
+        if (isIdle()) {
+            switch (command) {
+                default:
+                    break;
+                case 1011:
+                    ninja_Input.update();
+                    // In horizontal-only mode the knob picks a side: angles below 90 or from 270 up go
+                    // right, so 300 moves right and 180 moves left. Nothing happens while key 4 or 6 is
+                    // held.
+                    if (ninja_Character.getMe().isHorizontalOnly()) {
+                        if (!KeyState.pressed[4] && !KeyState.pressed[6]) {
+                            if ((this.camera.knob.x < 90) | (this.camera.knob.x >= 270))
+                                ninja_Character.getMe().moveRight();
+                            else
+                                ninja_Character.getMe().moveLeft();
+                        }
+                    } else if (!ninja_Character.getMe().canMoveDiagonally()) {
+                        // Four-way mode splits the circle unevenly: 35–144 is up, 145–259 is left, 260–279 is
+                        // down, and everything else is right, for example 10 or 300. The down sector is only
+                        // 20 degrees wide.
+                        if (this.camera.knob.x >= 35 && this.camera.knob.x < 145)
+                            ninja_Character.getMe().moveUp();
+                        else if (this.camera.knob.x >= 145 && this.camera.knob.x < 260)
+                            ninja_Character.getMe().moveLeft();
+                        else if (this.camera.knob.x >= 260 && this.camera.knob.x < 280)
+                            ninja_Character.getMe().moveDown();
+                        else
+                            ninja_Character.getMe().moveRight();
+                    } else if (this.camera.knob.x >= 15 && this.camera.knob.x <= 345) {
+                        // Eight-way mode covers only 15–345 degrees. Angles outside that range fall through to
+                        // the final straight-right move.
+                        ninja_Character me;
+                        // Narrow bands around 90, 180 and 270 give straight moves, and the wider bands between
+                        // them give diagonals. In every branch a refused move clears the key state.
+                        if (this.camera.knob.x > 75 && this.camera.knob.x < 115) {
+                            if (!ninja_Character.getMe().moveUp())
+                                KeyState.clear();
+                        } else if (this.camera.knob.x > 165 && this.camera.knob.x < 195) {
+                            if (!ninja_Character.getMe().moveLeft())
+                                KeyState.clear();
+                        } else if (this.camera.knob.x > 255 && this.camera.knob.x < 285) {
+                            if (!ninja_Character.getMe().moveDown())
+                                KeyState.clear();
+                        } else if (this.camera.knob.x >= 15 && this.camera.knob.x <= 75) {
+                            // 15–75 is up-right, using one speed step on each axis with direction code 2; with
+                            // speed 4 at (100,100) the target is (104,96). A successful upward diagonal resets
+                            // the action tick and sets state 2.
+                            if (!(me = ninja_Character.getMe()).moveTo(me.x + me.speed, me.y - me.speed, (byte) 2))
+                                KeyState.clear();
+                            else {
+                                ninja_PaintCanvas.getInstance();
+                                ninja_Character.getMe().action.tick = 0;
+                                ninja_Character.getMe().state = 2;
+                            }
+                        } else if (this.camera.knob.x >= 115 && this.camera.knob.x <= 165) {
+                            // 115–165 is up-left, with direction code 3.
+                            if (!(me = ninja_Character.getMe()).moveTo(me.x - me.speed, me.y - me.speed, (byte) 3))
+                                KeyState.clear();
+                            else {
+                                ninja_PaintCanvas.getInstance();
+                                ninja_Character.getMe().action.tick = 0;
+                                ninja_Character.getMe().state = 2;
+                            }
+                        } else if (this.camera.knob.x >= 195 && this.camera.knob.x <= 255) {
+                            // 195–255 is down-left and 285–345 is down-right. Unlike the upward diagonals, a
+                            // successful move here does not reset the tick or state.
+                            if (!(me = ninja_Character.getMe()).moveTo(me.x - me.speed, me.y + me.speed, (byte) 3))
+                                KeyState.clear();
+                        } else if (this.camera.knob.x >= 285 && this.camera.knob.x <= 345 && !(me = ninja_Character.getMe()).moveTo(me.x + me.speed, me.y + me.speed, (byte) 2))
+                            KeyState.clear();
+                    } else if (!ninja_Character.getMe().moveRight()) {
+                        // Reached for angles below 15 or above 345, which move straight right.
+                        KeyState.clear();
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public final void updateCamera() {
+        this.camera.centerAndReset();
+    }
+
+    /**
+     * Reads a short count, then for each entity an int delay, a short template, short x and y, and
+     * its owner info. bullets is replaced only after every entity has been read, so a failed read
+     * leaves the old list untouched.
+     */
+    public final void setupLoadingRegions(ninja_Message packet) throws IOException {
+        Vector loaded = new Vector();
+        short count = packet.reader.readShort();
+
+        for (int i = 0; i < count; i++) {
+            ninja_Entity entity = new ninja_Entity();
+            entity.delay = packet.reader.readInt();
+            entity.templateId = packet.reader.readShort();
+            entity.x = entity.targetX = packet.reader.readShort();
+            entity.y = entity.targetY = packet.reader.readShort();
+            entity.owner = new ninja_EntityInfo();
+            entity.owner.read(packet);
+            loaded.addElement(entity);
+        }
+
+        bullets.clear();
+        bullets.addAll(loaded);
+    }
+
+    public final void loadScene(ninja_Message packet) throws IOException {
+        // Clears actions and drops any partner before the new map's data arrives.
+        ninja_Character.getMe().clearActions();
+        ninja_Character.getMe().partnerId = -1;
+        this.currentZone = packet.reader.readShort();
+        this.mapId = packet.reader.readShort();
+        // The spawn point is also recorded in ninja_Position.lastX and lastY.
+        ninja_Character.getMe().x = ninja_Position.lastX = packet.reader.readShort();
+        ninja_Character.getMe().y = ninja_Position.lastY = packet.reader.readShort();
+        // Every map-scoped list is emptied first, so afterwards each one holds only the new map's
+        // contents.
+        bullets.clear();
+        players.clear();
+        bulletList.clear();
+        effects.clear();
+        portals.clear();
+        activeSpriteList.clear();
+        short count = packet.reader.readShort();
+
+        for (int i = 0; i < count; i++) {
+            ninja_Entity entity = new ninja_Entity();
+            entity.delay = packet.reader.readInt();
+            entity.templateId = packet.reader.readShort();
+            entity.x = entity.targetX = packet.reader.readShort();
+            entity.y = entity.targetY = packet.reader.readShort();
+            entity.owner = new ninja_EntityInfo();
+            entity.owner.read(packet);
+            bullets.addElement(entity);
+        }
+
+        // The object count is an unsigned byte, so it ranges from 0 to 255, while the other counts are
+        // shorts.
+        count = (short) packet.reader.readUnsignedByte();
+
+        for (int i = 0; i < count; i++) {
+            this.addObject(packet);
+        }
+
+        count = packet.reader.readShort();
+
+        // Regions are stored in bulletList, which findRegionById searches.
+        for (short index = 0; index < count; index++) {
+            ninja_Region monster = new ninja_Region();
+            monster.read(packet);
+            bulletList.addElement(monster);
+        }
+
+        count = packet.reader.readShort();
+
+        for (short index = 0; index < count; index++) {
+            // Each spot is built from a byte and three shorts. Its index is its position in the packet,
+            // and interact sends that index back to the server.
+            ninja_Spot effect = new ninja_Spot(packet.reader.readByte(), packet.reader.readShort(), packet.reader.readShort(), packet.reader.readShort());
+            effect.index = index;
+            effects.addElement(effect);
+        }
+
+        // Each statTable row links two maps, with their ids in columns 0 and 5. If the current map is
+        // in column 0, the portal uses columns 1–4 and 10–11; if it is in column 5, it uses 6–9 and
+        // 12–13, with the other map's id passed second. A row that matches both columns only takes the
+        // first branch.
+        for (int i = 0; i < ninja_PaintCanvas.getInstance().statTable.length; i++) {
+            if (ninja_PaintCanvas.getInstance().statTable[i][0] == mapId) {
+                ninja_Portal portal = new ninja_Portal(0, 0);
+                portal.setup(ninja_PaintCanvas.getInstance().statTable[i][0], ninja_PaintCanvas.getInstance().statTable[i][5], ninja_PaintCanvas.getInstance().statTable[i][1], ninja_PaintCanvas.getInstance().statTable[i][2], ninja_PaintCanvas.getInstance().statTable[i][3], ninja_PaintCanvas.getInstance().statTable[i][4], ninja_PaintCanvas.getInstance().statTable[i][10], ninja_PaintCanvas.getInstance().statTable[i][11]);
+                portals.addElement(portal);
+            } else if (ninja_PaintCanvas.getInstance().statTable[i][5] == mapId) {
+                ninja_Portal portal = new ninja_Portal(0, 0);
+                portal.setup(ninja_PaintCanvas.getInstance().statTable[i][5], ninja_PaintCanvas.getInstance().statTable[i][0], ninja_PaintCanvas.getInstance().statTable[i][6], ninja_PaintCanvas.getInstance().statTable[i][7], ninja_PaintCanvas.getInstance().statTable[i][8], ninja_PaintCanvas.getInstance().statTable[i][9], ninja_PaintCanvas.getInstance().statTable[i][12], ninja_PaintCanvas.getInstance().statTable[i][13]);
+                portals.addElement(portal);
+            }
+        }
+
+        // Unless the screen is in the special state, a type-48 spot is placed 60 pixels inward from
+        // each portal. A portal at x 50 gets a spot at 110, and one at x 700 gets a spot at 640. The
+        // index carries on from effects.size() so that indexes stay unique.
+        for (int i = 0; i < portals.size(); i++) {
+            ninja_Portal portal = (ninja_Portal) portals.get(i);
+            if (!isSpecialState()) {
+                if (portal.x < 120) {
+                    ninja_Spot effect = new ninja_Spot((byte) 0, 48, portal.x + 60, portal.y);
+                    effect.index = effects.size();
+                    effects.addElement(effect);
+                } else {
+                    ninja_Spot effect = new ninja_Spot((byte) 0, 48, portal.x - 60, portal.y);
+                    effect.index = effects.size();
+                    effects.addElement(effect);
+                }
+            }
+        }
+
+        // The level is built before the trailing fields are read, but those fields must still be read
+        // afterwards, in this order.
+        this.loadLevel();
+        this.refreshStageMarkers();
+        this.resetState();
+        ninja_Character.getMe().mode = packet.reader.readByte();
+        this.eventTimeStart = packet.reader.readLong();
+        this.pageIndex = packet.reader.readInt();
+        this.difficulty = packet.reader.readUnsignedByte();
+        this.hasTutorial = packet.reader.readBoolean();
+        if (this.edgeDirection != 0) {
+            ninja_Character.getMe().faceDirection = ninja_Character.getMe().direction = this.edgeDirection;
+        } else {
+            ninja_Character me = ninja_Character.getMe();
+            ninja_Character.getMe().direction = 2;
+            me.faceDirection = 2;
+        }
+    }
+
+    /**
+     * Ends the map-change phase by clearing both the static busy flag and isChangingMap.
+     */
+    private void resetState() {
+        resetScreen();
+        busy = false;
+        this.isChangingMap = false;
+    }
+
+    /**
+     * Only the first player with a matching id is handled, and an unknown id does nothing. A player
+     * still running an action or holding pending effects stays in players and is also queued in
+     * buffs; otherwise the player is removed at once.
+     */
+    public final void handlePlayerLeave(ninja_Message packet) throws IOException {
+        int playerId = packet.reader.readInt();
+
+        for (int i = 0; i < players.size(); i++) {
+            ninja_Character player = (ninja_Character) players.elementAt(i);
+            if (player.id == playerId) {
+                if (player.action == null && player.pendingEffects.size() <= 0) {
+                    players.removeElementAt(i);
+                } else {
+                    buffs.addElement(player);
+                }
+
+                return;
+            }
+        }
+    }
+
+    /**
+     * Builds a closed outline: the corners go (x1,y1), (x2,y1), (x2,y2), (x1,y2), and a fifth point
+     * repeats the first.
+     */
+    private static ninja_Polygon makeRect(int x1, int y1, int x2, int y2) {
+        ninja_Polygon rect = new ninja_Polygon();
+        rect.points = new ninja_Point[5];
+        rect.points[0] = ninja_Point.of(x1, y1);
+        rect.points[1] = ninja_Point.of(x2, y1);
+        rect.points[2] = ninja_Point.of(x2, y2);
+        rect.points[3] = ninja_Point.of(x1, y2);
+        rect.points[4] = ninja_Point.of(x1, y1);
+        return rect;
+    }
+
+    /**
+     * Linear scan that returns the first match, or null.
+     */
+    private ninja_Region findRegionById(int id) {
+        for (int i = 0; i < bulletList.size(); i++) {
+            ninja_Region region = (ninja_Region) bulletList.elementAt(i);
+            if (region.id == id) {
+                return region;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * True only when the target is a character who is the current partner and is still present in
+     * players.
+     */
+    private boolean isTargetSelected() {
+        if (currentTarget != null && currentTarget instanceof ninja_Character) {
+            ninja_Character target = (ninja_Character) currentTarget;
+            return target.id == ninja_Character.getMe().partnerId && findPlayerById(target.id) != null;
+        } else {
+            return false;
+        }
+    }
+
+    private ninja_Character findPlayerById(int id) {
+        for (int i = 0; i < players.size(); i++) {
+            ninja_Character player = (ninja_Character) players.elementAt(i);
+            if (player.id == id) {
+                return player;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Matches on typeId rather than index, so it returns the first spot of that type.
+     */
+    public final ninja_Spot findSpotById(int id) {
+        for (int i = 0; i < effects.size(); i++) {
+            ninja_Spot spot = (ninja_Spot) effects.elementAt(i);
+            if (spot.typeId == id) {
+                return spot;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Checks the own character's id first, then falls back to scanning players.
+     */
+    public final ninja_Character getPlayerById(int id) {
+        return id == ninja_Character.getMe().id ? ninja_Character.getMe() : this.findPlayerById(id);
+    }
+
+    /**
+     * Uses an exact, case-sensitive String.equals comparison.
+     */
+    public final ninja_Character findPlayerByName(String name) {
+        for (int i = 0; i < players.size(); i++) {
+            ninja_Character player = (ninja_Character) players.elementAt(i);
+            if (player.name.equals(name)) {
+                return player;
+            }
+        }
+
+        return null;
+    }
+
+    private void showPlayerMenu(ninja_Character player) {
+        Vector menuItems = new Vector();
+        // With no queue or an empty one, the entry is a party invite. An active queue that does not
+        // yet hold the player's name gives an add entry under the same id, 50.
+        if (actionQueue == null || actionQueue.isEmpty()) {
+            menuItems.addElement(new ninja_MenuItem(50, ninja_Text.inviteToParty));
+        } else if (actionQueue.isActive() && !actionQueue.contains(player.name)) {
+            menuItems.addElement(new ninja_MenuItem(50, ninja_Text.addToParty));
+        }
+
+        if (!this.isPlayerNameKnown(player.name)) {
+            menuItems.addElement(new ninja_MenuItem(51, ninja_Text.addFriend));
+        }
+
+        menuItems.addElement(new ninja_MenuItem(54, ninja_Text.viewInfo));
+        menuItems.addElement(new ninja_MenuItem(53, ninja_Text.sendMessage));
+        menuItems.addElement(new ninja_MenuItem(55, ninja_Text.trade));
+        menuItems.addElement(new ninja_MenuItem(59, ninja_Text.viewEquipment));
+        // A duel needs both characters in mode 0, no current partner, and the other player not locked.
+        if (ninja_Character.getMe().mode == 0 && player.mode == 0 && ninja_Character.getMe().partnerId == -1 && !player.locked) {
+            menuItems.addElement(new ninja_MenuItem(52, ninja_Text.duel));
+        }
+
+        if (ninja_Character.getMe().mode != 1 && ninja_Character.getMe().partnerId == -1 && !player.locked) {
+            menuItems.addElement(new ninja_MenuItem(58, ninja_Text.challenge));
+        }
+
+        // Joining or inviting depends on which side has a group, and that group must be at least level
+        // 3.
+        if (ninja_Character.getMe().group == null && player.group != null && player.group.level >= 3) {
+            menuItems.addElement(new ninja_MenuItem(60, ninja_Text.requestJoin));
+        }
+
+        if (ninja_Character.getMe().group != null && ninja_Character.getMe().group.level >= 3 && player.group == null) {
+            menuItems.addElement(new ninja_MenuItem(61, ninja_Text.invite));
+        }
+
+        // The parallel arrays keep each label aligned with its action id by position.
+        String[] itemStrings = new String[menuItems.size()];
+        int[] itemIds = new int[menuItems.size()];
+
+        for (int i = 0; i < menuItems.size(); i++) {
+            ninja_MenuItem item = (ninja_MenuItem) menuItems.elementAt(i);
+            itemStrings[i] = item.text;
+            itemIds[i] = item.id;
+        }
+
+        openMenu(new ninja_Menu(this, player.name + ninja_Text.menuSuffix, itemStrings, itemIds, player));
+    }
+
+    /**
+     * Stops the character first. Type-48 spots, the ones placed beside portals, send request -11;
+     * any other spot sends message 54 carrying its index.
+     */
+    public final void interact(ninja_Spot spot) {
+        try {
+            ninja_Character.getMe().stopMoving();
+            if (spot.typeId == 48) {
+                sendRequest();
+            } else {
+                ninja_Message packet = new ninja_Message((byte) 54);
+                packet.writeShort(spot.index);
+                packet.sendOrRecycle();
+            }
+        } catch (Exception ex) {
+            ninja_Log.error(ex);
+        }
+    }
+
+    private static void sendRequest() {
+        try {
+            ninja_Message packet = ninja_Message.createPacket((byte) -11);
+            packet.sendOrRecycle();
+        } catch (Exception ex) {
+            ninja_Log.error(ex);
+        }
+    }
+
+    /**
+     * The id list skips 9, so from the tenth entry onward the id no longer equals the position; the
+     * tenth entry, for example, has id 10.
+     */
+    public final void showMenu() {
+        String title = ninja_Text.mainMenuTitle;
+        String[] items = ninja_Text.mainMenuItems;
+        openMenu(new ninja_Menu(this, title, items, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 15, 904}));
+    }
+
+    /*
+     * Dispatches one family of server packets for the main game screen. handlePacket reads a
+     * sub-opcode byte and, for each value, either parses an item list into itemList and shows or
+     * refreshes an item-list or pet-list panel, or builds a dedicated panel through setCurrentScreen.
+     * Several values reuse a panel that is already open, through current or the panels list,
+     * instead of stacking a new one. Item-list handling can also fire automatic buy or use requests
+     * that AutoPlay has flagged. Static helpers build outgoing messages and send them with
+     * sendOrRecycle, and readItemList2 applies bag slot updates to the MyCharacter singleton.
+     */
+
+    /**
+     * Every later read depends on the sub-opcode, so that byte must be the first unread data in
+     * msg.reader. Values with no case, such as 31, 41 to 48, 92 and 93, are consumed and ignored.
+     * An exception that escapes the inner handlers is logged through ErrorLogger, the packet is
+     * dropped, and the panels already shown stay as they were.
+     */
+    public final void handlePacket(Message msg) {
+        try {
+            byte b;
+            // b is kept so the nested switches and the per-record checks below can test the same
+            // sub-opcode again.
+            switch (b = msg.reader.readByte()) {
+                case 0:
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 18:
+                case 19:
+                case 30:
+                case 37:
+                case 38:
+                case 39:
+                case 40: {
+                    // Every record shares a fixed layout. Sub-opcode 39 appends a flag and three
+                    // nested items to each record, and 40 appends two ints, so the layout must
+                    // match b exactly or every later field shifts.
+                    try {
+                        // Cleared before parsing, so a failed parse leaves a partial list rather
+                        // than items from an earlier packet.
+                        itemList.clear();
+                        short count = msg.reader.readShort();
+                        // Sized for every record, but only sub-opcode 39 fills it. For other
+                        // values each row holds three nulls, and those rows are passed on only in
+                        // the pet path. A negative count throws here and is logged by the catch
+                        // below.
+                        Item[][] petSlots = new Item[count][3];
+                        boolean[] petFlags = new boolean[count];
+                        for (int i = 0; i < count; i++) {
+                            Item item = new Item();
+                            item.id = msg.reader.readShort();
+                            item.templateId = msg.reader.readShort();
+                            item.special = msg.reader.readBoolean();
+                            item.uniqueId = msg.reader.readLong();
+                            item.name = msg.reader.readUTF();
+                            item.price = msg.reader.readInt();
+                            item.goldPrice = msg.reader.readInt();
+                            item.coinPrice = msg.reader.readInt();
+                            item.expireTime = msg.reader.readInt();
+                            item.sellerId = msg.reader.readInt();
+                            itemList.add(item);
+                            // The nested items are read by Item.read right after the flag, still
+                            // inside the same record.
+                            if (b == 39) {
+                                petFlags[i] = msg.reader.readBoolean();
+                                for (int j = 0; j < petSlots[i].length; j++) {
+                                    petSlots[i][j] = new Item();
+                                    petSlots[i][j].read(msg);
+                                }
+                            } else if (b == 40) {
+                                item.petPower = msg.reader.readInt();
+                                item.petLevel = msg.reader.readInt();
+                            }
+                        }
+                        // -1 marks that no period was sent. Only sub-opcode 40 reads the two
+                        // longs, and it reads them after all records.
+                        long periodStart = -1L;
+                        long periodEnd = -1L;
+                        if (b == 40) {
+                            periodStart = msg.reader.readLong();
+                            periodEnd = msg.reader.readLong();
+                        }
+                        // Sub-opcode 6 has no case in this switch, so it keeps tab 0 and an empty
+                        // title.
+                        byte tab = 0;
+                        String title = "";
+                        switch (b) {
+                            case 0:
+                                title = Texts.itemListTitle;
+                                tab = 2;
+                                break;
+                            case 1:
+                                tab = 3;
+                                break;
+                            case 2:
+                                tab = 2;
+                                break;
+                            case 3:
+                                title = Texts.itemListTitle;
+                                tab = 1;
+                                break;
+                            case 4:
+                            case 5:
+                                title = Texts.itemListTitle;
+                                tab = 0;
+                                break;
+                            case 7:
+                                tab = 1;
+                                break;
+                            case 18:
+                                title = Texts.gearListTitle;
+                                tab = 0;
+                                break;
+                            case 19:
+                                title = Texts.gearListTitle;
+                                tab = 2;
+                                break;
+                            case 30:
+                                title = Texts.gearListTitle;
+                                tab = 1;
+                                break;
+                            case 37:
+                                title = Texts.gearListTitle;
+                                tab = 3;
+                                break;
+                            case 38:
+                                title = Texts.gearListTitle;
+                                tab = 4;
+                                break;
+                            case 39:
+                                tab = 4;
+                                break;
+                            case 40:
+                                tab = 5;
+                                break;
+                            default:
+                                break;
+                        }
+                        Panel top = current;
+                        // Sub-opcodes 1, 2, 6, 7, 39 and 40 skip the item-list panel and go to the
+                        // pet-list path further down; every other value in this family shows the
+                        // item list.
+                        if (b != 6 && b != 7 && b != 39 && b != 2 && b != 1 && b != 40) {
+                            // An open ItemListPanel only switches tabs. Otherwise a new one is
+                            // pushed that carries b, the title and the tab.
+                            if (top instanceof ItemListPanel) {
+                                ((ItemListPanel) top).selectTab(tab);
+                            } else {
+                                setCurrentScreen(new ItemListPanel(this, b, title, tab));
+                            }
+                            // Pending automatic purchase: buy up to 3 of the matching level item
+                            if (AutoPlay.pendingBuy) {
+                                AutoPlay.pendingBuy = false;
+                                MyCharacter me = MyCharacter.getInstance();
+                                // Empty bag slots are counted to decide how many units to order.
+                                int emptySlots = 0;
+                                for (int i = 0; i < me.bag.length; i++) {
+                                    if (me.bag[i] == null) {
+                                        emptySlots++;
+                                    }
+                                }
+                                // The count is clamped to between 1 and 3. For example, 5 empty
+                                // slots give 3, 2 give 2, and 0 still gives 1.
+                                int buyCount = emptySlots;
+                                if (emptySlots > 3) {
+                                    buyCount = 3;
+                                } else if (emptySlots <= 0) {
+                                    buyCount = 1;
+                                }
+                                // Integer division rounds the level down to a multiple of 5. For
+                                // example, level 23 gives 20 and level 4 gives 0.
+                                int level = MyCharacter.getInstance().getLevel() / 5 * 5;
+                                for (int i = 0; i < itemList.size(); i++) {
+                                    Item item = (Item) itemList.get(i);
+                                    // Only the first item that matches both the template type and
+                                    // the rounded level is ordered. The method returns after that
+                                    // single request, and it also returns when nothing matches, so
+                                    // a pendingUse flag set at the same time waits for a later
+                                    // packet.
+                                    if (item.getTemplate().type == 24 && item.getTemplate().level == level) {
+                                        // The request carries the list item id and buyCount, both
+                                        // as shorts.
+                                        Message buyMsg = new Message((byte) 121);
+                                        buyMsg.writeShort(item.id);
+                                        buyMsg.writeShort(buyCount);
+                                        buyMsg.sendOrRecycle();
+                                        return;
+                                    }
+                                }
+                                return;
+                            }
+                            // Pending automatic use of the usable bag items
+                            if (AutoPlay.pendingUse) {
+                                // The flag is cleared before the loop, so the use pass runs once
+                                // per list packet.
+                                AutoPlay.pendingUse = false;
+                                for (int i = 0; i < MyCharacter.getInstance().bag.length; i++) {
+                                    Item bagItem = MyCharacter.getInstance().bag[i];
+                                    // Each usable bag item whose state is 0 gets its own request
+                                    // with confirmed set to true, so one packet can send several
+                                    // requests.
+                                    if (bagItem != null && bagItem.isUsable() && bagItem.getState() == 0) {
+                                        useItem(bagItem, true);
+                                    }
+                                }
+                                actionDelay = 10;
+                            }
+                            return;
+                        }
+                        // The pet path updates the pet panel only when it is the top panel. Only
+                        // sub-opcode 40 copies the period bounds into it.
+                        if (top instanceof PetListPanel) {
+                            PetListPanel petPanel = (PetListPanel) top;
+                            if (b == 40) {
+                                petPanel.startTime = periodStart;
+                                petPanel.endTime = periodEnd;
+                            }
+                            petPanel.setPets(tab, petSlots, petFlags);
+                            return;
+                        }
+                        // When no pet panel is on top, a new PetListPanel is opened with only this
+                        // screen. The parsed slots, flags and period are not handed to it here,
+                        // although itemList still holds the records.
+                        setCurrentScreen(new PetListPanel(this));
+                        return;
+                    } catch (Exception ex) {
+                        ErrorLogger.log(ex);
+                        return;
+                    }
+                }
+
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                case 16:
+                case 17:
+                case 20:
+                case 21:
+                case 22:
+                case 23:
+                case 24:
+                case 25:
+                case 26:
+                case 27:
+                case 28:
+                case 29:
+                case 32:
+                case 33:
+                case 34:
+                case 35:
+                case 36: {
+                    // Auction-style records lack the special boolean of the other layout and add a
+                    // bidCount int after sellerId. special is set from the sub-opcode instead.
+                    try {
+                        itemList.clear();
+                        byte category = msg.reader.readByte();
+                        // Categories are sent 1-based. For example, category 3 selects tab 2, and
+                        // a category of 0 gives tab -1, which is passed on unchanged.
+                        int tab = category - 1;
+                        short count = msg.reader.readShort();
+                        for (int i = 0; i < count; i++) {
+                            Item item = new Item();
+                            item.category = category;
+                            item.id = msg.reader.readShort();
+                            item.templateId = msg.reader.readShort();
+                            item.uniqueId = msg.reader.readLong();
+                            item.name = msg.reader.readUTF();
+                            item.price = msg.reader.readInt();
+                            item.goldPrice = msg.reader.readInt();
+                            item.coinPrice = msg.reader.readInt();
+                            item.expireTime = msg.reader.readInt();
+                            item.sellerId = msg.reader.readInt();
+                            item.bidCount = msg.reader.readInt();
+                            // Sub-opcodes 20 to 29, 32, 35 and 36 mark every record special.
+                            // Values 8 to 17, 33 and 34 leave the default.
+                            switch (b) {
+                                case 20:
+                                case 21:
+                                case 22:
+                                case 23:
+                                case 24:
+                                case 25:
+                                case 26:
+                                case 27:
+                                case 28:
+                                case 29:
+                                case 32:
+                                case 35:
+                                case 36:
+                                    item.special = true;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            itemList.add(item);
+                        }
+                        String title = "";
+                        // Values 8 to 17 and 20 to 29 pair up 12 apart and share a title, for
+                        // example 9 and 21 both use auctionCategory1. Values 32 to 35 index
+                        // auctionCategories 0 to 3.
+                        switch (b) {
+                            case 8:
+                            case 20:
+                                title = Texts.auctionCategory0;
+                                break;
+                            case 9:
+                            case 21:
+                                title = Texts.auctionCategory1;
+                                break;
+                            case 10:
+                            case 22:
+                                title = Texts.auctionCategory2;
+                                break;
+                            case 11:
+                            case 23:
+                                title = Texts.auctionCategory3;
+                                break;
+                            case 12:
+                            case 24:
+                                title = Texts.auctionCategory4;
+                                break;
+                            case 13:
+                            case 25:
+                                title = Texts.auctionCategory5;
+                                break;
+                            case 14:
+                            case 26:
+                                title = Texts.auctionCategory6;
+                                break;
+                            case 15:
+                            case 27:
+                                title = Texts.auctionCategory7;
+                                break;
+                            case 16:
+                            case 28:
+                                title = Texts.auctionCategory8;
+                                break;
+                            case 17:
+                            case 29:
+                                title = Texts.auctionCategory9;
+                                break;
+                            case 32:
+                                title = Texts.auctionCategories[0];
+                                break;
+                            case 33:
+                                title = Texts.auctionCategories[1];
+                                break;
+                            case 34:
+                                title = Texts.auctionCategories[2];
+                                break;
+                            case 35:
+                                title = Texts.auctionCategories[3];
+                                break;
+                            case 36:
+                                title = Texts.auctionCategoryOther;
+                                break;
+                            default:
+                                break;
+                        }
+                        Panel top = current;
+                        // Unlike the first family, no sub-opcode is filtered out here, so this
+                        // branch always shows or refreshes an item-list panel.
+                        if (!(top instanceof ItemListPanel)) {
+                            setCurrentScreen(new ItemListPanel(this, b, title, tab));
+                            return;
+                        }
+                        ((ItemListPanel) top).selectTab(tab);
+                        return;
+                    } catch (Exception ex) {
+                        return;
+                    }
+                }
+
+                case 49:
+                    // ShopPanel is given the message and reads the rest of it itself.
+                    setCurrentScreen(new ShopPanel(this, msg));
+                    break;
+
+                case 50:
+                    try {
+                        // The leading short sizes the box array, then readItems fills it from the
+                        // same message. A negative size throws and is logged.
+                        MyCharacter.getInstance().boxItems = new Item[msg.reader.readShort()];
+                        MyCharacter.getInstance();
+                        MyCharacter.readItems(msg, MyCharacter.getInstance().boxItems);
+                        SynthesisPanel synthesisScr;
+                        // An already active SynthesisPanel is refilled in place rather than a
+                        // second one being stacked.
+                        if (this.current instanceof SynthesisPanel) {
+                            synthesisScr = (SynthesisPanel) this.current;
+                        } else {
+                            synthesisScr = new SynthesisPanel(this);
+                        }
+                        try {
+                            // The trailing counters are optional. If the message ends early, the
+                            // empty inner catch keeps the fields read so far and the panel is
+                            // still shown.
+                            synthesisScr.panelOpen = msg.reader.readBoolean();
+                            synthesisScr.herbCount = msg.reader.readInt();
+                            synthesisScr.scrollCount = msg.reader.readInt();
+                            synthesisScr.potionCount = msg.reader.readInt();
+                            synthesisScr.elixirCount = msg.reader.readInt();
+                        } catch (Exception e) {
+                        }
+                        setCurrentScreen(synthesisScr);
+                    } catch (Exception ex) {
+                        ErrorLogger.log(ex);
+                    }
+                    break;
+
+                case 51:
+                    // Sub-opcodes 51, 52 and 55 open the same menu panel type with different
+                    // titles and numeric arguments, and read nothing from the message.
+                    setCurrentScreen(new NpcMenuPanel(this, Texts.npcShopTitle, 0, 100));
+                    break;
+
+                case 52:
+                    setCurrentScreen(new NpcMenuPanel(this, Texts.vipInfoTitle, 2, 101));
+                    break;
+
+                case 53:
+                    setCurrentScreen(new MagicBookPanel(this));
+                    break;
+
+                case 54: {
+                    // Reuse an open clan info panel and close the popups above it
+                    ClanInfoPanel clanInfo = null;
+                    int i;
+                    // Only the first ClanInfoPanel found in the stack is reused.
+                    for (i = 0; i < panels.size(); i++) {
+                        if (panels.get(i) instanceof ClanInfoPanel) {
+                            clanInfo = (ClanInfoPanel) panels.get(i);
+                            break;
+                        }
+                    }
+                    if (clanInfo == null) {
+                        setCurrentScreen(new ClanInfoPanel(this, msg));
+                        return;
+                    }
+                    // The loop walks backwards so that removing an element does not skip the next
+                    // index. Every Popup other than the clan panel is dropped, wherever it sits in
+                    // the stack.
+                    for (i = panels.size() - 1; i >= 0; i--) {
+                        if (!panels.get(i).equals(clanInfo) && panels.get(i) instanceof Popup) {
+                            panels.remove(i);
+                        }
+                    }
+                    // The existing panel reads the rest of msg itself, and refreshPanels runs
+                    // after the removals so the stack is redrawn once.
+                    clanInfo.update(msg);
+                    refreshPanels();
+                    return;
+                }
+
+                case 55:
+                    setCurrentScreen(new NpcMenuPanel(this, Texts.npcAnalyzeTitle, 0, 102));
+                    break;
+
+                case 56:
+                    setCurrentScreen(new ClanMemberPanel(this, msg));
+                    break;
+
+                case 57: {
+                    // Reuse an open clan log panel and close the popups above it
+                    ClanLogPanel clanLog = null;
+                    int i;
+                    for (i = 0; i < panels.size(); i++) {
+                        if (panels.get(i) instanceof ClanLogPanel) {
+                            clanLog = (ClanLogPanel) panels.get(i);
+                            break;
+                        }
+                    }
+                    if (clanLog == null) {
+                        setCurrentScreen(new ClanLogPanel(this, msg));
+                        return;
+                    }
+                    for (i = panels.size() - 1; i >= 0; i--) {
+                        if (!panels.get(i).equals(clanLog) && panels.get(i) instanceof Popup) {
+                            panels.remove(i);
+                        }
+                    }
+                    // This is the same in-place refresh as sub-opcode 54: the found log panel
+                    // reads the rest of msg and the stack is refreshed.
+                    clanLog.update(msg);
+                    refreshPanels();
+                    return;
+                }
+
+                case 58:
+                    handleTopListMessage(msg);
+                    break;
+
+                case 59:
+                    handleOcuMessage(msg);
+                    break;
+
+                case 60:
+                case 61:
+                case 62:
+                case 63:
+                    // b is passed through, so the four values share one prompt text while the
+                    // panel still learns which of them arrived.
+                    setCurrentScreen(new ChoicePanel(this, new String[] { Texts.friendPrompt, Texts.cancelText }, b));
+                    break;
+
+                case 64:
+                    setCurrentScreen(new PremiumPanel(this));
+                    break;
+
+                case 65:
+                    setCurrentScreen(new PremiumDetailsPanel(this));
+                    break;
+
+                case 66:
+                    setCurrentScreen(new CompetitionRegisterPanel(this));
+                    break;
+
+                case 67:
+                    setCurrentScreen(new CompetitionCountPanel(this));
+                    break;
+
+                case 68:
+                case 69:
+                case 70:
+                case 71:
+                    // Sub-opcodes 68 to 71 repeat the pattern of 60 to 63, with the estate prompt
+                    // instead of the friend prompt.
+                    setCurrentScreen(new ChoicePanel(this, new String[] { Texts.estatePrompt, Texts.cancelText }, b));
+                    break;
+
+                case 72:
+                    // closePopup runs while the argument list is evaluated, so it always runs
+                    // before the StallPanel is constructed, and its return value becomes the
+                    // panel's first argument.
+                    setCurrentScreen(new StallPanel(closePopup(), msg));
+                    break;
+
+                case 73:
+                    handleStallMessage(msg);
+                    break;
+
+                case 74:
+                    setCurrentScreen(new PetBoxPanel(this, msg));
+                    break;
+
+                case 75:
+                    setCurrentScreen(new LuckPanel(this));
+                    break;
+
+                case 76:
+                    setCurrentScreen(new OctopusPanel(this));
+                    break;
+
+                case 77:
+                    // On Android and iOS, a mobile payment panel is constructed after
+                    // NativeBridge.prepare. On every other platform, the message-driven
+                    // PaymentPanel opens only when PaymentSupport is ready; otherwise a toast is
+                    // shown and the case ends.
+                    if (Gdx.app.getType() == Application.ApplicationType.Android
+                            || Gdx.app.getType() == Application.ApplicationType.iOS) {
+                        NativeBridge.prepare();
+                        String.valueOf(GameApp.getInstance().accountName);
+                        String.valueOf(GameApp.getInstance().accountKey);
+                        new MobilePaymentPanel(this);
+                    } else {
+
+                        if (!PaymentSupport.isReady()) {
+                            showAlertToast(Texts.paymentUnavailable, -2560);
+                            break;
+                        }
+
+                        setCurrentScreen(new PaymentPanel(this, msg));
+
+                    }
+                    break;
+
+                case 78:
+                    // The choice options come from the fixed Texts.smsRecheckOptions array, and b
+                    // is passed along with them.
+                    setCurrentScreen(new ChoicePanel(this, Texts.smsRecheckOptions, b));
+                    break;
+
+                case 79:
+                    setCurrentScreen(new LuckyNumberPanel(this));
+                    break;
+
+                case 80:
+                    setCurrentScreen(new HouseInfoPanel(this));
+                    break;
+
+                case 81:
+                    setCurrentScreen(new LuckyRankPanel(this));
+                    break;
+
+                case 82:
+                    setCurrentScreen(new TournamentPanel(this));
+                    break;
+
+                case 83:
+                    setCurrentScreen(new MeetingRoomPanel(this));
+                    break;
+
+                case 84:
+                    setCurrentScreen(new PartyInfoPanel(this));
+                    break;
+
+                case 85:
+                    setCurrentScreen(new PartyRequestPanel(this));
+                    break;
+
+                case 86:
+                    try {
+                        byte selectedTab = 0;
+                        // The leading boolean says whether house details follow. With details, the
+                        // tab byte comes first, then the four house fields.
+                        if (msg.reader.readBoolean()) {
+                            selectedTab = msg.reader.readByte();
+                            houseInfo.type = msg.reader.readByte();
+                            houseInfo.size = msg.reader.readByte();
+                            houseInfo.theme = msg.reader.readByte();
+                            houseInfo.unlocked = msg.reader.readBoolean();
+                        } else {
+                            // Without details, houseInfo is replaced by a fresh object and
+                            // selectedTab stays 0.
+                            houseInfo = new HouseInfo();
+                        }
+                        // The coin int is read on both branches, so it is always the last field of
+                        // this packet.
+                        MyCharacter.getInstance().houseCoin = msg.reader.readInt();
+                        HousePanel housePanel = new HousePanel(this);
+                        housePanel.houseType = houseInfo.type;
+                        housePanel.tabBar.selectedIndex = selectedTab;
+                        // All tab buttons are deselected before the chosen one is marked. A
+                        // selectedTab outside tabButtons throws, and the catch logs it before the
+                        // panel is shown.
+                        for (int i = 0; i < housePanel.tabButtons.length; i++) {
+                            housePanel.tabButtons[i].selected = false;
+                        }
+                        housePanel.tabButtons[selectedTab].selected = true;
+                        setCurrentScreen(housePanel);
+                    } catch (Exception ex) {
+                        ErrorLogger.log(ex);
+                    }
+                    break;
+
+                case 87:
+                    // The panel receives a single byte read from the message.
+                    setCurrentScreen(new EnergySourcePanel(this, msg.reader.readByte()));
+                    break;
+
+                case 88:
+                    setCurrentScreen(new EnergySourceListPanel(this, msg));
+                    break;
+
+                case 89:
+                    setCurrentScreen(new PkInfoPanel(this, msg));
+                    break;
+
+                case 90:
+                    setCurrentScreen(new PartyScreenPanel(this));
+                    break;
+
+                case 91:
+                    setCurrentScreen(new SpecialSkillPanel(this, msg));
+                    break;
+
+                case 94:
+                    setCurrentScreen(new FishingPanel(this));
+                    break;
+
+                case 95:
+                    setCurrentScreen(new PartyTutorialPanel(this));
+                    break;
+
+                case 96:
+                    setCurrentScreen(new LuckyStarPanel(this));
+                    break;
+
+                case 97:
+                    setCurrentScreen(new VipEventPanel(this));
+                    break;
+
+                case 98:
+                    // When the screen is not idle, the alert is dropped without reading the
+                    // message, and closePopup is not called.
+                    if (isIdle()) {
+                        setCurrentScreen(new AlertPanel(closePopup(), msg));
+                    }
+                    break;
+
+                case 99:
+                    setCurrentScreen(new CartPanel(this));
+                    break;
+
+                case 100:
+                    // Sub-opcode 100 is delegated to a one-line helper that opens AuthPanel.
+                    this.showPacket100Menu(msg);
+                    break;
+            }
+
+        } catch (Exception ex) {
+            // Any exception that escapes the inner handlers is logged here; no exception
+            // propagates out of handlePacket.
+            ErrorLogger.log(ex);
+        }
+
+    }
+
+    // Opcode 58
+    private void handleTopListMessage(Message msg) {
+        try {
+            // This acts on the screen GameApp currently shows, which need not be this instance.
+            // Its panels are all cleared before the top list opens.
+            BaseScreen currentScreen = GameApp.getInstance().currentScreen;
+            currentScreen.clearPanels();
+            currentScreen.setCurrentScreen(new TopListPanel(currentScreen, msg));
+        } catch (Exception ex) {
+            // Any failure, including a bad read by TopListPanel, is swallowed without logging.
+            return;
+        }
+    }
+
+    // Opcode 59
+    private void handleOcuMessage(Message msg) {
+        try {
+            // A single UTF string is read and handed to the notice panel.
+            String ocuName = msg.reader.readUTF();
+            setCurrentScreen(new NoticePanel(this, ocuName));
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    // Opcode 73
+    private void handleStallMessage(Message msg) {
+        try {
+            BaseScreen currentScreen = GameApp.getInstance().currentScreen;
+            // Panels are cleared before the name is read, so a failed read leaves the current
+            // screen with no panels and no menu.
+            currentScreen.clearPanels();
+            String stallName = msg.reader.readUTF();
+            NpcMenuPanel popup = new NpcMenuPanel(currentScreen, stallName, 0, 300);
+            // The preselected row comes from a short that follows the name.
+            popup.selectedIndex = msg.reader.readShort();
+            currentScreen.setCurrentScreen(popup);
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    // Opcode 100
+    private void showPacket100Menu(Message msg) {
+        // AuthPanel reads the rest of the message itself.
+        setCurrentScreen(new AuthPanel(this, msg));
+    }
+
+    /**
+     * The message carries one int, and a send failure is logged rather than thrown.
+     */
+    public static void sendActionRequest(int actionId) {
+        try {
+            Message msg = new Message((byte) 117);
+            msg.writeInt(actionId);
+            msg.sendOrRecycle();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    /**
+     * The item's slot is written as a short, followed by the confirmation flag. The pending
+     * automatic use calls this with true for each qualifying bag item.
+     */
+    public static void useItem(Item item, boolean confirmed) {
+        try {
+            Message msg = new Message((byte) 119);
+            msg.writeShort(item.slot);
+            msg.writeBoolean(confirmed);
+            msg.sendOrRecycle();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    /**
+     * Both slot senders share one opcode. This one writes a single int, and failures are swallowed
+     * silently.
+     */
+    public static void sendSelectSlot(int slot) {
+        try {
+            Message msg = new Message((byte) 122);
+            msg.writeInt(slot);
+            msg.sendOrRecycle();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * This adds a second int after the slot on the same opcode, so the receiver tells the two
+     * forms apart only by the message length.
+     */
+    public static void sendSlotWithValue(int slot, int value) {
+        try {
+            Message msg = new Message((byte) 122);
+            msg.writeInt(slot);
+            msg.writeInt(value);
+            msg.sendOrRecycle();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * The leading short gives the number of entries, and each entry is read as a full Item that
+     * carries its own bag slot. A read failure stops processing silently, and the entries already
+     * applied are kept.
+     */
+    public static void readItemList2(Message msg) {
+        try {
+            short count = msg.reader.readShort();
+            for (int i = 0; i < count; i++) {
+                Item newItem = new Item();
+                newItem.read(msg);
+                // The change is computed against whatever occupied the slot before. For example,
+                // an old quantity of 4 and a new one of 7 give +3, and a slot that was empty gives
+                // the full new quantity.
+                int deltaQuantity = newItem.getQuantity();
+                // A slot outside the bag array throws here, which ends the whole update at this
+                // entry.
+                if (MyCharacter.getInstance().bag[newItem.slot] != null) {
+                    deltaQuantity -= MyCharacter.getInstance().bag[newItem.slot].getQuantity();
+                }
+                // The slot is overwritten first, then cleared again when uniqueId is 0, so an
+                // entry with a uniqueId of 0 always empties its slot.
+                MyCharacter.getInstance().bag[newItem.slot] = newItem;
+                if (newItem.uniqueId == 0) {
+                    MyCharacter.getInstance().bag[newItem.slot] = null;
+                } else {
+                    // The quantity change is shown only for items that stay in the bag.
+                    newItem.showQuantityChange(deltaQuantity);
+                }
+
+            }
+        } catch (Exception ex) {
+
+        }
+    }
+
+    /*
+     * Applies server messages to the local player's item containers (bag, stash, equipment,
+     * auxEquipment, bagSlots) and to shared screen state. Each handler reads fields from the message
+     * reader in a fixed order, changes the arrays on ninja_Player.me(), and then updates whichever
+     * screen is current, found by instanceof checks. Reads must follow the exact order in which each
+     * message encodes its fields. Every handler catches its own exceptions, so a malformed message
+     * stops that update partway and leaves any changes already made in place. The bullets vector is
+     * shared: addEffect2 adds to it, and finishEffect and removeEffect find entries by bullet id.
+     */
+
+    /**
+     * Reads four currency ints, then a short count of item records. Each record replaces the bag
+     * slot named by its own index field, so the message sends only the slots that changed.
+     */
+    public final void syncState(ninja_Message paramMessage)
+    {
+        try
+        {
+            ninja_Player.me().money = paramMessage.reader.readInt();
+            ninja_Player.me().coins = paramMessage.reader.readInt();
+            ninja_Player.me().bonusCoins = paramMessage.reader.readInt();
+            ninja_Player.me().premiumCoins = paramMessage.reader.readInt();
+            int num = paramMessage.reader.readShort();
+            for (int index = 0; index < num; ++index)
+            {
+                ninja_Item itemNJ = new ninja_Item();
+                itemNJ.read(paramMessage);
+                // pre ends up as the change in quantity. For example, a record with quantity 15 over
+                // an old stack of 10 gives showChange(5). Into an empty slot it gives showChange(15).
+                int pre = itemNJ.getQuantity();
+                if (ninja_Player.me().bag[itemNJ.index] != null)
+                {
+                    pre -= ninja_Player.me().bag[itemNJ.index].getQuantity();
+                }
+                ninja_Player.me().bag[itemNJ.index] = itemNJ;
+                // A record with serial 0 is a removal: the slot is cleared and no change is shown.
+                if (itemNJ.serial == 0)
+                {
+                    ninja_Player.me().bag[itemNJ.index] = null;
+                }
+                else
+                    if ((itemNJ.templateId != 160) && (itemNJ.templateId != 790) || (num < 2))
+                    {
+                    itemNJ.showChange(pre);
+                }
+            }
+            // The inventory screen redraws in its current view mode, and a store screen also reloads.
+            // A tab menu refreshes only when it has a panel.
+            if (current instanceof ninja_InventoryScreen)
+            {
+                refreshView(current.viewMode);
+                if (current instanceof ninja_StoreScreen)
+                {
+                    ((ninja_StoreScreen)current).reload();
+                }
+            }
+            else if (current instanceof ninja_TabMenu)
+            {
+                ninja_TabMenu tabMenu = (ninja_TabMenu)current;
+                if (tabMenu.panel != null)
+                {
+                    tabMenu.panel.refresh(true);
+                    return;
+                }
+
+            }
+            return;
+        }
+        catch(Exception localException)
+        {
+            return;
+        }
+    }
+
+    /**
+     * The order is coins, then money, then the bag slot to clear. This is the reverse of the
+     * money/coins order in applyItemUpdate.
+     */
+    public static void removeItem(ninja_Message paramMessage)
+    {
+        try
+        {
+            ninja_Player.me().setCoins(paramMessage.reader.readInt() ,false, true);
+            ninja_Player.me().setMoney(paramMessage.reader.readInt() ,false, true);
+            ninja_Player.me().bag[paramMessage.reader.readShort()] = null;
+
+        }
+        catch (Exception localException)
+        {
+            ninja_Logger.log(localException);
+        }
+    }
+
+    /**
+     * The source slot gets its new quantity first. Then the destination slot gets a copy of the
+     * source with its own quantity. For example, a stack of 10 split into 6 and 4 leaves slot A at 6
+     * and a new item in slot B at 4.
+     */
+    public static void splitItem(ninja_Message paramMessage)
+    {
+        try
+        {
+            short paramShort1 = paramMessage.reader.readShort();
+            int paramInt1 = paramMessage.reader.readInt();
+            ninja_Player.me().bag[paramShort1].setQuantity(paramInt1);
+            // Each item's index field is kept equal to its array position. Other handlers rely on
+            // this, for example when items offered on the trade screen are put back by their index.
+            ninja_Player.me().bag[paramShort1].index = paramShort1;
+            short paramShort2 = paramMessage.reader.readShort();
+            int paramInt2 = paramMessage.reader.readInt();
+            ninja_Player.me().bag[paramShort2] = ninja_Player.me().bag[paramShort1].copy();
+            ninja_Player.me().bag[paramShort2].setQuantity(paramInt2);
+            ninja_Player.me().bag[paramShort2].index = paramShort2;
+        }
+        catch (Exception localException)
+        {
+        }
+    }
+
+    /**
+     * A byte of 0 sorts the bag and 1 sorts the stash. Any other value is ignored.
+     */
+    public final void resetSlots(ninja_Message paramMessage)
+    {
+        try
+        {
+            byte paramByte;
+            if ((paramByte = paramMessage.reader.readByte()) != 0)
+            {
+                if (paramByte == 1)
+                {
+                    sortItems(ninja_Player.me().stash);
+                    return;
+                }
+            }
+            else
+            {
+                sortItems(ninja_Player.me().bag);
+                return;
+            }
+        }
+        catch (Exception localException)
+        {
+        }
+    }
+
+    /**
+     * Takes a bag item by slot and sets its bound flag from the message. It then either wears it,
+     * adds it as a bag extension, or puts it back with a new quantity.
+     */
+    public final void unequipItem(ninja_Message paramMessage)
+    {
+        try
+        {
+
+            short paramShort1;
+            ninja_Item itemNJ = ninja_Player.me().bag[paramShort1 = paramMessage.reader.readShort()];
+            itemNJ.bound = paramMessage.reader.readBoolean();
+            ninja_Player.me().bag[paramShort1] = null;
+            // For a wearable item, the item already in the template's slotType is swapped into the
+            // bag slot just emptied and takes that bag index. The new item's index becomes the
+            // slotType.
+            if (itemNJ.isWearable())
+            {
+                ninja_Item itemNJ2;
+                if ((itemNJ2 =
+                        ninja_Player.me().equipment[itemNJ.getTemplate().slotType]) != null)
+                {
+                    itemNJ2.index = itemNJ.index;
+                    ninja_Player.me().bag[paramShort1] = itemNJ2;
+                }
+                itemNJ.index = itemNJ.getTemplate().slotType;
+                ninja_Player.me().equipment[itemNJ.index] = itemNJ;
+                // Computed after the new item is placed, so the flag is 50 exactly when equipment slot
+                // 10 is now filled, and -1 otherwise.
+                ninja_Player.me().specialSlotFlag =
+                        (byte)(ninja_Player.me().equipment[10] != null ? 50 : -1);
+                if (itemNJ.getTemplate().slotType == 10)
+                {
+                    ninja_Player.me().specialSlotCache = null;
+                }
+            }
+            else if (itemNJ.getTemplate().slotType == 28)
+            {
+                // the bag grows to the size sent by the server
+                ninja_Item[] arrItemNJ = new ninja_Item[
+                        paramMessage.reader.readShort()];
+                // The copy runs over the old bag length, so the new length sent must be at least that
+                // large.
+                for (int i = 0; i < ninja_Player.me().bag.length; i++)
+                {
+                    arrItemNJ[i] = (ninja_Player.me().bag[i]);
+                }
+                ninja_Player.me().bag = arrItemNJ;
+                // The item goes into the first empty bagSlots entry, and its index is set to that
+                // position.
+                for (int i = 0; i < ninja_Player.me().bagSlots.length; i++)
+                {
+                    if (ninja_Player.me().bagSlots[i] == null)
+                    {
+                        itemNJ.index = i;
+                        ninja_Player.me().bagSlots[i] = itemNJ;
+                        break;
+                    }
+                }
+            }
+            else
+            {
+                itemNJ.setQuantity(paramMessage.reader.readInt());
+                ninja_Player.me().bag[paramShort1] = itemNJ;
+            }
+
+            // Clearing changed before refreshSkills(0) makes the skill screen rebuild from the
+            // updated equipment.
+            if (current instanceof ninja_SkillScreen)
+            {
+                ((ninja_SkillScreen)current).changed = false;
+                ((ninja_SkillScreen)current).refreshSkills(0);
+            }
+        }
+        catch (Exception localException)
+        {
+            ninja_Logger.log(localException);
+        }
+
+    }
+
+    /**
+     * Same swap as unequipItem, but against auxEquipment. The bound flag is set true without
+     * reading it from the message, and the skill screen refreshes tab 1.
+     */
+    public final void unequipSlot(ninja_Message paramMessage)
+    {
+        try
+        {
+            short paramShort1;
+            ninja_Item itemNJ = ninja_Player.me().bag[paramShort1 = paramMessage.reader.readShort()];
+            itemNJ.bound = true;
+            ninja_Player.me().bag[paramShort1] = null;
+            if (itemNJ.isWearable())
+            {
+                ninja_Item itemNJ2;
+                if ((itemNJ2 =
+                        ninja_Player.me().auxEquipment[itemNJ.getTemplate().slotType]) != null)
+                {
+                    itemNJ2.index = itemNJ.index;
+                    ninja_Player.me().bag[paramShort1] = itemNJ2;
+                }
+                itemNJ.index = itemNJ.getTemplate().slotType;
+                ninja_Player.me().auxEquipment[itemNJ.index] = itemNJ;
+            }
+
+
+            if (current instanceof ninja_SkillScreen)
+            {
+                ((ninja_SkillScreen)current).refreshSkills(1);
+
+            }
+        }
+        catch (Exception localException)
+        {
+            ninja_Logger.log(localException);
+        }
+
+    }
+
+    /**
+     * Reads an equipment slot byte, then a bag slot short. The item moves to that bag slot and its
+     * index is set to match.
+     */
+    public final void moveEquipToBag(ninja_Message paramMessage)
+    {
+        try
+        {
+            ninja_Screen localScr = current;
+            byte paramByte = paramMessage.reader.readByte();
+            short paramShort = paramMessage.reader.readShort();
+            ninja_Item itemNJ = ninja_Player.me().equipment[paramByte];
+            ninja_Player.me().equipment[paramByte] = null;
+            ninja_Player.me().bag[paramShort] = itemNJ;
+            ninja_Player.me().bag[paramShort].index = paramShort;
+            ninja_Player.me();
+            if (localScr instanceof ninja_SkillScreen)
+            {
+                ninja_SkillScreen skillScr = (ninja_SkillScreen)localScr;
+                skillScr.changed = false;
+                // Redraws whichever tab is selected, not a fixed tab.
+                skillScr.refreshSkills(skillScr.tabBar.selected.index);
+
+            }
+        }
+        catch (Exception localException)
+        {
+        }
+
+    }
+
+    /**
+     * Mirror of moveEquipToBag for auxEquipment. It does not clear the skill screen's changed flag
+     * before the refresh.
+     */
+    public final void moveAuxToBag(ninja_Message paramMessage)
+    {
+        try
+        {
+            byte paramByte = paramMessage.reader.readByte();
+            short paramShort = paramMessage.reader.readShort();
+            ninja_Item itemNJ = ninja_Player.me().auxEquipment[paramByte];
+            ninja_Player.me().auxEquipment[paramByte] = null;
+            ninja_Player.me().bag[paramShort] = itemNJ;
+            ninja_Player.me().bag[paramShort].index = paramShort;
+            ninja_Player.me();
+
+            if (current instanceof ninja_SkillScreen)
+            {
+                ninja_SkillScreen skillScr = (ninja_SkillScreen)current;
+                skillScr.refreshSkills(skillScr.tabBar.selected.index);
+
+            }
+        }
+        catch (Exception localException)
+        {
+            ninja_Logger.log(localException);
+        }
+
+    }
+
+    /**
+     * Two item lists follow each other in the message: equipment first, then auxEquipment. Swapping
+     * the calls would load each list into the wrong array.
+     */
+    public final void readEquipLists(ninja_Message paramMessage)
+    {
+        try
+        {
+            ninja_Player.me();
+            ninja_Player.readItems(paramMessage, ninja_Player.me().equipment);
+            ninja_Player.me();
+            ninja_Player.readItems(paramMessage, ninja_Player.me().auxEquipment);
+
+            if (current instanceof ninja_SkillScreen)
+            {
+                ninja_SkillScreen skillScr = (ninja_SkillScreen)current;
+                skillScr.changed = false;
+                skillScr.refreshSkills(skillScr.tabBar.selected.index);
+
+            }
+            // The notice is added to chat after the screen refresh, with color -1.
+            ninja_Game.instance().chat.addMessage(ninja_Text.equipListsLoaded, -1);
+        }
+        catch (Exception localException)
+        {
+            ninja_Logger.log(localException);
+        }
+
+    }
+
+    /**
+     * Reads the bagSlots index of the bag being removed and the new, smaller bag length.
+     */
+    public final void resizeBag(ninja_Message paramMessage)
+    {
+        try
+        {
+            byte paramByte = paramMessage.reader.readByte();
+            short paramShort = paramMessage.reader.readShort();
+
+            ninja_Item[] arrayOfItemNJ = new ninja_Item[paramShort];
+            ninja_Item itemNJ = ninja_Player.me().bagSlots[paramByte];
+            ninja_Player.me().bagSlots[paramByte] = null;
+            // Sorting comes first because the copy below stops at the first empty slot, so any item
+            // after a gap would not be carried over.
+            sortItems(ninja_Player.me().bag);
+
+            // copy items up to the first free slot, which takes the removed bag
+            for (int i = 0; i < arrayOfItemNJ.length; i++)
+            {
+                if (ninja_Player.me().bag[i] == null)
+                {
+                    itemNJ.index = i;
+                    arrayOfItemNJ[i] = itemNJ;
+                    break;
+                }
+                // For example, with a new length of 20 and items in slots 0 to 11, those twelve are
+                // copied and the removed bag item lands in slot 12 with index 12.
+                arrayOfItemNJ[i] = ninja_Player.me().bag[i];
+            }
+            ninja_Player.me().bag = arrayOfItemNJ;
+        }
+        catch (Exception localException)
+        {
+        }
+    }
+
+    /**
+     * Reads the source bag slot, then the target stash slot.
+     */
+    public static void moveToStash(ninja_Message paramMessage)
+    {
+        try
+        {
+            short paramShort1 = paramMessage.reader.readShort();
+            short paramShort2 = paramMessage.reader.readShort();
+            ninja_Item itemNJ = ninja_Player.me().bag[paramShort1];
+            ninja_Player.me().bag[paramShort1] = null;
+            // An empty stash slot takes the item object and its index. An occupied slot only has its
+            // quantity raised, for example 5 + 3 = 8, and the moved object is dropped.
+            if (ninja_Player.me().stash[paramShort2] == null)
+            {
+                ninja_Player.me().stash[paramShort2] = itemNJ;
+                ninja_Player.me().stash[paramShort2].index = paramShort2;
+            }
+            else
+            {
+                ninja_Player.me().stash[paramShort2].setQuantity(
+                        ninja_Player.me().stash[paramShort2].getQuantity() + itemNJ.getQuantity());
+            }
+        }
+        catch (Exception localException)
+        {
+        }
+    }
+
+    /**
+     * Mirror of moveToStash from the stash into the bag, with the same merge rule for an occupied
+     * slot.
+     */
+    public static void moveFromStash(ninja_Message paramMessage)
+    {
+        try
+        {
+            short paramShort1 = paramMessage.reader.readShort();
+            short paramShort2 = paramMessage.reader.readShort();
+            ninja_Item itemNJ = ninja_Player.me().stash[paramShort1];
+            ninja_Player.me().stash[paramShort1] = null;
+            if (ninja_Player.me().bag[paramShort2] == null)
+            {
+                ninja_Player.me().bag[paramShort2] = itemNJ;
+                ninja_Player.me().bag[paramShort2].index = paramShort2;
+            }
+            else
+            {
+                ninja_Player.me().bag[paramShort2].setQuantity(
+                        ninja_Player.me().bag[paramShort2].getQuantity() + itemNJ.getQuantity());
+            }
+        }
+        catch (Exception localException)
+        {
+        }
+
+    }
+
+    /**
+     * Same single-record logic as one pass of syncState: a serial of 0 clears the slot, and
+     * otherwise the quantity difference is shown.
+     */
+    public static void addItem(ninja_Message paramMessage)
+    {
+        try
+        {
+
+            ninja_Item itemNJ = new ninja_Item();
+            itemNJ.read(paramMessage);
+            int preAmount = itemNJ.getQuantity();
+            if (ninja_Player.me().bag[itemNJ.index] != null)
+            {
+                preAmount -= ninja_Player.me().bag[itemNJ.index].getQuantity();
+            }
+
+            ninja_Player.me().bag[itemNJ.index] = itemNJ;
+            if (itemNJ.serial != 0)
+            {
+                // Templates 269 to 273 stay in the bag but show no change.
+                if ((itemNJ.templateId >= 269) && (itemNJ.templateId <= 273)) {
+                    return;
+                }
+
+                itemNJ.showChange(preAmount);
+            }
+            else
+            {
+                ninja_Player.me().bag[itemNJ.index] = null;
+            }
+        }
+        catch (Exception localException)
+        {
+        }
+    }
+
+    /**
+     * Makes the companion of the player with the given id cast a skill. It returns early, before
+     * reading more, if there is no companion or the class is not 1 to 5.
+     */
+    public final void startMove(ninja_Message paramMessage, boolean paramBoolean)
+    {
+        try
+        {
+            ninja_Player player = getPlayerById(paramMessage.reader.readInt());
+            if (player.companion == null)
+            {
+                return;
+            }
+            int paramByte;
+            // skill template depends on the class and on the level
+            switch (player.classId)
+            {
+                case 1:
+                    if (player.getLevel() > 40)
+                    {
+                        paramByte = 51;
+                        break;
+                    }
+                    paramByte = 3;
+                    break;
+                case 2:
+                    if (player.getLevel() > 40)
+                    {
+                        paramByte = 112;
+                        break;
+                    }
+                    paramByte = 64;
+                    break;
+                case 3:
+                    if (player.getLevel() > 40)
+                    {
+                        paramByte = 173;
+                        break;
+                    }
+                    paramByte = 125;
+                    break;
+                case 4:
+                    if (player.getLevel() > 40)
+                    {
+                        paramByte = 233;
+                        break;
+                    }
+                    paramByte = 186;
+                    break;
+                case 5:
+                    if (player.getLevel() > 40)
+                    {
+                        paramByte = 287;
+                        break;
+                    }
+                    paramByte = 246;
+                    break;
+                default:
+                    return;
+            }
+            // From here on, player refers to the companion, so the cast and the id check below are
+            // about the companion.
+            player = player.companion;
+            ninja_Skill skillInfo = ninja_Game.instance().skillTemplates[paramByte].getSkill();
+            if (skillInfo == null)
+            {
+                return;
+            }
+            // paramBoolean chooses the rest of the message: false carries a region id to cast at,
+            // true carries a target player id.
+            if (!paramBoolean)
+            {
+                ninja_Region pos = findRegionById(paramMessage.reader.readShort());
+                if (pos != null)
+                {
+                    // The region owner is set for every companion, including the local one. The cast
+                    // itself is played only for others.
+                    pos.owner = player;
+                }
+                if (player.id != ninja_Player.me().id)
+                {
+                    // A remote companion first snaps to the last queued waypoint and drops its queue,
+                    // so the cast starts from where it was heading rather than mid-walk.
+                    if (player.moveQueue.size() > 0)
+                    {
+                        player.position = (ninja_Waypoint)player.moveQueue.lastElement();
+                        player.destination = player.position;
+
+                        player.moveQueue.clear();
+
+                    }
+                    else
+                    {
+                        player.destination = player.position;
+
+                    }
+                    player.castSkillAt(skillInfo, pos);
+                }
+
+            }
+            else
+            {
+                ninja_Player assistPlayer = getPlayerById(paramMessage.reader.readInt());
+
+                if (player.id != ninja_Player.me().id)
+                {
+                    player.castSkillOn(skillInfo, assistPlayer);
+
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            ninja_Logger.log(ex);
+        }
+    }
+
+    public final void addEffect2(ninja_Message paramMessage)
+    {
+        try
+        {
+            // Creates a bullet with a value and id. Its path joins the two message coordinates and
+            // the sender's position.
+            ninja_Player me = getPlayerById(paramMessage.reader.readInt());
+            ninja_Bullet bullet = new ninja_Bullet();
+            bullet.value = paramMessage.reader.readInt();
+            bullet.id = paramMessage.reader.readShort();
+            bullet.setPath(paramMessage.reader.readShort(), paramMessage.reader.readShort(), me.getX(),
+                me.getY());
+            bullet.item = new ninja_Item();
+            // The item record follows the coordinates in the message and is carried by the bullet.
+            bullet.item.read(paramMessage);
+            bullets.addElement(bullet);
+            ninja_Sound.getInstance().play(21);
+        }
+        catch (Exception ex)
+        {
+            ninja_Logger.log(ex);
+        }
+    }
+
+    /**
+     * Marks the bullet with the given id as finished. The owning player then gets an item update
+     * only if it is the local player.
+     */
+    public final void finishEffect(ninja_Message paramMessage)
+    {
+        try
+        {
+            short paramShort = paramMessage.reader.readShort();
+            ninja_Bullet localObject = null;
+            for (int i = 0; i < bullets.size(); i++)
+            {
+                ninja_Bullet bullet = (ninja_Bullet) bullets.elementAt(i);
+                if (bullet.id == paramShort)
+                {
+                    localObject = bullet;
+                    break;
+                }
+            }
+            localObject.finished = true;
+            ninja_Player me = getPlayerById(paramMessage.reader.readInt());
+            if (me != null)
+            {
+                if (me.id == ninja_Player.me().id)
+                {
+                    ninja_Item itemNJ = new ninja_Item();
+                    itemNJ.read(paramMessage);
+
+                    int preAmount = itemNJ.getQuantity();
+                    if (me.bag[itemNJ.index] != null)
+                    {
+                        preAmount -= me.bag[itemNJ.index].getQuantity();
+                    }
+                    me.bag[itemNJ.index] = itemNJ;
+                    itemNJ.showChange(preAmount);
+                    ninja_Sound.getInstance().play(22);
+                }
+                localObject.timer = 20;
+                // Compared with addEffect2, the argument pairs are swapped: the player's position
+                // comes first and the bullet's current x and y second.
+                localObject.setPath(me.getX(), me.getY(), localObject.x, localObject.y);
+
+            }
+        }
+        catch (Exception ex)
+        {
+            ninja_Logger.log(ex);
+        }
+    }
+
+    /**
+     * Removes only the first bullet with the given id. If none matches, the vector is left
+     * unchanged.
+     */
+    public final void removeEffect(ninja_Message paramMessage)
+    {
+        try
+        {
+            short paramShort = paramMessage.reader.readShort();
+            for (int i = 0; i < bullets.size(); i++)
+            {
+                ninja_Bullet bullet = (ninja_Bullet)bullets.elementAt(i);
+                if (bullet.id != paramShort)
+                {
+                    continue;
+                }
+                bullets.remove(i);
+                break;
+            }
+        }
+        catch (Exception ex)
+        {
+            ninja_Logger.log(ex);
+        }
+    }
+
+    public final void loadInventory(ninja_Message paramMessage)
+    {
+        try
+        {
+            // Every slot is cleared first, so any slot absent from the message ends up empty.
+            for (int i = 0; i < ninja_Player.me().bag.length; i++)
+            {
+                ninja_Player.me().bag[i] = null;
+            }
+            ninja_Player.me().money = paramMessage.reader.readInt();
+            int num = paramMessage.reader.readShort();
+            for (int i = 0; i < num; i++)
+            {
+                ninja_Item itemNJ = new ninja_Item();
+                itemNJ.read(paramMessage);
+                ninja_Player.me().bag[itemNJ.index] = itemNJ;
+            }
+            // Three bag fields come after the item records. They must be read last to match the
+            // message layout.
+            ninja_Player.me().bagType = paramMessage.reader.readByte();
+            ninja_Player.me().bagExtra = paramMessage.reader.readByte();
+            ninja_Player.me().bagValue = paramMessage.reader.readInt();
+            // The skill screen drops its hovered item, which belonged to the bag just replaced.
+            if (current instanceof ninja_SkillScreen)
+            {
+                ((ninja_SkillScreen)current).hoverItem = null;
+            }
+
+        }
+        catch (Exception ex)
+        {
+            ninja_Logger.log(ex);
+        }
+    }
+
+    public final void setItemSlot(ninja_Message paramMessage)
+    {
+        try
+        {
+            // Reads a count of (container type, slot) pairs to clear, then one item record with its
+            // container byte.
+            byte num = paramMessage.reader.readByte();
+            for (int i = 0; i < num; i++)
+            {
+                int type = paramMessage.reader.readByte();
+                // The inner try lets one failed clear be skipped without aborting the item placement
+                // that follows.
+                try
+                {
+
+                    ninja_Player.me().getItemArray((byte)type)[paramMessage.reader.readShort()] = null;
+
+                }
+                catch (Exception e)
+                {
+                }
+            }
+            ninja_Item item = new ninja_Item();
+            item.read(paramMessage);
+            item.container = paramMessage.reader.readByte();
+            // Containers 2 and 3 are indexed by the template's slotType, which overrides the index in
+            // the record.
+            if ((item.container == 2) || (item.container == 3))
+            {
+                item.index = item.getTemplate().slotType;
+            }
+
+
+            ninja_Player.me().getItemArray(item.container)[item.index] = item;
+            // On the equip screen, the materials are cleared and the new item is shown as the result.
+            if ((current instanceof ninja_EquipScreen))
+            {
+                ninja_EquipScreen localEquipScr = (ninja_EquipScreen)current;
+                localEquipScr.effect = new ninja_Effect(114, 0, 0, 1);
+                for (int i = 0; i < localEquipScr.materials.length; i++)
+                {
+                    localEquipScr.materials[i] = null;
+                }
+                localEquipScr.result = item;
+            }
+
+        }
+        catch (Exception localException)
+        {
+        }
+    }
+
+    public final void applyItemUpdate(ninja_Message paramMessage)
+    {
+        try
+        {
+            // Money is read before coins here, the reverse of removeItem.
+            ninja_Player.me().setMoney(paramMessage.reader.readInt() ,false, false);
+            ninja_Player.me().setCoins(paramMessage.reader.readInt() ,false, false);
+            byte num = paramMessage.reader.readByte();
+            for (int i = 0; i < num; i++)
+            {
+                ninja_Player.me().bag[paramMessage.reader.readShort()] = null;
+            }
+            ninja_Item itemNJ = new ninja_Item();
+            itemNJ.read(paramMessage);
+            ninja_Player.me().bag[itemNJ.index] = itemNJ;
+            ninja_Screen localScr = current;
+            pendingState = 1;
+            // Outside the upgrade screen, the result is announced in chat with color -2560. On the
+            // upgrade screen, the materials are cleared and the item becomes the result.
+            if (!(localScr instanceof ninja_UpgradeScreen))
+            {
+
+                ninja_Game.instance().chat.addMessage(ninja_Text.itemUpgraded + " " + itemNJ.getName(),
+                   -2560);
+            }
+            else
+            {
+                ninja_UpgradeScreen localUpdateScr = (ninja_UpgradeScreen)localScr;
+
+                localUpdateScr.popup = new ninja_Effect(114, 0, 0, 1);
+                for (int j = 0; j < localUpdateScr.materials.length; j++)
+                {
+                    localUpdateScr.materials[j] = null;
+                }
+                localUpdateScr.result = itemNJ;
+            }
+        }
+        catch (Exception ex)
+        {
+
+        }
+    }
+
+    public final void applyTradeUpdate(ninja_Message paramMessage)
+    {
+        try
+        {
+            // b picks the trade screen's messageState (1 when true, 2 when false). b2 picks how the
+            // listed slots are handled.
+            boolean b = paramMessage.reader.readBoolean();
+            boolean b2 = paramMessage.reader.readBoolean();
+            ninja_Player.me().setMoney(paramMessage.reader.readInt(), false, false);
+            ninja_Player.me().setCoins(paramMessage.reader.readInt(), false, false);
+            byte num1 = paramMessage.reader.readByte();
+            int index;
+            // When b2 is false, the listed bag slots are cleared.
+            if (!b2)
+            {
+                for (index = 0; index < num1; ++index)
+                {
+                    ninja_Player.me().bag
+                            [paramMessage.reader.readShort()] = null;
+                }
+            }
+            else
+            {
+                // When b2 is true, the slot numbers are still read to keep the reader aligned but are
+                // ignored. Instead, items offered on the trade screen return to the bag at their own
+                // index.
+                for (index = 0; index < num1; ++index)
+                {
+                    paramMessage.reader.readShort();
+                }
+
+                // offered items go back into the bag
+                if ((current instanceof ninja_TradeScreen))
+                {
+                    ninja_TradeScreen tradeScr = (ninja_TradeScreen)current;
+                    for (index = 0; index < tradeScr.offered.length; ++index)
+                    {
+                        if (tradeScr.offered[index] != null)
+                        {
+                            int num2 = tradeScr.offered[index].index;
+                            ninja_Player.me().bag[num2] = tradeScr.offered[index];
+                            tradeScr.offered[index] = null;
+                        }
+                    }
+                }
+            }
+
+            short slot;
+            // A negative slot means there is no extra bag slot to clear.
+            if ((slot = paramMessage.reader.readShort()) >= 0)
+            {
+                ninja_Player.me().bag[slot] = null;
+            }
+            ninja_Item item = new ninja_Item();
+            item.read(paramMessage);
+            item.container = paramMessage.reader.readByte();
+            if ((item.container == 2) || (item.container == 3))
+            {
+                item.index = item.getTemplate().slotType;
+            }
+            // The item is placed in its container first. On the trade screen it is then taken out
+            // again and shown only in received[0].
+            ninja_Player.me().getItemArray(item.container)[item.index] = item;
+            if ((current instanceof ninja_TradeScreen))
+            {
+                ninja_TradeScreen tradeScr = (ninja_TradeScreen)current;
+                tradeScr.blinkTimer = 100;
+                tradeScr.effect = new ninja_Effect(114, 0, 0);
+                if (b)
+                {
+                    tradeScr.messageState = 1;
+                }
+                else
+                {
+                    tradeScr.messageState = 2;
+                }
+                for (index = 0; index < tradeScr.offered.length; index++)
+                {
+                    tradeScr.offered[index] = null;
+                }
+                for (index = 0; index < tradeScr.received.length; index++)
+                {
+                    tradeScr.received[index] = null;
+                }
+                tradeScr.received[0] = item;
+                ninja_Player.me().getItemArray(item.container)[item.index] = null;
+            }
+        }
+        catch (Exception localException)
+        {
+
+        }
+    }
+
+    /**
+     * Like applyTradeUpdate without the money fields or the b flags. It clears the listed bag slots
+     * and places one item by container.
+     */
+    public final void applyTradeStart(ninja_Message paramMessage)
+    {
+        try
+        {
+            byte num = paramMessage.reader.readByte();
+            for (int i = 0; i < num; i++)
+            {
+                ninja_Player.me().bag[paramMessage.reader.readShort()] = null;
+            }
+            ninja_Item item = new ninja_Item();
+            item.read(paramMessage);
+            item.container = paramMessage.reader.readByte();
+            if ((item.container == 2) || (item.container == 3))
+            {
+                item.index = item.getTemplate().slotType;
+            }
+            ninja_Player.me().getItemArray(item.container)[item.index] = item;
+            if ((current instanceof ninja_ExchangeScreen))
+            {
+                ninja_ExchangeScreen yourTradeScr = (ninja_ExchangeScreen)current;
+                yourTradeScr.blinkTimer = 100;
+                yourTradeScr.effect = new ninja_Effect(114, 0, 0);
+                for (int i = 0; i < yourTradeScr.offered.length; i++)
+                {
+                    yourTradeScr.offered[i] = null;
+                }
+                for (int i = 0; i < yourTradeScr.received.length; i++)
+                {
+                    yourTradeScr.received[i] = null;
+                }
+                yourTradeScr.received[0] = item;
+                // As in the trade handler, the item leaves its container and stays only in the
+                // exchange screen's received[0].
+                ninja_Player.me().getItemArray(item.container)[item.index] = null;
+
+            }
+
+        }
+        catch (Exception ex)
+        {
+            ninja_Logger.log(ex);
+        }
+    }
+
+    /**
+     * Places one item by container. Unlike the trade handlers, the item stays in the container
+     * while the preview screen also shows it in items[1].
+     */
+    public final void applyPreview(ninja_Message paramMessage)
+    {
+        try
+        {
+            ninja_Item item = new ninja_Item();
+            item.read(paramMessage);
+            item.container = paramMessage.reader.readByte();
+            if ((item.container == 2) || (item.container == 3))
+            {
+                item.index = item.getTemplate().slotType;
+            }
+            ninja_Player.me().getItemArray(item.container)[item.index] = item;
+
+            if ((current instanceof ninja_PreviewScreen))
+            {
+                ninja_PreviewScreen otherViewScr = (ninja_PreviewScreen)current;
+                // The preview screen is marked busy, and its slots and items are cleared before the
+                // item is shown.
+                otherViewScr.busy = true;
+                otherViewScr.popup = new ninja_Effect(114, 0, 0);
+                for (int i = 0; i < otherViewScr.slots.length; i++)
+                {
+                    otherViewScr.slots[i] = null;
+                }
+                for (int i = 0; i < otherViewScr.items.length; i++)
+                {
+                    otherViewScr.items[i] = null;
+                }
+                otherViewScr.items[1] = item;
+
+            }
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+    /*
+     * Client-side handlers that each decode one server message from a ninja_Message reader and apply
+     * it to the local character, the shared lists on the GameScr instance returned by closePopup(),
+     * and whichever window is open. Every handler reads its fields in a fixed order, so the read
+     * sequence is the wire format and must match what the server writes. Most handlers store the data
+     * first and only then update the open window (current) or the first matching window in stack, so
+     * the data changes even when no window is open. Exceptions are swallowed or logged, so a short or
+     * malformed message leaves earlier writes in place and skips the rest.
+     */
+
+    /**
+     * Reads an item, then a location byte, and stores the item in that container of the local
+     * character. For locations 2 and 3 the slot is the template's type, replacing the index read
+     * with the item; other locations keep that index. If an upgrade window is open, its materials
+     * and slots are cleared and the new item goes into slot 1 with effect 114.
+     */
+    public final void updateSlotItem(ninja_Message msg) {
+        ninja_Item item;
+        try {
+            item = new ninja_Item();
+            item.read(msg);
+            item.location = msg.reader.readByte();
+            if (item.location == 2 || item.location == 3) {
+                item.index = item.getTemplate().type;
+            }
+            ninja_Char.getMyChar().getItems(item.location)[item.index] = item;
+
+            if(current instanceof ninja_UpgradeWindow) {
+                ninja_UpgradeWindow shopScr = (ninja_UpgradeWindow)current;
+                shopScr.finished = true;
+                shopScr.effect = new ninja_Effect(114, 0 , 0);
+                for(int i = 0; i < shopScr.materials.length; i++) shopScr.materials[i] = null;
+                for(int i = 0; i < shopScr.slots.length; i++) shopScr.slots[i] = null;
+                shopScr.slots[1] = item;
+            }
+        }catch(Exception e){}
+    }
+
+    /**
+     * Same read order and storage rule as updateSlotItem; only the window it refreshes differs, a
+     * refine window here.
+     */
+    public final void updateSlotItemAlt(ninja_Message msg) {
+        ninja_Item item;
+        try {
+            item = new ninja_Item();
+            item.read(msg);
+            item.location = msg.reader.readByte();
+            if (item.location == 2 || item.location == 3) {
+                item.index = item.getTemplate().type;
+            }
+            ninja_Char.getMyChar().getItems(item.location)[item.index] = item;
+
+            if(current instanceof ninja_RefineWindow) {
+                ninja_RefineWindow cShopScr = (ninja_RefineWindow)current;
+                cShopScr.finished = true;
+                cShopScr.effect = new ninja_Effect(114, 0 , 0);
+                for(int i = 0; i < cShopScr.materials.length; i++) cShopScr.materials[i] = null;
+                for(int i = 0; i < cShopScr.slots.length; i++) cShopScr.slots[i] = null;
+                cShopScr.slots[1] = item;
+            }
+        }catch(Exception e){}
+    }
+
+    /**
+     * The message holds two item-plus-location records followed by one bag index, read in that
+     * order; each item is stored by the same location rule as updateSlotItem, and the bag slot at
+     * the trailing index is emptied.
+     */
+    public final void updatePairSlots(ninja_Message msg) {
+        ninja_Item item0 = null;
+        ninja_Item item1 = null;
+        try {
+            item0 = new ninja_Item();
+            item0.read(msg);
+            item0.location = msg.reader.readByte();
+            if (item0.location == 2 || item0.location == 3) {
+                item0.index = item0.getTemplate().type;
+            }
+            ninja_Char.getMyChar().getItems(item0.location)[item0.index] = item0;
+            item1 = new ninja_Item();
+            item1.read(msg);
+            item1.location = msg.reader.readByte();
+            if (item1.location == 2 || item1.location == 3) {
+                item1.index = item1.getTemplate().type;
+            }
+            ninja_Char.getMyChar().getItems(item1.location)[item1.index] = item1;
+            ninja_Char.getMyChar().bag[msg.reader.readShort()] = null;
+
+            // The convert window shows the pair in the order it was read: the first item in
+            // slot 0 and the second in slot 1, with every other slot cleared.
+            if(current instanceof ninja_ConvertWindow) {
+                ninja_ConvertWindow shop2Scr = (ninja_ConvertWindow)current;
+                shop2Scr.finished = true;
+                shop2Scr.effect = new ninja_Effect(114, 0, 0);
+                for (int i = 0; i < shop2Scr.slots.length; i++) shop2Scr.slots[i] = null;
+                shop2Scr.slots[0] = item0;
+                shop2Scr.slots[1] = item1;
+            }
+        }catch(Exception e){}
+    }
+
+    /**
+     * After the item record comes a count byte and that many bag indices to empty. All of them
+     * must be read even when no split window is open, because they are part of the message.
+     */
+    public final void updateSlotsClear(ninja_Message msg) {
+        ninja_Item item;
+        try {
+            item = new ninja_Item();
+            item.read(msg);
+            item.location = msg.reader.readByte();
+            if (item.location == 2 || item.location == 3) {
+                item.index = item.getTemplate().type;
+            }
+            ninja_Char.getMyChar().getItems(item.location)[item.index] = item;
+            byte num = msg.reader.readByte();
+            for (int i = 0; i < num; i++) {
+                ninja_Char.getMyChar().bag[msg.reader.readShort()] = null;
+            }
+            // The split window takes the result into slot 0 and clears the same container entry
+            // that was just filled, so while this window is open the item is held in its slot
+            // rather than in the character's container.
+            if(current instanceof ninja_SplitWindow) {
+                ninja_SplitWindow dShopScr = (ninja_SplitWindow)current;
+                dShopScr.timer = 100;
+                dShopScr.effect = new ninja_Effect(114, 0 , 0);
+                for(int i = 0; i < dShopScr.materials.length; i++) dShopScr.materials[i] = null;
+                dShopScr.slots[0] = item;
+                ninja_Char.getMyChar().getItems(item.location)[item.index] = null;
+            }
+        }catch(Exception e){}
+    }
+
+    /**
+     * Reads the item record and the list of bag indices to empty exactly as updateSlotsClear does,
+     * then updates whichever of four crafting windows is current. Each branch does the same thing:
+     * effect 114, timer 200, finished set, materials cleared, slot 0 emptied and the result placed
+     * in slot 1.
+     */
+    public final void updateTradeSlots(ninja_Message msg) {
+        ninja_Item item;
+        try {
+            item = new ninja_Item();
+            item.read(msg);
+            item.location = msg.reader.readByte();
+            if (item.location == 2 || item.location == 3) {
+                item.index = item.getTemplate().type;
+            }
+            ninja_Char.getMyChar().getItems(item.location)[item.index] = item;
+            byte num = msg.reader.readByte();
+            for (int i = 0; i < num; i++) {
+                ninja_Char.getMyChar().bag[msg.reader.readShort()] = null;
+            }
+
+            if(current instanceof ninja_FuseWindow) {
+                ninja_FuseWindow tradeScr = (ninja_FuseWindow)current;
+                tradeScr.effect = new ninja_Effect(114, 0, 0);
+                tradeScr.timer = 200;
+                tradeScr.finished = true;
+                for(int i = 0; i < tradeScr.materials.length; i++) tradeScr.materials[i] = null;
+                tradeScr.slots[0] = null;
+                tradeScr.slots[1] = item;
+            }
+            else if(current instanceof ninja_MergeWindow) {
+                ninja_MergeWindow gTradeScr = (ninja_MergeWindow)current;
+                gTradeScr.effect = new ninja_Effect(114, 0, 0);
+                gTradeScr.timer = 200;
+                gTradeScr.finished = true;
+                for(int i = 0; i < gTradeScr.materials.length; i++) gTradeScr.materials[i] = null;
+                gTradeScr.slots[0] = null;
+                gTradeScr.slots[1] = item;
+            }
+            else if(current instanceof ninja_CombineWindow) {
+                ninja_CombineWindow rTradeScr = (ninja_CombineWindow)current;
+                rTradeScr.effect = new ninja_Effect(114, 0, 0);
+                rTradeScr.timer = 200;
+                rTradeScr.finished = true;
+                for(int i = 0; i < rTradeScr.materials.length; i++) rTradeScr.materials[i] = null;
+                rTradeScr.slots[0] = null;
+                rTradeScr.slots[1] = item;
+            }
+            else if(current instanceof ninja_ImbueWindow) {
+                ninja_ImbueWindow xTradeScr = (ninja_ImbueWindow)current;
+                xTradeScr.effect = new ninja_Effect(114, 0, 0);
+                xTradeScr.timer = 200;
+                xTradeScr.finished = true;
+                for(int i = 0; i < xTradeScr.materials.length; i++) xTradeScr.materials[i] = null;
+                xTradeScr.slots[0] = null;
+                xTradeScr.slots[1] = item;
+            }
+        }catch(Exception e){}
+    }
+
+    /**
+     * slen2 keeps the old number of listing entries before the array is replaced, and slen3 is a
+     * selection value sent ahead of the count. Each entry is read as long id, UTF seller name, int
+     * price, int time left, then the item record.
+     */
+    public final void updateDetailList(ninja_Message msg) {
+        int slen2;
+        short slen3;
+        try {
+            slen2 = closePopup().itemSlots.length;
+            slen3 = msg.reader.readShort();
+            closePopup().itemSlots = new ninja_MarketEntry[msg.reader.readShort()];
+
+            for (int i = 0; i < closePopup().itemSlots.length; i++) {
+                closePopup().itemSlots[i] = new ninja_MarketEntry();
+                closePopup().itemSlots[i].id = msg.reader.readLong();
+                closePopup().itemSlots[i].sellerName = msg.reader.readUTF();
+                closePopup().itemSlots[i].price = msg.reader.readInt();
+                closePopup().itemSlots[i].timeLeft = msg.reader.readInt();
+                closePopup().itemSlots[i].item = new ninja_Item();
+                closePopup().itemSlots[i].item.read(msg);
+
+            }
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i) instanceof ninja_MarketWindow) {
+                    ninja_MarketWindow invSCr = (ninja_MarketWindow)stack.get(i);
+                    // Selection moves to slen3 whenever the new list has entries; an empty
+                    // list moves it only if the size changed. For example, going from 5
+                    // entries to 0 applies slen3, while going from 0 to 0 leaves the
+                    // selection alone.
+                    if (closePopup().itemSlots.length > 0) invSCr.selected = slen3;
+                    else {
+                        if (slen2 != closePopup().itemSlots.length) invSCr.selected = slen3;
+                    }
+                    invSCr.updateList();
+                    return;
+                }
+            }
+        }catch(Exception e){}
+    }
+
+    /**
+     * Entries here are the character's own listings, so no seller name is sent and the local
+     * character's name is filled in; otherwise the per-entry read order matches updateDetailList.
+     * Only the first market window in the stack is refreshed.
+     */
+    public final void updateSummaryList(ninja_Message msg) {
+        try {
+            closePopup().skillSlots = new ninja_MarketEntry[msg.reader.readShort()];
+            for (int i = 0; i < closePopup().skillSlots.length; i++) {
+                closePopup().skillSlots[i] = new ninja_MarketEntry();
+                closePopup().skillSlots[i].id = msg.reader.readLong();
+                closePopup().skillSlots[i].sellerName = ninja_Char.getMyChar().name;
+                closePopup().skillSlots[i].price = msg.reader.readInt();
+                closePopup().skillSlots[i].timeLeft = msg.reader.readInt();
+                closePopup().skillSlots[i].item = new ninja_Item();
+                closePopup().skillSlots[i].item.read(msg);
+            }
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i) instanceof ninja_MarketWindow) {
+                    ((ninja_MarketWindow)stack.get(i)).updateOwnList();
+                    return;
+                }
+            }
+        }catch(Exception e){}
+    }
+
+    /**
+     * Sets the coin total from one int, then clears the market window's static selection and
+     * refreshes the first market window in the stack.
+     */
+    public final void refreshPanel(ninja_Message msg) {
+        try {
+            ninja_Char.getMyChar().updateCoins(msg.reader.readInt(), false, true);
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i) instanceof ninja_MarketWindow) {
+                    ninja_MarketWindow invScr = (ninja_MarketWindow)stack.get(i);
+                    ninja_MarketWindow.clearSelection();
+                    invScr.refresh();
+                    return;
+                }
+            }
+        }catch(Exception e){}
+    }
+
+    /**
+     * Replaces the shared sale-slot list with a count-prefixed sequence of ninja_SaleSlot records;
+     * clearing first ensures stale slots never survive a refresh.
+     */
+    public final void updateEntries(ninja_Message msg) {
+        ninja_SaleSlot dialog;
+        try {
+            closePopup().dialogs.clear();
+            short num = msg.reader.readShort();
+            for (int i = 0; i < num; i++) {
+                dialog = new ninja_SaleSlot();
+                dialog.read(msg);
+                closePopup().dialogs.add(dialog);
+            }
+            if(current instanceof ninja_SaleWindow) {
+                ninja_SaleWindow getItemScr = (ninja_SaleWindow)current;
+                getItemScr.refresh();
+            }
+        } catch (Exception e) {}
+    }
+
+    /**
+     * Reads three totals in order: locked coins, coins and gold. Both boolean flags are false for
+     * every call except the coin update, which gets true as its third argument.
+     */
+    public static void applyFlagsCab(ninja_Message msg) {
+        try {
+            ninja_Char.getMyChar().updateLockedCoins(msg.reader.readInt(), false, false);
+            ninja_Char.getMyChar().updateCoins(msg.reader.readInt(), false, true);
+            ninja_Char.getMyChar().updateGold(msg.reader.readInt(), false, false);
+        }catch(Exception e){
+            ninja_Util.log(e);
+        }
+    }
+
+    /**
+     * Same three reads as applyFlagsCab, but here gold, not coins, gets true as its third
+     * argument.
+     */
+    public static void applyFlagsCba(ninja_Message msg) {
+        try {
+            ninja_Char.getMyChar().updateLockedCoins(msg.reader.readInt(), false, false);
+            ninja_Char.getMyChar().updateCoins(msg.reader.readInt(), false, false);
+            ninja_Char.getMyChar().updateGold(msg.reader.readInt(), false, true);
+        }catch(Exception e){
+            ninja_Util.log(e);
+        }
+    }
+
+    /**
+     * Reads an int amount followed by a boolean, which is passed straight through as the second
+     * argument of updateCoins.
+     */
+    public static void applyBoolA(ninja_Message msg) {
+        try {
+            ninja_Char.getMyChar().updateCoins(msg.reader.readInt(), msg.reader.readBoolean(), true);
+        }catch(Exception e){
+            ninja_Util.log(e);
+        }
+    }
+
+    /**
+     * Same layout as applyBoolA, applied to gold.
+     */
+    public static void applyBoolB(ninja_Message msg) {
+        try {
+            ninja_Char.getMyChar().updateGold(msg.reader.readInt(), msg.reader.readBoolean(), true);
+        }catch(Exception e){
+            ninja_Util.log(e);
+        }
+    }
+
+    /**
+     * Same layout as applyBoolA, applied to locked coins.
+     */
+    public static void applyBoolC(ninja_Message msg) {
+        try {
+            ninja_Char.getMyChar().updateLockedCoins(msg.reader.readInt(), msg.reader.readBoolean(), true);
+        }catch(Exception e){
+            ninja_Util.log(e);
+        }
+    }
+
+    /**
+     * The int is a new total of extraCoins, and the change is worked out against the stored value.
+     * For example, with 100 stored, 150 shows "+50", 80 shows "-20", and 100 shows nothing; in
+     * every case the stored value becomes the new total.
+     */
+    public static void applyCurrencyDelta(ninja_Message msg) {
+        try {
+            ninja_Char.getMyChar();
+            int xp = 0;
+            xp = msg.reader.readInt();
+            boolean isSendNoti = msg.reader.readBoolean();
+            if (xp-ninja_Char.getMyChar().extraCoins > 0) {
+                // The gain and loss branches differ only in wording and sign: the loss text
+                // formats the negated difference, while the fly text shows the raw negative
+                // number, which already carries its minus sign.
+                String text1 = ninja_Text.gainedText + " " + ninja_Util.formatNumber(xp-ninja_Char.getMyChar().extraCoins) + " " + ninja_Text.currencyUnits[1];
+                if(ninja_Char.isLogEnabled()) ninja_InfoLog.add(7,ninja_Text.noticeTitle,text1);
+                if(isSendNoti) ninja_Canvas.getInstance().currentScreen.showAlertToast(text1, -1);
+                ninja_FlyText.add("+" + (xp-ninja_Char.getMyChar().extraCoins), ninja_Char.getMyChar(), ninja_Char.getMyChar().headOffset, 10);
+            }
+            else if(xp-ninja_Char.getMyChar().extraCoins < 0) {
+                String text1 = ninja_Text.lostText + " " + ninja_Util.formatNumber(-(xp-ninja_Char.getMyChar().extraCoins)) + " " + ninja_Text.currencyUnits[1];
+                if(ninja_Char.isLogEnabled()) ninja_InfoLog.add(7,ninja_Text.noticeTitle,text1);
+                if(isSendNoti) ninja_Canvas.getInstance().currentScreen.showAlertToast(text1, -1);
+                ninja_FlyText.add("" + (xp-ninja_Char.getMyChar().extraCoins), ninja_Char.getMyChar(), ninja_Char.getMyChar().headOffset,10);
+            }
+            ninja_Char.getMyChar().extraCoins = xp;
+        }catch(Exception e){
+            ninja_Util.log(e);
+        }
+    }
+
+    /**
+     * Shows the received int as a "+" fly text over the local character, with style 6; no stored
+     * value changes.
+     */
+    public static void showGainText(ninja_Message msg) {
+        try {
+            int power = 0;
+            power = msg.reader.readInt();
+            ninja_Char m = ninja_Char.getMyChar();
+            ninja_FlyText.add("+" + power, m, m.headOffset, 6);
+        }catch(Exception e){}
+    }
+
+    /**
+     * Reads a new experience total and then, optionally, a player id. If that read or the lookup
+     * throws, the message is treated as being about the local character.
+     */
+    public final void updateTimestamp(ninja_Message msg) {
+        try {
+            long power = msg.reader.readLong();
+            ninja_Char m = ninja_Char.getMyChar();
+            try {
+                m = this.getPlayerById(msg.reader.readInt());
+            }catch(Exception e) {}
+
+            // The level is taken before experience is overwritten so that a change can be detected
+            // afterwards. If getPlayerById returned null, this dereference throws and the outer
+            // catch drops the whole update.
+            int lastPointType = m.getLevel();
+            if(m.isVisible()) {
+                // Gains are logged only when larger than 1000000, while any loss is logged; fly
+                // text is shown for both, and only for a visible character.
+                if(power-m.experience > 0) {
+                    if(ninja_Char.isLogEnabled() && (power-m.experience) > 1000000) ninja_InfoLog.add(7, ninja_Text.noticeTitle, ninja_Text.gainedText + " " + ninja_Util.formatLong((power-m.experience)) +" "+ ninja_Text.expLabel);
+                    ninja_FlyText.add("+" + (power-m.experience), m, m.headOffset, 6);
+                }
+                else if((power-m.experience) < 0){
+                    if(ninja_Char.isLogEnabled()) ninja_InfoLog.add(7, ninja_Text.noticeTitle, ninja_Text.lostText + " " + ninja_Util.formatLong((power-m.experience)) +" "+ ninja_Text.expLabel);
+                    ninja_FlyText.add("" + (power-m.experience), m, m.headOffset, 6);
+                }
+            }
+            m.experience = power;
+            // level changed: show the level-up effect and play its sound
+            if(m.getLevel() != lastPointType && m.isVisible()) {
+                m.effects.addElement(new ninja_Effect(84, m.posX, m.posY));
+                ninja_Sound.getInstance().play(23);
+                try {
+                    if(ninja_Tracker.getInstance().session != null) {
+                        ninja_Tracker.getInstance();
+                        new StringBuilder().append(ninja_Canvas.getInstance().accountName);
+                        ninja_Canvas.getInstance();
+                        new StringBuilder().append(ninja_Canvas.getInstance().serverName);
+                        new StringBuilder().append(m.getLevel());
+                    }
+                }catch(Exception e) {}
+            }
+            // The HUD is rebuilt after every experience update, whether or not the level changed.
+            this.hud.rebuildItems();
+        }catch(Exception e){
+        }
+    }
+
+    /**
+     * Finds the sale slot whose id matches the short and resets its item, quantity, price, state,
+     * progress and end time. If no slot matches, the dereference throws and the catch skips both
+     * the reset and the popup close.
+     */
+    public static void resetSlotEntry(ninja_Message msg) {
+        try {
+            ninja_SaleSlot dialog = null;
+            GameScr gameScr = closePopup();
+            short rid = msg.reader.readShort();
+            for (int i = 0; i < gameScr.dialogs.size(); i++) {
+                ninja_SaleSlot entry = (ninja_SaleSlot)gameScr.dialogs.get(i);
+                if(entry.id == rid) {
+                    dialog = entry;
+                    break;
+                }
+            }
+            dialog.item = null;
+            dialog.quantity = 0;
+            dialog.price = 0;
+            dialog.state = 0;
+            dialog.progress = 0;
+            dialog.endTime = 0;
+            // Closes any popup captured by the current window so that it does not keep showing
+            // data for the slot that was just reset.
+            if(closePopup().current.capturedWidget != null && closePopup().current.capturedWidget instanceof ninja_Popup) {
+                ((ninja_Popup)closePopup().current.capturedWidget).close();
+            }
+        }catch(Exception e){}
+    }
+
+    /**
+     * Packs a container in place. It gathers non-null items and nulls every slot, merges stackable
+     * items with the same template, lock flag and expiry into the earliest one, then writes them
+     * back from slot 0 and renumbers their index fields.
+     */
+    private static void compactItems(ninja_Item[] containerItems) {
+        try {
+            Vector items = new Vector();
+            for (int i = 0; i < containerItems.length; i++) {
+                if (containerItems[i] != null) {
+                    items.add(containerItems[i]);
+                }
+                containerItems[i] = null;
+            }
+            for (int i = 0; i < items.size(); i++) {
+                ninja_Item item = (ninja_Item)items.get(i);
+                if (item.getTemplate().stackable) {
+                    // Scanning j downward from the end means removing entry j never shifts an
+                    // entry not yet checked. For example, [A×3, B, A×2] becomes [A×5, B], stored
+                    // at slots 0 and 1.
+                    for (int j = items.size() - 1; j > i; j--) {
+                        ninja_Item tmp = (ninja_Item)items.get(j);
+                        if (tmp.templateId == item.templateId && tmp.isLock == item.isLock && tmp.expires == item.expires) {
+                            item.setQuantity(item.getQuantity() + tmp.getQuantity());
+                            items.remove(j);
+                        }
+                    }
+                }
+            }
+            short slot = 0;
+            while (slot < items.size()) {
+                containerItems[slot] = (ninja_Item)items.get(slot);
+                containerItems[slot].index = slot++;
+            }
+        }catch(Exception e){}
+    }
+
+    /**
+     * Reads coins, gold and a bag index in that order; a negative index means no bag slot is
+     * emptied.
+     */
+    public final void clearInputHistory(ninja_Message msg) {
+        try {
+            ninja_Char.getMyChar().updateCoins(msg.reader.readInt(), false, false);
+            ninja_Char.getMyChar().updateGold(msg.reader.readInt(), false, true);
+            short index = msg.reader.readShort();
+            if (index >= 0) ninja_Char.getMyChar().bag[index] = null;
+            if(current instanceof ninja_MailWindow) {
+                ninja_MailWindow mScr = (ninja_MailWindow)current;
+                ninja_MailWindow indexAdr = mScr;
+                try {
+                    // The recipient name moves to the front of the recent-names list without
+                    // creating a duplicate. The loop then removes every index above 10, so at most
+                    // 11 names remain.
+                    String v = indexAdr.recipientField.getText().trim();
+                    if (v.length() > 0) {
+                        indexAdr.recentNames.remove(v);
+                        indexAdr.recentNames.insertElementAt(v, 0);
+                        for (int i = indexAdr.recentNames.size() - 1; i > 10; i--) indexAdr.recentNames.removeElementAt(i);
+                    }
+                }catch(Exception e){
+                    ninja_Util.log(e);
+                }
+                // The recent-names button is disabled when the list is empty, and the compose
+                // fields and attachment are cleared once the list has been updated.
+                indexAdr.recentButton.setDisabled(indexAdr.recentNames.size() == 0);
+                indexAdr.refreshRecent();
+                mScr.recipientField.setText("");
+                mScr.titleField.setText("");
+                mScr.contentField.setText("");
+                mScr.coinsField.setText("");
+                mScr.attachedItem = null;
+            }
+            ninja_Canvas.getInstance().currentScreen.showAlertToast(ninja_Text.mailSentText, -2560);
+        }catch(Exception e){}
+    }
+
+    /**
+     * Resets the lucky window first if it is open, sets coins, then empties every bag slot before
+     * placing the count-prefixed items at their own index fields. Clearing first means any slot
+     * not in the message ends up empty.
+     */
+    public final void replaceInventory(ninja_Message msg) {
+        try {
+            ninja_Item item = null;
+            if(current instanceof ninja_LuckyWindow) {
+                ninja_LuckyWindow getPetScr = (ninja_LuckyWindow)current;
+                getPetScr.reset();
+            }
+            ninja_Char.getMyChar().updateCoins(msg.reader.readInt(), false, true);
+            short num = msg.reader.readShort();
+            for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++) ninja_Char.getMyChar().bag[i] = null;
+            int i = 0;
+            while (i < num) {
+                item = new ninja_Item();
+                item.read(msg);
+                ninja_Char.getMyChar().bag[item.index] = item;
+                i++;
+            }
+            ninja_Canvas.getInstance().currentScreen.showAlertToast(ninja_Text.bagUpdatedText, -2560);
+        }catch(Exception e){}
+    }
+
+    /**
+     * The amount and reward items are read only while a lucky window is current; otherwise the
+     * message is left unread. Rewards fill the window's rewards array from index 0, and the count
+     * byte must not exceed the array's length.
+     */
+    public final void setBlockEntries(ninja_Message msg) {
+        try {
+            ninja_LuckyWindow p = null;
+            if(current instanceof ninja_LuckyWindow) {
+                p = (ninja_LuckyWindow)current;
+                p.state = 1;
+                p.amount = msg.reader.readInt();
+                byte num = msg.reader.readByte();
+                for (int i = 0; i < num; i++) {
+                    p.rewards[i] = new ninja_Item();
+                    p.rewards[i].read(msg);
+                }
+                // When the window's target state is already 1, its close time is set 5999 ahead of
+                // ninja_Util.currentTime().
+                if(p.targetState == p.state) p.closeTime = ninja_Util.currentTime() + 5999;
+            }
+        }catch(Exception e){}
+    }
+
+    /**
+     * Appends a name plus online-flag entry to the shared auctionItems list without checking for
+     * duplicates, then refreshes the enemy window if it is current.
+     */
+    public final void addListEntry(ninja_Message msg) {
+        ninja_Enemy e;
+        try {
+            e = new ninja_Enemy();
+            e.name = msg.reader.readUTF();
+            e.online = msg.reader.readBoolean();
+            closePopup().auctionItems.add(e);
+            if(current instanceof ninja_EnemyWindow) {
+                ((ninja_EnemyWindow)current).refreshEnemyList();
+            }
+        }catch(Exception e2){
+            ninja_Util.log(e2);
+        }
+    }
+
+    /**
+     * Removes only the first entry whose name matches, and leaves the list unchanged if no name
+     * matches.
+     */
+    public final void removeListEntry(ninja_Message msg) {
+        try {
+            String name = msg.reader.readUTF();
+            ninja_Enemy e;
+            for (int i = 0; i < closePopup().auctionItems.size(); i++) {
+                if ((e = (ninja_Enemy)closePopup().auctionItems.elementAt(i)).name.equals(name)) {
+                    closePopup().auctionItems.remove(e);
+                    break;
+                }
+            }
+            if(current instanceof ninja_EnemyWindow) {
+                ((ninja_EnemyWindow)current).refreshEnemyList();
+            }
+        } catch (Exception e) {
+            ninja_Util.log(e);
+        }
+    }
+
+    /**
+     * The online flag is read only when a matching name is found, so for an unknown name the
+     * boolean stays unread. The window is refreshed either way.
+     */
+    public final void updateListEntryFlag(ninja_Message msg) {
+        try {
+            String nm = msg.reader.readUTF();
+            for (int i = 0; i < closePopup().auctionItems.size(); i++) {
+                ninja_Enemy targetE = (ninja_Enemy)closePopup().auctionItems.elementAt(i);
+                if (targetE.name.equals(nm)) {
+                    targetE.online = msg.reader.readBoolean();
+                    break;
+                }
+            }
+            if(current instanceof ninja_EnemyWindow) {
+                ninja_EnemyWindow sc = (ninja_EnemyWindow)current;
+                sc.refreshEnemyList();
+            }
+        }catch(Exception e){
+            ninja_Util.log(e);
+        }
+    }
+
+    /*
+     * Handles incoming server packets for the in-game screen: each handler reads fields from
+     * packet.reader in a fixed order and applies them to the buddy list, the inventory bag, character
+     * HP/MP/stats, skill timers and monsters, then refreshes whichever panel is current. Fields must
+     * be read in exactly the wire order, because skipping or adding a read shifts every later value.
+     * Each handler catches and logs any exception, so a packet that fails partway leaves the values
+     * already written in place. The buddy handlers all finish through refreshAlert, which recomputes
+     * dirty; the static HP/MP readers take an optional player and read its id from the packet only
+     * when none is given.
+     */
+
+    /**
+     * Reads name, status byte and flag in that order and appends a new entry without checking for
+     * an existing one, so a repeated name gives two entries, and updateBuddy and removeBuddy then
+     * touch only the first.
+     */
+    public final void addBuddy(ninja_Message packet) {
+        try {
+            ninja_Friend entry = new ninja_Friend();
+            entry.sortKey = packet.reader.readUTF();
+            entry.sortMode = packet.reader.readByte();
+            entry.descending = packet.reader.readBoolean();
+            closePopup().buddies.add(entry);
+            // Runs before the panel refresh so any alert state the panel reads is already current.
+            refreshAlert();
+
+            // A friend panel reloads its own list and then refreshes its owner; a friend screen
+            // only rebuilds its list; any other panel is left untouched.
+            ninja_Panel screen = current;
+            if (screen instanceof ninja_FriendPanel) {
+                ninja_FriendPanel panel = (ninja_FriendPanel) screen;
+                panel.reload();
+                panel.owner.refresh();
+            } else if (screen instanceof ninja_FriendScreen) {
+                ((ninja_FriendScreen) screen).refreshFriendList();
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * The status byte and flag follow the name in the packet but are read only once a matching
+     * entry is found; for an unknown name they stay unread, which is harmless because nothing else
+     * is read afterwards.
+     */
+    public final void updateBuddy(ninja_Message packet) {
+        try {
+            String name = packet.reader.readUTF();
+
+            for (int i = 0; i < closePopup().buddies.size(); i++) {
+                ninja_Friend entry = (ninja_Friend) closePopup().buddies.get(i);
+                if (entry.sortKey.equals(name)) {
+                    entry.sortMode = packet.reader.readByte();
+                    entry.descending = packet.reader.readBoolean();
+                    break;
+                }
+            }
+
+            ninja_Panel screen = current;
+            if (screen instanceof ninja_FriendPanel) {
+                ninja_FriendPanel panel = (ninja_FriendPanel) screen;
+                panel.reload();
+                panel.owner.refresh();
+            } else if (screen instanceof ninja_FriendScreen) {
+                ((ninja_FriendScreen) screen).refreshFriendList();
+            }
+            // Runs after the panel refresh, unlike addBuddy, and still runs when no entry matched.
+            refreshAlert();
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    // Sets the flag when any buddy has status 2.
+    public final void refreshAlert() {
+        // Cleared first so that an empty list, or one without a status-2 entry, ends with the flag
+        // false; the loop returns at the first match.
+        dirty = false;
+
+        for (int i = 0; i < buddies.size(); i++) {
+            if (((ninja_Friend) buddies.get(i)).sortMode == 2) {
+                dirty = true;
+                return;
+            }
+        }
+    }
+
+    /**
+     * Unlike addBuddy the packet carries no flag byte, so descending keeps its default; the toast
+     * shows the new name followed by the suffix text in colour 0xFFFFF600.
+     */
+    public final void addBuddyNotify(ninja_Message packet) {
+        try {
+            ninja_Friend entry = new ninja_Friend();
+            entry.sortKey = packet.reader.readUTF();
+            entry.sortMode = packet.reader.readByte();
+            closePopup().buddies.add(entry);
+            refreshAlert();
+
+            ninja_Game.getInstance().currentScreen.showAlertToast(entry.sortKey + ninja_Text.friendAddedSuffix, 0xFFFFF600);
+
+            // Only a friend screen is rebuilt here; an open friend panel is not reloaded.
+            ninja_Panel screen = closePopup().current;
+            if (screen instanceof ninja_FriendScreen) {
+                ((ninja_FriendScreen) screen).refreshFriendList();
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Removes only the first entry whose name matches; the break stops the index loop right after
+     * removal, so it never continues over the shifted list.
+     */
+    public final void removeBuddy(ninja_Message packet) {
+        try {
+            String name = packet.reader.readUTF();
+
+            for (int i = 0; i < closePopup().buddies.size(); i++) {
+                ninja_Friend entry = (ninja_Friend) closePopup().buddies.get(i);
+                if (entry.sortKey.equals(name)) {
+                    closePopup().buddies.remove(entry);
+                    break;
+                }
+            }
+
+            ninja_Panel screen = closePopup().current;
+            if (screen instanceof ninja_FriendScreen) {
+                ((ninja_FriendScreen) screen).refreshFriendList();
+            }
+            // Called even when no entry matched, so the flag is always recomputed.
+            refreshAlert();
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Packet order is row, column, page and dirty flag, then a short count followed by that many
+     * items, each of which reads its own fields through item.read.
+     */
+    public final void readSettings(ninja_Message packet) {
+        try {
+            inventory.row = packet.reader.readByte();
+            inventory.column = packet.reader.readByte();
+            inventory.page = packet.reader.readByte();
+            inventory.dirty = packet.reader.readBoolean();
+            short count = packet.reader.readShort();
+
+            // Each item names its own bag slot, so slots not mentioned keep their old contents; a
+            // count of zero yields no changes.
+            for (int i = 0; i < count; i++) {
+                ninja_Item item = new ninja_Item();
+                item.read(packet);
+                // An empty item clears its bag slot.
+                if (item.count == 0) {
+                    ninja_Char.getMyChar().bag[item.slot] = null;
+                } else {
+                    ninja_Char.getMyChar().bag[item.slot] = item;
+                }
+            }
+
+            ninja_Panel screen = closePopup().current;
+            if (screen instanceof ninja_InventoryScreen) {
+                ninja_InventoryScreen panel = (ninja_InventoryScreen) screen;
+                // Only an open inventory screen is told the new column; any other panel ignores
+                // the settings until it reads them itself.
+                panel.toActualIndex(inventory.column);
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Picks what a selection does: the pending target is always cleared, and if the character is
+     * busy the running action is cancelled and nothing else happens.
+     */
+    private void handleSelection(ninja_Skill item, boolean flag) {
+        setPendingTarget((ninja_Selectable) null);
+
+        if (ninja_Char.getMyChar().isBusy()) {
+            ninja_Char.getMyChar().cancelAction();
+        } else {
+            dialogOpen = false;
+
+            // With no skill but a current target, the character walks to or interacts with the
+            // target without a skill.
+            if (item == null) {
+                if (currentTarget != null) {
+                    dialogOpen = true;
+                    pendingSkill = item;
+                    moveOrInteract(true);
+                }
+            } else if (item.isSingleUse()) {
+                ninja_Char.getMyChar().pendingAction = null;
+                ninja_Char.getMyChar().useSkill(item, (ninja_GameObject) null);
+            } else if (item.getItemDef().type == 6) {
+                showAlertToast(ninja_Text.skillNotUsable, -1);
+            } else if (currentTarget != null) {
+                dialogOpen = true;
+                pendingSkill = item;
+                // Skill 11 additionally discards the pending action before the move starts.
+                if (item.itemId == 11) {
+                    ninja_Char.getMyChar().pendingAction = null;
+                }
+                moveOrInteract(true);
+            } else {
+                // With a usable skill but no target, the search for the next target is started
+                // instead.
+                findNextTarget(false);
+            }
+        }
+    }
+
+    /**
+     * When no player is passed, the packet starts with the player id; then max HP and current HP
+     * follow, in that order.
+     */
+    public static void readHp(ninja_Message packet, ninja_Char player) {
+        try {
+            if (player == null) {
+                player = closePopup().getPlayerById(packet.reader.readInt());
+            }
+
+            player.maxHp = packet.reader.readInt();
+            player.hp = packet.reader.readInt();
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Colour type 3 is used for a passed-in player and 0 for one looked up by id; an unknown id
+     * leaves the rest of the packet unread.
+     */
+    public static void readDamage(ninja_Message packet, ninja_Char player) {
+        try {
+            byte colorType = 3;
+
+            if (player == null) {
+                player = closePopup().findPlayerById(packet.reader.readInt());
+                colorType = 0;
+            }
+
+            if (player != null) {
+                int newHp;
+                // Only losses make a popup: with hp 120 and a new value of 90 the text "30"
+                // appears 28 pixels above the player's height; healing shows nothing.
+                if ((newHp = packet.reader.readInt()) < player.hp) {
+                    ninja_FlyText.addPopup(player.hp - newHp + "",
+                            player, player.height + 28, colorType);
+                }
+                player.hp = newHp;
+
+                // Death coordinates and the death text are present only when the new HP is zero or
+                // below, so they are read only in that case.
+                if (player.hp <= 0) {
+                    player.deathX = packet.reader.readShort();
+                    player.deathY = packet.reader.readShort();
+                    player.onDeath(packet.reader.readUTF());
+                }
+            }
+
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Same lookup rule as readHp, then max MP and current MP.
+     */
+    public static void readMaxMp(ninja_Message packet, ninja_Char player) {
+        try {
+            if (player == null) {
+                player = closePopup().getPlayerById(packet.reader.readInt());
+            }
+            player.maxMp = packet.reader.readInt();
+            player.mp = packet.reader.readInt();
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Uses findPlayerById and checks for null, so an unknown id drops the MP value silently.
+     */
+    public static void readMp(ninja_Message packet, ninja_Char target) {
+        try {
+            if (target == null) {
+                target = closePopup().findPlayerById(packet.reader.readInt());
+            }
+
+            if (target != null) {
+                target.mp = packet.reader.readInt();
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Returns before reading anything unless the character stats screen is open, so the packet is
+     * ignored on any other panel.
+     */
+    public static void readCharStats(ninja_Message packet) {
+        try {
+            ninja_Panel screen = closePopup().current;
+            if (!(screen instanceof ninja_CharStatsScreen)) {
+                return;
+            }
+            ninja_CharStatsScreen panel = (ninja_CharStatsScreen) screen;
+
+            try {
+                panel.player.exp = packet.reader.readInt();
+                panel.player.maxExp = packet.reader.readInt();
+                panel.player.expPercent = packet.reader.readByte();
+                panel.statPoints = packet.reader.readShort();
+                // Both the skill point total and the points left start from the same value.
+                panel.skillPoints = panel.skillPointsLeft = packet.reader.readShort();
+                panel.autoCheck.checked = packet.reader.readBoolean();
+                panel.typeSelector.select(packet.reader.readByte());
+                panel.strength = packet.reader.readShort();
+                panel.agility = packet.reader.readShort();
+                panel.vitality = packet.reader.readShort();
+                panel.energy = packet.reader.readShort();
+
+                // The first two primary stats are ints, the rest shorts.
+                panel.primaryStats[0] = packet.reader.readInt();
+                panel.primaryStats[1] = packet.reader.readInt();
+                // Indexes 2 to 16 give 15 shorts, making 17 primary stats in all.
+                for (int i = 2; i <= 16; i++) {
+                    panel.primaryStats[i] = packet.reader.readShort();
+                }
+
+                for (int i = 0; i <= 6; i++) {
+                    panel.secondaryStats[i] = packet.reader.readShort();
+                }
+                // Speed is derived once index 6 is filled, using integer division: 350 becomes 3.
+                panel.player.speed = (short) (panel.secondaryStats[6] / 100);
+                for (int i = 7; i <= 16; i++) {
+                    panel.secondaryStats[i] = packet.reader.readShort();
+                }
+
+                // Each of the four base stats is copied to its field both as text and as the
+                // numeric value.
+                panel.statFields[0].setText("" + panel.strength);
+                panel.statFields[1].setText("" + panel.agility);
+                panel.statFields[2].setText("" + panel.vitality);
+                panel.statFields[3].setText("" + panel.energy);
+                panel.statFields[0].value = panel.strength;
+                panel.statFields[1].value = panel.agility;
+                panel.statFields[2].value = panel.vitality;
+                panel.statFields[3].value = panel.energy;
+                // The loaded flag is set before showTab, so the tab is redrawn with the new
+                // values.
+                panel.statsLoaded = true;
+                panel.showTab(panel.selectedTab);
+            } catch (Exception ex) {
+                ninja_Util.logException(ex);
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Acts only while the character stats screen is open; the eleven extra values have mixed
+     * widths, short, int or long, and are widened into one long array.
+     */
+    public static void readCharInfo(ninja_Message packet) {
+        try {
+            ninja_Panel screen = closePopup().current;
+            if (screen instanceof ninja_CharStatsScreen) {
+                ninja_CharStatsScreen panel = (ninja_CharStatsScreen) screen;
+                long[] ints = new long[11];
+
+                // If reading fails partway, the remaining array entries stay 0 and the text is
+                // still built from whatever was read.
+                try {
+                    panel.player.maxHp = packet.reader.readInt();
+                    panel.player.hp = packet.reader.readInt();
+                    panel.player.maxMp = packet.reader.readInt();
+                    panel.player.mp = packet.reader.readInt();
+                    panel.player.progress = packet.reader.readByte();
+                    ints[0] = packet.reader.readShort();
+                    ints[1] = packet.reader.readInt();
+                    ints[2] = packet.reader.readShort();
+                    ints[3] = packet.reader.readShort();
+                    ints[4] = packet.reader.readLong();
+                    ints[5] = packet.reader.readInt();
+                    ints[6] = packet.reader.readInt();
+                    ints[7] = packet.reader.readInt();
+                    ints[8] = packet.reader.readLong();
+                    ints[9] = packet.reader.readInt();
+                    ints[10] = packet.reader.readByte();
+                } catch (final Exception ex) {
+                }
+
+                String info = "";
+                info = info + ninja_Text.infoTitles[3] + " " + panel.player.charName + "\n";
+                info = info + ninja_Text.levelLabel + panel.player.getLevel() + ninja_Text.progressLabel
+                        + panel.player.progress + "\n";
+                // The sub-class name is added in parentheses only when subClassId is above 0.
+                info = info
+                        + ninja_Text.classLabel
+                        + ": "
+                        + ninja_Game.getInstance().classTemplates[panel.player.classId].name
+                        + (panel.player.subClassId > 0 ? " ("
+                                + ninja_Game.getInstance().subClassTemplates[panel.player.subClassId].name
+                                + ")" : "") + "\n";
+
+                info = info + ninja_Text.hpLabel + panel.player.hp + "/"
+                        + panel.player.maxHp + "\n";
+                info = info + ninja_Text.mpLabel + panel.player.mp + "/"
+                        + panel.player.maxMp + "\n";
+                // Clan roles 5, 4 and 3 have their own names; any other role uses the default
+                // name.
+                if (panel.player.clan != null) {
+                    info = info + ninja_Text.clanLabel + panel.player.clan.name + "\n";
+                    String trokchi = ninja_Text.defaultRoleName;
+                    if (panel.player.clan.role == 5) {
+                        trokchi = ninja_Text.roleName5;
+                    } else if (panel.player.clan.role == 4) {
+                        trokchi = ninja_Text.roleName4;
+                    } else if (panel.player.clan.role == 3) {
+                        trokchi = ninja_Text.roleName3;
+                    }
+                    info = info + ninja_Text.roleLabel + trokchi + "\n";
+                } else {
+                    info = info + ninja_Text.noClanText + "\n";
+                }
+
+                // Entries 4, 5, 8 and 9 are not listed.
+                for (int i = 0; i < ninja_Text.statLabels.length; i++) {
+                    if (i != 4 && i != 5 && i != 8 && i != 9) {
+                        if (i == 0) {
+                            info = info + ninja_Text.statLabels[i] + ": +"
+                                    + ninja_Util.formatNumber(ints[i]) + "%\n";
+                        } else if (i >= ninja_Text.statLabels.length - 1) {
+                            info = info + ninja_Text.statLabels[i] + ": "
+                                    + ninja_Util.formatNumber(ints[i]) + "/15\n";
+                        } else {
+                            info = info + ninja_Text.statLabels[i] + ": "
+                                    + ninja_Util.formatNumber(ints[i]) + "\n";
+                        }
+                    }
+                }
+
+                ninja_Game.getInstance();
+                // Each line of the built text becomes one row, and list view [4][0] is sized to
+                // that row count.
+                panel.statDescriptions = info.split("\n");
+                panel.listViews[4][0].setItemCount(panel.statDescriptions.length);
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Packet order is the new MP of the own character, the skill id, then a long duration that is
+     * added to ninja_Util.now() to give the end time.
+     */
+    public final void updateSkillTimer(ninja_Message packet) {
+        try {
+            ninja_Char.getMyChar().mp = packet.reader.readInt();
+
+            short itemId = packet.reader.readShort();
+            long duration = packet.reader.readLong();
+
+            for (int i = 0; i < skills.size(); i++) {
+                ninja_Skill skill = (ninja_Skill) skills.elementAt(i);
+                if (skill != null && skill.itemId == itemId) {
+                    // A duration of zero or below sets the end time to now, so no cooldown
+                    // remains.
+                    if (duration <= 0) {
+                        skill.endTime = ninja_Util.now();
+                        return;
+                    }
+                    skill.endTime = ninja_Util.now() + duration;
+                    return;
+                }
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Reads caster id, caster MP, an index into skillUpgrades and a monster id; an unknown caster
+     * leaves the rest of the packet unread.
+     */
+    public final void equipItem(ninja_Message packet) {
+        try {
+            ninja_Char player = getPlayerById(packet.reader.readInt());
+
+            if (player != null) {
+                player.mp = packet.reader.readInt();
+
+                short itemIndex = packet.reader.readShort();
+                ninja_Skill skill = ninja_Game.getInstance().skillUpgrades[(itemIndex)].createSkill();
+
+                // Skill 11 resets the caster's skill state before the monster is linked.
+                if (skill.itemId == 11) {
+                    player.resetSkillState();
+                }
+
+                ninja_Monster hero = findRegionById(packet.reader.readShort());
+                if (hero != null) {
+                    // Links the hit monster to the caster, whose facing direction applyHpChange
+                    // later reads for the knockback.
+                    hero.currentTile = player;
+                }
+
+                // The own character is skipped here; for others the character snaps to the last
+                // queued waypoint, or stays on the last one, before playing the skill.
+                if (player.charId != ninja_Char.getMyChar().charId) {
+                    if (player.pathQueue.size() > 0) {
+                        player.currentWaypoint = player.lastWaypoint = (ninja_Waypoint) player.pathQueue
+                                .lastElement();
+                        player.pathQueue.clear();
+                    } else {
+                        player.currentWaypoint = player.lastWaypoint;
+                    }
+                    player.useSkillOnMonster(skill, hero);
+                }
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Like equipItem but the target is another player; the target id is always read, and the own
+     * character is never animated.
+     */
+    public final void moveItem(ninja_Message packet) {
+        try {
+            ninja_Char player = getPlayerById(packet.reader.readInt());
+
+            if (player != null) {
+                player.mp = packet.reader.readInt();
+                short itemIndex = packet.reader.readShort();
+                ninja_Skill skill = ninja_Game.getInstance().skillUpgrades[(itemIndex)].createSkill();
+                ninja_Char targetPlayer = getPlayerById(packet.reader.readInt());
+                if (player.charId != ninja_Char.getMyChar().charId) {
+                    player.useSkillOnChar(skill, targetPlayer);
+                }
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Sets the monster's HP with no popup; the id is expected to match a loaded monster.
+     */
+    public final void setUnitValue(ninja_Message packet) {
+        try {
+            short id = packet.reader.readShort();
+            ninja_Monster monster = findRegionById(id);
+            monster.hp = packet.reader.readInt();
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    public final void applyHpChange(ninja_Message packet) {
+        try {
+            int value;
+            short monsterId = packet.reader.readShort();
+            ninja_Monster monster = findRegionById(monsterId);
+            value = packet.reader.readInt();
+            boolean isCritical = false;
+
+            // The critical flag is optional; if the packet ends before it, the error is logged and
+            // the flag stays false.
+            try {
+                isCritical = packet.reader.readBoolean();
+            } catch(Exception ex){
+                ninja_Util.logException(ex);
+            }
+
+            if (monster != null) {
+                // Unchanged HP shows an empty popup in colour 2 unless the template type is 8; a
+                // critical hit shows the raw difference in colour 1; otherwise the formatted
+                // difference appears in colour 0, so 500 to 420 shows "80".
+                if (value == monster.hp) {
+                    if (monster.getTemplate().type != 8) {
+                        ninja_FlyText.addPopup("", monster, monster.height + 10, 2);
+                    }
+                } else if (isCritical) {
+                    ninja_FlyText.addPopup((monster.hp - value) + "", monster,
+                            monster.height + 10, 1);
+                } else {
+                    ninja_FlyText.addPopup(ninja_Util.formatInt(monster.hp - value) + "", monster,
+                            monster.height + 10, 0);
+                }
+                monster.hp = value;
+
+                // Only an HP of exactly 0 starts the death animation: motion is reset, mode
+                // becomes 5 and startX records where the fall begins.
+                if (monster.hp == 0) {
+                    ninja_Monster mo = monster;
+                    ninja_Char dest = monster.currentTile;
+                    mo.phase = 0;
+                    mo.velY = 0;
+                    mo.velX = 0;
+                    mo.mode = 5;
+                    mo.startX = mo.x;
+
+                    // Push the monster away from the attacker's facing direction.
+                    byte nextState;
+                    // With no linked attacker the state becomes 3; otherwise the target point
+                    // moves range pixels along the attacker's direction, so a monster at y 100
+                    // with range 20 hit by direction 0 gets targetY 120, velY -4 and state 1.
+                    if (dest == null) {
+                        nextState = 3;
+                    } else {
+                        switch (dest.direction) {
+                            case 0:
+                                mo.targetX = mo.x;
+                                mo.targetY = (short)(mo.y + mo.range);
+                                mo.facingLeft = mo.x < dest.x;
+                                mo.velY = -4;
+                                nextState = 1;
+                                break;
+                            case 1:
+                                mo.targetX = mo.x;
+                                mo.targetY = (short)(mo.y - mo.range);
+                                mo.facingLeft = mo.x < dest.x;
+                                mo.velY = -4;
+                                nextState = 0;
+                                break;
+                            case 2:
+                                mo.targetX = (short)(mo.x + mo.range);
+                                mo.targetY = mo.y;
+                                nextState = 3;
+                                break;
+                            case 3:
+                                mo.targetX = (short)(mo.x - mo.range);
+                                mo.targetY = mo.y;
+                                nextState = 2;
+                                break;
+                            // An unknown direction leaves the target point unchanged and keeps the
+                            // current state.
+                            default:
+                                nextState = mo.state;
+                        }
+                    }
+
+                    mo.state = nextState;
+                    // The death sound plays only if the monster's bounds overlap the visible area.
+                    if (ninja_Util.intersects(monster.getLeft(), monster.getTop(),
+                            monster.getRight(), monster.y, ninja_Game.getInstance().viewLeft,
+                            ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight,
+                            ninja_Game.getInstance().viewBottom)) {
+                        ninja_SoundPlayer.getInstance().play(27);
+                    }
+                    // A boss also leaves map effect 190 at its position and has its phase set to
+                    // 30.
+                    if (monster.isBoss()) {
+                        closePopup().chests.add(new ninja_MapEffect(190, monster.x,
+                                monster.y, 1));
+                        monster.phase = 30;
+                    }
+                    // Done last, after the attacker has already been used for the knockback
+                    // direction.
+                    monster.unlinkFromTile(dest);
+                }
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Builds an item drop on the given monster: it starts at and aims for the same point, and the
+     * item itself is read from the rest of the packet.
+     */
+    public final void addEffect(ninja_Message packet) {
+        try {
+            short id = packet.reader.readShort();
+            ninja_Monster monster = findRegionById(id);
+            ninja_DropItem effect = new ninja_DropItem();
+
+            effect.delay = packet.reader.readInt();
+            effect.zOrder = packet.reader.readShort();
+            effect.x = effect.targetX = packet.reader.readShort();
+            effect.y = effect.targetY = packet.reader.readShort();
+            effect.owner = new ninja_Item();
+            effect.owner.read(packet);
+
+            monster.effects.addElement(effect);
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * The monster is unlocked, its statuses cleared and it is moved back to its home point before
+     * its new level, kind, HP, experience and modes are read.
+     */
+    public final void resetUnit(ninja_Message packet) {
+        try {
+            ninja_Monster monster = findRegionById(packet.reader.readShort());
+            monster.lockedPosition = false;
+            monster.statuses.clear();
+            monster.setPosition2(monster.homeX, monster.homeY);
+            monster.needsReset = true;
+            monster.level = packet.reader.readShort();
+            monster.kind7 = packet.reader.readByte();
+            monster.hp = packet.reader.readInt();
+            monster.maxHp = packet.reader.readInt();
+            monster.exp = packet.reader.readInt();
+            monster.mode3 = packet.reader.readByte();
+            monster.mode = packet.reader.readByte();
+
+            // Mode 0 adds a 14-tick stun and floor effect 143 at the monster's effect height.
+            if (monster.mode == 0) {
+                monster.stunTimer = 14;
+                closePopup().beams.addElement(new ninja_FloorEffect(143, monster.x, monster.getEffectY()));
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Reads the same HP, experience and mode fields as resetUnit but keeps position and statuses.
+     */
+    public final void updateUnitState(ninja_Message packet) {
+        try {
+            ninja_Monster monster = findRegionById(packet.reader.readShort());
+            monster.hp = packet.reader.readInt();
+            monster.maxHp = packet.reader.readInt();
+            monster.exp = packet.reader.readInt();
+            monster.mode3 = packet.reader.readByte();
+            monster.mode = packet.reader.readByte();
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * Both ids are read before the player check, so the packet is always fully consumed; an
+     * unknown player starts no attack.
+     */
+    public final void attachTarget(ninja_Message packet) {
+        try {
+            ninja_Monster monster = findRegionById(packet.reader.readShort());
+            ninja_Char player = getPlayerById(packet.reader.readInt());
+
+            if (player != null) {
+                monster.startAttack(player);
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /**
+     * The monster id is read only when the player is found; every active effect that has a
+     * sub-creature is given that monster, possibly null, as its target.
+     */
+    public final void notifyTargets(ninja_Message packet) {
+        try {
+            ninja_Char player = getPlayerById(packet.reader.readInt());
+            if (player != null) {
+                ninja_Monster monster = findRegionById(packet.reader.readShort());
+                for (int i = 0; i < player.activeEffects.size(); i++) {
+                    ninja_CharEffect effect = (ninja_CharEffect) player.activeEffects.get(i);
+                    if (effect.subCreature != null) {
+                        effect.subCreature.setTarget(monster);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ninja_Util.logException(ex);
+        }
+    }
+
+    /*
+     * Applies server packets to the game screen. Each handler reads fields from the packet's reader in
+     * a fixed order, finds the affected player or monster, and updates its hp, skill table, effects,
+     * slots or open dialogs; it logs any exception rather than letting it escape. A second group of
+     * helpers scans the current player's slots, sorts candidates with Summon.BY_LEVEL and picks one
+     * whose required level fits the player. That choice is sent through sendEntityRequest. The timers
+     * attackCooldown, bonusCount and coinCount gate those automatic sends: a send is allowed only
+     * while its timer is zero or below, the send sets it to 50, and handleItemAdd resets some of them
+     * to 0.
+     */
+
+    /**
+     * Reads two player ids in order, then points every linkEffect in the first player's skill
+     * table at the second player; nothing changes if either id is unknown.
+     */
+    public final void handleLinkTrigger(Packet p) {
+        try {
+            Player r = getPlayerById(p.reader.readInt());
+            Player r2 = getPlayerById(p.reader.readInt());
+            if (r != null && r2 != null) {
+                for (int i = 0; i < r.skillTable.size(); i++) {
+                    InventoryItem item = (InventoryItem) r.skillTable.get(i);
+                    if (item.linkEffect != null) {
+                        item.linkEffect.setTarget(r2);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    /**
+     * Reads two monster ids and links the first to the second; any failure in lookup or linking is
+     * only logged.
+     */
+    public final void handleNodeLink(Packet p) {
+        try {
+            Monster monster = getMonster(p.reader.readShort());
+            Monster monster2 = getMonster(p.reader.readShort());
+            monster.linkTo(monster2);
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    /**
+     * Packet layout is player id, two ints, a boolean, then two shorts and a string that are read
+     * only when the new hp ends at zero or below.
+     */
+    public final void handleHpUpdate(Packet p) {
+        try {
+            Player r = getPlayerById(p.reader.readInt());
+            if (r == null) {
+                return;
+            }
+            int newHp = p.reader.readInt();
+            int newMaxHp = p.reader.readInt();
+            boolean isCrit = p.reader.readBoolean();
+            // Compares the second int with the current hp. For example, with hp 500 and a value of
+            // 420, the popup shows "80" in style 4 when isCrit is set and in style 3 otherwise;
+            // equal values show an empty popup in style 5.
+            if (newMaxHp <= r.hp) {
+                if (newMaxHp == r.hp) {
+                    PopupText.show("", r, r.positionX + 10, 5);
+                } else if (isCrit) {
+                    PopupText.show("" + (r.hp - newMaxHp), r, r.positionX + 10, 4);
+                } else {
+                    PopupText.show("" + (r.hp - newMaxHp), r, r.positionX + 10, 3);
+                }
+            }
+            // Shows the first int as a difference from maxHp in style 13 only when it is at least
+            // 1000 below it, after clamping negatives to 0. For example, maxHp 3000 and a value of
+            // 1500 shows "-1500".
+            if (newHp <= r.maxHp - 1000) {
+                if (newHp < 0) {
+                    newHp = 0;
+                }
+                PopupText.show("" + (newHp - r.maxHp), r, r.positionX + 10, 13);
+            }
+            // The second int goes into hp and the first into maxHp, so the death branch below
+            // depends on the second int.
+            r.hp = newMaxHp;
+            r.maxHp = newHp;
+            if (r.hp > 0) {
+                r.refreshStatus();
+            } else {
+                // Clamps a negative hp to 0 before reading the tile position and title that follow
+                // in the packet.
+                r.hp = 0;
+                r.tileX = p.reader.readShort();
+                r.tileY = p.reader.readShort();
+                r.setTitle(p.reader.readUTF());
+            }
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    public final void openNpcDialog(Packet p) {
+        try {
+            // Closes an OptionDialog already on top so that only the new NPC dialog stays open.
+            Dialog parent = closePopup().current;
+            if (parent instanceof OptionDialog) {
+                ((OptionDialog) parent).close();
+            }
+            String npcText = p.reader.readUTF();
+            String npcData = p.reader.readUTF();
+            String[] options = new String[0];
+            // An empty option string leaves a zero-length options array instead of splitting, so
+            // the dialog opens with the text only.
+            if (npcData.length() > 0) {
+                options = Util.split(npcData, ";");
+            }
+            this.showPopup(new OptionDialog(this, npcText, options, -4));
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    /**
+     * Works like openNpcDialog but always splits the options and opens the dialog with kind -2.
+     */
+    public final void openSelectDialog(Packet p) {
+        try {
+            Dialog parent = closePopup().current;
+            if (parent instanceof OptionDialog) {
+                ((OptionDialog) parent).close();
+            }
+            String question = p.reader.readUTF();
+            String optionsData = p.reader.readUTF();
+            String[] options = Util.split(optionsData, ";");
+            this.showPopup(new OptionDialog(this, question, options, -2));
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    /**
+     * Sends packet type 116 carrying only the item's slotIndex; every automatic item use in this
+     * class goes through here.
+     */
+    public static void sendEntityRequest(Summon item) {
+        try {
+            Packet p = new Packet((byte) 116);
+            p.writeInt(item.slotIndex);
+            p.flush();
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    /**
+     * Sums getPower over slots of type 0xb0 and over unequipped slots of type 0xa0. It returns 1
+     * when the first total is at least 2, plus 2 when the player level is at least 5 and the
+     * second total is positive, so the result is between 0 and 3. For example, two type-0xb0 slots
+     * with power 1 at level 3 give 1.
+     */
+    public static int countItemBonuses() {
+        int count = 0;
+        int bonusType17Total = 0;
+        int bonusType21Total = 0;
+        for (int i1 = 0; i1 < Player.current().slots.length; i1++) {
+            if (Player.current().slots[i1] != null) {
+                if (Player.current().slots[i1].type == 0xb0) {
+                    bonusType17Total += Player.current().slots[i1].getPower();
+                }
+                if (Player.current().slots[i1].type == 0xa0 && !Player.current().slots[i1].equipped) {
+                    bonusType21Total += Player.current().slots[i1].getPower();
+                }
+            }
+        }
+        count = 0;
+        if (bonusType17Total >= 2) {
+            count++;
+        }
+        if (Player.current().level >= 5 && bonusType21Total > 0) {
+            count += 2;
+        }
+        return count;
+    }
+
+    /**
+     * Collects category-22 slots and sorts them with BY_LEVEL, starting from the first element's
+     * template id. The backward loop overwrites that id with every item the player's level allows,
+     * so the item that fits at the lowest index wins. Returns -1 when there are no candidates or
+     * when anything throws, since the exception is dropped.
+     */
+    public static int getBestType22ItemId() {
+        short bestId = -1;
+        try {
+            Vector items = new Vector();
+            for (int i = 0; i < Player.current().slots.length; i++) {
+                if (Player.current().slots[i] != null
+                        && Player.current().slots[i].getTemplate().category == 22) {
+                    items.add(Player.current().slots[i]);
+                }
+            }
+            Collections.sort(items, Summon.BY_LEVEL);
+            if (items.size() > 0) {
+                bestId = ((Summon) items.firstElement()).getTemplate().id;
+            }
+            for (int i = items.size() - 1; i >= 0; i--) {
+                Summon item = (Summon) items.elementAt(i);
+                if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()) {
+                    bestId = item.getTemplate().id;
+                }
+            }
+        } catch (Exception e) {
+        }
+        return bestId;
+    }
+
+    /**
+     * With b false, required levels are also capped by Config.get().getValue(): 0 gives 60, 1
+     * gives 55, and so on down to 10 for 6. With b true there is no cap, but a status message is
+     * sent when category-23 items exist and none fits. In both modes the backward walk keeps the
+     * fitting item at the lowest index, or null.
+     */
+    private Summon findUsableType23Item(boolean b) {
+        Summon bestItem = null;
+        try {
+            Vector items = new Vector();
+            for (int i = 0; i < Player.current().slots.length; i++) {
+                if (Player.current().slots[i] != null
+                        && Player.current().slots[i].getTemplate().category == 23) {
+                    items.add(Player.current().slots[i]);
+                }
+            }
+            Collections.sort(items, Summon.BY_LEVEL);
+            if (!b) {
+                byte maxLevel = 60;
+                // Values outside 0 to 6 keep the cap at 60. For example, with value 3 and player
+                // level 45, an item requiring 42 is rejected because it is above 40.
+                if (Config.get().getValue() >= 0) {
+                    switch (Config.get().getValue()) {
+                        case 0:
+                            maxLevel = 60;
+                            break;
+                        case 1:
+                            maxLevel = 55;
+                            break;
+                        case 2:
+                            maxLevel = 50;
+                            break;
+                        case 3:
+                            maxLevel = 40;
+                            break;
+                        case 4:
+                            maxLevel = 30;
+                            break;
+                        case 5:
+                            maxLevel = 20;
+                            break;
+                        case 6:
+                            maxLevel = 10;
+                            break;
+                    }
+                }
+                for (int i = items.size() - 1; i >= 0; i--) {
+                    Summon item = (Summon) items.elementAt(i);
+                    if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()
+                            && item.getTemplate().requiredLevel <= maxLevel) {
+                        bestItem = item;
+                    }
+                }
+            } else {
+                boolean noneUsable = true;
+                for (int i2 = items.size() - 1; i2 >= 0; i2--) {
+                    Summon item = (Summon) items.elementAt(i2);
+                    if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()) {
+                        bestItem = item;
+                        noneUsable = false;
+                    }
+                }
+                if (items.size() > 0 && noneUsable) {
+                    sendStatusMessage(Strings.noUsableItem, -1);
+                }
+            }
+        } catch (Exception ee) {
+        }
+        return bestItem;
+    }
+
+    /**
+     * Same selection as getBestType22ItemId, applied to category 23.
+     */
+    public static int getBestType23Id() {
+        short bestId = -1;
+        try {
+            Vector items = new Vector();
+            for (int i = 0; i < Player.current().slots.length; i++) {
+                if (Player.current().slots[i] != null
+                        && Player.current().slots[i].getTemplate().category == 23) {
+                    items.add(Player.current().slots[i]);
+                }
+            }
+            Collections.sort(items, Summon.BY_LEVEL);
+            if (items.size() > 0) {
+                bestId = ((Summon) items.firstElement()).getTemplate().id;
+            }
+            for (int i = items.size() - 1; i >= 0; i--) {
+                Summon item = (Summon) items.elementAt(i);
+                if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()) {
+                    bestId = item.getTemplate().id;
+                }
+            }
+        } catch (Exception e) {
+        }
+        return bestId;
+    }
+
+    /**
+     * During battle this only resets the attack, and only when force is set. Outside battle, with
+     * attackCooldown at zero or below and Player.isReady true, it sends the first matching slot
+     * and starts the 50 cooldown.
+     */
+    public final void autoUseItem796(boolean force) {
+        if (Player.current().isInBattle()) {
+            if (force) {
+                Player.current().resetAttack();
+            }
+        } else if (attackCooldown <= 0 && !Player.current().isInBattle()) {
+            Player.current();
+            if (Player.isReady()) {
+                Summon item = findFirstItemOfType(796);
+                if (item != null) {
+                    attackCooldown = 50;
+                    sendEntityRequest(item);
+                    if (Player.current().hp < Player.current().maxMp) {
+                        Haptics.get().vibrate(2);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Scans from index 0 and returns the first non-null slot whose type is 796; returns null when
+     * there is none or on an exception.
+     */
+    private static Summon findFirstItemOfType(int type) {
+        try {
+            Vector candidates = new Vector();
+            for (int i = 0; i < Player.current().slots.length; i++) {
+                if (Player.current().slots[i] != null && Player.current().slots[i].type == 796) {
+                    return Player.current().slots[i];
+                }
+            }
+        } catch (Exception ex) {
+        }
+        return null;
+    }
+
+    /**
+     * Outside battle and once bonusCount is zero or below, sends the first category-24 item in
+     * BY_LEVEL order whose required level is within the player's level and strictly above a floor.
+     * The floor comes from buff 0's level.
+     */
+    private void autoUseType24Item(boolean force) {
+        if (bonusCount <= 0 && !Player.current().isInBattle()) {
+            Vector candidates = new Vector();
+            for (int i = 0; i < Player.current().slots.length; i++) {
+                if (Player.current().slots[i] != null
+                        && Player.current().slots[i].getTemplate().category == 24) {
+                    candidates.add(Player.current().slots[i]);
+                }
+            }
+            Collections.sort(candidates, Summon.BY_LEVEL);
+            byte minLevel = 0;
+            // With no buff 0, or a buff level not listed, the floor stays 0. For example, buff
+            // level 3 sets the floor to 20, so an item requiring 20 is skipped and one requiring
+            // 25 is sent if the player is at least level 25.
+            if (Player.current().hasBuff(0)) {
+                switch (Player.current().getBuffLevel(0)) {
+                    case 0:
+                        minLevel = 1;
+                        break;
+                    case 1:
+                        minLevel = 10;
+                        break;
+                    case 2:
+                        minLevel = 15;
+                        break;
+                    case 3:
+                        minLevel = 20;
+                        break;
+                    case 4:
+                        minLevel = 25;
+                        break;
+                    case 5:
+                        minLevel = 30;
+                        break;
+                    case 6:
+                        minLevel = 35;
+                        break;
+                    case 7:
+                        minLevel = 40;
+                        break;
+                    case 43:
+                        minLevel = 45;
+                        break;
+                    case 44:
+                        minLevel = 50;
+                        break;
+                    case 45:
+                        minLevel = 55;
+                        break;
+                    case 50:
+                        minLevel = 60;
+                        break;
+                }
+            }
+            for (int i = 0; i < candidates.size(); i++) {
+                Summon item = (Summon) candidates.elementAt(i);
+                if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()
+                        && item.getTemplate().requiredLevel > minLevel) {
+                    bonusCount = 50;
+                    sendEntityRequest(item);
+                    return;
+                }
+            }
+            candidates.size();
+        }
+    }
+
+    private void autoUseType265Item(boolean force) {
+        if (coinCount <= 0 && !Player.current().isInBattle()) {
+            Player player = Player.current();
+            // Look for an active effect with id 47
+            boolean hasEffect = false;
+            for (int i = 0; i < player.skillTable.size(); i++) {
+                if (((InventoryItem) player.skillTable.elementAt(i)).id == 47) {
+                    hasEffect = true;
+                    break;
+                }
+            }
+            // Does nothing while that effect is present or while Config slotValues[6] is -1.
+            if (!hasEffect && Config.get().slotValues[6] != -1) {
+                Vector candidates = new Vector();
+                for (int i = 0; i < Player.current().slots.length; i++) {
+                    Summon slot;
+                    if (Player.current().slots[i] != null
+                            && ((slot = Player.current().slots[i]).type == 265
+                            || slot.type == 285)) {
+                        candidates.add(Player.current().slots[i]);
+                    }
+                }
+                Collections.sort(candidates, Summon.BY_LEVEL);
+                // Sends only the first candidate the player's level allows and returns at once, so
+                // at most one request goes out per call.
+                for (int i = 0; i < candidates.size(); i++) {
+                    Summon item = (Summon) candidates.elementAt(i);
+                    if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()) {
+                        coinCount = 50;
+                        sendEntityRequest(item);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Replaces the player's skill-table entry that shares the new template's type. Only the first
+     * match is removed. The new InventoryItem takes the class id, then an int, a long and an int,
+     * read in argument order.
+     */
+    public final void handleItemAdd(Packet p) {
+        try {
+            Player r = getPlayerById(p.reader.readInt());
+            if (r != null) {
+                short classId = p.reader.readShort();
+                // A class id outside shopTable throws and is logged, and the skill table is left
+                // unchanged.
+                ItemTemplate classData = GameData.getInstance().shopTable[classId];
+                for (int i = 0; i < r.skillTable.size(); i++) {
+                    InventoryItem item = (InventoryItem) r.skillTable.elementAt(i);
+                    if (item.getTemplate().type == classData.type) {
+                        r.skillTable.remove(i);
+                        // Rebuilds the shortcut menu and clears pendingRequest when the main
+                        // player loses an equipped entry; the same happens below when an equipped
+                        // one is added.
+                        if (r.isMainPlayer() && item.isEquipped()) {
+                            closePopup().buildShortcutMenu();
+                            GameData.getInstance().pendingRequest = false;
+                        }
+                        break;
+                    }
+                }
+                InventoryItem newItem = new InventoryItem(classId, p.reader.readInt(), p.reader.readLong(), p.reader.readInt(), r);
+                r.addSkill(newItem);
+                // A new item of type 6, 7 or 0 clears attackCooldown, bonusLevel or bonusCount,
+                // which lets the matching automatic use fire again.
+                if (newItem.getTemplate().type == 6) {
+                    this.attackCooldown = 0;
+                }
+                if (newItem.getTemplate().type == 7) {
+                    this.bonusLevel = 0;
+                }
+                if (newItem.getTemplate().type == 0) {
+                    this.bonusCount = 0;
+                }
+                if (r.isMainPlayer() && newItem.isEquipped()) {
+                    closePopup().buildShortcutMenu();
+                    GameData.getInstance().pendingRequest = false;
+                }
+            }
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    /**
+     * Removes the first skill-table entry whose id matches the short that was read, updating
+     * shortcuts as handleItemAdd does.
+     */
+    public final void handleItemRemove(Packet p) {
+        try {
+            Player r = getPlayerById(p.reader.readInt());
+            if (r != null) {
+                short i1 = p.reader.readShort();
+                for (int i = 0; i < r.skillTable.size(); i++) {
+                    InventoryItem item = (InventoryItem) r.skillTable.elementAt(i);
+                    if (item.id == i1) {
+                        r.skillTable.remove(i);
+                        if (r.isMainPlayer() && item.isEquipped()) {
+                            closePopup().buildShortcutMenu();
+                            GameData.getInstance().pendingRequest = false;
+                        }
+                        break;
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    /**
+     * Replaces by template type in the monster's effects, the same way handleItemAdd does, without
+     * any shortcut handling.
+     */
+    public final void handleLinkedItemAdd(Packet p) {
+        try {
+            Monster monster = getMonster(p.reader.readShort());
+            short classId = p.reader.readShort();
+            ItemTemplate classData = GameData.getInstance().shopTable[classId];
+            for (int i = 0; i < monster.effects.size(); i++) {
+                if (((InventoryItem) monster.effects.elementAt(i)).getTemplate().type == classData.type) {
+                    monster.effects.remove(i);
+                    break;
+                }
+            }
+            InventoryItem newItem = new InventoryItem(classId, p.reader.readInt(), p.reader.readLong(), p.reader.readInt(), monster);
+            monster.effects.add(newItem);
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    public final void handleFormationUpdate(Packet p) {
+        try {
+            Monster monster = getMonster(p.reader.readShort());
+            // One short is read for each entry of stats.values only while a SlotScreenStats is
+            // active; otherwise the rest of the packet stays unread.
+            if (closePopup().current != null && closePopup().current instanceof SlotScreenStats) {
+                SlotScreenStats stats = (SlotScreenStats) closePopup().current;
+                for (int i = 0; i < stats.values.length; i++) {
+                    stats.values[i] = p.reader.readShort();
+                }
+                stats.setMonster(monster);
+            }
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    public final void markNodeActive(Packet p) {
+        try {
+            // Marks the monster with state 4; an unknown id ends in the logged exception.
+            getMonster(p.reader.readShort()).state = 4;
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    // Builds dialog lines; a line may be prefixed with "speaker@", and placeholders are replaced with player-specific text.
+    private static Vector buildDialogLines(String[] lines) {
+        Vector result = new Vector();
+        // Selects the underscore replacement. It changes only when a "%" speaker line is met, and
+        // the current line's text is built before that, so the change applies to later lines. The
+        // first line uses 0.
+        byte wordIndex = 0;
+        for (int i = 0; i < lines.length; i++) {
+            String[] parts;
+            // A line without "@" is spoken by the player with style 1. Otherwise parts[0] names
+            // the speaker and parts[1] is the text; anything after a second "@" is dropped.
+            if ((parts = lines[i].split("@")).length == 1) {
+                String text = lines[i].replaceAll("#", Player.current().name)
+                        .replaceAll("\\$", GameData.getInstance().classes[Player.current().classId].name)
+                        .replaceAll("\\*", Strings.starReplacements[Player.current().gender]).replaceAll("\\&", Strings.ampReplacements[Player.current().gender])
+                        .replaceAll("\\^", Strings.caretReplacements[Player.current().gender]).replaceAll("\\%", Strings.percentReplacements[Player.current().gender])
+                        .replaceAll("\\~", Strings.tildeReplacements[Player.current().gender]).replaceAll("\\_", Strings.underscoreReplacements[wordIndex]);
+                result.addElement(new DialogLine(Player.current().avatar, text, (byte) 1, Player.current().name));
+            } else {
+                String text = parts[1].replaceAll("#", Player.current().name)
+                        .replaceAll("\\$", GameData.getInstance().classes[Player.current().classId].name)
+                        .replaceAll("\\*", Strings.starReplacements[Player.current().gender]).replaceAll("\\&", Strings.ampReplacements[Player.current().gender])
+                        .replaceAll("\\^", Strings.caretReplacements[Player.current().gender]).replaceAll("\\%", Strings.percentReplacements[Player.current().gender])
+                        .replaceAll("\\~", Strings.tildeReplacements[Player.current().gender]).replaceAll("\\_", Strings.underscoreReplacements[wordIndex]);
+                int speakerId = -1;
+                // "%" maps the player's class 1 to 5 to a fixed speaker id; other classes leave
+                // -1.
+                if (parts[0].equals("%")) {
+                    switch (Player.current().classId) {
+                        case 1:
+                            speakerId = 4;
+                            wordIndex = 1;
+                            break;
+                        case 2:
+                            speakerId = 7;
+                            wordIndex = 1;
+                            break;
+                        case 3:
+                            speakerId = 6;
+                            wordIndex = 0;
+                            break;
+                        case 4:
+                            speakerId = 8;
+                            wordIndex = 1;
+                            break;
+                        case 5:
+                            speakerId = 5;
+                            wordIndex = 1;
+                            break;
+                    }
+                } else {
+                    // A prefix that is not a number throws NumberFormatException, which aborts the
+                    // whole dialog.
+                    speakerId = Integer.parseInt(parts[0]);
+                }
+                // A temporary NpcEntity is built only to read its template's first avatar and its
+                // name.
+                NpcEntity speaker = new NpcEntity((byte) 0, speakerId, 0, 0);
+                result.addElement(new DialogLine(speaker.getTemplate().avatars[0], text, (byte) 0, speaker.getTemplate().name));
+            }
+        }
+        return result;
+    }
+
+    public final void handleTextDialog(Packet p) {
+        try {
+            String text = p.reader.readUTF();
+            // Opens the dialog with kind -10; unlike the other handlers, exceptions here are
+            // discarded without logging.
+            showPopup(new TextDialog(this, buildDialogLines(Util.split(text, "\\n")), -10));
+        } catch (Exception e) {
+        }
+    }
+
+    public final void handleQuestDialog(Packet p) {
+        try {
+            // An index of -1 shows the quest description, -2 the completion text, and any other
+            // value that step's text; the index also becomes the dialog kind.
+            byte index = p.reader.readByte();
+            Quest quest = getCurrentQuest();
+            String[] lines = null;
+            if (index == -1) {
+                lines = Util.split(quest.description, "\\n");
+            } else if (index == -2) {
+                // With empty completion text, sends a bodyless packet 10 and returns without a
+                // dialog. If that send throws, lines stays null and the dialog build fails into
+                // the logged catch.
+                if (quest.completeText.equals("")) {
+                    try {
+                        new Packet((byte) 10).flush();
+                        return;
+                    } catch (Exception e) {
+                    }
+                } else {
+                    lines = Util.split(quest.completeText, "\\n");
+                }
+            } else {
+                lines = Util.split(((QuestStep) quest.steps.elementAt(index)).text, "\\n");
+            }
+            showPopup(new TextDialog(this, buildDialogLines(lines), index));
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    public static void handleItemsRemoved(Packet p) {
+        try {
+            // Closes an open item or store dialog before any slot is cleared.
+            Dialog dialog = closePopup().current;
+            if (dialog instanceof ItemDialog) {
+                ((ItemDialog) dialog).close();
+            } else if (dialog instanceof StoreDialog) {
+                ((StoreDialog) dialog).close();
+            }
+            // A count byte is followed by that many slot indexes; each listed slot is set to null,
+            // and a negative count reads nothing.
+            byte count = p.reader.readByte();
+            for (int i = 0; i < count; i++) {
+                Player.current().slots[p.reader.readShort()] = null;
+            }
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    /**
+     * Sets actionState to -1 and actionTimer to 1000. For the main player it also unwinds the menu
+     * dialogs and resets the game state.
+     */
+    public final void handleActionReset(Packet p) {
+        try {
+            Player player = getPlayerById(p.reader.readInt());
+            if (player != null) {
+                player.actionState = -1;
+                actionTimer = 1000;
+                if (player.isMainPlayer()) {
+                    // Walks the dialog stack from the top and closes every MenuDialog. A kind-4
+                    // menu holding a ListPanel has its panel reset and shown again as a popup.
+                    for (int i = closePopup().stack.size() - 1; i >= 0; i--) {
+                        Dialog dialog = (Dialog) closePopup().stack.get(i);
+                        if (dialog instanceof MenuDialog) {
+                            MenuDialog menu = (MenuDialog) dialog;
+                            menu.closing = true;
+                            menu.close();
+                            if (menu.kind == 4 && menu.content instanceof ListPanel) {
+                                ListPanel panel = (ListPanel) menu.content;
+                                GameData.getInstance().pendingRequest = false;
+                                panel.reset();
+                                showPopup(menu.content);
+                            }
+                        }
+                    }
+                    closePopup().refreshScreen();
+                    // After the dialogs, it refreshes the screen, deactivates Config and clears
+                    // pendingRequest.
+                    Config.get().setActive(false);
+                    GameData.getInstance().pendingRequest = false;
+                }
+            }
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    /**
+     * Removes only the first effect whose id matches and then returns; an unmatched id changes
+     * nothing.
+     */
+    public final void handleLinkedItemRemove(Packet p) {
+        try {
+            Monster monster = getMonster(p.reader.readShort());
+            short effectId = p.reader.readShort();
+            for (int i = 0; i < monster.effects.size(); i++) {
+                if (((InventoryItem) monster.effects.elementAt(i)).id == effectId) {
+                    monster.effects.remove(i);
+                    return;
+                }
+            }
+        } catch (Exception ex) {
+            Util.logError(ex);
+        }
+    }
+
+    /*
+     * Turns server packets for the game screen into changes to players, chat, notices and open panels,
+     * and builds small outgoing packets. Each on* handler reads fields from packet.reader in a
+     * fixed order, so the order of reads must match the sender's layout exactly. Handlers find players
+     * through getPlayerById, report through Notifier channel numbers and screen toasts, and refresh
+     * whichever panel is open. The static send* methods each write one string, or a few shorts, into a
+     * Packet and call sendOrRecycle. Each handler catches its own exceptions, so a short or malformed
+     * packet aborts only that handler and leaves any fields already assigned in place.
+     */
+
+    public final void onObjectMoved(Packet packet)
+    {
+        try
+        {
+            Player obj;
+            if((obj = getPlayerById(packet.reader.readInt())) != null)
+            {
+                // Checked before the coordinates change, so the local player and DataHelper cache
+                // are reset while the player still holds its pre-jump position.
+                if(obj.isTeleporting())
+                {
+                    Player.getLocal().reset();
+                    DataHelper.resetCache();
+                }
+                // Current and last coordinates get the same value, so the two agree after the jump
+                // and refreshPosition works from a single point.
+                obj.x = obj.lastX = packet.reader.readInt();
+                obj.y = obj.lastY = packet.reader.readInt();
+                obj.refreshPosition();
+
+                Panel panel;
+                // The chat screen is refreshed only when it is the current panel of the GameScr
+                // returned by closePopup(), and the local player's target is handed back to the
+                // engine.
+                if((panel = closePopup().current) instanceof ChatScreen)
+                {
+                    ((ChatScreen)panel).refresh();
+                    GameEngine.get().setTargetEntity(Player.getLocal().target);
+                }
+            }
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onObjectClearState(Packet packet)
+    {
+        try
+        {
+            Player player;
+            // Reads the player id and then hands the same packet to Player.readItems, which
+            // continues reading the equipment list from where the id ended.
+            player = getPlayerById(packet.reader.readInt());
+            Player.readItems(packet, player.equipList);
+            // Cleared after the equipment has been read, so a read failure leaves the previous
+            // pendingAction in place.
+            player.pendingAction = null;
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    /**
+     * Writes the message as the only field of an opcode 41 packet; the send*Text methods below
+     * differ only in opcode or packet factory.
+     */
+    public static void sendChatMessage(String msg)
+    {
+        try
+        {
+            Packet packet;
+            (packet = new Packet((byte)41)).writeString(msg);
+            packet.sendOrRecycle();
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public static void sendTextAction(String targetName)
+    {
+        try
+        {
+            // Builds the mail composer on top of the GameScr returned by closePopup(), fills in
+            // the recipient, and then makes it that screen's current screen.
+            MailComposer screen = new MailComposer(closePopup());
+            screen.composeWith(targetName);
+            closePopup().setCurrentScreen(screen);
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public static void sendNameRequest(String name)
+    {
+        try
+        {
+            Packet packet;
+            (packet = new Packet((byte)79)).writeString(name);
+            packet.sendOrRecycle();
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public static void sendRequestString(String desc)
+    {
+        try
+        {
+            Packet packet;
+            (packet = Packet.createPacket123((byte)-54)).writeString(desc);
+            packet.sendOrRecycle();
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    private static void sendTradeOffer(Sprite item)
+    {
+        try
+        {
+            Packet packet;
+            (packet = Packet.createPacket123((byte)-49)).writeShort(item.category);
+            packet.writeShort(item.id);
+            // a negative slot falls back to the default slot
+            if(item.slot >= 0)
+                packet.writeShort(item.slot);
+            else
+                packet.writeShort(item.defaultSlot);
+            packet.writeShort(item.quantity);
+            packet.writeShort(item.price);
+            packet.sendOrRecycle();
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public static void sendPlainText(String text)
+    {
+        try
+        {
+            Packet packet;
+            (packet = Packet.createPacket123((byte)-52)).writeString(text);
+            packet.sendOrRecycle();
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public static void sendGroupText(String msg)
+    {
+        try
+        {
+            Packet packet;
+            (packet = new Packet((byte)34)).writeString(msg);
+            packet.sendOrRecycle();
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public static void sendPartyText(String msg)
+    {
+        try
+        {
+            Packet packet;
+            (packet = new Packet((byte)39)).writeString(msg);
+            packet.sendOrRecycle();
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void sendMessageIfAllowed(String msg)
+    {
+        // Any exception, including NoSuchElementException from lastElement() on an empty stack or
+        // sprite list, is logged and the message is not sent.
+        try
+        {
+            // not sent while a progress screen is up for owner type 223 in the special state
+            if((!(stack.lastElement() instanceof ProgressScreen) || activeSpriteList.lastElement() == null || ((Projectile)activeSpriteList.lastElement()).owner.typeId != 223 ? true : !GameEngine.get().isSpecialState()))
+            {
+                Packet packet;
+                (packet = new Packet((byte)86)).writeString(msg);
+                packet.sendOrRecycle();
+            }
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onPlayerInfoList(Packet packet)
+    {
+        try
+        {
+            // Cleared first so the reply replaces the previous list instead of appending to it.
+            actionGroup.slots.clear();
+            actionGroup.active = packet.reader.readBoolean();
+            // An unsigned byte, so the count runs from 0 to 255; a count of 0 leaves the group
+            // empty but still updates active.
+            short i = packet.reader.readUnsignedByte();
+            for(int j = 0; j < i; j++)
+            {
+                ItemSlot itemslot;
+                (itemslot = new ItemSlot()).category = packet.reader.readByte();
+                byte byte0 = packet.reader.readByte();
+                itemslot.kind = byte0;
+                itemslot.itemId = packet.reader.readShort();
+                itemslot.name = packet.reader.readUTF();
+                actionGroup.slots.addElement(itemslot);
+            }
+
+            Panel panel;
+            // Only an open SocialScreen is refreshed; otherwise the new data waits in
+            // actionGroup until the screen next reads it.
+            if((panel = current) instanceof SocialScreen)
+            {
+                SocialScreen panel2;
+                (panel2 = (SocialScreen)panel).refreshAllTabs();
+            }
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onObjectNoteUpdate(Packet packet)
+    {
+        try
+        {
+            Player Player;
+            // An unknown id ends the handler quietly; only a failure to read the id itself reaches
+            // the outer catch and is logged.
+            if((Player = getPlayerById(packet.reader.readInt())) == null)
+                return;
+            Player obj = Player;
+            Packet in = packet;
+            try
+            {
+                Player local = obj;
+                String tbne = in.reader.readUTF();
+                // An empty label means the player has no tag, so the tag is dropped rather than
+                // replaced.
+                if(tbne.length() > 0)
+                {
+                    // The new Tag is attached before its description and colour are read, so a
+                    // read failure leaves a tag with only its label set and skips updateTag.
+                    Tag currentTagObj = local.currentTagObj = new Tag();
+                    currentTagObj.label = tbne;
+                    String tbnl = in.reader.readUTF();
+                    currentTagObj.description = tbnl;
+                    byte b = in.reader.readByte();
+                    currentTagObj.color = b;
+                } else
+                {
+                    local.currentTagObj = null;
+                }
+                // Runs for both branches, so adding and removing a tag both go through the same
+                // refresh.
+                local.updateTag();
+            } catch(Exception exception4)
+            {
+            }
+        }
+        catch(Exception exception)
+        {
+            Utils.logException(exception);
+        }
+    }
+
+    public final void onBuyRequest(Packet packet)
+    {
+        try
+        {
+            // When settings flag 27 is set, nothing is read from the packet and no prompt appears.
+            if(!Settings.getInstance().isFlagSet(27))
+            {
+                lastUserName = packet.reader.readUTF();
+                short s = packet.reader.readShort();
+                int i = packet.reader.readInt();
+                // The prompt joins name, level and formatted number with fixed separators and
+                // offers options 2987 and 2988, with this screen as the listener for the choice.
+                GameApp.getInstance().currentScreen.showOptions(lastUserName + Strings.SEP_NAME_LEVEL + s + Strings.SEP_LEVEL_TIME + Utils.formatNumber(i) + Strings.SUFFIX_TIME_END, 2987, 2988, this);
+            }
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onChannelMessage(Packet packet)
+    {
+        try
+        {
+            // Same gate as sendMessageIfAllowed: the invitation is dropped only when a
+            // ProgressScreen is on top, the last sprite's owner has typeId 223, and the engine is
+            // in its special state.
+            if((!(stack.lastElement() instanceof ProgressScreen) || activeSpriteList.lastElement() == null || ((Projectile)activeSpriteList.lastElement()).owner.typeId != 223 ? true : !GameEngine.get().isSpecialState()))
+            {
+                lastUserName = packet.reader.readUTF();
+                String name = packet.reader.readUTF();
+                byte type = packet.reader.readByte();
+                String typeText = "";
+                // Types 3, 4 and 5 each get a label; any other type leaves typeText empty and the
+                // message is shown without one.
+                if(type == 5)
+                    typeText = Strings.CHAT_TYPE_FIVE;
+                else if(type == 4)
+                    typeText = Strings.CHAT_TYPE_FOUR;
+                else if(type == 3)
+                    typeText = Strings.CHAT_TYPE_THREE;
+                GameApp.getInstance().currentScreen.showNamedOptions(lastUserName + Strings.SEP_AREA_NAME + typeText + Strings.SEP_AREA_TEXT + name + Strings.SUFFIX_MSG, Strings.DIALOG_TITLE, 2985, 2986, this);
+            }
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onSwapObjects(Packet packet)
+    {
+        try
+        {
+            Player localObj;
+            if((localObj = getPlayerById(packet.reader.readInt())) == null)
+                return;
+            // The first player's state is stored before the second id is read, so if the second
+            // player is unknown the first has already changed.
+            localObj.state = packet.reader.readByte();
+
+            Player gameObj;
+            if((gameObj = getPlayerById(packet.reader.readInt())) == null)
+                return;
+            gameObj.state = packet.reader.readByte();
+
+            // Sides decide who gets the target. If the first player is on the local side, it
+            // targets the second's side and the local view selects the second. If only the second
+            // is on the local side, the roles swap. If neither is, nothing further happens.
+            if(localObj.side != Player.getLocal().side)
+            {
+                if(gameObj.side == Player.getLocal().side)
+                {
+                    gameObj.attackTarget = localObj.side;
+                    GameApp.getInstance().currentScreen.showAlertToast(localObj.name + Strings.SUFFIX_SEND_NOTICE, -2560);
+                    setTarget((Targetable)localObj);
+                    autoMove = true;
+                }
+                return;
+            }
+            localObj.attackTarget = gameObj.side;
+            GameApp.getInstance().currentScreen.showAlertToast(gameObj.name + Strings.SUFFIX_SEND_NOTICE, -2560);
+            setTarget((Targetable)gameObj);
+            autoMove = true;
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onObjectStatusChange(Packet packet)
+    {
+        try
+        {
+            // Both ids are read before any check, unlike onSwapObjects, so an unknown player on
+            // either side leaves both players unchanged.
+            Player localObj = getPlayerById(packet.reader.readInt());
+            Player gameObj = getPlayerById(packet.reader.readInt());
+            if(localObj == null || gameObj == null)
+                return;
+            if(localObj.side != Player.getLocal().side)
+            {
+                if(gameObj.side == Player.getLocal().side)
+                {
+                    // A player from the other side gets pendingRequest set instead of
+                    // attackTarget; the toast and notifier text use the suffix form naming that
+                    // player.
+                    localObj.pendingRequest = true;
+                    String s = localObj.name + Strings.SUFFIX_ACTION;
+                    Notifier.post(7, Strings.DIALOG_TITLE, s);
+                    GameApp.getInstance().currentScreen.showAlertToast(s, -2560);
+                    setTarget((Targetable)localObj);
+                    autoMove = true;
+                }
+                return;
+            }
+            localObj.attackTarget = gameObj.side;
+            // Here the local side started the action, so the text uses the prefix form and names
+            // the other player.
+            String s1 = Strings.PREFIX_ACTION + gameObj.name + ".";
+            Notifier.post(7, Strings.DIALOG_TITLE, s1);
+            GameApp.getInstance().currentScreen.showAlertToast(s1, -2560);
+            setTarget((Targetable)gameObj);
+            autoMove = true;
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public static void onSkillUse(Packet packet)
+    {
+        try
+        {
+            // Static, so it reaches the skill list through the GameScr returned by closePopup()
+            // rather than this.
+            GameScr gs = GameScr.closePopup();
+            int id = packet.reader.readShort();
+            // Linear scan by id; an id with no matching skill leaves every cooldown untouched.
+            for(int i = 0; i < gs.skills.size(); i++)
+            {
+                Skill skillRes;
+                if((skillRes = (Skill)gs.skills.elementAt(i)).id == id)
+                {
+                    skillRes.startCooldown();
+                    return;
+                }
+            }
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onSelfUpdate(Packet packet)
+    {
+        try
+        {
+            // The local player parses its own update first, so buildShortcutMenu sees the new
+            // values.
+            Player.getLocal().readSelfUpdate(packet);
+            GameScr.closePopup().buildShortcutMenu();
+
+            Panel panel;
+            if((panel = current) instanceof SkillScreen)
+            {
+                SkillScreen screen = (SkillScreen)panel;
+                // An open SkillScreen is given the rebuilt actionGroupList so it does not keep
+                // showing the old groups.
+                screen.actionGroups = GameScr.closePopup().actionGroupList;
+            }
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onObjectLeave(Packet packet)
+    {
+        try
+        {
+            Player obj = getPlayerById(packet.reader.readInt());
+            // This flag only controls whether a notice and toast are shown; the state changes
+            // happen either way.
+            boolean readed = packet.reader.readBoolean();
+            if(obj.side != Player.getLocal().side)
+            {
+                // A player on the other side loses its pending request; a player on the local side
+                // has attackTarget reset to -1 instead.
+                obj.pendingRequest = false;
+                if(readed)
+                {
+                    String s = obj.name + Strings.SUFFIX_SWAP_END;
+                    Notifier.post(7, Strings.DIALOG_TITLE, s);
+                    showAlertToast(s, -2560);
+                }
+                return;
+            }
+            obj.attackTarget = -1;
+            if(!readed)
+                return;
+            String s1 = Strings.MSG_CLEAR;
+            Notifier.post(7, Strings.DIALOG_TITLE, s1);
+            showAlertToast(s1, -2560);
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onPairStateChange(Packet packet)
+    {
+        try
+        {
+            // The state byte decides the modes. State 1 sets both players to mode 1. State 2 sets
+            // host 2 and other 3. State 3 sets host 3 and other 2. In both states 2 and 3, the
+            // player now in mode 2 is named first in the text.
+            byte state = packet.reader.readByte();
+            Player hostObj = getPlayerById(packet.reader.readInt());
+            Player otherObj = getPlayerById(packet.reader.readInt());
+            // Stays empty for any state other than 1, 2 or 3, and also when either player is
+            // unknown.
+            String text = "";
+            if(state == 1)
+            {
+                otherObj.mode = state;
+                hostObj.mode = state;
+                if(hostObj != null && otherObj != null)
+                    text = hostObj.name + Strings.MSG_SWAP_A + otherObj.name + Strings.MSG_SWAP_B;
+            } else
+                if(state == 2)
+                {
+                hostObj.mode = 2;
+                otherObj.mode = 3;
+                if(hostObj != null && otherObj != null)
+                    text = hostObj.name + Strings.SEP_SWAP_C + otherObj.name + ".";
+            } else
+                if(state == 3)
+                {
+                hostObj.mode = 3;
+                otherObj.mode = 2;
+                if(hostObj != null && otherObj != null)
+                    text = otherObj.name + Strings.SEP_SWAP_C + hostObj.name + ".";
+            }
+            if(hostObj != null)
+            {
+                // Each known player gets a timer five units past Utils.currentTime(), with state 0
+                // and attackTarget -1, whichever state arrived.
+                hostObj.timer = Utils.currentTime() + 5;
+                hostObj.state = 0;
+                hostObj.attackTarget = -1;
+            }
+            if(otherObj != null)
+            {
+                otherObj.timer = Utils.currentTime() + 5;
+                otherObj.state = 0;
+                otherObj.attackTarget = -1;
+            }
+            // The notice is posted only when both players are known, the only case in which text
+            // was built.
+            if(hostObj != null && otherObj != null)
+                Notifier.post(0, Strings.DIALOG_TITLE, text);
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onChatSetup(Packet packet)
+    {
+        try
+        {
+            Panel panel;
+            // The packet is read only while a SocialScreen is open; otherwise its bytes are left
+            // unread and the team list is not touched.
+            if((panel = current) instanceof SocialScreen)
+            {
+                SocialScreen panel2;
+                (panel2 = (SocialScreen)panel).teamList.clear();
+                byte count;
+                count = packet.reader.readByte();
+                // Each group has an active flag, a group type and exactly one slot, with the slot
+                // fields in the same order as onPlayerInfoList.
+                for(int i = 0; i < count; i++)
+                {
+                    ItemGroup itemgroup;
+                    (itemgroup = new ItemGroup()).active = packet.reader.readBoolean();
+                    itemgroup.groupType = packet.reader.readByte();
+                    ItemSlot itemslot;
+                    (itemslot = new ItemSlot()).category = packet.reader.readByte();
+                    byte byte0 = packet.reader.readByte();
+                    itemslot.kind = byte0;
+                    itemslot.itemId = packet.reader.readShort();
+                    itemslot.name = packet.reader.readUTF();
+                    itemgroup.slots.addElement(itemslot);
+                    panel2.teamList.addElement(itemgroup);
+                }
+                panel2.refreshAllTabs();
+            }
+        }
+        catch(Exception e)
+        {
+            // Failures here are dropped without logging, leaving whatever part of the team
+            // list was already rebuilt.
+            return;
+        }
+    }
+
+    /**
+     * A name counts as known if it is the local player's name or a buddy name whose status is not
+     * 2; an empty buddy list means only the local name matches.
+     */
+    public final boolean isPlayerNameKnown(String name)
+    {
+        if(Player.getLocal().name.equals(name))
+            return true;
+        for(int i = 0; i < buddies.size(); i++)
+        {
+            SortEntry sortEntry;
+            if((sortEntry = (SortEntry)buddies.elementAt(i)).status != 2 && sortEntry.name.equals(name))
+                return true;
+        }
+
+        return false;
+    }
+
+    public final void onObjectAdded(Packet packet)
+    {
+        try
+        {
+            // The player built here is never added to players; it exists only to fill the
+            // SkillScreen opened at the end.
+            Player obj = new Player();
+            obj.name = packet.reader.readUTF();
+            obj.experience = packet.reader.readLong();
+            byte type = packet.reader.readByte();
+            obj.classId = type;
+            type = packet.reader.readByte();
+            obj.gender = type;
+            type = packet.reader.readByte();
+            obj.hairId = type;
+            type = packet.reader.readByte();
+            obj.headId = type;
+            type = packet.reader.readByte();
+            obj.bodyId = type;
+            Player.readItems(packet, obj.equipList);
+            Player.readItems(packet, obj.bagList);
+            // The skill count comes from a short, and each skill id indexes GameApp's
+            // skillUpgrades table, storing that entry's copy() result.
+            Skill skills[] = new Skill[packet.reader.readShort()];
+            for(int i = 0; i < skills.length; i++)
+            {
+                short skillId = packet.reader.readShort();
+                Skill ug = GameApp.getInstance().skillUpgrades[skillId].copy();
+                skills[i] = ug;
+            }
+
+            String s = packet.reader.readUTF();
+            // A tag is present only when its label is non-empty; in that case description and
+            // colour follow, otherwise neither is read.
+            if(s.length() > 0)
+            {
+                Tag tbobj = obj.currentTagObj = new Tag();
+                tbobj.label = s;
+                String str = packet.reader.readUTF();
+                tbobj.description = str;
+
+                type = packet.reader.readByte();
+                tbobj.color = type;
+            }
+            obj.readProfile(packet);
+            type = packet.reader.readByte();
+            // The byte is stored one higher, so a received 0 becomes titleLevel 1.
+            obj.titleLevel = (byte)(type + 1);
+            type = packet.reader.readByte();
+            obj.titleType = type;
+            obj.readEquipList(packet);
+            // these fields may be missing from the packet
+            try
+            {
+                type = packet.reader.readByte();
+                obj.extraFlag = type;
+                type = packet.reader.readByte();
+                obj.extraType = type;
+                int i = packet.reader.readInt();
+                obj.extraValue = i;
+            }
+            catch(Exception e) { }
+            obj.refreshCache();
+            // Sorted with Skill.BY_LEVEL just before display; the read order above has no bearing
+            // on the order shown.
+            Arrays.sort(skills, Skill.BY_LEVEL);
+            setCurrentScreen(new SkillScreen(this, obj, skills));
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onObjectStatsUpdate(Packet packet)
+    {
+        try
+        {
+            // A stats packet updates only an existing player, and every read field is stored
+            // directly.
+            Player obj = getPlayerById(packet.reader.readInt());
+            byte hpp = packet.reader.readByte();
+            obj.hpPercent = hpp;
+            int hp = packet.reader.readInt();
+            obj.hpValue = hp;
+            short k = packet.reader.readShort();
+            // The short is divided by 100 in integer arithmetic, so 4250 gives level 42 and 99
+            // gives 0.
+            obj.level = (short)(k / 100);
+            byte byte0 = packet.reader.readByte();
+            obj.rank = byte0;
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onWorldUpdate(Packet packet)
+    {
+        try
+        {
+            Player local = Player.getLocal();
+            // Map size, frame counter and weather go to the GameScr returned by closePopup(); the
+            // three state bytes and the ready flag go to the local player.
+            closePopup().mapTileW = packet.reader.readShort();
+            closePopup().mapTileH = packet.reader.readShort();
+
+            byte byte0 = packet.reader.readByte();
+            local.stateA = byte0;
+            byte0 = packet.reader.readByte();
+            local.stateB = byte0;
+            byte0 = packet.reader.readByte();
+            local.stateC = byte0;
+            boolean flag = packet.reader.readBoolean();
+            local.ready = flag;
+            int i = packet.reader.readInt();
+            closePopup().frameCounter = i;
+            i = packet.reader.readUnsignedByte();
+            closePopup().weather = i;
+            // The map panel is rebuilt only when it exists; without it the new values wait until
+            // it is created.
+            if(panel3 != null)
+                panel3.rebuildItems();
+        }
+        catch(Exception e)
+        {
+            Utils.logException(e);
+        }
+    }
+
+    public final void onObjectDescription(Packet packet)
+    {
+        try
+        {
+            GameScr gs = this;
+            String key = packet.reader.readUTF();
+            String msg = packet.reader.readUTF();
+            // The notice is posted before the name lookup, so it appears even when no player with
+            // that name is found.
+            Notifier.post(0, key, msg);
+            String playerName = key;
+            Player local = Player.getLocal();
+            Player obj = null;
+            // The local player is matched by name first; otherwise players is scanned and the
+            // first player with that name gets the bubble.
+            if(!local.name.equals(playerName))
+            {
+                for(int j = 0; j < gs.players.size(); j++)
+                {
+                    Player c;
+                    if((c = (Player)gs.players.elementAt(j)).name.equals(playerName))
+                    {
+                        obj = c;
+                        break;
+                    }
+                }
+
+            } else
+            {
+                obj = Player.getLocal();
+            }
+            if(obj != null)
+                obj.bubble = new Bubble(msg);
+        }
+        catch(Exception e) { }
+    }
+
+    public static void onIncomingChat(Packet packet)
+    {
+        try
+        {
+            String name = packet.reader.readUTF();
+            String content = packet.reader.readUTF();
+            // The fixed prefix is added before both the toast and the notifier post, so both show
+            // it.
+            content = ":-loa" + content;
+            // Names are compared case-insensitively with Strings.OWN_NAME_CHECK; a match shows
+            // only the yellow text, any other name is shown before a white-keyed body.
+            if(name.toLowerCase().equals(Strings.OWN_NAME_CHECK.toLowerCase()))
+            {
+                GameApp.getInstance();
+                Screen.showGlobalToast(Colors.colorYellowKey() + content, -7812062);
+            }
+            else
+            {
+                GameApp.getInstance();
+                Screen.showGlobalToast(name + ": " + Colors.colorWhiteKey() + content, -7812062);
+            }
+            // Chat goes to notifier channel 8, whichever toast form was used.
+            Notifier.post(8, name, content);
+        }
+        catch(Exception e) { }
+    }
+
+    public final void onChatHistoryEntry(Packet packet)
+    {
+        try
+        {
+            byte type = packet.reader.readByte();
+            String key = packet.reader.readUTF();
+            String msg = packet.reader.readUTF();
+            ChatEntry cmsg = null;
+            // The timestamp, reference id and owner payload are optional; if any read fails, the
+            // entry is discarded and cmsg stays null.
+            try
+            {
+                (cmsg = new ChatEntry()).timestamp = packet.reader.readLong();
+                int ref = packet.reader.readInt();
+                cmsg.refId = ref;
+                cmsg.ownerRef = new Payload();
+                cmsg.ownerRef.readFrom(packet);
+                // Appended only after every optional field was read, so chatLog never holds a
+                // half-read entry.
+                chatLog.addElement(cmsg);
+            } catch(Exception exception4)
+            {
+                cmsg = null;
+            }
+            // A type of 0 or below skips the toast and reaches only the notifier; type 1 also gets
+            // the fixed prefix and sound 47.
+            if(type > 0)
+            {
+                if(type == 1)
+                {
+                    msg = ":-loa" + msg;
+                    SoundManager.get().play(47);
+                }
+                if(key.toLowerCase().equals(Strings.OWN_NAME_CHECK.toLowerCase()))
+                {
+                    GameApp.getInstance();
+                    Screen.showGlobalToast(Colors.colorYellowKey() + msg, -7812062);
+                }
+                else
+                {
+                    GameApp.getInstance();
+                    Screen.showGlobalToast(key + ": " + Colors.colorWhiteKey() + msg, -7812062);
+                }
+            }
+            // The entry may be null here, in which case the notifier receives only key and
+            // message.
+            Notifier.post(1, key, msg, cmsg);
+        }
+        catch(Exception e) { }
+    }
+
+    public static void onSystemNotice(Packet packet)
+    {
+        try
+        {
+            // Java evaluates arguments left to right, so the first string read is the second
+            // argument and the next is the third; the other notice handlers read their strings the
+            // same way.
+            Notifier.post(2, packet.reader.readUTF(), packet.reader.readUTF());
+        }
+        catch(Exception e) { }
+    }
+
+    public static void onBroadcastNotice(Packet packet)
+    {
+        try
+        {
+            // Differs from onSystemNotice only in the channel number, as do the clan, party and
+            // guild handlers below.
+            Notifier.post(3, packet.reader.readUTF(), packet.reader.readUTF());
+        }
+        catch(Exception e) { }
+    }
+
+    public static void onPartyNotice(Packet packet)
+    {
+        try
+        {
+            Notifier.post(4, packet.reader.readUTF(), packet.reader.readUTF());
+        }
+        catch(Exception e) { }
+    }
+
+    public static void onClanNotice(Packet packet)
+    {
+        try
+        {
+            Notifier.post(5, packet.reader.readUTF(), packet.reader.readUTF());
+        }
+        catch(Exception e) { }
+    }
+
+    public static void onGuildNotice(Packet packet)
+    {
+        try
+        {
+            Notifier.post(7, packet.reader.readUTF(), packet.reader.readUTF());
+        }
+        catch(Exception e) { }
+    }
+
+    public static void onMailNotice(Packet packet)
+    {
+        try
+        {
+            // The first two strings are required; the third is optional, and when it is
+            // missing both lastTargetName and Notifier.lastSpeaker are cleared.
+            String s = packet.reader.readUTF();
+            String s1 = packet.reader.readUTF();
+            String s2 = "";
+            try
+            {
+                s2 = packet.reader.readUTF();
+            }
+            catch(Exception exception2)
+            {
+                lastTargetName = "";
+                Notifier.lastSpeaker = "";
+            }
+            // The speaker is kept only when the third string is non-empty, a target name is
+            // remembered, and that target matches either the third string or the first.
+            if(s2.length() > 0 && lastTargetName.length() > 0 && (s2.equals(lastTargetName) || s.equals(lastTargetName)))
+                Notifier.lastSpeaker = lastTargetName;
+            Notifier.post(6, s, s1, s2);
+        }
+        catch(Exception e)
+        {
+            return;
+        }
+    }
+
+    public final void refreshLayout(boolean flag)
+    {
+        try
+        {
+            // When the flag is true the notifier's messages are cleared before they are laid
+            // out, so only messages added afterwards are shown.
+            if(flag)
+                notifier.clearMessages();
+            notifier.layoutMessages();
+            // The camera position is recomputed after the message layout, and the chat box
+            // selection reloads only when a chat box exists.
+            cameraView.viewport.position = cameraView.computePosition();
+            if(chatScreen != null)
+                chatScreen.reloadSelection();
+        }
+        catch(Exception e) { }
+    }
+
+    /*
+     * Holds the in-game screen state and applies server messages to it. Each on... handler reads its
+     * fields from the message reader in a fixed order, then updates shared lists (spots in effects,
+     * mobs in bulletList, units in bullets), the local character's effects, or the task fields shown
+     * by hud. Stage progress lives in cityLevel, currentSlot and currentCounter: onStageChange sets
+     * them, refreshStageMarkers redraws spot markers from them, and getCurrentStage and
+     * getCurrentSlotItem resolve them against the world's stage table. Most handlers catch every
+     * exception, so a short or malformed message leaves the state partly updated rather than ending
+     * the game loop.
+     */
+
+    // Decides whether the local character may attack the given character, based on states, buffs, pk types and clans.
+    public final boolean canAttack(ninja_Char target) {
+        // Any character in state 4, 5 or 6, on either side, cannot be attacked or attack. After
+        // that, the order of checks sets priority: buff 46 on either side blocks everything, buff
+        // 102 on the local character overrides the neutral rule, the neutral rule blocks, explicit
+        // hostility or a duel allows, and only then do the pk-type rules run.
+        if (target.state != 4 && target.state != 6 && target.state != 5 && ninja_Char.getMyChar().state != 4 && ninja_Char.getMyChar().state != 6 && ninja_Char.getMyChar().state != 5) {
+            boolean myFreeAttack = false;
+            boolean myProtected = false;
+            boolean myNeutral = false;
+            boolean targetProtected = false;
+            boolean targetNeutral = false;
+            // Buff 66 counts as neutral only while the same character's pkType is 0, so a
+            // pk-flagged character holding buff 66 is not shielded by it.
+            for (int i = 0; i < ninja_Char.getMyChar().buffs.size(); i++) {
+                ninja_Buff buff = (ninja_Buff)ninja_Char.getMyChar().buffs.elementAt(i);
+                if (buff.typeId == 102) {
+                    myFreeAttack = true;
+                    continue;
+                }
+                if (buff.typeId == 46) {
+                    myProtected = true;
+                    continue;
+                }
+                if (buff.typeId != 66 || ninja_Char.getMyChar().pkType != 0) continue;
+                myNeutral = true;
+            }
+            for (int i = 0; i < target.buffs.size(); i++) {
+                ninja_Buff buff = (ninja_Buff)target.buffs.elementAt(i);
+                // Buff 102 on the target is ignored; only the local character's buff 102 grants
+                // free attack.
+                if (buff.typeId == 102) continue;
+                if (buff.typeId == 46) {
+                    targetProtected = true;
+                    continue;
+                }
+                if (buff.typeId != 66 || target.pkType != 0) continue;
+                targetNeutral = true;
+            }
+            if (myProtected || targetProtected) {
+                return false;
+            }
+            // With buff 102 the only remaining exclusions are names in actionQueue and a target
+            // whose clan name matches the local clan name.
+            if (myFreeAttack) {
+                if (this.actionQueue != null && this.actionQueue.contains(target.name)) {
+                    return false;
+                }
+                if (target.clan != null && ninja_Char.getMyChar().clan != null && target.clan.name.equals(ninja_Char.getMyChar().clan.name)) {
+                    return false;
+                }
+                return true;
+            } else if (myNeutral || targetNeutral) {
+                return false;
+            }
+            if (target.alwaysHostile || ninja_Char.getMyChar().duelTargetId == target.id) {
+                return true;
+            }
+            // By Java precedence this reads as (both pkType 2) or target pkType 3 or local pkType
+            // 3.
+            if (target.pkType == 2 && ninja_Char.getMyChar().pkType == 2 || target.pkType == 3 || ninja_Char.getMyChar().pkType == 3) {
+                if (this.actionQueue == null || !this.actionQueue.contains(target.name)) {
+                    // In level types 6, 7, 10, 19 and 21 the clan and level rules below are
+                    // skipped and the attack is allowed.
+                    if (closePopup().getCurrentLevel().type != 6 && closePopup().getCurrentLevel().type != 7 && closePopup().getCurrentLevel().type != 10 && closePopup().getCurrentLevel().type != 19 && closePopup().getCurrentLevel().type != 21) {
+                        if (target.clan != null && ninja_Char.getMyChar().clan != null && target.clan.name.equals(ninja_Char.getMyChar().clan.name)) {
+                            return false;
+                        }
+                        // The level gap must be under 10 and both sides need a non-zero faction
+                        // and level 15 or more; for example, levels 20 and 29 (gap 9) pass, while
+                        // 20 and 30 (gap 10) fail.
+                        if (ninja_Util.abs(ninja_Char.getMyChar().getLevel() - target.getLevel()) < 10 && ninja_Char.getMyChar().faction != 0 && target.faction != 0 && ninja_Char.getMyChar().getLevel() >= 15 && target.getLevel() >= 15) {
+                            return true;
+                        }
+                        return false;
+                    }
+                    return true;
+                }
+                return false;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public final void addEvent(ninja_Dialog dialog) {
+        this.gameEvents.add(dialog);
+    }
+
+    /**
+     * Sets the chat target before preparing the dialog so prepare() can see it, then prefills the
+     * input as "/name: "; for name "Bob" the field shows "/Bob: ". The dialog is pushed only when
+     * a window is already current and it is not this dialog, so with no current window nothing is
+     * pushed.
+     */
+    public final void startChat(String name, ninja_ChatDialog dialog) {
+        try {
+            ninja_ChatState.targetName = name;
+            dialog.itemPanel.setSelected(1);
+            dialog.prepare();
+            ninja_Window current = this.current;
+            if (current != null) {
+                if (!current.equals(dialog)) {
+                    closePopup().push(dialog);
+                }
+            }
+            // Gives the input button command id -1001 at its current x position.
+            dialog.inputButton.setCommand(new ninja_Command(-1001, 0, 0, 0, 0, (ninja_Icon)null, (ninja_ActionHandler)null), dialog.inputButton.posX, 0);
+            dialog.inputButton.setText("/" + name + ": ");
+        }
+        catch (Exception e) {
+            ninja_Util.log(e);
+            return;
+        }
+    }
+
+    /**
+     * Reads a character id and then x and y as shorts. An unknown id returns before the
+     * coordinates are read.
+     */
+    public final void onSetPosition(ninja_Message msg) {
+        try {
+            int charId = msg.reader.readInt();
+            ninja_Char character = this.getPlayerById(charId);
+            if (character == null) return;
+            short x = msg.reader.readShort();
+            short y = msg.reader.readShort();
+            // Movement and target are cleared first so a pending walk does not carry the character
+            // away from the new position.
+            character.stopMoving();
+            character.clearTarget();
+            if (character.isMe()) {
+                // For the local character the camera goal is set to the new spot as well, so the
+                // view follows the jump.
+                character.resetCamera();
+                ninja_Camera.targetX = x;
+                ninja_Camera.targetY = y;
+            }
+            character.x = x;
+            character.y = y;
+            // In level type 15 the moved character is also given moveState 3.
+            if (closePopup().getCurrentLevel().type == 15) {
+                character.moveState = 3;
+            }
+            // resetState runs last, after the position is final, and only for the local character.
+            if (character.isMe()) {
+                this.resetState();
+            }
+        } catch (Exception e) {
+            ninja_Util.log(e);
+        }
+    }
+
+    /**
+     * Rebuilds the stage markers in two passes: it strips every effect 112 and 113 from all spots,
+     * then adds one marker for the current progress. Any exception is swallowed with no log.
+     */
+    public final void refreshStageMarkers() {
+        try {
+            for (int i = 0; i < effects.size(); i++) {
+                ninja_Spot region = (ninja_Spot) effects.elementAt(i);
+                // Walks backward so that removing an element does not shift the next one past the
+                // index.
+                for (int j = region.effects.size() - 1; j >= 0; j--) {
+                    ninja_Effect lpTmp = (ninja_Effect) region.effects.get(j);
+                    if (lpTmp.effectId == 112 || lpTmp.effectId == 113) {
+                        region.effects.remove(lpTmp);
+                    }
+                }
+            }
+
+            ninja_Stage currentStage = this.getCurrentStage();
+            if (currentStage == null) {
+                return;
+            }
+
+            // A negative slot puts effect 112 on the stage's own spot, a slot past the last step
+            // puts effect 113 there, and an in-range slot puts effect 112 on that step's spot.
+            if (this.currentSlot < 0) {
+                ninja_Spot region = this.findSpotById(currentStage.spotId);
+                if (region != null) {
+                    ninja_Effect lp = new ninja_Effect(112, 0, 0, -1);
+                    region.effects.addElement(lp);
+                }
+                return;
+            }
+
+            if (this.currentSlot >= currentStage.steps.size()) {
+                ninja_Spot region = this.findSpotById(currentStage.spotId);
+                if (region != null) {
+                    ninja_Effect lp = new ninja_Effect(113, 0, 0, -1);
+                    region.effects.addElement(lp);
+                }
+                return;
+            }
+
+            // getCurrentSlotItem returns null when the character is below the stage's minLevel, so
+            // no step marker is drawn then, and a spotId of 0 or less also draws none.
+            ninja_StageStep currentSlotItem = this.getCurrentSlotItem();
+            if (currentSlotItem != null && currentSlotItem.spotId > 0) {
+                ninja_Spot region = this.findSpotById(currentSlotItem.spotId);
+                if (region != null) {
+                    ninja_Effect lp = new ninja_Effect(112, 0, 0, -1);
+                    region.effects.addElement(lp);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Reads a type byte and a state byte; a negative state empties that type's slot, otherwise the
+     * rest of the message is read with a layout that depends on the type. Unknown types read
+     * nothing more but still refresh the hud. An exception returns at once and skips that refresh.
+     */
+    public final void onSkillUpdate(ninja_Message msg) {
+        try {
+            byte type = msg.reader.readByte();
+            byte state = msg.reader.readByte();
+            switch (type) {
+                case 0: {
+                    // For types 0, 1 and 2 effect 105 and sound 7 play when a slot is cleared, or
+                    // when it is filled while empty; an update to a slot that is already filled
+                    // plays them only if the task is done.
+                    if (state < 0) {
+                        this.autoAim = null;
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                    } else {
+                        if (this.autoAim == null) {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Sound.getInstance().play(7);
+                        }
+                        ninja_Task task = new ninja_Task(type);
+                        task.index = state;
+                        // Type 0 layout is eight shorts (count, total, targetId, amount, iconId,
+                        // maxAmount, bonus, kind) followed by three UTF strings; reading out of
+                        // this order would shift every later field.
+                        task.count = msg.reader.readShort();
+                        task.total = msg.reader.readShort();
+                        task.targetId = msg.reader.readShort();
+                        task.amount = msg.reader.readShort();
+                        task.iconId = msg.reader.readShort();
+                        task.maxAmount = msg.reader.readShort();
+                        task.bonus = msg.reader.readShort();
+                        task.kind = msg.reader.readShort();
+                        task.title = msg.reader.readUTF();
+                        task.description = msg.reader.readUTF();
+                        task.hint = msg.reader.readUTF();
+                        this.autoAim = task;
+                        if (this.autoAim.isDone()) {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Sound.getInstance().play(4);
+                        }
+                    }
+                    // Whenever the slot is still filled, the task panel switches to this type's
+                    // tab and opens.
+                    if (this.autoAim == null) break;
+                    ninja_TaskPanel.selectedTab = type;
+                    this.hud.setOpen(true);
+                    if (this.autoAim.isDone()) {
+                        closePopup();
+                    }
+                    break;
+                }
+                case 1: {
+                    if (state < 0) {
+                        this.buttonB = null;
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                    } else {
+                        if (this.buttonB == null) {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Sound.getInstance().play(7);
+                        }
+                        ninja_Task task = new ninja_Task(type);
+                        task.index = state;
+                        // Type 1 reads count as a single byte, unlike type 0, then four shorts and
+                        // one UTF hint.
+                        task.count = msg.reader.readByte();
+                        task.amount = msg.reader.readShort();
+                        task.iconId = msg.reader.readShort();
+                        task.maxAmount = msg.reader.readShort();
+                        task.bonus = msg.reader.readShort();
+                        task.hint = msg.reader.readUTF();
+                        this.buttonB = task;
+                        if (this.buttonB.isDone()) {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Sound.getInstance().play(4);
+                        }
+                    }
+                    if (this.buttonB == null) break;
+                    ninja_TaskPanel.selectedTab = type;
+                    this.hud.setOpen(true);
+                    if (this.buttonB.isDone()) {
+                        closePopup();
+                    }
+                    break;
+                }
+                case 2: {
+                    if (state < 0) {
+                        this.equippedItem = null;
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                    } else {
+                        if (this.equippedItem == null) {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Sound.getInstance().play(7);
+                        }
+                        // Type 2 builds a ninja_DailyTask keyed by the state byte and reads a
+                        // short count and a claimed flag.
+                        ninja_DailyTask dailyTask = new ninja_DailyTask(state);
+                        dailyTask.count = msg.reader.readShort();
+                        dailyTask.claimed = msg.reader.readBoolean();
+                        this.equippedItem = dailyTask;
+                        // The completion effect plays only while the reward is unclaimed, so a
+                        // repeated update for a claimed task stays silent.
+                        if (this.equippedItem.isDone() && !this.equippedItem.claimed) {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Sound.getInstance().play(4);
+                        }
+                    }
+                    if (this.equippedItem == null) break;
+                    ninja_TaskPanel.selectedTab = type;
+                    this.hud.setOpen(true);
+                    if (this.equippedItem.isDone()) {
+                        closePopup();
+                    }
+                    break;
+                }
+                case 3: {
+                    if (state < 0) {
+                        this.buttonC = null;
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                    } else {
+                        // Types 3, 4 and 5 have no first-fill check: every update plays either
+                        // completion (effect 85, sound 4) or progress (effect 105, sound 7),
+                        // depending on isDone.
+                        ninja_Task task = new ninja_Task(type);
+                        // Type 3 fixes iconId at 86 and reads kind, count and targetId; type 4
+                        // reads the same fields and keeps the default icon.
+                        task.iconId = 86;
+                        task.kind = msg.reader.readByte();
+                        task.count = msg.reader.readByte();
+                        task.targetId = msg.reader.readShort();
+                        this.buttonC = task;
+                        if (this.buttonC.isDone()) {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Sound.getInstance().play(4);
+                        } else {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Sound.getInstance().play(7);
+                        }
+                    }
+                    if (this.buttonC == null) break;
+                    ninja_TaskPanel.selectedTab = type;
+                    this.hud.setOpen(true);
+                    if (this.buttonC.isDone()) {
+                        closePopup();
+                    }
+                    break;
+                }
+                case 4: {
+                    if (state < 0) {
+                        this.buttonD = null;
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                    } else {
+                        ninja_Task task = new ninja_Task(type);
+                        task.kind = msg.reader.readByte();
+                        task.count = msg.reader.readByte();
+                        task.targetId = msg.reader.readShort();
+                        this.buttonD = task;
+                        if (this.buttonD.isDone()) {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Sound.getInstance().play(4);
+                        } else {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Sound.getInstance().play(7);
+                        }
+                    }
+                    if (this.buttonD == null) break;
+                    ninja_TaskPanel.selectedTab = type;
+                    this.hud.setOpen(true);
+                    if (this.buttonD.isDone()) {
+                        closePopup();
+                    }
+                    break;
+                }
+                case 5: {
+                    if (state < 0) {
+                        this.buttonE = null;
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                    } else {
+                        ninja_Task task = new ninja_Task(type);
+                        // Type 5 fixes kind at 1 and reads only count and amount.
+                        task.kind = 1;
+                        task.count = msg.reader.readByte();
+                        task.amount = msg.reader.readShort();
+                        this.buttonE = task;
+                        if (this.buttonE.isDone()) {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Sound.getInstance().play(4);
+                        } else {
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Sound.getInstance().play(7);
+                        }
+                    }
+                    if (this.buttonE == null) break;
+                    ninja_TaskPanel.selectedTab = type;
+                    this.hud.setOpen(true);
+                    if (this.buttonE.isDone()) {
+                        closePopup();
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+            if (this.hud != null) {
+                this.hud.update();
+            }
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * Reads the zone count, the current zone, the dialog's selected zone index, then a list of
+     * (zone index, player count) pairs for zones that have players; zones not in the list keep a
+     * count of 0.
+     */
+    public final void onLoadConfig(ninja_Message msg) {
+        try {
+            ninja_ZoneDialog dialog = new ninja_ZoneDialog(this);
+            // The inner catch only logs, so the dialog is pushed even when reading stops partway,
+            // and in that case its zones are never assigned.
+            try {
+                ninja_Zone[] zones;
+                int zoneCount = msg.reader.readUnsignedByte();
+                closePopup().currentZone = msg.reader.readUnsignedByte();
+                dialog.zoneIndex = msg.reader.readUnsignedByte();
+                zones = new ninja_Zone[zoneCount];
+                for (int i = 0; i < zones.length; ++i) {
+                    zones[i] = new ninja_Zone(0);
+                }
+                int filledCount = msg.reader.readUnsignedByte();
+                for (int i = 0; i < filledCount; ++i) {
+                    // zone index first, then its player count
+                    zones[msg.reader.readUnsignedByte()].playerCount = msg.reader.readUnsignedByte();
+                }
+                dialog.zones = zones;
+                dialog.buildList();
+            }
+            catch (Exception e) {
+                ninja_Util.log(e);
+            }
+            this.push(dialog);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The slot is read as a signed byte so -1 can mark an unstarted stage, and the counter as an
+     * unsigned short (0 to 65535).
+     */
+    public final void onStageChange(ninja_Message msg) {
+        try {
+            ninja_TaskPanel.selectedTab = 5;
+            this.hud.setOpen(false);
+            int previousSlot = this.currentSlot;
+            int previousCounter = this.currentCounter;
+            this.cityLevel = msg.reader.readShort();
+            this.currentSlot = msg.reader.readByte();
+            this.currentCounter = msg.reader.readUnsignedShort();
+            // Markers are rebuilt from the new values before the sounds are chosen.
+            this.refreshStageMarkers();
+            if (previousSlot != this.currentSlot) {
+                ninja_Stage stage = this.getCurrentStage();
+                // For example, moving from slot 2 to slot 3 in a stage with 3 steps takes the
+                // completion branch; AutoPlay is stopped there only when the world reports it is
+                // not busy.
+                if (stage != null && this.currentSlot >= stage.steps.size()) {
+                    ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                    ninja_TaskPanel.scrollIndex = -1;
+                    ninja_Sound.getInstance().play(4);
+                    ninja_World.getInstance();
+                    if (!ninja_World.isBusy()) {
+                        ninja_AutoPlay.getInstance().setRunning(false);
+                    }
+                } else {
+                    // A new slot of 0 plays sound 7 for a fresh start; any other in-range change
+                    // resets the panel scroll and plays sound 5.
+                    if (this.currentSlot == 0) {
+                        ninja_Sound.getInstance().play(7);
+                    } else {
+                        ninja_TaskPanel.scrollIndex = -1;
+                        ninja_Sound.getInstance().play(5);
+                    }
+                    ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                }
+            }
+            // A counter change plays sound 5 even when the slot stayed the same.
+            if (previousCounter != this.currentCounter) {
+                ninja_Sound.getInstance().play(5);
+            }
+            ninja_StageStep step = closePopup().getCurrentSlotItem();
+            ninja_Window current = this.current;
+            // An open stage dialog is reloaded and laid out again so it shows the new step.
+            if (current instanceof ninja_StageDialog) {
+                ninja_StageDialog stageDialog = (ninja_StageDialog)current;
+                stageDialog.reload();
+                stageDialog.relayout();
+            }
+            // The hud is refreshed and its first entry selected after every stage message, even
+            // when nothing changed.
+            this.hud.update();
+            this.hud.select(0);
+            if (ninja_App.getInstance().session != null && this.cityLevel > 17 && this.currentSlot == -1) {
+                ninja_App.getInstance();
+                String.valueOf(ninja_World.getInstance().profile.id);
+                ninja_World.getInstance();
+            }
+            if (step != null) {
+                closePopup();
+            }
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    public final ninja_Stage getCurrentStage() {
+        try {
+            // Only the upper bound is checked here; any exception during the lookup returns null.
+            if (this.cityLevel >= ninja_World.getInstance().stages.length) {
+                return null;
+            }
+            ninja_Stage stage = ninja_World.getInstance().stages[closePopup().cityLevel];
+            return stage;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns null when there is no stage, when the local character is below the stage's minLevel,
+     * or when the slot is outside 0 to step count minus 1.
+     */
+    public final ninja_StageStep getCurrentSlotItem() {
+        try {
+            ninja_Stage stage = this.getCurrentStage();
+            if (stage == null) {
+                return null;
+            }
+            if (ninja_Char.getMyChar().getLevel() < stage.minLevel) {
+                return null;
+            }
+            if (closePopup().currentSlot < 0) {
+                return null;
+            }
+            if (closePopup().currentSlot >= stage.steps.size()) {
+                return null;
+            }
+            ninja_StageStep step = (ninja_StageStep)stage.steps.elementAt(closePopup().currentSlot);
+            return step;
+        } catch (Exception e) {
+            ninja_Util.log(e);
+            return null;
+        }
+    }
+
+    /**
+     * Sends command -8 carrying the mob id as a short; a send failure is logged and not thrown.
+     */
+    private static void sendStopSprite(ninja_Mob mob) {
+        try {
+            ninja_Message message = new ninja_Message((byte)-8);
+            message.writeShort(mob.id);
+            message.send();
+        } catch (Exception e) {
+            ninja_Util.log(e);
+        }
+    }
+
+    /**
+     * Sends command 8 with the same one-field layout as sendStopSprite.
+     */
+    private static void sendStartSprite(ninja_Mob mob) {
+        try {
+            ninja_Message message = new ninja_Message((byte)8);
+            message.writeShort(mob.id);
+            message.send();
+        } catch (Exception e) {
+            ninja_Util.log(e);
+        }
+    }
+
+    public final void onOpenWindow(ninja_Message msg) {
+        try {
+            ninja_Char character = ninja_Char.getMyChar();
+            // The dialog arguments come first as an int, a UTF string and a byte, in that order.
+            ninja_InviteDialog dialog = new ninja_InviteDialog(this, msg.reader.readInt(), msg.reader.readUTF(), msg.reader.readByte());
+            try {
+                // The trailing character id and rankValue sit in their own try, so a message
+                // without them leaves character as the local one and the dialog is still shown.
+                int charId = msg.reader.readInt();
+                character = this.getPlayerById(charId);
+                character.rankValue = msg.reader.readShort();
+            }
+            catch (Exception e) {
+            }
+            // The dialog is pushed only when the resolved character is the local one; an invite
+            // dialog already on screen is marked closed first.
+            if (character.isMe()) {
+                ninja_Window current = this.current;
+                if (current instanceof ninja_InviteDialog) {
+                    ((ninja_InviteDialog)current).closed = true;
+                }
+                this.push(dialog);
+            }
+        } catch (Exception e) {
+            ninja_Util.log(e);
+            return;
+        }
+    }
+
+    public final void onAddEffect(ninja_Message msg) {
+        try {
+            ninja_Char character = this.getPlayerById(msg.reader.readInt());
+            if (character != null) {
+                // The effect object is built before the id is tested; for 322 and 323 it is never
+                // attached to the character.
+                ninja_Effect effect = new ninja_Effect(msg.reader.readShort(), 0, 0);
+                // effects 322 and 323 start particle showers instead of a character effect
+                if (effect.effectId == 322) {
+                    ninja_Particle[] particles = new ninja_Particle[3000];
+                    for (int i = 0; i < 3000; i++) {
+                        short frame = 187;
+                        // Frames alternate so that even indexes use 188, odd multiples of 3 use
+                        // 189 and the rest use 187; for example i=0 gives 188, i=3 gives 189, and
+                        // i=5 gives 187.
+                        if (i % 2 == 0) {
+                            frame = 188;
+                        } else if (i % 3 == 0) {
+                            frame = 189;
+                        }
+                        // This shower starts at the local character's x and three cells high, with
+                        // the map height as its limit.
+                        particles[i] = new ninja_Particle(frame, 8, 8, 8, i, 95, ninja_Char.getMyChar().x, 3 * ninja_World.getInstance().cellSize, this.mapHeight);
+                    }
+                    this.animationList.addElement(new ninja_ParticleGroup(ninja_Char.getMyChar().x, System.currentTimeMillis(), particles, 8));
+                } else if (effect.effectId == 323) {
+                    this.flashTimer = 120;
+                    ninja_Particle[] particles = new ninja_Particle[600];
+                    for (int i = 0; i < 600; i++) {
+                        short frame = 407;
+                        if (i % 2 == 0) {
+                            frame = 408;
+                        } else if (i % 3 == 0) {
+                            frame = 409;
+                        }
+                        // This shower takes the full map width and height as its bounds instead of
+                        // the character's position.
+                        particles[i] = new ninja_Particle(frame, 1, 5, 7, i, 95, this.mapWidth, this.mapHeight);
+                    }
+                    this.animationList.addElement(new ninja_ParticleGroup(ninja_Char.getMyChar().x, System.currentTimeMillis(), particles, 7));
+                } else {
+                    character.effects.addElement(effect);
+                }
+                // Effect 327 stamps lastTickTime only for the local character, whatever its other
+                // handling.
+                if (character.isMe() && effect.effectId == 327) {
+                    this.lastTickTime = ninja_Util.now();
+                }
+            }
+        } catch (Exception e) {
+            ninja_Util.log(e);
+        }
+    }
+
+    public final void onSpawnSprite(ninja_Message msg) {
+        try {
+            ninja_Mob mob = new ninja_Mob();
+            // The mob reads its own fields from the message, then is placed at the coordinates it
+            // just read and marked positioned.
+            mob.read(msg);
+            mob.setPosition(mob.x, mob.y);
+            mob.positioned = true;
+            // Template 236 gets a delay of 60.
+            if (mob.templateId == 236) {
+                mob.delay = 60;
+            }
+            this.bulletList.addElement(mob);
+        } catch (Exception e) {
+            ninja_Util.log(e);
+            return;
+        }
+    }
+
+    public final void onRemoveSprite(ninja_Message msg) {
+        try {
+            // Every mob in bulletList whose id matches is removed.
+            short mobId = msg.reader.readShort();
+            for (int i = 0; i < this.bulletList.size(); ++i) {
+                ninja_Mob mob = (ninja_Mob)this.bulletList.elementAt(i);
+                if (mob.id != mobId) continue;
+                this.bulletList.remove(i);
+            }
+        } catch (Exception e) {
+            ninja_Util.log(e);
+            return;
+        }
+    }
+
+    public final void onSetSpritePos(ninja_Message msg) {
+        try {
+            // An id that findRegionById cannot resolve leads to an exception, which is logged.
+            ninja_Mob mob = this.findRegionById(msg.reader.readShort());
+            // moveStep is raised to at least 1 before the mob is set to status 2 and given its
+            // target.
+            if (mob.moveStep <= 0) {
+                mob.moveStep = 1;
+            }
+            mob.status = 2;
+            mob.targetX = msg.reader.readShort();
+            mob.targetY = msg.reader.readShort();
+            // When an entity is found at the target point, the target snaps to that entity's exact
+            // coordinates.
+            ninja_Entity nearest = ninja_Char.findEntityAt(mob.targetX, mob.targetY);
+            if (nearest != null) {
+                mob.targetX = nearest.x;
+                mob.targetY = nearest.y;
+            }
+        } catch (Exception e) {
+            ninja_Util.log(e);
+            return;
+        }
+    }
+
+    public final void onSetSpriteState(ninja_Message msg) {
+        try {
+            ninja_Mob mob = this.findRegionById(msg.reader.readShort());
+            mob.status = msg.reader.readByte();
+            // Java evaluates arguments left to right, so the first short read is x and the second
+            // is y.
+            mob.setPosition(msg.reader.readShort(), msg.reader.readShort());
+            mob.positioned = true;
+        } catch (Exception e) {
+            ninja_Util.log(e);
+            return;
+        }
+    }
+
+    public final void onSetSpriteName(ninja_Message msg) {
+        try {
+            ninja_Mob mob = this.findRegionById(msg.reader.readShort());
+            String name = msg.reader.readUTF();
+            mob.nameLabel = new ninja_Label(name);
+        } catch (Exception e) {
+            ninja_Util.log(e);
+            return;
+        }
+    }
+
+    public final void onSetLayerName(ninja_Message msg) {
+        try {
+            // Every spot's label is cleared first, so at most one spot shows a name at a time.
+            for (int i = 0; i < this.effects.size(); ++i) {
+                ((ninja_Spot)this.effects.get(i)).nameLabel = null;
+            }
+            final short index = msg.reader.readShort();
+            // An out-of-range index throws after the labels are already cleared, so then no spot
+            // keeps a name.
+            ninja_Spot spot = (ninja_Spot)this.effects.elementAt(index);
+            final String name = msg.reader.readUTF();
+            spot.nameLabel = new ninja_Label(name);
+        }
+        catch (Exception e) {
+            ninja_Util.log(e);
+        }
+    }
+
+    public final void onSetSpriteCooldown(ninja_Message msg) {
+        try {
+            // Reads owner id (int), unit id (short) and type id (short), then rewrites only the
+            // first unit in bullets with that id.
+            int ownerId = msg.reader.readInt();
+            short unitId = msg.reader.readShort();
+            short typeId = msg.reader.readShort();
+            for (int i = 0; i < this.bullets.size(); ++i) {
+                ninja_Unit unit = (ninja_Unit)this.bullets.elementAt(i);
+                if (unit.id != unitId) continue;
+                unit.ownerId = ownerId;
+                unit.template.typeId = typeId;
+                this.activeSpriteList.remove(unit);
+                break;
+            }
+            // Type id 224 resets cooldown and closes an invite dialog if it is on top of the
+            // stack; on an empty stack lastElement throws NoSuchElementException, which the catch
+            // logs.
+            if (typeId == 224) {
+                this.cooldown = 1000;
+                if (this.stack.lastElement() instanceof ninja_InviteDialog) {
+                    this.stack.remove(this.stack.lastElement());
+                }
+            }
+        }
+        catch (Exception e) {
+            ninja_Util.log(e);
+        }
+    }
+
+    /*
+     * Applies decoded server messages to the client's game state and screens. Each handler reads
+     * fields from a ninja_Message in a fixed order, then writes to the player's bags, the character
+     * list or whichever screen is current, and any exception is caught inside the handler. Instance
+     * handlers look at `current` and `stack` from the screen stack. Static ones reach the shared
+     * screen through peekInstance(). Because the message is read in sequence, a handler that skips a
+     * branch can leave later fields unread, and every read must match the order in which the sender
+     * wrote the fields.
+     */
+
+    /**
+     * Reads a character id and then a status byte. Only the character found by getPlayerById is
+     * changed, and any read or lookup exception ends up in logError.
+     */
+    public final void setPlayerStatus(ninja_Message ms) {
+        try {
+            final int charId = ms.reader.readInt();
+            final ninja_Char member = this.getPlayerById( charId );
+            member.status = ms.reader.readByte();
+        }
+        catch ( Exception ex ) {
+            ninja_Util.logError( ex );
+        }
+    }
+
+    /**
+     * Walks the stack from the top down, so a removal never shifts an index that is still to be
+     * visited. Overlay screens are tested first, so they are always refreshed and never removed.
+     * Any other entry that is not a ninja_StackScreen is dropped. For example, the stack [A stack,
+     * B plain, C overlay] gives j=2 refresh C, j=1 remove B, j=0 keep A.
+     */
+    public final void updateEffects() {
+        try {
+            for ( int j = this.stack.size() - 1; j >= 0; j-- ) {
+                if ( this.stack.get( j ) instanceof ninja_OverlayScreen ) {
+                    ( ( ninja_OverlayScreen ) this.stack.get( j ) ).refresh();
+                }
+                else if ( !( this.stack.get( j ) instanceof ninja_StackScreen ) ) {
+                    this.stack.remove( j );
+                }
+            }
+        }
+        catch ( Exception ex ) {
+            ninja_Util.logError( ex );
+        }
+    }
+
+    /**
+     * Only a current screen that implements ninja_TickScreen is ticked; other screen types are
+     * left alone.
+     */
+    public final void tickCurrentScreen() {
+        try {
+            ninja_Screen ms = this.current;
+            if (ms instanceof ninja_TickScreen) {
+                ((ninja_TickScreen)ms).tick();
+            }
+        }
+        catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * The popup is anchored to the character and gets an empty text; when the id is unknown the
+     * message is read but nothing is shown.
+     */
+    public final void showItemInfo(ninja_Message ms) {
+        try {
+            final int charId = ms.reader.readInt();
+            final ninja_Char member = this.getPlayerById( charId );
+            if ( member != null ) {
+                ninja_Popup.addPopup( "", member, 40, 14 );
+            }
+        }
+        catch ( Exception ex ) {
+            ninja_Util.logError( ex );
+        }
+    }
+
+    /**
+     * Reads one item and, when the forge screen is current, puts it in slotA and lists its
+     * non-null options whose template type is at most 2. Example: 7 options, 2 of them null and 1
+     * of type 3, give 4 kept entries. The 4 texts come from getText in the same order, and 4 rows
+     * are shown. On any other screen the item is read and then discarded.
+     */
+    public final void showSkillList(ninja_Message ms) {
+        try {
+            ninja_Item newItem = new ninja_Item();
+            newItem.read(ms);
+
+
+            ninja_Screen mss = this.current;
+            if (mss instanceof ninja_ForgeScreen) {
+                ninja_ForgeScreen sm = (ninja_ForgeScreen)mss;
+
+                sm.slotA = newItem;
+                ninja_ItemOption[] isLi = sm.slotA.getOptions();
+                Vector vItem = new Vector<>();
+                for (int i = 0; i < isLi.length; ++i) {
+                    if (isLi[i] != null ) {
+                        if (isLi[i].getTemplate().type <= 2) {
+                            vItem.add(isLi[i]);
+                        }
+                    }
+                }
+                String[] item = new String[vItem.size()];
+
+                for (int j = 0; j < vItem.size(); ++j) {
+                    item[j] = ((ninja_ItemOption)vItem.get(j)).getText();
+                }
+                final ninja_TextList itemUI = new ninja_TextList(2000, item);
+                // at most five rows are shown
+                sm.optionList.setItems(itemUI, vItem.size() > 5 ? 5 : vItem.size());
+            }
+        }
+        catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * The message holds the item, then its bag type, then a short slot in bagItems to clear. This
+     * order of reads must match that layout. For bag types 2 and 3 the item's index is replaced by
+     * its template slot before it is stored.
+     */
+    public final void applyForgeResult(ninja_Message ms) {
+        try {
+            ninja_Item item = new ninja_Item();
+            item.read(ms);
+            item.bagType = ms.reader.readByte();
+            if (item.bagType == 2 || item.bagType == 3) {
+                item.index = item.getTemplate().slot;
+            }
+            // The item is stored before the source slot is cleared. If the short points at the
+            // same array and index as the stored item, the new item is erased.
+            ninja_Char.getMyChar().getItemArray(item.bagType)[item.index] = item;
+            ninja_Char.getMyChar().bagItems[ms.reader.readShort()] = null;
+            ninja_Screen mss = this.current;
+            if (mss instanceof ninja_ForgeScreen) {
+                ninja_ForgeScreen sm = (ninja_ForgeScreen)mss;
+                // All forge slots are emptied, and the result alone is shown in slot 1.
+                sm.refreshed = true;
+                for (int i = 0; i < sm.slots.length; ++i) {
+                    sm.slots[i] = null;
+                }
+                sm.slots[1] = item;
+            }
+        }
+        catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * The bag slot is read first, so the item there is captured before any later state change. The
+     * UTF text is read only in the two branches, so on other screens it stays in the stream.
+     */
+    public final void applySwapResult(ninja_Message ms) {
+        try {
+            short index = ms.reader.readShort();
+            ninja_Item item = ninja_Char.getMyChar().bagItems[index];//get item before swap
+
+            ninja_Screen mss = this.current;
+            if (mss instanceof ninja_ReforgeScreen) {
+                ninja_ReforgeScreen reforge = (ninja_ReforgeScreen)mss;
+                reforge.showResult(item, ms.reader.readUTF());
+            }
+            else if (mss instanceof GameScr) {
+                // The text holds several lines joined by ';', and the dialog shows one line per
+                // part.
+                String[] arr = ninja_Util.split(ms.reader.readUTF(), ";");
+                this.push(new ninja_InfoDialog(this, "", arr, 30000));
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    /**
+     * Construction is handed the whole message, so the new screen reads its own fields before it
+     * is pushed.
+     */
+    public final void openSyntheticForm2(final ninja_Message ms) {
+        try {
+            final ninja_SyntheticScreen fb = new ninja_SyntheticScreen(this,ms);
+            this.push(fb);
+
+        }
+        catch ( Exception ex ) {
+            ninja_Util.logError( ex );
+        }
+    }
+
+    /**
+     * The layout is gold, coins, an item count, then that many items. An item with uid 0 clears
+     * its slot instead of being stored, so the server can empty slots in the same list.
+     */
+    public final void syncItemList(ninja_Message ms) {
+        try {
+            ninja_Char.getMyChar().gold = ms.reader.readInt();
+            ninja_Char.getMyChar().coins = ms.reader.readInt();
+            short count = ms.reader.readShort();
+            for (int i = 0; i < count;++i) {
+                ninja_Item item = new ninja_Item();
+                item.read(ms);
+                if (item.uid == 0) {
+                    ninja_Char.getMyChar().bagItems[item.index] = null;
+                } else {
+                    ninja_Char.getMyChar().bagItems[item.index] = item;
+                }
+            }
+            ninja_Screen mss;
+            // Only the first reward screen found from the bottom of the stack is refreshed; the
+            // loop stops there.
+            for (int j = 0; j < this.stack.size(); ++j) {
+                mss = (ninja_Screen)this.stack.get(j);
+                if (mss instanceof ninja_RewardScreen) {
+                    ninja_RewardScreen xd = (ninja_RewardScreen)mss;
+                    xd.refreshRewards();
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * Same item loop as syncItemList, but without the gold and coins fields and without refreshing
+     * any reward screen.
+     */
+    public static void syncItemSlots(ninja_Message ms) {
+        try {
+            short count = ms.reader.readShort();
+            for (int i = 0; i < count;++i) {
+                ninja_Item item = new ninja_Item();
+                item.read(ms);
+                if (item.uid == 0) {
+                    ninja_Char.getMyChar().bagItems[item.index] = null;
+                } else {
+                    ninja_Char.getMyChar().bagItems[item.index] = item;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * Barriers are tried in array order, and the first non-null intersection wins. It returns null
+     * when no barrier overlaps or the array is empty.
+     */
+    public final ninja_Range findCollision(ninja_Range range1, ninja_Range range2) {
+        for (int i = 0; i < this.tileMap.barriers.length; ++i) {
+            ninja_Range range3 = this.tileMap.barriers[i].intersect(range1, range2);
+            if (range3 != null) {
+                return range3;
+            }
+        }
+        return null;
+    }
+
+    // true on the special map types listed below
+    public final boolean isSpecialState() {
+        try {
+            // getCurrentLevel() is called again for each test. If it throws, the catch below turns
+            // that into false.
+            if ( this.getCurrentLevel().state == 4 || this.getCurrentLevel().state == 14 || this.getCurrentLevel().state == 15
+                    || this.getCurrentLevel().state == 5 || this.getCurrentLevel().state == 7 || this.getCurrentLevel().state == 8
+                    || this.getCurrentLevel().state == 6 || this.getCurrentLevel().state == 9 || this.getCurrentLevel().state == 10
+                    || this.getCurrentLevel().state == 12 || this.getCurrentLevel().state == 13 || this.getCurrentLevel().state == 16
+                    || this.getCurrentLevel().state == 17 || this.getCurrentLevel().state == 19 || this.getCurrentLevel().state == 20
+                    || this.getCurrentLevel().state == 18 || this.getCurrentLevel().state == 21 ) {
+                return true;
+            }
+        }
+        catch ( Exception ex ) {
+        }
+        return false;
+    }
+
+    /**
+     * Parts count is remembered before readParts so the pet screen is refreshed only when the
+     * number of parts changes, not on every update. The rank byte is stored one higher: 0 becomes
+     * rank 1.
+     */
+    public final void updateItemLevel(final ninja_Message ms) {
+        try {
+            final int xNum = ms.reader.readInt();
+            final ninja_Char member = this.getPlayerById( xNum );
+            if ( member != null ) {
+                int lengthB = 0;
+                if ( member.isMyChar() && this.current instanceof ninja_PetScreen ) {
+                    lengthB = member.parts.length;
+                }
+                member.readParts( ms );
+                member.rank = ( byte ) ( ms.reader.readByte() + 1 );
+                if ( member.isMyChar() && this.current instanceof ninja_PetScreen && lengthB != member.parts.length ) {
+                    ( ( ninja_PetScreen ) this.current ).refreshParts();
+                }
+            }
+        }
+        catch ( Exception ex ) {
+        }
+    }
+
+    public final void resetBattle(ninja_Message ms) {
+        try {
+            battleTurn = ms.reader.readInt();
+            ninja_Char.getMyChar().battleTeam = ms.reader.readByte();
+            // The running action is stopped before the reference is cleared; clearing it alone
+            // would leave the action running.
+            battleController.activeAction.stop();
+            battleController.activeAction = null;
+            ninja_Dialog.setCurrent((ninja_Dialog) null);
+        }
+        catch (Exception ex) {
+        }
+    }
+
+    /**
+     * The short id is read only while a grid screen is current. The three nested loops stop at the
+     * first cell with that id, mark its state as 2, and refresh unlocks once. When no cell
+     * matches, nothing changes.
+     */
+    public static void markGridCell(ninja_Message ms) {
+        try {
+            ninja_Screen mss = peekInstance().current;
+            if (mss instanceof ninja_GridScreen) {
+                short index = ms.reader.readShort();
+                ninja_GridScreen grid = (ninja_GridScreen)mss;
+                for (int j = 0; j < grid.items.length; ++j) {
+                    for (int k = 0; k < grid.items[j].length; ++k) {
+                        for (int l = 0; l < grid.items[j][k].length; ++l) {
+                            if (grid.items[j][k][l].id == index) {
+                                grid.items[j][k][l].state = 2;
+                                grid.refreshUnlocks();
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * The grid screen parses the rest of the message itself, and nothing is read when another
+     * screen is current.
+     */
+    public static void applyGridUpdate(final ninja_Message ms) {
+        try {
+            final ninja_Screen ms2 = peekInstance().current;
+            if ( ms2 instanceof ninja_GridScreen ) {
+                final ninja_GridScreen grid = ( ninja_GridScreen ) ms2;
+                grid.loadState(ms);
+            }
+        }
+        catch ( Exception ex ) {
+            ninja_Util.logError( ex );
+        }
+    }
+
+    public static void applyGridState(final ninja_Message ms) {
+        try {
+            final ninja_Screen ms2 = peekInstance().current;
+            if (ms2 instanceof ninja_GridScreen) {
+                final ninja_GridScreen grid = (ninja_GridScreen)ms2;
+                // The inner catch lets refreshUnlocks run even if the message ends early. Fields
+                // read before the failure keep their new values, and the rest keep their old ones.
+                try {
+                    grid.currentLevel = ms.reader.readByte();
+                    grid.targetSector = ms.reader.readByte();
+                    grid.pendingReward = ms.reader.readInt();
+                }
+                catch ( Exception ex2 ) {
+                }
+                grid.refreshUnlocks();
+            }
+        }
+        catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    public final void setAutoMode(final ninja_Message ms) {
+        try {
+            this.autoMode = ms.reader.readBoolean();
+        }
+        catch ( Exception ex ) {
+            ninja_Util.logError( ex );
+        }
+    }
+
+    /**
+     * Mobile builds, or any build whose session is ready, send message -115 and return. Only a
+     * desktop build without a ready session opens the login page in the system browser.
+     */
+    public static void openLoginPage() {
+        try {
+            if (Gdx.app.getType() != Application.ApplicationType.Desktop || ninja_Session.isReady()) {
+                ninja_Message ms = ninja_Message.createMessage((byte) -115);
+                ms.sendOrRecycle();
+                return;
+            }
+            Gdx.net.openURI("https://game.example/login");
+        }
+        catch (Exception e) {
+            ninja_Util.logError(e);
+        }
+    }
+
+    /**
+     * Reads an item id and then a quantity. Only the first portals2 entry with a matching itemId
+     * is updated, and if none matches the values are dropped.
+     */
+    public static void setItemCount(final ninja_Message ms) {
+        try {
+            final int i = ms.reader.readInt();
+            final int n = ms.reader.readInt();
+            for (int j = 0; j < peekInstance().portals2.size(); ++j) {
+                final ninja_Item uiDSSub = (ninja_Item)peekInstance().portals2.get(j);
+                if (uiDSSub.itemId == i) {
+                    uiDSSub.quantity = n;
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    /**
+     * The first entry carries a full item that is placed into its bag. Every later entry carries
+     * only a bag type and a short slot to clear: type 2 clears secondBag, type 3 clears thirdBag,
+     * and any other type clears bagItems. For example, a count of 3 stores one item and clears two
+     * slots.
+     */
+    public final void applyItemBatch(final ninja_Message ms) {
+        try {
+            final byte j = ms.reader.readByte();
+            ninja_Item uiDSSub = null;
+            for (int i = 0; i < j; ++i) {
+                final byte type = ms.reader.readByte();
+                if (i != 0) {
+                    if (type == 2) {
+                        ninja_Char.getMyChar().secondBag[ms.reader.readShort()] = null;
+                    } else if (type == 3) {
+                        ninja_Char.getMyChar().thirdBag[ms.reader.readShort()] = null;
+                    } else {
+                        ninja_Char.getMyChar().bagItems[ms.reader.readShort()] = null;
+                    }
+                } else {
+                    uiDSSub = new ninja_Item();
+                    uiDSSub.read(ms);
+                    uiDSSub.bagType = type;
+                    if (type == 2 || type == 3) {
+                        uiDSSub.index = uiDSSub.getTemplate().slot;
+                    }
+                    ninja_Char.getMyChar().getItemArray(uiDSSub.bagType)[uiDSSub.index] = uiDSSub;
+                }
+            }
+            // The decompose screen is reset to show only the new item as input and selection. If
+            // the count byte was 0, uiDSSub is still null and that null is what goes into the
+            // slot.
+            final ninja_Screen mss = this.current;
+            if (mss instanceof ninja_DecomposeScreen) {
+                final ninja_DecomposeScreen pt = (ninja_DecomposeScreen)mss;
+                pt.pendingRefresh =true;
+                pt.pendingEffect = new ninja_Effect(114, 0, 0);
+                for (int i = 0; i < pt.outputItems.length; ++i) {
+                    pt.outputItems[i] = null;
+                }
+                for (int i = 0; i < pt.inputItems.length; ++i) {
+                    pt.inputItems[i] = null;
+                }
+                pt.inputItems[0] = uiDSSub;
+                pt.selectedItem = uiDSSub;
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    /**
+     * The slot to clear comes before the replacement item in the message. The new item is not
+     * written into any bag here; it only goes into input slot 0 of the exchange screen.
+     */
+    public final void applyItemReplace(final ninja_Message ms) {
+        try {
+            final byte type = ms.reader.readByte();
+            if (type == 2) {
+                ninja_Char.getMyChar().secondBag[ms.reader.readShort()] = null;
+            }
+            else if (type == 3) {
+                ninja_Char.getMyChar().thirdBag[ms.reader.readShort()] = null;
+            }
+            else {
+                ninja_Char.getMyChar().bagItems[ms.reader.readShort()] = null;
+            }
+            final ninja_Item uiDSSub = new ninja_Item();
+            uiDSSub.read(ms);
+            final ninja_Screen mss = this.current;
+            if (mss instanceof ninja_ExchangeScreen) {
+                final ninja_ExchangeScreen pt = (ninja_ExchangeScreen)mss;
+                pt.pendingRefresh = true;
+                pt.pendingEffect = new ninja_Effect(114, 0, 0);
+                for (int j = 0; j < pt.outputItems.length; ++j) {
+                    pt.outputItems[j] = null;
+                }
+                for (int j = 0; j < pt.inputItems.length; ++j) {
+                    pt.inputItems[j] = null;
+                }
+                // savedItems is cleared along with both slot arrays, so the screen rebuilds from
+                // the single new input.
+                pt.savedItems = null;
+                pt.inputItems[0] = uiDSSub;
+            }
+        }
+        catch (Exception ex) {
+        }
+    }
+
+    /**
+     * The tier byte is read only while a tier screen is current.
+     */
+    public static void setTargetRank(ninja_Message ms) {
+        try {
+            ninja_Screen mss = peekInstance().current;
+            if (mss instanceof ninja_TierScreen) {
+                ninja_TierScreen mm = (ninja_TierScreen)mss;
+                mm.tier = ms.reader.readByte();
+            }
+        }
+        catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    // picks the level-appropriate npc with the shortest non-empty path
+    public static void chooseTarget(ninja_Target npc) {
+        Vector indexx = null;
+        for (int i = 0; i < ninja_Game.getInstance().npcTemplates.length; ++i) {
+            if (ninja_Game.getInstance().npcTemplates[i].isActive()) {
+                if ((ninja_Game.getInstance().npcTemplates[i].id == 102 && ninja_Char.getMyChar().getLevel() >= 60) ||
+                    (ninja_Game.getInstance().npcTemplates[i].id == 68 && ninja_Char.getMyChar().getLevel() >= 50) ||
+                    (ninja_Game.getInstance().npcTemplates[i].id == 59 && ninja_Char.getMyChar().getLevel() >= 40) ||
+                    (ninja_Game.getInstance().npcTemplates[i].id == 85 && ninja_Char.getMyChar().getLevel() >= 30) ||
+                    (ninja_Game.getInstance().npcTemplates[i].id == 69 && ninja_Char.getMyChar().getLevel() >= 20) || (ninja_Game.getInstance().npcTemplates[i].id == 86 && ninja_Char.getMyChar().getLevel() >= 10)) {
+                    Vector path = peekInstance().findPath(ninja_Game.getCollisionRows(), peekInstance().mapId, ninja_Game.getInstance().npcTemplates[i].id, true);
+                    if (indexx == null || (path.size() > 0 && path.size() < indexx.size())) {
+                        npc.npcId = ninja_Game.getInstance().npcTemplates[i].id;
+                        indexx = path;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Every field comes through reader.stream in a fixed order: exp, the frame and speed values,
+     * the pet item, the skills, then the offsets and size. The inner catch keeps the values
+     * already read when a later read fails.
+     */
+    public void readPet(ninja_Message ms) {
+        try {
+            ninja_Screen mss = this.current;
+            if ( mss instanceof ninja_PetScreen ) {
+                final ninja_PetScreen sm2 = ( ninja_PetScreen ) mss;
+                final ninja_Message m = ms;
+                try {
+                    sm2.exp = m.reader.stream.readInt();
+                    sm2.expMax = m.reader.stream.readInt();
+                    sm2.frameStart = m.reader.stream.readInt();
+                    sm2.frameEnd = m.reader.stream.readInt();
+                    sm2.tickSpeed = m.reader.stream.readInt();
+                    ninja_Char.readItemPet( m, sm2.player.itemPet );
+                    final int smax = m.reader.stream.readByte();
+                    // Four skill slots are allocated each time. Slots at or above the count byte
+                    // stay null, and each id is resolved through the player's own skills.
+                    sm2.skillPet = new ninja_Skill[4];
+                    for (int i = 0; i < smax; i++) {
+                        sm2.skillPet[i] = ninja_Char.getMyChar().getSkillWithId(m.reader.stream.readShort());
+                    }
+                    sm2.dxPet = m.reader.stream.readInt();
+                    sm2.dyPet = m.reader.stream.readInt();
+                    sm2.sizePet = m.reader.stream.readFloat();
+                }
+                catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * All entries are parsed before the screen is checked, so the message is used up even when
+     * none of the three rank screens is current. The count is an unsigned byte, from 0 to 255.
+     */
+    public final void updateRankList(ninja_Message ms) {
+        try {
+            boolean isOnline = ms.reader.readBoolean();
+            ninja_RankEntry[] items = new ninja_RankEntry[ms.reader.readUnsignedByte()];
+            for (int i = 0; i < items.length; ++i) {
+                items[i] = new ninja_RankEntry();
+                items[i].rank = ms.reader.readByte();
+                items[i].name = ms.reader.readUTF();
+                items[i].level = ms.reader.readShort();
+                items[i].score = ms.reader.readLong();
+                items[i].type = ms.reader.readByte();
+                items[i].info = ms.reader.readUTF();
+            }
+            ninja_Screen mss;
+            mss = current;
+            if (mss instanceof ninja_RankListScreen) {
+                ninja_RankListScreen sm = (ninja_RankListScreen)mss;
+                // Only the list screen takes the online flag; the grid and filter screens get the
+                // entries alone.
+                sm.enabled2 = isOnline;
+                sm.entries = items;
+                sm.createList();
+            } else if(mss instanceof ninja_RankGridScreen) {
+                ninja_RankGridScreen ek = (ninja_RankGridScreen) mss;
+                ek.items = items;
+                ek.createGrid();
+            } else if(mss instanceof ninja_RankScreen) {
+                ninja_RankScreen rank = (ninja_RankScreen) mss;
+                rank.allItems = items;
+                rank.refreshFilter();
+            }
+        } catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * The leading boolean is read only to keep the stream aligned. The entry layout is the same as
+     * in updateRankList.
+     */
+    public final void openRankScreen(ninja_Message ms) {
+        try {
+            ms.reader.readBoolean();
+            ninja_RankEntry[] items = new ninja_RankEntry[ms.reader.readUnsignedByte()];
+            for (int i = 0; i < items.length; ++i) {
+                items[i] = new ninja_RankEntry();
+                items[i].rank = ms.reader.readByte();
+                items[i].name = ms.reader.readUTF();
+                items[i].level = ms.reader.readShort();
+                items[i].score = ms.reader.readLong();
+                items[i].type = ms.reader.readByte();
+                items[i].info = ms.reader.readUTF();
+            }
+            ninja_RankScreen rank = new ninja_RankScreen(this);
+            rank.allItems = items;
+            rank.refreshFilter();
+            push(rank);
+        } catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * Same layout as openRankScreen, but the entries fill a member screen's defaults, and
+     * rebuildSlots runs before it is pushed.
+     */
+    public final void openTopScreen(ninja_Message ms) {
+        try {
+            ms.reader.readBoolean();
+            ninja_RankEntry[] items = new ninja_RankEntry[ms.reader.readUnsignedByte()];
+            for (int i = 0; i < items.length; ++i) {
+                items[i] = new ninja_RankEntry();
+                items[i].rank = ms.reader.readByte();
+                items[i].name = ms.reader.readUTF();
+                items[i].level = ms.reader.readShort();
+                items[i].score = ms.reader.readLong();
+                items[i].type = ms.reader.readByte();
+                items[i].info = ms.reader.readUTF();
+            }
+            ninja_MemberScreen rank = new ninja_MemberScreen(this);
+            rank.defaultMembers = items;
+            rank.rebuildSlots();
+            push(rank);
+        } catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * This layout differs from the other rank messages. The rank is not sent but comes from
+     * position (i+1), level, score and type are ints, and an extra int becomes percent text, for
+     * example 75 gives "75%". When neither screen is current, nothing is read.
+     */
+    public final void updateTopList(ninja_Message ms) {
+        try {
+            ninja_Screen mss = current;
+            if (mss instanceof ninja_RankListScreen) {
+                ninja_RankListScreen sm = (ninja_RankListScreen)mss;
+                sm.enabled2 = ms.reader.readBoolean();
+                ninja_RankEntry[] items = new ninja_RankEntry[ms.reader.readUnsignedByte()];
+                for (int i = 0; i < items.length; ++i) {
+                    items[i] = new ninja_RankEntry();
+                    items[i].rank = i + 1;
+                    items[i].name = ms.reader.readUTF();
+                    items[i].level = ms.reader.readInt();
+                    items[i].percentText = (ms.reader.readInt() + "%");
+                    items[i].score = ms.reader.readInt();
+                    items[i].type = ms.reader.readInt();
+                    items[i].info = ms.reader.readUTF();
+                }
+                sm.entries = items;
+                sm.createList();
+            } else if (mss instanceof ninja_TopGridScreen) {
+                ninja_TopGridScreen rank = (ninja_TopGridScreen)mss;
+                // The grid variant reads and drops the flag that the list variant stores.
+                ms.reader.readBoolean();
+                ninja_RankEntry[] items = new ninja_RankEntry[ms.reader.readUnsignedByte()];
+                for (int i = 0; i < items.length; ++i) {
+                    items[i] = new ninja_RankEntry();
+                    items[i].rank = i + 1;
+                    items[i].name = ms.reader.readUTF();
+                    items[i].level = ms.reader.readInt();
+                    items[i].percentText = (ms.reader.readInt() + "%");
+                    items[i].score = ms.reader.readInt();
+                    items[i].type = ms.reader.readInt();
+                    items[i].info = ms.reader.readUTF();
+                }
+                rank.items = items;
+                rank.refreshGrid();
+            }
+        } catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * The new coin total always replaces the old one. Feedback appears only on a gain: an old
+     * total of 100 and a new one of 250 show "+150" in a notification, a chat message and a popup.
+     * A drop is applied silently.
+     */
+    public static void updateExpGain(ninja_Message ms) {
+        try {
+            int xuCu = ninja_Char.getMyChar().coins;
+            ninja_Char.getMyChar().coins = ms.reader.readInt();
+            if (xuCu < ninja_Char.getMyChar().coins) {
+                String xu = ninja_Strings.youReceived + " " + ninja_Util.formatNumber((ninja_Char.getMyChar().coins - xuCu)) + " " + ninja_Strings.coinName;
+                ninja_Notification.add(7, ninja_Strings.infoTitle, xu);
+                ninja_Game.getInstance().currentScreen.addMessage(xu, -1);
+                ninja_Popup.addPopup("+" + ninja_Util.formatNumber((ninja_Char.getMyChar().coins - xuCu)), ninja_Char.getMyChar(), ninja_Char.getMyChar().popupY , 12);
+            }
+        } catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * Builds message 53 with the short index followed by the byte xNum, and sends it at once.
+     * Nothing is read back here.
+     */
+    public static void sendItemAction(final int index, final int xNum) {
+        try {
+            final ninja_Message m = new ninja_Message( ( byte ) 53 );
+            m.writeShort( index );
+            m.writeByte( xNum );
+            m.sendOrRecycle();
+        }
+        catch ( Exception ex ) {
+            ninja_Util.logError( ex );
+        }
+    }
+
+    /*
+     * GameScr is the in-game scene. It keeps the world's collections: players, monsters held in
+     * bulletList, nearby objects, effects and lists received from the server. It decodes server
+     * packets into those collections or into whichever sub-scene or dialog is current, and sends small
+     * command packets back. Each packet reader consumes fields from packet.reader in a fixed order and
+     * swallows exceptions, so a short packet keeps whatever was assigned before the failure. Target
+     * selection uses either a square around anchorX/anchorY sized by skill range plus extra range, or
+     * a screen-sized rectangle around the local player. The nested AnimationPetAttack plays a frame
+     * range while toggling its master's hide flags.
+     */
+
+    /**
+     * Falls back to a fixed 18 when no target arrow exists, otherwise uses the arrow's height plus
+     * a 2 pixel gap.
+     */
+    public final int getHeadOffset()
+    {
+        if (arrowTarget != null)
+            return arrowTarget.height + 2;
+        return 18;
+    }
+
+    /**
+     * Returns the free width between the camera button's right edge plus a 10 pixel margin and the
+     * chat button. For example, chat x 300 with camera x 40 and width 60 gives 300 - 110 = 190.
+     * Any exception, such as a null button, yields 0.
+     */
+    public final int getBottomOffset()
+    {
+        try{
+            if (!(GameCanvas.getInstance().currentScreen instanceof GameScr))
+                return 0;
+            return this.chatButton.x - (closePopup().camera.x + closePopup().camera.width + 10);
+        }catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private void rebuildTitleButton() {
+        // Each child is detached from the scene before the vector is emptied, so old buttons do
+        // not stay attached after the rebuild.
+        for (int i = 0; i < bottomMenu.children.size(); i++)
+            detach((UiElement) bottomMenu.children.elementAt(i));
+        bottomMenu.children.removeAllElements();
+
+        // The horizontal position grows with half the visible frame count; for example, a count of
+        // 10 gives Utils.scale(40).
+        int n = Utils.scale(35+GameApp.getInstance().getVisibleFrameCount()/2);
+        short bottom = height;
+        CombatConfig.load();
+
+        // The camera button sits 77 scaled units above the scene's bottom edge.
+        camera = createButton(n, bottom-Utils.scale(77), "", this, 1011, 20, 19);
+        camera.centerAndReset();
+        bottomMenu.insertChild(camera);
+
+        // Focus moves to whatever element startWorkers returns for the rebuilt menu.
+        focus(bottomMenu.startWorkers());
+    }
+
+    /**
+     * A signed count byte comes first, then that many ItemEntry records. A negative count throws
+     * and is swallowed. The array is kept only when the current scene is an EquipmentScene;
+     * otherwise it is read and dropped.
+     */
+    public final void readEquipmentSlots(Packet packet) {
+        try {
+            final ItemEntry[] items = new ItemEntry[packet.reader.readByte()];
+            for (int i = 0; i < items.length; ++i) {
+                items[i] = new ItemEntry();
+                items[i].read(packet);
+            }
+            final Scene screen = this.current;
+            if (screen instanceof EquipmentScene) {
+                final EquipmentScene equipmentScene = (EquipmentScene)screen;
+                equipmentScene.savedItems = items;
+            }
+        }
+        catch (final Exception ex) {}
+    }
+
+    /**
+     * Builds two views of the same rows: cells keeps every entry, and effects2 aggregates by text.
+     * For example, the texts a, b, a give a with width 2 and b with width 1. The aggregated order
+     * follows Hashtable iteration, not packet order.
+     */
+    public final void readItemList(Packet packet) {
+        try {
+            final Hashtable items = new Hashtable();
+            final Vector items2 = new Vector();
+            for (int count = packet.reader.readByte(), i = 0; i < count; ++i) {
+                final TextEntry item = new TextEntry();
+                item.text = packet.reader.readUTF();
+                item.width = packet.reader.readShort();
+                items2.add(item);
+                TextEntry entry = (TextEntry)items.get(item.text);
+                if (entry == null) {
+                    entry = new TextEntry();
+                    entry.text = item.text;
+                }
+                // The aggregate starts at width 0 and counts occurrences; the width read from the
+                // packet is not carried into it.
+                ++entry.width;
+                items.put(entry.text, entry);
+            }
+            // Both fields are assigned only after the whole loop succeeds, so a truncated packet
+            // leaves the previous lists in place.
+            final Vector vectorPublic = new Vector(items.values());
+            this.effects2 = vectorPublic;
+            this.cells = items2;
+            if (RankingPanel.instance != null) {
+                RankingPanel.instance.refresh();
+            }
+        }
+        catch (final Exception ex) {}
+    }
+
+    public final void readServerMessage(Packet packet) {
+        try {
+            // The message is stored before the code is read, so a failed code read keeps the new
+            // text with the old code.
+            this.serverMessage = packet.reader.readUTF();
+            this.serverMessageCode = packet.reader.readShort();
+        }
+        catch (final Exception ex) {}
+    }
+
+    /**
+     * Sends packet type -3 carrying only the item's id as a short; failures are logged.
+     */
+    public static void sendHeroState(final ItemEntry itemEntry) {
+        try {
+            final Packet packet = new Packet((byte)(-3));
+            packet.writeShort(itemEntry.id);
+            packet.sendOrRecycle();
+        }
+        catch (final Exception ex) {
+            Utils.logError(ex);
+        }
+    }
+
+    /**
+     * Collects living monsters in bulletList whose monsterId equals n, sorts them with
+     * GameObject.SORT_ORDER and returns the first, or null when none match. mapCells is recomputed
+     * from the local player's position only when there is at least one match, before the sort.
+     */
+    public final Monster findMonsterByType(final int n) {
+        final Vector vectorPublic = new Vector();
+        for (int i = 0; i < this.bulletList.size(); ++i) {
+            final Monster monster = (Monster)this.bulletList.get(i);
+            if (!monster.isDead() && monster.monsterId == n) {
+                vectorPublic.add(monster);
+            }
+        }
+        if (vectorPublic.size() > 0) {
+            this.refreshVisibleCells();
+            Collections.sort(vectorPublic, GameObject.SORT_ORDER);
+            return (Monster)vectorPublic.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * Sends nothing when n already equals currentZone. busy is set before the send, so it stays
+     * true even if sending throws.
+     */
+    private void sendSelectedIndex(final int n) {
+        try {
+            if (n != this.currentZone) {
+                GameScr.busy = true;
+                final Packet packet = new Packet((byte)(-7));
+                packet.writeByte(n);
+                packet.sendOrRecycle();
+            }
+        }
+        catch (final Exception ex) {
+            Utils.logError(ex);
+        }
+    }
+
+    /**
+     * Fills one QueuedAction from actionQueue with four shorts in the order height, sprite, cost,
+     * value.
+     */
+    public final void readChatWindowRect(final Packet packet) {
+        try {
+            if (actionQueue == null) {
+                return;
+            }
+            final QueuedAction item = actionQueue.obtain();
+            item.height = packet.reader.readShort();
+            item.sprite = packet.reader.readShort();
+            item.cost = packet.reader.readShort();
+            item.value = packet.reader.readShort();
+        } catch (final Exception ex) {
+        }
+    }
+
+    /**
+     * Sends packet type -15 with one byte; any failure is silently ignored.
+     */
+    private static void sendCommandIndex(final int n) {
+        try {
+            final Packet packet = new Packet((byte) (-15));
+            packet.writeByte(n);
+            packet.sendOrRecycle();
+        } catch (final Exception ex) {
+        }
+    }
+
+    /**
+     * On desktop, the first call parks a visible chat input at -200,-200, hides it and returns. The
+     * next call no longer matches because the input is hidden, and it shows the exit prompt with a
+     * 20000 duration.
+     */
+    @Override
+    public final void update2()
+    {
+
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop && !chatInput.hidden && chatInput.x != -200 && chatInput.y != -200) {
+            chatInput.setPosition(-200, -200);
+            chatInput.setHidden(true);
+            return;
+        }
+
+        showMessage(Texts.exitPrompt, 20000, this);
+
+    }
+
+    /**
+     * True only for an active MenuDialog, and never while cityLevel is 10.
+     */
+    public final boolean isMenuOpen() {
+        return this.current != null && this.current instanceof MenuDialog && this.cityLevel != 10;
+    }
+
+    /**
+     * Setting flag 14 and reading it back opens mainMenu only when the flag is false. Both
+     * buttons are shown only when the flag is false. The first worker's rotation marks the state:
+     * 0 when expanded, 180 when collapsed.
+     */
+    private void applyAutoAttack(boolean flag) {
+        GameSettings.getInstance().setFlag(14, flag);
+        mainMenu.setOpen(!GameSettings.getInstance().isFlagSet(14));
+        mainButton.visible = (cancelButton2.visible = !flag);
+        if (flag) {
+            mainMenu.expand();
+            IconButton gt = (IconButton) mainMenu.startWorkers();
+            gt.rotation = 0;
+        } else {
+            mainMenu.collapse();
+            IconButton gt = (IconButton) mainMenu.startWorkers();
+            gt.rotation = 180;
+        }
+    }
+
+    /**
+     * Flag 23 is stored, and battleController is open only while it is false. The controller is
+     * moved to its first worker's position, with the last argument equal to flag. Its rotation
+     * is 180 when the flag is true and 0 when it is false.
+     */
+    private void applyTutorialMode(boolean flag) {
+        GameSettings.getInstance().setFlag(23, flag);
+        battleController.setOpen(!GameSettings.getInstance().isFlagSet(23));
+        if (!flag) {
+            battleController.startMove(battleController.startWorkers().x, battleController.startWorkers().y, false);
+            battleController.collapse();
+            IconButton gt = (IconButton) battleController.startWorkers();
+            gt.rotation = 0;
+        } else {
+            battleController.startMove(battleController.startWorkers().x, battleController.startWorkers().y, true);
+            IconButton gt = (IconButton) battleController.startWorkers();
+            gt.rotation = 180;
+        }
+    }
+
+    public static void sendCompressedText(final Packet packet) {
+        try {
+            // The string's bytes come from String.getBytes, so they use the platform default
+            // charset. The raw byte block read next is appended after them.
+            final byte[] bytes = packet.reader.readUTF().getBytes();
+            final byte[] bytes2 = packet.reader.readBytes();
+            byte[] array = new byte[bytes.length + bytes2.length];
+            System.arraycopy(bytes, 0, array, 0, bytes.length);
+            System.arraycopy(bytes2, 0, array, bytes.length, bytes2.length);
+            // The joined bytes pass through appListener.encode, and the result goes out in a
+            // packet of the same type as the incoming one. Any exception drops the reply.
+            array = GameApp.getInstance().appListener.encode(array);
+            final Packet packet2 = Packet.createPacket123(packet.type);
+            packet2.writeBytes(array);
+            packet2.sendOrRecycle();
+        } catch (final Exception ex) {
+        }
+    }
+
+    /**
+     * Returns candidates from nearbyObjects. In range mode, objects must lie in a square of
+     * half-side n around the anchor unless isAttacking is set, and must be targetable monsters
+     * or attackable players. In screen mode, any object inside the view rectangle qualifies,
+     * with no type filter. Entries that throw are skipped one at a time.
+     */
+    private Vector getNearbyTargets() {
+        final Vector result = new Vector();
+        if (CombatConfig.getInstance().useAttackRange) {
+            // For example, skill range 100 and extra range 20 give n = 120; with anchor 500,300 the
+            // box spans x 380 to 620 and y 180 to 420.
+            final int n = Player.getLocal().skill.range + CombatConfig.getInstance().getExtraRange();
+            for (int i = 0; i < this.nearbyObjects.size(); ++i) {
+                try {
+                    final GameObject gu = (GameObject)this.nearbyObjects.get(i);
+                    if ((this.isAttacking || Utils.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && ((gu instanceof Monster && ((Monster)gu).isTargetable()) || (gu instanceof Player && this.canAttack((Player)gu)))) {
+                        result.add(gu);
+                    }
+                }
+                catch (final Exception ex) {}
+            }
+        }
+        else {
+            // The rectangle is screen-sized, centred on the player and raised by half the player's
+            // height. For example, a player at 400,600 with height 40 on an 800x480 screen gives x 0
+            // to 800 and y 340 to 820.
+            final int n2 = Player.getLocal().x - GameCanvas.getInstance().screenWidth / 2;
+            final int n3 = Player.getLocal().y - GameCanvas.getInstance().screenHeight / 2 - Player.getLocal().height / 2;
+            final int n4 = Player.getLocal().x + GameCanvas.getInstance().screenWidth / 2;
+            final int n5 = Player.getLocal().y + GameCanvas.getInstance().screenHeight / 2 - Player.getLocal().height / 2;
+            for (int j = 0; j < this.nearbyObjects.size(); ++j) {
+                try {
+                    final GameObject gu2 = (GameObject)this.nearbyObjects.get(j);
+                    if (Utils.containsPoint(n2, n3, n4, n5, gu2.x, gu2.y)) {
+                        result.add(gu2);
+                    }
+                }
+                catch (final Exception ex2) {}
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Like getNearbyTargets, except range mode scans bulletList for targetable monsters and
+     * players for attackable players. Screen mode still scans nearbyObjects but applies the same
+     * monster and player filter.
+     */
+    private Vector getNearbyAllTargets() {
+        final Vector result = new Vector();
+        if (CombatConfig.getInstance().useAttackRange) {
+            final int n = Player.getLocal().skill.range + CombatConfig.getInstance().getExtraRange();
+
+            for (int i = 0; i < this.bulletList.size(); ++i) {
+                try {
+                    final GameObject gu = (GameObject)this.bulletList.get(i);
+                    if ((this.isAttacking || Utils.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && (gu instanceof Monster && ((Monster)gu).isTargetable())) {
+                        result.add(gu);
+                    }
+                }
+                catch (final Exception ex) {}
+            }
+
+            for (int i = 0; i < this.players.size(); ++i) {
+                try {
+                    final GameObject gu = (GameObject)this.players.get(i);
+                    if ((this.isAttacking || Utils.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && (gu instanceof Player && this.canAttack((Player)gu))) {
+                        result.add(gu);
+                    }
+                }
+                catch (final Exception ex) {}
+            }
+
+        }
+        else {
+            final int n2 = Player.getLocal().x - GameCanvas.getInstance().screenWidth / 2;
+            final int n3 = Player.getLocal().y - GameCanvas.getInstance().screenHeight / 2 - Player.getLocal().height / 2;
+            final int n4 = Player.getLocal().x + GameCanvas.getInstance().screenWidth / 2;
+            final int n5 = Player.getLocal().y + GameCanvas.getInstance().screenHeight / 2 - Player.getLocal().height / 2;
+            for (int j = 0; j < this.nearbyObjects.size(); ++j) {
+                try {
+                    final GameObject gu2 = (GameObject)this.nearbyObjects.get(j);
+                    if (Utils.containsPoint(n2, n3, n4, n5, gu2.x, gu2.y)&& ((gu2 instanceof Monster && ((Monster)gu2).isTargetable()) || (gu2 instanceof Player && this.canAttack((Player)gu2)))) {
+                        result.add(gu2);
+                    }
+                }
+                catch (final Exception ex2) {}
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A non-negative byte is stored in SideState.selected before switchSide(1). A negative byte
+     * calls switchSide(0) and leaves selected untouched.
+     */
+    public final void readSwitchState(final Packet packet) {
+        try {
+            final byte value = packet.reader.readByte();
+            if (value >= 0) {
+                SideState.selected = value;
+                this.switchSide(1);
+                return;
+            }
+            this.switchSide(0);
+        }
+        catch (final Exception ex) {}
+    }
+
+    /**
+     * Rebuilds monsters from scratch for each packet. For every id, a known player is added to the
+     * visible list and one flag byte is read, where 0 also adds it to monsters. An unknown id
+     * makes this send packet -17 with that id. Errors are logged.
+     */
+    public final void readVisibleObjects(final Packet packet) {
+        try {
+            this.monsters.clear();
+            final Vector vectorPublic = new Vector();
+            for (int count = (byte) packet.reader.readByte(), i = 0; i < count; ++i) {
+                final int playerId = packet.reader.readInt();
+                final Player found = this.getPlayerById(playerId);
+                if (found != null) {
+                    vectorPublic.add(found);
+                    if (packet.reader.readByte() == 0) {
+                        this.monsters.add(found);
+                    }
+                } else {
+                    final Packet packet2 = Packet.createPacket123((byte) (-17));
+                    packet2.writeInt(playerId);
+                    packet2.sendOrRecycle();
+                }
+            }
+            // Only on maps of type 20, every other player absent from this packet's visible
+            // list is added once to items.
+            if (closePopup().getCurrentLevel().mapType == 20) {
+                for (int j = 0; j < this.players.size(); ++j) {
+                    final Player player = (Player) this.players.get(j);
+                    if (player.id != Player.getLocal().id && !vectorPublic.contains(player)
+                                    && !this.items.contains(player)) {
+                        this.items.add(player);
+                    }
+                }
+            }
+        } catch (final Exception ex2) {
+            Utils.logError(ex2);
+        }
+    }
+
+    /**
+     * Reuses the current EventScene or builds a new one, then reads mode, records the local start
+     * time and reads timeLimit. Mode 2 or below, or a map of type 21, selects the entry format;
+     * other modes select the rank-row format.
+     */
+    public final void readChatOptions(final Packet packet) {
+        try {
+            EventScene eventScene;
+            if (this.current instanceof EventScene) {
+                eventScene = (EventScene)this.current;
+            }
+            else {
+                eventScene = new EventScene(this);
+            }
+            eventScene.mode = packet.reader.readByte();
+            eventScene.startTime = Utils.currentTime();
+            eventScene.timeLimit = packet.reader.readInt();
+            if (eventScene.mode <= 2 || closePopup().getCurrentLevel().mapType == 21) {
+                final EventEntry[] entries = new EventEntry[packet.reader.readUnsignedByte()];
+                for (int i = 0; i < entries.length; ++i) {
+                    entries[i] = new EventEntry();
+                    entries[i].name = packet.reader.readUTF();
+                    entries[i].type = packet.reader.readByte();
+                    entries[i].value = packet.reader.readShort();
+                    entries[i].info = packet.reader.readUTF();
+                }
+                eventScene.entries = entries;
+                // The list cursor's item count follows the number of entries just read.
+                eventScene.listCursor = new ListCursor((byte)1, 4, eventScene.header.getHeight() + 30, eventScene.width - 8, 126, 18, eventScene.entries.length);
+            }
+            else {
+                // Rows are cleared before reading, so the list holds only this packet's rows.
+                eventScene.rows.clear();
+                for (byte count = packet.reader.readByte(), j = 0; j < count; ++j) {
+                    final RankRow item = new RankRow();
+                    item.sender = packet.reader.readUTF();
+                    item.timeout = packet.reader.readShort();
+                    item.text = packet.reader.readUTF();
+                    item.kind = packet.reader.readShort();
+                    item.color = packet.reader.readByte();
+                    eventScene.rows.add(item);
+                }
+                eventScene.listCursor = new ListCursor((byte)1, 4, eventScene.header.getHeight() + 30, eventScene.width - 8, 126, 18, eventScene.rows.size());
+            }
+        }
+        catch (final Exception ex) {}
+    }
+
+    /**
+     * Looks first for a living monster of the target type and falls back to an NPC only when no
+     * monster matches. The object's y serves as its bottom edge in the overlap test. The result is
+     * false whenever the current scene is not a GameScr.
+     */
+    public final boolean isTargetOnScreen() {
+        boolean onScreen = false;
+        Monster monster;
+        if ((monster = findMonsterByType(getTargetType())) != null) {
+            if (Utils.rectsOverlap(monster.getLeft(), monster.getTop(), monster.getRight(), monster.y, GameCanvas.getInstance().viewLeft,
+                    GameCanvas.getInstance().viewTop, GameCanvas.getInstance().viewRight, GameCanvas.getInstance().viewBottom)) {
+                onScreen = true;
+            }
+        } else {
+            NpcObject npc;
+            if ((npc = findNpcByType(getTargetType())) != null && Utils.rectsOverlap(npc.getLeft(), npc.getTop(), npc.getRight(), npc.y,
+                    GameCanvas.getInstance().viewLeft, GameCanvas.getInstance().viewTop, GameCanvas.getInstance().viewRight,
+                    GameCanvas.getInstance().viewBottom)) {
+                onScreen = true;
+            }
+        }
+        return onScreen && current instanceof GameScr;
+    }
+
+    /**
+     * Uses the first SlotScene in stack. The index byte is read only when such a scene
+     * exists. Only IOException is caught, so an out-of-range index throws out of this method.
+     */
+    public final void readUpgradeSlot(final Packet packet) {
+        try {
+            SlotScene slotScene = null;
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i) instanceof SlotScene) {
+                    slotScene = (SlotScene) stack.get(i);
+                    break;
+                }
+            }
+            if (slotScene != null) {
+                byte index = packet.reader.readByte();
+                boolean updated = true;
+                updated = false;
+                // The chosen slot in slots[0][3] gets icon 9, highlighting and the shared slot
+                // label.
+                slotScene.slots[0][3][index].iconIndex = 9;
+                slotScene.slots[0][3][index].setHighlighted(true);
+                IconButton slot = slotScene.slots[0][3][index];
+                slot.label = Texts.slotLabel;
+            }
+            return;
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores the name in a static field shared by every ItemInfoDialog.
+     */
+    public static void readPlayerName(final Packet packet) {
+        try {
+            ItemInfoDialog.playerName = packet.reader.readUTF();
+        } catch (final Exception ex) {
+        }
+    }
+
+    public static void openUrlFromServer(final Packet packet) {
+        try {
+            String uri = packet.reader.readUTF();
+            if (uri != null && uri.length() > 0) {
+                if (Gdx.app.getType() == Application.ApplicationType.Android) {
+                    GameApp.getInstance();
+                    uri = null;
+                }
+                else if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+                    GameApp.getInstance();
+                }
+                try {
+                    Gdx.net.openURI(uri);
+                }
+                catch (final Exception ex) {
+                    Utils.logError(ex);
+                }
+            }
+            // The -2 reply is sent whether the URI was empty or failed to open; only a failed read
+            // of the string skips it.
+            Packet.createPacket123((byte)(-2)).sendOrRecycle();
+        }
+        catch (final Exception ex2) {
+            Utils.logError(ex2);
+        }
+    }
+
+    private void refreshVisibleCells() {
+        closePopup();
+        // mapCells is recomputed from the local player's current coordinates.
+        this.mapCells = TileMap.findPathAtColumn(Player.getLocal().x, Player.getLocal().y);
+    }
+
+    /**
+     * A type byte comes first. Type 10 carries exactly 200 id and name pairs, where each short
+     * id indexes monsterTemplates directly. Any other type carries an unsigned count of strings
+     * that are applied as item descriptions to the current scene or dialog. The strings are
+     * consumed even when nothing matches, and are then dropped.
+     */
+    public final void readCommandStrings(final Packet packet) {
+        try {
+            final byte b = packet.reader.readByte();
+            if (b == 10) {
+                for (int i = 0; i < 200; ++i) {
+                    final short short1 = packet.reader.readShort();
+                    final String utf = packet.reader.readUTF();
+                    GameCanvas.getInstance().monsterTemplates[short1].name = utf;
+                }
+            }
+            else {
+                final String[] params = new String[packet.reader.readUnsignedByte()];
+                for (int j = 0; j < params.length; ++j) {
+                    params[j] = packet.reader.readUTF();
+                }
+                final Scene current = this.current;
+                // Type 0 and 12 target a SkillScene, 2 to 9 an item info or detail dialog, and 11
+                // a ShopScene. Every other type does nothing.
+                switch (b) {
+                    case 0: {
+                        if (current instanceof SkillScene) {
+                            final SkillScene skillScene = (SkillScene)current;
+                            applyTextToSlots(skillScene.skills[skillScene.selectedIndex].getSlots(), params);
+                            skillScene.toActualIndex(skillScene.selectedIndex);
+                            break;
+                        }
+                        break;
+                    }
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7:
+                    case 8:
+                    case 9: {
+                        if (current.activeDialog instanceof ItemInfoDialog) {
+                            final ItemInfoDialog infoDialog = (ItemInfoDialog)current.activeDialog;
+                            applyTextToSlots(infoDialog.item.getSlots(), params);
+                            infoDialog.refresh();
+                            break;
+                        }
+                        if (current.activeDialog instanceof ItemDetailDialog) {
+                            final ItemDetailDialog detailDialog = (ItemDetailDialog)current.activeDialog;
+                            applyTextToSlots(detailDialog.owner.item.getSlots(), params);
+                            detailDialog.owner.refresh();
+                            break;
+                        }
+                        break;
+                    }
+                    case 11: {
+                        if (current instanceof ShopScene) {
+                            final ShopScene shopScene = (ShopScene)current;
+                            applyTextToSlots(shopScene.selectedEntry.getSlots(), params);
+                            shopScene.toActualIndex(shopScene.selectedIndex);
+                            break;
+                        }
+                        break;
+                    }
+                    case 12: {
+                        if (current instanceof SkillScene) {
+                            final SkillScene skillScene2 = (SkillScene)current;
+                            applyTextToSlots(((ItemSet)skillScene2.player.itemSets.elementAt(skillScene2.selectedSlot)).getSlots(), params);
+                            break;
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        catch (final Exception ex) {}
+    }
+
+    /**
+     * Writes the strings in order into the slots' item definitions only when both arrays have
+     * the same length; three slots with two strings change nothing.
+     */
+    private static void applyTextToSlots(final ItemSlot[] array, final String[] array2) {
+        if (array.length == array2.length) {
+            for (int i = 0; i < array.length; ++i) {
+                array[i].getItemDef().description = array2[i];
+            }
+        }
+    }
+
+    /**
+     * Plays effect frames frameStart to frameEnd beside a target point, advancing one frame
+     * every tickSpeed paints. It hides the master for the animation's duration according to
+     * isHiddenMaster.
+     */
+    public static class AnimationPetAttack {
+        public int frameStart = 0;
+        public int frameEnd = 0;
+        public int tickSpeed = 2;
+        public float size;
+        public int dx;
+        public int dy;
+        public boolean isHiddenMaster;
+
+        public MapPoint target = null;
+        public int countTick = 0;
+
+        public Player master = null;
+
+        /**
+         * master must be non-null because its isHide flag is set here. tickSpeed must not be
+         * zero because paint divides by it.
+         */
+        public AnimationPetAttack(MapPoint target, Player master, int start, int end, int tickSpeed, float size, int dx, int dy, boolean hidemaster) {
+            this.target = target;
+            this.master = master;
+            this.frameStart = start;
+            this.frameEnd = end;
+            this.tickSpeed = tickSpeed;
+            this.size = size;
+            this.dx = dx;
+            this.dy = dy;
+            this.master.isHide = this.isHiddenMaster = hidemaster;
+        }
+
+        /**
+         * countTick rises before the frame is computed. For example, start 5, end 8 and speed
+         * 2 show frames 5, 6, 6, 7, 7, 8, 8; on the eighth call the frame is 9, the master's
+         * flags are restored and false marks the end.
+         */
+        public boolean paint(Painter g) {
+            countTick++;
+            if (target != null && master != null) {
+                int curFrame = frameStart + countTick / tickSpeed;
+                if (curFrame > frameEnd) {
+                    master.isHide = false;
+                    master.isHidePet = false;
+                    return false;
+                }
+                // The flags are reapplied on every frame, so the master and its pet stay in
+                // these states until the animation ends.
+                master.isHide = this.isHiddenMaster;
+                master.isHidePet = true;
+                // Effect ids are 10000 plus the frame. When the master is left of the target,
+                // the effect is drawn with -360 and the dx offset is added; otherwise it uses
+                // 0 and subtracts the offset. Both offsets scale by size.
+                if (master.x < target.x)
+                    EffectRenderer.drawScaled(g, 10000 + curFrame, -360, (int) (target.x + dx * size), (int) (target.y - dy * size), 3, size);
+                else
+                    EffectRenderer.drawScaled(g, 10000 + curFrame, 0, (int) (target.x - dx * size), (int) (target.y - dy * size), 3, size);
+                return true;
+            } else {
+                if (master != null)
+                    master.isHide = false;
+                return false;
+            }
+        }
+
+    }
 }

@@ -65,11 +65,11 @@ final public class MailboxScreen
                        getContentTop() + 25,
                        width - 8 - 5,
                        150,
-                       30, GameScr.getInstance().mails.size());
-    checkboxes = new CheckBox[GameScr.getInstance().mails.size()];
-    itemBoxes = new ScrollList[GameScr.getInstance().mails.size()];
+                       30, GameScr.closePopup().mails.size());
+    checkboxes = new CheckBox[GameScr.closePopup().mails.size()];
+    itemBoxes = new ScrollList[GameScr.closePopup().mails.size()];
 
-    for (int i = 0; i < GameScr.getInstance().mails.size(); i++) {
+    for (int i = 0; i < GameScr.closePopup().mails.size(); i++) {
       // Each checkbox sits 7 pixels below the top of its row.
       checkboxes[i] = new CheckBox(1, 7 + i * messageList.segmentSize, "", this, 0);
 
@@ -136,7 +136,7 @@ final public class MailboxScreen
       // on a row skip only that row.
       for (int i = 0; i < checkboxes.length; i++) {
         try {
-          Mail mail = (Mail) GameScr.getInstance().mails.elementAt(i);
+          Mail mail = (Mail) GameScr.closePopup().mails.elementAt(i);
 
           if (!messageList.isItemVisible(i)) {continue;}
 
@@ -210,7 +210,7 @@ final public class MailboxScreen
       endClip(g);
 
       TextRenderer.drawPlainText(TextRenderer.normalFont, g,
-                   Strings.mailCountPrefix + GameScr.getInstance().mails.size() + " " +
+                   Strings.mailCountPrefix + GameScr.closePopup().mails.size() + " " +
                    Strings.mailCountSuffix, 12, height - 11, 0, -1);
 
       messageList.drawAt(g, -8, -10);
@@ -342,7 +342,7 @@ final public class MailboxScreen
         if (eventArea.owner.hoverIndex >= 0) {
           try {
             int index = eventArea.owner.hoverIndex;
-            Mail mail = (Mail) GameScr.getInstance().mails.elementAt(index);
+            Mail mail = (Mail) GameScr.closePopup().mails.elementAt(index);
             MailboxScreen mailboxScr = this;
             MailReadPanel read = new MailReadPanel(mailboxScr.x + 30,
                                         mailboxScr.y,
@@ -421,8 +421,8 @@ final public class MailboxScreen
     Vector sendList = new Vector();
 
     int availableCount = 0;
-    for (int i = 0; i < GameScr.getInstance().mails.size(); i++) {
-      Mail mail = (Mail) GameScr.getInstance().mails.elementAt(i);
+    for (int i = 0; i < GameScr.closePopup().mails.size(); i++) {
+      Mail mail = (Mail) GameScr.closePopup().mails.elementAt(i);
       if (checkboxes[i].checked) {
         if (mail.isAvailable()) {
           availableCount++;
@@ -456,8 +456,8 @@ final public class MailboxScreen
   private void confirmSendUnread(boolean confirm) {
     Vector sendList = new Vector();
 
-    for (int i = 0; i < GameScr.getInstance().mails.size(); i++) {
-      Mail mail = (Mail) GameScr.getInstance().mails.elementAt(i);
+    for (int i = 0; i < GameScr.closePopup().mails.size(); i++) {
+      Mail mail = (Mail) GameScr.closePopup().mails.elementAt(i);
       // Only mails marked new and not available are collected.
       if (mail.isNew && !mail.isAvailable()) {
         sendList.add(mail);

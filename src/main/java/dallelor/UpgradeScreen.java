@@ -63,9 +63,9 @@ public final class UpgradeScreen extends TabScreen {
       this.actionButtonB.setSelected(true);
       // If the inventory already holds a result, the screen opens showing the last landed cell
       // rather than cell 0.
-      if(GameScr.getInstance().inventory.slotIndex >= 0 || GameScr.getInstance().inventory.claimed) {
+      if(GameScr.closePopup().inventory.slotIndex >= 0 || GameScr.closePopup().inventory.claimed) {
          this.finished = true;
-         this.selectedIndex = GameScr.getInstance().inventory.lastIndex;
+         this.selectedIndex = GameScr.closePopup().inventory.lastIndex;
       }
 
       String[] items = new String[0];
@@ -99,7 +99,7 @@ public final class UpgradeScreen extends TabScreen {
    public final void startWorkers() {
       super.startWorkers();
       UpgradeScreen screen = this;
-      GameScr.getInstance();
+      GameScr.closePopup();
       int bonuses = GameScr.countItemBonuses();
 
       // The last entry of unlocked is left as it is. Only the entries before it are cleared.
@@ -191,15 +191,15 @@ public final class UpgradeScreen extends TabScreen {
          // inventory.
          if(this.waitTicks < 3) {
             ++this.waitTicks;
-         } else if(GameScr.getInstance().inventory != null && GameScr.getInstance().inventory.slotIndex >= 0) {
-            this.selectedSlot = GameScr.getInstance().inventory.slotIndex;
-            this.selectedTier = GameScr.getInstance().inventory.tier;
+         } else if(GameScr.closePopup().inventory != null && GameScr.closePopup().inventory.slotIndex >= 0) {
+            this.selectedSlot = GameScr.closePopup().inventory.slotIndex;
+            this.selectedTier = GameScr.closePopup().inventory.tier;
          } else if(this.selectedSlot >= 0) {
             this.selectedTier = -2;
             this.selectedSlot = -2;
          }
 
-         if(GameScr.getInstance().inventory.claimed) {
+         if(GameScr.closePopup().inventory.claimed) {
             this.mainButton.label = Strings.claimedText;
             this.mainButton.setSelected(false);
             this.actionButtonA.setSelected(true);
@@ -207,7 +207,7 @@ public final class UpgradeScreen extends TabScreen {
             this.tierButtons[0].setSelected(true);
             this.tierButtons[1].setSelected(true);
             this.tierButtons[2].setSelected(true);
-         } else if(GameScr.getInstance().inventory.slotIndex >= 6) {
+         } else if(GameScr.closePopup().inventory.slotIndex >= 6) {
             this.mainButton.label = Strings.readyText;
             this.mainButton.setSelected(true);
             this.actionButtonA.setSelected(false);
@@ -215,7 +215,7 @@ public final class UpgradeScreen extends TabScreen {
             this.tierButtons[0].setSelected(true);
             this.tierButtons[1].setSelected(true);
             this.tierButtons[2].setSelected(true);
-         } else if(GameScr.getInstance().inventory.slotIndex < 0) {
+         } else if(GameScr.closePopup().inventory.slotIndex < 0) {
             this.mainButton.label = Strings.emptyText;
             this.mainButton.setSelected(false);
             this.actionButtonA.setSelected(true);
@@ -265,7 +265,7 @@ public final class UpgradeScreen extends TabScreen {
          this.selectedIndex = 0;
       }
 
-      this.savedSlot = GameScr.getInstance().inventory.slotIndex;
+      this.savedSlot = GameScr.closePopup().inventory.slotIndex;
       this.running = true;
       this.finalStage = false;
       this.finished = false;
@@ -314,7 +314,7 @@ public final class UpgradeScreen extends TabScreen {
          }
 
          String text;
-         if(!screen.running && GameScr.getInstance().inventory != null && GameScr.getInstance().inventory.claimed) {
+         if(!screen.running && GameScr.closePopup().inventory != null && GameScr.closePopup().inventory.claimed) {
             // The complete text blinks. It uses the second colour for 6 of every 10 counts of
             // counterH.
             if(GameData.getInstance().counterH % 10 > 5) {
@@ -366,7 +366,7 @@ public final class UpgradeScreen extends TabScreen {
          TextDraw.drawText(TextDraw.regularFont, g, Util.formatNumber(Inventory.getInstance().getItemCount(176)), screen.originX + 7 * screen.cellSize + 43, screen.originY + 24, 0, -1, -16777216);
          TextDraw.drawText(TextDraw.regularFont, g, Strings.buttonLabels[1], screen.originX + 7 * screen.cellSize + 13, screen.originY + 55, 0, -1, -16777216);
          // This text is drawn with a fixed x position rather than one relative to originX.
-         TextDraw.drawText(TextDraw.boldFont, g, Util.formatText(Strings.numberFormat, String.valueOf(GameScr.getInstance().rewardCount)), 115, screen.getHeaderHeight() + screen.getContentTop(), 2, -6488, -16777216);
+         TextDraw.drawText(TextDraw.boldFont, g, Util.formatText(Strings.numberFormat, String.valueOf(GameScr.closePopup().rewardCount)), 115, screen.getHeaderHeight() + screen.getContentTop(), 2, -6488, -16777216);
          break;
       }
       case 1: {
@@ -460,7 +460,7 @@ public final class UpgradeScreen extends TabScreen {
                try {
                   // Before the result is claimed, this sends request 72 with the chosen tier
                   // button index. After claiming, it sends request 74.
-                  if(!GameScr.getInstance().inventory.claimed) {
+                  if(!GameScr.closePopup().inventory.claimed) {
                      (packet = new Packet((byte)72)).writeByte(screen.tierGroup.rows);
                      packet.sendOrRecycle();
                      return;

@@ -101,7 +101,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             this.player = character;
             this.skills = skillList;
             this.autoClose = false;
-            GameScr.getInstance();
+            GameScr.closePopup();
             setSize(299, 217);
             ninja_ListModel tabModel = new ninja_ListModel(1001);
             int headerHeight = getHeaderHeight() - 4;
@@ -171,7 +171,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             this.talkButton = createButton(9, this.height - 15, ninja_Texts.infoButtonText, this, 1200, -26);
             this.talkButton.setHidden(!isLocalPlayer() || character.classId <= 0);
             this.petTabs.addWidget(this.talkButton, 0);
-            GameScr.getInstance();
+            GameScr.closePopup();
             this.giftButton = createButton(18, this.height - 25, ninja_Texts.infoButtonText, this, 1202, -26);
             this.giftButton.setHidden(!isLocalPlayer() || character.classId <= 0);
             addToTab(this.giftButton, 2);
@@ -186,7 +186,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             this.tabs2.addWidget(this.openButton2, 2);
             this.tabs2.setLocked(!isLocalPlayer());
             this.petTabs.setLocked(true);
-            GameScr.getInstance();
+            GameScr.closePopup();
             int i13 = this.height - 21;
             this.learnButton = createButton(184, i13, ninja_Texts.confirmText, this, 3001, 7);
             this.learnButton.setSize(50, 20);
@@ -207,7 +207,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             // Another player's view disables tab 3 and opens on tab 0; the local player reopens
             // the tab last saved by closePopup.
             if (character.isOwn()) {
-                selectTab(GameScr.getInstance().attackRange);
+                selectTab(GameScr.closePopup().attackRange);
             } else {
                 this.disabledFlags[3] = true;
                 selectTab(0);
@@ -218,8 +218,8 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         // Point counts are seeded only for the local player, after the layout try so a layout
         // failure still sets them.
         if (isLocalPlayer()) {
-            this.freePoints = GameScr.getInstance().initialFreePoints;
-            this.pointsLimit = GameScr.getInstance().initialPointsLimit;
+            this.freePoints = GameScr.closePopup().initialFreePoints;
+            this.pointsLimit = GameScr.closePopup().initialPointsLimit;
         }
         try {
             ninja_Message message = ninja_Message.create((byte) -125);
@@ -243,12 +243,12 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         this.arrayXYPet[6] = ninja_Point.of(xStart, yStart + 32 + 32 + 32);
         this.arrayXYPet[7] = ninja_Point.of(xStart, yStart + 32 + 32 + 32 + 32);
         requestPetData();
-        GameScr.getInstance();
+        GameScr.closePopup();
     }
 
     @Override
     protected final void buildGrids() {
-        GameScr.getInstance();
+        GameScr.closePopup();
         super.buildGrids();
     }
 
@@ -299,7 +299,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         this.scrollAreas[1][0] = new ninja_ScrollList((byte) 1, i + 3, 193, 40, 12, 24, 4);
         // One row per stat name plus one per bonus; statBonuses has 17 entries.
         this.scrollAreas[1][1] = new ninja_ScrollList((byte) 1, i + 143, headerHeight, (this.width - 8) - 145, 150, 15, ninja_Texts.statNames.length + this.statBonuses.length);
-        GameScr.getInstance();
+        GameScr.closePopup();
         this.scrollAreas[2] = new ninja_ScrollList[4];
         this.rowHeight = 29;
         i = this.tabs2.getContentX() + 3;
@@ -346,7 +346,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     public final void closePopup() {
         super.closePopup();
         // The tab in use is saved so the next screen for the local player opens on it.
-        GameScr.getInstance().attackRange = this.Mode.selected;
+        GameScr.closePopup().attackRange = this.Mode.selected;
     }
 
     private void requestPetData() {
@@ -996,14 +996,14 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             // regular font.
             if (i2 == 0) {
                 ninja_Font font = ninja_Font.bold;
-                GameScr.getInstance();
+                GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i3 = 0; i3 < lines.size(); i3++) {
                     vector2.add(new ninja_TextLine(0, (String) lines.elementAt(i3)));
                 }
             } else {
                 ninja_Font font = ninja_Font.regular;
-                GameScr.getInstance();
+                GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i4 = 0; i4 < lines.size(); i4++) {
                     vector2.add(new ninja_TextLine(1, (String) lines.elementAt(i4)));
@@ -1021,11 +1021,11 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         }
         this.rowHeight = 15;
         ninja_Font font = ninja_Font.regular;
-        GameScr.getInstance();
+        GameScr.closePopup();
         // The joined text is wrapped again to the panel width, and the scroll list is rebuilt
         // sized to the resulting line count.
         this.tooltipLines = ninja_Font.splitToArray(font, str2, (this.width - 8) - 15);
-        GameScr.getInstance();
+        GameScr.closePopup();
         this.scrollAreas[2][1] = new ninja_ScrollList((byte) 1, this.tabs2.getContentX() + 5, this.tabs2.y + 7 + 34, (this.width - 8) - 5, (int) (this.rowHeight * 6.4), this.rowHeight, this.tooltipLines.length);
     }
 
@@ -1072,14 +1072,14 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             String str = String.valueOf(vector.elementAt(i2));
             if (i2 == 0) {
                 ninja_Font font = ninja_Font.bold;
-                GameScr.getInstance();
+                GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i3 = 0; i3 < lines.size(); i3++) {
                     vector2.add(new ninja_TextLine(0, (String) lines.elementAt(i3)));
                 }
             } else {
                 ninja_Font font = ninja_Font.regular;
-                GameScr.getInstance();
+                GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i4 = 0; i4 < lines.size(); i4++) {
                     vector2.add(new ninja_TextLine(1, (String) lines.elementAt(i4)));
@@ -1097,7 +1097,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         }
         this.rowHeight = 15;
         ninja_Font font = ninja_Font.regular;
-        GameScr.getInstance();
+        GameScr.closePopup();
         this.skillTooltipLines = ninja_Font.splitToArray(font, str2, (this.width - 8) - 15);
         this.scrollAreas[2][2] = new ninja_ScrollList((byte) 1, this.tabs2.getContentX() + 5 + 35, this.tabs2.y + 7 + 34 + 8, 217, this.rowHeight * 8, this.rowHeight, 10);
     }
@@ -1130,7 +1130,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     public final void paint2(ninja_Graphics g) {
         try {
             super.paint2(g);
-            GameScr.getInstance();
+            GameScr.closePopup();
             if (this.Mode.selected != 0) {
                 if (this.Mode.selected == 1) {
                     int rowY = this.petTabs.y + 7 + 16;
@@ -1155,7 +1155,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 }
                 return;
             }
-            GameScr.getInstance();
+            GameScr.closePopup();
             this.tabs2.paintBackground(g, 61);
             this.tabs2.paintTabs(g, this.x, this.y);
             switch (this.tabs2.model.selected) {
@@ -1169,7 +1169,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                         ninja_Grid[] grids = this.equipGrids[this.tabs2.model.selected];
                         int panelX = grids[0].x - 5 + this.cellSize;
                         short panelY = grids[0].y;
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         ninja_Sprites.drawPanel(g, 61, 0, panelX, panelY - 5, 199, grids[0].height + 6);
                         int slot;
                         // Left column shows the even equip indices 0-8, right column the odd
@@ -1436,7 +1436,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         if (!this.player.isOwn() && this.petToggle.checked) {
             ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.hiddenSkillsText, textX, textY, 0, -6488, 0);
         } else {
-            GameScr.getInstance();
+            GameScr.closePopup();
             if (this.player.isOwn()) {
                 ninja_Font.drawStringOutlined(ninja_Font.regular, g, ninja_Texts.statLabels[0] + " " + ninja_Util.formatNumber(this.player.money / 100L), textX - 2, (getHeaderHeight() + getContentTop()) - 5, 0, -7812062, 0);
             }
@@ -1505,7 +1505,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 endClip(g);
                 this.scrollAreas[2][1].paintScrollBar(g, -15, -13);
             } else {
-                GameScr.getInstance();
+                GameScr.closePopup();
                 ninja_Font.drawStringStyled(ninja_Font.bold, g, ninja_Texts.noSkillText, this.width / 2 + 2, this.height / 2 + 15, 2, -2560, 2, 1, 3);
             }
         }
@@ -1700,7 +1700,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                     break;
                 }
             }
-            GameScr.getInstance();
+            GameScr.closePopup();
             this.tabs2.update();
             for (int i2 = 0; i2 < this.equipGrids.length; i2++) {
                 if (this.equipGrids[i2] != null) {
@@ -1744,10 +1744,10 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         // The hint arrow runs only outside high level, for city levels 4 and 8, and follows the
         // tutorial step in currentSlot.
         if (!ninja_Game.isHighLevel()) {
-            switch (GameScr.getInstance().cityLevel) {
+            switch (GameScr.closePopup().cityLevel) {
                 case 4:
-                    if (GameScr.getInstance().currentSlot == 0) {
-                        GameScr.getInstance();
+                    if (GameScr.closePopup().currentSlot == 0) {
+                        GameScr.closePopup();
                         if (this.Mode.selected != getTutorialTab()) {
                             int arrowX = this.x + 235;
                             ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 10);
@@ -1765,14 +1765,14 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                         }
                         break;
                     }
-                    if (GameScr.getInstance().currentSlot == 1) {
+                    if (GameScr.closePopup().currentSlot == 1) {
                         ninja_Game.getInstance().hintArrow.moveTo(this.x + this.width - 3, this.y + 15);
                         ninja_Game.getInstance().hintArrow.visible = true;
                     }
                     break;
                 case 8:
-                    if (GameScr.getInstance().currentSlot == 1) {
-                        GameScr.getInstance();
+                    if (GameScr.closePopup().currentSlot == 1) {
+                        GameScr.closePopup();
                         if (this.Mode.selected != getTutorialTab()) {
                             int arrowX = this.x + 235;
                             ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 10);
@@ -1787,7 +1787,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                         }
                         break;
                     }
-                    if (GameScr.getInstance().currentSlot == 2) {
+                    if (GameScr.closePopup().currentSlot == 2) {
                         ninja_Game.getInstance();
                         if (this.Mode.selected == 1) {
                             if (this.petTabs.model.selected != 0) {
@@ -1814,7 +1814,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                         }
                         break;
                     }
-                    if (GameScr.getInstance().currentSlot == 3) {
+                    if (GameScr.closePopup().currentSlot == 3) {
                         ninja_Game.getInstance().hintArrow.moveTo(this.x + this.width - 3, this.y + 15);
                         ninja_Game.getInstance().hintArrow.visible = true;
                     }
@@ -1900,8 +1900,8 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         this.learnButton.setHidden(false);
         // The index is checked against the game's global skill list, not this screen's skills
         // array.
-        if (this.selectedIndex >= 0 && this.selectedIndex < GameScr.getInstance().skillList.length) {
-            ninja_Skill skill = GameScr.getInstance().skillList[this.selectedIndex];
+        if (this.selectedIndex >= 0 && this.selectedIndex < GameScr.closePopup().skillList.length) {
+            ninja_Skill skill = GameScr.closePopup().skillList[this.selectedIndex];
             if (skill == null) {
                 return;
             }
@@ -2040,7 +2040,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             hitAreas.addElement(this.extraItemGrid.getHitArea(6001, this));
         }
         if (this.Mode.selected == 0) {
-            GameScr.getInstance();
+            GameScr.closePopup();
             hitAreas.addElement(this.tabs2.getHitArea());
             switch (this.tabs2.model.selected) {
                 case 0:
@@ -2096,11 +2096,11 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             // Other players' skills are clickable only when petToggle is unchecked. This matches
             // paintSkillTab, which hides them otherwise.
             if (this.scrollAreas[2][0] != null && (this.player.isOwn() || (!this.player.isOwn() && !this.petToggle.checked))) {
-                GameScr.getInstance();
+                GameScr.closePopup();
                 hitAreas.addElement(this.scrollAreas[2][0].getHitArea(1030, this));
             }
             if (this.scrollAreas[2][3] != null && (this.player.isOwn() || (!this.player.isOwn() && !this.petToggle.checked))) {
-                GameScr.getInstance();
+                GameScr.closePopup();
                 hitAreas.addElement(this.scrollAreas[2][3].getHitArea(1031, this));
             }
             if (this.scrollAreas[2][1] != null) {

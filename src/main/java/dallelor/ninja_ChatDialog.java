@@ -23,7 +23,7 @@ extends ninja_TabbedDialog
      */
     public ninja_ChatDialog(ninja_Screen handler, int tabWidth, String[] customTabs) {
         super(handler);
-        GameScr.getInstance().chatChannel = this;
+        GameScr.closePopup().chatChannel = this;
         hasCloseButton = false;
         setSize(300, 220);
         ninja_ListModel tabList = new ninja_ListModel(5000);
@@ -62,16 +62,16 @@ extends ninja_TabbedDialog
         this.addItem(emojiButton, this.getContentTabIndex());
         // An expired prefix is cleared at open time so the quick-chat button never starts with a
         // stale prefix.
-        if (ninja_Util.currentTime() > GameScr.getInstance().levelValue) {
-            GameScr.getInstance().chatPrefixId = -1;
-            GameScr.getInstance().chatPrefix = "";
+        if (ninja_Util.currentTime() > GameScr.closePopup().levelValue) {
+            GameScr.closePopup().chatPrefixId = -1;
+            GameScr.closePopup().chatPrefix = "";
         }
         emojiButton = this.addTextWidget(47, this.height - 21, "", this, 5003, 38);
         this.addItem(emojiButton, this.getContentTabIndex());
         emojiButton = this.addTextWidget(this.width - 23, this.height - 21, "", this, 5004, 39);
         this.addItem(emojiButton, this.getContentTabIndex());
         this.soundToggle = this.addToggle(this.width - 43, this.height - 21, "", this, 6002);
-        this.soundToggle.checked = GameScr.getInstance().hasBonus;
+        this.soundToggle.checked = GameScr.closePopup().hasBonus;
         this.addItem(this.soundToggle, this.getContentTabIndex());
         this.helpButton = this.addTextWidget(this.width - 63, this.height - 21, "", this, 5555, 942);
         this.addItem(this.helpButton, this.getContentTabIndex());
@@ -140,7 +140,7 @@ extends ninja_TabbedDialog
                     break;
                 }
                 case 5002: {
-                    GameScr.getInstance().sendChat(this.inputButton);
+                    GameScr.closePopup().sendChat(this.inputButton);
                     break;
                 }
                 case 5003: {
@@ -176,9 +176,9 @@ extends ninja_TabbedDialog
                 case 5006: {
                     // Once the prefix has expired it is cleared and a wait message is shown
                     // instead of opening the picker.
-                    if (ninja_Util.currentTime() > GameScr.getInstance().levelValue) {
-                        GameScr.getInstance().chatPrefixId = -1;
-                        GameScr.getInstance().chatPrefix = "";
+                    if (ninja_Util.currentTime() > GameScr.closePopup().levelValue) {
+                        GameScr.closePopup().chatPrefixId = -1;
+                        GameScr.closePopup().chatPrefix = "";
                         this.handler.showMessage(ninja_Text.waitMessage, -1);
                         break;
                     }
@@ -204,7 +204,7 @@ extends ninja_TabbedDialog
                     // The default channel is stored only from channel list 0 and only when the
                     // selector is on 0, 1 or 2.
                     if (this.itemPanel.model.selectedIndex != 0 || this.tabBar.model.selectedIndex != 1 && this.tabBar.model.selectedIndex != 0 && this.tabBar.model.selectedIndex != 2) break;
-                    GameScr.getInstance().defaultChannel = (byte)this.tabBar.model.selectedIndex;
+                    GameScr.closePopup().defaultChannel = (byte)this.tabBar.model.selectedIndex;
                     break;
                 }
                 case 6002: {
@@ -217,7 +217,7 @@ extends ninja_TabbedDialog
                     } else {
                         this.handler.showMessage(ninja_Text.toggleOffMessage, -1);
                     }
-                    GameScr.getInstance().hasBonus = this.soundToggle.checked;
+                    GameScr.closePopup().hasBonus = this.soundToggle.checked;
                     break;
                 }
                 case 6003: {
@@ -228,7 +228,7 @@ extends ninja_TabbedDialog
                 // any exception thrown by the call, but 6007 has no catch.
                 case 6004: {
                     try {
-                        GameScr.getInstance().addFriend(ninja_ChatChannel.selectedEntry.name);
+                        GameScr.closePopup().addFriend(ninja_ChatChannel.selectedEntry.name);
                         break;
                     }
                     catch (Exception exception) {
@@ -238,7 +238,7 @@ extends ninja_TabbedDialog
                 }
                 case 6005: {
                     try {
-                        GameScr.getInstance().viewPlayerInfo(ninja_ChatChannel.selectedEntry.name);
+                        GameScr.closePopup().viewPlayerInfo(ninja_ChatChannel.selectedEntry.name);
                         break;
                     }
                     catch (Exception exception) {
@@ -248,7 +248,7 @@ extends ninja_TabbedDialog
                 }
                 case 6006: {
                     try {
-                        GameScr.getInstance().startChat(ninja_ChatChannel.selectedEntry.name, this);
+                        GameScr.closePopup().startChat(ninja_ChatChannel.selectedEntry.name, this);
                         break;
                     }
                     catch (Exception exception) {
@@ -257,12 +257,12 @@ extends ninja_TabbedDialog
                     }
                 }
                 case 6007: {
-                    GameScr.getInstance().inviteToParty(ninja_ChatChannel.selectedEntry.name);
+                    GameScr.closePopup().inviteToParty(ninja_ChatChannel.selectedEntry.name);
                     break;
                 }
                 case 6008: {
                     try {
-                        GameScr.getInstance().inviteToClan(ninja_ChatChannel.selectedEntry.name);
+                        GameScr.closePopup().inviteToClan(ninja_ChatChannel.selectedEntry.name);
                         break;
                     }
                     catch (Exception exception) {
@@ -290,7 +290,7 @@ extends ninja_TabbedDialog
     @Override
     public void closePopup() {
         // Clears the back reference set in the constructor once the dialog closes.
-        GameScr.getInstance().chatChannel = null;
+        GameScr.closePopup().chatChannel = null;
     }
 
     /**
@@ -310,7 +310,7 @@ extends ninja_TabbedDialog
         // Channel 0 goes back to the saved default channel and channel 5 to selector value 0; the
         // others go through toActualIndex.
         if (lastSelected == 0) {
-            this.tabBar.select(GameScr.getInstance().defaultChannel);
+            this.tabBar.select(GameScr.closePopup().defaultChannel);
         } else if (lastSelected == 5) {
             this.tabBar.select((byte)0);
         } else {

@@ -147,7 +147,7 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             tabMenus[3][1] = new ninja_ScrollList((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 120, 15, 0);
             tabMenus[3][2] = new ninja_ScrollList((byte)1, 13, getHeaderHeight() + 11, width - 8 - 18, 27, 27, 1);
             // The game screen is visible only while none of today's events is active.
-            GameScr.getInstance().isVisible = findActiveItem() == null;
+            GameScr.closePopup().isVisible = findActiveItem() == null;
             selectTab(0);
         }
         catch (Exception ex)
@@ -616,7 +616,7 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
         // flashTimer drops by one per tick down to 0. A day change in handleAction resets it to 5.
         if (flashTimer > 0)
             flashTimer--;
-        if (GameScr.getInstance().cityLevel == 0 && GameScr.getInstance().currentSlot == 0)
+        if (GameScr.closePopup().cityLevel == 0 && GameScr.closePopup().currentSlot == 0)
         {
             ninja_Main.getInstance().screenManager.setPosition(x + width - 3, y + 15);
             ninja_Main.getInstance().screenManager.visible = true;
@@ -655,7 +655,7 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             // returns before close().
             if (ninja_Player.getInstance().status == 0)
             {
-                GameScr.getInstance().sendSlotWithValue(ninja_Texts.notAllowedMessage, -1);
+                GameScr.closePopup().sendSlotWithValue(ninja_Texts.notAllowedMessage, -1);
                 return;
             }
             // leftIndex is the open guide entry. Some entries open fixed screens, entry 11 travels
@@ -667,36 +667,36 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             case 7:
             case 8:
             case 9:
-                GameScr.getInstance().openScreen(32);
+                GameScr.closePopup().openScreen(32);
                 break;
 
             case 3:
-                GameScr.getInstance().openScreen(102);
+                GameScr.closePopup().openScreen(102);
                 break;
 
             case 4:
-                GameScr.getInstance().openScreen(98);
+                GameScr.closePopup().openScreen(98);
                 break;
 
             case 5:
-                GameScr.getInstance().openScreen(59);
+                GameScr.closePopup().openScreen(59);
                 break;
 
             case 10:
-                GameScr.getInstance().openScreen(99);
+                GameScr.closePopup().openScreen(99);
                 break;
 
             case 11:
                 // firstItem is the day-6 instance of eventNames[0], set last in the static block.
                 if (!firstItem.isActive())
                 {
-                    GameScr.getInstance().sendSlotWithValue(ninja_Texts.eventNotStartedMessage, -1);
+                    GameScr.closePopup().sendSlotWithValue(ninja_Texts.eventNotStartedMessage, -1);
                     return;
                 }
-                if (GameScr.getInstance().mapId == 86)
-                    GameScr.getInstance().sendSlotWithValue(ninja_Texts.alreadyInArenaMessage, -2560);
+                if (GameScr.closePopup().mapId == 86)
+                    GameScr.closePopup().sendSlotWithValue(ninja_Texts.alreadyInArenaMessage, -2560);
                 else
-                    GameScr.getInstance().openShop(new ninja_MapTarget(86, 0, 0));
+                    GameScr.closePopup().openShop(new ninja_MapTarget(86, 0, 0));
                 break;
             }
             close();
@@ -794,7 +794,7 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             // selectedLine is set by case 1030 in handleAction only for lines starting with
             // "quatang".
             if (selectedLine != null)
-                GameScr.getInstance().openLink(selectedLine, 0);
+                GameScr.closePopup().openLink(selectedLine, 0);
             break;
 
         case 2001: 
@@ -838,11 +838,11 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
     private static void openPurchase(int mapID, int startX, int startY)
     {
         if (!secondItem.isActive() && !thirdItem.isActive() && !fourthItem.isActive())
-            GameScr.getInstance().sendSlotWithValue(ninja_Texts.noEventOpenMessage, -1);
-        else if (GameScr.getInstance().mapId == mapID)
-            GameScr.getInstance().sendSlotWithValue(ninja_Texts.alreadyOnMapMessage, -2560);
+            GameScr.closePopup().sendSlotWithValue(ninja_Texts.noEventOpenMessage, -1);
+        else if (GameScr.closePopup().mapId == mapID)
+            GameScr.closePopup().sendSlotWithValue(ninja_Texts.alreadyOnMapMessage, -2560);
         else
-            GameScr.getInstance().openShop(new ninja_MapTarget(mapID, startX, startY));
+            GameScr.closePopup().openShop(new ninja_MapTarget(mapID, startX, startY));
     }
 
     
@@ -853,9 +853,9 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
         {
             // When the current slot item has id 43, action 92 runs before the popup closes. Any
             // exception is ignored so that super.closePopup() always runs.
-            if (GameScr.getInstance().getCurrentSlotItem() != null && GameScr.getInstance().getCurrentSlotItem().id == 43)
+            if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().id == 43)
             {
-                GameScr.getInstance();
+                GameScr.closePopup();
                 GameScr.runAction(92);
             }
         }

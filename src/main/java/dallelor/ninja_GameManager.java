@@ -1167,7 +1167,7 @@ public final class ninja_GameManager {
    }
 
    public static boolean isCityLevelHigh() {
-      int level = GameScr.getInstance().cityLevel;
+      int level = GameScr.closePopup().cityLevel;
       getInstance();
       return level > 17;
    }

@@ -76,7 +76,7 @@ extends ninja_Dialog
         this.actionButton.setPressed(ninja_Player.getInstance().getLevel() < 15);
         // Only when cityLevel is 14 and currentSlot is 0 is the screen manager moved next to the
         // dialog and shown.
-        if (GameScr.getInstance().cityLevel == 14 && GameScr.getInstance().currentSlot == 0) {
+        if (GameScr.closePopup().cityLevel == 14 && GameScr.closePopup().currentSlot == 0) {
             ninja_GameCanvas.getInstance().screenManager.setPosition(this.x + this.width - 3, this.y + 15);
             ninja_GameCanvas.getInstance().screenManager.visible = true;
         }
@@ -88,7 +88,7 @@ extends ninja_Dialog
             case 2002: {
                 ninja_ListModel list = (ninja_ListModel)data;
                 try {
-                    GameScr.getInstance().inviteToParty(this.groups[list.id].leaderName);
+                    GameScr.closePopup().inviteToParty(this.groups[list.id].leaderName);
                     break;
                 }
                 catch (Exception exception) {
@@ -98,7 +98,7 @@ extends ninja_Dialog
             case 2003: {
                 ninja_ListModel list = (ninja_ListModel)data;
                 try {
-                    GameScr.getInstance().addFriend(this.groups[list.id].leaderName);
+                    GameScr.closePopup().addFriend(this.groups[list.id].leaderName);
                     break;
                 }
                 catch (Exception exception) {
@@ -109,8 +109,8 @@ extends ninja_Dialog
                 ninja_ListModel list = (ninja_ListModel)data;
                 try {
                     ninja_ChatChannel.selectedName = this.groups[list.id].leaderName;
-                    ninja_PrivateChatDialog dialog = new ninja_PrivateChatDialog(GameScr.getInstance(), 6);
-                    GameScr.getInstance().startChat(this.groups[list.id].leaderName, dialog);
+                    ninja_PrivateChatDialog dialog = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
+                    GameScr.closePopup().startChat(this.groups[list.id].leaderName, dialog);
                 }
                 catch (Exception exception) {
                 }
@@ -205,7 +205,7 @@ extends ninja_Dialog
             case 100: {
                 ninja_Item item;
                 if ((item = ninja_Player.getInstance().findItem(301)) != null) {
-                    GameScr.getInstance().useItem(item);
+                    GameScr.closePopup().useItem(item);
                     return;
                 }
                 item = new ninja_Item(301);
@@ -243,8 +243,8 @@ extends ninja_Dialog
         try {
             // Event 93 fires on close only when the current slot holds item 44; errors there are
             // ignored so the close still happens.
-            if (GameScr.getInstance().getCurrentSlotItem() != null && GameScr.getInstance().getCurrentSlotItem().id == 44) {
-                GameScr.getInstance().triggerEvent(93);
+            if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().id == 44) {
+                GameScr.closePopup().triggerEvent(93);
             }
         }
         catch (Exception exception) {

@@ -32,9 +32,9 @@ public final class ninja_IconDropDown extends ninja_DropDown {
                             this.pendingSelectTicks = 4;
                             selected = this.itemList.hoverIndex;
                             if (selected == 7) {
-                                GameScr.getInstance().sendSlotWithValue(ninja_Texts.modeSevenNotice, -260976);
+                                GameScr.closePopup().sendSlotWithValue(ninja_Texts.modeSevenNotice, -260976);
                             } else if (selected == 2) {
-                                GameScr.getInstance().sendSlotWithValue(ninja_Texts.modeTwoNotice, -16711681);
+                                GameScr.closePopup().sendSlotWithValue(ninja_Texts.modeTwoNotice, -16711681);
                             }
                         }
                         break;

@@ -114,28 +114,28 @@ public final class ninja_ItemExchangeDialog extends ninja_InventoryDialog {
       }
 
       // Tutorial hints: move the pointer to the item or slot the current step needs.
-      if (GameScr.getInstance().tutorialStep <= 12 && this.screen.dialogs.lastElement().equals(this)) {
-         if (GameScr.getInstance().tutorialStep == 1 && GameScr.getInstance().tutorialSubStep == 1) {
+      if (GameScr.closePopup().tutorialStep <= 12 && this.screen.dialogs.lastElement().equals(this)) {
+         if (GameScr.closePopup().tutorialStep == 1 && GameScr.closePopup().tutorialSubStep == 1) {
             this.pointAtItem(378);
             return;
          }
 
-         if (GameScr.getInstance().tutorialStep == 2 && GameScr.getInstance().tutorialSubStep == 1) {
+         if (GameScr.closePopup().tutorialStep == 2 && GameScr.closePopup().tutorialSubStep == 1) {
             this.pointAtItem(194);
             return;
          }
 
-         if (GameScr.getInstance().tutorialStep == 3 && GameScr.getInstance().tutorialSubStep == 4) {
+         if (GameScr.closePopup().tutorialStep == 3 && GameScr.closePopup().tutorialSubStep == 4) {
             this.pointAtItem(379);
             return;
          }
 
-         if (GameScr.getInstance().tutorialStep == 6 && GameScr.getInstance().tutorialSubStep == 3) {
+         if (GameScr.closePopup().tutorialStep == 6 && GameScr.closePopup().tutorialSubStep == 3) {
             this.pointAtItem(201);
             return;
          }
 
-         if (GameScr.getInstance().tutorialStep == 7 && GameScr.getInstance().tutorialSubStep == 3) {
+         if (GameScr.closePopup().tutorialStep == 7 && GameScr.closePopup().tutorialSubStep == 3) {
             // This branch repeats pointAtItem, but it checks two items: 207 first, then 208 if the
             // player has none of 207.
             boolean pointerShown = true;
@@ -177,12 +177,12 @@ public final class ninja_ItemExchangeDialog extends ninja_InventoryDialog {
 
             ninja_MainCanvas.getInstance().pointer.visible = true;
          } else {
-            if (GameScr.getInstance().tutorialStep == 10 && GameScr.getInstance().tutorialSubStep == 5) {
+            if (GameScr.closePopup().tutorialStep == 10 && GameScr.closePopup().tutorialSubStep == 5) {
                this.pointAtItem(381);
                return;
             }
 
-            if (GameScr.getInstance().tutorialStep == 11 && GameScr.getInstance().tutorialSubStep == 5) {
+            if (GameScr.closePopup().tutorialStep == 11 && GameScr.closePopup().tutorialSubStep == 5) {
                boolean pointerShown = true;
                if (this.tabBar.selectedTab == 0) {
                   // Step 11 points at the lower-left button until an item 382 has been slotted,

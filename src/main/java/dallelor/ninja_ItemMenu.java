@@ -1052,7 +1052,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
         }
         // Not offered when the item is already the shortcut item. Kept in extraButton so buildMenu
         // can drop it when the row is full.
-        if (item.isUsable() && item.templateId != GameScr.getInstance().lastItemId) {
+        if (item.isUsable() && item.templateId != GameScr.closePopup().lastItemId) {
             extraButton = new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Texts.shortcutLabel, container, 137, 15);
             buttonList.add(extraButton);
         }
@@ -1096,36 +1096,36 @@ public final class ninja_ItemMenu extends ninja_Popup {
             // the first or second button from the right.
             if (parent.capturedWidget.equals(this)) {
                 // Guide pointer for the tutorial steps
-                ninja_MapPoint target = GameScr.getInstance().getTargetPoint();
+                ninja_MapPoint target = GameScr.closePopup().getTargetPoint();
                 int pointerX = parent.x + x + this.width;
                 int pointerY = parent.y + y + this.height;
-                switch (GameScr.getInstance().cityLevel) {
+                switch (GameScr.closePopup().cityLevel) {
                     case 1:
-                        if (GameScr.getInstance().currentSlot == 0 && (item.templateId == 28 || item.templateId == 188)) {
+                        if (GameScr.closePopup().currentSlot == 0 && (item.templateId == 28 || item.templateId == 188)) {
                             ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Canvas.getInstance().screenManager.visible = true;
-                        } else if (GameScr.getInstance().currentSlot == 1 && item.templateId == 378) {
+                        } else if (GameScr.closePopup().currentSlot == 1 && item.templateId == 378) {
                             ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
                             ninja_Canvas.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 2:
-                        if (GameScr.getInstance().currentSlot == 1 && item.templateId == 194) {
+                        if (GameScr.closePopup().currentSlot == 1 && item.templateId == 194) {
                             ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
                             ninja_Canvas.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 3:
-                        if (GameScr.getInstance().currentSlot == 1) {
+                        if (GameScr.closePopup().currentSlot == 1) {
                             ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Canvas.getInstance().screenManager.visible = true;
-                        } else if (GameScr.getInstance().currentSlot == 4 && item.templateId == 379) {
+                        } else if (GameScr.closePopup().currentSlot == 4 && item.templateId == 379) {
                             ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
                             ninja_Canvas.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 4:
-                        if (GameScr.getInstance().currentSlot == 0 && item.getTemplate().type == 24) {
+                        if (GameScr.closePopup().currentSlot == 0 && item.getTemplate().type == 24) {
                             ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Canvas.getInstance().screenManager.visible = true;
                         }
@@ -1133,21 +1133,21 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     case 6:
                         // The pointer appears only when the player stands exactly on the target
                         // tile.
-                        if (GameScr.getInstance().currentSlot >= 0 && item.templateId == 380 && target != null && ninja_Player.getInstance().x == target.tileX && ninja_Player.getInstance().y == target.tileY) {
+                        if (GameScr.closePopup().currentSlot >= 0 && item.templateId == 380 && target != null && ninja_Player.getInstance().x == target.tileX && ninja_Player.getInstance().y == target.tileY) {
                             ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Canvas.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 8: {
                         ninja_Item questItem = ninja_Player.getInstance().getQuestItem();
-                        if (GameScr.getInstance().currentSlot == 1 && questItem != null && item.templateId == questItem.templateId) {
+                        if (GameScr.closePopup().currentSlot == 1 && questItem != null && item.templateId == questItem.templateId) {
                             ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Canvas.getInstance().screenManager.visible = true;
                         }
                         break;
                     }
                     case 9:
-                        if (GameScr.getInstance().currentSlot == 10 && parent instanceof ninja_EnchantScreen) {
+                        if (GameScr.closePopup().currentSlot == 10 && parent instanceof ninja_EnchantScreen) {
                             // Points away from the buttons until the player tab is selected. On
                             // that tab, a locked item of type 1 or 21 gets the first button and an
                             // unlocked one the second.
@@ -1164,7 +1164,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         }
                         break;
                     case 10:
-                        if (GameScr.getInstance().currentSlot == 5 && parent instanceof ninja_DonateScreen) {
+                        if (GameScr.closePopup().currentSlot == 5 && parent instanceof ninja_DonateScreen) {
                             ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
                             ninja_Canvas.getInstance().screenManager.visible = true;
                         }
@@ -1522,7 +1522,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     // Stores the shortcut item on the game screen and in preferences under
                     // "shortcutItem", and shows the shortcut bar.
                     int itemId = item.templateId;
-                    GameScr gameScr = GameScr.getInstance();
+                    GameScr gameScr = GameScr.closePopup();
                     gameScr.lastItemId = itemId;
                     gameScr.shortcutBar.setHidden(false);
                     gameScr.showInfo(ninja_Canvas.getInstance().itemTemplates[itemId].name + ninja_Texts.shortcutSetSuffix, -1);
@@ -1820,11 +1820,11 @@ public final class ninja_ItemMenu extends ninja_Popup {
             case 2000:
                 // Reply to the withdraw confirm, which uses with false; 2001, from the wear
                 // confirm, uses the other overload.
-                GameScr.getInstance();
+                GameScr.closePopup();
                 GameScr.useItem(item, false);
                 return;
             case 2001:
-                GameScr.getInstance();
+                GameScr.closePopup();
                 GameScr.useItem(item);
                 return;
             case 2002:
@@ -1944,10 +1944,10 @@ public final class ninja_ItemMenu extends ninja_Popup {
         ninja_ItemContainer itemContainer;
         if (item.needsUseDialog()) {
             (itemContainer = (ninja_ItemContainer) parent).host.show(new ninja_UseDialog(itemContainer.host, item));
-        } else if (item.isWearable() && !item.locked && GameScr.getInstance().getMap().id != 21) {
+        } else if (item.isWearable() && !item.locked && GameScr.closePopup().getMap().id != 21) {
             ninja_Canvas.getInstance().currentScreen.showConfirm(ninja_Texts.wearConfirm, 2001, this);
         } else {
-            GameScr.getInstance();
+            GameScr.closePopup();
             GameScr.useItem(item);
         }
     }
@@ -2000,7 +2000,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     break;
                 }
             }
-            if (hasFreeSlot && filled < GameScr.getInstance().consignLimit) {
+            if (hasFreeSlot && filled < GameScr.closePopup().consignLimit) {
                 for (slot = 0; slot < consign.slots.length; slot++) {
                     if (consign.slots[slot] == null) {
                         consign.slots[slot] = item;

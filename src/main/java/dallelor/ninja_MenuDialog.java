@@ -235,13 +235,13 @@ public final class ninja_MenuDialog extends ninja_Dialog {
          // Guidance runs only when the canvas is not in high-level mode.
          if (!ninja_GameCanvas.isHighLevel()) {
             ninja_MenuDialog dialog = this;
-            ninja_Stage currentStage = GameScr.getInstance().getCurrentStage();
-            ninja_SlotItem slotItem = GameScr.getInstance().getCurrentSlotItem();
+            ninja_Stage currentStage = GameScr.closePopup().getCurrentStage();
+            ninja_SlotItem slotItem = GameScr.closePopup().getCurrentSlotItem();
             int highlightIndex = -1;
             // A row is suggested only when no stage or slot type is set, or when the current
             // target is not a map object, or when that target's type matches the current stage or
             // slot item.
-            if ((currentStage == null || currentStage.typeId <= 0) && (slotItem == null || slotItem.typeId <= 0) || !(GameScr.getInstance().currentTarget instanceof ninja_MapObject) || (currentStage == null || GameScr.getInstance().currentSlot != -1 || ((ninja_MapObject)GameScr.getInstance().currentTarget).typeId == currentStage.typeId) && (slotItem == null || ((ninja_MapObject)GameScr.getInstance().currentTarget).typeId == slotItem.typeId)) {
+            if ((currentStage == null || currentStage.typeId <= 0) && (slotItem == null || slotItem.typeId <= 0) || !(GameScr.closePopup().currentTarget instanceof ninja_MapObject) || (currentStage == null || GameScr.closePopup().currentSlot != -1 || ((ninja_MapObject)GameScr.closePopup().currentTarget).typeId == currentStage.typeId) && (slotItem == null || ((ninja_MapObject)GameScr.closePopup().currentTarget).typeId == slotItem.typeId)) {
                // options marked with ":-!" or ":-?" get the pointer
                int markedIndex = -1;
                for(int i = 0; i < dialog.labels.length; ++i) {
@@ -256,10 +256,10 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
                if (markedIndex >= 0) {
                   highlightIndex = markedIndex;
-               } else if (GameScr.getInstance().cityLevel == 10) {
-                  if (GameScr.getInstance().currentSlot == 2) {
+               } else if (GameScr.closePopup().cityLevel == 10) {
+                  if (GameScr.closePopup().currentSlot == 2) {
                      highlightIndex = 0;
-                  } else if (GameScr.getInstance().currentSlot == 3) {
+                  } else if (GameScr.closePopup().currentSlot == 3) {
                      if (dialog.targetId == -1) {
                         highlightIndex = 4;
                      } else {
@@ -272,15 +272,15 @@ public final class ninja_MenuDialog extends ninja_Dialog {
             int targetTypeId = -1;
             // The slot item's type comes first. The stage type is used only when there is no slot
             // item.
-            if ((slotItem = GameScr.getInstance().getCurrentSlotItem()) != null) {
+            if ((slotItem = GameScr.closePopup().getCurrentSlotItem()) != null) {
                targetTypeId = slotItem.typeId;
             }
 
-            if (targetTypeId == -1 && (currentStage = GameScr.getInstance().getCurrentStage()) != null) {
+            if (targetTypeId == -1 && (currentStage = GameScr.closePopup().getCurrentStage()) != null) {
                targetTypeId = currentStage.typeId;
             }
 
-            ninja_MapObject highlightTarget = GameScr.getInstance().findSpotById(targetTypeId);
+            ninja_MapObject highlightTarget = GameScr.closePopup().findSpotById(targetTypeId);
             // The line to the spot is drawn only while this dialog is on top of the screen stack.
             if (this.screen.stack.lastElement().equals(this) && highlightIndex >= 0 && highlightTarget != null) {
                ninja_Utils.drawLine(ninja_Player.getLocalPlayer().x, ninja_Player.getLocalPlayer().y, highlightTarget.x, highlightTarget.y);
@@ -316,7 +316,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      // message 53 with the action type. In both the row index goes last.
                      if (this.actionType == 30000) {
                         message = new ninja_Message((byte) -25);
-                        message.writeShort(GameScr.getInstance().getCurrentLevel2());
+                        message.writeShort(GameScr.closePopup().getCurrentLevel2());
                         message.writeByte(this.targetId);
                         message.writeByte(this.list.hoverIndex);
                         message.sendOrRecycle();
@@ -340,7 +340,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                            message.sendOrRecycle();
                         } else {
                            message = new ninja_Message((byte) -25);
-                           message.writeShort(GameScr.getInstance().getCurrentLevel2());
+                           message.writeShort(GameScr.closePopup().getCurrentLevel2());
                            message.writeByte(this.list.hoverIndex);
                            message.sendOrRecycle();
                         }
@@ -351,7 +351,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                            subOptions[i] = parts[i + 1];
                         }
 
-                        GameScr.getInstance().push(new ninja_MenuDialog(this.screen, this.subtitles[this.list.hoverIndex], subOptions, this.actionType, this.list.hoverIndex));
+                        GameScr.closePopup().push(new ninja_MenuDialog(this.screen, this.subtitles[this.list.hoverIndex], subOptions, this.actionType, this.list.hoverIndex));
                      }
                   }
                } else if (this.actionType == -2) {
@@ -456,7 +456,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      clearTransition();
                      break;
                   case 8:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(8, 0);
                      return;
                   case 9:
@@ -467,7 +467,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      return;
                   case 11:
                      try {
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.sendSelectSlot(86);
                         return;
                      } catch (Exception e) {
@@ -507,9 +507,9 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                   case 16:
                      ninja_MapObject mapObject;
                      // Interacts with the first effect whose type is 59, if there is one.
-                     for(int i = 0; i < GameScr.getInstance().effects.size(); ++i) {
-                        if ((mapObject = (ninja_MapObject)GameScr.getInstance().effects.get(i)).typeId == 59) {
-                           GameScr.getInstance().interact(mapObject);
+                     for(int i = 0; i < GameScr.closePopup().effects.size(); ++i) {
+                        if ((mapObject = (ninja_MapObject)GameScr.closePopup().effects.get(i)).typeId == 59) {
+                           GameScr.closePopup().interact(mapObject);
                            break;
                         }
                      }
@@ -521,7 +521,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                         // Codes 50 to 62 cast owner to a player. They need the constructor that
                         // takes an owner, and the entity id is written as one byte.
                         ninja_Player player = (ninja_Player)self.owner;
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.sendTwoIntRequest(player.entityId);
                         return;
                      } catch (Exception e) {
@@ -530,7 +530,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      }
                   case 51: {
                      ninja_Player player = (ninja_Player)this.owner;
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendRequestString(player.entityId);
                      return;
                   }
@@ -553,8 +553,8 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      try {
                         ninja_Player player;
                         ninja_Globals.selectedPlayerId = (player = (ninja_Player)self.owner).entityId;
-                        ninja_TabPanel panel = new ninja_TabPanel(GameScr.getInstance(), 6);
-                        GameScr.getInstance().showDialogForId(player.entityId, panel);
+                        ninja_TabPanel panel = new ninja_TabPanel(GameScr.closePopup(), 6);
+                        GameScr.closePopup().showDialogForId(player.entityId, panel);
                         return;
                      } catch (Exception e) {
                         ninja_Utils.logException(e);
@@ -565,7 +565,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
                      try {
                         ninja_Player player = (ninja_Player)self.owner;
-                        GameScr.getInstance().selectItemById(player.entityId);
+                        GameScr.closePopup().selectItemById(player.entityId);
                         return;
                      } catch (Exception e) {
                         ninja_Utils.logException(e);
@@ -576,7 +576,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
                      try {
                         ninja_Player player = (ninja_Player)self.owner;
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.sendGroupText(player.entityId);
                         return;
                      } catch (Exception e) {
@@ -601,7 +601,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
                      try {
                         ninja_Player player = (ninja_Player)self.owner;
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.findMonsterByType(player.entityId);
                         return;
                      } catch (Exception e) {
@@ -639,7 +639,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
                      try {
                         ninja_Player player = (ninja_Player)self.owner;
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.sendActionRequest(player.entityId);
                         return;
                      } catch (Exception e) {
@@ -647,139 +647,139 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                         return;
                      }
                   case 100:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(0);
                      return;
                   case 101:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(1);
                      return;
                   case 103:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(3);
                      return;
                   case 104:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(4);
                      return;
                   case 105:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(5);
                      return;
                   case 106:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(18);
                      return;
                   case 107:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(19);
                      return;
                   case 108:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(8, 1);
                      return;
                   case 109:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(8, 2);
                      return;
                   case 110:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(8, 3);
                      return;
                   case 111:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(8, 4);
                      return;
                   case 112:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(8, 5);
                      return;
                   case 113:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(9, ninja_Player.getLocalPlayer().level);
                      return;
                   case 114:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(10, ninja_Player.getLocalPlayer().level);
                      return;
                   case 115:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(11, ninja_Player.getLocalPlayer().level);
                      return;
                   case 116:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(12, ninja_Player.getLocalPlayer().level);
                      return;
                   case 117:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(13, ninja_Player.getLocalPlayer().level);
                      return;
                   case 118:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(14, ninja_Player.getLocalPlayer().level);
                      return;
                   case 119:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(15, ninja_Player.getLocalPlayer().level);
                      return;
                   case 120:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(16, ninja_Player.getLocalPlayer().level);
                      return;
                   case 121:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(17, ninja_Player.getLocalPlayer().level);
                      return;
                   case 122:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(81);
                      return;
                   case 123:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(82);
                      return;
                   case 124:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(83);
                      return;
                   case 125:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(84);
                      return;
                   case 126:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(85);
                      return;
                   case 127:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(30);
                      return;
                   case 128:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSlotWithValue(36, 1);
                      return;
                   case 129:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(18);
                      return;
                   case 130:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(30);
                      return;
                   case 131:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(19);
                      return;
                   case 132:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(37);
                      return;
                   case 133:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(38);
                      return;
                   case 200:
-                     GameScr.getInstance().setCurrentScreen(new ninja_GamePanel(GameScr.getInstance()));
+                     GameScr.closePopup().setCurrentScreen(new ninja_GamePanel(GameScr.closePopup()));
                      break;
                   case 201:
                      try {
@@ -788,7 +788,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                            return;
                         }
 
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.sendSelectSlot(50);
                         return;
                      } catch (Exception e) {
@@ -796,19 +796,19 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                         return;
                      }
                   case 202:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(87);
                      return;
                   case 203:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(90);
                      return;
                   case 204:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(94);
                      return;
                   case 205:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(95);
                      return;
                   case 206:
@@ -821,7 +821,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                            ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Utils.formatString(ninja_Texts.requirementMessage, "2"), -1);
                            return;
                         } else {
-                           GameScr.getInstance();
+                           GameScr.closePopup();
                            GameScr.sendSelectSlot(49);
                            return;
                         }
@@ -830,11 +830,11 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                         return;
                      }
                   case 208:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(99);
                      return;
                   case 209:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(64);
                      return;
                   case 800:
@@ -863,7 +863,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                   case 901:
                      // Clears the named layer and marks it for refresh, then sets 50 pending
                      // frames on the app.
-                     GameScr.getInstance().findLayerByName(ninja_Texts.layerName).items.clear();
+                     GameScr.closePopup().findLayerByName(ninja_Texts.layerName).items.clear();
                      ninja_LayerState.pendingRefresh = true;
                      ninja_App.getInstance().pendingFrames = 50;
                      return;
@@ -871,7 +871,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.confirmText, 2991, ninja_GameCanvas.getInstance().currentScreen);
                      return;
                   case 903:
-                     GameScr.getInstance();
+                     GameScr.closePopup();
                      GameScr.sendSelectSlot(56);
                      return;
                   case 904:
@@ -934,7 +934,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
     */
    private static void clearTransition() {
       try {
-         GameScr.getInstance();
+         GameScr.closePopup();
          GameScr.sendSelectSlot(50);
       } catch (Exception e) {
          ninja_Utils.logException(e);

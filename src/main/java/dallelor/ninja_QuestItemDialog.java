@@ -46,14 +46,14 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
                     // A completed quest collects the items for every item task; otherwise only the
                     // current task's item is collected, and nothing is collected when there is no
                     // current task.
-                    if ((quest = GameScr.getInstance().getQuest()).isComplete()) {
+                    if ((quest = GameScr.closePopup().getQuest()).isComplete()) {
                         for (int i = 0; i < quest.tasks.size(); ++i) {
                             if ((listedTask = (ninja_QuestTask) quest.tasks.elementAt(i)).isItemTask()) {
                                 int itemId = listedTask.getItemId();
                                 itemIds.add(Integer.valueOf(itemId));
                             }
                         }
-                    } else if ((task = GameScr.getInstance().getCurrentTask()) != null) {
+                    } else if ((task = GameScr.closePopup().getCurrentTask()) != null) {
                         value = ((ninja_QuestTask) task).getItemId();
                         itemIds.add(Integer.valueOf(value));
                     }
@@ -88,7 +88,7 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
                         }
 
                         allCollected = true;
-                    } else if ((task = GameScr.getInstance().getCurrentTask()) != null) {
+                    } else if ((task = GameScr.closePopup().getCurrentTask()) != null) {
                         value = 0;
                         for (int count = 0; count < this.slots8.length; ++count) {
                             // Quantities add up across slots and the loop stops once the total
@@ -183,10 +183,10 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
             col = this.slotGrid.width + 10;
             row += 15;
             ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.requiredItemsLabel, col, 25, 0, -1, -16777216);
-            ninja_Quest quest = GameScr.getInstance().getQuest();
+            ninja_Quest quest = GameScr.closePopup().getQuest();
             // A task index at or past the end of the task list is treated as the finished quest,
             // so every item task is listed; otherwise only the current task is shown.
-            if (GameScr.getInstance().taskIndex >= quest.tasks.size()) {
+            if (GameScr.closePopup().taskIndex >= quest.tasks.size()) {
                 for (int i = 0; i < quest.tasks.size(); ++i) {
                     ninja_QuestTask task;
                     if ((task = (ninja_QuestTask) quest.tasks.elementAt(i)).isItemTask()) {
@@ -202,7 +202,7 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
                 }
             } else {
                 ninja_QuestTask currentTask;
-                if ((currentTask = GameScr.getInstance().getCurrentTask()) != null) {
+                if ((currentTask = GameScr.closePopup().getCurrentTask()) != null) {
                     int itemId = currentTask.getItemId();
                     ninja_Font.drawString(ninja_Font.regular, g, "- " + currentTask.amount + " " + ninja_GameManager.getInstance().itemTemplates[itemId].name, this.slotGrid.width + 15, 40, 0, -1, -16777216);
                 }
@@ -222,21 +222,21 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
         // The tutorial arrow is placed only while the tutorial is unfinished and this dialog is on
         // top of the state stack.
         if (!ninja_GameManager.isTutorialDone() && AppState.stack.lastElement().equals(this)) {
-            if (GameScr.getInstance().questId == 1 && GameScr.getInstance().taskIndex == 2) {
+            if (GameScr.closePopup().questId == 1 && GameScr.closePopup().taskIndex == 2) {
                 this.toActualIndex(378);
-            } else if (GameScr.getInstance().questId == 2 && GameScr.getInstance().taskIndex == 1) {
+            } else if (GameScr.closePopup().questId == 2 && GameScr.closePopup().taskIndex == 1) {
                 this.toActualIndex(201);
-            } else if (GameScr.getInstance().questId == 5 && GameScr.getInstance().taskIndex == 1) {
+            } else if (GameScr.closePopup().questId == 5 && GameScr.closePopup().taskIndex == 1) {
                 this.toActualIndex(194);
-            } else if (GameScr.getInstance().questId == 3 && GameScr.getInstance().taskIndex == 1) {
+            } else if (GameScr.closePopup().questId == 3 && GameScr.closePopup().taskIndex == 1) {
                 this.toActualIndex(379);
-            } else if (GameScr.getInstance().questId == 6 && GameScr.getInstance().taskIndex == 3) {
+            } else if (GameScr.closePopup().questId == 6 && GameScr.closePopup().taskIndex == 3) {
                 this.toActualIndex(201);
-            } else if (GameScr.getInstance().questId == 7 && GameScr.getInstance().taskIndex == 0) {
+            } else if (GameScr.closePopup().questId == 7 && GameScr.closePopup().taskIndex == 0) {
                 this.toActualIndex(386);
-            } else if (GameScr.getInstance().questId == 13 && GameScr.getInstance().taskIndex == 1) {
+            } else if (GameScr.closePopup().questId == 13 && GameScr.closePopup().taskIndex == 1) {
                 this.toActualIndex(195);
-            } else if (GameScr.getInstance().questId == 14 && GameScr.getInstance().taskIndex == 1) {
+            } else if (GameScr.closePopup().questId == 14 && GameScr.closePopup().taskIndex == 1) {
                 this.toActualIndex(381);
             }
         }

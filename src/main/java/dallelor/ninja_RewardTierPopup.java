@@ -41,7 +41,7 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
             this.tierButtons[row].setHighlighted(true);
             this.tierButtons[row].hint = ninja_Texts.tierHintDefault;
             // each tier unlocks at its own counter threshold
-            if (GameScr.getInstance().frameCounter >= 200 || row == 1 && GameScr.getInstance().frameCounter >= 100 || row == 0 && GameScr.getInstance().frameCounter > 0) {
+            if (GameScr.closePopup().frameCounter >= 200 || row == 1 && GameScr.closePopup().frameCounter >= 100 || row == 0 && GameScr.closePopup().frameCounter > 0) {
                 this.tierButtons[row].skin = 9;
                 this.tierButtons[row].hint = ninja_Texts.tierHintReached;
             }
@@ -101,7 +101,7 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
                 return;
             case 1000:
                 this.close();
-                GameScr.getInstance();
+                GameScr.closePopup();
                 GameScr.openLoginPage();
                 break;
             default:

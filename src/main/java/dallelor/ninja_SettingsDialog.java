@@ -389,7 +389,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
             // A running game screen drops its arrow target, since positions from the old size no
             // longer apply.
             if(GameScr.peekInstance() != null) {
-               GameScr.getInstance().arrowTarget = null;
+               GameScr.closePopup().arrowTarget = null;
             }
          }
 

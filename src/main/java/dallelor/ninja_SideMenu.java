@@ -129,12 +129,12 @@ extends ninja_Panel {
             }
             ninja_Resources.drawTiled(graphics, 5, 0, 13, 1 + i * this.list.segmentSize, this.list.width - 30, 20);
             // Row 1 gets a marker sprite in mode 1 while GameScr reports dirty.
-            if (i == 1 && this.mode == 1 && GameScr.getInstance().dirty) {
+            if (i == 1 && this.mode == 1 && GameScr.closePopup().dirty) {
                 ninja_SpriteDrawer.draw(graphics, 713, 0, this.width / 2 + 50, this.list.segmentSize / 2 + i * this.list.segmentSize - 2, 20);
             }
             // Entry 12 in this city state and slot points the screen manager's pointer at the row.
             // The continue skips the entry-10 check below.
-            if (this.menuData.values[i] == 12 && GameScr.getInstance().cityLevel == 0 && GameScr.getInstance().currentSlot == 1 && !this.isTransitioning()) {
+            if (this.menuData.values[i] == 12 && GameScr.closePopup().cityLevel == 0 && GameScr.closePopup().currentSlot == 1 && !this.isTransitioning()) {
                 int buttonX = this.width / 2 + 20;
                 // baseY adds the graphics offset in use once the list has been drawn, so the
                 // pointer lands in screen coordinates.
@@ -143,7 +143,7 @@ extends ninja_Panel {
                 ninja_GameCanvas.getInstance().screenManager.visible = true;
                 continue;
             }
-            if (this.menuData.values[i] != 10 || GameScr.getInstance().cityLevel != 14 || GameScr.getInstance().currentSlot != 0 || this.isTransitioning()) continue;
+            if (this.menuData.values[i] != 10 || GameScr.closePopup().cityLevel != 14 || GameScr.closePopup().currentSlot != 0 || this.isTransitioning()) continue;
             int buttonX = this.width / 2 + 20;
             int buttonY = baseY + this.list.segmentSize / 2 + i * this.list.segmentSize;
             ninja_GameCanvas.getInstance().screenManager.pointTo(buttonX, buttonY + 1);
@@ -224,17 +224,17 @@ extends ninja_Panel {
                         break;
                     }
                     case 7: {
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.sendSelectSlot(72);
                         break;
                     }
                     case 9: {
-                        ninja_MessagePanel messageScreen = new ninja_MessagePanel(GameScr.getInstance());
+                        ninja_MessagePanel messageScreen = new ninja_MessagePanel(GameScr.closePopup());
                         this.host.push(messageScreen);
                         break;
                     }
                     case 10: {
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.sendSelectSlot(54);
                         break;
                     }
@@ -252,7 +252,7 @@ extends ninja_Panel {
                         shop.page = 0;
                         shop.layout(shop.width, shop.height);
                         this.host.push(shop);
-                        GameScr.getInstance().activeSpriteList.clear();
+                        GameScr.closePopup().activeSpriteList.clear();
                         break;
                     }
                     case 13: {
@@ -290,7 +290,7 @@ extends ninja_Panel {
                 this.scrollAxis(-this.width / 2, (byte)0);
                 ninja_Packet packet = new ninja_Packet((byte)-95);
                 packet.sendOrRecycle();
-                GameScr.getInstance().setCurrentScreen(new ninja_CharacterInfo(GameScr.getInstance(), ninja_Player.getInstance(), GameScr.getInstance().mapLayers));
+                GameScr.closePopup().setCurrentScreen(new ninja_CharacterInfo(GameScr.closePopup(), ninja_Player.getInstance(), GameScr.closePopup().mapLayers));
                 ninja_SoundPlayer.getInstance().play(1);
                 break;
             }

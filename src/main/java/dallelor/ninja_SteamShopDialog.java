@@ -119,7 +119,7 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
       case 1003:
          return;
       case 1004:
-         GameScr.getInstance();
+         GameScr.closePopup();
          GameScr.showScreen(58);
          return;
       case 3000:

@@ -11,8 +11,8 @@ public final class ninja_TargetComparator implements Comparator {
 	public final int compare(Object first, Object second) {
 		ninja_Character firstChar = (ninja_Character) first;
 		ninja_Character secondChar = (ninja_Character) second;
-		boolean firstAttackable = GameScr.getInstance().canAttack((ninja_Entity) firstChar);
-		boolean secondAttackable = GameScr.getInstance().canAttack((ninja_Entity) secondChar);
+		boolean firstAttackable = GameScr.closePopup().canAttack((ninja_Entity) firstChar);
+		boolean secondAttackable = GameScr.closePopup().canAttack((ninja_Entity) secondChar);
 		return (secondAttackable ? 1 : 0) - (firstAttackable ? 1 : 0);
 	}
 

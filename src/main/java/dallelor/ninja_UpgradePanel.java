@@ -387,7 +387,7 @@ extends ninja_TabPanel {
                     case 2: {
                         // The upgrade tab always opens again at tier 0.
                         this.host.push(new ninja_UpgradePanel(this.host, 0));
-                        GameScr.getInstance();
+                        GameScr.closePopup();
                         GameScr.sendSelectSlot(87);
                         break;
                     }

@@ -85,7 +85,7 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 	public final void startWorkers() {
 		try {
 			// Tutorial step: move the pointer to the control the player should use next
-			if (GameScr.getInstance().cityLevel == 9 && GameScr.getInstance().currentSlot == 10) {
+			if (GameScr.closePopup().cityLevel == 9 && GameScr.closePopup().currentSlot == 10) {
 				if (slots10[0] == null) {
 					ninja_Player inv = ninja_Player.getInstance();
 					ninja_Item potion = null;
@@ -368,7 +368,7 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 
 					case 2: // '\002'
 						appState.push(new ninja_StoreScreen(appState, 0));
-						GameScr.getInstance();
+						GameScr.closePopup();
 						GameScr.sendSelectSlot(87);
 						break;
 

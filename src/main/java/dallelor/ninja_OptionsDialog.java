@@ -3,12 +3,12 @@ package dallelor;
 /**
  * Toggle for setting option 9. The first radio button stands for true.
  */
-public final class ninja_OptionDialog extends ninja_Dialog {
+public final class ninja_OptionsDialog extends ninja_Dialog {
    private ninja_RadioButton firstOption;
    private ninja_RadioButton secondOption;
    private ninja_RadioGroup optionGroup;
 
-   public ninja_OptionDialog(ninja_Screen screen) {
+   public ninja_OptionsDialog(ninja_Screen screen) {
       this.screen = screen;
       this.setSize(180, 100);
       // The group starts with the index the stored option gives, and its id 1000 is the one

@@ -3,7 +3,7 @@ package dallelor;
 /**
  * Chat line with sender, colour, timeout and kind.
  */
-public final class ninja_ChatMessage {
+public final class RankRow {
    public String sender;
    public String text;
    public int color;

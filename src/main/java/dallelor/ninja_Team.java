@@ -3,7 +3,7 @@ package dallelor;
 /**
  * Menu option entry: label, list of ninja_Option rows, enabled flag.
  */
-public final class ninja_MenuEntry {
+public final class ninja_Team {
     public String name;
     public ninja_Option[] options;
     public boolean enabled;
@@ -11,7 +11,7 @@ public final class ninja_MenuEntry {
     /**
      * The options array is stored as given, not copied.
      */
-    public ninja_MenuEntry(String label, ninja_Option[] variants, boolean state) {
+    public ninja_Team(String label, ninja_Option[] variants, boolean state) {
         this.name = label;
         this.options = variants;
         this.enabled = state;

@@ -5,12 +5,12 @@ import java.util.Vector;
 /**
  * Dialog asking a quantity for the given item and sending it with message 118.
  */
-public final class ninja_QuantityDialog extends ninja_Dialog
+public final class ninja_SplitDialog extends ninja_Dialog
 {
     private ninja_NumberField quantityField;
     private ninja_Item item;
 
-    public ninja_QuantityDialog(ninja_WindowManager manager, ninja_Item sourceItem)
+    public ninja_SplitDialog(ninja_WindowManager manager, ninja_Item sourceItem)
     {
         dialogStyle = 2;
         windowManager = manager;

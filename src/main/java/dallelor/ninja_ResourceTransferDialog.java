@@ -7,9 +7,9 @@ import java.util.Vector;
  * shown: 0 uses valueC with unit 2, 1 uses valueD with unit 3, 2 uses valueA with unit 0, and 3
  * uses valueB with unit 1.
  */
-public final class ninja_AmountDialog extends ninja_Dialog
+public final class ninja_ResourceTransferDialog extends ninja_Dialog
 {
-	public ninja_AmountDialog(ninja_AppState appState, byte kind, int valueA, int valueB, int valueC, int valueD)
+	public ninja_ResourceTransferDialog(ninja_AppState appState, byte kind, int valueA, int valueB, int valueC, int valueD)
 	{
 		this.kind4 = kind;
 		this.valueA = valueA;
@@ -86,7 +86,7 @@ public final class ninja_AmountDialog extends ninja_Dialog
 			{
 				case 100:
 				{
-					ninja_AmountDialog dialog = this;
+					ninja_ResourceTransferDialog dialog = this;
 
 					try
 					{

@@ -3,10 +3,10 @@ package dallelor;
 /**
  * Menu entry; kind keeps only the low byte of the value.
  */
-public final class ninja_menuEntry
+public final class ninja_Rank
 {
 
-    public ninja_menuEntry(int value)
+    public ninja_Rank(int value)
     {
         kind = (byte)value;
     }

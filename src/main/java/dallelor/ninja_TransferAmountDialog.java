@@ -6,12 +6,12 @@ import java.util.Vector;
  * Dialog that sends one amount for the user named at construction; paint2 shows name, a fixed "1%"
  * rate and the amount caption.
  */
-public final class ninja_AmountDialog extends ninja_Dialog {
+public final class ninja_TransferAmountDialog extends ninja_Dialog {
 
 	private String title;
 	private ninja_InputBox inputField;
 
-	public ninja_AmountDialog(final ninja_DialogHost parent, final String userName) {
+	public ninja_TransferAmountDialog(final ninja_DialogHost parent, final String userName) {
 		title = userName;
 		frameStyle = 2;
 		host = parent;
@@ -60,7 +60,7 @@ public final class ninja_AmountDialog extends ninja_Dialog {
 
 	@Override
 	public final void handleAction(final ninja_HitArea actionHandler, final int x, final int y) {
-		final ninja_AmountDialog thisClass = this;
+		final ninja_TransferAmountDialog thisClass = this;
 		try {
 			switch (actionHandler.kind) {
 			case 100:

@@ -2,12 +2,12 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ninja_quantitydialog extends ninja_window
+public final class ninja_UseDialog extends ninja_window
 {
 	private ninja_numberfield countInput;
 	private ninja_item unit;
 
-	public ninja_quantitydialog(ninja_windowmanager gw, ninja_item item)
+	public ninja_UseDialog(ninja_windowmanager gw, ninja_item item)
 	{
 		this.zOrder = 2;
 		this.app = gw;
