@@ -5,15 +5,15 @@ import java.util.Vector;
 /**
  * Compact panel showing the first entries of the action queue. Tapping it opens the team panel.
  */
-public final class ActionQueueWidget extends Widget {
+public final class ActionQueueWidget extends Component {
 
     private boolean dismissed;
 
-    public ActionQueueWidget(int x, int y, int width, int height, WidgetContainer parent) {
+    public ActionQueueWidget(int x, int y, int width, int height, Overlay parent) {
         this.setPosition(x, y);
         final int scaled;
         // At display scale 1 the width is fixed at 100. The height is always 70.
-        if (GameData.getInstance().displayScale == 1) {
+        if (ninja_Game.getInstance().displayScale == 1) {
             scaled = 100;
         } else {
             scaled = width;
@@ -24,7 +24,7 @@ public final class ActionQueueWidget extends Widget {
     }
 
     @Override
-    public final void paint2(Graphics graphics) {
+    public final void paint2(GameGraphics graphics) {
         try {
             graphics.tintColor = -1288424396;
             graphics.fillRectScaled(0, 0, this.width, this.height);
@@ -39,17 +39,17 @@ public final class ActionQueueWidget extends Widget {
             // frame instead of failing the paint.
             try {
                 if (GameScr.peekInstance().actionQueue == null || GameScr.peekInstance().actionQueue.entries.size() == 0) {
-                    TextRenderer.drawShadowText(TextRenderer.fontTitle, graphics, Strings.teamLabel + " (0)", this.x + 4, 7, 0, -7812062, 0);
+                    ninja_Font.drawShadowText(ninja_Font.fontTitle, graphics, ninja_Text.teamLabel + " (0)", this.x + 4, 7, 0, -7812062, 0);
                     return;
                 }
                 // At most 6 rows are drawn, each 11 px apart. The first row is highlighted yellow.
                 for (int row = 0; row < GameScr.peekInstance().actionQueue.entries.size() && row < 6; ++row) {
-                    InventoryItem entry = (InventoryItem) GameScr.peekInstance().actionQueue.entries.get(row);
-                    ImageDrawer.drawImage(graphics, GameData.getInstance().mapTiles[entry.drawIndex].image, 0, 4, 2 + row * 11, 40);
+                    ninja_SkillEffect entry = (ninja_SkillEffect) GameScr.peekInstance().actionQueue.entries.get(row);
+                    ninja_ImageDrawer.drawImage(graphics, ninja_Game.getInstance().mapTiles[entry.drawIndex].image, 0, 4, 2 + row * 11, 40);
                     if (row == 0) {
-                        TextRenderer.drawShadowText(TextRenderer.fontBody, graphics, Colors.colorYellowKey() + entry.name + " (" + entry.width + ")", 22, 8 + row * 11, 0, -1, -10275328);
+                        ninja_Font.drawShadowText(ninja_Font.fontBody, graphics, ninja_Colors.colorYellowKey() + entry.name + " (" + entry.width + ")", 22, 8 + row * 11, 0, -1, -10275328);
                     } else {
-                        TextRenderer.drawShadowText(TextRenderer.fontBody, graphics, entry.name + " (" + entry.width + ")", 22, 8 + row * 11, 0, -1, -10275328);
+                        ninja_Font.drawShadowText(ninja_Font.fontBody, graphics, entry.name + " (" + entry.width + ")", 22, 8 + row * 11, 0, -1, -10275328);
                     }
                 }
             } catch (Exception e) {
@@ -69,12 +69,12 @@ public final class ActionQueueWidget extends Widget {
         if (!GameScr.peekInstance().mainMenu.clearTransition()) {
             return areas;
         }
-        areas.addElement(new UiEvent(4000, 0, 0, this.width, this.height, (ScrollBar) null, this));
+        areas.addElement(new ninja_Hitbox(4000, 0, 0, this.width, this.height, (ninja_scroller) null, this));
         return areas;
     }
 
     @Override
-    public final void handleAction(UiEvent event, int x, int y) {
+    public final void handleAction(ninja_Hitbox event, int x, int y) {
         switch (event.kind) {
             case 4000: {
                 GameScr.peekInstance().setCurrentScreen(new TeamPanel(GameScr.peekInstance()));

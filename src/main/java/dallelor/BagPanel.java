@@ -4,7 +4,7 @@ package dallelor;
  * Bag-only panel: null labels give a single bag tab.
  */
 public final class BagPanel extends ItemPanel {
-	public BagPanel(final ninja_Scene owner) {
+	public BagPanel(final BaseScreen owner) {
 		super(owner, (String[]) null);
 		GameScr.closePopup();
 	}
@@ -15,7 +15,7 @@ public final class BagPanel extends ItemPanel {
 		super.buildGrids();
 	}
 	@Override
-	public final void paint2(final ninja_Graphics g) 
+	public final void paint2(final GameGraphics g) 
 	{
 		GameScr.closePopup();
 		super.paint2(g);

@@ -14,14 +14,14 @@ import java.util.Vector;
  * @see TabbedPanel
  * @see WidgetContainer
  */
-public abstract class BaseDialog extends WidgetContainer {
+public abstract class BaseDialog extends Overlay {
 
-    protected ActionButton menuButton;
+    protected ninja_Button menuButton;
 
     public boolean hasHeader;
 
-    public DialogManager handler;
-    public Viewport viewport;
+    public BaseScreen handler;
+    public ninja_windowDragger viewport;
 
     public BaseDialog() {
         hasHeader = false;
@@ -47,8 +47,8 @@ public abstract class BaseDialog extends WidgetContainer {
         this.setSize(n, n2);
         this.setPosition
         (
-            GameCanvas.getInstance().screenWidth / 2 - n / 2,
-            GameCanvas.getInstance().screenHeight / 2 - n2 / 2
+            ninja_Game.getInstance().screenWidth / 2 - n / 2,
+            ninja_Game.getInstance().screenHeight / 2 - n2 / 2
         );
         // The menu button is created once, on the first sizing call; later calls only move it to
         // match the new width.
@@ -65,9 +65,9 @@ public abstract class BaseDialog extends WidgetContainer {
         this.removeChild( this.menuButton );
     }
 
-    public final ActionButton createMenuButton() {
+    public final ninja_Button createMenuButton() {
 
-        final ActionButton gc = this.addTextWidget(
+        final ninja_Button gc = this.addTextWidget(
                 this.width - 14, -7, "", this, -7, 6);
         this.positionButton(gc);
         return gc;
@@ -77,7 +77,7 @@ public abstract class BaseDialog extends WidgetContainer {
      * Dialogs with zOrder 2 keep the button at the top-right overhang (-7); all other orders place
      * it 8 pixels inside the right edge at y 11.
      */
-    private void positionButton(final ActionButton gc) {
+    private void positionButton(final ninja_Button gc) {
         if (this.zOrder == 2) {
             gc.setPosition(this.width - 14, -7);
         } else {
@@ -89,17 +89,17 @@ public abstract class BaseDialog extends WidgetContainer {
      * Center, left and right buttons all sit 29 pixels above the bottom edge, offset from the
      * horizontal middle.
      */
-    public final ActionButton addCenterButton(final String s, final int n) {
+    public final ninja_Button addCenterButton(final String s, final int n) {
         return this.addTextWidget(this.width / 2 - 37, this.height - 29, s,
                 this, n, 7);
     }
 
-    public final ActionButton addLeftButton(final String s, final int n) {
+    public final ninja_Button addLeftButton(final String s, final int n) {
         return this.addTextWidget(this.width / 2 - 65, this.height - 29, s,
                 this, n, -8);
     }
 
-    public final ActionButton addRightButton(final String s, final int n) {
+    public final ninja_Button addRightButton(final String s, final int n) {
         return this.addTextWidget(this.width / 2 + 5, this.height - 29, s,
                 this, n, -8);
     }
@@ -108,12 +108,12 @@ public abstract class BaseDialog extends WidgetContainer {
      * Only x and s are used; the input widget always gets y 75 and width 50, and n2, n3 and n4 are
      * ignored.
      */
-    public final InputField addPanel(final int x, final int n2, final int n3, final String s, final int n4) {
-        final InputField t = this.addInputWidgetDefault(x, 75, 50, s, this, 0);
+    public final ninja_TextField addPanel(final int x, final int n2, final int n3, final String s, final int n4) {
+        final ninja_TextField t = this.addInputWidgetDefault(x, 75, 50, s, this, 0);
         return t;
     }
 
-    public final LabelButton addLabel(final int n, final int n2, final String s, final int n3) {
+    public final ninja_Button addLabel(final int n, final int n2, final String s, final int n3) {
         return this.addButton(n, n2, s, this, n3);
     }
 
@@ -122,7 +122,7 @@ public abstract class BaseDialog extends WidgetContainer {
     }
 
     @Override
-    public void handleAction(final HitArea area, final int n, final int n2) {
+    public void handleAction(final ninja_Hitbox area, final int n, final int n2) {
     }
 
     @Override
@@ -130,39 +130,39 @@ public abstract class BaseDialog extends WidgetContainer {
         // The viewport is built lazily from the width at first request, so a later width change
         // does not resize it.
         if (this.viewport == null) {
-            (this.viewport = new Viewport((byte) 0, 0, 0, this.width, 28, 1, 1)).target = this;
+            (this.viewport = new ninja_windowDragger((byte) 0, 0, 0, this.width, 28, 1, 1)).target = this;
         }
-        final Vector<HitArea> vector = new Vector<HitArea>();
-        vector.addElement(new HitArea(-9999, 0, 0, this.viewport.width, this.viewport.height, this.viewport, this));
+        final Vector<ninja_Hitbox> vector = new Vector<ninja_Hitbox>();
+        vector.addElement(new ninja_Hitbox(-9999, 0, 0, this.viewport.width, this.viewport.height, this.viewport, this));
         // The second area spans the bottom 32 pixels, matching the header space reserved by
         // getContentTop.
         if (this.hasHeader)
-            vector.addElement(new HitArea(-9999, 0, this.height - 32, this.viewport.width, this.height, this.viewport, this));
+            vector.addElement(new ninja_Hitbox(-9999, 0, this.height - 32, this.viewport.width, this.height, this.viewport, this));
         return vector;
     }
 
     @Override
-    public final void sendEventFrom(final int n, final Object o, final EventHandler source) {
-        if (source instanceof Widget) {
-            final Widget widget = (Widget) source;
+    public final void sendEventFrom(final int n, final Object o, final UiElement source) {
+        if (source instanceof Component) {
+            final Component widget = (Component) source;
             switch (n) {
                 case -11: {
                     this.cycleFocus();
                     break;
                 }
                 case -10: {
-                    GameMidlet.getInstance();
-                    GameMidlet.exitApp();
+                    ninja_Game.getInstance();
+                    ninja_Game.exitApp();
                     break;
                 }
                 case -9: {
-                    if (GameCanvas.getInstance().currentScreen instanceof HomeScreen) {
+                    if (ninja_Game.getInstance().currentScreen instanceof GameScr) {
                         this.close();
                         break;
                     }
-                    final Screen screen = HomeScreen.getInstance();
+                    final BaseScreen screen = GameScr.getInstance();
                     screen.setDelay(1000);
-                    GameCanvas.getInstance().setCurrentScreen(screen);
+                    ninja_Game.getInstance().setCurrentScreen(screen);
                     break;
                 }
                 // These codes are not handled here and go to the dialog manager, which must be set
@@ -184,7 +184,7 @@ public abstract class BaseDialog extends WidgetContainer {
                 // zero-sized hit area, otherwise posted on.
                 default: {
                     if (o == null) {
-                        widget.parent.handleAction(new HitArea(n, 0, 0, 0, 0, (ScrollArea) null, source), 0, 0);
+                        widget.parent.handleAction(new ninja_Hitbox(n, 0, 0, 0, 0, (ninja_scroller) null, source), 0, 0);
                         return;
                     }
                     widget.parent.postEventFrom(n, o, source);
@@ -206,8 +206,8 @@ public abstract class BaseDialog extends WidgetContainer {
         this.handler.removeByType(this.zOrder);
         // The pending-request flag is cleared only when the screen's current widget has dropped
         // back to zOrder 0.
-        if (GameCanvas.getInstance().currentScreen.current.zOrder == 0) {
-            GameCanvas.getInstance().pendingRequest = false;
+        if (ninja_Game.getInstance().currentScreen.current.zOrder == 0) {
+            ninja_Game.getInstance().pendingRequest = false;
         }
     }
 

@@ -24,7 +24,7 @@ public abstract class BaseScreen extends Overlay {
     public BaseScreen() {    	
         this.overlayType = 0;
         this.setPosition(0, 0);
-        this.setSize(Display.getInstance().screenWidth, Display.getInstance().screenHeight);
+        this.setSize(ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight);
         // The screen is pushed as the bottom of its own stack, so stack is never empty and
         // lastElement in refreshCurrent succeeds.
         push(this);
@@ -53,10 +53,10 @@ public abstract class BaseScreen extends Overlay {
         // Control state on this screen is reset on every push, even when the screen is already on
         // the stack.
         for (int i = 0; i < children.size(); ++i) {
-            if (children.get(i) instanceof Control) {
-                ((Control) children.get(i)).dirty = false;
-                if (((Control) children.get(i)).hitAreas != null) {
-                    ((Control) children.get(i)).hitAreas.selectedIndex = -1;
+            if (children.get(i) instanceof ninja_Control) {
+                ((ninja_Control) children.get(i)).dirty = false;
+                if (((ninja_Control) children.get(i)).hitAreas != null) {
+                    ((ninja_Control) children.get(i)).hitAreas.selectedIndex = -1;
                 }
 				if (children.get(i) instanceof PopupControl) {
 					((PopupControl) children.get(i)).onShow();
@@ -67,7 +67,7 @@ public abstract class BaseScreen extends Overlay {
         if (!stack.contains(screen)) {
             // An open popup of type 5 is closed before anything else is shown.
             if (current != null && current.overlayType == 5) {
-                ((PopupOverlay) current).closePopup();
+                ((ninja_Popup) current).closePopup();
                 removeByType(5);
             }
             // Only one overlay of each non-zero type is kept; the older one is replaced.
@@ -85,45 +85,45 @@ public abstract class BaseScreen extends Overlay {
     }
 
     public final void showImage(GameImage image) {
-        Dialog dialog = new Dialog(Texts.dialogTitle, this, 0);
+        ninja_MessageDialog dialog = new ninja_MessageDialog(ninja_Text.dialogTitle, this, 0);
         dialog.image = image;
         // The last default child of the dialog is removed before its own buttons are added.
         dialog.children.removeElementAt(dialog.children.size() - 1);
-        dialog.setLeftButton(Texts.confirmLabel, 10004);
-        dialog.setRightButton(Texts.secondLabel, 10005);
+        dialog.setLeftButton(ninja_Text.confirmLabel, 10004);
+        dialog.setRightButton(ninja_Text.secondLabel, 10005);
         dialog.createButton(74, 75, 50, "", 0).style = 4;
         this.push(dialog);
     }
 
 	/** Shows an image followed by a text/action panel. */
 	public final void showImageMessage(String text, GameImage image, byte action) {
-		ImageMessageDialog dialog = new ImageMessageDialog(Texts.dialogTitle, this, 0);
+		ninja_MessageDialog dialog = new ninja_MessageDialog(ninja_Text.dialogTitle, this, 0);
 		dialog.image = image;
 		dialog.text = text;
 		dialog.action = action;
 		dialog.children.clear();
-		dialog.addButton(Texts.confirmLabel, 190);
+		dialog.addButton(ninja_Text.confirmLabel, 190);
 		dialog.button = dialog.createButton(dialog.width / 2 - 25, 75, 50, "", 0);
 		dialog.button.style = 4;
 		push(dialog);
 	}
 
 	/** Shows a text dialog whose accept button sends firstId. */
-	public final void showMessage(String text, int firstId, Node listener) {
-		Dialog dialog = new Dialog(text, this, 0);
+	public final void showMessage(String text, int firstId, UiElement listener) {
+		ninja_MessageDialog dialog = new ninja_MessageDialog(text, this, 0);
 		dialog.listener = listener;
 		dialog.children.removeElementAt(dialog.children.size() - 1);
-		dialog.setLeftButton(Texts.acceptLabel, firstId);
-		dialog.setRightButton(Texts.cancelLabel, 10003);
+		dialog.setLeftButton(ninja_Text.acceptLabel, firstId);
+		dialog.setRightButton(ninja_Text.cancelLabel, 10003);
 		push(dialog);
 	}
 
-    public final void showOptions(String text, int firstId, int secondId, Node listener) {
-        Dialog dialog = new Dialog(text, this, 0);
+    public final void showOptions(String text, int firstId, int secondId, UiElement listener) {
+        ninja_MessageDialog dialog = new ninja_MessageDialog(text, this, 0);
         dialog.listener = listener;
         dialog.children.clear();
-        dialog.setLeftButton(Texts.acceptLabel, firstId);
-        dialog.setRightButton(Texts.cancelLabel, secondId);
+        dialog.setLeftButton(ninja_Text.acceptLabel, firstId);
+        dialog.setRightButton(ninja_Text.cancelLabel, secondId);
         this.push(dialog);
     }
 
@@ -136,27 +136,27 @@ public abstract class BaseScreen extends Overlay {
      * @param cancelId the id of the cancel button
      * @param listener the {@link Node} set as the dialog's listener
      */
-    public final void showNamedOptions(String text, String okText, int firstId, int cancelId, Node listener) {
-        Dialog dialog = new Dialog(text, this, 0);
+    public final void showNamedOptions(String text, String okText, int firstId, int cancelId, UiElement listener) {
+        ninja_MessageDialog dialog = new ninja_MessageDialog(text, this, 0);
         dialog.okLabel = okText;
         dialog.listener = listener;
         dialog.children.removeElementAt(dialog.children.size() - 1);
-        dialog.setLeftButton(Texts.acceptLabel, firstId);
-        dialog.setRightButton(Texts.cancelLabel, cancelId);
+        dialog.setLeftButton(ninja_Text.acceptLabel, firstId);
+        dialog.setRightButton(ninja_Text.cancelLabel, cancelId);
         this.push(dialog);
     }
 
-	public final Dialog createDialog(String text) {
-		Dialog dialog = new Dialog(text, this, 0);
+	public final ninja_MessageDialog createDialog(String text) {
+		ninja_MessageDialog dialog = new ninja_MessageDialog(text, this, 0);
 		this.push(dialog);
 		return dialog;
 	}
 
     public final void showStatus(String text, int durationSec) {
-        Dialog dialog = new Dialog(text, this, 3);
+        ninja_MessageDialog dialog = new ninja_MessageDialog(text, this, 3);
         dialog.durationSec = durationSec;
         dialog.children.clear();
-        dialog.addButton(Texts.statusLabel, 10010);
+        dialog.addButton(ninja_Text.statusLabel, 10010);
         push(dialog);
     }
 
@@ -198,7 +198,7 @@ public abstract class BaseScreen extends Overlay {
     }
 
     @Override
-    public final void sendEventFrom(int id, Object data, Node listener) {
+    public final void sendEventFrom(int id, Object data, UiElement listener) {
         try {
 			// Negative ids are stack commands handled here; all other ids are forwarded to
 			// postEventFrom.
@@ -251,12 +251,12 @@ public abstract class BaseScreen extends Overlay {
 	public final void showInfoToast(String msg, int duration) {
 		dismissPopup();
 		// The duration argument is ignored; a fixed value is passed instead.
-		InfoToast.getInstance().show(msg, Fonts.emphasis, -2560);
+		InfoToast.getInstance().show(msg, ninja_Font.emphasis, -2560);
 	}
 
 	public final void showAlertToast(String msg, int duration) {
 		dismissPopup();
-		AlertToast.getInstance().show(msg, Fonts.normal, duration);
+		AlertToast.getInstance().show(msg, ninja_Font.normal, duration);
 	}
 
 	/**
@@ -264,12 +264,12 @@ public abstract class BaseScreen extends Overlay {
 	 */
 	public static void showGlobalToast(String msg, int duration) {
 		// The duration is ignored here as well.
-		GlobalToast.getInstance().show(msg, Fonts.normal, -7812062);
+		GlobalToast.getInstance().show(msg, ninja_Font.normal, -7812062);
 	}
 
 	public final void showWarningToast(String msg, int duration) {
 		dismissPopup();
-		WarningToast.getInstance().show(msg, Fonts.normal, -2560);
+		WarningToast.getInstance().show(msg, ninja_Font.normal, -2560);
 	}
 
     public final void dismissPopup() {

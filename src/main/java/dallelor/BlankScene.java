@@ -5,7 +5,7 @@ package dallelor;
  */
 public final class BlankScene extends Scene {
    @Override
-   public final void paint2(Graphics g) {
-      Utils.idle();
+   public final void paint2(GameGraphics g) {
+      ninja_Util.idle();
    }
 }

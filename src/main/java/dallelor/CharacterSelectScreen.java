@@ -7,20 +7,20 @@ import java.util.Vector;
  * Screen for picking a team member or, in editing mode, creating a new character from a class list
  * and a name.
  */
-public final class CharacterSelectScreen extends Screen {
-   private ListBox[] panels;
-   private TextField nameField = null;
+public final class CharacterSelectScreen extends BaseScreen {
+   private ninja_scroller[] panels;
+   private ninja_TextField nameField = null;
    private int sideIndex;
    private int currentIndex;
    private int selectedIndex;
    private int activeSlot;
    private int arrowOffset;
-   private Button prevButton;
-   private Button nextButton;
-   private Button extraButton;
-   private Button rightArrow;
-   private Button leftArrow;
-   private final RadioButton[] modeButtons = new RadioButton[2];
+   private ninja_Button prevButton;
+   private ninja_Button nextButton;
+   private ninja_Button extraButton;
+   private ninja_Button rightArrow;
+   private ninja_Button leftArrow;
+   private final ninja_RadioButton[] modeButtons = new ninja_RadioButton[2];
    private boolean editingMode;
    private int scrollPos;
    private int arrowOffsetWide;
@@ -35,7 +35,7 @@ public final class CharacterSelectScreen extends Screen {
    private int spacing;
    private int hoverDelay;
    private final int overlayAlpha = 80;
-   private final OptionList teamInfo;
+   private final ninja_CustomOption teamInfo;
    private short gapHeight = 22;
    private int slotCount;
    private final BackgroundLayer[] backgroundLayers;
@@ -48,7 +48,7 @@ public final class CharacterSelectScreen extends Screen {
    private final Vector members = new Vector();
    private long lastCheckTime;
    private CharacterSlot previewSlot = null;
-   private ButtonGroup selectionMode;
+   private ninja_Grid selectionMode;
 
    /**
     * Rebuilds the description panel and the preview character for class index; the description
@@ -56,13 +56,13 @@ public final class CharacterSelectScreen extends Screen {
     */
    private void selectIndex(int index) {
       this.selectedIndex = index;
-      this.descriptionLines = Font.wrapText(Font.normalFont, Texts.classDescriptions[this.selectedIndex % 5], 110);
+      this.descriptionLines = ninja_Font.wrapText(ninja_Font.normalFont, ninja_Text.classDescriptions[this.selectedIndex % 5], 110);
       // Height is one row per wrapped line plus one spare row.
-      this.panels[1] = new ListBox((byte)1, this.width - 119, 9, 110, 84, 14, this.descriptionLines.length + 1);
+      this.panels[1] = new ninja_scroller((byte)1, this.width - 119, 9, 110, 84, 14, this.descriptionLines.length + 1);
       this.previewSlot = new CharacterSlot(this);
-      this.previewSlot.character = new GameCharacter();
+      this.previewSlot.character = new ninja_Char();
       this.previewSlot.character.classId = (byte)this.selectedIndex;
-      this.previewSlot.character.equipment[1] = new Item(31);
+      this.previewSlot.character.equipment[1] = new ninja_Item(31);
       this.previewSlot.character.equipment[1].upgradeLevel = 6;
       this.previewSlot.character.direction = this.previewSlot.character.bodyDirection = 1;
       this.previewSlot.character.actionState = 0;
@@ -80,9 +80,9 @@ public final class CharacterSelectScreen extends Screen {
    public final void update2() {
       // Same exit sequence as the back button: clear the previous screen's children, mark closing,
       // and let paint2 count 50 frames before the reset is sent.
-      this.openScreen(Texts.previousScreenKey).children.clear();
+      this.openScreen(ninja_Text.previousScreenKey).children.clear();
       ScreenState.closing = true;
-      GameApp.getInstance().pendingFrames = 50;
+      ninja_Game.getInstance().pendingFrames = 50;
    }
 
    private void clearTransition() {
@@ -93,10 +93,10 @@ public final class CharacterSelectScreen extends Screen {
    }
 
    @Override
-   public final void postEventFrom(int eventId, Object data, EventSource source) {
+   public final void postEventFrom(int eventId, Object data, UiElement source) {
       switch(eventId) {
       case 2005:
-         GameCanvas.getInstance();
+         ninja_Game.getInstance();
          // In editing mode the arrows step through classes inside the selected group, 0..4 or
          // 5..9, wrapping within that group.
          if (this.editingMode) {
@@ -122,7 +122,7 @@ public final class CharacterSelectScreen extends Screen {
          }
          break;
       case 2006:
-         GameCanvas.getInstance();
+         ninja_Game.getInstance();
          if (this.editingMode) {
             ++this.selectedIndex;
             if (this.selectionMode.selectedIndex == 0) {
@@ -147,7 +147,7 @@ public final class CharacterSelectScreen extends Screen {
          try {
             if (!this.editingMode) {
                if (data != null) {
-                  SoundManager.getInstance().playEffect(0);
+                  ninja_Sound.getInstance().playEffect(0);
                   CharacterSlot slot = (CharacterSlot)data;
                   this.selectMember(this.members.indexOf(slot));
                   return;
@@ -163,12 +163,12 @@ public final class CharacterSelectScreen extends Screen {
 
                // All slots taken: show the message instead of entering creation mode.
                if (filled == memberSlots.length) {
-                  GameCanvas.getInstance().currentScreen.showMessage(Texts.slotsFullMessage, -65536);
+                  ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.slotsFullMessage, -65536);
                } else {
                   this.setSetupMode(true);
                }
             } else if (this.nameField.getText().length() == 0) {
-               KeyboardInput.show(this.nameField, "", "", this.nameField.maxLength, this.nameField.inputType, false);
+               ninja_TextInput.show(this.nameField, "", "", this.nameField.maxLength, this.nameField.inputType, false);
             } else {
                this.closePopup();
             }
@@ -176,15 +176,15 @@ public final class CharacterSelectScreen extends Screen {
          }
          break;
       case 2008:
-         this.openScreen(Texts.previousScreenKey).children.clear();
+         this.openScreen(ninja_Text.previousScreenKey).children.clear();
          ScreenState.closing = true;
-         GameApp.getInstance().pendingFrames = 50;
+         ninja_Game.getInstance().pendingFrames = 50;
 
          // Buttons are set pressed so no further clicks reach them while the screen closes.
          for(int i = 0; i < this.children.size(); ++i) {
             Component child = (Component)this.children.get(i);
-            if (child instanceof Button) {
-               ((Button)child).setPressed(true);
+            if (child instanceof ninja_Button) {
+               ((ninja_Button)child).setPressed(true);
             }
          }
 
@@ -197,22 +197,22 @@ public final class CharacterSelectScreen extends Screen {
          }
 
          if (this.selectionMode.selectedIndex == 0) {
-            this.selectIndex(Utils.random(5));
+            this.selectIndex(ninja_Util.random(5));
          } else {
-            this.selectIndex(Utils.randomBetween(5, 9));
+            this.selectIndex(ninja_Util.randomBetween(5, 9));
          }
       }
 
    }
 
    @Override
-   public final void handleAction(Action action, int x, int y) {
+   public final void handleAction(ninja_Hitbox action, int x, int y) {
       int index;
       if (action.id == 4000) {
-         this.openScreen(Texts.exitScreenKey).children.clear();
+         this.openScreen(ninja_Text.exitScreenKey).children.clear();
          ScreenState.closing = true;
-         GameApp.getInstance().pendingFrames = 50;
-         SoundManager.getInstance().playEffect(0);
+         ninja_Game.getInstance().pendingFrames = 50;
+         ninja_Sound.getInstance().playEffect(0);
       } else if (action.id >= 1000 && action.id < 2000) {
          index = action.id - 1000;
          // Only the first nine class indices are taken from this action range; the sound plays in
@@ -222,7 +222,7 @@ public final class CharacterSelectScreen extends Screen {
             this.scrollPos = 0;
          }
 
-         SoundManager.getInstance().playEffect(0);
+         ninja_Sound.getInstance().playEffect(0);
       } else {
          int target;
          Object slot;
@@ -248,13 +248,13 @@ public final class CharacterSelectScreen extends Screen {
                   return;
                }
 
-               SoundManager.getInstance().playEffect(0);
+               ninja_Sound.getInstance().playEffect(0);
                this.selectMember(target);
             }
 
             return;
          case 3001:
-            SoundManager.getInstance().playEffect(0);
+            ninja_Sound.getInstance().playEffect(0);
             slot = (CharacterSlot)action.data;
             index = this.members.indexOf(slot);
             this.selectMember(index);
@@ -292,7 +292,7 @@ public final class CharacterSelectScreen extends Screen {
             this.nextButton.tag = slot;
          }
       } else {
-         GameCanvas.getInstance();
+         ninja_Game.getInstance();
          areas.addElement(this.panels[2].createRegion(3002, this));
       }
 
@@ -300,19 +300,19 @@ public final class CharacterSelectScreen extends Screen {
    }
 
    @Override
-   public final void paint2(Graphics g) {
+   public final void paint2(GameGraphics g) {
       // Counts down frames set by the exit paths; the frame that reaches zero sends the reset and
       // draws nothing more.
-      if (GameApp.getInstance().pendingFrames > 0) {
-         --GameApp.getInstance().pendingFrames;
-         if (GameApp.getInstance().pendingFrames == 0) {
-            GameCanvas.getInstance().sendReset();
+      if (ninja_Game.getInstance().pendingFrames > 0) {
+         --ninja_Game.getInstance().pendingFrames;
+         if (ninja_Game.getInstance().pendingFrames == 0) {
+            ninja_Game.getInstance().sendReset();
             return;
          }
       }
 
-      if (GameApp.dialogFontLarge != null) {
-         g.drawRegion(GameApp.dialogFontLarge, 0, 0, GameApp.dialogFontLarge.width, GameApp.dialogFontLarge.height, 0, 0, 0, GameCanvas.getInstance().screenWidth * GameCanvas.getInstance().displayScale, GameCanvas.getInstance().screenHeight * GameCanvas.getInstance().displayScale, 0);
+      if (ninja_Game.dialogFontLarge != null) {
+         g.drawRegion(ninja_Game.dialogFontLarge, 0, 0, ninja_Game.dialogFontLarge.width, ninja_Game.dialogFontLarge.height, 0, 0, 0, ninja_Game.getInstance().screenWidth * ninja_Game.getInstance().displayScale, ninja_Game.getInstance().screenHeight * ninja_Game.getInstance().displayScale, 0);
       }
 
       for(int i = 0; i < this.backgroundLayers.length; ++i) {
@@ -322,7 +322,7 @@ public final class CharacterSelectScreen extends Screen {
       if (!this.editingMode) {
          int centerX = this.panels[0].width / 2;
          short panelHeight = this.panels[0].height;
-         GameCanvas.getInstance();
+         ninja_Game.getInstance();
          int baseY = panelHeight - 10;
          if (this.currentIndex < this.members.size()) {
             int index = this.currentIndex;
@@ -338,8 +338,8 @@ public final class CharacterSelectScreen extends Screen {
             if (slot.effect.isFinished()) {
                slot.character.paint(g);
                // Name and level sit 56 and 66 pixels above the character's y.
-               Font.drawOutlined(Font.nameFont, g, slot.character.name, centerX, slot.character.y - 56, 2, -1, -16777216);
-               Font.drawOutlined(Font.normalFont, g, Texts.levelPrefix + slot.character.getLevelText(), centerX, slot.character.y - 66, 2, -2560, -16777216);
+               ninja_Font.drawOutlined(ninja_Font.nameFont, g, slot.character.name, centerX, slot.character.y - 56, 2, -1, -16777216);
+               ninja_Font.drawOutlined(ninja_Font.normalFont, g, ninja_Text.levelPrefix + slot.character.getLevelText(), centerX, slot.character.y - 66, 2, -2560, -16777216);
             } else {
                slot.effect.paint(g);
             }
@@ -355,13 +355,13 @@ public final class CharacterSelectScreen extends Screen {
          g.setOpacity(80.0F);
          int frameX = this.panels[0].x - 30;
          int frameY = this.panels[0].y - 64;
-         int frameWidth = this.panels[0].width + 60 + (Utils.isWideLayout() ? 10 : 0);
-         GameCanvas.getInstance();
-         Painter.drawFrame(g, frameX, frameY, frameWidth, 72);
+         int frameWidth = this.panels[0].width + 60 + (ninja_Util.isWideLayout() ? 10 : 0);
+         ninja_Game.getInstance();
+         GameGraphics.drawFrame(g, frameX, frameY, frameWidth, 72);
          g.opacity = 1.0F;
          int centerX = this.panels[0].width / 2;
          short panelHeight = this.panels[0].height;
-         GameCanvas.getInstance();
+         ninja_Game.getInstance();
          int baseY = panelHeight - 10;
          CharacterSlot slot = this.previewSlot;
          this.beginClip(g, this.panels[0]);
@@ -385,49 +385,49 @@ public final class CharacterSelectScreen extends Screen {
             if (i == 0) {
                // The first wrapped line is the class title, drawn bold in the class colour; colour
                // indices start at 1.
-               Font.drawText(Graphics.getBoldFont(), g, this.descriptionLines[i], centerX, -60 + i * this.panels[1].itemHeight + this.panels[1].itemHeight / 2 + 1, 2, Utils.getClassColor(this.selectedIndex % 5 + 1), 0);
+               ninja_Font.drawText(GameGraphics.getBoldFont(), g, this.descriptionLines[i], centerX, -60 + i * this.panels[1].itemHeight + this.panels[1].itemHeight / 2 + 1, 2, ninja_Util.getClassColor(this.selectedIndex % 5 + 1), 0);
             } else {
-               Font.drawText(Font.normalFont, g, this.descriptionLines[i], centerX, -60 + i * this.panels[1].itemHeight + this.panels[1].itemHeight / 2, 2, -1, 0);
+               ninja_Font.drawText(ninja_Font.normalFont, g, this.descriptionLines[i], centerX, -60 + i * this.panels[1].itemHeight + this.panels[1].itemHeight / 2, 2, -1, 0);
             }
          }
 
          g.resetOffset();
-         GameCanvas.getInstance();
+         ninja_Game.getInstance();
          this.beginClip(g, this.panels[2]);
 
          for(i = 0; i < this.panels[2].itemCount; ++i) {
-            Painter.drawIcon(g, this.iconIds[this.selectionMode.selectedIndex][i], 0, this.panels[2].itemHeight / 2 + i * this.panels[2].itemHeight, this.panels[2].itemHeight / 2, 3);
+            GameGraphics.drawIcon(g, this.iconIds[this.selectionMode.selectedIndex][i], 0, this.panels[2].itemHeight / 2 + i * this.panels[2].itemHeight, this.panels[2].itemHeight / 2, 3);
             // Mark the row whose class in the current group is selected.
             if (this.selectedIndex - this.selectionMode.selectedIndex * 5 == i) {
-               Painter.drawIcon(g, 366, 0, this.panels[2].itemHeight / 2 + i * this.panels[2].itemHeight, this.panels[2].itemHeight / 2, 3);
+               GameGraphics.drawIcon(g, 366, 0, this.panels[2].itemHeight / 2 + i * this.panels[2].itemHeight, this.panels[2].itemHeight / 2, 3);
             }
          }
 
          this.endClip(g);
       }
 
-      SoundManager.getInstance().tick(-1);
+      ninja_Sound.getInstance().tick(-1);
    }
 
    @Override
    public final void startWorkers() {
       try {
          // A finished reset clears the counter so the reselect below stops.
-         if (GameCanvas.getInstance().resetDone) {
-            GameCanvas.getInstance().resetDone = false;
-            GameCanvas.resetCounter = 0;
+         if (ninja_Game.getInstance().resetDone) {
+            ninja_Game.getInstance().resetDone = false;
+            ninja_Game.resetCounter = 0;
          } else {
-            long now = Utils.currentTime();
+            long now = ninja_Util.currentTime();
             // while resetCounter is set, select the current player's character again every 5 seconds
-            if (GameCanvas.resetCounter > 0 && now - this.lastCheckTime > 5000L) {
+            if (ninja_Game.resetCounter > 0 && now - this.lastCheckTime > 5000L) {
                this.lastCheckTime = now;
-               if (GameCharacter.getPlayer().name.length() == 0 && this.members.size() > 0) {
-                  GameCanvas.resetCounter = 2;
+               if (ninja_Char.getPlayer().name.length() == 0 && this.members.size() > 0) {
+                  ninja_Game.resetCounter = 2;
                   this.selectMember(0);
                } else {
                   for(int i = 0; i < this.members.size(); ++i) {
-                     if (((CharacterSlot)this.members.get(i)).character.name.equalsIgnoreCase(GameCharacter.getPlayer().name)) {
-                        GameCanvas.resetCounter = 2;
+                     if (((CharacterSlot)this.members.get(i)).character.name.equalsIgnoreCase(ninja_Char.getPlayer().name)) {
+                        ninja_Game.resetCounter = 2;
                         this.selectMember(i);
                         break;
                      }
@@ -454,7 +454,7 @@ public final class CharacterSelectScreen extends Screen {
          this.rightArrow.setPressed(this.members.size() <= 1);
          this.leftArrow.setPressed(this.members.size() <= 1);
       } else {
-         GameCanvas.getInstance();
+         ninja_Game.getInstance();
          this.rightArrow.setPressed(true);
          this.leftArrow.setPressed(true);
       }
@@ -484,7 +484,7 @@ public final class CharacterSelectScreen extends Screen {
          this.previewSlot.character.animState = 2;
       }
 
-      GameCanvas.getInstance();
+      ninja_Game.getInstance();
 
       for(i = 0; i < this.modeButtons.length; ++i) {
          this.modeButtons[i].setPressed(!this.editingMode);
@@ -498,25 +498,25 @@ public final class CharacterSelectScreen extends Screen {
     * chosen member index.
     */
    private void selectMember(int index) {
-      Message message = null;
+      ninja_Message message = null;
 
       try {
          // wait until the connection is ready before sending
          while(true) {
-            GameCanvas.getInstance();
-            if (GameCanvas.isReady()) {
+            ninja_Game.getInstance();
+            if (ninja_Game.isReady()) {
                break;
             }
 
             Thread.sleep(100L);
          }
 
-         message = Message.createPacket122((byte)-127);
+         message = ninja_Message.createPacket122((byte)-127);
          message.writeByte(index);
          message.sendOrRecycle();
          this.showLoading();
       } catch (Exception e) {
-         Utils.logError(e);
+         ninja_Util.logError(e);
       } finally {
          if (message != null) {
             message.closeStreams();
@@ -528,7 +528,7 @@ public final class CharacterSelectScreen extends Screen {
     * Reads the member count and that many characters; the slot array keeps at least three entries
     * so empty slots count as free.
     */
-   public final void readTeams(Message message) throws IOException {
+   public final void readTeams(ninja_Message message) throws IOException {
       byte count = message.reader.readByte();
       byte capacity = count;
       if (count < 3) {
@@ -542,9 +542,9 @@ public final class CharacterSelectScreen extends Screen {
       try {
          for(int i = 0; i < count; ++i) {
             memberSlots[i] = new CharacterSlot(this);
-            memberSlots[i].character = new GameCharacter(message.reader.readInt());
+            memberSlots[i].character = new ninja_Char(message.reader.readInt());
             memberSlots[i].character.read(message);
-            GameCharacter character = memberSlots[i].character;
+            ninja_Char character = memberSlots[i].character;
             memberSlots[i].character.bodyDirection = 1;
             character.direction = 1;
             memberSlots[i].character.actionState = 0;
@@ -568,7 +568,7 @@ public final class CharacterSelectScreen extends Screen {
     * class index.
     */
    public final void closePopup() {
-      Message message = null;
+      ninja_Message message = null;
 
       try {
          String name = this.nameField.getText().trim();
@@ -579,13 +579,13 @@ public final class CharacterSelectScreen extends Screen {
          }
 
          this.nameField.setText(name);
-         message = Message.createPacket124((byte)-128);
+         message = ninja_Message.createPacket124((byte)-128);
          message.writeByte(this.selectedIndex);
          message.writeString(name);
          message.sendOrRecycle();
          this.showLoading();
       } catch (Exception e) {
-         Utils.logError(e);
+         ninja_Util.logError(e);
       } finally {
          if (message != null) {
             message.closeStreams();
@@ -602,17 +602,17 @@ public final class CharacterSelectScreen extends Screen {
     * random class from the current group is chosen.
     */
    private void layoutPanels() {
-      this.panels = new ListBox[3];
+      this.panels = new ninja_scroller[3];
       int left = this.width / 2 - 20;
       int top = this.height * 2 / 3 - 60;
-      GameCanvas.getInstance();
-      this.panels[0] = new ListBox((byte)1, left, top, 40, 70, 70, 1);
+      ninja_Game.getInstance();
+      this.panels[0] = new ninja_scroller((byte)1, left, top, 40, 70, 70, 1);
       if (!this.editingMode) {
          this.clearTransition();
       } else {
-         GameCanvas.getInstance();
-         this.panels[2] = new ListBox((byte)0, this.width / 2 - 100, GameCanvas.getInstance().screenHeight - 75, 200, 40, 40, 5);
-         this.selectIndex(this.selectionMode.selectedIndex == 0 ? Utils.random(5) : Utils.randomBetween(5, 9));
+         ninja_Game.getInstance();
+         this.panels[2] = new ninja_scroller((byte)0, this.width / 2 - 100, ninja_Game.getInstance().screenHeight - 75, 200, 40, 40, 5);
+         this.selectIndex(this.selectionMode.selectedIndex == 0 ? ninja_Util.random(5) : ninja_Util.randomBetween(5, 9));
       }
 
       // Arrows sit on either side of panel 0, moved inward by arrowOffset on touch devices.
@@ -626,40 +626,40 @@ public final class CharacterSelectScreen extends Screen {
 
    public CharacterSelectScreen() {
       GameScr gameScr = GameScr.closePopup();
-      GameApp.getInstance();
-      int viewWidth = Platform.getScreenWidth();
-      GameApp.getInstance();
-      gameScr.setViewSize(viewWidth, Platform.getScreenHeight());
+      ninja_Game.getInstance();
+      int viewWidth = ninja_Platform.getScreenWidth();
+      ninja_Game.getInstance();
+      gameScr.setViewSize(viewWidth, ninja_Platform.getScreenHeight());
       GameScr loadTarget = GameScr.closePopup();
       // Resources load on a separate thread if not yet loaded.
-      if (!Resources.isLoaded()) {
+      if (!ninja_Game.isLoaded()) {
          (new Thread(new ResourceLoadTask(loadTarget))).start();
       }
 
       ScreenState.selectScreenOpen = true;
-      this.teamInfo = new OptionList(0);
+      this.teamInfo = new ninja_CustomOption(0);
       // Class entry 0 is skipped; names come from entries 1 onward.
-      this.teamInfo.names = new String[GameCanvas.getInstance().classInfos.length - 1];
+      this.teamInfo.names = new String[ninja_Game.getInstance().classInfos.length - 1];
 
       int i;
       for(i = 0; i < this.teamInfo.names.length; ++i) {
-         this.teamInfo.names[i] = GameCanvas.getInstance().classInfos[i + 1].name;
+         this.teamInfo.names[i] = ninja_Game.getInstance().classInfos[i + 1].name;
       }
 
       this.teamInfo.values = new short[this.teamInfo.names.length];
       this.backgroundLayers = new BackgroundLayer[5];
 
       for(i = 0; i < this.backgroundLayers.length; ++i) {
-         this.backgroundLayers[i] = new BackgroundLayer(1, 3, 0, 0, i, this.backgroundLayers.length, 2 * GameCanvas.getInstance().screenWidth, GameCanvas.getInstance().screenHeight / 2);
+         this.backgroundLayers[i] = new BackgroundLayer(1, 3, 0, 0, i, this.backgroundLayers.length, 2 * ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight / 2);
       }
 
-      GameCanvas.getInstance();
-      this.selectionMode = new ButtonGroup(2009);
+      ninja_Game.getInstance();
+      this.selectionMode = new ninja_Grid(2009);
       // Radio labels are taken in reverse order from modeLabels.
-      this.modeButtons[0] = this.createRadioButton(0, 0, Texts.modeLabels[1], this, this.selectionMode);
-      this.modeButtons[1] = this.createRadioButton(0, 0, Texts.modeLabels[0], this, this.selectionMode);
-      GameApp.getInstance();
-      if (Platform.isTouchDevice()) {
+      this.modeButtons[0] = this.createRadioButton(0, 0, ninja_Text.modeLabels[1], this, this.selectionMode);
+      this.modeButtons[1] = this.createRadioButton(0, 0, ninja_Text.modeLabels[0], this, this.selectionMode);
+      ninja_Game.getInstance();
+      if (ninja_Platform.isTouchDevice()) {
          this.arrowOffsetWide = 30;
          this.arrowOffset = 10;
       }
@@ -685,26 +685,26 @@ public final class CharacterSelectScreen extends Screen {
       this.editingMode = enabled;
       this.scrollPos = 0;
       if (this.prevButton == null) {
-         this.prevButton = this.createButton(Utils.scale(4 + GameApp.getInstance().uiPadding / 2), this.height - 26, Texts.backLabel, this, 2008, -8);
+         this.prevButton = this.createButton(ninja_Util.scale(4 + ninja_Game.getInstance().uiPadding / 2), this.height - 26, ninja_Text.backLabel, this, 2008, -8);
          this.prevButton.transform = -360;
          this.prevButton.setSize(60, 23);
       }
 
       if (this.nextButton == null) {
-         this.nextButton = this.createButton(this.width - (Utils.scale(4 + GameApp.getInstance().uiPadding / 2) + 60), this.height - 26, Texts.confirmLabel, this, 2007, -8);
+         this.nextButton = this.createButton(this.width - (ninja_Util.scale(4 + ninja_Game.getInstance().uiPadding / 2) + 60), this.height - 26, ninja_Text.confirmLabel, this, 2007, -8);
          this.nextButton.setSize(60, 23);
       }
 
       if (this.extraButton == null) {
-         this.extraButton = this.createButton(this.width - (Utils.scale(4 + GameApp.getInstance().uiPadding / 2) + 60), this.height - 26, Texts.createLabel, this, 2007, -8);
+         this.extraButton = this.createButton(this.width - (ninja_Util.scale(4 + ninja_Game.getInstance().uiPadding / 2) + 60), this.height - 26, ninja_Text.createLabel, this, 2007, -8);
          this.extraButton.setSize(60, 23);
       }
 
       if (!enabled) {
          this.activeSlot = 0;
-         this.spacing = 20 + GameApp.getInstance().uiPadding;
+         this.spacing = 20 + ninja_Game.getInstance().uiPadding;
          // Narrow screens under 350 pixels use a fixed spacing of 5.
-         if (GameCanvas.getInstance().screenWidth < 350) {
+         if (ninja_Game.getInstance().screenWidth < 350) {
             this.spacing = 5;
          }
 
@@ -719,12 +719,12 @@ public final class CharacterSelectScreen extends Screen {
          this.layoutPanels();
       } else {
          this.gapHeight = 16;
-         this.slotCount = Utils.random(this.teamInfo.names.length);
+         this.slotCount = ninja_Util.random(this.teamInfo.names.length);
          this.sideIndex = this.slotCount == 2 ? 0 : 1;
          this.hoverDelay = 20;
-         this.spacing = 15 + GameApp.getInstance().uiPadding;
+         this.spacing = 15 + ninja_Game.getInstance().uiPadding;
          this.panelX = this.width - 110;
-         this.nameField = this.createTextField(GameCanvas.getInstance().screenWidth / 2 - 50, this.height - 30, 110, Texts.nameLabel, this, 0);
+         this.nameField = this.createTextField(ninja_Game.getInstance().screenWidth / 2 - 50, this.height - 30, 110, ninja_Text.nameLabel, this, 0);
          this.nameField.maxLength = 12;
          this.layoutPanels();
       }

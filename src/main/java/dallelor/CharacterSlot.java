@@ -4,7 +4,7 @@ package dallelor;
  * Holds a character and the effect played when it first appears on screen.
  */
 final class CharacterSlot {
-   GameCharacter character;
+   ninja_Char character;
    Effect effect;
    boolean effectStarted;
    final CharacterSelectScreen owner;
@@ -19,7 +19,7 @@ final class CharacterSlot {
 
    void update(int index) {
       // Rebuilds the character's animation and parts only on even values of counterH.
-      if (this.character != null && GameCanvas.getInstance().counterH % 2 == 0) {
+      if (this.character != null && ninja_Game.getInstance().counterH % 2 == 0) {
          this.character.animFrame = 0;
          this.character.updateAnimation();
          this.character.parts.clear();

@@ -2,16 +2,16 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ClanWindow extends TabbedWindow {
-    private final Button buildButton;
-    private TabBar tabBar;
-    private ScrollList[] tabLists;
-    private ScrollList[] slotAreas;
-    private ScrollGrid taskGrid;
+public final class ClanWindow extends TabbedPanel {
+    private final ninja_Button buildButton;
+    private ninja_TabBar tabBar;
+    private ninja_scroller[] tabLists;
+    private ninja_scroller[] slotAreas;
+    private ninja_gridScroller taskGrid;
     private int cellSize;
 
     // 사슬관리 정보
-    private String sClan = Texts.defaultClanName;
+    private String sClan = ninja_Text.defaultClanName;
     private String sLeader = "";
     private int iLevel;
     private int iExp;
@@ -28,17 +28,17 @@ public final class ClanWindow extends TabbedWindow {
     public Vector vTask = new Vector();
     public Vector vInfo = new Vector();
 
-    private CheckBox cbOnlineOnly;
-    private CheckBox cbSetting;
+    private ninja_CheckBox cbOnlineOnly;
+    private ninja_CheckBox cbSetting;
     private int titleColor;
     private int titleWidth;
     private int extraSlots;
     private String sCurTitleName;
     private int contentTop;
-    private final Button roleButton;
+    private final ninja_Button roleButton;
     private String[] detailLines;
     public int nCurIndex = 0;
-    private Point[] slotPositions;
+    private Position[] slotPositions;
     public ClanBuilding cClanInThisMode;
     public String targetName;
 
@@ -49,22 +49,22 @@ public final class ClanWindow extends TabbedWindow {
         return 500 + this.iLevel * 100;
     }
 
-    public ClanWindow(UiHost host, Message msg) {
-        super(host, 4, new String[] { Texts.clanTitle });
+    public ClanWindow(BaseScreen host, ninja_Message msg) {
+        super(host, 4, new String[] { ninja_Text.clanTitle });
         this.host = host;
         this.draggable = false;
         this.setSize(300, 230);
-        OptionList tabs;
-        (tabs = new OptionList(1001)).labels = Texts.clanTabs;
-        this.tabBar = new TabBar(tabs, this.width, 1, this.getContentY() - 3, 87, this.getContentHeight() + 6, 33, this);
-        this.cbOnlineOnly = this.createCheckBox(this.tabBar.getInnerX() + 7, this.getContentY() + this.getContentHeight() - 25, Texts.onlineOnly, 100);
-        this.cbOnlineOnly.checked = Prefs.getBoolean("clan" + Player.current().id);
+        ninja_CustomOption tabs;
+        (tabs = new ninja_CustomOption(1001)).labels = ninja_Text.clanTabs;
+        this.tabBar = new ninja_TabBar(tabs, this.width, 1, this.getContentY() - 3, 87, this.getContentHeight() + 6, 33, this);
+        this.cbOnlineOnly = this.createCheckBox(this.tabBar.getInnerX() + 7, this.getContentY() + this.getContentHeight() - 25, ninja_Text.onlineOnly, 100);
+        this.cbOnlineOnly.checked = ninja_Storage.getBoolean("clan" + ninja_Char.current().id);
 
         this.tabBar.addToTab(this.cbOnlineOnly, 1);
         this.addComponent(this.cbOnlineOnly, 0);
 
-        this.cbSetting = this.createCheckBox(this.tabBar.getInnerX() + 87, this.getContentY() + this.getContentHeight() - 25, Texts.clanOptionLabel, 102);
-        this.cbSetting.checked = Settings.getInstance().isEnabled(27);
+        this.cbSetting = this.createCheckBox(this.tabBar.getInnerX() + 87, this.getContentY() + this.getContentHeight() - 25, ninja_Text.clanOptionLabel, 102);
+        this.cbSetting.checked = ninja_Config.getInstance().isEnabled(27);
 
         this.tabBar.addToTab(this.cbSetting, 1);
         this.addComponent(this.cbSetting, 0);
@@ -72,21 +72,21 @@ public final class ClanWindow extends TabbedWindow {
         this.roleButton = this.createButton(4 + (this.width - 8) - 65, this.getContentY() + 28, this.sCurTitleName, this, 1004, 7);
         this.roleButton.setSize(50, 22);
         this.addComponent(this.roleButton, 0);
-        this.buildButton = new Button(this.width - 56, this.height - 24, 0, 0, Texts.build, this, 1005, 7);
+        this.buildButton = new ninja_Button(this.width - 56, this.height - 24, 0, 0, ninja_Text.build, this, 1005, 7);
         this.buildButton.setSize(50, 20);
         this.addComponent(this.buildButton, 0);
         this.tabBar.addToTab(this.buildButton, 3);
 
         this.cbOnlineOnly.setPosition(this.tabBar.getInnerX() + (this.width - 8) - 85, this.getContentY() + this.getContentHeight() - 15);
         this.cbSetting.setPosition(this.tabBar.getInnerX() + (this.width - 8) - 85 - 87, this.getContentY() + this.getContentHeight() - 15);
-        this.tabLists = new ScrollList[tabs.labels.length];
+        this.tabLists = new ninja_scroller[tabs.labels.length];
         this.cellSize = 29;
         // nCurIndex is borrowed here as the fill cursor for slotPositions; it is reset to 0 after
         // loadData, before it is used as the selected building index.
         this.nCurIndex = 0;
 
         // 첫 열은 세로 5칸, 나머지 열은 맨 위 한 칸씩
-        this.slotPositions = new Point[14];
+        this.slotPositions = new Position[14];
         // The slot layout fills 14 points: column 0 takes five cells stacked bottom-up (row 4 down
         // to row 0), and columns 1 to 9 take one top cell each, so 5 + 9 = 14 matches the array
         // length. With cellSize 29, slot 0 sits at (0, 116) and slot 5 at (29, 0).
@@ -94,23 +94,23 @@ public final class ClanWindow extends TabbedWindow {
         for (column = 0; column < 10; ++column) {
             if (column == 0) {
                 for (int row = 4; row >= 0; --row) {
-                    this.slotPositions[this.nCurIndex] = Point.of(column * this.cellSize, row * this.cellSize);
+                    this.slotPositions[this.nCurIndex] = Position.of(column * this.cellSize, row * this.cellSize);
                     ++this.nCurIndex;
                 }
             } else {
-                this.slotPositions[this.nCurIndex] = Point.of(column * this.cellSize, 0);
+                this.slotPositions[this.nCurIndex] = Position.of(column * this.cellSize, 0);
                 ++this.nCurIndex;
             }
         }
 
         // One single-cell list per slot, placed at the matching slotPositions offset, so hit area
         // 1200 + i maps back to building index i.
-        this.slotAreas = new ScrollList[14];
+        this.slotAreas = new ninja_scroller[14];
         int slotX = this.tabBar.getInnerX() + 3;
         int slotY = this.tabBar.y + 7 + 27;
 
         for (int i = 0; i < this.slotAreas.length; ++i) {
-            this.slotAreas[i] = new ScrollList((byte) 0, slotX + this.slotPositions[i].x, slotY + this.slotPositions[i].y, this.cellSize, this.cellSize, this.cellSize, 1);
+            this.slotAreas[i] = new ninja_scroller((byte) 0, slotX + this.slotPositions[i].x, slotY + this.slotPositions[i].y, this.cellSize, this.cellSize, this.cellSize, 1);
         }
 
         // loadData resizes cellSize (15, then 25 inside updateCheckBoxListInfo), so the 29 used
@@ -129,7 +129,7 @@ public final class ClanWindow extends TabbedWindow {
      * field for field here. The member, log and task lists are cleared first, so a repeat call
      * replaces them rather than appending.
      */
-    public final void loadData(Message msg) {
+    public final void loadData(ninja_Message msg) {
         try {
             this.vmbtemp.clear();
             this.logLines.clear();
@@ -143,9 +143,9 @@ public final class ClanWindow extends TabbedWindow {
             this.iMaxExp = msg.reader.readInt();
             this.nClanUse = msg.reader.readInt();
             this.nClanFund = msg.reader.readInt();
-            GameData.getInstance();
+            ninja_Game.getInstance();
             int wrapWidth = this.width - 8 - 18;
-            this.b_line = Font.wrapLines(Font.normal, msg.reader.readUTF(), wrapWidth);
+            this.b_line = ninja_Font.wrapLines(ninja_Font.normal, msg.reader.readUTF(), wrapWidth);
             // The notice text is wrapped to the tab width minus margins and scroll bar; tab 0
             // gives it one row per wrapped line, after the eight fixed info rows.
             this.nClanRank = msg.reader.readByte();
@@ -167,7 +167,7 @@ public final class ClanWindow extends TabbedWindow {
                 // The match ignores case, so myRole is taken from whichever entry has this
                 // player's name. If no entry matches, myRole keeps its previous value (0 on first
                 // load).
-                if (member.name.toLowerCase().equals(Player.current().name.toLowerCase())) {
+                if (member.name.toLowerCase().equals(ninja_Char.current().name.toLowerCase())) {
                     this.myRole = member.role;
                 }
             }
@@ -177,7 +177,7 @@ public final class ClanWindow extends TabbedWindow {
                 // Each log entry gets a dash prefix and may wrap into several lines; tabLists[4]
                 // is sized from the wrapped line count, not the entry count.
                 String line = "- " + msg.reader.readUTF();
-                this.logLines.addAll(Font.wrap(Font.normal, line, wrapWidth));
+                this.logLines.addAll(ninja_Font.wrap(ninja_Font.normal, line, wrapWidth));
             }
 
             count = msg.reader.readShort();
@@ -199,39 +199,39 @@ public final class ClanWindow extends TabbedWindow {
         } catch (Exception ex) {
         }
 
-        GameData.getInstance();
+        ninja_Game.getInstance();
         this.contentTop = this.tabBar.y + 7 + 22;
         this.cellSize = 15;
-        GameData.getInstance();
+        ninja_Game.getInstance();
         // Tab 0 holds 8 fixed rows plus one per notice line, which is one more than the eight
         // fixed rows drawn in paint.
-        this.tabLists[0] = new ScrollList((byte) 1, this.tabBar.getInnerX() + 7, this.contentTop + 6, this.width - 8 - 8, this.cellSize * 10, this.cellSize, 9 + this.b_line.length);
+        this.tabLists[0] = new ninja_scroller((byte) 1, this.tabBar.getInnerX() + 7, this.contentTop + 6, this.width - 8 - 8, this.cellSize * 10, this.cellSize, 9 + this.b_line.length);
 
         this.updateCheckBoxListInfo();
 
         this.cellSize = 15;
-        GameData.getInstance();
-        this.tabLists[4] = new ScrollList((byte) 1, this.tabBar.getInnerX() + 7, this.contentTop + 11, this.width - 8 - 8, this.cellSize * 9, this.cellSize, this.logLines.size());
+        ninja_Game.getInstance();
+        this.tabLists[4] = new ninja_scroller((byte) 1, this.tabBar.getInnerX() + 7, this.contentTop + 11, this.width - 8 - 8, this.cellSize * 9, this.cellSize, this.logLines.size());
 
-        GameData.getInstance();
+        ninja_Game.getInstance();
         int gridX = this.tabBar.getInnerX() + 6;
         // The task grid has 9 columns and at least 40 cells. For example, 40 tasks give
         // ceilDiv(40, 9) = 5 rows, and 50 tasks give 6 rows.
-        this.taskGrid = new ScrollGrid((byte) 1, gridX, this.contentTop + 7, 288, 192, 32, Utils.ceilDiv(this.vTask.size() < 40 ? 40 : this.vTask.size(), 9), 9);
-        this.sCurTitleName = Texts.roleMember;
+        this.taskGrid = new ninja_gridScroller((byte) 1, gridX, this.contentTop + 7, 288, 192, 32, ninja_Util.ceilDiv(this.vTask.size() < 40 ? 40 : this.vTask.size(), 9), 9);
+        this.sCurTitleName = ninja_Text.roleMember;
         this.titleColor = -7812062;
         // Roles 5, 4 and 3 get their own title and color; any other value shows as a plain member.
         if (this.myRole == 5) {
-            this.sCurTitleName = Texts.roleLeader;
+            this.sCurTitleName = ninja_Text.roleLeader;
             this.titleColor = -2560;
         } else if (this.myRole == 4) {
-            this.sCurTitleName = Texts.roleViceLeader;
+            this.sCurTitleName = ninja_Text.roleViceLeader;
             this.titleColor = -3407617;
         } else if (this.myRole == 3) {
-            this.sCurTitleName = Texts.roleElder;
+            this.sCurTitleName = ninja_Text.roleElder;
             this.titleColor = -48128;
         }
-        this.titleWidth = Font.stringWidth(Font.normal, this.sCurTitleName);
+        this.titleWidth = ninja_Font.stringWidth(ninja_Font.normal, this.sCurTitleName);
         this.roleButton.text = this.sCurTitleName;
     }
 
@@ -252,18 +252,18 @@ public final class ClanWindow extends TabbedWindow {
         } else {
             this.vmb.addAll(this.vmbtemp);
         }
-        Prefs.putBoolean("clan" + Player.current().id, this.cbOnlineOnly.checked);
-        GameData.getInstance();
+        ninja_Storage.putBoolean("clan" + ninja_Char.current().id, this.cbOnlineOnly.checked);
+        ninja_Game.getInstance();
         int listWidth = this.width - 8 - 14;
-        GameData.getInstance();
-        GameData.getInstance();
+        ninja_Game.getInstance();
+        ninja_Game.getInstance();
         int listTop = this.contentTop - 2;
         this.cellSize = 25;
-        this.tabLists[1] = new ScrollList((byte) 1, this.tabBar.getInnerX() + 7 + 2, listTop + 6, listWidth, this.cellSize * 6, this.cellSize, this.vmb.size());
+        this.tabLists[1] = new ninja_scroller((byte) 1, this.tabBar.getInnerX() + 7 + 2, listTop + 6, listWidth, this.cellSize * 6, this.cellSize, this.vmb.size());
     }
 
     @Override
-    public final void onAction(HitArea area, int touchX, int touchY) {
+    public final void onAction(ninja_Hitbox area, int touchX, int touchY) {
         super.onAction(area, touchX, touchY);
         if (this.pageState.index == 0) {
             // Ids 1200 to 1299 are building slots; the offset from 1200 is the building index.
@@ -271,7 +271,7 @@ public final class ClanWindow extends TabbedWindow {
             if (area.id >= 1200 && area.id < 1300) {
                 if (area.list.selected >= 0) {
                     this.nCurIndex = area.id - 1200;
-                    if (this.nCurIndex < GameData.getInstance().clanBuildings.length) {
+                    if (this.nCurIndex < ninja_Game.getInstance().clanBuildings.length) {
                         this.toActualIndex(this.nCurIndex);
                         return;
                     }
@@ -292,16 +292,16 @@ public final class ClanWindow extends TabbedWindow {
                         // The menu offered depends only on the local role: the leader cannot leave
                         // from here, while others get the leave option.
                         if (this.myRole == 5) {
-                            entries.addElement(new MenuEntry(60, Texts.menuNotice));
-                            entries.addElement(new MenuEntry(61, Texts.menuFund));
-                            entries.addElement(new MenuEntry(62, Texts.menuDonate));
+                            entries.addElement(new MenuEntry(60, ninja_Text.menuNotice));
+                            entries.addElement(new MenuEntry(61, ninja_Text.menuFund));
+                            entries.addElement(new MenuEntry(62, ninja_Text.menuDonate));
                         } else if (this.myRole == 4) {
-                            entries.addElement(new MenuEntry(60, Texts.menuNotice));
-                            entries.addElement(new MenuEntry(62, Texts.menuDonate));
-                            entries.addElement(new MenuEntry(63, Texts.menuLeave));
+                            entries.addElement(new MenuEntry(60, ninja_Text.menuNotice));
+                            entries.addElement(new MenuEntry(62, ninja_Text.menuDonate));
+                            entries.addElement(new MenuEntry(63, ninja_Text.menuLeave));
                         } else {
-                            entries.addElement(new MenuEntry(62, Texts.menuDonate));
-                            entries.addElement(new MenuEntry(63, Texts.menuLeave));
+                            entries.addElement(new MenuEntry(62, ninja_Text.menuDonate));
+                            entries.addElement(new MenuEntry(63, ninja_Text.menuLeave));
                         }
 
                         if (entries.size() > 0) {
@@ -314,8 +314,8 @@ public final class ClanWindow extends TabbedWindow {
                                 ids[i] = (short) entry.id;
                             }
 
-                            GameData.getInstance();
-                            this.popup = this.showMenu(this, this.roleButton.x - this.roleButton.width / 2, this.roleButton.y + 25, new OptionList(0, ids, labels));
+                            ninja_Game.getInstance();
+                            this.popup = this.showMenu(this, this.roleButton.x - this.roleButton.width / 2, this.roleButton.y + 25, new ninja_CustomOption(0, ids, labels));
                         }
                         return;
                     }
@@ -325,18 +325,18 @@ public final class ClanWindow extends TabbedWindow {
                                 // Only the leader can build. Funds are checked before level, so
                                 // with both short, only the funds message shows. The request
                                 // itself goes out from the confirm callback 2003.
-                                ClanBuilding building = GameData.getInstance().clanBuildings[this.nCurIndex];
+                                ClanBuilding building = ninja_Game.getInstance().clanBuildings[this.nCurIndex];
 
                                 // 레벨과 자금 체크
                                 if (this.nClanFund < building.cost) {
-                                    GameData.getInstance().dialogs.showMessage(Texts.notEnoughFunds, -65536);
+                                    ninja_Game.getInstance().dialogs.showMessage(ninja_Text.notEnoughFunds, -65536);
                                     break;
                                 }
                                 if (this.iLevel < building.requiredLevel) {
-                                    GameData.getInstance().dialogs.showMessage(Texts.levelTooLow, -65536);
+                                    ninja_Game.getInstance().dialogs.showMessage(ninja_Text.levelTooLow, -65536);
                                     break;
                                 }
-                                GameData.getInstance().dialogs.showConfirm(Utils.formatText(Texts.confirmBuild, Utils.formatNumber(building.cost)), 2003, this);
+                                ninja_Game.getInstance().dialogs.showConfirm(ninja_Util.formatText(ninja_Text.confirmBuild, ninja_Util.formatNumber(building.cost)), 2003, this);
                             }
                             break;
                         } catch (Exception ex) {
@@ -353,8 +353,8 @@ public final class ClanWindow extends TabbedWindow {
                     case 2001:
                         try {
                             if (this.targetName != null) {
-                                Message request;
-                                (request = Message.create((byte) -97)).writeString(this.targetName);
+                                ninja_Message request;
+                                (request = ninja_Message.create((byte) -97)).writeString(this.targetName);
                                 request.send();
                             }
                             break;
@@ -369,9 +369,9 @@ public final class ClanWindow extends TabbedWindow {
                             // This uses nCurIndex as it is when the confirm is answered, so
                             // changing the selected slot while the dialog is open builds the newly
                             // selected building.
-                            ClanBuilding building = GameData.getInstance().clanBuildings[this.nCurIndex];
-                            Message request;
-                            (request = Message.create((byte) -68)).writeByte(building.id);
+                            ClanBuilding building = ninja_Game.getInstance().clanBuildings[this.nCurIndex];
+                            ninja_Message request;
+                            (request = ninja_Message.create((byte) -68)).writeByte(building.id);
                             request.send();
                             break;
                         } catch (Exception ex) {
@@ -379,8 +379,8 @@ public final class ClanWindow extends TabbedWindow {
                         }
                     case 2004:
                         try {
-                            Message request;
-                            (request = Message.create((byte) -99)).writeString(this.targetName);
+                            ninja_Message request;
+                            (request = ninja_Message.create((byte) -99)).writeString(this.targetName);
                             request.writeByte(5);
                             request.send();
                             break;
@@ -390,7 +390,7 @@ public final class ClanWindow extends TabbedWindow {
                     case 5001: {
                         // 그리드 선택을 지운 뒤 누른 칸의 선택을 되살린다
                         int selected = area.list.selected;
-                        ScrollList list = area.list;
+                        ninja_scroller list = area.list;
                         this.taskGrid.selected = -1;
                         list.selected = selected;
                         if (area.list.selected >= 0 && area.list.selected < this.vTask.size()) {
@@ -406,38 +406,38 @@ public final class ClanWindow extends TabbedWindow {
     }
 
     @Override
-    public final void onCommand(int id, Object data, EventSource source) {
+    public final void onCommand(int id, Object data, UiElement source) {
         super.onCommand(id, data, source);
         if (this.pageState.index == 0) {
-            OptionList options;
+            ninja_CustomOption options;
             switch (id) {
                 // For 51 to 65, the menu's tag carries the member index from showMemberMenu.
                 // getMember reads it against the list of the current tab, so it must be resolved
                 // while the same tab is still shown.
                 case 51:
-                    options = (OptionList) data;
+                    options = (ninja_CustomOption) data;
                     try {
                         ClanMember member = this.getMember(options.tag);
                         GameScr.closePopup();
                         GameScr.addFriend(member.name);
                         break;
                     } catch (Exception ex) {
-                        Utils.logError(ex);
+                        ninja_Util.logError(ex);
                         return;
                     }
                 case 52:
-                    options = (OptionList) data;
+                    options = (ninja_CustomOption) data;
                     try {
                         ClanMember member = this.getMember(options.tag);
                         GameScr.closePopup();
                         GameScr.inviteToParty(member.name);
                         break;
                     } catch (Exception ex) {
-                        Utils.logError(ex);
+                        ninja_Util.logError(ex);
                         return;
                     }
                 case 53:
-                    options = (OptionList) data;
+                    options = (ninja_CustomOption) data;
                     try {
                         // The page is reset and the tab re-selected before the chat opens, and the
                         // member is looked up only after that.
@@ -447,43 +447,43 @@ public final class ClanWindow extends TabbedWindow {
                         GameScr.closePopup().openChat(member.name, this);
                         break;
                     } catch (Exception ex) {
-                        Utils.logError(ex);
+                        ninja_Util.logError(ex);
                         return;
                     }
                 case 54:
-                    options = (OptionList) data;
+                    options = (ninja_CustomOption) data;
                     try {
                         ClanMember member = this.getMember(options.tag);
                         GameScr.closePopup();
                         GameScr.viewPlayerInfo(member.name);
                         break;
                     } catch (Exception ex) {
-                        Utils.logError(ex);
+                        ninja_Util.logError(ex);
                         return;
                     }
                 case 55:
                     // Commands 55, 56 and 57 all send the same role-change request, with target
                     // roles 0, 4 and 3.
-                    this.sendMemberAction((OptionList) data, 0);
+                    this.sendMemberAction((ninja_CustomOption) data, 0);
                     return;
                 case 56:
-                    this.sendMemberAction((OptionList) data, 4);
+                    this.sendMemberAction((ninja_CustomOption) data, 4);
                     return;
                 case 57:
-                    this.sendMemberAction((OptionList) data, 3);
+                    this.sendMemberAction((ninja_CustomOption) data, 3);
                     return;
                 case 58:
-                    options = (OptionList) data;
+                    options = (ninja_CustomOption) data;
                     try {
                         ClanMember member = this.getMember(options.tag);
                         this.targetName = member.name;
-                        GameData.getInstance().dialogs.showConfirm(Texts.confirmKickPrefix + this.targetName + Texts.confirmKickSuffix, 2001, this);
+                        ninja_Game.getInstance().dialogs.showConfirm(ninja_Text.confirmKickPrefix + this.targetName + ninja_Text.confirmKickSuffix, 2001, this);
                         break;
                     } catch (Exception ex) {
                         return;
                     }
                 case 59:
-                    options = (OptionList) data;
+                    options = (ninja_CustomOption) data;
                     try {
                         ClanMember member = this.getMember(options.tag);
                         GameScr.closePopup().showWindow(new MemberDetailWindow(this.host, member.name));
@@ -504,22 +504,22 @@ public final class ClanWindow extends TabbedWindow {
                     this.sendLeaveRequest(true);
                     return;
                 case 64:
-                    options = (OptionList) data;
+                    options = (ninja_CustomOption) data;
                     try {
                         ClanMember member = this.getMember(options.tag);
-                        Message request;
-                        (request = Message.create((byte) -91)).writeString(member.name);
+                        ninja_Message request;
+                        (request = ninja_Message.create((byte) -91)).writeString(member.name);
                         request.send();
                         break;
                     } catch (Exception ex) {
                         return;
                     }
                 case 65:
-                    options = (OptionList) data;
+                    options = (ninja_CustomOption) data;
                     try {
                         ClanMember member = this.getMember(options.tag);
                         this.targetName = member.name;
-                        GameData.getInstance().dialogs.showConfirm(Utils.formatText(Texts.confirmTransferLeader, this.targetName), 2004, this);
+                        ninja_Game.getInstance().dialogs.showConfirm(ninja_Util.formatText(ninja_Text.confirmTransferLeader, this.targetName), 2004, this);
                         break;
                     } catch (Exception ex) {
                         return;
@@ -530,7 +530,7 @@ public final class ClanWindow extends TabbedWindow {
                 case 101:
                     return;
                 case 102:
-                    Settings.getInstance().setEnabled(27, this.cbSetting.checked);
+                    ninja_Config.getInstance().setEnabled(27, this.cbSetting.checked);
                     break;
                 default:
                     break;
@@ -541,19 +541,19 @@ public final class ClanWindow extends TabbedWindow {
     private void sendLeaveRequest(boolean confirm) {
         try {
             if (confirm) {
-                GameData.getInstance().dialogs.showConfirm(Texts.confirmLeave, 2002, this);
+                ninja_Game.getInstance().dialogs.showConfirm(ninja_Text.confirmLeave, 2002, this);
             } else {
-                Message.create((byte) -96).send();
+                ninja_Message.create((byte) -96).send();
             }
         } catch (Exception ex) {
         }
     }
 
-    private void sendMemberAction(OptionList options, int newRole) {
+    private void sendMemberAction(ninja_CustomOption options, int newRole) {
         try {
             ClanMember member = this.getMember(options.tag);
-            Message request;
-            (request = Message.create((byte) -99)).writeString(member.name);
+            ninja_Message request;
+            (request = ninja_Message.create((byte) -99)).writeString(member.name);
             request.writeByte(newRole);
             request.send();
         } catch (Exception ex) {
@@ -568,41 +568,41 @@ public final class ClanWindow extends TabbedWindow {
     private void showMemberMenu(int index, int menuX, int menuY) {
         Vector entries = new Vector();
         ClanMember member;
-        if (!(member = this.getMember(index)).name.equals(Player.current().name)) {
+        if (!(member = this.getMember(index)).name.equals(ninja_Char.current().name)) {
             if (this.myRole == 5) {
                 if (member.role > 0) {
-                    entries.addElement(new MenuEntry(55, Texts.menuDemote));
+                    entries.addElement(new MenuEntry(55, ninja_Text.menuDemote));
                 } else {
-                    entries.addElement(new MenuEntry(65, Texts.menuTransferLeader));
-                    entries.addElement(new MenuEntry(56, Texts.menuMakeVice));
-                    entries.addElement(new MenuEntry(57, Texts.menuMakeElder));
+                    entries.addElement(new MenuEntry(65, ninja_Text.menuTransferLeader));
+                    entries.addElement(new MenuEntry(56, ninja_Text.menuMakeVice));
+                    entries.addElement(new MenuEntry(57, ninja_Text.menuMakeElder));
                 }
-                entries.addElement(new MenuEntry(58, Texts.menuKick));
-                entries.addElement(new MenuEntry(59, Texts.menuMemberDetail));
+                entries.addElement(new MenuEntry(58, ninja_Text.menuKick));
+                entries.addElement(new MenuEntry(59, ninja_Text.menuMemberDetail));
             } else if (this.myRole == 4 && member.role <= 3) {
                 if (member.role > 0) {
-                    entries.addElement(new MenuEntry(55, Texts.menuDemote));
+                    entries.addElement(new MenuEntry(55, ninja_Text.menuDemote));
                 } else {
-                    entries.addElement(new MenuEntry(57, Texts.menuMakeElder));
+                    entries.addElement(new MenuEntry(57, ninja_Text.menuMakeElder));
                 }
-                entries.addElement(new MenuEntry(58, Texts.menuKick));
+                entries.addElement(new MenuEntry(58, ninja_Text.menuKick));
             }
 
             // Marking is offered only to ranked players (role above 0) who outrank the target.
             if (this.myRole > 0 && this.myRole > member.role) {
                 if (member.marked) {
-                    entries.addElement(new MenuEntry(64, Texts.menuUnmark));
+                    entries.addElement(new MenuEntry(64, ninja_Text.menuUnmark));
                 } else {
-                    entries.addElement(new MenuEntry(64, Texts.menuMark));
+                    entries.addElement(new MenuEntry(64, ninja_Text.menuMark));
                 }
             }
 
             if (!GameScr.closePopup().isFriend(member.name)) {
-                entries.addElement(new MenuEntry(51, Texts.menuAddFriend));
+                entries.addElement(new MenuEntry(51, ninja_Text.menuAddFriend));
             }
-            entries.addElement(new MenuEntry(52, Texts.menuInviteParty));
-            entries.addElement(new MenuEntry(53, Texts.menuChat));
-            entries.addElement(new MenuEntry(54, Texts.menuViewInfo));
+            entries.addElement(new MenuEntry(52, ninja_Text.menuInviteParty));
+            entries.addElement(new MenuEntry(53, ninja_Text.menuChat));
+            entries.addElement(new MenuEntry(54, ninja_Text.menuViewInfo));
         }
         if (entries.size() > 0) {
             String[] labels = new String[entries.size()];
@@ -614,7 +614,7 @@ public final class ClanWindow extends TabbedWindow {
                 ids[i] = (short) entry.id;
             }
 
-            this.popup = this.showMenu(this, menuX + 25, menuY, new OptionList(index, ids, labels));
+            this.popup = this.showMenu(this, menuX + 25, menuY, new ninja_CustomOption(index, ids, labels));
         }
     }
 
@@ -667,38 +667,38 @@ public final class ClanWindow extends TabbedWindow {
                     this.tabBar.paint(g, 61);
                     this.paintBackground(g, this.x, this.y);
                     this.beginClip(g, this.tabLists[0]);
-                    Font.drawShadowed(Font.normal, g, Texts.labelClanName + this.sClan, 6, 7 + 0 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelClanName + this.sClan, 6, 7 + 0 * this.tabLists[0].itemHeight, 0, -1, 0);
                     int maxExp;
                     // A max experience of 0 is treated as 1 to avoid dividing by zero; the percent
                     // is a whole number, for example 250 * 100 / 1000 = 25.
                     if ((maxExp = this.iMaxExp) == 0) {
                         maxExp = 1;
                     }
-                    Font.drawShadowed(Font.normal, g, Texts.labelLevel + this.iLevel + " + " + this.iExp * 100 / maxExp + "%", 6, 7 + 1 * this.tabLists[0].itemHeight, 0, -1, 0);
-                    Font.drawShadowed(Font.normal, g, Texts.labelExp + Utils.formatNumber(this.iExp) + "/" + Utils.formatNumber(this.iMaxExp), 6, 7 + 2 * this.tabLists[0].itemHeight, 0, -1, 0);
-                    String usageText = Texts.labelContribution + Utils.formatNumber(this.nClanUse) + "/" + Utils.formatNumber(this.getUseLimit());
-                    Font.drawShadowed(Font.normal, g, usageText, 6, 7 + 3 * this.tabLists[0].itemHeight, 0, -1, 0);
-                    if (Player.current().clan != null) {
+                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelLevel + this.iLevel + " + " + this.iExp * 100 / maxExp + "%", 6, 7 + 1 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelExp + ninja_Util.formatNumber(this.iExp) + "/" + ninja_Util.formatNumber(this.iMaxExp), 6, 7 + 2 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    String usageText = ninja_Text.labelContribution + ninja_Util.formatNumber(this.nClanUse) + "/" + ninja_Util.formatNumber(this.getUseLimit());
+                    ninja_Font.drawShadowed(ninja_Font.normal, g, usageText, 6, 7 + 3 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    if (ninja_Char.current().clan != null) {
                         int limit = this.getUseLimit();
                         if (this.nClanUse >= limit) {
-                            Font.drawShadowed(Font.normal, g, "(" + Texts.limitReached + ")", Font.stringWidth(Font.normal, usageText) + 10, 6 + 3 * this.tabLists[0].itemHeight, 0, -16742145, 0);
+                            ninja_Font.drawShadowed(ninja_Font.normal, g, "(" + ninja_Text.limitReached + ")", ninja_Font.stringWidth(ninja_Font.normal, usageText) + 10, 6 + 3 * this.tabLists[0].itemHeight, 0, -16742145, 0);
                         } else {
-                            Font.drawShadowed(Font.normal, g, "(" + Texts.limitNotReached + ")", Font.stringWidth(Font.normal, usageText) + 10, 6 + 3 * this.tabLists[0].itemHeight, 0, -3089954, 0);
+                            ninja_Font.drawShadowed(ninja_Font.normal, g, "(" + ninja_Text.limitNotReached + ")", ninja_Font.stringWidth(ninja_Font.normal, usageText) + 10, 6 + 3 * this.tabLists[0].itemHeight, 0, -3089954, 0);
                         }
                     }
                     // The member cap is 16 plus 2 per level, for example level 4 gives 24,
                     // followed by the extra slot count.
-                    Font.drawShadowed(Font.normal, g, Texts.labelMembers + this.vmbtemp.size() + "/" + (16 + this.iLevel * 2) + Utils.formatText(Texts.extraSlotsFormat, "" + this.extraSlots), 6, 7 + 4 * this.tabLists[0].itemHeight, 0, -1, 0);
-                    Font.drawShadowed(Font.normal, g, Texts.labelFunds + Utils.formatNumber(this.nClanFund) + Texts.currencySuffix, 6, 7 + 5 * this.tabLists[0].itemHeight, 0, -1, 0);
-                    Font.drawShadowed(Font.normal, g, Texts.labelRank + this.nClanRank, 6, 7 + 6 * this.tabLists[0].itemHeight, 0, -1, 0);
-                    if (Player.current().clan != null) {
-                        Font.drawShadowed(Font.normal, g, Texts.labelFounded + Utils.formatDate(this.foundedAt), 6, 7 + 7 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelMembers + this.vmbtemp.size() + "/" + (16 + this.iLevel * 2) + ninja_Util.formatText(ninja_Text.extraSlotsFormat, "" + this.extraSlots), 6, 7 + 4 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelFunds + ninja_Util.formatNumber(this.nClanFund) + ninja_Text.currencySuffix, 6, 7 + 5 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelRank + this.nClanRank, 6, 7 + 6 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    if (ninja_Char.current().clan != null) {
+                        ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelFounded + ninja_Util.formatDate(this.foundedAt), 6, 7 + 7 * this.tabLists[0].itemHeight, 0, -1, 0);
                     } else {
-                        Font.drawShadowed(Font.normal, g, Texts.labelFounded, 6, 7 + 7 * this.tabLists[0].itemHeight, 0, -1, 0);
+                        ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelFounded, 6, 7 + 7 * this.tabLists[0].itemHeight, 0, -1, 0);
                     }
 
                     for (int i = 0; i < this.b_line.length; ++i) {
-                        Font.drawShadowed(Font.normal, g, this.b_line[i], 6, 7 + (8 + i) * this.tabLists[0].itemHeight, 0, -2560, 0);
+                        ninja_Font.drawShadowed(ninja_Font.normal, g, this.b_line[i], 6, 7 + (8 + i) * this.tabLists[0].itemHeight, 0, -2560, 0);
                     }
 
                     this.endClip(g);
@@ -731,7 +731,7 @@ public final class ClanWindow extends TabbedWindow {
         this.beginClip(g, this.tabLists[1]);
         for (int i = 0; i < this.vmb.size(); ++i) {
             ClanMember member = (ClanMember) this.vmb.get(i);
-            ScrollList list = this.tabLists[this.tabBar.current.index];
+            ninja_scroller list = this.tabLists[this.tabBar.current.index];
             if (i == list.selected) {
                 this.drawPanelFocused(g, 0, i * list.itemHeight, list.width, list.itemHeight - 2, -26, 84, 5, 1, 1, true);
             } else {
@@ -740,36 +740,36 @@ public final class ClanWindow extends TabbedWindow {
 
             member.paintAvatar(g, 5, i * list.itemHeight + 4);
             if (member.online) {
-                Sprites.drawIcon(g, 302, 0, 5, i * list.itemHeight + 13, 90, (byte) 20);
+                ninja_ImageDrawer.drawIcon(g, 302, 0, 5, i * list.itemHeight + 13, 90, (byte) 20);
             } else {
-                Sprites.drawIcon(g, 304, 0, 5, i * list.itemHeight + 13, 90, (byte) 20);
+                ninja_ImageDrawer.drawIcon(g, 304, 0, 5, i * list.itemHeight + 13, 90, (byte) 20);
             }
 
             if (member.marked) {
-                Sprites.drawIcon(g, 584, 0, list.width - 10, i * list.itemHeight + 12, 100, (byte) 3);
+                ninja_ImageDrawer.drawIcon(g, 584, 0, list.width - 10, i * list.itemHeight + 12, 100, (byte) 3);
             }
 
             int textX = 24;
             int textY = i * list.itemHeight + 7;
-            if (i == list.pressed && !member.name.equals(Player.current().name)) {
+            if (i == list.pressed && !member.name.equals(ninja_Char.current().name)) {
                 ++textX;
                 ++textY;
             }
 
             String roleSuffix = "";
             if (member.role == 5) {
-                roleSuffix = " (" + Texts.roleLeader + ")";
+                roleSuffix = " (" + ninja_Text.roleLeader + ")";
             } else if (member.role == 4) {
-                roleSuffix = " (" + Texts.roleViceLeader + ")";
+                roleSuffix = " (" + ninja_Text.roleViceLeader + ")";
             } else if (member.role == 3) {
-                roleSuffix = " (" + Texts.roleElder + ")";
+                roleSuffix = " (" + ninja_Text.roleElder + ")";
             }
 
-            Font.drawText(Font.small, g,
-                    Texts.memberFields[3] + " " + member.name + roleSuffix + ", " + Texts.memberFields[4] + " " + GameData.getInstance().classes[member.classId].name + ", "
-                    + Texts.memberFields[5] + " " + member.level, textX, textY, 0, -1);
-            Font.drawText(Font.small, g,
-                    Texts.labelContribution + " " + Utils.formatNumber(member.points) + ", " + Texts.labelTotalContribution + " " + Utils.formatNumber(member.totalPoints), textX,
+            ninja_Font.drawText(ninja_Font.small, g,
+                    ninja_Text.memberFields[3] + " " + member.name + roleSuffix + ", " + ninja_Text.memberFields[4] + " " + ninja_Game.getInstance().classes[member.classId].name + ", "
+                    + ninja_Text.memberFields[5] + " " + member.level, textX, textY, 0, -1);
+            ninja_Font.drawText(ninja_Font.small, g,
+                    ninja_Text.labelContribution + " " + ninja_Util.formatNumber(member.points) + ", " + ninja_Text.labelTotalContribution + " " + ninja_Util.formatNumber(member.totalPoints), textX,
                     textY + 10, 0, -1);
         }
 
@@ -798,7 +798,7 @@ public final class ClanWindow extends TabbedWindow {
     }
 
     private void paintSlotGrid(GameGraphics g) {
-        if (Player.current().clan != null) {
+        if (ninja_Char.current().clan != null) {
             // Here the slots are drawn at contentTop + 6, while their hit lists sit at tabBar.y +
             // 7 + 27; both positions resolve to tabBar.y + 35.
             int slotX = this.tabBar.getInnerX() + 3;
@@ -806,17 +806,17 @@ public final class ClanWindow extends TabbedWindow {
 
             int i;
             for (i = 0; i < this.slotPositions.length; ++i) {
-                if (i < GameData.getInstance().clanBuildings.length) {
-                    Icons.drawIcon(g, GameData.getInstance().clanBuildings[i].iconId, 0, slotX + this.slotPositions[i].x + 2, slotY + this.slotPositions[i].y + 2, 20);
+                if (i < ninja_Game.getInstance().clanBuildings.length) {
+                    ninja_ImageDrawer.drawIcon(g, ninja_Game.getInstance().clanBuildings[i].iconId, 0, slotX + this.slotPositions[i].x + 2, slotY + this.slotPositions[i].y + 2, 20);
                 } else {
-                    Icons.drawSlot(g, slotX + this.slotPositions[i].x + 1, slotY + 1 + this.slotPositions[i].y, 27, 27, this.nCurIndex == i);
-                    Font.drawShadowed(GameGraphics.fontOfSize(30.0F), g, "?",
+                    ninja_ImageDrawer.drawSlot(g, slotX + this.slotPositions[i].x + 1, slotY + 1 + this.slotPositions[i].y, 27, 27, this.nCurIndex == i);
+                    ninja_Font.drawShadowed(GameGraphics.fontOfSize(30.0F), g, "?",
                             slotX + this.slotPositions[i].x + 14,
                             slotY + this.slotPositions[i].y + 14, 2, -8765942, -10275328);
                 }
 
                 if (this.nCurIndex == i) {
-                    Sprites.drawSprite(g, 40, 0,
+                    ninja_ImageDrawer.drawSprite(g, 40, 0,
                             slotX + this.slotPositions[i].x + 2,
                             slotY + this.slotPositions[i].y + 2, 88);
                 }
@@ -834,14 +834,14 @@ public final class ClanWindow extends TabbedWindow {
                             g.fillRect(3, rowY, this.tabLists[3].width - 9, this.tabLists[3].itemHeight);
                         }
 
-                        Font.drawMiddle(Font.normal, g, this.detailLines[i], 7, rowY + this.tabLists[3].itemHeight / 2, 0, -1, 0);
+                        ninja_Font.drawMiddle(ninja_Font.normal, g, this.detailLines[i], 7, rowY + this.tabLists[3].itemHeight / 2, 0, -1, 0);
                     }
                 }
 
                 this.endClip(g);
                 this.tabLists[3].paintScrollBar(g, -17, -13);
             } else {
-                Font.drawStyled(Font.bold, g, Texts.buildingUnavailable, this.width / 2 + 10, this.height / 2 + 30, 2, -2560, 2, 1, 3);
+                ninja_Font.drawStyled(ninja_Font.bold, g, ninja_Text.buildingUnavailable, this.width / 2 + 10, this.height / 2 + 30, 2, -2560, 2, 1, 3);
             }
         }
     }
@@ -849,7 +849,7 @@ public final class ClanWindow extends TabbedWindow {
     private void paintLog(GameGraphics g) {
         this.beginClip(g, this.tabLists[4]);
         for (int i = 0; i < this.logLines.size(); ++i) {
-            Font.drawDefault(g, (String) this.logLines.get(i), 6, 5 + i * this.tabLists[4].itemHeight, 0, -1);
+            ninja_Font.drawDefault(g, (String) this.logLines.get(i), 6, 5 + i * this.tabLists[4].itemHeight, 0, -1);
         }
         this.endClip(g);
         this.tabLists[4].paintScrollBar(g, -10, -16);
@@ -872,7 +872,7 @@ public final class ClanWindow extends TabbedWindow {
             // The role button is shown only on the info tab, and only while the player is in a
             // clan.
             this.roleButton.setHidden(true);
-            if (Player.current().clan != null && this.tabBar.current.index == 0) {
+            if (ninja_Char.current().clan != null && this.tabBar.current.index == 0) {
                 this.roleButton.setHidden(false);
             }
 
@@ -894,14 +894,14 @@ public final class ClanWindow extends TabbedWindow {
                 // the building is already built or the player is not the leader, and in that case
                 // it is disabled.
                 this.buildButton.setDisabled(false);
-                String label = Texts.build;
+                String label = ninja_Text.build;
                 this.buildButton.text = label;
                 this.buildButton.setHidden(this.detailLines == null);
                 boolean built;
-                if (this.nCurIndex >= 0 && this.nCurIndex < GameData.getInstance().clanBuildings.length
-                        && (built = this.vInfo.contains(GameData.getInstance().clanBuildings[this.nCurIndex].id) || this.myRole != 5)) {
+                if (this.nCurIndex >= 0 && this.nCurIndex < ninja_Game.getInstance().clanBuildings.length
+                        && (built = this.vInfo.contains(ninja_Game.getInstance().clanBuildings[this.nCurIndex].id) || this.myRole != 5)) {
                     this.buildButton.setDisabled(built);
-                    label = Texts.built;
+                    label = ninja_Text.built;
                     this.buildButton.text = label;
                 }
             }
@@ -947,37 +947,37 @@ public final class ClanWindow extends TabbedWindow {
     // 건설
     public void toActualIndex(int index) {
         this.nCurIndex = index;
-        if (index >= GameData.getInstance().clanBuildings.length) {
+        if (index >= ninja_Game.getInstance().clanBuildings.length) {
             this.detailLines = null;
         } else {
-            boolean built = this.vInfo.contains(GameData.getInstance().clanBuildings[this.nCurIndex].id);
+            boolean built = this.vInfo.contains(ninja_Game.getInstance().clanBuildings[this.nCurIndex].id);
             if (this.myRole != 5) {
                 built = true;
             }
-            this.cClanInThisMode = GameData.getInstance().clanBuildings[index];
+            this.cClanInThisMode = ninja_Game.getInstance().clanBuildings[index];
             Vector lines;
-            (lines = new Vector()).addElement(TextColors.titleColor() + this.cClanInThisMode.name);
+            (lines = new Vector()).addElement(ninja_Colors.titleColor() + this.cClanInThisMode.name);
             if (this.cClanInThisMode.description != null && this.cClanInThisMode.description.length() > 0) {
                 lines.addElement(this.cClanInThisMode.description);
             }
 
             if (!built) {
-                lines.addElement(TextColors.warningColor() + Texts.costPrefix + " " + Utils.formatNumber(GameData.getInstance().clanBuildings[index].cost) + " " + Texts.costSuffix);
+                lines.addElement(ninja_Colors.warningColor() + ninja_Text.costPrefix + " " + ninja_Util.formatNumber(ninja_Game.getInstance().clanBuildings[index].cost) + " " + ninja_Text.costSuffix);
             }
 
-            lines.addElement(TextColors.headerColor() + Texts.effectsHeader);
+            lines.addElement(ninja_Colors.headerColor() + ninja_Text.effectsHeader);
             this.addClanDetailLines(lines, this.cClanInThisMode);
             Vector entries = new Vector();
 
             for (int i = 0; i < lines.size(); ++i) {
                 String text = String.valueOf(lines.elementAt(i));
                 if (i == 0) {
-                    Vector wrapped = Font.wrap(Font.bold, text, 180);
+                    Vector wrapped = ninja_Font.wrap(ninja_Font.bold, text, 180);
                     for (int j = 0; j < wrapped.size(); ++j) {
                         entries.add(new MenuEntry(0, (String) wrapped.elementAt(j)));
                     }
                 } else {
-                    Vector wrapped = Font.wrap(Font.normal, text, 180);
+                    Vector wrapped = ninja_Font.wrap(ninja_Font.normal, text, 180);
                     for (int j = 0; j < wrapped.size(); ++j) {
                         entries.add(new MenuEntry(1, (String) wrapped.elementAt(j)));
                     }
@@ -997,8 +997,8 @@ public final class ClanWindow extends TabbedWindow {
 
             // The second wrap at width - 78 (222 px) is what actually sets the rows shown; the 180
             // px pre-wrap only shapes the line breaks.
-            this.detailLines = Font.wrapLines(Font.normal, joined, this.width - 8 - 70);
-            this.tabLists[3] = new ScrollList((byte) 1,
+            this.detailLines = ninja_Font.wrapLines(ninja_Font.normal, joined, this.width - 8 - 70);
+            this.tabLists[3] = new ninja_scroller((byte) 1,
                     this.tabBar.getInnerX() + 35,
                     this.tabBar.y + 7 + 62, this.width - 8 - 36, 105, 15, this.detailLines.length);
         }
@@ -1006,24 +1006,24 @@ public final class ClanWindow extends TabbedWindow {
 
     private void addClanDetailLines(Vector lines, ClanBuilding building) {
         if (this.iLevel >= building.requiredLevel) {
-            lines.addElement(TextColors.metColor() + Texts.buildingFields[3] + building.requiredLevel);
+            lines.addElement(ninja_Colors.metColor() + ninja_Text.buildingFields[3] + building.requiredLevel);
         } else {
-            lines.addElement(TextColors.unmetColor() + Texts.buildingFields[3] + building.requiredLevel);
+            lines.addElement(ninja_Colors.unmetColor() + ninja_Text.buildingFields[3] + building.requiredLevel);
         }
 
-        BuildingEffect[] effects;
+        ninja_ItemStat[] effects;
         int count = (effects = building.getEffects()).length;
 
         for (int i = 0; i < count; ++i) {
-            BuildingEffect effect;
+            ninja_ItemStat effect;
             // An effect with an empty template name means the effect data has not arrived yet. One
             // request goes out, and the method returns, so later effects are also left out of this
             // pass.
             if ((effect = effects[i]).getTemplate().name.length() == 0) {
                 // 효과 정보가 아직 없으면 서버에 요청
                 try {
-                    Message request;
-                    (request = new Message((byte) -62)).writeByte(11);
+                    ninja_Message request;
+                    (request = new ninja_Message((byte) -62)).writeByte(11);
                     request.writeShort(building.id);
                     request.send();
                     return;

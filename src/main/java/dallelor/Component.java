@@ -7,7 +7,7 @@ package dallelor;
  * {@link #drawSprite} saves the graphics translation and clip before painting;
  * {@link #paintBounded} restores them and translates to this component.</p>
  */
-public abstract class Component extends Node {
+public abstract class Component extends UiElement {
 
     /** Parent overlay — used to compute absolute position. */
     public Overlay parent;
@@ -16,7 +16,7 @@ public abstract class Component extends Node {
     public boolean selected;
     public boolean pressed;
 
-	public SpriteAnimation animation;
+	public ninja_WidgetGroup animation;
 
     /** Saved graphics state — set by {@link #drawSprite} and restored by {@link #paintBounded}. */
     protected int clipX;
@@ -66,7 +66,7 @@ public abstract class Component extends Node {
      * @param g the graphics context
      */
     @Override
-    public final void drawSprite(GameGraphics g, Picture anim) {
+    public final void drawSprite(GameGraphics g, ninja_scroller anim) {
         try {
             // The graphics state is stored here so that paintBounded can restore it later.
             clipX = g.offsetX;

@@ -6,31 +6,31 @@ import java.util.Vector;
  * Screen with two views picked by the dropdown: index 0 is a member table, index 1 is the detail
  * view built from a server packet. slots[i] holds the scroll lists for view i.
  */
-public final class DetailScreen extends Screen {
+public final class DetailScreen extends BaseScreen {
 
-  public MemberInfo[] defaultMembers = new MemberInfo[0];
-  public MemberInfo[] members = new MemberInfo[0];
+  public ninja_RankEntry[] defaultMembers = new ninja_RankEntry[0];
+  public ninja_RankEntry[] members = new ninja_RankEntry[0];
 
-  private ScrollList[][] slots;
-  private DropdownButton listButton;
+  private ninja_scroller[][] slots;
+  private ninja_TabBar listButton;
   /**
    * Static, so the last chosen dropdown entry carries over to the next DetailScreen and is
    * re-applied by the constructor.
    */
   private static int selectedIndex;
   private DetailInfo detail;
-  private Item selectedItem;
+  private ninja_Item selectedItem;
   private Vector lines = new Vector(); // String
   private int headerLineCount;
 
-  public DetailScreen(ScreenManager scr) {
+  public DetailScreen(BaseScreen scr) {
     super();
     super.screenManager = scr;
     setSize(316, 213);
     super.closable = false;
     listButton =
-        new DropdownButton(
-            new MenuModel(1001, Texts.detailMenuLabel),
+        new ninja_TabBar(
+            new ninja_CustomOption(1001, ninja_Text.detailMenuLabel),
             4, super.getContentY(), super.width - 8, 23, 76, this);
 
     // Must run after listButton exists, because the member list is placed below
@@ -45,10 +45,10 @@ public final class DetailScreen extends Screen {
    */
   public final void rebuildSlots() {
     members = defaultMembers;
-    slots = new ScrollList[2][];
-    slots[0] = new ScrollList[1];
+    slots = new ninja_scroller[2][];
+    slots[0] = new ninja_scroller[1];
     slots[0][0] =
-        new ScrollList((byte) 1, 4, listButton.getBottom() + 28, super.width - 8, 126, 18,
+        new ninja_scroller((byte) 1, 4, listButton.getBottom() + 28, super.width - 8, 126, 18,
                      members.length);
   }
 
@@ -58,11 +58,11 @@ public final class DetailScreen extends Screen {
   private void clearTransition() {
     if (detail == null) {
       try {
-        Packet p = Packet.createPacket123((byte) -55);
+        ninja_Message p = ninja_Message.createPacket123((byte) -55);
 
         p.sendOrRecycle();
       } catch (Exception e) {
-        Util.logException(e);
+        ninja_Util.logException(e);
       }
     }
   }
@@ -72,7 +72,7 @@ public final class DetailScreen extends Screen {
    * key-plus-item entries. A negative count throws and is swallowed, so detail and lines stay as
    * they were.
    */
-  public final void readDetail(Packet p) {
+  public final void readDetail(ninja_Message p) {
     try {
       DetailInfo d = new DetailInfo();
 
@@ -88,7 +88,7 @@ public final class DetailScreen extends Screen {
       for (int i = 0; i < d.groupKeys.length; i++) {
         d.groupKeys[i] = p.reader.readUTF().trim();
 
-        Item t = new Item();
+        ninja_Item t = new ninja_Item();
 
         t.read(p);
 
@@ -114,22 +114,22 @@ public final class DetailScreen extends Screen {
       // Published before the text layout, so detail is set even if building lines fails later.
       detail = d;
       
-      String[] k = Util.split(d.texts[1], "\\n");
+      String[] k = ninja_Util.split(d.texts[1], "\\n");
       lines.clear();
       
       String c = d.getSummary();
 
       if(c.length() > 0){
-    	  lines.add(ColorCodes.colorYellowKey() + c);
+    	  lines.add(ninja_Colors.colorYellowKey() + c);
       }
       
       for(int i = 0; i < k.length; i++){
     	  // Wraps each line to the width minus 8 px of margin and 40 px more, which keeps text
     	  // clear of the scroll bar.
-    	  lines.addAll(TextRenderer.splitLines(TextRenderer.fontNormal, k[i], width - 8 - 40));
+    	  lines.addAll(ninja_Font.splitLines(ninja_Font.fontNormal, k[i], width - 8 - 40));
       }
       
-      lines.add(ColorCodes.colorBlueKey() + Texts.itemsHeader);
+      lines.add(ninja_Colors.colorBlueKey() + ninja_Text.itemsHeader);
       // Counts lines up to and including the items header. Group rows start at this index, and
       // item icons are placed from it.
       headerLineCount = lines.size();
@@ -137,15 +137,15 @@ public final class DetailScreen extends Screen {
       // Each group takes three rows: its name plus two blank rows where the icons of its items are
       // drawn.
       for(int i = 0; i < d.groupNames.size(); i++){
-    	  lines.add(ColorCodes.colorCyanKey() + "- " + (String)d.groupNames.get(i));
+    	  lines.add(ninja_Colors.colorCyanKey() + "- " + (String)d.groupNames.get(i));
     	  lines.add("");
     	  lines.add("");
       }
       
       // The row count matches lines.size(), so paintDetail can read every index from 0 to count -
       // 1.
-      slots[1] = new ScrollList[]{
-    		  new ScrollList((byte) 1,
+      slots[1] = new ninja_scroller[]{
+    		  new ninja_scroller((byte) 1,
     				  		13, getContentY() + 60,
     				  		width - 8 - 18, 105, 15, lines.size())
       };
@@ -166,14 +166,14 @@ public final class DetailScreen extends Screen {
 
   private void requestInfo() {
     try {
-      Packet p = new Packet((byte) -54);
+      ninja_Message p = new ninja_Message((byte) -54);
 
       p.writeByte(listButton.menu.selected);
       p.writeByte(0);
       p.sendOrRecycle();
     }
     catch (Exception e) {
-      Util.logException(e);
+      ninja_Util.logException(e);
     }
   }
 
@@ -193,8 +193,8 @@ public final class DetailScreen extends Screen {
   }
 
   @Override
-  public final void postEventFrom(int event, Object data, Widget comp) {
-    MenuModel selection;
+  public final void postEventFrom(int event, Object data, Component comp) {
+    ninja_CustomOption selection;
 
     switch (event) {
       case 1002:
@@ -203,7 +203,7 @@ public final class DetailScreen extends Screen {
         break;
 
       case 2002:
-        selection = (MenuModel)data;
+        selection = (ninja_CustomOption)data;
 
         try {
           GameScr.closePopup();
@@ -216,7 +216,7 @@ public final class DetailScreen extends Screen {
         break;
 
       case 2003:
-        selection = (MenuModel)data;
+        selection = (ninja_CustomOption)data;
 
         try {
           GameScr.closePopup();
@@ -227,14 +227,14 @@ public final class DetailScreen extends Screen {
         break;
 
       case 2004:
-        selection = (MenuModel)data;
+        selection = (ninja_CustomOption)data;
 
         try {
-          Session.targetName = members[selection.id].name;
+          ninja_ChatChannel.targetName = members[selection.id].name;
 
           // closePopup() is called twice here, and its return value feeds both the command and the
           // request.
-          Command trans = new Command(GameScr.closePopup(), 6);
+          ninja_PrivateChatDialog trans = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
           GameScr.closePopup().sendRequest(members[selection.id].name, trans);
         }
         catch (Exception e) {}
@@ -260,7 +260,7 @@ public final class DetailScreen extends Screen {
         // the header lines, shifted by scrollY.
         for (int i = 0; i < detail.groupItems.size(); i++) {
           for (int j = 0; j < ((Vector)detail.groupItems.get(i)).size(); j++) {
-            Item t = (Item)((Vector)detail.groupItems.get(i)).get(j);
+            ninja_Item t = (ninja_Item)((Vector)detail.groupItems.get(i)).get(j);
             int x = slots[listButton.menu.selected][0].x + 4 + j * 35;
             int y = slots[listButton.menu.selected][0].y -
                     slots[listButton.menu.selected][0].scrollY +
@@ -268,8 +268,8 @@ public final class DetailScreen extends Screen {
 
             // Checks the row just past the group's blank rows, not the icon row itself.
             if (slots[1][0].isIndexVisible(headerLineCount + i*3 + 3)) {
-              HitRegion region =
-                  new HitRegion(6000,
+              ninja_Hitbox region =
+                  new ninja_Hitbox(6000,
                                          x, y,
                                          x + 28, y + 28,
                                          slots[listButton.menu.selected][0], this, t);
@@ -287,8 +287,8 @@ public final class DetailScreen extends Screen {
   }
 
   @Override
-  public final void paint2(GraphicsContext g) {
-    super.drawFrame(g, super.x, super.y, super.width, super.height, Texts.detailTitle,
+  public final void paint2(GameGraphics g) {
+    super.drawFrame(g, super.x, super.y, super.width, super.height, ninja_Text.detailTitle,
                 (byte) 2, super.closable);
     listButton.paint(g);
 
@@ -297,11 +297,11 @@ public final class DetailScreen extends Screen {
     	super.drawListBackground(g, slots[listButton.menu.selected][0]);
         super.drawPanel(g, 0, -28, slots[listButton.menu.selected][0].width, 28, -11, 55, 56);
 
-        TextRenderer.drawText(TextRenderer.fontHeader, g, Texts.colNumber, 20, -15, 2, -6488, -10275328);
-        TextRenderer.drawText(TextRenderer.fontHeader, g, Texts.colName, 70, -15, 2, -6488, -10275328);
-        TextRenderer.drawText(TextRenderer.fontHeader, g, Texts.colValue, 130, -15, 2, -6488, -10275328);
-        TextRenderer.drawText(TextRenderer.fontHeader, g, Texts.colRole, 195, -15, 2, -6488, -10275328);
-        TextRenderer.drawText(TextRenderer.fontHeader, g, Texts.colNote, 260, -15, 2, -6488, -10275328);
+        ninja_Font.drawText(ninja_Font.fontHeader, g, ninja_Text.colNumber, 20, -15, 2, -6488, -10275328);
+        ninja_Font.drawText(ninja_Font.fontHeader, g, ninja_Text.colName, 70, -15, 2, -6488, -10275328);
+        ninja_Font.drawText(ninja_Font.fontHeader, g, ninja_Text.colValue, 130, -15, 2, -6488, -10275328);
+        ninja_Font.drawText(ninja_Font.fontHeader, g, ninja_Text.colRole, 195, -15, 2, -6488, -10275328);
+        ninja_Font.drawText(ninja_Font.fontHeader, g, ninja_Text.colNote, 260, -15, 2, -6488, -10275328);
 
         super.clipToList(g, slots[listButton.menu.selected][0]);
         // Rows are drawn relative to the list clip. Row i reads members[i], so count must not
@@ -309,30 +309,30 @@ public final class DetailScreen extends Screen {
         for (int i = 0; i < slots[listButton.menu.selected][0].count; i++) {
           if (slots[listButton.menu.selected][0].isIndexVisible(i)) {
             if (i == slots[listButton.menu.selected][0].hoverIndex) {
-              g.setColorArgb(ColorCodes.getHighlightColor());
+              g.setColorArgb(ninja_Colors.getHighlightColor());
               g.fillRectScaled(0, i *
                              slots[listButton.menu.selected][0].rowHeight,
                              slots[listButton.menu.selected][0].width,
                              slots[listButton.menu.selected][0].rowHeight);
             }
 
-            MemberInfo m = members[i];
+            ninja_RankEntry m = members[i];
 
-            TextRenderer.drawText(TextRenderer.fontNormal, g, "" + (i + 1), 20,
+            ninja_Font.drawText(ninja_Font.fontNormal, g, "" + (i + 1), 20,
                          8 + i * slots[listButton.menu.selected][0].rowHeight, 2,
                          -3604601, -16777216);
-            TextRenderer.drawText(TextRenderer.fontNormal, g, m.name, 70,
+            ninja_Font.drawText(ninja_Font.fontNormal, g, m.name, 70,
                          8 + i * slots[listButton.menu.selected][0].rowHeight, 2,
                          -3604601, -16777216);
-            TextRenderer.drawText(TextRenderer.fontNormal, g, Util.formatNumber(m.value), 130, 8 + i *
+            ninja_Font.drawText(ninja_Font.fontNormal, g, ninja_Util.formatNumber(m.value), 130, 8 + i *
                          slots[listButton.menu.selected][0].rowHeight, 2, -3604601,
                          -16777216);
             // roleIndex indexes the app's roles array directly with no bounds check.
-            TextRenderer.drawText(TextRenderer.fontNormal, g, 
-                      GameApp.getInstance().roles[m.roleIndex].name,
+            ninja_Font.drawText(ninja_Font.fontNormal, g, 
+                      ninja_Game.getInstance().roles[m.roleIndex].name,
                       195 , 8 + i * slots[listButton.menu.selected][0].rowHeight, 2,
                       -3604601, -16777216);                
-            TextRenderer.drawText(TextRenderer.fontNormal, g, m.note, 260, 8 + i *
+            ninja_Font.drawText(ninja_Font.fontNormal, g, m.note, 260, 8 + i *
                          slots[listButton.menu.selected][0].rowHeight, 2, -3604601,
                          -16777216);
           }
@@ -349,7 +349,7 @@ public final class DetailScreen extends Screen {
   }
 
   @Override
-  public final void handleAction(HitRegion r, int cx, int cy) {
+  public final void handleAction(ninja_Hitbox r, int cx, int cy) {
     switch (r.kind) {
       case 1001:
         // Stores the choice in the static field before applying it, so new screens reopen on it.
@@ -371,24 +371,24 @@ public final class DetailScreen extends Screen {
           cx = r.owner.hoverIndex;
 
           Vector cmds = new Vector();
-          cmds.addElement(new MenuCommand(2002,
-                                       Texts.menuChat));
-          cmds.addElement(new MenuCommand(2003,
-                                       Texts.menuProfile));
-          cmds.addElement(new MenuCommand(2004,
-                                       Texts.menuFriend));
+          cmds.addElement(new MenuEntry(2002,
+                                       ninja_Text.menuChat));
+          cmds.addElement(new MenuEntry(2003,
+                                       ninja_Text.menuProfile));
+          cmds.addElement(new MenuEntry(2004,
+                                       ninja_Text.menuFriend));
 
           if (cmds.size() > 0) {
             String[] t = new String[cmds.size()];
             short[] e = new short[cmds.size()];
 
             for (int i = 0; i < cmds.size(); i++) {
-              MenuCommand c = (MenuCommand)cmds.elementAt(i);
+              MenuEntry c = (MenuEntry)cmds.elementAt(i);
               t[i] = c.label;
               e[i] = (short)c.id;
             }
 
-            super.popup = createWindow(this, tcx + 25, tcy, new MenuModel(cx, e, t));
+            super.popup = createWindow(this, tcx + 25, tcy, new ninja_CustomOption(cx, e, t));
           }
 
           return;
@@ -397,32 +397,32 @@ public final class DetailScreen extends Screen {
         break;
 
       case 6000:
-        selectedItem = (Item)r.data;
+        selectedItem = (ninja_Item)r.data;
         super.popup = createItemButton(this, cx, cy, 28, selectedItem);
 
         break;
     }
   }
   
-  private void paintDetail(GraphicsContext g){
+  private void paintDetail(GameGraphics g){
 	  try{
 
 	      super.drawPanel(g, 4, getContentY() + 23, width - 8, getContentHeight() - 30, 4, 55, 56);
 
 	      super.drawBar(g, 9, getContentY() + 29, width - 8 - 10, 26, -17, 84, 5,
 	              1, 1);
-	      TextRenderer.drawTitle(g, detail.texts[0], 19, getContentY() + 29 + 13, 0, -1);
+	      ninja_Font.drawTitle(g, detail.texts[0], 19, getContentY() + 29 + 13, 0, -1);
 
 	      super.clipToList(g, slots[listButton.menu.selected][0]);
 
 	      for (int i = 0; i < slots[listButton.menu.selected][0].count; i++) {
-	          TextRenderer.drawColoredText(TextRenderer.fontNormal, g,
+	          ninja_Font.drawColoredText(ninja_Font.fontNormal, g,
 	                        ((String)lines.get(i)), 2, 6 + i * slots[listButton.menu.selected][0].rowHeight, 0, -1, 0);
 	      }
 
 	      for (int i = 0; i < detail.groupItems.size(); i++) {
 	          for (int j = 0; j < ((Vector)detail.groupItems.get(i)).size(); j++) {
-	              Item t = (Item)((Vector)detail.groupItems.get(i)).get(j);
+	              ninja_Item t = (ninja_Item)((Vector)detail.groupItems.get(i)).get(j);
 	              // Same layout formula as getHitAreas, so the drawn icons line up with their hit
 	              // regions.
 	              super.drawItem(g, 4 + j * 35, (headerLineCount + i * 3) * slots[listButton.menu.selected][0].rowHeight + 15, t,

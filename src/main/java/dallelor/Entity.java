@@ -125,7 +125,7 @@ public abstract class Entity extends GameObject {
     public final boolean canMoveTo(int wx, int wy) {
         // The player skips the map checks when it has a follow target, when walk checking is off,
         // or in auto play with a current target.
-        if (this instanceof Player && (((Player) this).followTarget != null || !((Player) this).isWalkChecked() || GameState.getInstance().autoPlay && GameScr.closePopup().currentTarget != null)) {
+        if (this instanceof ninja_Char && (((ninja_Char) this).followTarget != null || !((ninja_Char) this).isWalkChecked() || ninja_Game.getInstance().autoPlay && GameScr.closePopup().currentTarget != null)) {
             return true;
         }
         // There is no lower bound on wy; only the left, right and bottom margins of 10 are

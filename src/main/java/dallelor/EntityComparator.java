@@ -10,12 +10,12 @@ final class EntityComparator implements Comparator {
         Entity eb = (Entity) b;
         // The first priority is monsters of the last targeted type. Ties then fall through to the
         // later rules.
-        if (ea instanceof Monster && ((Monster) ea).monsterId == GameScr.closePopup().lastTargetType 
-        		&& (!(eb instanceof Monster) || ((Monster) eb).monsterId != GameScr.closePopup().lastTargetType)) {
+        if (ea instanceof ninja_Monster && ((ninja_Monster) ea).monsterId == GameScr.closePopup().lastTargetType 
+        		&& (!(eb instanceof ninja_Monster) || ((ninja_Monster) eb).monsterId != GameScr.closePopup().lastTargetType)) {
             return -1;
         }
-        if (eb instanceof Monster && ((Monster) eb).monsterId == GameScr.closePopup().lastTargetType 
-        		&& (!(ea instanceof Monster) || ((Monster) ea).monsterId != GameScr.closePopup().lastTargetType)) {
+        if (eb instanceof ninja_Monster && ((ninja_Monster) eb).monsterId == GameScr.closePopup().lastTargetType 
+        		&& (!(ea instanceof ninja_Monster) || ((ninja_Monster) ea).monsterId != GameScr.closePopup().lastTargetType)) {
             return 1;
         }
         
@@ -26,29 +26,29 @@ final class EntityComparator implements Comparator {
         if (eb.y == GameScr.closePopup().mapCells[0].y && ea.y != GameScr.closePopup().mapCells[0].y) {
             return 1;
         }
-        if (ea instanceof Monster && ((Monster) ea).monsterId == GameState.preferredMonsterId 
-        		&& (!(eb instanceof Monster) || ((Monster) eb).monsterId != GameState.preferredMonsterId)){
+        if (ea instanceof ninja_Monster && ((ninja_Monster) ea).monsterId == ninja_Game.preferredMonsterId 
+        		&& (!(eb instanceof ninja_Monster) || ((ninja_Monster) eb).monsterId != ninja_Game.preferredMonsterId)){
             return -1;
         }
-        if (eb instanceof Monster && ((Monster) eb).monsterId == GameState.preferredMonsterId 
-        		&& (!(ea instanceof Monster) || ((Monster) ea).monsterId != GameState.preferredMonsterId)) {
+        if (eb instanceof ninja_Monster && ((ninja_Monster) eb).monsterId == ninja_Game.preferredMonsterId 
+        		&& (!(ea instanceof ninja_Monster) || ((ninja_Monster) ea).monsterId != ninja_Game.preferredMonsterId)) {
             return 1;
         }
         int cmp;
-        int da = Utils.distance(Player.getInstance().x, Player.getInstance().y, ea.x, ea.y);
-        int db = Utils.distance(Player.getInstance().x, Player.getInstance().y, eb.x, eb.y);
+        int da = ninja_Util.distance(ninja_Char.getInstance().x, ninja_Char.getInstance().y, ea.x, ea.y);
+        int db = ninja_Util.distance(ninja_Char.getInstance().x, ninja_Char.getInstance().y, eb.x, eb.y);
         // In the special state the vertical gap is compared first, and the horizontal gap only
         // breaks a tie.
         if (GameScr.closePopup().isSpecialState()) {
-            da = Utils.difference(Player.getInstance().y, ea.y);
-            db = Utils.difference(Player.getInstance().y, eb.y);
-            cmp = Utils.compare(da, db);
+            da = ninja_Util.difference(ninja_Char.getInstance().y, ea.y);
+            db = ninja_Util.difference(ninja_Char.getInstance().y, eb.y);
+            cmp = ninja_Util.compare(da, db);
             if (cmp != 0) {
                 // This returns a raw difference, which can overflow only for very large distances.
                 return da - db;
             } else {
-            	da = Utils.difference(Player.getInstance().x, ea.x);
-                db = Utils.difference(Player.getInstance().x, eb.x);
+            	da = ninja_Util.difference(ninja_Char.getInstance().x, ea.x);
+                db = ninja_Util.difference(ninja_Char.getInstance().x, eb.x);
                 return da - db;
             }
         }

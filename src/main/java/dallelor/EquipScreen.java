@@ -6,45 +6,45 @@ import java.util.Vector;
  * Input/result screen. equipped[0] is the chosen item, equipped[1] the preview result. bag[0]
  * holds the cost item and the rest of bag fills a 3x2 grid.
  */
-public final class EquipScreen extends TabbedScreen {
+public final class EquipScreen extends TabbedPanel {
 
-  public Item[] equipped = new Item[2];
-  public Item[] bag = new Item[16];
+  public ninja_Item[] equipped = new ninja_Item[2];
+  public ninja_Item[] bag = new ninja_Item[16];
 
-  private ItemGrid[] buttons;
-  private TextButton backButton;
+  private ninja_gridScroller[] buttons;
+  private ninja_Button backButton;
   public int tab2;
   public boolean busy;
   public Effect tooltip;
 
-  public EquipScreen(ScreenManager scr) {
-	super(scr, new String[] { Texts.equipTabTitle, Texts.slotInputLabel });
+  public EquipScreen(BaseScreen scr) {
+	super(scr, new String[] { ninja_Text.equipTabTitle, ninja_Text.slotInputLabel });
 
     // selectedIndex is reused here as a y coordinate, not as a selection index.
     selectedIndex = super.getContentY();
 
-    MenuModel menu = new MenuModel(1004, Texts.equipMenuLabel);
+    ninja_CustomOption menu = new ninja_CustomOption(1004, ninja_Text.equipMenuLabel);
     // Entry 4 is this screen in the dropdown switch below, so choosing it again is ignored.
     menu.selected = 4;
 
-    scroller = new DropdownButton(menu, 5, selectedIndex, super.width - 8 - 2, 23, 85, this);
+    scroller = new ninja_TabBar(menu, 5, selectedIndex, super.width - 8 - 2, 23, 85, this);
 
     selectedIndex += 25;
 
-    buttons = new ItemGrid[3];
-    buttons[0] = new ItemGrid((byte) 1, 124, selectedIndex + 20, 30, 30,
+    buttons = new ninja_gridScroller[3];
+    buttons[0] = new ninja_gridScroller((byte) 1, 124, selectedIndex + 20, 30, 30,
                               30, 1, 1);
     buttons[1] = 
-      new ItemGrid((byte) 1, 204, selectedIndex + 20, 30, 30, 30, 1, 1);
+      new ninja_gridScroller((byte) 1, 204, selectedIndex + 20, 30, 30, 30, 1, 1);
     buttons[2] = 
-      new ItemGrid((byte) 1, 14, selectedIndex + 20, 64, 96, 32, 3, 2);
+      new ninja_gridScroller((byte) 1, 14, selectedIndex + 20, 64, 96, 32, 3, 2);
 
-    backButton = addTextWidget(super.width - 70, super.height - 26, Texts.actionLabel, this, 0, -8);
+    backButton = addTextWidget(super.width - 70, super.height - 26, ninja_Text.actionLabel, this, 0, -8);
     setCursor(backButton, 0);
   }
 
   @Override
-  public final void applySlots(Item[] items) {
+  public final void applySlots(ninja_Item[] items) {
     for (int i = 0; i < items.length; i++) {
       if (items[i] != null && items[i].isSelectable()) {
         slotList.add(items[i]);
@@ -95,19 +95,19 @@ public final class EquipScreen extends TabbedScreen {
           }
 
           if (equipped[1].isWeapon()) {
-            bag[0] = new Item(353, true, c);
+            bag[0] = new ninja_Item(353, true, c);
           }
           else if (equipped[1].isArmor()) {
-            bag[0] = new Item(565, true, c);
+            bag[0] = new ninja_Item(565, true, c);
           }
           else if (equipped[1].isJewelry()) {
-            bag[0] = new Item(567, true, c);
+            bag[0] = new ninja_Item(567, true, c);
           }
           else if (equipped[1].isAccessory()) {
-            bag[0] = new Item(563, true, c);
+            bag[0] = new ninja_Item(563, true, c);
           }
 
-          ItemOption[] e = equipped[1].getOptions();
+          ninja_ItemStat[] e = equipped[1].getOptions();
           Vector l = new Vector();
 
           // Only options outside these type and id ranges are carried over
@@ -127,10 +127,10 @@ public final class EquipScreen extends TabbedScreen {
 
           // A trailing space in info adds option "148,0,-1" to the preview.
           if (equipped[1].info.endsWith(" ")) {
-            l.add(new ItemOption("148,0,-1"));
+            l.add(new ninja_ItemStat("148,0,-1"));
           }
 
-          equipped[1].optionData = Item.buildOptions(l);
+          equipped[1].optionData = ninja_Item.buildOptions(l);
         }
         else {
           equipped[1] = null;
@@ -155,9 +155,9 @@ public final class EquipScreen extends TabbedScreen {
   }
 
   @Override
-  public final void paint2(GraphicsContext g) {
+  public final void paint2(GameGraphics g) {
     if (getInventoryTab() <= 0) {
-      super.drawFrame(g, super.x, super.y, super.width, super.height, Texts.equipTitle,
+      super.drawFrame(g, super.x, super.y, super.width, super.height, ninja_Text.equipTitle,
                   (byte) 2, super.closable);
     }
     else {
@@ -167,19 +167,19 @@ public final class EquipScreen extends TabbedScreen {
     if (super.tabs.selected == 0) {
       scroller.paint(g);
 
-      TextRenderer.drawText(TextRenderer.fontNormal, g, Texts.selectItemPrompt, 14, selectedIndex + 9, 0, -12748339,
+      ninja_Font.drawText(ninja_Font.fontNormal, g, ninja_Text.selectItemPrompt, 14, selectedIndex + 9, 0, -12748339,
                    -16777216);
       super.drawItemSlotNamed(g, buttons[0].x, buttons[0].y, equipped[0], buttons[0].hoverIndex >= 0,
-                            Texts.slotInputLabel);
+                            ninja_Text.slotInputLabel);
       super.drawItemSlotNamed(g, buttons[1].x, buttons[1].y, equipped[1], buttons[1].hoverIndex >= 0,
-                            Texts.slotResultLabel);
+                            ninja_Text.slotResultLabel);
       // counterH / 3 % 3 moves the sprite x by 0 to 2 px, stepping every three counter ticks.
-      Sprites.draw(
-          g, 95, 0, 170 - GameApp.getInstance().counterH / 3 % 3, selectedIndex + 25, 20);
+      ninja_ImageDrawer.draw(
+          g, 95, 0, 170 - ninja_Game.getInstance().counterH / 3 % 3, selectedIndex + 25, 20);
 
       if (bag[0] != null) {
-        TextRenderer.drawText(TextRenderer.fontNormal, g,
-                     Texts.costPrefix + bag[0].getName() + " " +
+        ninja_Font.drawText(ninja_Font.fontNormal, g,
+                     ninja_Text.costPrefix + bag[0].getName() + " " +
                      bag[0].getAmountText(), 124, selectedIndex + 70, 0, -12748339,
                      -16777216);
       }
@@ -220,7 +220,7 @@ public final class EquipScreen extends TabbedScreen {
   }
 
   @Override
-  public final void handleAction(HitRegion r, int cx, int cy) {
+  public final void handleAction(ninja_Hitbox r, int cx, int cy) {
     // The inventory tab closes the popup first, and that also returns equipped items through
     // closePopup.
     if ((super.tabs.selected == getInventoryTab()) &&
@@ -308,7 +308,7 @@ public final class EquipScreen extends TabbedScreen {
   /**
    * Only one grid shows a hover at a time: all are cleared, then the chosen one is set.
    */
-  private void setCursor(ScrollList c, int index) {
+  private void setCursor(ninja_scroller c, int index) {
     for (int i = 0; i < buttons.length; i++) {
       buttons[i].hoverIndex = -1;
     }
@@ -329,16 +329,16 @@ public final class EquipScreen extends TabbedScreen {
   private void useItem(boolean confirm) {
     try {
       if (busy) {
-        GameApp.getInstance().currentScreen.showAlertToast(Texts.busyMessage, -1);
+        ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.busyMessage, -1);
       }
       else if (equipped[0] == null) {
-        GameApp.getInstance().currentScreen.showAlertToast(Texts.selectItemPrompt, 0xFFFF0000);
+        ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.selectItemPrompt, 0xFFFF0000);
       }
       else if (confirm) {
-        GameApp.getInstance().currentScreen.showMessage(Texts.confirmMessage, 2001, this);
+        ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.confirmMessage, 2001, this);
       }
       else {
-        Packet p = Packet.createPacket123((byte) -18);
+        ninja_Message p = ninja_Message.createPacket123((byte) -18);
 
         p.writeByte(equipped[0].index);
         p.writeShort(equipped[0].templateId);
@@ -346,7 +346,7 @@ public final class EquipScreen extends TabbedScreen {
       }
     }
     catch (Exception e) {
-      Util.logException(e);
+      ninja_Util.logException(e);
     }
   }
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
  * length per sub-tab, because the same index n is used across all three when drawing and
  * hit-testing.
  */
-public final class EventScreen extends TabbedDialog
+public final class EventScreen extends TabbedPanel
 {
     /**
      * Current wheel rotation in degrees, kept in 0..359 by the spin step in startWorkers.
@@ -30,17 +30,17 @@ public final class EventScreen extends TabbedDialog
     public int stopOffset = 0;
     public int bonusTicks = 0;
     private boolean spinning;
-    private GridView[][] panels;
-    private ScrollView[][][] slots;
-    public Button[][][] buttons;
-    private SubTabBar[] subTabs;
-    private WheelSector[] wheelSectors;
+    private ninja_gridScroller[][] panels;
+    private ninja_scroller[][][] slots;
+    public ninja_Button[][][] buttons;
+    private ItemMenu[] subTabs;
+    private ninja_WheelSegment[] wheelSectors;
     private int cellWidth = 50;
     private int cellHeight = 76;
     private int cellX;
     private int cellY;
-    private ScrollView listBox;
-    public RewardEntry[][][] items;
+    private ninja_scroller listBox;
+    public ninja_OptionRoll[][][] items;
     private int selectedSlot;
     private int elapsedMs;
     private int itemCount;
@@ -58,8 +58,8 @@ public final class EventScreen extends TabbedDialog
     public int currentLevel;
     private int lastLevel;
     public int pendingReward;
-    private Button[] tabButtons = new Button[2];
-    private Button closeButton;
+    private ninja_Button[] tabButtons = new ninja_Button[2];
+    private ninja_Button closeButton;
     private long rewardEndTime;
     private long rangeStart;
     private long rangeEnd;
@@ -84,36 +84,36 @@ public final class EventScreen extends TabbedDialog
     private int slowTicks;
     public int[] bestScores;
     private TextRow[][] rows;
-    private Item selectedItem = null;
-    private final Item[][] itemChoices = new Item[1][4];
+    private ninja_Item selectedItem = null;
+    private final ninja_Item[][] itemChoices = new ninja_Item[1][4];
     private int selectedChoice = -1;
 
-    public EventScreen(final DialogHost host, final Message message) {
+    public EventScreen(final BaseScreen host, final ninja_Message message) {
         super(host);
         // Creating the sub-tab arrays only sizes them per sub-tab. The inner entry arrays are
         // filled later from loadState, which must run before the panel loop below reads
         // items[n][n2].length.
-        final TabList tabList = new TabList(5000);
-        tabList.labels = new String[] { Texts.mainTabTitle, Texts.wheelTabTitle, Texts.bonusTabTitle, Texts.extraTabTitle };
-        this.panels = new GridView[tabList.labels.length][];
-        this.slots = new ScrollView[tabList.labels.length][][];
-        this.buttons = new Button[tabList.labels.length][][];
-        this.subTabs = new SubTabBar[tabList.labels.length];
-        this.items = new RewardEntry[tabList.labels.length][][];
+        final ninja_CustomOption tabList = new ninja_CustomOption(5000);
+        tabList.labels = new String[] { ninja_Text.mainTabTitle, ninja_Text.wheelTabTitle, ninja_Text.bonusTabTitle, ninja_Text.extraTabTitle };
+        this.panels = new ninja_gridScroller[tabList.labels.length][];
+        this.slots = new ninja_scroller[tabList.labels.length][][];
+        this.buttons = new ninja_Button[tabList.labels.length][][];
+        this.subTabs = new ItemMenu[tabList.labels.length];
+        this.items = new ninja_OptionRoll[tabList.labels.length][][];
         setTabs(tabList, 170, 70, 5);
         this.tabMargin = 5;
         super.setSizeAndCenter(306, 230);
-        final String[][] array = { Texts.mainSubTabs, Texts.wheelSubTabs, Texts.bonusSubTabs, Texts.extraSubTabs };
+        final String[][] array = { ninja_Text.mainSubTabs, ninja_Text.wheelSubTabs, ninja_Text.bonusSubTabs, ninja_Text.extraSubTabs };
         int n;
         int n2;
         for (n = 0; n < this.buttons.length; ++n) {
-            final TabList subTabList = new TabList(1001);
+            final ninja_CustomOption subTabList = new ninja_CustomOption(1001);
             subTabList.labels = array[n];
-            this.subTabs[n] = new SubTabBar(subTabList, this);
-            this.panels[n] = new GridView[this.subTabs[n].model.labels.length];
-            this.slots[n] = new ScrollView[this.subTabs[n].model.labels.length][];
-            this.buttons[n] = new Button[this.subTabs[n].model.labels.length][];
-            this.items[n] = new RewardEntry[this.subTabs[n].model.labels.length][];
+            this.subTabs[n] = new ItemMenu(subTabList, this);
+            this.panels[n] = new ninja_gridScroller[this.subTabs[n].model.labels.length];
+            this.slots[n] = new ninja_scroller[this.subTabs[n].model.labels.length][];
+            this.buttons[n] = new ninja_Button[this.subTabs[n].model.labels.length][];
+            this.items[n] = new ninja_OptionRoll[this.subTabs[n].model.labels.length][];
         }
         // Must come after the per-tab arrays are allocated, because loadState writes items[j][k]
         // and sets subTab hidden flags.
@@ -124,13 +124,13 @@ public final class EventScreen extends TabbedDialog
                 // Tab 0, sub-tab 3 is the task list. Every other sub-tab is a six-column grid of
                 // reward cells.
                 if (n != 0 || n2 != 3) {
-                    this.buttons[n][n2] = new Button[this.items[n][n2].length];
-                    this.slots[n][n2] = new ScrollView[this.items[n][n2].length];
-                    GameState.getInstance();
+                    this.buttons[n][n2] = new ninja_Button[this.items[n][n2].length];
+                    this.slots[n][n2] = new ninja_scroller[this.items[n][n2].length];
+                    ninja_Game.getInstance();
                     // Row count is entries divided by 6, rounded up. For example 13 entries give 3
                     // rows, the last holding one cell. The view shows two cell heights (152 px) at
                     // a time and scrolls the rest.
-                    this.panels[n][n2] = new GridView((byte)1, this.subTabs[n].getRight() + 3, super.getHeaderHeight() + 25, this.cellWidth * 6, this.cellHeight * 2, this.cellHeight, Utils.ceilDiv(this.items[n][n2].length, 6), 6);
+                    this.panels[n][n2] = new ninja_gridScroller((byte)1, this.subTabs[n].getRight() + 3, super.getHeaderHeight() + 25, this.cellWidth * 6, this.cellHeight * 2, this.cellHeight, ninja_Util.ceilDiv(this.items[n][n2].length, 6), 6);
                     this.cellX = 0;
                     this.cellY = 0;
                     int n3 = 0;
@@ -140,9 +140,9 @@ public final class EventScreen extends TabbedDialog
                             this.cellX = j * this.cellWidth;
                             // The claim button sits 28 px above the cell bottom, at y 48 inside a
                             // 76 px cell.
-                            this.buttons[n][n2][n3] = new Button(this.cellX + 6, this.cellY + this.cellHeight - 28, 0, 0, Texts.slotButtonLabel, this, 1100, 7);
+                            this.buttons[n][n2][n3] = new ninja_Button(this.cellX + 6, this.cellY + this.cellHeight - 28, 0, 0, ninja_Text.slotButtonLabel, this, 1100, 7);
                             this.buttons[n][n2][n3].setSize(35, 20);
-                            this.slots[n][n2][n3] = new SlotView((byte)1, 0, 0, this.buttons[n][n2][i].width, this.buttons[n][n2][i].height, this.buttons[n][n2][i].height, 1, this.panels[n][n2]);
+                            this.slots[n][n2][n3] = new ninja_linkedScroller((byte)1, 0, 0, this.buttons[n][n2][i].width, this.buttons[n][n2][i].height, this.buttons[n][n2][i].height, 1, this.panels[n][n2]);
                             ++n3;
                             // Stops once every entry has a button, so the last row may be partly
                             // empty. With zero entries no button is created.
@@ -158,81 +158,81 @@ public final class EventScreen extends TabbedDialog
                 else {
                     // The task sub-tab is a scrolling text list with reward rows under each task
                     final Vector<String> vector = new Vector<String>();
-                    this.buttons[n][n2] = new Button[GameState.getInstance().tasks.length];
-                    this.slots[n][n2] = new ScrollView[GameState.getInstance().tasks.length];
-                    for (int k = 0; k < GameState.getInstance().tasks.length; ++k) {
-                        this.buttons[n][n2][k] = new Button(0, 0, 65, 20, Texts.taskButtonLabel, this, 0, 7);
+                    this.buttons[n][n2] = new ninja_Button[ninja_Game.getInstance().tasks.length];
+                    this.slots[n][n2] = new ninja_scroller[ninja_Game.getInstance().tasks.length];
+                    for (int k = 0; k < ninja_Game.getInstance().tasks.length; ++k) {
+                        this.buttons[n][n2][k] = new ninja_Button(0, 0, 65, 20, ninja_Text.taskButtonLabel, this, 0, 7);
                     }
                     final Vector<Vector> vector2 = new Vector<Vector>();
-                    for (int l = 0; l < GameState.getInstance().tasks.length; ++l) {
+                    for (int l = 0; l < ninja_Game.getInstance().tasks.length; ++l) {
                         // Best score for task l. This relies on bestScores having one value per
                         // task, which loadState reads in task order.
                         int n4 = this.bestScores[l];
-                        final Vector<Item> vector3 = new Vector<Item>();
-                        if (GameState.getInstance().tasks[l].firstRewardAmount > 0) {
-                            final Item rewardItem = new Item(190);
-                            rewardItem.setQuantity(GameState.getInstance().tasks[l].firstRewardAmount);
+                        final Vector<ninja_Item> vector3 = new Vector<ninja_Item>();
+                        if (ninja_Game.getInstance().tasks[l].firstRewardAmount > 0) {
+                            final ninja_Item rewardItem = new ninja_Item(190);
+                            rewardItem.setQuantity(ninja_Game.getInstance().tasks[l].firstRewardAmount);
                             rewardItem.showAmount = true;
                             vector3.add(rewardItem);
                         }
-                        if (GameState.getInstance().tasks[l].secondRewardAmount > 0) {
-                            final Item rewardItem = new Item(192);
-                            rewardItem.setQuantity(GameState.getInstance().tasks[l].secondRewardAmount);
+                        if (ninja_Game.getInstance().tasks[l].secondRewardAmount > 0) {
+                            final ninja_Item rewardItem = new ninja_Item(192);
+                            rewardItem.setQuantity(ninja_Game.getInstance().tasks[l].secondRewardAmount);
                             rewardItem.showAmount = true;
                             vector3.add(rewardItem);
                         }
-                        if (GameState.getInstance().tasks[l].thirdRewardAmount > 0) {
-                            final Item rewardItem = new Item(191);
-                            rewardItem.setQuantity(GameState.getInstance().tasks[l].thirdRewardAmount);
+                        if (ninja_Game.getInstance().tasks[l].thirdRewardAmount > 0) {
+                            final ninja_Item rewardItem = new ninja_Item(191);
+                            rewardItem.setQuantity(ninja_Game.getInstance().tasks[l].thirdRewardAmount);
                             vector3.add(rewardItem);
                         }
-                        if (GameState.getInstance().tasks[l].fourthRewardAmount > 0) {
-                            final Item rewardItem = new Item(163);
-                            rewardItem.setQuantity(GameState.getInstance().tasks[l].fourthRewardAmount);
+                        if (ninja_Game.getInstance().tasks[l].fourthRewardAmount > 0) {
+                            final ninja_Item rewardItem = new ninja_Item(163);
+                            rewardItem.setQuantity(ninja_Game.getInstance().tasks[l].fourthRewardAmount);
                             rewardItem.showAmount = true;
                             vector3.add(rewardItem);
                         }
-                        final Item bonusItem = GameState.getInstance().tasks[l].getBonusItem();
+                        final ninja_Item bonusItem = ninja_Game.getInstance().tasks[l].getBonusItem();
                         if (bonusItem != null) {
                             vector3.add(bonusItem);
                         }
                         String prefix = "";
                         // The count shown is clamped to the target, so a finished task reads
                         // target/target even if the score went past it.
-                        if (n4 >= GameState.getInstance().tasks[l].target) {
-                            n4 = GameState.getInstance().tasks[l].target;
-                            prefix = prefix + TextColors.completedColor() + "- " + GameState.getInstance().tasks[l].name;
+                        if (n4 >= ninja_Game.getInstance().tasks[l].target) {
+                            n4 = ninja_Game.getInstance().tasks[l].target;
+                            prefix = prefix + ninja_Colors.completedColor() + "- " + ninja_Game.getInstance().tasks[l].name;
                         }
                         else {
-                            prefix = prefix + TextColors.pendingColor() + "- " + GameState.getInstance().tasks[l].name;
+                            prefix = prefix + ninja_Colors.pendingColor() + "- " + ninja_Game.getInstance().tasks[l].name;
                         }
                         // Single-step tasks show no counter.
-                        if (GameState.getInstance().tasks[l].target > 1) {
-                            prefix = prefix + " " + n4 + "/" + GameState.getInstance().tasks[l].target;
+                        if (ninja_Game.getInstance().tasks[l].target > 1) {
+                            prefix = prefix + " " + n4 + "/" + ninja_Game.getInstance().tasks[l].target;
                         }
                         if (vector3.size() > 0) {
                             // The "===" line marks where this task's reward row goes. Reward
                             // vectors are queued in task order and consumed in the same order
                             // below, so only tasks with at least one reward add both the marker
                             // and a vector.
-                            prefix = prefix + "\n" + TextColors.cyanKeyValue() + Texts.rewardHeader + "\n===";
+                            prefix = prefix + "\n" + ninja_Colors.cyanKeyValue() + ninja_Text.rewardHeader + "\n===";
                             vector2.add(vector3);
                         }
                         vector.add(prefix);
                         // A score above the target marks the reward as already taken, equal means
                         // it can be claimed, and below means it is not reached yet.
-                        if (this.bestScores[l] > GameState.getInstance().tasks[l].target) {
+                        if (this.bestScores[l] > ninja_Game.getInstance().tasks[l].target) {
                             this.buttons[n][n2][l].style = 9;
                             this.buttons[n][n2][l].setDisabled(true);
-                            this.buttons[n][n2][l].label = Texts.receivedLabel;
+                            this.buttons[n][n2][l].label = ninja_Text.receivedLabel;
                         }
-                        else if (this.bestScores[l] == GameState.getInstance().tasks[l].target) {
+                        else if (this.bestScores[l] == ninja_Game.getInstance().tasks[l].target) {
                             this.buttons[n][n2][l].setDisabled(false);
-                            this.buttons[n][n2][l].label = Texts.claimLabel;
+                            this.buttons[n][n2][l].label = ninja_Text.claimLabel;
                         }
                         else {
                             this.buttons[n][n2][l].setDisabled(true);
-                            this.buttons[n][n2][l].label = Texts.notReachedLabel;
+                            this.buttons[n][n2][l].label = ninja_Text.notReachedLabel;
                         }
                         this.buttons[n][n2][l].setSize(60, 20);
                     }
@@ -241,7 +241,7 @@ public final class EventScreen extends TabbedDialog
                         final String taskText = vector.elementAt(n5);
                         // Text is wrapped to the dialog width minus a 104 px column kept for the
                         // reward icons.
-                        final Vector lines = FontRenderer.splitLines(FontRenderer.normal, taskText, super.width - 8 - 104);
+                        final Vector lines = ninja_Font.splitLines(ninja_Font.normal, taskText, super.width - 8 - 104);
                         for (int n6 = 0; n6 < lines.size(); ++n6) {
                             final String text = (String)lines.elementAt(n6);
                             // "===" marks the place of the reward row
@@ -249,12 +249,12 @@ public final class EventScreen extends TabbedDialog
                                 // Takes the oldest queued reward vector. This matches the right
                                 // task only while markers and vectors keep the same order and
                                 // count.
-                                vector4.add(new TextRow(1, "", (Vector<Item>)vector2.remove(0)));
+                                vector4.add(new TextRow(1, "", (Vector<ninja_Item>)vector2.remove(0)));
                                 // Rows are 15 px tall. The claim button is placed just above the
                                 // reward row that was just added, 19 px up from its bottom.
                                 this.buttons[n][n2][n5].setPosition(4, vector4.size() * 15 - 17 - 2);
                                 if (this.slots[n][n2][n5] == null) {
-                                    this.slots[n][n2][n5] = new ScrollView((byte)1, 4, vector4.size() * 15 - 10, 50, 20, 1, 1);
+                                    this.slots[n][n2][n5] = new ninja_scroller((byte)1, 4, vector4.size() * 15 - 10, 50, 20, 1, 1);
                                 }
                             }
                             else {
@@ -268,23 +268,23 @@ public final class EventScreen extends TabbedDialog
                         this.rows[0][n7] = vector4.elementAt(n7);
                     }
                     // The list scrolls in 15 px rows and shows 165 px (11 rows) at a time.
-                    this.listBox = new ScrollView((byte)1, this.subTabs[this.tabs.flags].getRight() + 5, super.getHeaderHeight() + 34, super.width - 8 - 5, 165, 15, this.rows[0].length);
+                    this.listBox = new ninja_scroller((byte)1, this.subTabs[this.tabs.flags].getRight() + 5, super.getHeaderHeight() + 34, super.width - 8 - 5, 165, 15, this.rows[0].length);
                 }
             }
         }
         // Eight sectors of 45 degrees, listed from the top of the circle downward. Sector 0 covers
         // 316..360, sector 1 covers 271..315, and so on. The last sector covers 0..45 so that
         // angle 0 also falls in a sector.
-        this.wheelSectors = new WheelSector[8];
+        this.wheelSectors = new ninja_WheelSegment[8];
         final int n8 = 360 / this.wheelSectors.length;
         int n9 = 360;
         int index = 0;
         while (n9 > 0) {
             if (index < this.wheelSectors.length - 1) {
-                this.wheelSectors[index] = new WheelSector(this, n9 - n8 + 1, n9);
+                this.wheelSectors[index] = new ninja_WheelSegment(this, n9 - n8 + 1, n9);
             }
             else {
-                this.wheelSectors[index] = new WheelSector(this, n9 - n8, n9);
+                this.wheelSectors[index] = new ninja_WheelSegment(this, n9 - n8, n9);
             }
             n9 -= n8;
             ++index;
@@ -295,10 +295,10 @@ public final class EventScreen extends TabbedDialog
         this.addItem(this.closeButton, 1);
         // The spin button is added both to the dialog and to sub-tab 1 of the wheel tab.
         this.subTabs[1].addItem(this.closeButton, 1);
-        (this.itemChoices[0][0] = new Item(164)).showAmount = true;
-        (this.itemChoices[0][1] = new Item(428)).showAmount = true;
-        (this.itemChoices[0][2] = new Item(159)).showAmount = true;
-        (this.itemChoices[0][3] = new Item(163)).showAmount = true;
+        (this.itemChoices[0][0] = new ninja_Item(164)).showAmount = true;
+        (this.itemChoices[0][1] = new ninja_Item(428)).showAmount = true;
+        (this.itemChoices[0][2] = new ninja_Item(159)).showAmount = true;
+        (this.itemChoices[0][3] = new ninja_Item(163)).showAmount = true;
         // Only the fourth choice shows a fixed quantity.
         this.itemChoices[0][3].setQuantity(300000);
         // The last top tab and one bonus sub-tab are hidden. openSubMenu is called afterwards so
@@ -314,9 +314,9 @@ public final class EventScreen extends TabbedDialog
      * the packet, since each one consumes bytes. Any exception ends reading silently, and fields
      * not yet read keep their previous or default values. refreshUnlocks still runs afterwards.
      */
-    public final void loadState(final Message message) {
+    public final void loadState(final ninja_Message message) {
         try {
-            final Hashtable<Integer, Vector<RewardEntry>> hashtable = new Hashtable<Integer, Vector<RewardEntry>>();
+            final Hashtable<Integer, Vector<ninja_OptionRoll>> hashtable = new Hashtable<Integer, Vector<ninja_OptionRoll>>();
             this.elapsedMs = message.reader.readInt();
             this.itemCount = message.reader.readByte();
             this.trainingTime = message.reader.readInt();
@@ -333,19 +333,19 @@ public final class EventScreen extends TabbedDialog
             this.lastLevel = (this.currentLevel = message.reader.readUnsignedByte());
             // The entry count is a signed short, so a negative count reads no entries.
             for (short n = message.reader.readShort(), i = 0; i < n; ++i) {
-                final RewardEntry entry;
-                (entry = new RewardEntry()).id = message.reader.readShort();
+                final ninja_OptionRoll entry;
+                (entry = new ninja_OptionRoll()).id = message.reader.readShort();
                 entry.text = message.reader.readUTF();
-                GameState.getInstance();
+                ninja_Game.getInstance();
                 entry.value = message.reader.readShort();
-                entry.option = new Item();
+                entry.option = new ninja_Item();
                 entry.option.read(message);
                 entry.state = message.reader.readByte();
-                Vector<RewardEntry> vector;
+                Vector<ninja_OptionRoll> vector;
                 // Entries are grouped by their value field, which acts as a category. Several
                 // entries with the same value keep their arrival order.
                 if ((vector = hashtable.get(entry.value)) == null) {
-                    vector = new Vector<RewardEntry>();
+                    vector = new Vector<ninja_OptionRoll>();
                 }
                 vector.add(entry);
                 hashtable.put(entry.value, vector);
@@ -353,7 +353,7 @@ public final class EventScreen extends TabbedDialog
             // Each sub-tab shows the entries of fixed categories
             for (int j = 0; j < this.items.length; ++j) {
                 for (int k = 0; k < this.items[j].length; ++k) {
-                    Vector<RewardEntry> vector2 = null;
+                    Vector<ninja_OptionRoll> vector2 = null;
                     switch (j) {
                         case 0: {
                             if (k < 3) {
@@ -419,15 +419,15 @@ public final class EventScreen extends TabbedDialog
                         }
                     }
                     if (vector2 == null) {
-                        vector2 = new Vector<RewardEntry>();
+                        vector2 = new Vector<ninja_OptionRoll>();
                     }
-                    this.items[j][k] = new RewardEntry[vector2.size()];
+                    this.items[j][k] = new ninja_OptionRoll[vector2.size()];
                     for (int l = 0; l < this.items[j][k].length; ++l) {
                         this.items[j][k][l] = vector2.get(l);
                     }
                 }
             }
-            final long now = Utils.now();
+            final long now = ninja_Util.now();
             // A negative end time means no deadline and never hides. Otherwise the sub-tab is
             // hidden once the end has passed, or while the current time is still before the start.
             if (this.rewardEndTime >= 0L && (this.rewardEndTime < now || now < this.restStart)) {
@@ -445,7 +445,7 @@ public final class EventScreen extends TabbedDialog
             this.subTabs[2].openSubMenu();
             // One best score per task, read as unsigned shorts (0..65535) in task order. The
             // server must send exactly tasks.length values.
-            this.bestScores = new int[GameState.getInstance().tasks.length];
+            this.bestScores = new int[ninja_Game.getInstance().tasks.length];
             for (int n2 = 0; n2 < this.bestScores.length; ++n2) {
                 this.bestScores[n2] = message.reader.readUnsignedShort();
             }
@@ -500,45 +500,45 @@ public final class EventScreen extends TabbedDialog
             case -2: {
                 switch (this.subTabs[this.tabs.flags].model.flags) {
                     case 0: {
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.totalPointsPrefix + Utils.formatNumber(this.trainingTime) + " " + Texts.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.totalPointsPrefix + ninja_Util.formatNumber(this.trainingTime) + " " + ninja_Text.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 1: {
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.noteTitle, this.subTabs[this.tabs.flags].width + 10, super.height - 30, 0, -7812062, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.noteTitle, this.subTabs[this.tabs.flags].width + 10, super.height - 30, 0, -7812062, 0);
                         g.setColor(-7812062);
-                        g.fillRect(this.subTabs[this.tabs.flags].width + 10, super.height - 26, FontRenderer.stringWidth(FontRenderer.normal, Texts.noteTitle), 1);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.bonusCountPrefix + this.rankPoints, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        g.fillRect(this.subTabs[this.tabs.flags].width + 10, super.height - 26, ninja_Font.stringWidth(ninja_Font.normal, ninja_Text.noteTitle), 1);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.bonusCountPrefix + this.rankPoints, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 2: {
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.rewardPrefix + Utils.formatNumber(this.coins), this.subTabs[this.tabs.flags].width + 10, super.height - 30, 0, -1, 0);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.rewardHint, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.rewardPrefix + ninja_Util.formatNumber(this.coins), this.subTabs[this.tabs.flags].width + 10, super.height - 30, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.rewardHint, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 3: {
-                        GameState.getInstance();
+                        ninja_Game.getInstance();
                         g.flipped = true;
-                        SpriteDrawer.draw(g, 710, this.wheelAngle, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2, 3);
+                        ninja_ImageDrawer.draw(g, 710, this.wheelAngle, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2, 3);
                         g.flipped = false;
-                        SpriteDrawer.draw(g, 708, 0, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2 - 53, 3);
-                        FontRenderer.drawString(FontRenderer.normal, g, Utils.formatText(Texts.expTemplate, Utils.formatNumber(this.exp)), this.subTabs[this.tabs.flags].width + 55, 58, 2, -16711681, 0);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.noteTitle, this.subTabs[this.tabs.flags].width + 10, super.height - 48, 0, -7812062, 0);
+                        ninja_ImageDrawer.draw(g, 708, 0, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2 - 53, 3);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Util.formatText(ninja_Text.expTemplate, ninja_Util.formatNumber(this.exp)), this.subTabs[this.tabs.flags].width + 55, 58, 2, -16711681, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.noteTitle, this.subTabs[this.tabs.flags].width + 10, super.height - 48, 0, -7812062, 0);
                         g.setColor(-7812062);
-                        g.fillRect(this.subTabs[this.tabs.flags].width + 10, super.height - 44, FontRenderer.stringWidth(FontRenderer.normal, Texts.noteTitle), 1);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.spinsPrefix + this.clearTransition(), this.subTabs[this.tabs.flags].width + 10, super.height - 36, 0, -1, 0);
+                        g.fillRect(this.subTabs[this.tabs.flags].width + 10, super.height - 44, ninja_Font.stringWidth(ninja_Font.normal, ninja_Text.noteTitle), 1);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.spinsPrefix + this.clearTransition(), this.subTabs[this.tabs.flags].width + 10, super.height - 36, 0, -1, 0);
                         int nextLevel;
                         // Clamped to 5, the last index of levelXpThresholds.
                         if ((nextLevel = this.lastLevel + 1) > 5) {
                             nextLevel = 5;
                         }
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.nextLevelPrefix + this.levelXpThresholds[nextLevel] + Texts.nextLevelSuffix, this.subTabs[this.tabs.flags].width + 10, super.height - 24, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.nextLevelPrefix + this.levelXpThresholds[nextLevel] + ninja_Text.nextLevelSuffix, this.subTabs[this.tabs.flags].width + 10, super.height - 24, 0, -1, 0);
                         // The period is shown while the rest end time has already passed.
                         // Otherwise the expired text is drawn.
-                        if (this.restEndTime < Utils.now()) {
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.periodLabel + ": " + Utils.formatDate(this.rangeStart) + " - " + Utils.formatDate(this.rangeEnd), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                        if (this.restEndTime < ninja_Util.now()) {
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.rangeStart) + " - " + ninja_Util.formatDate(this.rangeEnd), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             break;
                         }
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
                         break;
                     }
                 }
@@ -549,54 +549,54 @@ public final class EventScreen extends TabbedDialog
                     case 0: {
                         // Online time is shown in whole minutes (elapsedMs divided by 60000,
                         // truncated).
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.onlineTimePrefix + this.elapsedMs / 60000 + " " + Texts.minutesUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.onlineTimePrefix + this.elapsedMs / 60000 + " " + ninja_Text.minutesUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         if (this.bonusTime > 0L) {
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.bonusUntilPrefix + Utils.formatDateTime(this.bonusTime), this.subTabs[this.tabs.flags].width + 10, super.height - 6, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.bonusUntilPrefix + ninja_Util.formatDateTime(this.bonusTime), this.subTabs[this.tabs.flags].width + 10, super.height - 6, 0, -2560, 0);
                             break;
                         }
                         break;
                     }
                     case 1: {
-                        GameState.getInstance();
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.countPrefix + this.itemCount + " " + Texts.unitNames[2], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.countHint, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
+                        ninja_Game.getInstance();
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.countPrefix + this.itemCount + " " + ninja_Text.unitNames[2], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.countHint, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
                         break;
                     }
                     case 2: {
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.accountPrefix + Account.current().getDisplayName(), this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.accountPrefix + ninja_Char.current().getDisplayName(), this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 4: {
-                        GameState.getInstance();
+                        ninja_Game.getInstance();
                         // A negative end time means no expiry line, so the amount is drawn 4 px
                         // lower to fill the space.
                         if (this.boostEndTime >= 0L) {
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.firstPackPrefix + Utils.formatNumber(this.scrolls) + " " + Texts.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
-                            if (Utils.now() > this.boostEndTime) {
-                                FontRenderer.drawString(FontRenderer.normal, g, Texts.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.firstPackPrefix + ninja_Util.formatNumber(this.scrolls) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                            if (ninja_Util.now() > this.boostEndTime) {
+                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
                                 break;
                             }
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.expiresAtPrefix + Utils.formatDateTime(this.boostEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.boostEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             break;
                         }
                         else {
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.firstPackPrefix + Utils.formatNumber(this.scrolls) + " " + Texts.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.firstPackPrefix + ninja_Util.formatNumber(this.scrolls) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                             break;
                         }
                     }
                     case 5: {
-                        GameState.getInstance();
+                        ninja_Game.getInstance();
                         if (this.guardEndTime >= 0L) {
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.secondPackPrefix + Utils.formatNumber(this.shields) + " " + Texts.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
-                            if (Utils.now() > this.guardEndTime) {
-                                FontRenderer.drawString(FontRenderer.normal, g, Texts.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.secondPackPrefix + ninja_Util.formatNumber(this.shields) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                            if (ninja_Util.now() > this.guardEndTime) {
+                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
                                 break;
                             }
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.expiresAtPrefix + Utils.formatDateTime(this.guardEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.guardEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             break;
                         }
                         else {
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.secondPackPrefix + Utils.formatNumber(this.shields) + " " + Texts.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.secondPackPrefix + ninja_Util.formatNumber(this.shields) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                             break;
                         }
                     }
@@ -606,36 +606,36 @@ public final class EventScreen extends TabbedDialog
             case 1: {
                 switch (this.subTabs[this.tabs.flags].model.flags) {
                     case 0: {
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.currentPointsPrefix + Utils.formatNumber(this.wins) + " " + Texts.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.currentPointsPrefix + ninja_Util.formatNumber(this.wins) + " " + ninja_Text.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
                         if (this.rewardEndTime >= 0L) {
-                            if (Utils.now() > this.rewardEndTime) {
-                                FontRenderer.drawString(FontRenderer.normal, g, Texts.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
+                            if (ninja_Util.now() > this.rewardEndTime) {
+                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
                             }
                             else {
-                                FontRenderer.drawString(FontRenderer.normal, g, Texts.expiresAtPrefix + Utils.formatDateTime(this.rewardEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.rewardEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             }
                         }
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.totalPointsPrefix + Utils.formatNumber(this.trainingTime) + " " + Texts.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.totalPointsPrefix + ninja_Util.formatNumber(this.trainingTime) + " " + ninja_Text.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
                         break;
                     }
                     case 1: {
                         g.flipped = true;
-                        SpriteDrawer.draw(g, 710, this.wheelAngle, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2, 3);
+                        ninja_ImageDrawer.draw(g, 710, this.wheelAngle, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2, 3);
                         g.flipped = false;
-                        SpriteDrawer.draw(g, 708, 0, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2 - 63, 3);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.spinsPrefix + this.currentLevel, this.subTabs[this.tabs.flags].width + 10, super.height - 24, 0, -2560, 0);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.wheelHint, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
+                        ninja_ImageDrawer.draw(g, 708, 0, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2 - 63, 3);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.spinsPrefix + this.currentLevel, this.subTabs[this.tabs.flags].width + 10, super.height - 24, 0, -2560, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.wheelHint, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
                         break;
                     }
                     case 2: {
                         if (this.retryEndTime >= 0L) {
-                            GameState.getInstance();
-                            FontRenderer.drawString(FontRenderer.normal, g, Utils.formatText(Texts.quotaTemplate, "" + this.quota), this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.periodLabel + ": " + Utils.formatDate(this.rewardStart) + " - " + Utils.formatDate(this.retryEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                            ninja_Game.getInstance();
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Util.formatText(ninja_Text.quotaTemplate, "" + this.quota), this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.rewardStart) + " - " + ninja_Util.formatDate(this.retryEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             break;
                         }
                         else {
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
                             break;
                         }
                     }
@@ -645,33 +645,33 @@ public final class EventScreen extends TabbedDialog
                         // lines move up by 12.
                         if (this.mindEndTime >= 0L) {
                             n = 12;
-                            if (Utils.now() > this.mindEndTime) {
-                                FontRenderer.drawString(FontRenderer.normal, g, Texts.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
+                            if (ninja_Util.now() > this.mindEndTime) {
+                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
                             }
                             else {
-                                FontRenderer.drawString(FontRenderer.normal, g, Texts.periodLabel + ": " + Utils.formatDate(this.mindStart) + " - " + Utils.formatDate(this.mindEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.mindStart) + " - " + ninja_Util.formatDate(this.mindEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             }
                         }
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.mindIntro, this.subTabs[this.tabs.flags].width + 10, super.height - 38 - n - 12, 0, -1, 0);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.mindDetail, this.subTabs[this.tabs.flags].width + 10, super.height - 38 - n, 0, -1, 0);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.mindNote, this.subTabs[this.tabs.flags].width + 10, super.height - 26 - n, 0, -1, 0);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.contactHint, this.subTabs[this.tabs.flags].width + 10, super.height - 14 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.mindIntro, this.subTabs[this.tabs.flags].width + 10, super.height - 38 - n - 12, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.mindDetail, this.subTabs[this.tabs.flags].width + 10, super.height - 38 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.mindNote, this.subTabs[this.tabs.flags].width + 10, super.height - 26 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.contactHint, this.subTabs[this.tabs.flags].width + 10, super.height - 14 - n, 0, -1, 0);
                         break;
                     }
                     case 5: {
                         int n = 0;
                         if (this.shieldEndTime >= 0L) {
                             n = 12;
-                            if (Utils.now() > this.shieldEndTime) {
-                                FontRenderer.drawString(FontRenderer.normal, g, Texts.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
+                            if (ninja_Util.now() > this.shieldEndTime) {
+                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
                             }
                             else {
-                                FontRenderer.drawString(FontRenderer.normal, g, Texts.periodLabel + ": " + Utils.formatDate(this.shieldStart) + " - " + Utils.formatDate(this.shieldEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
+                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.shieldStart) + " - " + ninja_Util.formatDate(this.shieldEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
                             }
                         }
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.shieldIntro, this.subTabs[this.tabs.flags].width + 10, super.height - 42 - n, 0, -1, 0);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.shieldDetail, this.subTabs[this.tabs.flags].width + 10, super.height - 30 - n, 0, -1, 0);
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.contactHint, this.subTabs[this.tabs.flags].width + 10, super.height - 18 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.shieldIntro, this.subTabs[this.tabs.flags].width + 10, super.height - 42 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.shieldDetail, this.subTabs[this.tabs.flags].width + 10, super.height - 30 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.contactHint, this.subTabs[this.tabs.flags].width + 10, super.height - 18 - n, 0, -1, 0);
                         break;
                     }
                 }
@@ -681,41 +681,41 @@ public final class EventScreen extends TabbedDialog
                 switch (this.subTabs[this.tabs.flags].model.flags) {
                     case 0: {
                         if (this.firstOptionActive) {
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.firstOptionActiveText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.firstOptionActiveText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
                             break;
                         }
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.firstOptionText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.firstOptionText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 1: {
                         if (this.secondOptionActive) {
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.secondOptionActiveText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.secondOptionActiveText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
                             break;
                         }
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.secondOptionText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.secondOptionText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 2: {
                         // The rank is hidden once a set deadline has passed. A negative end time
                         // means no deadline.
-                        if (this.trainEndTime >= 0L && Utils.now() > this.trainEndTime) {
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
+                        if (this.trainEndTime >= 0L && ninja_Util.now() > this.trainEndTime) {
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
                             break;
                         }
-                        GameState.getInstance();
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.rankPrefix + this.rank, this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                        ninja_Game.getInstance();
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.rankPrefix + this.rank, this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
                         if (this.trainEndTime >= 0L) {
-                            FontRenderer.drawString(FontRenderer.normal, g, Texts.expiresAtPrefix + Utils.formatDateTime(this.trainEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.trainEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             break;
                         }
-                        FontRenderer.drawString(FontRenderer.normal, g, Texts.noDeadlineText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.noDeadlineText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
                         break;
                     }
                 }
                 break;
             }
             case 4: {
-                FrameDrawer.draw(g, 46, 0, 5, super.getHeaderHeight() + 27, super.width - 8 - 2, super.getInnerHeight() - 28);
+                ninja_ImageDrawer.draw(g, 46, 0, 5, super.getHeaderHeight() + 27, super.width - 8 - 2, super.getInnerHeight() - 28);
                 for (int i = 0; i < this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].length; ++i) {
                     this.drawItemSlotNoCount(g, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][i].x, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][i].y, this.itemChoices[this.subTabs[this.tabs.flags].model.flags][i], this.selectedChoice == i);
                 }
@@ -744,15 +744,15 @@ public final class EventScreen extends TabbedDialog
         for (int i = 0; i < this.rows[0].length; ++i) {
             if (this.listBox.isIndexVisible(i)) {
                 // Rows carrying the reward header colour are drawn 1 px higher.
-                if (this.rows[0][i].text.contains(TextColors.cyanKeyValue())) {
-                    FontRenderer.drawOutlined(FontRenderer.normal, g, this.rows[0][i].text, 6, i * this.listBox.segmentSize + this.listBox.segmentSize / 2 - 1, 0, -1, -16777216);
+                if (this.rows[0][i].text.contains(ninja_Colors.cyanKeyValue())) {
+                    ninja_Font.drawOutlined(ninja_Font.normal, g, this.rows[0][i].text, 6, i * this.listBox.segmentSize + this.listBox.segmentSize / 2 - 1, 0, -1, -16777216);
                 }
                 else {
-                    FontRenderer.drawOutlined(FontRenderer.normal, g, this.rows[0][i].text, 6, i * this.listBox.segmentSize + this.listBox.segmentSize / 2, 0, -1, -16777216);
+                    ninja_Font.drawOutlined(ninja_Font.normal, g, this.rows[0][i].text, 6, i * this.listBox.segmentSize + this.listBox.segmentSize / 2, 0, -1, -16777216);
                 }
                 if (this.rows[0][i].items != null) {
                     for (int j = 0; j < this.rows[0][i].items.size(); ++j) {
-                        final Item item = (Item)this.rows[0][i].items.get(j);
+                        final ninja_Item item = (ninja_Item)this.rows[0][i].items.get(j);
                         // Reward icons are 35 px apart starting at x 70, drawn 14 px above the row
                         // top so they straddle the row boundary.
                         this.drawItemSlotNoCount(g, 70 + j * 35, i * this.listBox.segmentSize - 14, item, this.selectedItem != null && this.selectedItem.equals(item));
@@ -788,9 +788,9 @@ public final class EventScreen extends TabbedDialog
             while (j < this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].columnCount) {
                 this.cellX = j * this.cellWidth;
                 if (this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].isVisible(i)) {
-                    final RewardEntry entry = this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n];
+                    final ninja_OptionRoll entry = this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n];
                     this.drawLabelBox(g, this.cellX, this.cellY, this.cellWidth - 3, this.cellHeight - 3);
-                    FontRenderer.drawString(FontRenderer.small, g, entry.text, this.cellX + this.cellWidth / 2, this.cellY + 9, 2, -1, -10275328);
+                    ninja_Font.drawString(ninja_Font.small, g, entry.text, this.cellX + this.cellWidth / 2, this.cellY + 9, 2, -1, -10275328);
                     this.drawItemSlotNoCount(g, this.cellX + 9, this.cellY + 16, entry.option, this.selectedSlot == n);
                     final int offsetX = g.offsetX;
                     final int offsetY = g.offsetY;
@@ -803,10 +803,10 @@ public final class EventScreen extends TabbedDialog
                         this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].label = "";
                     }
                     else if (entry.state == 1) {
-                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].label = Texts.claimLabel;
+                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].label = ninja_Text.claimLabel;
                     }
                     else if (entry.state == 0) {
-                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].label = Texts.notReachedLabel;
+                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].label = ninja_Text.notReachedLabel;
                     }
                     this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].paint2(g);
                     this.translateTo(g, offsetX, offsetY);
@@ -869,7 +869,7 @@ public final class EventScreen extends TabbedDialog
                 if (this.wheelSpeed < 5) {
                     this.wheelSpeed = 5;
                     ++this.slowTicks;
-                    final WheelSector sector = this.wheelSectors[this.targetSector];
+                    final ninja_WheelSegment sector = this.wheelSectors[this.targetSector];
                     // Stops when the angle, minus the random offset, is at least the sector
                     // minimum and the raw angle is not above the sector maximum. For example with
                     // sector 315..270 listed as min 271, max 315 and offset 10, the wheel can stop
@@ -879,8 +879,8 @@ public final class EventScreen extends TabbedDialog
                         // The pending reward is announced only after the wheel stops, then cleared
                         // so it shows once.
                         if (this.pendingReward > 0) {
-                            final String s = Texts.receivedPrefix + " " + Utils.formatNumber(this.pendingReward) + " " + Texts.currencyNames[1];
-                            GameState.getInstance().hud.showAlertToast(s, -2560);
+                            final String s = ninja_Text.receivedPrefix + " " + ninja_Util.formatNumber(this.pendingReward) + " " + ninja_Text.currencyNames[1];
+                            ninja_Game.getInstance().hud.showAlertToast(s, -2560);
                             this.pendingReward = 0;
                         }
                     }
@@ -890,7 +890,7 @@ public final class EventScreen extends TabbedDialog
     }
     
     @Override
-    public final void postEventFrom(final int n, final Object o, final Widget widget) {
+    public final void postEventFrom(final int n, final Object o, final Component widget) {
     }
     
     /**
@@ -912,27 +912,27 @@ public final class EventScreen extends TabbedDialog
                 final String b = this.rows[0][j].text;
                 // Only rows that contain the task key colour become links. The link starts after
                 // the text before the key and ends at the first markup tag.
-                if (b.contains(TextColors.taskKey())) {
+                if (b.contains(ninja_Colors.taskKey())) {
                     ++n;
-                    final String[] split = b.split(TextColors.taskKey());
-                    final int left = this.listBox.x + 5 + FontRenderer.measureWidth(FontRenderer.normal, split[0]);
+                    final String[] split = b.split(ninja_Colors.taskKey());
+                    final int left = this.listBox.x + 5 + ninja_Font.measureWidth(ninja_Font.normal, split[0]);
                     final int n2 = this.listBox.y + j * this.listBox.segmentSize - this.listBox.position;
                     String s = split[1];
-                    final Tag earliestTag = TagParser.findEarliestTag(s);
+                    final Tag earliestTag = ninja_Font.findEarliestTag(s);
                     if (earliestTag != null) {
                         s = s.split(earliestTag.separator)[0];
                     }
-                    final HitArea area = new HitArea(3000 + n, left, n2, left + FontRenderer.stringWidth(FontRenderer.normal, s), n2 + this.listBox.segmentSize, this.listBox, this, new TextRow(0, s));
+                    final ninja_Hitbox area = new ninja_Hitbox(3000 + n, left, n2, left + ninja_Font.stringWidth(ninja_Font.normal, s), n2 + this.listBox.segmentSize, this.listBox, this, new TextRow(0, s));
                     // A link is added only when its row is visible and its centre lies inside the
                     // list box.
-                    if (this.listBox.isIndexVisible(j) && Utils.inRect(this.listBox.x, this.listBox.y, this.listBox.x + this.listBox.width, this.listBox.y + this.listBox.height, area.getCenterX(), area.getCenterY())) {
+                    if (this.listBox.isIndexVisible(j) && ninja_Util.inRect(this.listBox.x, this.listBox.y, this.listBox.x + this.listBox.width, this.listBox.y + this.listBox.height, area.getCenterX(), area.getCenterY())) {
                         hitAreas.addElement(area);
                     }
                 }
             }
             // Strips just above and below the list catch scroll input without a target view.
-            hitAreas.addElement(new HitArea(1100, this.listBox.x, this.listBox.y - 14, this.listBox.x + this.listBox.width, this.listBox.y, (ScrollView)null, this));
-            hitAreas.addElement(new HitArea(1100, this.listBox.x, this.listBox.y + this.listBox.height, this.listBox.x + this.listBox.width, this.listBox.y + this.listBox.height + 50, (ScrollView)null, this));
+            hitAreas.addElement(new ninja_Hitbox(1100, this.listBox.x, this.listBox.y - 14, this.listBox.x + this.listBox.width, this.listBox.y, (ninja_scroller)null, this));
+            hitAreas.addElement(new ninja_Hitbox(1100, this.listBox.x, this.listBox.y + this.listBox.height, this.listBox.x + this.listBox.width, this.listBox.y + this.listBox.height + 50, (ninja_scroller)null, this));
             for (int k = 0; k < this.rows[0].length; ++k) {
                 if (this.rows[0][k].items != null) {
                     ++n;
@@ -945,10 +945,10 @@ public final class EventScreen extends TabbedDialog
                         // n continues from the link count above, so 4000+n does not start at 4000
                         // when there are task links. handleAction subtracts 4000 and uses the
                         // result as the button index.
-                        hitAreas.addElement(new HitArea(4000 + n, n4, n5 - 2, n4 + 60, n5 - 2 + 18, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n], this));
+                        hitAreas.addElement(new ninja_Hitbox(4000 + n, n4, n5 - 2, n4 + 60, n5 - 2 + 18, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n], this));
                         for (int n6 = 0; n6 < this.rows[0][k].items.size(); ++n6) {
-                            final Item item = (Item)this.rows[0][k].items.get(n6);
-                            hitAreas.addElement(new HitArea(5000, n4 + 66, n5 - 14, n4 + 66 + 28, n5 + 28 - 14, this.listBox, this, item));
+                            final ninja_Item item = (ninja_Item)this.rows[0][k].items.get(n6);
+                            hitAreas.addElement(new ninja_Hitbox(5000, n4 + 66, n5 - 14, n4 + 66 + 28, n5 + 28 - 14, this.listBox, this, item));
                             n4 += 35;
                         }
                     }
@@ -965,26 +965,26 @@ public final class EventScreen extends TabbedDialog
                     // A button is clickable only when both its top-left and bottom-right corners
                     // lie inside the panel. This keeps partly scrolled-out buttons from catching
                     // clicks.
-                    if (Utils.inRect(this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].width, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].height, b2, n7)) {
-                        if (Utils.inRect(this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].width, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].height, b2 + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].width, n7 + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].height)) {
+                    if (ninja_Util.inRect(this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].width, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].height, b2, n7)) {
+                        if (ninja_Util.inRect(this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].width, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].height, b2 + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].width, n7 + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].height)) {
                             // The slot is moved onto the button's on-screen position so its hit
                             // area and pressed state follow scrolling.
                             this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].x = (short)b2;
                             this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].y = (short)n7;
-                            hitAreas.addElement(new HitArea(2000, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].x, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].y, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].x + this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].width, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].y + this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].height, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l], this, this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l]));
+                            hitAreas.addElement(new ninja_Hitbox(2000, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].x, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].y, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].x + this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].width, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].y + this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].height, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l], this, this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l]));
                             // Item info area sits 32 px above the claim button, over the cell's
                             // item icon.
-                            hitAreas.addElement(new HitArea(3000, b2 + 3, n7 - 32, b2 + 3 + 28, n7 - 32 + 28, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags], this, Integer.valueOf(l)));
+                            hitAreas.addElement(new ninja_Hitbox(3000, b2 + 3, n7 - 32, b2 + 3 + 28, n7 - 32 + 28, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags], this, Integer.valueOf(l)));
                         }
                     }
                 }
             }
             if (this.tabs.flags == 2 && this.subTabs[this.tabs.flags].model.flags == 1) {
-                hitAreas.addElement(new HitArea(1204, this.subTabs[this.tabs.flags].width + 7, super.height - 36, this.subTabs[this.tabs.flags].width + 47, super.height - 25, (ScrollView)null, this));
+                hitAreas.addElement(new ninja_Hitbox(1204, this.subTabs[this.tabs.flags].width + 7, super.height - 36, this.subTabs[this.tabs.flags].width + 47, super.height - 25, (ninja_scroller)null, this));
             }
             if (this.tabs.flags == 2 && this.subTabs[this.tabs.flags].model.flags == 3) {
-                GameState.getInstance();
-                hitAreas.addElement(new HitArea(1207, this.subTabs[this.tabs.flags].width + 7, super.height - 60 + 6, this.subTabs[this.tabs.flags].width + 47, super.height - 49 + 6, (ScrollView)null, this));
+                ninja_Game.getInstance();
+                hitAreas.addElement(new ninja_Hitbox(1207, this.subTabs[this.tabs.flags].width + 7, super.height - 60 + 6, this.subTabs[this.tabs.flags].width + 47, super.height - 49 + 6, (ninja_scroller)null, this));
             }
         }
         hitAreas.addElement(this.subTabs[this.tabs.flags].findTarget());
@@ -1000,7 +1000,7 @@ public final class EventScreen extends TabbedDialog
      * mid-spin.
      */
     @Override
-    public final void handleAction(final HitArea area, final int n, final int n2) {
+    public final void handleAction(final ninja_Hitbox area, final int n, final int n2) {
         if (!this.spinning) {
             super.handleAction(area, n, n2);
             if (area.kind >= 4000 && area.kind < 5000) {
@@ -1008,12 +1008,12 @@ public final class EventScreen extends TabbedDialog
                 // A claim is sent only for an enabled button. The task index goes out as one byte.
                 if (!this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n3].disabled) {
                     try {
-                        final Message message = Message.createPacket((byte)(-13));
+                        final ninja_Message message = ninja_Message.createPacket((byte)(-13));
                         message.writeByte(n3);
                         message.sendOrRecycle();
                     }
                     catch (Exception ex) {
-                        Utils.logError(ex);
+                        ninja_Util.logError(ex);
                     }
                 }
             }
@@ -1022,11 +1022,11 @@ public final class EventScreen extends TabbedDialog
                 switch (area.kind) {
                     case 1000: {
                         try {
-                            Message.createPacket((byte)(-1)).sendOrRecycle();
+                            ninja_Message.createPacket((byte)(-1)).sendOrRecycle();
                             break;
                         }
                         catch (Exception ex) {
-                            Utils.logError(ex);
+                            ninja_Util.logError(ex);
                             return;
                         }
                     }
@@ -1041,12 +1041,12 @@ public final class EventScreen extends TabbedDialog
                     case 1004: {
                         this.selectedChoice = (Integer)area.data;
                         this.popup = createListItem(area, this, this.itemChoices[this.subTabs[this.tabs.flags].model.flags][this.selectedChoice]);
-                        AudioPlayer.getInstance().play(0);
+                        ninja_Sound.getInstance().play(0);
                         return;
                     }
                     case 1200: {
                         try {
-                            Message.createPacket((byte)(-66)).sendOrRecycle();
+                            ninja_Message.createPacket((byte)(-66)).sendOrRecycle();
                             break;
                         }
                         catch (Exception ex) {
@@ -1055,7 +1055,7 @@ public final class EventScreen extends TabbedDialog
                     }
                     case 1201: {
                         try {
-                            Message.createPacket((byte)(-65)).sendOrRecycle();
+                            ninja_Message.createPacket((byte)(-65)).sendOrRecycle();
                             break;
                         }
                         catch (Exception ex) {
@@ -1064,7 +1064,7 @@ public final class EventScreen extends TabbedDialog
                     }
                     case 1202: {
                         try {
-                            Message.createPacket((byte)(-63)).sendOrRecycle();
+                            ninja_Message.createPacket((byte)(-63)).sendOrRecycle();
                             break;
                         }
                         catch (Exception ex) {
@@ -1073,7 +1073,7 @@ public final class EventScreen extends TabbedDialog
                     }
                     case 1203: {
                         try {
-                            Message.createPacket((byte)(-62)).sendOrRecycle();
+                            ninja_Message.createPacket((byte)(-62)).sendOrRecycle();
                             break;
                         }
                         catch (Exception ex) {
@@ -1081,7 +1081,7 @@ public final class EventScreen extends TabbedDialog
                         }
                     }
                     case 1204: {
-                        this.popup = createPopup(Texts.firstOptionInfo, this, this.subTabs[this.tabs.flags].width + 45, super.height - 124, 200);
+                        this.popup = createPopup(ninja_Text.firstOptionInfo, this, this.subTabs[this.tabs.flags].width + 45, super.height - 124, 200);
                         return;
                     }
                     // lastLevel is updated before the spin so the next-level text uses the level
@@ -1095,13 +1095,13 @@ public final class EventScreen extends TabbedDialog
                                     this.spinning = true;
                                     this.slowTicks = 0;
                                     this.wheelAngle = 0;
-                                    this.wheelSpeed = Utils.randomRange(35, 50);
-                                    this.stopOffset = Utils.randomRange(1, 30);
+                                    this.wheelSpeed = ninja_Util.randomRange(35, 50);
+                                    this.stopOffset = ninja_Util.randomRange(1, 30);
                                     // Cleared so the wheel cannot stop on an old target. It keeps
                                     // spinning until a new sector is assigned.
                                     this.targetSector = -1;
                                 }
-                                Message.createPacket((byte)(-60)).sendOrRecycle();
+                                ninja_Message.createPacket((byte)(-60)).sendOrRecycle();
                             }
                             break;
                         }
@@ -1114,16 +1114,16 @@ public final class EventScreen extends TabbedDialog
                         return;
                     }
                     case 1207: {
-                        this.popup = createPopup(Texts.thirdOptionInfo, this, this.subTabs[this.tabs.flags].width + 45, super.height - 160, 220);
+                        this.popup = createPopup(ninja_Text.thirdOptionInfo, this, this.subTabs[this.tabs.flags].width + 45, super.height - 160, 220);
                         return;
                     }
                     case 2000: {
-                        AudioPlayer.getInstance().play(0);
-                        final RewardEntry entry = (RewardEntry)area.data;
+                        ninja_Sound.getInstance().play(0);
+                        final ninja_OptionRoll entry = (ninja_OptionRoll)area.data;
                         try {
                             // Disabled entries play the click sound but send nothing.
                             if (entry.isEnabled()) {
-                                final Message message = Message.createPacket((byte)(-70));
+                                final ninja_Message message = ninja_Message.createPacket((byte)(-70));
                                 message.writeShort(entry.id);
                                 message.sendOrRecycle();
                             }
@@ -1135,18 +1135,18 @@ public final class EventScreen extends TabbedDialog
                     }
                     case 3000: {
                         this.selectedSlot = (Integer)area.data;
-                        final Item option = this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][this.selectedSlot].option;
-                        PopupWrapper wrapper;
+                        final ninja_Item option = this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][this.selectedSlot].option;
+                        ItemPopup wrapper;
                         if (option == null) {
                             wrapper = null;
                         }
                         else {
                             // Keep the tooltip inside the screen
-                            final ItemTooltip tooltip = new ItemTooltip(n, n2, 1044, this, option);
+                            final ItemDetailDialog tooltip = new ItemDetailDialog(n, n2, 1044, this, option);
                             // The tooltip is flipped to the left of the touch point when it would
                             // run off the right edge. It is then clamped to the left screen edge
                             // and the bottom.
-                            if (tooltip.x > GameState.getInstance().screenWidth - tooltip.width - super.x) {
+                            if (tooltip.x > ninja_Game.getInstance().screenWidth - tooltip.width - super.x) {
                                 tooltip.x = (short)(n - 3 - tooltip.width);
                             }
                             else if (tooltip.x < n - 14) {
@@ -1155,19 +1155,19 @@ public final class EventScreen extends TabbedDialog
                             if (tooltip.x < -super.x) {
                                 tooltip.x = (short)(-super.x);
                             }
-                            if (tooltip.y > GameState.getInstance().screenHeight - tooltip.height - super.y) {
-                                tooltip.y = (short)(GameState.getInstance().screenHeight - tooltip.height - super.y);
+                            if (tooltip.y > ninja_Game.getInstance().screenHeight - tooltip.height - super.y) {
+                                tooltip.y = (short)(ninja_Game.getInstance().screenHeight - tooltip.height - super.y);
                             }
                             // The wrapper is offset 32 px from the touch point, and the tooltip is
                             // kept in the popup field so it replaces any earlier popup.
-                            wrapper = new PopupWrapper(n - 32, n2 + 32, tooltip);
+                            wrapper = new ItemPopup(n - 32, n2 + 32, tooltip);
                             this.addChild(wrapper);
                         }
                         this.popup = wrapper;
                         return;
                     }
                     case 5000: {
-                        this.selectedItem = (Item)area.data;
+                        this.selectedItem = (ninja_Item)area.data;
                         this.popup = createItemButton(this, n, n2, 28, this.selectedItem);
                         break;
                     }

@@ -6,22 +6,22 @@ import java.util.Vector;
  * Like PlayerListDialog but with a type filter. allItems holds every entry and filteredItems is
  * what the grid shows; with filter 0 both refer to the same array.
  */
-public final class FilteredPlayerListDialog extends DialogWindow {
-   public PlayerEntry[] allItems;
-   public PlayerEntry[] filteredItems;
-   private TabBar list;
-   private ScrollList grid;
-   private ComboBox filterSelector;
+public final class FilteredPlayerListDialog extends BaseDialog {
+   public ninja_RankEntry[] allItems;
+   public ninja_RankEntry[] filteredItems;
+   private ninja_TabBar list;
+   private ninja_scroller grid;
+   private ninja_ComboBox filterSelector;
    private static int lastSelected = 0;
 
-   public FilteredPlayerListDialog(WindowHost host) {
-      this.allItems = new PlayerEntry[0];
-      this.filteredItems = new PlayerEntry[0];
+   public FilteredPlayerListDialog(BaseScreen host) {
+      this.allItems = new ninja_RankEntry[0];
+      this.filteredItems = new ninja_RankEntry[0];
       this.host = host;
       this.setSize(316, 213);
       this.closable = false;
-      this.list = new TabBar(new OptionList(1001, Texts.listTabs), 4, this.getContentTop(), this.width - 8, 23, 76, this);
-      this.filterSelector = this.addComboBox(225, this.list.getBottom() + 4, 80, 3, new OptionList(1002, Texts.filterOptions), this, 0);
+      this.list = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.listTabs), 4, this.getContentTop(), this.width - 8, 23, 76, this);
+      this.filterSelector = this.addComboBox(225, this.list.getBottom() + 4, 80, 3, new ninja_CustomOption(1002, ninja_Text.filterOptions), this, 0);
       // Must run before selectIndex, because the grid it builds is read by startWorkers and
       // paint2.
       this.refreshFilter();
@@ -48,10 +48,10 @@ public final class FilteredPlayerListDialog extends DialogWindow {
                }
             }
 
-            this.filteredItems = new PlayerEntry[matches.size()];
+            this.filteredItems = new ninja_RankEntry[matches.size()];
 
             for(i = 0; i < this.filteredItems.length; ++i) {
-               this.filteredItems[i] = (PlayerEntry)matches.get(i);
+               this.filteredItems[i] = (ninja_RankEntry)matches.get(i);
             }
          } else if(this.filterSelector.options.selected == 2) {
             matches = new Vector();
@@ -62,16 +62,16 @@ public final class FilteredPlayerListDialog extends DialogWindow {
                }
             }
 
-            this.filteredItems = new PlayerEntry[matches.size()];
+            this.filteredItems = new ninja_RankEntry[matches.size()];
 
             for(i = 0; i < this.filteredItems.length; ++i) {
-               this.filteredItems[i] = (PlayerEntry)matches.get(i);
+               this.filteredItems[i] = (ninja_RankEntry)matches.get(i);
             }
          }
       }
 
       // The grid row count follows filteredItems, not allItems.
-      this.grid = new ScrollList((byte)1, 4, this.list.getBottom() + 28, this.width - 8, 126, 18, this.filteredItems.length);
+      this.grid = new ninja_scroller((byte)1, 4, this.list.getBottom() + 28, this.width - 8, 126, 18, this.filteredItems.length);
    }
 
    private void selectIndex(int index) {
@@ -92,12 +92,12 @@ public final class FilteredPlayerListDialog extends DialogWindow {
    // Sends a request for the entries of the selected tab and filter.
    private void requestEntries() {
       try {
-         Message message;
-         (message = new Message((byte)-53)).write(this.list.options.selected);
+         ninja_Message message;
+         (message = new ninja_Message((byte)-53)).write(this.list.options.selected);
          message.write(this.filterSelector.options.selected);
          message.send();
       } catch (Exception e) {
-         Util.logError(e);
+         ninja_Util.logError(e);
       }
 
    }
@@ -109,8 +109,8 @@ public final class FilteredPlayerListDialog extends DialogWindow {
 	}
 
    @Override
-   public final void postEventFrom(int id, Object data, EventSource sender) {
-		OptionList options;
+   public final void postEventFrom(int id, Object data, UiElement sender) {
+		ninja_CustomOption options;
 	    FilteredPlayerListDialog dialog;
 	    switch(id) {
 	    case 1002:
@@ -119,7 +119,7 @@ public final class FilteredPlayerListDialog extends DialogWindow {
 	       this.refreshFilter();
 	       break;
 	    case 2002:
-	       options = (OptionList)data;
+	       options = (ninja_CustomOption)data;
 	       dialog = this;
 	 
 	       try {
@@ -130,7 +130,7 @@ public final class FilteredPlayerListDialog extends DialogWindow {
 	       }
 	       break;
 	    case 2003:
-	       options = (OptionList)data;
+	       options = (ninja_CustomOption)data;
 	       dialog = this;
 	 
 	       try {
@@ -140,12 +140,12 @@ public final class FilteredPlayerListDialog extends DialogWindow {
 	       }
 	       break;
 	    case 2004:
-	       options = (OptionList)data;
+	       options = (ninja_CustomOption)data;
 	       dialog = this;
 	 
 	       try {
-	          ChatState.targetName = dialog.filteredItems[options.id].name;
-	          GamePanel panel = new GamePanel(GameScr.peekInstance(), 6);
+	          ninja_ChatChannel.targetName = dialog.filteredItems[options.id].name;
+	          ninja_PrivateChatDialog panel = new ninja_PrivateChatDialog(GameScr.peekInstance(), 6);
 	 
 	          GameScr.peekInstance().openPanel(dialog.filteredItems[options.id].name, panel);
 	       } catch (Exception e) {
@@ -169,42 +169,42 @@ public final class FilteredPlayerListDialog extends DialogWindow {
 
 	@Override
 	public final void paint2(GameGraphics g) {
-		drawFrame(g, this.x, this.y, this.width, this.height, Texts.listTitle, (byte)2, this.closable);
+		drawFrame(g, this.x, this.y, this.width, this.height, ninja_Text.listTitle, (byte)2, this.closable);
 	    this.list.paint(g);
 	    clipToList(g, this.grid);
 	    drawPanel(g, 0, -28, this.grid.width, 28, -11, 55, 56);
-	    GameFont.drawString(GameFont.headerFont, g, Texts.indexHeader, 20, -15, 2, -6488, -10275328);
-	    GameFont.drawString(GameFont.headerFont, g, Texts.memberNameHeader, 70, -15, 2, -6488, -10275328);
+	    ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.indexHeader, 20, -15, 2, -6488, -10275328);
+	    ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.memberNameHeader, 70, -15, 2, -6488, -10275328);
 	    // The value column appears only on tab 0; the header and the cells check the same
 	    // condition.
 	    if(this.list.options.selected == 0) {
-	       GameFont.drawString(GameFont.headerFont, g, Texts.memberValueHeader, 130, -15, 2, -6488, -10275328);
+	       ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.memberValueHeader, 130, -15, 2, -6488, -10275328);
 	    }
 
-	    GameFont.drawString(GameFont.headerFont, g, Texts.detailHeader, 190, -15, 2, -6488, -10275328);
+	    ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.detailHeader, 190, -15, 2, -6488, -10275328);
 	    applyScroll(g, this.grid);
 	       	    
 	    int i;
 	    for(i = 0; i < this.grid.segmentCount; ++i) {
 	       if(this.grid.isRowVisible(i)) {
 	          if(i == this.grid.hoverIndex) {
-	             g.setColor(ColorScheme.getHighlightColor());
+	             g.setColor(ninja_Colors.getHighlightColor());
 	             g.fillRect(0, i * this.grid.segmentSize, this.grid.width, this.grid.segmentSize);
 	          }
 	 
-	          PlayerEntry entry = this.filteredItems[i];
-	          GameFont.drawString(GameFont.bodyFont, g, "" + (i + 1), 20, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
-	          GameFont.drawString(GameFont.bodyFont, g, entry.name, 70, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	          ninja_RankEntry entry = this.filteredItems[i];
+	          ninja_Font.drawString(ninja_Font.bodyFont, g, "" + (i + 1), 20, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	          ninja_Font.drawString(ninja_Font.bodyFont, g, entry.name, 70, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
 	          if(this.list.options.selected == 0) {
-	             GameFont.drawString(GameFont.bodyFont, g, Util.formatNumber(entry.value), 130, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	             ninja_Font.drawString(ninja_Font.bodyFont, g, ninja_Util.formatNumber(entry.value), 130, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
 	          }
 	 
-	          GameFont.drawString(GameFont.bodyFont, g, entry.detail, 190, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	          ninja_Font.drawString(ninja_Font.bodyFont, g, entry.detail, 190, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
 	          // Only types 6 and 7 get a label in the last column; other types leave it blank.
 	          if(entry.type == 6) {
-	             GameFont.drawString(GameFont.bodyFont, g, Texts.typeSixLabel, 255, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	             ninja_Font.drawString(ninja_Font.bodyFont, g, ninja_Text.typeSixLabel, 255, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
 	          } else if(entry.type == 7) {
-	             GameFont.drawString(GameFont.bodyFont, g, Texts.typeSevenLabel, 255, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	             ninja_Font.drawString(ninja_Font.bodyFont, g, ninja_Text.typeSevenLabel, 255, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
 	          }
 	       }
 	    }
@@ -213,7 +213,7 @@ public final class FilteredPlayerListDialog extends DialogWindow {
 	}
 
 	@Override
-	public final void handleAction(HitArea area, int touchX, int touchY) {
+	public final void handleAction(ninja_Hitbox area, int touchX, int touchY) {
 	    switch(area.kind) {
 	    case 1001:
 	       if(area.owner.hoverIndex >= 0) {
@@ -227,20 +227,20 @@ public final class FilteredPlayerListDialog extends DialogWindow {
 	          int popupY = touchY;
 	          int row = area.owner.hoverIndex;
 	          Vector menuItems;
-	          (menuItems = new Vector()).addElement(new MenuItem(2002, Texts.groupActionLabel));
-	          menuItems.addElement(new MenuItem(2003, Texts.requestActionLabel));
-	          menuItems.addElement(new MenuItem(2004, Texts.chatActionLabel));
+	          (menuItems = new Vector()).addElement(new MenuEntry(2002, ninja_Text.groupActionLabel));
+	          menuItems.addElement(new MenuEntry(2003, ninja_Text.requestActionLabel));
+	          menuItems.addElement(new MenuEntry(2004, ninja_Text.chatActionLabel));
 	          if(menuItems.size() > 0) {
 	             String[] labels = new String[menuItems.size()];
 	             short[] ids = new short[menuItems.size()];
 	 
 	             for(int j = 0; j < menuItems.size(); ++j) {
-	                MenuItem item = (MenuItem)menuItems.elementAt(j);
+	                MenuEntry item = (MenuEntry)menuItems.elementAt(j);
 	                labels[j] = item.label;
 	                ids[j] = (short)item.id;
 	             }
 	 
-	             popupMenu = showPopupMenu(this, touchX + 25, popupY, new OptionList(row, ids, labels));
+	             popupMenu = showPopupMenu(this, touchX + 25, popupY, new ninja_CustomOption(row, ids, labels));
 	             return;
 	          }
 	       }

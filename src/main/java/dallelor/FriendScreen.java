@@ -8,27 +8,27 @@ import java.util.Vector;
  * holds friends and tab 2 holds enemies. Any other tab index counts as the chat tab when it equals
  * chatTabIndex().
  */
-public final class FriendScreen extends TabbedDialog {
+public final class FriendScreen extends TabbedPanel {
 
-	public TextButton actionButton;
-	public CheckBox pvpButton;
-	public CheckBox autoButton;
-	public TextButton secondaryButton;
+	public ninja_Button actionButton;
+	public ninja_CheckBox pvpButton;
+	public ninja_CheckBox autoButton;
+	public ninja_Button secondaryButton;
 	/**
 	 * Outer index is the dialog tab. Slot 0 holds one panel per inner party sub-tab (party, listed
 	 * teams, nearby players), and slots 1 and 2 each hold the single friends or enemies panel.
 	 */
-	private ScrollList[][] listPanels;
+	private ninja_scroller[][] listPanels;
 	/**
 	 * Per-row check boxes of the friends list (index 0) and enemies list (index 1), so the index
 	 * is always the dialog tab minus one. Each inner array is rebuilt to the current list length.
 	 */
-	private CheckBox[][] rowButtons;
+	private ninja_CheckBox[][] rowButtons;
 	/**
 	 * One hit-area holder per row check box, parallel to rowButtons. It is repositioned on every
 	 * getHitAreas call so it follows the scrolled row.
 	 */
-	private ScrollList[][] rowPanels;
+	private ninja_scroller[][] rowPanels;
 	public Vector friendList = new Vector();
 	public Vector enemyList = new Vector();
 	public Vector teamList = new Vector();
@@ -49,38 +49,38 @@ public final class FriendScreen extends TabbedDialog {
 	 * rows through it, so it must match the visible tab.
 	 */
 	private Vector currentList;
-	private TabBar tabBar3;
-	private final CheckBox enemyFilter;
-	private final CheckBox friendFilter;
+	private ninja_TabBar tabBar3;
+	private final ninja_CheckBox enemyFilter;
+	private final ninja_CheckBox friendFilter;
 	/**
 	 * Static so the chosen party sub-tab survives closing and reopening the dialog. selectTab
 	 * restores it whenever tab 0 is shown.
 	 */
 	private static int selectedIndex;
-	private String[] tabTitles = Texts.partyTabTitles;
+	private String[] tabTitles = ninja_Text.partyTabTitles;
 
-	public FriendScreen(DialogHost parent) {
+	public FriendScreen(BaseScreen parent) {
 		// Five dialog tabs.
-		super(parent, 5, Texts.socialTabTitles);
+		super(parent, 5, ninja_Text.socialTabTitles);
 		host = parent;
 		closable = false;
 		setSize(300, 220);
 		GameScr.closePopup();
 		// The inner bar must exist before selectTab is called at the end of the constructor,
 		// because selectTab skips all sub-tab work while tabBar3 is null.
-		tabBar3 = new TabBar(new MenuData(1001, tabTitles), 4, contentTop(), width - 8, 23, 66, this);
+		tabBar3 = new ninja_TabBar(new ninja_CustomOption(1001, tabTitles), 4, contentTop(), width - 8, 23, 66, this);
 		// The action button and the refresh button share the same spot. They do not overlap
 		// because they are attached to different inner sub-tabs (0 and 1) below.
-		actionButton = addButton(width - 8 - 48, height - 27, Texts.partyLabels[2], this, 101, 15);
+		actionButton = addButton(width - 8 - 48, height - 27, ninja_Text.partyLabels[2], this, 101, 15);
 		actionButton.resize(54, 22);
-		secondaryButton = addButton(width - 8 - 107, height - 27, Texts.leaveParty, this, 102, 15);
+		secondaryButton = addButton(width - 8 - 107, height - 27, ninja_Text.leaveParty, this, 102, 15);
 		secondaryButton.resize(54, 22);
-		pvpButton = addCheckBox(6, height - 26, Texts.pvpLabel, this, 104);
-		autoButton = addCheckBox(79, height - 26, Texts.autoLabel, this, 105);
+		pvpButton = addCheckBox(6, height - 26, ninja_Text.pvpLabel, this, 104);
+		autoButton = addCheckBox(79, height - 26, ninja_Text.autoLabel, this, 105);
 		// The auto-accept box mirrors the game-side flag, and case 105 writes it back.
 		autoButton.checked = GameScr.closePopup().autoAccept;
-		TextButton refreshBtn;
-		(refreshBtn = addButton(width - 8 - 48, height - 27, Texts.refreshLabel, this, 103, 15)).resize(54, 22);
+		ninja_Button refreshBtn;
+		(refreshBtn = addButton(width - 8 - 48, height - 27, ninja_Text.refreshLabel, this, 103, 15)).resize(54, 22);
 		tabBar3.attach(actionButton, 0);
 		tabBar3.attach(secondaryButton, 0);
 		tabBar3.attach(pvpButton, 0);
@@ -88,28 +88,28 @@ public final class FriendScreen extends TabbedDialog {
 		tabBar3.attach(refreshBtn, 1);
 		// The row arrays of slot 0 are replaced right away. Slot 0 gets three panels and the
 		// friend and enemy slots get one each.
-		listPanels = new ScrollList[3][0];
-		listPanels[0] = new ScrollList[3];
-		listPanels[1] = new ScrollList[1];
-		listPanels[2] = new ScrollList[1];
-		rowButtons = new CheckBox[2][];
-		rowPanels = new ScrollList[2][];
-		TextButton acceptButton;
-		(acceptButton = addButton(width - 8 - 48, contentTop() + contentHeight() - 23, Texts.deleteSelectedLabel, this, 1004, 7)).resize(54, 22);
+		listPanels = new ninja_scroller[3][0];
+		listPanels[0] = new ninja_scroller[3];
+		listPanels[1] = new ninja_scroller[1];
+		listPanels[2] = new ninja_scroller[1];
+		rowButtons = new ninja_CheckBox[2][];
+		rowPanels = new ninja_scroller[2][];
+		ninja_Button acceptButton;
+		(acceptButton = addButton(width - 8 - 48, contentTop() + contentHeight() - 23, ninja_Text.deleteSelectedLabel, this, 1004, 7)).resize(54, 22);
 		addToTab(acceptButton, 1);
 		addToTab(acceptButton, 2);
-		(acceptButton = addButton(width - 8 - 102, contentTop() + contentHeight() - 23, Texts.declineAllLabel, this, 1005, 7)).resize(54, 22);
+		(acceptButton = addButton(width - 8 - 102, contentTop() + contentHeight() - 23, ninja_Text.declineAllLabel, this, 1005, 7)).resize(54, 22);
 		addToTab(acceptButton, 1);
 		// Both filter boxes have to exist before refreshFriendList and refreshEnemyList run, since
 		// those read .checked. Their state is stored per player id, so each character keeps its
 		// own setting.
-		friendFilter = addFilterCheckBox(6, contentTop() + contentHeight() - 25, Texts.onlineOnlyLabel, 100);
-		friendFilter.checked = Prefs.getBoolean("friend" + Player.getMyself().id);
+		friendFilter = addFilterCheckBox(6, contentTop() + contentHeight() - 25, ninja_Text.onlineOnlyLabel, 100);
+		friendFilter.checked = ninja_Storage.getBoolean("friend" + ninja_Char.getMyself().id);
 		addToTab(friendFilter, 1);
-		enemyFilter = addFilterCheckBox(6, contentTop() + contentHeight() - 25, Texts.onlineOnlyLabel, 100);
-		enemyFilter.checked = Prefs.getBoolean("enermy" + Player.getMyself().id);
+		enemyFilter = addFilterCheckBox(6, contentTop() + contentHeight() - 25, ninja_Text.onlineOnlyLabel, 100);
+		enemyFilter.checked = ninja_Storage.getBoolean("enermy" + ninja_Char.getMyself().id);
 		addToTab(enemyFilter, 2);
-		(acceptButton = addButton(width - 8 - 156, contentTop() + contentHeight() - 23, Texts.addFriendLabel, this, 1002, 7)).resize(54, 22);
+		(acceptButton = addButton(width - 8 - 156, contentTop() + contentHeight() - 23, ninja_Text.addFriendLabel, this, 1002, 7)).resize(54, 22);
 		addToTab(acceptButton, 1);
 		// The panels are built before tabBar3.bind and selectTab, because getHitAreas and paint
 		// index listPanels right after the tab is selected.
@@ -122,7 +122,7 @@ public final class FriendScreen extends TabbedDialog {
 		selectTab(0);
 		refreshAllTabs();
 		// Requests fresh social data once the dialog is set up.
-		new Message((byte) 43).sendOrRecycle();
+		new ninja_Message((byte) 43).sendOrRecycle();
 	}
 
 	/**
@@ -135,26 +135,26 @@ public final class FriendScreen extends TabbedDialog {
 		friendList.clear();
 		if (friendFilter.checked) {
 			for (int i = 0; i < GameScr.closePopup().friends.size(); i++) {
-				FriendEntry entry;
-				if ((entry = (FriendEntry) GameScr.closePopup().friends.elementAt(i)).online) {
+				ninja_ListEntry entry;
+				if ((entry = (ninja_ListEntry) GameScr.closePopup().friends.elementAt(i)).online) {
 					friendList.add(entry);
 				}
 			}
 		} else {
 			friendList.addAll(GameScr.closePopup().friends);
 		}
-		Prefs.putBoolean("friend" + Player.getMyself().id, friendFilter.checked);
-		Collections.sort(friendList, FriendEntry.sorter);
+		ninja_Storage.putBoolean("friend" + ninja_Char.getMyself().id, friendFilter.checked);
+		Collections.sort(friendList, ninja_ListEntry.sorter);
 		// Seven rows are visible, giving 22 * 7 = 154 pixels of height. The item count equals the
 		// filtered size.
-		listPanels[1][0] = new ScrollList((byte) 1, 8, contentTop() + 8, width - 8 - 10, rowHeight * 7, rowHeight, friendList.size());
-		rowButtons[0] = new CheckBox[friendList.size()];
-		rowPanels[0] = new ScrollList[friendList.size()];
+		listPanels[1][0] = new ninja_scroller((byte) 1, 8, contentTop() + 8, width - 8 - 10, rowHeight * 7, rowHeight, friendList.size());
+		rowButtons[0] = new ninja_CheckBox[friendList.size()];
+		rowPanels[0] = new ninja_scroller[friendList.size()];
 		for (int i = 0; i < friendList.size(); i++) {
 			// Each check box sits at the top of its row: 2 + i * itemHeight, so row 3 lies at y =
 			// 68 with the default height of 22.
-			rowButtons[0][i] = new CheckBox(2, 2 + i * listPanels[1][0].itemHeight, "", this, 0);
-			rowPanels[0][i] = new SubScrollList((byte) 1, 0, 0, rowButtons[0][i].width, rowButtons[0][i].height, rowButtons[0][i].height, 1, listPanels[1][0]);
+			rowButtons[0][i] = new ninja_CheckBox(2, 2 + i * listPanels[1][0].itemHeight, "", this, 0);
+			rowPanels[0][i] = new ninja_linkedScroller((byte) 1, 0, 0, rowButtons[0][i].width, rowButtons[0][i].height, rowButtons[0][i].height, 1, listPanels[1][0]);
 		}
 	}
 
@@ -166,22 +166,22 @@ public final class FriendScreen extends TabbedDialog {
 		enemyList.clear();
 		if (enemyFilter.checked) {
 			for (int i = 0; i < GameScr.closePopup().enemies.size(); i++) {
-				EnemyEntry enemy;
-				if ((enemy = (EnemyEntry) GameScr.closePopup().enemies.elementAt(i)).online) {
+				ninja_ListEntry enemy;
+				if ((enemy = (ninja_ListEntry) GameScr.closePopup().enemies.elementAt(i)).online) {
 					enemyList.add(enemy);
 				}
 			}
 		} else {
 			enemyList.addAll(GameScr.closePopup().enemies);
 		}
-		Prefs.putBoolean("enermy" + Player.getMyself().id, enemyFilter.checked);
-		Collections.sort(enemyList, EnemyEntry.sorter);
-		listPanels[2][0] = new ScrollList((byte) 1, 8, contentTop() + 8, width - 8 - 10, rowHeight * 7, rowHeight, enemyList.size());
-		rowButtons[1] = new CheckBox[enemyList.size()];
-		rowPanels[1] = new ScrollList[enemyList.size()];
+		ninja_Storage.putBoolean("enermy" + ninja_Char.getMyself().id, enemyFilter.checked);
+		Collections.sort(enemyList, ninja_ListEntry.sorter);
+		listPanels[2][0] = new ninja_scroller((byte) 1, 8, contentTop() + 8, width - 8 - 10, rowHeight * 7, rowHeight, enemyList.size());
+		rowButtons[1] = new ninja_CheckBox[enemyList.size()];
+		rowPanels[1] = new ninja_scroller[enemyList.size()];
 		for (int i = 0; i < enemyList.size(); i++) {
-			rowButtons[1][i] = new CheckBox(2, 2 + i * listPanels[2][0].itemHeight, "", this, 0);
-			rowPanels[1][i] = new SubScrollList((byte) 1, 0, 0, rowButtons[1][i].width, rowButtons[1][i].height, rowButtons[1][i].height, 1, listPanels[2][0]);
+			rowButtons[1][i] = new ninja_CheckBox(2, 2 + i * listPanels[2][0].itemHeight, "", this, 0);
+			rowPanels[1][i] = new ninja_linkedScroller((byte) 1, 0, 0, rowButtons[1][i].width, rowButtons[1][i].height, rowButtons[1][i].height, 1, listPanels[2][0]);
 		}
 	}
 
@@ -190,12 +190,12 @@ public final class FriendScreen extends TabbedDialog {
 	 * leader. The lock box mirrors the party lock flag.
 	 */
 	private void rebuildPartyPanel() {
-		listPanels[0][0] = new ScrollList((byte) 1, 8, contentTop() + 26, width - 18, rowHeight * 6, rowHeight, GameScr.closePopup().party.members.size());
+		listPanels[0][0] = new ninja_scroller((byte) 1, 8, contentTop() + 26, width - 18, rowHeight * 6, rowHeight, GameScr.closePopup().party.members.size());
 		pvpButton.checked = GameScr.closePopup().party.locked;
 	}
 
 	private void rebuildTeamPanel() {
-		listPanels[0][1] = new ScrollList((byte) 1, 8, contentTop() + 26, width - 18, rowHeight * 6, rowHeight, teamList.size());
+		listPanels[0][1] = new ninja_scroller((byte) 1, 8, contentTop() + 26, width - 18, rowHeight * 6, rowHeight, teamList.size());
 	}
 
 	/**
@@ -204,9 +204,9 @@ public final class FriendScreen extends TabbedDialog {
 	 */
 	private void rebuildNearbyPanel() {
 		memberList.clear();
-		memberList.add(Player.getMyself());
+		memberList.add(ninja_Char.getMyself());
 		memberList.addAll(GameScr.closePopup().nearbyPlayers);
-		listPanels[0][2] = new ScrollList((byte) 1, 8, contentTop() + 26, width - 8 - 10, rowHeight * 6, rowHeight, memberList.size());
+		listPanels[0][2] = new ninja_scroller((byte) 1, 8, contentTop() + 26, width - 8 - 10, rowHeight * 6, rowHeight, memberList.size());
 	}
 
 	/**
@@ -220,14 +220,14 @@ public final class FriendScreen extends TabbedDialog {
 		rebuildNearbyPanel();
 		if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
 			secondaryButton.setDisabled(true);
-			actionButton.label = Texts.createPartyLabel;
+			actionButton.label = ninja_Text.createPartyLabel;
 		} else {
-			secondaryButton.label = GameScr.closePopup().party.members.size() == 1 ? Texts.disbandParty : Texts.leaveParty;
+			secondaryButton.label = GameScr.closePopup().party.members.size() == 1 ? ninja_Text.disbandParty : ninja_Text.leaveParty;
 			secondaryButton.setDisabled(false);
-			actionButton.label = Texts.partyChatLabel;
+			actionButton.label = ninja_Text.partyChatLabel;
 		}
 		if (waitingForEmpty && teamList.size() == 0) {
-			host.showMessage(Texts.noPartiesText, -1);
+			host.showMessage(ninja_Text.noPartiesText, -1);
 			waitingForEmpty = false;
 		}
 	}
@@ -238,82 +238,82 @@ public final class FriendScreen extends TabbedDialog {
 	}
 
 	@Override
-	public final void postEventFrom(int i, Object obj, Popup popup) {
+	public final void postEventFrom(int i, Object obj, TextListPanel popup) {
 		super.postEventFrom(i, obj, popup);
 		if (currentTab.index == 0) {
-			MenuData data;
-			Player user;
-			Message msg;
+			ninja_CustomOption data;
+			ninja_Char user;
+			ninja_Message msg;
 			switch (i) {
 			case 53:
-				chatRow((MenuData) obj);
+				chatRow((ninja_CustomOption) obj);
 				break;
 
 			// Each row action catches everything and only logs it. A stale row index or a null
 			// member leaves the dialog open instead of throwing.
 			case 51:
-				data = (MenuData) obj;
+				data = (ninja_CustomOption) obj;
 				try {
-					PartyMember member = getRowData(data.index);
+					ClanMember member = getRowData(data.index);
 					GameScr.closePopup().addFriend(member.name);
 				} catch (Exception e) {
-					Util.logException(e);
+					ninja_Util.logException(e);
 				}
 				break;
 
 			case 52:
-				viewInfoRow((MenuData) obj);
+				viewInfoRow((ninja_CustomOption) obj);
 				break;
 
 			case 54:
-				tradeRow((MenuData) obj);
+				tradeRow((ninja_CustomOption) obj);
 				break;
 
 			case 56:
-				data = (MenuData) obj;
+				data = (ninja_CustomOption) obj;
 				try {
-					PartyMember member = getRowData(data.index);
-					(msg = new Message((byte) 46)).writeString(member.name);
+					ClanMember member = getRowData(data.index);
+					(msg = new ninja_Message((byte) 46)).writeString(member.name);
 					msg.sendOrRecycle();
 				} catch (Exception e) {
-					Util.logException(e);
+					ninja_Util.logException(e);
 				}
 				break;
 
 			case 57:
-				data = (MenuData) obj;
+				data = (ninja_CustomOption) obj;
 				try {
-					PartyMember member = getRowData(data.index);
-					(msg = new Message((byte) 47)).writeString(member.name);
+					ClanMember member = getRowData(data.index);
+					(msg = new ninja_Message((byte) 47)).writeString(member.name);
 					msg.sendOrRecycle();
 				} catch (Exception e) {
-					Util.logException(e);
+					ninja_Util.logException(e);
 				}
 				break;
 
 			case 55:
-				data = (MenuData) obj;
+				data = (ninja_CustomOption) obj;
 				try {
-					PartyMember member = getRowData(data.index);
+					ClanMember member = getRowData(data.index);
 					GameScr.closePopup().requestJoinParty(member.name);
 				} catch (Exception e) {
-					Util.logException(e);
+					ninja_Util.logException(e);
 				}
 				break;
 
 			case 2002:
 				// On tab 0 the 2002..2004 codes come from the nearby-players menu, so the row
 				// index refers to memberList rather than the party.
-				user = (Player) memberList.get(((MenuData) obj).index);
+				user = (ninja_Char) memberList.get(((ninja_CustomOption) obj).index);
 				try {
 					GameScr.closePopup().viewInfo(user.name);
 				} catch (Exception e) {
-					Util.logException(e);
+					ninja_Util.logException(e);
 				}
 				break;
 
 			case 2003:
-				user = (Player) memberList.get(((MenuData) obj).index);
+				user = (ninja_Char) memberList.get(((ninja_CustomOption) obj).index);
 				try {
 					// Sets the full-frame flag and resets the panel before switching to the chat
 					// tab, so that the chat tab paints and accepts input with the full tabbed
@@ -323,46 +323,46 @@ public final class FriendScreen extends TabbedDialog {
 					selectTab(chatTabIndex());
 					GameScr.closePopup().openPrivateChat(user.name, this);
 				} catch (Exception e) {
-					Util.logException(e);
+					ninja_Util.logException(e);
 				}
 				break;
 
 			case 2004:
-				user = (Player) memberList.get(((MenuData) obj).index);
+				user = (ninja_Char) memberList.get(((ninja_CustomOption) obj).index);
 				try {
 					GameScr.closePopup().requestTrade(user.name);
 				} catch (Exception e) {
-					Util.logException(e);
+					ninja_Util.logException(e);
 				}
 				break;
 
 			case 2005:
-				inviteRow((MenuData) obj);
+				inviteRow((ninja_CustomOption) obj);
 				break;
 
 			case 2006:
-				addFriendRow((MenuData) obj);
+				addFriendRow((ninja_CustomOption) obj);
 				break;
 
 			case 2007:
-				ignoreRow((MenuData) obj);
+				ignoreRow((ninja_CustomOption) obj);
 				break;
 
 			// Both 2008 and 2009 locate the player. 2009 is the code used by the party and team
 			// menus, and locateRow still resolves the row through memberList on tab 0.
 			case 2008:
-				locateRow((MenuData) obj);
+				locateRow((ninja_CustomOption) obj);
 				break;
 
 			case 2009:
-				locateRow((MenuData) obj);
+				locateRow((ninja_CustomOption) obj);
 				break;
 
 			case 104:
 				try {
-					new Message((byte) 42).sendOrRecycle();
+					new ninja_Message((byte) 42).sendOrRecycle();
 				} catch (Exception e) {
-					Util.logException(e);
+					ninja_Util.logException(e);
 				}
 				break;
 
@@ -391,21 +391,21 @@ public final class FriendScreen extends TabbedDialog {
 			// Accepting a request sends the row's name. On tab 2 the name is read from memberList,
 			// not from the enemy list.
 			case 2000: {
-				MenuData data = (MenuData) obj;
+				ninja_CustomOption data = (ninja_CustomOption) obj;
 				try {
 					if (currentTab.index == 1) {
-						FriendEntry friend = (FriendEntry) friendList.elementAt(data.index);
-						Message msg;
-						(msg = new Message((byte) 79)).writeString(friend.name);
+						ninja_ListEntry friend = (ninja_ListEntry) friendList.elementAt(data.index);
+						ninja_Message msg;
+						(msg = new ninja_Message((byte) 79)).writeString(friend.name);
 						msg.sendOrRecycle();
 					} else if (currentTab.index == 2) {
-						Player user = (Player) memberList.elementAt(data.index);
-						Message msg;
-						(msg = new Message((byte) 79)).writeString(user.name);
+						ninja_Char user = (ninja_Char) memberList.elementAt(data.index);
+						ninja_Message msg;
+						(msg = new ninja_Message((byte) 79)).writeString(user.name);
 						msg.sendOrRecycle();
 					}
 				} catch (Exception e) {
-					Util.logException(e);
+					ninja_Util.logException(e);
 				}
 				break;
 			}
@@ -413,49 +413,49 @@ public final class FriendScreen extends TabbedDialog {
 			// Declining or removing sends the friend-list or enemy-list message for the name in
 			// the row, read through currentList.
 			case 2001: {
-				MenuData data = (MenuData) obj;
+				ninja_CustomOption data = (ninja_CustomOption) obj;
 				try {
 					if (currentTab.index == 1) {
-						Message msg;
-						(msg = new Message((byte) 76)).writeString(getNameAt(data.index));
+						ninja_Message msg;
+						(msg = new ninja_Message((byte) 76)).writeString(getNameAt(data.index));
 						msg.sendOrRecycle();
 					} else if (currentTab.index == 2) {
-						Message msg;
-						(msg = new Message((byte) -18)).writeString(getNameAt(data.index));
+						ninja_Message msg;
+						(msg = new ninja_Message((byte) -18)).writeString(getNameAt(data.index));
 						msg.sendOrRecycle();
 					}
 				} catch (Exception e) {
-					Util.logException(e);
+					ninja_Util.logException(e);
 				}
 				break;
 			}
 
 			case 2002:
-				viewInfoRow((MenuData) obj);
+				viewInfoRow((ninja_CustomOption) obj);
 				break;
 
 			case 2003:
-				chatRow((MenuData) obj);
+				chatRow((ninja_CustomOption) obj);
 				break;
 
 			case 2004:
-				tradeRow((MenuData) obj);
+				tradeRow((ninja_CustomOption) obj);
 				break;
 
 			case 2005:
-				inviteRow((MenuData) obj);
+				inviteRow((ninja_CustomOption) obj);
 				break;
 
 			case 2006:
-				addFriendRow((MenuData) obj);
+				addFriendRow((ninja_CustomOption) obj);
 				break;
 
 			case 2007:
-				ignoreRow((MenuData) obj);
+				ignoreRow((ninja_CustomOption) obj);
 				break;
 
 			case 2008:
-				locateRow((MenuData) obj);
+				locateRow((ninja_CustomOption) obj);
 				break;
 			}
 		}
@@ -465,47 +465,47 @@ public final class FriendScreen extends TabbedDialog {
 	 * On tab 0 the row indexes memberList. On the other tabs the name comes from currentList
 	 * through getNameAt.
 	 */
-	private void locateRow(MenuData data) {
+	private void locateRow(ninja_CustomOption data) {
 		if (currentTab.index == 0) {
-			Player user = (Player) memberList.elementAt(data.index);
+			ninja_Char user = (ninja_Char) memberList.elementAt(data.index);
 			GameScr.closePopup().locatePlayer(user.name);
 		} else {
 			GameScr.closePopup().locatePlayer(getNameAt(data.index));
 		}
 	}
 
-	private void ignoreRow(MenuData data) {
+	private void ignoreRow(ninja_CustomOption data) {
 		if (currentTab.index == 0) {
-			Player user = (Player) memberList.elementAt(data.index);
+			ninja_Char user = (ninja_Char) memberList.elementAt(data.index);
 			GameScr.closePopup().ignorePlayer(user.name);
 		} else {
 			GameScr.closePopup().ignorePlayer(getNameAt(data.index));
 		}
 	}
 
-	private void addFriendRow(MenuData data) {
+	private void addFriendRow(ninja_CustomOption data) {
 		try {
 			if (currentTab.index == 0) {
-				Player user = (Player) memberList.elementAt(data.index);
+				ninja_Char user = (ninja_Char) memberList.elementAt(data.index);
 				GameScr.closePopup().addFriend(user.name);
 			} else {
 				GameScr.closePopup().addFriend(getNameAt(data.index));
 			}
 		} catch (Exception e) {
-			Util.logException(e);
+			ninja_Util.logException(e);
 		}
 	}
 
-	private void inviteRow(MenuData data) {
+	private void inviteRow(ninja_CustomOption data) {
 		try {
 			if (currentTab.index == 0) {
-				Player user = (Player) memberList.elementAt(data.index);
+				ninja_Char user = (ninja_Char) memberList.elementAt(data.index);
 				GameScr.closePopup().inviteToParty(user.name);
 			} else {
 				GameScr.closePopup().inviteToParty(getNameAt(data.index));
 			}
 		} catch (Exception e) {
-			Util.logException(e);
+			ninja_Util.logException(e);
 		}
 	}
 
@@ -516,37 +516,37 @@ public final class FriendScreen extends TabbedDialog {
 	 * Resets the panel and opens the private chat before switching to the chat tab, so the chat
 	 * tab appears with the new conversation already there.
 	 */
-	private void chatRow(MenuData data) {
+	private void chatRow(ninja_CustomOption data) {
 		try {
 			refreshPending = true;
 			resetPanel();
 			if (currentTab.index == 0) {
-				PartyMember member = getRowData(data.index);
+				ClanMember member = getRowData(data.index);
 				GameScr.closePopup().openPrivateChat(member.name, this);
 			} else {
 				GameScr.closePopup().openPrivateChat(getNameAt(data.index), this);
 			}
 			selectTab(chatTabIndex());
 		} catch (Exception e) {
-			Util.logException(e);
+			ninja_Util.logException(e);
 		}
 	}
 
-	private void viewInfoRow(MenuData data) {
+	private void viewInfoRow(ninja_CustomOption data) {
 		try {
 			if (currentTab.index == 0) {
-				PartyMember member = getRowData(data.index);
+				ClanMember member = getRowData(data.index);
 				GameScr.closePopup().viewInfo(member.name);
 			} else {
 				GameScr.closePopup().viewInfo(getNameAt(data.index));
 			}
 		} catch (Exception e) {
-			Util.logException(e);
+			ninja_Util.logException(e);
 		}
 	}
 
 	@Override
-	public final void handleAction(HitArea act, int x, int y) {
+	public final void handleAction(ninja_Hitbox act, int x, int y) {
 		super.handleAction(act, x, y);
 		if (currentTab.index == 0) {
 			switch (act.id) {
@@ -562,18 +562,18 @@ public final class FriendScreen extends TabbedDialog {
 					reloadSelection();
 				} else {
 					try {
-						new Message((byte) 41).sendOrRecycle();
+						new ninja_Message((byte) 41).sendOrRecycle();
 					} catch (Exception e) {
-						Util.logException(e);
+						ninja_Util.logException(e);
 					}
 				}
 				break;
 
 			case 102:
 				try {
-					new Message((byte) 44).sendOrRecycle();
+					new ninja_Message((byte) 44).sendOrRecycle();
 				} catch (Exception e) {
-					Util.logException(e);
+					ninja_Util.logException(e);
 				}
 				break;
 
@@ -604,44 +604,44 @@ public final class FriendScreen extends TabbedDialog {
 					int index = act.list.selected;
 					Vector options = new Vector();
 					if (tabBar3.current.index == 2) {
-						Player user;
-						if (!(user = (Player) memberList.elementAt(index)).equals(Player.getMyself())) {
+						ninja_Char user;
+						if (!(user = (ninja_Char) memberList.elementAt(index)).equals(ninja_Char.getMyself())) {
 							// Outside a party, the invite entry reads as "party". Inside a party
 							// it appears only for the leader, and only for players not already in
 							// it.
 							if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
-								options.addElement(new MenuOption(2005, Texts.partyTitle));
+								options.addElement(new MenuEntry(2005, ninja_Text.partyTitle));
 							} else if (GameScr.closePopup().party.isLeader() && !GameScr.closePopup().party.contains(user.name)) {
-								options.addElement(new MenuOption(2005, Texts.inviteOption));
+								options.addElement(new MenuEntry(2005, ninja_Text.inviteOption));
 							}
-							options.addElement(new MenuOption(2006, Texts.addFriendOption));
-							options.addElement(new MenuOption(2002, Texts.infoOption));
-							options.addElement(new MenuOption(2003, Texts.chatOption));
-							options.addElement(new MenuOption(2004, Texts.tradeOption));
-							options.addElement(new MenuOption(2008, Texts.locateOption));
+							options.addElement(new MenuEntry(2006, ninja_Text.addFriendOption));
+							options.addElement(new MenuEntry(2002, ninja_Text.infoOption));
+							options.addElement(new MenuEntry(2003, ninja_Text.chatOption));
+							options.addElement(new MenuEntry(2004, ninja_Text.tradeOption));
+							options.addElement(new MenuEntry(2008, ninja_Text.locateOption));
 						}
 					} else {
-						PartyMember member;
-						if (!(member = getRowData(index)).name.equals(Player.getMyself().name)) {
+						ClanMember member;
+						if (!(member = getRowData(index)).name.equals(ninja_Char.getMyself().name)) {
 							// Kick and promote are offered only on the party sub-tab, and only to
 							// the leader.
 							if (tabBar3.current.index == 0 && GameScr.closePopup().party != null && GameScr.closePopup().party.isLeader()) {
-								options.addElement(new MenuOption(56, Texts.kickOption));
-								options.addElement(new MenuOption(57, Texts.promoteOption));
+								options.addElement(new MenuEntry(56, ninja_Text.kickOption));
+								options.addElement(new MenuEntry(57, ninja_Text.promoteOption));
 							}
 							if (!GameScr.closePopup().isFriend(member.name)) {
-								options.addElement(new MenuOption(51, Texts.befriendOption));
+								options.addElement(new MenuEntry(51, ninja_Text.befriendOption));
 							}
-							options.addElement(new MenuOption(52, Texts.infoOption));
-							options.addElement(new MenuOption(53, Texts.chatOption));
-							options.addElement(new MenuOption(54, Texts.tradeOption));
-							options.addElement(new MenuOption(2009, Texts.locateOption));
+							options.addElement(new MenuEntry(52, ninja_Text.infoOption));
+							options.addElement(new MenuEntry(53, ninja_Text.chatOption));
+							options.addElement(new MenuEntry(54, ninja_Text.tradeOption));
+							options.addElement(new MenuEntry(2009, ninja_Text.locateOption));
 							// Join is offered only on the team listing, only while the user has no
 							// party, and only if the listing is neither full nor locked.
 							if (tabBar3.current.index == 1 && (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty())) {
-								PartyListing pair;
-								if (!(pair = (PartyListing) teamList.elementAt(index)).isFull() && !pair.locked) {
-									options.addElement(new MenuOption(55, Texts.joinPartyOption));
+								ninja_GroupEntry pair;
+								if (!(pair = (ninja_GroupEntry) teamList.elementAt(index)).isFull() && !pair.locked) {
+									options.addElement(new MenuEntry(55, ninja_Text.joinPartyOption));
 								}
 							}
 						}
@@ -650,11 +650,11 @@ public final class FriendScreen extends TabbedDialog {
 						String[] labels = new String[options.size()];
 						short[] codes = new short[options.size()];
 						for (int i = 0; i < options.size(); i++) {
-							MenuOption option;
-							labels[i] = (option = (MenuOption) options.elementAt(i)).label;
+							MenuEntry option;
+							labels[i] = (option = (MenuEntry) options.elementAt(i)).label;
 							codes[i] = (short) option.id;
 						}
-						capturedWidget = createWindow(this, mx + 25, my, new MenuData(index, codes, labels));
+						capturedWidget = createWindow(this, mx + 25, my, new ninja_CustomOption(index, codes, labels));
 					}
 				}
 				break;
@@ -706,12 +706,12 @@ public final class FriendScreen extends TabbedDialog {
 	private void acceptAllEnemies() {
 		int count = 0;
 		for (int i = 0; i < friendList.size(); i++) {
-			if (((FriendEntry) friendList.get(i)).status == 2) {
+			if (((ninja_ListEntry) friendList.get(i)).status == 2) {
 				removeAt(i);
 				count++;
 			}
 		}
-		GameManager.getInstance().host.showMessage(Util.format(Texts.declinedCountFormat, String.valueOf(count)), -1);
+		ninja_Game.getInstance().host.showMessage(ninja_Util.format(ninja_Text.declinedCountFormat, String.valueOf(count)), -1);
 	}
 
 	/**
@@ -727,7 +727,7 @@ public final class FriendScreen extends TabbedDialog {
 			}
 		}
 		if (count == 0) {
-			GameManager.getInstance().host.showMessage(Texts.nothingSelectedText, -65536);
+			ninja_Game.getInstance().host.showMessage(ninja_Text.nothingSelectedText, -65536);
 		}
 	}
 
@@ -738,16 +738,16 @@ public final class FriendScreen extends TabbedDialog {
 	private void removeAt(int i) {
 		try {
 			if (currentTab.index == 1) {
-				Message msg;
-				(msg = new Message((byte) 76)).writeString(getNameAt(i));
+				ninja_Message msg;
+				(msg = new ninja_Message((byte) 76)).writeString(getNameAt(i));
 				msg.sendOrRecycle();
 			} else if (currentTab.index == 2) {
-				Message msg;
-				(msg = new Message((byte) -18)).writeString(getNameAt(i));
+				ninja_Message msg;
+				(msg = new ninja_Message((byte) -18)).writeString(getNameAt(i));
 				msg.sendOrRecycle();
 			}
 		} catch (Exception e) {
-			Util.logException(e);
+			ninja_Util.logException(e);
 		}
 	}
 
@@ -758,13 +758,13 @@ public final class FriendScreen extends TabbedDialog {
 	private String getNameAt(int i) {
 		try {
 			if (currentTab.index == 1) {
-				return ((FriendEntry) currentList.elementAt(i)).name;
+				return ((ninja_ListEntry) currentList.elementAt(i)).name;
 			}
 			if (currentTab.index == 2) {
-				return ((EnemyEntry) currentList.elementAt(i)).name;
+				return ((ninja_ListEntry) currentList.elementAt(i)).name;
 			}
 		} catch (Exception e) {
-			Util.logException(e);
+			ninja_Util.logException(e);
 		}
 		return "";
 	}
@@ -822,8 +822,8 @@ public final class FriendScreen extends TabbedDialog {
 				int x = listPanels[currentTab.index][0].x + rowButtons[currentTab.index - 1][i].x;
 				int y = listPanels[currentTab.index][0].y + rowButtons[currentTab.index - 1][i].y - listPanels[currentTab.index][0].scrollY;
 				// only rows that lie fully inside the visible list get a hit area
-				if (Util.inRect(listPanels[currentTab.index][0].x, listPanels[currentTab.index][0].y, listPanels[currentTab.index][0].x + listPanels[currentTab.index][0].width,
-					listPanels[currentTab.index][0].y + listPanels[currentTab.index][0].height, x, y) && Util.inRect(listPanels[currentTab.index][0].x, listPanels[currentTab.index][0].y, listPanels[currentTab.index][0].x + listPanels[currentTab.index][0].width,
+				if (ninja_Util.inRect(listPanels[currentTab.index][0].x, listPanels[currentTab.index][0].y, listPanels[currentTab.index][0].x + listPanels[currentTab.index][0].width,
+					listPanels[currentTab.index][0].y + listPanels[currentTab.index][0].height, x, y) && ninja_Util.inRect(listPanels[currentTab.index][0].x, listPanels[currentTab.index][0].y, listPanels[currentTab.index][0].x + listPanels[currentTab.index][0].width,
 				listPanels[currentTab.index][0].y + listPanels[currentTab.index][0].height, x + rowButtons[currentTab.index - 1][i].width, y + rowButtons[currentTab.index - 1][i].height)) {
 					rowPanels[currentTab.index - 1][i].x = (short) x;
 					rowPanels[currentTab.index - 1][i].y = (short) y;
@@ -840,7 +840,7 @@ public final class FriendScreen extends TabbedDialog {
 	}
 
 	@Override
-	public final void paint2(Painter g) {
+	public final void paint2(GameGraphics g) {
 		int tx = g.translateX;
 		int ty = g.translateY;
 		// Without the full frame, only a plain titled frame is drawn. The two translations cancel
@@ -848,14 +848,14 @@ public final class FriendScreen extends TabbedDialog {
 		if (refreshPending) {
 			super.paint2(g);
 		} else {
-			drawDialog(g, x, y, width, height, Texts.partyTitle, (byte) 2, closable);
+			drawDialog(g, x, y, width, height, ninja_Text.partyTitle, (byte) 2, closable);
 			translateTo(g, x, y);
 			translateTo(g, tx, ty);
 		}
 		if (currentTab.index == 0) {
 			tabBar3.paint(g);
 			translateTo(g, x + 4, y + contentTop() + 22);
-			ScrollList panel;
+			ninja_scroller panel;
 			drawSprite(g, panel = listPanels[currentTab.index][tabBar3.current.index]);
 			switch (tabBar3.current.index) {
 			case 0:
@@ -866,28 +866,28 @@ public final class FriendScreen extends TabbedDialog {
 					if (listPanels[currentTab.index][tabBar3.current.index].isVisible(ty)) {
 						try {
 							if (ty == listPanels[currentTab.index][tabBar3.current.index].selected) {
-								g.setFill(Theme.highlight());
+								g.setFill(ninja_Colors.highlight());
 								g.fillRect(0, ty * listPanels[currentTab.index][tabBar3.current.index].itemHeight, listPanels[currentTab.index][tabBar3.current.index].width,
 									listPanels[currentTab.index][tabBar3.current.index].itemHeight - 2);
 								g.clearFill();
 							}
-							PartyMember member;
-							(member = (PartyMember) GameScr.closePopup().party.members.elementAt(ty)).drawHead(g, 2, ty * listPanels[currentTab.index][tabBar3.current.index].itemHeight);
+							ClanMember member;
+							(member = (ClanMember) GameScr.closePopup().party.members.elementAt(ty)).drawHead(g, 2, ty * listPanels[currentTab.index][tabBar3.current.index].itemHeight);
 							int color = ty == listPanels[currentTab.index][tabBar3.current.index].selected ? -2560 : -1;
 							int rowX = 25;
 							int rowY = ty * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 9;
 							// A pressed row's text moves one pixel down and to the right as press
 							// feedback. This is skipped for the local player's own row, since that
 							// row has no menu.
-							if (ty == listPanels[currentTab.index][tabBar3.current.index].pressed && !member.name.equals(Player.getMyself().name)) {
+							if (ty == listPanels[currentTab.index][tabBar3.current.index].pressed && !member.name.equals(ninja_Char.getMyself().name)) {
 								rowX++;
 								rowY++;
 							}
-							FontRenderer.drawText(FontRenderer.normal, g, Texts.partyLabels[3] + " " + member.name + ", " + Texts.partyLabels[5] + " " + member.level + ", " + Texts.partyLabels[4] + " " + GameManager.getInstance().classes[member.classId].name, rowX, rowY, 0, color);
+							ninja_Font.drawText(ninja_Font.normal, g, ninja_Text.partyLabels[3] + " " + member.name + ", " + ninja_Text.partyLabels[5] + " " + member.level + ", " + ninja_Text.partyLabels[4] + " " + ninja_Game.getInstance().classes[member.classId].name, rowX, rowY, 0, color);
 							// Row 0 of the party list is the leader and gets the leader tag at the
 							// right edge.
 							if (ty == 0) {
-								FontRenderer.drawText(FontRenderer.normal, g, '(' + Texts.leaderTag + ')', width - 8 - 18, ty *
+								ninja_Font.drawText(ninja_Font.normal, g, '(' + ninja_Text.leaderTag + ')', width - 8 - 18, ty *
 											listPanels[currentTab.index][tabBar3.current.index].itemHeight + 10, 1, -7812062);
 							}
 						} catch (Exception ex) {}
@@ -908,38 +908,38 @@ public final class FriendScreen extends TabbedDialog {
 			translateTo(g, x + 4, y + contentTop());
 			panel.paintScrollBar(g, -11, -40);
 			if (tabBar3.current.index == 2) {
-				FontRenderer.drawText(FontRenderer.normal, g, Texts.nearbyCountPrefix + memberList.size(), 10, contentHeight() - 10, 0, -1);
+				ninja_Font.drawText(ninja_Font.normal, g, ninja_Text.nearbyCountPrefix + memberList.size(), 10, contentHeight() - 10, 0, -1);
 				return;
 			}
 
 		} else if (currentTab.index <= 2) {
 			translateTo(g, x + 4, y + contentTop());
-			FriendEntry friend;
+			ninja_ListEntry friend;
 			drawSprite(g, listPanels[currentTab.index][0]);
 			for (int i = 0; i < listPanels[currentTab.index][0].itemCount; i++) {
 				if (listPanels[currentTab.index][0].isVisible(i)) {
 					if (i == listPanels[currentTab.index][0].selected) {
-						g.setFill(Theme.highlight());
+						g.setFill(ninja_Colors.highlight());
 						g.fillRect(0, i * listPanels[currentTab.index][0].itemHeight, listPanels[currentTab.index][0].width, listPanels[currentTab.index][0].itemHeight - 1);
 						g.clearFill();
 					}
 					switch (currentTab.index) {
 					case 1:
-						friend = (FriendEntry) currentList.elementAt(i);
+						friend = (ninja_ListEntry) currentList.elementAt(i);
 						try {
 							// The icon shows online first, then status 1, then other offline
 							// entries. Status 2 also appends the pending suffix to the name.
 							if (friend.online) {
-								Images.draw(g, 302, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+								ninja_ImageDrawer.draw(g, 302, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
 							} else if (friend.status == 1) {
-								Images.draw(g, 304, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+								ninja_ImageDrawer.draw(g, 304, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
 							} else {
-								Images.draw(g, 303, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+								ninja_ImageDrawer.draw(g, 303, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
 							}
 							if (i == listPanels[currentTab.index][0].pressed) {
-								FontRenderer.drawOutlinedText(FontRenderer.normal, g, friend.name + (friend.status != 2 ? "" : Texts.pendingSuffix), 35, 10 + i * listPanels[currentTab.index][0].itemHeight, 0, -3089954, -16777216);
+								ninja_Font.drawOutlinedText(ninja_Font.normal, g, friend.name + (friend.status != 2 ? "" : ninja_Text.pendingSuffix), 35, 10 + i * listPanels[currentTab.index][0].itemHeight, 0, -3089954, -16777216);
 							} else {
-								FontRenderer.drawOutlinedText(FontRenderer.normal, g, friend.name + (friend.status != 2 ? "" : Texts.pendingSuffix), 34, 11 + i * listPanels[currentTab.index][0].itemHeight, 0, -3089954, -16777216);
+								ninja_Font.drawOutlinedText(ninja_Font.normal, g, friend.name + (friend.status != 2 ? "" : ninja_Text.pendingSuffix), 34, 11 + i * listPanels[currentTab.index][0].itemHeight, 0, -3089954, -16777216);
 							}
 							// Saves the current translation, paints the row's check box at its
 							// offset, and restores it, so the next row's coordinates stay relative
@@ -950,21 +950,21 @@ public final class FriendScreen extends TabbedDialog {
 							rowButtons[0][i].paint(g);
 							translateTo(g, tx, ty);
 						} catch (Exception ex) {
-							Util.logException(ex);
+							ninja_Util.logException(ex);
 						}
 						break;
 
 					case 2:
-						EnemyEntry enemy;
-						if ((enemy = (EnemyEntry) currentList.elementAt(i)).online) {
-							Images.draw(g, 302, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+						ninja_ListEntry enemy;
+						if ((enemy = (ninja_ListEntry) currentList.elementAt(i)).online) {
+							ninja_ImageDrawer.draw(g, 302, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
 						} else {
-							Images.draw(g, 304, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+							ninja_ImageDrawer.draw(g, 304, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
 						}
 						if (i == listPanels[currentTab.index][0].pressed) {
-							FontRenderer.drawOutlinedText(FontRenderer.normal, g, enemy.name, 35, 10 + i * listPanels[currentTab.index][0].itemHeight, 0, -1, -16777216);
+							ninja_Font.drawOutlinedText(ninja_Font.normal, g, enemy.name, 35, 10 + i * listPanels[currentTab.index][0].itemHeight, 0, -1, -16777216);
 						} else {
-							FontRenderer.drawOutlinedText(FontRenderer.normal, g, enemy.name, 34, 11 + i * listPanels[currentTab.index][0].itemHeight, 0, -1, -16777216);
+							ninja_Font.drawOutlinedText(ninja_Font.normal, g, enemy.name, 34, 11 + i * listPanels[currentTab.index][0].itemHeight, 0, -1, -16777216);
 						}
 						tx = g.translateX;
 						ty = g.translateY;
@@ -980,12 +980,12 @@ public final class FriendScreen extends TabbedDialog {
 			translateTo(g, x + 4, y + contentTop());
 			switch (currentTab.index) {
 			case 1:
-				FontRenderer.drawText(FontRenderer.small, g, Texts.listCountPrefix + currentList.size(), 22, contentHeight() - 3, 0, -1);
+				ninja_Font.drawText(ninja_Font.small, g, ninja_Text.listCountPrefix + currentList.size(), 22, contentHeight() - 3, 0, -1);
 				listPanels[currentTab.index][0].paintScrollBar(g, -17, -40);
 				break;
 
 			case 2:
-				FontRenderer.drawText(FontRenderer.small, g, Texts.listCountPrefix + currentList.size(), 22, contentHeight() - 3, 0, -1);
+				ninja_Font.drawText(ninja_Font.small, g, ninja_Text.listCountPrefix + currentList.size(), 22, contentHeight() - 3, 0, -1);
 				listPanels[currentTab.index][0].paintScrollBar(g, -17, -40);
 				break;
 			}
@@ -996,14 +996,14 @@ public final class FriendScreen extends TabbedDialog {
 	 * Draws each listed team by its first member, who is the entry getRowData returns for sub-tab
 	 * 1. It adds a full marker or a member count, and a lock icon to the left of that text.
 	 */
-	private void drawTeamEntries(Painter g) {
+	private void drawTeamEntries(GameGraphics g) {
 		for (int i = 0; i < listPanels[currentTab.index][tabBar3.current.index].itemCount; i++) {
 			if (listPanels[currentTab.index][tabBar3.current.index].isVisible(i)) {
 				try {
-					PartyListing pair;
-					PartyMember member = (PartyMember) (pair = (PartyListing) teamList.elementAt(i)).members.firstElement();
+					ninja_GroupEntry pair;
+					ClanMember member = (ClanMember) (pair = (ninja_GroupEntry) teamList.elementAt(i)).members.firstElement();
 					if (i == listPanels[currentTab.index][tabBar3.current.index].selected) {
-						g.setFill(Theme.highlight());
+						g.setFill(ninja_Colors.highlight());
 						g.fillRect(0, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight, listPanels[currentTab.index][tabBar3.current.index].width, listPanels[currentTab.index][tabBar3.current.index].itemHeight - 2);
 						g.clearFill();
 					}
@@ -1011,20 +1011,20 @@ public final class FriendScreen extends TabbedDialog {
 					int color = i == listPanels[currentTab.index][tabBar3.current.index].selected ? -2560 : -1;
 					int rowX = 25;
 					int rowY = i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 9;
-					if (i == listPanels[currentTab.index][tabBar3.current.index].pressed && !member.name.equals(Player.getMyself().name)) {
+					if (i == listPanels[currentTab.index][tabBar3.current.index].pressed && !member.name.equals(ninja_Char.getMyself().name)) {
 						rowX++;
 						rowY++;
 					}
-					FontRenderer.drawText(FontRenderer.normal, g, Texts.partyLabels[3] + " " + member.name + ", " + Texts.partyLabels[5] + " " + member.level + ", " + Texts.partyLabels[4] + " " + GameManager.getInstance().classes[member.classId].name, rowX, rowY, 0, color);
+					ninja_Font.drawText(ninja_Font.normal, g, ninja_Text.partyLabels[3] + " " + member.name + ", " + ninja_Text.partyLabels[5] + " " + member.level + ", " + ninja_Text.partyLabels[4] + " " + ninja_Game.getInstance().classes[member.classId].name, rowX, rowY, 0, color);
 					if (pair.isFull()) {
-						FontRenderer.drawText(FontRenderer.normal, g, Texts.fullText, rowX = width - 8 - 18, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 10, 1, -65536);
-						rowX -= FontRenderer.textWidth(FontRenderer.normal, Texts.fullText);
+						ninja_Font.drawText(ninja_Font.normal, g, ninja_Text.fullText, rowX = width - 8 - 18, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 10, 1, -65536);
+						rowX -= ninja_Font.textWidth(ninja_Font.normal, ninja_Text.fullText);
 					} else {
-						FontRenderer.drawText(FontRenderer.normal, g, "(" + pair.memberCount + Texts.membersSuffix, rowX = width - 8 - 18, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 10, 1, -1);
-						rowX -= FontRenderer.textWidth(FontRenderer.normal, Texts.membersSuffix);
+						ninja_Font.drawText(ninja_Font.normal, g, "(" + pair.memberCount + ninja_Text.membersSuffix, rowX = width - 8 - 18, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 10, 1, -1);
+						rowX -= ninja_Font.textWidth(ninja_Font.normal, ninja_Text.membersSuffix);
 					}
 					if (pair.locked) {
-						Images.draw(g, 44, 0, rowX - 18, rowY - 4, 0);
+						ninja_ImageDrawer.draw(g, 44, 0, rowX - 18, rowY - 4, 0);
 					}
 				} catch (Exception ex) {}
 			}
@@ -1032,25 +1032,25 @@ public final class FriendScreen extends TabbedDialog {
 
 	}
 
-	private void drawMemberEntries(Painter g) {
+	private void drawMemberEntries(GameGraphics g) {
 		try {
 			for (int i = 0; i < listPanels[currentTab.index][tabBar3.current.index].itemCount; i++) {
 				if (listPanels[currentTab.index][tabBar3.current.index].isVisible(i)) {
-					Player user = (Player) memberList.get(i);
+					ninja_Char user = (ninja_Char) memberList.get(i);
 					if (i == listPanels[currentTab.index][tabBar3.current.index].selected) {
-						g.setFill(Theme.highlight());
+						g.setFill(ninja_Colors.highlight());
 						g.fillRect(0, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight, listPanels[currentTab.index][tabBar3.current.index].width, listPanels[currentTab.index][tabBar3.current.index].itemHeight - 2);
 						g.clearFill();
 					}
-					GameManager.getInstance().heads[user.headId].draw(g, 2, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight);
+					ninja_Game.getInstance().heads[user.headId].draw(g, 2, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight);
 					int color = i == listPanels[currentTab.index][tabBar3.current.index].selected ? -2560 : -1;
 					int rowX = 25;
 					int rowY = i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 9;
-					if (i == listPanels[currentTab.index][tabBar3.current.index].pressed && !user.name.equals(Player.getMyself().name)) {
+					if (i == listPanels[currentTab.index][tabBar3.current.index].pressed && !user.name.equals(ninja_Char.getMyself().name)) {
 						rowX++;
 						rowY++;
 					}
-					FontRenderer.drawText(FontRenderer.normal, g, Texts.partyLabels[3] + " " + user.name + ", " + Texts.partyLabels[5] + " " + user.getLevel() + ", " + Texts.partyLabels[4] + " " + GameManager.getInstance().classes[user.classId].name, rowX, rowY, 0, color);
+					ninja_Font.drawText(ninja_Font.normal, g, ninja_Text.partyLabels[3] + " " + user.name + ", " + ninja_Text.partyLabels[5] + " " + user.getLevel() + ", " + ninja_Text.partyLabels[4] + " " + ninja_Game.getInstance().classes[user.classId].name, rowX, rowY, 0, color);
 				}
 
 			}
@@ -1081,13 +1081,13 @@ public final class FriendScreen extends TabbedDialog {
 	 * Returns null for a negative row. On the team listing the row's first member is returned. On
 	 * any other sub-tab the row indexes the user's own party.
 	 */
-	private PartyMember getRowData(int row) {
-		PartyMember member = null;
+	private ClanMember getRowData(int row) {
+		ClanMember member = null;
 		if (row >= 0) {
 			if (tabBar3.current.index == 1) {
-				member = (PartyMember) ((PartyListing) teamList.elementAt(row)).members.firstElement();
+				member = (ClanMember) ((ninja_GroupEntry) teamList.elementAt(row)).members.firstElement();
 			} else {
-				member = (PartyMember) GameScr.closePopup().party.members.elementAt(row);
+				member = (ClanMember) GameScr.closePopup().party.members.elementAt(row);
 			}
 		}
 		return member;
@@ -1101,45 +1101,45 @@ public final class FriendScreen extends TabbedDialog {
 	private void showRowMenu(int index, int x, int y) {
 		Vector options = new Vector();
 		if (currentTab.index == 1) {
-			FriendEntry friend;
-			if ((friend = (FriendEntry) friendList.elementAt(index)).status == 2) {
-				options.addElement(new MenuOption(2000, Texts.acceptOption));
-				options.addElement(new MenuOption(2001, Texts.declineOption));
+			ninja_ListEntry friend;
+			if ((friend = (ninja_ListEntry) friendList.elementAt(index)).status == 2) {
+				options.addElement(new MenuEntry(2000, ninja_Text.acceptOption));
+				options.addElement(new MenuEntry(2001, ninja_Text.declineOption));
 			}
 			if (friend.status < 2) {
-				options.addElement(new MenuOption(2001, Texts.removeFriendOption));
+				options.addElement(new MenuEntry(2001, ninja_Text.removeFriendOption));
 			}
 			if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
-				options.addElement(new MenuOption(2005, Texts.inviteFriendOption));
+				options.addElement(new MenuEntry(2005, ninja_Text.inviteFriendOption));
 			} else if (GameScr.closePopup().party.isLeader() && !GameScr.closePopup().party.contains(friend.name)) {
-				options.addElement(new MenuOption(2005, Texts.inviteOption));
+				options.addElement(new MenuEntry(2005, ninja_Text.inviteOption));
 			}
-			options.addElement(new MenuOption(2002, Texts.viewInfoOption));
-			options.addElement(new MenuOption(2003, Texts.chatOption));
-			options.addElement(new MenuOption(2004, Texts.requestTradeOption));
-			options.addElement(new MenuOption(2008, Texts.locateOption));
+			options.addElement(new MenuEntry(2002, ninja_Text.viewInfoOption));
+			options.addElement(new MenuEntry(2003, ninja_Text.chatOption));
+			options.addElement(new MenuEntry(2004, ninja_Text.requestTradeOption));
+			options.addElement(new MenuEntry(2008, ninja_Text.locateOption));
 		} else if (currentTab.index == 2) {
-			EnemyEntry enemy = (EnemyEntry) currentList.elementAt(index);
-			options.addElement(new MenuOption(2001, Texts.removeEnemyOption));
+			ninja_ListEntry enemy = (ninja_ListEntry) currentList.elementAt(index);
+			options.addElement(new MenuEntry(2001, ninja_Text.removeEnemyOption));
 			if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
-				options.addElement(new MenuOption(2005, Texts.partyTitle));
+				options.addElement(new MenuEntry(2005, ninja_Text.partyTitle));
 			} else if (GameScr.closePopup().party.isLeader() && !GameScr.closePopup().party.contains(enemy.name)) {
-				options.addElement(new MenuOption(2005, Texts.inviteOption));
+				options.addElement(new MenuEntry(2005, ninja_Text.inviteOption));
 			}
-			options.addElement(new MenuOption(2002, Texts.viewInfoOption));
-			options.addElement(new MenuOption(2003, Texts.chatOption));
-			options.addElement(new MenuOption(2004, Texts.requestTradeOption));
-			options.addElement(new MenuOption(2008, Texts.locateOption));
+			options.addElement(new MenuEntry(2002, ninja_Text.viewInfoOption));
+			options.addElement(new MenuEntry(2003, ninja_Text.chatOption));
+			options.addElement(new MenuEntry(2004, ninja_Text.requestTradeOption));
+			options.addElement(new MenuEntry(2008, ninja_Text.locateOption));
 		}
 		if (options.size() > 0) {
 			String[] labels = new String[options.size()];
 			short[] codes = new short[options.size()];
 			for (int i = 0; i < options.size(); i++) {
-				MenuOption option = (MenuOption) options.elementAt(i);
+				MenuEntry option = (MenuEntry) options.elementAt(i);
 				labels[i] = option.label;
 				codes[i] = (short) option.id;
 			}
-			capturedWidget = createWindow(this, x + 25, y, new MenuData(index, codes, labels));
+			capturedWidget = createWindow(this, x + 25, y, new ninja_CustomOption(index, codes, labels));
 		}
 	}
 
@@ -1148,22 +1148,22 @@ public final class FriendScreen extends TabbedDialog {
 	 */
 	private static void sendStartPacket() {
 		try {
-			new Message((byte) 45).sendOrRecycle();
+			new ninja_Message((byte) 45).sendOrRecycle();
 		} catch (Exception e) {
-			Util.logException(e);
+			ninja_Util.logException(e);
 		}
 	}
 
-	private void tradeRow(MenuData data) {
+	private void tradeRow(ninja_CustomOption data) {
 		try {
 			if (currentTab.index == 0) {
-				PartyMember member = getRowData(data.index);
+				ClanMember member = getRowData(data.index);
 				GameScr.closePopup().requestTrade(member.name);
 			} else {
 				GameScr.closePopup().requestTrade(getNameAt(data.index));
 			}
 		} catch (Exception ex) {
-			Util.logException(ex);
+			ninja_Util.logException(ex);
 		}
 	}
 

@@ -60,7 +60,7 @@ public final class GameGraphics {
             this.shapeRenderer = new ShapeRenderer();
         }
         catch (Exception ex) {
-            Utils.logException(ex);
+            ninja_Util.logException(ex);
         }
     }
 
@@ -118,7 +118,7 @@ public final class GameGraphics {
      * At displayScale 1, fonts always stay at scale 1 whatever is requested.
      */
     private static void setFontScale(final BitmapFont bitmapFont, final float scaleX, final float scaleY) {
-        if (GameData.getInstance().displayScale == 1) {
+        if (ninja_Game.getInstance().displayScale == 1) {
             bitmapFont.getData().setScale(1.0f, 1.0f);
         }
         else {
@@ -132,7 +132,7 @@ public final class GameGraphics {
      */
     public static BitmapFont getMainFontSized(final int n) {
         final BitmapFont mainFont = GameGraphics.mainFont;
-        switch (GameData.getInstance().displayScale) {
+        switch (ninja_Game.getInstance().displayScale) {
             case 1: {
                 setFontScale(mainFont, n / 100.0f, n / 100.0f);
                 break;
@@ -146,7 +146,7 @@ public final class GameGraphics {
                 break;
             }
             case 2: {
-                if (n == 75 && Settings.getInstance().getValue(25) == 0) {
+                if (n == 75 && ninja_Config.getInstance().getValue(25) == 0) {
                     setFontScale(mainFont, (n - 5) / 100.0f, n / 100.0f);
                     break;
                 }
@@ -158,7 +158,7 @@ public final class GameGraphics {
     }
 
     private static BitmapFont scaleFontSmall(final BitmapFont bitmapFont) {
-        switch (GameData.getInstance().displayScale) {
+        switch (ninja_Game.getInstance().displayScale) {
             case 1: {
                 setFontScale(bitmapFont, 0.88f, 0.88f);
                 break;
@@ -180,7 +180,7 @@ public final class GameGraphics {
     }
 
     private static BitmapFont scaleFontMedium(final BitmapFont bitmapFont) {
-        switch (GameData.getInstance().displayScale) {
+        switch (ninja_Game.getInstance().displayScale) {
             case 1: {
                 setFontScale(bitmapFont, 0.88f, 0.88f);
                 break;
@@ -202,8 +202,8 @@ public final class GameGraphics {
     }
 
     private static BitmapFont scaleFontLarge(final BitmapFont bitmapFont) {
-        final byte value = Settings.getInstance().getValue(25);
-        switch (GameData.getInstance().displayScale) {
+        final byte value = ninja_Config.getInstance().getValue(25);
+        switch (ninja_Game.getInstance().displayScale) {
             case 1: {
                 setFontScale(bitmapFont, 1.0f, 1.0f);
                 break;
@@ -241,8 +241,8 @@ public final class GameGraphics {
     }
 
     private static BitmapFont scaleFontWide(final BitmapFont bitmapFont) {
-        final byte value = Settings.getInstance().getValue(25);
-        switch (GameData.getInstance().displayScale) {
+        final byte value = ninja_Config.getInstance().getValue(25);
+        switch (ninja_Game.getInstance().displayScale) {
             case 1: {
                 setFontScale(bitmapFont, 1.16f, 1.2f);
                 break;
@@ -268,7 +268,7 @@ public final class GameGraphics {
     }
 
     private static BitmapFont getTitleFontSized() {
-        switch (GameData.getInstance().displayScale) {
+        switch (ninja_Game.getInstance().displayScale) {
             case 1: {
                 GameGraphics.titleFont.getData().setScale(0.25f, 0.25f);
                 break;
@@ -293,12 +293,12 @@ public final class GameGraphics {
      * n is a percentage of displayScale. For example, n=50 at scale 2 gives setScale(1.0).
      */
     public static BitmapFont getScaledTitleFont(final float n) {
-        GameGraphics.titleFont.getData().setScale(n * GameData.getInstance().displayScale / 100.0f, n * GameData.getInstance().displayScale / 100.0f);
+        GameGraphics.titleFont.getData().setScale(n * ninja_Game.getInstance().displayScale / 100.0f, n * ninja_Game.getInstance().displayScale / 100.0f);
         return GameGraphics.titleFont;
     }
 
     public static BitmapFont getHeaderFontSized() {
-        switch (GameData.getInstance().displayScale) {
+        switch (ninja_Game.getInstance().displayScale) {
             case 1: {
                 GameGraphics.headerFont.getData().setScale(0.25f, 0.25f);
                 break;
@@ -320,12 +320,12 @@ public final class GameGraphics {
     }
 
     public static BitmapFont getScaledHeaderFont(final float n) {
-        GameGraphics.headerFont.getData().setScale(n * GameData.getInstance().displayScale / 100.0f, n * GameData.getInstance().displayScale / 100.0f);
+        GameGraphics.headerFont.getData().setScale(n * ninja_Game.getInstance().displayScale / 100.0f, n * ninja_Game.getInstance().displayScale / 100.0f);
         return GameGraphics.headerFont;
     }
 
     private static BitmapFont getNumberFontSized() {
-        switch (GameData.getInstance().displayScale) {
+        switch (ninja_Game.getInstance().displayScale) {
             case 1: {
                 GameGraphics.numberFont.getData().setScale(0.25f, 0.25f);
                 break;
@@ -347,12 +347,12 @@ public final class GameGraphics {
     }
 
     public static BitmapFont getScaledNumberFont(final float n) {
-        GameGraphics.numberFont.getData().setScale(n * GameData.getInstance().displayScale / 100.0f, n * GameData.getInstance().displayScale / 100.0f);
+        GameGraphics.numberFont.getData().setScale(n * ninja_Game.getInstance().displayScale / 100.0f, n * ninja_Game.getInstance().displayScale / 100.0f);
         return GameGraphics.numberFont;
     }
 
     private static BitmapFont getLevelFontSized(final int n) {
-        switch (GameData.getInstance().displayScale) {
+        switch (ninja_Game.getInstance().displayScale) {
             case 1: {
                 GameGraphics.levelFonts[n].getData().setScale(0.25f, 0.25f);
                 break;
@@ -374,7 +374,7 @@ public final class GameGraphics {
     }
 
     private static BitmapFont getSmallFontSized() {
-        switch (GameData.getInstance().displayScale) {
+        switch (ninja_Game.getInstance().displayScale) {
             case 1: {
                 GameGraphics.smallFont.getData().setScale(0.25f, 0.25f);
                 break;
@@ -581,12 +581,12 @@ public final class GameGraphics {
 
     public final SpriteBatch getBatch() {
         try {
-            if (this.batch == null && GameData.getInstance().isEnabled()) {
+            if (this.batch == null && ninja_Game.getInstance().isEnabled()) {
                 this.batch = new SpriteBatch();
             }
         }
         catch (Exception ex) {
-            Utils.logException(ex);
+            ninja_Util.logException(ex);
         }
         return this.batch;
     }
@@ -663,7 +663,7 @@ public final class GameGraphics {
     }
 
     public final void setTint(final int n) {
-        this.tint = Utils.argbColor((long) n);
+        this.tint = ninja_Util.argbColor((long) n);
     }
 
     public final void resetTint() {
@@ -672,7 +672,7 @@ public final class GameGraphics {
             this.getBatch().setColor(Color.WHITE);
         }
         catch (Exception ex) {
-            Utils.logException(ex);
+            ninja_Util.logException(ex);
         }
     }
 
@@ -697,7 +697,7 @@ public final class GameGraphics {
      */
     public final void setMode(final int n) {
         try {
-            if (GameData.getInstance().isEnabled()) {
+            if (ninja_Game.getInstance().isEnabled()) {
                 this.setTint(-6645094);
             }
             else {
@@ -709,7 +709,7 @@ public final class GameGraphics {
 
     public final void resetMode() {
         try {
-            if (GameData.getInstance().isEnabled()) {
+            if (ninja_Game.getInstance().isEnabled()) {
                 this.resetTint();
             }
             else {
@@ -732,7 +732,7 @@ public final class GameGraphics {
 
     private void beginClip() {
         try {
-            if (Settings.getInstance().getValue(18) > 1) {
+            if (ninja_Config.getInstance().getValue(18) > 1) {
                 if (this.batch == null) {
                     this.disposeBatch();
                 }
@@ -744,13 +744,13 @@ public final class GameGraphics {
             ScissorStack.pushScissors(this.scissorRect);
         }
         catch (Exception ex) {
-            Utils.logException(ex);
+            ninja_Util.logException(ex);
         }
     }
 
     private void endClip() {
         try {
-            if (Settings.getInstance().getValue(18) > 1) {
+            if (ninja_Config.getInstance().getValue(18) > 1) {
                 if (this.batch == null) {
                     this.disposeBatch();
                 }
@@ -764,7 +764,7 @@ public final class GameGraphics {
             }
         }
         catch (Exception ex) {
-            Utils.logException(ex);
+            ninja_Util.logException(ex);
         }
     }
 
@@ -776,7 +776,7 @@ public final class GameGraphics {
      */
     public final void fillRect(final int n, final int n2, final int n3, final int n4) {
         try {
-            if (Settings.getInstance().getValue(18) > 1) {
+            if (ninja_Config.getInstance().getValue(18) > 1) {
                 if (this.batch == null) {
                     this.disposeBatch();
                 }
@@ -786,12 +786,12 @@ public final class GameGraphics {
             if (this.isHidden()) {
                 return;
             }
-            final GameTexture solidTexture = getSolidTexture(this.tintColor);
+            final GameImage solidTexture = getSolidTexture(this.tintColor);
             if (n == n3) {
-                this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n, n2, GameData.getInstance().displayScale, (n4 - n2) * GameData.getInstance().displayScale, 0);
+                this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n, n2, ninja_Game.getInstance().displayScale, (n4 - n2) * ninja_Game.getInstance().displayScale, 0);
             }
             else {
-                this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n, n2, (n3 - n) * GameData.getInstance().displayScale, GameData.getInstance().displayScale, 0);
+                this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n, n2, (n3 - n) * ninja_Game.getInstance().displayScale, ninja_Game.getInstance().displayScale, 0);
             }
             this.linearFilter = true;
         }
@@ -802,12 +802,12 @@ public final class GameGraphics {
      * Returns a cached 1x1 texture filled with the ARGB colour, created on first use. Entries are
      * never evicted. It returns null if creation throws.
      */
-    private static GameTexture getSolidTexture(final int n) {
-        GameTexture gameTexture = null;
+    private static GameImage getSolidTexture(final int n) {
+        GameImage gameTexture = null;
         try {
-            gameTexture = (GameTexture)GameGraphics.solidCache.get(n);
+            gameTexture = (GameImage)GameGraphics.solidCache.get(n);
             if (gameTexture == null) {
-                (gameTexture = TextureFactory.create(1, 1)).pixmap.setColor(Utils.argbColor((long) n));
+                (gameTexture = GameImage.create(1, 1)).pixmap.setColor(ninja_Util.argbColor((long) n));
                 gameTexture.pixmap.fill();
                 gameTexture.convertToTexture();
                 GameGraphics.solidCache.put(n, gameTexture);
@@ -845,14 +845,14 @@ public final class GameGraphics {
                 break;
             }
             case -26: {
-                n2 = Colors.getHighlightColor();
+                n2 = ninja_Colors.getHighlightColor();
                 break;
             }
             case -25:
             case -18:
             case -17:
             case 80: {
-                n2 = Colors.getPrimaryColor();
+                n2 = ninja_Colors.getPrimaryColor();
                 break;
             }
             case -24: {
@@ -889,7 +889,7 @@ public final class GameGraphics {
             }
             case -14:
             case -11: {
-                n2 = Colors.getPrimaryColor();
+                n2 = ninja_Colors.getPrimaryColor();
                 break;
             }
             case -13: {
@@ -962,7 +962,7 @@ public final class GameGraphics {
      * passed to drawTextureRotated without scaling.
      */
     public final void drawNested(final GameGraphics gameGraphics, final int colorCode, final int n, final int x, final int y, final int rectWidth, final int rectHeight) {
-        if (Settings.getInstance().getValue(18) > 1) {
+        if (ninja_Config.getInstance().getValue(18) > 1) {
             if (this.batch == null) {
                 this.disposeBatch();
             }
@@ -971,11 +971,11 @@ public final class GameGraphics {
         this.linearFilter = false;
         if (colorCode < -1000) {
             gameGraphics.setColorArgb(colorCode);
-            gameGraphics.fillRectScaled(x, y, rectWidth / GameData.getInstance().displayScale, rectHeight / GameData.getInstance().displayScale);
+            gameGraphics.fillRectScaled(x, y, rectWidth / ninja_Game.getInstance().displayScale, rectHeight / ninja_Game.getInstance().displayScale);
             gameGraphics.resetTint();
         }
         else {
-            final GameTexture solidTexture = getSolidTexture(mapColorCode(colorCode));
+            final GameImage solidTexture = getSolidTexture(mapColorCode(colorCode));
             this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, x, y, rectWidth, rectHeight, 0);
         }
         this.linearFilter = true;
@@ -986,7 +986,7 @@ public final class GameGraphics {
      * are one thickness longer so the corner is filled. Nothing is drawn for zero size.
      */
     public final void drawBorder(final int n, final int n2, final int n3, final int n4) {
-        if (Settings.getInstance().getValue(18) > 1) {
+        if (ninja_Config.getInstance().getValue(18) > 1) {
             if (this.batch == null) {
                 this.disposeBatch();
             }
@@ -998,17 +998,17 @@ public final class GameGraphics {
         this.linearFilter = false;
         final int n5 = n3;
         final int n6 = n4;
-        final int n7 = n3 * GameData.getInstance().displayScale;
-        final GameTexture solidTexture = getSolidTexture(this.tintColor);
-        this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n, n2, n7, GameData.getInstance().displayScale, 0);
-        this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n, n2, GameData.getInstance().displayScale, n4 * GameData.getInstance().displayScale, 0);
-        this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n, n2 + n6, n7 + GameData.getInstance().displayScale, GameData.getInstance().displayScale, 0);
-        this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n + n5, n2, GameData.getInstance().displayScale, n4 * GameData.getInstance().displayScale + GameData.getInstance().displayScale, 0);
+        final int n7 = n3 * ninja_Game.getInstance().displayScale;
+        final GameImage solidTexture = getSolidTexture(this.tintColor);
+        this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n, n2, n7, ninja_Game.getInstance().displayScale, 0);
+        this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n, n2, ninja_Game.getInstance().displayScale, n4 * ninja_Game.getInstance().displayScale, 0);
+        this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n, n2 + n6, n7 + ninja_Game.getInstance().displayScale, ninja_Game.getInstance().displayScale, 0);
+        this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n + n5, n2, ninja_Game.getInstance().displayScale, n4 * ninja_Game.getInstance().displayScale + ninja_Game.getInstance().displayScale, 0);
         this.linearFilter = true;
     }
 
     public final void fillRectScaled(final int n, final int n2, int n3, int n4) {
-        if (Settings.getInstance().getValue(18) > 1) {
+        if (ninja_Config.getInstance().getValue(18) > 1) {
             if (this.batch == null) {
                 this.disposeBatch();
             }
@@ -1019,24 +1019,24 @@ public final class GameGraphics {
         }
         try {
             this.linearFilter = false;
-            n3 *= GameData.getInstance().displayScale;
-            n4 *= GameData.getInstance().displayScale;
+            n3 *= ninja_Game.getInstance().displayScale;
+            n4 *= ninja_Game.getInstance().displayScale;
             this.drawTextureRotated(getSolidTexture(this.tintColor), 0, 0, 1, 1, 0, n, n2, n3, n4, 0);
             this.linearFilter = true;
         }
         catch (Exception ex) {
-            Utils.logException(ex);
+            ninja_Util.logException(ex);
         }
     }
 
-    public final void drawTexture(final GameTexture gameTexture, final int n, final int n2) {
+    public final void drawTexture(final GameImage gameTexture, final int n, final int n2) {
         if (gameTexture == null) {
             return;
         }
         this.drawTextureAt(gameTexture, 0, 0, gameTexture.width, gameTexture.height, 0, n, n2, 0);
     }
 
-    public final void drawTextureAt(final GameTexture gameTexture, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+    public final void drawTextureAt(final GameImage gameTexture, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
         this.drawTextureRotated(gameTexture, n, n2, n3, n4, n5, n6, n7, n3, n4, n8);
     }
 
@@ -1050,8 +1050,8 @@ public final class GameGraphics {
      * Nothing is drawn when settings value 18 exceeds 1, when the view is hidden, or when the
      * texture is missing.
      */
-    public final void drawTextureRotated(final GameTexture gameTexture, int srcX, int srcY, final int sourceWidth, final int sourceHeight, final int n, int n2, int n3, final int n4, final int n5, final int n6) {
-        if (Settings.getInstance().getValue(18) > 1) {
+    public final void drawTextureRotated(final GameImage gameTexture, int srcX, int srcY, final int sourceWidth, final int sourceHeight, final int n, int n2, int n3, final int n4, final int n5, final int n6) {
+        if (ninja_Config.getInstance().getValue(18) > 1) {
             if (this.batch == null) {
                 this.disposeBatch();
             }
@@ -1072,15 +1072,15 @@ public final class GameGraphics {
             final int n7 = n / 5 * 5;
             n2 += this.offsetX;
             n3 += this.offsetY;
-            int n8 = n2 * GameData.getInstance().displayScale;
-            int n9 = n3 * GameData.getInstance().displayScale;
+            int n8 = n2 * ninja_Game.getInstance().displayScale;
+            int n9 = n3 * ninja_Game.getInstance().displayScale;
             int n10 = n4;
             int n11 = n5;
             // Source coordinates are scaled only for real regions. Solid-colour draws pass a 1x1
             // source and must keep 0,0.
             if (sourceWidth > 1 && sourceHeight > 1) {
-                srcX *= GameData.getInstance().displayScale;
-                srcY *= GameData.getInstance().displayScale;
+                srcX *= ninja_Game.getInstance().displayScale;
+                srcY *= ninja_Game.getInstance().displayScale;
             }
             if ((n6 & 0x2) != 0x0) {
                 if (!this.flipped && (n7 == 90 || n7 == 270 || n7 == -270 || n7 == -90)) {
@@ -1203,7 +1203,7 @@ public final class GameGraphics {
             }
         }
         catch (Exception ex) {
-            Utils.logException(ex);
+            ninja_Util.logException(ex);
         }
     }
 
@@ -1213,8 +1213,8 @@ public final class GameGraphics {
      * larger than 1x1. There is no 1x1 solid-cache check here, and the filter is always set to
      * linear.
      */
-    public final void drawTextureMirrored(final GameTexture gameTexture, int srcX, int srcY, final int sourceWidth, final int sourceHeight, final int n, int n2, int n3, final int n4, final int n5, final int n6) {
-        if (Settings.getInstance().getValue(18) > 1) {
+    public final void drawTextureMirrored(final GameImage gameTexture, int srcX, int srcY, final int sourceWidth, final int sourceHeight, final int n, int n2, int n3, final int n4, final int n5, final int n6) {
+        if (ninja_Config.getInstance().getValue(18) > 1) {
             if (this.batch == null) {
                 this.disposeBatch();
             }
@@ -1230,13 +1230,13 @@ public final class GameGraphics {
             final int n7 = n / 5 * 5;
             n2 += this.offsetX;
             n3 += this.offsetY;
-            int n8 = n2 * GameData.getInstance().displayScale;
-            int n9 = n3 * GameData.getInstance().displayScale;
+            int n8 = n2 * ninja_Game.getInstance().displayScale;
+            int n9 = n3 * ninja_Game.getInstance().displayScale;
             int n10 = n4;
             int n11 = n5;
             if (sourceWidth > 1 && sourceHeight > 1) {
-                srcX = 0 * GameData.getInstance().displayScale;
-                srcY *= GameData.getInstance().displayScale;
+                srcX = 0 * ninja_Game.getInstance().displayScale;
+                srcY *= ninja_Game.getInstance().displayScale;
             }
             if ((n6 & 0x2) != 0x0) {
                 if (!this.flipped && (n7 == 90 || n7 == 270 || n7 == -270 || n7 == -90)) {
@@ -1286,7 +1286,7 @@ public final class GameGraphics {
             this.getBatch().draw(texture, (float) n8, (float) n9, n10 / 2, n11 / 2, (float)n10, (float)n11, 1.0f, 1.0f, (float)(180 + n7), srcX, srcY, sourceWidth, sourceHeight, false, false);
         }
         catch (Exception ex) {
-            Utils.logException(ex);
+            ninja_Util.logException(ex);
         }
     }
 
@@ -1295,12 +1295,12 @@ public final class GameGraphics {
      * For example, 100 at zoomFactor 2.0 gives 50.
      */
     private int toDeviceUnits(final int n) {
-        return this.unscaled ? n : ((int)(n * (1.0f / GameData.getInstance().zoomFactor)));
+        return this.unscaled ? n : ((int)(n * (1.0f / ninja_Game.getInstance().zoomFactor)));
     }
 
-    public final void drawTextureVertCentered(final GameTexture gameTexture, final int n, final int n2, final int n3, final int n4, final int n5, int n6, final int n7, final int n8) {
+    public final void drawTextureVertCentered(final GameImage gameTexture, final int n, final int n2, final int n3, final int n4, final int n5, int n6, final int n7, final int n8) {
         try {
-            if (Settings.getInstance().getValue(18) > 1) {
+            if (ninja_Config.getInstance().getValue(18) > 1) {
                 if (this.batch == null) {
                     this.disposeBatch();
                 }
@@ -1312,8 +1312,8 @@ public final class GameGraphics {
             if (this.isHidden()) {
                 return;
             }
-            n6 += this.offsetX * GameData.getInstance().displayScale;
-            final int n9 = 0 + this.offsetY * GameData.getInstance().displayScale - n4 / 2;
+            n6 += this.offsetX * ninja_Game.getInstance().displayScale;
+            final int n9 = 0 + this.offsetY * ninja_Game.getInstance().displayScale - n4 / 2;
             final Color color = this.getBatch().getColor();
             this.getBatch().setColor(color.r, color.g, color.b, this.alpha);
             if (!this.tint.equals(Color.CLEAR)) {
@@ -1327,7 +1327,7 @@ public final class GameGraphics {
             }
         }
         catch (Exception ex) {
-            Utils.logException(ex);
+            ninja_Util.logException(ex);
         }
     }
 
@@ -1341,7 +1341,7 @@ public final class GameGraphics {
     public final void drawText(final int n, final BitmapFont bitmapFont, String replaceAll, int n2, int n3, final int n4, final int n5, final float x) {
         replaceAll = ReloadManager.filterText(replaceAll);
         try {
-            if (Settings.getInstance().getValue(18) > 1) {
+            if (ninja_Config.getInstance().getValue(18) > 1) {
                 if (this.batch == null) {
                     this.disposeBatch();
                 }
@@ -1367,15 +1367,15 @@ public final class GameGraphics {
                 catch (Exception ex) {}
             }
             else {
-                bitmapFont.setColor(Utils.argbColor((long) n5));
+                bitmapFont.setColor(ninja_Util.argbColor((long) n5));
             }
             final GlyphLayout buildLayout = buildLayout(n, bitmapFont, replaceAll, (Vector)GameGraphics.drawLayoutCache.get(n));
             final int n6 = (int)buildLayout.width;
             final int n7 = (int)buildLayout.height;
             // Offsets are added before scaling. For example, with n2=10, offsetX=5 and
             // displayScale 2, the result is 30.
-            n2 = (n2 + this.offsetX) * GameData.getInstance().displayScale;
-            n3 = (n3 + this.offsetY) * GameData.getInstance().displayScale;
+            n2 = (n2 + this.offsetX) * ninja_Game.getInstance().displayScale;
+            n3 = (n3 + this.offsetY) * ninja_Game.getInstance().displayScale;
             if (n4 == 1) {
                 n2 -= n6;
             }
@@ -1386,7 +1386,7 @@ public final class GameGraphics {
             // centers the line on y.
             n3 -= n7 / 2;
             if (n5 != Color.BLACK.toIntBits()) {
-                bitmapFont.setColor(Utils.argbColor((long) n5));
+                bitmapFont.setColor(ninja_Util.argbColor((long) n5));
                 final Color color = this.getBatch().getColor();
                 this.getBatch().setColor(color.r, color.g, color.b, this.alpha);
                 if (!this.tint.equals(Color.CLEAR)) {
@@ -1410,7 +1410,7 @@ public final class GameGraphics {
      */
     public final void applyHueShader(final float n) {
         try {
-            if (Settings.getInstance().isFlagSet(28)) {
+            if (ninja_Config.getInstance().isFlagSet(28)) {
                 return;
             }
             final ShaderProgram hueShader = ShaderLibrary.hueShader();
@@ -1429,7 +1429,7 @@ public final class GameGraphics {
 
     public final void applyHueShaderAlt(final float n) {
         try {
-            if (Settings.getInstance().isFlagSet(28)) {
+            if (ninja_Config.getInstance().isFlagSet(28)) {
                 return;
             }
             final ShaderProgram hueShaderAlt = ShaderLibrary.hueShaderAlt();
@@ -1448,7 +1448,7 @@ public final class GameGraphics {
 
     public final void applyGrayShader() {
         try {
-            if (Settings.getInstance().isFlagSet(28)) {
+            if (ninja_Config.getInstance().isFlagSet(28)) {
                 return;
             }
             final ShaderProgram grayShader = ShaderLibrary.grayShader();
@@ -1466,7 +1466,7 @@ public final class GameGraphics {
 
     public final void applyContrastShader(final float n, final float n2) {
         try {
-            if (Settings.getInstance().isFlagSet(28)) {
+            if (ninja_Config.getInstance().isFlagSet(28)) {
                 return;
             }
             final ShaderProgram contrastShader = ShaderLibrary.contrastShader();
@@ -1521,10 +1521,10 @@ public final class GameGraphics {
             shiftY += this.offsetY;
             this.width = width;
             this.height = height;
-            shiftX *= GameData.getInstance().displayScale;
-            shiftY *= GameData.getInstance().displayScale;
-            final int n = width * GameData.getInstance().displayScale;
-            final int n2 = height * GameData.getInstance().displayScale;
+            shiftX *= ninja_Game.getInstance().displayScale;
+            shiftY *= ninja_Game.getInstance().displayScale;
+            final int n = width * ninja_Game.getInstance().displayScale;
+            final int n2 = height * ninja_Game.getInstance().displayScale;
             this.clipArea = new Rectangle((float)shiftX, (float)shiftY, (float)n, (float)n2);
             if (this.clipSet) {
                 this.endClip();
@@ -1570,12 +1570,12 @@ public final class GameGraphics {
             }
         }
         catch (Exception ex) {
-            Utils.logException(ex);
+            ninja_Util.logException(ex);
         }
     }
 
     public static boolean isDisabled() {
-        return GameGraphics.disabled || GameApp.getInstance().appListener.isPaused();
+        return GameGraphics.disabled || ninja_Game.getInstance().appListener.isPaused();
     }
 
     static void releaseFonts() {

@@ -29,7 +29,7 @@ public final class GameImage {
 			ImageUtil.copyPixmap(result.pixmap, parent.pixmap, 0, 0, 0, 0, sw, sh, Pixmap.Blending.None);
 			return result;
 		} catch (Exception e) {
-			Utils.logError(e);
+			ninja_Util.logError(e);
 			return null;
 		}
 	}
@@ -45,7 +45,7 @@ public final class GameImage {
 			result.readSize();
 			return result;
 		} catch (Exception e) {
-			Utils.logError(e);
+			ninja_Util.logError(e);
 			return null;
 		}
 	}
@@ -57,7 +57,7 @@ public final class GameImage {
 			result.readSize();
 			return result;
 		} catch (Exception e) {
-			Utils.logError(e);
+			ninja_Util.logError(e);
 			return null;
 		}
 	}
@@ -67,7 +67,7 @@ public final class GameImage {
 		try {
 			// The shared default image is never disposed, because other images may still refer to
 			// it.
-			if (!equals(ImageRegistry.defaultImage)) {
+			if (!equals(ImageCache.defaultImage)) {
 				if (pixmap != null) {
 					pixmap.dispose();
 					pixmap = null;
@@ -91,7 +91,7 @@ public final class GameImage {
 	public final Texture getTexture() {
 		try {
 			// While setting 18 is above 1 no texture is created, and callers receive null.
-			if (Settings.getInstance().getValue(18) > 1) {
+			if (ninja_Config.getInstance().getValue(18) > 1) {
 				return null;
 			}
 			if (texture == null) {
@@ -125,7 +125,7 @@ public final class GameImage {
 
 	public final void convertToTexture() {
 		try {
-			if (equals(ImageRegistry.defaultImage) || pixmap == null) {
+			if (equals(ImageCache.defaultImage) || pixmap == null) {
 				return;
 			}
 			if (texture == null) {
@@ -136,7 +136,7 @@ public final class GameImage {
 			pixmap.dispose();
 			pixmap = null;
 		} catch (Exception e) {
-			Utils.logError(e);
+			ninja_Util.logError(e);
 		}
 	}
 

@@ -84,7 +84,7 @@ public final class GameScr extends BaseScreen {
     /**
      * findCollision reads its barriers array, so tileMap must be set before that method runs.
      */
-    public TileMap tileMap;
+    public ninja_BarrierGroup tileMap;
 
     /**
      * Two-point segments, left endpoint first, built from the inactive path lines that passed the
@@ -415,15 +415,15 @@ public final class GameScr extends BaseScreen {
      * The auto pass keeps it between frames; it may be a Char, Mob or ItemMap, and each kind is
      * handled separately.
      */
-    public ninja_Actor currentTarget;
-    public ninja_Slot[] skillSlots;
-    public ninja_Slot[] itemSlots;
-    public ninja_Slot[] chatMessages;
+    public Entity currentTarget;
+    public ninja_Notice[] skillSlots;
+    public ninja_Notice[] itemSlots;
+    public ninja_Notice[] chatMessages;
 
     /**
      * Its row, column, page and dirty fields are overwritten by readSettings from the packet.
      */
-    public ninja_Inventory inventory = new ninja_Inventory();
+    public ninja_Cursor inventory = new ninja_Cursor();
 
     /**
      * Searched by itemId in updateSkillTimer; only the first matching skill gets the new end time.
@@ -431,7 +431,7 @@ public final class GameScr extends BaseScreen {
      * Searched by id in onSkillUse; only the first match has its cooldown started.
      */
     public Vector skills = new Vector();
-    public ninja_Highlight highlightColor = new ninja_Highlight(208, 0, 0, -1);
+    public ninja_Animation highlightColor = new ninja_Animation(208, 0, 0, -1);
 
     /**
      * Added to the draw list until isFinished. After that its frame is held at 0.
@@ -439,13 +439,13 @@ public final class GameScr extends BaseScreen {
      * Click marker; moveToPoint repositions it on every click and sets status -50 when the clicked
      * point is blocked, 0 otherwise.
      */
-    public ninja_Highlight cursorMarker = new ninja_Highlight(0, 0, 0, -1);
+    public ninja_Animation cursorMarker = new ninja_Animation(0, 0, 0, -1);
 
     /**
      * Remembers the skill that handleSelection chose for currentTarget; it is null when the
      * selection carried no skill.
      */
-    public ninja_Skill pendingSkill;
+    public ninja_skill pendingSkill;
     public ninja_Notice notice = new ninja_Notice();
     public static String noticeText = "";
     public static String infoText = "";
@@ -476,7 +476,7 @@ public final class GameScr extends BaseScreen {
      * Current move goal. update refreshes it from a tracked NPC, steers toward it on this map or
      * along a cross-map path, and clears it on arrival.
      */
-    public ninja_MoveGoal interaction;
+    public ninja_MoveTarget interaction;
 
     /**
      * The five ninja_Task fields and equippedItem are the task slots filled by onSkillUpdate
@@ -487,7 +487,7 @@ public final class GameScr extends BaseScreen {
     public ninja_Task buttonC;
     public ninja_Task buttonD;
     public ninja_Task buttonE;
-    public ninja_DailyTask equippedItem;
+    public ninja_Task equippedItem;
     public boolean isPaused2;
     public boolean hasBonus;
     public boolean isConnected;
@@ -723,12 +723,12 @@ public final class GameScr extends BaseScreen {
     /**
      * Passed to setTarget on each frame while pendingSkill2 counts down.
      */
-    public ninja_Actor queuedTarget;
+    public Entity queuedTarget;
 
     /**
      * Cleared each time a click selects a new target.
      */
-    public ninja_Actor pendingTarget;
+    public Entity pendingTarget;
 
     /**
      * Set to 5 when a visible map object of kind 5 is found this frame, otherwise -1. It is only
@@ -751,7 +751,7 @@ public final class GameScr extends BaseScreen {
      */
     public String chatPrefix = "";
     public long messageTime;
-    public ninja_MoveState moveState = new ninja_MoveState();
+    public ninja_LevelInfo moveState = new ninja_LevelInfo();
     public int moveStep = 50;
     public Vector waypoints = new Vector();
     public int focusX = -1;
@@ -880,7 +880,7 @@ public final class GameScr extends BaseScreen {
     /**
      * In auto mode, autoTargetNext only accepts targets whose column route starts at mapCells[0].
      */
-    public ninja_Point[] mapCells;
+    public Position[] mapCells;
     public long currentZoneStartTime;
     public long zoneStartTime;
 
@@ -896,12 +896,12 @@ public final class GameScr extends BaseScreen {
      * Particle arrays stepped with startWorkers every frame. They are drawn when within 50 px of
      * the view, and null slots are skipped.
      */
-    private Particle[] bonusObjects;
+    private ninja_EffectSprite[] bonusObjects;
 
     /**
      * Rebuilt on every load from the level's effectType; left null for types other than 5 to 8.
      */
-    private Particle[] particles;
+    private ninja_EffectSprite[] particles;
     private ninja_Button cancelButton2;
     private NinjaAltPanel altButton;
     private NinjaButton titleButton;
@@ -971,7 +971,7 @@ public final class GameScr extends BaseScreen {
     public BackgroundLayer[] layers;
     public Panel[] panels;
     public Vector endCards;
-    public Skill[] mapItems;
+    public ninja_skill[] mapItems;
     public short stepSize = 4;
 
     /**
@@ -980,7 +980,7 @@ public final class GameScr extends BaseScreen {
     public Vector groundItems = new Vector<>();
     public GameButton btnSkill;
     public GameButton btnMenu;
-    public TabPanel panel;
+    public TabbedPanel panel;
     public AutoPanel autoPanel;
     public boolean isSearchingTarget;
     public boolean hideEffects;
@@ -1012,9 +1012,9 @@ public final class GameScr extends BaseScreen {
     public Vector partyList;
     public Vector waypointList;
     public PadControl controlPad;
-    private Button buttonClose;
-    public Button buttonClose2;
-    public Button iconButton;
+    private ninja_Button buttonClose;
+    public ninja_Button buttonClose2;
+    public ninja_Button iconButton;
     public MapObject selectedObject;
 
     /**
@@ -1042,7 +1042,7 @@ public final class GameScr extends BaseScreen {
     public Vector activeSprites = new Vector();
     public Vector platforms = new Vector();
     public Vector sceneObjects;
-    public Npc[] npcArr;
+    public ninja_Npc[] npcArr;
     public Mob[] mobs;
     public Vector friends;
     public Vector enemies;
@@ -1080,7 +1080,7 @@ public final class GameScr extends BaseScreen {
     public boolean hidden;
     public int coordX;
     public int coordY;
-    public Popup pendingPopup;
+    public TextListPanel pendingPopup;
     public Hotkey[] hotkeys;
     public Hotkey[] altHotkeys;
 
@@ -1168,9 +1168,9 @@ public final class GameScr extends BaseScreen {
         this.activeSpriteList = new Vector();
         this.fadingEffects = new Vector();
         this.animationList = new Vector();
-        this.skillSlots = new ninja_Slot[0];
-        this.itemSlots = new ninja_Slot[0];
-        this.chatMessages = new ninja_Slot[0];
+        this.skillSlots = new ninja_Notice[0];
+        this.itemSlots = new ninja_Notice[0];
+        this.chatMessages = new ninja_Notice[0];
         int[] ids = new int[]{223, 177, 189, 276, 156, 157, 158, 166, 168, 185, 186, 162, 169, 170, 301, 159, 281, 182, 183, 184, 300, 161, 277, 285, 265, 274, 267, 266, 307};
         this.blockedIds = new Vector();
 
@@ -1251,15 +1251,15 @@ public final class GameScr extends BaseScreen {
                 polygonCount = reader.readUnsignedByte();
 
                 for(polygonIndex = 0; polygonIndex < polygonCount; ++polygonIndex) {
-                    ninja_Polygon polygon;
-                    (polygon = new ninja_Polygon()).points = new ninja_Point[reader.readByte() / 2];
+                    ninja_Barrier polygon;
+                    (polygon = new ninja_Barrier()).points = new Position[reader.readByte() / 2];
 
                     // The byte gives the number of coordinates, so it is halved to get points. For
                     // example, 8 gives 4 points and an odd 7 gives 3. Since readByte is signed, -1
                     // gives 0 points, and -2 or lower makes the array size negative and throws
                     // NegativeArraySizeException.
                     for(int point = 0; point < polygon.points.length; ++point) {
-                        polygon.points[point] = new ninja_Point();
+                        polygon.points[point] = new Position();
                         // Java evaluates arguments left to right, so the first short read is always x
                         // and the second is y.
                         polygon.points[point].setPosition((int)reader.readShort(), (int)reader.readShort());
@@ -1294,13 +1294,13 @@ public final class GameScr extends BaseScreen {
             // A template with no polygons keeps collision null. The region code below checks for that
             // null before placing polygons.
             if (polygonList.size() > 0) {
-                ninja_Polygon[] polygons = new ninja_Polygon[polygonList.size()];
+                ninja_Barrier[] polygons = new ninja_Barrier[polygonList.size()];
 
                 for(polygonIndex = 0; polygonIndex < polygonList.size(); ++polygonIndex) {
-                    polygons[polygonIndex] = (ninja_Polygon)polygonList.elementAt(polygonIndex);
+                    polygons[polygonIndex] = (ninja_Barrier)polygonList.elementAt(polygonIndex);
                 }
 
-                this.npcs[index].collision = new ninja_PolygonSet(polygons);
+                this.npcs[index].collision = new ninja_BarrierGroup(polygons);
             }
         }
 
@@ -1336,7 +1336,7 @@ public final class GameScr extends BaseScreen {
                     for(point = 0; point < this.mapObjects[region].segments[group].getObjectTemplate().collision.polygons.length; ++point) {
                         // Each template polygon goes through copy() before its vertices are shifted in
                         // place below.
-                        ninja_Polygon placed = this.mapObjects[region].segments[group].getObjectTemplate().collision.polygons[point].copy();
+                        ninja_Barrier placed = this.mapObjects[region].segments[group].getObjectTemplate().collision.polygons[point].copy();
                         // When transform equals 7, the points go through ninja_Util.mirrorPoints before
                         // the shift, so the mirroring is done around the template's own origin.
                         if (this.mapObjects[region].segments[group].transform == 7) {
@@ -1345,7 +1345,7 @@ public final class GameScr extends BaseScreen {
 
                         // Move the template polygon to the object's position and recompute its bounds.
                         for(vertex = 0; vertex < placed.points.length; ++vertex) {
-                            ninja_Point moved = placed.points[vertex];
+                            Position moved = placed.points[vertex];
                             // Example: a template vertex (3,-4) on an object at (100,50) ends at
                             // (103,46). The bounds are rebuilt from the shifted points, not copied from
                             // the template.
@@ -1389,11 +1389,11 @@ public final class GameScr extends BaseScreen {
                 polygonCount = reader.readUnsignedByte();
 
                 for(listIndex = 0; listIndex < polygonCount; ++listIndex) {
-                    ninja_Polygon polygon;
-                    (polygon = new ninja_Polygon()).points = new ninja_Point[reader.readByte() / 2];
+                    ninja_Barrier polygon;
+                    (polygon = new ninja_Barrier()).points = new Position[reader.readByte() / 2];
 
                     for(point = 0; point < polygon.points.length; ++point) {
-                        polygon.points[point] = new ninja_Point();
+                        polygon.points[point] = new Position();
                         polygon.points[point].setPosition((int)reader.readShort(), (int)reader.readShort());
                         if (point == 0) {
                             polygon.minX = polygon.maxX = polygon.points[point].x;
@@ -1423,13 +1423,13 @@ public final class GameScr extends BaseScreen {
 
             // A region with neither placed nor own polygons keeps barrier null.
             if (polygonList.size() > 0) {
-                ninja_Polygon[] polygons = new ninja_Polygon[polygonList.size()];
+                ninja_Barrier[] polygons = new ninja_Barrier[polygonList.size()];
 
                 for(listIndex = 0; listIndex < polygonList.size(); ++listIndex) {
-                    polygons[listIndex] = (ninja_Polygon)polygonList.elementAt(listIndex);
+                    polygons[listIndex] = (ninja_Barrier)polygonList.elementAt(listIndex);
                 }
 
-                this.mapObjects[region].barrier = new ninja_PolygonSet(polygons);
+                this.mapObjects[region].barrier = new ninja_BarrierGroup(polygons);
             }
         }
 
@@ -1454,14 +1454,14 @@ public final class GameScr extends BaseScreen {
      * null target counts as "other" and so clears the current target only when no living pending
      * target exists.
      */
-    public final void setTarget(ninja_Actor target) {
-        if (!ninja_Features.getInstance().isFlagSet(26)) {
+    public final void setTarget(Entity target) {
+        if (!ninja_Config.getInstance().isFlagSet(26)) {
             this.currentTarget = target;
             this.pendingTarget = null;
             ninja_Char.getMyChar().onTargetSet();
         } else {
             if (!(target instanceof ninja_Char) && !(target instanceof ninja_Npc)) {
-                if (this.pendingTarget != null && !this.pendingTarget.isDead() && !(target instanceof ninja_Spot) && !(target instanceof ninja_Mob)) {
+                if (this.pendingTarget != null && !this.pendingTarget.isDead() && !(target instanceof ninja_Spot) && !(target instanceof ninja_Monster)) {
                     return;
                 }
             } else if (this.pendingTarget == null || !this.pendingTarget.isDead()) {
@@ -1486,7 +1486,7 @@ public final class GameScr extends BaseScreen {
         // acted on, or it is dropped.
         if (this.interaction != null) {
             if (this.mapId == this.interaction.destMapId) {
-                ninja_SlotItem slotItem = this.getCurrentSlotItem();
+                ninja_QuestTask slotItem = this.getCurrentSlotItem();
                 // A spotId of 0 or more means the goal follows a spot. When the spot is found, its
                 // position replaces the stored destination, and when it is not found, the old
                 // destination stays.
@@ -1543,7 +1543,7 @@ public final class GameScr extends BaseScreen {
                         // Clearing first resets facing and pending, so setTarget then applies its
                         // rules from an empty state.
                         this.clearCurrentState();
-                        this.setTarget((ninja_Actor)target);
+                        this.setTarget((Entity)target);
                         // Template types 9 to 11 get special handling. Only type 10 acts, and only when
                         // the slot item or autoAim refers to this NPC. Types 9 and 11 do nothing here.
                         if (target.getTemplate().typeId >= 9 && target.getTemplate().typeId <= 11) {
@@ -1562,7 +1562,7 @@ public final class GameScr extends BaseScreen {
                                     // would stack dialogs.
                                     this.nextHintTime = ninja_Util.now() + 750L;
                                     this.sendStartSprite(target);
-                                    this.push(new ninja_NpcDialog(this, target.getTemplate().headId, ninja_Texts.talkPrefix + target.getTemplate().name.toLowerCase(), 0));
+                                    this.push(new ninja_NpcDialog(this, target.getTemplate().headId, ninja_Text.talkPrefix + target.getTemplate().name.toLowerCase(), 0));
                                 }
                             }
                         } else {
@@ -1579,7 +1579,7 @@ public final class GameScr extends BaseScreen {
                         this.lastTargetType = target.monsterId;
                     }
                 } else {
-                    ninja_Entity entity;
+                    Entity entity;
                     // Without an NPC, the goal is an entity. A request is sent only when the slot item
                     // has one of the listed kinds, sits exactly at the destination, no NPC dialog is
                     // open and the character can find the entity.
@@ -1619,7 +1619,7 @@ public final class GameScr extends BaseScreen {
 
     // Links two points under the "x_y" key of the first one; a horizontal link is also
     // kept in blockedSegments when asked for.
-    public final void addConnection(ninja_Point from, ninja_Point to, boolean markSegment) {
+    public final void addConnection(Position from, Position to, boolean markSegment) {
         // Keys are "x_y" strings. For example, the points (12,-3) and (40,-3) give "12_-3" and
         // "40_-3".
         StringBuilder builder = new StringBuilder();
@@ -1628,10 +1628,10 @@ public final class GameScr extends BaseScreen {
         builder = new StringBuilder();
         key = String.valueOf(to.x);
         key = builder.append(key).append("_").append(to.y).toString();
-        ninja_PathNode node;
+        PathNode node;
         // Reuses the node already stored for the from key, or starts a new one.
-        if ((node = (ninja_PathNode)this.pathNodes.get(fromKey)) == null) {
-            node = new ninja_PathNode();
+        if ((node = (PathNode)this.pathNodes.get(fromKey)) == null) {
+            node = new PathNode();
         }
 
         // A repeated link adds no key and no segment. Links are one-way, so a two-way link needs a
@@ -1678,7 +1678,7 @@ public final class GameScr extends BaseScreen {
         // start out equal; endTime comes from Utils.currentTime instead.
         this.currentZoneStartTime = this.serverTimeOffset = System.currentTimeMillis();
         this.zoneStartTime = this.serverTimeOffset;
-        this.endTime = Utils.currentTime();
+        this.endTime = ninja_Util.currentTime();
         DataReader reader = null;
 
         try {
@@ -1695,18 +1695,18 @@ public final class GameScr extends BaseScreen {
             new Vector();
             this.mapWidth = reader.readShort();
             this.mapHeight = reader.readShort();
-            Polygon[] walls;
-            (walls = new Polygon[reader.readUnsignedByte() + 3])[walls.length - 1] = makeRect(-50, -50, 15, this.mapHeight + 50);
+            ninja_Barrier[] walls;
+            (walls = new ninja_Barrier[reader.readUnsignedByte() + 3])[walls.length - 1] = makeRect(-50, -50, 15, this.mapHeight + 50);
             walls[walls.length - 2] = makeRect(-50, this.mapHeight - 15, this.mapWidth + 50, this.mapHeight + 50);
             walls[walls.length - 3] = makeRect(this.mapWidth - 15, -50, this.mapWidth + 50, this.mapHeight + 50);
 
             int p;
             int i;
             for(i = 0; i < walls.length - 3; ++i) {
-                walls[i] = new Polygon();
-                walls[i].points = new Point[reader.readUnsignedByte()];
+                walls[i] = new ninja_Barrier();
+                walls[i].points = new Position[reader.readUnsignedByte()];
                 for(p = 0; p < walls[i].points.length; ++p) {
-                    walls[i].points[p] = new Point();
+                    walls[i].points[p] = new Position();
                     walls[i].points[p].setPosition(reader.readShort(), reader.readShort());
                     // The first point sets the polygon's bounding box, and each later point widens it.
                     if(p == 0) {
@@ -1732,14 +1732,14 @@ public final class GameScr extends BaseScreen {
                 }
             }
 
-            this.tileMap = new TileMap(walls);
-            PathLine[] lines = new PathLine[reader.readShort()];
+            this.tileMap = new ninja_BarrierGroup(walls);
+            ninja_SwitchBarrier[] lines = new ninja_SwitchBarrier[reader.readShort()];
             Vector inactiveLines = new Vector();
             Vector activeLines = new Vector();
             this.pathNodes.clear();
 
             for(i = 0; i < lines.length; ++i) {
-                lines[i] = new PathLine();
+                lines[i] = new ninja_SwitchBarrier();
                 lines[i].active = reader.readBoolean();
                 if(lines[i].active) {
                     activeLines.add(lines[i]);
@@ -1747,10 +1747,10 @@ public final class GameScr extends BaseScreen {
                     inactiveLines.add(lines[i]);
                 }
 
-                lines[i].points = new Point[reader.readShort()];
+                lines[i].points = new Position[reader.readShort()];
 
                 for(p = 0; p < lines[i].points.length; ++p) {
-                    lines[i].points[p] = new Point();
+                    lines[i].points[p] = new Position();
                     lines[i].points[p].setPosition(reader.readShort(), reader.readShort());
                     // Keeps every path point inside the 15-pixel boundary strips. With mapWidth 800, an
                     // x of 900 becomes 785 and an x of 3 becomes 15.
@@ -1767,7 +1767,7 @@ public final class GameScr extends BaseScreen {
                 // y. A line with fewer than two points throws here and ends the load through the catch
                 // block.
                 if(lines[i].points[0].y > lines[i].points[1].y) {
-                    Point swap = lines[i].points[1];
+                    Position swap = lines[i].points[1];
                     lines[i].points[1] = lines[i].points[0];
                     lines[i].points[0] = swap;
                 }
@@ -1775,13 +1775,13 @@ public final class GameScr extends BaseScreen {
 
             this.buffList.clear();
 
-            Polygon segment;
+            ninja_Barrier segment;
             // Each active line becomes a segment ordered left to right, whatever the order of its
             // points.
             for(i = 0; i < activeLines.size(); ++i) {
-                PathLine line;
-                (segment = new Polygon()).points = new Point[2];
-                if((line = (PathLine)activeLines.get(i)).points[0].x > line.points[1].x) {
+                ninja_SwitchBarrier line;
+                (segment = new ninja_Barrier()).points = new Position[2];
+                if((line = (ninja_SwitchBarrier)activeLines.get(i)).points[0].x > line.points[1].x) {
                     segment.points[0] = line.points[1];
                     segment.points[1] = line.points[0];
                 } else {
@@ -1816,8 +1816,8 @@ public final class GameScr extends BaseScreen {
                         maxX = lines[i].points[1].x;
                     }
 
-                    Point from = lines[i].points[0].copy();
-                    Point to = lines[i].points[1].copy();
+                    Position from = lines[i].points[0].copy();
+                    Position to = lines[i].points[1].copy();
                     // Blocked endpoints are moved to a free tile only for the barrier test below; the
                     // connections are still made from the line's own points.
                     if(closePopup().tileMap.isBlocked(from.x, from.y)) {
@@ -1835,7 +1835,7 @@ public final class GameScr extends BaseScreen {
                         // A line that spans more than 80 pixels vertically links only from its smaller-y
                         // point to its larger-y point; a flatter line links both ways. For y values 100
                         // and 250 the span is 150, so only the link from the point at y 100 is added.
-                        if(Utils.abs(lines[i].points[0].y - lines[i].points[1].y) > 80) {
+                        if(ninja_Util.abs(lines[i].points[0].y - lines[i].points[1].y) > 80) {
                             if(lines[i].points[0].y > lines[i].points[1].y) {
                                 this.addConnection(lines[i].points[1], lines[i].points[0], true);
                             } else {
@@ -1905,9 +1905,9 @@ public final class GameScr extends BaseScreen {
                     this.effects3.clear();
 
                     for(i = 0; i < inactiveLines.size(); ++i) {
-                        PathLine line;
-                        (segment = new Polygon()).points = new Point[2];
-                        if((line = (PathLine)inactiveLines.get(i)).points[0].x > line.points[1].x) {
+                        ninja_SwitchBarrier line;
+                        (segment = new ninja_Barrier()).points = new Position[2];
+                        if((line = (ninja_SwitchBarrier)inactiveLines.get(i)).points[0].x > line.points[1].x) {
                             segment.points[0] = line.points[1];
                             segment.points[1] = line.points[0];
                         } else {
@@ -1925,17 +1925,17 @@ public final class GameScr extends BaseScreen {
                     // first such link, so each node adds at most one marker. A node at (300, 120) adds
                     // the segment from (299, 120) to (301, 120).
                     while(it.hasNext()) {
-                        Point node = Point.parse(key = (String)it.next());
+                        Position node = Position.parse(key = (String)it.next());
                         if(!this.tileMap.isBlockedByAny(node.x, node.y)) {
                             Iterator nodeKeys = ((PathNode)this.pathNodes.get(key)).keys.iterator();
 
                             while(nodeKeys.hasNext()) {
-                                Point other = Point.parse((String)nodeKeys.next());
+                                Position other = Position.parse((String)nodeKeys.next());
                                 if(node.x == other.x && other.y > node.y) {
-                                    Polygon step;
-                                    (step = new Polygon()).points = new Point[2];
-                                    step.points[0] = Point.of(node.x - 1, node.y);
-                                    step.points[1] = Point.of(node.x + 1, node.y);
+                                    ninja_Barrier step;
+                                    (step = new ninja_Barrier()).points = new Position[2];
+                                    step.points[0] = Position.of(node.x - 1, node.y);
+                                    step.points[1] = Position.of(node.x + 1, node.y);
                                     closePopup().buffList.add(step);
                                     break;
                                 }
@@ -1950,18 +1950,18 @@ public final class GameScr extends BaseScreen {
                     // first is added and then replaced by the second.
                     if(this.tileMap.barriers != null) {
                         for(i = 0; i < this.tileMap.barriers.length; ++i) {
-                            Polygon ledge = null;
+                            ninja_Barrier ledge = null;
                             int ledgeY = Integer.MAX_VALUE;
 
                             for(p = 0; p < this.tileMap.barriers[i].points.length - 1; ++p) {
-                                Point start = this.tileMap.barriers[i].points[p];
-                                Point end = this.tileMap.barriers[i].points[p + 1];
+                                Position start = this.tileMap.barriers[i].points[p];
+                                Position end = this.tileMap.barriers[i].points[p + 1];
                                 if(start.y == end.y) {
                                     if(ledge == null) {
                                         ledgeY = end.y;
-                                        (ledge = new Polygon()).points = new Point[2];
-                                        ledge.points[0] = Point.of(start.x, start.y);
-                                        ledge.points[1] = Point.of(end.x, end.y);
+                                        (ledge = new ninja_Barrier()).points = new Position[2];
+                                        ledge.points[0] = Position.of(start.x, start.y);
+                                        ledge.points[1] = Position.of(end.x, end.y);
                                         if(ledge.points[0].x < minX) {
                                             ledge.points[0].x = minX;
                                         }
@@ -1982,9 +1982,9 @@ public final class GameScr extends BaseScreen {
                                     } else if(start.y < ledgeY) {
                                         this.buffList.remove(ledge);
                                         ledgeY = end.y;
-                                        (ledge = new Polygon()).points = new Point[2];
-                                        ledge.points[0] = Point.of(start.x, start.y);
-                                        ledge.points[1] = Point.of(end.x, end.y);
+                                        (ledge = new ninja_Barrier()).points = new Position[2];
+                                        ledge.points[0] = Position.of(start.x, start.y);
+                                        ledge.points[1] = Position.of(end.x, end.y);
                                         if(ledge.points[0].x < minX) {
                                             ledge.points[0].x = minX;
                                         }
@@ -2008,7 +2008,7 @@ public final class GameScr extends BaseScreen {
                         }
                     }
 
-                    Collections.sort(this.buffList, Polygon.pathOrder);
+                    Collections.sort(this.buffList, ninja_Barrier.pathOrder);
                     // This block of shorts is read only to move the reader past it; the values are not
                     // kept.
                     int count = reader.readShort();
@@ -2085,7 +2085,7 @@ public final class GameScr extends BaseScreen {
                     // eighth index and between 16 and 17 for the rest.
                     switch(this.getCurrentLevel().effectType) {
                         case 5:
-                            this.particles = new Particle[90];
+                            this.particles = new ninja_EffectSprite[90];
 
                             for(i = 0; i < this.particles.length; ++i) {
                                 short type = 190;
@@ -2095,41 +2095,41 @@ public final class GameScr extends BaseScreen {
                                     type = 192;
                                 }
 
-                                this.particles[i] = new Particle(type, 4, 1, 5, i, this.particles.length, this.mapWidth, this.mapHeight);
+                                this.particles[i] = new ninja_EffectSprite(type, 4, 1, 5, i, this.particles.length, this.mapWidth, this.mapHeight);
                             }
                             break;
                         case 6:
-                            this.particles = new Particle[100];
+                            this.particles = new ninja_EffectSprite[100];
 
                             for(i = 0; i < 100; ++i) {
                                 if(i % 8 == 0) {
-                                    this.particles[i] = new Particle(19, 0, 3, 9, i, 100, this.mapWidth, this.mapHeight);
+                                    this.particles[i] = new ninja_EffectSprite(19, 0, 3, 9, i, 100, this.mapWidth, this.mapHeight);
                                 } else {
-                                    this.particles[i] = new Particle(18, 0, 3, 9, i, 100, this.mapWidth, this.mapHeight);
+                                    this.particles[i] = new ninja_EffectSprite(18, 0, 3, 9, i, 100, this.mapWidth, this.mapHeight);
                                 }
                             }
                             break;
                         case 7:
-                            this.particles = new Particle[80];
+                            this.particles = new ninja_EffectSprite[80];
 
                             for(i = 0; i < 80; ++i) {
                                 if(i % 8 == 0) {
-                                    this.particles[i] = new Particle(17, 0, 3, 9, i, 80, this.mapWidth, this.mapHeight);
+                                    this.particles[i] = new ninja_EffectSprite(17, 0, 3, 9, i, 80, this.mapWidth, this.mapHeight);
                                 } else {
-                                    this.particles[i] = new Particle(16, 0, 3, 9, i, 80, this.mapWidth, this.mapHeight);
+                                    this.particles[i] = new ninja_EffectSprite(16, 0, 3, 9, i, 80, this.mapWidth, this.mapHeight);
                                 }
                             }
                             break;
                         case 8:
-                            this.particles = new Particle[150];
+                            this.particles = new ninja_EffectSprite[150];
 
                             for(i = 0; i < 150; ++i) {
                                 if(i % 8 == 0) {
-                                    int type = Utils.coinFlip()?18:19;
-                                    this.particles[i] = new Particle(type, 0, 3, 9, i, 150, this.mapWidth, this.mapHeight);
+                                    int type = ninja_Util.coinFlip()?18:19;
+                                    this.particles[i] = new ninja_EffectSprite(type, 0, 3, 9, i, 150, this.mapWidth, this.mapHeight);
                                 } else {
-                                    int type = Utils.coinFlip()?16:17;
-                                    this.particles[i] = new Particle(type, 0, 3, 9, i, 150, this.mapWidth, this.mapHeight);
+                                    int type = ninja_Util.coinFlip()?16:17;
+                                    this.particles[i] = new ninja_EffectSprite(type, 0, 3, 9, i, 150, this.mapWidth, this.mapHeight);
                                 }
                             }
                             break;
@@ -2140,22 +2140,22 @@ public final class GameScr extends BaseScreen {
                     // Adds one particle per template 303 entity to bonusObjects, which was set to null
                     // above.
                     if(specialEntities.size() > 0) {
-                        Particle[] merged;
+                        ninja_EffectSprite[] merged;
                         if(this.bonusObjects == null) {
-                            merged = new Particle[specialEntities.size()];
+                            merged = new ninja_EffectSprite[specialEntities.size()];
 
                             for(i = 0; i < specialEntities.size(); ++i) {
-                                merged[i] = new Particle(1, 3, 0, 0, i, 0, this.mapWidth, this.mapHeight);
+                                merged[i] = new ninja_EffectSprite(1, 3, 0, 0, i, 0, this.mapWidth, this.mapHeight);
                             }
                         } else {
-                            merged = new Particle[specialEntities.size() + this.bonusObjects.length];
+                            merged = new ninja_EffectSprite[specialEntities.size() + this.bonusObjects.length];
 
                             for(i = 0; i < this.bonusObjects.length; ++i) {
                                 merged[i] = this.bonusObjects[i];
                             }
 
                             for(i = 0; i < specialEntities.size(); ++i) {
-                                merged[i + this.bonusObjects.length] = new Particle(3, 3, 0, 0, i, this.bonusObjects.length, this.mapWidth, this.mapHeight);
+                                merged[i + this.bonusObjects.length] = new ninja_EffectSprite(3, 3, 0, 0, i, this.bonusObjects.length, this.mapWidth, this.mapHeight);
                             }
                         }
 
@@ -2185,7 +2185,7 @@ public final class GameScr extends BaseScreen {
                 }
 
                 key = (String)it.next();
-                Point origin = Point.parse(key);
+                Position origin = Position.parse(key);
                 // Pruning phase: for a node that is not near a barrier, links to points directly below
                 // it (same x, larger y) are removed. Going backwards keeps the indexes of unvisited
                 // entries stable. A node at (100, 200) loses a link to (100, 300) but keeps one to
@@ -2195,7 +2195,7 @@ public final class GameScr extends BaseScreen {
 
                     while(p >= 0) {
                         String target = (String)((PathNode)this.pathNodes.get(key)).keys.get(p);
-                        Point other = Point.parse(target);
+                        Position other = Position.parse(target);
                         if(origin.x == other.x && other.y > origin.y) {
                             ((PathNode)this.pathNodes.get(key)).keys.removeElementAt(p);
                         }
@@ -2208,7 +2208,7 @@ public final class GameScr extends BaseScreen {
             try {
                 // Any failure while loading sends packet 111 with argument 4; an exception from that
                 // send is dropped.
-                Message.createPacket111((byte)4).sendOrRecycle();
+                ninja_Message.createPacket111((byte)4).sendOrRecycle();
             } catch (Exception ignored) {
             }
         } finally {
@@ -2277,9 +2277,9 @@ public final class GameScr extends BaseScreen {
             this.hud = new NinjaHudPanel(NinjaDevice.getInstance().getLeftInset(), NinjaCanvas.getInstance().height / 2 - offset, 110, 70, this);
             this.hud.select(n);
             this.altButton = new NinjaAltPanel(NinjaDevice.getInstance().getLeftInset(), this.hud.y, 110, 70, this);
-            this.mainMenu.add(this.titleButton = createButton(this.hud.x, this.hud.y - NinjaUtil.scale(14), "", this, 1101, 715));
-            this.mainMenu.add(this.cancelButton2 = createButton(this.hud.x + NinjaUtil.scale(16), this.hud.y - NinjaUtil.scale(14), NinjaText.cancelLabel, this, 1102, 18));
-            this.mainMenu.add(this.mainButton = createButton(this.hud.x + NinjaUtil.scale(54), this.hud.y - NinjaUtil.scale(14), NinjaText.mainLabel, this, 3010, 18));
+            this.mainMenu.add(this.titleButton = createButton(this.hud.x, this.hud.y - ninja_Util.scale(14), "", this, 1101, 715));
+            this.mainMenu.add(this.cancelButton2 = createButton(this.hud.x + ninja_Util.scale(16), this.hud.y - ninja_Util.scale(14), ninja_Text.cancelLabel, this, 1102, 18));
+            this.mainMenu.add(this.mainButton = createButton(this.hud.x + ninja_Util.scale(54), this.hud.y - ninja_Util.scale(14), ninja_Text.mainLabel, this, 3010, 18));
             switch (this.phase) {
                 default: {
                     break;
@@ -2300,7 +2300,7 @@ public final class GameScr extends BaseScreen {
             // Focus goes to whatever mainMenu reports as selected once the title, cancel, main and
             // panel entries have been added.
             setFocus(this.mainMenu.getSelected());
-            applyLayoutOption(NinjaOptions.getInstance().isEnabled(14));
+            applyLayoutOption(ninja_Config.getInstance().isEnabled(14));
             updateControlLayout();
             // initChatBar must run before buildActionButtons, because the quick-slot row reads
             // arrowTarget.expanded to choose its height and the action builder adds arrowTarget to
@@ -2318,9 +2318,9 @@ public final class GameScr extends BaseScreen {
             // lines.
             this.backButton = createButton(0, height - 186, "", this, 1040, 712);
             this.closeButton = createButton(0, 0, "", this, 7000, -16);
-            this.buttons[0] = createButton(0, 0, NinjaText.quickMenuLabels[0], this, 7001, 734);
-            this.buttons[1] = createButton(0, 0, NinjaText.quickMenuLabels[1], this, 7002, 722);
-            this.buttons[2] = createButton(0, 0, NinjaText.quickMenuLabels[2], this, 7003, 728);
+            this.buttons[0] = createButton(0, 0, ninja_Text.quickMenuLabels[0], this, 7001, 734);
+            this.buttons[1] = createButton(0, 0, ninja_Text.quickMenuLabels[1], this, 7002, 722);
+            this.buttons[2] = createButton(0, 0, ninja_Text.quickMenuLabels[2], this, 7003, 728);
             this.backButton.rotation = -270;
             this.sideButtons[0] = createButton(18, height - 186, "", this, 1049, 373);
             this.sideButtons[1] = createButton(70, height - 186, "", this, 1050, 374);
@@ -2349,7 +2349,7 @@ public final class GameScr extends BaseScreen {
         NinjaCanvas.getInstance();
         // Width is the canvas width minus scale(287 + horizontalInset), and x starts at scale(148
         // + horizontalInset / 2), so wider insets narrow the bar from both sides.
-        this.arrowTarget =  new NinjaTickerBar(NinjaUtil.scale(148 + (NinjaDevice.getInstance().horizontalInset / 2)), 0, NinjaCanvas.getInstance().width - NinjaUtil.scale(287 + NinjaDevice.getInstance().horizontalInset), NinjaUtil.scale(18), this, (byte) 0, 1048, NinjaUtil.scale(12));
+        this.arrowTarget =  new NinjaTickerBar(ninja_Util.scale(148 + (NinjaDevice.getInstance().horizontalInset / 2)), 0, NinjaCanvas.getInstance().width - ninja_Util.scale(287 + NinjaDevice.getInstance().horizontalInset), ninja_Util.scale(18), this, (byte) 0, 1048, ninja_Util.scale(12));
         addComponent(this.arrowTarget);
         if (this.chatInput == null) this.chatInput = createTextField(-220, -200, 140, "", this, 1083, 0);
         this.chatInput.setVisible(true);
@@ -2367,41 +2367,41 @@ public final class GameScr extends BaseScreen {
      */
     private void initToolbar() {
         NinjaCanvas.getInstance();
-        NinjaUtil.scale(86);
+        ninja_Util.scale(86);
         // Clearing the current element keeps battleController from pointing at a button from the
         // previous build.
         this.battleController.current = null;
 
-        int n = NinjaCanvas.getInstance().width - 3 * NinjaUtil.scale(25);
+        int n = NinjaCanvas.getInstance().width - 3 * ninja_Util.scale(25);
         NinjaCanvas.getInstance();
         int n2 = NinjaCanvas.getInstance().width;
-        n = n - NinjaUtil.scale(25);
+        n = n - ninja_Util.scale(25);
         NinjaButton collapseButton = createButton(n + 2, 2, "", this, 1100, 683);
         this.battleController.add(collapseButton);
         // The collapse button uses the same icon as other arrow buttons but is rotated 180
         // degrees.
         collapseButton.rotation = 180;
-        n = n - NinjaUtil.scale(25);
+        n = n - ninja_Util.scale(25);
         this.battleController.add(this.musicButton = createButton(n, 0, "", this, 1071, NinjaIcons.resolve(668)));
-        n = n - NinjaUtil.scale(25);
+        n = n - ninja_Util.scale(25);
         this.battleController.add(createButton(n, 0, "", this, 1063, NinjaIcons.resolve(667)));
-        this.battleController.add(this.boosterButton = createButton(n - NinjaUtil.scale(25), 0, "", this, 1067, NinjaIcons.resolve(663)));
-        n2 = n2 - NinjaUtil.scale(25);
-        this.ballButton = createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1088, NinjaIcons.resolve(669));
+        this.battleController.add(this.boosterButton = createButton(n - ninja_Util.scale(25), 0, "", this, 1067, NinjaIcons.resolve(663)));
+        n2 = n2 - ninja_Util.scale(25);
+        this.ballButton = createButton(n2, 0 + ninja_Util.scale(25), "", this, 1088, NinjaIcons.resolve(669));
         this.battleController.add(this.ballButton);
-        n2 = n2 - NinjaUtil.scale(25);
-        this.battleController.add(createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1087, NinjaIcons.resolve(670)));
-        n2 = n2 - NinjaUtil.scale(25);
-        this.battleController.add(createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1035, NinjaIcons.resolve(665)));
-        n2 = n2 - NinjaUtil.scale(25);
-        this.battleController.add(createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1036, NinjaIcons.resolve(664)));
-        n2 = n2 - NinjaUtil.scale(25);
-        this.battleController.add(createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1032, NinjaIcons.resolve(672)));
+        n2 = n2 - ninja_Util.scale(25);
+        this.battleController.add(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1087, NinjaIcons.resolve(670)));
+        n2 = n2 - ninja_Util.scale(25);
+        this.battleController.add(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1035, NinjaIcons.resolve(665)));
+        n2 = n2 - ninja_Util.scale(25);
+        this.battleController.add(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1036, NinjaIcons.resolve(664)));
+        n2 = n2 - ninja_Util.scale(25);
+        this.battleController.add(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1032, NinjaIcons.resolve(672)));
         NinjaCanvas.getInstance();
-        n2 = n2 - NinjaUtil.scale(25);
-        this.battleController.add(createButton(n2, 0 + NinjaUtil.scale(25), "", this, 1033, NinjaIcons.resolve(662)));
-        this.battleController.add(createButton(n2 - NinjaUtil.scale(25), 0 + NinjaUtil.scale(25), "", this, 1034, NinjaIcons.resolve(82)));
-        this.applyToolbarOption(NinjaOptions.getInstance().isEnabled(23));
+        n2 = n2 - ninja_Util.scale(25);
+        this.battleController.add(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1033, NinjaIcons.resolve(662)));
+        this.battleController.add(createButton(n2 - ninja_Util.scale(25), 0 + ninja_Util.scale(25), "", this, 1034, NinjaIcons.resolve(82)));
+        this.applyToolbarOption(ninja_Config.getInstance().isEnabled(23));
     }
 
     /**
@@ -2410,7 +2410,7 @@ public final class GameScr extends BaseScreen {
      * something is selected there, or the cast result is null and the rotation throws.
      */
     private void prepareBottomMenu() {
-        NinjaOptions.getInstance().setEnabled(3, true);
+        ninja_Config.getInstance().setEnabled(3, true);
         this.bottomButton.selectAt(width - 16, 0, true);
         NinjaButton selected = (NinjaButton) this.bottomButton.getSelected();
         selected.rotation = 270;
@@ -2421,9 +2421,9 @@ public final class GameScr extends BaseScreen {
      */
     private void applyMenuSettings() {
         this.prepareBottomMenu();
-        buildBottomMenu(NinjaOptions.getInstance().getValue(4));
-        NinjaOptions.getInstance().isEnabled(5);
-        if (NinjaOptions.getInstance().isEnabled(6)) {
+        buildBottomMenu(ninja_Config.getInstance().getValue(4));
+        ninja_Config.getInstance().isEnabled(5);
+        if (ninja_Config.getInstance().isEnabled(6)) {
             this.hasBonus = true;
         } else {
             this.hasBonus = false;
@@ -2506,16 +2506,16 @@ public final class GameScr extends BaseScreen {
             // The Exit button is created only when isExitVisible is true; otherwise btnDefend
             // keeps whatever button it held before.
             if (this.isExitVisible()) {
-                this.btnDefend = createButton(NinjaCanvas.getInstance().width - NinjaUtil.scale(27), NinjaUtil.scale(45), "Exit", this, 1104, -28);
+                this.btnDefend = createButton(NinjaCanvas.getInstance().width - ninja_Util.scale(27), ninja_Util.scale(45), "Exit", this, 1104, -28);
                 this.rightButton.add(this.btnDefend);
             }
             this.attackButton = createButton(0, 0, "", this, 1020, 17);
             // Anchored so its bottom-right corner sits scale(8) from the right edge and scale(14)
             // from the bottom; the other action buttons are positioned from this point.
-            this.attackButton.setPosition(width - this.attackButton.width - NinjaUtil.scale(8), height - this.attackButton.height - NinjaUtil.scale(14));
+            this.attackButton.setPosition(width - this.attackButton.width - ninja_Util.scale(8), height - this.attackButton.height - ninja_Util.scale(14));
             this.rightButton.add(this.attackButton);
             NinjaCanvas.getInstance();
-            this.rightButton.add(this.btnInfo = createButton(NinjaCanvas.getInstance().width - 3 * NinjaUtil.scale(25), 0, "", this, 1086, 1023));
+            this.rightButton.add(this.btnInfo = createButton(NinjaCanvas.getInstance().width - 3 * ninja_Util.scale(25), 0, "", this, 1086, 1023));
             this.btnNext = createButton(this.rightButton.width - 35, this.attackButton.y - 73, "", this, 1080, -13);
             vector.add(this.btnNext);
             this.rightButton.add(this.btnNext);
@@ -2531,7 +2531,7 @@ public final class GameScr extends BaseScreen {
             this.rightButton.add(this.btnClose);
             this.lastItemId = NinjaPrefs.getInt("shortcutItem");
             // place the skill buttons on an arc around the attack button
-            if (NinjaOptions.getInstance().isEnabled(15)) {
+            if (ninja_Config.getInstance().isEnabled(15)) {
                 // Only btnNext, btnPrev, chatButton and btnClose are in the list, so only they
                 // move onto the arc; option 15 enlarges the radius from 48 to 64.
                 this.rightButton.arrangeRadial(vector, this.attackButton.x + this.attackButton.width / 2, this.attackButton.y + this.attackButton.height / 2, 64, 78, 38);
@@ -2540,7 +2540,7 @@ public final class GameScr extends BaseScreen {
             }
             NinjaCanvas.getInstance();
             NinjaClient.refreshScale();
-            NinjaUtil.scale(18);
+            ninja_Util.scale(18);
             this.rightButton.add(this.craftButton = createButton(0, 0, "", this, 1083, 73));
             NinjaCanvas.getInstance();
             this.rightButton.add(this.giftButton = createButton(0, 0, "", this, 1090, 682));
@@ -2549,9 +2549,9 @@ public final class GameScr extends BaseScreen {
             lastItemId = NinjaPrefs.getInt("shortcutItem");
 
             if (NinjaCanvas.getInstance().width <= 400) {
-                this.closeButton2 = createButton(NinjaUtil.scale(NinjaDevice.getInstance().getLeftInset() + 192), 20, "", this, 6009, NinjaIcons.resolve(716));
+                this.closeButton2 = createButton(ninja_Util.scale(NinjaDevice.getInstance().getLeftInset() + 192), 20, "", this, 6009, NinjaIcons.resolve(716));
             } else {
-                this.closeButton2 = createButton(NinjaUtil.scale(NinjaDevice.getInstance().getLeftInset() + 222), 0, "", this, 6009, NinjaIcons.resolve(716));
+                this.closeButton2 = createButton(ninja_Util.scale(NinjaDevice.getInstance().getLeftInset() + 222), 0, "", this, 6009, NinjaIcons.resolve(716));
             }
             this.rightButton.add(this.closeButton2);
             if (NinjaCanvas.getInstance().height <= 240) {
@@ -2573,29 +2573,29 @@ public final class GameScr extends BaseScreen {
             while (this.skills.size() > 5) {
                 closePopup().skills.remove(0);
             }
-            Collections.sort(closePopup().skills, NinjaItem.SORT_ORDER);
+            Collections.sort(closePopup().skills, ninja_Item.SORT_ORDER);
 
             // The slot count gains one when the player has the extra item, so its button is
             // centred with the rest.
             int n2 = Math.min(closePopup().skills.size(), 5);
-            if (NinjaPlayer.getMyPlayer().hasExtraItem()) {
+            if (ninja_Char.getMyPlayer().hasExtraItem()) {
                 ++n2;
             }
             // Centres the row with the formula width / 2 - scale(count * 33) / 2. For example, 3
             // slots on an 800-wide canvas at scale 1 start at 400 - 49 = 351, while each button
             // then steps scale(36), wider than the 33 used for centring.
-            int n = NinjaCanvas.getInstance().width / 2 - NinjaUtil.scale(n2 * 33) / 2;
+            int n = NinjaCanvas.getInstance().width / 2 - ninja_Util.scale(n2 * 33) / 2;
             // The row sits scale(73) above the bottom when the ticker is expanded and scale(53)
             // above it otherwise.
-            n2 = NinjaCanvas.getInstance().height - (this.arrowTarget.expanded ? NinjaUtil.scale(73) : NinjaUtil.scale(53));
+            n2 = NinjaCanvas.getInstance().height - (this.arrowTarget.expanded ? ninja_Util.scale(73) : ninja_Util.scale(53));
 
             for (i = 0; i < closePopup().skills.size(); ++i) {
                 // Slot ids run 1021, 1022 and so on, so the id tells the click handler which
                 // sorted skills entry was pressed.
-                NinjaButton slotButton = createButton(n + i * NinjaUtil.scale(36), n2, "", this, 1021 + i, 460);
-                slotButton.setSize(NinjaUtil.scale(30), NinjaUtil.scale(30));
+                NinjaButton slotButton = createButton(n + i * ninja_Util.scale(36), n2, "", this, 1021 + i, 460);
+                slotButton.setSize(ninja_Util.scale(30), ninja_Util.scale(30));
                 if (i < closePopup().skills.size()) {
-                    NinjaItem item = (NinjaItem) closePopup().skills.elementAt(i);
+                    ninja_Item item = (ninja_Item) closePopup().skills.elementAt(i);
                     short s = item.getTemplate().iconId;
                     slotButton.iconId = s;
                 }
@@ -2603,11 +2603,11 @@ public final class GameScr extends BaseScreen {
                 this.rightButton.add(slotButton);
                 vector2.addElement(slotButton);
             }
-            if (NinjaPlayer.getMyPlayer().hasExtraItem()) {
+            if (ninja_Char.getMyPlayer().hasExtraItem()) {
                 // Uses the loop's final i, so the extra button takes the next position and id
                 // after the last item slot.
-                NinjaButton extraButton = createButton(n + i * NinjaUtil.scale(36), n2, "", this, 1021 + i, 460);
-                extraButton.setSize(NinjaUtil.scale(30), NinjaUtil.scale(30));
+                NinjaButton extraButton = createButton(n + i * ninja_Util.scale(36), n2, "", this, 1021 + i, 460);
+                extraButton.setSize(ninja_Util.scale(30), ninja_Util.scale(30));
                 short s = 851;
                 extraButton.iconId = s;
                 this.rightButton.add(extraButton);
@@ -2640,7 +2640,7 @@ public final class GameScr extends BaseScreen {
 
             if (this.isPaused2) {
                 this.isPaused2 = false;
-                showNotice(getCurrentLevel().name + "\n" + NinjaText.zoneLabel + currentZone, -2560);
+                showNotice(getCurrentLevel().name + "\n" + ninja_Text.zoneLabel + currentZone, -2560);
             }
 
             return true;
@@ -2651,16 +2651,16 @@ public final class GameScr extends BaseScreen {
         try {
             // The target view is centred on the player, raised by half the player's height, giving
             // a rectangle of exactly one canvas size.
-            int left = NinjaPlayer.getMyPlayer().x - NinjaCanvas.getInstance().width / 2;
-            int top = NinjaPlayer.getMyPlayer().y - NinjaCanvas.getInstance().height / 2 - NinjaPlayer.getMyPlayer().height / 2;
-            int right = NinjaPlayer.getMyPlayer().x + NinjaCanvas.getInstance().width / 2;
-            int bottom = NinjaPlayer.getMyPlayer().y + NinjaCanvas.getInstance().height / 2 - NinjaPlayer.getMyPlayer().height / 2;
+            int left = ninja_Char.getMyPlayer().x - NinjaCanvas.getInstance().width / 2;
+            int top = ninja_Char.getMyPlayer().y - NinjaCanvas.getInstance().height / 2 - ninja_Char.getMyPlayer().height / 2;
+            int right = ninja_Char.getMyPlayer().x + NinjaCanvas.getInstance().width / 2;
+            int bottom = ninja_Char.getMyPlayer().y + NinjaCanvas.getInstance().height / 2 - ninja_Char.getMyPlayer().height / 2;
             if (this.flashTimer > 0) {
                 --this.flashTimer;
-                left -= NinjaUtil.jitter(this.flashTimer / 2);
-                top -= NinjaUtil.jitter(this.flashTimer / 2);
-                right += NinjaUtil.jitter(this.flashTimer / 2);
-                bottom += NinjaUtil.jitter(this.flashTimer / 2);
+                left -= ninja_Util.jitter(this.flashTimer / 2);
+                top -= ninja_Util.jitter(this.flashTimer / 2);
+                right += ninja_Util.jitter(this.flashTimer / 2);
+                bottom += ninja_Util.jitter(this.flashTimer / 2);
             }
             // keep the camera inside the map
             if (left < 0) {
@@ -2741,9 +2741,9 @@ public final class GameScr extends BaseScreen {
             // the trimmed login field values.
             String[] credentials = (auth.savedAccounts.size() > 0) ? (String[]) auth.savedAccounts.lastElement() : new String[]{auth.usernameField.getText().trim(), auth.passwordField.getText().trim()};
 
-            dataWriter.writeUTF(NinjaUtil.encode(credentials[0]));
-            dataWriter.writeUTF(NinjaUtil.encode(credentials[1]));
-            dataWriter.writeUTF(NinjaUtil.encode(NinjaPlayer.getMyPlayer().name));
+            dataWriter.writeUTF(ninja_Util.encode(credentials[0]));
+            dataWriter.writeUTF(ninja_Util.encode(credentials[1]));
+            dataWriter.writeUTF(ninja_Util.encode(ninja_Char.getMyPlayer().name));
             dataWriter.writeUTF(NinjaCanvas.getInstance().host);
             dataWriter.writeShort(NinjaCanvas.getInstance().port);
             dataWriter.writeInt(NinjaClient.versionMajor);
@@ -2751,9 +2751,9 @@ public final class GameScr extends BaseScreen {
             dataWriter.writeInt(NinjaClient.versionBuild);
             dataWriter.writeShort(0);
             dataWriter.save("arr_reset");
-            NinjaUtil.sleep(1500L);
+            ninja_Util.sleep(1500L);
         } catch (Exception e) {
-            NinjaUtil.logError(e);
+            ninja_Util.logError(e);
 
         } finally {
             if (dataWriter != null) {
@@ -2778,7 +2778,7 @@ public final class GameScr extends BaseScreen {
             boolean flag = message.reader.readBoolean();
 
             // options 20 to 22 suppress the request
-            if (!(flag && NinjaOptions.getInstance().isEnabled(22) || (!flag && NinjaOptions.getInstance().isEnabled(21) || (senderId == NinjaPlayer.getMyPlayer().id && NinjaOptions.getInstance().isEnabled(20))))) {
+            if (!(flag && ninja_Config.getInstance().isEnabled(22) || (!flag && ninja_Config.getInstance().isEnabled(21) || (senderId == ninja_Char.getMyPlayer().id && ninja_Config.getInstance().isEnabled(20))))) {
                 new Thread(new NinjaRequestTask(this, message)).start();
             }
         } catch (Exception exception) {
@@ -2809,15 +2809,15 @@ public final class GameScr extends BaseScreen {
         // mark the session as away after 15 minutes without input
         if (System.currentTimeMillis() - ninja_Input.lastInputTime > 15 * 60 * 1000L && !ninja_Char.getPlayer().isDead()) {
             // redrawMode is only set on the frame the away flag flips, not on every idle frame.
-            if (!ninja_Status.disabled) {
+            if (!ninja_SkillEffect.disabled) {
                 closePopup().redrawMode = 2;
             }
-            ninja_Status.disabled = true;
+            ninja_SkillEffect.disabled = true;
         } else {
-            if (ninja_Status.disabled) {
+            if (ninja_SkillEffect.disabled) {
                 closePopup().redrawMode = 2;
             }
-            ninja_Status.disabled = false;
+            ninja_SkillEffect.disabled = false;
         }
         // needsRefresh mirrors !isPlayable() here. It is consumed later in the same frame if the
         // try block reaches that point.
@@ -2874,7 +2874,7 @@ public final class GameScr extends BaseScreen {
                     chatTarget.startWorkers();
                     // The bar advances only on even counterH frames, at half rate, and stops being
                     // incremented once value reaches 90.
-                    if (ninja_Canvas.getInstance().counterH % 2 == 0) {
+                    if (ninja_Game.getInstance().counterH % 2 == 0) {
                         if (chatTarget.value < 90) {
                             chatTarget.increment();
                         }
@@ -2888,14 +2888,14 @@ public final class GameScr extends BaseScreen {
             }
 
             // time limit for auto play on desktop
-            if (ninja_Settings.getInstance().isFlagSet(18) && ninja_AutoPlay.getInstance().isEnabled() && Gdx.app.getType() == Application.ApplicationType.Desktop) {
+            if (ninja_Config.getInstance().isFlagSet(18) && ninja_AutoPlay.getInstance().isEnabled() && Gdx.app.getType() == Application.ApplicationType.Desktop) {
                 // The run is timed from the first frame where flag 18, auto play and the desktop
                 // platform all hold.
                 if (autoBattleStartTime == 0L)
                     autoBattleStartTime = System.currentTimeMillis();
 
-                if (ninja_Settings.getInstance().getValue(19) > 0) {
-                    byte timerMode = ninja_Settings.getInstance().getValue(19);
+                if (ninja_Config.getInstance().getValue(19) > 0) {
+                    byte timerMode = ninja_Config.getInstance().getValue(19);
 
                     long limitMs;
 
@@ -2911,7 +2911,7 @@ public final class GameScr extends BaseScreen {
                         // Progress is saved before the app quits, so the run's state is stored
                         // first.
                         GameScr.saveProgress();
-                        ninja_App.quit();
+                        ninja_Game.quit();
                     }
                 } else {
                     // Resetting to 0 makes a later run start a new timer instead of reusing an old
@@ -2930,8 +2930,8 @@ public final class GameScr extends BaseScreen {
             }
             // resetCounter is consumed at 2 and set back to 0. A queued move is only flagged when
             // an auto-play entry is selected.
-            if (ninja_Canvas.resetCounter == 2) {
-                ninja_Canvas.resetCounter = 0;
+            if (ninja_Game.resetCounter == 2) {
+                ninja_Game.resetCounter = 0;
                 if (ninja_AutoPlay.selectedIndex >= 0) {
                     isMoveQueued = true;
                 }
@@ -2948,9 +2948,9 @@ public final class GameScr extends BaseScreen {
             // The three tests are grouped so a target is kept only while it is still a valid kind
             // and still present in one of the four entity lists.
             if (currentTarget != null && (currentTarget instanceof ninja_Monster && !((ninja_Monster) currentTarget).isInteractable()
-                    || currentTarget instanceof ninja_GroundItem && ((ninja_GroundItem) currentTarget).template.id == 224
+                    || currentTarget instanceof ItemMap && ((ItemMap) currentTarget).template.id == 224
                     || !bullets.contains(currentTarget) && !players.contains(currentTarget) && !effects.contains(currentTarget) && !bulletList.contains(currentTarget))) {
-                setTarget((ninja_Entity) null);
+                setTarget((Entity) null);
             }
 
             checkpoint = true;
@@ -2960,8 +2960,8 @@ public final class GameScr extends BaseScreen {
                 for (int i = 0; i < closePopup().portals.size(); i++) {
                     ninja_Waypoint portal;
                     if ((portal = (ninja_Waypoint) closePopup().portals.elementAt(i)) != null && ninja_Util.intersects(portal.getLeft() - 60, portal.getTop() - 60,
-                            portal.getRight() + 60, portal.getBottom() + 60, ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK,
-                            ninja_Canvas.getInstance().counterL)) {
+                            portal.getRight() + 60, portal.getBottom() + 60, ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK,
+                            ninja_Game.getInstance().counterL)) {
                         gameEvents.addElement(portal);
                     }
                 }
@@ -2977,13 +2977,13 @@ public final class GameScr extends BaseScreen {
                         // Template 326 objects are kept when their top or bottom, or a point 100
                         // px above either, falls inside the view's vertical range, regardless of
                         // horizontal position. Other objects need a normal rectangle overlap.
-                        if (mapObject.template != null && mapObject.template.id == 326 && (mapObject.getTop() >= ninja_Canvas.getInstance().counterJ
-                                && mapObject.getTop() <= ninja_Canvas.getInstance().counterL
-                                || mapObject.getBottom() >= ninja_Canvas.getInstance().counterJ && mapObject.getBottom() <= ninja_Canvas.getInstance().counterL
-                                || mapObject.getTop() - 100 >= ninja_Canvas.getInstance().counterJ && mapObject.getTop() - 100 <= ninja_Canvas.getInstance().counterL
-                                || mapObject.getBottom() - 100 >= ninja_Canvas.getInstance().counterJ && mapObject.getBottom() - 100 <= ninja_Canvas.getInstance().counterL)
-                                || ninja_Util.intersects(mapObject.getLeft(), mapObject.getTop(), mapObject.getRight(), mapObject.getBottom(), ninja_Canvas.getInstance().counterI,
-                                ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                        if (mapObject.template != null && mapObject.template.id == 326 && (mapObject.getTop() >= ninja_Game.getInstance().counterJ
+                                && mapObject.getTop() <= ninja_Game.getInstance().counterL
+                                || mapObject.getBottom() >= ninja_Game.getInstance().counterJ && mapObject.getBottom() <= ninja_Game.getInstance().counterL
+                                || mapObject.getTop() - 100 >= ninja_Game.getInstance().counterJ && mapObject.getTop() - 100 <= ninja_Game.getInstance().counterL
+                                || mapObject.getBottom() - 100 >= ninja_Game.getInstance().counterJ && mapObject.getBottom() - 100 <= ninja_Game.getInstance().counterL)
+                                || ninja_Util.intersects(mapObject.getLeft(), mapObject.getTop(), mapObject.getRight(), mapObject.getBottom(), ninja_Game.getInstance().counterI,
+                                ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                             gameEvents.addElement(mapObject);
                             // The switch reads getData().kind, not the template id. Kind 5 records
                             // hoveredKind, and kind 325 raises onTrap when the player's box
@@ -3052,7 +3052,7 @@ public final class GameScr extends BaseScreen {
                                         requestItem(item.id, 0);
                                     }
                                 } else {
-                                    setTarget((ninja_Entity) item);
+                                    setTarget((Entity) item);
                                     ninja_Char.getPlayer().stopMoving();
                                     // Keeps 20 px between player and NPC. NPC at x 100 and player
                                     // at x 110 differ by 10, and the NPC is at the smaller x, so
@@ -3072,8 +3072,8 @@ public final class GameScr extends BaseScreen {
                                 // it fires only once.
                                 setPendingTarget((ninja_MoveTarget) null);
                             } else {
-                                ninja_Canvas.getInstance();
-                                if (!ninja_Canvas.isDragging()) {
+                                ninja_Game.getInstance();
+                                if (!ninja_Game.isDragging()) {
                                     // Action codes used throughout: 3 toward smaller x, 2 toward
                                     // larger x, 1 toward smaller y, 0 toward larger y. Code 3 also
                                     // needs the NPC's right edge more than 100 px from the map's
@@ -3133,7 +3133,7 @@ public final class GameScr extends BaseScreen {
                                     ninja_Monster monster;
                                     if (interaction.monsterTypeId >= 0 && (monster = findEntityInRange(interaction.monsterTypeId)) != null) {
                                         lastTargetType = monster.templateId;
-                                        setTarget((ninja_Entity) monster);
+                                        setTarget((Entity) monster);
                                         // Templates of type 9 to 11 become the target but never
                                         // turn on auto attack. chaseId 0 or more also enables auto
                                         // chase.
@@ -3159,15 +3159,15 @@ public final class GameScr extends BaseScreen {
                                         && nextMonster.status == 0) {
                                     setPendingTarget(new ninja_MoveTarget(mapId, nextMonster.posX, nextMonster.posY));
                                     interaction.monsterId = nextMonster.id;
-                                    setTarget((ninja_Entity) nextMonster);
+                                    setTarget((Entity) nextMonster);
                                     setAutoMove(true);
                                     setPendingTarget((ninja_MoveTarget) null);
                                 }
                             } else {
                                 checkpoint = true;
                                 if (interaction != null) {
-                                    ninja_Canvas.getInstance();
-                                    if (!ninja_Canvas.isDragging()) {
+                                    ninja_Game.getInstance();
+                                    if (!ninja_Game.isDragging()) {
                                         checkpoint = true;
                                         // Same map but not at the goal: within 50 px vertically
                                         // the player walks sideways (3 or 2), otherwise up (1) or
@@ -3197,7 +3197,7 @@ public final class GameScr extends BaseScreen {
                                     checkpoint = true;
                                     // The path is computed once per goal from the collision rows.
                                     // An empty result clears both the path and the goal.
-                                    interaction.path = findPath(ninja_Canvas.getCollisionRows(), mapId, interaction.mapId, true);
+                                    interaction.path = findPath(ninja_Game.getCollisionRows(), mapId, interaction.mapId, true);
                                     if (interaction.path.size() == 0) {
                                         checkpoint = true;
                                         interaction.path = null;
@@ -3232,8 +3232,8 @@ public final class GameScr extends BaseScreen {
                                         // neither the joystick nor a drag is active. Otherwise the
                                         // exact-position check below runs.
                                         if (!ninja_Char.getPlayer().isBusy() && !ninja_Joystick.isActive()) {
-                                            ninja_Canvas.getInstance();
-                                            if (!ninja_Canvas.isDragging()) {
+                                            ninja_Game.getInstance();
+                                            if (!ninja_Game.isDragging()) {
                                                 checkpoint = true;
                                                 // steer toward every waypoint of the path that lies on this map
                                                 for (int i = 0; i < interaction.path.size(); i++) {
@@ -3246,9 +3246,9 @@ public final class GameScr extends BaseScreen {
                                                         // the lower half, and then uses endX with the 100 px
                                                         // map-edge margin.
                                                         if (ninja_Util.intersects(waypoint.getLeft(), waypoint.getTop(), waypoint.getRight(), waypoint.getBottom(),
-                                                                ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK,
-                                                                ninja_Canvas.getInstance().counterL)) {
-                                                            if (waypoint.endY <= ninja_Canvas.getInstance().counterJ + ninja_Canvas.getInstance().counterN / 2) {
+                                                                ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK,
+                                                                ninja_Game.getInstance().counterL)) {
+                                                            if (waypoint.endY <= ninja_Game.getInstance().counterJ + ninja_Game.getInstance().counterN / 2) {
                                                                 // The player is level with the waypoint when its top
                                                                 // or bottom lies between the waypoint's posY and
                                                                 // endY + 20. Only then is a sideways action chosen;
@@ -3270,7 +3270,7 @@ public final class GameScr extends BaseScreen {
                                                                     setPendingAction((byte) 0);
                                                                 }
                                                             } else if (ninja_Char.getPlayer().getBottom()
-                                                                    > ninja_Canvas.getInstance().counterJ + ninja_Canvas.getInstance().counterN / 2) {
+                                                                    > ninja_Game.getInstance().counterJ + ninja_Game.getInstance().counterN / 2) {
                                                                 if (ninja_Char.getPlayer().getTop() >= waypoint.posY
                                                                         && ninja_Char.getPlayer().getTop() <= waypoint.endY + 20
                                                                         || ninja_Char.getPlayer().getBottom() >= waypoint.posY
@@ -3359,8 +3359,8 @@ public final class GameScr extends BaseScreen {
             int index;
             for (index = 0; index < players.size(); index++) {
                 (player = (ninja_Char) players.elementAt(index)).tick();
-                if (ninja_Util.intersects(player.getLeft(), player.getTop(), player.getRight(), player.getBottom(), ninja_Canvas.getInstance().counterI,
-                        ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                if (ninja_Util.intersects(player.getLeft(), player.getTop(), player.getRight(), player.getBottom(), ninja_Game.getInstance().counterI,
+                        ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                     player.hidden = false;
                     // Only the first 30 visible characters are shown. With 35 on screen, the 31st
                     // to 35th are hidden unless one is currentTarget or the local player.
@@ -3443,8 +3443,8 @@ public final class GameScr extends BaseScreen {
                     visible: {
                         // Monsters are culled with getFootY as their lower edge, and shadows use
                         // prevX and prevY.
-                        if (ninja_Util.intersects(monster.getLeft(), monster.getTop(), monster.getRight(), monster.getFootY(), ninja_Canvas.getInstance().counterI,
-                                ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                        if (ninja_Util.intersects(monster.getLeft(), monster.getTop(), monster.getRight(), monster.getFootY(), ninja_Game.getInstance().counterI,
+                                ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                             gameEvents.addElement(monster);
                             if (monster.status != 4 && monster.status != 6) {
                                 gameEvents.addElement(new ninja_Shadow(monster.getShadowSize(), monster.prevX, monster.prevY, monster));
@@ -3475,8 +3475,8 @@ public final class GameScr extends BaseScreen {
                     fading.deathTimer--;
                     if (fading.deathTimer < 0) {
                         fadingEffects.removeElement(fading);
-                    } else if (ninja_Util.intersects(fading.getLeft(), fading.getTop(), fading.getRight(), fading.getFootY(), ninja_Canvas.getInstance().counterI,
-                            ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                    } else if (ninja_Util.intersects(fading.getLeft(), fading.getTop(), fading.getRight(), fading.getFootY(), ninja_Game.getInstance().counterI,
+                            ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                         gameEvents.addElement(fading);
                     } else {
                         fadingEffects.removeElement(fading);
@@ -3490,8 +3490,8 @@ public final class GameScr extends BaseScreen {
                     (item = (ninja_Npc) effects.elementAt(index)).animate();
                     // NPCs are culled with posY + height as their lower edge. Status 6 gets no
                     // shadow, and statuses 4, 5 and 6 are kept out of nearbyObjects.
-                    if (ninja_Util.intersects(item.getLeft(), item.getTop(), item.getRight(), item.posY + item.height, ninja_Canvas.getInstance().counterI,
-                            ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                    if (ninja_Util.intersects(item.getLeft(), item.getTop(), item.getRight(), item.posY + item.height, ninja_Game.getInstance().counterI,
+                            ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                         gameEvents.addElement(item);
                         if (item.status != 6) {
                             gameEvents.addElement(new ninja_Shadow(item.getShadowSize(), item.posX, item.posY, item));
@@ -3506,10 +3506,10 @@ public final class GameScr extends BaseScreen {
                 checkpoint = true;
 
                 for (counter = bullets.size() - 1; counter >= 0; counter--) {
-                    ninja_GroundItem groundItem;
-                    (groundItem = (ninja_GroundItem) bullets.elementAt(counter)).update();
-                    if (ninja_Util.intersects(groundItem.getLeft(), groundItem.getTop(), groundItem.getRight(), groundItem.getBottom(), ninja_Canvas.getInstance().counterI,
-                            ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                    ItemMap groundItem;
+                    (groundItem = (ItemMap) bullets.elementAt(counter)).update();
+                    if (ninja_Util.intersects(groundItem.getLeft(), groundItem.getTop(), groundItem.getRight(), groundItem.getBottom(), ninja_Game.getInstance().counterI,
+                            ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                         gameEvents.addElement(groundItem);
                         // Template 224 items are drawn but never interactable, which matches the
                         // target check at the top of the frame.
@@ -3529,8 +3529,8 @@ public final class GameScr extends BaseScreen {
                 (projectile = (ninja_Projectile) projectiles.elementAt(i)).update();
                 if (projectile.isFinished()) {
                     projectiles.removeElement(projectile);
-                } else if (ninja_Util.intersects(projectile.getLeft(), projectile.getTop(), projectile.getRight(), projectile.getBottom(), ninja_Canvas.getInstance().counterI,
-                        ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                } else if (ninja_Util.intersects(projectile.getLeft(), projectile.getTop(), projectile.getRight(), projectile.getBottom(), ninja_Game.getInstance().counterI,
+                        ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                     gameEvents.addElement(projectile);
                 }
             }
@@ -3544,7 +3544,7 @@ public final class GameScr extends BaseScreen {
                     if (animation.isFinished()) {
                         animations.removeElement(animation);
                     } else if (ninja_Util.intersects(animation.getLeft() - 50, animation.getTop() - 50, animation.getRight() + 50, animation.getBottom() + 50,
-                            ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                            ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                         gameEvents.addElement(animation);
                     }
                 }
@@ -3558,7 +3558,7 @@ public final class GameScr extends BaseScreen {
                 if (effect.isFinished()) {
                     effectList.removeElement(effect);
                 } else if (effect.isAlwaysVisible() || ninja_Util.intersects(effect.getLeft() - 50, effect.getTop() - 50, effect.getRight() + 50, effect.getBottom() + 50,
-                        ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                        ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                     gameEvents.addElement(effect);
                 }
             }
@@ -3596,7 +3596,7 @@ public final class GameScr extends BaseScreen {
             updateAutoMove();
             // With flag 31 set, sendToggle(true) repeats at most every 20000 ms, and only while
             // the player is alive with actionState 0.
-            if (ninja_Settings.getInstance().isFlagSet(31) && System.currentTimeMillis() - lastHintTime >= 20000L && ninja_Char.getPlayer().actionState == 0
+            if (ninja_Config.getInstance().isFlagSet(31) && System.currentTimeMillis() - lastHintTime >= 20000L && ninja_Char.getPlayer().actionState == 0
                     && ninja_Char.getPlayer().isAlive()) {
                 lastHintTime = System.currentTimeMillis();
                 sendToggle(true);
@@ -3610,7 +3610,7 @@ public final class GameScr extends BaseScreen {
                         // Each slot is re-read after startWorkers before its bounds are used.
                         bonusObjects[index].startWorkers();
                         if (bonusObjects[index] != null && ninja_Util.intersects(bonusObjects[index].getLeft() - 50, bonusObjects[index].getTop() - 50, bonusObjects[index].getRight() + 50,
-                                bonusObjects[index].getBottom() + 50, ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                                bonusObjects[index].getBottom() + 50, ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                             gameEvents.add(bonusObjects[index]);
                         }
                     }
@@ -3622,7 +3622,7 @@ public final class GameScr extends BaseScreen {
                     if (particles[index] != null) {
                         particles[index].startWorkers();
                         if (particles[index] != null && ninja_Util.intersects(particles[index].getLeft() - 50, particles[index].getTop() - 50, particles[index].getRight() + 50,
-                                particles[index].getBottom() + 50, ninja_Canvas.getInstance().counterI, ninja_Canvas.getInstance().counterJ, ninja_Canvas.getInstance().counterK, ninja_Canvas.getInstance().counterL)) {
+                                particles[index].getBottom() + 50, ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                             gameEvents.add(particles[index]);
                         }
                     }
@@ -3631,10 +3631,10 @@ public final class GameScr extends BaseScreen {
 
             if (animationList.size() > 0) {
                 for (index = animationList.size() - 1; index >= 0; index--) {
-                    if (((ninja_ParticleGroup) animationList.get(index)).isDone()) {
+                    if (((ninja_ScreenEffect) animationList.get(index)).isDone()) {
                         animationList.removeElementAt(index);
                     } else {
-                        ninja_Particle[] particles = ((ninja_ParticleGroup) animationList.get(index)).particles;
+                        ninja_EffectSprite[] particles = ((ninja_ScreenEffect) animationList.get(index)).particles;
                         for (int j = 0; j < particles.length; j++) {
                             if (particles[j] != null) {
                                 particles[j].startWorkers();
@@ -3643,8 +3643,8 @@ public final class GameScr extends BaseScreen {
                                 // Screen width 800 and getMusicId 1000 give x from -200 to 2200.
                                 if (particles[j] != null && ninja_Util.intersects(particles[j].getLeft() - 50, particles[j].getTop() - 50,
                                         particles[j].getRight() + 50, particles[j].getBottom() + 50,
-                                        ((ninja_ParticleGroup) animationList.get(index)).getMusicId() - 3 * ninja_Canvas.getInstance().screenWidth / 2, ninja_Canvas.getInstance().counterJ,
-                                        ((ninja_ParticleGroup) animationList.get(index)).getMusicId() + 3 * ninja_Canvas.getInstance().screenWidth / 2, ninja_Canvas.getInstance().counterL)) {
+                                        ((ninja_ScreenEffect) animationList.get(index)).getMusicId() - 3 * ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().counterJ,
+                                        ((ninja_ScreenEffect) animationList.get(index)).getMusicId() + 3 * ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().counterL)) {
                                     gameEvents.add(particles[j]);
                                 }
                             }
@@ -3671,9 +3671,9 @@ public final class GameScr extends BaseScreen {
                 // frame's posY when the controller is open and 23 when it is closed.
                 if (btnDefend != null && isSpecialState()) {
                     if (battleController.isOpen()) {
-                        btnDefend.setPosition(ninja_Canvas.getInstance().screenWidth - ninja_Util.scale(27), battleController.getFrame().posY + 50);
+                        btnDefend.setPosition(ninja_Game.getInstance().screenWidth - ninja_Util.scale(27), battleController.getFrame().posY + 50);
                     } else {
-                        btnDefend.setPosition(ninja_Canvas.getInstance().screenWidth - ninja_Util.scale(27), battleController.getFrame().posY + 23);
+                        btnDefend.setPosition(ninja_Game.getInstance().screenWidth - ninja_Util.scale(27), battleController.getFrame().posY + 23);
                     }
                 }
             }
@@ -3684,7 +3684,7 @@ public final class GameScr extends BaseScreen {
                     introPlayed = true;
                     hud.checkState();
                     // The initial side comes from setting 13.
-                    switchSide(ninja_Settings.getInstance().getValue(13));
+                    switchSide(ninja_Config.getInstance().getValue(13));
                 }
 
                 // Button states change only while the menu is not animating, so they do not flip
@@ -3747,10 +3747,10 @@ public final class GameScr extends BaseScreen {
                             }
                         }
                         refreshVisibleCells();
-                        Collections.sort(vTarget, ninja_Entity.SORT_ORDER);
+                        Collections.sort(vTarget, Entity.SORT_ORDER);
                         if (vTarget.size() > 0) {
                             setAutoMove(true);
-                            currentTarget = (ninja_Entity) vTarget.get(0);
+                            currentTarget = (Entity) vTarget.get(0);
                         }
                     }
                     if (currentTarget != null) {
@@ -3784,7 +3784,7 @@ public final class GameScr extends BaseScreen {
                 }
             }
 
-            if (chatMessage.length() > 0 && stack.size() == 1 && ninja_Canvas.getInstance().pendingRequest) {
+            if (chatMessage.length() > 0 && stack.size() == 1 && ninja_Game.getInstance().pendingRequest) {
                 push(new ninja_MessageDialog(chatMessage, this));
             }
 
@@ -3840,28 +3840,28 @@ public final class GameScr extends BaseScreen {
         // The pointer is only placed when neither a ProgressScreen nor a Dialog is on top of the
         // screen stack and no chat target is set; otherwise, and for high-level players, control
         // reaches the final line that hides it.
-        if (!(stack.lastElement() instanceof ProgressScreen) && chatTarget == null && !(stack.lastElement() instanceof Dialog)) {
-            Game.getInstance();
-            if (!Game.isHighLevel()) {
+        if (!(stack.lastElement() instanceof ProgressScreen) && chatTarget == null && !(stack.lastElement() instanceof ninja_MessageDialog)) {
+            ninja_Game.getInstance();
+            if (!ninja_Game.isHighLevel()) {
                 // A positive id means the step wants a specific monster, or failing that a spot
                 // with that id, to be touched; the pointer moves only if that object overlaps the
                 // rectangle held in counterI to counterL.
                 if (getAutoTargetId() > 0) {
-                    Monster m;
+                    ninja_Monster m;
                     if ((m = findMonsterByType(getAutoTargetId())) != null) {
-                        if (Util.rectsOverlap(m.getLeft(), m.getTop(), m.getRight(), m.y, Game.getInstance().counterI, Game.getInstance().counterJ, Game.getInstance().counterK, Game.getInstance().counterL)) {
+                        if (ninja_Util.rectsOverlap(m.getLeft(), m.getTop(), m.getRight(), m.y, ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
                             int px = m.homeX;
                             // Points at the monster's home position, raised by half its height.
                             int py = m.homeY - m.height / 2;
-                            Game.getInstance().screenManager.moveTo(px, py);
-                            Game.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(px, py);
+                            ninja_Game.getInstance().screenManager.visible = true;
                             return;
                         }
                     } else {
-                        Npc spot;
-                        if ((spot = findSpotById(getAutoTargetId())) != null && Util.rectsOverlap(spot.getLeft(), spot.getTop(), spot.getRight(), spot.y, Game.getInstance().counterI, Game.getInstance().counterJ, Game.getInstance().counterK, Game.getInstance().counterL)) {
-                            Game.getInstance().screenManager.moveTo(spot.getCenterX() - 5, spot.getCenterY() - spot.height / 3);
-                            Game.getInstance().screenManager.visible = true;
+                        ninja_Npc spot;
+                        if ((spot = findSpotById(getAutoTargetId())) != null && ninja_Util.rectsOverlap(spot.getLeft(), spot.getTop(), spot.getRight(), spot.y, ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                            ninja_Game.getInstance().screenManager.moveTo(spot.getCenterX() - 5, spot.getCenterY() - spot.height / 3);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                     }
                     // Returns whether or not the object was found on screen, so an off-screen
@@ -3873,19 +3873,19 @@ public final class GameScr extends BaseScreen {
                 // counter differs from the slot's counterId, the pointer goes 30 px in from the
                 // bottom-right corner, but only once the player is within 40 px horizontally of
                 // that monster.
-                if (getCurrentSlotItem() != null && getCurrentSlotItem().kind == 2 && (currentTarget != null && currentTarget instanceof Monster) && current.equals(this) && getCurrentSlotItem().counterId != currentCounter) {
-                    if (currentTarget instanceof Monster && ((Monster)currentTarget).monsterId == getCurrentSlotItem().monsterId && Util.horizontalDistance(Player.getLocal().x, currentTarget.x) < 40) {
+                if (getCurrentSlotItem() != null && getCurrentSlotItem().kind == 2 && (currentTarget != null && currentTarget instanceof ninja_Monster) && current.equals(this) && getCurrentSlotItem().counterId != currentCounter) {
+                    if (currentTarget instanceof ninja_Monster && ((ninja_Monster)currentTarget).monsterId == getCurrentSlotItem().monsterId && ninja_Util.horizontalDistance(ninja_Char.getLocal().x, currentTarget.x) < 40) {
                         int px = width - 30;
-                        Game.getInstance().screenManager.moveTo(px, height - 30);
-                        Game.getInstance().screenManager.visible = true;
+                        ninja_Game.getInstance().screenManager.moveTo(px, height - 30);
+                        ninja_Game.getInstance().screenManager.visible = true;
                     }
                     return;
                 }
 
                 // These steps point 8 px right of the canvas clip width and 8 px from the top.
                 if ((cityLevel == 4 && currentSlot == 0) || (cityLevel == 8 && (currentSlot == 1 || currentSlot == 2))) {
-                    Game.getInstance().screenManager.moveTo(MainCanvas.getInstance().getClipWidth()+8, 8);
-                    Game.getInstance().screenManager.visible = true;
+                    ninja_Game.getInstance().screenManager.moveTo(MainCanvas.getInstance().getClipWidth()+8, 8);
+                    ninja_Game.getInstance().screenManager.visible = true;
                     return;
                 }
 
@@ -3897,8 +3897,8 @@ public final class GameScr extends BaseScreen {
                         {
                             int px = ballButton.x + 10;
                             int py = ballButton.y + 10;
-                            Game.getInstance().screenManager.moveTo(px, py);
-                            Game.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(px, py);
+                            ninja_Game.getInstance().screenManager.visible = true;
                             return;
                         }
                         case 1:
@@ -3909,10 +3909,10 @@ public final class GameScr extends BaseScreen {
                                 // closed one switches tutorial mode on instead.
                                 if (battleController.isOpen())
                                 {
-                                    int px = Game.getInstance().screenWidth + 10 - 175 ;
+                                    int px = ninja_Game.getInstance().screenWidth + 10 - 175 ;
                                     int py = ballButton.y + 10;
-                                    Game.getInstance().screenManager.moveTo(px, py);
-                                    Game.getInstance().screenManager.visible = true;
+                                    ninja_Game.getInstance().screenManager.moveTo(px, py);
+                                    ninja_Game.getInstance().screenManager.visible = true;
                                 }
                                 else
                                     applyTutorialMode(true);
@@ -3926,8 +3926,8 @@ public final class GameScr extends BaseScreen {
                         {
                             int px = btnNext.x + 20;
                             int py = btnNext.y + 20;
-                            Game.getInstance().screenManager.moveTo(px, py);
-                            Game.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(px, py);
+                            ninja_Game.getInstance().screenManager.visible = true;
                             break;
                         }
                     }
@@ -3938,9 +3938,9 @@ public final class GameScr extends BaseScreen {
                     SlotTarget slot;
                     // The pointer jumps to the top-right spot only when the player stands exactly
                     // on the slot's coordinates; otherwise visibility is left unchanged.
-                    if ((slot = getCurrentSlotItem()) != null && Player.getLocal().x == slot.x && Player.getLocal().y == slot.y) {
-                        Game.getInstance().screenManager.moveTo(MainCanvas.getInstance().getClipWidth()+8, 8);
-                        Game.getInstance().screenManager.visible = true;
+                    if ((slot = getCurrentSlotItem()) != null && ninja_Char.getLocal().x == slot.x && ninja_Char.getLocal().y == slot.y) {
+                        ninja_Game.getInstance().screenManager.moveTo(MainCanvas.getInstance().getClipWidth()+8, 8);
+                        ninja_Game.getInstance().screenManager.visible = true;
                     }
                     return;
                 }
@@ -3949,8 +3949,8 @@ public final class GameScr extends BaseScreen {
                     // Aims 35 px right of and 10 px below the booster button's origin.
                     int px = boosterButton.x + 10 + 25;
                     int py = boosterButton.y + 10;
-                    Game.getInstance().screenManager.moveTo(px, py);
-                    Game.getInstance().screenManager.visible = true;
+                    ninja_Game.getInstance().screenManager.moveTo(px, py);
+                    ninja_Game.getInstance().screenManager.visible = true;
                 }
                 // A low-level player whose step matches none of these cases keeps the pointer's
                 // current visibility; only the cases above and the guard at the top change it.
@@ -3958,7 +3958,7 @@ public final class GameScr extends BaseScreen {
             }
         }
 
-        Game.getInstance().screenManager.visible = false;
+        ninja_Game.getInstance().screenManager.visible = false;
     }
 
     /**
@@ -3980,18 +3980,18 @@ public final class GameScr extends BaseScreen {
      * that.
      */
     private void handleItemKey() {
-        if (!(Game.getInstance().currentScreen instanceof DisplayScreen))
+        if (!(ninja_Game.getInstance().currentScreen instanceof DisplayScreen))
             Tracker.getInstance().onKey(mapId);
 
         switch(mapId) {
             case 65:
-                if(Player.getLocal().x >= 310)
+                if(ninja_Char.getLocal().x >= 310)
                     Tracker.getInstance().show();
                 else
                     Tracker.getInstance().hide();
                 break;
             case 66:
-                if(Player.getLocal().x >= 280)
+                if(ninja_Char.getLocal().x >= 280)
                     Tracker.getInstance().show();
                 else
                     Tracker.getInstance().hide();
@@ -4004,12 +4004,12 @@ public final class GameScr extends BaseScreen {
         try {
             // Example: a call 300 ms after the last send returns without sending; busy also blocks
             // sends regardless of time.
-            long now = Util.now();
+            long now = ninja_Util.now();
             if(busy || now - lastSendTime < 500)
                 return;
             busy = true;
             lastSendTime = now;
-            Packet m = new Packet((byte) 127);
+            ninja_Message m = new ninja_Message((byte) 127);
             m.sendOrRecycle();
         } catch(Exception e) {}
     }
@@ -4023,7 +4023,7 @@ public final class GameScr extends BaseScreen {
     private void optimizePath(Vector path, Vector walkable, int toId) {
         Vector walkableCopy = new Vector();
         for (int i = path.size() - 3; i >= 0; --i) {
-            PathStep start = (PathStep)path.elementAt(i);
+            ninja_NpcSign start = (ninja_NpcSign)path.elementAt(i);
             // A fresh copy is needed each time because findPath removes links from the list it is
             // given.
             walkableCopy.clear();
@@ -4081,9 +4081,9 @@ public final class GameScr extends BaseScreen {
      */
     public final int getCurrentLevel2() {
         try {
-            return Player.getLocal().getItemAt(lastItemId).level;
+            return ninja_Char.getLocal().getItemAt(lastItemId).level;
         } catch(Exception e) {
-            Util.logError(e);
+            ninja_Util.logError(e);
             return -1;
         }
     }
@@ -4105,9 +4105,9 @@ public final class GameScr extends BaseScreen {
         hasSpecialMob = false;
         try {
             boolean canAutoUse = System.currentTimeMillis() - lastAutoUse > 1000;
-            for(int i=0;i<Player.getLocal().inventory.length;i++) {
-                Item item;
-                if((item = Player.getLocal().inventory[i]) != null) {
+            for(int i=0;i<ninja_Char.getLocal().inventory.length;i++) {
+                ninja_Item item;
+                if((item = ninja_Char.getLocal().inventory[i]) != null) {
                     if (item.typeId == 601)
                         hasSpecialMob = true;
                     if (item.typeId == 796)
@@ -4162,7 +4162,7 @@ public final class GameScr extends BaseScreen {
     private boolean searchPath(int start, int destination, Vector pathList, Vector path) {
         if(start == destination)
             return true;
-        PathStep step;
+        ninja_NpcSign step;
         short[] info;
         for(int i=0;i<pathList.size();i++) {
             if((info = (short[])pathList.elementAt(i))[0] == start) {
@@ -4173,7 +4173,7 @@ public final class GameScr extends BaseScreen {
                     // Every frame on the successful route sets this as it unwinds, so the
                     // outermost call's index is the one left for findPath.
                     viewOffsetX = i;
-                    (step = new PathStep(0, 0)).setBounds(info[0], info[5], info[1], info[2], info[3], info[4]);
+                    (step = new ninja_NpcSign(0, 0)).setBounds(info[0], info[5], info[1], info[2], info[3], info[4]);
                     path.insertElementAt(step, 0);
                     return true;
                 }
@@ -4183,7 +4183,7 @@ public final class GameScr extends BaseScreen {
                 remaining.remove(i);
                 if(searchPath(info[0], destination, remaining, path)) {
                     viewOffsetX = i;
-                    (step = new PathStep(0, 0)).setBounds(info[5], info[0], info[6], info[7], info[8], info[9]);
+                    (step = new ninja_NpcSign(0, 0)).setBounds(info[5], info[0], info[6], info[7], info[8], info[9]);
                     path.insertElementAt(step, 0);
                     return true;
                 }
@@ -4217,10 +4217,10 @@ public final class GameScr extends BaseScreen {
             for(int i=0;i<cyc;i++) {
                 if(++oldIndex >= targets.size())
                     oldIndex = 0;
-                if(!((obj = (GameObject)targets.elementAt(oldIndex)) instanceof Monster) || ((Monster)obj).isInteractable()) {
+                if(!((obj = (GameObject)targets.elementAt(oldIndex)) instanceof ninja_Monster) || ((ninja_Monster)obj).isInteractable()) {
                     if(Config.getInstance().autoMode) {
                         closePopup();
-                        if(!PathGrid.findPathAtColumn(obj.x, obj.y)[0].equals(mapCells[0]))
+                        if(!ninja_BarrierGroup.findPathAtColumn(obj.x, obj.y)[0].equals(mapCells[0]))
                             continue;
                     }
                     setTarget(obj);
@@ -4239,14 +4239,14 @@ public final class GameScr extends BaseScreen {
      * is first remembered in hoverMerchant.
      */
     private void teleportToTarget() {
-        Point tile;
+        Position tile;
         int xTo,yTo;
         boolean teleport;
-        if(currentTarget instanceof Npc)
-            hoverMerchant = (Npc)currentTarget;
-        if((closePopup().getCurrentLevel().state != 20 || !(currentTarget instanceof Player) || ((Player)currentTarget).mode != 0) && !PathFinder.hasPending()) {
-            tile = Player.findTile(currentTarget.x, currentTarget.y);
-            if((!(currentTarget instanceof Monster) && !(currentTarget instanceof Pickup)) || Config.getInstance().settings[42] != 0 || tile == null || tile == Player.findTile(Player.getLocal().x, Player.getLocal().y)) {
+        if(currentTarget instanceof ninja_Npc)
+            hoverMerchant = (ninja_Npc)currentTarget;
+        if((closePopup().getCurrentLevel().state != 20 || !(currentTarget instanceof ninja_Char) || ((ninja_Char)currentTarget).mode != 0) && !PathFinder.hasPending()) {
+            tile = ninja_Char.findTile(currentTarget.x, currentTarget.y);
+            if((!(currentTarget instanceof ninja_Monster) && !(currentTarget instanceof ItemMap)) || Config.getInstance().settings[42] != 0 || tile == null || tile == ninja_Char.findTile(ninja_Char.getLocal().x, ninja_Char.getLocal().y)) {
                 PathFinder.requestPath(mapId, currentTarget.x, currentTarget.y);
             } else {
                 xTo = currentTarget.x;
@@ -4255,15 +4255,15 @@ public final class GameScr extends BaseScreen {
                 // If the target's own tile height is outside attack range, a grid from -200 to 188
                 // px around the target in 12 px steps is scanned for a tile, other than the
                 // player's, that lies within range. If none is found, no move is made.
-                if(Util.abs(xTo - currentTarget.x) > Player.getLocal().attackRange.rangeX || Util.abs(yTo - currentTarget.y) > Player.getLocal().attackRange.rangeY) {
+                if(ninja_Util.abs(xTo - currentTarget.x) > ninja_Char.getLocal().attackRange.rangeX || ninja_Util.abs(yTo - currentTarget.y) > ninja_Char.getLocal().attackRange.rangeY) {
                     // look around the target for a tile within attack range of it
                     for(int i=-200;i<200;i+=12) {
                         for(int j=-200;j<200;j+=12) {
-                            tile = Player.findTile(currentTarget.x+i, currentTarget.y+j);
-                            if(tile != null && tile != Player.findTile(Player.getLocal().x, Player.getLocal().y)) {
+                            tile = ninja_Char.findTile(currentTarget.x+i, currentTarget.y+j);
+                            if(tile != null && tile != ninja_Char.findTile(ninja_Char.getLocal().x, ninja_Char.getLocal().y)) {
                                 xTo = currentTarget.x+i;
                                 yTo = tile.y;
-                                if(Util.abs(xTo - currentTarget.x) <= Player.getLocal().attackRange.rangeX && Util.abs(yTo - currentTarget.y) <= Player.getLocal().attackRange.rangeY) {
+                                if(ninja_Util.abs(xTo - currentTarget.x) <= ninja_Char.getLocal().attackRange.rangeX && ninja_Util.abs(yTo - currentTarget.y) <= ninja_Char.getLocal().attackRange.rangeY) {
                                     teleport = true;
                                     break;
                                 }
@@ -4278,10 +4278,10 @@ public final class GameScr extends BaseScreen {
                     try {
                     // The local position changes before the packet is built, so the player
                     // moves at once; a failing send is ignored and the local move stays.
-                    Player.getLocal().x = (short)xTo;
-                    Player.getLocal().y = (short)yTo;
-                    Player.getLocal().stopMoving();
-                    Packet p = new Packet((byte) 102);
+                    ninja_Char.getLocal().x = (short)xTo;
+                    ninja_Char.getLocal().y = (short)yTo;
+                    ninja_Char.getLocal().stopMoving();
+                    ninja_Message p = new ninja_Message((byte) 102);
                     p.writer.writeShort(xTo);
                     p.writer.writeShort(yTo);
                     p.sendOrRecycle();
@@ -4298,16 +4298,16 @@ public final class GameScr extends BaseScreen {
     public final boolean moveOrInteract(boolean allowTeleport) {
         if(currentTarget == null)
             return false;
-        int dis = Util.distance(Player.getLocal().x, Player.getLocal().y, currentTarget.x, currentTarget.y);
-        if(currentTarget instanceof Monster) {
-            Monster boss = (Monster)currentTarget;
+        int dis = ninja_Util.distance(ninja_Char.getLocal().x, ninja_Char.getLocal().y, currentTarget.x, currentTarget.y);
+        if(currentTarget instanceof ninja_Monster) {
+            ninja_Monster boss = (ninja_Monster)currentTarget;
             if(closePopup().pendingSkill != null) {
                 // With a pending skill, a targetable monster within the skill's x and y ranges,
                 // inclusive, gets the skill at once.
-                if(boss.isTargetable() && Util.abs(Player.getLocal().x - currentTarget.x) <= closePopup().pendingSkill.rangeX && Util.abs(Player.getLocal().y - currentTarget.y) <= closePopup().pendingSkill.rangeY) {
+                if(boss.isTargetable() && ninja_Util.abs(ninja_Char.getLocal().x - currentTarget.x) <= closePopup().pendingSkill.rangeX && ninja_Util.abs(ninja_Char.getLocal().y - currentTarget.y) <= closePopup().pendingSkill.rangeY) {
                     dialogOpen = false;
-                    Player.getLocal().stopMoving();
-                    Player.getLocal().useSkill(closePopup().pendingSkill, currentTarget);
+                    ninja_Char.getLocal().stopMoving();
+                    ninja_Char.getLocal().useSkill(closePopup().pendingSkill, currentTarget);
                     return true;
                 }
                 // A non-targetable monster within 40 px is handled by template type: type 10 opens
@@ -4317,26 +4317,26 @@ public final class GameScr extends BaseScreen {
                 // allowTeleport is false.
                 if(!boss.isTargetable() && dis <= 40) {
                     dialogOpen = false;
-                    Player.getLocal().clearAction();
-                    Player.getLocal().stopMoving();
+                    ninja_Char.getLocal().clearAction();
+                    ninja_Char.getLocal().stopMoving();
                     if(boss.getTemplate().type == 10) {
                         if(!(current instanceof ProgressScreen)) {
                             sendStartSprite(boss);
                             if(boss.monsterId == 151)
-                                setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, Strings.learnPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                                setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, ninja_Text.learnPrefix + boss.getTemplate().name.toLowerCase(), 0));
                             else
-                                setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, Strings.talkPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                                setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, ninja_Text.talkPrefix + boss.getTemplate().name.toLowerCase(), 0));
                         }
                     } else if(boss.getTemplate().type == 9) {
                         // Example: with the monster at x 100 and the player at 90, the player is
                         // put at 80.
-                        if(Util.horizontalDistance(Player.getLocal().x, boss.x) < 20) {
-                            if(boss.x >= Player.getLocal().x)
-                                Player.getLocal().x = (short)(boss.x - 20);
+                        if(ninja_Util.horizontalDistance(ninja_Char.getLocal().x, boss.x) < 20) {
+                            if(boss.x >= ninja_Char.getLocal().x)
+                                ninja_Char.getLocal().x = (short)(boss.x - 20);
                             else
-                                Player.getLocal().x = (short)(boss.x + 20);
+                                ninja_Char.getLocal().x = (short)(boss.x + 20);
                         }
-                        Player.getLocal().y = boss.y;
+                        ninja_Char.getLocal().y = boss.y;
                         sendStopSprite(boss);
                     }
                 } else
@@ -4344,7 +4344,7 @@ public final class GameScr extends BaseScreen {
             } else if(dis <= frameDelay) {
                 dialogOpen = false;
                 closePopup().pendingSkill = null;
-                Player.getLocal().clearAction();
+                ninja_Char.getLocal().clearAction();
                 if(boss.getTemplate().type == 9) {
                     sendStopSprite(boss);
                     return true;
@@ -4352,26 +4352,26 @@ public final class GameScr extends BaseScreen {
                 // Type 10 only opens its screen in mode 0 and when no ProgressScreen is current;
                 // otherwise the call returns false.
                 if(boss.getTemplate().type == 10 && boss.mode == 0 && !(current instanceof ProgressScreen)) {
-                    Player.getLocal().stopMoving();
+                    ninja_Char.getLocal().stopMoving();
                     sendStartSprite(boss);
                     if(boss.monsterId == 151)
-                        setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, Strings.learnPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                        setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, ninja_Text.learnPrefix + boss.getTemplate().name.toLowerCase(), 0));
                     else
-                        setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, Strings.talkPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                        setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, ninja_Text.talkPrefix + boss.getTemplate().name.toLowerCase(), 0));
                     return true;
                 }
             } else if(allowTeleport)
                 teleportToTarget();
         } else {
-            if(currentTarget instanceof Player) {
-                Player p = (Player)currentTarget;
+            if(currentTarget instanceof ninja_Char) {
+                ninja_Char p = (ninja_Char)currentTarget;
                 if(canAttack(p) && closePopup().pendingSkill != null) {
                     // Unlike the monster case, the player range checks are strict, so a target
                     // exactly at the skill range is out of reach.
-                    if(Util.abs(Player.getLocal().x - currentTarget.x) < closePopup().pendingSkill.rangeX && Util.abs(Player.getLocal().y - currentTarget.y) < closePopup().pendingSkill.rangeY) {
+                    if(ninja_Util.abs(ninja_Char.getLocal().x - currentTarget.x) < closePopup().pendingSkill.rangeX && ninja_Util.abs(ninja_Char.getLocal().y - currentTarget.y) < closePopup().pendingSkill.rangeY) {
                         dialogOpen = false;
-                        Player.getLocal().stopMoving();
-                        Player.getLocal().useSkill(closePopup().pendingSkill, currentTarget);
+                        ninja_Char.getLocal().stopMoving();
+                        ninja_Char.getLocal().useSkill(closePopup().pendingSkill, currentTarget);
                         return true;
                     }
                     if(allowTeleport)
@@ -4382,32 +4382,32 @@ public final class GameScr extends BaseScreen {
             // Pickups use the wider frameBudget reach, so with the defaults a pickup is taken from
             // up to 40 px and an NPC is spoken to from up to 33 px.
             int disBound = frameDelay;
-            if(currentTarget instanceof Pickup)
+            if(currentTarget instanceof ItemMap)
                 disBound = frameBudget;
             // The player's y may also exceed the target's by at most 1.
-            if(dis <= disBound && Player.getLocal().y <= currentTarget.y+1) {
+            if(dis <= disBound && ninja_Char.getLocal().y <= currentTarget.y+1) {
                 dialogOpen = false;
                 closePopup().pendingSkill = null;
-                Player.getLocal().stopMoving();
-                if(currentTarget instanceof Npc) {
+                ninja_Char.getLocal().stopMoving();
+                if(currentTarget instanceof ninja_Npc) {
                     // In auto mode, NPCs and pickups are not acted on here and the call returns
                     // false.
                     if(!Config.getInstance().autoMode) {
                         dataHelper.reset();
-                        Npc merchant2;
-                        (merchant2 = (Npc)currentTarget).interact(Player.getLocal());
-                        Player.getLocal().attack(currentTarget);
-                        Player.getLocal().y = currentTarget.y;
+                        ninja_Npc merchant2;
+                        (merchant2 = (ninja_Npc)currentTarget).interact(ninja_Char.getLocal());
+                        ninja_Char.getLocal().attack(currentTarget);
+                        ninja_Char.getLocal().y = currentTarget.y;
                         interact(merchant2);
                         return true;
                     }
-                } else if(currentTarget instanceof Pickup) {
+                } else if(currentTarget instanceof ItemMap) {
                     if(!Config.getInstance().autoMode) {
                         try {
-                            Player.getLocal().stopMoving();
-                            Pickup pickup = (Pickup)currentTarget;
-                            Packet packet;
-                            (packet = new Packet((byte) 59)).writeShort(pickup.dropId);
+                            ninja_Char.getLocal().stopMoving();
+                            ItemMap pickup = (ItemMap)currentTarget;
+                            ninja_Message packet;
+                            (packet = new ninja_Message((byte) 59)).writeShort(pickup.dropId);
                             packet.sendOrRecycle();
                             return true;
                         }
@@ -4415,8 +4415,8 @@ public final class GameScr extends BaseScreen {
                             return false;
                         }
                     }
-                } else if(currentTarget instanceof Player && !Config.getInstance().autoMode)
-                    showPlayerMenu((Player)currentTarget);
+                } else if(currentTarget instanceof ninja_Char && !Config.getInstance().autoMode)
+                    showPlayerMenu((ninja_Char)currentTarget);
             } else if(allowTeleport)
                 teleportToTarget();
         }
@@ -4430,11 +4430,11 @@ public final class GameScr extends BaseScreen {
     /**
      * Sends the same pickup request as moveOrInteract, with IO failures ignored.
      */
-    private static void sendPickup(Pickup pickup) {
+    private static void sendPickup(ItemMap pickup) {
         try {
-            Player.getLocal().stopMoving();
-            Packet packet;
-            (packet = new Packet((byte) 59)).writeShort(pickup.dropId);
+            ninja_Char.getLocal().stopMoving();
+            ninja_Message packet;
+            (packet = new ninja_Message((byte) 59)).writeShort(pickup.dropId);
             packet.sendOrRecycle();
         }
         catch(IOException e) { }
@@ -4450,13 +4450,13 @@ public final class GameScr extends BaseScreen {
         if (currentTarget == null)
             findNextTarget(false);
         else {
-            if ((currentTarget instanceof Pickup && ((Pickup) currentTarget).owner.typeId == 224) || (Config.getInstance().autoMode && (currentTarget instanceof Npc || (currentTarget instanceof Monster && ((Monster) currentTarget).monsterId == 30)))) {
+            if ((currentTarget instanceof ItemMap && ((ItemMap) currentTarget).owner.typeId == 224) || (Config.getInstance().autoMode && (currentTarget instanceof ninja_Npc || (currentTarget instanceof ninja_Monster && ((ninja_Monster) currentTarget).monsterId == 30)))) {
                 setTarget((GameObject) null);
                 return;
             }
             Vector targets = getNearbyTargets();
-            if (currentTarget instanceof Player) {
-                Player p = (Player) currentTarget;
+            if (currentTarget instanceof ninja_Char) {
+                ninja_Char p = (ninja_Char) currentTarget;
                 if (p.dead) {
                     setTarget((GameObject) null);
                     return;
@@ -4480,9 +4480,9 @@ public final class GameScr extends BaseScreen {
                 // Other targets stay only while they are in the nearby list or autoMove is set,
                 // and are not invisible monsters. Even then they are dropped beyond the screen
                 // width, or beyond the configured maximum when that is larger in auto mode.
-                if ((targets.indexOf(currentTarget) >= 0 || autoMove) && (!(currentTarget instanceof Monster) || !currentTarget.isInvisible())) {
-                    int dis = Util.distance(Player.getLocal().x, Player.getLocal().y, currentTarget.x, currentTarget.y);
-                    int screenWidth = Game.getInstance().screenWidth;
+                if ((targets.indexOf(currentTarget) >= 0 || autoMove) && (!(currentTarget instanceof ninja_Monster) || !currentTarget.isInvisible())) {
+                    int dis = ninja_Util.distance(ninja_Char.getLocal().x, ninja_Char.getLocal().y, currentTarget.x, currentTarget.y);
+                    int screenWidth = ninja_Game.getInstance().screenWidth;
                     if (Config.getInstance().autoMode && Config.getInstance().getMaxCount() > screenWidth)
                         screenWidth = Config.getInstance().getMaxCount();
 
@@ -4496,10 +4496,10 @@ public final class GameScr extends BaseScreen {
     }
 
     public final void saveLastPosition() {
-        Point tile;
-        anchorX = Player.getLocal().x;
-        anchorY = Player.getLocal().y;
-        if((tile = Player.findTileNear(anchorX, anchorY)) != null)
+        Position tile;
+        anchorX = ninja_Char.getLocal().x;
+        anchorY = ninja_Char.getLocal().y;
+        if((tile = ninja_Char.findTileNear(anchorX, anchorY)) != null)
             anchorY = tile.y;
     }
 
@@ -4509,10 +4509,10 @@ public final class GameScr extends BaseScreen {
      * stored as pending in every case.
      */
     public final void setTargetById(int targetId) {
-        TargetOrder order;
-        if((order = new TargetOrder(targetId, -1, -1, -1, 0, 0)).id >= 0) {
+        ninja_MoveTarget order;
+        if((order = new ninja_MoveTarget(targetId, -1, -1, -1, 0, 0)).id >= 0) {
             for(int i=0;i<closePopup().effects.size();i++)
-                if(((Npc)closePopup().effects.elementAt(i)).typeId == order.id) {
+                if(((ninja_Npc)closePopup().effects.elementAt(i)).typeId == order.id) {
                 order.mapId = closePopup().mapId;
                 break;
             }
@@ -4527,7 +4527,7 @@ public final class GameScr extends BaseScreen {
     /**
      * A null order also resets facing to -1; the order is stored as the interaction in all cases.
      */
-    public final void setPendingTarget(TargetOrder order) {
+    public final void setPendingTarget(ninja_MoveTarget order) {
         if (order == null) {
             byte value = -1;
             facing = value;
@@ -4562,12 +4562,12 @@ public final class GameScr extends BaseScreen {
     private void updateAutoTarget() {
 
         try {
-            long now = GameUtils.currentTimeMillis();
+            long now = ninja_Util.currentTimeMillis();
 
             if (closePopup().actionQueue == null
                     || closePopup().actionQueue.isEmpty()
                     ) return;
-            FollowEntry ninjaObj =
+            ninja_ItemInfo ninjaObj =
                     closePopup().actionQueue.current();
             if (ninjaObj == null)
                 return;
@@ -4581,20 +4581,20 @@ public final class GameScr extends BaseScreen {
             short x = 0;
             short y = 0;
 
-            Char player;
+            ninja_Char player;
             // Visible on this map: follow the player's live coordinates, and move only when more
             // than 100 units away.
             if ((player = closePopup().findPlayerByName(ninjaObj.name)) != null) {
                 mapId = closePopup().mapId;
                 x = player.x;
                 y = player.y;
-                distance = GameUtils.distance(player, Char.getMyChar());
+                distance = ninja_Util.distance(player, ninja_Char.getMyChar());
             } else {
                 // height 0 means no location has been requested yet; it is set to -1 on sending,
                 // so a repeat request waits for nextRetryTime.
                 if (ninjaObj.height == 0 || now > nextRetryTime) {
                     ninjaObj.height = -1;
-                    Message.createPacket123((byte) -32).sendOrRecycle();
+                    ninja_Message.createPacket123((byte) -32).sendOrRecycle();
                     nextRetryTime = now + 5000L;
                 }
                 // Any non-zero height, including the -1 marker, counts as a known map here; with
@@ -4638,7 +4638,7 @@ public final class GameScr extends BaseScreen {
      */
     private void attackNearbyMobs() {
         if (!AutoConfig.getInstance().isAutoPickup()) return;
-        if (Char.getMyChar().isDead()) return;
+        if (ninja_Char.getMyChar().isDead()) return;
         // The top of the screen stack is read directly, so the stack must not be empty when this
         // runs.
         if (stack.
@@ -4651,7 +4651,7 @@ public final class GameScr extends BaseScreen {
             e = (ItemMap) groundItems.
                     elementAt(j);
             if (e != null && e.item.templateId != 223) {
-                if (GameUtils.distance(Char.getMyChar(), e)
+                if (ninja_Util.distance(ninja_Char.getMyChar(), e)
                         < 50) {
                     handleDrop(e);
                 }
@@ -4678,8 +4678,8 @@ public final class GameScr extends BaseScreen {
         activeSpriteList.add(e);
         // Template 244 drops are recorded but never picked up.
         if (e.item.templateId == 244) return;
-        if (!Char.getMyChar().cannotPickup(e)
-                && (e.delay == Char.getMyChar().charId || e.delay == -1)) {
+        if (!ninja_Char.getMyChar().cannotPickup(e)
+                && (e.delay == ninja_Char.getMyChar().charId || e.delay == -1)) {
             // When this first test fails, the category switches are not consulted and the code
             // goes on to the template-223 step and the pickup.
             if (!isBlocked(e.item.templateId)
@@ -4717,8 +4717,8 @@ public final class GameScr extends BaseScreen {
      */
     private boolean hasItemOfType(int type) {
         for (int i = 0; i < closePopup().actionQueue.entries.size(); i++) {
-            FollowEntry iw = (FollowEntry) closePopup().actionQueue.entries.elementAt(i);
-            Char ninjaObj;
+            ninja_ItemInfo iw = (ninja_ItemInfo) closePopup().actionQueue.entries.elementAt(i);
+            ninja_Char ninjaObj;
             if ((ninjaObj = findPlayerByName(iw.name)) != null && ninjaObj.charId == type) {
                 return true;
             }
@@ -4735,8 +4735,8 @@ public final class GameScr extends BaseScreen {
      */
     private void updateAutoMove() {
         if (closePopup().isMoveQueued && AutoConfig.targetMapId >= 0
-                && !Char.getMyChar().isDead()
-                && Char.getMyChar().hpPercent < 40) {
+                && !ninja_Char.getMyChar().isDead()
+                && ninja_Char.getMyChar().hpPercent < 40) {
             closePopup().interaction = new Waypoint(
                     AutoConfig.targetMapId,
                     AutoConfig.targetX,
@@ -4750,14 +4750,14 @@ public final class GameScr extends BaseScreen {
             // unpauses.
             if (pendingTicks == 0) {
                 if (AutoConfig.targetMapId == mapId &&
-                        AutoConfig.targetX == Char.getMyChar().x &&
-                        AutoConfig.targetY == Char.getMyChar().y) {
+                        AutoConfig.targetX == ninja_Char.getMyChar().x &&
+                        AutoConfig.targetY == ninja_Char.getMyChar().y) {
                     closePopup().isMoveQueued = false;
                     AutoConfig.getInstance().setPaused(true);
                 } else AutoConfig.getInstance().setPaused(false);
             } else AutoConfig.getInstance().setPaused(false);
 
-        } else if (Char.getMyChar().castingSkill == null) {
+        } else if (ninja_Char.getMyChar().castingSkill == null) {
             // Half-width is getRange(), so the square is twice the range on each side; the player
             // search, item search, mob search and PK drop-out all use these bounds.
             int x1 = anchorX - AutoConfig.getInstance().getRange();
@@ -4768,7 +4768,7 @@ public final class GameScr extends BaseScreen {
             // A cooldown below 1000 means a template-223 pickup is pending, so the whole pass
             // waits until it is set back.
             if (AutoConfig.getInstance().autoEnabled
-                    && !Char.getMyChar().isDead()
+                    && !ninja_Char.getMyChar().isDead()
                     && !(stack.lastElement() instanceof DialogScr)
                     && cooldown >= 1000) {
 
@@ -4801,9 +4801,9 @@ public final class GameScr extends BaseScreen {
                     // it is single use or its typeId is in the listed set; types 5, 10, 23 and 29
                     // can only qualify through isSingleUse.
                     if (AutoConfig.getInstance().isAutoSkill() && !closePopup().isAttacking) {
-                        Skill itemSelected;
+                        ninja_skill itemSelected;
                         for (int i = 0; i < skills.size(); i++) {
-                            if ((itemSelected = (Skill) skills.elementAt(i)) != null) {
+                            if ((itemSelected = (ninja_skill) skills.elementAt(i)) != null) {
                                 if (itemSelected.isSingleUse()
                                         || itemSelected.typeId == 6
                                         || itemSelected.typeId == 8
@@ -4829,9 +4829,9 @@ public final class GameScr extends BaseScreen {
                                     // MP must cover the definition's baseManaCost, or for types 5,
                                     // 10, 17, 23 and 29 the skill's own manaCost; the skill must
                                     // also be allowed by AutoConfig and usable now.
-                                    if ((Char.getMyChar().getMp() >= itemSelected.getItemDef().baseManaCost ||
-                                            ((itemSelected.typeId == 5 || itemSelected.typeId == 10 || itemSelected.typeId == 17 || itemSelected.typeId == 23 || itemSelected.typeId == 29) && Char.getMyChar().getMp() >= itemSelected.manaCost))
-                                            && AutoConfig.getInstance().isSkillAllowed(itemSelected) && itemSelected.canUse(Char.getMyChar())) {
+                                    if ((ninja_Char.getMyChar().getMp() >= itemSelected.getItemDef().baseManaCost ||
+                                            ((itemSelected.typeId == 5 || itemSelected.typeId == 10 || itemSelected.typeId == 17 || itemSelected.typeId == 23 || itemSelected.typeId == 29) && ninja_Char.getMyChar().getMp() >= itemSelected.manaCost))
+                                            && AutoConfig.getInstance().isSkillAllowed(itemSelected) && itemSelected.canUse(ninja_Char.getMyChar())) {
                                         // Only skills whose base cost is below 60 are cast; for
                                         // example, a cost of 45 casts and a cost of 60 does not.
                                         if (itemSelected.getItemDef().baseManaCost < 60) {
@@ -4846,7 +4846,7 @@ public final class GameScr extends BaseScreen {
                 } catch (Exception e) {
                     // A failure in the skill loop is logged, and targeting below still runs on
                     // this pass.
-                    GameUtils.logError(e);
+                    ninja_Util.logError(e);
                 }
 
                 // Both branches of this check run the same code
@@ -4860,26 +4860,26 @@ public final class GameScr extends BaseScreen {
                     int y1Move = 0;
                     int y2Move = 0;
                     int distance = 0;
-                    if (Char.getMyChar().mySkill != null) {
+                    if (ninja_Char.getMyChar().mySkill != null) {
                         // distance is 0, so the area is not shrunk; rangeX is used for both axes.
                         // Example: x 500, rangeX 100 and bonus 20 give 380 to 620. With no current
                         // skill all four stay 0.
-                        x1Move = Char.getMyChar().x - (short) (Char.getMyChar().mySkill.rangeX + Char.getMyChar().rangeBonus) + distance;
-                        x2Move = Char.getMyChar().x + (short) (Char.getMyChar().mySkill.rangeX + Char.getMyChar().rangeBonus) - distance;
-                        y1Move = Char.getMyChar().getCenterY() - (short) (Char.getMyChar().mySkill.rangeX + Char.getMyChar().rangeBonus) + distance;
-                        y2Move = Char.getMyChar().getCenterY() + (short) (Char.getMyChar().mySkill.rangeX + Char.getMyChar().rangeBonus) - distance;
+                        x1Move = ninja_Char.getMyChar().x - (short) (ninja_Char.getMyChar().mySkill.rangeX + ninja_Char.getMyChar().rangeBonus) + distance;
+                        x2Move = ninja_Char.getMyChar().x + (short) (ninja_Char.getMyChar().mySkill.rangeX + ninja_Char.getMyChar().rangeBonus) - distance;
+                        y1Move = ninja_Char.getMyChar().getCenterY() - (short) (ninja_Char.getMyChar().mySkill.rangeX + ninja_Char.getMyChar().rangeBonus) + distance;
+                        y2Move = ninja_Char.getMyChar().getCenterY() + (short) (ninja_Char.getMyChar().mySkill.rangeX + ninja_Char.getMyChar().rangeBonus) - distance;
                     }
 
                     // A player target that can no longer be attacked is replaced by the first
                     // attackable player in the anchor square, in list order and not by distance.
                     if (currentTarget == null ||
-                            !(currentTarget instanceof Char) ||
-                            currentTarget instanceof Char && !canAttack((Char) currentTarget)
+                            !(currentTarget instanceof ninja_Char) ||
+                            currentTarget instanceof ninja_Char && !canAttack((ninja_Char) currentTarget)
                             ) {
-                        Char player;
+                        ninja_Char player;
                         for (int i = 0; i < players.size(); i++) {
-                            if ((player = (Char) players.elementAt(i)) != null && canAttack(player)) {
-                                if (GameUtils.rectsOverlap(
+                            if ((player = (ninja_Char) players.elementAt(i)) != null && canAttack(player)) {
+                                if (ninja_Util.rectsOverlap(
                                         player.getLeft(),
                                         player.getTop(),
                                         player.getRight(),
@@ -4892,10 +4892,10 @@ public final class GameScr extends BaseScreen {
                     }
                     // A player target carrying effect 46 is dropped. findNextTarget returns at its
                     // first check while autoEnabled is set, which it is on this path.
-                    if (currentTarget != null && currentTarget instanceof Char) {
-                        Char player = (Char) currentTarget;
+                    if (currentTarget != null && currentTarget instanceof ninja_Char) {
+                        ninja_Char player = (ninja_Char) currentTarget;
                         for (int i = 0; i < player.effects.size(); i++) {
-                            if (((CharEffect) player.effects.elementAt(i)).effectId == 46) {
+                            if (((ninja_SkillEffect) player.effects.elementAt(i)).effectId == 46) {
                                 setTarget(null);
                                 findNextTarget(true);
                                 break;
@@ -4912,9 +4912,9 @@ public final class GameScr extends BaseScreen {
                             ItemMap e = (ItemMap) currentTarget;
                             // An unpickable drop is cleared unless it is template 223, which stays
                             // targeted.
-                            if (Char.getMyChar().cannotPickup(e) && e.item.templateId != 223) {
+                            if (ninja_Char.getMyChar().cannotPickup(e) && e.item.templateId != 223) {
                                 setTarget(null);
-                            } else if (GameUtils.pointDistance(currentTarget.x, currentTarget.y, Char.getMyChar().x, Char.getMyChar().y) <= 50) {
+                            } else if (ninja_Util.pointDistance(currentTarget.x, currentTarget.y, ninja_Char.getMyChar().x, ninja_Char.getMyChar().y) <= 50) {
                                 // Within 50 units the pickup goes through handleDrop, so cooldown
                                 // and the once-per-drop rule still apply.
                                 handleDrop(e);
@@ -4925,8 +4925,8 @@ public final class GameScr extends BaseScreen {
                                 // later pass.
                                 closePopup().teleportToTarget();
                             }
-                        } else if (!(currentTarget instanceof Char)
-                                || canAttack((Char) currentTarget)) {
+                        } else if (!(currentTarget instanceof ninja_Char)
+                                || canAttack((ninja_Char) currentTarget)) {
                             // Switches to the nearest candidate from getVecMob when it is closer
                             // than the current mob and the current mob is outside the skill's
                             // rangeX or rangeY; this path reads mySkill directly.
@@ -4939,9 +4939,9 @@ public final class GameScr extends BaseScreen {
                                 // call, so "nearest" follows those stored values.
                                 if (nextMob != null
                                         && mob != nextMob
-                                        && GameUtils.distance(nextMob, Char.getMyChar()) < GameUtils.distance(mob, Char.getMyChar())
-                                        && (GameUtils.abs(Char.getMyChar().x - mob.x) > Char.getMyChar().mySkill.rangeX
-                                        || GameUtils.abs(Char.getMyChar().y - mob.y) > Char.getMyChar().mySkill.rangeY)) {
+                                        && ninja_Util.distance(nextMob, ninja_Char.getMyChar()) < ninja_Util.distance(mob, ninja_Char.getMyChar())
+                                        && (ninja_Util.abs(ninja_Char.getMyChar().x - mob.x) > ninja_Char.getMyChar().mySkill.rangeX
+                                        || ninja_Util.abs(ninja_Char.getMyChar().y - mob.y) > ninja_Char.getMyChar().mySkill.rangeY)) {
                                     mob = nextMob;
                                     currentTarget = nextMob;
                                     setTarget(currentTarget);
@@ -4951,27 +4951,27 @@ public final class GameScr extends BaseScreen {
                             }
                             // No current skill means there is nothing to cast or measure, so the
                             // pass ends.
-                            if (Char.getMyChar().mySkill == null) return;
+                            if (ninja_Char.getMyChar().mySkill == null) return;
                             // The skill area is centred on the character, so this tests the
                             // character's box against it; when it passes, the skill is cast only
                             // if isReady allows.
-                            if (GameUtils.rectsOverlap(
-                                    Char.getMyChar().getLeft(),
-                                    Char.getMyChar().getTop(),
-                                    Char.getMyChar().getRight(),
-                                    Char.getMyChar().y,
+                            if (ninja_Util.rectsOverlap(
+                                    ninja_Char.getMyChar().getLeft(),
+                                    ninja_Char.getMyChar().getTop(),
+                                    ninja_Char.getMyChar().getRight(),
+                                    ninja_Char.getMyChar().y,
                                     x1Move,
                                     y1Move,
                                     x2Move,
                                     y2Move)) {
-                                if (Char.getMyChar().mySkill.isReady(Char.getMyChar())) {
-                                    handleSelection(Char.getMyChar().mySkill, true);
+                                if (ninja_Char.getMyChar().mySkill.isReady(ninja_Char.getMyChar())) {
+                                    handleSelection(ninja_Char.getMyChar().mySkill, true);
                                 }
-                            } else if (GameUtils.rectsOverlap(
-                                    Char.getMyChar().getLeft(),
-                                    Char.getMyChar().getTop(),
-                                    Char.getMyChar().getRight(),
-                                    Char.getMyChar().y,
+                            } else if (ninja_Util.rectsOverlap(
+                                    ninja_Char.getMyChar().getLeft(),
+                                    ninja_Char.getMyChar().getTop(),
+                                    ninja_Char.getMyChar().getRight(),
+                                    ninja_Char.getMyChar().y,
                                     x1,
                                     y1,
                                     x2,
@@ -4993,9 +4993,9 @@ public final class GameScr extends BaseScreen {
 
                         ItemMap e;
                         if (AutoConfig.getInstance().isAutoPickup()
-                                && !Char.getMyChar().isDead()) {
+                                && !ninja_Char.getMyChar().isDead()) {
                             for (int j = 0; j < groundItems.size(); j++) {
-                                if (GameUtils.rectsOverlap(
+                                if (ninja_Util.rectsOverlap(
                                         (e = (ItemMap) groundItems.elementAt(j)).getLeft(),
                                         e.getTop(),
                                         e.getRight(),
@@ -5005,7 +5005,7 @@ public final class GameScr extends BaseScreen {
                                     // by this character, by no one, or by a followed player, the
                                     // template-265 item is used instead.
                                     if (e.item.templateId == 224) {
-                                        if (e.delay == Char.getMyChar().charId
+                                        if (e.delay == ninja_Char.getMyChar().charId
                                                 || e.delay == -1
                                                 || hasItemOfType(e.delay)) {
                                             autoUseType265Item(false);
@@ -5015,8 +5015,8 @@ public final class GameScr extends BaseScreen {
                                         // that upgraded items (level above 0) always skip the
                                         // category check here whether or not special pickup is on.
                                         if (!activeSpriteList.contains(e)
-                                                && !Char.getMyChar().cannotPickup(e)
-                                                && (e.delay == Char.getMyChar().charId
+                                                && !ninja_Char.getMyChar().cannotPickup(e)
+                                                && (e.delay == ninja_Char.getMyChar().charId
                                                 || e.delay == -1)
                                                 ) {
                                             if (!isBlocked(e.item.templateId)
@@ -5071,9 +5071,9 @@ public final class GameScr extends BaseScreen {
                                     // of its column path equals the first of mapCells; path is
                                     // read at index 0, so findPathAtColumn must return at least
                                     // one cell.
-                                    MapCell[] path =
+                                    Position[] path =
                                             PathFinder.findPathAtColumn(mob.x, mob.y);
-                                    if (GameUtils.rectsOverlap(
+                                    if (ninja_Util.rectsOverlap(
                                             mob.getLeft(),
                                             mob.getTop(),
                                             mob.getRight(),
@@ -5102,15 +5102,15 @@ public final class GameScr extends BaseScreen {
                                 || currentTarget.state == 6 || currentTarget.state == 5)
                                 ) {
                             // Walk back to the anchor point after being idle for 5 s
-                            if ((Char.getMyChar().x != anchorX || Char.getMyChar().y != anchorY)
+                            if ((ninja_Char.getMyChar().x != anchorX || ninja_Char.getMyChar().y != anchorY)
                                     && (System.currentTimeMillis() - idleSince >= 5000L))
-                                        Char.getMyChar().moveTo(anchorX, anchorY);
+                                        ninja_Char.getMyChar().moveTo(anchorX, anchorY);
                         }
                     }
                 }
             } else if (AutoConfig.getInstance().autoEnabled
-                    && Char.getMyChar().isInPk()
-                    && currentTarget != null && currentTarget instanceof Char && !GameUtils.rectsOverlap(
+                    && ninja_Char.getMyChar().isInPk()
+                    && currentTarget != null && currentTarget instanceof ninja_Char && !ninja_Util.rectsOverlap(
                     currentTarget.getLeft(),
                     currentTarget.getTop(),
                     currentTarget.getRight(),
@@ -5166,11 +5166,11 @@ public final class GameScr extends BaseScreen {
         isSearchingTarget = skip;
         updateDistances();
         Collections.sort(targets, GameObject.SORT_ORDER);
-        Skill skill = Char.getMyChar().mySkill;
-        int bonus = Char.getMyChar().rangeBonus;
+        ninja_skill skill = ninja_Char.getMyChar().mySkill;
+        int bonus = ninja_Char.getMyChar().rangeBonus;
         if ((short) (skill.rangeX + bonus) > 200) {
-            Char.getMyChar();
-            Char.getMyChar();
+            ninja_Char.getMyChar();
+            ninja_Char.getMyChar();
         }
         for (int i = 0; i < targets.size(); i++) {
             GameObject target = (GameObject) targets.elementAt(i);
@@ -5179,9 +5179,9 @@ public final class GameScr extends BaseScreen {
                 if (target instanceof AllyChar) {
                     continue;
                 }
-                if (target instanceof Char) {
-                    Char player;
-                    if ((player = (Char) target).isProtected) {
+                if (target instanceof ninja_Char) {
+                    ninja_Char player;
+                    if ((player = (ninja_Char) target).isProtected) {
                         setTarget(null);
                         continue;
                     }
@@ -5200,7 +5200,7 @@ public final class GameScr extends BaseScreen {
                             continue;
                         }
                         for (int j = 0; j < player.effects.size(); j++) {
-                            if (((CharEffect) player.effects.elementAt(j)).effectId == 46) {
+                            if (((ninja_SkillEffect) player.effects.elementAt(j)).effectId == 46) {
                                 setTarget(null);
                                 skip = true;
                                 break;
@@ -5225,12 +5225,12 @@ public final class GameScr extends BaseScreen {
                 }
             }
             // Measured to the character's centre Y; only the 50-unit drop test below uses it.
-            int dist = GameUtils.pointDistance(target.x, target.y, Char.getMyChar().x, Char.getMyChar().getCenterY());
+            int dist = ninja_Util.pointDistance(target.x, target.y, ninja_Char.getMyChar().x, ninja_Char.getMyChar().getCenterY());
             // A targetable, non-immune mob or an attackable player is chosen if it is not dead and
             // a skill is selected; the first in sorted order wins.
             if ((target instanceof Mob && ((Mob) target).canBeTargeted() && !((Mob) target).isImmune()
-                    || target instanceof Char && canAttack((Char) target)) && !target.isDead()
-                    && Char.getMyChar().mySkill != null) {
+                    || target instanceof ninja_Char && canAttack((ninja_Char) target)) && !target.isDead()
+                    && ninja_Char.getMyChar().mySkill != null) {
                 closePopup().setTarget(target);
                 return true;
             }
@@ -5255,17 +5255,17 @@ public final class GameScr extends BaseScreen {
             // ms pauses it and clears the target.
             if (dataHelper.keyPressed[5]) {
                 // A second tap within 200 ms pauses auto mode
-                if (GameUtils.currentTimeMillis() - lastTapTime < 200L) {
+                if (ninja_Util.currentTimeMillis() - lastTapTime < 200L) {
                     AutoConfig.manualPause = true;
                     AutoConfig.getInstance().setPaused(true);
                     closePopup().setTarget(null);
                 } else {
                     // Recording the tap time here makes the next tap within 200 ms count as a
                     // double tap.
-                    lastTapTime = GameUtils.currentTimeMillis();
+                    lastTapTime = ninja_Util.currentTimeMillis();
                     AutoConfig.manualPause = false;
                     AutoConfig.getInstance().setPaused(false);
-                    handleSelection(Char.getMyChar().mySkill, false);
+                    handleSelection(ninja_Char.getMyChar().mySkill, false);
                     // Keys are cleared so the same tap is not handled again next frame.
                     dataHelper.clearKeys();
                 }
@@ -5277,30 +5277,30 @@ public final class GameScr extends BaseScreen {
                 // example, holding up and left moves up only.
                 boolean sideways = false;
                 if (dataHelper.keyHold[2]) {
-                    Char.getMyChar().moveUp();
+                    ninja_Char.getMyChar().moveUp();
                     moveHeld = true;
                 } else if (dataHelper.keyHold[8]) {
-                    Char.getMyChar().moveDown();
+                    ninja_Char.getMyChar().moveDown();
                     moveHeld = true;
                 } else if (dataHelper.keyHold[4]) {
                     sideways = true;
-                    Char.getMyChar().moveLeft();
+                    ninja_Char.getMyChar().moveLeft();
                     moveHeld = true;
                 } else if (dataHelper.keyHold[6]) {
                     sideways = true;
-                    Char.getMyChar().moveRight();
+                    ninja_Char.getMyChar().moveRight();
                     moveHeld = true;
                 } else if (moveHeld) {
                     moveHeld = false;
                 }
                 // While jumping, left or right is still applied when up or down took the first
                 // branch, so a jump can drift sideways.
-                if (!sideways && Char.getMyChar().isJumping()) {
+                if (!sideways && ninja_Char.getMyChar().isJumping()) {
                     if (dataHelper.keyHold[4]) {
-                        Char.getMyChar().moveLeft();
+                        ninja_Char.getMyChar().moveLeft();
                         moveHeld = true;
                     } else if (dataHelper.keyHold[6]) {
-                        Char.getMyChar().moveRight();
+                        ninja_Char.getMyChar().moveRight();
                         moveHeld = true;
                     }
                 }
@@ -5377,21 +5377,21 @@ public final class GameScr extends BaseScreen {
      * thrown anywhere in the frame is logged and the rest of that frame is skipped.
      */
     @Override
-    public final void paint3(Graphics g)
+    public final void paint3(GameGraphics g)
     {
         try
         {
-            MainApp.getInstance().applyWindowMode();
+            ninja_Game.getInstance().applyWindowMode();
             // Countdown of frames before a reset: with pendingFrames at 2, the first frame drops
             // it to 1 and draws normally, and the next drops it to 0, calls sendReset and draws
             // nothing.
-            if (MainApp.getInstance().pendingFrames > 0)
+            if (ninja_Game.getInstance().pendingFrames > 0)
             {
-                MainApp.getInstance().pendingFrames--;
+                ninja_Game.getInstance().pendingFrames--;
 
-                if (MainApp.getInstance().pendingFrames == 0)
+                if (ninja_Game.getInstance().pendingFrames == 0)
                 {
-                    GameCanvas.getInstance().sendReset();
+                    ninja_Game.getInstance().sendReset();
                     return;
                 }
             }
@@ -5496,9 +5496,9 @@ public final class GameScr extends BaseScreen {
                 // Icons can be stored under either a Short or an Integer key for the same id; the
                 // Short lookup runs first, and continue skips the Integer lookup once it has
                 // released one.
-                for (int i1 = 0; i1 < GameCanvas.getInstance().knownIds.size(); i1++)
+                for (int i1 = 0; i1 < ninja_Game.getInstance().knownIds.size(); i1++)
                 {
-                    short imgID = ((Short)GameCanvas.getInstance().knownIds.elementAt(i1)).shortValue();
+                    short imgID = ((Short)ninja_Game.getInstance().knownIds.elementAt(i1)).shortValue();
                     if (ImageCache.iconTable.get(imgID) != null)
                     {
                         ImageManager.release((GameImage)ImageCache.iconTable.remove(Short.valueOf(imgID)));
@@ -5551,7 +5551,7 @@ public final class GameScr extends BaseScreen {
             if (chatTarget != null)
             {
                 chatTarget.paint2(g);
-                if ((Util.currentTimeMillis() - endTime) < 3000L)
+                if ((ninja_Util.currentTimeMillis() - endTime) < 3000L)
                     return;
                 chatTarget = null;
             }
@@ -5574,7 +5574,7 @@ public final class GameScr extends BaseScreen {
             }
             // Shifts drawing by the negative camera counters so map objects can paint at world
             // coordinates.
-            translate(g, -GameCanvas.getInstance().counterI, -GameCanvas.getInstance().counterJ);
+            translate(g, -ninja_Game.getInstance().counterI, -ninja_Game.getInstance().counterJ);
             // First pass: markers are skipped in simple mode, overlayOnly objects draw only their
             // overlay, and every other object draws its body.
             for (i = 0; i < gameEvents.size(); i++)
@@ -5586,7 +5586,7 @@ public final class GameScr extends BaseScreen {
                 if (e2 instanceof TargetMarker)
                 {
                     TargetMarker mark = (TargetMarker)e2;
-                    if (!Util.isSimpleMode())
+                    if (!ninja_Util.isSimpleMode())
                         mark.paint(g);
                 }
                 else
@@ -5600,7 +5600,7 @@ public final class GameScr extends BaseScreen {
                         if ((e2 instanceof MapItem) &&
                                 ((MapItem)e2).imageId == 0)
                         {
-                            ItemInfo info = ((MapItem)e2).info;
+                            ninja_ShopItem info = ((MapItem)e2).info;
                         }
                         e2.paint(g);
                     }
@@ -5617,7 +5617,7 @@ public final class GameScr extends BaseScreen {
             // The screen manager is painted only while an auto-target id above 0 is set.
             if (getAutoTargetId() > 0)
             {
-                GameCanvas.getInstance().screenManager.paint(g);
+                ninja_Game.getInstance().screenManager.paint(g);
             }
 
             // Backward walk so finished animations, those whose paint returns false, can be
@@ -5632,30 +5632,30 @@ public final class GameScr extends BaseScreen {
             Effects.paintAll(g);
             // Render the HUD once into an off-screen frame
             if (closePopup().pendingSkill2 == 0 &&
-                    !GameCanvas.getInstance().pendingRequest &&
+                    !ninja_Game.getInstance().pendingRequest &&
                     stack.lastElement().equals(this) && dialogs.size() == 0)
             {
                 // Blocks further rebuilds until pendingRequest is cleared outside this method, so
                 // the costly pixmap work runs once per request, not every frame.
-                GameCanvas.getInstance().pendingRequest = true;
+                ninja_Game.getInstance().pendingRequest = true;
                 ImageManager.release(cachedFrame);
                 // The pixmap is sized in display pixels, so logical sizes are multiplied by
                 // displayScale: a 400 by 240 screen at scale 2 gives an 800 by 480 pixmap.
-                Pixmap pixmap = (cachedFrame = ImageManager.createImage(width * GameCanvas.getInstance().displayScale, height * GameCanvas.getInstance().displayScale)).pixmap;
+                Pixmap pixmap = (cachedFrame = ImageManager.createImage(width * ninja_Game.getInstance().displayScale, height * ninja_Game.getInstance().displayScale)).pixmap;
                 // Starts fully transparent so every area the HUD does not cover shows the world
                 // drawn beneath it.
                 pixmap.setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
                 pixmap.fill();
-                int imgID = Util.scaled(14);
+                int imgID = ninja_Util.scaled(14);
                 GameConfig.getInstance();
                 GameConfig.apply();
-                int height = Util.scaled(20);
+                int height = ninja_Util.scaled(20);
                 // Bottom row position: imgID here holds Util.scaled(14), and the row is centred on
                 // the two scaled heights and lifted 2 units off the bottom edge.
-                int y = GameCanvas.getInstance().screenHeight - height / 2 - imgID / 2 - 2;
-                int px = Util.scaled(16);
+                int y = ninja_Game.getInstance().screenHeight - height / 2 - imgID / 2 - 2;
+                int px = ninja_Util.scaled(16);
                 craftButton.setSize((18), (18));
-                GameCanvas.getInstance();
+                ninja_Game.getInstance();
                 giftButton.setSize((18), (18));
                 btnDecline.setSize((18), (18));
 
@@ -5664,7 +5664,7 @@ public final class GameScr extends BaseScreen {
                 arrowTarget.setPosition(arrowTarget.posX, y);
                 arrowTarget.setSize(arrowTarget.width, px);
                 arrowTarget.scroller = new Scroller((byte) 1, 0, 0, arrowTarget.width, arrowTarget.height, arrowTarget.itemHeight, arrowTarget.items.size());
-                GameCanvas.getInstance();
+                ninja_Game.getInstance();
                 // Buttons are laid out around the list, gift 18 units and craft 38 units to its
                 // left, close just past its right edge and decline 20 past it; positions only
                 // change when this frame is rebuilt.
@@ -5674,159 +5674,159 @@ public final class GameScr extends BaseScreen {
                 btnAttack.setPosition(90, 0);
                 buttonClose.setPosition(arrowTarget.posX + arrowTarget.width + 1, y);
                 // The three extra buttons hang above buttonClose, each 16 scaled units apart.
-                buttons[0].setPosition(buttonClose.posX, buttonClose.posY - 6 - Util.scaled(48));
-                buttons[1].setPosition(buttonClose.posX, buttonClose.posY - 6 - Util.scaled(32));
-                buttons[2].setPosition(buttonClose.posX, buttonClose.posY - 6 - Util.scaled(16));
-                pixmap.setColor(Util.toColor(-1288424396L));
+                buttons[0].setPosition(buttonClose.posX, buttonClose.posY - 6 - ninja_Util.scaled(48));
+                buttons[1].setPosition(buttonClose.posX, buttonClose.posY - 6 - ninja_Util.scaled(32));
+                buttons[2].setPosition(buttonClose.posX, buttonClose.posY - 6 - ninja_Util.scaled(16));
+                pixmap.setColor(ninja_Util.toColor(-1288424396L));
 
                 // SourceOver blends the translucent panel colour: one 40-unit panel left of the
                 // list and two 20-unit panels on its right, the second starting 19 units past the
                 // list edge so the two overlap by 1.
                 pixmap.setBlending(Pixmap.Blending.SourceOver);
-                GameCanvas.getInstance();
-                pixmap.fillRectangle((arrowTarget.posX - (40)) * GameCanvas.getInstance().displayScale, (y - 2) * GameCanvas.getInstance().displayScale, (40) * GameCanvas.getInstance().displayScale, (px + 5) * GameCanvas.getInstance().displayScale);
-                pixmap.fillRectangle((arrowTarget.posX + arrowTarget.width) * GameCanvas.getInstance().displayScale, (y - 2) * GameCanvas.getInstance().displayScale, (20) * GameCanvas.getInstance().displayScale, (px + 5) * GameCanvas.getInstance().displayScale);
-                GameCanvas.getInstance();
+                ninja_Game.getInstance();
+                pixmap.fillRectangle((arrowTarget.posX - (40)) * ninja_Game.getInstance().displayScale, (y - 2) * ninja_Game.getInstance().displayScale, (40) * ninja_Game.getInstance().displayScale, (px + 5) * ninja_Game.getInstance().displayScale);
+                pixmap.fillRectangle((arrowTarget.posX + arrowTarget.width) * ninja_Game.getInstance().displayScale, (y - 2) * ninja_Game.getInstance().displayScale, (20) * ninja_Game.getInstance().displayScale, (px + 5) * ninja_Game.getInstance().displayScale);
+                ninja_Game.getInstance();
                 pixmap.fillRectangle((arrowTarget.posX + arrowTarget.width + (19)) *
-                        GameCanvas.getInstance().displayScale, (y - 2) * GameCanvas.getInstance().displayScale, (20) * GameCanvas.getInstance().displayScale, (px + 5) * GameCanvas.getInstance().displayScale);
+                        ninja_Game.getInstance().displayScale, (y - 2) * ninja_Game.getInstance().displayScale, (20) * ninja_Game.getInstance().displayScale, (px + 5) * ninja_Game.getInstance().displayScale);
                 // With blending off the colour replaces pixels outright, giving the list area an
                 // unblended backing 1 unit wider on each side.
                 pixmap.setBlending(Pixmap.Blending.None);
                 pixmap.fillRectangle((arrowTarget.posX - 1) *
-                        GameCanvas.getInstance().displayScale, (arrowTarget.posY - 2)
-                        * GameCanvas.getInstance().displayScale, (arrowTarget.width + 2) *
-                        GameCanvas.getInstance().displayScale, (arrowTarget.height + 5) *
-                        GameCanvas.getInstance().displayScale);
+                        ninja_Game.getInstance().displayScale, (arrowTarget.posY - 2)
+                        * ninja_Game.getInstance().displayScale, (arrowTarget.width + 2) *
+                        ninja_Game.getInstance().displayScale, (arrowTarget.height + 5) *
+                        ninja_Game.getInstance().displayScale);
 
-                pixmap.setColor(Util.toColor((long) Theme.getBorderColor()));
+                pixmap.setColor(ninja_Util.toColor((long) ninja_Colors.getBorderColor()));
                 pixmap.setBlending(Pixmap.Blending.SourceOver);
-                GameCanvas.getInstance();
+                ninja_Game.getInstance();
                 // Outlines are drawn 1 unit inside each panel filled above, using the theme border
                 // colour.
                 pixmap.drawRectangle((arrowTarget.posX - (39)) *
-                        GameCanvas.getInstance().displayScale, (y - 1) *
-                        GameCanvas.getInstance().displayScale, (39) *
-                        GameCanvas.getInstance().displayScale, (px + 3) *
-                        GameCanvas.getInstance().displayScale);
+                        ninja_Game.getInstance().displayScale, (y - 1) *
+                        ninja_Game.getInstance().displayScale, (39) *
+                        ninja_Game.getInstance().displayScale, (px + 3) *
+                        ninja_Game.getInstance().displayScale);
                 pixmap.drawRectangle((arrowTarget.posX + arrowTarget.width) *
-                        GameCanvas.getInstance().displayScale, (y - 1) *
-                        GameCanvas.getInstance().displayScale, (19) *
-                        GameCanvas.getInstance().displayScale, (px + 3) *
-                        GameCanvas.getInstance().displayScale);
-                GameCanvas.getInstance();
+                        ninja_Game.getInstance().displayScale, (y - 1) *
+                        ninja_Game.getInstance().displayScale, (19) *
+                        ninja_Game.getInstance().displayScale, (px + 3) *
+                        ninja_Game.getInstance().displayScale);
+                ninja_Game.getInstance();
                 pixmap.drawRectangle((arrowTarget.posX + arrowTarget.width + (19)) *
-                        GameCanvas.getInstance().displayScale, (y - 1) *
-                        GameCanvas.getInstance().displayScale, (19) *
-                        GameCanvas.getInstance().displayScale, (px + 3) *
-                        GameCanvas.getInstance().displayScale);
+                        ninja_Game.getInstance().displayScale, (y - 1) *
+                        ninja_Game.getInstance().displayScale, (19) *
+                        ninja_Game.getInstance().displayScale, (px + 3) *
+                        ninja_Game.getInstance().displayScale);
                 pixmap.drawRectangle((arrowTarget.posX) *
-                        GameCanvas.getInstance().displayScale, (arrowTarget.posY - 1) *
-                        GameCanvas.getInstance().displayScale, (arrowTarget.width) *
-                        GameCanvas.getInstance().displayScale, (arrowTarget.height + 3) *
-                        GameCanvas.getInstance().displayScale);
+                        ninja_Game.getInstance().displayScale, (arrowTarget.posY - 1) *
+                        ninja_Game.getInstance().displayScale, (arrowTarget.width) *
+                        ninja_Game.getInstance().displayScale, (arrowTarget.height + 3) *
+                        ninja_Game.getInstance().displayScale);
 
                 pixmap.setBlending(Pixmap.Blending.SourceOver);
-                GameCanvas.getInstance();
+                ninja_Game.getInstance();
                 // Vertical divider 19 units left of the list, between the gift button at posX - 18
                 // and the craft button at posX - 38.
                 pixmap.drawLine((arrowTarget.posX - (19)) *
-                        GameCanvas.getInstance().displayScale, (y - 1) *
-                        GameCanvas.getInstance().displayScale, (arrowTarget.posX - 19) *
-                        GameCanvas.getInstance().displayScale, (y + px + 1) *
-                        GameCanvas.getInstance().displayScale);
+                        ninja_Game.getInstance().displayScale, (y - 1) *
+                        ninja_Game.getInstance().displayScale, (arrowTarget.posX - 19) *
+                        ninja_Game.getInstance().displayScale, (y + px + 1) *
+                        ninja_Game.getInstance().displayScale);
 
                 GameImage img = ImageCache.get((17));
                 // Stretched into the attack button's full rectangle with blending off, overwriting
                 // the panel pixels under it.
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (44) * GameCanvas.getInstance().displayScale, (44) * GameCanvas.getInstance().displayScale, attackButton.posX * GameCanvas.getInstance().displayScale, (attackButton.posY) * GameCanvas.getInstance().displayScale, attackButton.width * GameCanvas.getInstance().displayScale, attackButton.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (44) * ninja_Game.getInstance().displayScale, (44) * ninja_Game.getInstance().displayScale, attackButton.posX * ninja_Game.getInstance().displayScale, (attackButton.posY) * ninja_Game.getInstance().displayScale, attackButton.width * ninja_Game.getInstance().displayScale, attackButton.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
 
-                GameCanvas.getInstance();
-                pixmap.setColor(Util.toColor((long) Graphics.getColor(-24)));
+                ninja_Game.getInstance();
+                pixmap.setColor(ninja_Util.toColor((long) GameGraphics.getColor(-24)));
 
                 // Backing block for btnInfo, inset 3 units from its left and extended 3 above it,
                 // with two 1-unit lines under it offset right by 2.
-                pixmap.fillRectangle(((btnInfo.posX + 3)) * GameCanvas.getInstance().displayScale, ((btnInfo.posY - 3)) * GameCanvas.getInstance().displayScale, (btnInfo.width - 4) * GameCanvas.getInstance().displayScale, (btnInfo.height + 4) * GameCanvas.getInstance().displayScale);
+                pixmap.fillRectangle(((btnInfo.posX + 3)) * ninja_Game.getInstance().displayScale, ((btnInfo.posY - 3)) * ninja_Game.getInstance().displayScale, (btnInfo.width - 4) * ninja_Game.getInstance().displayScale, (btnInfo.height + 4) * ninja_Game.getInstance().displayScale);
 
-                pixmap.fillRectangle((((btnInfo.posX + 3) + 2)) * GameCanvas.getInstance().displayScale, (((btnInfo.posY - 3) + btnInfo.height + 4)) * GameCanvas.getInstance().displayScale, (btnInfo.width - 4) * GameCanvas.getInstance().displayScale, (1) * GameCanvas.getInstance().displayScale);
+                pixmap.fillRectangle((((btnInfo.posX + 3) + 2)) * ninja_Game.getInstance().displayScale, (((btnInfo.posY - 3) + btnInfo.height + 4)) * ninja_Game.getInstance().displayScale, (btnInfo.width - 4) * ninja_Game.getInstance().displayScale, (1) * ninja_Game.getInstance().displayScale);
 
-                pixmap.fillRectangle((((btnInfo.posX + 3) + 2)) * GameCanvas.getInstance().displayScale, (((btnInfo.posY - 3) + btnInfo.height + 4 + 1)) * GameCanvas.getInstance().displayScale, (btnInfo.width - 4) * GameCanvas.getInstance().displayScale, (1) * GameCanvas.getInstance().displayScale);
+                pixmap.fillRectangle((((btnInfo.posX + 3) + 2)) * ninja_Game.getInstance().displayScale, (((btnInfo.posY - 3) + btnInfo.height + 4 + 1)) * ninja_Game.getInstance().displayScale, (btnInfo.width - 4) * ninja_Game.getInstance().displayScale, (1) * ninja_Game.getInstance().displayScale);
 
                 img = ImageCache.get((15));
                 // The same source image is rotated 270 degrees to supply a side edge piece.
                 GameImage rot = GameImage.rotate(img, 0, 0, img.width, img.height, 270);
 
-                PixmapDrawer.drawRegion(pixmap, rot.pixmap, (0), 0, (6) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, (btnInfo.posX + 2) * GameCanvas.getInstance().displayScale, ((-3 + btnInfo.height)) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                PixmapDrawer.drawRegion(pixmap, rot.pixmap, (0), 0, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (btnInfo.posX + 2) * ninja_Game.getInstance().displayScale, ((-3 + btnInfo.height)) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                 img = ImageCache.get((16));
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (6) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, (btnInfo.posX + 2 + 6) * GameCanvas.getInstance().displayScale, ((8) + btnInfo.height - (6)) * GameCanvas.getInstance().displayScale, btnInfo.width * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (btnInfo.posX + 2 + 6) * ninja_Game.getInstance().displayScale, ((8) + btnInfo.height - (6)) * ninja_Game.getInstance().displayScale, btnInfo.width * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
 
                 rot = GameImage.rotate(img, 0, 0, img.width, img.height, 270);
-                PixmapDrawer.drawRegion(pixmap, rot.pixmap, (0), 0, (6) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, (btnInfo.posX + 2) * GameCanvas.getInstance().displayScale, (-1) * GameCanvas.getInstance().displayScale, (6) * GameCanvas.getInstance().displayScale, btnInfo.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                PixmapDrawer.drawRegion(pixmap, rot.pixmap, (0), 0, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (btnInfo.posX + 2) * ninja_Game.getInstance().displayScale, (-1) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, btnInfo.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                 img = ImageCache.get(73);
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (12) * GameCanvas.getInstance().displayScale, (12) * GameCanvas.getInstance().displayScale, (craftButton.posX + 3) * GameCanvas.getInstance().displayScale, (craftButton.posY + 3) * GameCanvas.getInstance().displayScale, (Util.scaled(12)) * GameCanvas.getInstance().displayScale, Util.scaled(12) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (12) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, (craftButton.posX + 3) * ninja_Game.getInstance().displayScale, (craftButton.posY + 3) * ninja_Game.getInstance().displayScale, (ninja_Util.scaled(12)) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(12) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
 
                 img = ImageCache.get(ImageCache.resolveId(676));
 
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (25) * GameCanvas.getInstance().displayScale, (25) * GameCanvas.getInstance().displayScale, buttonClose2.posX * GameCanvas.getInstance().displayScale, (buttonClose2.posY) * GameCanvas.getInstance().displayScale, Util.scaled(25) * GameCanvas.getInstance().displayScale, Util.scaled(25) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, buttonClose2.posX * ninja_Game.getInstance().displayScale, (buttonClose2.posY) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(25) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(25) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
 
-                GameCanvas.getInstance();
+                ninja_Game.getInstance();
                 img = ImageCache.get((711));
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (12) * GameCanvas.getInstance().displayScale, (12) * GameCanvas.getInstance().displayScale, (btnDecline.posX + 3) * GameCanvas.getInstance().displayScale, (btnDecline.posY + 3) * GameCanvas.getInstance().displayScale, Util.scaled(12) * GameCanvas.getInstance().displayScale, Util.scaled(12) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
-                MainApp.getInstance();
-                GameCanvas.getInstance();
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (12) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, (btnDecline.posX + 3) * ninja_Game.getInstance().displayScale, (btnDecline.posY + 3) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(12) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(12) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                ninja_Game.getInstance();
+                ninja_Game.getInstance();
                 // The control pad artwork is drawn only when option 12 is 0; otherwise the pad
                 // area stays transparent.
                 if (GameOptions.getInstance().getOption(12) == 0)
                 {
                     img = ImageCache.get((20));
-                    PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (60) * GameCanvas.getInstance().displayScale, (60) * GameCanvas.getInstance().displayScale, controlPad.posX * GameCanvas.getInstance().displayScale, (controlPad.posY) * GameCanvas.getInstance().displayScale, controlPad.width * GameCanvas.getInstance().displayScale, controlPad.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
+                    PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (60) * ninja_Game.getInstance().displayScale, (60) * ninja_Game.getInstance().displayScale, controlPad.posX * ninja_Game.getInstance().displayScale, (controlPad.posY) * ninja_Game.getInstance().displayScale, controlPad.width * ninja_Game.getInstance().displayScale, controlPad.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
                 }
 
                 img = ImageCache.get((iconButton.imageId));
-                PixmapDrawer.drawScaled(pixmap, img.pixmap, iconButton.posX * (GameCanvas.getInstance().displayScale), iconButton.posY * GameCanvas.getInstance().displayScale, Util.scaled(100), Pixmap.Blending.None);
+                PixmapDrawer.drawScaled(pixmap, img.pixmap, iconButton.posX * (ninja_Game.getInstance().displayScale), iconButton.posY * ninja_Game.getInstance().displayScale, ninja_Util.scaled(100), Pixmap.Blending.None);
 
                 img = ImageCache.get((btnAttack.imageId));
                 // Drawn centred on the button's midpoint rather than from its top-left corner.
-                PixmapDrawer.drawScaled(cachedFrame, img, (btnAttack.posX + btnAttack.width / 2) * GameCanvas.getInstance().displayScale, (btnAttack.posY + btnAttack.height / 2) * GameCanvas.getInstance().displayScale, Util.scaled(100), 3);
+                PixmapDrawer.drawScaled(cachedFrame, img, (btnAttack.posX + btnAttack.width / 2) * ninja_Game.getInstance().displayScale, (btnAttack.posY + btnAttack.height / 2) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(100), 3);
                 img = ImageCache.get(554);
 
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (25) * GameCanvas.getInstance().displayScale, (25) * GameCanvas.getInstance().displayScale, btnPrev.posX * GameCanvas.getInstance().displayScale, (btnPrev.posY) * GameCanvas.getInstance().displayScale, btnPrev.width * GameCanvas.getInstance().displayScale, btnPrev.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, btnPrev.posX * ninja_Game.getInstance().displayScale, (btnPrev.posY) * ninja_Game.getInstance().displayScale, btnPrev.width * ninja_Game.getInstance().displayScale, btnPrev.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
 
                 img = ImageCache.get(554);
                 PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (25) *
-                        GameCanvas.getInstance().displayScale, (25) * GameCanvas.getInstance().displayScale, btnNext.posX * GameCanvas.getInstance().displayScale, (btnNext.posY) * GameCanvas.getInstance().displayScale, btnNext.width * GameCanvas.getInstance().displayScale, btnNext.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
+                        ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, btnNext.posX * ninja_Game.getInstance().displayScale, (btnNext.posY) * ninja_Game.getInstance().displayScale, btnNext.width * ninja_Game.getInstance().displayScale, btnNext.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
 
                 img = ImageCache.get(660);
 
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (25) * GameCanvas.getInstance().displayScale, (25) * GameCanvas.getInstance().displayScale, chatButton.posX * GameCanvas.getInstance().displayScale, (chatButton.posY) * GameCanvas.getInstance().displayScale, chatButton.width * GameCanvas.getInstance().displayScale, chatButton.height * GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
-                GameCanvas.getInstance();
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, chatButton.posX * ninja_Game.getInstance().displayScale, (chatButton.posY) * ninja_Game.getInstance().displayScale, chatButton.width * ninja_Game.getInstance().displayScale, chatButton.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                ninja_Game.getInstance();
                 img = ImageCache.get((giftButton.imageId));
 
                 // The gift button icon is turned 180 degrees while the list is expanded, so it
                 // flips along with the list's state.
                 if (arrowTarget.expanded)
                     img = GameImage.rotate(img, 0, 0, img.width, img.height, 180);
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (img.width) * GameCanvas.getInstance().displayScale, (img.height) * GameCanvas.getInstance().displayScale, (giftButton.posX + 3) * GameCanvas.getInstance().displayScale, (giftButton.posY + 3) * GameCanvas.getInstance().displayScale, (12) * GameCanvas.getInstance().displayScale, (12) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (img.width) * ninja_Game.getInstance().displayScale, (img.height) * ninja_Game.getInstance().displayScale, (giftButton.posX + 3) * ninja_Game.getInstance().displayScale, (giftButton.posY + 3) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                 // Slots in the right button group that are null or hidden leave no trace in the
                 // frame.
                 for (int i2 = 0; i2 < rightButton.slots.size(); i2++)
                 {
-                    Button b = (Button)rightButton.slots.get(i2);
+                    ninja_Button b = (ninja_Button)rightButton.slots.get(i2);
 
                     if (b != null &&
                             !b.hidden)
                     {
                         img = ImageCache.get(b.imageId);
 
-                        PixmapDrawer.drawAnchored(pixmap, img.pixmap, b.posX * GameCanvas.getInstance().displayScale, b.posY * GameCanvas.getInstance().displayScale, 20, Pixmap.Blending.SourceOver);
+                        PixmapDrawer.drawAnchored(pixmap, img.pixmap, b.posX * ninja_Game.getInstance().displayScale, b.posY * ninja_Game.getInstance().displayScale, 20, Pixmap.Blending.SourceOver);
                     }
                 }
 
                 img = ImageCache.get((34));
-                PixmapDrawer.drawStretched(pixmap, img.pixmap, (0 * GameCanvas.getInstance().displayScale), 0 * GameCanvas.getInstance().displayScale, Util.scaled(90) * GameCanvas.getInstance().displayScale, Util.scaled(34) * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                PixmapDrawer.drawStretched(pixmap, img.pixmap, (0 * ninja_Game.getInstance().displayScale), 0 * ninja_Game.getInstance().displayScale, ninja_Util.scaled(90) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(34) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                 // Icon for the tile at the current player's tileIndex, stretched to 26 by 26
                 // units one unit in from the corner.
-                img = ImageCache.get(GameCanvas.getInstance().mapTiles[Player.getCurrent().tileIndex].iconId);
-                PixmapDrawer.drawStretched(pixmap, img.pixmap, 1 * GameCanvas.getInstance().displayScale, 1 * GameCanvas.getInstance().displayScale, 26 * GameCanvas.getInstance().displayScale, 26 * GameCanvas.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                img = ImageCache.get(ninja_Game.getInstance().mapTiles[ninja_Char.getCurrent().tileIndex].iconId);
+                PixmapDrawer.drawStretched(pixmap, img.pixmap, 1 * ninja_Game.getInstance().displayScale, 1 * ninja_Game.getInstance().displayScale, 26 * ninja_Game.getInstance().displayScale, 26 * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                 // The pixmap is uploaded to its texture only after every draw, so g.drawImage
                 // below sees the finished frame.
                 ImageCache.commit();
@@ -5851,11 +5851,11 @@ public final class GameScr extends BaseScreen {
                     // At most one status line appears, in priority order moved, busy, then active,
                     // centred 74 units above the bottom.
                     if (moveCompleted)
-                        TextRenderer.drawText(TextRenderer.defaultFont, g, Texts.moveCompletedText, GameCanvas.getInstance().screenWidth / 2, GameCanvas.getInstance().screenHeight - (50 + 24), (2), -32576, (4), 1);
-                    else if (Player.getCurrent().isBusy())
-                        TextRenderer.drawText(TextRenderer.defaultFont, g, Texts.busyText, GameCanvas.getInstance().screenWidth / 2, GameCanvas.getInstance().screenHeight - (50 + 24), (2), -2560, (4), 1);
+                        ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Text.moveCompletedText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - (50 + 24), (2), -32576, (4), 1);
+                    else if (ninja_Char.getCurrent().isBusy())
+                        ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Text.busyText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - (50 + 24), (2), -2560, (4), 1);
                     else if (GameConfig.getInstance().active && !isAttacking)
-                        TextRenderer.drawText(TextRenderer.defaultFont, g, Texts.activeText, GameCanvas.getInstance().screenWidth / 2, GameCanvas.getInstance().screenHeight - (50 + 24), (2), -16711808, (4), 1);
+                        ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Text.activeText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - (50 + 24), (2), -16711808, (4), 1);
                 }
                 if (closePopup().pendingSkill2 == 0)
                 {
@@ -5880,7 +5880,7 @@ public final class GameScr extends BaseScreen {
         {
             // Any exception ends the frame here after logging; the next call to paint3 starts over
             // from the top.
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -5913,7 +5913,7 @@ public final class GameScr extends BaseScreen {
             boolean isHiddenMaster = message.reader.input.readBoolean();
             // Type 0 looks the target up among players; any other type looks it up with
             // findRegionById.
-            ninja_GameObject target = (type == 0) ? getPlayerById(idTarget) : findRegionById(idTarget);
+            Entity target = (type == 0) ? getPlayerById(idTarget) : findRegionById(idTarget);
             // No animation is queued for a missing or dead target, or for an unknown attacking
             // player.
             if (target == null || target.isDead()) {
@@ -5964,24 +5964,24 @@ public final class GameScr extends BaseScreen {
     }
 
     // The level is the number of thresholds passed; the remaining experience is shown as a percentage.
-    private static void drawExpInfo(ninja_Graphics graphics) {
+    private static void drawExpInfo(GameGraphics graphics) {
         // Subtracts each threshold passed. With thresholds 100, 200, 300 and 350 experience: 350
         // passes 100 (250 left), passes 200 (50 left), stops at 300, so the text shows level 2
         // plus 50*100/300 = 16.67%.
         try {
             long exp = ninja_Char.getMyChar().exp;
             int level;
-            for (level = 0; level < ninja_GameCanvas.getInstance().expLevels.length && exp >= ninja_GameCanvas.getInstance().expLevels[level]; level++)
-                exp -= ninja_GameCanvas.getInstance().expLevels[level];
+            for (level = 0; level < ninja_Game.getInstance().expLevels.length && exp >= ninja_Game.getInstance().expLevels[level]; level++)
+                exp -= ninja_Game.getInstance().expLevels[level];
             // If experience passes every threshold, level equals the array length, this index
             // throws and the empty catch leaves the line undrawn.
-            float percent = (float)exp * 100.0F / (float)ninja_GameCanvas.getInstance().expLevels[level];
+            float percent = (float)exp * 100.0F / (float)ninja_Game.getInstance().expLevels[level];
             // Settings flag 15 switches from the sized main font to the default font; text,
             // position and colour stay the same.
-            if (!ninja_Settings.getInstance().isFlagSet(15)) {
-                ninja_TextRenderer.drawText(ninja_Graphics.getMainFontSized(70), graphics, String.valueOf(ninja_Texts.levelPrefix) + level + " + " + String.format("%.2f", new Object[] { Float.valueOf(percent) }) + "%", ninja_Utils.scale(28), ninja_Utils.scale(29), 0, -1, -10275328);
+            if (!ninja_Config.getInstance().isFlagSet(15)) {
+                ninja_Font.drawText(GameGraphics.getMainFontSized(70), graphics, String.valueOf(ninja_Text.levelPrefix) + level + " + " + String.format("%.2f", new Object[] { Float.valueOf(percent) }) + "%", ninja_Util.scale(28), ninja_Util.scale(29), 0, -1, -10275328);
             } else {
-                ninja_TextRenderer.drawTextWithFont(ninja_TextRenderer.defaultFont, graphics, String.valueOf(ninja_Texts.levelPrefix) + level + " + " + String.format("%.2f", new Object[] { Float.valueOf(percent) }) + "%", ninja_Utils.scale(28), ninja_Utils.scale(29), 0, -1, -10275328);
+                ninja_Font.drawTextWithFont(ninja_Font.defaultFont, graphics, String.valueOf(ninja_Text.levelPrefix) + level + " + " + String.format("%.2f", new Object[] { Float.valueOf(percent) }) + "%", ninja_Util.scale(28), ninja_Util.scale(29), 0, -1, -10275328);
             }
         } catch (Exception exception) {}
     }
@@ -5992,29 +5992,29 @@ public final class GameScr extends BaseScreen {
         // switches on; on any failure the areas built so far are returned.
         Vector vector = new Vector();
         try {
-            ninja_GameCanvas.getInstance();
-            vector.addElement(new ninja_HitArea(1001, 0, 0, 88, 32, null, this));
+            ninja_Game.getInstance();
+            vector.addElement(new ninja_Hitbox(1001, 0, 0, 88, 32, null, this));
             if (this.bottomButton != null) {
-                ninja_GameCanvas.getInstance();
+                ninja_Game.getInstance();
             }
-            ninja_GameCanvas.getInstance();
+            ninja_Game.getInstance();
             // The target panel area exists only for a selected target that is neither a ground
             // item nor a mob whose template type is 10.
-            if (this.currentTarget != null && !(this.currentTarget instanceof ninja_GroundItem) && (!(this.currentTarget instanceof ninja_Mob) || ((ninja_Mob)this.currentTarget).getTemplate().type != 10))
-                vector.addElement(new ninja_HitArea(1002, 130, 0, 218, 32, null, this));
+            if (this.currentTarget != null && !(this.currentTarget instanceof ItemMap) && (!(this.currentTarget instanceof ninja_Monster) || ((ninja_Monster)this.currentTarget).getTemplate().type != 10))
+                vector.addElement(new ninja_Hitbox(1002, 130, 0, 218, 32, null, this));
             int i;
             for (i = 0; i < ninja_Char.getMyChar().effectIcons.size(); i++) {
                 ninja_EffectIcon icon = (ninja_EffectIcon)ninja_Char.getMyChar().effectIcons.elementAt(i);
                 // Icon i gets kind 6000+i, which handleAction turns back into the list index; the
                 // box reaches 2 pixels beyond the icon's top-left and 15 pixels toward its
                 // bottom-right.
-                vector.addElement(new ninja_HitArea(6000 + i, icon.posX - 2, icon.posY - 2, icon.posX + 15, icon.posY + 15, null, this));
+                vector.addElement(new ninja_Hitbox(6000 + i, icon.posX - 2, icon.posY - 2, icon.posX + 15, icon.posY + 15, null, this));
             }
             if (this.closeButton2 != null && !this.closeButton2.hidden)
-                vector.addElement(new ninja_HitArea(9003, this.closeButton2.posX, this.closeButton2.posY, this.closeButton2.posX + this.closeButton2.width, this.closeButton2.posY + this.closeButton2.height, null, this));
+                vector.addElement(new ninja_Hitbox(9003, this.closeButton2.posX, this.closeButton2.posY, this.closeButton2.posX + this.closeButton2.width, this.closeButton2.posY + this.closeButton2.height, null, this));
             // Added last, this area spans the whole screen and carries clicks on the open map to
             // moveToPoint.
-            vector.addElement(new ninja_HitArea(9000, 0, 0, ninja_GameCanvas.getInstance().screenWidth, ninja_GameCanvas.getInstance().screenHeight, null, this));
+            vector.addElement(new ninja_Hitbox(9000, 0, 0, ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight, null, this));
         } catch (Exception exception) {}
         return vector;
     }
@@ -6024,7 +6024,7 @@ public final class GameScr extends BaseScreen {
         // Example: with a 1280-pixel-wide screen, x 1100 walks right, x 150 walks left, and x 600
         // stops the character and sends a keep-alive instead.
         if (!this.isChangingMap)
-            if (x >= ninja_GameCanvas.getInstance().screenWidth - 200) {
+            if (x >= ninja_Game.getInstance().screenWidth - 200) {
             this.edgeDirection = 2;
             this.isChangingMap = true;
             // The target lies 20 beyond the map width so the character walks past the edge,
@@ -6042,7 +6042,7 @@ public final class GameScr extends BaseScreen {
 
     // Ids 2000-5999 are menu commands, 6000-6999 the effect icons, the rest fixed screen areas.
     @Override
-    public final void handleAction(ninja_HitArea area, int x, int y) {
+    public final void handleAction(ninja_Hitbox area, int x, int y) {
         this.hoverMerchant = null;
         // All input is ignored unless idle, and during an edge walk.
         if (isIdle() && !this.isChangingMap) {
@@ -6053,9 +6053,9 @@ public final class GameScr extends BaseScreen {
                         case 2101:
                             // Clears the named tab's entries, flags tab state for refresh and sets
                             // 50 pending frames on the app.
-                            findTab(ninja_Texts.tabTitle).entries.clear();
+                            findTab(ninja_Text.tabTitle).entries.clear();
                             ninja_TabState.needsRefresh = true;
-                            (ninja_App.getInstance()).pendingFrames = 50;
+                            (ninja_Game.getInstance()).pendingFrames = 50;
                             return;
                         // 2102 is accepted but does nothing.
                         case 2102:
@@ -6072,7 +6072,7 @@ public final class GameScr extends BaseScreen {
                             try {
                                 ninja_Message.createPacket123((byte)-4).sendOrRecycle();
                             } catch (Exception exception) {
-                                ninja_Utils.logError(exception);
+                                ninja_Util.logError(exception);
                             }
                             return;
                         case 2998:
@@ -6082,8 +6082,8 @@ public final class GameScr extends BaseScreen {
                             (new ninja_Message((byte)84)).sendOrRecycle();
                             return;
                         case 2991:
-                            ninja_App.getInstance();
-                            ninja_App.exitApp();
+                            ninja_Game.getInstance();
+                            ninja_Game.exitApp();
                             return;
                         case 2994: {
                             // The player-menu commands below each send one packet whose only field
@@ -6173,7 +6173,7 @@ public final class GameScr extends BaseScreen {
                     if (!isTargetSelected()) {
                         if (area.data != null) {
                             this.pendingTarget = null;
-                            setTarget((ninja_GameObject)area.data);
+                            setTarget((Entity)area.data);
                             if (area.data instanceof ninja_Char) {
                                 // Outside map 41 any clicked character becomes the walk or
                                 // interact target.
@@ -6192,7 +6192,7 @@ public final class GameScr extends BaseScreen {
                                     moveOrInteract(true);
                                     return;
                                 }
-                                setTarget((ninja_GameObject)null);
+                                setTarget((Entity)null);
                                 return;
                             }
                             if (area.data instanceof ninja_Npc) {
@@ -6202,11 +6202,11 @@ public final class GameScr extends BaseScreen {
                                 moveOrInteract(true);
                                 return;
                             }
-                            if (area.data instanceof ninja_Mob && ((ninja_Mob)area.data).isTargetable()) {
+                            if (area.data instanceof ninja_Monster && ((ninja_Monster)area.data).isTargetable()) {
                                 // With auto-play running, a protected current target is deselected
                                 // and the pending skill cleared instead of moving.
-                                if (ninja_AutoPlay.getInstance().isRunning && ((ninja_Mob)this.currentTarget).isProtected()) {
-                                    setTarget((ninja_GameObject)null);
+                                if (ninja_AutoPlay.getInstance().isRunning && ((ninja_Monster)this.currentTarget).isProtected()) {
+                                    setTarget((Entity)null);
                                     this.pendingSkill = null;
                                     return;
                                 }
@@ -6216,7 +6216,7 @@ public final class GameScr extends BaseScreen {
                                 moveOrInteract(true);
                                 return;
                             }
-                            if (area.data instanceof ninja_GroundItem) {
+                            if (area.data instanceof ItemMap) {
                                 ninja_AutoPlay.getInstance().setActive(false);
                                 this.autoMove = true;
                                 this.dialogOpen = true;
@@ -6228,7 +6228,7 @@ public final class GameScr extends BaseScreen {
                                 // The waypoint is walked to only when the character is more than
                                 // 80 from both its posX/posY point and its duration/style point;
                                 // near either, the click is treated as an edge scroll.
-                                if (ninja_Utils.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80 && ninja_Utils.distance(waypoint.posX, waypoint.posY, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80) {
+                                if (ninja_Util.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80 && ninja_Util.distance(waypoint.posX, waypoint.posY, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80) {
                                     moveToTarget(waypoint.posX, waypoint.posY);
                                     return;
                                 }
@@ -6241,7 +6241,7 @@ public final class GameScr extends BaseScreen {
                     }
                     return;
                 } catch (Exception exception) {
-                    ninja_Utils.logError(exception);
+                    ninja_Util.logError(exception);
                 }
             } else if (area.kind >= 6000 && area.kind < 7000) {
                 // Example for the clamping below, on an 800-wide screen with this.posX 0 and a
@@ -6249,16 +6249,16 @@ public final class GameScr extends BaseScreen {
                 // 100 left of the icon, so the dialog flips to 750-503 = 247, left of the icon.
                 int index = area.kind - 6000;
                 ninja_EffectIcon icon = (ninja_EffectIcon)(ninja_Char.getMyChar()).effectIcons.elementAt(index);
-                ninja_SoundManager.getInstance().play(0);
+                ninja_Sound.getInstance().play(0);
                 ninja_EffectInfoDialog dialog = new ninja_EffectInfoDialog(icon.posX, icon.posY + 15, this, icon);
-                if (dialog.posX > ninja_GameCanvas.getInstance().screenWidth - dialog.width - this.posX)
-                    dialog.posX = (short)(ninja_GameCanvas.getInstance().screenWidth - dialog.width - this.posX);
+                if (dialog.posX > ninja_Game.getInstance().screenWidth - dialog.width - this.posX)
+                    dialog.posX = (short)(ninja_Game.getInstance().screenWidth - dialog.width - this.posX);
                 if (dialog.posX < icon.posX - 100)
                     dialog.posX = (short)(icon.posX - (dialog.width + 200 + 3));
                 if (dialog.posX < -this.posX)
                     dialog.posX = (short)-this.posX;
-                if (dialog.posY > ninja_GameCanvas.getInstance().screenHeight - dialog.height - this.posY)
-                    dialog.posY = (short)(ninja_GameCanvas.getInstance().screenHeight - dialog.height - this.posY);
+                if (dialog.posY > ninja_Game.getInstance().screenHeight - dialog.height - this.posY)
+                    dialog.posY = (short)(ninja_Game.getInstance().screenHeight - dialog.height - this.posY);
                 setCurrentScreen(dialog);
                 this.current = dialog;
                 return;
@@ -6267,7 +6267,7 @@ public final class GameScr extends BaseScreen {
             // its handler threw, and then matches no case.
             switch (area.kind) {
                 case 9003:
-                    ninja_SoundManager.getInstance().play(0);
+                    ninja_Sound.getInstance().play(0);
                     sendSelectSlot(89);
                     break;
                 case 9002:
@@ -6282,10 +6282,10 @@ public final class GameScr extends BaseScreen {
                         break;
                     }
                     // Screen coordinates become world coordinates by adding the camera offset.
-                    moveToPoint(x + ninja_GameCanvas.getInstance().cameraX, y + ninja_GameCanvas.getInstance().cameraY, true);
+                    moveToPoint(x + ninja_Game.getInstance().cameraX, y + ninja_Game.getInstance().cameraY, true);
                     break;
                 case 9001:
-                    ninja_SoundManager.getInstance().play(1);
+                    ninja_Sound.getInstance().play(1);
                     // The menu opens at the click's x, just below the bottom button.
                     ninja_MenuDialog menu = new ninja_MenuDialog(x, this.bottomButton.height + 32, this);
                     setCurrentScreen(menu);
@@ -6294,35 +6294,35 @@ public final class GameScr extends BaseScreen {
                 case 1001:
                     new ninja_Message((byte)-95).sendOrRecycle();
                     openShop();
-                    ninja_SoundManager.getInstance().play(1);
+                    ninja_Sound.getInstance().play(1);
                     break;
                 case 1002:
                     // Clears any pending interaction first; then an NPC target goes to
                     // handleSelection, a character to its menu, and a mob to an info dialog
                     // clamped like the effect dialog but with a 90-pixel threshold and a 183-pixel
                     // flip.
-                    setPendingTarget((ninja_Interaction)null);
+                    setPendingTarget((ninja_MoveTarget)null);
                     if (this.currentTarget != null) {
                         ninja_MobInfoDialog dialog;
-                        ninja_SoundManager.getInstance().play(1);
+                        ninja_Sound.getInstance().play(1);
                         if (this.currentTarget instanceof ninja_Npc) {
-                            handleSelection((ninja_Skill)null, false);
+                            handleSelection((ninja_skill)null, false);
                             break;
                         }
                         if (this.currentTarget instanceof ninja_Char) {
                             showPlayerMenu((ninja_Char)this.currentTarget);
                             break;
                         }
-                        if (this.currentTarget instanceof ninja_Mob) {
-                            dialog = new ninja_MobInfoDialog(ninja_Utils.scale(130), ninja_Utils.scale(37), this, (ninja_Mob)this.currentTarget);
-                            if (dialog.posX > ninja_GameCanvas.getInstance().screenWidth - dialog.width - this.posX)
-                                dialog.posX = (short)(ninja_GameCanvas.getInstance().screenWidth - dialog.width - this.posX);
-                            if (dialog.posX < ninja_Utils.scale(130) - 90)
-                                dialog.posX = (short)(ninja_Utils.scale(130) - (dialog.width + 180 + 3));
+                        if (this.currentTarget instanceof ninja_Monster) {
+                            dialog = new ninja_MobInfoDialog(ninja_Util.scale(130), ninja_Util.scale(37), this, (ninja_Monster)this.currentTarget);
+                            if (dialog.posX > ninja_Game.getInstance().screenWidth - dialog.width - this.posX)
+                                dialog.posX = (short)(ninja_Game.getInstance().screenWidth - dialog.width - this.posX);
+                            if (dialog.posX < ninja_Util.scale(130) - 90)
+                                dialog.posX = (short)(ninja_Util.scale(130) - (dialog.width + 180 + 3));
                             if (dialog.posX < -this.posX)
                                 dialog.posX = (short)-this.posX;
-                            if (dialog.posY > ninja_GameCanvas.getInstance().screenHeight - dialog.height - this.posY)
-                                dialog.posY = (short)(ninja_GameCanvas.getInstance().screenHeight - dialog.height - this.posY);
+                            if (dialog.posY > ninja_Game.getInstance().screenHeight - dialog.height - this.posY)
+                                dialog.posY = (short)(ninja_Game.getInstance().screenHeight - dialog.height - this.posY);
                             setCurrentScreen(dialog);
                             this.current = dialog;
                             break;
@@ -6355,7 +6355,7 @@ public final class GameScr extends BaseScreen {
         int i;
         // Other objects are hit-tested first, topmost first; characters only afterwards.
         for (i = this.gameEvents.size() - 1; i >= 0; i--) {
-            ninja_GameObject object = (ninja_GameObject)this.gameEvents.elementAt(i);
+            Entity object = (Entity)this.gameEvents.elementAt(i);
             if (object instanceof ninja_Char) {
                 chars.add((ninja_Char)object);
                 continue;
@@ -6363,7 +6363,7 @@ public final class GameScr extends BaseScreen {
             // Dead objects and types other than NPC, mob, ground item and waypoint are skipped;
             // the last-listed object whose bounds contain the point takes the click, except for
             // the far-waypoint case below.
-            if (!object.isDead() && (object instanceof ninja_Npc || object instanceof ninja_Mob || object instanceof ninja_GroundItem || object instanceof ninja_Waypoint) && ninja_Utils.isInRect(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), x, y)) {
+            if (!object.isDead() && (object instanceof ninja_Npc || object instanceof ninja_Monster || object instanceof ItemMap || object instanceof ninja_Waypoint) && ninja_Util.isInRect(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), x, y)) {
                 this.pendingTarget = null;
                 (closePopup()).setTarget(object);
                 if (object instanceof ninja_Npc) {
@@ -6374,10 +6374,10 @@ public final class GameScr extends BaseScreen {
                     ((ninja_Npc)object).clickHighlight = 5;
                     return;
                 }
-                if (object instanceof ninja_Mob && ((ninja_Mob)object).isTargetable()) {
-                    ninja_Mob mob = (ninja_Mob)object;
+                if (object instanceof ninja_Monster && ((ninja_Monster)object).isTargetable()) {
+                    ninja_Monster mob = (ninja_Monster)object;
                     if (ninja_AutoPlay.getInstance().isRunning && mob.isProtected()) {
-                        setTarget((ninja_GameObject)null);
+                        setTarget((Entity)null);
                         this.pendingSkill = null;
                         return;
                     }
@@ -6394,7 +6394,7 @@ public final class GameScr extends BaseScreen {
                     ninja_AutoPlay.getInstance().setActive(true);
                     return;
                 }
-                if (object instanceof ninja_GroundItem) {
+                if (object instanceof ItemMap) {
                     ninja_AutoPlay.getInstance().setActive(false);
                     this.autoMove = true;
                     this.dialogOpen = true;
@@ -6411,7 +6411,7 @@ public final class GameScr extends BaseScreen {
                     ninja_Waypoint waypoint = (ninja_Waypoint)object;
                     // A waypoint more than 80 from both its points does not take the click: the
                     // loop goes on to objects beneath it and then to characters.
-                    if (ninja_Utils.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80 && ninja_Utils.distance(waypoint.posX, waypoint.posY, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80)
+                    if (ninja_Util.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80 && ninja_Util.distance(waypoint.posX, waypoint.posY, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80)
                         continue;
                     waypoint.shake = 5;
                     scrollScreen(x, y);
@@ -6425,9 +6425,9 @@ public final class GameScr extends BaseScreen {
             ninja_Char player = chars.get(i);
             // A character's box ends at posY, its feet; dead and hidden characters cannot be
             // clicked.
-            if (!player.isDead() && !player.isHidden() && ninja_Utils.isInRect(player.getLeft(), player.getTop(), player.getRight(), player.posY, x, y)) {
+            if (!player.isDead() && !player.isHidden() && ninja_Util.isInRect(player.getLeft(), player.getTop(), player.getRight(), player.posY, x, y)) {
                 this.pendingTarget = null;
-                setTarget((ninja_GameObject)player);
+                setTarget((Entity)player);
                 if (this.mapId == 41) {
                     if (player.status != 4 && player.status != 6 && !this.actionQueue.contains(player.charName)) {
                         this.pendingSkill = null;
@@ -6443,7 +6443,7 @@ public final class GameScr extends BaseScreen {
                         moveOrInteract(true);
                         return;
                     }
-                    setTarget((ninja_GameObject)null);
+                    setTarget((Entity)null);
                     return;
                 }
                 this.pendingSkill = null;
@@ -6514,7 +6514,7 @@ public final class GameScr extends BaseScreen {
         ninja_Tile tile = ninja_World.findSpawnTile(x, y);
         // Example: a click at y 300 over a tile at 320 walks to y 320; a tile at 400 is 100 away
         // and a tile at 301 only 1 away, so y 300 is kept in both cases.
-        if (tile != null && ninja_Utils.abs(y - tile.posY) > 1 && ninja_Utils.abs(y - tile.posY) < 50)
+        if (tile != null && ninja_Util.abs(y - tile.posY) > 1 && ninja_Util.abs(y - tile.posY) < 50)
             targetY = tile.posY;
         ninja_Char.getMyChar().moveTo(x, targetY);
         ninja_AutoPlay.getInstance().setActive(false);
@@ -6522,13 +6522,13 @@ public final class GameScr extends BaseScreen {
         // the queued-move flag.
         this.lastX = (ninja_Char.getMyChar()).posX;
         this.lastY = (ninja_Char.getMyChar()).posY;
-        this.lastActionTime = ninja_Utils.currentTime();
+        this.lastActionTime = ninja_Util.currentTime();
         this.cooldown = 1000;
         this.isMoveQueued = false;
         resetTargetIds();
         // With moveState unlocked, walking away drops a mob target.
-        if (this.moveState.isUnlocked && this.currentTarget != null && this.currentTarget instanceof ninja_Mob)
-            setTarget((ninja_GameObject)null);
+        if (this.moveState.isUnlocked && this.currentTarget != null && this.currentTarget instanceof ninja_Monster)
+            setTarget((Entity)null);
     }
 
     /*
@@ -6564,7 +6564,7 @@ public final class GameScr extends BaseScreen {
                     action -= 1021;
                     // While grouped, the index one past the last skills entry sends the toggle packet
                     // instead of selecting, for example action 1024 with three entries.
-                    if (ninja_Character.getLocal().isGrouped() && action == this.skills.size()) {
+                    if (ninja_Char.getLocal().isGrouped() && action == this.skills.size()) {
                         sendToggle(false);
                     } else {
                         this.selectMonster(action);
@@ -6579,8 +6579,8 @@ public final class GameScr extends BaseScreen {
                 action -= 4000;
                 // data must be ninja_MenuData; for example action 4002 takes labels[2] and selects the
                 // player with that name.
-                String name = ((ninja_MenuData)data).labels[action];
-                ninja_Character character = this.findPlayerByName(name);
+                String name = ((ninja_CustomOption)data).labels[action];
+                ninja_Char character = this.findPlayerByName(name);
                 this.selectEntity(character, false);
             } else {
                 switch(action) {
@@ -6599,7 +6599,7 @@ public final class GameScr extends BaseScreen {
                             labels[i] = ninja_Text.settingOptions[options[i]];
                         }
 
-                        this.push(new ninja_OptionDialog(this, new ninja_MenuData(0, options, labels), 1));
+                        this.push(new ninja_OptionDialog(this, new ninja_CustomOption(0, options, labels), 1));
                         break;
                     }
                     case 1020:
@@ -6616,11 +6616,11 @@ public final class GameScr extends BaseScreen {
                             ninja_AutoPlay.getInstance().setEnabled(false);
                         }
 
-                        this.selectEntity(ninja_Character.getLocal().target, false);
+                        this.selectEntity(ninja_Char.getLocal().target, false);
                         break;
                     case 1030:
                         // Saves the battle controller's selected tab under settings key 5.
-                        ninja_Settings.getInstance().setValue(5, this.battleController.selectedTab);
+                        ninja_Config.getInstance().setValue(5, this.battleController.selectedTab);
                         break;
                     case 1032:
                         this.push(new ninja_InfoPanel(this));
@@ -6659,7 +6659,7 @@ public final class GameScr extends BaseScreen {
                         }
                         break;
                     case 1037: {
-                        if (ninja_Character.getLocal().level < 5) {
+                        if (ninja_Char.getLocal().level < 5) {
                             ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.levelRequiredMessage, -1);
                             break;
                         }
@@ -6683,7 +6683,7 @@ public final class GameScr extends BaseScreen {
                         // An open panel is closed: flag 3 is cleared, the panel slides to width minus 16,
                         // and its first child's arrow turns to 90 degrees.
                         if (this.bottomButton.isOpen()) {
-                            ninja_Settings.getInstance().setFlag(3, false);
+                            ninja_Config.getInstance().setFlag(3, false);
                             this.bottomButton.slideTo(this.width - 16, 0, false);
                             this.bottomButton.layout();
                             ((ninja_Button)this.bottomButton.getFirstChild()).angle = 90;
@@ -6733,7 +6733,7 @@ public final class GameScr extends BaseScreen {
                         // Marks the bottom panel changed and saves the new layout under key 4, whichever
                         // state was reached.
                         this.bottomButton.changed = true;
-                        ninja_Settings.getInstance().setValue(4, this.layoutState);
+                        ninja_Config.getInstance().setValue(4, this.layoutState);
                         break;
                     case 1061:
                         this.openShop();
@@ -6783,7 +6783,7 @@ public final class GameScr extends BaseScreen {
                     case 1070:
                         // Byte.valueOf parses the text of data; text that is not a byte number throws
                         // NumberFormatException, which nothing here catches.
-                        ninja_Character.getLocal().flagMode = Byte.valueOf(data.toString());
+                        ninja_Char.getLocal().flagMode = Byte.valueOf(data.toString());
                         break;
                     case 1071:
                         refreshInfo();
@@ -6793,20 +6793,20 @@ public final class GameScr extends BaseScreen {
                         break;
                     case 1081: {
                         // While casting, this action only cancels the cast.
-                        if (ninja_Character.getLocal().isCasting()) {
-                            ninja_Character.getLocal().cancelCast();
+                        if (ninja_Char.getLocal().isCasting()) {
+                            ninja_Char.getLocal().cancelCast();
                             break;
                         }
 
-                        ninja_Skill skill;
+                        ninja_skill skill;
                         // The skill is picked only after the cooldown, casting and effect 7 checks pass,
                         // because the assignment sits last in the condition.
-                        if (this.bonusLevel <= 0 && !ninja_Character.getLocal().isCasting() && !ninja_Character.getLocal().hasEffect(7) && (skill = this.pickSkill(true)) != null) {
+                        if (this.bonusLevel <= 0 && !ninja_Char.getLocal().isCasting() && !ninja_Char.getLocal().hasEffect(7) && (skill = this.pickSkill(true)) != null) {
                             this.bonusLevel = 50;
                             this.useSkill(skill);
                             // The guide step 2 appears only when the local character is below full hp after
                             // the skill is used.
-                            if (ninja_Character.getLocal().hp < ninja_Character.getLocal().maxHp) {
+                            if (ninja_Char.getLocal().hp < ninja_Char.getLocal().maxHp) {
                                 ninja_Guide.getInstance().show(2);
                             }
                         }
@@ -6820,13 +6820,13 @@ public final class GameScr extends BaseScreen {
                         break;
                     case 1084: {
                         // A pending invite takes precedence over reusing the skill stored in lastItemId.
-                        if (ninja_Character.getLocal().canInvite() && closePopup().hasInvite) {
+                        if (ninja_Char.getLocal().canInvite() && closePopup().hasInvite) {
                             inviteParty(closePopup().lastInviter);
                             break;
                         }
 
-                        ninja_Skill skill;
-                        if ((skill = ninja_Character.getLocal().getSkill(this.lastItemId)) != null) {
+                        ninja_skill skill;
+                        if ((skill = ninja_Char.getLocal().getSkill(this.lastItemId)) != null) {
                             this.useSkill(skill);
                         }
                         break;
@@ -7001,7 +7001,7 @@ public final class GameScr extends BaseScreen {
     }
 
     private void openShop() {
-        this.push(new ninja_ShopPanel(this, ninja_Character.getLocal(), closePopup().mapLayers));
+        this.push(new ninja_ShopPanel(this, ninja_Char.getLocal(), closePopup().mapLayers));
     }
 
     /**
@@ -7029,7 +7029,7 @@ public final class GameScr extends BaseScreen {
      * pendingTarget. An unavailable character gives a toast, while other unavailable entities are
      * ignored silently.
      */
-    public final void selectEntity(ninja_Entity entity, boolean flag) {
+    public final void selectEntity(Entity entity, boolean flag) {
         if (entity == null) {
             // A null entity with flag false only clears the pending target.
             if (!flag) {
@@ -7045,7 +7045,7 @@ public final class GameScr extends BaseScreen {
                 }
             }
         } else if (!this.players.contains(entity) && !this.bulletList.contains(entity) || entity == null || entity.state == 6) {
-            if (entity instanceof ninja_Character) {
+            if (entity instanceof ninja_Char) {
                 closePopup().showAlertToast(ninja_Util.format(ninja_Text.targetUnavailableFormat, entity.getName()), -1);
             }
         } else {
@@ -7077,7 +7077,7 @@ public final class GameScr extends BaseScreen {
             // Direction is drawn from ninja_Util.random(4).
             monster.direction = (byte)ninja_Util.random(4);
             monster.state = 2;
-            monster.setPosition(ninja_Util.randomRange(ninja_Character.getLocal().x - 100, ninja_Character.getLocal().x + 100), ninja_Util.randomRange(ninja_Character.getLocal().y - 100, ninja_Character.getLocal().y + 100));
+            monster.setPosition(ninja_Util.randomRange(ninja_Char.getLocal().x - 100, ninja_Char.getLocal().x + 100), ninja_Util.randomRange(ninja_Char.getLocal().y - 100, ninja_Char.getLocal().y + 100));
             // Home equals position plus range minus random(2 times range); with range 20, a draw of
             // 40 puts home 20 units before x.
             monster.homeX = (short)(monster.x + monster.getTemplate().range - ninja_Util.random(monster.getTemplate().range * 2));
@@ -7100,7 +7100,7 @@ public final class GameScr extends BaseScreen {
             }
 
             this.phase = side;
-            ninja_Settings.getInstance().setValue(13, side);
+            ninja_Config.getInstance().setValue(13, side);
             // both panels go back into the bottom panel before the chosen one is shown
             this.bottomButton.addChild(this.hud);
             this.removeWidget(this.hud);
@@ -7152,11 +7152,11 @@ public final class GameScr extends BaseScreen {
      * current text.
      */
     private void updateChatPanel() {
-        if (ninja_Settings.getInstance().getValue(9) == 0) {
+        if (ninja_Config.getInstance().getValue(9) == 0) {
             this.chatInput.setText("");
             this.chatInput.setFocused(false);
             this.chatInput.setPosition(ninja_Game.getInstance().screenWidth / 2 - this.chatInput.width / 2, ninja_Game.getInstance().screenHeight - ninja_Util.scale(122));
-        } else if (ninja_Settings.getInstance().getValue(9) == 2) {
+        } else if (ninja_Config.getInstance().getValue(9) == 2) {
             this.chatInput.setText("");
             this.chatInput.setFocused(false);
             this.chatInput.setPosition(ninja_Game.getInstance().screenWidth / 2 - this.chatInput.width / 2, ninja_Game.getInstance().screenHeight - ninja_Util.scale(85));
@@ -7179,7 +7179,7 @@ public final class GameScr extends BaseScreen {
         if ((npc = (ninja_Npc)closePopup().skills.elementAt(index)).isEnabled() || this.currentTarget == null || this.currentTarget instanceof ninja_Monster) {
             npc.selected = true;
             this.selectEntity(npc, false);
-        } else if (this.currentTarget instanceof ninja_Character && this.canUse((ninja_Character)this.currentTarget)) {
+        } else if (this.currentTarget instanceof ninja_Char && this.canUse((ninja_Char)this.currentTarget)) {
             npc.selected = true;
             this.selectEntity(npc, false);
         }
@@ -7191,7 +7191,7 @@ public final class GameScr extends BaseScreen {
      */
     public final void moveObject(int id, short x, short y, boolean flag) {
         try {
-            ninja_Character character;
+            ninja_Char character;
             if ((character = this.findPlayerById(id)) != null) {
                 character.moveTo(x, y, flag);
             }
@@ -7201,7 +7201,7 @@ public final class GameScr extends BaseScreen {
     }
 
     public final void readMove(ninja_Message message) throws IOException {
-        ninja_Character character;
+        ninja_Char character;
         // The x and y shorts are read only when a character with the id is found, so otherwise they
         // stay unread in the message.
         if ((character = this.findPlayerById(message.reader.readInt())) != null) {
@@ -7214,14 +7214,14 @@ public final class GameScr extends BaseScreen {
         // The id comes first, then a fresh character reads the rest of its fields from the same
         // message.
         int id = message.reader.readInt();
-        ninja_Character character = new ninja_Character(id);
+        ninja_Char character = new ninja_Char(id);
         character.readFrom(message);
 
         int i;
         // An existing player with the same id is removed, so the new character replaces it instead
         // of duplicating it.
         for(i = 0; i < this.players.size(); ++i) {
-            if (((ninja_Character)this.players.elementAt(i)).id == character.id) {
+            if (((ninja_Char)this.players.elementAt(i)).id == character.id) {
                 this.players.removeElementAt(i);
                 break;
             }
@@ -7229,7 +7229,7 @@ public final class GameScr extends BaseScreen {
 
         // Searches from the end, so only the last item with a matching name is removed.
         for(i = this.items.size() - 1; i >= 0; --i) {
-            if (((ninja_Character)this.items.get(i)).name.equals(character.name)) {
+            if (((ninja_Char)this.items.get(i)).name.equals(character.name)) {
                 this.items.remove(i);
                 break;
             }
@@ -7237,14 +7237,14 @@ public final class GameScr extends BaseScreen {
 
         // The local character never joins players, although any stale copy with its id was already
         // removed above.
-        if (character.id != ninja_Character.getLocal().id) {
+        if (character.id != ninja_Char.getLocal().id) {
             this.players.addElement(character);
         }
 
     }
 
     public final void updateObject(ninja_Message message) throws IOException {
-        ninja_Character character;
+        ninja_Char character;
         // Refreshes the character with this id in place; a change clears the game's pending request
         // flag.
         if ((character = this.getPlayerById(message.reader.readInt())) != null) {
@@ -7413,68 +7413,68 @@ public final class GameScr extends BaseScreen {
                     // In horizontal-only mode the knob picks a side: angles below 90 or from 270 up go
                     // right, so 300 moves right and 180 moves left. Nothing happens while key 4 or 6 is
                     // held.
-                    if (ninja_Character.getMe().isHorizontalOnly()) {
+                    if (ninja_Char.getMe().isHorizontalOnly()) {
                         if (!KeyState.pressed[4] && !KeyState.pressed[6]) {
                             if ((this.camera.knob.x < 90) | (this.camera.knob.x >= 270))
-                                ninja_Character.getMe().moveRight();
+                                ninja_Char.getMe().moveRight();
                             else
-                                ninja_Character.getMe().moveLeft();
+                                ninja_Char.getMe().moveLeft();
                         }
-                    } else if (!ninja_Character.getMe().canMoveDiagonally()) {
+                    } else if (!ninja_Char.getMe().canMoveDiagonally()) {
                         // Four-way mode splits the circle unevenly: 35–144 is up, 145–259 is left, 260–279 is
                         // down, and everything else is right, for example 10 or 300. The down sector is only
                         // 20 degrees wide.
                         if (this.camera.knob.x >= 35 && this.camera.knob.x < 145)
-                            ninja_Character.getMe().moveUp();
+                            ninja_Char.getMe().moveUp();
                         else if (this.camera.knob.x >= 145 && this.camera.knob.x < 260)
-                            ninja_Character.getMe().moveLeft();
+                            ninja_Char.getMe().moveLeft();
                         else if (this.camera.knob.x >= 260 && this.camera.knob.x < 280)
-                            ninja_Character.getMe().moveDown();
+                            ninja_Char.getMe().moveDown();
                         else
-                            ninja_Character.getMe().moveRight();
+                            ninja_Char.getMe().moveRight();
                     } else if (this.camera.knob.x >= 15 && this.camera.knob.x <= 345) {
                         // Eight-way mode covers only 15–345 degrees. Angles outside that range fall through to
                         // the final straight-right move.
-                        ninja_Character me;
+                        ninja_Char me;
                         // Narrow bands around 90, 180 and 270 give straight moves, and the wider bands between
                         // them give diagonals. In every branch a refused move clears the key state.
                         if (this.camera.knob.x > 75 && this.camera.knob.x < 115) {
-                            if (!ninja_Character.getMe().moveUp())
+                            if (!ninja_Char.getMe().moveUp())
                                 KeyState.clear();
                         } else if (this.camera.knob.x > 165 && this.camera.knob.x < 195) {
-                            if (!ninja_Character.getMe().moveLeft())
+                            if (!ninja_Char.getMe().moveLeft())
                                 KeyState.clear();
                         } else if (this.camera.knob.x > 255 && this.camera.knob.x < 285) {
-                            if (!ninja_Character.getMe().moveDown())
+                            if (!ninja_Char.getMe().moveDown())
                                 KeyState.clear();
                         } else if (this.camera.knob.x >= 15 && this.camera.knob.x <= 75) {
                             // 15–75 is up-right, using one speed step on each axis with direction code 2; with
                             // speed 4 at (100,100) the target is (104,96). A successful upward diagonal resets
                             // the action tick and sets state 2.
-                            if (!(me = ninja_Character.getMe()).moveTo(me.x + me.speed, me.y - me.speed, (byte) 2))
+                            if (!(me = ninja_Char.getMe()).moveTo(me.x + me.speed, me.y - me.speed, (byte) 2))
                                 KeyState.clear();
                             else {
                                 ninja_PaintCanvas.getInstance();
-                                ninja_Character.getMe().action.tick = 0;
-                                ninja_Character.getMe().state = 2;
+                                ninja_Char.getMe().action.tick = 0;
+                                ninja_Char.getMe().state = 2;
                             }
                         } else if (this.camera.knob.x >= 115 && this.camera.knob.x <= 165) {
                             // 115–165 is up-left, with direction code 3.
-                            if (!(me = ninja_Character.getMe()).moveTo(me.x - me.speed, me.y - me.speed, (byte) 3))
+                            if (!(me = ninja_Char.getMe()).moveTo(me.x - me.speed, me.y - me.speed, (byte) 3))
                                 KeyState.clear();
                             else {
                                 ninja_PaintCanvas.getInstance();
-                                ninja_Character.getMe().action.tick = 0;
-                                ninja_Character.getMe().state = 2;
+                                ninja_Char.getMe().action.tick = 0;
+                                ninja_Char.getMe().state = 2;
                             }
                         } else if (this.camera.knob.x >= 195 && this.camera.knob.x <= 255) {
                             // 195–255 is down-left and 285–345 is down-right. Unlike the upward diagonals, a
                             // successful move here does not reset the tick or state.
-                            if (!(me = ninja_Character.getMe()).moveTo(me.x - me.speed, me.y + me.speed, (byte) 3))
+                            if (!(me = ninja_Char.getMe()).moveTo(me.x - me.speed, me.y + me.speed, (byte) 3))
                                 KeyState.clear();
-                        } else if (this.camera.knob.x >= 285 && this.camera.knob.x <= 345 && !(me = ninja_Character.getMe()).moveTo(me.x + me.speed, me.y + me.speed, (byte) 2))
+                        } else if (this.camera.knob.x >= 285 && this.camera.knob.x <= 345 && !(me = ninja_Char.getMe()).moveTo(me.x + me.speed, me.y + me.speed, (byte) 2))
                             KeyState.clear();
-                    } else if (!ninja_Character.getMe().moveRight()) {
+                    } else if (!ninja_Char.getMe().moveRight()) {
                         // Reached for angles below 15 or above 345, which move straight right.
                         KeyState.clear();
                     }
@@ -7498,7 +7498,7 @@ public final class GameScr extends BaseScreen {
         short count = packet.reader.readShort();
 
         for (int i = 0; i < count; i++) {
-            ninja_Entity entity = new ninja_Entity();
+            Entity entity = new Entity();
             entity.delay = packet.reader.readInt();
             entity.templateId = packet.reader.readShort();
             entity.x = entity.targetX = packet.reader.readShort();
@@ -7514,13 +7514,13 @@ public final class GameScr extends BaseScreen {
 
     public final void loadScene(ninja_Message packet) throws IOException {
         // Clears actions and drops any partner before the new map's data arrives.
-        ninja_Character.getMe().clearActions();
-        ninja_Character.getMe().partnerId = -1;
+        ninja_Char.getMe().clearActions();
+        ninja_Char.getMe().partnerId = -1;
         this.currentZone = packet.reader.readShort();
         this.mapId = packet.reader.readShort();
         // The spawn point is also recorded in ninja_Position.lastX and lastY.
-        ninja_Character.getMe().x = ninja_Position.lastX = packet.reader.readShort();
-        ninja_Character.getMe().y = ninja_Position.lastY = packet.reader.readShort();
+        ninja_Char.getMe().x = ninja_Position.lastX = packet.reader.readShort();
+        ninja_Char.getMe().y = ninja_Position.lastY = packet.reader.readShort();
         // Every map-scoped list is emptied first, so afterwards each one holds only the new map's
         // contents.
         bullets.clear();
@@ -7532,7 +7532,7 @@ public final class GameScr extends BaseScreen {
         short count = packet.reader.readShort();
 
         for (int i = 0; i < count; i++) {
-            ninja_Entity entity = new ninja_Entity();
+            Entity entity = new Entity();
             entity.delay = packet.reader.readInt();
             entity.templateId = packet.reader.readShort();
             entity.x = entity.targetX = packet.reader.readShort();
@@ -7575,11 +7575,11 @@ public final class GameScr extends BaseScreen {
         // first branch.
         for (int i = 0; i < ninja_PaintCanvas.getInstance().statTable.length; i++) {
             if (ninja_PaintCanvas.getInstance().statTable[i][0] == mapId) {
-                ninja_Portal portal = new ninja_Portal(0, 0);
+                ninja_NpcSign portal = new ninja_NpcSign(0, 0);
                 portal.setup(ninja_PaintCanvas.getInstance().statTable[i][0], ninja_PaintCanvas.getInstance().statTable[i][5], ninja_PaintCanvas.getInstance().statTable[i][1], ninja_PaintCanvas.getInstance().statTable[i][2], ninja_PaintCanvas.getInstance().statTable[i][3], ninja_PaintCanvas.getInstance().statTable[i][4], ninja_PaintCanvas.getInstance().statTable[i][10], ninja_PaintCanvas.getInstance().statTable[i][11]);
                 portals.addElement(portal);
             } else if (ninja_PaintCanvas.getInstance().statTable[i][5] == mapId) {
-                ninja_Portal portal = new ninja_Portal(0, 0);
+                ninja_NpcSign portal = new ninja_NpcSign(0, 0);
                 portal.setup(ninja_PaintCanvas.getInstance().statTable[i][5], ninja_PaintCanvas.getInstance().statTable[i][0], ninja_PaintCanvas.getInstance().statTable[i][6], ninja_PaintCanvas.getInstance().statTable[i][7], ninja_PaintCanvas.getInstance().statTable[i][8], ninja_PaintCanvas.getInstance().statTable[i][9], ninja_PaintCanvas.getInstance().statTable[i][12], ninja_PaintCanvas.getInstance().statTable[i][13]);
                 portals.addElement(portal);
             }
@@ -7589,7 +7589,7 @@ public final class GameScr extends BaseScreen {
         // each portal. A portal at x 50 gets a spot at 110, and one at x 700 gets a spot at 640. The
         // index carries on from effects.size() so that indexes stay unique.
         for (int i = 0; i < portals.size(); i++) {
-            ninja_Portal portal = (ninja_Portal) portals.get(i);
+            ninja_NpcSign portal = (ninja_NpcSign) portals.get(i);
             if (!isSpecialState()) {
                 if (portal.x < 120) {
                     ninja_Spot effect = new ninja_Spot((byte) 0, 48, portal.x + 60, portal.y);
@@ -7608,16 +7608,16 @@ public final class GameScr extends BaseScreen {
         this.loadLevel();
         this.refreshStageMarkers();
         this.resetState();
-        ninja_Character.getMe().mode = packet.reader.readByte();
+        ninja_Char.getMe().mode = packet.reader.readByte();
         this.eventTimeStart = packet.reader.readLong();
         this.pageIndex = packet.reader.readInt();
         this.difficulty = packet.reader.readUnsignedByte();
         this.hasTutorial = packet.reader.readBoolean();
         if (this.edgeDirection != 0) {
-            ninja_Character.getMe().faceDirection = ninja_Character.getMe().direction = this.edgeDirection;
+            ninja_Char.getMe().faceDirection = ninja_Char.getMe().direction = this.edgeDirection;
         } else {
-            ninja_Character me = ninja_Character.getMe();
-            ninja_Character.getMe().direction = 2;
+            ninja_Char me = ninja_Char.getMe();
+            ninja_Char.getMe().direction = 2;
             me.faceDirection = 2;
         }
     }
@@ -7640,7 +7640,7 @@ public final class GameScr extends BaseScreen {
         int playerId = packet.reader.readInt();
 
         for (int i = 0; i < players.size(); i++) {
-            ninja_Character player = (ninja_Character) players.elementAt(i);
+            ninja_Char player = (ninja_Char) players.elementAt(i);
             if (player.id == playerId) {
                 if (player.action == null && player.pendingEffects.size() <= 0) {
                     players.removeElementAt(i);
@@ -7657,14 +7657,14 @@ public final class GameScr extends BaseScreen {
      * Builds a closed outline: the corners go (x1,y1), (x2,y1), (x2,y2), (x1,y2), and a fifth point
      * repeats the first.
      */
-    private static ninja_Polygon makeRect(int x1, int y1, int x2, int y2) {
-        ninja_Polygon rect = new ninja_Polygon();
-        rect.points = new ninja_Point[5];
-        rect.points[0] = ninja_Point.of(x1, y1);
-        rect.points[1] = ninja_Point.of(x2, y1);
-        rect.points[2] = ninja_Point.of(x2, y2);
-        rect.points[3] = ninja_Point.of(x1, y2);
-        rect.points[4] = ninja_Point.of(x1, y1);
+    private static ninja_Barrier makeRect(int x1, int y1, int x2, int y2) {
+        ninja_Barrier rect = new ninja_Barrier();
+        rect.points = new Position[5];
+        rect.points[0] = Position.of(x1, y1);
+        rect.points[1] = Position.of(x2, y1);
+        rect.points[2] = Position.of(x2, y2);
+        rect.points[3] = Position.of(x1, y2);
+        rect.points[4] = Position.of(x1, y1);
         return rect;
     }
 
@@ -7687,17 +7687,17 @@ public final class GameScr extends BaseScreen {
      * players.
      */
     private boolean isTargetSelected() {
-        if (currentTarget != null && currentTarget instanceof ninja_Character) {
-            ninja_Character target = (ninja_Character) currentTarget;
-            return target.id == ninja_Character.getMe().partnerId && findPlayerById(target.id) != null;
+        if (currentTarget != null && currentTarget instanceof ninja_Char) {
+            ninja_Char target = (ninja_Char) currentTarget;
+            return target.id == ninja_Char.getMe().partnerId && findPlayerById(target.id) != null;
         } else {
             return false;
         }
     }
 
-    private ninja_Character findPlayerById(int id) {
+    private ninja_Char findPlayerById(int id) {
         for (int i = 0; i < players.size(); i++) {
-            ninja_Character player = (ninja_Character) players.elementAt(i);
+            ninja_Char player = (ninja_Char) players.elementAt(i);
             if (player.id == id) {
                 return player;
             }
@@ -7723,16 +7723,16 @@ public final class GameScr extends BaseScreen {
     /**
      * Checks the own character's id first, then falls back to scanning players.
      */
-    public final ninja_Character getPlayerById(int id) {
-        return id == ninja_Character.getMe().id ? ninja_Character.getMe() : this.findPlayerById(id);
+    public final ninja_Char getPlayerById(int id) {
+        return id == ninja_Char.getMe().id ? ninja_Char.getMe() : this.findPlayerById(id);
     }
 
     /**
      * Uses an exact, case-sensitive String.equals comparison.
      */
-    public final ninja_Character findPlayerByName(String name) {
+    public final ninja_Char findPlayerByName(String name) {
         for (int i = 0; i < players.size(); i++) {
-            ninja_Character player = (ninja_Character) players.elementAt(i);
+            ninja_Char player = (ninja_Char) players.elementAt(i);
             if (player.name.equals(name)) {
                 return player;
             }
@@ -7741,41 +7741,41 @@ public final class GameScr extends BaseScreen {
         return null;
     }
 
-    private void showPlayerMenu(ninja_Character player) {
+    private void showPlayerMenu(ninja_Char player) {
         Vector menuItems = new Vector();
         // With no queue or an empty one, the entry is a party invite. An active queue that does not
         // yet hold the player's name gives an add entry under the same id, 50.
         if (actionQueue == null || actionQueue.isEmpty()) {
-            menuItems.addElement(new ninja_MenuItem(50, ninja_Text.inviteToParty));
+            menuItems.addElement(new MenuEntry(50, ninja_Text.inviteToParty));
         } else if (actionQueue.isActive() && !actionQueue.contains(player.name)) {
-            menuItems.addElement(new ninja_MenuItem(50, ninja_Text.addToParty));
+            menuItems.addElement(new MenuEntry(50, ninja_Text.addToParty));
         }
 
         if (!this.isPlayerNameKnown(player.name)) {
-            menuItems.addElement(new ninja_MenuItem(51, ninja_Text.addFriend));
+            menuItems.addElement(new MenuEntry(51, ninja_Text.addFriend));
         }
 
-        menuItems.addElement(new ninja_MenuItem(54, ninja_Text.viewInfo));
-        menuItems.addElement(new ninja_MenuItem(53, ninja_Text.sendMessage));
-        menuItems.addElement(new ninja_MenuItem(55, ninja_Text.trade));
-        menuItems.addElement(new ninja_MenuItem(59, ninja_Text.viewEquipment));
+        menuItems.addElement(new MenuEntry(54, ninja_Text.viewInfo));
+        menuItems.addElement(new MenuEntry(53, ninja_Text.sendMessage));
+        menuItems.addElement(new MenuEntry(55, ninja_Text.trade));
+        menuItems.addElement(new MenuEntry(59, ninja_Text.viewEquipment));
         // A duel needs both characters in mode 0, no current partner, and the other player not locked.
-        if (ninja_Character.getMe().mode == 0 && player.mode == 0 && ninja_Character.getMe().partnerId == -1 && !player.locked) {
-            menuItems.addElement(new ninja_MenuItem(52, ninja_Text.duel));
+        if (ninja_Char.getMe().mode == 0 && player.mode == 0 && ninja_Char.getMe().partnerId == -1 && !player.locked) {
+            menuItems.addElement(new MenuEntry(52, ninja_Text.duel));
         }
 
-        if (ninja_Character.getMe().mode != 1 && ninja_Character.getMe().partnerId == -1 && !player.locked) {
-            menuItems.addElement(new ninja_MenuItem(58, ninja_Text.challenge));
+        if (ninja_Char.getMe().mode != 1 && ninja_Char.getMe().partnerId == -1 && !player.locked) {
+            menuItems.addElement(new MenuEntry(58, ninja_Text.challenge));
         }
 
         // Joining or inviting depends on which side has a group, and that group must be at least level
         // 3.
-        if (ninja_Character.getMe().group == null && player.group != null && player.group.level >= 3) {
-            menuItems.addElement(new ninja_MenuItem(60, ninja_Text.requestJoin));
+        if (ninja_Char.getMe().group == null && player.group != null && player.group.level >= 3) {
+            menuItems.addElement(new MenuEntry(60, ninja_Text.requestJoin));
         }
 
-        if (ninja_Character.getMe().group != null && ninja_Character.getMe().group.level >= 3 && player.group == null) {
-            menuItems.addElement(new ninja_MenuItem(61, ninja_Text.invite));
+        if (ninja_Char.getMe().group != null && ninja_Char.getMe().group.level >= 3 && player.group == null) {
+            menuItems.addElement(new MenuEntry(61, ninja_Text.invite));
         }
 
         // The parallel arrays keep each label aligned with its action id by position.
@@ -7783,12 +7783,12 @@ public final class GameScr extends BaseScreen {
         int[] itemIds = new int[menuItems.size()];
 
         for (int i = 0; i < menuItems.size(); i++) {
-            ninja_MenuItem item = (ninja_MenuItem) menuItems.elementAt(i);
+            MenuEntry item = (MenuEntry) menuItems.elementAt(i);
             itemStrings[i] = item.text;
             itemIds[i] = item.id;
         }
 
-        openMenu(new ninja_Menu(this, player.name + ninja_Text.menuSuffix, itemStrings, itemIds, player));
+        openMenu(new ninja_WidgetGroup(this, player.name + ninja_Text.menuSuffix, itemStrings, itemIds, player));
     }
 
     /**
@@ -7797,7 +7797,7 @@ public final class GameScr extends BaseScreen {
      */
     public final void interact(ninja_Spot spot) {
         try {
-            ninja_Character.getMe().stopMoving();
+            ninja_Char.getMe().stopMoving();
             if (spot.typeId == 48) {
                 sendRequest();
             } else {
@@ -7826,7 +7826,7 @@ public final class GameScr extends BaseScreen {
     public final void showMenu() {
         String title = ninja_Text.mainMenuTitle;
         String[] items = ninja_Text.mainMenuItems;
-        openMenu(new ninja_Menu(this, title, items, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 15, 904}));
+        openMenu(new ninja_WidgetGroup(this, title, items, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 15, 904}));
     }
 
     /*
@@ -7845,7 +7845,7 @@ public final class GameScr extends BaseScreen {
      * An exception that escapes the inner handlers is logged through ErrorLogger, the packet is
      * dropped, and the panels already shown stay as they were.
      */
-    public final void handlePacket(Message msg) {
+    public final void handlePacket(ninja_Message msg) {
         try {
             byte b;
             // b is kept so the nested switches and the per-record checks below can test the same
@@ -7878,10 +7878,10 @@ public final class GameScr extends BaseScreen {
                         // values each row holds three nulls, and those rows are passed on only in
                         // the pet path. A negative count throws here and is logged by the catch
                         // below.
-                        Item[][] petSlots = new Item[count][3];
+                        ninja_Item[][] petSlots = new ninja_Item[count][3];
                         boolean[] petFlags = new boolean[count];
                         for (int i = 0; i < count; i++) {
-                            Item item = new Item();
+                            ninja_Item item = new ninja_Item();
                             item.id = msg.reader.readShort();
                             item.templateId = msg.reader.readShort();
                             item.special = msg.reader.readBoolean();
@@ -7898,7 +7898,7 @@ public final class GameScr extends BaseScreen {
                             if (b == 39) {
                                 petFlags[i] = msg.reader.readBoolean();
                                 for (int j = 0; j < petSlots[i].length; j++) {
-                                    petSlots[i][j] = new Item();
+                                    petSlots[i][j] = new ninja_Item();
                                     petSlots[i][j].read(msg);
                                 }
                             } else if (b == 40) {
@@ -7920,7 +7920,7 @@ public final class GameScr extends BaseScreen {
                         String title = "";
                         switch (b) {
                             case 0:
-                                title = Texts.itemListTitle;
+                                title = ninja_Text.itemListTitle;
                                 tab = 2;
                                 break;
                             case 1:
@@ -7930,35 +7930,35 @@ public final class GameScr extends BaseScreen {
                                 tab = 2;
                                 break;
                             case 3:
-                                title = Texts.itemListTitle;
+                                title = ninja_Text.itemListTitle;
                                 tab = 1;
                                 break;
                             case 4:
                             case 5:
-                                title = Texts.itemListTitle;
+                                title = ninja_Text.itemListTitle;
                                 tab = 0;
                                 break;
                             case 7:
                                 tab = 1;
                                 break;
                             case 18:
-                                title = Texts.gearListTitle;
+                                title = ninja_Text.gearListTitle;
                                 tab = 0;
                                 break;
                             case 19:
-                                title = Texts.gearListTitle;
+                                title = ninja_Text.gearListTitle;
                                 tab = 2;
                                 break;
                             case 30:
-                                title = Texts.gearListTitle;
+                                title = ninja_Text.gearListTitle;
                                 tab = 1;
                                 break;
                             case 37:
-                                title = Texts.gearListTitle;
+                                title = ninja_Text.gearListTitle;
                                 tab = 3;
                                 break;
                             case 38:
-                                title = Texts.gearListTitle;
+                                title = ninja_Text.gearListTitle;
                                 tab = 4;
                                 break;
                             case 39:
@@ -7985,7 +7985,7 @@ public final class GameScr extends BaseScreen {
                             // Pending automatic purchase: buy up to 3 of the matching level item
                             if (AutoPlay.pendingBuy) {
                                 AutoPlay.pendingBuy = false;
-                                MyCharacter me = MyCharacter.getInstance();
+                                ninja_Char me = ninja_Char.getInstance();
                                 // Empty bag slots are counted to decide how many units to order.
                                 int emptySlots = 0;
                                 for (int i = 0; i < me.bag.length; i++) {
@@ -8003,9 +8003,9 @@ public final class GameScr extends BaseScreen {
                                 }
                                 // Integer division rounds the level down to a multiple of 5. For
                                 // example, level 23 gives 20 and level 4 gives 0.
-                                int level = MyCharacter.getInstance().getLevel() / 5 * 5;
+                                int level = ninja_Char.getInstance().getLevel() / 5 * 5;
                                 for (int i = 0; i < itemList.size(); i++) {
-                                    Item item = (Item) itemList.get(i);
+                                    ninja_Item item = (ninja_Item) itemList.get(i);
                                     // Only the first item that matches both the template type and
                                     // the rounded level is ordered. The method returns after that
                                     // single request, and it also returns when nothing matches, so
@@ -8014,7 +8014,7 @@ public final class GameScr extends BaseScreen {
                                     if (item.getTemplate().type == 24 && item.getTemplate().level == level) {
                                         // The request carries the list item id and buyCount, both
                                         // as shorts.
-                                        Message buyMsg = new Message((byte) 121);
+                                        ninja_Message buyMsg = new ninja_Message((byte) 121);
                                         buyMsg.writeShort(item.id);
                                         buyMsg.writeShort(buyCount);
                                         buyMsg.sendOrRecycle();
@@ -8028,8 +8028,8 @@ public final class GameScr extends BaseScreen {
                                 // The flag is cleared before the loop, so the use pass runs once
                                 // per list packet.
                                 AutoPlay.pendingUse = false;
-                                for (int i = 0; i < MyCharacter.getInstance().bag.length; i++) {
-                                    Item bagItem = MyCharacter.getInstance().bag[i];
+                                for (int i = 0; i < ninja_Char.getInstance().bag.length; i++) {
+                                    ninja_Item bagItem = ninja_Char.getInstance().bag[i];
                                     // Each usable bag item whose state is 0 gets its own request
                                     // with confirmed set to true, so one packet can send several
                                     // requests.
@@ -8058,7 +8058,7 @@ public final class GameScr extends BaseScreen {
                         setCurrentScreen(new PetListPanel(this));
                         return;
                     } catch (Exception ex) {
-                        ErrorLogger.log(ex);
+                        ninja_Util.log(ex);
                         return;
                     }
                 }
@@ -8098,7 +8098,7 @@ public final class GameScr extends BaseScreen {
                         int tab = category - 1;
                         short count = msg.reader.readShort();
                         for (int i = 0; i < count; i++) {
-                            Item item = new Item();
+                            ninja_Item item = new ninja_Item();
                             item.category = category;
                             item.id = msg.reader.readShort();
                             item.templateId = msg.reader.readShort();
@@ -8140,58 +8140,58 @@ public final class GameScr extends BaseScreen {
                         switch (b) {
                             case 8:
                             case 20:
-                                title = Texts.auctionCategory0;
+                                title = ninja_Text.auctionCategory0;
                                 break;
                             case 9:
                             case 21:
-                                title = Texts.auctionCategory1;
+                                title = ninja_Text.auctionCategory1;
                                 break;
                             case 10:
                             case 22:
-                                title = Texts.auctionCategory2;
+                                title = ninja_Text.auctionCategory2;
                                 break;
                             case 11:
                             case 23:
-                                title = Texts.auctionCategory3;
+                                title = ninja_Text.auctionCategory3;
                                 break;
                             case 12:
                             case 24:
-                                title = Texts.auctionCategory4;
+                                title = ninja_Text.auctionCategory4;
                                 break;
                             case 13:
                             case 25:
-                                title = Texts.auctionCategory5;
+                                title = ninja_Text.auctionCategory5;
                                 break;
                             case 14:
                             case 26:
-                                title = Texts.auctionCategory6;
+                                title = ninja_Text.auctionCategory6;
                                 break;
                             case 15:
                             case 27:
-                                title = Texts.auctionCategory7;
+                                title = ninja_Text.auctionCategory7;
                                 break;
                             case 16:
                             case 28:
-                                title = Texts.auctionCategory8;
+                                title = ninja_Text.auctionCategory8;
                                 break;
                             case 17:
                             case 29:
-                                title = Texts.auctionCategory9;
+                                title = ninja_Text.auctionCategory9;
                                 break;
                             case 32:
-                                title = Texts.auctionCategories[0];
+                                title = ninja_Text.auctionCategories[0];
                                 break;
                             case 33:
-                                title = Texts.auctionCategories[1];
+                                title = ninja_Text.auctionCategories[1];
                                 break;
                             case 34:
-                                title = Texts.auctionCategories[2];
+                                title = ninja_Text.auctionCategories[2];
                                 break;
                             case 35:
-                                title = Texts.auctionCategories[3];
+                                title = ninja_Text.auctionCategories[3];
                                 break;
                             case 36:
-                                title = Texts.auctionCategoryOther;
+                                title = ninja_Text.auctionCategoryOther;
                                 break;
                             default:
                                 break;
@@ -8219,9 +8219,9 @@ public final class GameScr extends BaseScreen {
                     try {
                         // The leading short sizes the box array, then readItems fills it from the
                         // same message. A negative size throws and is logged.
-                        MyCharacter.getInstance().boxItems = new Item[msg.reader.readShort()];
-                        MyCharacter.getInstance();
-                        MyCharacter.readItems(msg, MyCharacter.getInstance().boxItems);
+                        ninja_Char.getInstance().boxItems = new ninja_Item[msg.reader.readShort()];
+                        ninja_Char.getInstance();
+                        ninja_Char.readItems(msg, ninja_Char.getInstance().boxItems);
                         SynthesisPanel synthesisScr;
                         // An already active SynthesisPanel is refilled in place rather than a
                         // second one being stacked.
@@ -8243,18 +8243,18 @@ public final class GameScr extends BaseScreen {
                         }
                         setCurrentScreen(synthesisScr);
                     } catch (Exception ex) {
-                        ErrorLogger.log(ex);
+                        ninja_Util.log(ex);
                     }
                     break;
 
                 case 51:
                     // Sub-opcodes 51, 52 and 55 open the same menu panel type with different
                     // titles and numeric arguments, and read nothing from the message.
-                    setCurrentScreen(new NpcMenuPanel(this, Texts.npcShopTitle, 0, 100));
+                    setCurrentScreen(new NpcMenuPanel(this, ninja_Text.npcShopTitle, 0, 100));
                     break;
 
                 case 52:
-                    setCurrentScreen(new NpcMenuPanel(this, Texts.vipInfoTitle, 2, 101));
+                    setCurrentScreen(new NpcMenuPanel(this, ninja_Text.vipInfoTitle, 2, 101));
                     break;
 
                 case 53:
@@ -8280,7 +8280,7 @@ public final class GameScr extends BaseScreen {
                     // index. Every Popup other than the clan panel is dropped, wherever it sits in
                     // the stack.
                     for (i = panels.size() - 1; i >= 0; i--) {
-                        if (!panels.get(i).equals(clanInfo) && panels.get(i) instanceof Popup) {
+                        if (!panels.get(i).equals(clanInfo) && panels.get(i) instanceof TextListPanel) {
                             panels.remove(i);
                         }
                     }
@@ -8292,7 +8292,7 @@ public final class GameScr extends BaseScreen {
                 }
 
                 case 55:
-                    setCurrentScreen(new NpcMenuPanel(this, Texts.npcAnalyzeTitle, 0, 102));
+                    setCurrentScreen(new NpcMenuPanel(this, ninja_Text.npcAnalyzeTitle, 0, 102));
                     break;
 
                 case 56:
@@ -8314,7 +8314,7 @@ public final class GameScr extends BaseScreen {
                         return;
                     }
                     for (i = panels.size() - 1; i >= 0; i--) {
-                        if (!panels.get(i).equals(clanLog) && panels.get(i) instanceof Popup) {
+                        if (!panels.get(i).equals(clanLog) && panels.get(i) instanceof TextListPanel) {
                             panels.remove(i);
                         }
                     }
@@ -8339,7 +8339,7 @@ public final class GameScr extends BaseScreen {
                 case 63:
                     // b is passed through, so the four values share one prompt text while the
                     // panel still learns which of them arrived.
-                    setCurrentScreen(new ChoicePanel(this, new String[] { Texts.friendPrompt, Texts.cancelText }, b));
+                    setCurrentScreen(new ChoicePanel(this, new String[] { ninja_Text.friendPrompt, ninja_Text.cancelText }, b));
                     break;
 
                 case 64:
@@ -8364,7 +8364,7 @@ public final class GameScr extends BaseScreen {
                 case 71:
                     // Sub-opcodes 68 to 71 repeat the pattern of 60 to 63, with the estate prompt
                     // instead of the friend prompt.
-                    setCurrentScreen(new ChoicePanel(this, new String[] { Texts.estatePrompt, Texts.cancelText }, b));
+                    setCurrentScreen(new ChoicePanel(this, new String[] { ninja_Text.estatePrompt, ninja_Text.cancelText }, b));
                     break;
 
                 case 72:
@@ -8398,13 +8398,13 @@ public final class GameScr extends BaseScreen {
                     if (Gdx.app.getType() == Application.ApplicationType.Android
                             || Gdx.app.getType() == Application.ApplicationType.iOS) {
                         NativeBridge.prepare();
-                        String.valueOf(GameApp.getInstance().accountName);
-                        String.valueOf(GameApp.getInstance().accountKey);
+                        String.valueOf(ninja_Game.getInstance().accountName);
+                        String.valueOf(ninja_Game.getInstance().accountKey);
                         new MobilePaymentPanel(this);
                     } else {
 
                         if (!PaymentSupport.isReady()) {
-                            showAlertToast(Texts.paymentUnavailable, -2560);
+                            showAlertToast(ninja_Text.paymentUnavailable, -2560);
                             break;
                         }
 
@@ -8416,7 +8416,7 @@ public final class GameScr extends BaseScreen {
                 case 78:
                     // The choice options come from the fixed Texts.smsRecheckOptions array, and b
                     // is passed along with them.
-                    setCurrentScreen(new ChoicePanel(this, Texts.smsRecheckOptions, b));
+                    setCurrentScreen(new ChoicePanel(this, ninja_Text.smsRecheckOptions, b));
                     break;
 
                 case 79:
@@ -8465,7 +8465,7 @@ public final class GameScr extends BaseScreen {
                         }
                         // The coin int is read on both branches, so it is always the last field of
                         // this packet.
-                        MyCharacter.getInstance().houseCoin = msg.reader.readInt();
+                        ninja_Char.getInstance().houseCoin = msg.reader.readInt();
                         HousePanel housePanel = new HousePanel(this);
                         housePanel.houseType = houseInfo.type;
                         housePanel.tabBar.selectedIndex = selectedTab;
@@ -8478,7 +8478,7 @@ public final class GameScr extends BaseScreen {
                         housePanel.tabButtons[selectedTab].selected = true;
                         setCurrentScreen(housePanel);
                     } catch (Exception ex) {
-                        ErrorLogger.log(ex);
+                        ninja_Util.log(ex);
                     }
                     break;
 
@@ -8540,17 +8540,17 @@ public final class GameScr extends BaseScreen {
         } catch (Exception ex) {
             // Any exception that escapes the inner handlers is logged here; no exception
             // propagates out of handlePacket.
-            ErrorLogger.log(ex);
+            ninja_Util.log(ex);
         }
 
     }
 
     // Opcode 58
-    private void handleTopListMessage(Message msg) {
+    private void handleTopListMessage(ninja_Message msg) {
         try {
             // This acts on the screen GameApp currently shows, which need not be this instance.
             // Its panels are all cleared before the top list opens.
-            BaseScreen currentScreen = GameApp.getInstance().currentScreen;
+            BaseScreen currentScreen = ninja_Game.getInstance().currentScreen;
             currentScreen.clearPanels();
             currentScreen.setCurrentScreen(new TopListPanel(currentScreen, msg));
         } catch (Exception ex) {
@@ -8560,7 +8560,7 @@ public final class GameScr extends BaseScreen {
     }
 
     // Opcode 59
-    private void handleOcuMessage(Message msg) {
+    private void handleOcuMessage(ninja_Message msg) {
         try {
             // A single UTF string is read and handed to the notice panel.
             String ocuName = msg.reader.readUTF();
@@ -8571,9 +8571,9 @@ public final class GameScr extends BaseScreen {
     }
 
     // Opcode 73
-    private void handleStallMessage(Message msg) {
+    private void handleStallMessage(ninja_Message msg) {
         try {
-            BaseScreen currentScreen = GameApp.getInstance().currentScreen;
+            BaseScreen currentScreen = ninja_Game.getInstance().currentScreen;
             // Panels are cleared before the name is read, so a failed read leaves the current
             // screen with no panels and no menu.
             currentScreen.clearPanels();
@@ -8588,7 +8588,7 @@ public final class GameScr extends BaseScreen {
     }
 
     // Opcode 100
-    private void showPacket100Menu(Message msg) {
+    private void showPacket100Menu(ninja_Message msg) {
         // AuthPanel reads the rest of the message itself.
         setCurrentScreen(new AuthPanel(this, msg));
     }
@@ -8598,11 +8598,11 @@ public final class GameScr extends BaseScreen {
      */
     public static void sendActionRequest(int actionId) {
         try {
-            Message msg = new Message((byte) 117);
+            ninja_Message msg = new ninja_Message((byte) 117);
             msg.writeInt(actionId);
             msg.sendOrRecycle();
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            ninja_Util.log(ex);
         }
     }
 
@@ -8610,14 +8610,14 @@ public final class GameScr extends BaseScreen {
      * The item's slot is written as a short, followed by the confirmation flag. The pending
      * automatic use calls this with true for each qualifying bag item.
      */
-    public static void useItem(Item item, boolean confirmed) {
+    public static void useItem(ninja_Item item, boolean confirmed) {
         try {
-            Message msg = new Message((byte) 119);
+            ninja_Message msg = new ninja_Message((byte) 119);
             msg.writeShort(item.slot);
             msg.writeBoolean(confirmed);
             msg.sendOrRecycle();
         } catch (Exception ex) {
-            ErrorLogger.log(ex);
+            ninja_Util.log(ex);
         }
     }
 
@@ -8627,7 +8627,7 @@ public final class GameScr extends BaseScreen {
      */
     public static void sendSelectSlot(int slot) {
         try {
-            Message msg = new Message((byte) 122);
+            ninja_Message msg = new ninja_Message((byte) 122);
             msg.writeInt(slot);
             msg.sendOrRecycle();
         } catch (Exception ex) {
@@ -8640,7 +8640,7 @@ public final class GameScr extends BaseScreen {
      */
     public static void sendSlotWithValue(int slot, int value) {
         try {
-            Message msg = new Message((byte) 122);
+            ninja_Message msg = new ninja_Message((byte) 122);
             msg.writeInt(slot);
             msg.writeInt(value);
             msg.sendOrRecycle();
@@ -8653,11 +8653,11 @@ public final class GameScr extends BaseScreen {
      * carries its own bag slot. A read failure stops processing silently, and the entries already
      * applied are kept.
      */
-    public static void readItemList2(Message msg) {
+    public static void readItemList2(ninja_Message msg) {
         try {
             short count = msg.reader.readShort();
             for (int i = 0; i < count; i++) {
-                Item newItem = new Item();
+                ninja_Item newItem = new ninja_Item();
                 newItem.read(msg);
                 // The change is computed against whatever occupied the slot before. For example,
                 // an old quantity of 4 and a new one of 7 give +3, and a slot that was empty gives
@@ -8665,14 +8665,14 @@ public final class GameScr extends BaseScreen {
                 int deltaQuantity = newItem.getQuantity();
                 // A slot outside the bag array throws here, which ends the whole update at this
                 // entry.
-                if (MyCharacter.getInstance().bag[newItem.slot] != null) {
-                    deltaQuantity -= MyCharacter.getInstance().bag[newItem.slot].getQuantity();
+                if (ninja_Char.getInstance().bag[newItem.slot] != null) {
+                    deltaQuantity -= ninja_Char.getInstance().bag[newItem.slot].getQuantity();
                 }
                 // The slot is overwritten first, then cleared again when uniqueId is 0, so an
                 // entry with a uniqueId of 0 always empties its slot.
-                MyCharacter.getInstance().bag[newItem.slot] = newItem;
+                ninja_Char.getInstance().bag[newItem.slot] = newItem;
                 if (newItem.uniqueId == 0) {
-                    MyCharacter.getInstance().bag[newItem.slot] = null;
+                    ninja_Char.getInstance().bag[newItem.slot] = null;
                 } else {
                     // The quantity change is shown only for items that stay in the bag.
                     newItem.showQuantityChange(deltaQuantity);
@@ -8702,10 +8702,10 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            ninja_Player.me().money = paramMessage.reader.readInt();
-            ninja_Player.me().coins = paramMessage.reader.readInt();
-            ninja_Player.me().bonusCoins = paramMessage.reader.readInt();
-            ninja_Player.me().premiumCoins = paramMessage.reader.readInt();
+            ninja_Char.me().money = paramMessage.reader.readInt();
+            ninja_Char.me().coins = paramMessage.reader.readInt();
+            ninja_Char.me().bonusCoins = paramMessage.reader.readInt();
+            ninja_Char.me().premiumCoins = paramMessage.reader.readInt();
             int num = paramMessage.reader.readShort();
             for (int index = 0; index < num; ++index)
             {
@@ -8714,15 +8714,15 @@ public final class GameScr extends BaseScreen {
                 // pre ends up as the change in quantity. For example, a record with quantity 15 over
                 // an old stack of 10 gives showChange(5). Into an empty slot it gives showChange(15).
                 int pre = itemNJ.getQuantity();
-                if (ninja_Player.me().bag[itemNJ.index] != null)
+                if (ninja_Char.me().bag[itemNJ.index] != null)
                 {
-                    pre -= ninja_Player.me().bag[itemNJ.index].getQuantity();
+                    pre -= ninja_Char.me().bag[itemNJ.index].getQuantity();
                 }
-                ninja_Player.me().bag[itemNJ.index] = itemNJ;
+                ninja_Char.me().bag[itemNJ.index] = itemNJ;
                 // A record with serial 0 is a removal: the slot is cleared and no change is shown.
                 if (itemNJ.serial == 0)
                 {
-                    ninja_Player.me().bag[itemNJ.index] = null;
+                    ninja_Char.me().bag[itemNJ.index] = null;
                 }
                 else
                     if ((itemNJ.templateId != 160) && (itemNJ.templateId != 790) || (num < 2))
@@ -8766,14 +8766,14 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            ninja_Player.me().setCoins(paramMessage.reader.readInt() ,false, true);
-            ninja_Player.me().setMoney(paramMessage.reader.readInt() ,false, true);
-            ninja_Player.me().bag[paramMessage.reader.readShort()] = null;
+            ninja_Char.me().setCoins(paramMessage.reader.readInt() ,false, true);
+            ninja_Char.me().setMoney(paramMessage.reader.readInt() ,false, true);
+            ninja_Char.me().bag[paramMessage.reader.readShort()] = null;
 
         }
         catch (Exception localException)
         {
-            ninja_Logger.log(localException);
+            ninja_Util.log(localException);
         }
     }
 
@@ -8788,15 +8788,15 @@ public final class GameScr extends BaseScreen {
         {
             short paramShort1 = paramMessage.reader.readShort();
             int paramInt1 = paramMessage.reader.readInt();
-            ninja_Player.me().bag[paramShort1].setQuantity(paramInt1);
+            ninja_Char.me().bag[paramShort1].setQuantity(paramInt1);
             // Each item's index field is kept equal to its array position. Other handlers rely on
             // this, for example when items offered on the trade screen are put back by their index.
-            ninja_Player.me().bag[paramShort1].index = paramShort1;
+            ninja_Char.me().bag[paramShort1].index = paramShort1;
             short paramShort2 = paramMessage.reader.readShort();
             int paramInt2 = paramMessage.reader.readInt();
-            ninja_Player.me().bag[paramShort2] = ninja_Player.me().bag[paramShort1].copy();
-            ninja_Player.me().bag[paramShort2].setQuantity(paramInt2);
-            ninja_Player.me().bag[paramShort2].index = paramShort2;
+            ninja_Char.me().bag[paramShort2] = ninja_Char.me().bag[paramShort1].copy();
+            ninja_Char.me().bag[paramShort2].setQuantity(paramInt2);
+            ninja_Char.me().bag[paramShort2].index = paramShort2;
         }
         catch (Exception localException)
         {
@@ -8815,13 +8815,13 @@ public final class GameScr extends BaseScreen {
             {
                 if (paramByte == 1)
                 {
-                    sortItems(ninja_Player.me().stash);
+                    sortItems(ninja_Char.me().stash);
                     return;
                 }
             }
             else
             {
-                sortItems(ninja_Player.me().bag);
+                sortItems(ninja_Char.me().bag);
                 return;
             }
         }
@@ -8840,9 +8840,9 @@ public final class GameScr extends BaseScreen {
         {
 
             short paramShort1;
-            ninja_Item itemNJ = ninja_Player.me().bag[paramShort1 = paramMessage.reader.readShort()];
+            ninja_Item itemNJ = ninja_Char.me().bag[paramShort1 = paramMessage.reader.readShort()];
             itemNJ.bound = paramMessage.reader.readBoolean();
-            ninja_Player.me().bag[paramShort1] = null;
+            ninja_Char.me().bag[paramShort1] = null;
             // For a wearable item, the item already in the template's slotType is swapped into the
             // bag slot just emptied and takes that bag index. The new item's index becomes the
             // slotType.
@@ -8850,20 +8850,20 @@ public final class GameScr extends BaseScreen {
             {
                 ninja_Item itemNJ2;
                 if ((itemNJ2 =
-                        ninja_Player.me().equipment[itemNJ.getTemplate().slotType]) != null)
+                        ninja_Char.me().equipment[itemNJ.getTemplate().slotType]) != null)
                 {
                     itemNJ2.index = itemNJ.index;
-                    ninja_Player.me().bag[paramShort1] = itemNJ2;
+                    ninja_Char.me().bag[paramShort1] = itemNJ2;
                 }
                 itemNJ.index = itemNJ.getTemplate().slotType;
-                ninja_Player.me().equipment[itemNJ.index] = itemNJ;
+                ninja_Char.me().equipment[itemNJ.index] = itemNJ;
                 // Computed after the new item is placed, so the flag is 50 exactly when equipment slot
                 // 10 is now filled, and -1 otherwise.
-                ninja_Player.me().specialSlotFlag =
-                        (byte)(ninja_Player.me().equipment[10] != null ? 50 : -1);
+                ninja_Char.me().specialSlotFlag =
+                        (byte)(ninja_Char.me().equipment[10] != null ? 50 : -1);
                 if (itemNJ.getTemplate().slotType == 10)
                 {
-                    ninja_Player.me().specialSlotCache = null;
+                    ninja_Char.me().specialSlotCache = null;
                 }
             }
             else if (itemNJ.getTemplate().slotType == 28)
@@ -8873,19 +8873,19 @@ public final class GameScr extends BaseScreen {
                         paramMessage.reader.readShort()];
                 // The copy runs over the old bag length, so the new length sent must be at least that
                 // large.
-                for (int i = 0; i < ninja_Player.me().bag.length; i++)
+                for (int i = 0; i < ninja_Char.me().bag.length; i++)
                 {
-                    arrItemNJ[i] = (ninja_Player.me().bag[i]);
+                    arrItemNJ[i] = (ninja_Char.me().bag[i]);
                 }
-                ninja_Player.me().bag = arrItemNJ;
+                ninja_Char.me().bag = arrItemNJ;
                 // The item goes into the first empty bagSlots entry, and its index is set to that
                 // position.
-                for (int i = 0; i < ninja_Player.me().bagSlots.length; i++)
+                for (int i = 0; i < ninja_Char.me().bagSlots.length; i++)
                 {
-                    if (ninja_Player.me().bagSlots[i] == null)
+                    if (ninja_Char.me().bagSlots[i] == null)
                     {
                         itemNJ.index = i;
-                        ninja_Player.me().bagSlots[i] = itemNJ;
+                        ninja_Char.me().bagSlots[i] = itemNJ;
                         break;
                     }
                 }
@@ -8893,7 +8893,7 @@ public final class GameScr extends BaseScreen {
             else
             {
                 itemNJ.setQuantity(paramMessage.reader.readInt());
-                ninja_Player.me().bag[paramShort1] = itemNJ;
+                ninja_Char.me().bag[paramShort1] = itemNJ;
             }
 
             // Clearing changed before refreshSkills(0) makes the skill screen rebuild from the
@@ -8906,7 +8906,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception localException)
         {
-            ninja_Logger.log(localException);
+            ninja_Util.log(localException);
         }
 
     }
@@ -8920,20 +8920,20 @@ public final class GameScr extends BaseScreen {
         try
         {
             short paramShort1;
-            ninja_Item itemNJ = ninja_Player.me().bag[paramShort1 = paramMessage.reader.readShort()];
+            ninja_Item itemNJ = ninja_Char.me().bag[paramShort1 = paramMessage.reader.readShort()];
             itemNJ.bound = true;
-            ninja_Player.me().bag[paramShort1] = null;
+            ninja_Char.me().bag[paramShort1] = null;
             if (itemNJ.isWearable())
             {
                 ninja_Item itemNJ2;
                 if ((itemNJ2 =
-                        ninja_Player.me().auxEquipment[itemNJ.getTemplate().slotType]) != null)
+                        ninja_Char.me().auxEquipment[itemNJ.getTemplate().slotType]) != null)
                 {
                     itemNJ2.index = itemNJ.index;
-                    ninja_Player.me().bag[paramShort1] = itemNJ2;
+                    ninja_Char.me().bag[paramShort1] = itemNJ2;
                 }
                 itemNJ.index = itemNJ.getTemplate().slotType;
-                ninja_Player.me().auxEquipment[itemNJ.index] = itemNJ;
+                ninja_Char.me().auxEquipment[itemNJ.index] = itemNJ;
             }
 
 
@@ -8945,7 +8945,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception localException)
         {
-            ninja_Logger.log(localException);
+            ninja_Util.log(localException);
         }
 
     }
@@ -8958,14 +8958,14 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            ninja_Screen localScr = current;
+            BaseScreen localScr = current;
             byte paramByte = paramMessage.reader.readByte();
             short paramShort = paramMessage.reader.readShort();
-            ninja_Item itemNJ = ninja_Player.me().equipment[paramByte];
-            ninja_Player.me().equipment[paramByte] = null;
-            ninja_Player.me().bag[paramShort] = itemNJ;
-            ninja_Player.me().bag[paramShort].index = paramShort;
-            ninja_Player.me();
+            ninja_Item itemNJ = ninja_Char.me().equipment[paramByte];
+            ninja_Char.me().equipment[paramByte] = null;
+            ninja_Char.me().bag[paramShort] = itemNJ;
+            ninja_Char.me().bag[paramShort].index = paramShort;
+            ninja_Char.me();
             if (localScr instanceof ninja_SkillScreen)
             {
                 ninja_SkillScreen skillScr = (ninja_SkillScreen)localScr;
@@ -8991,11 +8991,11 @@ public final class GameScr extends BaseScreen {
         {
             byte paramByte = paramMessage.reader.readByte();
             short paramShort = paramMessage.reader.readShort();
-            ninja_Item itemNJ = ninja_Player.me().auxEquipment[paramByte];
-            ninja_Player.me().auxEquipment[paramByte] = null;
-            ninja_Player.me().bag[paramShort] = itemNJ;
-            ninja_Player.me().bag[paramShort].index = paramShort;
-            ninja_Player.me();
+            ninja_Item itemNJ = ninja_Char.me().auxEquipment[paramByte];
+            ninja_Char.me().auxEquipment[paramByte] = null;
+            ninja_Char.me().bag[paramShort] = itemNJ;
+            ninja_Char.me().bag[paramShort].index = paramShort;
+            ninja_Char.me();
 
             if (current instanceof ninja_SkillScreen)
             {
@@ -9006,7 +9006,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception localException)
         {
-            ninja_Logger.log(localException);
+            ninja_Util.log(localException);
         }
 
     }
@@ -9019,10 +9019,10 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            ninja_Player.me();
-            ninja_Player.readItems(paramMessage, ninja_Player.me().equipment);
-            ninja_Player.me();
-            ninja_Player.readItems(paramMessage, ninja_Player.me().auxEquipment);
+            ninja_Char.me();
+            ninja_Char.readItems(paramMessage, ninja_Char.me().equipment);
+            ninja_Char.me();
+            ninja_Char.readItems(paramMessage, ninja_Char.me().auxEquipment);
 
             if (current instanceof ninja_SkillScreen)
             {
@@ -9036,7 +9036,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception localException)
         {
-            ninja_Logger.log(localException);
+            ninja_Util.log(localException);
         }
 
     }
@@ -9052,16 +9052,16 @@ public final class GameScr extends BaseScreen {
             short paramShort = paramMessage.reader.readShort();
 
             ninja_Item[] arrayOfItemNJ = new ninja_Item[paramShort];
-            ninja_Item itemNJ = ninja_Player.me().bagSlots[paramByte];
-            ninja_Player.me().bagSlots[paramByte] = null;
+            ninja_Item itemNJ = ninja_Char.me().bagSlots[paramByte];
+            ninja_Char.me().bagSlots[paramByte] = null;
             // Sorting comes first because the copy below stops at the first empty slot, so any item
             // after a gap would not be carried over.
-            sortItems(ninja_Player.me().bag);
+            sortItems(ninja_Char.me().bag);
 
             // copy items up to the first free slot, which takes the removed bag
             for (int i = 0; i < arrayOfItemNJ.length; i++)
             {
-                if (ninja_Player.me().bag[i] == null)
+                if (ninja_Char.me().bag[i] == null)
                 {
                     itemNJ.index = i;
                     arrayOfItemNJ[i] = itemNJ;
@@ -9069,9 +9069,9 @@ public final class GameScr extends BaseScreen {
                 }
                 // For example, with a new length of 20 and items in slots 0 to 11, those twelve are
                 // copied and the removed bag item lands in slot 12 with index 12.
-                arrayOfItemNJ[i] = ninja_Player.me().bag[i];
+                arrayOfItemNJ[i] = ninja_Char.me().bag[i];
             }
-            ninja_Player.me().bag = arrayOfItemNJ;
+            ninja_Char.me().bag = arrayOfItemNJ;
         }
         catch (Exception localException)
         {
@@ -9087,19 +9087,19 @@ public final class GameScr extends BaseScreen {
         {
             short paramShort1 = paramMessage.reader.readShort();
             short paramShort2 = paramMessage.reader.readShort();
-            ninja_Item itemNJ = ninja_Player.me().bag[paramShort1];
-            ninja_Player.me().bag[paramShort1] = null;
+            ninja_Item itemNJ = ninja_Char.me().bag[paramShort1];
+            ninja_Char.me().bag[paramShort1] = null;
             // An empty stash slot takes the item object and its index. An occupied slot only has its
             // quantity raised, for example 5 + 3 = 8, and the moved object is dropped.
-            if (ninja_Player.me().stash[paramShort2] == null)
+            if (ninja_Char.me().stash[paramShort2] == null)
             {
-                ninja_Player.me().stash[paramShort2] = itemNJ;
-                ninja_Player.me().stash[paramShort2].index = paramShort2;
+                ninja_Char.me().stash[paramShort2] = itemNJ;
+                ninja_Char.me().stash[paramShort2].index = paramShort2;
             }
             else
             {
-                ninja_Player.me().stash[paramShort2].setQuantity(
-                        ninja_Player.me().stash[paramShort2].getQuantity() + itemNJ.getQuantity());
+                ninja_Char.me().stash[paramShort2].setQuantity(
+                        ninja_Char.me().stash[paramShort2].getQuantity() + itemNJ.getQuantity());
             }
         }
         catch (Exception localException)
@@ -9117,17 +9117,17 @@ public final class GameScr extends BaseScreen {
         {
             short paramShort1 = paramMessage.reader.readShort();
             short paramShort2 = paramMessage.reader.readShort();
-            ninja_Item itemNJ = ninja_Player.me().stash[paramShort1];
-            ninja_Player.me().stash[paramShort1] = null;
-            if (ninja_Player.me().bag[paramShort2] == null)
+            ninja_Item itemNJ = ninja_Char.me().stash[paramShort1];
+            ninja_Char.me().stash[paramShort1] = null;
+            if (ninja_Char.me().bag[paramShort2] == null)
             {
-                ninja_Player.me().bag[paramShort2] = itemNJ;
-                ninja_Player.me().bag[paramShort2].index = paramShort2;
+                ninja_Char.me().bag[paramShort2] = itemNJ;
+                ninja_Char.me().bag[paramShort2].index = paramShort2;
             }
             else
             {
-                ninja_Player.me().bag[paramShort2].setQuantity(
-                        ninja_Player.me().bag[paramShort2].getQuantity() + itemNJ.getQuantity());
+                ninja_Char.me().bag[paramShort2].setQuantity(
+                        ninja_Char.me().bag[paramShort2].getQuantity() + itemNJ.getQuantity());
             }
         }
         catch (Exception localException)
@@ -9148,12 +9148,12 @@ public final class GameScr extends BaseScreen {
             ninja_Item itemNJ = new ninja_Item();
             itemNJ.read(paramMessage);
             int preAmount = itemNJ.getQuantity();
-            if (ninja_Player.me().bag[itemNJ.index] != null)
+            if (ninja_Char.me().bag[itemNJ.index] != null)
             {
-                preAmount -= ninja_Player.me().bag[itemNJ.index].getQuantity();
+                preAmount -= ninja_Char.me().bag[itemNJ.index].getQuantity();
             }
 
-            ninja_Player.me().bag[itemNJ.index] = itemNJ;
+            ninja_Char.me().bag[itemNJ.index] = itemNJ;
             if (itemNJ.serial != 0)
             {
                 // Templates 269 to 273 stay in the bag but show no change.
@@ -9165,7 +9165,7 @@ public final class GameScr extends BaseScreen {
             }
             else
             {
-                ninja_Player.me().bag[itemNJ.index] = null;
+                ninja_Char.me().bag[itemNJ.index] = null;
             }
         }
         catch (Exception localException)
@@ -9181,7 +9181,7 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            ninja_Player player = getPlayerById(paramMessage.reader.readInt());
+            ninja_Char player = getPlayerById(paramMessage.reader.readInt());
             if (player.companion == null)
             {
                 return;
@@ -9236,7 +9236,7 @@ public final class GameScr extends BaseScreen {
             // From here on, player refers to the companion, so the cast and the id check below are
             // about the companion.
             player = player.companion;
-            ninja_Skill skillInfo = ninja_Game.instance().skillTemplates[paramByte].getSkill();
+            ninja_skill skillInfo = ninja_Game.instance().skillTemplates[paramByte].getSkill();
             if (skillInfo == null)
             {
                 return;
@@ -9252,7 +9252,7 @@ public final class GameScr extends BaseScreen {
                     // itself is played only for others.
                     pos.owner = player;
                 }
-                if (player.id != ninja_Player.me().id)
+                if (player.id != ninja_Char.me().id)
                 {
                     // A remote companion first snaps to the last queued waypoint and drops its queue,
                     // so the cast starts from where it was heading rather than mid-walk.
@@ -9275,9 +9275,9 @@ public final class GameScr extends BaseScreen {
             }
             else
             {
-                ninja_Player assistPlayer = getPlayerById(paramMessage.reader.readInt());
+                ninja_Char assistPlayer = getPlayerById(paramMessage.reader.readInt());
 
-                if (player.id != ninja_Player.me().id)
+                if (player.id != ninja_Char.me().id)
                 {
                     player.castSkillOn(skillInfo, assistPlayer);
 
@@ -9286,7 +9286,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception ex)
         {
-            ninja_Logger.log(ex);
+            ninja_Util.log(ex);
         }
     }
 
@@ -9296,8 +9296,8 @@ public final class GameScr extends BaseScreen {
         {
             // Creates a bullet with a value and id. Its path joins the two message coordinates and
             // the sender's position.
-            ninja_Player me = getPlayerById(paramMessage.reader.readInt());
-            ninja_Bullet bullet = new ninja_Bullet();
+            ninja_Char me = getPlayerById(paramMessage.reader.readInt());
+            ninja_Projectile bullet = new ninja_Projectile();
             bullet.value = paramMessage.reader.readInt();
             bullet.id = paramMessage.reader.readShort();
             bullet.setPath(paramMessage.reader.readShort(), paramMessage.reader.readShort(), me.getX(),
@@ -9310,7 +9310,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception ex)
         {
-            ninja_Logger.log(ex);
+            ninja_Util.log(ex);
         }
     }
 
@@ -9323,10 +9323,10 @@ public final class GameScr extends BaseScreen {
         try
         {
             short paramShort = paramMessage.reader.readShort();
-            ninja_Bullet localObject = null;
+            ninja_Projectile localObject = null;
             for (int i = 0; i < bullets.size(); i++)
             {
-                ninja_Bullet bullet = (ninja_Bullet) bullets.elementAt(i);
+                ninja_Projectile bullet = (ninja_Projectile) bullets.elementAt(i);
                 if (bullet.id == paramShort)
                 {
                     localObject = bullet;
@@ -9334,10 +9334,10 @@ public final class GameScr extends BaseScreen {
                 }
             }
             localObject.finished = true;
-            ninja_Player me = getPlayerById(paramMessage.reader.readInt());
+            ninja_Char me = getPlayerById(paramMessage.reader.readInt());
             if (me != null)
             {
-                if (me.id == ninja_Player.me().id)
+                if (me.id == ninja_Char.me().id)
                 {
                     ninja_Item itemNJ = new ninja_Item();
                     itemNJ.read(paramMessage);
@@ -9360,7 +9360,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception ex)
         {
-            ninja_Logger.log(ex);
+            ninja_Util.log(ex);
         }
     }
 
@@ -9375,7 +9375,7 @@ public final class GameScr extends BaseScreen {
             short paramShort = paramMessage.reader.readShort();
             for (int i = 0; i < bullets.size(); i++)
             {
-                ninja_Bullet bullet = (ninja_Bullet)bullets.elementAt(i);
+                ninja_Projectile bullet = (ninja_Projectile)bullets.elementAt(i);
                 if (bullet.id != paramShort)
                 {
                     continue;
@@ -9386,7 +9386,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception ex)
         {
-            ninja_Logger.log(ex);
+            ninja_Util.log(ex);
         }
     }
 
@@ -9395,23 +9395,23 @@ public final class GameScr extends BaseScreen {
         try
         {
             // Every slot is cleared first, so any slot absent from the message ends up empty.
-            for (int i = 0; i < ninja_Player.me().bag.length; i++)
+            for (int i = 0; i < ninja_Char.me().bag.length; i++)
             {
-                ninja_Player.me().bag[i] = null;
+                ninja_Char.me().bag[i] = null;
             }
-            ninja_Player.me().money = paramMessage.reader.readInt();
+            ninja_Char.me().money = paramMessage.reader.readInt();
             int num = paramMessage.reader.readShort();
             for (int i = 0; i < num; i++)
             {
                 ninja_Item itemNJ = new ninja_Item();
                 itemNJ.read(paramMessage);
-                ninja_Player.me().bag[itemNJ.index] = itemNJ;
+                ninja_Char.me().bag[itemNJ.index] = itemNJ;
             }
             // Three bag fields come after the item records. They must be read last to match the
             // message layout.
-            ninja_Player.me().bagType = paramMessage.reader.readByte();
-            ninja_Player.me().bagExtra = paramMessage.reader.readByte();
-            ninja_Player.me().bagValue = paramMessage.reader.readInt();
+            ninja_Char.me().bagType = paramMessage.reader.readByte();
+            ninja_Char.me().bagExtra = paramMessage.reader.readByte();
+            ninja_Char.me().bagValue = paramMessage.reader.readInt();
             // The skill screen drops its hovered item, which belonged to the bag just replaced.
             if (current instanceof ninja_SkillScreen)
             {
@@ -9421,7 +9421,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception ex)
         {
-            ninja_Logger.log(ex);
+            ninja_Util.log(ex);
         }
     }
 
@@ -9440,7 +9440,7 @@ public final class GameScr extends BaseScreen {
                 try
                 {
 
-                    ninja_Player.me().getItemArray((byte)type)[paramMessage.reader.readShort()] = null;
+                    ninja_Char.me().getItemArray((byte)type)[paramMessage.reader.readShort()] = null;
 
                 }
                 catch (Exception e)
@@ -9458,7 +9458,7 @@ public final class GameScr extends BaseScreen {
             }
 
 
-            ninja_Player.me().getItemArray(item.container)[item.index] = item;
+            ninja_Char.me().getItemArray(item.container)[item.index] = item;
             // On the equip screen, the materials are cleared and the new item is shown as the result.
             if ((current instanceof ninja_EquipScreen))
             {
@@ -9482,17 +9482,17 @@ public final class GameScr extends BaseScreen {
         try
         {
             // Money is read before coins here, the reverse of removeItem.
-            ninja_Player.me().setMoney(paramMessage.reader.readInt() ,false, false);
-            ninja_Player.me().setCoins(paramMessage.reader.readInt() ,false, false);
+            ninja_Char.me().setMoney(paramMessage.reader.readInt() ,false, false);
+            ninja_Char.me().setCoins(paramMessage.reader.readInt() ,false, false);
             byte num = paramMessage.reader.readByte();
             for (int i = 0; i < num; i++)
             {
-                ninja_Player.me().bag[paramMessage.reader.readShort()] = null;
+                ninja_Char.me().bag[paramMessage.reader.readShort()] = null;
             }
             ninja_Item itemNJ = new ninja_Item();
             itemNJ.read(paramMessage);
-            ninja_Player.me().bag[itemNJ.index] = itemNJ;
-            ninja_Screen localScr = current;
+            ninja_Char.me().bag[itemNJ.index] = itemNJ;
+            BaseScreen localScr = current;
             pendingState = 1;
             // Outside the upgrade screen, the result is announced in chat with color -2560. On the
             // upgrade screen, the materials are cleared and the item becomes the result.
@@ -9528,8 +9528,8 @@ public final class GameScr extends BaseScreen {
             // listed slots are handled.
             boolean b = paramMessage.reader.readBoolean();
             boolean b2 = paramMessage.reader.readBoolean();
-            ninja_Player.me().setMoney(paramMessage.reader.readInt(), false, false);
-            ninja_Player.me().setCoins(paramMessage.reader.readInt(), false, false);
+            ninja_Char.me().setMoney(paramMessage.reader.readInt(), false, false);
+            ninja_Char.me().setCoins(paramMessage.reader.readInt(), false, false);
             byte num1 = paramMessage.reader.readByte();
             int index;
             // When b2 is false, the listed bag slots are cleared.
@@ -9537,7 +9537,7 @@ public final class GameScr extends BaseScreen {
             {
                 for (index = 0; index < num1; ++index)
                 {
-                    ninja_Player.me().bag
+                    ninja_Char.me().bag
                             [paramMessage.reader.readShort()] = null;
                 }
             }
@@ -9560,7 +9560,7 @@ public final class GameScr extends BaseScreen {
                         if (tradeScr.offered[index] != null)
                         {
                             int num2 = tradeScr.offered[index].index;
-                            ninja_Player.me().bag[num2] = tradeScr.offered[index];
+                            ninja_Char.me().bag[num2] = tradeScr.offered[index];
                             tradeScr.offered[index] = null;
                         }
                     }
@@ -9571,7 +9571,7 @@ public final class GameScr extends BaseScreen {
             // A negative slot means there is no extra bag slot to clear.
             if ((slot = paramMessage.reader.readShort()) >= 0)
             {
-                ninja_Player.me().bag[slot] = null;
+                ninja_Char.me().bag[slot] = null;
             }
             ninja_Item item = new ninja_Item();
             item.read(paramMessage);
@@ -9582,7 +9582,7 @@ public final class GameScr extends BaseScreen {
             }
             // The item is placed in its container first. On the trade screen it is then taken out
             // again and shown only in received[0].
-            ninja_Player.me().getItemArray(item.container)[item.index] = item;
+            ninja_Char.me().getItemArray(item.container)[item.index] = item;
             if ((current instanceof ninja_TradeScreen))
             {
                 ninja_TradeScreen tradeScr = (ninja_TradeScreen)current;
@@ -9605,7 +9605,7 @@ public final class GameScr extends BaseScreen {
                     tradeScr.received[index] = null;
                 }
                 tradeScr.received[0] = item;
-                ninja_Player.me().getItemArray(item.container)[item.index] = null;
+                ninja_Char.me().getItemArray(item.container)[item.index] = null;
             }
         }
         catch (Exception localException)
@@ -9625,7 +9625,7 @@ public final class GameScr extends BaseScreen {
             byte num = paramMessage.reader.readByte();
             for (int i = 0; i < num; i++)
             {
-                ninja_Player.me().bag[paramMessage.reader.readShort()] = null;
+                ninja_Char.me().bag[paramMessage.reader.readShort()] = null;
             }
             ninja_Item item = new ninja_Item();
             item.read(paramMessage);
@@ -9634,7 +9634,7 @@ public final class GameScr extends BaseScreen {
             {
                 item.index = item.getTemplate().slotType;
             }
-            ninja_Player.me().getItemArray(item.container)[item.index] = item;
+            ninja_Char.me().getItemArray(item.container)[item.index] = item;
             if ((current instanceof ninja_ExchangeScreen))
             {
                 ninja_ExchangeScreen yourTradeScr = (ninja_ExchangeScreen)current;
@@ -9651,14 +9651,14 @@ public final class GameScr extends BaseScreen {
                 yourTradeScr.received[0] = item;
                 // As in the trade handler, the item leaves its container and stays only in the
                 // exchange screen's received[0].
-                ninja_Player.me().getItemArray(item.container)[item.index] = null;
+                ninja_Char.me().getItemArray(item.container)[item.index] = null;
 
             }
 
         }
         catch (Exception ex)
         {
-            ninja_Logger.log(ex);
+            ninja_Util.log(ex);
         }
     }
 
@@ -9677,7 +9677,7 @@ public final class GameScr extends BaseScreen {
             {
                 item.index = item.getTemplate().slotType;
             }
-            ninja_Player.me().getItemArray(item.container)[item.index] = item;
+            ninja_Char.me().getItemArray(item.container)[item.index] = item;
 
             if ((current instanceof ninja_PreviewScreen))
             {
@@ -10082,14 +10082,14 @@ public final class GameScr extends BaseScreen {
                 // number, which already carries its minus sign.
                 String text1 = ninja_Text.gainedText + " " + ninja_Util.formatNumber(xp-ninja_Char.getMyChar().extraCoins) + " " + ninja_Text.currencyUnits[1];
                 if(ninja_Char.isLogEnabled()) ninja_InfoLog.add(7,ninja_Text.noticeTitle,text1);
-                if(isSendNoti) ninja_Canvas.getInstance().currentScreen.showAlertToast(text1, -1);
-                ninja_FlyText.add("+" + (xp-ninja_Char.getMyChar().extraCoins), ninja_Char.getMyChar(), ninja_Char.getMyChar().headOffset, 10);
+                if(isSendNoti) ninja_Game.getInstance().currentScreen.showAlertToast(text1, -1);
+                ninja_FloatingText.add("+" + (xp-ninja_Char.getMyChar().extraCoins), ninja_Char.getMyChar(), ninja_Char.getMyChar().headOffset, 10);
             }
             else if(xp-ninja_Char.getMyChar().extraCoins < 0) {
                 String text1 = ninja_Text.lostText + " " + ninja_Util.formatNumber(-(xp-ninja_Char.getMyChar().extraCoins)) + " " + ninja_Text.currencyUnits[1];
                 if(ninja_Char.isLogEnabled()) ninja_InfoLog.add(7,ninja_Text.noticeTitle,text1);
-                if(isSendNoti) ninja_Canvas.getInstance().currentScreen.showAlertToast(text1, -1);
-                ninja_FlyText.add("" + (xp-ninja_Char.getMyChar().extraCoins), ninja_Char.getMyChar(), ninja_Char.getMyChar().headOffset,10);
+                if(isSendNoti) ninja_Game.getInstance().currentScreen.showAlertToast(text1, -1);
+                ninja_FloatingText.add("" + (xp-ninja_Char.getMyChar().extraCoins), ninja_Char.getMyChar(), ninja_Char.getMyChar().headOffset,10);
             }
             ninja_Char.getMyChar().extraCoins = xp;
         }catch(Exception e){
@@ -10106,7 +10106,7 @@ public final class GameScr extends BaseScreen {
             int power = 0;
             power = msg.reader.readInt();
             ninja_Char m = ninja_Char.getMyChar();
-            ninja_FlyText.add("+" + power, m, m.headOffset, 6);
+            ninja_FloatingText.add("+" + power, m, m.headOffset, 6);
         }catch(Exception e){}
     }
 
@@ -10131,11 +10131,11 @@ public final class GameScr extends BaseScreen {
                 // text is shown for both, and only for a visible character.
                 if(power-m.experience > 0) {
                     if(ninja_Char.isLogEnabled() && (power-m.experience) > 1000000) ninja_InfoLog.add(7, ninja_Text.noticeTitle, ninja_Text.gainedText + " " + ninja_Util.formatLong((power-m.experience)) +" "+ ninja_Text.expLabel);
-                    ninja_FlyText.add("+" + (power-m.experience), m, m.headOffset, 6);
+                    ninja_FloatingText.add("+" + (power-m.experience), m, m.headOffset, 6);
                 }
                 else if((power-m.experience) < 0){
                     if(ninja_Char.isLogEnabled()) ninja_InfoLog.add(7, ninja_Text.noticeTitle, ninja_Text.lostText + " " + ninja_Util.formatLong((power-m.experience)) +" "+ ninja_Text.expLabel);
-                    ninja_FlyText.add("" + (power-m.experience), m, m.headOffset, 6);
+                    ninja_FloatingText.add("" + (power-m.experience), m, m.headOffset, 6);
                 }
             }
             m.experience = power;
@@ -10146,9 +10146,9 @@ public final class GameScr extends BaseScreen {
                 try {
                     if(ninja_Tracker.getInstance().session != null) {
                         ninja_Tracker.getInstance();
-                        new StringBuilder().append(ninja_Canvas.getInstance().accountName);
-                        ninja_Canvas.getInstance();
-                        new StringBuilder().append(ninja_Canvas.getInstance().serverName);
+                        new StringBuilder().append(ninja_Game.getInstance().accountName);
+                        ninja_Game.getInstance();
+                        new StringBuilder().append(ninja_Game.getInstance().serverName);
                         new StringBuilder().append(m.getLevel());
                     }
                 }catch(Exception e) {}
@@ -10263,7 +10263,7 @@ public final class GameScr extends BaseScreen {
                 mScr.coinsField.setText("");
                 mScr.attachedItem = null;
             }
-            ninja_Canvas.getInstance().currentScreen.showAlertToast(ninja_Text.mailSentText, -2560);
+            ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.mailSentText, -2560);
         }catch(Exception e){}
     }
 
@@ -10289,7 +10289,7 @@ public final class GameScr extends BaseScreen {
                 ninja_Char.getMyChar().bag[item.index] = item;
                 i++;
             }
-            ninja_Canvas.getInstance().currentScreen.showAlertToast(ninja_Text.bagUpdatedText, -2560);
+            ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.bagUpdatedText, -2560);
         }catch(Exception e){}
     }
 
@@ -10322,9 +10322,9 @@ public final class GameScr extends BaseScreen {
      * duplicates, then refreshes the enemy window if it is current.
      */
     public final void addListEntry(ninja_Message msg) {
-        ninja_Enemy e;
+        ninja_ListEntry e;
         try {
-            e = new ninja_Enemy();
+            e = new ninja_ListEntry();
             e.name = msg.reader.readUTF();
             e.online = msg.reader.readBoolean();
             closePopup().auctionItems.add(e);
@@ -10343,9 +10343,9 @@ public final class GameScr extends BaseScreen {
     public final void removeListEntry(ninja_Message msg) {
         try {
             String name = msg.reader.readUTF();
-            ninja_Enemy e;
+            ninja_ListEntry e;
             for (int i = 0; i < closePopup().auctionItems.size(); i++) {
-                if ((e = (ninja_Enemy)closePopup().auctionItems.elementAt(i)).name.equals(name)) {
+                if ((e = (ninja_ListEntry)closePopup().auctionItems.elementAt(i)).name.equals(name)) {
                     closePopup().auctionItems.remove(e);
                     break;
                 }
@@ -10366,7 +10366,7 @@ public final class GameScr extends BaseScreen {
         try {
             String nm = msg.reader.readUTF();
             for (int i = 0; i < closePopup().auctionItems.size(); i++) {
-                ninja_Enemy targetE = (ninja_Enemy)closePopup().auctionItems.elementAt(i);
+                ninja_ListEntry targetE = (ninja_ListEntry)closePopup().auctionItems.elementAt(i);
                 if (targetE.name.equals(nm)) {
                     targetE.online = msg.reader.readBoolean();
                     break;
@@ -10399,7 +10399,7 @@ public final class GameScr extends BaseScreen {
      */
     public final void addBuddy(ninja_Message packet) {
         try {
-            ninja_Friend entry = new ninja_Friend();
+            ninja_SortOption entry = new ninja_SortOption();
             entry.sortKey = packet.reader.readUTF();
             entry.sortMode = packet.reader.readByte();
             entry.descending = packet.reader.readBoolean();
@@ -10432,7 +10432,7 @@ public final class GameScr extends BaseScreen {
             String name = packet.reader.readUTF();
 
             for (int i = 0; i < closePopup().buddies.size(); i++) {
-                ninja_Friend entry = (ninja_Friend) closePopup().buddies.get(i);
+                ninja_SortOption entry = (ninja_SortOption) closePopup().buddies.get(i);
                 if (entry.sortKey.equals(name)) {
                     entry.sortMode = packet.reader.readByte();
                     entry.descending = packet.reader.readBoolean();
@@ -10462,7 +10462,7 @@ public final class GameScr extends BaseScreen {
         dirty = false;
 
         for (int i = 0; i < buddies.size(); i++) {
-            if (((ninja_Friend) buddies.get(i)).sortMode == 2) {
+            if (((ninja_SortOption) buddies.get(i)).sortMode == 2) {
                 dirty = true;
                 return;
             }
@@ -10475,7 +10475,7 @@ public final class GameScr extends BaseScreen {
      */
     public final void addBuddyNotify(ninja_Message packet) {
         try {
-            ninja_Friend entry = new ninja_Friend();
+            ninja_SortOption entry = new ninja_SortOption();
             entry.sortKey = packet.reader.readUTF();
             entry.sortMode = packet.reader.readByte();
             closePopup().buddies.add(entry);
@@ -10502,7 +10502,7 @@ public final class GameScr extends BaseScreen {
             String name = packet.reader.readUTF();
 
             for (int i = 0; i < closePopup().buddies.size(); i++) {
-                ninja_Friend entry = (ninja_Friend) closePopup().buddies.get(i);
+                ninja_SortOption entry = (ninja_SortOption) closePopup().buddies.get(i);
                 if (entry.sortKey.equals(name)) {
                     closePopup().buddies.remove(entry);
                     break;
@@ -10561,7 +10561,7 @@ public final class GameScr extends BaseScreen {
      * Picks what a selection does: the pending target is always cleared, and if the character is
      * busy the running action is cancelled and nothing else happens.
      */
-    private void handleSelection(ninja_Skill item, boolean flag) {
+    private void handleSelection(ninja_skill item, boolean flag) {
         setPendingTarget((ninja_Selectable) null);
 
         if (ninja_Char.getMyChar().isBusy()) {
@@ -10579,7 +10579,7 @@ public final class GameScr extends BaseScreen {
                 }
             } else if (item.isSingleUse()) {
                 ninja_Char.getMyChar().pendingAction = null;
-                ninja_Char.getMyChar().useSkill(item, (ninja_GameObject) null);
+                ninja_Char.getMyChar().useSkill(item, (Entity) null);
             } else if (item.getItemDef().type == 6) {
                 showAlertToast(ninja_Text.skillNotUsable, -1);
             } else if (currentTarget != null) {
@@ -10633,7 +10633,7 @@ public final class GameScr extends BaseScreen {
                 // Only losses make a popup: with hp 120 and a new value of 90 the text "30"
                 // appears 28 pixels above the player's height; healing shows nothing.
                 if ((newHp = packet.reader.readInt()) < player.hp) {
-                    ninja_FlyText.addPopup(player.hp - newHp + "",
+                    ninja_FloatingText.addPopup(player.hp - newHp + "",
                             player, player.height + 28, colorType);
                 }
                 player.hp = newHp;
@@ -10855,7 +10855,7 @@ public final class GameScr extends BaseScreen {
             long duration = packet.reader.readLong();
 
             for (int i = 0; i < skills.size(); i++) {
-                ninja_Skill skill = (ninja_Skill) skills.elementAt(i);
+                ninja_skill skill = (ninja_skill) skills.elementAt(i);
                 if (skill != null && skill.itemId == itemId) {
                     // A duration of zero or below sets the end time to now, so no cooldown
                     // remains.
@@ -10884,7 +10884,7 @@ public final class GameScr extends BaseScreen {
                 player.mp = packet.reader.readInt();
 
                 short itemIndex = packet.reader.readShort();
-                ninja_Skill skill = ninja_Game.getInstance().skillUpgrades[(itemIndex)].createSkill();
+                ninja_skill skill = ninja_Game.getInstance().skillUpgrades[(itemIndex)].createSkill();
 
                 // Skill 11 resets the caster's skill state before the monster is linked.
                 if (skill.itemId == 11) {
@@ -10927,7 +10927,7 @@ public final class GameScr extends BaseScreen {
             if (player != null) {
                 player.mp = packet.reader.readInt();
                 short itemIndex = packet.reader.readShort();
-                ninja_Skill skill = ninja_Game.getInstance().skillUpgrades[(itemIndex)].createSkill();
+                ninja_skill skill = ninja_Game.getInstance().skillUpgrades[(itemIndex)].createSkill();
                 ninja_Char targetPlayer = getPlayerById(packet.reader.readInt());
                 if (player.charId != ninja_Char.getMyChar().charId) {
                     player.useSkillOnChar(skill, targetPlayer);
@@ -10973,13 +10973,13 @@ public final class GameScr extends BaseScreen {
                 // difference appears in colour 0, so 500 to 420 shows "80".
                 if (value == monster.hp) {
                     if (monster.getTemplate().type != 8) {
-                        ninja_FlyText.addPopup("", monster, monster.height + 10, 2);
+                        ninja_FloatingText.addPopup("", monster, monster.height + 10, 2);
                     }
                 } else if (isCritical) {
-                    ninja_FlyText.addPopup((monster.hp - value) + "", monster,
+                    ninja_FloatingText.addPopup((monster.hp - value) + "", monster,
                             monster.height + 10, 1);
                 } else {
-                    ninja_FlyText.addPopup(ninja_Util.formatInt(monster.hp - value) + "", monster,
+                    ninja_FloatingText.addPopup(ninja_Util.formatInt(monster.hp - value) + "", monster,
                             monster.height + 10, 0);
                 }
                 monster.hp = value;
@@ -11068,7 +11068,7 @@ public final class GameScr extends BaseScreen {
         try {
             short id = packet.reader.readShort();
             ninja_Monster monster = findRegionById(id);
-            ninja_DropItem effect = new ninja_DropItem();
+            ItemMap effect = new ItemMap();
 
             effect.delay = packet.reader.readInt();
             effect.zOrder = packet.reader.readShort();
@@ -11155,7 +11155,7 @@ public final class GameScr extends BaseScreen {
             if (player != null) {
                 ninja_Monster monster = findRegionById(packet.reader.readShort());
                 for (int i = 0; i < player.activeEffects.size(); i++) {
-                    ninja_CharEffect effect = (ninja_CharEffect) player.activeEffects.get(i);
+                    ninja_SkillEffect effect = (ninja_SkillEffect) player.activeEffects.get(i);
                     if (effect.subCreature != null) {
                         effect.subCreature.setTarget(monster);
                     }
@@ -11181,20 +11181,20 @@ public final class GameScr extends BaseScreen {
      * Reads two player ids in order, then points every linkEffect in the first player's skill
      * table at the second player; nothing changes if either id is unknown.
      */
-    public final void handleLinkTrigger(Packet p) {
+    public final void handleLinkTrigger(ninja_Message p) {
         try {
-            Player r = getPlayerById(p.reader.readInt());
-            Player r2 = getPlayerById(p.reader.readInt());
+            ninja_Char r = getPlayerById(p.reader.readInt());
+            ninja_Char r2 = getPlayerById(p.reader.readInt());
             if (r != null && r2 != null) {
                 for (int i = 0; i < r.skillTable.size(); i++) {
-                    InventoryItem item = (InventoryItem) r.skillTable.get(i);
+                    ninja_SkillEffect item = (ninja_SkillEffect) r.skillTable.get(i);
                     if (item.linkEffect != null) {
                         item.linkEffect.setTarget(r2);
                     }
                 }
             }
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11202,13 +11202,13 @@ public final class GameScr extends BaseScreen {
      * Reads two monster ids and links the first to the second; any failure in lookup or linking is
      * only logged.
      */
-    public final void handleNodeLink(Packet p) {
+    public final void handleNodeLink(ninja_Message p) {
         try {
-            Monster monster = getMonster(p.reader.readShort());
-            Monster monster2 = getMonster(p.reader.readShort());
+            ninja_Monster monster = getMonster(p.reader.readShort());
+            ninja_Monster monster2 = getMonster(p.reader.readShort());
             monster.linkTo(monster2);
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11216,9 +11216,9 @@ public final class GameScr extends BaseScreen {
      * Packet layout is player id, two ints, a boolean, then two shorts and a string that are read
      * only when the new hp ends at zero or below.
      */
-    public final void handleHpUpdate(Packet p) {
+    public final void handleHpUpdate(ninja_Message p) {
         try {
-            Player r = getPlayerById(p.reader.readInt());
+            ninja_Char r = getPlayerById(p.reader.readInt());
             if (r == null) {
                 return;
             }
@@ -11261,14 +11261,14 @@ public final class GameScr extends BaseScreen {
                 r.setTitle(p.reader.readUTF());
             }
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
-    public final void openNpcDialog(Packet p) {
+    public final void openNpcDialog(ninja_Message p) {
         try {
             // Closes an OptionDialog already on top so that only the new NPC dialog stays open.
-            Dialog parent = closePopup().current;
+            ninja_MessageDialog parent = closePopup().current;
             if (parent instanceof OptionDialog) {
                 ((OptionDialog) parent).close();
             }
@@ -11278,29 +11278,29 @@ public final class GameScr extends BaseScreen {
             // An empty option string leaves a zero-length options array instead of splitting, so
             // the dialog opens with the text only.
             if (npcData.length() > 0) {
-                options = Util.split(npcData, ";");
+                options = ninja_Util.split(npcData, ";");
             }
             this.showPopup(new OptionDialog(this, npcText, options, -4));
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
     /**
      * Works like openNpcDialog but always splits the options and opens the dialog with kind -2.
      */
-    public final void openSelectDialog(Packet p) {
+    public final void openSelectDialog(ninja_Message p) {
         try {
-            Dialog parent = closePopup().current;
+            ninja_MessageDialog parent = closePopup().current;
             if (parent instanceof OptionDialog) {
                 ((OptionDialog) parent).close();
             }
             String question = p.reader.readUTF();
             String optionsData = p.reader.readUTF();
-            String[] options = Util.split(optionsData, ";");
+            String[] options = ninja_Util.split(optionsData, ";");
             this.showPopup(new OptionDialog(this, question, options, -2));
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11308,13 +11308,13 @@ public final class GameScr extends BaseScreen {
      * Sends packet type 116 carrying only the item's slotIndex; every automatic item use in this
      * class goes through here.
      */
-    public static void sendEntityRequest(Summon item) {
+    public static void sendEntityRequest(ninja_Item item) {
         try {
-            Packet p = new Packet((byte) 116);
+            ninja_Message p = new ninja_Message((byte) 116);
             p.writeInt(item.slotIndex);
             p.flush();
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11328,13 +11328,13 @@ public final class GameScr extends BaseScreen {
         int count = 0;
         int bonusType17Total = 0;
         int bonusType21Total = 0;
-        for (int i1 = 0; i1 < Player.current().slots.length; i1++) {
-            if (Player.current().slots[i1] != null) {
-                if (Player.current().slots[i1].type == 0xb0) {
-                    bonusType17Total += Player.current().slots[i1].getPower();
+        for (int i1 = 0; i1 < ninja_Char.current().slots.length; i1++) {
+            if (ninja_Char.current().slots[i1] != null) {
+                if (ninja_Char.current().slots[i1].type == 0xb0) {
+                    bonusType17Total += ninja_Char.current().slots[i1].getPower();
                 }
-                if (Player.current().slots[i1].type == 0xa0 && !Player.current().slots[i1].equipped) {
-                    bonusType21Total += Player.current().slots[i1].getPower();
+                if (ninja_Char.current().slots[i1].type == 0xa0 && !ninja_Char.current().slots[i1].equipped) {
+                    bonusType21Total += ninja_Char.current().slots[i1].getPower();
                 }
             }
         }
@@ -11342,7 +11342,7 @@ public final class GameScr extends BaseScreen {
         if (bonusType17Total >= 2) {
             count++;
         }
-        if (Player.current().level >= 5 && bonusType21Total > 0) {
+        if (ninja_Char.current().level >= 5 && bonusType21Total > 0) {
             count += 2;
         }
         return count;
@@ -11358,19 +11358,19 @@ public final class GameScr extends BaseScreen {
         short bestId = -1;
         try {
             Vector items = new Vector();
-            for (int i = 0; i < Player.current().slots.length; i++) {
-                if (Player.current().slots[i] != null
-                        && Player.current().slots[i].getTemplate().category == 22) {
-                    items.add(Player.current().slots[i]);
+            for (int i = 0; i < ninja_Char.current().slots.length; i++) {
+                if (ninja_Char.current().slots[i] != null
+                        && ninja_Char.current().slots[i].getTemplate().category == 22) {
+                    items.add(ninja_Char.current().slots[i]);
                 }
             }
-            Collections.sort(items, Summon.BY_LEVEL);
+            Collections.sort(items, ninja_Item.BY_LEVEL);
             if (items.size() > 0) {
-                bestId = ((Summon) items.firstElement()).getTemplate().id;
+                bestId = ((ninja_Item) items.firstElement()).getTemplate().id;
             }
             for (int i = items.size() - 1; i >= 0; i--) {
-                Summon item = (Summon) items.elementAt(i);
-                if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()) {
+                ninja_Item item = (ninja_Item) items.elementAt(i);
+                if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()) {
                     bestId = item.getTemplate().id;
                 }
             }
@@ -11385,17 +11385,17 @@ public final class GameScr extends BaseScreen {
      * sent when category-23 items exist and none fits. In both modes the backward walk keeps the
      * fitting item at the lowest index, or null.
      */
-    private Summon findUsableType23Item(boolean b) {
-        Summon bestItem = null;
+    private ninja_Item findUsableType23Item(boolean b) {
+        ninja_Item bestItem = null;
         try {
             Vector items = new Vector();
-            for (int i = 0; i < Player.current().slots.length; i++) {
-                if (Player.current().slots[i] != null
-                        && Player.current().slots[i].getTemplate().category == 23) {
-                    items.add(Player.current().slots[i]);
+            for (int i = 0; i < ninja_Char.current().slots.length; i++) {
+                if (ninja_Char.current().slots[i] != null
+                        && ninja_Char.current().slots[i].getTemplate().category == 23) {
+                    items.add(ninja_Char.current().slots[i]);
                 }
             }
-            Collections.sort(items, Summon.BY_LEVEL);
+            Collections.sort(items, ninja_Item.BY_LEVEL);
             if (!b) {
                 byte maxLevel = 60;
                 // Values outside 0 to 6 keep the cap at 60. For example, with value 3 and player
@@ -11426,8 +11426,8 @@ public final class GameScr extends BaseScreen {
                     }
                 }
                 for (int i = items.size() - 1; i >= 0; i--) {
-                    Summon item = (Summon) items.elementAt(i);
-                    if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()
+                    ninja_Item item = (ninja_Item) items.elementAt(i);
+                    if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()
                             && item.getTemplate().requiredLevel <= maxLevel) {
                         bestItem = item;
                     }
@@ -11435,14 +11435,14 @@ public final class GameScr extends BaseScreen {
             } else {
                 boolean noneUsable = true;
                 for (int i2 = items.size() - 1; i2 >= 0; i2--) {
-                    Summon item = (Summon) items.elementAt(i2);
-                    if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()) {
+                    ninja_Item item = (ninja_Item) items.elementAt(i2);
+                    if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()) {
                         bestItem = item;
                         noneUsable = false;
                     }
                 }
                 if (items.size() > 0 && noneUsable) {
-                    sendStatusMessage(Strings.noUsableItem, -1);
+                    sendStatusMessage(ninja_Text.noUsableItem, -1);
                 }
             }
         } catch (Exception ee) {
@@ -11457,19 +11457,19 @@ public final class GameScr extends BaseScreen {
         short bestId = -1;
         try {
             Vector items = new Vector();
-            for (int i = 0; i < Player.current().slots.length; i++) {
-                if (Player.current().slots[i] != null
-                        && Player.current().slots[i].getTemplate().category == 23) {
-                    items.add(Player.current().slots[i]);
+            for (int i = 0; i < ninja_Char.current().slots.length; i++) {
+                if (ninja_Char.current().slots[i] != null
+                        && ninja_Char.current().slots[i].getTemplate().category == 23) {
+                    items.add(ninja_Char.current().slots[i]);
                 }
             }
-            Collections.sort(items, Summon.BY_LEVEL);
+            Collections.sort(items, ninja_Item.BY_LEVEL);
             if (items.size() > 0) {
-                bestId = ((Summon) items.firstElement()).getTemplate().id;
+                bestId = ((ninja_Item) items.firstElement()).getTemplate().id;
             }
             for (int i = items.size() - 1; i >= 0; i--) {
-                Summon item = (Summon) items.elementAt(i);
-                if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()) {
+                ninja_Item item = (ninja_Item) items.elementAt(i);
+                if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()) {
                     bestId = item.getTemplate().id;
                 }
             }
@@ -11484,18 +11484,18 @@ public final class GameScr extends BaseScreen {
      * and starts the 50 cooldown.
      */
     public final void autoUseItem796(boolean force) {
-        if (Player.current().isInBattle()) {
+        if (ninja_Char.current().isInBattle()) {
             if (force) {
-                Player.current().resetAttack();
+                ninja_Char.current().resetAttack();
             }
-        } else if (attackCooldown <= 0 && !Player.current().isInBattle()) {
-            Player.current();
-            if (Player.isReady()) {
-                Summon item = findFirstItemOfType(796);
+        } else if (attackCooldown <= 0 && !ninja_Char.current().isInBattle()) {
+            ninja_Char.current();
+            if (ninja_Char.isReady()) {
+                ninja_Item item = findFirstItemOfType(796);
                 if (item != null) {
                     attackCooldown = 50;
                     sendEntityRequest(item);
-                    if (Player.current().hp < Player.current().maxMp) {
+                    if (ninja_Char.current().hp < ninja_Char.current().maxMp) {
                         Haptics.get().vibrate(2);
                     }
                 }
@@ -11507,12 +11507,12 @@ public final class GameScr extends BaseScreen {
      * Scans from index 0 and returns the first non-null slot whose type is 796; returns null when
      * there is none or on an exception.
      */
-    private static Summon findFirstItemOfType(int type) {
+    private static ninja_Item findFirstItemOfType(int type) {
         try {
             Vector candidates = new Vector();
-            for (int i = 0; i < Player.current().slots.length; i++) {
-                if (Player.current().slots[i] != null && Player.current().slots[i].type == 796) {
-                    return Player.current().slots[i];
+            for (int i = 0; i < ninja_Char.current().slots.length; i++) {
+                if (ninja_Char.current().slots[i] != null && ninja_Char.current().slots[i].type == 796) {
+                    return ninja_Char.current().slots[i];
                 }
             }
         } catch (Exception ex) {
@@ -11526,21 +11526,21 @@ public final class GameScr extends BaseScreen {
      * The floor comes from buff 0's level.
      */
     private void autoUseType24Item(boolean force) {
-        if (bonusCount <= 0 && !Player.current().isInBattle()) {
+        if (bonusCount <= 0 && !ninja_Char.current().isInBattle()) {
             Vector candidates = new Vector();
-            for (int i = 0; i < Player.current().slots.length; i++) {
-                if (Player.current().slots[i] != null
-                        && Player.current().slots[i].getTemplate().category == 24) {
-                    candidates.add(Player.current().slots[i]);
+            for (int i = 0; i < ninja_Char.current().slots.length; i++) {
+                if (ninja_Char.current().slots[i] != null
+                        && ninja_Char.current().slots[i].getTemplate().category == 24) {
+                    candidates.add(ninja_Char.current().slots[i]);
                 }
             }
-            Collections.sort(candidates, Summon.BY_LEVEL);
+            Collections.sort(candidates, ninja_Item.BY_LEVEL);
             byte minLevel = 0;
             // With no buff 0, or a buff level not listed, the floor stays 0. For example, buff
             // level 3 sets the floor to 20, so an item requiring 20 is skipped and one requiring
             // 25 is sent if the player is at least level 25.
-            if (Player.current().hasBuff(0)) {
-                switch (Player.current().getBuffLevel(0)) {
+            if (ninja_Char.current().hasBuff(0)) {
+                switch (ninja_Char.current().getBuffLevel(0)) {
                     case 0:
                         minLevel = 1;
                         break;
@@ -11580,8 +11580,8 @@ public final class GameScr extends BaseScreen {
                 }
             }
             for (int i = 0; i < candidates.size(); i++) {
-                Summon item = (Summon) candidates.elementAt(i);
-                if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()
+                ninja_Item item = (ninja_Item) candidates.elementAt(i);
+                if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()
                         && item.getTemplate().requiredLevel > minLevel) {
                     bonusCount = 50;
                     sendEntityRequest(item);
@@ -11593,12 +11593,12 @@ public final class GameScr extends BaseScreen {
     }
 
     private void autoUseType265Item(boolean force) {
-        if (coinCount <= 0 && !Player.current().isInBattle()) {
-            Player player = Player.current();
+        if (coinCount <= 0 && !ninja_Char.current().isInBattle()) {
+            ninja_Char player = ninja_Char.current();
             // Look for an active effect with id 47
             boolean hasEffect = false;
             for (int i = 0; i < player.skillTable.size(); i++) {
-                if (((InventoryItem) player.skillTable.elementAt(i)).id == 47) {
+                if (((ninja_SkillEffect) player.skillTable.elementAt(i)).id == 47) {
                     hasEffect = true;
                     break;
                 }
@@ -11606,20 +11606,20 @@ public final class GameScr extends BaseScreen {
             // Does nothing while that effect is present or while Config slotValues[6] is -1.
             if (!hasEffect && Config.get().slotValues[6] != -1) {
                 Vector candidates = new Vector();
-                for (int i = 0; i < Player.current().slots.length; i++) {
-                    Summon slot;
-                    if (Player.current().slots[i] != null
-                            && ((slot = Player.current().slots[i]).type == 265
+                for (int i = 0; i < ninja_Char.current().slots.length; i++) {
+                    ninja_Item slot;
+                    if (ninja_Char.current().slots[i] != null
+                            && ((slot = ninja_Char.current().slots[i]).type == 265
                             || slot.type == 285)) {
-                        candidates.add(Player.current().slots[i]);
+                        candidates.add(ninja_Char.current().slots[i]);
                     }
                 }
-                Collections.sort(candidates, Summon.BY_LEVEL);
+                Collections.sort(candidates, ninja_Item.BY_LEVEL);
                 // Sends only the first candidate the player's level allows and returns at once, so
                 // at most one request goes out per call.
                 for (int i = 0; i < candidates.size(); i++) {
-                    Summon item = (Summon) candidates.elementAt(i);
-                    if (item.getTemplate().requiredLevel <= Player.current().getLevelValue()) {
+                    ninja_Item item = (ninja_Item) candidates.elementAt(i);
+                    if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()) {
                         coinCount = 50;
                         sendEntityRequest(item);
                         return;
@@ -11634,16 +11634,16 @@ public final class GameScr extends BaseScreen {
      * match is removed. The new InventoryItem takes the class id, then an int, a long and an int,
      * read in argument order.
      */
-    public final void handleItemAdd(Packet p) {
+    public final void handleItemAdd(ninja_Message p) {
         try {
-            Player r = getPlayerById(p.reader.readInt());
+            ninja_Char r = getPlayerById(p.reader.readInt());
             if (r != null) {
                 short classId = p.reader.readShort();
                 // A class id outside shopTable throws and is logged, and the skill table is left
                 // unchanged.
-                ItemTemplate classData = GameData.getInstance().shopTable[classId];
+                ItemTemplate classData = ninja_Game.getInstance().shopTable[classId];
                 for (int i = 0; i < r.skillTable.size(); i++) {
-                    InventoryItem item = (InventoryItem) r.skillTable.elementAt(i);
+                    ninja_SkillEffect item = (ninja_SkillEffect) r.skillTable.elementAt(i);
                     if (item.getTemplate().type == classData.type) {
                         r.skillTable.remove(i);
                         // Rebuilds the shortcut menu and clears pendingRequest when the main
@@ -11651,12 +11651,12 @@ public final class GameScr extends BaseScreen {
                         // one is added.
                         if (r.isMainPlayer() && item.isEquipped()) {
                             closePopup().buildShortcutMenu();
-                            GameData.getInstance().pendingRequest = false;
+                            ninja_Game.getInstance().pendingRequest = false;
                         }
                         break;
                     }
                 }
-                InventoryItem newItem = new InventoryItem(classId, p.reader.readInt(), p.reader.readLong(), p.reader.readInt(), r);
+                ninja_SkillEffect newItem = new ninja_SkillEffect(classId, p.reader.readInt(), p.reader.readLong(), p.reader.readInt(), r);
                 r.addSkill(newItem);
                 // A new item of type 6, 7 or 0 clears attackCooldown, bonusLevel or bonusCount,
                 // which lets the matching automatic use fire again.
@@ -11671,11 +11671,11 @@ public final class GameScr extends BaseScreen {
                 }
                 if (r.isMainPlayer() && newItem.isEquipped()) {
                     closePopup().buildShortcutMenu();
-                    GameData.getInstance().pendingRequest = false;
+                    ninja_Game.getInstance().pendingRequest = false;
                 }
             }
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11683,25 +11683,25 @@ public final class GameScr extends BaseScreen {
      * Removes the first skill-table entry whose id matches the short that was read, updating
      * shortcuts as handleItemAdd does.
      */
-    public final void handleItemRemove(Packet p) {
+    public final void handleItemRemove(ninja_Message p) {
         try {
-            Player r = getPlayerById(p.reader.readInt());
+            ninja_Char r = getPlayerById(p.reader.readInt());
             if (r != null) {
                 short i1 = p.reader.readShort();
                 for (int i = 0; i < r.skillTable.size(); i++) {
-                    InventoryItem item = (InventoryItem) r.skillTable.elementAt(i);
+                    ninja_SkillEffect item = (ninja_SkillEffect) r.skillTable.elementAt(i);
                     if (item.id == i1) {
                         r.skillTable.remove(i);
                         if (r.isMainPlayer() && item.isEquipped()) {
                             closePopup().buildShortcutMenu();
-                            GameData.getInstance().pendingRequest = false;
+                            ninja_Game.getInstance().pendingRequest = false;
                         }
                         break;
                     }
                 }
             }
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11709,27 +11709,27 @@ public final class GameScr extends BaseScreen {
      * Replaces by template type in the monster's effects, the same way handleItemAdd does, without
      * any shortcut handling.
      */
-    public final void handleLinkedItemAdd(Packet p) {
+    public final void handleLinkedItemAdd(ninja_Message p) {
         try {
-            Monster monster = getMonster(p.reader.readShort());
+            ninja_Monster monster = getMonster(p.reader.readShort());
             short classId = p.reader.readShort();
-            ItemTemplate classData = GameData.getInstance().shopTable[classId];
+            ItemTemplate classData = ninja_Game.getInstance().shopTable[classId];
             for (int i = 0; i < monster.effects.size(); i++) {
-                if (((InventoryItem) monster.effects.elementAt(i)).getTemplate().type == classData.type) {
+                if (((ninja_SkillEffect) monster.effects.elementAt(i)).getTemplate().type == classData.type) {
                     monster.effects.remove(i);
                     break;
                 }
             }
-            InventoryItem newItem = new InventoryItem(classId, p.reader.readInt(), p.reader.readLong(), p.reader.readInt(), monster);
+            ninja_SkillEffect newItem = new ninja_SkillEffect(classId, p.reader.readInt(), p.reader.readLong(), p.reader.readInt(), monster);
             monster.effects.add(newItem);
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
-    public final void handleFormationUpdate(Packet p) {
+    public final void handleFormationUpdate(ninja_Message p) {
         try {
-            Monster monster = getMonster(p.reader.readShort());
+            ninja_Monster monster = getMonster(p.reader.readShort());
             // One short is read for each entry of stats.values only while a SlotScreenStats is
             // active; otherwise the rest of the packet stays unread.
             if (closePopup().current != null && closePopup().current instanceof SlotScreenStats) {
@@ -11740,16 +11740,16 @@ public final class GameScr extends BaseScreen {
                 stats.setMonster(monster);
             }
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
-    public final void markNodeActive(Packet p) {
+    public final void markNodeActive(ninja_Message p) {
         try {
             // Marks the monster with state 4; an unknown id ends in the logged exception.
             getMonster(p.reader.readShort()).state = 4;
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11765,23 +11765,23 @@ public final class GameScr extends BaseScreen {
             // A line without "@" is spoken by the player with style 1. Otherwise parts[0] names
             // the speaker and parts[1] is the text; anything after a second "@" is dropped.
             if ((parts = lines[i].split("@")).length == 1) {
-                String text = lines[i].replaceAll("#", Player.current().name)
-                        .replaceAll("\\$", GameData.getInstance().classes[Player.current().classId].name)
-                        .replaceAll("\\*", Strings.starReplacements[Player.current().gender]).replaceAll("\\&", Strings.ampReplacements[Player.current().gender])
-                        .replaceAll("\\^", Strings.caretReplacements[Player.current().gender]).replaceAll("\\%", Strings.percentReplacements[Player.current().gender])
-                        .replaceAll("\\~", Strings.tildeReplacements[Player.current().gender]).replaceAll("\\_", Strings.underscoreReplacements[wordIndex]);
-                result.addElement(new DialogLine(Player.current().avatar, text, (byte) 1, Player.current().name));
+                String text = lines[i].replaceAll("#", ninja_Char.current().name)
+                        .replaceAll("\\$", ninja_Game.getInstance().classes[ninja_Char.current().classId].name)
+                        .replaceAll("\\*", ninja_Text.starReplacements[ninja_Char.current().gender]).replaceAll("\\&", ninja_Text.ampReplacements[ninja_Char.current().gender])
+                        .replaceAll("\\^", ninja_Text.caretReplacements[ninja_Char.current().gender]).replaceAll("\\%", ninja_Text.percentReplacements[ninja_Char.current().gender])
+                        .replaceAll("\\~", ninja_Text.tildeReplacements[ninja_Char.current().gender]).replaceAll("\\_", ninja_Text.underscoreReplacements[wordIndex]);
+                result.addElement(new DialogLine(ninja_Char.current().avatar, text, (byte) 1, ninja_Char.current().name));
             } else {
-                String text = parts[1].replaceAll("#", Player.current().name)
-                        .replaceAll("\\$", GameData.getInstance().classes[Player.current().classId].name)
-                        .replaceAll("\\*", Strings.starReplacements[Player.current().gender]).replaceAll("\\&", Strings.ampReplacements[Player.current().gender])
-                        .replaceAll("\\^", Strings.caretReplacements[Player.current().gender]).replaceAll("\\%", Strings.percentReplacements[Player.current().gender])
-                        .replaceAll("\\~", Strings.tildeReplacements[Player.current().gender]).replaceAll("\\_", Strings.underscoreReplacements[wordIndex]);
+                String text = parts[1].replaceAll("#", ninja_Char.current().name)
+                        .replaceAll("\\$", ninja_Game.getInstance().classes[ninja_Char.current().classId].name)
+                        .replaceAll("\\*", ninja_Text.starReplacements[ninja_Char.current().gender]).replaceAll("\\&", ninja_Text.ampReplacements[ninja_Char.current().gender])
+                        .replaceAll("\\^", ninja_Text.caretReplacements[ninja_Char.current().gender]).replaceAll("\\%", ninja_Text.percentReplacements[ninja_Char.current().gender])
+                        .replaceAll("\\~", ninja_Text.tildeReplacements[ninja_Char.current().gender]).replaceAll("\\_", ninja_Text.underscoreReplacements[wordIndex]);
                 int speakerId = -1;
                 // "%" maps the player's class 1 to 5 to a fixed speaker id; other classes leave
                 // -1.
                 if (parts[0].equals("%")) {
-                    switch (Player.current().classId) {
+                    switch (ninja_Char.current().classId) {
                         case 1:
                             speakerId = 4;
                             wordIndex = 1;
@@ -11810,58 +11810,58 @@ public final class GameScr extends BaseScreen {
                 }
                 // A temporary NpcEntity is built only to read its template's first avatar and its
                 // name.
-                NpcEntity speaker = new NpcEntity((byte) 0, speakerId, 0, 0);
+                ninja_Npc speaker = new ninja_Npc((byte) 0, speakerId, 0, 0);
                 result.addElement(new DialogLine(speaker.getTemplate().avatars[0], text, (byte) 0, speaker.getTemplate().name));
             }
         }
         return result;
     }
 
-    public final void handleTextDialog(Packet p) {
+    public final void handleTextDialog(ninja_Message p) {
         try {
             String text = p.reader.readUTF();
             // Opens the dialog with kind -10; unlike the other handlers, exceptions here are
             // discarded without logging.
-            showPopup(new TextDialog(this, buildDialogLines(Util.split(text, "\\n")), -10));
+            showPopup(new TextDialog(this, buildDialogLines(ninja_Util.split(text, "\\n")), -10));
         } catch (Exception e) {
         }
     }
 
-    public final void handleQuestDialog(Packet p) {
+    public final void handleQuestDialog(ninja_Message p) {
         try {
             // An index of -1 shows the quest description, -2 the completion text, and any other
             // value that step's text; the index also becomes the dialog kind.
             byte index = p.reader.readByte();
-            Quest quest = getCurrentQuest();
+            ninja_Stage quest = getCurrentQuest();
             String[] lines = null;
             if (index == -1) {
-                lines = Util.split(quest.description, "\\n");
+                lines = ninja_Util.split(quest.description, "\\n");
             } else if (index == -2) {
                 // With empty completion text, sends a bodyless packet 10 and returns without a
                 // dialog. If that send throws, lines stays null and the dialog build fails into
                 // the logged catch.
                 if (quest.completeText.equals("")) {
                     try {
-                        new Packet((byte) 10).flush();
+                        new ninja_Message((byte) 10).flush();
                         return;
                     } catch (Exception e) {
                     }
                 } else {
-                    lines = Util.split(quest.completeText, "\\n");
+                    lines = ninja_Util.split(quest.completeText, "\\n");
                 }
             } else {
-                lines = Util.split(((QuestStep) quest.steps.elementAt(index)).text, "\\n");
+                lines = ninja_Util.split(((ninja_QuestTask) quest.steps.elementAt(index)).text, "\\n");
             }
             showPopup(new TextDialog(this, buildDialogLines(lines), index));
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
-    public static void handleItemsRemoved(Packet p) {
+    public static void handleItemsRemoved(ninja_Message p) {
         try {
             // Closes an open item or store dialog before any slot is cleared.
-            Dialog dialog = closePopup().current;
+            ninja_MessageDialog dialog = closePopup().current;
             if (dialog instanceof ItemDialog) {
                 ((ItemDialog) dialog).close();
             } else if (dialog instanceof StoreDialog) {
@@ -11871,10 +11871,10 @@ public final class GameScr extends BaseScreen {
             // and a negative count reads nothing.
             byte count = p.reader.readByte();
             for (int i = 0; i < count; i++) {
-                Player.current().slots[p.reader.readShort()] = null;
+                ninja_Char.current().slots[p.reader.readShort()] = null;
             }
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11882,9 +11882,9 @@ public final class GameScr extends BaseScreen {
      * Sets actionState to -1 and actionTimer to 1000. For the main player it also unwinds the menu
      * dialogs and resets the game state.
      */
-    public final void handleActionReset(Packet p) {
+    public final void handleActionReset(ninja_Message p) {
         try {
-            Player player = getPlayerById(p.reader.readInt());
+            ninja_Char player = getPlayerById(p.reader.readInt());
             if (player != null) {
                 player.actionState = -1;
                 actionTimer = 1000;
@@ -11892,14 +11892,14 @@ public final class GameScr extends BaseScreen {
                     // Walks the dialog stack from the top and closes every MenuDialog. A kind-4
                     // menu holding a ListPanel has its panel reset and shown again as a popup.
                     for (int i = closePopup().stack.size() - 1; i >= 0; i--) {
-                        Dialog dialog = (Dialog) closePopup().stack.get(i);
+                        ninja_MessageDialog dialog = (ninja_MessageDialog) closePopup().stack.get(i);
                         if (dialog instanceof MenuDialog) {
                             MenuDialog menu = (MenuDialog) dialog;
                             menu.closing = true;
                             menu.close();
-                            if (menu.kind == 4 && menu.content instanceof ListPanel) {
-                                ListPanel panel = (ListPanel) menu.content;
-                                GameData.getInstance().pendingRequest = false;
+                            if (menu.kind == 4 && menu.content instanceof ninja_Popup) {
+                                ninja_Popup panel = (ninja_Popup) menu.content;
+                                ninja_Game.getInstance().pendingRequest = false;
                                 panel.reset();
                                 showPopup(menu.content);
                             }
@@ -11909,11 +11909,11 @@ public final class GameScr extends BaseScreen {
                     // After the dialogs, it refreshes the screen, deactivates Config and clears
                     // pendingRequest.
                     Config.get().setActive(false);
-                    GameData.getInstance().pendingRequest = false;
+                    ninja_Game.getInstance().pendingRequest = false;
                 }
             }
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11921,18 +11921,18 @@ public final class GameScr extends BaseScreen {
      * Removes only the first effect whose id matches and then returns; an unmatched id changes
      * nothing.
      */
-    public final void handleLinkedItemRemove(Packet p) {
+    public final void handleLinkedItemRemove(ninja_Message p) {
         try {
-            Monster monster = getMonster(p.reader.readShort());
+            ninja_Monster monster = getMonster(p.reader.readShort());
             short effectId = p.reader.readShort();
             for (int i = 0; i < monster.effects.size(); i++) {
-                if (((InventoryItem) monster.effects.elementAt(i)).id == effectId) {
+                if (((ninja_SkillEffect) monster.effects.elementAt(i)).id == effectId) {
                     monster.effects.remove(i);
                     return;
                 }
             }
         } catch (Exception ex) {
-            Util.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11946,18 +11946,18 @@ public final class GameScr extends BaseScreen {
      * packet aborts only that handler and leaves any fields already assigned in place.
      */
 
-    public final void onObjectMoved(Packet packet)
+    public final void onObjectMoved(ninja_Message packet)
     {
         try
         {
-            Player obj;
+            ninja_Char obj;
             if((obj = getPlayerById(packet.reader.readInt())) != null)
             {
                 // Checked before the coordinates change, so the local player and DataHelper cache
                 // are reset while the player still holds its pre-jump position.
                 if(obj.isTeleporting())
                 {
-                    Player.getLocal().reset();
+                    ninja_Char.getLocal().reset();
                     DataHelper.resetCache();
                 }
                 // Current and last coordinates get the same value, so the two agree after the jump
@@ -11973,32 +11973,32 @@ public final class GameScr extends BaseScreen {
                 if((panel = closePopup().current) instanceof ChatScreen)
                 {
                     ((ChatScreen)panel).refresh();
-                    GameEngine.get().setTargetEntity(Player.getLocal().target);
+                    GameEngine.get().setTargetEntity(ninja_Char.getLocal().target);
                 }
             }
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onObjectClearState(Packet packet)
+    public final void onObjectClearState(ninja_Message packet)
     {
         try
         {
-            Player player;
+            ninja_Char player;
             // Reads the player id and then hands the same packet to Player.readItems, which
             // continues reading the equipment list from where the id ended.
             player = getPlayerById(packet.reader.readInt());
-            Player.readItems(packet, player.equipList);
+            ninja_Char.readItems(packet, player.equipList);
             // Cleared after the equipment has been read, so a read failure leaves the previous
             // pendingAction in place.
             player.pendingAction = null;
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
@@ -12010,13 +12010,13 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            Packet packet;
-            (packet = new Packet((byte)41)).writeString(msg);
+            ninja_Message packet;
+            (packet = new ninja_Message((byte)41)).writeString(msg);
             packet.sendOrRecycle();
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
@@ -12032,7 +12032,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
@@ -12040,13 +12040,13 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            Packet packet;
-            (packet = new Packet((byte)79)).writeString(name);
+            ninja_Message packet;
+            (packet = new ninja_Message((byte)79)).writeString(name);
             packet.sendOrRecycle();
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
@@ -12054,13 +12054,13 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            Packet packet;
-            (packet = Packet.createPacket123((byte)-54)).writeString(desc);
+            ninja_Message packet;
+            (packet = ninja_Message.createPacket123((byte)-54)).writeString(desc);
             packet.sendOrRecycle();
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
@@ -12068,8 +12068,8 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            Packet packet;
-            (packet = Packet.createPacket123((byte)-49)).writeShort(item.category);
+            ninja_Message packet;
+            (packet = ninja_Message.createPacket123((byte)-49)).writeShort(item.category);
             packet.writeShort(item.id);
             // a negative slot falls back to the default slot
             if(item.slot >= 0)
@@ -12082,7 +12082,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
@@ -12090,13 +12090,13 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            Packet packet;
-            (packet = Packet.createPacket123((byte)-52)).writeString(text);
+            ninja_Message packet;
+            (packet = ninja_Message.createPacket123((byte)-52)).writeString(text);
             packet.sendOrRecycle();
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
@@ -12104,13 +12104,13 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            Packet packet;
-            (packet = new Packet((byte)34)).writeString(msg);
+            ninja_Message packet;
+            (packet = new ninja_Message((byte)34)).writeString(msg);
             packet.sendOrRecycle();
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
@@ -12118,13 +12118,13 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            Packet packet;
-            (packet = new Packet((byte)39)).writeString(msg);
+            ninja_Message packet;
+            (packet = new ninja_Message((byte)39)).writeString(msg);
             packet.sendOrRecycle();
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
@@ -12137,18 +12137,18 @@ public final class GameScr extends BaseScreen {
             // not sent while a progress screen is up for owner type 223 in the special state
             if((!(stack.lastElement() instanceof ProgressScreen) || activeSpriteList.lastElement() == null || ((Projectile)activeSpriteList.lastElement()).owner.typeId != 223 ? true : !GameEngine.get().isSpecialState()))
             {
-                Packet packet;
-                (packet = new Packet((byte)86)).writeString(msg);
+                ninja_Message packet;
+                (packet = new ninja_Message((byte)86)).writeString(msg);
                 packet.sendOrRecycle();
             }
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onPlayerInfoList(Packet packet)
+    public final void onPlayerInfoList(ninja_Message packet)
     {
         try
         {
@@ -12180,24 +12180,24 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onObjectNoteUpdate(Packet packet)
+    public final void onObjectNoteUpdate(ninja_Message packet)
     {
         try
         {
-            Player Player;
+            ninja_Char ninja_Char;
             // An unknown id ends the handler quietly; only a failure to read the id itself reaches
             // the outer catch and is logged.
-            if((Player = getPlayerById(packet.reader.readInt())) == null)
+            if((ninja_Char = getPlayerById(packet.reader.readInt())) == null)
                 return;
-            Player obj = Player;
-            Packet in = packet;
+            ninja_Char obj = ninja_Char;
+            ninja_Message in = packet;
             try
             {
-                Player local = obj;
+                ninja_Char local = obj;
                 String tbne = in.reader.readUTF();
                 // An empty label means the player has no tag, so the tag is dropped rather than
                 // replaced.
@@ -12224,32 +12224,32 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception exception)
         {
-            Utils.logException(exception);
+            ninja_Util.logException(exception);
         }
     }
 
-    public final void onBuyRequest(Packet packet)
+    public final void onBuyRequest(ninja_Message packet)
     {
         try
         {
             // When settings flag 27 is set, nothing is read from the packet and no prompt appears.
-            if(!Settings.getInstance().isFlagSet(27))
+            if(!ninja_Config.getInstance().isFlagSet(27))
             {
                 lastUserName = packet.reader.readUTF();
                 short s = packet.reader.readShort();
                 int i = packet.reader.readInt();
                 // The prompt joins name, level and formatted number with fixed separators and
                 // offers options 2987 and 2988, with this screen as the listener for the choice.
-                GameApp.getInstance().currentScreen.showOptions(lastUserName + Strings.SEP_NAME_LEVEL + s + Strings.SEP_LEVEL_TIME + Utils.formatNumber(i) + Strings.SUFFIX_TIME_END, 2987, 2988, this);
+                ninja_Game.getInstance().currentScreen.showOptions(lastUserName + ninja_Text.SEP_NAME_LEVEL + s + ninja_Text.SEP_LEVEL_TIME + ninja_Util.formatNumber(i) + ninja_Text.SUFFIX_TIME_END, 2987, 2988, this);
             }
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onChannelMessage(Packet packet)
+    public final void onChannelMessage(ninja_Message packet)
     {
         try
         {
@@ -12265,32 +12265,32 @@ public final class GameScr extends BaseScreen {
                 // Types 3, 4 and 5 each get a label; any other type leaves typeText empty and the
                 // message is shown without one.
                 if(type == 5)
-                    typeText = Strings.CHAT_TYPE_FIVE;
+                    typeText = ninja_Text.CHAT_TYPE_FIVE;
                 else if(type == 4)
-                    typeText = Strings.CHAT_TYPE_FOUR;
+                    typeText = ninja_Text.CHAT_TYPE_FOUR;
                 else if(type == 3)
-                    typeText = Strings.CHAT_TYPE_THREE;
-                GameApp.getInstance().currentScreen.showNamedOptions(lastUserName + Strings.SEP_AREA_NAME + typeText + Strings.SEP_AREA_TEXT + name + Strings.SUFFIX_MSG, Strings.DIALOG_TITLE, 2985, 2986, this);
+                    typeText = ninja_Text.CHAT_TYPE_THREE;
+                ninja_Game.getInstance().currentScreen.showNamedOptions(lastUserName + ninja_Text.SEP_AREA_NAME + typeText + ninja_Text.SEP_AREA_TEXT + name + ninja_Text.SUFFIX_MSG, ninja_Text.DIALOG_TITLE, 2985, 2986, this);
             }
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onSwapObjects(Packet packet)
+    public final void onSwapObjects(ninja_Message packet)
     {
         try
         {
-            Player localObj;
+            ninja_Char localObj;
             if((localObj = getPlayerById(packet.reader.readInt())) == null)
                 return;
             // The first player's state is stored before the second id is read, so if the second
             // player is unknown the first has already changed.
             localObj.state = packet.reader.readByte();
 
-            Player gameObj;
+            ninja_Char gameObj;
             if((gameObj = getPlayerById(packet.reader.readInt())) == null)
                 return;
             gameObj.state = packet.reader.readByte();
@@ -12298,49 +12298,49 @@ public final class GameScr extends BaseScreen {
             // Sides decide who gets the target. If the first player is on the local side, it
             // targets the second's side and the local view selects the second. If only the second
             // is on the local side, the roles swap. If neither is, nothing further happens.
-            if(localObj.side != Player.getLocal().side)
+            if(localObj.side != ninja_Char.getLocal().side)
             {
-                if(gameObj.side == Player.getLocal().side)
+                if(gameObj.side == ninja_Char.getLocal().side)
                 {
                     gameObj.attackTarget = localObj.side;
-                    GameApp.getInstance().currentScreen.showAlertToast(localObj.name + Strings.SUFFIX_SEND_NOTICE, -2560);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(localObj.name + ninja_Text.SUFFIX_SEND_NOTICE, -2560);
                     setTarget((Targetable)localObj);
                     autoMove = true;
                 }
                 return;
             }
             localObj.attackTarget = gameObj.side;
-            GameApp.getInstance().currentScreen.showAlertToast(gameObj.name + Strings.SUFFIX_SEND_NOTICE, -2560);
+            ninja_Game.getInstance().currentScreen.showAlertToast(gameObj.name + ninja_Text.SUFFIX_SEND_NOTICE, -2560);
             setTarget((Targetable)gameObj);
             autoMove = true;
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onObjectStatusChange(Packet packet)
+    public final void onObjectStatusChange(ninja_Message packet)
     {
         try
         {
             // Both ids are read before any check, unlike onSwapObjects, so an unknown player on
             // either side leaves both players unchanged.
-            Player localObj = getPlayerById(packet.reader.readInt());
-            Player gameObj = getPlayerById(packet.reader.readInt());
+            ninja_Char localObj = getPlayerById(packet.reader.readInt());
+            ninja_Char gameObj = getPlayerById(packet.reader.readInt());
             if(localObj == null || gameObj == null)
                 return;
-            if(localObj.side != Player.getLocal().side)
+            if(localObj.side != ninja_Char.getLocal().side)
             {
-                if(gameObj.side == Player.getLocal().side)
+                if(gameObj.side == ninja_Char.getLocal().side)
                 {
                     // A player from the other side gets pendingRequest set instead of
                     // attackTarget; the toast and notifier text use the suffix form naming that
                     // player.
                     localObj.pendingRequest = true;
-                    String s = localObj.name + Strings.SUFFIX_ACTION;
-                    Notifier.post(7, Strings.DIALOG_TITLE, s);
-                    GameApp.getInstance().currentScreen.showAlertToast(s, -2560);
+                    String s = localObj.name + ninja_Text.SUFFIX_ACTION;
+                    Notifier.post(7, ninja_Text.DIALOG_TITLE, s);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(s, -2560);
                     setTarget((Targetable)localObj);
                     autoMove = true;
                 }
@@ -12349,19 +12349,19 @@ public final class GameScr extends BaseScreen {
             localObj.attackTarget = gameObj.side;
             // Here the local side started the action, so the text uses the prefix form and names
             // the other player.
-            String s1 = Strings.PREFIX_ACTION + gameObj.name + ".";
-            Notifier.post(7, Strings.DIALOG_TITLE, s1);
-            GameApp.getInstance().currentScreen.showAlertToast(s1, -2560);
+            String s1 = ninja_Text.PREFIX_ACTION + gameObj.name + ".";
+            Notifier.post(7, ninja_Text.DIALOG_TITLE, s1);
+            ninja_Game.getInstance().currentScreen.showAlertToast(s1, -2560);
             setTarget((Targetable)gameObj);
             autoMove = true;
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public static void onSkillUse(Packet packet)
+    public static void onSkillUse(ninja_Message packet)
     {
         try
         {
@@ -12372,8 +12372,8 @@ public final class GameScr extends BaseScreen {
             // Linear scan by id; an id with no matching skill leaves every cooldown untouched.
             for(int i = 0; i < gs.skills.size(); i++)
             {
-                Skill skillRes;
-                if((skillRes = (Skill)gs.skills.elementAt(i)).id == id)
+                ninja_skill skillRes;
+                if((skillRes = (ninja_skill)gs.skills.elementAt(i)).id == id)
                 {
                     skillRes.startCooldown();
                     return;
@@ -12382,17 +12382,17 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onSelfUpdate(Packet packet)
+    public final void onSelfUpdate(ninja_Message packet)
     {
         try
         {
             // The local player parses its own update first, so buildShortcutMenu sees the new
             // values.
-            Player.getLocal().readSelfUpdate(packet);
+            ninja_Char.getLocal().readSelfUpdate(packet);
             GameScr.closePopup().buildShortcutMenu();
 
             Panel panel;
@@ -12406,27 +12406,27 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onObjectLeave(Packet packet)
+    public final void onObjectLeave(ninja_Message packet)
     {
         try
         {
-            Player obj = getPlayerById(packet.reader.readInt());
+            ninja_Char obj = getPlayerById(packet.reader.readInt());
             // This flag only controls whether a notice and toast are shown; the state changes
             // happen either way.
             boolean readed = packet.reader.readBoolean();
-            if(obj.side != Player.getLocal().side)
+            if(obj.side != ninja_Char.getLocal().side)
             {
                 // A player on the other side loses its pending request; a player on the local side
                 // has attackTarget reset to -1 instead.
                 obj.pendingRequest = false;
                 if(readed)
                 {
-                    String s = obj.name + Strings.SUFFIX_SWAP_END;
-                    Notifier.post(7, Strings.DIALOG_TITLE, s);
+                    String s = obj.name + ninja_Text.SUFFIX_SWAP_END;
+                    Notifier.post(7, ninja_Text.DIALOG_TITLE, s);
                     showAlertToast(s, -2560);
                 }
                 return;
@@ -12434,17 +12434,17 @@ public final class GameScr extends BaseScreen {
             obj.attackTarget = -1;
             if(!readed)
                 return;
-            String s1 = Strings.MSG_CLEAR;
-            Notifier.post(7, Strings.DIALOG_TITLE, s1);
+            String s1 = ninja_Text.MSG_CLEAR;
+            Notifier.post(7, ninja_Text.DIALOG_TITLE, s1);
             showAlertToast(s1, -2560);
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onPairStateChange(Packet packet)
+    public final void onPairStateChange(ninja_Message packet)
     {
         try
         {
@@ -12452,8 +12452,8 @@ public final class GameScr extends BaseScreen {
             // host 2 and other 3. State 3 sets host 3 and other 2. In both states 2 and 3, the
             // player now in mode 2 is named first in the text.
             byte state = packet.reader.readByte();
-            Player hostObj = getPlayerById(packet.reader.readInt());
-            Player otherObj = getPlayerById(packet.reader.readInt());
+            ninja_Char hostObj = getPlayerById(packet.reader.readInt());
+            ninja_Char otherObj = getPlayerById(packet.reader.readInt());
             // Stays empty for any state other than 1, 2 or 3, and also when either player is
             // unknown.
             String text = "";
@@ -12462,48 +12462,48 @@ public final class GameScr extends BaseScreen {
                 otherObj.mode = state;
                 hostObj.mode = state;
                 if(hostObj != null && otherObj != null)
-                    text = hostObj.name + Strings.MSG_SWAP_A + otherObj.name + Strings.MSG_SWAP_B;
+                    text = hostObj.name + ninja_Text.MSG_SWAP_A + otherObj.name + ninja_Text.MSG_SWAP_B;
             } else
                 if(state == 2)
                 {
                 hostObj.mode = 2;
                 otherObj.mode = 3;
                 if(hostObj != null && otherObj != null)
-                    text = hostObj.name + Strings.SEP_SWAP_C + otherObj.name + ".";
+                    text = hostObj.name + ninja_Text.SEP_SWAP_C + otherObj.name + ".";
             } else
                 if(state == 3)
                 {
                 hostObj.mode = 3;
                 otherObj.mode = 2;
                 if(hostObj != null && otherObj != null)
-                    text = otherObj.name + Strings.SEP_SWAP_C + hostObj.name + ".";
+                    text = otherObj.name + ninja_Text.SEP_SWAP_C + hostObj.name + ".";
             }
             if(hostObj != null)
             {
                 // Each known player gets a timer five units past Utils.currentTime(), with state 0
                 // and attackTarget -1, whichever state arrived.
-                hostObj.timer = Utils.currentTime() + 5;
+                hostObj.timer = ninja_Util.currentTime() + 5;
                 hostObj.state = 0;
                 hostObj.attackTarget = -1;
             }
             if(otherObj != null)
             {
-                otherObj.timer = Utils.currentTime() + 5;
+                otherObj.timer = ninja_Util.currentTime() + 5;
                 otherObj.state = 0;
                 otherObj.attackTarget = -1;
             }
             // The notice is posted only when both players are known, the only case in which text
             // was built.
             if(hostObj != null && otherObj != null)
-                Notifier.post(0, Strings.DIALOG_TITLE, text);
+                Notifier.post(0, ninja_Text.DIALOG_TITLE, text);
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onChatSetup(Packet packet)
+    public final void onChatSetup(ninja_Message packet)
     {
         try
         {
@@ -12549,7 +12549,7 @@ public final class GameScr extends BaseScreen {
      */
     public final boolean isPlayerNameKnown(String name)
     {
-        if(Player.getLocal().name.equals(name))
+        if(ninja_Char.getLocal().name.equals(name))
             return true;
         for(int i = 0; i < buddies.size(); i++)
         {
@@ -12561,13 +12561,13 @@ public final class GameScr extends BaseScreen {
         return false;
     }
 
-    public final void onObjectAdded(Packet packet)
+    public final void onObjectAdded(ninja_Message packet)
     {
         try
         {
             // The player built here is never added to players; it exists only to fill the
             // SkillScreen opened at the end.
-            Player obj = new Player();
+            ninja_Char obj = new ninja_Char();
             obj.name = packet.reader.readUTF();
             obj.experience = packet.reader.readLong();
             byte type = packet.reader.readByte();
@@ -12580,15 +12580,15 @@ public final class GameScr extends BaseScreen {
             obj.headId = type;
             type = packet.reader.readByte();
             obj.bodyId = type;
-            Player.readItems(packet, obj.equipList);
-            Player.readItems(packet, obj.bagList);
+            ninja_Char.readItems(packet, obj.equipList);
+            ninja_Char.readItems(packet, obj.bagList);
             // The skill count comes from a short, and each skill id indexes GameApp's
             // skillUpgrades table, storing that entry's copy() result.
-            Skill skills[] = new Skill[packet.reader.readShort()];
+            ninja_skill skills[] = new ninja_skill[packet.reader.readShort()];
             for(int i = 0; i < skills.length; i++)
             {
                 short skillId = packet.reader.readShort();
-                Skill ug = GameApp.getInstance().skillUpgrades[skillId].copy();
+                ninja_skill ug = ninja_Game.getInstance().skillUpgrades[skillId].copy();
                 skills[i] = ug;
             }
 
@@ -12626,22 +12626,22 @@ public final class GameScr extends BaseScreen {
             obj.refreshCache();
             // Sorted with Skill.BY_LEVEL just before display; the read order above has no bearing
             // on the order shown.
-            Arrays.sort(skills, Skill.BY_LEVEL);
+            Arrays.sort(skills, ninja_skill.BY_LEVEL);
             setCurrentScreen(new SkillScreen(this, obj, skills));
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onObjectStatsUpdate(Packet packet)
+    public final void onObjectStatsUpdate(ninja_Message packet)
     {
         try
         {
             // A stats packet updates only an existing player, and every read field is stored
             // directly.
-            Player obj = getPlayerById(packet.reader.readInt());
+            ninja_Char obj = getPlayerById(packet.reader.readInt());
             byte hpp = packet.reader.readByte();
             obj.hpPercent = hpp;
             int hp = packet.reader.readInt();
@@ -12655,15 +12655,15 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onWorldUpdate(Packet packet)
+    public final void onWorldUpdate(ninja_Message packet)
     {
         try
         {
-            Player local = Player.getLocal();
+            ninja_Char local = ninja_Char.getLocal();
             // Map size, frame counter and weather go to the GameScr returned by closePopup(); the
             // three state bytes and the ready flag go to the local player.
             closePopup().mapTileW = packet.reader.readShort();
@@ -12688,11 +12688,11 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
-    public final void onObjectDescription(Packet packet)
+    public final void onObjectDescription(ninja_Message packet)
     {
         try
         {
@@ -12703,16 +12703,16 @@ public final class GameScr extends BaseScreen {
             // that name is found.
             Notifier.post(0, key, msg);
             String playerName = key;
-            Player local = Player.getLocal();
-            Player obj = null;
+            ninja_Char local = ninja_Char.getLocal();
+            ninja_Char obj = null;
             // The local player is matched by name first; otherwise players is scanned and the
             // first player with that name gets the bubble.
             if(!local.name.equals(playerName))
             {
                 for(int j = 0; j < gs.players.size(); j++)
                 {
-                    Player c;
-                    if((c = (Player)gs.players.elementAt(j)).name.equals(playerName))
+                    ninja_Char c;
+                    if((c = (ninja_Char)gs.players.elementAt(j)).name.equals(playerName))
                     {
                         obj = c;
                         break;
@@ -12721,7 +12721,7 @@ public final class GameScr extends BaseScreen {
 
             } else
             {
-                obj = Player.getLocal();
+                obj = ninja_Char.getLocal();
             }
             if(obj != null)
                 obj.bubble = new Bubble(msg);
@@ -12729,7 +12729,7 @@ public final class GameScr extends BaseScreen {
         catch(Exception e) { }
     }
 
-    public static void onIncomingChat(Packet packet)
+    public static void onIncomingChat(ninja_Message packet)
     {
         try
         {
@@ -12740,15 +12740,15 @@ public final class GameScr extends BaseScreen {
             content = ":-loa" + content;
             // Names are compared case-insensitively with Strings.OWN_NAME_CHECK; a match shows
             // only the yellow text, any other name is shown before a white-keyed body.
-            if(name.toLowerCase().equals(Strings.OWN_NAME_CHECK.toLowerCase()))
+            if(name.toLowerCase().equals(ninja_Text.OWN_NAME_CHECK.toLowerCase()))
             {
-                GameApp.getInstance();
-                Screen.showGlobalToast(Colors.colorYellowKey() + content, -7812062);
+                ninja_Game.getInstance();
+                BaseScreen.showGlobalToast(ninja_Colors.colorYellowKey() + content, -7812062);
             }
             else
             {
-                GameApp.getInstance();
-                Screen.showGlobalToast(name + ": " + Colors.colorWhiteKey() + content, -7812062);
+                ninja_Game.getInstance();
+                BaseScreen.showGlobalToast(name + ": " + ninja_Colors.colorWhiteKey() + content, -7812062);
             }
             // Chat goes to notifier channel 8, whichever toast form was used.
             Notifier.post(8, name, content);
@@ -12756,7 +12756,7 @@ public final class GameScr extends BaseScreen {
         catch(Exception e) { }
     }
 
-    public final void onChatHistoryEntry(Packet packet)
+    public final void onChatHistoryEntry(ninja_Message packet)
     {
         try
         {
@@ -12787,17 +12787,17 @@ public final class GameScr extends BaseScreen {
                 if(type == 1)
                 {
                     msg = ":-loa" + msg;
-                    SoundManager.get().play(47);
+                    ninja_Sound.get().play(47);
                 }
-                if(key.toLowerCase().equals(Strings.OWN_NAME_CHECK.toLowerCase()))
+                if(key.toLowerCase().equals(ninja_Text.OWN_NAME_CHECK.toLowerCase()))
                 {
-                    GameApp.getInstance();
-                    Screen.showGlobalToast(Colors.colorYellowKey() + msg, -7812062);
+                    ninja_Game.getInstance();
+                    BaseScreen.showGlobalToast(ninja_Colors.colorYellowKey() + msg, -7812062);
                 }
                 else
                 {
-                    GameApp.getInstance();
-                    Screen.showGlobalToast(key + ": " + Colors.colorWhiteKey() + msg, -7812062);
+                    ninja_Game.getInstance();
+                    BaseScreen.showGlobalToast(key + ": " + ninja_Colors.colorWhiteKey() + msg, -7812062);
                 }
             }
             // The entry may be null here, in which case the notifier receives only key and
@@ -12807,7 +12807,7 @@ public final class GameScr extends BaseScreen {
         catch(Exception e) { }
     }
 
-    public static void onSystemNotice(Packet packet)
+    public static void onSystemNotice(ninja_Message packet)
     {
         try
         {
@@ -12819,7 +12819,7 @@ public final class GameScr extends BaseScreen {
         catch(Exception e) { }
     }
 
-    public static void onBroadcastNotice(Packet packet)
+    public static void onBroadcastNotice(ninja_Message packet)
     {
         try
         {
@@ -12830,7 +12830,7 @@ public final class GameScr extends BaseScreen {
         catch(Exception e) { }
     }
 
-    public static void onPartyNotice(Packet packet)
+    public static void onPartyNotice(ninja_Message packet)
     {
         try
         {
@@ -12839,7 +12839,7 @@ public final class GameScr extends BaseScreen {
         catch(Exception e) { }
     }
 
-    public static void onClanNotice(Packet packet)
+    public static void onClanNotice(ninja_Message packet)
     {
         try
         {
@@ -12848,7 +12848,7 @@ public final class GameScr extends BaseScreen {
         catch(Exception e) { }
     }
 
-    public static void onGuildNotice(Packet packet)
+    public static void onGuildNotice(ninja_Message packet)
     {
         try
         {
@@ -12857,7 +12857,7 @@ public final class GameScr extends BaseScreen {
         catch(Exception e) { }
     }
 
-    public static void onMailNotice(Packet packet)
+    public static void onMailNotice(ninja_Message packet)
     {
         try
         {
@@ -12931,7 +12931,7 @@ public final class GameScr extends BaseScreen {
             // Buff 66 counts as neutral only while the same character's pkType is 0, so a
             // pk-flagged character holding buff 66 is not shielded by it.
             for (int i = 0; i < ninja_Char.getMyChar().buffs.size(); i++) {
-                ninja_Buff buff = (ninja_Buff)ninja_Char.getMyChar().buffs.elementAt(i);
+                ninja_SkillEffect buff = (ninja_SkillEffect)ninja_Char.getMyChar().buffs.elementAt(i);
                 if (buff.typeId == 102) {
                     myFreeAttack = true;
                     continue;
@@ -12944,7 +12944,7 @@ public final class GameScr extends BaseScreen {
                 myNeutral = true;
             }
             for (int i = 0; i < target.buffs.size(); i++) {
-                ninja_Buff buff = (ninja_Buff)target.buffs.elementAt(i);
+                ninja_SkillEffect buff = (ninja_SkillEffect)target.buffs.elementAt(i);
                 // Buff 102 on the target is ignored; only the local character's buff 102 grants
                 // free attack.
                 if (buff.typeId == 102) continue;
@@ -13013,17 +13013,17 @@ public final class GameScr extends BaseScreen {
      */
     public final void startChat(String name, ninja_ChatDialog dialog) {
         try {
-            ninja_ChatState.targetName = name;
+            ninja_ChatChannel.targetName = name;
             dialog.itemPanel.setSelected(1);
             dialog.prepare();
-            ninja_Window current = this.current;
+            BaseDialog current = this.current;
             if (current != null) {
                 if (!current.equals(dialog)) {
                     closePopup().push(dialog);
                 }
             }
             // Gives the input button command id -1001 at its current x position.
-            dialog.inputButton.setCommand(new ninja_Command(-1001, 0, 0, 0, 0, (ninja_Icon)null, (ninja_ActionHandler)null), dialog.inputButton.posX, 0);
+            dialog.inputButton.setCommand(new ninja_CustomOption(-1001, 0, 0, 0, 0, (ninja_Icon)null, (Overlay)null), dialog.inputButton.posX, 0);
             dialog.inputButton.setText("/" + name + ": ");
         }
         catch (Exception e) {
@@ -13114,7 +13114,7 @@ public final class GameScr extends BaseScreen {
 
             // getCurrentSlotItem returns null when the character is below the stage's minLevel, so
             // no step marker is drawn then, and a spotId of 0 or less also draws none.
-            ninja_StageStep currentSlotItem = this.getCurrentSlotItem();
+            ninja_QuestTask currentSlotItem = this.getCurrentSlotItem();
             if (currentSlotItem != null && currentSlotItem.spotId > 0) {
                 ninja_Spot region = this.findSpotById(currentSlotItem.spotId);
                 if (region != null) {
@@ -13224,7 +13224,7 @@ public final class GameScr extends BaseScreen {
                         }
                         // Type 2 builds a ninja_DailyTask keyed by the state byte and reads a
                         // short count and a claimed flag.
-                        ninja_DailyTask dailyTask = new ninja_DailyTask(state);
+                        ninja_Task dailyTask = new ninja_Task(state);
                         dailyTask.count = msg.reader.readShort();
                         dailyTask.claimed = msg.reader.readBoolean();
                         this.equippedItem = dailyTask;
@@ -13350,13 +13350,13 @@ public final class GameScr extends BaseScreen {
             // The inner catch only logs, so the dialog is pushed even when reading stops partway,
             // and in that case its zones are never assigned.
             try {
-                ninja_Zone[] zones;
+                ninja_Spot[] zones;
                 int zoneCount = msg.reader.readUnsignedByte();
                 closePopup().currentZone = msg.reader.readUnsignedByte();
                 dialog.zoneIndex = msg.reader.readUnsignedByte();
-                zones = new ninja_Zone[zoneCount];
+                zones = new ninja_Spot[zoneCount];
                 for (int i = 0; i < zones.length; ++i) {
-                    zones[i] = new ninja_Zone(0);
+                    zones[i] = new ninja_Spot(0);
                 }
                 int filledCount = msg.reader.readUnsignedByte();
                 for (int i = 0; i < filledCount; ++i) {
@@ -13418,8 +13418,8 @@ public final class GameScr extends BaseScreen {
             if (previousCounter != this.currentCounter) {
                 ninja_Sound.getInstance().play(5);
             }
-            ninja_StageStep step = closePopup().getCurrentSlotItem();
-            ninja_Window current = this.current;
+            ninja_QuestTask step = closePopup().getCurrentSlotItem();
+            BaseDialog current = this.current;
             // An open stage dialog is reloaded and laid out again so it shows the new step.
             if (current instanceof ninja_StageDialog) {
                 ninja_StageDialog stageDialog = (ninja_StageDialog)current;
@@ -13430,8 +13430,8 @@ public final class GameScr extends BaseScreen {
             // when nothing changed.
             this.hud.update();
             this.hud.select(0);
-            if (ninja_App.getInstance().session != null && this.cityLevel > 17 && this.currentSlot == -1) {
-                ninja_App.getInstance();
+            if (ninja_Game.getInstance().session != null && this.cityLevel > 17 && this.currentSlot == -1) {
+                ninja_Game.getInstance();
                 String.valueOf(ninja_World.getInstance().profile.id);
                 ninja_World.getInstance();
             }
@@ -13460,7 +13460,7 @@ public final class GameScr extends BaseScreen {
      * Returns null when there is no stage, when the local character is below the stage's minLevel,
      * or when the slot is outside 0 to step count minus 1.
      */
-    public final ninja_StageStep getCurrentSlotItem() {
+    public final ninja_QuestTask getCurrentSlotItem() {
         try {
             ninja_Stage stage = this.getCurrentStage();
             if (stage == null) {
@@ -13475,7 +13475,7 @@ public final class GameScr extends BaseScreen {
             if (closePopup().currentSlot >= stage.steps.size()) {
                 return null;
             }
-            ninja_StageStep step = (ninja_StageStep)stage.steps.elementAt(closePopup().currentSlot);
+            ninja_QuestTask step = (ninja_QuestTask)stage.steps.elementAt(closePopup().currentSlot);
             return step;
         } catch (Exception e) {
             ninja_Util.log(e);
@@ -13486,7 +13486,7 @@ public final class GameScr extends BaseScreen {
     /**
      * Sends command -8 carrying the mob id as a short; a send failure is logged and not thrown.
      */
-    private static void sendStopSprite(ninja_Mob mob) {
+    private static void sendStopSprite(ninja_Monster mob) {
         try {
             ninja_Message message = new ninja_Message((byte)-8);
             message.writeShort(mob.id);
@@ -13499,7 +13499,7 @@ public final class GameScr extends BaseScreen {
     /**
      * Sends command 8 with the same one-field layout as sendStopSprite.
      */
-    private static void sendStartSprite(ninja_Mob mob) {
+    private static void sendStartSprite(ninja_Monster mob) {
         try {
             ninja_Message message = new ninja_Message((byte)8);
             message.writeShort(mob.id);
@@ -13526,7 +13526,7 @@ public final class GameScr extends BaseScreen {
             // The dialog is pushed only when the resolved character is the local one; an invite
             // dialog already on screen is marked closed first.
             if (character.isMe()) {
-                ninja_Window current = this.current;
+                BaseDialog current = this.current;
                 if (current instanceof ninja_InviteDialog) {
                     ((ninja_InviteDialog)current).closed = true;
                 }
@@ -13547,7 +13547,7 @@ public final class GameScr extends BaseScreen {
                 ninja_Effect effect = new ninja_Effect(msg.reader.readShort(), 0, 0);
                 // effects 322 and 323 start particle showers instead of a character effect
                 if (effect.effectId == 322) {
-                    ninja_Particle[] particles = new ninja_Particle[3000];
+                    ninja_EffectSprite[] particles = new ninja_EffectSprite[3000];
                     for (int i = 0; i < 3000; i++) {
                         short frame = 187;
                         // Frames alternate so that even indexes use 188, odd multiples of 3 use
@@ -13560,12 +13560,12 @@ public final class GameScr extends BaseScreen {
                         }
                         // This shower starts at the local character's x and three cells high, with
                         // the map height as its limit.
-                        particles[i] = new ninja_Particle(frame, 8, 8, 8, i, 95, ninja_Char.getMyChar().x, 3 * ninja_World.getInstance().cellSize, this.mapHeight);
+                        particles[i] = new ninja_EffectSprite(frame, 8, 8, 8, i, 95, ninja_Char.getMyChar().x, 3 * ninja_World.getInstance().cellSize, this.mapHeight);
                     }
-                    this.animationList.addElement(new ninja_ParticleGroup(ninja_Char.getMyChar().x, System.currentTimeMillis(), particles, 8));
+                    this.animationList.addElement(new ninja_ScreenEffect(ninja_Char.getMyChar().x, System.currentTimeMillis(), particles, 8));
                 } else if (effect.effectId == 323) {
                     this.flashTimer = 120;
-                    ninja_Particle[] particles = new ninja_Particle[600];
+                    ninja_EffectSprite[] particles = new ninja_EffectSprite[600];
                     for (int i = 0; i < 600; i++) {
                         short frame = 407;
                         if (i % 2 == 0) {
@@ -13575,9 +13575,9 @@ public final class GameScr extends BaseScreen {
                         }
                         // This shower takes the full map width and height as its bounds instead of
                         // the character's position.
-                        particles[i] = new ninja_Particle(frame, 1, 5, 7, i, 95, this.mapWidth, this.mapHeight);
+                        particles[i] = new ninja_EffectSprite(frame, 1, 5, 7, i, 95, this.mapWidth, this.mapHeight);
                     }
-                    this.animationList.addElement(new ninja_ParticleGroup(ninja_Char.getMyChar().x, System.currentTimeMillis(), particles, 7));
+                    this.animationList.addElement(new ninja_ScreenEffect(ninja_Char.getMyChar().x, System.currentTimeMillis(), particles, 7));
                 } else {
                     character.effects.addElement(effect);
                 }
@@ -13594,7 +13594,7 @@ public final class GameScr extends BaseScreen {
 
     public final void onSpawnSprite(ninja_Message msg) {
         try {
-            ninja_Mob mob = new ninja_Mob();
+            ninja_Monster mob = new ninja_Monster();
             // The mob reads its own fields from the message, then is placed at the coordinates it
             // just read and marked positioned.
             mob.read(msg);
@@ -13616,7 +13616,7 @@ public final class GameScr extends BaseScreen {
             // Every mob in bulletList whose id matches is removed.
             short mobId = msg.reader.readShort();
             for (int i = 0; i < this.bulletList.size(); ++i) {
-                ninja_Mob mob = (ninja_Mob)this.bulletList.elementAt(i);
+                ninja_Monster mob = (ninja_Monster)this.bulletList.elementAt(i);
                 if (mob.id != mobId) continue;
                 this.bulletList.remove(i);
             }
@@ -13629,7 +13629,7 @@ public final class GameScr extends BaseScreen {
     public final void onSetSpritePos(ninja_Message msg) {
         try {
             // An id that findRegionById cannot resolve leads to an exception, which is logged.
-            ninja_Mob mob = this.findRegionById(msg.reader.readShort());
+            ninja_Monster mob = this.findRegionById(msg.reader.readShort());
             // moveStep is raised to at least 1 before the mob is set to status 2 and given its
             // target.
             if (mob.moveStep <= 0) {
@@ -13640,7 +13640,7 @@ public final class GameScr extends BaseScreen {
             mob.targetY = msg.reader.readShort();
             // When an entity is found at the target point, the target snaps to that entity's exact
             // coordinates.
-            ninja_Entity nearest = ninja_Char.findEntityAt(mob.targetX, mob.targetY);
+            Entity nearest = ninja_Char.findEntityAt(mob.targetX, mob.targetY);
             if (nearest != null) {
                 mob.targetX = nearest.x;
                 mob.targetY = nearest.y;
@@ -13653,7 +13653,7 @@ public final class GameScr extends BaseScreen {
 
     public final void onSetSpriteState(ninja_Message msg) {
         try {
-            ninja_Mob mob = this.findRegionById(msg.reader.readShort());
+            ninja_Monster mob = this.findRegionById(msg.reader.readShort());
             mob.status = msg.reader.readByte();
             // Java evaluates arguments left to right, so the first short read is x and the second
             // is y.
@@ -13667,7 +13667,7 @@ public final class GameScr extends BaseScreen {
 
     public final void onSetSpriteName(ninja_Message msg) {
         try {
-            ninja_Mob mob = this.findRegionById(msg.reader.readShort());
+            ninja_Monster mob = this.findRegionById(msg.reader.readShort());
             String name = msg.reader.readUTF();
             mob.nameLabel = new ninja_Label(name);
         } catch (Exception e) {
@@ -13777,7 +13777,7 @@ public final class GameScr extends BaseScreen {
      */
     public final void tickCurrentScreen() {
         try {
-            ninja_Screen ms = this.current;
+            BaseScreen ms = this.current;
             if (ms instanceof ninja_TickScreen) {
                 ((ninja_TickScreen)ms).tick();
             }
@@ -13816,12 +13816,12 @@ public final class GameScr extends BaseScreen {
             newItem.read(ms);
 
 
-            ninja_Screen mss = this.current;
+            BaseScreen mss = this.current;
             if (mss instanceof ninja_ForgeScreen) {
                 ninja_ForgeScreen sm = (ninja_ForgeScreen)mss;
 
                 sm.slotA = newItem;
-                ninja_ItemOption[] isLi = sm.slotA.getOptions();
+                ninja_ItemStat[] isLi = sm.slotA.getOptions();
                 Vector vItem = new Vector<>();
                 for (int i = 0; i < isLi.length; ++i) {
                     if (isLi[i] != null ) {
@@ -13833,7 +13833,7 @@ public final class GameScr extends BaseScreen {
                 String[] item = new String[vItem.size()];
 
                 for (int j = 0; j < vItem.size(); ++j) {
-                    item[j] = ((ninja_ItemOption)vItem.get(j)).getText();
+                    item[j] = ((ninja_ItemStat)vItem.get(j)).getText();
                 }
                 final ninja_TextList itemUI = new ninja_TextList(2000, item);
                 // at most five rows are shown
@@ -13862,7 +13862,7 @@ public final class GameScr extends BaseScreen {
             // same array and index as the stored item, the new item is erased.
             ninja_Char.getMyChar().getItemArray(item.bagType)[item.index] = item;
             ninja_Char.getMyChar().bagItems[ms.reader.readShort()] = null;
-            ninja_Screen mss = this.current;
+            BaseScreen mss = this.current;
             if (mss instanceof ninja_ForgeScreen) {
                 ninja_ForgeScreen sm = (ninja_ForgeScreen)mss;
                 // All forge slots are emptied, and the result alone is shown in slot 1.
@@ -13887,7 +13887,7 @@ public final class GameScr extends BaseScreen {
             short index = ms.reader.readShort();
             ninja_Item item = ninja_Char.getMyChar().bagItems[index];//get item before swap
 
-            ninja_Screen mss = this.current;
+            BaseScreen mss = this.current;
             if (mss instanceof ninja_ReforgeScreen) {
                 ninja_ReforgeScreen reforge = (ninja_ReforgeScreen)mss;
                 reforge.showResult(item, ms.reader.readUTF());
@@ -13935,11 +13935,11 @@ public final class GameScr extends BaseScreen {
                     ninja_Char.getMyChar().bagItems[item.index] = item;
                 }
             }
-            ninja_Screen mss;
+            BaseScreen mss;
             // Only the first reward screen found from the bottom of the stack is refreshed; the
             // loop stops there.
             for (int j = 0; j < this.stack.size(); ++j) {
-                mss = (ninja_Screen)this.stack.get(j);
+                mss = (BaseScreen)this.stack.get(j);
                 if (mss instanceof ninja_RewardScreen) {
                     ninja_RewardScreen xd = (ninja_RewardScreen)mss;
                     xd.refreshRewards();
@@ -14053,7 +14053,7 @@ public final class GameScr extends BaseScreen {
      */
     public static void markGridCell(ninja_Message ms) {
         try {
-            ninja_Screen mss = peekInstance().current;
+            BaseScreen mss = peekInstance().current;
             if (mss instanceof ninja_GridScreen) {
                 short index = ms.reader.readShort();
                 ninja_GridScreen grid = (ninja_GridScreen)mss;
@@ -14081,7 +14081,7 @@ public final class GameScr extends BaseScreen {
      */
     public static void applyGridUpdate(final ninja_Message ms) {
         try {
-            final ninja_Screen ms2 = peekInstance().current;
+            final BaseScreen ms2 = peekInstance().current;
             if ( ms2 instanceof ninja_GridScreen ) {
                 final ninja_GridScreen grid = ( ninja_GridScreen ) ms2;
                 grid.loadState(ms);
@@ -14094,7 +14094,7 @@ public final class GameScr extends BaseScreen {
 
     public static void applyGridState(final ninja_Message ms) {
         try {
-            final ninja_Screen ms2 = peekInstance().current;
+            final BaseScreen ms2 = peekInstance().current;
             if (ms2 instanceof ninja_GridScreen) {
                 final ninja_GridScreen grid = (ninja_GridScreen)ms2;
                 // The inner catch lets refreshUnlocks run even if the message ends early. Fields
@@ -14193,7 +14193,7 @@ public final class GameScr extends BaseScreen {
             // The decompose screen is reset to show only the new item as input and selection. If
             // the count byte was 0, uiDSSub is still null and that null is what goes into the
             // slot.
-            final ninja_Screen mss = this.current;
+            final BaseScreen mss = this.current;
             if (mss instanceof ninja_DecomposeScreen) {
                 final ninja_DecomposeScreen pt = (ninja_DecomposeScreen)mss;
                 pt.pendingRefresh =true;
@@ -14229,7 +14229,7 @@ public final class GameScr extends BaseScreen {
             }
             final ninja_Item uiDSSub = new ninja_Item();
             uiDSSub.read(ms);
-            final ninja_Screen mss = this.current;
+            final BaseScreen mss = this.current;
             if (mss instanceof ninja_ExchangeScreen) {
                 final ninja_ExchangeScreen pt = (ninja_ExchangeScreen)mss;
                 pt.pendingRefresh = true;
@@ -14255,7 +14255,7 @@ public final class GameScr extends BaseScreen {
      */
     public static void setTargetRank(ninja_Message ms) {
         try {
-            ninja_Screen mss = peekInstance().current;
+            BaseScreen mss = peekInstance().current;
             if (mss instanceof ninja_TierScreen) {
                 ninja_TierScreen mm = (ninja_TierScreen)mss;
                 mm.tier = ms.reader.readByte();
@@ -14293,7 +14293,7 @@ public final class GameScr extends BaseScreen {
      */
     public void readPet(ninja_Message ms) {
         try {
-            ninja_Screen mss = this.current;
+            BaseScreen mss = this.current;
             if ( mss instanceof ninja_PetScreen ) {
                 final ninja_PetScreen sm2 = ( ninja_PetScreen ) mss;
                 final ninja_Message m = ms;
@@ -14307,7 +14307,7 @@ public final class GameScr extends BaseScreen {
                     final int smax = m.reader.stream.readByte();
                     // Four skill slots are allocated each time. Slots at or above the count byte
                     // stay null, and each id is resolved through the player's own skills.
-                    sm2.skillPet = new ninja_Skill[4];
+                    sm2.skillPet = new ninja_skill[4];
                     for (int i = 0; i < smax; i++) {
                         sm2.skillPet[i] = ninja_Char.getMyChar().getSkillWithId(m.reader.stream.readShort());
                     }
@@ -14342,7 +14342,7 @@ public final class GameScr extends BaseScreen {
                 items[i].type = ms.reader.readByte();
                 items[i].info = ms.reader.readUTF();
             }
-            ninja_Screen mss;
+            BaseScreen mss;
             mss = current;
             if (mss instanceof ninja_RankListScreen) {
                 ninja_RankListScreen sm = (ninja_RankListScreen)mss;
@@ -14424,7 +14424,7 @@ public final class GameScr extends BaseScreen {
      */
     public final void updateTopList(ninja_Message ms) {
         try {
-            ninja_Screen mss = current;
+            BaseScreen mss = current;
             if (mss instanceof ninja_RankListScreen) {
                 ninja_RankListScreen sm = (ninja_RankListScreen)mss;
                 sm.enabled2 = ms.reader.readBoolean();
@@ -14474,8 +14474,8 @@ public final class GameScr extends BaseScreen {
             int xuCu = ninja_Char.getMyChar().coins;
             ninja_Char.getMyChar().coins = ms.reader.readInt();
             if (xuCu < ninja_Char.getMyChar().coins) {
-                String xu = ninja_Strings.youReceived + " " + ninja_Util.formatNumber((ninja_Char.getMyChar().coins - xuCu)) + " " + ninja_Strings.coinName;
-                ninja_Notification.add(7, ninja_Strings.infoTitle, xu);
+                String xu = ninja_Text.youReceived + " " + ninja_Util.formatNumber((ninja_Char.getMyChar().coins - xuCu)) + " " + ninja_Text.coinName;
+                ninja_Notification.add(7, ninja_Text.infoTitle, xu);
                 ninja_Game.getInstance().currentScreen.addMessage(xu, -1);
                 ninja_Popup.addPopup("+" + ninja_Util.formatNumber((ninja_Char.getMyChar().coins - xuCu)), ninja_Char.getMyChar(), ninja_Char.getMyChar().popupY , 12);
             }
@@ -14530,7 +14530,7 @@ public final class GameScr extends BaseScreen {
     public final int getBottomOffset()
     {
         try{
-            if (!(GameCanvas.getInstance().currentScreen instanceof GameScr))
+            if (!(ninja_Game.getInstance().currentScreen instanceof GameScr))
                 return 0;
             return this.chatButton.x - (closePopup().camera.x + closePopup().camera.width + 10);
         }catch (Exception e) {
@@ -14547,12 +14547,12 @@ public final class GameScr extends BaseScreen {
 
         // The horizontal position grows with half the visible frame count; for example, a count of
         // 10 gives Utils.scale(40).
-        int n = Utils.scale(35+GameApp.getInstance().getVisibleFrameCount()/2);
+        int n = ninja_Util.scale(35+ninja_Game.getInstance().getVisibleFrameCount()/2);
         short bottom = height;
         CombatConfig.load();
 
         // The camera button sits 77 scaled units above the scene's bottom edge.
-        camera = createButton(n, bottom-Utils.scale(77), "", this, 1011, 20, 19);
+        camera = createButton(n, bottom-ninja_Util.scale(77), "", this, 1011, 20, 19);
         camera.centerAndReset();
         bottomMenu.insertChild(camera);
 
@@ -14565,7 +14565,7 @@ public final class GameScr extends BaseScreen {
      * and is swallowed. The array is kept only when the current scene is an EquipmentScene;
      * otherwise it is read and dropped.
      */
-    public final void readEquipmentSlots(Packet packet) {
+    public final void readEquipmentSlots(ninja_Message packet) {
         try {
             final ItemEntry[] items = new ItemEntry[packet.reader.readByte()];
             for (int i = 0; i < items.length; ++i) {
@@ -14586,7 +14586,7 @@ public final class GameScr extends BaseScreen {
      * For example, the texts a, b, a give a with width 2 and b with width 1. The aggregated order
      * follows Hashtable iteration, not packet order.
      */
-    public final void readItemList(Packet packet) {
+    public final void readItemList(ninja_Message packet) {
         try {
             final Hashtable items = new Hashtable();
             final Vector items2 = new Vector();
@@ -14617,7 +14617,7 @@ public final class GameScr extends BaseScreen {
         catch (final Exception ex) {}
     }
 
-    public final void readServerMessage(Packet packet) {
+    public final void readServerMessage(ninja_Message packet) {
         try {
             // The message is stored before the code is read, so a failed code read keeps the new
             // text with the old code.
@@ -14632,12 +14632,12 @@ public final class GameScr extends BaseScreen {
      */
     public static void sendHeroState(final ItemEntry itemEntry) {
         try {
-            final Packet packet = new Packet((byte)(-3));
+            final ninja_Message packet = new ninja_Message((byte)(-3));
             packet.writeShort(itemEntry.id);
             packet.sendOrRecycle();
         }
         catch (final Exception ex) {
-            Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -14646,10 +14646,10 @@ public final class GameScr extends BaseScreen {
      * GameObject.SORT_ORDER and returns the first, or null when none match. mapCells is recomputed
      * from the local player's position only when there is at least one match, before the sort.
      */
-    public final Monster findMonsterByType(final int n) {
+    public final ninja_Monster findMonsterByType(final int n) {
         final Vector vectorPublic = new Vector();
         for (int i = 0; i < this.bulletList.size(); ++i) {
-            final Monster monster = (Monster)this.bulletList.get(i);
+            final ninja_Monster monster = (ninja_Monster)this.bulletList.get(i);
             if (!monster.isDead() && monster.monsterId == n) {
                 vectorPublic.add(monster);
             }
@@ -14657,7 +14657,7 @@ public final class GameScr extends BaseScreen {
         if (vectorPublic.size() > 0) {
             this.refreshVisibleCells();
             Collections.sort(vectorPublic, GameObject.SORT_ORDER);
-            return (Monster)vectorPublic.get(0);
+            return (ninja_Monster)vectorPublic.get(0);
         }
         return null;
     }
@@ -14670,13 +14670,13 @@ public final class GameScr extends BaseScreen {
         try {
             if (n != this.currentZone) {
                 GameScr.busy = true;
-                final Packet packet = new Packet((byte)(-7));
+                final ninja_Message packet = new ninja_Message((byte)(-7));
                 packet.writeByte(n);
                 packet.sendOrRecycle();
             }
         }
         catch (final Exception ex) {
-            Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -14684,7 +14684,7 @@ public final class GameScr extends BaseScreen {
      * Fills one QueuedAction from actionQueue with four shorts in the order height, sprite, cost,
      * value.
      */
-    public final void readChatWindowRect(final Packet packet) {
+    public final void readChatWindowRect(final ninja_Message packet) {
         try {
             if (actionQueue == null) {
                 return;
@@ -14703,7 +14703,7 @@ public final class GameScr extends BaseScreen {
      */
     private static void sendCommandIndex(final int n) {
         try {
-            final Packet packet = new Packet((byte) (-15));
+            final ninja_Message packet = new ninja_Message((byte) (-15));
             packet.writeByte(n);
             packet.sendOrRecycle();
         } catch (final Exception ex) {
@@ -14725,7 +14725,7 @@ public final class GameScr extends BaseScreen {
             return;
         }
 
-        showMessage(Texts.exitPrompt, 20000, this);
+        showMessage(ninja_Text.exitPrompt, 20000, this);
 
     }
 
@@ -14742,8 +14742,8 @@ public final class GameScr extends BaseScreen {
      * 0 when expanded, 180 when collapsed.
      */
     private void applyAutoAttack(boolean flag) {
-        GameSettings.getInstance().setFlag(14, flag);
-        mainMenu.setOpen(!GameSettings.getInstance().isFlagSet(14));
+        ninja_Game.getInstance().setFlag(14, flag);
+        mainMenu.setOpen(!ninja_Game.getInstance().isFlagSet(14));
         mainButton.visible = (cancelButton2.visible = !flag);
         if (flag) {
             mainMenu.expand();
@@ -14762,8 +14762,8 @@ public final class GameScr extends BaseScreen {
      * is 180 when the flag is true and 0 when it is false.
      */
     private void applyTutorialMode(boolean flag) {
-        GameSettings.getInstance().setFlag(23, flag);
-        battleController.setOpen(!GameSettings.getInstance().isFlagSet(23));
+        ninja_Game.getInstance().setFlag(23, flag);
+        battleController.setOpen(!ninja_Game.getInstance().isFlagSet(23));
         if (!flag) {
             battleController.startMove(battleController.startWorkers().x, battleController.startWorkers().y, false);
             battleController.collapse();
@@ -14776,7 +14776,7 @@ public final class GameScr extends BaseScreen {
         }
     }
 
-    public static void sendCompressedText(final Packet packet) {
+    public static void sendCompressedText(final ninja_Message packet) {
         try {
             // The string's bytes come from String.getBytes, so they use the platform default
             // charset. The raw byte block read next is appended after them.
@@ -14787,8 +14787,8 @@ public final class GameScr extends BaseScreen {
             System.arraycopy(bytes2, 0, array, bytes.length, bytes2.length);
             // The joined bytes pass through appListener.encode, and the result goes out in a
             // packet of the same type as the incoming one. Any exception drops the reply.
-            array = GameApp.getInstance().appListener.encode(array);
-            final Packet packet2 = Packet.createPacket123(packet.type);
+            array = ninja_Game.getInstance().appListener.encode(array);
+            final ninja_Message packet2 = ninja_Message.createPacket123(packet.type);
             packet2.writeBytes(array);
             packet2.sendOrRecycle();
         } catch (final Exception ex) {
@@ -14806,11 +14806,11 @@ public final class GameScr extends BaseScreen {
         if (CombatConfig.getInstance().useAttackRange) {
             // For example, skill range 100 and extra range 20 give n = 120; with anchor 500,300 the
             // box spans x 380 to 620 and y 180 to 420.
-            final int n = Player.getLocal().skill.range + CombatConfig.getInstance().getExtraRange();
+            final int n = ninja_Char.getLocal().skill.range + CombatConfig.getInstance().getExtraRange();
             for (int i = 0; i < this.nearbyObjects.size(); ++i) {
                 try {
                     final GameObject gu = (GameObject)this.nearbyObjects.get(i);
-                    if ((this.isAttacking || Utils.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && ((gu instanceof Monster && ((Monster)gu).isTargetable()) || (gu instanceof Player && this.canAttack((Player)gu)))) {
+                    if ((this.isAttacking || ninja_Util.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && ((gu instanceof ninja_Monster && ((ninja_Monster)gu).isTargetable()) || (gu instanceof ninja_Char && this.canAttack((ninja_Char)gu)))) {
                         result.add(gu);
                     }
                 }
@@ -14821,14 +14821,14 @@ public final class GameScr extends BaseScreen {
             // The rectangle is screen-sized, centred on the player and raised by half the player's
             // height. For example, a player at 400,600 with height 40 on an 800x480 screen gives x 0
             // to 800 and y 340 to 820.
-            final int n2 = Player.getLocal().x - GameCanvas.getInstance().screenWidth / 2;
-            final int n3 = Player.getLocal().y - GameCanvas.getInstance().screenHeight / 2 - Player.getLocal().height / 2;
-            final int n4 = Player.getLocal().x + GameCanvas.getInstance().screenWidth / 2;
-            final int n5 = Player.getLocal().y + GameCanvas.getInstance().screenHeight / 2 - Player.getLocal().height / 2;
+            final int n2 = ninja_Char.getLocal().x - ninja_Game.getInstance().screenWidth / 2;
+            final int n3 = ninja_Char.getLocal().y - ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getLocal().height / 2;
+            final int n4 = ninja_Char.getLocal().x + ninja_Game.getInstance().screenWidth / 2;
+            final int n5 = ninja_Char.getLocal().y + ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getLocal().height / 2;
             for (int j = 0; j < this.nearbyObjects.size(); ++j) {
                 try {
                     final GameObject gu2 = (GameObject)this.nearbyObjects.get(j);
-                    if (Utils.containsPoint(n2, n3, n4, n5, gu2.x, gu2.y)) {
+                    if (ninja_Util.containsPoint(n2, n3, n4, n5, gu2.x, gu2.y)) {
                         result.add(gu2);
                     }
                 }
@@ -14846,12 +14846,12 @@ public final class GameScr extends BaseScreen {
     private Vector getNearbyAllTargets() {
         final Vector result = new Vector();
         if (CombatConfig.getInstance().useAttackRange) {
-            final int n = Player.getLocal().skill.range + CombatConfig.getInstance().getExtraRange();
+            final int n = ninja_Char.getLocal().skill.range + CombatConfig.getInstance().getExtraRange();
 
             for (int i = 0; i < this.bulletList.size(); ++i) {
                 try {
                     final GameObject gu = (GameObject)this.bulletList.get(i);
-                    if ((this.isAttacking || Utils.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && (gu instanceof Monster && ((Monster)gu).isTargetable())) {
+                    if ((this.isAttacking || ninja_Util.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && (gu instanceof ninja_Monster && ((ninja_Monster)gu).isTargetable())) {
                         result.add(gu);
                     }
                 }
@@ -14861,7 +14861,7 @@ public final class GameScr extends BaseScreen {
             for (int i = 0; i < this.players.size(); ++i) {
                 try {
                     final GameObject gu = (GameObject)this.players.get(i);
-                    if ((this.isAttacking || Utils.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && (gu instanceof Player && this.canAttack((Player)gu))) {
+                    if ((this.isAttacking || ninja_Util.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && (gu instanceof ninja_Char && this.canAttack((ninja_Char)gu))) {
                         result.add(gu);
                     }
                 }
@@ -14870,14 +14870,14 @@ public final class GameScr extends BaseScreen {
 
         }
         else {
-            final int n2 = Player.getLocal().x - GameCanvas.getInstance().screenWidth / 2;
-            final int n3 = Player.getLocal().y - GameCanvas.getInstance().screenHeight / 2 - Player.getLocal().height / 2;
-            final int n4 = Player.getLocal().x + GameCanvas.getInstance().screenWidth / 2;
-            final int n5 = Player.getLocal().y + GameCanvas.getInstance().screenHeight / 2 - Player.getLocal().height / 2;
+            final int n2 = ninja_Char.getLocal().x - ninja_Game.getInstance().screenWidth / 2;
+            final int n3 = ninja_Char.getLocal().y - ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getLocal().height / 2;
+            final int n4 = ninja_Char.getLocal().x + ninja_Game.getInstance().screenWidth / 2;
+            final int n5 = ninja_Char.getLocal().y + ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getLocal().height / 2;
             for (int j = 0; j < this.nearbyObjects.size(); ++j) {
                 try {
                     final GameObject gu2 = (GameObject)this.nearbyObjects.get(j);
-                    if (Utils.containsPoint(n2, n3, n4, n5, gu2.x, gu2.y)&& ((gu2 instanceof Monster && ((Monster)gu2).isTargetable()) || (gu2 instanceof Player && this.canAttack((Player)gu2)))) {
+                    if (ninja_Util.containsPoint(n2, n3, n4, n5, gu2.x, gu2.y)&& ((gu2 instanceof ninja_Monster && ((ninja_Monster)gu2).isTargetable()) || (gu2 instanceof ninja_Char && this.canAttack((ninja_Char)gu2)))) {
                         result.add(gu2);
                     }
                 }
@@ -14891,7 +14891,7 @@ public final class GameScr extends BaseScreen {
      * A non-negative byte is stored in SideState.selected before switchSide(1). A negative byte
      * calls switchSide(0) and leaves selected untouched.
      */
-    public final void readSwitchState(final Packet packet) {
+    public final void readSwitchState(final ninja_Message packet) {
         try {
             final byte value = packet.reader.readByte();
             if (value >= 0) {
@@ -14909,20 +14909,20 @@ public final class GameScr extends BaseScreen {
      * visible list and one flag byte is read, where 0 also adds it to monsters. An unknown id
      * makes this send packet -17 with that id. Errors are logged.
      */
-    public final void readVisibleObjects(final Packet packet) {
+    public final void readVisibleObjects(final ninja_Message packet) {
         try {
             this.monsters.clear();
             final Vector vectorPublic = new Vector();
             for (int count = (byte) packet.reader.readByte(), i = 0; i < count; ++i) {
                 final int playerId = packet.reader.readInt();
-                final Player found = this.getPlayerById(playerId);
+                final ninja_Char found = this.getPlayerById(playerId);
                 if (found != null) {
                     vectorPublic.add(found);
                     if (packet.reader.readByte() == 0) {
                         this.monsters.add(found);
                     }
                 } else {
-                    final Packet packet2 = Packet.createPacket123((byte) (-17));
+                    final ninja_Message packet2 = ninja_Message.createPacket123((byte) (-17));
                     packet2.writeInt(playerId);
                     packet2.sendOrRecycle();
                 }
@@ -14931,15 +14931,15 @@ public final class GameScr extends BaseScreen {
             // list is added once to items.
             if (closePopup().getCurrentLevel().mapType == 20) {
                 for (int j = 0; j < this.players.size(); ++j) {
-                    final Player player = (Player) this.players.get(j);
-                    if (player.id != Player.getLocal().id && !vectorPublic.contains(player)
+                    final ninja_Char player = (ninja_Char) this.players.get(j);
+                    if (player.id != ninja_Char.getLocal().id && !vectorPublic.contains(player)
                                     && !this.items.contains(player)) {
                         this.items.add(player);
                     }
                 }
             }
         } catch (final Exception ex2) {
-            Utils.logError(ex2);
+            ninja_Util.logError(ex2);
         }
     }
 
@@ -14948,7 +14948,7 @@ public final class GameScr extends BaseScreen {
      * time and reads timeLimit. Mode 2 or below, or a map of type 21, selects the entry format;
      * other modes select the rank-row format.
      */
-    public final void readChatOptions(final Packet packet) {
+    public final void readChatOptions(final ninja_Message packet) {
         try {
             EventScene eventScene;
             if (this.current instanceof EventScene) {
@@ -14958,12 +14958,12 @@ public final class GameScr extends BaseScreen {
                 eventScene = new EventScene(this);
             }
             eventScene.mode = packet.reader.readByte();
-            eventScene.startTime = Utils.currentTime();
+            eventScene.startTime = ninja_Util.currentTime();
             eventScene.timeLimit = packet.reader.readInt();
             if (eventScene.mode <= 2 || closePopup().getCurrentLevel().mapType == 21) {
-                final EventEntry[] entries = new EventEntry[packet.reader.readUnsignedByte()];
+                final ninja_RankEntry[] entries = new ninja_RankEntry[packet.reader.readUnsignedByte()];
                 for (int i = 0; i < entries.length; ++i) {
-                    entries[i] = new EventEntry();
+                    entries[i] = new ninja_RankEntry();
                     entries[i].name = packet.reader.readUTF();
                     entries[i].type = packet.reader.readByte();
                     entries[i].value = packet.reader.readShort();
@@ -14998,17 +14998,17 @@ public final class GameScr extends BaseScreen {
      */
     public final boolean isTargetOnScreen() {
         boolean onScreen = false;
-        Monster monster;
+        ninja_Monster monster;
         if ((monster = findMonsterByType(getTargetType())) != null) {
-            if (Utils.rectsOverlap(monster.getLeft(), monster.getTop(), monster.getRight(), monster.y, GameCanvas.getInstance().viewLeft,
-                    GameCanvas.getInstance().viewTop, GameCanvas.getInstance().viewRight, GameCanvas.getInstance().viewBottom)) {
+            if (ninja_Util.rectsOverlap(monster.getLeft(), monster.getTop(), monster.getRight(), monster.y, ninja_Game.getInstance().viewLeft,
+                    ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                 onScreen = true;
             }
         } else {
-            NpcObject npc;
-            if ((npc = findNpcByType(getTargetType())) != null && Utils.rectsOverlap(npc.getLeft(), npc.getTop(), npc.getRight(), npc.y,
-                    GameCanvas.getInstance().viewLeft, GameCanvas.getInstance().viewTop, GameCanvas.getInstance().viewRight,
-                    GameCanvas.getInstance().viewBottom)) {
+            ninja_Npc npc;
+            if ((npc = findNpcByType(getTargetType())) != null && ninja_Util.rectsOverlap(npc.getLeft(), npc.getTop(), npc.getRight(), npc.y,
+                    ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight,
+                    ninja_Game.getInstance().viewBottom)) {
                 onScreen = true;
             }
         }
@@ -15019,7 +15019,7 @@ public final class GameScr extends BaseScreen {
      * Uses the first SlotScene in stack. The index byte is read only when such a scene
      * exists. Only IOException is caught, so an out-of-range index throws out of this method.
      */
-    public final void readUpgradeSlot(final Packet packet) {
+    public final void readUpgradeSlot(final ninja_Message packet) {
         try {
             SlotScene slotScene = null;
             for (int i = 0; i < stack.size(); i++) {
@@ -15037,7 +15037,7 @@ public final class GameScr extends BaseScreen {
                 slotScene.slots[0][3][index].iconIndex = 9;
                 slotScene.slots[0][3][index].setHighlighted(true);
                 IconButton slot = slotScene.slots[0][3][index];
-                slot.label = Texts.slotLabel;
+                slot.label = ninja_Text.slotLabel;
             }
             return;
         } catch (IOException ex) {
@@ -15048,44 +15048,44 @@ public final class GameScr extends BaseScreen {
     /**
      * Stores the name in a static field shared by every ItemInfoDialog.
      */
-    public static void readPlayerName(final Packet packet) {
+    public static void readPlayerName(final ninja_Message packet) {
         try {
             ItemInfoDialog.playerName = packet.reader.readUTF();
         } catch (final Exception ex) {
         }
     }
 
-    public static void openUrlFromServer(final Packet packet) {
+    public static void openUrlFromServer(final ninja_Message packet) {
         try {
             String uri = packet.reader.readUTF();
             if (uri != null && uri.length() > 0) {
                 if (Gdx.app.getType() == Application.ApplicationType.Android) {
-                    GameApp.getInstance();
+                    ninja_Game.getInstance();
                     uri = null;
                 }
                 else if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-                    GameApp.getInstance();
+                    ninja_Game.getInstance();
                 }
                 try {
                     Gdx.net.openURI(uri);
                 }
                 catch (final Exception ex) {
-                    Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
             }
             // The -2 reply is sent whether the URI was empty or failed to open; only a failed read
             // of the string skips it.
-            Packet.createPacket123((byte)(-2)).sendOrRecycle();
+            ninja_Message.createPacket123((byte)(-2)).sendOrRecycle();
         }
         catch (final Exception ex2) {
-            Utils.logError(ex2);
+            ninja_Util.logError(ex2);
         }
     }
 
     private void refreshVisibleCells() {
         closePopup();
         // mapCells is recomputed from the local player's current coordinates.
-        this.mapCells = TileMap.findPathAtColumn(Player.getLocal().x, Player.getLocal().y);
+        this.mapCells = ninja_BarrierGroup.findPathAtColumn(ninja_Char.getLocal().x, ninja_Char.getLocal().y);
     }
 
     /**
@@ -15094,14 +15094,14 @@ public final class GameScr extends BaseScreen {
      * that are applied as item descriptions to the current scene or dialog. The strings are
      * consumed even when nothing matches, and are then dropped.
      */
-    public final void readCommandStrings(final Packet packet) {
+    public final void readCommandStrings(final ninja_Message packet) {
         try {
             final byte b = packet.reader.readByte();
             if (b == 10) {
                 for (int i = 0; i < 200; ++i) {
                     final short short1 = packet.reader.readShort();
                     final String utf = packet.reader.readUTF();
-                    GameCanvas.getInstance().monsterTemplates[short1].name = utf;
+                    ninja_Game.getInstance().monsterTemplates[short1].name = utf;
                 }
             }
             else {
@@ -15193,16 +15193,16 @@ public final class GameScr extends BaseScreen {
         public int dy;
         public boolean isHiddenMaster;
 
-        public MapPoint target = null;
+        public Position target = null;
         public int countTick = 0;
 
-        public Player master = null;
+        public ninja_Char master = null;
 
         /**
          * master must be non-null because its isHide flag is set here. tickSpeed must not be
          * zero because paint divides by it.
          */
-        public AnimationPetAttack(MapPoint target, Player master, int start, int end, int tickSpeed, float size, int dx, int dy, boolean hidemaster) {
+        public AnimationPetAttack(Position target, ninja_Char master, int start, int end, int tickSpeed, float size, int dx, int dy, boolean hidemaster) {
             this.target = target;
             this.master = master;
             this.frameStart = start;
@@ -15219,7 +15219,7 @@ public final class GameScr extends BaseScreen {
          * 2 show frames 5, 6, 6, 7, 7, 8, 8; on the eighth call the frame is 9, the master's
          * flags are restored and false marks the end.
          */
-        public boolean paint(Painter g) {
+        public boolean paint(GameGraphics g) {
             countTick++;
             if (target != null && master != null) {
                 int curFrame = frameStart + countTick / tickSpeed;
@@ -15236,9 +15236,9 @@ public final class GameScr extends BaseScreen {
                 // the effect is drawn with -360 and the dx offset is added; otherwise it uses
                 // 0 and subtracts the offset. Both offsets scale by size.
                 if (master.x < target.x)
-                    EffectRenderer.drawScaled(g, 10000 + curFrame, -360, (int) (target.x + dx * size), (int) (target.y - dy * size), 3, size);
+                    ninja_ImageDrawer.drawScaled(g, 10000 + curFrame, -360, (int) (target.x + dx * size), (int) (target.y - dy * size), 3, size);
                 else
-                    EffectRenderer.drawScaled(g, 10000 + curFrame, 0, (int) (target.x - dx * size), (int) (target.y - dy * size), 3, size);
+                    ninja_ImageDrawer.drawScaled(g, 10000 + curFrame, 0, (int) (target.x - dx * size), (int) (target.y - dy * size), 3, size);
                 return true;
             } else {
                 if (master != null)

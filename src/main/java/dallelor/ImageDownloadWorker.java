@@ -8,14 +8,14 @@ final class ImageDownloadWorker implements Runnable {
     
     @Override
     public final void run() {
-        while (!AppState.hasBonus()) {
+        while (!ninja_LevelInfo.hasBonus()) {
             try {
                 synchronized (UiElement.retryLock) {
                     try {
                         UiElement.retryLock.wait(3600000L);
                     }
                     catch (Exception ex) {
-                        Utils.logError(ex);
+                        ninja_Util.logError(ex);
                     }
                 }
                 while (UiElement.retryQueue.size() > 0) {
@@ -23,7 +23,7 @@ final class ImageDownloadWorker implements Runnable {
                 }
             }
             catch (Exception ex2) {
-                Utils.logError(ex2);
+                ninja_Util.logError(ex2);
             }
         }
         UiElement.workersRunning = false;

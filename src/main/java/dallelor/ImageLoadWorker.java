@@ -8,14 +8,14 @@ final class ImageLoadWorker implements Runnable {
     
     @Override
     public final void run() {
-        while (!AppState.hasBonus()) {
+        while (!ninja_LevelInfo.hasBonus()) {
             try {
                 synchronized (UiElement.loadLock) {
                     try {
                         UiElement.loadLock.wait(3600000L);
                     }
                     catch (Exception ex) {
-                        Utils.logError(ex);
+                        ninja_Util.logError(ex);
                     }
                 }
                 while (UiElement.loadQueue.size() > 0) {
@@ -26,7 +26,7 @@ final class ImageLoadWorker implements Runnable {
                 }
             }
             catch (Exception ex2) {
-                Utils.logError(ex2);
+                ninja_Util.logError(ex2);
             }
         }
         UiElement.workersRunning = false;

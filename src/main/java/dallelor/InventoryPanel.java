@@ -2,43 +2,43 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class InventoryPanel extends TabPanel {
+public final class InventoryPanel extends TabbedPanel {
    private static int[] savedSelections = new int[3];
    private static int selectedTab = 0;
    public boolean disabled = true;
-   public Entry[] entries;
+   public ninja_RankEntry[] entries;
    private ItemMenu panel;
-   private ScrollBar list2;
-   private DropDown headerButton;
+   private ninja_scroller list2;
+   private ninja_ComboBox headerButton;
    private Vector descriptionLines;
    private ItemGroup[] groups;
    private boolean showGroupPanel;
    private int selectedGroupIndex;
-   private ScrollBar[] closePanelButton;
+   private ninja_scroller[] closePanelButton;
    private int descLineCount;
-   private Item selectedEntryItem;
+   private ninja_Item selectedEntryItem;
 
-   public InventoryPanel(Screen screen) {
+   public InventoryPanel(BaseScreen screen) {
       super(screen);
-      this.entries = new Entry[0];
+      this.entries = new ninja_RankEntry[0];
       this.descriptionLines = new Vector();
       this.selectedEntryItem = null;
-      this.closePanelButton = new ScrollBar[3];
-      this.closePanelButton[0] = new ScrollBar((byte)1, 13, this.getHeaderHeight() + 11, this.width - 8 - 18, 162, 27, 0);
-      this.closePanelButton[1] = new ScrollBar((byte)1, 13, this.getHeaderHeight() + 45, this.width - 8 - 18, 120, 15, 0);
-      this.closePanelButton[2] = new ScrollBar((byte)1, 13, this.getHeaderHeight() + 11, this.width - 8 - 18, 27, 27, 1);
-      ActionData tabData = new ActionData(5000);
-      tabData.labels = Strings.inventoryTitle;
+      this.closePanelButton = new ninja_scroller[3];
+      this.closePanelButton[0] = new ninja_scroller((byte)1, 13, this.getHeaderHeight() + 11, this.width - 8 - 18, 162, 27, 0);
+      this.closePanelButton[1] = new ninja_scroller((byte)1, 13, this.getHeaderHeight() + 45, this.width - 8 - 18, 120, 15, 0);
+      this.closePanelButton[2] = new ninja_scroller((byte)1, 13, this.getHeaderHeight() + 11, this.width - 8 - 18, 27, 27, 1);
+      ninja_CustomOption tabData = new ninja_CustomOption(5000);
+      tabData.labels = ninja_Text.inventoryTitle;
       this.setTabs(tabData, 170, 72, 4);
       this.tabMarginX = 4;
       this.setSizeAndCenter(315, 213);
       this.suppressTransition = false;
-      this.headerButton = this.addPopupWidget(173, 56, 80, 6, new ActionData(1002, Strings.backLabel), this, 0);
+      this.headerButton = this.addPopupWidget(173, 56, 80, 6, new ninja_CustomOption(1002, ninja_Text.backLabel), this, 0);
       this.selectTab(selectedTab);
    }
 
    public final void createList() {
-      this.list2 = new ScrollBar((byte)1, 4, this.panel.y + 7 + 50, this.width - 8, 126, 18, this.entries.length);
+      this.list2 = new ninja_scroller((byte)1, 4, this.panel.y + 7 + 50, this.width - 8, 126, 18, this.entries.length);
    }
 
    /**
@@ -46,7 +46,7 @@ public final class InventoryPanel extends TabPanel {
     * Any exception while reading is swallowed, so groups may then hold fewer filled slots than its
     * length.
     */
-   public final void readGroups(Packet packet) {
+   public final void readGroups(ninja_Message packet) {
       try {
          if (this.groups == null) {
             int groupCount = packet.reader.readByte();
@@ -65,7 +65,7 @@ public final class InventoryPanel extends TabPanel {
 
                for (int entryIndex = 0; entryIndex < this.groups[groupIndex].entryNames.length; entryIndex++) {
                   this.groups[groupIndex].entryNames[entryIndex] = packet.reader.readUTF().trim();
-                  Item item = new Item();
+                  ninja_Item item = new ninja_Item();
                   item.read(packet);
                   // Items are bucketed by their category name, in the order categories first appear
                   if (entryIndex == 0) {
@@ -86,10 +86,10 @@ public final class InventoryPanel extends TabPanel {
 
             // The group list bar is rebuilt with one row per group; the other two bars are set to
             // their default sizes.
-            ScrollBar[] scrollBars = new ScrollBar[3];
-            scrollBars[0] = new ScrollBar((byte)1, 13, this.getHeaderHeight() + 11, this.width - 8 - 18, 162, 27, this.groups.length);
-            scrollBars[1] = new ScrollBar((byte)1, 13, this.getHeaderHeight() + 45, this.width - 8 - 18, 120, 15, 0);
-            scrollBars[2] = new ScrollBar((byte)1, 13, this.getHeaderHeight() + 11, this.width - 8 - 18, 27, 27, 1);
+            ninja_scroller[] scrollBars = new ninja_scroller[3];
+            scrollBars[0] = new ninja_scroller((byte)1, 13, this.getHeaderHeight() + 11, this.width - 8 - 18, 162, 27, this.groups.length);
+            scrollBars[1] = new ninja_scroller((byte)1, 13, this.getHeaderHeight() + 45, this.width - 8 - 18, 120, 15, 0);
+            scrollBars[2] = new ninja_scroller((byte)1, 13, this.getHeaderHeight() + 11, this.width - 8 - 18, 27, 27, 1);
             this.closePanelButton = scrollBars;
          }
       } catch (Exception exception) {
@@ -109,10 +109,10 @@ public final class InventoryPanel extends TabPanel {
          }
 
          try {
-            Packet.createPacket123((byte)-57).sendOrRecycle();
+            ninja_Message.createPacket123((byte)-57).sendOrRecycle();
             return;
          } catch (Exception exception) {
-            Util.logError(exception);
+            ninja_Util.logError(exception);
             return;
          }
       }
@@ -123,17 +123,17 @@ public final class InventoryPanel extends TabPanel {
          case 0:
             // Each tab uses its own sort label set and hides the menu options that do not apply to
             // it.
-            this.panel = new ItemMenu(new ActionData(1001, Strings.sortLabels), this);
+            this.panel = new ItemMenu(new ninja_CustomOption(1001, ninja_Text.sortLabels), this);
             this.panel.hidden[4] = true;
             this.panel.hidden[1] = true;
             break;
          case 1:
-            this.panel = new ItemMenu(new ActionData(1001, Strings.sortLabelsB), this);
+            this.panel = new ItemMenu(new ninja_CustomOption(1001, ninja_Text.sortLabelsB), this);
             this.panel.hidden[3] = true;
             this.panel.hidden[1] = true;
             break;
          case 2:
-            this.panel = new ItemMenu(new ActionData(1001, Strings.sortLabelsC), this);
+            this.panel = new ItemMenu(new ninja_CustomOption(1001, ninja_Text.sortLabelsC), this);
             this.panel.hidden[0] = true;
       }
 
@@ -149,7 +149,7 @@ public final class InventoryPanel extends TabPanel {
    private void toActualIndex(int sortIndex) {
       // The list is emptied and rebuilt with zero rows before the request, so stale rows are not
       // drawn or clicked until new entries arrive and createList runs again.
-      this.entries = new Entry[0];
+      this.entries = new ninja_RankEntry[0];
       this.createList();
       this.panel.select(sortIndex);
       this.clearTransition();
@@ -167,7 +167,7 @@ public final class InventoryPanel extends TabPanel {
     */
    private void clearTransition() {
       try {
-         Packet packet = new Packet((byte)-22);
+         ninja_Message packet = new ninja_Message((byte)-22);
          // Each tab maps the sort type into its own range of request codes: tab 0 sends the type
          // as is, tab 1 adds 6 and tab 2 adds 20. Example: type 2 on tab 1 sends 8.
          switch (this.tabBar.current) {
@@ -185,7 +185,7 @@ public final class InventoryPanel extends TabPanel {
          packet.writeByte(this.headerButton.data.value);
          packet.sendOrRecycle();
       } catch (Exception exception) {
-         Util.logError(exception);
+         ninja_Util.logError(exception);
       }
    }
 
@@ -211,7 +211,7 @@ public final class InventoryPanel extends TabPanel {
    }
 
    @Override
-   public final void postEventFrom(int eventId, Object data, Widget source) {
+   public final void postEventFrom(int eventId, Object data, Component source) {
       switch (eventId) {
          // Repeats the list request for the current tab and sort option.
          case 1002:
@@ -220,7 +220,7 @@ public final class InventoryPanel extends TabPanel {
          // For 2002 to 2004, selectedIndex is the entry index passed into the menu's ActionData by
          // handleAction case 1003.
          case 2002: {
-            ActionData action = (ActionData)data;
+            ninja_CustomOption action = (ninja_CustomOption)data;
             try {
                GameScr.closePopup();
                // Any exception, such as an index outside entries, ends the action without a
@@ -232,7 +232,7 @@ public final class InventoryPanel extends TabPanel {
             }
          }
          case 2003: {
-            ActionData action = (ActionData)data;
+            ninja_CustomOption action = (ninja_CustomOption)data;
             try {
                GameScr.closePopup();
                GameScr.sendNameRequest(this.entries[action.selectedIndex].name);
@@ -242,11 +242,11 @@ public final class InventoryPanel extends TabPanel {
             }
          }
          case 2004: {
-            ActionData action = (ActionData)data;
+            ninja_CustomOption action = (ninja_CustomOption)data;
             try {
                // The chat target is set before the chat window opens.
-               PlayerState.chatTarget = this.entries[action.selectedIndex].name;
-               ChatWindow chatWindow = new ChatWindow(GameScr.closePopup(), 6);
+               ninja_ChatChannel.chatTarget = this.entries[action.selectedIndex].name;
+               ninja_PrivateChatDialog chatWindow = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
                GameScr.closePopup().startChat(this.entries[action.selectedIndex].name, chatWindow);
                return;
             } catch (Exception exception) {
@@ -272,25 +272,25 @@ public final class InventoryPanel extends TabPanel {
             // Covers the strip from the header bar down to the top of the detail scroll area,
             // using the 1030 event code.
             areas.addElement(
-               new Event(
+               new ninja_Hitbox(
                   1030,
                   this.closePanelButton[2].x,
                   this.closePanelButton[2].y - 12,
                   this.closePanelButton[2].x + this.closePanelButton[2].width,
                   this.closePanelButton[1].y,
-                  (ScrollBar)null,
+                  (ninja_scroller)null,
                   this
                )
             );
             // Covers a 50 pixel strip below the detail scroll area with the same 1030 code.
             areas.addElement(
-               new Event(
+               new ninja_Hitbox(
                   1030,
                   this.closePanelButton[1].x,
                   this.closePanelButton[1].y + this.closePanelButton[1].height,
                   this.closePanelButton[1].x + this.closePanelButton[1].width,
                   this.closePanelButton[1].y + this.closePanelButton[1].height + 50,
-                  (ScrollBar)null,
+                  (ninja_scroller)null,
                   this
                )
             );
@@ -299,7 +299,7 @@ public final class InventoryPanel extends TabPanel {
             // drawn slots.
             for (int category = 0; category < this.groups[this.selectedGroupIndex].entriesByCategory.size(); category++) {
                for (int column = 0; column < ((Vector)this.groups[this.selectedGroupIndex].entriesByCategory.get(category)).size(); column++) {
-                  Item item = (Item)((Vector)this.groups[this.selectedGroupIndex].entriesByCategory.get(category)).get(column);
+                  ninja_Item item = (ninja_Item)((Vector)this.groups[this.selectedGroupIndex].entriesByCategory.get(category)).get(column);
                   // Slots are 35 pixels apart in a row, starting 4 pixels in.
                   int x = this.closePanelButton[1].x + 4 + (column + 0) * 35;
                   // Each category starts descLineCount + category * 3 lines down, minus the scroll
@@ -314,7 +314,7 @@ public final class InventoryPanel extends TabPanel {
                   if (this.closePanelButton[1].isIndexVisible(this.descLineCount + category * 3 + 3)) {
                      // The 6000 event carries the item, and handleAction uses it to open the item
                      // button.
-                     Event area = new Event(6000, x, y, x + 28, y + 28, this.closePanelButton[1], this, item);
+                     ninja_Hitbox area = new ninja_Hitbox(6000, x, y, x + 28, y + 28, this.closePanelButton[1], this, item);
                      areas.addElement(area);
                   }
                }
@@ -337,7 +337,7 @@ public final class InventoryPanel extends TabPanel {
    }
 
    @Override
-   public final void paint2(Painter painter) {
+   public final void paint2(GameGraphics painter) {
       super.paint2(painter);
       if (this.tabBar.current == 3) {
          try {
@@ -348,24 +348,24 @@ public final class InventoryPanel extends TabPanel {
                );
                // The header text and icon move by one pixel when hoverIndexPending is 0.
                if (this.closePanelButton[2].hoverIndexPending == 0) {
-                  TextRenderer.drawText(painter, this.groups[this.selectedGroupIndex].names[0], 22, 13, 0, -1);
+                  ninja_Font.drawText(painter, this.groups[this.selectedGroupIndex].names[0], 22, 13, 0, -1);
                   painter.setMode(30);
-                  Icons.drawIcon(painter, 398, 0, this.closePanelButton[2].width - 21, 5, 20);
+                  ninja_ImageDrawer.drawIcon(painter, 398, 0, this.closePanelButton[2].width - 21, 5, 20);
                   painter.resetMode();
                } else {
-                  TextRenderer.drawText(painter, this.groups[this.selectedGroupIndex].names[0], 22, 12, 0, -1);
-                  Icons.drawIcon(painter, 398, 0, this.closePanelButton[2].width - 22, 4, 20);
+                  ninja_Font.drawText(painter, this.groups[this.selectedGroupIndex].names[0], 22, 12, 0, -1);
+                  ninja_ImageDrawer.drawIcon(painter, 398, 0, this.closePanelButton[2].width - 22, 4, 20);
                }
 
-               Icons.drawIcon(painter, 396, 0, 6, 0 * this.closePanelButton[2].segmentSize + 8, 20);
+               ninja_ImageDrawer.drawIcon(painter, 396, 0, 6, 0 * this.closePanelButton[2].segmentSize + 8, 20);
                this.paintBounded(painter);
                this.drawSprite(painter, this.closePanelButton[1]);
 
                // segmentCount matches descriptionLines.size(), because the detail bar is rebuilt
                // with that size when a group is opened.
                for (int line = 0; line < this.closePanelButton[1].segmentCount; line++) {
-                  TextRenderer.drawLine(
-                     TextRenderer.bodyFont,
+                  ninja_Font.drawLine(
+                     ninja_Font.bodyFont,
                      painter,
                      (String)this.descriptionLines.get(line),
                      2,
@@ -380,7 +380,7 @@ public final class InventoryPanel extends TabPanel {
                // getHitAreas uses the same positions.
                for (int category = 0; category < this.groups[this.selectedGroupIndex].entriesByCategory.size(); category++) {
                   for (int column = 0; column < ((Vector)this.groups[this.selectedGroupIndex].entriesByCategory.get(category)).size(); column++) {
-                     Item item = (Item)((Vector)this.groups[this.selectedGroupIndex].entriesByCategory.get(category)).get(column);
+                     ninja_Item item = (ninja_Item)((Vector)this.groups[this.selectedGroupIndex].entriesByCategory.get(category)).get(column);
                      this.drawItemSlotNoCount(
                         painter,
                         4 + (column + 0) * 35,
@@ -403,29 +403,29 @@ public final class InventoryPanel extends TabPanel {
                   this.drawFrameWithFlag(
                      painter, 0, row * this.closePanelButton[0].segmentSize, this.closePanelButton[0].width, 26, -17, 84, 5, 1, 1, this.closePanelButton[0].hoverIndexPending == row
                   );
-                  Icons.drawIcon(painter, 395, 0, 6, row * this.closePanelButton[0].segmentSize + 8, 20);
+                  ninja_ImageDrawer.drawIcon(painter, 395, 0, 6, row * this.closePanelButton[0].segmentSize + 8, 20);
                   int textY = this.closePanelButton[0].hoverIndexPending == row
                      ? 13 + row * this.closePanelButton[0].segmentSize
                      : 12 + row * this.closePanelButton[0].segmentSize;
                   // Row indexes match groups indexes because the list bar was built with
                   // groups.length rows.
-                  TextRenderer.drawText(painter, this.groups[row].names[0], 22, textY, 0, -1);
-                  TextRenderer font = TextRenderer.bodyFont;
+                  ninja_Font.drawText(painter, this.groups[row].names[0], 22, textY, 0, -1);
+                  ninja_Font font = ninja_Font.bodyFont;
                   ItemGroup group = this.groups[row];
-                  long now = Util.currentTime();
+                  long now = ninja_Util.currentTime();
                   // A time of -1 means that bound is not set
                   String status = group.startTime != -1L && now < group.startTime
-                     ? Strings.statusNotYet
+                     ? ninja_Text.statusNotYet
                      : (
                         group.endTime != -1L && now >= group.endTime
-                           ? Strings.statusEnded
+                           ? ninja_Text.statusEnded
                            : (
                               group.startTime != -1L && group.startTime <= now && group.endTime != -1L && now < group.endTime
-                                 ? Strings.statusActive
+                                 ? ninja_Text.statusActive
                                  : ""
                            )
                      );
-                  TextRenderer.drawLine(font, painter, status, this.width - 35, textY, 1, -1, -16777216);
+                  ninja_Font.drawLine(font, painter, status, this.width - 35, textY, 1, -1, -16777216);
                }
             }
 
@@ -441,10 +441,10 @@ public final class InventoryPanel extends TabPanel {
       // When disabled is false only a message is drawn in place of the list, and getHitAreas adds
       // no list region.
       if (!this.disabled) {
-         TextRenderer.drawText(
-            TextRenderer.headerFont,
+         ninja_Font.drawText(
+            ninja_Font.headerFont,
             painter,
-            Strings.disabledMessage,
+            ninja_Text.disabledMessage,
             this.width / 2,
             this.height / 2 + 10,
             2,
@@ -456,25 +456,25 @@ public final class InventoryPanel extends TabPanel {
       } else {
          this.drawSpriteFrame(painter, this.list2);
          this.drawSlot(painter, 0, -28, this.list2.width, 27, -11, 55, 56);
-         TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.headerTitle, 20, -15, 2, -6488, -10275328);
+         ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.headerTitle, 20, -15, 2, -6488, -10275328);
          switch (this.tabBar.current) {
             case 0:
                // Sort type 4 on tab 0 uses another column layout, reading label, count plus bonus,
                // value over catalogIndex and name.
                if (this.panel.model.type != 4) {
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colNameHeader, 70, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colNameHeader, 70, -15, 2, -6488, -10275328);
                   if (this.panel.model.type == 0) {
-                     TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colLevelHeader, 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 140, -15, 2, -6488, -10275328);
                   } else if (this.panel.model.type == 1) {
-                     TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.sortLabels[1], 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.sortLabels[1], 140, -15, 2, -6488, -10275328);
                   } else if (this.panel.model.type == 2) {
-                     TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colTypeHeaderA, 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colTypeHeaderA, 140, -15, 2, -6488, -10275328);
                   } else if (this.panel.model.type == 3) {
-                     TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colTypeHeaderB, 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colTypeHeaderB, 140, -15, 2, -6488, -10275328);
                   }
 
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colWeightHeader, 208, -15, 2, -6488, -10275328);
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colValueHeader, 274, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colWeightHeader, 208, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colValueHeader, 274, -15, 2, -6488, -10275328);
                   this.drawSprite(painter, this.list2);
 
                   // Rows are read from entries by index, so segmentCount must not exceed
@@ -482,14 +482,14 @@ public final class InventoryPanel extends TabPanel {
                   for (int row = 0; row < this.list2.segmentCount; row++) {
                      if (this.list2.isIndexVisible(row)) {
                         if (row == this.list2.hoverIndex) {
-                           painter.setColorArgb(TextColors.getHighlightColor());
+                           painter.setColorArgb(ninja_Colors.getHighlightColor());
                            painter.fillRectScaled(0, row * this.list2.segmentSize, this.list2.width, this.list2.segmentSize);
                         }
 
-                        Entry entry = this.entries[row];
+                        ninja_RankEntry entry = this.entries[row];
                         // The first column is a 1-based row number.
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont,
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont,
                            painter,
                            (new StringBuilder()).append(row + 1).toString(),
                            20,
@@ -498,14 +498,14 @@ public final class InventoryPanel extends TabPanel {
                            -3604601,
                            -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                         // Sort type 0 shows count in the second column; the other types show the
                         // formatted value.
                         if (this.panel.model.type == 0) {
-                           TextRenderer.drawCell(
-                              TextRenderer.bodyFont,
+                           ninja_Font.drawCell(
+                              ninja_Font.bodyFont,
                               painter,
                               (new StringBuilder()).append(entry.count).toString(),
                               140,
@@ -515,19 +515,19 @@ public final class InventoryPanel extends TabPanel {
                               -16777216
                            );
                         } else {
-                           TextRenderer.drawCell(
-                              TextRenderer.bodyFont, painter, Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                           ninja_Font.drawCell(
+                              ninja_Font.bodyFont, painter, ninja_Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                            );
                         }
 
                         int rowY = 8 + row * this.list2.segmentSize;
                         // catalogIndex is used as an index into the client's item table to show
                         // the item's name.
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, GameClient.getInstance().itemTable[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, ninja_Game.getInstance().itemTable[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                      }
                   }
@@ -535,22 +535,22 @@ public final class InventoryPanel extends TabPanel {
                   this.paintBounded(painter);
                   this.list2.drawAt(painter, -14, -11);
                } else {
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colIdHeader, 70, -15, 2, -6488, -10275328);
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colLevelHeader, 140, -15, 2, -6488, -10275328);
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colStatusHeader, 208, -15, 2, -6488, -10275328);
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colPriceHeader, 274, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colIdHeader, 70, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 140, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colStatusHeader, 208, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colPriceHeader, 274, -15, 2, -6488, -10275328);
                   this.drawSprite(painter, this.list2);
 
                   for (int row = 0; row < this.list2.segmentCount; row++) {
                      if (this.list2.isIndexVisible(row)) {
                         if (row == this.list2.hoverIndex) {
-                           painter.setColorArgb(TextColors.getHighlightColor());
+                           painter.setColorArgb(ninja_Colors.getHighlightColor());
                            painter.fillRectScaled(0, row * this.list2.segmentSize, this.list2.width, this.list2.segmentSize);
                         }
 
-                        Entry entry = this.entries[row];
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont,
+                        ninja_RankEntry entry = this.entries[row];
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont,
                            painter,
                            (new StringBuilder()).append(row + 1).toString(),
                            20,
@@ -559,11 +559,11 @@ public final class InventoryPanel extends TabPanel {
                            -3604601,
                            -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, entry.label, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, entry.label, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont,
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont,
                            painter,
                            (new StringBuilder()).append(entry.count).append("+").append(entry.bonus).toString(),
                            140,
@@ -572,8 +572,8 @@ public final class InventoryPanel extends TabPanel {
                            -3604601,
                            -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont,
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont,
                            painter,
                            (new StringBuilder()).append(entry.value).append("/").append(entry.catalogIndex).toString(),
                            208,
@@ -582,8 +582,8 @@ public final class InventoryPanel extends TabPanel {
                            -3604601,
                            -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, entry.name, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, entry.name, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                      }
                   }
@@ -593,35 +593,35 @@ public final class InventoryPanel extends TabPanel {
                }
                break;
             case 1:
-               TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colNameHeader, 70, -15, 2, -6488, -10275328);
+               ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colNameHeader, 70, -15, 2, -6488, -10275328);
                switch (this.panel.model.type) {
                   case 0:
-                     TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colLevelHeader, 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 140, -15, 2, -6488, -10275328);
                      break;
                   case 1:
-                     TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colSpecHeader, 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colSpecHeader, 140, -15, 2, -6488, -10275328);
                      break;
                   case 2:
-                     TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.sortLabelsB[2], 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.sortLabelsB[2], 140, -15, 2, -6488, -10275328);
                      break;
                   case 3:
-                     TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.sortLabelsB[3], 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.sortLabelsB[3], 140, -15, 2, -6488, -10275328);
                }
 
-               TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colWeightHeader, 208, -15, 2, -6488, -10275328);
-               TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colValueHeader, 274, -15, 2, -6488, -10275328);
+               ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colWeightHeader, 208, -15, 2, -6488, -10275328);
+               ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colValueHeader, 274, -15, 2, -6488, -10275328);
                this.drawSprite(painter, this.list2);
 
                for (int row = 0; row < this.list2.segmentCount; row++) {
                   if (this.list2.isIndexVisible(row)) {
                      if (row == this.list2.hoverIndex) {
-                        painter.setColorArgb(TextColors.getHighlightColor());
+                        painter.setColorArgb(ninja_Colors.getHighlightColor());
                         painter.fillRectScaled(0, row * this.list2.segmentSize, this.list2.width, this.list2.segmentSize);
                      }
 
-                     Entry entry = this.entries[row];
-                     TextRenderer.drawCell(
-                        TextRenderer.bodyFont,
+                     ninja_RankEntry entry = this.entries[row];
+                     ninja_Font.drawCell(
+                        ninja_Font.bodyFont,
                         painter,
                         (new StringBuilder()).append(row + 1).toString(),
                         20,
@@ -630,12 +630,12 @@ public final class InventoryPanel extends TabPanel {
                         -3604601,
                         -16777216
                      );
-                     TextRenderer.drawCell(
-                        TextRenderer.bodyFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                     ninja_Font.drawCell(
+                        ninja_Font.bodyFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                      );
                      if (this.panel.model.type == 0) {
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont,
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont,
                            painter,
                            (new StringBuilder()).append(entry.count).toString(),
                            140,
@@ -645,17 +645,17 @@ public final class InventoryPanel extends TabPanel {
                            -16777216
                         );
                      } else {
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, ninja_Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                      }
 
                      int rowY = 8 + row * this.list2.segmentSize;
-                     TextRenderer.drawCell(
-                        TextRenderer.bodyFont, painter, GameClient.getInstance().itemTable[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
+                     ninja_Font.drawCell(
+                        ninja_Font.bodyFont, painter, ninja_Game.getInstance().itemTable[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
                      );
-                     TextRenderer.drawCell(
-                        TextRenderer.bodyFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                     ninja_Font.drawCell(
+                        ninja_Font.bodyFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                      );
                   }
                }
@@ -665,27 +665,27 @@ public final class InventoryPanel extends TabPanel {
                break;
             case 2:
                // On tab 2 the second column header comes from typeLabels indexed by the sort type.
-               TextRenderer.drawCell(
-                  TextRenderer.headerFont, painter, Strings.typeLabels[this.panel.model.type], 140, -15, 2, -6488, -10275328
+               ninja_Font.drawCell(
+                  ninja_Font.headerFont, painter, ninja_Text.typeLabels[this.panel.model.type], 140, -15, 2, -6488, -10275328
                );
                // Sort type 3 on tab 2 shows label, value, type name from count, and name; other
                // types use the name, value, item table and label layout.
                if (this.panel.model.type == 3) {
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colTypeLabel, 70, -15, 2, -6488, -10275328);
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colLevelHeader, 208, -15, 2, -6488, -10275328);
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colPriceHeader, 274, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colTypeLabel, 70, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 208, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colPriceHeader, 274, -15, 2, -6488, -10275328);
                   this.drawSprite(painter, this.list2);
 
                   for (int row = 0; row < this.list2.segmentCount; row++) {
                      if (this.list2.isIndexVisible(row)) {
                         if (row == this.list2.hoverIndex) {
-                           painter.setColorArgb(TextColors.getHighlightColor());
+                           painter.setColorArgb(ninja_Colors.getHighlightColor());
                            painter.fillRectScaled(0, row * this.list2.segmentSize, this.list2.width, this.list2.segmentSize);
                         }
 
-                        Entry entry = this.entries[row];
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont,
+                        ninja_RankEntry entry = this.entries[row];
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont,
                            painter,
                            (new StringBuilder()).append(row + 1).toString(),
                            20,
@@ -694,17 +694,17 @@ public final class InventoryPanel extends TabPanel {
                            -3604601,
                            -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, entry.label, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, entry.label, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, ninja_Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, Util.typeName(entry.count), 208, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, ninja_Util.typeName(entry.count), 208, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, entry.name, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, entry.name, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                      }
                   }
@@ -712,21 +712,21 @@ public final class InventoryPanel extends TabPanel {
                   this.paintBounded(painter);
                   this.list2.drawAt(painter, -14, -11);
                } else {
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colNameHeader, 70, -15, 2, -6488, -10275328);
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colWeightHeader, 208, -15, 2, -6488, -10275328);
-                  TextRenderer.drawCell(TextRenderer.headerFont, painter, Strings.colValueHeader, 274, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colNameHeader, 70, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colWeightHeader, 208, -15, 2, -6488, -10275328);
+                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colValueHeader, 274, -15, 2, -6488, -10275328);
                   this.drawSprite(painter, this.list2);
 
                   for (int row = 0; row < this.list2.segmentCount; row++) {
                      if (this.list2.isIndexVisible(row)) {
                         if (row == this.list2.hoverIndex) {
-                           painter.setColorArgb(TextColors.getHighlightColor());
+                           painter.setColorArgb(ninja_Colors.getHighlightColor());
                            painter.fillRectScaled(0, row * this.list2.segmentSize, this.list2.width, this.list2.segmentSize);
                         }
 
-                        Entry entry = this.entries[row];
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont,
+                        ninja_RankEntry entry = this.entries[row];
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont,
                            painter,
                            (new StringBuilder()).append(row + 1).toString(),
                            20,
@@ -735,18 +735,18 @@ public final class InventoryPanel extends TabPanel {
                            -3604601,
                            -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, ninja_Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                         int rowY = 8 + row * this.list2.segmentSize;
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, GameClient.getInstance().itemTable[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, ninja_Game.getInstance().itemTable[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
                         );
-                        TextRenderer.drawCell(
-                           TextRenderer.bodyFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawCell(
+                           ninja_Font.bodyFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                      }
                   }
@@ -759,7 +759,7 @@ public final class InventoryPanel extends TabPanel {
    }
 
    @Override
-   public final void handleAction(Event event, int x, int y) {
+   public final void handleAction(ninja_Hitbox event, int x, int y) {
       super.handleAction(event, x, y);
       // Cleared on every action, so the item highlight lasts only until the next click.
       this.selectedEntryItem = null;
@@ -780,9 +780,9 @@ public final class InventoryPanel extends TabPanel {
                // entry once an option is picked.
                int entryIndex = event.owner.hoverIndex;
                Vector menu;
-               (menu = new Vector()).addElement(new MenuEntry(2002, Strings.menuUse));
-               menu.addElement(new MenuEntry(2003, Strings.menuInfo));
-               menu.addElement(new MenuEntry(2004, Strings.menuDetail));
+               (menu = new Vector()).addElement(new MenuEntry(2002, ninja_Text.menuUse));
+               menu.addElement(new MenuEntry(2003, ninja_Text.menuInfo));
+               menu.addElement(new MenuEntry(2004, ninja_Text.menuDetail));
                if (menu.size() > 0) {
                   String[] labels = new String[menu.size()];
                   short[] ids = new short[menu.size()];
@@ -794,7 +794,7 @@ public final class InventoryPanel extends TabPanel {
                   }
 
                   // The menu opens 25 pixels right of the click.
-                  this.capturedWidget = this.createWindow(this, menuX + 25, menuY, new ActionData(entryIndex, ids, labels));
+                  this.capturedWidget = this.createWindow(this, menuX + 25, menuY, new ninja_CustomOption(entryIndex, ids, labels));
                }
 
                return;
@@ -802,7 +802,7 @@ public final class InventoryPanel extends TabPanel {
             break;
          case 6000:
             // Remembers the item so paint2 can draw its slot highlighted.
-            this.selectedEntryItem = (Item)event.data;
+            this.selectedEntryItem = (ninja_Item)event.data;
             this.capturedWidget = this.createItemButton(this, x, y, 28, this.selectedEntryItem);
             break;
          case 9980:
@@ -810,34 +810,34 @@ public final class InventoryPanel extends TabPanel {
                this.selectedGroupIndex = event.owner.hoverIndex;
                // The second group name holds the description, split into paragraphs on the literal
                // two-character sequence backslash n.
-               String[] paragraphs = Util.split(this.groups[this.selectedGroupIndex].names[1], "\\n");
+               String[] paragraphs = ninja_Util.split(this.groups[this.selectedGroupIndex].names[1], "\\n");
                this.descriptionLines.clear();
                String description;
                // A non-empty group description goes first, as one line in the yellow color.
                if ((description = this.groups[this.selectedGroupIndex].getDescription()).length() > 0) {
-                  this.descriptionLines.add(TextColors.colorYellowKey() + description);
+                  this.descriptionLines.add(ninja_Colors.colorYellowKey() + description);
                }
 
                for (int i = 0; i < paragraphs.length; i++) {
                   // Each paragraph is wrapped to the panel width less 48 pixels.
-                  this.descriptionLines.addAll(TextRenderer.wrapText(TextRenderer.bodyFont, paragraphs[i], this.width - 8 - 40));
+                  this.descriptionLines.addAll(ninja_Font.wrapText(ninja_Font.bodyFont, paragraphs[i], this.width - 8 - 40));
                }
 
-               this.descriptionLines.add(TextColors.colorBlueKey() + Strings.groupFooter);
+               this.descriptionLines.add(ninja_Colors.colorBlueKey() + ninja_Text.groupFooter);
                // Recorded before category lines are added, so item slots start after the text and
                // footer.
                this.descLineCount = this.descriptionLines.size();
 
                // Each category takes a title line plus two blank lines for its item slots
                for (int i = 0; i < this.groups[this.selectedGroupIndex].categories.size(); i++) {
-                  this.descriptionLines.add(TextColors.colorCyanKey() + "- " + (String)this.groups[this.selectedGroupIndex].categories.get(i));
+                  this.descriptionLines.add(ninja_Colors.colorCyanKey() + "- " + (String)this.groups[this.selectedGroupIndex].categories.get(i));
                   this.descriptionLines.add("");
                   this.descriptionLines.add("");
                }
 
                // The detail bar is rebuilt with one segment per description line so paint2 can
                // draw every line.
-               this.closePanelButton[1] = new ScrollBar((byte)1, 13, this.getHeaderHeight() + 45, this.width - 8 - 18, 120, 15, this.descriptionLines.size());
+               this.closePanelButton[1] = new ninja_scroller((byte)1, 13, this.getHeaderHeight() + 45, this.width - 8 - 18, 120, 15, this.descriptionLines.size());
                this.showGroupPanel = true;
                return;
             }

@@ -6,21 +6,21 @@ import java.util.Vector;
  * Tabbed inventory view for mode 1. Each tab has five slot groups, and together they cover item
  * slots 0 to 15 of the tab's item array.
  */
-public class InventoryTab extends InventoryScreen
+public class InventoryTab extends TabbedPanel
 {
 
     /**
      * Indexed as [tab][group]. Group g is reported with event kind 1010 + g, so the group order
      * here must match the cases in handleAction.
      */
-    private SlotGroup slots2[][];
-    private TabBar tabBar;
+    private ninja_gridScroller slots2[][];
+    private ninja_TabBar tabBar;
     private int slotSize = 32;
-    protected ScrollBar scroller;
+    protected ninja_scroller scroller;
     protected int selectedIndex;
 
 
-    public InventoryTab(ScreenManager screen, String[] str)
+    public InventoryTab(BaseScreen screen, String[] str)
     {
 
         super(screen, str);
@@ -30,9 +30,9 @@ public class InventoryTab extends InventoryScreen
 
         setSize(this.width, this.height + 10);
 
-        WidgetSpec tabBarSpec = new WidgetSpec(500);
-        tabBarSpec.texts = Assets.tabTexts;
-        this.tabBar = new TabBar(tabBarSpec,
+        ninja_CustomOption tabBarSpec = new ninja_CustomOption(500);
+        tabBarSpec.texts = ninja_Text.tabTexts;
+        this.tabBar = new ninja_TabBar(tabBarSpec,
                 this.width,
                 1, getHeaderHeight() - 3,
                 93 - 6,
@@ -44,36 +44,36 @@ public class InventoryTab extends InventoryScreen
         yC = getHeaderHeight() + 11;
         xC += 53;
         yC += 17;
-        this.slots2 = new SlotGroup[Assets.tabs.length][];
+        this.slots2 = new ninja_gridScroller[ninja_Text.tabs.length][];
 
         // both tabs share the same slot layout
         int tabI = 0;
-        this.slots2[tabI] = new SlotGroup[5];
+        this.slots2[tabI] = new ninja_gridScroller[5];
         // Left column of five rows, showing the even slots 0, 2, 4, 6 and 8.
-        this.slots2[tabI][0] = new SlotGroup((byte) 1, xC, yC, slotSize, slotSize * 5, slotSize, 5, 1);
+        this.slots2[tabI][0] = new ninja_gridScroller((byte) 1, xC, yC, slotSize, slotSize * 5, slotSize, 5, 1);
         // Right column, 160 px to the right, showing the odd slots 1, 3, 5, 7 and 9.
-        this.slots2[tabI][1] = new SlotGroup((byte) 1, xC + 160, yC, slotSize, slotSize * 5, slotSize, 5, 1);
+        this.slots2[tabI][1] = new ninja_gridScroller((byte) 1, xC + 160, yC, slotSize, slotSize * 5, slotSize, 5, 1);
         // Row of four cells starting one cell right of the left column and 4 cells (128 px) down,
         // showing slots 10 to 13.
-        this.slots2[tabI][2] = new SlotGroup((byte) 1, xC + slotSize, yC + slotSize * 4, slotSize * 4, slotSize, slotSize, 1, 4);
+        this.slots2[tabI][2] = new ninja_gridScroller((byte) 1, xC + slotSize, yC + slotSize * 4, slotSize * 4, slotSize, slotSize, 1, 4);
         // Single cell one row above the group-2 row at its first column, showing slot 14.
-        this.slots2[tabI][3] = new SlotGroup((byte) 1, xC + slotSize, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
+        this.slots2[tabI][3] = new ninja_gridScroller((byte) 1, xC + slotSize, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
         // Single cell above the last column of the group-2 row, showing slot 15.
-        this.slots2[tabI][4] = new SlotGroup((byte) 1, xC + slotSize * 4, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
+        this.slots2[tabI][4] = new ninja_gridScroller((byte) 1, xC + slotSize * 4, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
 
         tabI++;
-        this.slots2[tabI] = new SlotGroup[5];
-        this.slots2[tabI][0] = new SlotGroup((byte) 1, xC, yC, slotSize, slotSize * 5, slotSize, 5, 1);
-        this.slots2[tabI][1] = new SlotGroup((byte) 1, xC + 160, yC, slotSize, slotSize * 5, slotSize, 5, 1);
-        this.slots2[tabI][2] = new SlotGroup((byte) 1, xC + slotSize, yC + slotSize * 4, slotSize * 4, slotSize, slotSize, 1, 4);
-        this.slots2[tabI][3] = new SlotGroup((byte) 1, xC + slotSize, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
-        this.slots2[tabI][4] = new SlotGroup((byte) 1, xC + slotSize * 4, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
+        this.slots2[tabI] = new ninja_gridScroller[5];
+        this.slots2[tabI][0] = new ninja_gridScroller((byte) 1, xC, yC, slotSize, slotSize * 5, slotSize, 5, 1);
+        this.slots2[tabI][1] = new ninja_gridScroller((byte) 1, xC + 160, yC, slotSize, slotSize * 5, slotSize, 5, 1);
+        this.slots2[tabI][2] = new ninja_gridScroller((byte) 1, xC + slotSize, yC + slotSize * 4, slotSize * 4, slotSize, slotSize, 1, 4);
+        this.slots2[tabI][3] = new ninja_gridScroller((byte) 1, xC + slotSize, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
+        this.slots2[tabI][4] = new ninja_gridScroller((byte) 1, xC + slotSize * 4, yC + slotSize * 3, slotSize, slotSize, slotSize, 1, 1);
 
 
     }
 
     @Override
-    public void paint2(Graphics g)
+    public void paint2(GameGraphics g)
     {
         try
         {
@@ -98,7 +98,7 @@ public class InventoryTab extends InventoryScreen
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ninja_Util.report(e);
         }
     }
 
@@ -134,15 +134,15 @@ public class InventoryTab extends InventoryScreen
     }
 
     @Override
-    public void handleAction(Event event, int x, int y)
+    public void handleAction(ninja_Hitbox event, int x, int y)
     {
         try
         {
             super.handleAction(event, x, y);
-            Item item = null;
+            ninja_Item item = null;
             if (mode.current == 1)
             {
-                Item slotsA[] = Inventory.getInstance().slotsA;
+                ninja_Item slotsA[] = Inventory.getInstance().slotsA;
                 // Tab 1 reads slotsB. Every other selection falls back to slotsA.
                 if (tabBar.model.selection == 1)
                 {
@@ -257,7 +257,7 @@ public class InventoryTab extends InventoryScreen
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ninja_Util.report(e);
         }
     }
 
@@ -265,11 +265,11 @@ public class InventoryTab extends InventoryScreen
      * Draws the five groups of the selected tab using the same slot mapping as handleAction. Any
      * slot that fails the pick-up rule gets the -13 cell drawn over it.
      */
-    private void drawItems(Graphics g, Item model[])
+    private void drawItems(GameGraphics g, ninja_Item model[])
     {
         try
         {
-            Item t = null;
+            ninja_Item t = null;
             int i;
 
             // Here t keeps its value between iterations. With more than five rows, the extra rows
@@ -299,14 +299,14 @@ public class InventoryTab extends InventoryScreen
                         this.slots2[tabBar.model.selection][0].y + i * this.slots2[tabBar.model.selection][0].spacing,
                         t,
                         i == this.slots2[tabBar.model.selection][0].selectedIndex,
-                        Assets.slotLabelsA[i]);
+                        ninja_Text.slotLabelsA[i]);
 
 
                 // Uses the same condition as the capture check in handleAction, so every covered
                 // slot is one that cannot be picked up.
                 if (!slotsLoaded && !slotList.contains(t))
                 {
-                    Sprites.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][0].x + 2,
+                    ninja_ImageDrawer.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][0].x + 2,
                             this.slots2[tabBar.model.selection][0].y + i * this.slots2[tabBar.model.selection][0].spacing + 2, 25, 25);
                 }
 
@@ -335,11 +335,11 @@ public class InventoryTab extends InventoryScreen
                         this.slots2[tabBar.model.selection][1].y + i * this.slots2[tabBar.model.selection][1].spacing,
                         t,
                         i == this.slots2[tabBar.model.selection][1].selectedIndex,
-                        Assets.slotLabelsB[i]);
+                        ninja_Text.slotLabelsB[i]);
 
                 if (!slotsLoaded && !slotList.contains(t))
                 {
-                    Sprites.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][1].x + 2,
+                    ninja_ImageDrawer.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][1].x + 2,
                             this.slots2[tabBar.model.selection][1].y + i * this.slots2[tabBar.model.selection][1].spacing + 2, 25, 25);
                 }
 
@@ -366,10 +366,10 @@ public class InventoryTab extends InventoryScreen
                         this.slots2[tabBar.model.selection][2].y,
                         t,
                         i == this.slots2[tabBar.model.selection][2].selectedIndex,
-                        Assets.slotLabelsC[i]);
+                        ninja_Text.slotLabelsC[i]);
                 if (!slotsLoaded && !slotList.contains(t))
                 {
-                    Sprites.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][2].x +
+                    ninja_ImageDrawer.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][2].x +
                             i * slotSize + 2, this.slots2[tabBar.model.selection][2].y + 2, 25, 25);
                 }
 
@@ -379,10 +379,10 @@ public class InventoryTab extends InventoryScreen
                     this.slots2[tabBar.model.selection][3].x, this.slots2[tabBar.model.selection][3].y,
                     t,
                     this.slots2[tabBar.model.selection][3].selectedIndex == 0 ? true : false,
-                    Assets.cornerIcons[0]);
+                    ninja_Text.cornerIcons[0]);
             if (!slotsLoaded && !slotList.contains(t))
             {
-                Sprites.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][3].x +
+                ninja_ImageDrawer.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][3].x +
                         2, this.slots2[tabBar.model.selection][3].y + 2, 25, 25);
             }
             t = model[15];
@@ -390,24 +390,24 @@ public class InventoryTab extends InventoryScreen
 
             drawItemSlotNamed(g, this.slots2[tabBar.model.selection][4].x, this.slots2[tabBar.model.selection][4].y, model[15],
                     this.slots2[tabBar.model.selection][4].selectedIndex == 0 ? true : false,
-                    Assets.cornerIcons[1]);
+                    ninja_Text.cornerIcons[1]);
 
             if (!slotsLoaded && !slotList.contains(t))
             {
-                Sprites.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][4].x + 2, this.slots2[tabBar.model.selection][4].y + 2, 25, 25);
+                ninja_ImageDrawer.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][4].x + 2, this.slots2[tabBar.model.selection][4].y + 2, 25, 25);
             }
             // The panel's frame argument flips between 0 and 1 every 8 frames.
-            Inventory.getInstance().drawPanel(g, 160, 130, Inventory.getInstance().getItems(model, false), ScreenCanvas.getInstance().frameCount / 8 % 2, Inventory.getInstance().highlight, false);
+            Inventory.getInstance().drawPanel(g, 160, 130, Inventory.getInstance().getItems(model, false), ninja_Game.getInstance().frameCount / 8 % 2, Inventory.getInstance().highlight, false);
             Inventory.getInstance().drawHeader(g, 160, 80, 2);
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ninja_Util.report(e);
         }
     }
 
     // clears the selection of every slot group, then selects the given index on the touched widget
-    private void setCursor(Widget widget, int index)
+    private void setCursor(Component widget, int index)
     {
         for (int i = 0; i < slots2.length; i++)
         {
@@ -435,9 +435,9 @@ public class InventoryTab extends InventoryScreen
      * and 3 for tab 1. Outside mode 1 it returns defaultSlots, and sets location 0 only when the
      * current mode is the slot mode.
      */
-    public final Item[] prepareItems(Item item)
+    public final ninja_Item[] prepareItems(ninja_Item item)
     {
-        Item model[] = Inventory.getInstance().defaultSlots;
+        ninja_Item model[] = Inventory.getInstance().defaultSlots;
         if (mode.current != 1)
         {
             if (mode.current == getSlotMode())
@@ -490,7 +490,7 @@ public class InventoryTab extends InventoryScreen
      * Moves model[0] back to getSlotArray(location)[slot] and clears it here. A null array or an
      * empty first slot does nothing.
      */
-    public static void returnFirstItem(Item model[])
+    public static void returnFirstItem(ninja_Item model[])
     {
         if (model != null && model[0] != null)
         {
@@ -503,7 +503,7 @@ public class InventoryTab extends InventoryScreen
      * Same move as returnFirstItem, applied to every occupied entry. Each one is nulled so it is
      * not returned twice.
      */
-    public static void returnAllItems(Item model[])
+    public static void returnAllItems(ninja_Item model[])
     {
         if (model != null)
         {

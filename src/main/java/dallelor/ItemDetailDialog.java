@@ -2,13 +2,13 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ItemDetailDialog extends PopupDialog
+public final class ItemDetailDialog extends ninja_Popup
 {
     /**
      * Builds the detail popup for one item; a shop item gets a taller body with one 15px row per
      * nonzero price and for an expiry time.
      */
-    public ItemDetailDialog(int var1, int var2, int var3, WidgetContainer var4, ItemInfo var5) {
+    public ItemDetailDialog(int var1, int var2, int var3, Overlay var4, ninja_ShopItem var5) {
         this.mode = var3;
         this.parent = var4;
         this.item = var5;
@@ -50,26 +50,26 @@ public final class ItemDetailDialog extends PopupDialog
 
         // The array always has four slots, but slot 3 (Buy) is filled only for shop items. Code
         // that walks the buttons must allow for a null there.
-        this.buttons = new Button[4];
-        this.buttons[0] = new Button(this.w - 53, this.h - 26, 0, 0, Texts.btnSelect, var4, 1000, 7);
+        this.buttons = new ninja_Button[4];
+        this.buttons[0] = new ninja_Button(this.w - 53, this.h - 26, 0, 0, ninja_Text.btnSelect, var4, 1000, 7);
         this.buttons[0].setSize(49, 22);
         // Close button in the top right corner; the empty label relies on style 52 to draw it.
-        this.buttons[1] = new Button(this.w - 17, 3, 0, 0, "", var4, 1001, 52);
-        this.buttons[2] = new Button(this.w - 104, this.h - 26, 0, 0, Texts.btnUse, var4, 1002, 7);
+        this.buttons[1] = new ninja_Button(this.w - 17, 3, 0, 0, "", var4, 1001, 52);
+        this.buttons[2] = new ninja_Button(this.w - 104, this.h - 26, 0, 0, ninja_Text.btnUse, var4, 1002, 7);
         this.buttons[2].setSize(49, 22);
         if (var5.isShopItem()) {
             // The Buy button sits at a fixed y of 148, inside the price area, and its position
             // does not follow the computed height.
-            this.buttons[3] = new Button(8, 148, 0, 0, Texts.btnBuy, var4, 1003, 7);
+            this.buttons[3] = new ninja_Button(8, 148, 0, 0, ninja_Text.btnBuy, var4, 1003, 7);
             this.buttons[3].setSize(41, 18);
         }
 
         this.buttonGroups = createSlots(this.buttons);
         // The text to wrap is taken from iconPath and split to the dialog width minus 18. The line
         // count sets how many rows the scroll list has.
-        this.lines = GameFont.splitLines(GameFont.normal, var5.iconPath, this.w - 18);
-        this.statList = new ScrollList((byte) 1, 2, 40, this.w - 4, 84, 14, this.lines.length);
-        this.iconSlot = new ScrollList((byte) 1, 54, 137, 28, 28, 28, 1);
+        this.lines = ninja_Font.splitLines(ninja_Font.normal, var5.iconPath, this.w - 18);
+        this.statList = new ninja_scroller((byte) 1, 2, 40, this.w - 4, 84, 14, this.lines.length);
+        this.iconSlot = new ninja_scroller((byte) 1, 54, 137, 28, 28, 28, 1);
     }
 
     @Override
@@ -79,38 +79,38 @@ public final class ItemDetailDialog extends PopupDialog
 		
         this.drawPanel(var1, 0, 0, this.w, this.h, -11, 55, 56);
 		
-        GameFont.drawText(GameFont.normal, var1, Texts.labelDescription, 50, 12, 1, -6488, -10275328);
-        GameFont.drawText(GameFont.normal, var1, this.item.description, 55, 12, 0, -1, -10275328);
-        GameFont.drawText(GameFont.normal, var1, Texts.labelName, 50, 26, 1, -6488, -10275328);
-        GameFont.drawText(GameFont.normal, var1, this.item.name, 55, 26, 0, -22360, -10275328);
+        ninja_Font.drawText(ninja_Font.normal, var1, ninja_Text.labelDescription, 50, 12, 1, -6488, -10275328);
+        ninja_Font.drawText(ninja_Font.normal, var1, this.item.description, 55, 12, 0, -1, -10275328);
+        ninja_Font.drawText(ninja_Font.normal, var1, ninja_Text.labelName, 50, 26, 1, -6488, -10275328);
+        ninja_Font.drawText(ninja_Font.normal, var1, this.item.name, 55, 26, 0, -22360, -10275328);
         if (this.item.isShopItem()) {
-            GameFont.drawText(GameFont.normal, var1, Texts.labelPrice, 8, 140, 0, -12748339, 0);
+            ninja_Font.drawText(ninja_Font.normal, var1, ninja_Text.labelPrice, 8, 140, 0, -12748339, 0);
             // The price rows start at 125 and each visible row moves down by 15 before it is
             // drawn, so the first row lands at 140, level with the price label.
             int var4 = 125;
             if (this.item.goldPrice > 0) {
-                GameFont.drawText(GameFont.normal, var1, Util.formatNumber(this.item.goldPrice), 90, var4 += 15, 0, -1, 0);
-                this.drawTextLabel(var1, 90, var4 - 2, Util.formatNumber(this.item.goldPrice), (byte) 0);
+                ninja_Font.drawText(ninja_Font.normal, var1, ninja_Util.formatNumber(this.item.goldPrice), 90, var4 += 15, 0, -1, 0);
+                this.drawTextLabel(var1, 90, var4 - 2, ninja_Util.formatNumber(this.item.goldPrice), (byte) 0);
             }
 
             if (this.item.silverPrice > 0) {
-                GameFont.drawText(GameFont.normal, var1, Util.formatNumber(this.item.silverPrice), 90, var4 += 15, 0, -1, 0);
-                this.drawTextLabel(var1, 90, var4 - 2, Util.formatNumber(this.item.silverPrice), (byte) 1);
+                ninja_Font.drawText(ninja_Font.normal, var1, ninja_Util.formatNumber(this.item.silverPrice), 90, var4 += 15, 0, -1, 0);
+                this.drawTextLabel(var1, 90, var4 - 2, ninja_Util.formatNumber(this.item.silverPrice), (byte) 1);
             }
 
             if (this.item.gemPrice > 0) {
-                GameFont.drawText(GameFont.normal, var1, Util.formatNumber(this.item.gemPrice), 90, var4 += 15, 0, -1, 0);
-                this.drawTextLabel(var1, 90, var4 - 2, Util.formatNumber(this.item.gemPrice), (byte) 2);
+                ninja_Font.drawText(ninja_Font.normal, var1, ninja_Util.formatNumber(this.item.gemPrice), 90, var4 += 15, 0, -1, 0);
+                this.drawTextLabel(var1, 90, var4 - 2, ninja_Util.formatNumber(this.item.gemPrice), (byte) 2);
             }
 
             if (this.item.pointPrice > 0) {
-                GameFont.drawText(GameFont.normal, var1, Util.formatNumber(this.item.pointPrice), 90, var4 += 15, 0, -1, 0);
-                this.drawTextLabel(var1, 90, var4 - 2, Util.formatNumber(this.item.pointPrice), (byte) 3);
+                ninja_Font.drawText(ninja_Font.normal, var1, ninja_Util.formatNumber(this.item.pointPrice), 90, var4 += 15, 0, -1, 0);
+                this.drawTextLabel(var1, 90, var4 - 2, ninja_Util.formatNumber(this.item.pointPrice), (byte) 3);
             }
 
             if (this.item.expireTime > 0L) {
-                GameFont.drawText(GameFont.normal, var1, Util.formatTime(this.item.expireTime), 90, var4 += 15, 0, -1, 0);
-                this.drawTextLabel(var1, 90, var4 - 2, Util.formatTime(this.item.expireTime), (byte) 6);
+                ninja_Font.drawText(ninja_Font.normal, var1, ninja_Util.formatTime(this.item.expireTime), 90, var4 += 15, 0, -1, 0);
+                this.drawTextLabel(var1, 90, var4 - 2, ninja_Util.formatTime(this.item.expireTime), (byte) 6);
             }
 
             // The item icon is drawn only for shop items, at the position of the iconSlot list.
@@ -124,7 +124,7 @@ public final class ItemDetailDialog extends PopupDialog
             if (this.statList.isIndexVisible(var5)) {
                 // Each row is placed by its index times the segment size. Only rows the list
                 // reports as visible are drawn.
-                GameFont.drawText(GameFont.normal, var1, this.lines[var5], 10, 7 + var5 * this.statList.segmentSize, 0, -1, 0);
+                ninja_Font.drawText(ninja_Font.normal, var1, this.lines[var5], 10, 7 + var5 * this.statList.segmentSize, 0, -1, 0);
             }
         }
 		
@@ -163,12 +163,12 @@ public final class ItemDetailDialog extends PopupDialog
         var1.addElement(this.iconSlot.createRegion(1011, this));
         // The whole-dialog area is added last, so it catches any click that misses the controls
         // above it.
-        var1.addElement(new HitArea(1500, 0, 0, this.w, this.h, (ScrollList) null, this));
+        var1.addElement(new ninja_Hitbox(1500, 0, 0, this.w, this.h, (ninja_scroller) null, this));
         return var1;
     }
 
     @Override
-    public final void handleAction(HitArea var1, int var2, int var3) {
+    public final void handleAction(ninja_Hitbox var1, int var2, int var3) {
         switch(var1.kind) {
             case 1000:
                 // The dialog is closed before the reply goes out. The cast assumes the parent is
@@ -185,12 +185,12 @@ public final class ItemDetailDialog extends PopupDialog
                 break;
             case 1003:
                 this.close();
-                ItemInfo var4 = this.item;
+                ninja_ShopItem var4 = this.item;
 
                 try {
                     if (var4.isShopItem()) {
-                        Message var6;
-                        (var6 = new Message((byte) 95)).writeShort(var4.id);
+                        ninja_Message var6;
+                        (var6 = new ninja_Message((byte) 95)).writeShort(var4.id);
                         var6.sendOrRecycle();
                     }
                 } catch (Exception var5) {
@@ -215,9 +215,9 @@ public final class ItemDetailDialog extends PopupDialog
     private void requestUse(boolean var1) {
         try {
             if (this.item.isShopItem()) {
-                GameCanvas.getInstance().currentScreen.showAlertToast(Texts.msgShopItemUse, -65536);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.msgShopItemUse, -65536);
             } else if (var1) {
-                GameCanvas.getInstance().currentScreen.showMessage(Texts.msgConfirmUse, 2002, this);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.msgConfirmUse, 2002, this);
             } else {
                 Vector var2;
                 (var2 = new Vector()).add(this.item);
@@ -231,11 +231,11 @@ public final class ItemDetailDialog extends PopupDialog
         this.parent.removeChild(this);
     }
 
-    private Button[] buttons;
-    private ScrollList[] buttonGroups;
-    private ScrollList statList;
-    private ScrollList iconSlot;
+    private ninja_Button[] buttons;
+    private ninja_scroller[] buttonGroups;
+    private ninja_scroller statList;
+    private ninja_scroller iconSlot;
     private String[] lines;
-    public ItemInfo item;
+    public ninja_ShopItem item;
     private int mode;
 }

@@ -5,18 +5,18 @@ import java.util.Vector;
 /**
  * A small panel showing every inventory item slot in a scrollable grid, one slot per segment.
  */
-public final class ItemGridPanel extends BasePanel {
-   public ItemGridPanel(UiManager manager) {
+public final class ItemGridPanel extends BaseDialog {
+   public ItemGridPanel(BaseScreen manager) {
       this.zOrder = 2;
       this.manager = manager;
       this.visible = false;
       this.setSize(140, 90);
       // Dividing by 1 makes the segment count equal to the number of item slots.
-      this.grid = new ScrollGrid((byte)0, 15, 40, 96, 32, 32, Util.divCeil(Inventory.getInstance().itemSlots.length, 1), 1);
+      this.grid = new ninja_gridScroller((byte)0, 15, 40, 96, 32, 32, ninja_Util.divCeil(Inventory.getInstance().itemSlots.length, 1), 1);
    }
 
    @Override
-   public final void postEventFrom(int event, Object data, Element source) {
+   public final void postEventFrom(int event, Object data, UiElement source) {
    }
 
    @Override
@@ -24,9 +24,9 @@ public final class ItemGridPanel extends BasePanel {
    }
 
    @Override
-   public final void paint2(Graphics g) {
+   public final void paint2(GameGraphics g) {
       this.drawSlot(g, 0, 0, this.width, this.height, 80, 55, 56);
-      TextDraw.drawText(TextDraw.regularFont, g, Strings.itemGridTitle, 10, 25, 0, -1, -16777216);
+      ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.itemGridTitle, 10, 25, 0, -1, -16777216);
       this.drawGrid(g, this.grid);
 
       for(int row = 0; row < this.grid.lockLimit; ++row) {
@@ -56,12 +56,12 @@ public final class ItemGridPanel extends BasePanel {
       super.getHitAreas();
       Vector areas;
       (areas = new Vector()).addElement(this.grid.createRegion(1001, this));
-      areas.addElement(new HitArea(0, 0, 0, this.width, this.height, this.hitType, this));
+      areas.addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.hitType, this));
       return areas;
    }
 
    @Override
-   public final void handleAction(HitArea area, int px, int py) {
+   public final void handleAction(ninja_Hitbox area, int px, int py) {
       switch(area.kind) {
       case 1001:
          // area.owner.data gives the inventory slot index behind the grid hit.
@@ -73,5 +73,5 @@ public final class ItemGridPanel extends BasePanel {
       }
    }
 
-   private ScrollGrid grid;
+   private ninja_gridScroller grid;
 }

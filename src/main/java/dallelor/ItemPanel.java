@@ -2,8 +2,8 @@ package dallelor;
 
 import java.util.Vector;
 
-public class ItemPanel extends ninja_TabDialog {
-	public ninja_TextButton closeButton, useButton;
+public class ItemPanel extends TabbedPanel {
+	public ninja_Button closeButton, useButton;
 	public ninja_Item[] slots;
 	public Vector slotList=new Vector();
 	public boolean slotsLoaded;
@@ -19,20 +19,20 @@ public class ItemPanel extends ninja_TabDialog {
 	 */
 	private void initialize(final String[] tabLabels, final boolean locked) {
 		this.locked=locked;
-		slots = ninja_PlayerData.getInstance().bagItems;
+		slots = ninja_Char.getInstance().bagItems;
 		this.framed=false;
 		this.setSize(299, 212);
-		ninja_MenuList tabMenu = new ninja_MenuList(-1000);
+		ninja_CustomOption tabMenu = new ninja_CustomOption(-1000);
 		// With no labels the bag is the only tab; unlocked panels append the bag tab after the
 		// given labels, locked ones show only the given labels and get no bag tab.
 		if (tabLabels == null) {
-			tabMenu.labels = new String[] { ninja_Texts.bagTitle };
+			tabMenu.labels = new String[] { ninja_Text.bagTitle };
 		} else if (!locked) {
 			tabMenu.labels = new String[tabLabels.length + 1];
 			for (int i = 0; i < tabLabels.length; i++) {
 				tabMenu.labels[i] = tabLabels[i];
 			}
-			tabMenu.labels[tabLabels.length] = ninja_Texts.bagTitle;
+			tabMenu.labels[tabLabels.length] = ninja_Text.bagTitle;
 		} else {
 			tabMenu.labels = new String[tabLabels.length];
 			for (int i = 0; i < tabLabels.length; i++) {
@@ -53,11 +53,11 @@ public class ItemPanel extends ninja_TabDialog {
 		// Buttons, grids and itemButtons exist only when unlocked, so code reading grids or
 		// itemButtons must not run on a locked panel.
 		if (!locked) {
-			ninja_GameCanvas.getInstance();
+			ninja_Game.getInstance();
 			this.closeButton = createButton(this.width - 52, this.height- 30,
-					ninja_Texts.closeLabel, this, 0, -8);
+					ninja_Text.closeLabel, this, 0, -8);
 			this.closeButton.resize(45, this.closeButton.height);
-			this.useButton = createButton(this.width - 100, this.height - 30, ninja_Texts.arrangeLabel, this, 5000, -8);
+			this.useButton = createButton(this.width - 100, this.height - 30, ninja_Text.arrangeLabel, this, 5000, -8);
 			this.useButton.resize(45, this.useButton.height);
 			this.addItem(this.closeButton, this.getLastTabIndex());
 			this.addItem(this.useButton, this.getLastTabIndex());
@@ -76,10 +76,10 @@ public class ItemPanel extends ninja_TabDialog {
 		int itemCount = 0;
 
 		try {
-			for (int i = 0; i < ninja_PlayerData.getInstance().bagItems.length; i++) {
-				if (ninja_PlayerData.getInstance().bagItems[i] != null) {
+			for (int i = 0; i < ninja_Char.getInstance().bagItems.length; i++) {
+				if (ninja_Char.getInstance().bagItems[i] != null) {
 					itemCount++;
-					if(ninja_PlayerData.getInstance().bagItems[i].slotIndex>=ninja_PlayerData.getInstance().bagItems.length)
+					if(ninja_Char.getInstance().bagItems[i].slotIndex>=ninja_Char.getInstance().bagItems.length)
 					{
 						GameScr.closePopup();
 						GameScr.sendActionRequest(0);
@@ -92,12 +92,12 @@ public class ItemPanel extends ninja_TabDialog {
 		} catch (Exception refE) {
 		}
 	}
-	public ItemPanel(final ninja_Scene owner, final String[] tabLabels,
+	public ItemPanel(final BaseScreen owner, final String[] tabLabels,
 			boolean locked) {
 		super(owner);
 		this.initialize(tabLabels,locked);
 	}
-	public ItemPanel(final ninja_Scene owner, final String[] tabLabels) {
+	public ItemPanel(final BaseScreen owner, final String[] tabLabels) {
 		super(owner);
 		this.initialize(tabLabels,false);
 	}
@@ -111,24 +111,24 @@ public class ItemPanel extends ninja_TabDialog {
 	public final void rebuildSlots() {
 		slotList.clear();
 		slotsLoaded=false;
-		this.applySlots(ninja_PlayerData.getInstance().bagItems);
+		this.applySlots(ninja_Char.getInstance().bagItems);
 		if(!slotsLoaded)
 		{
-			this.slots=new ninja_Item[ninja_PlayerData.getInstance().bagItems.length];
+			this.slots=new ninja_Item[ninja_Char.getInstance().bagItems.length];
 			for (int i = 0; i < slotList.size(); i++) {
 				slots[i]=(ninja_Item)slotList.get(i);
 			}
 		}
-		this.applySlots(ninja_PlayerData.getInstance().otherItems);
-		this.applySlots(ninja_PlayerData.getInstance().spareItems);
-		this.applySlots(ninja_PlayerData.getInstance().extraItems);
+		this.applySlots(ninja_Char.getInstance().otherItems);
+		this.applySlots(ninja_Char.getInstance().spareItems);
+		this.applySlots(ninja_Char.getInstance().extraItems);
 	}
 	/**
 	 * Only the bag array itself is taken as the slot source; other arrays passed in leave slots
 	 * unchanged.
 	 */
 	public void applySlots(ninja_Item[] list) {
-		if (list.equals(ninja_PlayerData.getInstance().bagItems)) {
+		if (list.equals(ninja_Char.getInstance().bagItems)) {
 			slots = list;
 			slotsLoaded=true;
 		}
@@ -138,13 +138,13 @@ public class ItemPanel extends ninja_TabDialog {
 	 * bonus grid is one column with one row per bonus slot.
 	 */
 	protected void buildGrids() {
-		ninja_GameCanvas.getInstance();
-		this.grids[0] = new ninja_Grid((byte) 1, 7, this.getContentTop() + 3, 288, 128, 32, ninja_Utils.divideCeil(this.slots.length, 9), 9);
+		ninja_Game.getInstance();
+		this.grids[0] = new ninja_Grid((byte) 1, 7, this.getContentTop() + 3, 288, 128, 32, ninja_Util.divideCeil(this.slots.length, 9), 9);
 		this.grids[1] =
-			new ninja_Grid((byte) 0, 199, getContentTop() + 130,28,28,28,ninja_Utils.divideCeil(ninja_PlayerData.getInstance().bonusSlots.length,1),1);
+			new ninja_Grid((byte) 0, 199, getContentTop() + 130,28,28,28,ninja_Util.divideCeil(ninja_Char.getInstance().bonusSlots.length,1),1);
 	}
 	@Override
-	public void handleAction(final ninja_HitRegion key, final int x, final int y) {
+	public void handleAction(final ninja_Hitbox key, final int x, final int y) {
 		super.handleAction(key,x,y);
 		// Actions are handled only while the bag tab, always the last tab, is selected.
 		if (this.getLastTabIndex() == this.tabBar.selectedIndex) {
@@ -160,7 +160,7 @@ public class ItemPanel extends ninja_TabDialog {
 			case 5002:
 				this.tab=1;
 				this.setCursor(key.owner,key.owner.hoverIndex);
-				ninja_GameCanvas.getInstance();
+				ninja_Game.getInstance();
 				this.owner.showDialog(new ninja_ExtraSlotDialog(this.owner));
 				break;
 			case 5001:
@@ -180,11 +180,11 @@ public class ItemPanel extends ninja_TabDialog {
 				{
 					if(this instanceof PotionPanel)
 					{
-						this.showTooltip(10000,ninja_Texts.transferPrefix+" "+ninja_Texts.leftActionLabels[0],key.owner);
+						this.showTooltip(10000,ninja_Text.transferPrefix+" "+ninja_Text.leftActionLabels[0],key.owner);
 					}
 					else
 					{
-						this.popup = this.createMenu(ninja_Texts.leftActionLabels[0],
+						this.popup = this.createMenu(ninja_Text.leftActionLabels[0],
 								this, key.owner.x+30, key.owner.y, 30);
 						this.popup.width=60;
 					}
@@ -196,11 +196,11 @@ public class ItemPanel extends ninja_TabDialog {
 				{
 					if(this instanceof PotionPanel)
 					{
-						this.showTooltip(10001,ninja_Texts.transferPrefix+" "+ninja_Texts.rightActionLabels[0],key.owner);
+						this.showTooltip(10001,ninja_Text.transferPrefix+" "+ninja_Text.rightActionLabels[0],key.owner);
 					}
 					else
 					{
-						this.popup = this.createMenu(ninja_Texts.rightActionLabels[0],
+						this.popup = this.createMenu(ninja_Text.rightActionLabels[0],
 								this, key.owner.x+30, key.owner.y, 30);
 						this.popup.width=60;
 					}
@@ -212,11 +212,11 @@ public class ItemPanel extends ninja_TabDialog {
 				{
 					if(this instanceof PotionPanel)
 					{
-						this.showTooltip(10002,ninja_Texts.transferPrefix+" "+ninja_Texts.leftActionLabels[1],key.owner);
+						this.showTooltip(10002,ninja_Text.transferPrefix+" "+ninja_Text.leftActionLabels[1],key.owner);
 					}
 					else
 					{
-						this.popup = this.createMenu(ninja_Texts.leftActionLabels[1],
+						this.popup = this.createMenu(ninja_Text.leftActionLabels[1],
 								this, key.owner.x+30, key.owner.y, 30);
 						this.popup.width=60;
 					}
@@ -228,11 +228,11 @@ public class ItemPanel extends ninja_TabDialog {
 				{
 					if(this instanceof PotionPanel)
 					{
-						this.showTooltip(10003,ninja_Texts.transferPrefix+" "+ninja_Texts.rightActionLabels[1],key.owner);
+						this.showTooltip(10003,ninja_Text.transferPrefix+" "+ninja_Text.rightActionLabels[1],key.owner);
 					}
 					else
 					{
-						this.popup = this.createMenu(ninja_Texts.rightActionLabels[1],
+						this.popup = this.createMenu(ninja_Text.rightActionLabels[1],
 								this, key.owner.x+30, key.owner.y, 30);
 						this.popup.width=60;
 					}
@@ -252,18 +252,18 @@ public class ItemPanel extends ninja_TabDialog {
 		String[] tips = new String[] {
 				label, };
 		short[] tipKinds = new short[] { (short) kind, };
-		ninja_PopupMenu dlg = this.createWindow(this,
-				button.x+30, button.y, new ninja_MenuList(0,
+		OptionMenu dlg = this.createWindow(this,
+				button.x+30, button.y, new ninja_CustomOption(0,
 						tipKinds, tips));
 		dlg.sizeToItems(70);
 		this.popup = dlg;
 	}
 	@Override
-	public void postEventFrom(final int kind, final Object obj,final ninja_Component sender) {
+	public void postEventFrom(final int kind, final Object obj,final UiElement sender) {
 		try {
 			// menu entries built by fillSlot carry 30000 + entry index
 			if (kind >= 30000) {
-				ninja_MenuList params2 = (ninja_MenuList) obj;
+				ninja_CustomOption params2 = (ninja_CustomOption) obj;
 				int _kind = kind - 30000;
 				ninja_Message h;
 				(h=new ninja_Message((byte)-25)).writeShort(params2.id);
@@ -277,41 +277,41 @@ public class ItemPanel extends ninja_TabDialog {
 			// and third buttons are swapped.
 			case 10000:
 				GameScr.closePopup().showDialog(
-						new ninja_ResourceDialog(this.owner,
+						new ninja_CurrencyDialog(this.owner,
 								(byte) 0));
 				break;
 			case 10001:
 				GameScr.closePopup().showDialog(
-						new ninja_ResourceDialog(this.owner,
+						new ninja_CurrencyDialog(this.owner,
 								(byte) 2));
 				break;
 			case 10002:
 				GameScr.closePopup().showDialog(
-						new ninja_ResourceDialog(this.owner,
+						new ninja_CurrencyDialog(this.owner,
 								(byte) 1));
 				break;
 			case 10003:
 				GameScr.closePopup().showDialog(
-						new ninja_ResourceDialog(this.owner,
+						new ninja_CurrencyDialog(this.owner,
 								(byte) 3));
 				break;
 			}
 		} catch (Exception refE) {
-			ninja_Utils.logError(refE);
+			ninja_Util.logError(refE);
 		}
 	}
 	@Override
 	public void postEvent(final int kind, final Object obj) {
 	}
 	@Override
-	public void paint2(final ninja_Graphics g) {
+	public void paint2(final GameGraphics g) {
 		// With only one tab there is no tab bar to draw, so a plain dialog titled with the bag
 		// label is drawn.
 		if (this.getLastTabIndex() > 0) {
 			super.paint2(g);
 		} else {
 			this.drawDialog(g, this.x, this.y, this.width, this.height,
-					ninja_Texts.bagTitle, (byte) 2, this.framed);
+					ninja_Text.bagTitle, (byte) 2, this.framed);
 		}
 
 
@@ -332,7 +332,7 @@ public class ItemPanel extends ninja_TabDialog {
 					if (con1 != null) {
 						idx.add(con1);
 					}
-					con1 = ninja_PlayerData.getInstance().bagItems[index];
+					con1 = ninja_Char.getInstance().bagItems[index];
 					if (con1 != null) {
 						inv.add(con1);
 					}
@@ -371,9 +371,9 @@ public class ItemPanel extends ninja_TabDialog {
 			this.grids[0].drawAt(g, -15, -40);
 
 			this.drawSprite(g, this.grids[1]);
-			ninja_GameCanvas.getInstance();
-			ninja_Sprites.draw(g, 54, 0, 5, 2, 0);
-			ninja_Sprites.draw(g, 54, 0, 5, 2, 0);
+			ninja_Game.getInstance();
+			ninja_ImageDrawer.draw(g, 54, 0, 5, 2, 0);
+			ninja_ImageDrawer.draw(g, 54, 0, 5, 2, 0);
 
 
 			this.paintBounded(g);
@@ -381,12 +381,12 @@ public class ItemPanel extends ninja_TabDialog {
 			g.setColorArgb(0x4c8399);
 			int idx2=0;
 			// Capacity shows occupied bag cells over bag length, e.g. 12/40.
-			for (int i = 0; i < ninja_PlayerData.getInstance().bagItems.length; i++) {
-				if (ninja_PlayerData.getInstance().bagItems[i] != null) {
+			for (int i = 0; i < ninja_Char.getInstance().bagItems.length; i++) {
+				if (ninja_Char.getInstance().bagItems[i] != null) {
 					idx2++;
 				}
 			}
-			ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Texts.capacityLabel+" "+idx2+"/"+ninja_PlayerData.getInstance().bagItems.length, 288, 140, 1, -1, -16777216);
+			ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Text.capacityLabel+" "+idx2+"/"+ninja_Char.getInstance().bagItems.length, 288, 140, 1, -1, -16777216);
 			for (int i = 0; i < this.itemButtons.length; i++) {
 					translateTo(g,this.x+this.itemButtons[i].x,this.y+this.itemButtons[i].y);
 					this.drawFrameWithFlag(g,0,0,this.itemButtons[i].width,
@@ -396,19 +396,19 @@ public class ItemPanel extends ninja_TabDialog {
 				{
 				case 0:
 					this.drawStatIcon(g, 0, 8, "", (byte) 0);
-					ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(ninja_PlayerData.getInstance().balance), 30, 11, 20, -1, -16777216);
+					ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getInstance().balance), 30, 11, 20, -1, -16777216);
 					break;
 				case 1:
 					this.drawStatIcon(g, 0, 8, "", (byte) 2);
-					ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(ninja_PlayerData.getInstance().bonusBalance), 30, 11, 20, -2560, -16777216);
+					ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getInstance().bonusBalance), 30, 11, 20, -2560, -16777216);
 					break;
 				case 2:
 					this.drawStatIcon(g, 0, 8, "", (byte) 1);
-					ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(ninja_PlayerData.getInstance().savedBalance), 30, 11, 20, -1, -16777216);
+					ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getInstance().savedBalance), 30, 11, 20, -1, -16777216);
 					break;
 				case 3:
 					this.drawStatIcon(g, 0, 8, "", (byte) 3);
-					ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(ninja_PlayerData.getInstance().savedBonusBalance), 30, 11, 20, -2560, -16777216);
+					ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getInstance().savedBonusBalance), 30, 11, 20, -2560, -16777216);
 					break;
 				}
 			}
@@ -421,7 +421,7 @@ public class ItemPanel extends ninja_TabDialog {
 		GameScr.closePopup();
 		// If the bag or bonus size no longer matches the grids, both are rebuilt before workers
 		// start.
-		if((this.grids[0].segmentCount*this.grids[0].lockLimit)!=ninja_PlayerData.getInstance().bagItems.length||(this.grids[1].segmentCount*this.grids[1].lockLimit)!=ninja_PlayerData.getInstance().bonusSlots.length)
+		if((this.grids[0].segmentCount*this.grids[0].lockLimit)!=ninja_Char.getInstance().bagItems.length||(this.grids[1].segmentCount*this.grids[1].lockLimit)!=ninja_Char.getInstance().bonusSlots.length)
 		{
 			this.rebuildSlots();
 			this.buildGrids();
@@ -472,9 +472,9 @@ public class ItemPanel extends ninja_TabDialog {
 	 * + i.
 	 */
 	public final void fillSlot(ninja_Item slot,String text) {
-		ninja_MenuList list;
+		ninja_CustomOption list;
 		int index = slot.slotIndex;
-		(list=new ninja_MenuList(index)).labels = ninja_Utils.split(text, ";");
+		(list=new ninja_CustomOption(index)).labels = ninja_Util.split(text, ";");
 		list.actions = new short[list.labels.length];
 		for (int i = 0; i < list.labels.length; i++) {
 			list.actions[i] = (short) (30000 + i);
@@ -499,7 +499,7 @@ public class ItemPanel extends ninja_TabDialog {
 			// Menu is placed one cell to the right of the item cell.
 			ox = ox * grid.segmentSize + grid.segmentSize + grid.x;
 			oy = oy * grid.segmentSize + grid.y;
-			ninja_PopupMenu dlg = this.createWindow(this, ox, oy, list);
+			OptionMenu dlg = this.createWindow(this, ox, oy, list);
 			this.popup = dlg;
 		}
 	}

@@ -4,17 +4,17 @@ package dallelor;
  * Các hàm tiện ích dùng chung cho nhóm ô item:
  * tạo vùng chọn, vẽ item và cập nhật trạng thái chọn.
  */
-public abstract class ItemSlotGroup extends Widget {
+public abstract class ItemSlotGroup extends Component {
 
     /**
      * Tạo vùng chọn cho từng item trong mảng.
      */
-    public static ScrollArea[] createSlots(final Widget[] array) {
+    public static ninja_scroller[] createSlots(final Component[] array) {
         // The result is parallel to the input; null widgets leave a null slot at the same index.
-        final ScrollArea[] array2 = new ScrollArea[array.length];
+        final ninja_scroller[] array2 = new ninja_scroller[array.length];
         for (int i = 0; i < array2.length; ++i) {
             if (array[i] != null) {
-                array2[i] = new ScrollArea((byte) 1, array[i].x,
+                array2[i] = new ninja_scroller((byte) 1, array[i].x,
                         array[i].y, array[i].width, array[i].height, array[i].height, 1);
             }
         }
@@ -24,7 +24,7 @@ public abstract class ItemSlotGroup extends Widget {
     /**
      * Vẽ tất cả items.
      */
-    public final void drawItems(final GameGraphics g, final Widget[] array, final int n, final int n2) {
+    public final void drawItems(final GameGraphics g, final Component[] array, final int n, final int n2) {
         // Each item is drawn from a fresh translation to (n, n2), so the offsets do not add up
         // from item to item.
         for (int i = 0; i < array.length; ++i) {
@@ -39,7 +39,7 @@ public abstract class ItemSlotGroup extends Widget {
     /**
      * Cập nhật vùng chọn và đánh dấu item đang được chọn.
      */
-    public static void updateSlots(final Widget[] array, final ScrollArea[] array2) {
+    public static void updateSlots(final Component[] array, final ninja_scroller[] array2) {
         // The loop runs over array2's length, so array must be at least as long; slots for null
         // widgets are skipped.
         for (int i = 0; i < array2.length; ++i) {

@@ -6,22 +6,22 @@ import com.badlogic.gdx.Input;
  * Sets a single letter key binding, where item.kind is the binding's slot index.
  */
 final class KeyBindingInputListener
-  implements TextFieldListener
+  implements ItemListener
 {
-  final HitArea item;
+  final ninja_Hitbox item;
   final KeyBindingDialog owner;
   
-  KeyBindingInputListener(KeyBindingDialog owner, HitArea item)
+  KeyBindingInputListener(KeyBindingDialog owner, ninja_Hitbox item)
   {
     this.owner = owner;
     this.item = item;
   }
   
   @Override
-  public final void onItemSelected(TextField field) {}
+  public final void onItemSelected(ninja_TextField field) {}
   
   @Override
-  public final void onItemChanged(TextField field)
+  public final void onItemChanged(ninja_TextField field)
   {
     // Empty or whitespace input is ignored with no message, and the input stays open.
     if (field.getText().trim().length() != 0)
@@ -31,13 +31,13 @@ final class KeyBindingInputListener
       // receives the whole string.
       if (((ch = field.getText().toUpperCase().charAt(0)) < 'A') || (ch > 'Z'))
       {
-        Notifier.getInstance().show(Texts.invalidKeyMessage, GameFont.bodyFont, -2560);
+        Notifier.getInstance().show(ninja_Text.invalidKeyMessage, ninja_Font.bodyFont, -2560);
         return;
       }
       // The uppercase text is mapped to a libGDX key code; the code array, the labels, the saved
       // config and closing the input are updated in that order.
       KeyBindingDialog.getKeyCodes(owner)[this.item.kind] = (short)Input.Keys.valueOf(field.getText().toUpperCase());
-      KeyLabel label = KeyBindingDialog.getKeyLabels(owner)[this.item.kind];
+      ninja_Label label = KeyBindingDialog.getKeyLabels(owner)[this.item.kind];
       String text = field.getText().toUpperCase();
       label.text = text;
       KeyBindingDialog.refreshLabels(owner);

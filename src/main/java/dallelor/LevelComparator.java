@@ -9,9 +9,9 @@ import java.util.Comparator;
 final class LevelComparator implements Comparator {
     
     public final int compare(final Object o, final Object o2) {
-        final Actor actor = (Actor)o;
-        final Actor other = (Actor)o2;
-        final Actor first = actor;
+        final Entity actor = (Entity)o;
+        final Entity other = (Entity)o2;
+        final Entity first = actor;
         final int level = first.getLevel();
         final int level2 = other.getLevel();
         if (level2 == level) {

@@ -10,19 +10,19 @@ import java.util.Vector;
  * pick an attachment from.
  */
 public class MailComposeScreen
-  extends TabbedWindow {
+  extends TabbedPanel {
 
-  public InputField recipientField;
-  public InputField subjectField;
-  public InputField bodyField;
-  public NumberField sendButton;
-  final public PanelButton addButton;
+  public ninja_TextField recipientField;
+  public ninja_TextField subjectField;
+  public ninja_TextField bodyField;
+  public ninja_TextField sendButton;
+  final public ninja_Button addButton;
 
-  public InventoryItem attachment;
+  public ninja_SkillEffect attachment;
 
   private boolean attachPending;
 
-  private ScrollList listScroll;
+  private ninja_scroller listScroll;
   public Vector receivers;
 
   public MailComposeScreen(BaseScreen parent, String[] slots) {
@@ -30,28 +30,28 @@ public class MailComposeScreen
     hasHeader = false;
     setSizeAndCenter(299, 212);
 	
-    TabStrip w = new TabStrip( -1000);
+    ninja_CustomOption w = new ninja_CustomOption( -1000);
     w.texts = new String[3];
     // The loop runs once and only copies the first slot label into the first tab.
     for (int i = 0; i <= 0; i++) {
       w.texts[0] = slots[0];
 
     }
-    w.texts[1] = Strings.secondTabLabel;
-    w.texts[2] = Strings.thirdTabLabel;
+    w.texts[1] = ninja_Text.secondTabLabel;
+    w.texts[2] = ninja_Text.thirdTabLabel;
     addTabs(w, 210, 88, 3);
 
     subjectField = createTextField(65, getContentTop() + 5, 175, "", this, 0);
     // Subject and body are both capped at 26 characters.
     subjectField.maxLength = (byte)26;
-    subjectField.setHint(Strings.subjectHint);
+    subjectField.setHint(ninja_Text.subjectHint);
     subjectField.setSize(175, 21);
     addToTab(subjectField, lastTabIndex() - 1);
 
     bodyField = createTextField(65, getContentTop() + 30, 175, "", this, 0);
     bodyField.maxLength = (byte)26;
     bodyField.setText("");
-    bodyField.setHint(Strings.bodyHint);
+    bodyField.setHint(ninja_Text.bodyHint);
     bodyField.setSize(175, 21);
     addToTab(bodyField, lastTabIndex() - 1);
 
@@ -60,7 +60,7 @@ public class MailComposeScreen
                   1003, 12);
     addToTab(addButton, lastTabIndex() - 1);
 
-    recipientField = createTextArea(65, getContentTop() + 55, 174, Strings.recipientHint, this, 3);
+    recipientField = createTextArea(65, getContentTop() + 55, 174, ninja_Text.recipientHint, this, 3);
     addToTab(recipientField, lastTabIndex() - 1);
 
     addToTab(inventoryPanel, lastTabIndex());
@@ -68,20 +68,20 @@ public class MailComposeScreen
     addToTab(inventoryList, lastTabIndex());
 
     // This numeric field holds the gold amount sent with the mail, read as the send value.
-    sendButton = new NumberField(65, height - 77, 92, "", this, 0, 2, 0);
+    sendButton = new ninja_TextField(65, height - 77, 92, "", this, 0, 2, 0);
     sendButton.setText("");
     addToTab(sendButton, lastTabIndex() - 1);
 
     // Cancel
-    PanelButton button = createButton(width - 70, height - 33, Strings.cancelLabel, this, 0, -8);
+    ninja_Button button = createButton(width - 70, height - 33, ninja_Text.cancelLabel, this, 0, -8);
     addToTab(button, lastTabIndex() - 1);
 
     // Send
-    button = createButton(width - 136, height - 33, Strings.sendLabel, this, 1, -8);
+    button = createButton(width - 136, height - 33, ninja_Text.sendLabel, this, 1, -8);
     addToTab(button, lastTabIndex() - 1);
 
     // One-slot list that represents the attachment slot shown next to the gold field.
-    listScroll = new ScrollList( (byte)1, 210, height - 77, 28, 28, 28, 1);
+    listScroll = new ninja_scroller( (byte)1, 210, height - 77, 28, 28, 28, 1);
     
     receivers = new Vector();
         {
@@ -90,15 +90,15 @@ public class MailComposeScreen
             try {
                 // Receivers are stored per player name, as a short count followed by encoded
                 // strings.
-                if ((r = Storage.openRecord("arr_mail_receiver" + Player.getInstance().name)) != null) {
+                if ((r = ninja_Storage.openRecord("arr_mail_receiver" + ninja_Char.getInstance().name)) != null) {
                     short count = r.readShort();
                     for (int i = 0; i < count; i++) {
-                        receivers.add(Utils.decode(r.readUTF()));
+                        receivers.add(ninja_Util.decode(r.readUTF()));
                     }
                 }
             } catch (Exception ex) {
                 // A failed read leaves the list with whatever was read before the error.
-                Utils.logError(ex);
+                ninja_Util.logError(ex);
             } finally {
                 if (r != null) {
                     r.close();
@@ -119,11 +119,11 @@ public class MailComposeScreen
             w = new DataWriter();
             w.writeShort(receivers.size());
             for (int i = 0; i < receivers.size(); i++) {
-                w.writeUTF(Utils.encode((String) receivers.elementAt(i)));
+                w.writeUTF(ninja_Util.encode((String) receivers.elementAt(i)));
             }
-            w.save("arr_mail_receiver" + Player.getInstance().name);
+            w.save("arr_mail_receiver" + ninja_Char.getInstance().name);
         } catch (Exception ex) {
-            Utils.logError(ex);
+            ninja_Util.logError(ex);
         } finally {
             if (w != null) {
                 w.close();
@@ -148,26 +148,26 @@ public class MailComposeScreen
   @Override
   public void paint2(GameGraphics g) {
     if (lastTabIndex() <= 0) {
-      drawWindow(g, x, y, width, height, Strings.thirdTabLabel, (byte)2, hasHeader);
+      drawWindow(g, x, y, width, height, ninja_Text.thirdTabLabel, (byte)2, hasHeader);
     } else {
       super.paint2(g);
     }
 
     if (tabBar.selectedIndex == lastTabIndex() - 1) {
-      TextRenderer.drawShadowText(TextRenderer.normalFont, g, Strings.subjectLabel, 60, getContentTop() + 14, 1, -6488, -10275328);
-      TextRenderer.drawShadowText(TextRenderer.normalFont, g, Strings.bodyLabel, 60, getContentTop() + 39, 1, -6488, -10275328);
-      TextRenderer.drawShadowText(TextRenderer.normalFont, g, Strings.recipientLabel, 60, getContentTop() + 63, 1, -6488, -10275328);
+      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.subjectLabel, 60, getContentTop() + 14, 1, -6488, -10275328);
+      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.bodyLabel, 60, getContentTop() + 39, 1, -6488, -10275328);
+      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.recipientLabel, 60, getContentTop() + 63, 1, -6488, -10275328);
 
-      TextRenderer.drawShadowText(TextRenderer.normalFont, g, Strings.goldLabel, 60, height - 68, 1, -6488, -10275328);
-      TextRenderer.drawShadowText(TextRenderer.normalFont, g, Strings.attachmentLabel, 204, height - 68, 1, -6488, -10275328);
-      TextRenderer.drawShadowText(TextRenderer.normalFont, g, Strings.feeLabel, 60, height - 28, 1, -6488, -10275328);
+      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.goldLabel, 60, height - 68, 1, -6488, -10275328);
+      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.attachmentLabel, 204, height - 68, 1, -6488, -10275328);
+      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.feeLabel, 60, height - 28, 1, -6488, -10275328);
       // The fixed fee of 10 matches the amount reserved when checking the player's money on send.
-      TextRenderer.drawShadowText(TextRenderer.normalFont, g, "10", 65, height - 28, 0, -3089954, -16777216);
+      ninja_Font.drawShadowText(ninja_Font.normalFont, g, "10", 65, height - 28, 0, -3089954, -16777216);
       drawAmountIcon(g, 65, height - 30, "10", (byte)0);
 
       // The 1% note appears only when gold is being sent.
       if (sendButton.getValue() > 0) {
-        TextRenderer.drawShadowText(TextRenderer.normalFont, g, "1%", 65, height - 11, 0, -3089954, -16777216);
+        ninja_Font.drawShadowText(ninja_Font.normalFont, g, "1%", 65, height - 11, 0, -3089954, -16777216);
         drawAmountIcon(g, 65, height - 13, "1%", (byte)0);
       }
 
@@ -186,13 +186,13 @@ public class MailComposeScreen
       f.add(listScroll.createRegion(2000, this));
       // Hit area 2001 covers the whole screen, so a click outside the other regions still reaches
       // handleAction.
-      f.add(new HitArea(2001, -x, -y, GameCanvas.getInstance().screenWidth * 2, GameCanvas.getInstance().screenHeight + y * 2, (ScrollList) null, this));
+      f.add(new ninja_Hitbox(2001, -x, -y, ninja_Game.getInstance().screenWidth * 2, ninja_Game.getInstance().screenHeight + y * 2, (ninja_scroller) null, this));
     }
     return f;
   }
 
   @Override
-  public void handleAction(HitArea eventArea, int x, int y) {
+  public void handleAction(ninja_Hitbox eventArea, int x, int y) {
     // Any click clears the pending highlight on the attachment slot; clicking the slot sets it
     // again.
     attachPending = false;
@@ -204,7 +204,7 @@ public class MailComposeScreen
     super.handleAction(eventArea, x, y);
 
     if (tabBar.selectedIndex == lastTabIndex() - 1) {
-      Utils.log( (new StringBuilder()).append(eventArea.kind).toString());
+      ninja_Util.log( (new StringBuilder()).append(eventArea.kind).toString());
       switch (eventArea.kind) {
         case 0:
           close();
@@ -214,30 +214,30 @@ public class MailComposeScreen
             try {
                 int gold = sendButton.getValue();
                 // the player must keep the sending fee besides the gold sent
-                if (Player.getInstance().money < gold + 10) {
-                    GameCanvas.getInstance().currentScreen.showNotice(Utils.format(Strings.notEnoughMoneyFormat, Utils.formatNumber(Player.getInstance().money - 10)), -65536);
+                if (ninja_Char.getInstance().money < gold + 10) {
+                    ninja_Game.getInstance().currentScreen.showNotice(ninja_Util.format(ninja_Text.notEnoughMoneyFormat, ninja_Util.formatNumber(ninja_Char.getInstance().money - 10)), -65536);
                     break;
                 }
                 String subject = subjectField.getText().trim();
                 // An empty subject is replaced by a default, so the empty-subject check below can
                 // only trip if that default is empty.
                 if (subject == null || subject.equals("")) {
-                    subject = Strings.defaultSubject;
+                    subject = ninja_Text.defaultSubject;
                 }
                 String message = bodyField.getText().trim();
                 String recipients = recipientField.getText().trim();
                 if (subject.length() <= 0) {
-                    GameCanvas.getInstance().currentScreen.showNotice(Strings.emptySubjectError, -65536);
+                    ninja_Game.getInstance().currentScreen.showNotice(ninja_Text.emptySubjectError, -65536);
                     break;
                 }
                 if (message.length() <= 0) {
-                    GameCanvas.getInstance().currentScreen.showNotice(Strings.emptyMessageError, -65536);
+                    ninja_Game.getInstance().currentScreen.showNotice(ninja_Text.emptyMessageError, -65536);
                     break;
                 }
 
                 // Field order is message, subject, recipients, gold, then the attachment index or
                 // -1 for none.
-                Message m = new Message((byte) 87);
+                ninja_Message m = new ninja_Message((byte) 87);
                 m.writeString(message);
                 m.writeString(subject);
                 m.writeString(recipients);
@@ -249,12 +249,12 @@ public class MailComposeScreen
                 }
                 m.sendOrRecycle();
             } catch (Exception ex) {
-                Utils.logError(ex);
+                ninja_Util.logError(ex);
             }
           break;
 
         case 1003:
-          ReceiverPopup popup = new ReceiverPopup(x + addButton.x, y + addButton.y + 22, 120, this, receivers);
+          ChoiceListDialog popup = new ChoiceListDialog(x + addButton.x, y + addButton.y + 22, 120, this, receivers);
           addChild(popup);
           capturedWidget = popup;
           break;
@@ -262,7 +262,7 @@ public class MailComposeScreen
         case 2000:
           attachPending = true;
           if (attachment == null) {
-            capturedWidget = createHintPopup(Strings.chooseAttachmentHint, this, listScroll.x + 30, listScroll.y, 30);
+            capturedWidget = createHintPopup(ninja_Text.chooseAttachmentHint, this, listScroll.x + 30, listScroll.y, 30);
           } else {
             x = eventArea.owner.x + 32;
             y = eventArea.owner.y;
@@ -280,7 +280,7 @@ public class MailComposeScreen
     // give the unsent attachment back to the inventory
     if (attachment != null) {
       // The attachment goes back into its original inventory slot by its stored index.
-      Player.getInstance().inventory[attachment.index] = attachment;
+      ninja_Char.getInstance().inventory[attachment.index] = attachment;
       attachment = null;
     }
   }

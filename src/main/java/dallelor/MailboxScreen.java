@@ -9,34 +9,34 @@ import java.util.Vector;
 final public class MailboxScreen
   extends MailComposeScreen {
 
-  private ScrollList messageList;
-  private ScrollList[] itemBoxes;
-  private CheckBox[] checkboxes;
-  private CheckBox selectAllBox;
+  private ninja_scroller messageList;
+  private ninja_scroller[] itemBoxes;
+  private ninja_CheckBox[] checkboxes;
+  private ninja_CheckBox selectAllBox;
 
   private boolean listMode = true;
 
   public MailboxScreen(BaseScreen parent) {
     super(parent, new String[] {
-          Strings.mailboxTitle});
+          ninja_Text.mailboxTitle});
     handler = parent;
     setSizeAndCenter(320, 222);
 
     hasHeader = false;
 
-    selectAllBox = createCheckBox(5, getContentTop() + 5, Strings.selectAllLabel,
+    selectAllBox = createCheckBox(5, getContentTop() + 5, ninja_Text.selectAllLabel,
                      1000);//checkbox
     addToTab(selectAllBox, 0);
 
-    PanelButton button = createButton(68, getContentTop() + 2, Strings.selectedActionLabel, this, 1001, 7);
+    ninja_Button button = createButton(68, getContentTop() + 2, ninja_Text.selectedActionLabel, this, 1001, 7);
     button.setSize(55, 20);
     addToTab(button, 0);
 
-    button = createButton(128, getContentTop() + 2, Strings.readActionLabel, this, 1002, 7);
+    button = createButton(128, getContentTop() + 2, ninja_Text.readActionLabel, this, 1002, 7);
     button.setSize(55, 20);
     addToTab(button, 0);
 
-    button = createButton(188, getContentTop() + 2, Strings.requestActionLabel, this, 1004, 7);
+    button = createButton(188, getContentTop() + 2, ninja_Text.requestActionLabel, this, 1004, 7);
     button.setSize(55, 20);
     addToTab(button, 0);
 
@@ -46,7 +46,7 @@ final public class MailboxScreen
   }
 
   @Override
-  public final void applySlots(InventoryItem[] messages) {
+  public final void applySlots(ninja_SkillEffect[] messages) {
     for (int i = 0; i < messages.length; i++) {
       // Locked items are left out of the item list.
       if (messages[i] != null && !messages[i].locked) {
@@ -60,20 +60,20 @@ final public class MailboxScreen
    * when the mails change.
    */
   public final void buildList() {
-    messageList = new ScrollList( (byte)1,
+    messageList = new ninja_scroller( (byte)1,
                        4,
                        getContentTop() + 25,
                        width - 8 - 5,
                        150,
                        30, GameScr.closePopup().mails.size());
-    checkboxes = new CheckBox[GameScr.closePopup().mails.size()];
-    itemBoxes = new ScrollList[GameScr.closePopup().mails.size()];
+    checkboxes = new ninja_CheckBox[GameScr.closePopup().mails.size()];
+    itemBoxes = new ninja_scroller[GameScr.closePopup().mails.size()];
 
     for (int i = 0; i < GameScr.closePopup().mails.size(); i++) {
       // Each checkbox sits 7 pixels below the top of its row.
-      checkboxes[i] = new CheckBox(1, 7 + i * messageList.segmentSize, "", this, 0);
+      checkboxes[i] = new ninja_CheckBox(1, 7 + i * messageList.segmentSize, "", this, 0);
 
-      itemBoxes[i] = new ListItemBox( (byte)1,
+      itemBoxes[i] = new ninja_linkedScroller( (byte)1,
                                 0, 0, checkboxes[i].width, checkboxes[i].height,
                                 checkboxes[i].height, 1, messageList);
 
@@ -81,7 +81,7 @@ final public class MailboxScreen
   }
 
   @Override
-  public final void postEventFrom(int eventType, Object data, EventTarget from) {
+  public final void postEventFrom(int eventType, Object data, UiElement from) {
     if (tabBar.selectedIndex != 0) {
       return;
     }
@@ -121,7 +121,7 @@ final public class MailboxScreen
         drawWindow(g, x, y, width, height, "", (byte)2, hasHeader);
         setOffset(g, x, y);
 
-        TextRenderer.drawOutlinedText(TextRenderer.titleFont, g, Strings.mailboxTitle, width / 2, 15, 2, -2560, 0);
+        ninja_Font.drawOutlinedText(ninja_Font.titleFont, g, ninja_Text.mailboxTitle, width / 2, 15, 2, -2560, 0);
 
         setOffset(g, offsetX, offsetY);
       }
@@ -136,7 +136,7 @@ final public class MailboxScreen
       // on a row skip only that row.
       for (int i = 0; i < checkboxes.length; i++) {
         try {
-          Mail mail = (Mail) GameScr.closePopup().mails.elementAt(i);
+          ninja_ShopItem mail = (ninja_ShopItem) GameScr.closePopup().mails.elementAt(i);
 
           if (!messageList.isItemVisible(i)) {continue;}
 
@@ -154,39 +154,39 @@ final public class MailboxScreen
                              messageList.width - 20,
                              messageList.segmentSize - 1, -13,
                              84, 5, 1, 1, true);
-            TextRenderer.drawOutlinedText(TextRenderer.normalFont, g, mail.description, 60,
+            ninja_Font.drawOutlinedText(ninja_Font.normalFont, g, mail.description, 60,
                          7 + i * messageList.segmentSize, 0, -1,
                          -10275328);
           } else if (i == messageList.hoverIndexPending) {
-            TextRenderer.drawOutlinedText(TextRenderer.normalFont, g, mail.description, 61,
+            ninja_Font.drawOutlinedText(ninja_Font.normalFont, g, mail.description, 61,
                          8 + i * messageList.segmentSize, 0, -1,
                          -10275328);
           } else {
-            TextRenderer.drawOutlinedText(TextRenderer.normalFont, g, mail.description, 60,
+            ninja_Font.drawOutlinedText(ninja_Font.normalFont, g, mail.description, 60,
                          7 + i * messageList.segmentSize, 0, -1,
                          -10275328);
           }
 
           if (mail.isNew) {
-            SpriteRenderer.drawSprite(g, 418, 0,
+            ninja_ImageDrawer.drawSprite(g, 418, 0,
                            40, i * messageList.segmentSize + messageList.segmentSize / 2 - 1, 3);
           } else {
-            SpriteRenderer.drawSprite(g, 83, 0,
+            ninja_ImageDrawer.drawSprite(g, 83, 0,
                            40, i * messageList.segmentSize + messageList.segmentSize / 2 - 1, 3);
           }
 
-          TextRenderer.drawOutlinedText(TextRenderer.normalFont, g, mail.name, 60,
+          ninja_Font.drawOutlinedText(ninja_Font.normalFont, g, mail.name, 60,
                        20 + i * messageList.segmentSize, 0, -22360,
                        -10275328);
-          TextRenderer.drawOutlinedText(TextRenderer.smallFont, g,
-                       Strings.expiryPrefix +
-                       Utils.
-                       formatDuration( (int) (mail.sortOrder - Utils.currentTimeMillis() / 1000L)),
+          ninja_Font.drawOutlinedText(ninja_Font.smallFont, g,
+                       ninja_Text.expiryPrefix +
+                       ninja_Util.
+                       formatDuration( (int) (mail.sortOrder - ninja_Util.currentTimeMillis() / 1000L)),
                        messageList.width - 6,
                        20 + i * messageList.segmentSize, 1, -6488,
                        -10275328);
           if (mail.isAvailable()) {
-            TextRenderer.drawShadowText(TextRenderer.normalFont, g, Strings.availableMark,
+            ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.availableMark,
                              messageList.width - 8,
                              8 + i * messageList.segmentSize, 1,
                              -2560, -10275328);
@@ -209,13 +209,13 @@ final public class MailboxScreen
 
       endClip(g);
 
-      TextRenderer.drawPlainText(TextRenderer.normalFont, g,
-                   Strings.mailCountPrefix + GameScr.closePopup().mails.size() + " " +
-                   Strings.mailCountSuffix, 12, height - 11, 0, -1);
+      ninja_Font.drawPlainText(ninja_Font.normalFont, g,
+                   ninja_Text.mailCountPrefix + GameScr.closePopup().mails.size() + " " +
+                   ninja_Text.mailCountSuffix, 12, height - 11, 0, -1);
 
       messageList.drawAt(g, -8, -10);
     } catch (Exception ex) {
-      Utils.logError(ex);
+      ninja_Util.logError(ex);
     }
 
   }
@@ -244,7 +244,7 @@ final public class MailboxScreen
       }
 
     } catch (Exception ex) {
-      Utils.logError(ex);
+      ninja_Util.logError(ex);
     }
   }
 
@@ -265,9 +265,9 @@ final public class MailboxScreen
         int ix = messageList.x + checkboxes[i].x;
         // Row position is shifted up by the scroll position.
         int iy = messageList.y + checkboxes[i].y - messageList.position;
-        if (!Utils.isPointInRect(messageList.x, messageList.y, messageList.x + messageList.width, messageList.y + messageList.height,
+        if (!ninja_Util.isPointInRect(messageList.x, messageList.y, messageList.x + messageList.width, messageList.y + messageList.height,
                            ix, iy) ||
-            !Utils.isPointInRect(messageList.x, messageList.y, messageList.x + messageList.width, messageList.y + messageList.height,
+            !ninja_Util.isPointInRect(messageList.x, messageList.y, messageList.x + messageList.width, messageList.y + messageList.height,
                            ix + checkboxes[i].width, iy + checkboxes[i].height)) {
           continue;
         }
@@ -282,13 +282,13 @@ final public class MailboxScreen
       f.addElement(messageList.createRegion(1005, this));
 
     } catch (Exception ex) {
-      Utils.logError(ex);
+      ninja_Util.logError(ex);
     }
     return f;
   }
 
   @Override
-  public final void handleAction(HitArea eventArea, int x, int y) {
+  public final void handleAction(ninja_Hitbox eventArea, int x, int y) {
     super.handleAction(eventArea, x, y);
 
     if (tabBar.selectedIndex != 0) {
@@ -334,7 +334,7 @@ final public class MailboxScreen
         break;
 
       case 1004:
-        handler.showMessage(Strings.requestConfirmText, 2003, this);
+        handler.showMessage(ninja_Text.requestConfirmText, 2003, this);
         break;
 
       case 1005: //Message list item
@@ -342,26 +342,26 @@ final public class MailboxScreen
         if (eventArea.owner.hoverIndex >= 0) {
           try {
             int index = eventArea.owner.hoverIndex;
-            Mail mail = (Mail) GameScr.closePopup().mails.elementAt(index);
+            ninja_ShopItem mail = (ninja_ShopItem) GameScr.closePopup().mails.elementAt(index);
             MailboxScreen mailboxScr = this;
             MailReadPanel read = new MailReadPanel(mailboxScr.x + 30,
                                         mailboxScr.y,
                                         0, this, mail);
 
             // keep the read panel inside the screen
-            if (read.x > GameCanvas.getInstance().screenWidth - read.width - mailboxScr.x) {
-              read.x = (short) (GameCanvas.getInstance().screenWidth - read.width - mailboxScr.x);
+            if (read.x > ninja_Game.getInstance().screenWidth - read.width - mailboxScr.x) {
+              read.x = (short) (ninja_Game.getInstance().screenWidth - read.width - mailboxScr.x);
             }
             if (read.x < -mailboxScr.x) {
               read.x = (short) ( -mailboxScr.x);
             }
 
-            if (read.y > GameCanvas.getInstance().screenHeight - read.height - mailboxScr.y) {
-              read.y = (short) (GameCanvas.getInstance().screenHeight - read.height - mailboxScr.y);
+            if (read.y > ninja_Game.getInstance().screenHeight - read.height - mailboxScr.y) {
+              read.y = (short) (ninja_Game.getInstance().screenHeight - read.height - mailboxScr.y);
             }
             // Removed back to front so indices stay valid while removing earlier read panels.
             for (int i = mailboxScr.children.size() - 1; i >= 0; i--) {
-              UiComponent w = (UiComponent) mailboxScr.children.get(i);
+              Component w = (Component) mailboxScr.children.get(i);
               if (w instanceof MailReadPanel) {
                     mailboxScr.removeChild(w);
               }
@@ -373,13 +373,13 @@ final public class MailboxScreen
             // Opening a mail that is not marked new marks it and sends message 96 with its id.
             if (!mail.isNew) {
               mail.isNew = true;
-              Message m = new Message((byte) 96);
+              ninja_Message m = new ninja_Message((byte) 96);
               m.writeShort(mail.id);
               m.sendOrRecycle();
             }
 
           } catch (Exception ex) {
-            Utils.logError(ex);
+            ninja_Util.logError(ex);
           }
 
         }
@@ -396,7 +396,7 @@ final public class MailboxScreen
       case 2003:
         try {
           // Request failures are ignored here.
-          Message m = Message.createSubMessage((byte)-50);
+          ninja_Message m = ninja_Message.createSubMessage((byte)-50);
           m.sendOrRecycle();
         } catch (Exception ex) {
         }
@@ -404,7 +404,7 @@ final public class MailboxScreen
     }
   }
 
-  public final void reply(Mail mail) {
+  public final void reply(ninja_ShopItem mail) {
     listMode = true;
     selectTab(lastTabIndex() - 1);
     if (mail != null) {
@@ -422,7 +422,7 @@ final public class MailboxScreen
 
     int availableCount = 0;
     for (int i = 0; i < GameScr.closePopup().mails.size(); i++) {
-      Mail mail = (Mail) GameScr.closePopup().mails.elementAt(i);
+      ninja_ShopItem mail = (ninja_ShopItem) GameScr.closePopup().mails.elementAt(i);
       if (checkboxes[i].checked) {
         if (mail.isAvailable()) {
           availableCount++;
@@ -435,19 +435,19 @@ final public class MailboxScreen
 
     // If any checked mail is available, nothing is sent and a warning is shown.
     if (availableCount > 0) {
-      GameCanvas.getInstance().currentScreen.showNotice(Strings.availableSelectedWarning, -65536);
+      ninja_Game.getInstance().currentScreen.showNotice(ninja_Text.availableSelectedWarning, -65536);
       return;
     }
 
     if (sendList.size() <= 0) {
-      GameCanvas.getInstance().currentScreen.showNotice(Strings.noMailsWarning, -65536);
+      ninja_Game.getInstance().currentScreen.showNotice(ninja_Text.noMailsWarning, -65536);
       return;
     }
 
     // The first call only asks for confirmation; the confirmed answer returns as event 2001 or
     // 2002 and calls again with false.
     if (confirm) {
-      GameCanvas.getInstance().currentScreen.showMessage(Strings.batchConfirmText, 2001, this);
+      ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.batchConfirmText, 2001, this);
     } else {
       sortByDepth(sendList);
     }
@@ -457,7 +457,7 @@ final public class MailboxScreen
     Vector sendList = new Vector();
 
     for (int i = 0; i < GameScr.closePopup().mails.size(); i++) {
-      Mail mail = (Mail) GameScr.closePopup().mails.elementAt(i);
+      ninja_ShopItem mail = (ninja_ShopItem) GameScr.closePopup().mails.elementAt(i);
       // Only mails marked new and not available are collected.
       if (mail.isNew && !mail.isAvailable()) {
         sendList.add(mail);
@@ -465,12 +465,12 @@ final public class MailboxScreen
     }
 
     if (sendList.size() <= 0) {
-      GameCanvas.getInstance().currentScreen.showNotice(Strings.noMailsWarning, -65536);
+      ninja_Game.getInstance().currentScreen.showNotice(ninja_Text.noMailsWarning, -65536);
       return;
     }
 
     if (confirm) {
-      GameCanvas.getInstance().currentScreen.showMessage(Strings.batchConfirmText, 2002, this);
+      ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.batchConfirmText, 2002, this);
     } else {
       sortByDepth(sendList);
     }
@@ -486,15 +486,15 @@ final public class MailboxScreen
    */
   public static void sortByDepth(Vector mails) {
     try {
-      Message m = new Message((byte)88);
+      ninja_Message m = new ninja_Message((byte)88);
       m.writeShort(mails.size());
       for (int i = 0; i < mails.size(); i++) {
-        Mail mail = (Mail) mails.elementAt(i);
+        ninja_ShopItem mail = (ninja_ShopItem) mails.elementAt(i);
         m.writeShort(mail.id);
       }
       m.sendOrRecycle();
     } catch (Exception ex) {
-      Utils.logError(ex);
+      ninja_Util.logError(ex);
     }
   }
 

@@ -6,11 +6,11 @@ import java.util.Vector;
  * Modal name entry box: a text field plus confirm (1001) and cancel (1002) buttons, not closable
  * by the frame.
  */
-public final class NameInputDialog extends DialogWindow {
-   private TextField nameField;
-   public OwnerScreen owner;
+public final class NameInputDialog extends BaseDialog {
+   private ninja_TextField nameField;
+   public BaseScreen owner;
 
-   public NameInputDialog(WindowHost host, OwnerScreen owner) {
+   public NameInputDialog(BaseScreen host, BaseScreen owner) {
       this.style = 2;
       this.host = host;
       this.closable = false;
@@ -18,12 +18,12 @@ public final class NameInputDialog extends DialogWindow {
       this.setSize(180, 112);
 
       this.nameField = this.addTextField(10, 40, 100, "", this, 0);
-      this.addButton(26, this.height - 35, Texts.confirmLabel, this, 1001, -8);
-      this.addButton(this.width - 86, this.height - 35, Texts.cancelLabel, this, 1002, -8);
+      this.addButton(26, this.height - 35, ninja_Text.confirmLabel, this, 1001, -8);
+      this.addButton(this.width - 86, this.height - 35, ninja_Text.cancelLabel, this, 1002, -8);
    }
 
 	@Override
-	public final void postEventFrom(int n, Object o, EventSource sender) {
+	public final void postEventFrom(int n, Object o, UiElement sender) {
 		
 	}
 	
@@ -35,7 +35,7 @@ public final class NameInputDialog extends DialogWindow {
 	@Override
 	public final void paint2(GameGraphics g) {
       this.drawPanel(g, 0, 0, this.width, this.height, 80, 55, 56);
-      GameFont.drawString(GameFont.bodyFont, g, Texts.namePrompt, 10, 25, 0, -1, -16777216);
+      ninja_Font.drawString(ninja_Font.bodyFont, g, ninja_Text.namePrompt, 10, 25, 0, -1, -16777216);
       
    }
 
@@ -48,12 +48,12 @@ public final class NameInputDialog extends DialogWindow {
 	public final Vector getHitAreas() {
 		super.getHitAreas();
 		Vector areas;
-		(areas = new Vector()).addElement(new HitArea(0, 0, 0, this.width, this.height, this.scrollState, this));
+		(areas = new Vector()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.scrollState, this));
 		return areas;
 	}
 
 	@Override
-	public final void handleAction(HitArea area, int touchX, int touchY) {
+	public final void handleAction(ninja_Hitbox area, int touchX, int touchY) {
       switch(area.kind) {
       case 1001:
          NameInputDialog dialog = this;
@@ -66,7 +66,7 @@ public final class NameInputDialog extends DialogWindow {
                GameScr.sendNameRequest(dialog.nameField.getText());
             }
          } catch (Exception e) {
-            Util.logError(e);
+            ninja_Util.logError(e);
          }
          break;
       case 1002:

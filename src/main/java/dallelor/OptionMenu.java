@@ -2,9 +2,9 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class OptionMenu extends PopupDialog
+public final class OptionMenu extends ninja_Popup
 {
-    public OptionMenu(int var1, int var2, WidgetContainer var3, MenuSource var4) {
+    public OptionMenu(int var1, int var2, Overlay var3, ninja_CustomOption var4) {
         this.parent = var3;
         this.source = var4;
         this.setPosition(var1, var2);
@@ -15,12 +15,12 @@ public final class OptionMenu extends PopupDialog
         // become its sub options. A text containing the highlight tag switches on the coloured
         // panel.
         for(int var6 = 0; var6 < var4.texts.length; ++var6) {
-            if (var4.texts[var6].contains(Texts.tagHighlight)) {
+            if (var4.texts[var6].contains(ninja_Text.tagHighlight)) {
                 this.highlighted = true;
             }
 
             String[] var7;
-            if ((var7 = Util.split(var4.texts[var6], ",")).length > 1) {
+            if ((var7 = ninja_Util.split(var4.texts[var6], ",")).length > 1) {
                 this.subOptions[var6] = new String[var7.length - 1];
 
                 for(int var5 = 1; var5 < var7.length; ++var5) {
@@ -45,12 +45,12 @@ public final class OptionMenu extends PopupDialog
         int var3;
         for(int var2 = 0; var2 < this.options.length; ++var2) {
             // The width grows to the widest label plus 20 and never shrinks below its base width.
-            if ((var3 = GameFont.stringWidth(GameFont.normal, this.options[var2]) + 20) > this.w) {
+            if ((var3 = ninja_Font.stringWidth(ninja_Font.normal, this.options[var2]) + 20) > this.w) {
                 this.w = (short)var3;
             }
         }
 
-        this.listView = new ScrollList((byte) 1, 5, 5, 60, var1 * 18, 18, this.options.length);
+        this.listView = new ninja_scroller((byte) 1, 5, 5, 60, var1 * 18, 18, this.options.length);
         this.opened = true;
     }
 
@@ -63,12 +63,12 @@ public final class OptionMenu extends PopupDialog
 
         int var3;
         for(int var2 = 0; var2 < this.options.length; ++var2) {
-            if ((var3 = GameFont.stringWidth(GameFont.normal, this.options[var2]) + 20) > this.w) {
+            if ((var3 = ninja_Font.stringWidth(ninja_Font.normal, this.options[var2]) + 20) > this.w) {
                 this.w = (short)var3;
             }
         }
 
-        this.listView = new ScrollList((byte) 1, 5, 5, this.w - 10, var1 * 18, 18, this.options.length);
+        this.listView = new ninja_scroller((byte) 1, 5, 5, this.w - 10, var1 * 18, 18, this.options.length);
     }
 
     @Override
@@ -78,19 +78,19 @@ public final class OptionMenu extends PopupDialog
         int var4;
         // A single option is drawn as a lone button sized to its label, with no frame.
         if (this.options.length == 1) {
-            var4 = GameFont.stringWidth(GameFont.normal, this.options[0]) + 20;
+            var4 = ninja_Font.stringWidth(ninja_Font.normal, this.options[0]) + 20;
             if (this.listView.hoverIndex == 0) {
                 var1.setMode(30);
-                Painter.drawButtonBackground(var1, 0, 0, var4, 24);
+                GameGraphics.drawButtonBackground(var1, 0, 0, var4, 24);
                 var1.resetMode();
             } else {
-                Painter.drawButtonBackground(var1, 0, 0, var4, 24);
+                GameGraphics.drawButtonBackground(var1, 0, 0, var4, 24);
             }
 
-            GameFont.drawTextOutlined(GameFont.normal, var1, this.options[0], var4 / 2, 11, 2, -1, -16777216);
+            ninja_Font.drawTextOutlined(ninja_Font.normal, var1, this.options[0], var4 / 2, 11, 2, -1, -16777216);
         } else {
             if (this.highlighted) {
-                this.drawColorPanel(var1, 0, 0, this.w, this.h, -617335756, Theme.getSecondaryColor());
+                this.drawColorPanel(var1, 0, 0, this.w, this.h, -617335756, ninja_Colors.getSecondaryColor());
             } else {
                 this.drawFrame(var1, 0, 0, this.w, this.h, -11, 84, 5, 1, 1);
             }
@@ -101,14 +101,14 @@ public final class OptionMenu extends PopupDialog
                     var1.setColorArgb(GameGraphics.mapColorCode(-26));
                     var1.fillRectScaled(0, -1 + var4 * this.listView.segmentSize, this.listView.w, this.listView.segmentSize);
                     if (this.opened) {
-                        GameFont.drawTextOutlined(GameFont.normal, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
+                        ninja_Font.drawTextOutlined(ninja_Font.normal, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
                     } else {
-                        GameFont.drawTextOutlined(GameFont.normal, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
+                        ninja_Font.drawTextOutlined(ninja_Font.normal, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
                     }
 				} else if (this.listView.hoverIndexPending == var4) {
-                    GameFont.drawTextOutlined(GameFont.normal, var1, this.options[var4], 6, 8 + var4 * this.listView.segmentSize, 0, -1, -16777216);
+                    ninja_Font.drawTextOutlined(ninja_Font.normal, var1, this.options[var4], 6, 8 + var4 * this.listView.segmentSize, 0, -1, -16777216);
                 } else {
-                    GameFont.drawTextOutlined(GameFont.normal, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
+                    ninja_Font.drawTextOutlined(ninja_Font.normal, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
                 }
             }
 
@@ -121,13 +121,13 @@ public final class OptionMenu extends PopupDialog
     @Override
     public final void startWorkers() {
         this.listView.startWorkers();
-        GameCanvas.getInstance();
+        ninja_Game.getInstance();
         // When this state holds, the screen manager is moved to a point just inside the menu and
         // shown.
-        if (!GameCanvas.isHighLevel() && GameScr.peekInstance().cityLevel == 10 && GameScr.peekInstance().currentSlot == 1) {
+        if (!ninja_Game.isHighLevel() && GameScr.peekInstance().cityLevel == 10 && GameScr.peekInstance().currentSlot == 1) {
             int var2 = this.x + 40;
-            GameCanvas.getInstance().screenManager.moveTo(var2, this.y + 11);
-            GameCanvas.getInstance().screenManager.visible = true;
+            ninja_Game.getInstance().screenManager.moveTo(var2, this.y + 11);
+            ninja_Game.getInstance().screenManager.visible = true;
         }
 
         if (this.closeTimer > 0) {
@@ -147,7 +147,7 @@ public final class OptionMenu extends PopupDialog
     }
 
     @Override
-    public final void handleAction(HitArea var1, int var2, int var3) {
+    public final void handleAction(ninja_Hitbox var1, int var2, int var3) {
         if (var1.owner.hoverIndex >= 0) {
             // an option with sub options opens them in place of the top level list
             if (this.source.index == -1 && this.subOptions[var1.owner.hoverIndex] != null && this.subOptions[var1.owner.hoverIndex].length > 0) {
@@ -185,8 +185,8 @@ public final class OptionMenu extends PopupDialog
         }
     }
 
-    private MenuSource source;
-    private ScrollList listView;
+    private ninja_CustomOption source;
+    private ninja_scroller listView;
     private int closeTimer;
     private String[] options;
     private String[][] subOptions;

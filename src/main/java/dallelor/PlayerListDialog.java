@@ -6,21 +6,21 @@ import java.util.Vector;
  * Tabbed list of player entries. The grid row count is fixed when the grid is built, so it must be
  * rebuilt whenever items is replaced.
  */
-public final class PlayerListDialog extends DialogWindow {
-   public PlayerEntry[] items;
-   private TabBar list;
-   private ScrollList grid;
+public final class PlayerListDialog extends BaseDialog {
+   public ninja_RankEntry[] items;
+   private ninja_TabBar list;
+   private ninja_scroller grid;
    /**
     * Static, so the last chosen tab survives closing and reopening the dialog.
     */
    private static int lastSelected = 0;
 
-   public PlayerListDialog(WindowHost host) {
-      this.items = new PlayerEntry[0];
+   public PlayerListDialog(BaseScreen host) {
+      this.items = new ninja_RankEntry[0];
       this.host = host;
       this.setSize(316, 213);
       this.closable = false;
-      this.list = new TabBar(new OptionList(1001, Texts.listTabs), 4, this.getContentTop(), this.width - 8, 23, 76, this);
+      this.list = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.listTabs), 4, this.getContentTop(), this.width - 8, 23, 76, this);
       this.refreshGrid();
       // Sends a request straight away, so building the dialog also triggers network traffic.
       this.selectIndex(lastSelected);
@@ -29,7 +29,7 @@ public final class PlayerListDialog extends DialogWindow {
    public final void refreshGrid() {
       // One row per item, 18 px each in a 126 px high view, about seven rows visible at once. Call
       // this after replacing items, otherwise paint2 indexes past the array.
-      this.grid = new ScrollList((byte)1, 4, this.list.getBottom() + 28, this.width - 8, 126, 18, this.items.length);
+      this.grid = new ninja_scroller((byte)1, 4, this.list.getBottom() + 28, this.width - 8, 126, 18, this.items.length);
    }
 
    private void selectIndex(int index) {
@@ -40,12 +40,12 @@ public final class PlayerListDialog extends DialogWindow {
    // Sends a request for the entries of the selected tab.
    private void requestEntries() {
       try {
-         Message message;
-         (message = new Message((byte)-22)).write(this.list.options.selected);
+         ninja_Message message;
+         (message = new ninja_Message((byte)-22)).write(this.list.options.selected);
          message.write(0);
          message.send();
       } catch (Exception e) {
-         Util.logError(e);
+         ninja_Util.logError(e);
       }
 
    }
@@ -58,8 +58,8 @@ public final class PlayerListDialog extends DialogWindow {
 	}
 
 	@Override
-	public final void postEventFrom(int id, Object data, EventSource sender) {
-		OptionList options;
+	public final void postEventFrom(int id, Object data, UiElement sender) {
+		ninja_CustomOption options;
 		PlayerListDialog dialog;
 		switch(id) {
 		// 1002 is expected once new items have arrived, so the grid is resized to match.
@@ -67,7 +67,7 @@ public final class PlayerListDialog extends DialogWindow {
 			this.refreshGrid();
 			break;
 		case 2002:
-			options = (OptionList)data;
+			options = (ninja_CustomOption)data;
 			dialog = this;
 
 			try {
@@ -79,7 +79,7 @@ public final class PlayerListDialog extends DialogWindow {
 			}
 			break;
 		case 2003:
-			options = (OptionList)data;
+			options = (ninja_CustomOption)data;
 			dialog = this;
 
 			try {
@@ -89,13 +89,13 @@ public final class PlayerListDialog extends DialogWindow {
 			}
 			break;
 		case 2004:
-			options = (OptionList)data;
+			options = (ninja_CustomOption)data;
 	        dialog = this;
 
 	        try {
 	           // The target name is set before the panel is created, so the panel can read it.
-	           ChatState.targetName = dialog.items[options.id].name;
-	           GamePanel panel = new GamePanel(GameScr.peekInstance(), 6);
+	           ninja_ChatChannel.targetName = dialog.items[options.id].name;
+	           ninja_PrivateChatDialog panel = new ninja_PrivateChatDialog(GameScr.peekInstance(), 6);
 
 	           GameScr.peekInstance().openPanel(dialog.items[options.id].name, panel);
 	        } catch (Exception e) {
@@ -119,33 +119,33 @@ public final class PlayerListDialog extends DialogWindow {
 
 	@Override
 	public final void paint2(GameGraphics g) {
-      drawFrame(g, this.x, this.y, this.width, this.height, Texts.listTitle, (byte)2, this.closable);
+      drawFrame(g, this.x, this.y, this.width, this.height, ninja_Text.listTitle, (byte)2, this.closable);
       this.list.paint(g);
       clipToList(g, this.grid);
       // Drawn at negative y, so the header sits in the 28 px gap above the grid's origin, after
       // clipToList has moved it.
       drawPanel(g, 0, -28, this.grid.width, 28, -11, 55, 56);
-      GameFont.drawString(GameFont.headerFont, g, Texts.indexHeader, 20, -15, 2, -6488, -10275328);
-      GameFont.drawString(GameFont.headerFont, g, Texts.nameHeader, 95, -15, 2, -6488, -10275328);
-      GameFont.drawString(GameFont.headerFont, g, Texts.valueHeader, 170, -15, 2, -6488, -10275328);
-      GameFont.drawString(GameFont.headerFont, g, Texts.detailHeader, 245, -15, 2, -6488, -10275328);
+      ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.indexHeader, 20, -15, 2, -6488, -10275328);
+      ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.nameHeader, 95, -15, 2, -6488, -10275328);
+      ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.valueHeader, 170, -15, 2, -6488, -10275328);
+      ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.detailHeader, 245, -15, 2, -6488, -10275328);
 
       applyScroll(g, this.grid);
       
       for(int i = 0; i < this.grid.segmentCount; ++i) {
          if(this.grid.isRowVisible(i)) {
             if(i == this.grid.hoverIndex) {
-               g.setColor(ColorScheme.getHighlightColor());
+               g.setColor(ninja_Colors.getHighlightColor());
                g.fillRect(0, i * this.grid.segmentSize, this.grid.width, this.grid.segmentSize);
             }
 
             // Assumes segmentCount equals items.length, which refreshGrid ensures.
-            PlayerEntry entry = this.items[i];
+            ninja_RankEntry entry = this.items[i];
             // Row numbers are shown 1-based. Text is placed 8 px into the 18 px row.
-            GameFont.drawString(GameFont.bodyFont, g, "" + (i + 1), 20, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
-            GameFont.drawString(GameFont.bodyFont, g, entry.name, 95, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
-            GameFont.drawString(GameFont.bodyFont, g, Util.formatNumber(entry.value), 170, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
-            GameFont.drawString(GameFont.bodyFont, g, entry.detail, 245, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.bodyFont, g, "" + (i + 1), 20, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.bodyFont, g, entry.name, 95, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.bodyFont, g, ninja_Util.formatNumber(entry.value), 170, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.bodyFont, g, entry.detail, 245, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
          }
       }
 
@@ -154,7 +154,7 @@ public final class PlayerListDialog extends DialogWindow {
 	}
 
 	@Override
-	public final void handleAction(HitArea area, int touchX, int touchY) {
+	public final void handleAction(ninja_Hitbox area, int touchX, int touchY) {
       switch(area.kind) {
          case 1001:
             if(area.owner.hoverIndex >= 0) {
@@ -169,22 +169,22 @@ public final class PlayerListDialog extends DialogWindow {
                int popupY = touchY;
                int row = area.owner.hoverIndex;
                Vector menuItems;
-               (menuItems = new Vector()).addElement(new MenuItem(2002, Texts.groupActionLabel));
-               menuItems.addElement(new MenuItem(2003, Texts.requestActionLabel));
-               menuItems.addElement(new MenuItem(2004, Texts.chatActionLabel));
+               (menuItems = new Vector()).addElement(new MenuEntry(2002, ninja_Text.groupActionLabel));
+               menuItems.addElement(new MenuEntry(2003, ninja_Text.requestActionLabel));
+               menuItems.addElement(new MenuEntry(2004, ninja_Text.chatActionLabel));
                if(menuItems.size() > 0) {
                   String[] labels = new String[menuItems.size()];
                   short[] ids = new short[menuItems.size()];
 
                   for(int i = 0; i < menuItems.size(); ++i) {
-                     MenuItem item = (MenuItem)menuItems.elementAt(i);
+                     MenuEntry item = (MenuEntry)menuItems.elementAt(i);
                      labels[i] = item.label;
                      ids[i] = (short)item.id;
                   }
 
                   // The clicked row becomes the OptionList id and comes back in postEventFrom as
                   // options.id.
-                  popupMenu = showPopupMenu(this, touchX + 25, popupY, new OptionList(row, ids, labels));
+                  popupMenu = showPopupMenu(this, touchX + 25, popupY, new ninja_CustomOption(row, ids, labels));
                   return;
                }
             }

@@ -6,19 +6,19 @@ import java.util.Vector;
  * Adds a storage tab at index 0 before the bag tab, and storage controls to it.
  */
 public final class PotionPanel extends ItemPanel {
-	private ninja_TextButton closeButton3,	useButton2;
+	private ninja_Button closeButton3,	useButton2;
 	private ninja_Control[] equipButtons = new ninja_Control[4];
 	private ninja_Grid itemGrid;
 	public int potionCount,elixirCount,herbCount,scrollCount;
 	public boolean panelOpen;
 
-	public PotionPanel(final ninja_Scene owner) {
-		super(owner, new String[] { ninja_Texts.storageTabLabel });
-		this.closeButton3 = createButton(this.width - 52, this.height- 30, ninja_Texts.closeLabel, this, 0, -8);
+	public PotionPanel(final BaseScreen owner) {
+		super(owner, new String[] { ninja_Text.storageTabLabel });
+		this.closeButton3 = createButton(this.width - 52, this.height- 30, ninja_Text.closeLabel, this, 0, -8);
 		this.closeButton3.resize(45, this.closeButton3.height);
 		// Close and reset buttons belong to tab 0, the storage tab.
 		this.addItem(this.closeButton3, 0);
-		this.useButton2 = createButton(this.width - 100, this.height - 30, ninja_Texts.resetLabel, this, 5003, -8);
+		this.useButton2 = createButton(this.width - 100, this.height - 30, ninja_Text.resetLabel, this, 5003, -8);
 		this.useButton2.resize(45, this.useButton2.height);
 		this.addItem(this.useButton2, 0);
 		this.equipButtons[0]=new ninja_Control((byte) 0,7,getContentTop()+55+76, 93,21,93,1);
@@ -27,10 +27,10 @@ public final class PotionPanel extends ItemPanel {
 		this.equipButtons[3]=new ninja_Control((byte) 0,103,getContentTop()+55+100, 93,21,93,1);
 
 		// Storage grid has 9 columns and ceil(n / 9) rows of storage items.
-		this.itemGrid = new ninja_Grid((byte) 1, 7, this.getContentTop() + 3, 288, 128, 32, ninja_Utils.divideCeil(ninja_PlayerData.getInstance().storageItems.length, 9), 9);
+		this.itemGrid = new ninja_Grid((byte) 1, 7, this.getContentTop() + 3, 288, 128, 32, ninja_Util.divideCeil(ninja_Char.getInstance().storageItems.length, 9), 9);
 	}
 	@Override
-	public final void handleAction(final ninja_HitRegion key, final int x, final int y) {
+	public final void handleAction(final ninja_Hitbox key, final int x, final int y) {
 		super.handleAction(key,x,y);
 		// Runs after the bag handling, which acts only on the last tab, so the shared kinds
 		// 5001-5006 do not act twice.
@@ -45,7 +45,7 @@ public final class PotionPanel extends ItemPanel {
 				// indexed out of range.
 				if(key.owner.hoverIndex>=0)
 					this.popup = this.createGridItem(key, this,
-							ninja_PlayerData.getInstance().storageItems[key.owner.hoverIndex]);
+							ninja_Char.getInstance().storageItems[key.owner.hoverIndex]);
 				break;
 			case 5002:
 				this.popup = this.createGridItem(key, this,
@@ -66,7 +66,7 @@ public final class PotionPanel extends ItemPanel {
 						
 						break;
 			case 5003:
-				ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.resetPrompt,2000,this);
+				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.resetPrompt,2000,this);
 				break;
 			// equipButtons are clickable only when panelOpen; tooltip kinds 11000-11003 open
 			// transfer dialogs of type 0, 2, 1 and 3.
@@ -74,28 +74,28 @@ public final class PotionPanel extends ItemPanel {
 				setCursor(key.owner,key.owner.hoverIndex);
 				if(key.owner.hoverIndex>=0)
 				{
-					showTooltip(11000,ninja_Texts.storagePrefix+" "+ninja_Texts.leftActionLabels[0],key.owner);
+					showTooltip(11000,ninja_Text.storagePrefix+" "+ninja_Text.leftActionLabels[0],key.owner);
 				}
 				break;
 			case 5005:
 				setCursor(key.owner,key.owner.hoverIndex);
 				if(key.owner.hoverIndex>=0)
 				{
-					showTooltip(11001,ninja_Texts.storagePrefix+" "+ninja_Texts.rightActionLabels[0],key.owner);
+					showTooltip(11001,ninja_Text.storagePrefix+" "+ninja_Text.rightActionLabels[0],key.owner);
 				}
 				break;
 			case 5006: 
 				setCursor(key.owner,key.owner.hoverIndex);
 				if(key.owner.hoverIndex>=0)
 				{
-					showTooltip(11002,ninja_Texts.storagePrefix+" "+ninja_Texts.leftActionLabels[1],key.owner);
+					showTooltip(11002,ninja_Text.storagePrefix+" "+ninja_Text.leftActionLabels[1],key.owner);
 				}
 				break;
 			case 5007:
 				setCursor(key.owner,key.owner.hoverIndex);
 				if(key.owner.hoverIndex>=0)
 				{
-					showTooltip(11003,ninja_Texts.storagePrefix+" "+ninja_Texts.rightActionLabels[1],key.owner);
+					showTooltip(11003,ninja_Text.storagePrefix+" "+ninja_Text.rightActionLabels[1],key.owner);
 				}
 				break;
 			default:
@@ -104,7 +104,7 @@ public final class PotionPanel extends ItemPanel {
 
 	}
 	@Override
-	public final void postEventFrom(final int kind, final Object obj,final ninja_Component sender) {
+	public final void postEventFrom(final int kind, final Object obj,final UiElement sender) {
 		try {
 			// The base class runs first so its 30000+ menu entries and 10000-10003 kinds are still
 			// handled.
@@ -132,7 +132,7 @@ public final class PotionPanel extends ItemPanel {
 				break;
 			}
 		} catch (Exception refE) {
-			ninja_Utils.logError(refE);
+			ninja_Util.logError(refE);
 		}
 	}
 	/**
@@ -146,7 +146,7 @@ public final class PotionPanel extends ItemPanel {
 	public final void postEvent(final int kind, final Object obj) {
 	}
 	@Override
-	public final void paint2(final ninja_Graphics g) {
+	public final void paint2(final GameGraphics g) {
 		super.paint2(g);
 		if (this.tabBar.selectedIndex == 0) {
 			this.drawSprite(g, this.itemGrid);
@@ -158,7 +158,7 @@ public final class PotionPanel extends ItemPanel {
 						final int py = v * this.itemGrid.segmentSize;
 
 						final int index = v * this.itemGrid.lockLimit + h;
-						this.drawItemSlot(g, px, py, ninja_PlayerData.getInstance().storageItems[index], index == this.itemGrid.hoverIndex);
+						this.drawItemSlot(g, px, py, ninja_Char.getInstance().storageItems[index], index == this.itemGrid.hoverIndex);
 					}
 				}
 			}
@@ -167,12 +167,12 @@ public final class PotionPanel extends ItemPanel {
 
 
 			int idx=0;
-			for (int i = 0; i < ninja_PlayerData.getInstance().storageItems.length; i++) {
-				if (ninja_PlayerData.getInstance().storageItems[i] != null) {
+			for (int i = 0; i < ninja_Char.getInstance().storageItems.length; i++) {
+				if (ninja_Char.getInstance().storageItems[i] != null) {
 					idx++;
 				}
 			}
-			ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Texts.capacityLabel+" "+idx+"/"+ninja_PlayerData.getInstance().storageItems.length, 288, 140, 1, -1, -16777216);
+			ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Text.capacityLabel+" "+idx+"/"+ninja_Char.getInstance().storageItems.length, 288, 140, 1, -1, -16777216);
 			if(this.panelOpen)
 			{
 				for (int i = 0; i < this.equipButtons.length; i++) {
@@ -183,19 +183,19 @@ public final class PotionPanel extends ItemPanel {
 					{
 					case 0:
 						this.drawStatIcon(g, 0, 8, "", (byte) 0);
-						ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(herbCount), 30, 11, 20, -3089954, -16777216);
+						ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(herbCount), 30, 11, 20, -3089954, -16777216);
 						break;
 					case 1:
 						this.drawStatIcon(g, 0, 8, "", (byte) 2);
-						ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(potionCount), 30, 11, 20, -2560, -16777216);
+						ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(potionCount), 30, 11, 20, -2560, -16777216);
 						break;
 					case 2:
 						this.drawStatIcon(g, 0, 8, "", (byte) 1);
-						ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(scrollCount), 30, 11, 20, -3089954, -16777216);
+						ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(scrollCount), 30, 11, 20, -3089954, -16777216);
 						break;
 					case 3:
 						this.drawStatIcon(g, 0, 8, "", (byte) 3);
-						ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, g, ninja_Utils.formatNumber(elixirCount), 30, 11, 20, -2560, -16777216);
+						ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(elixirCount), 30, 11, 20, -2560, -16777216);
 						break;
 					}
 				}
@@ -235,8 +235,8 @@ public final class PotionPanel extends ItemPanel {
 		String[] tips = new String[] {
 				label, };
 		short[] tipKinds = new short[] { (short) kind, };
-		ninja_PopupMenu dlg = this.createWindow(this,
-				button.x+30, button.y, new ninja_MenuList(0,
+		OptionMenu dlg = this.createWindow(this,
+				button.x+30, button.y, new ninja_CustomOption(0,
 						tipKinds, tips));
 		dlg.sizeToItems(70);
 		this.popup = dlg;

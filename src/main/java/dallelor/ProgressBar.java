@@ -7,7 +7,7 @@ import java.util.Vector;
  * a spinning icon with the percentage.
  */
 public final class ProgressBar
-    extends BasePanel {
+    extends BaseDialog {
 
   public int value, maxValue;
   private long lastTick;
@@ -18,14 +18,14 @@ public final class ProgressBar
   public ProgressBar(BaseScreen parent) {
     handler = parent;
 
-    setSize( (GameCanvas.getInstance().screenWidth - 48 - 192) / 14 * 14 + 192, 26);
+    setSize( (ninja_Game.getInstance().screenWidth - 48 - 192) / 14 * 14 + 192, 26);
 
-    setPosition(GameCanvas.getInstance().screenWidth / 2 - width / 2, GameCanvas.getInstance().screenHeight - 35);
+    setPosition(ninja_Game.getInstance().screenWidth / 2 - width / 2, ninja_Game.getInstance().screenHeight - 35);
 
     value = 0;
     // ProgressScreen overrides this maximum right after construction.
     maxValue = 120;
-    lastTick = Utils.currentTimeMillis();
+    lastTick = ninja_Util.currentTimeMillis();
   }
 
   public void increment() {
@@ -42,8 +42,8 @@ public final class ProgressBar
     g.resetOffset();
     g.drawTextureRotated(GameScr.largeFont,
                          0, 0, GameScr.largeFont.width, GameScr.largeFont.height, 0,
-                         GameCanvas.getInstance().screenWidth / 2, GameCanvas.getInstance().screenHeight / 2,
-                         GameCanvas.getInstance().scaledWidth, GameCanvas.getInstance().scaledHeight,
+                         ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight / 2,
+                         ninja_Game.getInstance().scaledWidth, ninja_Game.getInstance().scaledHeight,
                          3);
 
     drawPanel(g, x, y);
@@ -55,15 +55,15 @@ public final class ProgressBar
     g.resetOffset();
     // The vertical offset shifts with the frame counter, so the panel slides upward as frames
     // pass.
-    setOffset(g, startX, startY - GameApp.getInstance().frameCounter / 2);
+    setOffset(g, startX, startY - ninja_Game.getInstance().frameCounter / 2);
 
-    SpriteRenderer.drawFrame(g, width / 2 - 64, -4, 128, 32);
+    ninja_ImageDrawer.drawFrame(g, width / 2 - 64, -4, 128, 32);
     g.flipped = true;
-    EffectRenderer.drawRotated(g, 459, angle, width / 2 - 54, 1, 40);
+    ninja_ImageDrawer.drawRotated(g, 459, angle, width / 2 - 54, 1, 40);
     g.flipped = false;
 
-    text = Strings.loadingPrefix + getPercent() + "%";
-    TextRenderer.drawScaledText(TextRenderer.normalFont, g, text, width / 2 - 26, 11, 0, -6488, 1, 1);
+    text = ninja_Text.loadingPrefix + getPercent() + "%";
+    ninja_Font.drawScaledText(ninja_Font.normalFont, g, text, width / 2 - 26, 11, 0, -6488, 1, 1);
   }
 
   public int getPercent() {
@@ -114,12 +114,12 @@ public final class ProgressBar
   }
 
   @Override
-  public void handleAction(HitArea eventArea, int x, int y) {
+  public void handleAction(ninja_Hitbox eventArea, int x, int y) {
 
   }
 
   @Override
-  public void postEventFrom(int eventType, Object data, EventTarget from) {}
+  public void postEventFrom(int eventType, Object data, UiElement from) {}
 
   @Override
   public void postEvent(int eventType, Object data) {}

@@ -10,7 +10,7 @@ import java.util.Vector;
  * main screen once the bar fills.
  */
 public final class ProgressScreen
-  extends BasePanel {
+  extends BaseDialog {
 
   public ProgressBar bar;
   public boolean finished;
@@ -23,9 +23,9 @@ public final class ProgressScreen
 
     // Width is the screen width minus 240, rounded down to a multiple of 14, plus 192; e.g. a
     // 480-wide screen gives 240 / 14 * 14 + 192 = 430.
-    setSize( (GameCanvas.getInstance().screenWidth - 48 - 192) / 14 * 14 + 192, 26);
+    setSize( (ninja_Game.getInstance().screenWidth - 48 - 192) / 14 * 14 + 192, 26);
 
-    setPosition(GameCanvas.getInstance().screenWidth / 2 - width / 2, GameCanvas.getInstance().screenHeight - 30);
+    setPosition(ninja_Game.getInstance().screenWidth / 2 - width / 2, ninja_Game.getInstance().screenHeight - 30);
 
     bar = new ProgressBar(parent);
     bar.setSize(width, height);
@@ -35,7 +35,7 @@ public final class ProgressScreen
     bar.maxValue = 200;
 
     lastPercent = bar.getPercent();
-    startTime = Utils.currentTimeMillis();
+    startTime = ninja_Util.currentTimeMillis();
   }
 
   public void skip(boolean event) {
@@ -44,14 +44,14 @@ public final class ProgressScreen
 
   @Override
   public void paint2(GameGraphics g) {
-    if (GameCanvas.iosOverlayMode &&
+    if (ninja_Game.iosOverlayMode &&
         Gdx.app.getType() == Application.ApplicationType.iOS) {
       return;
     }
 
     if ( (handler instanceof TitleScreen &&
           !TitleScreen.hideLoadingText)) {
-      TextRenderer.drawString(g, Strings.loadingText, GameCanvas.getInstance().screenWidth / 2, y, 2, -2560);
+      ninja_Font.drawString(g, ninja_Text.loadingText, ninja_Game.getInstance().screenWidth / 2, y, 2, -2560);
     } else {
         bar.drawPanel(g, x , y);
     }
@@ -65,13 +65,13 @@ public final class ProgressScreen
     // Completion runs one tick after the bar reaches its maximum, so the full bar is shown for at
     // least one frame.
     if (finished) {
-      GameCanvas.loadingDone = true;
+      ninja_Game.loadingDone = true;
 
-      AppScreen nextScreen = ScreenFactory.createMainScreen();
-      GameCanvas.getInstance().setCurrentScreen(nextScreen);
+      BaseScreen nextScreen = ScreenFactory.createMainScreen();
+      ninja_Game.getInstance().setCurrentScreen(nextScreen);
 
-      GameSettings.getInstance().setFlag(17, true);
-      if (!GameSettings.getInstance().isFlagSet(8)) {
+      ninja_Game.getInstance().setFlag(17, true);
+      if (!ninja_Game.getInstance().isFlagSet(8)) {
         nextScreen.addDialog(new StartupDialog(nextScreen));
       }
 
@@ -80,10 +80,10 @@ public final class ProgressScreen
         // skipIntro suppresses the login screen only once and is then reset.
         if (skipIntro) {
           skipIntro = false;
-        } else if (GameApp.getInstance().pendingUser != null) {
-          GameApp.getInstance().showLogoutScreen();
+        } else if (ninja_Game.getInstance().pendingUser != null) {
+          ninja_Game.getInstance().showLogoutScreen();
         } else {
-          GameApp.getInstance().showLoginScreen();
+          ninja_Game.getInstance().showLoginScreen();
         }
       }
       // Reset so the next title screen shows its loading text again.
@@ -98,7 +98,7 @@ public final class ProgressScreen
       // restart the timer whenever the shown percentage changes
       if (bar.getPercent() != lastPercent) {
         lastPercent = bar.getPercent();
-        startTime = Utils.currentTimeMillis();
+        startTime = ninja_Util.currentTimeMillis();
       }
     }
   }
@@ -109,10 +109,10 @@ public final class ProgressScreen
   }
 
   @Override
-  public void handleAction(HitArea eventArea, int x, int y) {}
+  public void handleAction(ninja_Hitbox eventArea, int x, int y) {}
 
   @Override
-  public void postEventFrom(int eventType, Object data, EventTarget from) {}
+  public void postEventFrom(int eventType, Object data, UiElement from) {}
 
   @Override
   public void postEvent(int eventType, Object data) {}

@@ -14,14 +14,14 @@ public final class QuestEntries {
      * shows "3/10".
      */
     public static boolean addQuestEntries(Vector infoLines, Vector targets, String sectionHeader) {
-        if (Player.current().progress > 0) {
-            infoLines.addElement(Colors.colorYellowKey() + sectionHeader + Colors.colorWhiteKey() + Strings.questProgress + (10 - Player.current().progress) + "/10");
-            StatusActionButton quest = GameScr.peekInstance().autoAim;
+        if (ninja_Char.current().progress > 0) {
+            infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.questProgress + (10 - ninja_Char.current().progress) + "/10");
+            ninja_Task quest = GameScr.peekInstance().autoAim;
             // With no active quest, the player is sent back to sprite set 98 using the fixed
             // target values 86, 1009, 397.
             if (quest == null) {
-                infoLines.addElement(Colors.colorWhiteKey() + Strings.cnpNavText5 + Colors.taskKey() + GameData.getInstance().spriteSetsA[98].label + Colors.colorWhiteKey() + Strings.cnpNavTextG3);
-                targets.addElement(new ActionTarget(98, -1, -1, 86, 1009, 397));
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
+                targets.addElement(new ninja_Waypoint(98, -1, -1, 86, 1009, 397));
                 return true;
             } else {
                 String questTitle = quest.title;
@@ -30,25 +30,25 @@ public final class QuestEntries {
                 if (GameScr.peekInstance().autoAim.maxCount > 1) {
                     questTitle += " " + GameScr.peekInstance().autoAim.count + "/" + GameScr.peekInstance().autoAim.maxCount;
                     if (GameScr.peekInstance().autoAim.type == 12) {
-                        questTitle += Colors.colorWhiteKey() + " (" + GameData.getInstance().npcTemplates[GameScr.peekInstance().autoAim.index].name + ")";
+                        questTitle += ninja_Colors.colorWhiteKey() + " (" + ninja_Game.getInstance().npcTemplates[GameScr.peekInstance().autoAim.index].name + ")";
                     }
                 }
                 // A finished quest points back to sprite set 98 with the completion text
                 // (cnpNavTextD) rather than showing the quest title.
                 if (GameScr.peekInstance().autoAim.isDone()) {
-                    infoLines.addElement(Colors.colorWhiteKey() + Strings.cnpNavText5 + Colors.taskKey() + GameData.getInstance().spriteSetsA[98].label + Colors.colorWhiteKey() + Strings.cnpNavTextD);
-                    targets.addElement(new ActionTarget(98, -1, -1, 86, 1009, 397));
+                    infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
+                    targets.addElement(new ninja_Waypoint(98, -1, -1, 86, 1009, 397));
                     return true;
                 } else {
-                    infoLines.addElement(Colors.colorBlueKey() + "  - " + Colors.taskKey() + questTitle);
+                    infoLines.addElement(ninja_Colors.colorBlueKey() + "  - " + ninja_Colors.taskKey() + questTitle);
                     // The quest's own target and size are passed through unchanged, so the
                     // navigation goes where the quest says.
-                    targets.addElement(new ActionTarget(GameScr.peekInstance().autoAim.targetId, GameScr.peekInstance().autoAim.targetX, GameScr.peekInstance().autoAim.targetY,
+                    targets.addElement(new ninja_Waypoint(GameScr.peekInstance().autoAim.targetId, GameScr.peekInstance().autoAim.targetX, GameScr.peekInstance().autoAim.targetY,
                             GameScr.peekInstance().autoAim.index, GameScr.peekInstance().autoAim.width, GameScr.peekInstance().autoAim.height));
                     // A negative index means no NPC, so the NPC line is skipped. Both paths return
                     // true.
                     if (GameScr.peekInstance().autoAim.index >= 0) {
-                        infoLines.addElement(Strings.npcLabel + " " + GameData.getInstance().npcTemplates[GameScr.peekInstance().autoAim.index].name);
+                        infoLines.addElement(ninja_Text.npcLabel + " " + ninja_Game.getInstance().npcTemplates[GameScr.peekInstance().autoAim.index].name);
                         return true;
                     }
                     return true;
@@ -64,25 +64,25 @@ public final class QuestEntries {
      * Unlike quests, the return target carries index -1 and size 0.
      */
     public static boolean addMissionEntries(Vector infoLines, Vector targets, String sectionHeader) {
-        if (Player.current().remaining > 0) {
-            infoLines.addElement(Colors.colorYellowKey() + sectionHeader + Colors.colorWhiteKey() + Strings.remainingLabel + (Player.current().total - Player.current().remaining) + "/" + Player.current().total);
-            StatusActionButton mission = GameScr.peekInstance().buttonB;
+        if (ninja_Char.current().remaining > 0) {
+            infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.remainingLabel + (ninja_Char.current().total - ninja_Char.current().remaining) + "/" + ninja_Char.current().total);
+            ninja_Task mission = GameScr.peekInstance().buttonB;
             if (mission == null) {
-                infoLines.addElement(Colors.colorWhiteKey() + Strings.cnpNavText5 + Colors.taskKey() + GameData.getInstance().spriteSetsA[98].label + Colors.colorWhiteKey() + Strings.cnpNavTextG3);
-                targets.addElement(new ActionTarget(98, -1, -1, -1, 0, 0));
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
+                targets.addElement(new ninja_Waypoint(98, -1, -1, -1, 0, 0));
                 return true;
             } else {
                 String missionTitle = mission.title;
                 if (GameScr.peekInstance().buttonB.isDone()) {
-                    infoLines.addElement(Colors.colorWhiteKey() + Strings.cnpNavText5 + Colors.taskKey() + GameData.getInstance().spriteSetsA[98].label + Colors.colorWhiteKey() + Strings.cnpNavTextD);
-                    targets.addElement(new ActionTarget(98, -1, -1, -1, 0, 0));
+                    infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
+                    targets.addElement(new ninja_Waypoint(98, -1, -1, -1, 0, 0));
                     return true;
                 } else {
-                    infoLines.addElement(Colors.colorBlueKey() + "- " + Colors.taskKey() + missionTitle);
-                    targets.addElement(new ActionTarget(GameScr.peekInstance().buttonB.targetId, GameScr.peekInstance().buttonB.targetX, GameScr.peekInstance().buttonB.targetY,
+                    infoLines.addElement(ninja_Colors.colorBlueKey() + "- " + ninja_Colors.taskKey() + missionTitle);
+                    targets.addElement(new ninja_Waypoint(GameScr.peekInstance().buttonB.targetId, GameScr.peekInstance().buttonB.targetX, GameScr.peekInstance().buttonB.targetY,
                             GameScr.peekInstance().buttonB.index, GameScr.peekInstance().buttonB.width, GameScr.peekInstance().buttonB.height));
                     if (GameScr.peekInstance().buttonB.index >= 0) {
-                        infoLines.addElement(Strings.npcLabel + " " + GameData.getInstance().npcTemplates[GameScr.peekInstance().buttonB.index].name);
+                        infoLines.addElement(ninja_Text.npcLabel + " " + ninja_Game.getInstance().npcTemplates[GameScr.peekInstance().buttonB.index].name);
                         return true;
                     }
                     return true;
@@ -96,25 +96,25 @@ public final class QuestEntries {
     public static boolean addRaidEntries(Vector infoLines, Vector targets, String sectionHeader) {
         // Raids need level 20 or more and at least one ticket. Once this check passes the method
         // returns true even if buttonC is finished and no line was added.
-        if (Player.current().level() >= 20 && Player.current().tickets > 0) {
+        if (ninja_Char.current().level() >= 20 && ninja_Char.current().tickets > 0) {
             if (GameScr.peekInstance().buttonC == null) {
-                infoLines.addElement(Colors.colorYellowKey() + sectionHeader + Colors.colorWhiteKey() + Strings.statusLabel);
-                infoLines.addElement(Colors.colorWhiteKey() + Strings.cnpNavText5 + Colors.taskKey() + GameData.getInstance().spriteSetsA[98].label + Colors.colorWhiteKey() + Strings.cnpNavTextG3);
-                targets.addElement(new ActionTarget(98, -1, -1, 86, 1009, 397));
+                infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.statusLabel);
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
+                targets.addElement(new ninja_Waypoint(98, -1, -1, 86, 1009, 397));
             } else if (!GameScr.peekInstance().buttonC.finished) {
-                infoLines.addElement(Colors.colorYellowKey() + sectionHeader + Colors.colorWhiteKey() + Strings.statusLabel);
+                infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.statusLabel);
                 String raidTitle = GameScr.peekInstance().buttonC.template().name;
                 if (GameScr.peekInstance().buttonC.template().maxCount > 1) {
                     raidTitle += " " + GameScr.peekInstance().buttonC.count + "/" + GameScr.peekInstance().buttonC.template().maxCount;
                 }
                 if (GameScr.peekInstance().buttonC.isDone()) {
-                    infoLines.addElement(Colors.colorWhiteKey() + Strings.cnpNavText5 + Colors.taskKey() + GameData.getInstance().spriteSetsA[98].label + Colors.colorWhiteKey() + Strings.cnpNavTextD);
-                    targets.addElement(new ActionTarget(98, -1, -1, 86, 1009, 397));
+                    infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
+                    targets.addElement(new ninja_Waypoint(98, -1, -1, 86, 1009, 397));
                 } else {
-                    infoLines.addElement(Colors.colorGreenKey() + " - " + Colors.taskKey() + raidTitle);
+                    infoLines.addElement(ninja_Colors.colorGreenKey() + " - " + ninja_Colors.taskKey() + raidTitle);
                     // Index -2 marks a raid target, which is distinct from the -1 "no NPC" value
                     // used elsewhere.
-                    targets.addElement(new ActionTarget(-1, -1, -1, -2, 0, 0));
+                    targets.addElement(new ninja_Waypoint(-1, -1, -1, -2, 0, 0));
                 }
             }
             return true;
@@ -129,13 +129,13 @@ public final class QuestEntries {
      */
     public static boolean addBountyEntries(Vector infoLines, Vector targets, String sectionHeader) {
         if (GameScr.peekInstance().buttonD != null) {
-            infoLines.addElement(Colors.colorYellowKey() + sectionHeader + Colors.colorWhiteKey() + Strings.bountyLabel);
+            infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.bountyLabel);
             if (GameScr.peekInstance().buttonD.isDone()) {
-                infoLines.addElement(Colors.colorWhiteKey() + Strings.cnpNavText5 + Colors.taskKey() + GameData.getInstance().spriteSetsA[76].label + Colors.colorWhiteKey() + Strings.cnpNavTextD);
-                targets.addElement(new ActionTarget(76, -1, -1, GameScr.peekInstance().buttonD.index, 0, 0));
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[76].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
+                targets.addElement(new ninja_Waypoint(76, -1, -1, GameScr.peekInstance().buttonD.index, 0, 0));
             } else {
-                infoLines.addElement(Colors.colorGreenKey() + "- " + Colors.taskKey() + Strings.bountyPrefix + " " + GameData.getInstance().spriteSetsA[GameScr.peekInstance().buttonD.spriteIndex].label);
-                targets.addElement(new ActionTarget(GameScr.peekInstance().buttonD.spriteIndex, -1, -1, GameScr.peekInstance().buttonD.index, 0, 0));
+                infoLines.addElement(ninja_Colors.colorGreenKey() + "- " + ninja_Colors.taskKey() + ninja_Text.bountyPrefix + " " + ninja_Game.getInstance().spriteSetsA[GameScr.peekInstance().buttonD.spriteIndex].label);
+                targets.addElement(new ninja_Waypoint(GameScr.peekInstance().buttonD.spriteIndex, -1, -1, GameScr.peekInstance().buttonD.index, 0, 0));
             }
             return true;
         } else {
@@ -149,13 +149,13 @@ public final class QuestEntries {
      */
     public static boolean addHuntEntries(Vector infoLines, Vector targets, String sectionHeader) {
         if (GameScr.peekInstance().buttonE != null) {
-            infoLines.addElement(Colors.colorYellowKey() + sectionHeader + Colors.colorWhiteKey() + Strings.huntLabel);
+            infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.huntLabel);
             if (GameScr.peekInstance().buttonE.isDone()) {
-                infoLines.addElement(Colors.colorWhiteKey() + Strings.cnpNavText5 + Colors.taskKey() + GameData.getInstance().spriteSetsA[98].label + Colors.colorWhiteKey() + Strings.cnpNavTextG3);
-                targets.addElement(new ActionTarget(76, -1, -1, GameScr.peekInstance().buttonE.index, 0, 0, 4));
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
+                targets.addElement(new ninja_Waypoint(76, -1, -1, GameScr.peekInstance().buttonE.index, 0, 0, 4));
             } else {
-                infoLines.addElement(Colors.colorGreenKey() + "- " + Colors.taskKey() + Text.format(Strings.huntFormat, GameData.getInstance().spriteSetsA[GameScr.peekInstance().buttonE.spriteIndex].label));
-                targets.addElement(new ActionTarget(-1, -1, -1, GameScr.peekInstance().buttonE.index, 0, 0, 4));
+                infoLines.addElement(ninja_Colors.colorGreenKey() + "- " + ninja_Colors.taskKey() + ninja_Util.format(ninja_Text.huntFormat, ninja_Game.getInstance().spriteSetsA[GameScr.peekInstance().buttonE.spriteIndex].label));
+                targets.addElement(new ninja_Waypoint(-1, -1, -1, GameScr.peekInstance().buttonE.index, 0, 0, 4));
             }
             return true;
         } else {
@@ -169,13 +169,13 @@ public final class QuestEntries {
      */
     public static boolean addEventEntries(Vector infoLines, Vector targets, String sectionHeader) {
         if (GameScr.peekInstance().equippedItem != null) {
-            infoLines.addElement(Colors.colorYellowKey() + sectionHeader + Colors.colorWhiteKey() + Strings.eventLabel);
+            infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.eventLabel);
             if (GameScr.peekInstance().equippedItem.isDone()) {
-                infoLines.addElement(Colors.colorWhiteKey() + Strings.cnpNavText5 + Colors.taskKey() + GameData.getInstance().spriteSetsA[73].label + Colors.colorWhiteKey() + Strings.cnpNavTextG3);
-                targets.addElement(new ActionTarget(73, -1, -1, 86, 0, 0, 5));
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[73].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
+                targets.addElement(new ninja_Waypoint(73, -1, -1, 86, 0, 0, 5));
             } else {
-                infoLines.addElement(Colors.colorGreenKey() + "- " + Colors.taskKey() + Text.format(Strings.eventFormat, GameData.getInstance().spriteSetsB[GameScr.peekInstance().equippedItem.spriteIndex].label));
-                targets.addElement(new ActionTarget(-1, -1, -1, -1, 0, 0, 4));
+                infoLines.addElement(ninja_Colors.colorGreenKey() + "- " + ninja_Colors.taskKey() + ninja_Util.format(ninja_Text.eventFormat, ninja_Game.getInstance().spriteSetsB[GameScr.peekInstance().equippedItem.spriteIndex].label));
+                targets.addElement(new ninja_Waypoint(-1, -1, -1, -1, 0, 0, 4));
             }
             return true;
         } else {

@@ -5,24 +5,24 @@ import java.util.Vector;
 /**
  * Panel of 14 toggles. Indices 0 to 7 switch sound channels and 8 to 13 mirror Settings flags.
  */
-public final class SoundSettings extends OverlayPanel
+public final class SoundSettings extends BaseDialog
 {
 
-    private static ToggleButton toggles[];
+    private static ninja_CheckBox toggles[];
     public static byte defaultChannels[];
 
-    public SoundSettings(int type, ScreenManager handler)
+    public SoundSettings(int type, BaseScreen handler)
     {
         this.zOrder = 2;
         this.modal = false;
         this.setPanelSize(250, 200);
         this.handler = handler;
 
-        Button closeButton = addImageButton(Assets.logo, 2001);
+        ninja_Button closeButton = addImageButton(ninja_Text.logo, 2001);
         closeButton.setPosition(closeButton.x, closeButton.y - 5);
         // Each toggle's event id equals its array index, so postEventFrom can use kind directly as
         // an index into toggles.
-        toggles = new ToggleButton[14];
+        toggles = new ninja_CheckBox[14];
         int split = toggles.length / 2;
 
         // two columns of toggles; rows 4 to 6 hold the pairs from the upper half of the array
@@ -33,25 +33,25 @@ public final class SoundSettings extends OverlayPanel
                 // At row 3 the two columns are swapped: toggles[7] is on the left with label 3,
                 // and toggles[3] is on the right with label 7.
                 case 3:
-                    toggles[4 + i] = addToggle(20, 25 + i * 18, Assets.toggleLabels[i], 4 + i);
-                    toggles[i] = addToggle(135, 25 + i * 18, Assets.toggleLabels[4 + i], i);
+                    toggles[4 + i] = addToggle(20, 25 + i * 18, ninja_Text.toggleLabels[i], 4 + i);
+                    toggles[i] = addToggle(135, 25 + i * 18, ninja_Text.toggleLabels[4 + i], i);
                     break;
                 case 4:
                 case 5:
                     // For rows 4 to 6 the left toggle sits one row lower than the right one. For
                     // example, i = 4 puts toggle 8 at y = 118 and toggle 9 at y = 100.
-                    toggles[i * 2] = addToggle(20, 28 + (i + 1) * 18, Assets.toggleLabels[i * 2], i * 2);
-                    toggles[i * 2 + 1] = addToggle(135, 28 + i * 18, Assets.toggleLabels[i * 2 + 1], i * 2 + 1);
+                    toggles[i * 2] = addToggle(20, 28 + (i + 1) * 18, ninja_Text.toggleLabels[i * 2], i * 2);
+                    toggles[i * 2 + 1] = addToggle(135, 28 + i * 18, ninja_Text.toggleLabels[i * 2 + 1], i * 2 + 1);
                     break;
                 case 6:
-                    toggles[i * 2] = addToggle(20, 28 + (i + 1) * 18, Assets.toggleLabels[i * 2], i * 2);
+                    toggles[i * 2] = addToggle(20, 28 + (i + 1) * 18, ninja_Text.toggleLabels[i * 2], i * 2);
                     toggles[i * 2].setPressed(true);
-                    toggles[i * 2 + 1] = addToggle(135, 28 + i * 18, Assets.toggleLabels[i * 2 + 1], i * 2 + 1);
+                    toggles[i * 2 + 1] = addToggle(135, 28 + i * 18, ninja_Text.toggleLabels[i * 2 + 1], i * 2 + 1);
 
                     break;
                 default:
-                    toggles[i] = addToggle(20, 25 + i * 18, Assets.toggleLabels[i], i);
-                    toggles[4 + i] = addToggle(135, 25 + i * 18, Assets.toggleLabels[4 + i], 4 + i);
+                    toggles[i] = addToggle(20, 25 + i * 18, ninja_Text.toggleLabels[i], i);
+                    toggles[4 + i] = addToggle(135, 25 + i * 18, ninja_Text.toggleLabels[4 + i], 4 + i);
                     break;
             }
         }
@@ -67,27 +67,27 @@ public final class SoundSettings extends OverlayPanel
     }
 
     @Override
-    public void paint2(Graphics g)
+    public void paint2(GameGraphics g)
     {
         drawPanel(g, 0, 0, width, height, -24, 55, 56);
 
-        Icons.drawIcon(Icons.atlas, g, Assets.titleIcon, 15, 15, 0, -1);
+        ninja_ImageDrawer.drawIcon(ninja_ImageDrawer.atlas, g, ninja_Text.titleIcon, 15, 15, 0, -1);
 
-        Icons.drawIcon(Icons.atlas, g, Assets.footerIcon, 15, 105, 0, -1);
+        ninja_ImageDrawer.drawIcon(ninja_ImageDrawer.atlas, g, ninja_Text.footerIcon, 15, 105, 0, -1);
     }
 
     @Override
-    public void handleAction(Event event, int x, int y)
+    public void handleAction(ninja_Hitbox event, int x, int y)
     {
         switch (event.kind)
         {
             // Closing resets flags 16, 20, 21 and 22 and the channel table to their defaults, then
             // saves.
             case 2001:
-                Settings.getInstance().setFlag(16, false);
-                Settings.getInstance().setFlag(20, true);
-                Settings.getInstance().setFlag(21, false);
-                Settings.getInstance().setFlag(22, false);
+                ninja_Config.getInstance().setFlag(16, false);
+                ninja_Config.getInstance().setFlag(20, true);
+                ninja_Config.getInstance().setFlag(21, false);
+                ninja_Config.getInstance().setFlag(22, false);
                 clearTransition();
                 save();
                 break;
@@ -102,26 +102,26 @@ public final class SoundSettings extends OverlayPanel
             case 8:
                 // Toggles 8 to 13 map to flags 20, 16, 21, 1, 22 and 0. refreshToggles must read
                 // the same mapping back.
-                Settings.getInstance().setFlag(20, toggles[kind].checked);
+                ninja_Config.getInstance().setFlag(20, toggles[kind].checked);
                 break;
             case 9:
-                Settings.getInstance().setFlag(16, toggles[kind].checked);
+                ninja_Config.getInstance().setFlag(16, toggles[kind].checked);
                 break;
             case 10:
-                Settings.getInstance().setFlag(21, toggles[kind].checked);
+                ninja_Config.getInstance().setFlag(21, toggles[kind].checked);
                 break;
             case 11:
-                Settings.getInstance().setFlag(1, toggles[kind].checked);
-                Game.getInstance().flush();
-                Options.getInstance().setMuted(toggles[kind].checked);
+                ninja_Config.getInstance().setFlag(1, toggles[kind].checked);
+                ninja_Game.getInstance().flush();
+                ninja_Sound.getInstance().setMuted(toggles[kind].checked);
                 break;
             case 12:
-                Settings.getInstance().setFlag(22, toggles[kind].checked);
+                ninja_Config.getInstance().setFlag(22, toggles[kind].checked);
                 break;
             case 13:
-                Settings.getInstance().setFlag(0, toggles[kind].checked);
-                Game.getInstance().flush();
-                Options.getInstance().setEnabled(toggles[kind].checked);
+                ninja_Config.getInstance().setFlag(0, toggles[kind].checked);
+                ninja_Game.getInstance().flush();
+                ninja_Sound.getInstance().setEnabled(toggles[kind].checked);
                 break;
             default:
                 // A channel that is on takes its default value and one that is off takes -1. For
@@ -140,7 +140,7 @@ public final class SoundSettings extends OverlayPanel
             // Resetting to defaults first means a missing or wrongly sized record leaves the
             // default table in place.
             clearTransition();
-            byte states[] = RecordStore.readBytes("chanels");
+            byte states[] = ninja_Storage.readBytes("chanels");
             // A stored array is copied only when its length matches the channel table (8 entries).
             if (states != null && states.length == Channels.states.length)
             {
@@ -152,7 +152,7 @@ public final class SoundSettings extends OverlayPanel
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ninja_Util.report(e);
         }
 
         refreshToggles();
@@ -190,12 +190,12 @@ public final class SoundSettings extends OverlayPanel
                 {
                     if (toggles[i] != null)
                     {
-                        toggles[i].checked = (i == 8 ? Settings.getInstance().isFlagSet(20)
-                                : i == 9 ? Settings.getInstance().isFlagSet(16)
-                                : i == 10 ? Settings.getInstance().isFlagSet(21)
-                                : i == 11 ? Settings.getInstance().isFlagSet(1)
-                                : i == 12 ? Settings.getInstance().isFlagSet(22)
-                                : i == 13 ? Settings.getInstance().isFlagSet(0)
+                        toggles[i].checked = (i == 8 ? ninja_Config.getInstance().isFlagSet(20)
+                                : i == 9 ? ninja_Config.getInstance().isFlagSet(16)
+                                : i == 10 ? ninja_Config.getInstance().isFlagSet(21)
+                                : i == 11 ? ninja_Config.getInstance().isFlagSet(1)
+                                : i == 12 ? ninja_Config.getInstance().isFlagSet(22)
+                                : i == 13 ? ninja_Config.getInstance().isFlagSet(0)
                                 : Channels.states[i] >= 0);
                     }
                 }
@@ -204,13 +204,13 @@ public final class SoundSettings extends OverlayPanel
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ninja_Util.report(e);
         }
     }
 
     private static void save()
     {
-        RecordStore.writeBytes("chanels", Channels.states);
+        ninja_Storage.writeBytes("chanels", Channels.states);
     }
 
     @Override
@@ -224,7 +224,7 @@ public final class SoundSettings extends OverlayPanel
         super.getHitRegions();
         Vector v = new Vector();
         // A single region covering the whole panel; the list from the base class is discarded.
-        v.addElement(new Event(0, 0, 0, width, height, viewport, this));
+        v.addElement(new ninja_Hitbox(0, 0, 0, width, height, viewport, this));
         return v;
     }
 }

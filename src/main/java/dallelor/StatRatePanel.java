@@ -6,61 +6,61 @@ import java.util.Vector;
  * Dialog with an amount field and a level spinner; shows the cost and sends it on confirm.
  */
 public final class StatRatePanel extends ninja_Dialog {
-	private ninja_NumberField inputField;
+	private ninja_TextField inputField;
 	private ninja_Spinner levelSlider;
 
-	public StatRatePanel(final ninja_Scene parami) {
+	public StatRatePanel(final BaseScreen parami) {
 		this.dialogType = 2;
 		this.owner = parami;
 		this.framed = false;
 		this.setSize(260, 200);
-		final String[] arrayOfString = ninja_Texts.levelOptions;
-		ninja_MenuList refListBox = new ninja_MenuList(0,
+		final String[] arrayOfString = ninja_Text.levelOptions;
+		ninja_CustomOption refListBox = new ninja_CustomOption(0,
 				arrayOfString);
-		this.inputField = new ninja_NumberField(90, 25, 100, "", this, 0,
+		this.inputField = new ninja_TextField(90, 25, 100, "", this, 0,
 				2, 1);
 		this.addComponent(this.inputField);
 		this.levelSlider = this.createSpinner(90, 70, 100, 5, refListBox, this, 0);
-		this.addConfirmButton(ninja_Texts.confirmLabel, 100);
+		this.addConfirmButton(ninja_Text.confirmLabel, 100);
 	}
 	@Override
 	public final void postEventFrom(final int paramInt,
-			final Object paramObject,final ninja_Component parami1) {
+			final Object paramObject,final UiElement parami1) {
 	}
 	@Override
 	public final void postEvent(final int paramInt, final Object paramObject) {
 	}
 	@Override
-	public final void paint2(final ninja_Graphics paramc) {
+	public final void paint2(final GameGraphics paramc) {
 		this.fillPanel(paramc, 0, 0, this.width, this.height, 80, 55, 56);
-		ninja_TextRenderer.drawLabel(ninja_TextRenderer.defaultFont, paramc, ninja_Texts.rateHeading, 9, this.getContentTop() - 15, 0,
+		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.rateHeading, 9, this.getContentTop() - 15, 0,
 				-1, -16777216);
-		ninja_TextRenderer.drawLabel(ninja_TextRenderer.defaultFont, paramc, ninja_Texts.amountLabel, 84, this.getContentTop() + 5,
+		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.amountLabel, 84, this.getContentTop() + 5,
 				1, -1, -16777216);
-		ninja_TextRenderer.drawLabel(ninja_TextRenderer.defaultFont, paramc, ninja_Texts.levelLabel, 84, this.getContentTop() + 50,
+		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.levelLabel, 84, this.getContentTop() + 50,
 				1, -1, -16777216);
-		ninja_TextRenderer.drawLabel(ninja_TextRenderer.defaultFont, paramc, ninja_Texts.rateLabel, 84, this.getContentTop() + 70,
+		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.rateLabel, 84, this.getContentTop() + 70,
 				1, -1, -16777216);
-		ninja_TextRenderer.drawLabel(ninja_TextRenderer.defaultFont, paramc, "50%", 94, this.getContentTop() + 70, 0, -1,
+		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, "50%", 94, this.getContentTop() + 70, 0, -1,
 				-16777216);
-		ninja_TextRenderer.drawLabel(ninja_TextRenderer.defaultFont, paramc, ninja_Texts.balanceLabel, 84, this.getContentTop() + 90,
+		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.balanceLabel, 84, this.getContentTop() + 90,
 				1, -1, -16777216);
-		ninja_TextRenderer.drawLabel(ninja_TextRenderer.defaultFont, paramc,
-				ninja_Utils.formatNumber(ninja_PlayerData.getInstance().savedBalance)
-						+ ninja_Texts.currencySuffix, 94, this.getContentTop() + 90, 0, -1,
+		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc,
+				ninja_Util.formatNumber(ninja_Char.getInstance().savedBalance)
+						+ ninja_Text.currencySuffix, 94, this.getContentTop() + 90, 0, -1,
 				-16777216);
-		ninja_TextRenderer.drawLabel(ninja_TextRenderer.defaultFont, paramc, ninja_Texts.costLabel, 84, this.getContentTop() + 110, 1, -1,
+		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.costLabel, 84, this.getContentTop() + 110, 1, -1,
 				-16777216);
 		// Cost is amount * (level + 1) * 100, e.g. amount 3 at level index 1 gives 600; the bonus
 		// is (level + 1) * 50.
-		ninja_TextRenderer.drawLabel(ninja_TextRenderer.defaultFont, paramc, ninja_Texts.costPrefix
-				+ ninja_Utils.formatNumber(this.inputField.getIntValue()
+		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.costPrefix
+				+ ninja_Util.formatNumber(this.inputField.getIntValue()
 						* ((this.levelSlider.data.selectedIndex + 1) * 100))
-				+ ninja_Texts.currencySuffix, 94, this.getContentTop() + 110, 0, -1,
+				+ ninja_Text.currencySuffix, 94, this.getContentTop() + 110, 0, -1,
 				-16777216);
-		ninja_TextRenderer.drawLabel(ninja_TextRenderer.defaultFont, paramc,
-				ninja_Texts.bonusPrefix + ninja_Utils.formatNumber(((this.levelSlider.data.selectedIndex + 1) * 50))
-						+ ninja_Texts.bonusSuffix, 94, this.getContentTop() + 125, 0, -1,
+		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc,
+				ninja_Text.bonusPrefix + ninja_Util.formatNumber(((this.levelSlider.data.selectedIndex + 1) * 50))
+						+ ninja_Text.bonusSuffix, 94, this.getContentTop() + 125, 0, -1,
 				-16777216);
 	}
 	@Override
@@ -71,12 +71,12 @@ public final class StatRatePanel extends ninja_Dialog {
 		// The base list is dropped; the whole dialog becomes a single hit region.
 		super.getHitAreas();
 		Vector localVector = new Vector();
-		localVector.addElement(new ninja_HitRegion(0, 0, 0,
+		localVector.addElement(new ninja_Hitbox(0, 0, 0,
 				this.width, this.height, this.regionType, this));
 		return localVector;
 	}
 	@Override
-	public final void handleAction(final ninja_HitRegion paramInt, final int parami1,
+	public final void handleAction(final ninja_Hitbox paramInt, final int parami1,
 			final int paramInt2) {
 		switch (paramInt.kind) {
 		case 100: {

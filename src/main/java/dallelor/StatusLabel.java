@@ -3,28 +3,28 @@ package dallelor;
 /**
  * Text widget that draws a status suffix under the value according to the status byte.
  */
-public final class StatusLabel extends TextWidget {
+public final class StatusLabel extends ninja_TextField {
 
     private byte status;
     private String statusText = "";
 
-    public StatusLabel(int x, int y, int width, String text, WidgetContainer parent, int r, int g, int b) {
+    public StatusLabel(int x, int y, int width, String text, Overlay parent, int r, int g, int b) {
         super(x, y, width, text, parent, r, 2);
         this.fontId = 8;
         // The last constructor argument (b) is the status, and r is passed to the parent
         // constructor.
         this.status = (byte) b;
-        this.scroller = new StepScroller((byte) 0, 5, 2, this.width - 10 - 22, this.height - 4, this.width, 0);
+        this.scroller = new ninja_scroller((byte) 0, 5, 2, this.width - 10 - 22, this.height - 4, this.width, 0);
     }
 
     @Override
     public final void updateText() {
         super.updateText();
-        this.statusText = Text.format(this.getValue());
+        this.statusText = ninja_Util.format(this.getValue());
     }
 
     @Override
-    public final void paint2(Graphics g) {
+    public final void paint2(GameGraphics g) {
         g.setTint(-201535);
         // The background slot is drawn at twice the widget height so it covers the extra status
         // line at y 29.
@@ -37,15 +37,15 @@ public final class StatusLabel extends TextWidget {
             // Statuses 2 and 3 use one colour and 0 and 1 another. Any other value shows the bare
             // value in white.
             if (this.status == 2) {
-                TextRenderer.drawText(TextRenderer.fontList, g, Text.format(this.getValue()) + " " + Strings.statusTexts[0], 5, 29, 0, -2560, -16777216);
+                ninja_Font.drawText(ninja_Font.fontList, g, ninja_Util.format(this.getValue()) + " " + ninja_Text.statusTexts[0], 5, 29, 0, -2560, -16777216);
             } else if (this.status == 3) {
-                TextRenderer.drawText(TextRenderer.fontList, g, Text.format(this.getValue()) + " " + Strings.statusTexts[1], 5, 29, 0, -2560, -16777216);
+                ninja_Font.drawText(ninja_Font.fontList, g, ninja_Util.format(this.getValue()) + " " + ninja_Text.statusTexts[1], 5, 29, 0, -2560, -16777216);
             } else if (this.status == 0) {
-                TextRenderer.drawText(TextRenderer.fontList, g, Text.format(this.getValue()) + " " + Strings.statusTexts[2], 5, 29, 0, -3089954, -16777216);
+                ninja_Font.drawText(ninja_Font.fontList, g, ninja_Util.format(this.getValue()) + " " + ninja_Text.statusTexts[2], 5, 29, 0, -3089954, -16777216);
             } else if (this.status == 1) {
-                TextRenderer.drawText(TextRenderer.fontList, g, Text.format(this.getValue()) + " " + Strings.statusTexts[3], 5, 29, 0, -3089954, -16777216);
+                ninja_Font.drawText(ninja_Font.fontList, g, ninja_Util.format(this.getValue()) + " " + ninja_Text.statusTexts[3], 5, 29, 0, -3089954, -16777216);
             } else {
-                TextRenderer.drawText(TextRenderer.fontList, g, Text.format(this.getValue()), 5, 29, 0, -1, -16777216);
+                ninja_Font.drawText(ninja_Font.fontList, g, ninja_Util.format(this.getValue()), 5, 29, 0, -1, -16777216);
             }
         }
     }

@@ -4,24 +4,24 @@ import java.util.Vector;
 
 public abstract class TabbedPanel extends CompactDialog {
 
-    public TabList tabs;
-    private ScrollArea tabScroll;
+    public ninja_CustomOption tabs;
+    private ninja_scroller tabScroll;
     protected Vector[] tabItems;
     public int tabMargin;
     public boolean[] tabBadge;
     public boolean[] tabHidden;
 
-    public TabbedPanel(final DialogManager manager) {
+    public TabbedPanel(final BaseScreen manager) {
         this.tabMargin = 10;
         this.handler = manager;
-        this.setSizeAndCenter(GameCanvas.getInstance().screenWidth - 20, GameCanvas.getInstance().screenHeight - 20);
+        this.setSizeAndCenter(ninja_Game.getInstance().screenWidth - 20, ninja_Game.getInstance().screenHeight - 20);
     }
 
     /**
      * The incoming n is overwritten: the visible tab count is the number of texts capped at
      * length, and the scroll width is that count times n2.
      */
-    public final void setTabs(final TabList tabList, int n, final int n2, int length) {
+    public final void setTabs(final ninja_CustomOption tabList, int n, final int n2, int length) {
         n = tabList.texts.length;
         if (n > length) {
             n = length;
@@ -29,7 +29,7 @@ public abstract class TabbedPanel extends CompactDialog {
         this.tabs = tabList;
         // The scroll area still holds every tab as an item, while only n segments fit in the
         // visible width.
-        this.tabScroll = new ScrollArea((byte) 0, 20, -1, n2 * n, 25, n2, tabList.texts.length);
+        this.tabScroll = new ninja_scroller((byte) 0, 20, -1, n2 * n, 25, n2, tabList.texts.length);
         this.tabItems = new Vector[tabList.texts.length];
         this.tabBadge = new boolean[tabList.texts.length];
         this.tabHidden = new boolean[tabList.texts.length];
@@ -42,7 +42,7 @@ public abstract class TabbedPanel extends CompactDialog {
         return this.tabs.texts.length - 1;
     }
 
-    public final void addItem(final Widget widget, final int n) {
+    public final void addItem(final Component widget, final int n) {
         this.tabItems[n].addElement(widget);
     }
 
@@ -57,12 +57,12 @@ public abstract class TabbedPanel extends CompactDialog {
      */
     private void drawTab(final GameGraphics g, final int n, final int n2,
                          final int n3, final String s, final boolean b, final int n4) {
-        ImageDrawer.drawStretched(g, n3, 0, n, 4, n2 - this.tabMargin, 20);
+        ninja_ImageDrawer.drawStretched(g, n3, 0, n, 4, n2 - this.tabMargin, 20);
         if (b) {
-            TextRenderer.drawText(GameGraphics.getScaledTitleFont(22.5f), g, s,
+            ninja_Font.drawText(GameGraphics.getScaledTitleFont(22.5f), g, s,
                     n + (n2 - this.tabMargin) / 2 + 1, 14, 2, n4, 0);
         } else {
-            TextRenderer.drawText(GameGraphics.getScaledTitleFont(22.5f), g, s,
+            ninja_Font.drawText(GameGraphics.getScaledTitleFont(22.5f), g, s,
                     n + (n2 - this.tabMargin) / 2, 13, 2, n4, 0);
         }
     }
@@ -85,7 +85,7 @@ public abstract class TabbedPanel extends CompactDialog {
             for (int i = 0; i < this.tabs.texts.length; i++) {
                 if (!this.tabHidden[i]) {
                     if (i == this.tabs.flags) {
-                        GameCanvas.getInstance();
+                        ninja_Game.getInstance();
                         this.drawTab(
                                 g,
                                 n * this.tabScroll.segmentSize,
@@ -105,13 +105,13 @@ public abstract class TabbedPanel extends CompactDialog {
                                 -7369332);
                     }
                     if (this.tabBadge[i]) {
-                        ImageDrawer.drawAnchored(
+                        ninja_ImageDrawer.drawAnchored(
                                 g,
-                                GameCanvas.getInstance().counterH % 24 < 12 ? 713
+                                ninja_Game.getInstance().counterH % 24 < 12 ? 713
                                         : 75,
                                 0,
                                 (n + 1) * this.tabScroll.segmentSize
-                                        - this.tabMargin - 2, 6, ScaleUtil.scale(100),
+                                        - this.tabMargin - 2, 6, ninja_Util.scale(100),
                                 (byte) 3);
                     }
                     ++n;
@@ -137,26 +137,26 @@ public abstract class TabbedPanel extends CompactDialog {
 
     @Override
     public Vector getHitAreas() {
-        final Vector<HitArea> vector = new Vector<HitArea>();
+        final Vector<ninja_Hitbox> vector = new Vector<ninja_Hitbox>();
         vector.addElement(
                 this.tabScroll.createRegion(-9997,
                         this));
         if (this.viewport == null) {
-            (this.viewport = new Viewport((byte) 0, 0, 0, this.width, 28, 1, 1)).target = this;
+            (this.viewport = new ninja_windowDragger((byte) 0, 0, 0, this.width, 28, 1, 1)).target = this;
         }
         vector.addElement(
-                new HitArea(-9999, 0, 0, this.viewport.width, this.viewport.height, this.viewport,
+                new ninja_Hitbox(-9999, 0, 0, this.viewport.width, this.viewport.height, this.viewport,
                         this));
         if (this.hasHeader) {
             vector.addElement(
-                    new HitArea(-9999, 0, this.height - 32, this.viewport.width, this.height, this.viewport,
+                    new ninja_Hitbox(-9999, 0, this.height - 32, this.viewport.width, this.height, this.viewport,
                             this));
         }
         return vector;
     }
 
     @Override
-    public void handleAction(final HitArea area, final int n, final int n2) {
+    public void handleAction(final ninja_Hitbox area, final int n, final int n2) {
         try {
             switch (area.kind) {
                 default: {

@@ -2,30 +2,30 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class TargetListDialog extends PopupDialog
+public final class TargetListDialog extends ninja_Popup
 {
     /**
      * Copies the entries so that later changes to the caller's vector do not shift the rows. The
      * dialog is anchored to the bottom right of the screen, relative to the parent.
      */
-    public TargetListDialog(WidgetContainer var1, Vector var2) {
+    public TargetListDialog(Overlay var1, Vector var2) {
         this.parent = var1;
         this.setPosition(this.x, this.y);
         this.setSize(115, 145);
-        this.setPosition((short)(GameCanvas.getInstance().screenWidth - this.w - var1.x - Util.scale(5)), (short)(GameCanvas.getInstance().screenHeight - this.h - var1.y - Util.scale(23)));
+        this.setPosition((short)(ninja_Game.getInstance().screenWidth - this.w - var1.x - ninja_Util.scale(5)), (short)(ninja_Game.getInstance().screenHeight - this.h - var1.y - ninja_Util.scale(23)));
         this.entries = new Vector();
         this.entries.addAll(var2);
-        this.listView = new ScrollList((byte) 1, 5, 5, this.w - 10, 90, 18, this.entries.size());
+        this.listView = new ninja_scroller((byte) 1, 5, 5, this.w - 10, 90, 18, this.entries.size());
         this.components = new Vector();
-        this.components.addElement(this.searchField = new TextInput(this.x + 8, this.y + this.h - Util.scale(27), 105, Texts.hintSearch, var1, 5001, 0));
+        this.components.addElement(this.searchField = new ninja_TextField(this.x + 8, this.y + this.h - ninja_Util.scale(27), 105, ninja_Text.hintSearch, var1, 5001, 0));
         // The search text is limited to 12 characters.
         this.searchField.maxLength = 12;
-        this.widgets = new Widget[2];
-        this.widgets[0] = new Button(this.w - 17, 3, 0, 0, "", var1, 100, 52);
-        this.widgets[1] = this.toggle = new CheckBox(5, this.h - Util.scale(22), Texts.labelLockTarget, var1, 1002);
-        CheckBox var3 = this.toggle;
+        this.widgets = new Component[2];
+        this.widgets[0] = new ninja_Button(this.w - 17, 3, 0, 0, "", var1, 100, 52);
+        this.widgets[1] = this.toggle = new ninja_CheckBox(5, this.h - ninja_Util.scale(22), ninja_Text.labelLockTarget, var1, 1002);
+        ninja_CheckBox var3 = this.toggle;
         // The lock checkbox starts from stored setting flag 26.
-        boolean var4 = Settings.getInstance().isFlagSet(26);
+        boolean var4 = ninja_Config.getInstance().isFlagSet(26);
         var3.checked = var4;
         this.widgetGroups = createSlots(this.widgets);
     }
@@ -44,20 +44,20 @@ public final class TargetListDialog extends PopupDialog
                 // The hovered or pending row gets a highlight bar, and its text and bar are nudged
                 // by 1px so it looks pressed.
                 if (this.listView.hoverIndex != var4 && this.listView.hoverIndexPending != var4) {
-                    GameFont.drawTextOutlined(GameFont.normal, var1, labelOf(var6), 35, 2 + var5, 0, -1, -16777216);
-                    if (var6 instanceof Player) {
-                        ((Player)var6).drawHpBar(var1, 3, var5, 30, 6);
+                    ninja_Font.drawTextOutlined(ninja_Font.normal, var1, labelOf(var6), 35, 2 + var5, 0, -1, -16777216);
+                    if (var6 instanceof ninja_Char) {
+                        ((ninja_Char)var6).drawHpBar(var1, 3, var5, 30, 6);
                     } else {
-                        ((Monster)var6).drawHpBar(var1, 3, var5, 30, 6);
+                        ((ninja_Monster)var6).drawHpBar(var1, 3, var5, 30, 6);
                     }
                 } else {
                     var1.setColorArgb(GameGraphics.mapColorCode(-26));
                     var1.fillRectScaled(0, -1 + var4 * this.listView.segmentSize, this.listView.w, this.listView.segmentSize);
-                    GameFont.drawTextOutlined(GameFont.normal, var1, labelOf(var6), 36, 3 + var5, 0, -1, -16777216);
-                    if (var6 instanceof Player) {
-                        ((Player)var6).drawHpBar(var1, 4, 1 + var5, 30, 6);
+                    ninja_Font.drawTextOutlined(ninja_Font.normal, var1, labelOf(var6), 36, 3 + var5, 0, -1, -16777216);
+                    if (var6 instanceof ninja_Char) {
+                        ((ninja_Char)var6).drawHpBar(var1, 4, 1 + var5, 30, 6);
                     } else {
-                        ((Monster)var6).drawHpBar(var1, 4, 1 + var5, 30, 6);
+                        ((ninja_Monster)var6).drawHpBar(var1, 4, 1 + var5, 30, 6);
                     }
                 }
             }
@@ -75,12 +75,12 @@ public final class TargetListDialog extends PopupDialog
     }
 
     private static String labelOf(Entity var0) {
-        if (var0 instanceof Player) {
-            return ((Player)var0).name;
+        if (var0 instanceof ninja_Char) {
+            return ((ninja_Char)var0).name;
         } else {
             // Label order for a monster: the template name if it is non-empty, then the elite or
             // boss label when mode3 is 1 or 2, and otherwise getName().
-            return ((Monster)var0).getTemplate().name != null && !((Monster)var0).getTemplate().name.equals("") ? ((Monster)var0).getTemplate().name : (((Monster)var0).mode3 == 1 ? Texts.labelMonsterElite : (((Monster)var0).mode3 == 2 ? Texts.labelMonsterBoss : ((Monster)var0).getName()));
+            return ((ninja_Monster)var0).getTemplate().name != null && !((ninja_Monster)var0).getTemplate().name.equals("") ? ((ninja_Monster)var0).getTemplate().name : (((ninja_Monster)var0).mode3 == 1 ? ninja_Text.labelMonsterElite : (((ninja_Monster)var0).mode3 == 2 ? ninja_Text.labelMonsterBoss : ((ninja_Monster)var0).getName()));
         }
     }
 
@@ -128,8 +128,8 @@ public final class TargetListDialog extends PopupDialog
         // The search field's areas are offset to sit inside the dialog and are re-tagged with the
         // field, so handleAction can send them back to it.
         for(var1 = 0; var1 < this.searchField.getHitAreasAt(5, this.h - 48).size(); ++var1) {
-            HitArea var3 = (HitArea)this.searchField.getHitAreasAt(5, this.h - 48).get(var1);
-            var2.addElement(new HitArea(var3.kind, var3.left, var3.top, var3.right, var3.bottom, var3.owner, var3.source, this.searchField));
+            ninja_Hitbox var3 = (ninja_Hitbox)this.searchField.getHitAreasAt(5, this.h - 48).get(var1);
+            var2.addElement(new ninja_Hitbox(var3.kind, var3.left, var3.top, var3.right, var3.bottom, var3.owner, var3.source, this.searchField));
         }
 
         for(var1 = 0; var1 < this.widgets.length; ++var1) {
@@ -140,18 +140,18 @@ public final class TargetListDialog extends PopupDialog
 
         // The list region is owned by the parent, not the dialog.
         var2.addElement(this.listView.createRegion(1003, this.parent));
-        var2.addElement(new HitArea(1000, 0, 0, this.w, this.h, (ScrollList)null, this));
+        var2.addElement(new ninja_Hitbox(1000, 0, 0, this.w, this.h, (ninja_scroller)null, this));
         return var2;
     }
 
     @Override
-    public final void handleAction(HitArea var1, int var2, int var3) {
+    public final void handleAction(ninja_Hitbox var1, int var2, int var3) {
         if (var1.kind == 100) {
 			this.closeTimer = 1;
 		} else if (var1.kind == 1002) {
 			this.toggle.handleAction(var1, var2, var3);
 			// Toggling the lock saves flag 26 and applies it to the current target at once.
-			Settings.getInstance().setFlag(26, this.toggle.checked);
+			ninja_Config.getInstance().setFlag(26, this.toggle.checked);
 			GameScr var5 = GameScr.peekInstance();
 			var5.setTarget(GameScr.peekInstance().currentTarget, this.toggle.checked);
 		} else if (var1.kind != -1000 && var1.kind != -1001) {
@@ -167,7 +167,7 @@ public final class TargetListDialog extends PopupDialog
 				// After a target is picked, the dialog waits one extra tick before closing.
 				this.closeTimer = 2;
 			}
-		} else if (var1.data instanceof TextInput) {
+		} else if (var1.data instanceof ninja_TextField) {
 			this.searchField.handleAction(var1, var2, var3);
 			this.searchField.enabled = true;
 			this.parent.addChild(this.searchField);
@@ -175,15 +175,15 @@ public final class TargetListDialog extends PopupDialog
 		}
     }
 
-    private ScrollList listView;
+    private ninja_scroller listView;
     private int closeTimer;
     private Vector entries;
-    private TextInput searchField;
+    private ninja_TextField searchField;
     public Vector components;
     private String filterText;
     private String lastFilter;
     final int maxRows = 5;
-    private Widget[] widgets;
-    private ScrollList[] widgetGroups;
-    private CheckBox toggle;
+    private Component[] widgets;
+    private ninja_scroller[] widgetGroups;
+    private ninja_CheckBox toggle;
 }

@@ -5,19 +5,19 @@ import java.util.Vector;
 /**
  * Read-only text popup with a close button and a scrollable list of wrapped lines.
  */
-public final class TextListPanel extends ListPanel {
+public final class TextListPanel extends ninja_Popup {
 
-    private TextButton[] buttons = new TextButton[1];
-    private ScrollBar[] actionSlots;
-    private ScrollBar rowList;
+    private ninja_Button[] buttons = new ninja_Button[1];
+    private ninja_scroller[] actionSlots;
+    private ninja_scroller rowList;
     public String[] lines;
 
-    public TextListPanel(int x, int y, int width, WidgetContainer parent, String text) {
+    public TextListPanel(int x, int y, int width, Overlay parent, String text) {
         this.parent = parent;
         this.setPosition(x, y);
         // Text wraps 20 px narrower than the panel to leave room for the close button and
         // scrollbar.
-        this.lines = TextRenderer.wrapText(TextRenderer.fontList, text, width - 20);
+        this.lines = ninja_Font.wrapText(ninja_Font.fontList, text, width - 20);
         // Shows up to 10 rows of 13 px plus 10 px padding, with a 100 px minimum. For example, 3
         // lines give 49 px, raised to 100.
         int visible = this.lines.length > 10 ? 10 : this.lines.length;
@@ -26,20 +26,20 @@ public final class TextListPanel extends ListPanel {
             height = 100;
         }
         this.setSize(width, height);
-        this.buttons[0] = new TextButton(width - 17, 3, 0, 0, "", this.parent, 2001, 52);
+        this.buttons[0] = new ninja_Button(width - 17, 3, 0, 0, "", this.parent, 2001, 52);
         this.actionSlots = this.createSlots(this.buttons);
-        this.rowList = new ScrollBar((byte) 1, 0, 5, width, visible * 13, 13, this.lines.length);
+        this.rowList = new ninja_scroller((byte) 1, 0, 5, width, visible * 13, 13, this.lines.length);
     }
 
     @Override
-    public final void paint2(Graphics g) {
+    public final void paint2(GameGraphics g) {
         this.drawSlot(g, 0, 0, this.width, this.height, -11, 55, 56);
         int prevOffX = g.offsetX;
         int prevOffY = g.offsetY;
         this.drawSprite(g, this.rowList);
         // Every line is drawn, and the scroll list's bounds decide which ones are visible.
         for (int i = 0; i < this.lines.length; ++i) {
-            TextRenderer.drawText(TextRenderer.fontList, g, this.lines[i], 8, i * this.rowList.segmentSize + 5, 0, -1, -16777216);
+            ninja_Font.drawText(ninja_Font.fontList, g, this.lines[i], 8, i * this.rowList.segmentSize + 5, 0, -1, -16777216);
         }
         this.paintBounded(g);
         this.drawItems(g, this.buttons, prevOffX, prevOffY);
@@ -62,7 +62,7 @@ public final class TextListPanel extends ListPanel {
     }
 
     @Override
-    public final void handleAction(UiEvent event, int x, int y) {
+    public final void handleAction(ninja_Hitbox event, int x, int y) {
         switch (event.kind) {
             case 2000: {
                 break;

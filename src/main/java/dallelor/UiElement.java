@@ -40,7 +40,7 @@ public class UiElement extends Position {
      * workers are started if none are marked running.
      */
     public static void processQueues() {
-        if (AppState.hasBonus()) {
+        if (ninja_LevelInfo.hasBonus()) {
             while (UiElement.loadQueue.size() > 0) {
                 loadImage((ImageRequest) UiElement.loadQueue.remove(0));
             }
@@ -114,16 +114,16 @@ public class UiElement extends Position {
             graphics.setColorArgb(-199529);
             graphics.fillRectScaled(2, 26, w - 4, 1);
             if (!hideButton) {
-                SpriteRenderer.drawSprite(graphics, 24, 0, -1, -1, 0);
+                ninja_ImageDrawer.drawSprite(graphics, 24, 0, -1, -1, 0);
             }
             graphics.resetTint();
         }
         // The centred caption tile is 78 wide, so w / 2 - 39 centres it. For example, w 200 puts
         // it at x 61.
         if (kind == 2 && title.length() > 0) {
-            TileRenderer.drawTile(graphics, 78, 0, w / 2 - 39, 3, 78, 20);
-            GameSettings.getInstance();
-            GameFont.drawText(GameFont.captionFont, graphics, title, w / 2, 13, 2, -8765942, 0);
+            ninja_ImageDrawer.drawTile(graphics, 78, 0, w / 2 - 39, 3, 78, 20);
+            ninja_Game.getInstance();
+            ninja_Font.drawText(ninja_Font.captionFont, graphics, title, w / 2, 13, 2, -8765942, 0);
         }
         graphics.resetTint();
         this.translateTo(graphics, offsetX, offsetY);
@@ -143,7 +143,7 @@ public class UiElement extends Position {
         }
         else if (h < 30 && cornerTile == 84 && edgeTile == 5) {
             graphics.setTintHex("b5b59fe0");
-            SpriteRenderer.drawBox(graphics, x, y, w, h, highlighted);
+            ninja_ImageDrawer.drawBox(graphics, x, y, w, h, highlighted);
             graphics.resetTint();
         }
         else if (cornerTile == 55 && edgeTile == 56) {
@@ -190,14 +190,14 @@ public class UiElement extends Position {
         }
         // Sprite widths are divided by displayScale to get logical units. A zero-sized corner or
         // edge aborts drawing, which also avoids negative edge lengths built from them.
-        final int cornerSize = SpriteRenderer.getSprite(cornerTile).width / GameSettings.getInstance().displayScale;
+        final int cornerSize = ninja_ImageDrawer.getSprite(cornerTile).width / ninja_Game.getInstance().displayScale;
         int edgeSize;
         // With no horizontal edge sprite, the corner size is used as the edge thickness.
-        if (SpriteRenderer.isMissing(hEdgeTile)) {
+        if (ninja_ImageDrawer.isMissing(hEdgeTile)) {
             edgeSize = cornerSize;
         }
         else {
-            edgeSize = SpriteRenderer.getSprite(hEdgeTile).width / GameSettings.getInstance().displayScale;
+            edgeSize = ninja_ImageDrawer.getSprite(hEdgeTile).width / ninja_Game.getInstance().displayScale;
         }
         if (cornerSize == 0 || edgeSize == 0) {
             return;
@@ -206,21 +206,21 @@ public class UiElement extends Position {
         final int offsetY = graphics.offsetY;
         graphics.translate(x, top);
         if (fill == 643) {
-            SpriteRenderer.drawSpriteRegion(graphics, fill, -360, innerPadX, padY, 0, 0, 0, 0, w - innerPadX * 2, innerHeight - padY * 2, 20);
+            ninja_ImageDrawer.drawSpriteRegion(graphics, fill, -360, innerPadX, padY, 0, 0, 0, 0, w - innerPadX * 2, innerHeight - padY * 2, 20);
         }
         else {
-            TileRenderer.drawTile(graphics, fill, rotation, innerPadX, padY, w - innerPadX * 2, innerHeight - padY * 2);
+            ninja_ImageDrawer.drawTile(graphics, fill, rotation, innerPadX, padY, w - innerPadX * 2, innerHeight - padY * 2);
         }
         // Edge spans run between the corners. For example, w 100, corner 10 and inset 4 give x 6
         // and width 88.
-        TileRenderer.drawTile(graphics, hEdgeTile, 0, cornerSize - inset, -inset, w - cornerSize * 2 + inset * 2, edgeSize);
-        TileRenderer.drawTile(graphics, hEdgeTile, 180, cornerSize - inset, innerHeight - edgeSize + inset, w - cornerSize * 2 + inset * 2, edgeSize);
-        TileRenderer.drawTile(graphics, vEdgeTile, -90, -inset, cornerSize - inset, edgeSize, innerHeight - cornerSize * 2 + inset * 2);
-        TileRenderer.drawTile(graphics, vEdgeTile, 90, w - edgeSize + inset, cornerSize - inset, edgeSize, innerHeight - cornerSize * 2 + inset * 2);
-        SpriteRenderer.drawSprite(graphics, cornerTile, 0, -inset, -inset, 20);
-        SpriteRenderer.drawSprite(graphics, cornerTile, -360, w + inset, -inset, 24);
-        SpriteRenderer.drawSprite(graphics, cornerTile, -180, -inset, innerHeight + inset, 36);
-        SpriteRenderer.drawSprite(graphics, cornerTile, 180, w + inset, innerHeight + inset, 40);
+        ninja_ImageDrawer.drawTile(graphics, hEdgeTile, 0, cornerSize - inset, -inset, w - cornerSize * 2 + inset * 2, edgeSize);
+        ninja_ImageDrawer.drawTile(graphics, hEdgeTile, 180, cornerSize - inset, innerHeight - edgeSize + inset, w - cornerSize * 2 + inset * 2, edgeSize);
+        ninja_ImageDrawer.drawTile(graphics, vEdgeTile, -90, -inset, cornerSize - inset, edgeSize, innerHeight - cornerSize * 2 + inset * 2);
+        ninja_ImageDrawer.drawTile(graphics, vEdgeTile, 90, w - edgeSize + inset, cornerSize - inset, edgeSize, innerHeight - cornerSize * 2 + inset * 2);
+        ninja_ImageDrawer.drawSprite(graphics, cornerTile, 0, -inset, -inset, 20);
+        ninja_ImageDrawer.drawSprite(graphics, cornerTile, -360, w + inset, -inset, 24);
+        ninja_ImageDrawer.drawSprite(graphics, cornerTile, -180, -inset, innerHeight + inset, 36);
+        ninja_ImageDrawer.drawSprite(graphics, cornerTile, 180, w + inset, innerHeight + inset, 40);
         this.translateTo(graphics, offsetX, offsetY);
     }
     
@@ -251,29 +251,29 @@ public class UiElement extends Position {
     
     public static void drawTextLabel(final GameGraphics graphics, int x, final int y, final String text, final byte type) {
         // The icon goes 5 pixels right of the label text width. Types outside 0..7 draw no icon.
-        x += GameFont.stringWidth(GameFont.labelFont, text) + 5;
+        x += ninja_Font.stringWidth(ninja_Font.labelFont, text) + 5;
         switch (type) {
             case 0:
             case 1: {
-                SpriteRenderer.drawSprite(graphics, 35, 0, x, y - 6, 0);
+                ninja_ImageDrawer.drawSprite(graphics, 35, 0, x, y - 6, 0);
                 break;
             }
             case 2:
             case 3: {
-                SpriteRenderer.drawSprite(graphics, 25, 0, x, y - 6, 0);
+                ninja_ImageDrawer.drawSprite(graphics, 25, 0, x, y - 6, 0);
                 break;
             }
             case 4:
             case 5: {
-                SpriteRenderer.drawSprite(graphics, 234, 0, x - 3, y - 5, 0);
+                ninja_ImageDrawer.drawSprite(graphics, 234, 0, x - 3, y - 5, 0);
                 break;
             }
             case 6: {
-                SpriteRenderer.drawSprite(graphics, 377, 0, x - 3, y - 6, 0);
+                ninja_ImageDrawer.drawSprite(graphics, 377, 0, x - 3, y - 6, 0);
                 break;
             }
             case 7: {
-                SpriteRenderer.drawSprite(graphics, 325, 0, x - 3, y - 6, 0);
+                ninja_ImageDrawer.drawSprite(graphics, 325, 0, x - 3, y - 6, 0);
                 break;
             }
         }
@@ -281,37 +281,37 @@ public class UiElement extends Position {
         switch (type) {
             case 1:
             case 3: {
-                SpriteRenderer.drawSprite(graphics, 44, 0, x + 10, y, 0);
+                ninja_ImageDrawer.drawSprite(graphics, 44, 0, x + 10, y, 0);
                 break;
             }
             case 5: {
-                SpriteRenderer.drawSprite(graphics, 44, 0, x + 10, y, 0);
+                ninja_ImageDrawer.drawSprite(graphics, 44, 0, x + 10, y, 0);
                 break;
             }
         }
     }
     
-    public static void drawItemSlot(final GameGraphics graphics, final int x, final int y, final Item item, final boolean disabled, final int iconId) {
+    public static void drawItemSlot(final GameGraphics graphics, final int x, final int y, final ninja_Item item, final boolean disabled, final int iconId) {
         drawItemSlotCore(graphics, x, y, item, disabled, true, iconId, null);
     }
     
-    public static void drawItemSlotFixed(final GameGraphics graphics, final int x, final int y, final Item item, final boolean disabled, final int iconId) {
+    public static void drawItemSlotFixed(final GameGraphics graphics, final int x, final int y, final ninja_Item item, final boolean disabled, final int iconId) {
         drawItemSlotCore(graphics, x, y, item, disabled, true, iconId, null);
     }
     
-    public static void drawItemSlotNamed(final GameGraphics graphics, final int x, final int y, final Item item, final boolean disabled, final String label) {
+    public static void drawItemSlotNamed(final GameGraphics graphics, final int x, final int y, final ninja_Item item, final boolean disabled, final String label) {
         drawItemSlotCore(graphics, x, y, item, disabled, true, -1, label);
     }
     
-    public static void drawItemSlotBasic(final GameGraphics graphics, final int x, final int y, final Item item, final boolean disabled) {
+    public static void drawItemSlotBasic(final GameGraphics graphics, final int x, final int y, final ninja_Item item, final boolean disabled) {
         drawItemSlotCore(graphics, x, y, item, disabled, true, -1, null);
     }
     
-    public static void drawItemSlotNoCount(final GameGraphics graphics, final int x, final int y, final Item item, final boolean disabled) {
+    public static void drawItemSlotNoCount(final GameGraphics graphics, final int x, final int y, final ninja_Item item, final boolean disabled) {
         drawItemSlotCore(graphics, x, y, item, disabled, false, -1, null);
     }
     
-    public static void drawItemSlotNamedNoCount(final GameGraphics graphics, final int x, final int y, final Item item, final boolean disabled, final String label) {
+    public static void drawItemSlotNamedNoCount(final GameGraphics graphics, final int x, final int y, final ninja_Item item, final boolean disabled, final String label) {
         drawItemSlotCore(graphics, x, y, item, disabled, false, -1, label);
     }
     
@@ -320,23 +320,23 @@ public class UiElement extends Position {
      * the item painted at the slot centre (+14, +15), then count, lock, name and the disabled
      * overlay on top.
      */
-    private static void drawItemSlotCore(final GameGraphics graphics, final int x, final int y, final Item item, final boolean disabled, final boolean showCount, final int iconId, final String label) {
+    private static void drawItemSlotCore(final GameGraphics graphics, final int x, final int y, final ninja_Item item, final boolean disabled, final boolean showCount, final int iconId, final String label) {
         graphics.setTintHex("7e6843b5");
-        SpriteRenderer.drawSprite(graphics, 53, 0, x, y, 0);
+        ninja_ImageDrawer.drawSprite(graphics, 53, 0, x, y, 0);
         graphics.resetTint();
         if (iconId >= 0 && item == null) {
-            SpriteRenderer.drawSprite(graphics, iconId, 0, x + 14, y + 14, 3);
+            ninja_ImageDrawer.drawSprite(graphics, iconId, 0, x + 14, y + 14, 3);
         }
         if (item == null && label != null) {
             final String[] words;
             // Only the first two words of the label are drawn, on two lines. A single word is
             // centred vertically.
-            if ((words = Utils.split(label, " ")).length >= 2) {
-                GameFont.drawText(GameFont.smallFont, graphics, words[0], x + 14, y + 10, 2, -1, -10275328);
-                GameFont.drawText(GameFont.smallFont, graphics, words[1], x + 14, y + 18, 2, -1, -10275328);
+            if ((words = ninja_Util.split(label, " ")).length >= 2) {
+                ninja_Font.drawText(ninja_Font.smallFont, graphics, words[0], x + 14, y + 10, 2, -1, -10275328);
+                ninja_Font.drawText(ninja_Font.smallFont, graphics, words[1], x + 14, y + 18, 2, -1, -10275328);
             }
             else {
-                GameFont.drawText(GameFont.smallFont, graphics, words[0], x + 14, y + 14, 2, -1, -10275328);
+                ninja_Font.drawText(ninja_Font.smallFont, graphics, words[0], x + 14, y + 14, 2, -1, -10275328);
             }
         }
         final int offsetX = graphics.offsetX;
@@ -355,34 +355,34 @@ public class UiElement extends Position {
                 // Large counts are shortened: 1,500,000 shows as 1,500K, and 2,000,000,000 shows
                 // as 2,000M. A count of 1 or less shows no text.
                 if (quantity >= 1000000000) {
-                    text = Utils.formatNumber(quantity / 1000000) + "M";
+                    text = ninja_Util.formatNumber(quantity / 1000000) + "M";
                 }
                 else if (quantity >= 1000000) {
-                    text = Utils.formatNumber(quantity / 1000) + "K";
+                    text = ninja_Util.formatNumber(quantity / 1000) + "K";
                 }
                 else {
-                    text = Utils.formatNumber(quantity);
+                    text = ninja_Util.formatNumber(quantity);
                 }
-                GameFont.drawTextOutlined(GameFont.smallFont, graphics, text, x + 27, y + 23, 1, -1, -10275328);
+                ninja_Font.drawTextOutlined(ninja_Font.smallFont, graphics, text, x + 27, y + 23, 1, -1, -10275328);
             }
             if (item.locked) {
-                TileRenderer.drawTile(graphics, 44, 0, x + 3, y + 3, 6, 7);
+                ninja_ImageDrawer.drawTile(graphics, 44, 0, x + 3, y + 3, 6, 7);
             }
             // Any exception while reading the template, for example a missing one, just skips the
             // name overlay.
             try {
                 if ((item.getTemplate().type >= 388 && item.getTemplate().type <= 390) || item.getTemplate().type == 319) {
-                    GameFont.drawTextOutlined(GameFont.smallFont, graphics, Texts.upgradePrefix + item.getTemplate().upgrade, x + 17, y + 4, 2, -6488, -10275328);
+                    ninja_Font.drawTextOutlined(ninja_Font.smallFont, graphics, ninja_Text.upgradePrefix + item.getTemplate().upgrade, x + 17, y + 4, 2, -6488, -10275328);
                 }
                 else if (item.id >= 501 && item.id <= 510) {
-                    GameFont.drawTextOutlined(GameFont.smallFont, graphics, item.getTemplate().name, x + 17, y + 4, 2, -6488, -10275328);
+                    ninja_Font.drawTextOutlined(ninja_Font.smallFont, graphics, item.getTemplate().name, x + 17, y + 4, 2, -6488, -10275328);
                 }
             }
             catch (Exception ex) {}
         }
         if (disabled) {
             graphics.setTintHex("000000");
-            SpriteRenderer.drawSprite(graphics, 40, 0, x, y, 0);
+            ninja_ImageDrawer.drawSprite(graphics, 40, 0, x, y, 0);
             graphics.resetTint();
         }
     }
@@ -392,10 +392,10 @@ public class UiElement extends Position {
      * right and ends up left of x, it flips to the left of x with a 3-pixel gap. The left and
      * bottom edges are clamped last, so they win.
      */
-    public static Popup createPopup(final String text, final UiContainer parent, final int x, final int y, final int size) {
-        final Popup popup;
-        if ((popup = new Popup(x, y, size, parent, text)).x > GameSettings.getInstance().screenWidth - popup.width - parent.x) {
-            popup.x = (short)(GameSettings.getInstance().screenWidth - popup.width - parent.x);
+    public static TextListPanel createPopup(final String text, final Overlay parent, final int x, final int y, final int size) {
+        final TextListPanel popup;
+        if ((popup = new TextListPanel(x, y, size, parent, text)).x > ninja_Game.getInstance().screenWidth - popup.width - parent.x) {
+            popup.x = (short)(ninja_Game.getInstance().screenWidth - popup.width - parent.x);
         }
         if (popup.x < x) {
             popup.x = (short)(x - (popup.width + 3));
@@ -403,23 +403,23 @@ public class UiElement extends Position {
         if (popup.x < -parent.x) {
             popup.x = (short)(-parent.x);
         }
-        if (popup.y > GameSettings.getInstance().screenHeight - popup.height - parent.y) {
-            popup.y = (short)(GameSettings.getInstance().screenHeight - popup.height - parent.y);
+        if (popup.y > ninja_Game.getInstance().screenHeight - popup.height - parent.y) {
+            popup.y = (short)(ninja_Game.getInstance().screenHeight - popup.height - parent.y);
         }
         parent.addChild(popup);
         return popup;
     }
     
-    public static LabelPopup createLabel(final String title, final String text, final UiContainer parent, final int x, final int y) {
+    public static LabelPopup createLabel(final String title, final String text, final Overlay parent, final int x, final int y) {
         final LabelPopup label;
         parent.addChild(label = new LabelPopup(x, y, parent, title, text));
         return label;
     }
     
-    public static MenuPopup createMenu(final String title, final UiContainer parent, final int x, final int y, final int anchorWidth) {
+    public static MenuPopup createMenu(final String title, final Overlay parent, final int x, final int y, final int anchorWidth) {
         final MenuPopup menu;
-        if ((menu = new MenuPopup(x, y, parent, title)).x > GameSettings.getInstance().screenWidth - menu.width - parent.x) {
-            menu.x = (short)(GameSettings.getInstance().screenWidth - menu.width - parent.x);
+        if ((menu = new MenuPopup(x, y, parent, title)).x > ninja_Game.getInstance().screenWidth - menu.width - parent.x) {
+            menu.x = (short)(ninja_Game.getInstance().screenWidth - menu.width - parent.x);
         }
         // The flip is to the left of the whole anchor: x - width - anchorWidth - 3.
         if (menu.x < x - anchorWidth / 2) {
@@ -428,23 +428,23 @@ public class UiElement extends Position {
         if (menu.x < -parent.x) {
             menu.x = (short)(-parent.x);
         }
-        if (menu.y > GameSettings.getInstance().screenHeight - menu.height - parent.y) {
-            menu.y = (short)(GameSettings.getInstance().screenHeight - menu.height - parent.y);
+        if (menu.y > ninja_Game.getInstance().screenHeight - menu.height - parent.y) {
+            menu.y = (short)(ninja_Game.getInstance().screenHeight - menu.height - parent.y);
         }
         parent.addChild(menu);
         return menu;
     }
     
-    public static WindowPopup createWindow(final UiContainer parent, final int x, final int y, final MenuModel model) {
-        final WindowPopup window;
-        if ((window = new WindowPopup(x, y, parent, model)).x > GameSettings.getInstance().screenWidth - window.width - parent.x) {
-            window.x = (short)(GameSettings.getInstance().screenWidth - window.width - parent.x);
+    public static OptionMenu createWindow(final Overlay parent, final int x, final int y, final ninja_CustomOption model) {
+        final OptionMenu window;
+        if ((window = new OptionMenu(x, y, parent, model)).x > ninja_Game.getInstance().screenWidth - window.width - parent.x) {
+            window.x = (short)(ninja_Game.getInstance().screenWidth - window.width - parent.x);
         }
         if (window.x < -parent.x) {
             window.x = (short)(-parent.x);
         }
-        if (window.y > GameSettings.getInstance().screenHeight - window.height - parent.y) {
-            window.y = (short)(GameSettings.getInstance().screenHeight - window.height - parent.y);
+        if (window.y > ninja_Game.getInstance().screenHeight - window.height - parent.y) {
+            window.y = (short)(ninja_Game.getInstance().screenHeight - window.height - parent.y);
         }
         parent.addChild(window);
         return window;
@@ -454,12 +454,12 @@ public class UiElement extends Position {
      * Returns null for a null item. The panel is flipped to the left of the anchor only when it
      * overflows on the right. The returned popup sits at (x - 32, y + 32) and wraps the panel.
      */
-    public static ItemPopup createItemButton(final UiContainer parent, final int x, final int y, final int anchorWidth, final Item item) {
+    public static ItemPopup createItemButton(final Overlay parent, final int x, final int y, final int anchorWidth, final ninja_Item item) {
         if (item == null) {
             return null;
         }
-        final ItemInfoPanel panel;
-        if ((panel = new ItemInfoPanel(x, y, 1044, parent, item)).x > GameSettings.getInstance().screenWidth - panel.width - parent.x) {
+        final ItemDetailDialog panel;
+        if ((panel = new ItemDetailDialog(x, y, 1044, parent, item)).x > ninja_Game.getInstance().screenWidth - panel.width - parent.x) {
             panel.x = (short)(x - anchorWidth - 3 - panel.width);
         }
         else if (panel.x < x - anchorWidth / 2) {
@@ -468,23 +468,23 @@ public class UiElement extends Position {
         if (panel.x < -parent.x) {
             panel.x = (short)(-parent.x);
         }
-        if (panel.y > GameSettings.getInstance().screenHeight - panel.height - parent.y) {
-            panel.y = (short)(GameSettings.getInstance().screenHeight - panel.height - parent.y);
+        if (panel.y > ninja_Game.getInstance().screenHeight - panel.height - parent.y) {
+            panel.y = (short)(ninja_Game.getInstance().screenHeight - panel.height - parent.y);
         }
         final ItemPopup popup = new ItemPopup(x - 32, y + 32, panel);
         parent.addChild(popup);
         return popup;
     }
     
-    public static ItemPopup createGridItem(final GridCell cell, final UiContainer parent, final Item item) {
+    public static ItemPopup createGridItem(final ninja_Hitbox cell, final Overlay parent, final ninja_Item item) {
         if (item == null) {
             return null;
         }
-        final ItemGrid grid;
+        final ninja_gridScroller grid;
         // Index bound: hoverIndex must be below segmentCount * lockLimit. The anchor is the right
         // edge of the hovered cell, in scrolled row and column coordinates. When orientation is 0,
         // the scroll offset shifts columns instead of rows.
-        if ((grid = (ItemGrid)cell.owner).hoverIndex >= 0 && grid.hoverIndex < grid.segmentCount * grid.lockLimit) {
+        if ((grid = (ninja_gridScroller)cell.owner).hoverIndex >= 0 && grid.hoverIndex < grid.segmentCount * grid.lockLimit) {
             grid.clampPosition();
             int column = grid.hoverIndex % grid.lockLimit;
             int row = grid.hoverIndex / grid.lockLimit - ((grid.index >= 0) ? grid.index : 0);
@@ -497,13 +497,13 @@ public class UiElement extends Position {
         return null;
     }
     
-    public static ItemPopup createGridItemAt(final GridCell cell, final UiContainer parent, final Item item) {
+    public static ItemPopup createGridItemAt(final ninja_Hitbox cell, final Overlay parent, final ninja_Item item) {
         if (item == null) {
             return null;
         }
-        final ItemGrid grid;
+        final ninja_gridScroller grid;
         // Same as createGridItem, but without the upper bound check on hoverIndex.
-        if ((grid = (ItemGrid)cell.owner).hoverIndex >= 0) {
+        if ((grid = (ninja_gridScroller)cell.owner).hoverIndex >= 0) {
             grid.clampPosition();
             int column = grid.hoverIndex % grid.lockLimit;
             int row = grid.hoverIndex / grid.lockLimit - ((grid.index >= 0) ? grid.index : 0);
@@ -516,7 +516,7 @@ public class UiElement extends Position {
         return null;
     }
     
-    public static ItemPopup createListItem(final GridCell cell, final UiContainer parent, final Item item) {
+    public static ItemPopup createListItem(final ninja_Hitbox cell, final Overlay parent, final ninja_Item item) {
         return createItemButton(parent, cell.right + 2, cell.top, 32, item);
     }
     
@@ -528,7 +528,7 @@ public class UiElement extends Position {
         GameImage image = null;
         try {
             // missing or too small images are handed to the download worker
-            if ((image = ImageCache.getCached(request.tag)) == null || image.width <= GameSettings.getInstance().displayScale && image.height <= GameSettings.getInstance().displayScale) {
+            if ((image = ImageCache.getCached(request.tag)) == null || image.width <= ninja_Game.getInstance().displayScale && image.height <= ninja_Game.getInstance().displayScale) {
                 UiElement.retryQueue.add(request);
                 return;
             }
@@ -558,12 +558,12 @@ public class UiElement extends Position {
     public static void downloadImage(final ImageRequest request) {
         GameImage image = null;
         try {
-            GameSettings.getInstance();
-            if (!GameSettings.isDataReady()) {
+            ninja_Game.getInstance();
+            if (!ninja_Game.isDataReady()) {
                 return;
             }
             final byte[] data;
-            if ((data = ImageCache.fetchBytes(GameSettings.getInstance().baseUrl + GameSettings.getInstance().imagePath + (GameSettings.pickVariant(request.data) + 1) + "/" + request.data)) == null) {
+            if ((data = ImageCache.fetchBytes(ninja_Game.getInstance().baseUrl + ninja_Game.getInstance().imagePath + (ninja_Game.pickVariant(request.data) + 1) + "/" + request.data)) == null) {
                 return;
             }
             ImageCache.store(request.tag, data);
@@ -579,7 +579,7 @@ public class UiElement extends Position {
                     image = ImageCache.createImage(data);
                 }
                 catch (Exception e) {
-                    image = ImageCache.createImage(Utils.decodeBytes(data));
+                    image = ImageCache.createImage(ninja_Util.decodeBytes(data));
                 }
                 if (request.data.toLowerCase().contains("char")) {
                     request.values.put(new Integer(request.rank), image);

@@ -6,10 +6,10 @@ import java.util.Vector;
  * Upgrade screen with two tabs. Tab 0 is a ring of 22 cells that a highlight runs around while a
  * spin is in progress. Tab 1 shows level, experience and reward details.
  */
-public final class UpgradeScreen extends TabScreen {
+public final class UpgradeScreen extends TabbedPanel {
 
-   public UpgradeScreen(UiManager manager) {
-      super(manager, Strings.screenTitle);
+   public UpgradeScreen(BaseScreen manager) {
+      super(manager, ninja_Text.screenTitle);
       // The ring is the border of a 7 x 6 grid of cells, so it has 2*7 + 2*4 = 22 cells.
       this.ringCols = 7;
       this.ringRows = 6;
@@ -31,27 +31,27 @@ public final class UpgradeScreen extends TabScreen {
       // whether the highlight restarts at cell 0.
       this.savedSlot = -1;
       this.running = false;
-      this.tierButtons = new RadioButton[3];
+      this.tierButtons = new ninja_RadioButton[3];
       this.selectedSlot = -1;
       this.selectedTier = -1;
       this.setSize(350, 230);
       this.visible = false;
       this.originX = 6;
       this.originY = this.getHeaderHeight() + 2;
-      this.emptyItem = new ItemStack(-1);
-      this.actionButtonA = this.addTextWidget(4 + (this.width - 8) - 110, this.getHeaderHeight() + this.getContentTop() - 28, Strings.buttonLabels[4], this, 1002, 15);
+      this.emptyItem = new ninja_Item(-1);
+      this.actionButtonA = this.addTextWidget(4 + (this.width - 8) - 110, this.getHeaderHeight() + this.getContentTop() - 28, ninja_Text.buttonLabels[4], this, 1002, 15);
       this.actionButtonA.setSize(50, 20);
       this.addItem(this.actionButtonA, 0);
       this.hoveredNode = -1;
-      this.actionButtonB = this.addTextWidget(4 + (this.width - 8) - 55, this.getHeaderHeight() + this.getContentTop() - 28, Strings.buttonLabels[5], this, 1003, 15);
+      this.actionButtonB = this.addTextWidget(4 + (this.width - 8) - 55, this.getHeaderHeight() + this.getContentTop() - 28, ninja_Text.buttonLabels[5], this, 1003, 15);
       this.actionButtonB.setSize(50, 20);
       this.addItem(this.actionButtonB, 0);
-      this.mainButton = this.addTextWidget(4 + (this.width - 8) - 85, this.getHeaderHeight() + this.getContentTop() - 60, Strings.buttonLabels[2], this, 1001, -8);
+      this.mainButton = this.addTextWidget(4 + (this.width - 8) - 85, this.getHeaderHeight() + this.getContentTop() - 60, ninja_Text.buttonLabels[2], this, 1001, -8);
       this.addItem(this.mainButton, 0);
-      this.tierGroup = new SelectionGroup(0);
-      this.tierButtons[0] = this.addActionWidget(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 70, "2 " + Strings.buttonLabels[3], this, this.tierGroup);
-      this.tierButtons[1] = this.addActionWidget(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 90, "10 " + Strings.buttonLabels[3], this, this.tierGroup);
-      this.tierButtons[2] = this.addActionWidget(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 110, "50 " + Strings.buttonLabels[3], this, this.tierGroup);
+      this.tierGroup = new ninja_Grid(0);
+      this.tierButtons[0] = this.addActionWidget(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 70, "2 " + ninja_Text.buttonLabels[3], this, this.tierGroup);
+      this.tierButtons[1] = this.addActionWidget(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 90, "10 " + ninja_Text.buttonLabels[3], this, this.tierGroup);
+      this.tierButtons[2] = this.addActionWidget(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 110, "50 " + ninja_Text.buttonLabels[3], this, this.tierGroup);
       this.addItem(this.tierButtons[0], 0);
       this.addItem(this.tierButtons[1], 0);
       this.addItem(this.tierButtons[2], 0);
@@ -69,15 +69,15 @@ public final class UpgradeScreen extends TabScreen {
       }
 
       String[] items = new String[0];
-      this.tierList = this.addPopupWidget(100, 85, 150, 0, new ListModel(100000, items), this, 0);
+      this.tierList = this.addPopupWidget(100, 85, 150, 0, new ninja_CustomOption(100000, items), this, 0);
       // A selectedIndex of -7 is written to both drop-downs before they are added.
       this.tierList.selectedIndex = -7;
       this.addItem(this.tierList, 1);
-      items = Strings.tabNames;
-      this.rewardList = this.addPopupWidget(100, 110, 150, items.length, new ListModel(100000, items), this, 0);
+      items = ninja_Text.tabNames;
+      this.rewardList = this.addPopupWidget(100, 110, 150, items.length, new ninja_CustomOption(100000, items), this, 0);
       this.rewardList.selectedIndex = -7;
       this.addItem(this.rewardList, 1);
-      Button backButton = this.addTextWidget(139, this.height - 41, Strings.backLabel, this, 200, -8);
+      ninja_Button backButton = this.addTextWidget(139, this.height - 41, ninja_Text.backLabel, this, 200, -8);
       this.addItem(backButton, 1);
       this.inventory = Inventory.getInstance();
       this.selectTab(0);
@@ -91,8 +91,8 @@ public final class UpgradeScreen extends TabScreen {
    }
 
    public final void refreshRewards() {
-      String[] names = Strings.tierNames;
-      this.tierList.setItems(new ListModel(100000, names), 6);
+      String[] names = ninja_Text.tierNames;
+      this.tierList.setItems(new ninja_CustomOption(100000, names), 6);
    }
 
    @Override
@@ -116,7 +116,7 @@ public final class UpgradeScreen extends TabScreen {
          this.unlocked[1] = true;
       }
 
-      RadioButton[] buttons = this.tierButtons;
+      ninja_RadioButton[] buttons = this.tierButtons;
 
       for(int i = 0; i < buttons.length; ++i) {
          buttons[i].selected3 = false;
@@ -155,7 +155,7 @@ public final class UpgradeScreen extends TabScreen {
             // Stages 0 and 1 last a random 10 to 25 moves each. Later stages last a fixed number
             // of moves.
             if(this.stage < 2) {
-               stepsPerStage = Util.randomInt(10, 25);
+               stepsPerStage = ninja_Util.randomInt(10, 25);
             } else if(this.stage < 4) {
                stepsPerStage = 5;
             } else if(this.stage < 5) {
@@ -200,7 +200,7 @@ public final class UpgradeScreen extends TabScreen {
          }
 
          if(GameScr.closePopup().inventory.claimed) {
-            this.mainButton.label = Strings.claimedText;
+            this.mainButton.label = ninja_Text.claimedText;
             this.mainButton.setSelected(false);
             this.actionButtonA.setSelected(true);
             this.actionButtonB.setSelected(true);
@@ -208,7 +208,7 @@ public final class UpgradeScreen extends TabScreen {
             this.tierButtons[1].setSelected(true);
             this.tierButtons[2].setSelected(true);
          } else if(GameScr.closePopup().inventory.slotIndex >= 6) {
-            this.mainButton.label = Strings.readyText;
+            this.mainButton.label = ninja_Text.readyText;
             this.mainButton.setSelected(true);
             this.actionButtonA.setSelected(false);
             this.actionButtonB.setSelected(false);
@@ -216,7 +216,7 @@ public final class UpgradeScreen extends TabScreen {
             this.tierButtons[1].setSelected(true);
             this.tierButtons[2].setSelected(true);
          } else if(GameScr.closePopup().inventory.slotIndex < 0) {
-            this.mainButton.label = Strings.emptyText;
+            this.mainButton.label = ninja_Text.emptyText;
             this.mainButton.setSelected(false);
             this.actionButtonA.setSelected(true);
             this.actionButtonB.setSelected(true);
@@ -224,7 +224,7 @@ public final class UpgradeScreen extends TabScreen {
             this.tierButtons[1].setSelected(false);
             this.tierButtons[2].setSelected(false);
          } else {
-            this.mainButton.label = Strings.waitingText;
+            this.mainButton.label = ninja_Text.waitingText;
             this.mainButton.setSelected(false);
             this.actionButtonA.setSelected(false);
             this.actionButtonB.setSelected(false);
@@ -237,7 +237,7 @@ public final class UpgradeScreen extends TabScreen {
    }
 
    @Override
-   public final void postEventFrom(int event, Object data, Element source) {
+   public final void postEventFrom(int event, Object data, UiElement source) {
    }
 
    @Override
@@ -285,7 +285,7 @@ public final class UpgradeScreen extends TabScreen {
             TierNode node = this.nodes[i];
             // Hit-area kinds are 3000 plus the cell index. handleAction maps the range 3000 to
             // 3999 back to a cell.
-            areas.add(new HitArea(3000 + i, this.originX + node.col * this.cellSize, this.originY + node.row * this.cellSize, this.originX + node.col * this.cellSize + this.cellSize, this.originY + node.row * this.cellSize + this.cellSize, (ScrollBar)null, this));
+            areas.add(new ninja_Hitbox(3000 + i, this.originX + node.col * this.cellSize, this.originY + node.row * this.cellSize, this.originX + node.col * this.cellSize + this.cellSize, this.originY + node.row * this.cellSize + this.cellSize, (ninja_scroller)null, this));
          }
       }
 
@@ -293,13 +293,13 @@ public final class UpgradeScreen extends TabScreen {
    }
 
    @Override
-   public final void paint2(Graphics graphics) {
+   public final void paint2(GameGraphics graphics) {
       super.paint2(graphics);
       switch(this.mode.current) {
       case 0: {
-         Graphics g = graphics;
+         GameGraphics g = graphics;
          UpgradeScreen screen = this;
-         Util.beginFrame();
+         ninja_Util.beginFrame();
 
          int i;
          for(i = 0; i < screen.nodes.length; ++i) {
@@ -307,46 +307,46 @@ public final class UpgradeScreen extends TabScreen {
             drawItemSlotNoCount(g, screen.originX + node.col * screen.cellSize, screen.originY + node.row * screen.cellSize, screen.emptyItem, screen.hoveredNode == i);
             if(screen.selectedIndex == i && (screen.running || screen.finished)) {
                // This animation has 9 frames, and each frame lasts 2 counts of counterH.
-               SpriteDraw.drawEffect(g, 3563 + GameData.getInstance().counterH / 2 % 9, 0, screen.originX + node.col * screen.cellSize, screen.originY + node.row * screen.cellSize, 20);
+               ninja_ImageDrawer.drawEffect(g, 3563 + ninja_Game.getInstance().counterH / 2 % 9, 0, screen.originX + node.col * screen.cellSize, screen.originY + node.row * screen.cellSize, 20);
             }
 
-            SpriteDraw.drawValue(g, screen.nodeCosts[i], 0, node.col * screen.cellSize + screen.cellSize / 2 + 5, screen.originY + node.row * screen.cellSize + 15, 3);
+            ninja_ImageDrawer.drawValue(g, screen.nodeCosts[i], 0, node.col * screen.cellSize + screen.cellSize / 2 + 5, screen.originY + node.row * screen.cellSize + 15, 3);
          }
 
          String text;
          if(!screen.running && GameScr.closePopup().inventory != null && GameScr.closePopup().inventory.claimed) {
             // The complete text blinks. It uses the second colour for 6 of every 10 counts of
             // counterH.
-            if(GameData.getInstance().counterH % 10 > 5) {
-               TextDraw.drawText(TextDraw.regularFont, g, Strings.completeText, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
+            if(ninja_Game.getInstance().counterH % 10 > 5) {
+               ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.completeText, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
             } else {
-               TextDraw.drawText(TextDraw.regularFont, g, Strings.completeText, screen.originX + 110, screen.originY + 41, 2, -2560, -16777216);
+               ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.completeText, screen.originX + 110, screen.originY + 41, 2, -2560, -16777216);
             }
          } else if(screen.selectedSlot >= 0) {
             text = "";
             // The prefix is added only for slots 0 and 1, and never for tier 3.
             if(screen.selectedSlot < 2 && screen.selectedTier != 3) {
-               text = Strings.prefixText;
+               text = ninja_Text.prefixText;
             }
 
             if(screen.selectedTier == 0) {
                // Row 4 of matrixInt supplies the second number shown for every tier.
-               text = text + " " + Util.formatNumber(GameData.getInstance().matrixInt[screen.selectedTier][screen.selectedSlot]) + Strings.textSep1 + Util.formatNumber(GameData.getInstance().matrixInt[4][screen.selectedSlot]) + Strings.suffixText;
+               text = text + " " + ninja_Util.formatNumber(ninja_Game.getInstance().matrixInt[screen.selectedTier][screen.selectedSlot]) + ninja_Text.textSep1 + ninja_Util.formatNumber(ninja_Game.getInstance().matrixInt[4][screen.selectedSlot]) + ninja_Text.suffixText;
             } else if(screen.selectedTier == 1) {
-               text = text + " " + Util.formatNumber(GameData.getInstance().matrixInt[screen.selectedTier][screen.selectedSlot]) + Strings.textSep2 + Util.formatNumber(GameData.getInstance().matrixInt[4][screen.selectedSlot]) + Strings.suffixText;
+               text = text + " " + ninja_Util.formatNumber(ninja_Game.getInstance().matrixInt[screen.selectedTier][screen.selectedSlot]) + ninja_Text.textSep2 + ninja_Util.formatNumber(ninja_Game.getInstance().matrixInt[4][screen.selectedSlot]) + ninja_Text.suffixText;
             } else if(screen.selectedTier == 2) {
-               text = text + " " + Util.formatNumber(GameData.getInstance().matrixInt[screen.selectedTier][screen.selectedSlot]) + Strings.textSep3 + Util.formatNumber(GameData.getInstance().matrixInt[4][screen.selectedSlot]) + Strings.suffixText;
+               text = text + " " + ninja_Util.formatNumber(ninja_Game.getInstance().matrixInt[screen.selectedTier][screen.selectedSlot]) + ninja_Text.textSep3 + ninja_Util.formatNumber(ninja_Game.getInstance().matrixInt[4][screen.selectedSlot]) + ninja_Text.suffixText;
             } else if(screen.selectedTier == 3) {
-               text = text + " " + Util.formatNumber(GameData.getInstance().matrixInt[screen.selectedTier][screen.selectedSlot]) + Strings.textSep5 + Strings.textSep4 + Util.formatNumber(GameData.getInstance().matrixInt[4][screen.selectedSlot]) + Strings.suffixText;
+               text = text + " " + ninja_Util.formatNumber(ninja_Game.getInstance().matrixInt[screen.selectedTier][screen.selectedSlot]) + ninja_Text.textSep5 + ninja_Text.textSep4 + ninja_Util.formatNumber(ninja_Game.getInstance().matrixInt[4][screen.selectedSlot]) + ninja_Text.suffixText;
             }
 
-            TextDraw.drawText(TextDraw.regularFont, g, text, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
+            ninja_Font.drawText(ninja_Font.regularFont, g, text, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
             g.setColorArgb(-2560);
             // Rows are 16 px apart, which matches the row spacing of the icon triangle drawn
             // below.
             g.drawBorder(screen.originX + 35, screen.originY + 46 + screen.selectedSlot * 16, 150, 14);
          } else if(screen.selectedSlot == -2) {
-            TextDraw.drawText(TextDraw.regularFont, g, Strings.idleText, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
+            ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.idleText, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
          }
 
          g.setTint(-12212554);
@@ -354,33 +354,33 @@ public final class UpgradeScreen extends TabScreen {
          // Draws a triangle of icons: row i holds i icons, centred near originX + 119.
          for(i = 1; i <= 7; ++i) {
             for(int j = 0; j < i; ++j) {
-               IconDraw.drawIcon(g, 422, 0, screen.originX + 119 + j * 15 - i * 15 / 2, screen.originY + 37 + i * 16, 85, (byte)3);
+               ninja_ImageDrawer.drawIcon(g, 422, 0, screen.originX + 119 + j * 15 - i * 15 / 2, screen.originY + 37 + i * 16, 85, (byte)3);
             }
          }
 
          g.resetTint();
-         TextDraw.drawText(TextDraw.regularFont, g, Strings.buttonLabels[8], screen.originX + screen.cellSize + 3, screen.originY + screen.cellSize + 5, 0, -1, -16777216);
-         TextDraw.drawText(TextDraw.regularFont, g, Strings.buttonLabels[0], screen.originX + 7 * screen.cellSize + 13, screen.originY + 5, 0, -1, -16777216);
+         ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.buttonLabels[8], screen.originX + screen.cellSize + 3, screen.originY + screen.cellSize + 5, 0, -1, -16777216);
+         ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.buttonLabels[0], screen.originX + 7 * screen.cellSize + 13, screen.originY + 5, 0, -1, -16777216);
          screen.drawFrameWithFlag(g, screen.originX + 7 * screen.cellSize + 13 + 2, screen.originY + 35 - 21, 88, 21, -13, 84, 5, 1, 1, true);
-         IconDraw.drawIcon(g, 228, 0, screen.originX + 7 * screen.cellSize + 18, screen.originY + 17, 80);
-         TextDraw.drawText(TextDraw.regularFont, g, Util.formatNumber(Inventory.getInstance().getItemCount(176)), screen.originX + 7 * screen.cellSize + 43, screen.originY + 24, 0, -1, -16777216);
-         TextDraw.drawText(TextDraw.regularFont, g, Strings.buttonLabels[1], screen.originX + 7 * screen.cellSize + 13, screen.originY + 55, 0, -1, -16777216);
+         ninja_ImageDrawer.drawIcon(g, 228, 0, screen.originX + 7 * screen.cellSize + 18, screen.originY + 17, 80);
+         ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Util.formatNumber(Inventory.getInstance().getItemCount(176)), screen.originX + 7 * screen.cellSize + 43, screen.originY + 24, 0, -1, -16777216);
+         ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.buttonLabels[1], screen.originX + 7 * screen.cellSize + 13, screen.originY + 55, 0, -1, -16777216);
          // This text is drawn with a fixed x position rather than one relative to originX.
-         TextDraw.drawText(TextDraw.boldFont, g, Util.formatText(Strings.numberFormat, String.valueOf(GameScr.closePopup().rewardCount)), 115, screen.getHeaderHeight() + screen.getContentTop(), 2, -6488, -16777216);
+         ninja_Font.drawText(ninja_Font.boldFont, g, ninja_Util.formatText(ninja_Text.numberFormat, String.valueOf(GameScr.closePopup().rewardCount)), 115, screen.getHeaderHeight() + screen.getContentTop(), 2, -6488, -16777216);
          break;
       }
       case 1: {
-         Graphics g = graphics;
+         GameGraphics g = graphics;
          UpgradeScreen screen = this;
 
          try {
             screen.drawSlot(g, screen.width / 2 - 110, screen.getHeaderHeight() + 3, 220, screen.getContentTop() - 6, 80, 55, 56);
             // Each level is 100 points. For example, 250 points shows level 3 with 50/100
             // experience.
-            TextDraw.drawLabel(TextDraw.regularFont, g, Strings.levelLabel + (screen.inventory.points / 100 + 1), 100, 55, 0, -6488, 0);
-            TextDraw.drawLabel(TextDraw.regularFont, g, Strings.expLabel + screen.inventory.points % 100 + "/100", 100, 70, 0, -6488, 0);
-            TextDraw.drawLabel(TextDraw.regularFont, g, Strings.rewardLabelA, 100, screen.height - 74, 0, -6488, 0);
-            TextDraw.drawLabel(TextDraw.regularFont, g, "- " + Util.formatNumber(screen.inventory.gold) + Strings.goldSuffix, 100, screen.height - 62, 0, -6488, 0);
+            ninja_Font.drawLabel(ninja_Font.regularFont, g, ninja_Text.levelLabel + (screen.inventory.points / 100 + 1), 100, 55, 0, -6488, 0);
+            ninja_Font.drawLabel(ninja_Font.regularFont, g, ninja_Text.expLabel + screen.inventory.points % 100 + "/100", 100, 70, 0, -6488, 0);
+            ninja_Font.drawLabel(ninja_Font.regularFont, g, ninja_Text.rewardLabelA, 100, screen.height - 74, 0, -6488, 0);
+            ninja_Font.drawLabel(ninja_Font.regularFont, g, "- " + ninja_Util.formatNumber(screen.inventory.gold) + ninja_Text.goldSuffix, 100, screen.height - 62, 0, -6488, 0);
             int itemId = 0;
             // Flags 0 to 4 share one item. Any flag not listed leaves itemId at 0.
             switch(screen.tierList.data.flags) {
@@ -404,8 +404,8 @@ public final class UpgradeScreen extends TabScreen {
                itemId = 566;
             }
 
-            TextDraw.drawLabel(TextDraw.regularFont, g, "- " + Util.formatNumber(screen.inventory.getItemCount(itemId)) + " " + GameData.getInstance().classTemplates[itemId].name, 100, screen.height - 50, 0, -6488, 0);
-            TextDraw.drawLabel(TextDraw.regularFont, g, Strings.tierTitles[screen.tierList.data.flags], 100, 55 + (screen.rewardList.pressed?60:85), 0, -6488, 0);
+            ninja_Font.drawLabel(ninja_Font.regularFont, g, "- " + ninja_Util.formatNumber(screen.inventory.getItemCount(itemId)) + " " + ninja_Game.getInstance().classTemplates[itemId].name, 100, screen.height - 50, 0, -6488, 0);
+            ninja_Font.drawLabel(ninja_Font.regularFont, g, ninja_Text.tierTitles[screen.tierList.data.flags], 100, 55 + (screen.rewardList.pressed?60:85), 0, -6488, 0);
          } catch (Exception e) {
             screen.close();
          }
@@ -415,7 +415,7 @@ public final class UpgradeScreen extends TabScreen {
    }
 
    @Override
-   public final void handleAction(HitArea area, int px, int py) {
+   public final void handleAction(ninja_Hitbox area, int px, int py) {
       // While a spin runs, all input is ignored, including the base class handling.
       if(!this.running) {
          super.handleAction(area, px, py);
@@ -427,7 +427,7 @@ public final class UpgradeScreen extends TabScreen {
             ItemPopup popup;
             // Places the popup beside the cell and keeps it on screen. It flips to the left of the
             // cell near the right edge and is clamped at the left and bottom edges.
-            if((popup = new ItemPopup(px, py, 180, this, cost)).x > GameData.getInstance().screenWidth - popup.width - this.x) {
+            if((popup = new ItemPopup(px, py, 180, this, cost)).x > ninja_Game.getInstance().screenWidth - popup.width - this.x) {
                popup.x = (short)(px - 32 - 3 - popup.width);
             } else if(popup.x < px - 16) {
                popup.x = (short)(px - (popup.width + 3));
@@ -437,8 +437,8 @@ public final class UpgradeScreen extends TabScreen {
                popup.x = (short)(-this.x);
             }
 
-            if(popup.y > GameData.getInstance().screenHeight - popup.height - this.y - 32) {
-               popup.y = (short)(GameData.getInstance().screenHeight - popup.height - this.y);
+            if(popup.y > ninja_Game.getInstance().screenHeight - popup.height - this.y - 32) {
+               popup.y = (short)(ninja_Game.getInstance().screenHeight - popup.height - this.y);
             }
 
             this.addChild(popup);
@@ -456,38 +456,38 @@ public final class UpgradeScreen extends TabScreen {
             case 1001:
                UpgradeScreen screen = this;
 
-               Packet packet;
+               ninja_Message packet;
                try {
                   // Before the result is claimed, this sends request 72 with the chosen tier
                   // button index. After claiming, it sends request 74.
                   if(!GameScr.closePopup().inventory.claimed) {
-                     (packet = new Packet((byte)72)).writeByte(screen.tierGroup.rows);
+                     (packet = new ninja_Message((byte)72)).writeByte(screen.tierGroup.rows);
                      packet.sendOrRecycle();
                      return;
                   }
 
-                  (new Packet((byte)74)).sendOrRecycle();
+                  (new ninja_Message((byte)74)).sendOrRecycle();
                   return;
                } catch (Exception e) {
-                  Util.logError(e);
+                  ninja_Util.logError(e);
                   return;
                }
             case 1002:
                try {
-                  (packet = new Packet((byte)74)).writeByte(0);
+                  (packet = new ninja_Message((byte)74)).writeByte(0);
                   packet.sendOrRecycle();
                   return;
                } catch (Exception e) {
-                  Util.logError(e);
+                  ninja_Util.logError(e);
                   return;
                }
             case 1003:
                try {
-                  (packet = new Packet((byte)74)).writeByte(1);
+                  (packet = new ninja_Message((byte)74)).writeByte(1);
                   packet.sendOrRecycle();
                   return;
                } catch (Exception e) {
-                  Util.logError(e);
+                  ninja_Util.logError(e);
                   return;
                }
             default:
@@ -510,12 +510,12 @@ public final class UpgradeScreen extends TabScreen {
     */
    private void claimReward() {
       try {
-         Packet packet;
-         (packet = new Packet((byte)-24)).writeByte(this.tierList.data.flags);
+         ninja_Message packet;
+         (packet = new ninja_Message((byte)-24)).writeByte(this.tierList.data.flags);
          packet.writeByte(this.rewardList.data.flags);
          packet.sendOrRecycle();
       } catch (Exception e) {
-         Util.logError(e);
+         ninja_Util.logError(e);
       }
    }
 
@@ -536,17 +536,17 @@ public final class UpgradeScreen extends TabScreen {
    private boolean running;
    private boolean finished;
    private boolean finalStage;
-   public RadioButton[] tierButtons;
-   private Button mainButton;
-   private Button actionButtonA;
-   private Button actionButtonB;
-   public SelectionGroup tierGroup;
+   public ninja_RadioButton[] tierButtons;
+   private ninja_Button mainButton;
+   private ninja_Button actionButtonA;
+   private ninja_Button actionButtonB;
+   public ninja_Grid tierGroup;
    public int selectedSlot;
    public int selectedTier;
    public int waitTicks;
    public int hoveredNode;
    public Inventory inventory;
-   private ItemStack emptyItem;
-   private DropDown tierList;
-   private DropDown rewardList;
+   private ninja_Item emptyItem;
+   private ninja_ComboBox tierList;
+   private ninja_ComboBox rewardList;
 }

@@ -40,7 +40,7 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 
 	@Override
 	public final void postEventFrom(int eventId, Object parameter,
-			ninja_Component sender) {
+			UiElement sender) {
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 	}
 
 	@Override
-	public final void handleAction(ninja_HitArea command, int x,
+	public final void handleAction(ninja_Hitbox command, int x,
 			int y) {
 		// Input is ignored during the close delay so a second action can't override the pending
 		// one.
@@ -76,13 +76,13 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 				dp.writeShort(popup.entries.size());
 				for (int i = 0; i < popup.entries.size(); i++) {
 					String str[] = (String[]) popup.entries.elementAt(i);
-					dp.writeUTF(ninja_Utils.encodeString(str[0]));
-					dp.writeUTF(ninja_Utils.encodeString(str[1]));
+					dp.writeUTF(ninja_Util.encodeString(str[0]));
+					dp.writeUTF(ninja_Util.encodeString(str[1]));
 				}
 				dp.save("arr_acc");
 				isSend = false;
 			} catch (Exception e) {
-				ninja_Utils.logError(e);
+				ninja_Util.logError(e);
 				isSend = false;
 			} finally {
 				if (isSend && dp != null)
@@ -110,8 +110,8 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g) {
-		paintFrame(g, x, y, width, height, ninja_Texts.accountListTitle,
+	public final void paint2(GameGraphics g) {
+		paintFrame(g, x, y, width, height, ninja_Text.accountListTitle,
 				(byte) 2, hasBorder);
 
 		clipToList(g, listView);
@@ -165,9 +165,9 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 			int l1 = listView.x + itemButtons[i1].x;
 			int j2 = listView.y + itemButtons[i1].y - listView.position;
 			// only buttons fully inside the visible list area are clickable
-			if (ninja_Utils.inRect(listView.x, listView.y, 
+			if (ninja_Util.inRect(listView.x, listView.y, 
 					listView.x + listView.width, listView.y + listView.height, l1, j2)
-					&& ninja_Utils.inRect(listView.x, listView.y, 
+					&& ninja_Util.inRect(listView.x, listView.y, 
 							listView.x + listView.width, listView.y + listView.height, 
 							l1 + itemButtons[i1].width, j2
 									+ itemButtons[i1].height)) {
@@ -176,7 +176,7 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 				// the list.
 				itemSlots[i1].x = (short) l1;
 				itemSlots[i1].y = (short) j2;
-				hitAreas.addElement(new ninja_HitArea(
+				hitAreas.addElement(new ninja_Hitbox(
 						3000 + i1,
 						itemSlots[i1].x, itemSlots[i1].y,
 						itemSlots[i1].x + itemSlots[i1].width,
@@ -191,7 +191,7 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 		return hitAreas;
 	}
 
-	public ninja_AccountListPopup(Vector vector, ninja_Screen gameScreen,
+	public ninja_AccountListPopup(Vector vector, BaseScreen gameScreen,
 			int selectedIndex) {
 		screen = gameScreen;
 		// Set to 1014 initially; both code paths that start the close delay overwrite it first.
@@ -200,19 +200,19 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 		setPopupSize(200, 200);
 		entries = vector;
 		// Rows are 26 px tall, so each remove button sits at i*26+4.
-		listView = new ninja_ListView((byte) 1,
+		listView = new ninja_scroller((byte) 1,
 				10, 5 + getHeaderHeight(), width - 18,
 				 156, 26, vector.size());
 
 		itemButtons = new ninja_Button[vector.size()];
-		itemSlots = new ninja_ListView[vector.size()];
+		itemSlots = new ninja_scroller[vector.size()];
 		for (int i = 0; i < itemButtons.length; i++) {
 			itemButtons[i] = new ninja_Button(
 					width - 52, i * listView.segmentSize + 4, 0, 0,
-					ninja_Texts.removeLabel, this, 3000 + i,
+					ninja_Text.removeLabel, this, 3000 + i,
 					15);
 			itemButtons[i].setSize(30, 18);
-			itemSlots[i] = new ninja_SubListView((byte) 1,
+			itemSlots[i] = new ninja_linkedScroller((byte) 1,
 					itemButtons[i].x, itemButtons[i].y,
 					itemButtons[i].width, itemButtons[i].height,
 					itemButtons[i].height, 1, listView);
@@ -224,6 +224,6 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 	private int pendingAction;
 	private int delayFrames;
 	public ninja_Button itemButtons[];
-	private ninja_ListView listView;
-	private ninja_ListView itemSlots[];
+	private ninja_scroller listView;
+	private ninja_scroller itemSlots[];
 }

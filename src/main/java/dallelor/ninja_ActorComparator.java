@@ -8,8 +8,8 @@ import java.util.Comparator;
 final class ninja_ActorComparator implements Comparator {
    @Override
    public final int compare(Object first, Object second) {
-      ninja_Actor firstActor = (ninja_Actor)first;
-      ninja_Actor secondActor = (ninja_Actor)second;
+      Entity firstActor = (Entity)first;
+      Entity secondActor = (Entity)second;
       if (firstActor.getTemplate().priority == secondActor.getTemplate().priority) {
          if (firstActor.pinned == secondActor.pinned) {
             // Subtraction is fine while indexes stay far from int overflow.

@@ -3,8 +3,8 @@ package dallelor;
 /**
  * Afterimage of an actor that slides toward a target and can fade out or expire on a timer.
  */
-public final class ninja_ActorGhost extends ninja_Entity {
-   public ninja_Actor owner;
+public final class ninja_ActorGhost extends Entity {
+   public Entity owner;
    public short targetX;
    public short targetY;
    public short stepX;
@@ -30,8 +30,8 @@ public final class ninja_ActorGhost extends ninja_Entity {
       this.targetY = (short)toY;
       this.setPosition(fromX, fromY);
       // The parameters are reused to hold absolute distances.
-      toX = ninja_Utils.abs(toX - fromX);
-      toY = ninja_Utils.abs(toY - fromY);
+      toX = ninja_Util.abs(toX - fromX);
+      toY = ninja_Util.abs(toY - fromY);
       // cover the distance in about six steps
       this.stepX = (short)(toX / 6);
       this.stepY = (short)(toY / 6);
@@ -75,7 +75,7 @@ public final class ninja_ActorGhost extends ninja_Entity {
 
       if (this.x != this.targetX) {
          // Snaps to the target when closer than one step so it cannot overshoot.
-         if (ninja_Utils.abs(this.x - this.targetX) < this.stepX) {
+         if (ninja_Util.abs(this.x - this.targetX) < this.stepX) {
             this.x = this.targetX;
          } else if (this.x > this.targetX) {
             this.x -= this.stepX;
@@ -85,7 +85,7 @@ public final class ninja_ActorGhost extends ninja_Entity {
       }
 
       if (this.y != this.targetY) {
-         if (ninja_Utils.abs(this.y - this.targetY) < this.stepY) {
+         if (ninja_Util.abs(this.y - this.targetY) < this.stepY) {
             this.y = this.targetY;
          } else if (this.y > this.targetY) {
             this.y -= this.stepY;
@@ -107,7 +107,7 @@ public final class ninja_ActorGhost extends ninja_Entity {
       }
 
       // Template 224 cycles three overlay frames every third tick.
-      if (this.owner != null && this.owner.getTemplate().id == 224 && dallelor.ninja_GameCanvas.getInstance().counterH % 3 == 0) {
+      if (this.owner != null && this.owner.getTemplate().id == 224 && dallelor.ninja_Game.getInstance().counterH % 3 == 0) {
          ++this.frameIndex;
          if (this.frameIndex >= this.frames.length) {
             this.frameIndex = 0;
@@ -116,9 +116,9 @@ public final class ninja_ActorGhost extends ninja_Entity {
    }
 
    @Override
-   public final void draw(ninja_Graphics g) {
+   public final void draw(GameGraphics g) {
       // owner must be set before drawing, or this fails.
-      ninja_Actor.drawActor(g, this.x, this.y, this.alpha, (byte)33, this.owner.getTemplate(), this.owner.frame, this.owner);
+      Entity.drawActor(g, this.x, this.y, this.alpha, (byte)33, this.owner.getTemplate(), this.owner.frame, this.owner);
       if (this.owner.getTemplate().id == 224) {
          dallelor.ninja_ImageDrawer.drawImage(g, this.frames[this.frameIndex], 0, this.x, this.y, 33);
       }
@@ -140,7 +140,7 @@ public final class ninja_ActorGhost extends ninja_Entity {
    }
 
    @Override
-   public final void drawShadow(ninja_Graphics g) {
+   public final void drawShadow(GameGraphics g) {
       // Name and highlight appear only when this ghost is the current target.
       if (GameScr.closePopup().currentTarget != null && GameScr.closePopup().currentTarget.equals(this)) {
          ninja_Font.drawOutlinedText(ninja_Font.bodyFont, g, this.owner.getDisplayName(), this.x, this.y - this.height - 8, 2, -16646423, -16777216);

@@ -8,22 +8,22 @@ import java.util.Vector;
  */
 public final class ninja_AmountDialog extends ninja_Popup {
 
-    private ninja_NumberField nameField;
+    private ninja_TextField nameField;
 
-    public ninja_AmountDialog(ninja_Screen screen) {
+    public ninja_AmountDialog(BaseScreen screen) {
         this.style = 2;
         this.parentScreen = screen;
         this.frameHighlight = false;
         this.setSize(220, 140);
         // The field is the only input; its value is read only when the confirm button fires.
-        this.nameField = new ninja_NumberField(110, 45, 100, "", this, 0, 2, 2);
+        this.nameField = new ninja_TextField(110, 45, 100, "", this, 0, 2, 2);
         this.addControl(this.nameField);
         // Button kind 100 is the value handleAction switches on to send the amount.
-        this.addBottomButton(ninja_Texts.amountConfirm, 100);
+        this.addBottomButton(ninja_Text.amountConfirm, 100);
     }
 
     @Override
-    public final void postEventFrom(int action, Object data, ninja_ActionListener source) {
+    public final void postEventFrom(int action, Object data, UiElement source) {
     }
 
     @Override
@@ -31,13 +31,13 @@ public final class ninja_AmountDialog extends ninja_Popup {
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
+    public final void paint2(GameGraphics g) {
         fillBackground(g, 0, 0, this.width, this.height, 80, 55, 56);
-        ninja_FontRenderer.drawShadowed(ninja_FontRenderer.defaultFont, g, ninja_Texts.amountTitle, 9, this.contentTop() + 3, 0, -1, -16777216);
-        ninja_FontRenderer.drawShadowed(ninja_FontRenderer.defaultFont, g, ninja_Texts.amountPrompt, 104, this.contentTop() + 25, 1, -1, -16777216);
-        ninja_FontRenderer.drawShadowed(ninja_FontRenderer.defaultFont, g, ninja_Texts.amountCurrentLabel, 104, this.contentTop() + 65, 1, -1, -16777216);
+        ninja_Font.drawShadowed(ninja_Font.defaultFont, g, ninja_Text.amountTitle, 9, this.contentTop() + 3, 0, -1, -16777216);
+        ninja_Font.drawShadowed(ninja_Font.defaultFont, g, ninja_Text.amountPrompt, 104, this.contentTop() + 25, 1, -1, -16777216);
+        ninja_Font.drawShadowed(ninja_Font.defaultFont, g, ninja_Text.amountCurrentLabel, 104, this.contentTop() + 65, 1, -1, -16777216);
         // Shows the character's current amount beside the label, refreshed on every paint.
-        ninja_FontRenderer.drawShadowed(ninja_FontRenderer.defaultFont, g, ninja_Utils.formatNumber(ninja_Character.current().amount) + ninja_Texts.amountUnit, 109, this.contentTop() + 65, 0, -1, -16777216);
+        ninja_Font.drawShadowed(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.current().amount) + ninja_Text.amountUnit, 109, this.contentTop() + 65, 0, -1, -16777216);
     }
 
     @Override
@@ -50,12 +50,12 @@ public final class ninja_AmountDialog extends ninja_Popup {
         // returned.
         super.getHitAreas();
         Vector areas;
-        (areas = new Vector()).addElement(new ninja_HitArea(0, 0, 0, this.width, this.height, this.touchArea, this));
+        (areas = new Vector()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.touchArea, this));
         return areas;
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int x, int y) {
+    public final void handleAction(ninja_Hitbox area, int x, int y) {
 
         switch (area.kind) {
             case 100:

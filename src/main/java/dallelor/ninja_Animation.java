@@ -4,7 +4,7 @@ package dallelor;
  * An animation placed in the world; repeatCount counts down to 0 (finished) and a negative value
  * loops forever.
  */
-public class ninja_Animation extends ninja_Entity {
+public class ninja_Animation extends Entity {
 	public short templateId;
 	/**
 	 * lưu số lần đã chạy hay k,nó sẽ chạy đến chừng nào là hết(0) nếu nó nhỏ
@@ -34,8 +34,8 @@ public class ninja_Animation extends ninja_Entity {
 	 * Returns null when templateId is past the end of the table, so callers must check before use.
 	 */
 	public final ninja_AnimationTemplate getTemplate() {
-		return (ninja_GameData.getInstance().missions != null && templateId < ninja_GameData.getInstance().missions.length)
-				? ninja_GameData.getInstance().missions[templateId]
+		return (ninja_Game.getInstance().missions != null && templateId < ninja_Game.getInstance().missions.length)
+				? ninja_Game.getInstance().missions[templateId]
 				: null;
 	}
 
@@ -93,7 +93,7 @@ public class ninja_Animation extends ninja_Entity {
 		frameTimer += 30;
 		if (frameTimer >= 90)
 			frameTimer = 0;
-		if (arrayID == null || ninja_GameData.getInstance().counterH % 3 == 0)
+		if (arrayID == null || ninja_Game.getInstance().counterH % 3 == 0)
 			frameIndex++;
 		// Wraps at the template's part count, at max when positive, or at arrayID.length - 1; each
 		// wrap uses up one repeat.
@@ -107,11 +107,11 @@ public class ninja_Animation extends ninja_Entity {
 	}
 
 	@Override
-	public void draw(ninja_Graphics paramInf) {
+	public void draw(GameGraphics paramInf) {
 		drawAt(paramInf, 0, 0);
 	}
 
-	public final void drawAt(ninja_Graphics paramInf, int offsetX, int offsetY) {
+	public final void drawAt(GameGraphics paramInf, int offsetX, int offsetY) {
 		try {
 			// When flag 11 is set, only the animation whose template matches the highlight is
 			// drawn.
@@ -129,28 +129,28 @@ public class ninja_Animation extends ninja_Entity {
 						if (rotation > 180 || rotation < -180) {
 							paramInf.setTint(rotation);
 							if (mirrored)
-								paramTable = ninja_ImageRenderer.drawFrame(paramInf, arrayID[frameIndex],
+								paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex],
 										ninja_Util.flipTransform((byte) 0), offsetX + this.x, offsetY + this.y, 3);
 							else
-								paramTable = ninja_ImageRenderer.drawFrame(paramInf, arrayID[frameIndex],
+								paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex],
 										ninja_Util.flipTransform((byte) 0), offsetX + this.x, offsetY + this.y, 3);
 							paramInf.resetTint();
 						} else {
 							paramInf.applyHueShader((float) rotation);
 							if (mirrored)
-								paramTable = ninja_ImageRenderer.drawFrame(paramInf, arrayID[frameIndex],
+								paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex],
 										ninja_Util.flipTransform((byte) 0), offsetX + this.x, offsetY + this.y, 3);
 							else
-								paramTable = ninja_ImageRenderer.drawFrame(paramInf, arrayID[frameIndex],
+								paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex],
 										ninja_Util.flipTransform((byte) 0), offsetX + this.x, offsetY + this.y, 3);
 							paramInf.endShader();
 						}
 					} else {
 						if (mirrored)
-							paramTable = ninja_ImageRenderer.drawFrame(paramInf, arrayID[frameIndex], ninja_Util.flipTransform((byte) 0),
+							paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex], ninja_Util.flipTransform((byte) 0),
 									offsetX + this.x, offsetY + this.y, 3);
 						else
-							paramTable = ninja_ImageRenderer.drawFrame(paramInf, arrayID[frameIndex], ninja_Util.flipTransform((byte) 0),
+							paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex], ninja_Util.flipTransform((byte) 0),
 									offsetX + this.x, offsetY + this.y, 3);
 					}
 					// Width and height come from the size of the drawn frame, so the bounds stay
@@ -167,12 +167,12 @@ public class ninja_Animation extends ninja_Entity {
 						if (rotation > 180 || rotation < -180) {
 							paramInf.setTint(rotation);
 							if (mirrored)
-								paramTable = ninja_ImageRenderer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+								paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
 										ninja_Util.flipTransform(getTemplate().parts[frameIndex].layer),
 										offsetX + this.x - (int) getTemplate().parts[frameIndex].offsetX,
 										offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
 							else
-								paramTable = ninja_ImageRenderer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+								paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
 										ninja_Util.transform(getTemplate().parts[frameIndex].layer),
 										offsetX + this.x + (int) getTemplate().parts[frameIndex].offsetX,
 										offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
@@ -180,12 +180,12 @@ public class ninja_Animation extends ninja_Entity {
 						} else {
 							paramInf.applyHueShader((float) rotation);
 							if (mirrored)
-								paramTable = ninja_ImageRenderer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+								paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
 										ninja_Util.flipTransform(getTemplate().parts[frameIndex].layer),
 										offsetX + this.x - (int) getTemplate().parts[frameIndex].offsetX,
 										offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
 							else
-								paramTable = ninja_ImageRenderer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+								paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
 										ninja_Util.transform(getTemplate().parts[frameIndex].layer),
 										offsetX + this.x + (int) getTemplate().parts[frameIndex].offsetX,
 										offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
@@ -193,12 +193,12 @@ public class ninja_Animation extends ninja_Entity {
 						}
 					} else {
 						if (mirrored)
-							paramTable = ninja_ImageRenderer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+							paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
 									ninja_Util.flipTransform(getTemplate().parts[frameIndex].layer),
 									offsetX + this.x - (int) getTemplate().parts[frameIndex].offsetX,
 									offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
 						else
-							paramTable = ninja_ImageRenderer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+							paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
 									ninja_Util.transform(getTemplate().parts[frameIndex].layer),
 									offsetX + this.x + (int) getTemplate().parts[frameIndex].offsetX,
 									offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
@@ -230,7 +230,7 @@ public class ninja_Animation extends ninja_Entity {
 	}
 
 	@Override
-	public final void drawShadow(ninja_Graphics paramInf) {
+	public final void drawShadow(GameGraphics paramInf) {
 	}
 
 	@Override
@@ -244,16 +244,16 @@ public class ninja_Animation extends ninja_Entity {
 	 * within counterJ..counterL.
 	 */
 	public final boolean isInDanger() {
-		return this.templateId == 7 && (this.getTop() >=ninja_GameData.getInstance().counterJ
-				&& this.getTop() <=ninja_GameData.getInstance().counterL || this.getBottom() >=ninja_GameData.getInstance().counterJ
-						&& this.getBottom() <=ninja_GameData.getInstance().counterL
-				|| this.getTop() - 100 >=ninja_GameData.getInstance().counterJ && this.getTop() - 100 <=ninja_GameData.getInstance().counterL
-				|| this.getBottom() - 100 >=ninja_GameData.getInstance().counterJ
-						&& this.getBottom() - 100 <=ninja_GameData.getInstance().counterL);
+		return this.templateId == 7 && (this.getTop() >=ninja_Game.getInstance().counterJ
+				&& this.getTop() <=ninja_Game.getInstance().counterL || this.getBottom() >=ninja_Game.getInstance().counterJ
+						&& this.getBottom() <=ninja_Game.getInstance().counterL
+				|| this.getTop() - 100 >=ninja_Game.getInstance().counterJ && this.getTop() - 100 <=ninja_Game.getInstance().counterL
+				|| this.getBottom() - 100 >=ninja_Game.getInstance().counterJ
+						&& this.getBottom() - 100 <=ninja_Game.getInstance().counterL);
 	}
 
 	@Override
-	public final ninja_GameObject copy() {
+	public final Entity copy() {
 		return this.startWorkers();
 	}
 	@Override

@@ -11,7 +11,7 @@ final class ninja_AudioDecodeTask implements Runnable {
 	public final void run() {
 		try {
 			String encodedData = packet.reader.readUTF();
-			byte data[] = ninja_Utils.decodeBytes(encodedData);
+			byte data[] = ninja_Util.decodeBytes(encodedData);
 			if (data != null) {
 				// little-endian 16-bit samples
 				short[] shortArray = new short[data.length / 2];
@@ -22,7 +22,7 @@ final class ninja_AudioDecodeTask implements Runnable {
 				t.start();
 			}
 		} catch (Exception e) {
-			ninja_Utils.logError(e);
+			ninja_Util.logError(e);
 		}
 	}
 

@@ -11,13 +11,13 @@ final class ninja_AutoLoginTask implements Runnable {
 		try {
 			m = ninja_Message.createPacket123((byte) -76);
 			isSend = true;
-			m.writeString(ninja_GameApp.getInstance().pendingUser);
-			m.writeInt(ninja_GameCanvas.getInstance().keyCodeA);
-			m.writeInt(ninja_GameCanvas.getInstance().keyCodeB);
+			m.writeString(ninja_Game.getInstance().pendingUser);
+			m.writeInt(ninja_Game.getInstance().keyCodeA);
+			m.writeInt(ninja_Game.getInstance().keyCodeB);
 			m.sendWithRetry();
 			isSend = false;
 		} catch (Exception e) {
-			ninja_Utils.logError(e);
+			ninja_Util.logError(e);
 			isSend = false;
 		} finally {
 			// Streams are closed here only if writing failed before the send; otherwise the check

@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 public class ninja_Barrier {
    public static final Comparator pathOrder = new ninja_BarrierComparator();
-   public ninja_Point[] points;
+   public Position[] points;
    public short minX;
    public short minY;
    public short maxX;
@@ -22,21 +22,21 @@ public class ninja_Barrier {
       result.minY = this.minY;
       result.maxX = this.maxX;
       result.maxY = this.maxY;
-      result.points = new ninja_Point[this.points.length];
+      result.points = new Position[this.points.length];
 
       for(int i = 0; i < this.points.length; ++i) {
-         result.points[i] = new ninja_Point();
+         result.points[i] = new Position();
          result.points[i].setPosition(this.points[i].x, this.points[i].y);
       }
 
       return result;
    }
 
-   public final ninja_Point findIntersection(ninja_Point from, ninja_Point to) {
+   public final Position findIntersection(Position from, Position to) {
       // Walks consecutive edges in order and returns the first crossing point.
       for(int i = 0; i < this.points.length - 1; ++i) {
-         ninja_Point hit;
-         if ((hit = ninja_Utils.intersect(from, to, this.points[i], this.points[i + 1])) != null) {
+         Position hit;
+         if ((hit = ninja_Util.intersect(from, to, this.points[i], this.points[i + 1])) != null) {
             return hit;
          }
       }
@@ -44,9 +44,9 @@ public class ninja_Barrier {
       return null;
    }
 
-   public final ninja_Point[] getSegmentIfCrossed(ninja_Point from, ninja_Point to) {
+   public final Position[] getSegmentIfCrossed(Position from, Position to) {
       for(int i = 0; i < this.points.length - 1; ++i) {
-         if (ninja_Utils.intersect(from, to, this.points[i], this.points[i + 1]) != null) {
+         if (ninja_Util.intersect(from, to, this.points[i], this.points[i + 1]) != null) {
             // Returns the whole outline, not just the crossed edge.
             return this.points;
          }
@@ -60,7 +60,7 @@ public class ninja_Barrier {
    }
 
    // The point is inside when the cross product with no edge is positive.
-   private static boolean isInsideConvex(int x, int y, ninja_Point[] outline) {
+   private static boolean isInsideConvex(int x, int y, Position[] outline) {
       // The outline must repeat its first point at the end to be closed; the last point is never
       // joined to the first.
       for(int i = 0; i < outline.length - 1; ++i) {
@@ -92,7 +92,7 @@ public class ninja_Barrier {
 
    public final boolean isNearPoint(int x, int y) {
       for(int i = 0; i < this.points.length; ++i) {
-         if (ninja_Utils.abs(this.points[i].x - x) < 2 && ninja_Utils.abs(this.points[i].y - y) < 2) {
+         if (ninja_Util.abs(this.points[i].x - x) < 2 && ninja_Util.abs(this.points[i].y - y) < 2) {
             return true;
          }
       }

@@ -29,23 +29,23 @@ public final class ninja_BarrierGroup {
     * Tests a move against edges 1-2, 3-4 and 2-3 of each barrier, so every barrier needs at least
     * five points.
     */
-   public final boolean crossesBarrier(ninja_Point from, ninja_Point to) {
+   public final boolean crossesBarrier(Position from, Position to) {
       if (this.barriers != null) {
          for(int i = 0; i < this.barriers.length; ++i) {
             // A level move crossing this edge counts only when both ends are more than 2 pixels
             // off the edge's y, so walking along its end does not block.
-            if (ninja_Utils.intersect(from, to, this.barriers[i].points[1], this.barriers[i].points[2]) != null
-               && (from.y != to.y || ninja_Utils.abs(from.y - this.barriers[i].points[1].y) > 2 && ninja_Utils.abs(to.y - this.barriers[i].points[2].y) > 2)) {
+            if (ninja_Util.intersect(from, to, this.barriers[i].points[1], this.barriers[i].points[2]) != null
+               && (from.y != to.y || ninja_Util.abs(from.y - this.barriers[i].points[1].y) > 2 && ninja_Util.abs(to.y - this.barriers[i].points[2].y) > 2)) {
                return true;
             }
 
-            if (ninja_Utils.intersect(from, to, this.barriers[i].points[3], this.barriers[i].points[4]) != null
-               && (from.y != to.y || ninja_Utils.abs(from.y - this.barriers[i].points[3].y) > 2 && ninja_Utils.abs(to.y - this.barriers[i].points[4].y) > 2)) {
+            if (ninja_Util.intersect(from, to, this.barriers[i].points[3], this.barriers[i].points[4]) != null
+               && (from.y != to.y || ninja_Util.abs(from.y - this.barriers[i].points[3].y) > 2 && ninja_Util.abs(to.y - this.barriers[i].points[4].y) > 2)) {
                return true;
             }
 
             // Edge 2-3 blocks on any intersection, with no tolerance.
-            if (ninja_Utils.intersect(from, to, this.barriers[i].points[2], this.barriers[i].points[3]) != null) {
+            if (ninja_Util.intersect(from, to, this.barriers[i].points[2], this.barriers[i].points[3]) != null) {
                return true;
             }
          }
@@ -55,10 +55,10 @@ public final class ninja_BarrierGroup {
    }
 
    // Searches outward in eight directions for the nearest unblocked tile.
-   public final ninja_Point findFreeTile(int x, int y) {
+   public final Position findFreeTile(int x, int y) {
       // An unblocked start is returned as it is.
       if (!this.isBlocked(x, y)) {
-         return ninja_Point.of(x, y);
+         return Position.of(x, y);
       } else {
          int step = 1;
 
@@ -77,33 +77,33 @@ public final class ninja_BarrierGroup {
                                     continue;
                                  }
 
-                                 return ninja_Point.of(x - step, y - step);
+                                 return Position.of(x - step, y - step);
                               }
 
-                              return ninja_Point.of(x + step, y - step);
+                              return Position.of(x + step, y - step);
                            }
 
-                           return ninja_Point.of(x - step, y + step);
+                           return Position.of(x - step, y + step);
                         }
 
-                        return ninja_Point.of(x + step, y + step);
+                        return Position.of(x + step, y + step);
                      }
 
-                     return ninja_Point.of(x, y - step);
+                     return Position.of(x, y - step);
                   }
 
-                  return ninja_Point.of(x - step, y);
+                  return Position.of(x - step, y);
                }
 
-               return ninja_Point.of(x, y + step);
+               return Position.of(x, y + step);
             }
 
-            return ninja_Point.of(x + step, y);
+            return Position.of(x + step, y);
          }
 
          // When every probe up to 999 is blocked, the original point comes back even though it is
          // blocked.
-         return ninja_Point.of(x, y);
+         return Position.of(x, y);
       }
    }
 
@@ -111,7 +111,7 @@ public final class ninja_BarrierGroup {
     * Casts a vertical line from 5 above y to a full map height below and returns the outline of
     * the first buffList barrier it crosses.
     */
-   public static ninja_Point[] findPathAtColumn(int x, int y) {
+   public static Position[] findPathAtColumn(int x, int y) {
       // Keeps x in 16..mapWidth-17; e.g. mapWidth 400 clamps x to 16..383.
       if (x > GameScr.closePopup().mapWidth - 17) {
          x = GameScr.closePopup().mapWidth - 17;
@@ -121,9 +121,9 @@ public final class ninja_BarrierGroup {
          x = 16;
       }
 
-      ninja_Point top = ninja_Point.of(x, y - 5);
-      ninja_Point bottom = ninja_Point.of(x, y + GameScr.closePopup().mapHeight);
-      ninja_Point[] segment = null;
+      Position top = Position.of(x, y - 5);
+      Position bottom = Position.of(x, y + GameScr.closePopup().mapHeight);
+      Position[] segment = null;
 
       // Only barriers whose first point is at or below the top of the line are considered; list
       // order decides which match wins.
@@ -141,7 +141,7 @@ public final class ninja_BarrierGroup {
     * Returns the first blocked segment pair at or below the start that the clamped line crosses,
     * or null.
     */
-   public static ninja_Point[] findCrossingSegment(int x1, int y1, int x2, int y2) {
+   public static Position[] findCrossingSegment(int x1, int y1, int x2, int y2) {
       if (x1 > GameScr.closePopup().mapWidth - 17) {
          x1 = GameScr.closePopup().mapWidth - 17;
       }
@@ -158,24 +158,24 @@ public final class ninja_BarrierGroup {
          x2 = 16;
       }
 
-      ninja_Point p0 = ninja_Point.of(x1, y1);
-      ninja_Point p1 = ninja_Point.of(x2, y2);
+      Position p0 = Position.of(x1, y1);
+      Position p1 = Position.of(x2, y2);
 
       // blockedSegments holds start and end points in pairs
       for(int i = 0; i < GameScr.closePopup().blockedSegments.size(); i += 2) {
          // An odd-length list makes get(i + 1) throw; that entry is skipped quietly.
          try {
-            if (((ninja_Point)GameScr.closePopup().blockedSegments.get(i)).y >= p0.y
-               && ninja_Utils.intersect(
-                     (ninja_Point)GameScr.closePopup().blockedSegments.get(i),
-                     (ninja_Point)GameScr.closePopup().blockedSegments.get(i + 1),
+            if (((Position)GameScr.closePopup().blockedSegments.get(i)).y >= p0.y
+               && ninja_Util.intersect(
+                     (Position)GameScr.closePopup().blockedSegments.get(i),
+                     (Position)GameScr.closePopup().blockedSegments.get(i + 1),
                      p0,
                      p1
                   )
                   != null) {
-               return new ninja_Point[]{
-                  (ninja_Point)GameScr.closePopup().blockedSegments.get(i),
-                  (ninja_Point)GameScr.closePopup().blockedSegments.get(i + 1)
+               return new Position[]{
+                  (Position)GameScr.closePopup().blockedSegments.get(i),
+                  (Position)GameScr.closePopup().blockedSegments.get(i + 1)
                };
             }
          } catch (Exception e) {
@@ -231,7 +231,7 @@ public final class ninja_BarrierGroup {
     * Drops a vertical ray from the clamped point to 10 past the map bottom and returns the first
     * hit on a buffList barrier; any failure gives null.
     */
-   public static ninja_Point findSpawnTile(int x, int y) {
+   public static Position findSpawnTile(int x, int y) {
       try {
          if (x > GameScr.closePopup().mapWidth - 17) {
             x = GameScr.closePopup().mapWidth - 17;
@@ -241,12 +241,12 @@ public final class ninja_BarrierGroup {
             x = 16;
          }
 
-         ninja_Point start = ninja_Point.of(x, y);
-         ninja_Point end = ninja_Point.of(start.x, GameScr.closePopup().mapHeight + 10);
+         Position start = Position.of(x, y);
+         Position end = Position.of(start.x, GameScr.closePopup().mapHeight + 10);
 
          for(int i = 0; i < GameScr.closePopup().buffList.size(); ++i) {
             if (((ninja_Barrier)GameScr.closePopup().buffList.get(i)).points[0].y >= start.y) {
-               ninja_Point hit;
+               Position hit;
                if ((hit = ((ninja_Barrier)GameScr.closePopup().buffList.get(i)).findIntersection(start, end)) != null) {
                   return hit;
                }

@@ -9,7 +9,7 @@ import java.util.Vector;
 public final class ninja_BuyItemDialog extends ninja_Dialog
 {
 
-    public ninja_BuyItemDialog(ninja_Screen parent,
+    public ninja_BuyItemDialog(BaseScreen parent,
             ninja_Item item, byte dialogType)
     {
         affordable = true;
@@ -51,15 +51,15 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
         // switches on these ids.
         ninja_Button minusButton = addTextWidget(119, 46, "", this, 1001, 58);
         ninja_Button plusButton = addTextWidget(140, 46, "", this, 1002, 57);
-        ninja_Button button = addCenterButton(ninja_Texts.textBuy, 1003);
+        ninja_Button button = addCenterButton(ninja_Text.textBuy, 1003);
         button.setStyle(-8);
         button.setPosition(button.x - 26, button.y);
         // The close button uses action id -7. The two centred buttons are shifted apart
         // horizontally so they do not overlap.
-        button = addCenterButton(ninja_Texts.textClose, -7);
+        button = addCenterButton(ninja_Text.textClose, -7);
         button.setStyle(-8);
         button.setPosition(button.x + 40, button.y);
-        itemGrid = new ninja_ItemGrid((byte)1, 9, 9, 30, 30, 30, 1, 1);
+        itemGrid = new ninja_gridScroller((byte)1, 9, 9, 30, 30, 30, 1, 1);
         // For dialog type 40 the quantity cannot be changed: both step buttons are shown pressed
         // and the field is locked, so only the default quantity is bought.
         if(dialogType == 40)
@@ -81,7 +81,7 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
     }
 
     @Override
-    public final void postEventFrom(int id, Object data, ninja_Widget source)
+    public final void postEventFrom(int id, Object data, Component source)
     {
     }
 
@@ -92,21 +92,21 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
     }
 
     @Override
-    public final void paint2(ninja_Graphics g)
+    public final void paint2(GameGraphics g)
     {
         drawSlot(g, 0, 0, width, height, -18, 55, 56);
         // The item name, price and total are drawn from values that startWorkers refreshes each
         // tick, so cost and costText are only as current as the last update.
         drawItemSlotNoCount(g, itemGrid.x, itemGrid.y, target, selected);
         ninja_Font.drawString(ninja_Font.defaultFont, g, target.getName(), 44, 15, 0, -1, -16777216);
-        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.textPrice, 44, 30, 0, -12748339, -16777216);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.textPrice, 44, 30, 0, -12748339, -16777216);
         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(target.getPrice()), 64, 30, 0, -1, -16777216);
         drawTextLabel(g, 64, 30, ninja_Util.formatNumber(target.getPrice()), iconType);
-        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.textQuantity, 9, 55, 0, -12748339, -16777216);
-        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.textTotal, 9, 75, 0, -12748339, -16777216);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.textQuantity, 9, 55, 0, -12748339, -16777216);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.textTotal, 9, 75, 0, -12748339, -16777216);
         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatLong(cost), 54, 75, 0, -1, -16777216);
         drawTextLabel(g, 54, 75, ninja_Util.formatLong(cost), iconType);
-        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.textBalance, 9, 95, 0, -12748339, -16777216);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.textBalance, 9, 95, 0, -12748339, -16777216);
         // Silver and bronze balances (iconType 0 and 1) are drawn in a grey tone; the other
         // currencies use the yellow default.
         int color = 0xfffff600;
@@ -124,23 +124,23 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
             // Same priority order as in the constructor. currencyNames is indexed differently from
             // iconType: for example, point price uses index 5 while its icon is 7.
             if(item.coinPrice > 0)
-                currencyName = ninja_Texts.currencyNames[0];
+                currencyName = ninja_Text.currencyNames[0];
             else
             if(item.goldPrice > 0)
-                currencyName = ninja_Texts.currencyNames[1];
+                currencyName = ninja_Text.currencyNames[1];
             else
             if(item.silverPrice > 0)
-                currencyName = ninja_Texts.currencyNames[2];
+                currencyName = ninja_Text.currencyNames[2];
             else
             if(item.bronzePrice > 0)
-                currencyName = ninja_Texts.currencyNames[3];
+                currencyName = ninja_Text.currencyNames[3];
             else
             if(item.pointPrice > 0)
-                currencyName = ninja_Texts.currencyNames[5];
+                currencyName = ninja_Text.currencyNames[5];
             else
             if(item.tokenPrice > 0)
-                currencyName = ninja_Texts.currencyNames[4];
-            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Texts.textNotEnough).append(" ").append(currencyName).toString(), 9, 113, 0, -65536, -16777216);
+                currencyName = ninja_Text.currencyNames[4];
+            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textNotEnough).append(" ").append(currencyName).toString(), 9, 113, 0, -65536, -16777216);
         }
     }
 
@@ -157,26 +157,26 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
         cost = (long)amountSlider.getValue() * target.getPrice();
         if(target.coinPrice > 0)
         {
-            costText = (new StringBuilder()).append("").append(ninja_Player.getPlayer().coins).toString();
-            if((long)ninja_Player.getPlayer().coins < cost)
+            costText = (new StringBuilder()).append("").append(ninja_Char.getPlayer().coins).toString();
+            if((long)ninja_Char.getPlayer().coins < cost)
                 affordable = false;
         } else
         if(target.goldPrice > 0)
         {
-            costText = (new StringBuilder()).append("").append(ninja_Player.getPlayer().gold).toString();
-            if((long)ninja_Player.getPlayer().gold < cost)
+            costText = (new StringBuilder()).append("").append(ninja_Char.getPlayer().gold).toString();
+            if((long)ninja_Char.getPlayer().gold < cost)
                 affordable = false;
         } else
         if(target.silverPrice > 0)
         {
-            costText = (new StringBuilder()).append("").append(ninja_Player.getPlayer().silver).toString();
-            if((long)ninja_Player.getPlayer().silver < cost)
+            costText = (new StringBuilder()).append("").append(ninja_Char.getPlayer().silver).toString();
+            if((long)ninja_Char.getPlayer().silver < cost)
                 affordable = false;
         } else
         if(target.bronzePrice > 0)
         {
-            costText = (new StringBuilder()).append("").append(ninja_Player.getPlayer().bronze).toString();
-            if((long)ninja_Player.getPlayer().bronze < cost)
+            costText = (new StringBuilder()).append("").append(ninja_Char.getPlayer().bronze).toString();
+            if((long)ninja_Char.getPlayer().bronze < cost)
                 affordable = false;
         } else
         if(target.pointPrice > 0)
@@ -216,12 +216,12 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
         super.getHitAreas();
         Vector vector = new Vector();
         vector.addElement(itemGrid.createRegion(1000, this));
-        vector.addElement(new ninja_HitArea(0, 0, 0, width, height, hitKind, this));
+        vector.addElement(new ninja_Hitbox(0, 0, 0, width, height, hitKind, this));
         return vector;
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int px, int py)
+    public final void handleAction(ninja_Hitbox area, int px, int py)
     {
         // Any action clears the item selection; only a tap on the item cell (1000) selects it
         // again.
@@ -274,7 +274,7 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
 
     private byte iconType;
     private ninja_TextField amountSlider;
-    private ninja_ItemGrid itemGrid;
+    private ninja_gridScroller itemGrid;
     private ninja_Item target;
     private long cost;
     private boolean affordable;

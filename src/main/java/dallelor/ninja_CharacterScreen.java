@@ -3,7 +3,7 @@ package dallelor;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class ninja_CharacterScreen extends ninja_TabScreen implements ninja_FieldListener {
+public final class ninja_CharacterScreen extends TabbedPanel implements ItemListener {
     private int cellSize;
 
     private int rowHeight;
@@ -16,17 +16,17 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
 
     private ninja_Grid[][] equipGrids;
 
-    public ninja_ScrollList[][] actionAreas;
+    public ninja_scroller[][] actionAreas;
 
-    private ninja_ScrollList[][] scrollAreas;
+    private ninja_scroller[][] scrollAreas;
 
     public ninja_TabBar tabs2;
 
     private ninja_TabBar petTabs;
 
-    private ninja_SubTabBar[] subLists;
+    private ninja_TabBar[] subLists;
 
-    public ninja_NumberField[] statFields;
+    public ninja_TextField[] statFields;
 
     public boolean changed;
 
@@ -47,13 +47,13 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     private ninja_Button backButton;
     private ninja_Button openButton1;
     private ninja_Button openButton2;
-    public ninja_Character player;
+    public ninja_Char player;
 
-    private ninja_Skill selectedSkill;
+    private ninja_skill selectedSkill;
 
-    public ninja_Skill[] skills;
+    public ninja_skill[] skills;
 
-    public ninja_Skill[] skillPet = new ninja_Skill[4];
+    public ninja_skill[] skillPet = new ninja_skill[4];
 
     private ninja_Button upgradeButton;
     private ninja_Button learnButton;
@@ -86,10 +86,10 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
 
     private String[] skillTooltipLines;
 
-    public ninja_Point[] arrayXYPet;
+    public Position[] arrayXYPet;
 
-    public ninja_CharacterScreen(ninja_ScreenManager manager, ninja_Character character, ninja_Skill[] skillList) {
-        super(manager, new String[]{ninja_Texts.tabInfo, ninja_Texts.infoTabTitles[2], ninja_Texts.infoTabTitles[3]}, false);
+    public ninja_CharacterScreen(ninja_ScreenManager manager, ninja_Char character, ninja_skill[] skillList) {
+        super(manager, new String[]{ninja_Text.tabInfo, ninja_Text.infoTabTitles[2], ninja_Text.infoTabTitles[3]}, false);
         this.cellSize = 32;
         this.rowHeight = 15;
         this.selectedSlot = -1;
@@ -103,12 +103,12 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             this.autoClose = false;
             GameScr.closePopup();
             setSize(299, 217);
-            ninja_ListModel tabModel = new ninja_ListModel(1001);
+            ninja_CustomOption tabModel = new ninja_CustomOption(1001);
             int headerHeight = getHeaderHeight() - 4;
-            tabModel.items = new String[]{ninja_Texts.tabEquip, ninja_Texts.infoTabTitles[1], ninja_Texts.subTabTitles[1], ninja_Texts.subTabTitles[0], ninja_Texts.tabDetails, "Th\u00fa c\u01b0ng"};
+            tabModel.items = new String[]{ninja_Text.tabEquip, ninja_Text.infoTabTitles[1], ninja_Text.subTabTitles[1], ninja_Text.subTabTitles[0], ninja_Text.tabDetails, "Th\u00fa c\u01b0ng"};
             this.tabs2 = new ninja_TabBar(tabModel, this.width, 1, headerHeight, 87, getContentTop() + 6, 33, this);
-            ninja_ListModel potentialModel = new ninja_ListModel(1002);
-            potentialModel.items = ninja_Texts.potentialTabTitles;
+            ninja_CustomOption potentialModel = new ninja_CustomOption(1002);
+            potentialModel.items = ninja_Text.potentialTabTitles;
             this.petTabs = new ninja_TabBar(potentialModel, this.width, 1, headerHeight, 87, getContentTop() + 6, 33, this);
             initLayout();
             int i = (this.width - 8) - 131;
@@ -117,11 +117,11 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             int i3 = (getHeaderHeight() + getContentTop()) - 61;
             ninja_Game.getInstance();
             int i4 = i3 + 6;
-            this.backButton = new ninja_Button(i2, i4, 0, 0, ninja_Texts.backText, this, 1100, 7);
+            this.backButton = new ninja_Button(i2, i4, 0, 0, ninja_Text.backText, this, 1100, 7);
             this.backButton.setSize(59, 20);
             this.tabs2.addWidget(this.backButton, 1);
-            ninja_ListModel petModel = new ninja_ListModel(1235);
-            petModel.items = ninja_Texts.petModeOptions;
+            ninja_CustomOption petModel = new ninja_CustomOption(1235);
+            petModel.items = ninja_Text.petModeOptions;
             int i5 = this.tabs2.getContentX() + 71;
             ninja_Game.getInstance();
             int i6 = i5 + 46;
@@ -133,17 +133,17 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             this.tabs2.addWidget(this.petList, 0);
             Vector vector = new Vector<>();
             int i9 = this.height - 40;
-            this.confirmButton = createButton(20, i9, ninja_Texts.confirmText, this, 2010, 7);
+            this.confirmButton = createButton(20, i9, ninja_Text.confirmText, this, 2010, 7);
             this.confirmButton.setSize(50, 20);
             vector.addElement(this.confirmButton);
-            this.resetButton = createButton(78, i9, ninja_Texts.resetText, this, 2009, 7);
+            this.resetButton = createButton(78, i9, ninja_Text.resetText, this, 2009, 7);
             this.resetButton.setSize(50, 20);
             vector.addElement(this.resetButton);
             int i10 = (this.width - 8) - 138;
             int i11 = (getHeaderHeight() + getContentTop()) - 17;
-            this.petToggle = createCheckBox(i10, i11, ninja_Texts.checkboxText, 1234);
+            this.petToggle = createCheckBox(i10, i11, ninja_Text.checkboxText, 1234);
             vector.addElement(this.petToggle);
-            this.statFields = new ninja_NumberField[4];
+            this.statFields = new ninja_TextField[4];
             this.statFields[0] = createNumberField(53, getHeaderHeight() + 18, 32, "", this, 2);
             vector.addElement(this.statFields[0]);
             this.minusButton0 = createButton(91, getHeaderHeight() + 18 + 3, "", this, 2001, 58);
@@ -168,19 +168,19 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             vector.addElement(createButton(111, (getHeaderHeight() + 18 + 84) + 3, "", this, 2008, 57));
             vector.addElement(createButton(131, (getHeaderHeight() + 18 + 84) + 3, "", this, 2018, 244));
             this.petTabs.addWidgets(vector, 0);
-            this.talkButton = createButton(9, this.height - 15, ninja_Texts.infoButtonText, this, 1200, -26);
+            this.talkButton = createButton(9, this.height - 15, ninja_Text.infoButtonText, this, 1200, -26);
             this.talkButton.setHidden(!isLocalPlayer() || character.classId <= 0);
             this.petTabs.addWidget(this.talkButton, 0);
             GameScr.closePopup();
-            this.giftButton = createButton(18, this.height - 25, ninja_Texts.infoButtonText, this, 1202, -26);
+            this.giftButton = createButton(18, this.height - 25, ninja_Text.infoButtonText, this, 1202, -26);
             this.giftButton.setHidden(!isLocalPlayer() || character.classId <= 0);
             addToTab(this.giftButton, 2);
             int i12 = this.height - 57;
-            ninja_Button openButton = createButton(98, i12, ninja_Texts.openText1, this, 4001, 7);
+            ninja_Button openButton = createButton(98, i12, ninja_Text.openText1, this, 4001, 7);
             openButton.setSize(50, 20);
             this.openButton1 = openButton;
             this.tabs2.addWidget(this.openButton1, 2);
-            openButton = createButton(153, i12, ninja_Texts.openText2, this, 4002, 7);
+            openButton = createButton(153, i12, ninja_Text.openText2, this, 4002, 7);
             openButton.setSize(50, 20);
             this.openButton2 = openButton;
             this.tabs2.addWidget(this.openButton2, 2);
@@ -188,13 +188,13 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             this.petTabs.setLocked(true);
             GameScr.closePopup();
             int i13 = this.height - 21;
-            this.learnButton = createButton(184, i13, ninja_Texts.confirmText, this, 3001, 7);
+            this.learnButton = createButton(184, i13, ninja_Text.confirmText, this, 3001, 7);
             this.learnButton.setSize(50, 20);
             addToTab(this.learnButton, 2);
-            this.upgradeButton = createButton(237, i13, ninja_Texts.skillButtonText, this, 3000, 7);
+            this.upgradeButton = createButton(237, i13, ninja_Text.skillButtonText, this, 3000, 7);
             this.upgradeButton.setSize(50, 20);
             addToTab(this.upgradeButton, 2);
-            this.actionButton = createButton(237, i13, ninja_Texts.actionText, this, 3002, 7);
+            this.actionButton = createButton(237, i13, ninja_Text.actionText, this, 3002, 7);
             this.actionButton.setSize(50, 20);
             vector.addElement(this.actionButton);
             addToTab(this.actionButton, 2);
@@ -229,19 +229,19 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             e2.printStackTrace();
         }
         // Slots 0-3 show pet skills, slots 4-7 hold pet equipment
-        this.arrayXYPet = new ninja_Point[8];
+        this.arrayXYPet = new Position[8];
         int xStart = 15;
         int yStart = 37;
-        this.arrayXYPet[0] = ninja_Point.of(xStart, yStart + 32);
-        this.arrayXYPet[1] = ninja_Point.of(xStart, yStart + 32 + 32);
-        this.arrayXYPet[2] = ninja_Point.of(xStart, yStart + 32 + 32 + 32);
-        this.arrayXYPet[3] = ninja_Point.of(xStart, yStart + 32 + 32 + 32 + 32);
+        this.arrayXYPet[0] = Position.of(xStart, yStart + 32);
+        this.arrayXYPet[1] = Position.of(xStart, yStart + 32 + 32);
+        this.arrayXYPet[2] = Position.of(xStart, yStart + 32 + 32 + 32);
+        this.arrayXYPet[3] = Position.of(xStart, yStart + 32 + 32 + 32 + 32);
         // The equipment column sits 47 pixels from the right edge.
         xStart = this.width - 47;
-        this.arrayXYPet[4] = ninja_Point.of(xStart, yStart + 32);
-        this.arrayXYPet[5] = ninja_Point.of(xStart, yStart + 32 + 32);
-        this.arrayXYPet[6] = ninja_Point.of(xStart, yStart + 32 + 32 + 32);
-        this.arrayXYPet[7] = ninja_Point.of(xStart, yStart + 32 + 32 + 32 + 32);
+        this.arrayXYPet[4] = Position.of(xStart, yStart + 32);
+        this.arrayXYPet[5] = Position.of(xStart, yStart + 32 + 32);
+        this.arrayXYPet[6] = Position.of(xStart, yStart + 32 + 32 + 32);
+        this.arrayXYPet[7] = Position.of(xStart, yStart + 32 + 32 + 32 + 32);
         requestPetData();
         GameScr.closePopup();
     }
@@ -255,7 +255,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     public final void initLayout() {
         int i = 54 - this.cellSize;
         int headerHeight = getHeaderHeight() + 28;
-        this.equipGrids = new ninja_Grid[ninja_Texts.infoTabTitles.length][];
+        this.equipGrids = new ninja_Grid[ninja_Text.infoTabTitles.length][];
         this.equipGrids[0] = new ninja_Grid[5];
         this.equipGrids[0][0] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
         this.equipGrids[0][1] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + 7 * this.cellSize, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
@@ -268,45 +268,45 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         this.equipGrids[1][2] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + this.cellSize, headerHeight + this.cellSize * 4, this.cellSize * 6, this.cellSize, this.cellSize, 1, 6);
         this.equipGrids[1][3] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + this.cellSize, headerHeight + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
         this.equipGrids[1][4] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + 6 * this.cellSize, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.actionAreas = new ninja_ScrollList[5][];
-        this.actionAreas[0] = new ninja_ScrollList[1];
+        this.actionAreas = new ninja_scroller[5][];
+        this.actionAreas[0] = new ninja_scroller[1];
         i = this.tabs2.getContentX() + 80;
-        this.actionAreas[0][0] = new ninja_ScrollList((byte) 1, i, headerHeight, 128, 78, 13, ninja_Texts.listEntries.length);
-        this.actionAreas[1] = new ninja_ScrollList[1];
-        this.actionAreas[1][0] = new ninja_ScrollList((byte) 1, this.tabs2.getContentX() + 40, getHeaderHeight() + 11, 128, 91, 13, ninja_Texts.listEntries.length);
-        this.actionAreas[2] = new ninja_ScrollList[1];
+        this.actionAreas[0][0] = new ninja_scroller((byte) 1, i, headerHeight, 128, 78, 13, ninja_Text.listEntries.length);
+        this.actionAreas[1] = new ninja_scroller[1];
+        this.actionAreas[1][0] = new ninja_scroller((byte) 1, this.tabs2.getContentX() + 40, getHeaderHeight() + 11, 128, 91, 13, ninja_Text.listEntries.length);
+        this.actionAreas[2] = new ninja_scroller[1];
         i = this.tabs2.getContentX() + 45;
         headerHeight = getHeaderHeight() + 30;
-        this.actionAreas[2][0] = new ninja_ScrollList((byte) 1, i, headerHeight, (this.width - 8) - 96, 90, 15, 6);
-        this.actionAreas[3] = new ninja_ScrollList[1];
+        this.actionAreas[2][0] = new ninja_scroller((byte) 1, i, headerHeight, (this.width - 8) - 96, 90, 15, 6);
+        this.actionAreas[3] = new ninja_scroller[1];
         i = this.tabs2.getContentX() + 8;
         headerHeight = getHeaderHeight() + 30;
         // Two rows per effect, matching paintEffectList.
-        this.actionAreas[3][0] = new ninja_ScrollList((byte) 1, i, headerHeight, (this.width - 8) - 96, 136, 17, this.player.effects.length * 2);
-        this.actionAreas[4] = new ninja_ScrollList[1];
+        this.actionAreas[3][0] = new ninja_scroller((byte) 1, i, headerHeight, (this.width - 8) - 96, 136, 17, this.player.effects.length * 2);
+        this.actionAreas[4] = new ninja_scroller[1];
         i = this.tabs2.getContentX() + 8;
         headerHeight = getHeaderHeight() + 27;
-        this.actionAreas[4][0] = new ninja_ScrollList((byte) 1, i, headerHeight, (this.width - 8) - 16, 150, 15, 29);
+        this.actionAreas[4][0] = new ninja_scroller((byte) 1, i, headerHeight, (this.width - 8) - 16, 150, 15, 29);
         this.equipGrids[2] = new ninja_Grid[1];
         i = this.tabs2.getContentX() + 54;
         headerHeight = getHeaderHeight() + 28 + this.cellSize * 4;
         this.equipGrids[2][0] = new ninja_Grid((byte) 1, i, headerHeight, this.cellSize * 6, this.cellSize, this.cellSize, 1, 6);
         // Rows 0 and 3 stay as empty arrays; the update loop skips them.
-        this.scrollAreas = new ninja_ScrollList[4][0];
-        this.scrollAreas[1] = new ninja_ScrollList[4];
+        this.scrollAreas = new ninja_scroller[4][0];
+        this.scrollAreas[1] = new ninja_scroller[4];
         i = this.tabs2.getContentX() + 8;
         headerHeight = getHeaderHeight() + 10;
-        this.scrollAreas[1][0] = new ninja_ScrollList((byte) 1, i + 3, 193, 40, 12, 24, 4);
+        this.scrollAreas[1][0] = new ninja_scroller((byte) 1, i + 3, 193, 40, 12, 24, 4);
         // One row per stat name plus one per bonus; statBonuses has 17 entries.
-        this.scrollAreas[1][1] = new ninja_ScrollList((byte) 1, i + 143, headerHeight, (this.width - 8) - 145, 150, 15, ninja_Texts.statNames.length + this.statBonuses.length);
+        this.scrollAreas[1][1] = new ninja_scroller((byte) 1, i + 143, headerHeight, (this.width - 8) - 145, 150, 15, ninja_Text.statNames.length + this.statBonuses.length);
         GameScr.closePopup();
-        this.scrollAreas[2] = new ninja_ScrollList[4];
+        this.scrollAreas[2] = new ninja_scroller[4];
         this.rowHeight = 29;
         i = this.tabs2.getContentX() + 3;
         headerHeight = this.tabs2.y + 7;
         // Skill strips are horizontal: 10 cells of 29 pixels, 291 wide.
-        this.scrollAreas[2][0] = new ninja_ScrollList((byte) 0, i, headerHeight, this.rowHeight * 10 + 1, this.rowHeight, this.rowHeight, 10);
-        this.scrollAreas[2][3] = new ninja_ScrollList((byte) 0, i, this.height - 52, this.rowHeight * 10 + 1, this.rowHeight, this.rowHeight, 10);
+        this.scrollAreas[2][0] = new ninja_scroller((byte) 0, i, headerHeight, this.rowHeight * 10 + 1, this.rowHeight, this.rowHeight, 10);
+        this.scrollAreas[2][3] = new ninja_scroller((byte) 0, i, this.height - 52, this.rowHeight * 10 + 1, this.rowHeight, this.rowHeight, 10);
     }
 
     /**
@@ -318,7 +318,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     }
 
     public final int getCurrentTab() {
-        return this.Mode.selected;
+        return this.tabs.flags;
     }
 
     public final int getSkillTabIndex() {
@@ -328,7 +328,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     /**
      * Clears hover on every equip grid, so only the given list shows a cursor.
      */
-    private void setCursor(ninja_ScrollList list, int i) {
+    private void setCursor(ninja_scroller list, int i) {
         this.usingItem = false;
         for (int i2 = 0; i2 < this.equipGrids.length; i2++) {
             if (this.equipGrids[i2] != null) {
@@ -346,7 +346,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     public final void closePopup() {
         super.closePopup();
         // The tab in use is saved so the next screen for the local player opens on it.
-        GameScr.closePopup().attackRange = this.Mode.selected;
+        GameScr.closePopup().attackRange = this.tabs.flags;
     }
 
     private void requestPetData() {
@@ -360,7 +360,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     }
 
     @Override
-    public final void handleAction(ninja_HitArea hitArea, int i, int i2) {
+    public final void handleAction(ninja_Hitbox hitArea, int i, int i2) {
         try {
             // Pet data is re-requested on every action until the changed flag is set.
             if (!this.changed) {
@@ -474,7 +474,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 case 1200: {
                     short buttonY = this.talkButton.y;
                     short buttonX = this.talkButton.x;
-                    String str = ninja_Texts.classHintTexts[clearTransition() ? 0 : 1];
+                    String str = ninja_Text.classHintTexts[clearTransition() ? 0 : 1];
                     updateButtons();
                     this.capturedWidget = createTextPopup(str, this, buttonX + 40, buttonY, 205);
                     return;
@@ -494,7 +494,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                     short buttonY = this.giftButton.y;
                     short buttonX = this.giftButton.x;
                     updateButtons();
-                    this.capturedWidget = createTextPopup(ninja_Texts.giftHintText, this, buttonX + 40, buttonY, 205);
+                    this.capturedWidget = createTextPopup(ninja_Text.giftHintText, this, buttonX + 40, buttonY, 205);
                     return;
                 }
                 case 2000:
@@ -644,11 +644,11 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                     return;
                 case 3002:
                     try {
-                        ninja_Skill copy = this.selectedSkill.copy();
+                        ninja_skill copy = this.selectedSkill.copy();
                         int popupWidth = this.width + 20;
                         int popupHeight = this.height + 20;
-                        ninja_Character character = this.player;
-                        ninja_SkillPopup popup = new ninja_SkillPopup(-5, -5, popupWidth, popupHeight, this, copy, character);
+                        ninja_Char character = this.player;
+                        ninja_SkillPreview popup = new ninja_SkillPreview(-5, -5, popupWidth, popupHeight, this, copy, character);
                         addPopup(popup);
                         this.capturedWidget = popup;
                         return;
@@ -673,7 +673,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                     }
                     return;
                 default:
-                    if (this.Mode.selected != 0) {
+                    if (this.tabs.flags != 0) {
                         return;
                     }
                     if (hitArea.kind == 1010) {
@@ -884,11 +884,11 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
      * Compared by name with the local character.
      */
     private boolean isLocalPlayer() {
-        return this.player.name.equals(ninja_Character.getLocal().name);
+        return this.player.name.equals(ninja_Char.getLocal().name);
     }
 
-    private static void addItemInfo(Vector vector, ninja_SlotItem slotItem) {
-        for (ninja_ItemOption option : slotItem.getOptions()) {
+    private static void addItemInfo(Vector vector, ninja_QuestTask slotItem) {
+        for (ninja_ItemStat option : slotItem.getOptions()) {
             String description = option.getDescription(0);
             if (description != null && description.length() > 0) {
                 vector.addElement(description);
@@ -900,35 +900,35 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
      * The z flag marks a level not yet owned: its cost turns orange when unaffordable. Costs are
      * stored in hundredths and shown divided by 100.
      */
-    private void addSkillInfo(Vector vector, ninja_Skill skill, boolean z) {
-        vector.addElement((this.player.getLevel() >= skill.requiredLevel ? ninja_Colors.colorWhiteKey() : ninja_Colors.colorRedKey()) + ninja_Texts.skillInfoLabels[3] + skill.requiredLevel);
+    private void addSkillInfo(Vector vector, ninja_skill skill, boolean z) {
+        vector.addElement((this.player.getLevel() >= skill.requiredLevel ? ninja_Colors.colorWhiteKey() : ninja_Colors.colorRedKey()) + ninja_Text.skillInfoLabels[3] + skill.requiredLevel);
         if (skill.skillId != 30) {
             if (z && skill.cost > this.player.money) {
-                vector.addElement(ninja_Colors.colorOrangeKey() + ninja_Texts.costText + " " + ninja_Util.formatNumber(skill.cost / 100L));
+                vector.addElement(ninja_Colors.colorOrangeKey() + ninja_Text.costText + " " + ninja_Util.formatNumber(skill.cost / 100L));
             } else {
-                vector.addElement(ninja_Colors.color5ab9b4Key() + ninja_Texts.costText + " " + ninja_Util.formatNumber(skill.cost / 100L));
+                vector.addElement(ninja_Colors.color5ab9b4Key() + ninja_Text.costText + " " + ninja_Util.formatNumber(skill.cost / 100L));
             }
         }
         if (skill.skillId == 16) {
-            vector.addElement(ninja_Texts.specialSkillText + ((short) (skill.power + ((byte) 0))));
+            vector.addElement(ninja_Text.specialSkillText + ((short) (skill.power + ((byte) 0))));
         }
         // Types 5 and above, except skill 17, skip mana, power and range; only skill 29 among them
         // shows a cooldown.
         if (skill.getTemplate().type >= 5 && skill.skillId != 17) {
             if (skill.skillId == 29) {
-                vector.addElement(ninja_Texts.skillInfoLabels[8] + (skill.cooldown / 1000.0f) + ninja_Texts.secondsSuffix);
+                vector.addElement(ninja_Text.skillInfoLabels[8] + (skill.cooldown / 1000.0f) + ninja_Text.secondsSuffix);
             }
         } else {
-            vector.addElement(ninja_Texts.skillInfoLabels[7] + skill.mana);
-            vector.addElement(ninja_Texts.skillInfoLabels[8] + (skill.cooldown / 1000.0f) + ninja_Texts.secondsSuffix);
+            vector.addElement(ninja_Text.skillInfoLabels[7] + skill.mana);
+            vector.addElement(ninja_Text.skillInfoLabels[8] + (skill.cooldown / 1000.0f) + ninja_Text.secondsSuffix);
             if (!skill.isBuff()) {
                 // Power is cast to short after adding the player's bonus, so sums above 32767
                 // wrap.
-                vector.addElement(ninja_Texts.skillInfoLabels[9] + ((short) (skill.power + this.player.skillBonus)));
-                vector.addElement(ninja_Texts.skillInfoLabels[10] + skill.range);
+                vector.addElement(ninja_Text.skillInfoLabels[9] + ((short) (skill.power + this.player.skillBonus)));
+                vector.addElement(ninja_Text.skillInfoLabels[10] + skill.range);
             }
         }
-        for (ninja_ItemOption option : skill.getOptions()) {
+        for (ninja_ItemStat option : skill.getOptions()) {
             // An option with an empty template name stops the list. One request for the templates
             // is sent, and the rest of the options are skipped for this render.
             if (option.getTemplate().name.length() == 0) {
@@ -957,8 +957,8 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
      */
     public void toActualIndex(int i) {
         this.selectedIndex = i;
-        ninja_Skill skill = this.skills[i];
-        ninja_Skill nextSkill = findSkill(skill.skillId, skill.level + 1);
+        ninja_skill skill = this.skills[i];
+        ninja_skill nextSkill = findSkill(skill.skillId, skill.level + 1);
         if (skill.level <= 0) {
             this.selectedSkill = nextSkill;
         } else {
@@ -969,23 +969,23 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         if (skill.getTemplate().description != null && skill.getTemplate().description.length() > 0) {
             vector.addElement(skill.getTemplate().description);
         }
-        vector.addElement(ninja_Texts.skillInfoLabels[4] + skill.getTemplate().maxLevel);
+        vector.addElement(ninja_Text.skillInfoLabels[4] + skill.getTemplate().maxLevel);
         if (skill.getTemplate().type >= 5) {
-            vector.addElement(ninja_Colors.colorGreenKey() + ninja_Texts.passiveText);
+            vector.addElement(ninja_Colors.colorGreenKey() + ninja_Text.passiveText);
         } else if (skill.isBuff()) {
-            vector.addElement(ninja_Colors.colorGreenKey() + ninja_Texts.buffText);
+            vector.addElement(ninja_Colors.colorGreenKey() + ninja_Text.buffText);
         }
         if (skill.level == 0) {
-            vector.addElement(ninja_Colors.colorRedKey() + ninja_Texts.levelText + nextSkill.level + ninja_Texts.levelSuffix);
+            vector.addElement(ninja_Colors.colorRedKey() + ninja_Text.levelText + nextSkill.level + ninja_Text.levelSuffix);
             addSkillInfo(vector, nextSkill, true);
         } else if (skill.level == skill.getTemplate().maxLevel) {
-            vector.addElement(ninja_Colors.colorYellowKey() + ninja_Texts.maxLevelText);
+            vector.addElement(ninja_Colors.colorYellowKey() + ninja_Text.maxLevelText);
             addSkillInfo(vector, skill, false);
         } else {
-            vector.addElement(ninja_Colors.colorYellowKey() + ninja_Texts.currentLevelText + skill.level);
+            vector.addElement(ninja_Colors.colorYellowKey() + ninja_Text.currentLevelText + skill.level);
             addSkillInfo(vector, skill, false);
             if (nextSkill != null) {
-                vector.addElement(ninja_Colors.colorRedKey() + ninja_Texts.nextLevelText + nextSkill.level);
+                vector.addElement(ninja_Colors.colorRedKey() + ninja_Text.nextLevelText + nextSkill.level);
                 addSkillInfo(vector, nextSkill, true);
             }
         }
@@ -999,21 +999,21 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i3 = 0; i3 < lines.size(); i3++) {
-                    vector2.add(new ninja_TextLine(0, (String) lines.elementAt(i3)));
+                    vector2.add(new ninja_Label(0, (String) lines.elementAt(i3)));
                 }
             } else {
                 ninja_Font font = ninja_Font.regular;
                 GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i4 = 0; i4 < lines.size(); i4++) {
-                    vector2.add(new ninja_TextLine(1, (String) lines.elementAt(i4)));
+                    vector2.add(new ninja_Label(1, (String) lines.elementAt(i4)));
                 }
             }
         }
         String str2 = "";
-        ninja_TextLine[] textLines = new ninja_TextLine[vector2.size()];
+        ninja_Label[] textLines = new ninja_Label[vector2.size()];
         for (int i5 = 0; i5 < vector2.size(); i5++) {
-            textLines[i5] = (ninja_TextLine) vector2.elementAt(i5);
+            textLines[i5] = (ninja_Label) vector2.elementAt(i5);
             str2 = str2 + textLines[i5].text;
             if (i5 < textLines.length - 1) {
                 str2 = str2 + "\r\n";
@@ -1026,7 +1026,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         // sized to the resulting line count.
         this.tooltipLines = ninja_Font.splitToArray(font, str2, (this.width - 8) - 15);
         GameScr.closePopup();
-        this.scrollAreas[2][1] = new ninja_ScrollList((byte) 1, this.tabs2.getContentX() + 5, this.tabs2.y + 7 + 34, (this.width - 8) - 5, (int) (this.rowHeight * 6.4), this.rowHeight, this.tooltipLines.length);
+        this.scrollAreas[2][1] = new ninja_scroller((byte) 1, this.tabs2.getContentX() + 5, this.tabs2.y + 7 + 34, (this.width - 8) - 5, (int) (this.rowHeight * 6.4), this.rowHeight, this.tooltipLines.length);
     }
 
     /**
@@ -1035,8 +1035,8 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
      */
     public void showEquippedSkillInfo(int i) {
         this.selectedIndex = i;
-        ninja_Skill skill = this.skillPet[i];
-        ninja_Skill nextSkill = findSkill(skill.skillId, skill.level + 1);
+        ninja_skill skill = this.skillPet[i];
+        ninja_skill nextSkill = findSkill(skill.skillId, skill.level + 1);
         if (skill.level <= 0) {
             this.selectedSkill = nextSkill;
         } else {
@@ -1047,23 +1047,23 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         if (skill.getTemplate().description != null && skill.getTemplate().description.length() > 0) {
             vector.addElement(skill.getTemplate().description);
         }
-        vector.addElement(ninja_Texts.skillInfoLabels[4] + skill.getTemplate().maxLevel);
+        vector.addElement(ninja_Text.skillInfoLabels[4] + skill.getTemplate().maxLevel);
         if (skill.getTemplate().type >= 5) {
-            vector.addElement(ninja_Colors.colorGreenKey() + ninja_Texts.passiveText);
+            vector.addElement(ninja_Colors.colorGreenKey() + ninja_Text.passiveText);
         } else if (skill.isBuff()) {
-            vector.addElement(ninja_Colors.colorGreenKey() + ninja_Texts.buffText);
+            vector.addElement(ninja_Colors.colorGreenKey() + ninja_Text.buffText);
         }
         if (skill.level == 0) {
-            vector.addElement(ninja_Colors.colorRedKey() + ninja_Texts.levelText + nextSkill.level + ninja_Texts.levelSuffix);
+            vector.addElement(ninja_Colors.colorRedKey() + ninja_Text.levelText + nextSkill.level + ninja_Text.levelSuffix);
             addSkillInfo(vector, nextSkill, true);
         } else if (skill.level == skill.getTemplate().maxLevel) {
-            vector.addElement(ninja_Colors.colorYellowKey() + ninja_Texts.maxLevelText);
+            vector.addElement(ninja_Colors.colorYellowKey() + ninja_Text.maxLevelText);
             addSkillInfo(vector, skill, false);
         } else {
-            vector.addElement(ninja_Colors.colorYellowKey() + ninja_Texts.currentLevelText + skill.level);
+            vector.addElement(ninja_Colors.colorYellowKey() + ninja_Text.currentLevelText + skill.level);
             addSkillInfo(vector, skill, false);
             if (nextSkill != null) {
-                vector.addElement(ninja_Colors.colorRedKey() + ninja_Texts.nextLevelText + nextSkill.level);
+                vector.addElement(ninja_Colors.colorRedKey() + ninja_Text.nextLevelText + nextSkill.level);
                 addSkillInfo(vector, nextSkill, true);
             }
         }
@@ -1075,21 +1075,21 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i3 = 0; i3 < lines.size(); i3++) {
-                    vector2.add(new ninja_TextLine(0, (String) lines.elementAt(i3)));
+                    vector2.add(new ninja_Label(0, (String) lines.elementAt(i3)));
                 }
             } else {
                 ninja_Font font = ninja_Font.regular;
                 GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i4 = 0; i4 < lines.size(); i4++) {
-                    vector2.add(new ninja_TextLine(1, (String) lines.elementAt(i4)));
+                    vector2.add(new ninja_Label(1, (String) lines.elementAt(i4)));
                 }
             }
         }
         String str2 = "";
-        ninja_TextLine[] textLines = new ninja_TextLine[vector2.size()];
+        ninja_Label[] textLines = new ninja_Label[vector2.size()];
         for (int i5 = 0; i5 < vector2.size(); i5++) {
-            textLines[i5] = (ninja_TextLine) vector2.elementAt(i5);
+            textLines[i5] = (ninja_Label) vector2.elementAt(i5);
             str2 = str2 + textLines[i5].text;
             if (i5 < textLines.length - 1) {
                 str2 = str2 + "\r\n";
@@ -1099,7 +1099,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         ninja_Font font = ninja_Font.regular;
         GameScr.closePopup();
         this.skillTooltipLines = ninja_Font.splitToArray(font, str2, (this.width - 8) - 15);
-        this.scrollAreas[2][2] = new ninja_ScrollList((byte) 1, this.tabs2.getContentX() + 5 + 35, this.tabs2.y + 7 + 34 + 8, 217, this.rowHeight * 8, this.rowHeight, 10);
+        this.scrollAreas[2][2] = new ninja_scroller((byte) 1, this.tabs2.getContentX() + 5 + 35, this.tabs2.y + 7 + 34 + 8, 217, this.rowHeight * 8, this.rowHeight, 10);
     }
 
     private static void sendUpgradeSkill(int i) {
@@ -1127,30 +1127,30 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
+    public final void paint2(GameGraphics g) {
         try {
             super.paint2(g);
             GameScr.closePopup();
-            if (this.Mode.selected != 0) {
-                if (this.Mode.selected == 1) {
+            if (this.tabs.flags != 0) {
+                if (this.tabs.flags == 1) {
                     int rowY = this.petTabs.y + 7 + 16;
-                    String label = ninja_Texts.statLabels[1];
+                    String label = ninja_Text.statLabels[1];
                     rowY += 10;
                     ninja_Font.drawString(ninja_Font.regular, g, label, 6, rowY, 0, -1, 0);
-                    label = ninja_Texts.statLabels[2];
+                    label = ninja_Text.statLabels[2];
                     rowY += 27;
                     ninja_Font.drawString(ninja_Font.regular, g, label, 6, rowY, 0, -1, 0);
-                    label = ninja_Texts.statLabels[3];
+                    label = ninja_Text.statLabels[3];
                     rowY += 28;
                     ninja_Font.drawString(ninja_Font.regular, g, label, 6, rowY, 0, -1, 0);
-                    label = ninja_Texts.statLabels[4];
+                    label = ninja_Text.statLabels[4];
                     rowY += 28;
                     ninja_Font.drawString(ninja_Font.regular, g, label, 6, rowY, 0, -1, 0);
-                    ninja_Font.drawStringOutlined(ninja_Font.regular, g, ninja_Texts.statLabels[0] + " " + this.freePoints, 6, (getHeaderHeight() + getContentTop()) - 50, 0, -7812062, 0);
+                    ninja_Font.drawStringOutlined(ninja_Font.regular, g, ninja_Text.statLabels[0] + " " + this.freePoints, 6, (getHeaderHeight() + getContentTop()) - 50, 0, -7812062, 0);
                     paintStatList(g);
                     return;
                 }
-                if (this.Mode.selected == 2) {
+                if (this.tabs.flags == 2) {
                     paintSkillTab(g);
                 }
                 return;
@@ -1170,7 +1170,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                         int panelX = grids[0].x - 5 + this.cellSize;
                         short panelY = grids[0].y;
                         GameScr.closePopup();
-                        ninja_Sprites.drawPanel(g, 61, 0, panelX, panelY - 5, 199, grids[0].height + 6);
+                        ninja_ImageDrawer.drawPanel(g, 61, 0, panelX, panelY - 5, 199, grids[0].height + 6);
                         int slot;
                         // Left column shows the even equip indices 0-8, right column the odd
                         // indices 1-9, bottom row indices 14, 10-13 and 15. The handlers for hit
@@ -1197,7 +1197,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                             }
                             // item is not reset per slot, so a slot outside the switch would
                             // repaint the previous item.
-                            paintItemSlot(g, grids[0].x, grids[0].y + slot * grids[0].itemHeight, item, slot == grids[0].hoverIndex, ninja_Texts.leftSlotLabels[slot]);
+                            paintItemSlot(g, grids[0].x, grids[0].y + slot * grids[0].itemHeight, item, slot == grids[0].hoverIndex, ninja_Text.leftSlotLabels[slot]);
                         }
                         for (slot = 0; slot < grids[1].itemCount; slot++) {
                             switch (slot) {
@@ -1219,7 +1219,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                                 default:
                                     break;
                             }
-                            paintItemSlot(g, grids[1].x, grids[1].y + slot * grids[1].itemHeight, item, slot == grids[1].hoverIndex, ninja_Texts.rightSlotLabels[slot]);
+                            paintItemSlot(g, grids[1].x, grids[1].y + slot * grids[1].itemHeight, item, slot == grids[1].hoverIndex, ninja_Text.rightSlotLabels[slot]);
                         }
                         for (slot = 0; slot < grids[2].columnCount; slot++) {
                             switch (slot) {
@@ -1244,13 +1244,13 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                                 default:
                                     break;
                             }
-                            paintItemSlot(g, grids[2].x + slot * this.cellSize, grids[2].y, item, slot == grids[2].hoverIndex, ninja_Texts.bottomSlotLabels[slot]);
+                            paintItemSlot(g, grids[2].x + slot * this.cellSize, grids[2].y, item, slot == grids[2].hoverIndex, ninja_Text.bottomSlotLabels[slot]);
                         }
-                        paintItemSlot(g, grids[3].x, grids[3].y, this.player.equips[16], grids[3].hoverIndex == 0, ninja_Texts.slotLabels[2]);
+                        paintItemSlot(g, grids[3].x, grids[3].y, this.player.equips[16], grids[3].hoverIndex == 0, ninja_Text.slotLabels[2]);
                         paintItemSlot(g, grids[4].x, grids[4].y, this.player.equips[17], grids[4].hoverIndex == 0, "Th\u1eddi trang");
                         ninja_Game.getInstance();
                         // The preview alternates between two poses every 8 frames.
-                        ninja_Character.paintScaled(g, 150, 150, this.player.buildParts(this.player.equips, false), ninja_Game.getInstance().frameCount / 8 % 2, this.player.appearance, false, 1.5F);
+                        ninja_Char.paintScaled(g, 150, 150, this.player.buildParts(this.player.equips, false), ninja_Game.getInstance().frameCount / 8 % 2, this.player.appearance, false, 1.5F);
                         this.player.paintInfo(g, 150, 85);
                         break;
                     } catch (Exception e) {
@@ -1260,7 +1260,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 case 1: {
                     ninja_Grid[] grids = this.equipGrids[this.tabs2.model.selected];
                     ninja_Game.getInstance();
-                    ninja_Sprites.drawPanel(g, 61, 0, grids[0].x - 5 + this.cellSize, grids[0].y - 5, 199, grids[0].height + 6);
+                    ninja_ImageDrawer.drawPanel(g, 61, 0, grids[0].x - 5 + this.cellSize, grids[0].y - 5, 199, grids[0].height + 6);
                     ninja_Item item = null;
                     int slot;
                     for (slot = 0; slot < grids[0].itemCount; slot++) {
@@ -1283,7 +1283,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                             default:
                                 break;
                         }
-                        paintItemSlot(g, grids[0].x, grids[0].y + slot * grids[0].itemHeight, item, slot == grids[0].hoverIndex, ninja_Texts.leftSlotLabels[slot]);
+                        paintItemSlot(g, grids[0].x, grids[0].y + slot * grids[0].itemHeight, item, slot == grids[0].hoverIndex, ninja_Text.leftSlotLabels[slot]);
                     }
                     for (slot = 0; slot < grids[1].itemCount; slot++) {
                         switch (slot) {
@@ -1305,7 +1305,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                             default:
                                 break;
                         }
-                        paintItemSlot(g, grids[1].x, grids[1].y + slot * grids[1].itemHeight, item, slot == grids[1].hoverIndex, ninja_Texts.rightSlotLabels[slot]);
+                        paintItemSlot(g, grids[1].x, grids[1].y + slot * grids[1].itemHeight, item, slot == grids[1].hoverIndex, ninja_Text.rightSlotLabels[slot]);
                     }
                     for (slot = 0; slot < grids[2].columnCount; slot++) {
                         switch (slot) {
@@ -1330,12 +1330,12 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                             default:
                                 break;
                         }
-                        paintItemSlot(g, grids[2].x + slot * this.cellSize, grids[2].y, item, slot == grids[2].hoverIndex, ninja_Texts.bottomSlotLabels[slot]);
+                        paintItemSlot(g, grids[2].x + slot * this.cellSize, grids[2].y, item, slot == grids[2].hoverIndex, ninja_Text.bottomSlotLabels[slot]);
                     }
-                    paintItemSlot(g, grids[3].x, grids[3].y, this.player.equipsAlt[16], grids[3].hoverIndex == 0, ninja_Texts.slotLabels[2]);
+                    paintItemSlot(g, grids[3].x, grids[3].y, this.player.equipsAlt[16], grids[3].hoverIndex == 0, ninja_Text.slotLabels[2]);
                     paintItemSlot(g, grids[4].x, grids[4].y, this.player.equipsAlt[17], grids[4].hoverIndex == 0, "Th\u1eddi trang");
                     ninja_Game.getInstance();
-                    ninja_Character.paintScaled(g, 150, 150, this.player.buildParts(this.player.equipsAlt, false), ninja_Game.getInstance().frameCount / 8 % 2, this.player.appearance, false, 1.5F);
+                    ninja_Char.paintScaled(g, 150, 150, this.player.buildParts(this.player.equipsAlt, false), ninja_Game.getInstance().frameCount / 8 % 2, this.player.appearance, false, 1.5F);
                     this.player.paintInfo(g, 150, 85);
                     return;
                 }
@@ -1355,28 +1355,28 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                         }
                         if (this.selectedSlot >= 0) {
                             ninja_Font font = ninja_Font.regular;
-                            ninja_SlotItem slotItem = (ninja_SlotItem) this.player.slotItems.elementAt(this.selectedSlot);
+                            ninja_QuestTask slotItem = (ninja_QuestTask) this.player.slotItems.elementAt(this.selectedSlot);
                             Vector vector = new Vector<>();
                             vector.addElement(ninja_Colors.mocKey() + slotItem.name);
                             if (slotItem.description != null && slotItem.description.length() > 0) {
                                 vector.addElement(slotItem.description);
                             }
-                            vector.addElement(ninja_Colors.colorGreenKey() + ninja_Texts.passiveText);
-                            vector.addElement(ninja_Colors.colorYellowKey() + ninja_Texts.levelText + (slotItem.level + 1));
+                            vector.addElement(ninja_Colors.colorGreenKey() + ninja_Text.passiveText);
+                            vector.addElement(ninja_Colors.colorYellowKey() + ninja_Text.levelText + (slotItem.level + 1));
                             addItemInfo(vector, slotItem);
                             Vector vector2 = new Vector<>();
                             for (int i2 = 0; i2 < vector.size(); i2++) {
                                 String str = String.valueOf(vector.elementAt(i2));
                                 if (i2 == 0) {
-                                    vector2.add(new ninja_TextLine(0, str));
+                                    vector2.add(new ninja_Label(0, str));
                                 } else {
-                                    vector2.add(new ninja_TextLine(1, str));
+                                    vector2.add(new ninja_Label(1, str));
                                 }
                             }
                             String str2 = "";
-                            ninja_TextLine[] textLines = new ninja_TextLine[vector2.size()];
+                            ninja_Label[] textLines = new ninja_Label[vector2.size()];
                             for (int i3 = 0; i3 < vector2.size(); i3++) {
-                                textLines[i3] = (ninja_TextLine) vector2.elementAt(i3);
+                                textLines[i3] = (ninja_Label) vector2.elementAt(i3);
                                 str2 = str2 + textLines[i3].text;
                                 if (i3 < textLines.length - 1) {
                                     str2 = str2 + "\r\n";
@@ -1395,9 +1395,9 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                             if (i5 < this.player.slotItems.size()) {
                                 paintItemSlot(g, grids[0].x + i5 * this.cellSize, grids[0].y, this.player.slotEquips[i5], i5 == grids[0].hoverIndex, "");
                                 int iconX = grids[0].x + i5 * this.cellSize + grids[0].itemHeight / 2 - 2;
-                                ninja_Images.drawIcon(g, ((ninja_SlotItem) this.player.slotItems.elementAt(i5)).iconId, 0, iconX, grids[0].y + grids[0].itemHeight / 2 - 2, 3);
+                                ninja_ImageDrawer.drawIcon(g, ((ninja_QuestTask) this.player.slotItems.elementAt(i5)).iconId, 0, iconX, grids[0].y + grids[0].itemHeight / 2 - 2, 3);
                             } else {
-                                paintItemSlot(g, grids[0].x + i5 * this.cellSize, grids[0].y, this.player.slotEquips[i5], i5 == grids[0].hoverIndex, ninja_Texts.emptySlotLabels[i5]);
+                                paintItemSlot(g, grids[0].x + i5 * this.cellSize, grids[0].y, this.player.slotEquips[i5], i5 == grids[0].hoverIndex, ninja_Text.emptySlotLabels[i5]);
                             }
                         }
                         return;
@@ -1405,7 +1405,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                     this.openButton1.setHidden(true);
                     this.openButton2.setHidden(true);
                     ninja_Font font = ninja_Font.bold;
-                    String str = ninja_Texts.missingItemText;
+                    String str = ninja_Text.missingItemText;
                     int textX = 49 + (this.width - 8) / 2;
                     ninja_Game.getInstance();
                     ninja_Font.drawStringStyled(font, g, str, textX - 40, getHeaderHeight() + getContentTop() / 2, 2, -2560, 2, 1, 3);
@@ -1430,38 +1430,38 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         }
     }
 
-    private void paintSkillTab(ninja_Graphics g) {
+    private void paintSkillTab(GameGraphics g) {
         int textX = this.tabs2.getContentX() + 15;
         int textY = this.tabs2.y + 7 + 18;
         if (!this.player.isOwn() && this.petToggle.checked) {
-            ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.hiddenSkillsText, textX, textY, 0, -6488, 0);
+            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.hiddenSkillsText, textX, textY, 0, -6488, 0);
         } else {
             GameScr.closePopup();
             if (this.player.isOwn()) {
-                ninja_Font.drawStringOutlined(ninja_Font.regular, g, ninja_Texts.statLabels[0] + " " + ninja_Util.formatNumber(this.player.money / 100L), textX - 2, (getHeaderHeight() + getContentTop()) - 5, 0, -7812062, 0);
+                ninja_Font.drawStringOutlined(ninja_Font.regular, g, ninja_Text.statLabels[0] + " " + ninja_Util.formatNumber(this.player.money / 100L), textX - 2, (getHeaderHeight() + getContentTop()) - 5, 0, -7812062, 0);
             }
             beginClip(g, this.scrollAreas[2][0]);
             for (int row = 0; row < 10; row++) {
                 int rowX = row * this.scrollAreas[2][0].itemHeight;
-                ninja_ScrollList list = this.scrollAreas[2][0];
+                ninja_scroller list = this.scrollAreas[2][0];
                 // Only rows inside the scrolled window are drawn; rowX is a horizontal offset in
                 // this strip.
                 if (list.scrollOffset <= rowX && rowX <= list.scrollOffset + list.width) {
                     // The upper row draws skills 0-9 and the lower row, further down, draws skills
                     // 10-19. Rows past the skills length show an empty "?" slot.
                     if (row < this.skills.length && this.skills[row] != null) {
-                        ninja_Images.drawIcon(g, this.skills[row].getTemplate().iconId, 0, rowX + 2, 2, 20);
+                        ninja_ImageDrawer.drawIcon(g, this.skills[row].getTemplate().iconId, 0, rowX + 2, 2, 20);
                         if (this.selectedIndex == row) {
                             ninja_Game.getInstance();
-                            ninja_Sprites.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
+                            ninja_ImageDrawer.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
                         }
                     } else {
-                        ninja_Images.drawEmptySlot(g, rowX + 2, 2, 27, 27, this.selectedIndex == row);
+                        ninja_ImageDrawer.drawEmptySlot(g, rowX + 2, 2, 27, 27, this.selectedIndex == row);
                         if (this.selectedIndex == row) {
                             ninja_Game.getInstance();
-                            ninja_Sprites.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
+                            ninja_ImageDrawer.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
                         }
-                        ninja_Font.drawString(ninja_Graphics.scaledFont(30.0F), g, "?", rowX + 15, 15, 2, -8765942, -10275328);
+                        ninja_Font.drawString(GameGraphics.scaledFont(30.0F), g, "?", rowX + 15, 15, 2, -8765942, -10275328);
                     }
                 }
             }
@@ -1470,21 +1470,21 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             beginClip(g, this.scrollAreas[2][3]);
             for (int row = 0; row < 10; row++) {
                 int rowX = row * this.scrollAreas[2][3].itemHeight;
-                ninja_ScrollList list = this.scrollAreas[2][3];
+                ninja_scroller list = this.scrollAreas[2][3];
                 if (list.scrollOffset <= rowX && rowX <= list.scrollOffset + list.width) {
                     if (row + 10 < this.skills.length && this.skills[row + 10] != null) {
-                        ninja_Images.drawIcon(g, this.skills[row + 10].getTemplate().iconId, 0, rowX + 2, 2, 20);
+                        ninja_ImageDrawer.drawIcon(g, this.skills[row + 10].getTemplate().iconId, 0, rowX + 2, 2, 20);
                         if (this.selectedIndex - 10 == row) {
                             ninja_Game.getInstance();
-                            ninja_Sprites.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
+                            ninja_ImageDrawer.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
                         }
                     } else {
-                        ninja_Images.drawEmptySlot(g, rowX + 2, 2, 27, 27, this.selectedIndex - 10 == row);
+                        ninja_ImageDrawer.drawEmptySlot(g, rowX + 2, 2, 27, 27, this.selectedIndex - 10 == row);
                         if (this.selectedIndex - 10 == row) {
                             ninja_Game.getInstance();
-                            ninja_Sprites.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
+                            ninja_ImageDrawer.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
                         }
-                        ninja_Font.drawString(ninja_Graphics.scaledFont(30.0F), g, "?", rowX + 15, 15, 2, -8765942, -10275328);
+                        ninja_Font.drawString(GameGraphics.scaledFont(30.0F), g, "?", rowX + 15, 15, 2, -8765942, -10275328);
                     }
                 }
             }
@@ -1496,7 +1496,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                     int lineY = line * this.scrollAreas[2][1].itemHeight;
                     if (this.scrollAreas[2][1].isVisible(lineY)) {
                         if (this.scrollAreas[2][1].hoverIndex == line) {
-                            g.setColor(ninja_Graphics.mapColorCode(-26));
+                            g.setColor(GameGraphics.mapColorCode(-26));
                             g.fillRect(3, lineY, this.scrollAreas[2][1].width - 9, this.scrollAreas[2][1].itemHeight);
                         }
                         ninja_Font.drawStringOutlined(ninja_Font.regular, g, this.tooltipLines[line], 10, lineY + this.scrollAreas[2][1].itemHeight / 2, 0, -1, 0);
@@ -1506,37 +1506,37 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 this.scrollAreas[2][1].paintScrollBar(g, -15, -13);
             } else {
                 GameScr.closePopup();
-                ninja_Font.drawStringStyled(ninja_Font.bold, g, ninja_Texts.noSkillText, this.width / 2 + 2, this.height / 2 + 15, 2, -2560, 2, 1, 3);
+                ninja_Font.drawStringStyled(ninja_Font.bold, g, ninja_Text.noSkillText, this.width / 2 + 2, this.height / 2 + 15, 2, -2560, 2, 1, 3);
             }
         }
     }
 
-    private void paintStatList(ninja_Graphics g) {
-        ninja_ScrollList list = this.scrollAreas[1][1];
+    private void paintStatList(GameGraphics g) {
+        ninja_scroller list = this.scrollAreas[1][1];
         paintFrame(g, list.x, list.y - 4, list.width, list.height + 8, -11, 84, 5, 1, 1);
         beginClip(g, list);
         for (int row = 0; row < list.itemCount; row++) {
             int rowY = row * list.itemHeight;
             if (list.isVisible(rowY)) {
                 if (list.hoverIndex == row) {
-                    g.setColor(ninja_Graphics.mapColorCode(-26));
+                    g.setColor(GameGraphics.mapColorCode(-26));
                     g.fillRect(3, rowY, list.width - 9, list.itemHeight);
                 }
-                if (row < ninja_Texts.statNames.length) {
+                if (row < ninja_Text.statNames.length) {
                     if (row == 0) {
                         // Row 0 shows a range from 90 percent of the value up to the value.
                         // Example: 250 gives "225 - 250" in integer arithmetic.
-                        ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.statNames[row] + ": " + this.statValues[row] * 90 / 100 + " - " + this.statValues[row], 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.statNames[row] + ": " + this.statValues[row] * 90 / 100 + " - " + this.statValues[row], 5, rowY + list.itemHeight / 2, 0, -1, 0);
                     } else {
                         // Rows 3, 5 and 16 are shown as percentages.
-                        ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.statNames[row] + ": " + this.statValues[row] + (row != 3 && row != 5 && row != 16 ? "" : "%"), 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.statNames[row] + ": " + this.statValues[row] + (row != 3 && row != 5 && row != 16 ? "" : "%"), 5, rowY + list.itemHeight / 2, 0, -1, 0);
                     }
                 } else {
-                    int bonus = row - ninja_Texts.statNames.length;
+                    int bonus = row - ninja_Text.statNames.length;
                     // The two bonus rows 7 and 6 from the end of bonusNames take their name suffix
                     // from elementType. Each rotates type 1-5 to a class index and subtracts 1 to
                     // index classNames.
-                    if (bonus == ninja_Texts.bonusNames.length - 7) {
+                    if (bonus == ninja_Text.bonusNames.length - 7) {
                         if (this.player.elementType > 0) {
                             byte classIndex;
                             switch (this.player.elementType) {
@@ -1559,11 +1559,11 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                                     classIndex = 0;
                                     break;
                             }
-                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.bonusNames[bonus] + ninja_Texts.classNames[classIndex - 1].toLowerCase() + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.bonusNames[bonus] + ninja_Text.classNames[classIndex - 1].toLowerCase() + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
                         } else {
-                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.bonusNameA + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.bonusNameA + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
                         }
-                    } else if (bonus == ninja_Texts.bonusNames.length - 6) {
+                    } else if (bonus == ninja_Text.bonusNames.length - 6) {
                         if (this.player.elementType > 0) {
                             byte classIndex;
                             switch (this.player.elementType) {
@@ -1586,13 +1586,13 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                                     classIndex = 0;
                                     break;
                             }
-                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.bonusNames[bonus] + ninja_Texts.classNames[classIndex - 1].toLowerCase() + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.bonusNames[bonus] + ninja_Text.classNames[classIndex - 1].toLowerCase() + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
                         } else {
-                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.bonusNameB + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.bonusNameB + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
                         }
                     } else {
                         // Bonus rows 8 and 9 are shown as percentages.
-                        ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.bonusNames[bonus] + ": " + this.statBonuses[bonus] + (bonus != 8 && bonus != 9 ? "" : "%"), 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.bonusNames[bonus] + ": " + this.statBonuses[bonus] + (bonus != 8 && bonus != 9 ? "" : "%"), 5, rowY + list.itemHeight / 2, 0, -1, 0);
                     }
                 }
             }
@@ -1601,9 +1601,9 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         list.paintScrollBar(g, -17, -13);
     }
 
-    private void paintEffectList(ninja_Graphics g) {
+    private void paintEffectList(GameGraphics g) {
         ninja_Game.getInstance();
-        ninja_ScrollList list = this.actionAreas[this.tabs2.model.selected][0];
+        ninja_scroller list = this.actionAreas[this.tabs2.model.selected][0];
         beginClip(g, list);
         // Each effect takes two rows: name and remaining time
         for (int row = 0; row < list.itemCount; row += 2) {
@@ -1611,37 +1611,37 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 int rowY = row * list.itemHeight + list.itemHeight / 2;
                 if (list.pressedIndex == row) {
                     g.setOpacity(30);
-                    ninja_Images.drawIcon(g, 10, 0, 15, rowY, 3);
+                    ninja_ImageDrawer.drawIcon(g, 10, 0, 15, rowY, 3);
                     if (row / 2 == this.player.activeEffect) {
-                        ninja_Images.drawIcon(g, 11, 0, 15, rowY, 3);
+                        ninja_ImageDrawer.drawIcon(g, 11, 0, 15, rowY, 3);
                     }
                     g.resetOpacity();
                     ninja_Font.drawString(ninja_Font.regular, g, this.player.effects[row / 2].name, 28, rowY + 1, 0, -6488, 0);
                 } else {
-                    ninja_Images.drawIcon(g, 10, 0, 15, rowY, 3);
+                    ninja_ImageDrawer.drawIcon(g, 10, 0, 15, rowY, 3);
                     if (row / 2 == this.player.activeEffect) {
-                        ninja_Images.drawIcon(g, 11, 0, 15, rowY, 3);
+                        ninja_ImageDrawer.drawIcon(g, 11, 0, 15, rowY, 3);
                     }
                     ninja_Font.drawString(ninja_Font.regular, g, this.player.effects[row / 2].name, 28, rowY, 0, -6488, 0);
                 }
                 // A timeLeft of -1 means no limit; other values are seconds, converted to
                 // milliseconds for formatting.
-                ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.timeLeftText + (this.player.effects[row / 2].timeLeft == -1 ? ninja_Texts.unlimitedText : ninja_Util.formatTime(this.player.effects[row / 2].timeLeft * 1000L)), 28, rowY + list.itemHeight, 0, -1, 0);
+                ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.timeLeftText + (this.player.effects[row / 2].timeLeft == -1 ? ninja_Text.unlimitedText : ninja_Util.formatTime(this.player.effects[row / 2].timeLeft * 1000L)), 28, rowY + list.itemHeight, 0, -1, 0);
             }
         }
         endClip(g);
     }
 
-    private void paintDescriptionList(ninja_Graphics g) {
+    private void paintDescriptionList(GameGraphics g) {
         ninja_Game.getInstance();
         if (this.statDescriptions != null) {
-            ninja_ScrollList list = this.actionAreas[this.tabs2.model.selected][0];
+            ninja_scroller list = this.actionAreas[this.tabs2.model.selected][0];
             beginClip(g, list);
             for (int row = 0; row < list.itemCount; row++) {
                 int rowY = row * list.itemHeight;
                 if (list.isVisible(rowY)) {
                     if (list.hoverIndex == row) {
-                        g.setColor(ninja_Graphics.mapColorCode(-26));
+                        g.setColor(GameGraphics.mapColorCode(-26));
                         g.fillRect(3, rowY, list.width - 9, list.itemHeight);
                     }
                     ninja_Font.drawString(ninja_Font.regular, g, this.statDescriptions[row], 10, rowY + list.itemHeight / 2, 0, -1, 0);
@@ -1692,7 +1692,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             this.minusButton0.locked = this.plusButton0.locked = this.maxButton0.locked = true;
             this.statFields[0].setDisabled(true);
         }
-        if (this.Mode.selected == 0) {
+        if (this.tabs.flags == 0) {
             this.backButton.setDisabled(true);
             for (int i = 0; i < this.player.equipsAlt.length; i++) {
                 if (this.player.equipsAlt[i] != null) {
@@ -1720,7 +1720,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                     }
                 }
             }
-        } else if (this.Mode.selected == 1) {
+        } else if (this.tabs.flags == 1) {
             this.petTabs.update();
             this.talkButton.setHidden(true);
             this.giftButton.setHidden(true);
@@ -1729,10 +1729,10 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 this.giftButton.setHidden(false);
             }
         }
-        if (this.scrollAreas[this.Mode.selected] != null) {
-            for (int i6 = 0; i6 < this.scrollAreas[this.Mode.selected].length; i6++) {
-                if (this.scrollAreas[this.Mode.selected][i6] != null) {
-                    this.scrollAreas[this.Mode.selected][i6].update();
+        if (this.scrollAreas[this.tabs.flags] != null) {
+            for (int i6 = 0; i6 < this.scrollAreas[this.tabs.flags].length; i6++) {
+                if (this.scrollAreas[this.tabs.flags][i6] != null) {
+                    this.scrollAreas[this.tabs.flags][i6].update();
                 }
             }
         }
@@ -1748,7 +1748,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 case 4:
                     if (GameScr.closePopup().currentSlot == 0) {
                         GameScr.closePopup();
-                        if (this.Mode.selected != getTutorialTab()) {
+                        if (this.tabs.flags != getTutorialTab()) {
                             int arrowX = this.x + 235;
                             ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 10);
                             ninja_Game.getInstance().hintArrow.visible = true;
@@ -1773,7 +1773,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 case 8:
                     if (GameScr.closePopup().currentSlot == 1) {
                         GameScr.closePopup();
-                        if (this.Mode.selected != getTutorialTab()) {
+                        if (this.tabs.flags != getTutorialTab()) {
                             int arrowX = this.x + 235;
                             ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 10);
                             ninja_Game.getInstance().hintArrow.visible = true;
@@ -1789,7 +1789,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                     }
                     if (GameScr.closePopup().currentSlot == 2) {
                         ninja_Game.getInstance();
-                        if (this.Mode.selected == 1) {
+                        if (this.tabs.flags == 1) {
                             if (this.petTabs.model.selected != 0) {
                                 int arrowX = this.x + 50;
                                 ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 40);
@@ -1841,7 +1841,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     private void updateButtons() {
         this.openButton1.setHidden(true);
         this.openButton2.setHidden(true);
-        if (this.Mode.selected == 0) {
+        if (this.tabs.flags == 0) {
             switch (this.tabs2.model.selected) {
                 // Tab 2 falls through into the tab 4 handling.
                 case 2:
@@ -1857,7 +1857,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             }
             return;
         }
-        if (this.Mode.selected == 1) {
+        if (this.tabs.flags == 1) {
             switch (this.petTabs.model.selected) {
                 case 0:
                     updateStatButtons();
@@ -1867,7 +1867,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             }
             return;
         }
-        if (this.Mode.selected == 2) {
+        if (this.tabs.flags == 2) {
             updateLearnButtons();
         }
     }
@@ -1901,7 +1901,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         // The index is checked against the game's global skill list, not this screen's skills
         // array.
         if (this.selectedIndex >= 0 && this.selectedIndex < GameScr.closePopup().skillList.length) {
-            ninja_Skill skill = GameScr.closePopup().skillList[this.selectedIndex];
+            ninja_skill skill = GameScr.closePopup().skillList[this.selectedIndex];
             if (skill == null) {
                 return;
             }
@@ -2039,7 +2039,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
         if (this.extraItemGrid != null && isLocalPlayer()) {
             hitAreas.addElement(this.extraItemGrid.getHitArea(6001, this));
         }
-        if (this.Mode.selected == 0) {
+        if (this.tabs.flags == 0) {
             GameScr.closePopup();
             hitAreas.addElement(this.tabs2.getHitArea());
             switch (this.tabs2.model.selected) {
@@ -2078,21 +2078,21 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                     break;
                 case 5:
                     for (int i4 = 0; i4 < this.arrayXYPet.length; i4++) {
-                        hitAreas.add(new ninja_HitArea(7000 + i4, this.arrayXYPet[i4].x, this.arrayXYPet[i4].y, this.arrayXYPet[i4].x + 28, this.arrayXYPet[i4].y + 28, null, this));
+                        hitAreas.add(new ninja_Hitbox(7000 + i4, this.arrayXYPet[i4].x, this.arrayXYPet[i4].y, this.arrayXYPet[i4].x + 28, this.arrayXYPet[i4].y + 28, null, this));
                     }
                     if (this.scrollAreas[2][2] != null) {
                         hitAreas.addElement(this.scrollAreas[2][2].getHitArea(1030, this));
                     }
                     // A full-width hit area sent for pet tab clicks outside the slots; kind 2104
                     // clears selectedPet.
-                    hitAreas.add(new ninja_HitArea(2104, 4, getHeaderHeight(), 4 + (this.width - 8), getHeaderHeight() + getContentTop(), null, this));
+                    hitAreas.add(new ninja_Hitbox(2104, 4, getHeaderHeight(), 4 + (this.width - 8), getHeaderHeight() + getContentTop(), null, this));
                     break;
                 default:
                     break;
             }
-        } else if (this.Mode.selected == 1) {
+        } else if (this.tabs.flags == 1) {
             hitAreas.addElement(this.scrollAreas[1][1].getHitArea(-1, this));
-        } else if (this.Mode.selected == 2) {
+        } else if (this.tabs.flags == 2) {
             // Other players' skills are clickable only when petToggle is unchecked. This matches
             // paintSkillTab, which hides them otherwise.
             if (this.scrollAreas[2][0] != null && (this.player.isOwn() || (!this.player.isOwn() && !this.petToggle.checked))) {
@@ -2111,7 +2111,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     }
 
     @Override
-    public final void onItemSelected(ninja_NumberField field) {
+    public final void onItemSelected(ninja_TextField field) {
         if (field.equals(this.statFields[0])) {
             // The field may grow by at most the free points left. Example: value 15 with 7 free
             // gives a max of 22.
@@ -2126,7 +2126,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     }
 
     @Override
-    public final void postEventFrom(int i, Object obj, ninja_EventSource source) {
+    public final void postEventFrom(int i, Object obj, UiElement source) {
         super.postEventFrom(i, obj, source);
         try {
             switch (i) {
@@ -2150,7 +2150,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     }
 
     @Override
-    public final void onItemChanged(ninja_NumberField field) {
+    public final void onItemChanged(ninja_TextField field) {
         int value = field.getValue();
         // Clamps typed input into [minValue, maxValue]. The check uses the value read before
         // clamping, so both branches compare the original number.
@@ -2169,7 +2169,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
      * Linear scan of the global upgrade table; returns null when no entry matches both id and
      * level.
      */
-    private static ninja_Skill findSkill(int i, int i2) {
+    private static ninja_skill findSkill(int i, int i2) {
         for (int i3 = 0; i3 < ninja_Game.getInstance().skillUpgrades.length; i3++) {
             if (ninja_Game.getInstance().skillUpgrades[i3].skillId == i && ninja_Game.getInstance().skillUpgrades[i3].level == i2) {
                 return ninja_Game.getInstance().skillUpgrades[i3];
@@ -2189,14 +2189,14 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
     public int dyPet;
     public float sizePet;
 
-    private void paintPet(ninja_Graphics g) {
+    private void paintPet(GameGraphics g) {
         paintFrame(g, 45, 70, 205, 126, -11, 84, 5, 1, 1);
         for (int i = 0; i < this.arrayXYPet.length; i++) {
             // Slots 0-3 draw from skillPet; a missing skill shows a "?" placeholder.
             if (i < 4) {
                 paintPetSlot(g, this.arrayXYPet[i].x, this.arrayXYPet[i].y, null, this.selectedPet == i);
                 if (this.skillPet[i] != null) {
-                    ninja_Images.drawIcon(g, this.skillPet[i].getTemplate().iconId, 0, this.arrayXYPet[i].x + 1, this.arrayXYPet[i].y + 1, 20);
+                    ninja_ImageDrawer.drawIcon(g, this.skillPet[i].getTemplate().iconId, 0, this.arrayXYPet[i].x + 1, this.arrayXYPet[i].y + 1, 20);
                 } else {
                     ninja_Font.drawString(ninja_Font.small, g, "?", this.arrayXYPet[i].x + 13, this.arrayXYPet[i].y + 12, 2, -2560, -10275328);
                 }
@@ -2227,7 +2227,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
                 int i4 = i3 * this.scrollAreas[2][2].itemHeight;
                 if (this.scrollAreas[2][2].isVisible(i4)) {
                     if (this.scrollAreas[2][2].hoverIndex == i3) {
-                        g.setColor(ninja_Graphics.mapColorCode(-26));
+                        g.setColor(GameGraphics.mapColorCode(-26));
                         g.fillRect(3, i4, this.scrollAreas[2][2].width - 9, this.scrollAreas[2][2].itemHeight);
                     }
                     ninja_Font.drawStringOutlined(ninja_Font.regular, g, this.skillTooltipLines[i3], 10, i4 + (this.scrollAreas[2][2].itemHeight / 2), 0, -1, 0);
@@ -2241,7 +2241,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             // afterwards, so a later change to frameStart or frameEnd is not preloaded here.
             if (this.tick == 0) {
                 for (int i5 = this.frameStart; i5 <= this.frameEnd; i5++) {
-                    ninja_Images.preloadFrame(i5);
+                    ninja_ImageDrawer.preloadFrame(i5);
                 }
             }
             // A zero scale is treated as unset and defaults to double size.
@@ -2255,7 +2255,7 @@ public final class ninja_CharacterScreen extends ninja_TabScreen implements ninj
             // ArithmeticException that paint2 catches and logs, so nothing after it in the frame
             // is drawn.
             int frame = this.frameStart + this.tick / this.tickSpeed % (this.frameEnd - this.frameStart);
-            ninja_Images.drawScaled(g, frame, 0, (this.width / 2) + this.dxPet, (this.height / 2) + 20 + this.dyPet, 3, this.sizePet);
+            ninja_ImageDrawer.drawScaled(g, frame, 0, (this.width / 2) + this.dxPet, (this.height / 2) + 20 + this.dyPet, 3, this.sizePet);
         }
     }
 }

@@ -7,12 +7,12 @@ import java.util.Vector;
  * row along the bottom edge.
  */
 public class ninja_ChatDialog
-extends ninja_TabbedDialog
+extends TabbedPanel
 {
     public ninja_TextField inputButton;
-    public ninja_TabList itemPanel;
-    public ninja_ChannelSelector tabBar;
-    public ninja_ToggleButton soundToggle;
+    public ninja_TabBar itemPanel;
+    public ninja_TabBar tabBar;
+    public ninja_CheckBox soundToggle;
     public ninja_ChatChannel[] teamItems;
     private static int lastSelected = 0;
     private final ninja_Button helpButton;
@@ -21,12 +21,12 @@ extends ninja_TabbedDialog
      * tabWidth is used as the starting selection of the channel selector, not as a pixel width;
      * customTabs may be null, which leaves only the chat tab.
      */
-    public ninja_ChatDialog(ninja_Screen handler, int tabWidth, String[] customTabs) {
+    public ninja_ChatDialog(BaseScreen handler, int tabWidth, String[] customTabs) {
         super(handler);
         GameScr.closePopup().chatChannel = this;
         hasCloseButton = false;
         setSize(300, 220);
-        ninja_ListModel tabList = new ninja_ListModel(5000);
+        ninja_CustomOption tabList = new ninja_CustomOption(5000);
         // One slot is always kept so the chat title has a place even when customTabs is null or
         // empty.
         tabList.texts = new String[1];
@@ -48,7 +48,7 @@ extends ninja_TabbedDialog
             setTabs(tabList, 170, 66, tabList.texts.length);
             visibleTabCount = 4;
         }
-        this.itemPanel = new ninja_TabList(new ninja_ListModel(5005, ninja_Text.chatTabNames), 4, this.height - 49, this.width - 8, 23, 50, this, false);
+        this.itemPanel = new ninja_TabBar(new ninja_CustomOption(5005, ninja_Text.chatTabNames), 4, this.height - 49, this.width - 8, 23, 50, this, false);
         this.inputButton = this.addTextField(70, this.height - 23, this.width - 161, "", this, 5002, 0);
         this.inputButton.maxLength = 80;
         this.inputButton.height = 20;
@@ -101,7 +101,7 @@ extends ninja_TabbedDialog
     public void postEvent(int id, Object data) {
     }
     @Override
-    public void paint2(ninja_Graphics g) {
+    public void paint2(GameGraphics g) {
         // An index of 0 or below means there is no custom tab row, so a plain frame with the chat
         // title is drawn instead of the tabbed frame.
         if (this.getContentTabIndex() <= 0) {
@@ -129,7 +129,7 @@ extends ninja_TabbedDialog
     }
 
     @Override
-    public void handleAction(ninja_HitArea area, int touchX, int touchY) {
+    public void handleAction(ninja_Hitbox area, int touchX, int touchY) {
         super.handleAction(area, touchX, touchY);
         if (this.tabs.selectedIndex == this.getContentTabIndex()) {
             switch (area.kind) {
@@ -162,14 +162,14 @@ extends ninja_TabbedDialog
                     if (this.itemPanel.model.selectedIndex != 1) break;
                     ninja_ChatChannel channel = this.teamItems[this.itemPanel.model.selectedIndex];
                     for (int i = 0; i < channel.entries.size(); ++i) {
-                        if (!((ninja_MenuEntry)channel.entries.elementAt(i)).name.equals(ninja_ChatChannel.selectedName)) continue;
+                        if (!((MenuEntry)channel.entries.elementAt(i)).name.equals(ninja_ChatChannel.selectedName)) continue;
                         // The remembered name is still present, so the current selection is kept
                         // as it is.
                         return;
                     }
                     // the previously chosen name is gone, fall back to the first entry
                     if (channel.entries.size() <= 0) break;
-                    ninja_ChatChannel.selectedName = ((ninja_MenuEntry)channel.entries.firstElement()).name;
+                    ninja_ChatChannel.selectedName = ((MenuEntry)channel.entries.firstElement()).name;
                     channel.selectEntry(ninja_ChatChannel.selectedName);
                     break;
                 }
@@ -194,7 +194,7 @@ extends ninja_TabbedDialog
     }
 
     @Override
-    public void postEventFrom(int id, Object data, ninja_EventListener source) {
+    public void postEventFrom(int id, Object data, UiElement source) {
         if (this.tabs.selectedIndex == this.getContentTabIndex()) {
             if (id != 6002 && id != 6009) {
                 this.clearFocus(this.inputButton);
@@ -210,7 +210,7 @@ extends ninja_TabbedDialog
                 case 6002: {
                     // Settings flag 6 holds the toggle state so it outlives this dialog; it is
                     // also copied to hasBonus below.
-                    ninja_Settings.getInstance().setFlag(6, this.soundToggle.checked);
+                    ninja_Config.getInstance().setFlag(6, this.soundToggle.checked);
                     if (this.soundToggle.checked) {
                         this.teamItems[this.itemPanel.model.selectedIndex].scrollToBottom();
                         this.handler.showMessage(ninja_Text.toggleOnMessage, -1);

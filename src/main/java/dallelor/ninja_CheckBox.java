@@ -14,7 +14,7 @@ public final class ninja_CheckBox extends ninja_Control {
    private String text;
    public boolean highlighted;
 
-   public ninja_CheckBox(int x, int y, String text, ninja_Container parent, int id) {
+   public ninja_CheckBox(int x, int y, String text, Overlay parent, int id) {
       this.text = text;
       this.parent = parent;
       this.index = id;
@@ -34,9 +34,9 @@ public final class ninja_CheckBox extends ninja_Control {
       this.bold = selected;
       if (selected) {
          // 20 px is kept for the box icon to the left of the text; the height is fixed at 16.
-         this.setSize(20 + ninja_Fonts.stringWidth(ninja_Fonts.boldFont, this.text), 16);
+         this.setSize(20 + ninja_Font.stringWidth(ninja_Font.boldFont, this.text), 16);
       } else {
-         this.setSize(20 + ninja_Fonts.stringWidth(ninja_Fonts.normalFont, this.text), 16);
+         this.setSize(20 + ninja_Font.stringWidth(ninja_Font.normalFont, this.text), 16);
       }
 
    }
@@ -56,7 +56,7 @@ public final class ninja_CheckBox extends ninja_Control {
    }
 
    @Override
-   public final void setShopTab(ninja_Graphics pg) {
+   public final void setShopTab(GameGraphics pg) {
       if (!this.clickable) {
          short arrowFrame = this.iconFrame;
          // The shader or mode chosen here must be ended the same way after the icon, which is why
@@ -67,7 +67,7 @@ public final class ninja_CheckBox extends ninja_Control {
             pg.applyGrayShader();
          }
 
-         ninja_Icons.drawIcon(pg, arrowFrame, 0, 0, 0, 20);
+         ninja_ImageDrawer.drawIcon(pg, arrowFrame, 0, 0, 0, 20);
          if (this.isHighlighted()) {
             pg.resetMode();
          } else if (this.selected) {
@@ -76,18 +76,18 @@ public final class ninja_CheckBox extends ninja_Control {
 
          BitmapFont font;
          if (this.bold) {
-            font = ninja_Graphics.getFontById(5);
+            font = GameGraphics.getFontById(5);
          } else {
-            font = ninja_Graphics.getFontById(0);
+            font = GameGraphics.getFontById(0);
          }
 
          if (this.isHighlighted()) {
             // Highlighted text moves 1 px right and down, giving a pressed look.
-            ninja_Fonts.drawString(font, pg, this.text, 21, 8, 0, -1, -16777216);
+            ninja_Font.drawString(font, pg, this.text, 21, 8, 0, -1, -16777216);
          } else if (this.selected) {
-            ninja_Fonts.drawString(font, pg, this.text, 20, 7, 0, -4868683, -16777216);
+            ninja_Font.drawString(font, pg, this.text, 20, 7, 0, -4868683, -16777216);
          } else {
-            ninja_Fonts.drawString(font, pg, this.text, 20, 7, 0, -1, -16777216);
+            ninja_Font.drawString(font, pg, this.text, 20, 7, 0, -1, -16777216);
          }
 
          // check mark
@@ -96,7 +96,7 @@ public final class ninja_CheckBox extends ninja_Control {
                pg.applyGrayShader();
             }
 
-            ninja_Icons.drawIcon(pg, 9, 0, 2, 3, 20);
+            ninja_ImageDrawer.drawIcon(pg, 9, 0, 2, 3, 20);
             if (this.selected) {
                pg.endShader();
             }
@@ -106,7 +106,7 @@ public final class ninja_CheckBox extends ninja_Control {
    }
 
    @Override
-   public final void handleAction(ninja_TouchZone selected, int x1, int y1) {
+   public final void handleAction(ninja_Hitbox selected, int x1, int y1) {
       // The same guard as getInputOptions; the new checked state goes to the parent, boxed as a
       // Boolean.
       if (!this.selected && !this.clickable) {
@@ -120,7 +120,7 @@ public final class ninja_CheckBox extends ninja_Control {
    public final Vector getInputOptions() {
       Vector zones = new Vector();
       if (!this.selected && !this.clickable) {
-         zones.addElement(new ninja_TouchZone(this.index, 0, 0, this.width, this.height, (ninja_ScrollList)null, this));
+         zones.addElement(new ninja_Hitbox(this.index, 0, 0, this.width, this.height, (ninja_scroller)null, this));
       }
 
       return zones;

@@ -9,7 +9,7 @@ public final class ninja_CodeInputDialog extends ninja_Dialog {
    private int labelX;
    private int labelY;
 
-   public ninja_CodeInputDialog(ninja_Screen screen) {
+   public ninja_CodeInputDialog(BaseScreen screen) {
       this.screen = screen;
       this.setSize(210, 120);
       this.codeField = this.addTextField(88, 44, 100, "", this, 0);
@@ -17,7 +17,7 @@ public final class ninja_CodeInputDialog extends ninja_Dialog {
       // length.
       this.codeField.maxLength = 30;
       this.codeField.setText("");
-      this.addButton(this.width / 2 - 35, this.height - 28, ninja_Texts.ok, this, 1001, 15);
+      this.addButton(this.width / 2 - 35, this.height - 28, ninja_Text.ok, this, 1001, 15);
    }
 
    @Override
@@ -25,11 +25,11 @@ public final class ninja_CodeInputDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void onValueChanged(int id, Object value, ninja_Component source) {
+   public final void onValueChanged(int id, Object value, UiElement source) {
    }
 
    @Override
-   public final void handleAction(ninja_ActionArea area, int pointerX, int pointerY) {
+   public final void handleAction(ninja_Hitbox area, int pointerX, int pointerY) {
       switch(area.kind) {
       case 1001:
          try {
@@ -44,11 +44,11 @@ public final class ninja_CodeInputDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void paint(ninja_Graphics g) {
-      this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Texts.codeTitle, (byte)2, false);
+   public final void paint(GameGraphics g) {
+      this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.codeTitle, (byte)2, false);
       this.labelX = 68;
       this.labelY = 35;
-      ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.codePrompt, 15, this.labelY + 20, 0, -1);
+      ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.codePrompt, 15, this.labelY + 20, 0, -1);
    }
 
    @Override

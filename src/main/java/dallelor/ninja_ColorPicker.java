@@ -8,12 +8,12 @@ import java.util.Vector;
 public final class ninja_ColorPicker extends ninja_Panel {
    private int[] colors;
    private String[] colorNames;
-   private ninja_ScrollGrid arrayManager;
+   private ninja_gridScroller arrayManager;
    private int closeDelay;
    private int baseId = 6010;
    private int maxItems = 20;
 
-   public ninja_ColorPicker(int x, int y, int z, ninja_Container parentWidget) {
+   public ninja_ColorPicker(int x, int y, int z, Overlay parentWidget) {
       this.parent = parentWidget;
       this.setPosition(x, y);
       this.setSize(80, 80);
@@ -23,30 +23,30 @@ public final class ninja_ColorPicker extends ninja_Panel {
          -3089954, -65536, -11393019, -12748339, -223233, -3842196
       };
       this.colorNames = new String[]{
-         ninja_Texts.colorWhite(),
-         ninja_Texts.colorBlue(),
-         ninja_Texts.colorBlack(),
-         ninja_Texts.colorGreen(),
-         ninja_Texts.colorYellow(),
-         ninja_Texts.colorOrange(),
-         ninja_Texts.colorPurple(),
-         ninja_Texts.colorPlum(),
-         ninja_Texts.colorCyan(),
-         ninja_Texts.colorGray(),
-         ninja_Texts.colorSilver(),
-         ninja_Texts.colorRed(),
-         ninja_Texts.colorBrown(),
-         ninja_Texts.colorSteelBlue(),
-         ninja_Texts.colorPink(),
-         ninja_Texts.colorRose()
+         ninja_Text.colorWhite(),
+         ninja_Text.colorBlue(),
+         ninja_Text.colorBlack(),
+         ninja_Text.colorGreen(),
+         ninja_Text.colorYellow(),
+         ninja_Text.colorOrange(),
+         ninja_Text.colorPurple(),
+         ninja_Text.colorPlum(),
+         ninja_Text.colorCyan(),
+         ninja_Text.colorGray(),
+         ninja_Text.colorSilver(),
+         ninja_Text.colorRed(),
+         ninja_Text.colorBrown(),
+         ninja_Text.colorSteelBlue(),
+         ninja_Text.colorPink(),
+         ninja_Text.colorRose()
       };
       // Row count rounds up, so 16 colours in 4 columns give 4 rows.
-      this.arrayManager = new ninja_ScrollGrid((byte)1, 0, 0, this.width, this.height, this.maxItems, ninja_Utils.divCeil(this.colors.length, 4), 4);
+      this.arrayManager = new ninja_gridScroller((byte)1, 0, 0, this.width, this.height, this.maxItems, ninja_Util.divCeil(this.colors.length, 4), 4);
    }
 
    @Override
-   public final void setShopTab(ninja_Graphics pg) {
-      this.drawFrame(pg, -4, -4, this.width + 9, this.height + 9, ninja_Graphics.getColor(-11), 84, 5, 1, 1);
+   public final void setShopTab(GameGraphics pg) {
+      this.drawFrame(pg, -4, -4, this.width + 9, this.height + 9, GameGraphics.getColor(-11), 84, 5, 1, 1);
       this.drawSprite(pg, this.arrayManager);
       int x = 0;
       int y = 0;
@@ -92,12 +92,12 @@ public final class ninja_ColorPicker extends ninja_Panel {
    @Override
    public final Vector getInputOptions() {
       Vector zones = new Vector();
-      zones.addElement(new ninja_TouchZone(-1002, this.arrayManager.x, this.arrayManager.y, this.arrayManager.x + this.arrayManager.width, this.arrayManager.y + this.arrayManager.height, this.arrayManager, this));
+      zones.addElement(new ninja_Hitbox(-1002, this.arrayManager.x, this.arrayManager.y, this.arrayManager.x + this.arrayManager.width, this.arrayManager.y + this.arrayManager.height, this.arrayManager, this));
       return zones;
    }
 
    @Override
-   public final void handleAction(ninja_TouchZone zone, int x, int y) {
+   public final void handleAction(ninja_Hitbox zone, int x, int y) {
       // Ignores touches while a close is already pending; the index has to fall below maxItems
       // (20), not below colors.length (16).
       if (this.closeDelay <= 0 && this.arrayManager.selectedIndex >= 0 && this.arrayManager.selectedIndex < this.maxItems) {

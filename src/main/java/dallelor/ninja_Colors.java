@@ -8,9 +8,9 @@ public final class ninja_Colors {
     public static final int COLOR_SECONDARY;
 
     static {
-        ninja_Canvas.getInstance();
+        ninja_Game.getInstance();
         COLOR_PRIMARY = -4610189;
-        ninja_Canvas.getInstance();
+        ninja_Game.getInstance();
         COLOR_SECONDARY = -137821;
     }
 
@@ -19,7 +19,7 @@ public final class ninja_Colors {
      * COLOR_SECONDARY.
      */
     public static int getPrimaryColor() {
-        ninja_Canvas.getInstance();
+        ninja_Game.getInstance();
         return -4610189;
     }
 
@@ -124,12 +124,12 @@ public final class ninja_Colors {
     }
 
     public static int getHighlightColor() {
-        ninja_Canvas.getInstance();
+        ninja_Game.getInstance();
         return -214722;
     }
 
     public static int getSecondaryColor() {
-        ninja_Canvas.getInstance();
+        ninja_Game.getInstance();
         return -137821;
     }
 }

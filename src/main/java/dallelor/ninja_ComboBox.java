@@ -10,9 +10,9 @@ public class ninja_ComboBox extends ninja_Control {
    public int index2 = -1;
    public int expandedVertical;
    public int expandedHorizontal;
-   public ninja_ListModel model;
+   public ninja_CustomOption model;
    public String[] labels;
-   public ninja_ScrollList list;
+   public ninja_scroller list;
    public boolean expanded;
    public int dropDirection;
    public int maxItemsOnScreen;
@@ -22,7 +22,7 @@ public class ninja_ComboBox extends ninja_Control {
    private boolean actionOnPress;
    private short arrowFrame = 12;
 
-   public ninja_ComboBox(int x, int y, int maxWidth, int maxHeight, ninja_ListModel data, ninja_Container parentWidget, int winEvent, boolean actionOnPress) {
+   public ninja_ComboBox(int x, int y, int maxWidth, int maxHeight, ninja_CustomOption data, Overlay parentWidget, int winEvent, boolean actionOnPress) {
       this.setPosition(x, y);
       this.parent = parentWidget;
       this.maxWidth2 = maxWidth;
@@ -32,7 +32,7 @@ public class ninja_ComboBox extends ninja_Control {
       this.setItems(data, maxHeight);
    }
 
-   public final void setItems(ninja_ListModel data, int maxItemsOnScreen) {
+   public final void setItems(ninja_CustomOption data, int maxItemsOnScreen) {
       this.maxItemsOnScreen = maxItemsOnScreen;
       // Room for maxItemsOnScreen rows plus the 20 px header row and a 1 px gap; 5 items give
       // 5*20+20+1 = 121.
@@ -41,7 +41,7 @@ public class ninja_ComboBox extends ninja_Control {
       this.labels = new String[data.items.length];
 
       for(int i = 0; i < data.items.length; ++i) {
-         int width = ninja_Fonts.measureWidth(ninja_Fonts.normalFont, data.items[i]);
+         int width = ninja_Font.measureWidth(ninja_Font.normalFont, data.items[i]);
          // The open width fits the widest item plus 30 px for padding and the arrow, but is never
          // below maxWidth2.
          if (width + 30 > this.expandedHorizontal) {
@@ -51,7 +51,7 @@ public class ninja_ComboBox extends ninja_Control {
          // Labels wider than the collapsed width are cut to the first wrapped line plus "..."; the
          // full text is still drawn in the open list.
          if (width > this.maxWidth2 - 30) {
-            this.labels[i] = ninja_Fonts.wrapText(ninja_Fonts.normalFont, data.items[i], this.maxWidth2 - 30)[0].toString() + "...";
+            this.labels[i] = ninja_Font.wrapText(ninja_Font.normalFont, data.items[i], this.maxWidth2 - 30)[0].toString() + "...";
          } else {
             this.labels[i] = data.items[i];
          }
@@ -71,9 +71,9 @@ public class ninja_ComboBox extends ninja_Control {
          if (this.dropDirection == 0) {
             // Downward lists start just under the 20 px header; upward ones get a negative y so
             // they sit above it.
-            this.list = new ninja_ScrollList((byte)1, 0, 21, this.width, this.height - this.itemHeight - 1, this.itemHeight, data.items.length);
+            this.list = new ninja_scroller((byte)1, 0, 21, this.width, this.height - this.itemHeight - 1, this.itemHeight, data.items.length);
          } else if (this.dropDirection == 1) {
-            this.list = new ninja_ScrollList((byte)1, 0, 21 - this.height, this.width, this.height - this.itemHeight - 1, this.itemHeight, data.items.length);
+            this.list = new ninja_scroller((byte)1, 0, 21 - this.height, this.width, this.height - this.itemHeight - 1, this.itemHeight, data.items.length);
          }
 
          data.selectedIndex = previousIndex;
@@ -88,45 +88,45 @@ public class ninja_ComboBox extends ninja_Control {
    }
 
    @Override
-   public void setShopTab(ninja_Graphics pg) {
+   public void setShopTab(GameGraphics pg) {
       if (!this.clickable) {
          short arrowFrame = this.arrowFrame;
-         ninja_Icons.drawBar(pg, -2, -1, this.getDisplayWidth() - 14, 22);
+         ninja_ImageDrawer.drawBar(pg, -2, -1, this.getDisplayWidth() - 14, 22);
          if (this.isHovered(0)) {
             pg.setMode(30);
          }
 
          if (this.dropDirection == 0) {
-            ninja_Icons.drawIcon(pg, arrowFrame, 0, this.getDisplayWidth(), 2, 24);
+            ninja_ImageDrawer.drawIcon(pg, arrowFrame, 0, this.getDisplayWidth(), 2, 24);
          } else if (this.dropDirection == 1) {
-            ninja_Icons.drawIcon(pg, arrowFrame, 180, this.getDisplayWidth(), 2, 24);
+            ninja_ImageDrawer.drawIcon(pg, arrowFrame, 180, this.getDisplayWidth(), 2, 24);
          }
 
          pg.resetMode();
          // An out-of-range index, such as -1 for no selection, draws no label.
          if (this.model.selectedIndex >= 0 && this.model.selectedIndex < this.model.items.length) {
             if (this.selected) {
-               ninja_Fonts.drawText(ninja_Fonts.normalFont, pg, this.labels[this.model.selectedIndex], 5, 9, 0, -3089954, 0);
+               ninja_Font.drawText(ninja_Font.normalFont, pg, this.labels[this.model.selectedIndex], 5, 9, 0, -3089954, 0);
             } else {
-               ninja_Fonts.drawText(ninja_Fonts.normalFont, pg, this.labels[this.model.selectedIndex], 5, 9, 0, -1, -16777216);
+               ninja_Font.drawText(ninja_Font.normalFont, pg, this.labels[this.model.selectedIndex], 5, 9, 0, -1, -16777216);
             }
          }
 
          if (this.expanded) {
-            this.drawFrame(pg, this.list.x, this.list.y, this.list.width, this.list.height, ninja_Graphics.getColor(-11), 84, 5, 1, 1);
+            this.drawFrame(pg, this.list.x, this.list.y, this.list.width, this.list.height, GameGraphics.getColor(-11), 84, 5, 1, 1);
             this.drawSprite(pg, this.list);
 
             for(int i = 0; i < this.model.items.length; ++i) {
                if (this.list.isItemVisible(i)) {
                   if (i == this.list.selectedIndex) {
                      // The selected row's background is inset 2 px and 2 px shorter than a row.
-                     ninja_Frames.drawBox(pg, -26, 0, 2, 1 + i * this.list.itemHeight, this.list.width - 4, this.list.itemHeight - 2);
+                     ninja_ImageDrawer.drawBox(pg, -26, 0, 2, 1 + i * this.list.itemHeight, this.list.width - 4, this.list.itemHeight - 2);
                   }
 
                   if (i == this.list.pressedIndex) {
-                     ninja_Fonts.drawText(ninja_Fonts.normalFont, pg, this.model.items[i], 6, 1 + i * this.list.itemHeight + this.list.itemHeight / 2, 0, -1, -11184811);
+                     ninja_Font.drawText(ninja_Font.normalFont, pg, this.model.items[i], 6, 1 + i * this.list.itemHeight + this.list.itemHeight / 2, 0, -1, -11184811);
                   } else {
-                     ninja_Fonts.drawText(ninja_Fonts.normalFont, pg, this.model.items[i], 5, i * this.list.itemHeight + this.list.itemHeight / 2, 0, -1, -11184811);
+                     ninja_Font.drawText(ninja_Font.normalFont, pg, this.model.items[i], 5, i * this.list.itemHeight + this.list.itemHeight / 2, 0, -1, -11184811);
                   }
                }
             }
@@ -178,7 +178,7 @@ public class ninja_ComboBox extends ninja_Control {
    }
 
    @Override
-   public void handleAction(ninja_TouchZone zone, int x, int y) {
+   public void handleAction(ninja_Hitbox zone, int x, int y) {
       // No new input is taken while a delayed selection is still pending.
       if (!this.selected && !this.clickable && this.selectDelay <= 0) {
          // Exceptions from the zone cases are swallowed, so a failing touch only leaves the state
@@ -198,9 +198,9 @@ public class ninja_ComboBox extends ninja_Control {
                this.setSize(this.expandedHorizontal, this.expandedVertical);
                if (this.list == null) {
                   if (this.dropDirection == 0) {
-                     this.list = new ninja_ScrollList((byte)1, 0, 21, this.width, this.height - this.itemHeight - 1, this.itemHeight, this.model.items.length);
+                     this.list = new ninja_scroller((byte)1, 0, 21, this.width, this.height - this.itemHeight - 1, this.itemHeight, this.model.items.length);
                   } else if (this.dropDirection == 1) {
-                     this.list = new ninja_ScrollList((byte)1, 0, 21 - this.height - 1, this.width, this.height - this.itemHeight - 1, this.itemHeight, this.model.items.length);
+                     this.list = new ninja_scroller((byte)1, 0, 21 - this.height - 1, this.width, this.height - this.itemHeight - 1, this.itemHeight, this.model.items.length);
                   }
                }
 
@@ -227,10 +227,10 @@ public class ninja_ComboBox extends ninja_Control {
       if (!this.selected && !this.clickable) {
          Vector zones = new Vector();
          if (!this.expanded) {
-            zones.addElement(new ninja_TouchZone(-1000, 0, 0, this.getDisplayWidth(), 20, (ninja_ScrollList)null, this));
+            zones.addElement(new ninja_Hitbox(-1000, 0, 0, this.getDisplayWidth(), 20, (ninja_scroller)null, this));
          } else {
-            zones.addElement(new ninja_TouchZone(-1001, 0, 0, this.getDisplayWidth(), 20, (ninja_ScrollList)null, this));
-            zones.addElement(new ninja_TouchZone(-1002, this.list.x, this.list.y, this.list.x + this.list.width, this.list.y + this.list.height, this.list, this));
+            zones.addElement(new ninja_Hitbox(-1001, 0, 0, this.getDisplayWidth(), 20, (ninja_scroller)null, this));
+            zones.addElement(new ninja_Hitbox(-1002, this.list.x, this.list.y, this.list.x + this.list.width, this.list.y + this.list.height, this.list, this));
          }
 
          return zones;

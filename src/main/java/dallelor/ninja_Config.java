@@ -28,8 +28,8 @@ public final class ninja_Config {
 		newData[1] = 1;
 		// Depends on ninja_GameData already being loaded, since defaults may be built during first
 		// getInstance().
-		newData[2] = (byte) ((ninja_GameData.getInstance().playerLevel == 2
-				&& ninja_GameData.getInstance().platformType != 2) ? 0 : 1);
+		newData[2] = (byte) ((ninja_Game.getInstance().playerLevel == 2
+				&& ninja_Game.getInstance().platformType != 2) ? 0 : 1);
 		newData[3] = 1;
 		newData[4] = 0;
 		newData[5] = 0;

@@ -9,7 +9,7 @@ import java.util.Vector;
 public final class ninja_CurrencyDialog extends ninja_Dialog
 {
 
-    public ninja_CurrencyDialog(ninja_Screen parent, byte currencyKind)
+    public ninja_CurrencyDialog(BaseScreen parent, byte currencyKind)
     {
         kind = currencyKind;
         zOrder = 2;
@@ -17,14 +17,14 @@ public final class ninja_CurrencyDialog extends ninja_Dialog
         modal = false;
         setSize(220, 125);
         // Amount entry field; the value typed here is sent as an int on OK.
-        statusBar = new ninja_NumberField(85, 40, 100, "", this, 0, 2, currencyKind);
+        statusBar = new ninja_TextField(85, 40, 100, "", this, 0, 2, currencyKind);
         statusBar.inputMode = 12;
         addChild(statusBar);
-        addCenterButton(ninja_Texts.textOk, 100);
+        addCenterButton(ninja_Text.textOk, 100);
     }
 
     @Override
-    public final void postEventFrom(int id, Object data, ninja_Widget source)
+    public final void postEventFrom(int id, Object data, Component source)
     {
     }
 
@@ -34,7 +34,7 @@ public final class ninja_CurrencyDialog extends ninja_Dialog
     }
 
     @Override
-    public final void paint2(ninja_Graphics g)
+    public final void paint2(GameGraphics g)
     {
         drawSlot(g, 0, 0, width, height, 80, 55, 56);
         // Maps kind to a currency: 0 is silver, 1 is bronze, 2 is coin, 3 is gold. Any other kind
@@ -42,23 +42,23 @@ public final class ninja_CurrencyDialog extends ninja_Dialog
         switch(kind)
         {
         case 0:
-            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Texts.textYouHave).append(ninja_Util.formatNumber(ninja_Player.getPlayer().silver)).append(" ").append(ninja_Texts.currencyNames[2]).toString(), 10, 28, 0, -1, -16777216);
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Texts.formatConvert, ninja_Texts.currencyNames[2]), 10, 50, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getPlayer().silver)).append(" ").append(ninja_Text.currencyNames[2]).toString(), 10, 28, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatConvert, ninja_Text.currencyNames[2]), 10, 50, 0, -1, -16777216);
             return;
 
         case 1:
-            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Texts.textYouHave).append(ninja_Util.formatNumber(ninja_Player.getPlayer().bronze)).append(" ").append(ninja_Texts.currencyNames[3]).toString(), 10, 28, 0, -1, -16777216);
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Texts.formatConvert, ninja_Texts.currencyNames[3]), 10, 50, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getPlayer().bronze)).append(" ").append(ninja_Text.currencyNames[3]).toString(), 10, 28, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatConvert, ninja_Text.currencyNames[3]), 10, 50, 0, -1, -16777216);
             break;
 
         case 2:
-            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Texts.textYouHave).append(ninja_Util.formatNumber(ninja_Player.getPlayer().coins)).append(" ").append(ninja_Texts.currencyNames[0]).toString(), 10, 28, 0, -1, -16777216);
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Texts.formatConvert, ninja_Texts.currencyNames[0]), 10, 50, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getPlayer().coins)).append(" ").append(ninja_Text.currencyNames[0]).toString(), 10, 28, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatConvert, ninja_Text.currencyNames[0]), 10, 50, 0, -1, -16777216);
             return;
 
         case 3:
-            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Texts.textYouHave).append(ninja_Util.formatNumber(ninja_Player.getPlayer().gold)).append(" ").append(ninja_Texts.currencyNames[1]).toString(), 10, 28, 0, -1, -16777216);
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Texts.formatConvert, ninja_Texts.currencyNames[1]), 10, 50, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getPlayer().gold)).append(" ").append(ninja_Text.currencyNames[1]).toString(), 10, 28, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatConvert, ninja_Text.currencyNames[1]), 10, 50, 0, -1, -16777216);
             return;
         }
     }
@@ -73,12 +73,12 @@ public final class ninja_CurrencyDialog extends ninja_Dialog
     {
         super.getHitAreas();
         Vector vector = new Vector();
-        vector.addElement(new ninja_HitArea(0, 0, 0, width, height, hitKind, this));
+        vector.addElement(new ninja_Hitbox(0, 0, 0, width, height, hitKind, this));
         return vector;
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int px, int py)
+    public final void handleAction(ninja_Hitbox area, int px, int py)
     {
         try
         {
@@ -99,7 +99,7 @@ public final class ninja_CurrencyDialog extends ninja_Dialog
                 catch(Exception exception)
                 {
                     // On failure the dialog stays open and a message is shown instead.
-                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Texts.textFailed, -1);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.textFailed, -1);
                     return;
                 }
                 break;
@@ -111,5 +111,5 @@ public final class ninja_CurrencyDialog extends ninja_Dialog
     }
 
     private byte kind;
-    private ninja_NumberField statusBar;
+    private ninja_TextField statusBar;
 }

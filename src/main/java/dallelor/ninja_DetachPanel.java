@@ -5,32 +5,32 @@ import java.util.Vector;
 /**
  * Workshop page that splits one input item into up to 20 preview outputs.
  */
-public final class ninja_DetachPanel extends ninja_ItemTabPanel
+public final class ninja_DetachPanel extends TabbedPanel
 {
     public ninja_Item[] inputItems = new ninja_Item[1];
     public ninja_Item[] outputItems = new ninja_Item[20];
     public ninja_Item[] savedItems;
-    private ninja_GridArea[] buttons;
+    private ninja_gridScroller[] buttons;
     private ninja_Button closeButton;
     public int mode;
     public ninja_Effect pendingEffect;
     public boolean pendingRefresh;
 
-    public ninja_DetachPanel(ninja_WindowManager manager)
+    public ninja_DetachPanel(BaseScreen manager)
     {
-        super(manager, new String[] {ninja_Texts.workshopTitle, ninja_Texts.bagTitle});
+        super(manager, new String[] {ninja_Text.workshopTitle, ninja_Text.bagTitle});
         // selectedIndex is used here as the layout y offset, not as a selection.
         selectedIndex = getHeaderHeight();
-        ninja_OptionList tabList;
-        (tabList = new ninja_OptionList(1000, ninja_Texts.workshopTabNames)).selected = 1;
+        ninja_CustomOption tabList;
+        (tabList = new ninja_CustomOption(1000, ninja_Text.workshopTabNames)).selected = 1;
         scroller = new ninja_TabBar(tabList, 5, selectedIndex, width - 8 - 2, 23, 85, this);
         selectedIndex += 20;
-        buttons = new ninja_GridArea[3];
-        buttons[0] = new ninja_GridArea((byte)1, 234, selectedIndex + 20, 30, 30, 30, 1, 1);
-        buttons[1] = new ninja_GridArea((byte)1, 242, selectedIndex + 20, 30, 30, 30, 1, 1);
+        buttons = new ninja_gridScroller[3];
+        buttons[0] = new ninja_gridScroller((byte)1, 234, selectedIndex + 20, 30, 30, 30, 1, 1);
+        buttons[1] = new ninja_gridScroller((byte)1, 242, selectedIndex + 20, 30, 30, 30, 1, 1);
         // Output grid has 4 rows of 5 cells of 32 pixels, matching outputItems length 20.
-        buttons[2] = new ninja_GridArea((byte)1, 14, selectedIndex + 20, 160, 128, 32, 4, 5);
-        closeButton = addButton(width - 70, height - 26, ninja_Texts.detachLabel, this, 0, -8);
+        buttons[2] = new ninja_gridScroller((byte)1, 14, selectedIndex + 20, 160, 128, 32, 4, 5);
+        closeButton = addButton(width - 70, height - 26, ninja_Text.detachLabel, this, 0, -8);
         setSoftKey(closeButton, 0);
     }
 
@@ -82,7 +82,7 @@ public final class ninja_DetachPanel extends ninja_ItemTabPanel
                     }
                 } else {
                     outputItems[0] = new ninja_Item(inputItems[0].templateId);
-                    ninja_ItemOption[] options;
+                    ninja_ItemStat[] options;
 
                     if ((options = inputItems[0].getOptions()) != null) {
                         for (int option = 0; option < options.length; option++) {
@@ -91,9 +91,9 @@ public final class ninja_DetachPanel extends ninja_ItemTabPanel
                             if (options[option].getItemDef().type == 14) {
                                 for (int slot = 0; slot < outputItems.length; slot++) {
                                     if (outputItems[slot] == null) {
-                                        for (int template = 0; template < ninja_Canvas.getInstance().classTemplates.length; template++) {
-                                            if (ninja_Canvas.getInstance().classTemplates[template].name.trim().toLowerCase().equals(options[option].getItemDef().name.trim().toLowerCase())) {
-                                                outputItems[slot] = new ninja_Item(ninja_Canvas.getInstance().classTemplates[template].templateId);
+                                        for (int template = 0; template < ninja_Game.getInstance().classTemplates.length; template++) {
+                                            if (ninja_Game.getInstance().classTemplates[template].name.trim().toLowerCase().equals(options[option].getItemDef().name.trim().toLowerCase())) {
+                                                outputItems[slot] = new ninja_Item(ninja_Game.getInstance().classTemplates[template].templateId);
                                                 outputItems[slot].preview = true;
                                                 break;
                                             }
@@ -127,28 +127,28 @@ public final class ninja_DetachPanel extends ninja_ItemTabPanel
     }
 
     @Override
-    public final void paint2(ninja_Graphics g)
+    public final void paint2(GameGraphics g)
     {
         if (getItemPage() <= 0) {
-            drawWindow(g, x, y, width, height, ninja_Texts.workshopWindowTitle, (byte)2, closable);
+            drawWindow(g, x, y, width, height, ninja_Text.workshopWindowTitle, (byte)2, closable);
         } else {
             super.paint2(g);
         }
 
         if (pages.selected == 0) {
             scroller.paint(g);
-            ninja_TextRenderer.drawShadowText(ninja_TextRenderer.normalFont, g, ninja_Texts.detachHint, 14, selectedIndex + 11, 0, -12748339, -16777216);
-            ninja_Sprites.drawSprite(g, 95, -360, buttons[0].x - 38 - ninja_Canvas.getInstance().counterH / 3 % 3, selectedIndex + 25, 20);
+            ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.detachHint, 14, selectedIndex + 11, 0, -12748339, -16777216);
+            ninja_ImageDrawer.drawSprite(g, 95, -360, buttons[0].x - 38 - ninja_Game.getInstance().counterH / 3 % 3, selectedIndex + 25, 20);
 
             if (pendingRefresh) {
-                if (ninja_Canvas.getInstance().counterH % 20 > 12) {
-                    ninja_TextRenderer.drawShadowText(ninja_TextRenderer.normalFont, g, ninja_Texts.processingText, 184, selectedIndex + 108, 0, -2560, -16777216);
+                if (ninja_Game.getInstance().counterH % 20 > 12) {
+                    ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.processingText, 184, selectedIndex + 108, 0, -2560, -16777216);
                 }
             } else {
-                ninja_TextRenderer.drawShadowText(ninja_TextRenderer.normalFont, g, ninja_Texts.detachNote, 184, selectedIndex + 68, 0, -30976, -16777216);
+                ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.detachNote, 184, selectedIndex + 68, 0, -30976, -16777216);
             }
 
-            drawItemSlot(g, buttons[0].x, buttons[0].y, inputItems[0], buttons[0].cursor >= 0, ninja_Texts.slotLabels[0]);
+            drawItemSlot(g, buttons[0].x, buttons[0].y, inputItems[0], buttons[0].cursor >= 0, ninja_Text.slotLabels[0]);
             beginClip(g, buttons[2]);
 
             for (int row = 0; row < buttons[2].rowCount; row++) {
@@ -185,7 +185,7 @@ public final class ninja_DetachPanel extends ninja_ItemTabPanel
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int touchX, int touchY)
+    public final void handleAction(ninja_Hitbox area, int touchX, int touchY)
     {
         // Closing on the bag page first returns the input items.
         if (pages.selected == getItemPage() && area.kind == 0) {
@@ -232,7 +232,7 @@ public final class ninja_DetachPanel extends ninja_ItemTabPanel
                 case 1001:
                     if (inputItems[0] == null) {
                         selectTab(2);
-                        ninja_Canvas.getInstance().currentScreen.showAlertToast(ninja_Texts.needItemMessage, -1);
+                        ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.needItemMessage, -1);
                     } else {
                         mode = 1;
                         setCursor(area.owner, area.owner.cursor);
@@ -267,7 +267,7 @@ public final class ninja_DetachPanel extends ninja_ItemTabPanel
         }
     }
 
-    private void setCursor(ninja_ListArea target, int index)
+    private void setCursor(ninja_scroller target, int index)
     {
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].cursor = -1;
@@ -293,7 +293,7 @@ public final class ninja_DetachPanel extends ninja_ItemTabPanel
             // Needs an input item with quantity above zero, else a hint toast.
             if (inputItems[0] != null && inputItems[0].quantity > 0) {
                 if (confirm) {
-                    ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.detachConfirm, 2001, this);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.detachConfirm, 2001, this);
                 } else {
                     ninja_Message message;
                     (message = new ninja_Message((byte)-51)).writeByte(inputItems[0].slotType);
@@ -301,7 +301,7 @@ public final class ninja_DetachPanel extends ninja_ItemTabPanel
                     message.send();
                 }
             } else {
-                ninja_Canvas.getInstance().currentScreen.showAlertToast(ninja_Texts.detachHint, -65536);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.detachHint, -65536);
             }
         } catch (Exception e) {
             ninja_Util.logError(e);

@@ -20,7 +20,7 @@ public final class ninja_Dialog {
         this.items = items;
         // Create description
         this.lines = ninja_Font.splitLines(ninja_Font.dialogFont, description,
-                ninja_Util.isBigScreen() ? ninja_GameData.getInstance().screenWidth - 240 : ninja_GameData.getInstance().screenWidth - 220);
+                ninja_Util.isBigScreen() ? ninja_Game.getInstance().screenWidth - 240 : ninja_Game.getInstance().screenWidth - 220);
         // determine type
         this.type = showMore;
         // text
@@ -36,7 +36,7 @@ public final class ninja_Dialog {
         this.owner = source;
         // create description
         this.lines = ninja_Font.splitLines(ninja_Font.dialogFont, description,
-                ninja_Util.isBigScreen() ? ninja_GameData.getInstance().screenWidth - 240 : ninja_GameData.getInstance().screenWidth - 220);
+                ninja_Util.isBigScreen() ? ninja_Game.getInstance().screenWidth - 240 : ninja_Game.getInstance().screenWidth - 220);
         this.type = 0;
         this.title = title;
     }

@@ -6,33 +6,33 @@ import java.util.Vector;
  * Workshop tab for dismantling an upgraded item. The tab strip starts on index 1, and the preview
  * shows the item at level 0 plus the stones refunded for its upgrades.
  */
-public final class ninja_DismantleScreen extends ninja_ItemDialog {
+public final class ninja_DismantleScreen extends TabbedPanel {
 
     public ninja_Item[] slots7;
     public ninja_Item[] options;
     public boolean busy;
-    private ninja_ItemGrid[] buttons;
+    private ninja_gridScroller[] buttons;
     public ninja_Effect popup;
     private ninja_Button backButton;
     private int totalPower;
     public int mode;
 
-    public ninja_DismantleScreen(ninja_ScreenStack appState) {
+    public ninja_DismantleScreen(BaseScreen appState) {
         super(appState, new String[]{ninja_Text.workshopTitle, ninja_Text.itemLabel});
         this.slots7 = new ninja_Item[2];
         this.options = new ninja_Item[16];
 
         this.selectedIndex = this.getHeaderHeight();
 
-        ninja_ListModel listData = new ninja_ListModel(1000, ninja_Text.forgeTabLabels);
+        ninja_CustomOption listData = new ninja_CustomOption(1000, ninja_Text.forgeTabLabels);
         listData.flags = 1;
-        this.scroller = new ninja_TabStrip(listData, 5, this.selectedIndex, this.width - 8 - 2, 23, 85, this);
+        this.scroller = new ninja_TabBar(listData, 5, this.selectedIndex, this.width - 8 - 2, 23, 85, this);
         this.selectedIndex += 20;
 
-        this.buttons = new ninja_ItemGrid[3];
-        this.buttons[0] = new ninja_ItemGrid((byte) 1, 162, this.selectedIndex + 20, 30, 30, 30, 1, 1);
-        this.buttons[1] = new ninja_ItemGrid((byte) 1, 242, this.selectedIndex + 20, 30, 30, 30, 1, 1);
-        this.buttons[2] = new ninja_ItemGrid((byte) 1, 14, this.selectedIndex + 20, 128, 128, 32, 4, 4);
+        this.buttons = new ninja_gridScroller[3];
+        this.buttons[0] = new ninja_gridScroller((byte) 1, 162, this.selectedIndex + 20, 30, 30, 30, 1, 1);
+        this.buttons[1] = new ninja_gridScroller((byte) 1, 242, this.selectedIndex + 20, 30, 30, 30, 1, 1);
+        this.buttons[2] = new ninja_gridScroller((byte) 1, 14, this.selectedIndex + 20, 128, 128, 32, 4, 4);
 
         this.backButton = addTextWidget(this.width - 70, this.height - 26, ninja_Text.closeLabel, this, 0, -8);
         addChildAt(this.backButton, 0);
@@ -155,7 +155,7 @@ public final class ninja_DismantleScreen extends ninja_ItemDialog {
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
+    public final void paint2(GameGraphics g) {
         int alpha = this.getStage();
         if (alpha <= 0) {
             this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.dialogTitle, (byte) 2, this.hasHeader);
@@ -168,12 +168,12 @@ public final class ninja_DismantleScreen extends ninja_ItemDialog {
             ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.dismantleHeader, 14, this.selectedIndex + 11, 0, -12748339, -16777216);
             this.drawItemSlotNamed(g, this.buttons[0].x, this.buttons[0].y, this.slots7[0], this.buttons[0].hoverIndex >= 0, ninja_Text.itemLabel);
             this.drawItemSlotNamed(g, this.buttons[1].x, this.buttons[1].y, this.slots7[1], this.buttons[1].hoverIndex >= 0, ninja_Text.resultLabel);
-            ninja_ImageSheet.drawFrame(g, 95, 0, 210 - ninja_Game.getInstance().frameCounter / 3 % 3, this.selectedIndex + 25, 20);
+            ninja_ImageDrawer.drawFrame(g, 95, 0, 210 - ninja_Game.getInstance().frameCounter / 3 % 3, this.selectedIndex + 25, 20);
 
             if (this.slots7[0] != null) {
                 // formatNumber is used for display only. The confirmation shows fixed text without
                 // the amount.
-                ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.dismantleFeeLabel + " " + ninja_Utils.formatNumber(this.totalPower), 149, this.selectedIndex + 108, 0, -30976, -16777216);
+                ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.dismantleFeeLabel + " " + ninja_Util.formatNumber(this.totalPower), 149, this.selectedIndex + 108, 0, -30976, -16777216);
                 ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.dismantleNotes[0], 149, this.selectedIndex + 124, 0, -12748339, -16777216);
                 ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.dismantleNotes[1], 149, this.selectedIndex + 140, 0, -12748339, -16777216);
             }
@@ -207,7 +207,7 @@ public final class ninja_DismantleScreen extends ninja_ItemDialog {
     }
 
     @Override
-    public final void handleAction(ninja_Action event, int arg2, int arg3) {
+    public final void handleAction(ninja_Hitbox event, int arg2, int arg3) {
         if (this.tabModel.flags == this.getStage() && event.kind == 0) {
             this.onEnter();
         }
@@ -269,7 +269,7 @@ public final class ninja_DismantleScreen extends ninja_ItemDialog {
         }
     }
 
-    private void setCursor(ninja_Widget target, int index) {
+    private void setCursor(Component target, int index) {
         for (int i = 0; i < this.buttons.length; ++i) {
             this.buttons[i].hoverIndex = -1;
         }
@@ -299,7 +299,7 @@ public final class ninja_DismantleScreen extends ninja_ItemDialog {
                 msg.sendOrRecycle();
             }
         } catch (Exception error) {
-            ninja_Utils.logException(error);
+            ninja_Util.logException(error);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ninja_EffectList {
         for (int i = ids.length - 1; i >= 0; i--) {
             short id = ids[i];
             // Copy first so the shared template's state is never changed.
-            ninja_Effect eff = ninja_GameData.getInstance().skillTemplates[id].copy();
+            ninja_Effect eff = ninja_Game.getInstance().skillTemplates[id].copy();
             if (nightOnlyFilter && !eff.isFlagSet())
                 continue;
             // Flag 4 rules take precedence over special kinds; kind 72 skips them and falls

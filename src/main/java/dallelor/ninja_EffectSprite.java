@@ -4,7 +4,7 @@ package dallelor;
 /// Moving sprite driven by a motion type: 0 moves right and restarts at x = -100, 1 and 4 are
 /// wrapping strips, the other types move down and restart from the top.
 /// </summary>
-public final class ninja_EffectSprite extends ninja_GameObject {
+public final class ninja_EffectSprite extends Entity {
     /// <summary>
     /// The animated sprite body itself.
     /// </summary>
@@ -230,11 +230,11 @@ public final class ninja_EffectSprite extends ninja_GameObject {
     }
 
     @Override
-    public final void drawShadow(ninja_Graphics graphics) {
+    public final void drawShadow(GameGraphics graphics) {
     }
 
     @Override
-    public final void draw(ninja_Graphics graphics) {
+    public final void draw(GameGraphics graphics) {
         int savedX = graphics.offsetX;
         int savedY = graphics.offsetY;
         // Clipping applies only when a clip size is set; both zero means no clip.
@@ -248,7 +248,7 @@ public final class ninja_EffectSprite extends ninja_GameObject {
             // then restored, so later draws keep the saved offset.
             graphics.translate(-graphics.offsetX, -graphics.offsetY);
             graphics.translate(0, 0);
-            graphics.setClip(0, 0, ninja_Canvas.getInstance().screenWidth, ninja_Canvas.getInstance().screenHeight);
+            graphics.setClip(0, 0, ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight);
             graphics.translate(savedX, savedY);
         }
 

@@ -7,16 +7,16 @@ import java.util.Vector;
  * interaction.
  */
 public final class ninja_EffectTooltip extends ninja_Popup {
-   private ninja_ScrollPanel panel;
+   private ninja_scroller panel;
    private ninja_Effect item;
-   private ninja_TextLine[] lines;
+   private ninja_Label[] lines;
    private long createdAt;
 
-   public ninja_EffectTooltip(int x, int y, ninja_Container parent, ninja_Effect item) {
+   public ninja_EffectTooltip(int x, int y, Overlay parent, ninja_Effect item) {
       this.parent = parent;
       this.item = item;
       this.setPosition(x, y);
-      this.createdAt = ninja_Utils.currentTimeMillis();
+      this.createdAt = ninja_Util.currentTimeMillis();
       this.buildLines();
    }
 
@@ -25,21 +25,21 @@ public final class ninja_EffectTooltip extends ninja_Popup {
       // Skill 103 formats its title with a value chosen by skill level, so skillLevel must index
       // spriteSetsB.
       if (this.item.skillId == 103) {
-         texts.addElement(ninja_TextStyle.titlePrefix() + ninja_Utils.format(this.item.getInfo().title, dallelor.ninja_GameCanvas.getInstance().spriteSetsB[this.item.skillLevel].value));
+         texts.addElement(ninja_Colors.titlePrefix() + ninja_Util.format(this.item.getInfo().title, dallelor.ninja_Game.getInstance().spriteSetsB[this.item.skillLevel].value));
       } else {
-         texts.addElement(ninja_TextStyle.titlePrefix() + this.item.getInfo().title);
+         texts.addElement(ninja_Colors.titlePrefix() + this.item.getInfo().title);
       }
 
       // Skills 37 and 67 have no duration or remaining-time lines.
       if (this.item.skillId != 37 && this.item.skillId != 67) {
-         texts.addElement(ninja_TextStyle.linePrefix() + dallelor.ninja_Texts.timeLabels[0]);
-         texts.addElement(ninja_TextStyle.linePrefix() + dallelor.ninja_Texts.timeLabels[1]);
+         texts.addElement(ninja_Colors.linePrefix() + dallelor.ninja_Text.timeLabels[0]);
+         texts.addElement(ninja_Colors.linePrefix() + dallelor.ninja_Text.timeLabels[1]);
       }
 
-      texts.addElement(ninja_TextStyle.linePrefix() + this.item.getDisplayName());
+      texts.addElement(ninja_Colors.linePrefix() + this.item.getDisplayName());
 
       for(int i = 0; i < this.item.children.size(); ++i) {
-         texts.addElement(ninja_TextStyle.linePrefix() + ((ninja_Effect)this.item.children.get(i)).getDisplayName());
+         texts.addElement(ninja_Colors.linePrefix() + ((ninja_Effect)this.item.children.get(i)).getDisplayName());
       }
 
       // Width must be set before wrapping, since lines wrap at width minus 20.
@@ -54,7 +54,7 @@ public final class ninja_EffectTooltip extends ninja_Popup {
             Vector wrapped = dallelor.ninja_Font.wrapText(dallelor.ninja_Font.titleFont, text, this.width - 20);
 
             for(int j = 0; j < wrapped.size(); ++j) {
-               entries.add(new ninja_TextLine(0, (String)wrapped.elementAt(j)));
+               entries.add(new ninja_Label(0, (String)wrapped.elementAt(j)));
             }
          } else {
             // types 2 and 3 get the duration and the remaining time appended when drawn
@@ -71,15 +71,15 @@ public final class ninja_EffectTooltip extends ninja_Popup {
             Vector wrapped = dallelor.ninja_Font.wrapText(dallelor.ninja_Font.bodyFont, text, this.width - 20);
 
             for(int j = 0; j < wrapped.size(); ++j) {
-               entries.add(new ninja_TextLine(type, (String)wrapped.elementAt(j)));
+               entries.add(new ninja_Label(type, (String)wrapped.elementAt(j)));
             }
          }
       }
 
-      this.lines = new ninja_TextLine[entries.size()];
+      this.lines = new ninja_Label[entries.size()];
 
       for(index = 0; index < entries.size(); ++index) {
-         this.lines[index] = (ninja_TextLine)entries.elementAt(index);
+         this.lines[index] = (ninja_Label)entries.elementAt(index);
       }
 
       // Short content shrinks the popup from 62 to 49 pixels tall.
@@ -87,7 +87,7 @@ public final class ninja_EffectTooltip extends ninja_Popup {
          this.setSize(150, 49);
       }
 
-      this.panel = new ninja_ScrollPanel((byte)1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
+      this.panel = new ninja_scroller((byte)1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
       // An empty title sends a request with the skill id; send failures are ignored and the popup
       // keeps the empty title.
       if (this.item.getInfo().title.length() == 0) {
@@ -101,8 +101,8 @@ public final class ninja_EffectTooltip extends ninja_Popup {
    }
 
    @Override
-   public final void draw(ninja_Graphics g) {
-      this.drawPanelBackground(g, 0, 0, this.width, this.height, -617335756, ninja_TextStyle.getSecondaryColor());
+   public final void draw(GameGraphics g) {
+      this.drawPanelBackground(g, 0, 0, this.width, this.height, -617335756, ninja_Colors.getSecondaryColor());
       this.drawSprite(g, this.panel);
 
       for(int i = 0; i < this.lines.length; ++i) {
@@ -113,7 +113,7 @@ public final class ninja_EffectTooltip extends ninja_Popup {
             dallelor.ninja_Font.drawText(
                dallelor.ninja_Font.bodyFont,
                g,
-               this.lines[i].text + " " + dallelor.ninja_Utils.formatDuration(this.item.duration / 1000),
+               this.lines[i].text + " " + dallelor.ninja_Util.formatDuration(this.item.duration / 1000),
                6,
                5 + i * this.panel.segmentSize,
                0,
@@ -124,7 +124,7 @@ public final class ninja_EffectTooltip extends ninja_Popup {
             dallelor.ninja_Font.drawText(
                dallelor.ninja_Font.bodyFont,
                g,
-               this.lines[i].text + " " + dallelor.ninja_Utils.formatDuration(this.item.getRemainingTime() / 1000),
+               this.lines[i].text + " " + dallelor.ninja_Util.formatDuration(this.item.getRemainingTime() / 1000),
                6,
                5 + i * this.panel.segmentSize,
                0,
@@ -152,7 +152,7 @@ public final class ninja_EffectTooltip extends ninja_Popup {
    public final void startWorkers() {
       this.panel.startWorkers();
       // Closes itself 5000 ms after creation or the last action.
-      if (dallelor.ninja_Utils.currentTimeMillis() - this.createdAt >= 5000L) {
+      if (dallelor.ninja_Util.currentTimeMillis() - this.createdAt >= 5000L) {
          this.parent.removeChild(this);
       }
    }
@@ -160,13 +160,13 @@ public final class ninja_EffectTooltip extends ninja_Popup {
    @Override
    public final Vector getHitAreas() {
       Vector areas;
-      (areas = new Vector()).addElement(new ninja_HitArea(1001, this.panel.x, this.panel.y, this.panel.x + this.panel.width, this.panel.y + this.panel.height, this.panel, this));
+      (areas = new Vector()).addElement(new ninja_Hitbox(1001, this.panel.x, this.panel.y, this.panel.x + this.panel.width, this.panel.y + this.panel.height, this.panel, this));
       return areas;
    }
 
    @Override
-   public final void handleAction(ninja_HitArea area, int x, int y) {
+   public final void handleAction(ninja_Hitbox area, int x, int y) {
       // Any tap on the panel restarts the 5-second close timer.
-      this.createdAt = dallelor.ninja_Utils.currentTimeMillis();
+      this.createdAt = dallelor.ninja_Util.currentTimeMillis();
    }
 }

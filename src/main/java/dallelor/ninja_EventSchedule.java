@@ -8,12 +8,12 @@ import java.util.Vector;
  * Dialog with four tabs: a weekly event timetable, a server-supplied text list, a guide list with
  * reward slots, and a built-in guide text list.
  */
-public final class ninja_EventSchedule extends ninja_TabbedDialog
+public final class ninja_EventSchedule extends TabbedPanel
 {
     private static Vector items;
-    private static ninja_Event secondItem, firstItem, fourthItem, thirdItem;
-    private ninja_ScrollList[][] tabMenus;
-    private ninja_ScrollList dayMenu;
+    private static ninja_TimeSlot secondItem, firstItem, fourthItem, thirdItem;
+    private ninja_scroller[][] tabMenus;
+    private ninja_scroller dayMenu;
     private int selectedDay;
     private int todayIndex;
     private int itemWidth, listY, titleY, margin;
@@ -28,35 +28,35 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
     	
         for (int i = 0; i < 7; i++)
         {
-            items.add(new ninja_Event(i, ninja_Texts.eventNames[2], "6:50", "7:0", -1, 6));
-            items.add(new ninja_Event(i, ninja_Texts.eventNames[2], "8:50", "9:0", -1, 6));
-            items.add(new ninja_Event(i, ninja_Texts.eventNames[2], "10:50", "11:0", -1, 6));
-            items.add(new ninja_Event(i, ninja_Texts.eventNames[2], "12:50", "13:0", -1, 6));
-            items.add(new ninja_Event(i, ninja_Texts.eventNames[2], "14:50", "15:0", -1, 6));
-            items.add(new ninja_Event(i, ninja_Texts.eventNames[1], "8:0", "9:0", -1, 11));
-            items.add(new ninja_Event(i, ninja_Texts.eventNames[1], "10:0", "11:0", -1, 11));
-            items.add(new ninja_Event(i, ninja_Texts.eventNames[1], "12:0", "13:0", -1, 11));
-            items.add(new ninja_Event(i, ninja_Texts.eventNames[1], "14:0", "15:0", -1, 11));
-            items.add(new ninja_Event(i, ninja_Texts.eventNames[1], "16:0", "17:0", -1, 11));
+            items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[2], "6:50", "7:0", -1, 6));
+            items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[2], "8:50", "9:0", -1, 6));
+            items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[2], "10:50", "11:0", -1, 6));
+            items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[2], "12:50", "13:0", -1, 6));
+            items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[2], "14:50", "15:0", -1, 6));
+            items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[1], "8:0", "9:0", -1, 11));
+            items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[1], "10:0", "11:0", -1, 11));
+            items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[1], "12:0", "13:0", -1, 11));
+            items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[1], "14:0", "15:0", -1, 11));
+            items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[1], "16:0", "17:0", -1, 11));
             // This is reassigned on every pass, so after the loop firstItem holds the day-6
             // instance. Case 1011 in handleAction checks only that instance's isActive().
-            items.add(firstItem = new ninja_Event(i, ninja_Texts.eventNames[0], "18:0", "18:45", -1, 13));
-            items.add(new ninja_Event(i, ninja_Texts.eventNames[5], "19:0", "19:30", -1, 14));
+            items.add(firstItem = new ninja_TimeSlot(i, ninja_Text.eventNames[0], "18:0", "18:45", -1, 13));
+            items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[5], "19:0", "19:30", -1, 14));
             // Extra events on some days only: eventNames[6] on days 5 and 6, eventNames[3] on days
             // 0 to 5, and eventNames[7] on days 0, 2 and 4.
             if (i >= 5)
-                items.add(new ninja_Event(i, ninja_Texts.eventNames[6], "17:0", "17:30", -1, 12));
+                items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[6], "17:0", "17:30", -1, 12));
             if (i < 6)
-                items.add(new ninja_Event(i, ninja_Texts.eventNames[3], "21:0", "21:10", -1, 8));
+                items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[3], "21:0", "21:10", -1, 8));
             if (i == 0 || i == 2 || i == 4)
-                items.add(new ninja_Event(i, ninja_Texts.eventNames[7], "20:0", "20:10", -1, 9));
+                items.add(new ninja_TimeSlot(i, ninja_Text.eventNames[7], "20:0", "20:10", -1, 9));
         }
         // Sorting by start time makes toActualIndex return each day's events in start order, so
         // row i of dayMenu lines up with entry i of that result.
-        Collections.sort(items, ninja_Event.byStart);
+        Collections.sort(items, ninja_TimeSlot.byStart);
     }
 
-    public ninja_EventSchedule(ninja_Container parent, ninja_Message message)
+    public ninja_EventSchedule(Overlay parent, ninja_Message message)
     {
         super(parent);
         descLines = new Vector();
@@ -66,12 +66,12 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
         {
             // Tab setup must run before setSizeAndCenter and the width-based layout below, which
             // reads the final width.
-            ninja_Command tabs = new ninja_Command(5000);
-            tabs.labels = ninja_Texts.scheduleTabs;
+            ninja_CustomOption tabs = new ninja_CustomOption(5000);
+            tabs.labels = ninja_Text.scheduleTabs;
             setTabs(tabs, 170, 74, 4);
             hasHeader = false;
             setSizeAndCenter(348, 216);
-            todayIndex = selectedDay = ninja_Utils.getWeekday();
+            todayIndex = selectedDay = ninja_Util.getWeekday();
             // Each weekday row gets a seventh of the inner width. With width 348 that is (348 -
             // 10) / 7 = 48 pixels.
             itemWidth = (width - 10) / 7;
@@ -82,10 +82,10 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             titleY = 35;
             margin = 6;
             menuY = getHeaderHeight() + 8;
-            tabMenus = new ninja_ScrollList[4][];
-            tabMenus[0] = new ninja_ScrollList[1];
+            tabMenus = new ninja_scroller[4][];
+            tabMenus[0] = new ninja_scroller[1];
             // One row per weekday, 25 pixels high, 7 rows.
-            tabMenus[0][0] = new ninja_ScrollList((byte)1, margin, menuY, itemWidth, 175, 25, 7);
+            tabMenus[0][0] = new ninja_scroller((byte)1, margin, menuY, itemWidth, 175, 25, 7);
             Iterator itr2;
             for (int i = 0; i < 7; i++)
             {
@@ -93,13 +93,13 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
                 // overwrites them.
                 for (itr2 = toActualIndex(i).iterator(); itr2.hasNext();)
                 {
-                    ninja_Event current = (ninja_Event)itr2.next();
+                    ninja_TimeSlot current = (ninja_TimeSlot)itr2.next();
                     current.nameLines = ninja_Font.splitToArray(ninja_Font.boldFont, current.name, headerW - 12);
                 }
             }
             // The order is unchanged by the loop above. Re-sorting keeps the start-order rule that
             // the day list indexes depend on.
-            Collections.sort(items, ninja_Event.byStart);
+            Collections.sort(items, ninja_TimeSlot.byStart);
             createListMenu();
             try
             {
@@ -111,14 +111,14 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
                 if (text != null && text.length() > 0)
                 {
                     // Lines are separated by a literal \n sequence
-                    String rawLines[] = ninja_Utils.split(text, "\\n");
+                    String rawLines[] = ninja_Util.split(text, "\\n");
 
                     for (int j = 0; j < rawLines.length; j++)
                         descLines.addAll(ninja_Font.wrapLines(ninja_Font.plainFont, rawLines[j], width - 8 - 46));
 
                 }
-                tabMenus[1] = new ninja_ScrollList[1];
-                tabMenus[1][0] = new ninja_ScrollList((byte)1, 14, getHeaderHeight() + 14, width - 8 - 20, 154, 14, descLines.size());
+                tabMenus[1] = new ninja_scroller[1];
+                tabMenus[1][0] = new ninja_scroller((byte)1, 14, getHeaderHeight() + 14, width - 8 - 20, 154, 14, descLines.size());
             }
             catch (Exception ignored) { }
             // optionData[0] holds titles and optionData[1] holds bodies. Both rows have the same
@@ -133,26 +133,26 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             // This must run after optionData is filled, because it sizes its arrays from
             // optionData[0].length.
             clearTransition();
-            tabMenus[2] = new ninja_ScrollList[3];
-            tabMenus[2][0] = new ninja_ScrollList((byte)1, 13, getHeaderHeight() + 11, width - 8 - 18, 162, 27, optionData[0].length);
-            tabMenus[2][1] = new ninja_ScrollList((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 105, 15, 0);
+            tabMenus[2] = new ninja_scroller[3];
+            tabMenus[2][0] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 11, width - 8 - 18, 162, 27, optionData[0].length);
+            tabMenus[2][1] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 105, 15, 0);
             // Single 27-pixel header row shown above the body once a guide entry is opened. The
             // same pattern is used for tabMenus[3][2].
-            tabMenus[2][2] = new ninja_ScrollList((byte)1, 13, getHeaderHeight() + 11, width - 8 - 18, 27, 27, 1);
-            tabData = ninja_Texts.guideTexts;
-            tabMenus[3] = new ninja_ScrollList[3];
-            tabMenus[3][0] = new ninja_ScrollList((byte)1, 13, getHeaderHeight() + 11, width - 8 - 18, 162, 27, tabData[0].length);
+            tabMenus[2][2] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 11, width - 8 - 18, 27, 27, 1);
+            tabData = ninja_Text.guideTexts;
+            tabMenus[3] = new ninja_scroller[3];
+            tabMenus[3][0] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 11, width - 8 - 18, 162, 27, tabData[0].length);
             // The body list starts with 0 rows. It is rebuilt with the wrapped line count when an
             // entry is selected (cases 8980 and 9980, and event 1001).
-            tabMenus[3][1] = new ninja_ScrollList((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 120, 15, 0);
-            tabMenus[3][2] = new ninja_ScrollList((byte)1, 13, getHeaderHeight() + 11, width - 8 - 18, 27, 27, 1);
+            tabMenus[3][1] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 120, 15, 0);
+            tabMenus[3][2] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 11, width - 8 - 18, 27, 27, 1);
             // The game screen is visible only while none of today's events is active.
             GameScr.closePopup().isVisible = findActiveItem() == null;
             selectTab(0);
         }
         catch (Exception ex)
         {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -241,18 +241,18 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
         }
         catch (Exception ex)
         {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
         // Slot arrays take their row count from itemSlots, so null rows remain null here, and
         // readers must check each row before indexing it.
         slotItems = new ninja_Item[itemSlots.length][];
-        slotMenus = new ninja_ScrollList[itemSlots.length][];
+        slotMenus = new ninja_scroller[itemSlots.length][];
         for (int i = 0; i < itemSlots.length; i++)
         {
             if (itemSlots[i] == null)
                 continue;
             slotItems[i] = new ninja_Item[itemSlots[i].length];
-            slotMenus[i] = new ninja_ScrollList[itemSlots[i].length];
+            slotMenus[i] = new ninja_scroller[itemSlots[i].length];
             for (int j = 0; j < itemSlots[i].length; j++)
             {
                 if (itemFlags[i] == null)
@@ -260,7 +260,7 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
                 slotItems[i][j] = new ninja_Item(itemSlots[i][j], itemFlags[i][j]);
                 // Slots are placed left to right 35 pixels apart from x = 75, for example the
                 // third slot at 75 + 2 * 35 = 145. This matches the drawing in paintSlotTab.
-                slotMenus[i][j] = new ninja_ScrollList((byte)1, 75 + j * 35, getHeaderHeight() + height - 68, 28, 28, 1, 1);
+                slotMenus[i][j] = new ninja_scroller((byte)1, 75 + j * 35, getHeaderHeight() + height - 68, 28, 28, 1, 1);
             }
 
         }
@@ -272,12 +272,12 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
      * Returns the first active event today in start order, or null if none is active. It uses the
      * device weekday, not the day selected in the dialog.
      */
-    public static ninja_Event findActiveItem()
+    public static ninja_TimeSlot findActiveItem()
     {
-        Vector todayItems = toActualIndex(ninja_Utils.getWeekday());
+        Vector todayItems = toActualIndex(ninja_Util.getWeekday());
         for (int i = 0; i < todayItems.size(); i++)
         {
-            ninja_Event current = (ninja_Event)todayItems.get(i);
+            ninja_TimeSlot current = (ninja_TimeSlot)todayItems.get(i);
             if (current.isActive())
                 return current;
         }
@@ -293,8 +293,8 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
     {
         Vector result = new Vector();
         for (int i = 0; i < items.size(); i++)
-            if (((ninja_Event)items.get(i)).day == day)
-                result.add((ninja_Event)items.get(i));
+            if (((ninja_TimeSlot)items.get(i)).day == day)
+                result.add((ninja_TimeSlot)items.get(i));
 
         return result;
     }
@@ -304,19 +304,19 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
     public final Vector getHitAreas()
     {
         Vector regions = super.getHitAreas();
-        switch (Mode.current)
+        switch (this.tabs.flags)
         {
         case 0:
-            for (int i = 0; i < tabMenus[Mode.current].length; i++)
-                regions.addElement(tabMenus[Mode.current][i].createRegion(1020 + i, this));
+            for (int i = 0; i < tabMenus[this.tabs.flags].length; i++)
+                regions.addElement(tabMenus[this.tabs.flags][i].createRegion(1020 + i, this));
 
             if (dayMenu != null)
                 regions.addElement(dayMenu.createRegion(1010, this));
             break;
 
         case 1:
-            for (int i = 0; i < tabMenus[Mode.current].length; i++)
-                regions.addElement(tabMenus[Mode.current][i].createRegion(1030, this));
+            for (int i = 0; i < tabMenus[this.tabs.flags].length; i++)
+                regions.addElement(tabMenus[this.tabs.flags][i].createRegion(1030, this));
 
             break;
 
@@ -325,11 +325,11 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             // header, the body and the reward slots of that entry are hit-testable.
             if (!hasLeftSelection)
             {
-                regions.addElement(tabMenus[Mode.current][0].createRegion(9980, this));
+                regions.addElement(tabMenus[this.tabs.flags][0].createRegion(9980, this));
                 break;
             }
-            regions.addElement(tabMenus[Mode.current][2].createRegion(9981, this));
-            regions.addElement(tabMenus[Mode.current][1].createRegion(1030, this));
+            regions.addElement(tabMenus[this.tabs.flags][2].createRegion(9981, this));
+            regions.addElement(tabMenus[this.tabs.flags][1].createRegion(1030, this));
             if (slotMenus[leftIndex] != null)
             {
                 for (int i = 0; i < slotMenus[leftIndex].length; i++)
@@ -342,44 +342,44 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
         case 3:
             if (!hasRightSelection)
             {
-                regions.addElement(tabMenus[Mode.current][0].createRegion(8980, this));
+                regions.addElement(tabMenus[this.tabs.flags][0].createRegion(8980, this));
                 break;
             }
-            regions.addElement(tabMenus[Mode.current][2].createRegion(8981, this));
-            regions.addElement(tabMenus[Mode.current][1].createRegion(2030, this));
+            regions.addElement(tabMenus[this.tabs.flags][2].createRegion(8981, this));
+            regions.addElement(tabMenus[this.tabs.flags][1].createRegion(2030, this));
             break;
         }
         return regions;
     }
 
     @Override
-    public final void paint2(ninja_Graphics g)
+    public final void paint2(GameGraphics g)
     {
         super.paint2(g);
-        switch (Mode.current)
+        switch (this.tabs.flags)
         {
         case 0:
             ninja_EventSchedule this2 = this;
-            drawSprite(g, tabMenus[Mode.current][0]);
-            for (int i = 0; i < tabMenus[Mode.current][0].itemCount; i++)
+            drawSprite(g, tabMenus[this.tabs.flags][0]);
+            for (int i = 0; i < tabMenus[this.tabs.flags][0].itemCount; i++)
             {
-                rowY = i * tabMenus[Mode.current][0].itemHeight;
+                rowY = i * tabMenus[this.tabs.flags][0].itemHeight;
                 // Today's row is drawn in a highlight color and wins over the selected row when
                 // both are the same day. Other unselected rows use a plain tab.
                 short color = -6488;
                 if (i == todayIndex)
                 {
                     color = -2560;
-                    ninja_Skin.drawHighlightedTab(g, 0, rowY, itemWidth, 22, true);
+                    ninja_ImageDrawer.drawHighlightedTab(g, 0, rowY, itemWidth, 22, true);
                 }
                 else if (selectedDay == i)
                 {
                     color = -1;
-                    ninja_Skin.drawHighlightedTab(g, 0, rowY, itemWidth, 22, true);
+                    ninja_ImageDrawer.drawHighlightedTab(g, 0, rowY, itemWidth, 22, true);
                 } else {
-                    ninja_Skin.drawTab(g, 0, rowY, itemWidth, 22);
+                    ninja_ImageDrawer.drawTab(g, 0, rowY, itemWidth, 22);
                 }
-                ninja_Font.drawOutlined(ninja_Font.plainFont, g, ninja_Texts.dayNames[i], itemWidth / 2, rowY + 4 + ninja_Font.getHeight(ninja_Font.plainFont) / 2, 2, color, -10275328);
+                ninja_Font.drawOutlined(ninja_Font.plainFont, g, ninja_Text.dayNames[i], itemWidth / 2, rowY + 4 + ninja_Font.getHeight(ninja_Font.plainFont) / 2, 2, color, -10275328);
             }
 
             this.paintBounded(g);
@@ -401,14 +401,14 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
                         // selected day in start order.
                         if (flag < todayItems.size())
                         {
-                            ninja_Event current = (ninja_Event)todayItems.get(flag);
+                            ninja_TimeSlot current = (ninja_TimeSlot)todayItems.get(flag);
                             if (dayMenu.isVisible(i))
                                 try
                                 {
                                     this2.menuY = i * dayMenu.itemHeight;
                                     if (dayMenu.selectedIndex == i)
                                     {
-                                        g.setColor(ninja_Graphics.alphaColor(-26));
+                                        g.setColor(GameGraphics.alphaColor(-26));
                                         g.fillRect(3, this2.menuY, dayMenu.width - 9, dayMenu.itemHeight);
                                     }
                                     // Only an event that is both active and on today's weekday
@@ -416,11 +416,11 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
                                     // selected day shows its time range.
                                     if (!current.isActive() || current.day != todayIndex)
                                     {
-                                        ninja_Font.drawOutlined(ninja_Font.boldFont, g, (new StringBuilder()).append(current.name).append(", ").append(ninja_Texts.timeLabel).append(" ").append(ninja_Utils.formatTime(current.startTime)).append(" - ").append(ninja_Utils.formatTime(current.endTime)).toString(), 10, 8 + this2.menuY, 0, -1, -10275328);
+                                        ninja_Font.drawOutlined(ninja_Font.boldFont, g, (new StringBuilder()).append(current.name).append(", ").append(ninja_Text.timeLabel).append(" ").append(ninja_Util.formatTime(current.startTime)).append(" - ").append(ninja_Util.formatTime(current.endTime)).toString(), 10, 8 + this2.menuY, 0, -1, -10275328);
                                     } else
                                     {
                                         this2.showDetail = true;
-                                        ninja_Font.drawOutlined(ninja_Font.boldFont, g, (new StringBuilder()).append(current.name).append(" ").append(ninja_Texts.inProgressLabel).toString(), 10, 8 + this2.menuY, 0, -2560, -10275328);
+                                        ninja_Font.drawOutlined(ninja_Font.boldFont, g, (new StringBuilder()).append(current.name).append(" ").append(ninja_Text.inProgressLabel).toString(), 10, 8 + this2.menuY, 0, -2560, -10275328);
                                     }
                                 }
                                 catch (Exception ignored) { }
@@ -448,41 +448,41 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
         }
     }
 
-    private void paintListTab(ninja_Graphics g)
+    private void paintListTab(GameGraphics g)
     {
         drawPanel(g, 9, getHeaderHeight() + 5, width - 8 - 10, getContentTop() - 10, -25, 55, 56);
-        drawSprite(g, tabMenus[Mode.current][0]);
-        for (int i = 0; i < tabMenus[Mode.current][0].itemCount; i++)
-            if (tabMenus[Mode.current][0].isVisible(i))
+        drawSprite(g, tabMenus[this.tabs.flags][0]);
+        for (int i = 0; i < tabMenus[this.tabs.flags][0].itemCount; i++)
+            if (tabMenus[this.tabs.flags][0].isVisible(i))
             {
-                if (tabMenus[Mode.current][0].selectedIndex == i && descLines.size() > 0)
+                if (tabMenus[this.tabs.flags][0].selectedIndex == i && descLines.size() > 0)
                 {
-                    g.setColor(ninja_Graphics.alphaColor(-26));
-                    g.fillRect(0, i * tabMenus[Mode.current][0].itemHeight, tabMenus[Mode.current][0].width, tabMenus[Mode.current][0].itemHeight);
+                    g.setColor(GameGraphics.alphaColor(-26));
+                    g.fillRect(0, i * tabMenus[this.tabs.flags][0].itemHeight, tabMenus[this.tabs.flags][0].width, tabMenus[this.tabs.flags][0].itemHeight);
                 }
                 // Rows are read straight from descLines by index. The list was sized to
                 // descLines.size() when it was built.
-                ninja_Font.drawString(g, (String)descLines.get(i), 5, i * tabMenus[Mode.current][0].itemHeight + 6, 0, -1);
+                ninja_Font.drawString(g, (String)descLines.get(i), 5, i * tabMenus[this.tabs.flags][0].itemHeight + 6, 0, -1);
             }
 
         this.paintBounded(g);
     }
 
-    private void paintSlotTab(ninja_Graphics g)
+    private void paintSlotTab(GameGraphics g)
     {
         if (!hasLeftSelection)
         {
-            drawSprite(g, tabMenus[Mode.current][0]);
-            for (int i = 0; i < tabMenus[Mode.current][0].itemCount; i++)
+            drawSprite(g, tabMenus[this.tabs.flags][0]);
+            for (int i = 0; i < tabMenus[this.tabs.flags][0].itemCount; i++)
             {
-                if (!tabMenus[Mode.current][0].isVisible(i))
+                if (!tabMenus[this.tabs.flags][0].isVisible(i))
                     continue;
-                drawFrameWithFlag(g, 0, i * tabMenus[Mode.current][0].itemHeight, tabMenus[Mode.current][0].width, 26, -25, 84, 5, 1, 1, tabMenus[Mode.current][0].pressedIndex == i);
-                ninja_Skin.drawImage(g, 395, 0, 6, i * tabMenus[Mode.current][0].itemHeight + 5, 20);
-                if (tabMenus[Mode.current][0].pressedIndex == i)
-                    ninja_Font.drawString(g, optionData[0][i], 22, 13 + i * tabMenus[Mode.current][0].itemHeight, 0, -1);
+                drawFrameWithFlag(g, 0, i * tabMenus[this.tabs.flags][0].itemHeight, tabMenus[this.tabs.flags][0].width, 26, -25, 84, 5, 1, 1, tabMenus[this.tabs.flags][0].pressedIndex == i);
+                ninja_ImageDrawer.drawImage(g, 395, 0, 6, i * tabMenus[this.tabs.flags][0].itemHeight + 5, 20);
+                if (tabMenus[this.tabs.flags][0].pressedIndex == i)
+                    ninja_Font.drawString(g, optionData[0][i], 22, 13 + i * tabMenus[this.tabs.flags][0].itemHeight, 0, -1);
                 else
-                    ninja_Font.drawString(g, optionData[0][i], 22, 12 + i * tabMenus[Mode.current][0].itemHeight, 0, -1);
+                    ninja_Font.drawString(g, optionData[0][i], 22, 12 + i * tabMenus[this.tabs.flags][0].itemHeight, 0, -1);
                 if (slotItems == null)
                     continue;
                 if (slotItems[i] == null)
@@ -493,46 +493,46 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
                         continue;
                     // Icons are right-aligned in 25-pixel steps. With 3 items on a 322-pixel-wide
                     // list, the first icon sits at x = 322 - 75 = 247.
-                    ninja_Icons.drawSized(g, 53, 0, (tabMenus[Mode.current][0].width - slotItems[i].length * 25 + j * 25), 2 + i * tabMenus[Mode.current][0].itemHeight, 22, 22);
-                    ninja_Icons.drawIcon(g, slotItems[i][j].getTemplate().iconId, 0, (tabMenus[Mode.current][0].width - slotItems[i].length * 25 + j * 25) + 12, (1 + i * tabMenus[Mode.current][0].itemHeight) + 12, 95, (byte)3);
+                    ninja_ImageDrawer.drawSized(g, 53, 0, (tabMenus[this.tabs.flags][0].width - slotItems[i].length * 25 + j * 25), 2 + i * tabMenus[this.tabs.flags][0].itemHeight, 22, 22);
+                    ninja_ImageDrawer.drawIcon(g, slotItems[i][j].getTemplate().iconId, 0, (tabMenus[this.tabs.flags][0].width - slotItems[i].length * 25 + j * 25) + 12, (1 + i * tabMenus[this.tabs.flags][0].itemHeight) + 12, 95, (byte)3);
                     if (slotItems[i][j].isLocked)
-                        ninja_Icons.drawImage(g, 44, 0, (tabMenus[Mode.current][0].width - slotItems[i].length * 25 + j * 25) + 2, 2 + i * tabMenus[Mode.current][0].itemHeight + 2, 80);
+                        ninja_ImageDrawer.drawImage(g, 44, 0, (tabMenus[this.tabs.flags][0].width - slotItems[i].length * 25 + j * 25) + 2, 2 + i * tabMenus[this.tabs.flags][0].itemHeight + 2, 80);
                 }
 
             }
 
             this.paintBounded(g);
-            tabMenus[Mode.current][0].drawAt(g, -4, -10);
+            tabMenus[this.tabs.flags][0].drawAt(g, -4, -10);
         } else
         {
-            drawSprite(g, tabMenus[Mode.current][2]);
-            drawFrameWithFlag(g, 0, 0 * tabMenus[Mode.current][2].itemHeight, tabMenus[Mode.current][2].width, 26, -17, 84, 5, 1, 1, true);
-            if (tabMenus[Mode.current][2].pressedIndex == 0)
+            drawSprite(g, tabMenus[this.tabs.flags][2]);
+            drawFrameWithFlag(g, 0, 0 * tabMenus[this.tabs.flags][2].itemHeight, tabMenus[this.tabs.flags][2].width, 26, -17, 84, 5, 1, 1, true);
+            if (tabMenus[this.tabs.flags][2].pressedIndex == 0)
             {
                 ninja_Font.drawString(g, optionData[0][leftIndex], 22, 13, 0, -1);
                 g.setOpacity(30);
-                ninja_Skin.drawImage(g, 398, 0, tabMenus[Mode.current][2].width - 21, 5, 20);
+                ninja_ImageDrawer.drawImage(g, 398, 0, tabMenus[this.tabs.flags][2].width - 21, 5, 20);
                 g.resetOpacity();
             } else
             {
                 ninja_Font.drawString(g, optionData[0][leftIndex], 22, 12, 0, -1);
-                ninja_Skin.drawImage(g, 398, 0, tabMenus[Mode.current][2].width - 22, 4, 20);
+                ninja_ImageDrawer.drawImage(g, 398, 0, tabMenus[this.tabs.flags][2].width - 22, 4, 20);
             }
-            ninja_Skin.drawImage(g, 396, 0, 6, 0 * tabMenus[Mode.current][2].itemHeight + 6, 20);
+            ninja_ImageDrawer.drawImage(g, 396, 0, 6, 0 * tabMenus[this.tabs.flags][2].itemHeight + 6, 20);
             this.paintBounded(g);
-            drawSprite(g, tabMenus[Mode.current][1]);
+            drawSprite(g, tabMenus[this.tabs.flags][1]);
             int i = 0;
             do
             {
-                if (i >= tabMenus[Mode.current][1].itemCount)
+                if (i >= tabMenus[this.tabs.flags][1].itemCount)
                     break;
                 // Rows come from leftLines, which must hold at least itemCount entries. It is
                 // filled together with tabMenus[2][1] on every selection.
-                ninja_Font.drawText(ninja_Font.plainFont, g, (String)leftLines.get(i), 2, 6 + i * tabMenus[Mode.current][1].itemHeight, 0, -1, 0);
+                ninja_Font.drawText(ninja_Font.plainFont, g, (String)leftLines.get(i), 2, 6 + i * tabMenus[this.tabs.flags][1].itemHeight, 0, -1, 0);
                 i++;
             } while (true);
             this.paintBounded(g);
-            tabMenus[Mode.current][1].drawAt(g, -12, -10);
+            tabMenus[this.tabs.flags][1].drawAt(g, -12, -10);
             // These guards cover rows 0 to 2 and any row clearTransition left null.
             if (slotItems == null)
                 return;
@@ -540,55 +540,55 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
                 return;
             if (slotItems[leftIndex] == null)
                 return;
-            ninja_Font.drawString(g, ninja_Texts.rewardsLabel, 16, getHeaderHeight() + height - 47, 0, -1);
+            ninja_Font.drawString(g, ninja_Text.rewardsLabel, 16, getHeaderHeight() + height - 47, 0, -1);
             for (i = 0; i < slotItems[leftIndex].length; i++)
                 if (slotItems[leftIndex][i] != null)
                     drawItemSlotNoCount(g, 75 + i * 35, getHeaderHeight() + height - 65, slotItems[leftIndex][i], selectedSlot != null && selectedSlot.equals(slotItems[leftIndex][i]));
         }
     }
 
-    private void paintTextTab(ninja_Graphics g)
+    private void paintTextTab(GameGraphics g)
     {
         drawPanel(g, 7, getHeaderHeight() + 5, width - 8 - 6, getContentTop() - 10, 4, 55, 56);
         if (!hasRightSelection)
         {
-            drawSprite(g, tabMenus[Mode.current][0]);
-            for (int i = 0; i < tabMenus[Mode.current][0].itemCount; i++)
+            drawSprite(g, tabMenus[this.tabs.flags][0]);
+            for (int i = 0; i < tabMenus[this.tabs.flags][0].itemCount; i++)
             {
-                if (!tabMenus[Mode.current][0].isVisible(i))
+                if (!tabMenus[this.tabs.flags][0].isVisible(i))
                     continue;
-                drawFrame(g, 0, i * tabMenus[Mode.current][0].itemHeight, tabMenus[Mode.current][0].width, 26, -17, 84, 5, 1, 1);
-                ninja_Skin.drawImage(g, 395, 0, 6, i * tabMenus[Mode.current][0].itemHeight + 8, 20);
-                if (tabMenus[Mode.current][0].pressedIndex == i)
-                    ninja_Font.drawString(g, tabData[0][i], 22, 13 + i * tabMenus[Mode.current][0].itemHeight, 0, -1);
+                drawFrame(g, 0, i * tabMenus[this.tabs.flags][0].itemHeight, tabMenus[this.tabs.flags][0].width, 26, -17, 84, 5, 1, 1);
+                ninja_ImageDrawer.drawImage(g, 395, 0, 6, i * tabMenus[this.tabs.flags][0].itemHeight + 8, 20);
+                if (tabMenus[this.tabs.flags][0].pressedIndex == i)
+                    ninja_Font.drawString(g, tabData[0][i], 22, 13 + i * tabMenus[this.tabs.flags][0].itemHeight, 0, -1);
                 else
-                    ninja_Font.drawString(g, tabData[0][i], 22, 12 + i * tabMenus[Mode.current][0].itemHeight, 0, -1);
+                    ninja_Font.drawString(g, tabData[0][i], 22, 12 + i * tabMenus[this.tabs.flags][0].itemHeight, 0, -1);
             }
 
             this.paintBounded(g);
         } else
         {
-            drawSprite(g, tabMenus[Mode.current][2]);
-            drawFrame(g, 0, 0 * tabMenus[Mode.current][2].itemHeight, tabMenus[Mode.current][2].width, 26, -17, 84, 5, 1, 1);
-            if (tabMenus[Mode.current][2].pressedIndex == 0)
+            drawSprite(g, tabMenus[this.tabs.flags][2]);
+            drawFrame(g, 0, 0 * tabMenus[this.tabs.flags][2].itemHeight, tabMenus[this.tabs.flags][2].width, 26, -17, 84, 5, 1, 1);
+            if (tabMenus[this.tabs.flags][2].pressedIndex == 0)
             {
                 ninja_Font.drawString(g, tabData[0][rightIndex], 22, 13, 0, -1);
                 g.setOpacity(30);
-                ninja_Skin.drawImage(g, 398, 0, tabMenus[Mode.current][2].width - 21, 5, 20);
+                ninja_ImageDrawer.drawImage(g, 398, 0, tabMenus[this.tabs.flags][2].width - 21, 5, 20);
                 g.resetOpacity();
             } else
             {
                 ninja_Font.drawString(g, tabData[0][rightIndex], 22, 12, 0, -1);
-                ninja_Skin.drawImage(g, 398, 0, tabMenus[Mode.current][2].width - 22, 4, 20);
+                ninja_ImageDrawer.drawImage(g, 398, 0, tabMenus[this.tabs.flags][2].width - 22, 4, 20);
             }
-            ninja_Skin.drawImage(g, 396, 0, 6, 0 * tabMenus[Mode.current][2].itemHeight + 8, 20);
+            ninja_ImageDrawer.drawImage(g, 396, 0, 6, 0 * tabMenus[this.tabs.flags][2].itemHeight + 8, 20);
             this.paintBounded(g);
-            drawSprite(g, tabMenus[Mode.current][1]);
-            for (int i = 0; i < tabMenus[Mode.current][1].itemCount; i++)
-                ninja_Font.drawText(ninja_Font.plainFont, g, (String)rightLines.get(i), 2, 6 + i * tabMenus[Mode.current][1].itemHeight, 0, -1, 0);
+            drawSprite(g, tabMenus[this.tabs.flags][1]);
+            for (int i = 0; i < tabMenus[this.tabs.flags][1].itemCount; i++)
+                ninja_Font.drawText(ninja_Font.plainFont, g, (String)rightLines.get(i), 2, 6 + i * tabMenus[this.tabs.flags][1].itemHeight, 0, -1, 0);
 
             this.paintBounded(g);
-            tabMenus[Mode.current][1].drawAt(g, -12, -10);
+            tabMenus[this.tabs.flags][1].drawAt(g, -12, -10);
         }
     }
 
@@ -596,7 +596,7 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
     {
         // Row count equals the number of events on the selected day. The list is rebuilt whenever
         // selectedDay changes, so the count never goes stale.
-        dayMenu = new ninja_ScrollList((byte)1, 59, getHeaderHeight() + 10, width - 8 - 60, 165, 15, toActualIndex(selectedDay).size());
+        dayMenu = new ninja_scroller((byte)1, 59, getHeaderHeight() + 10, width - 8 - 60, 165, 15, toActualIndex(selectedDay).size());
     }
 
     
@@ -618,14 +618,14 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             flashTimer--;
         if (GameScr.closePopup().cityLevel == 0 && GameScr.closePopup().currentSlot == 0)
         {
-            ninja_Main.getInstance().screenManager.setPosition(x + width - 3, y + 15);
-            ninja_Main.getInstance().screenManager.visible = true;
+            ninja_Game.getInstance().screenManager.setPosition(x + width - 3, y + 15);
+            ninja_Game.getInstance().screenManager.visible = true;
         }
     }
 
     
     @Override
-    public final void handleAction(ninja_Region e, int tabIndex, int absIndex)
+    public final void handleAction(ninja_Hitbox e, int tabIndex, int absIndex)
     {
         super.handleAction(e, tabIndex, absIndex);
         // A weekday pick resets the event list: it changes the day, restarts the flash delay and
@@ -644,8 +644,8 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             // still list an earlier day between rebuilds.
             if (dayMenu.selectedIndex >= 0 && dayMenu.selectedIndex < todayItems.size())
             {
-                capturedWidget = createWindow(this, tabIndex, absIndex, new ninja_Command(1001, new String[] {
-                    ninja_Texts.detailsLabel
+                capturedWidget = createWindow(this, tabIndex, absIndex, new ninja_CustomOption(1001, new String[] {
+                    ninja_Text.detailsLabel
                 }));
             }
             break;
@@ -653,9 +653,9 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
         case 1011:
             // Status 0 blocks every navigation below and keeps the dialog open, because the method
             // returns before close().
-            if (ninja_Player.getInstance().status == 0)
+            if (ninja_Char.getInstance().status == 0)
             {
-                GameScr.closePopup().sendSlotWithValue(ninja_Texts.notAllowedMessage, -1);
+                GameScr.closePopup().sendSlotWithValue(ninja_Text.notAllowedMessage, -1);
                 return;
             }
             // leftIndex is the open guide entry. Some entries open fixed screens, entry 11 travels
@@ -690,11 +690,11 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
                 // firstItem is the day-6 instance of eventNames[0], set last in the static block.
                 if (!firstItem.isActive())
                 {
-                    GameScr.closePopup().sendSlotWithValue(ninja_Texts.eventNotStartedMessage, -1);
+                    GameScr.closePopup().sendSlotWithValue(ninja_Text.eventNotStartedMessage, -1);
                     return;
                 }
                 if (GameScr.closePopup().mapId == 86)
-                    GameScr.closePopup().sendSlotWithValue(ninja_Texts.alreadyInArenaMessage, -2560);
+                    GameScr.closePopup().sendSlotWithValue(ninja_Text.alreadyInArenaMessage, -2560);
                 else
                     GameScr.closePopup().openShop(new ninja_MapTarget(86, 0, 0));
                 break;
@@ -703,14 +703,14 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             break;
 
         case 1030:
-            if (Mode.current == 1 && e.list.selectedIndex >= 0)
+            if (this.tabs.flags == 1 && e.list.selectedIndex >= 0)
             {
                 selectedLine = (String)descLines.get(e.list.selectedIndex);
                 // Only lines starting with "quatang" offer the gift action. The chosen line is
                 // kept for event 1002.
                 if (selectedLine != null && selectedLine.startsWith("quatang"))
-                    capturedWidget = createWindow(this, tabIndex, absIndex, new ninja_Command(1002, new String[] {
-                        ninja_Texts.giftLabel
+                    capturedWidget = createWindow(this, tabIndex, absIndex, new ninja_CustomOption(1002, new String[] {
+                        ninja_Text.giftLabel
                     }));
             }
             break;
@@ -725,7 +725,7 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             if (e.list.selectedIndex >= 0)
             {
                 rightIndex = e.list.selectedIndex;
-                String rawLines[] = ninja_Utils.split(tabData[1][rightIndex], "\\n");
+                String rawLines[] = ninja_Util.split(tabData[1][rightIndex], "\\n");
                 rightLines.clear();
                 // tabIndex is reused here as a loop counter. Its original value is not needed
                 // after super.handleAction.
@@ -734,7 +734,7 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
 
                 // The body list is rebuilt so that its row count equals the new number of wrapped
                 // lines. Reusing the old list would index past rightLines in paintTextTab.
-                tabMenus[3][1] = new ninja_ScrollList((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 120, 15, rightLines.size());
+                tabMenus[3][1] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 120, 15, rightLines.size());
                 hasRightSelection = true;
             }
             break;
@@ -747,12 +747,12 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
             if (e.list.selectedIndex >= 0)
             {
                 leftIndex = e.list.selectedIndex;
-                String rawLines[] = ninja_Utils.split(optionData[1][leftIndex], "\\n");
+                String rawLines[] = ninja_Util.split(optionData[1][leftIndex], "\\n");
                 leftLines.clear();
                 for (tabIndex = 0; tabIndex < rawLines.length; tabIndex++)
                     leftLines.addAll(ninja_Font.wrapLines(ninja_Font.plainFont, rawLines[tabIndex], width - 8 - 40));
 
-                tabMenus[2][1] = new ninja_ScrollList((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 105, 15, leftLines.size());
+                tabMenus[2][1] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 105, 15, leftLines.size());
                 hasLeftSelection = true;
             }
             break;
@@ -765,7 +765,7 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
 
     
     @Override
-    public final void postEventFrom(int eventId, Object data, ninja_EventSource source)
+    public final void postEventFrom(int eventId, Object data, UiElement source)
     {
         switch (eventId)
         {
@@ -775,16 +775,16 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
                 // Maps the chosen event row to its guide entry through guideIndex, then opens tab
                 // 2 with that entry already expanded. A bad index throws, and the catch leaves the
                 // tab unchanged.
-                ninja_Event todayItem = (ninja_Event)toActualIndex(selectedDay).get(dayMenu.selectedIndex);
+                ninja_TimeSlot todayItem = (ninja_TimeSlot)toActualIndex(selectedDay).get(dayMenu.selectedIndex);
                 selectTab(2);
                 leftIndex = todayItem.guideIndex;
-                String rawLines[] = ninja_Utils.split(optionData[1][leftIndex], "\\n");
+                String rawLines[] = ninja_Util.split(optionData[1][leftIndex], "\\n");
                 leftLines.clear();
                 // eventId is reused as a loop counter. The switch has already dispatched on it.
                 for (eventId = 0; eventId < rawLines.length; eventId++)
                     leftLines.addAll(ninja_Font.wrapLines(ninja_Font.plainFont, rawLines[eventId], width - 8 - 40));
 
-                tabMenus[2][1] = new ninja_ScrollList((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 105, 15, leftLines.size());
+                tabMenus[2][1] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 105, 15, leftLines.size());
                 hasLeftSelection = true;
             }
             catch (Exception ignored) { }
@@ -838,9 +838,9 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
     private static void openPurchase(int mapID, int startX, int startY)
     {
         if (!secondItem.isActive() && !thirdItem.isActive() && !fourthItem.isActive())
-            GameScr.closePopup().sendSlotWithValue(ninja_Texts.noEventOpenMessage, -1);
+            GameScr.closePopup().sendSlotWithValue(ninja_Text.noEventOpenMessage, -1);
         else if (GameScr.closePopup().mapId == mapID)
-            GameScr.closePopup().sendSlotWithValue(ninja_Texts.alreadyOnMapMessage, -2560);
+            GameScr.closePopup().sendSlotWithValue(ninja_Text.alreadyOnMapMessage, -2560);
         else
             GameScr.closePopup().openShop(new ninja_MapTarget(mapID, startX, startY));
     }
@@ -873,7 +873,7 @@ public final class ninja_EventSchedule extends ninja_TabbedDialog
     private int leftIndex;
     private int rightIndex;
     private ninja_Item slotItems[][];
-    private ninja_ScrollList slotMenus[][];
+    private ninja_scroller slotMenus[][];
     private Vector leftLines;
     private Vector rightLines;
     private String selectedLine;

@@ -10,7 +10,7 @@ public final class ninja_FloatingText {
    private static Vector popups = new Vector();
    public byte kind;
    public String text;
-   public ninja_Point position;
+   public Position position;
    public int riseOffset;
    public int age;
    private int normalColor;
@@ -20,16 +20,16 @@ public final class ninja_FloatingText {
       popups.clear();
    }
 
-   public static void addPopup(String text, ninja_Point position, int riseOffset, int kind) {
+   public static void addPopup(String text, Position position, int riseOffset, int kind) {
       // Default colors for kind 15 blinking; other kinds draw with fixed colors.
       addPopupColored(text, position, riseOffset, kind, -2560, -48128);
    }
 
-   public static void addPopupColored(String text, ninja_Point position, int riseOffset, int kind, int normalColor, int alternateColor) {
+   public static void addPopupColored(String text, Position position, int riseOffset, int kind, int normalColor, int alternateColor) {
       // A random 0 to 9 is taken from the offset so that stacked popups do not overlap exactly.
       riseOffset -= ninja_Util.random(10);
       // Popups farther than 300 from the player are dropped without being added.
-      if(ninja_Util.approxDistance(position.x, position.y, ninja_Character.getPlayer().x, ninja_Character.getPlayer().y) <= 300) {
+      if(ninja_Util.approxDistance(position.x, position.y, ninja_Char.getPlayer().x, ninja_Char.getPlayer().y) <= 300) {
          Vector removable = new Vector();
 
          int count;
@@ -70,7 +70,7 @@ public final class ninja_FloatingText {
 
    }
 
-   public static void drawAll(ninja_Graphics g) {
+   public static void drawAll(GameGraphics g) {
       for(int i = 0; i < popups.size(); ++i) {
          ninja_FloatingText popup;
          int savedX;
@@ -79,19 +79,19 @@ public final class ninja_FloatingText {
          switch((popup = (ninja_FloatingText)popups.elementAt(i)).kind) {
          case 0:
          case 2:
-            ninja_TextRenderer.drawString(ninja_Graphics.getScaledNumberFont(26.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age, 2, -2560, 0);
+            ninja_Font.drawString(GameGraphics.getScaledNumberFont(26.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age, 2, -2560, 0);
             break;
          case 1:
-            ninja_TextRenderer.drawString(ninja_Graphics.getScaledNumberFont(36.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age, 2, -1, 0);
+            ninja_Font.drawString(GameGraphics.getScaledNumberFont(36.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age, 2, -1, 0);
             break;
          case 3:
-            ninja_TextRenderer.drawString(ninja_Graphics.getScaledNumberFont(26.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age, 2, -48128, 0);
+            ninja_Font.drawString(GameGraphics.getScaledNumberFont(26.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age, 2, -48128, 0);
             break;
          case 4:
-            ninja_TextRenderer.drawString(ninja_Graphics.getScaledNumberFont(36.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age, 2, -65536, 0);
+            ninja_Font.drawString(GameGraphics.getScaledNumberFont(36.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age, 2, -65536, 0);
             break;
          case 6:
-            ninja_TextRenderer.drawString(ninja_Graphics.getScaledNumberFont(28.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, -3407617, 0);
+            ninja_Font.drawString(GameGraphics.getScaledNumberFont(28.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, -3407617, 0);
             break;
          case 7:
          case 8:
@@ -99,7 +99,7 @@ public final class ninja_FloatingText {
             savedX = g.offsetX;
             savedY = g.offsetY;
             setOrigin(g, 0, 0);
-            ninja_TextRenderer.drawString(ninja_Graphics.getScaledHeaderFont(28.0F), g, popup.text, ninja_Screen.getInstance().screenWidth / 2, ninja_Screen.getInstance().screenHeight - 90 - popup.age, 2, -1, 0);
+            ninja_Font.drawString(GameGraphics.getScaledHeaderFont(28.0F), g, popup.text, BaseScreen.getInstance().screenWidth / 2, BaseScreen.getInstance().screenHeight - 90 - popup.age, 2, -1, 0);
             setOrigin(g, savedX, savedY);
             break;
          case 9:
@@ -107,24 +107,24 @@ public final class ninja_FloatingText {
             savedX = g.offsetX;
             savedY = g.offsetY;
             setOrigin(g, 0, 0);
-            ninja_TextRenderer.drawString(ninja_Graphics.getScaledHeaderFont(28.0F), g, popup.text, ninja_Screen.getInstance().screenWidth / 2, ninja_Screen.getInstance().screenHeight - 90 - popup.age, 2, -2560, 0);
+            ninja_Font.drawString(GameGraphics.getScaledHeaderFont(28.0F), g, popup.text, BaseScreen.getInstance().screenWidth / 2, BaseScreen.getInstance().screenHeight - 90 - popup.age, 2, -2560, 0);
             setOrigin(g, savedX, savedY);
             break;
          case 11:
-            ninja_TextRenderer.drawString(ninja_Graphics.getScaledNumberFont(26.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age, 2, -273151, 0);
+            ninja_Font.drawString(GameGraphics.getScaledNumberFont(26.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age, 2, -273151, 0);
             break;
          case 12:
             savedX = g.offsetX;
             savedY = g.offsetY;
             setOrigin(g, 0, 0);
-            ninja_TextRenderer.drawString(ninja_Graphics.getScaledHeaderFont(28.0F), g, popup.text, ninja_Screen.getInstance().screenWidth / 2, ninja_Screen.getInstance().screenHeight - 90 - popup.age, 2, -16711681, 0);
+            ninja_Font.drawString(GameGraphics.getScaledHeaderFont(28.0F), g, popup.text, BaseScreen.getInstance().screenWidth / 2, BaseScreen.getInstance().screenHeight - 90 - popup.age, 2, -16711681, 0);
             setOrigin(g, savedX, savedY);
             break;
          case 13:
-            ninja_TextRenderer.drawString(ninja_Graphics.getScaledNumberFont(26.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, -16742145, 0);
+            ninja_Font.drawString(GameGraphics.getScaledNumberFont(26.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, -16742145, 0);
             break;
          case 14:
-            ninja_TextRenderer.drawString(ninja_Graphics.getScaledNumberFont(26.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, -7812062, 0);
+            ninja_Font.drawString(GameGraphics.getScaledNumberFont(26.0F), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, -7812062, 0);
             break;
          case 15: {
             // shrinks while aging and blinks between its two colors
@@ -135,10 +135,10 @@ public final class ninja_FloatingText {
 
             // The color switches on counterH modulo 10: values 6 to 9 use normalColor and 0 to 5
             // use alternateColor.
-            if(ninja_Screen.getInstance().counterH % 10 > 5) {
-               ninja_TextRenderer.drawString(ninja_Graphics.getScaledNumberFont((float)(24 + growth)), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, popup.normalColor, 0);
+            if(BaseScreen.getInstance().counterH % 10 > 5) {
+               ninja_Font.drawString(GameGraphics.getScaledNumberFont((float)(24 + growth)), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, popup.normalColor, 0);
             } else {
-               ninja_TextRenderer.drawString(ninja_Graphics.getScaledNumberFont((float)(24 + growth)), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, popup.alternateColor, 0);
+               ninja_Font.drawString(GameGraphics.getScaledNumberFont((float)(24 + growth)), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, popup.alternateColor, 0);
             }
             break;
          }
@@ -151,32 +151,32 @@ public final class ninja_FloatingText {
     * Some kinds replace the text with a fixed string (2, 5, 14), and others put a prefix in front
     * of it.
     */
-   private ninja_FloatingText(String text, ninja_Point position, int riseOffset, int kind, int normalColor, int alternateColor) {
+   private ninja_FloatingText(String text, Position position, int riseOffset, int kind, int normalColor, int alternateColor) {
       switch(kind) {
       case 2:
       case 5:
-         this.text = ninja_Texts.kind2Text;
+         this.text = ninja_Text.kind2Text;
          break;
       case 6:
-         this.text = ninja_Texts.kind6Prefix + text;
+         this.text = ninja_Text.kind6Prefix + text;
          break;
       case 7:
-         this.text = ninja_Texts.kind7Prefix + text;
+         this.text = ninja_Text.kind7Prefix + text;
          break;
       case 8:
-         this.text = ninja_Texts.kind8Prefix + text;
+         this.text = ninja_Text.kind8Prefix + text;
          break;
       case 9:
-         this.text = ninja_Texts.kind9Prefix + text;
+         this.text = ninja_Text.kind9Prefix + text;
          break;
       case 10:
-         this.text = ninja_Texts.kind10Prefix + text;
+         this.text = ninja_Text.kind10Prefix + text;
          break;
       case 12:
-         this.text = ninja_Texts.kind12Prefix + text;
+         this.text = ninja_Text.kind12Prefix + text;
          break;
       case 14:
-         this.text = ninja_Texts.kind14Text;
+         this.text = ninja_Text.kind14Text;
          break;
       default:
          this.text = text;
@@ -191,7 +191,7 @@ public final class ninja_FloatingText {
    }
 
    // Clears the current translation and translates to (x, y).
-   private static void setOrigin(ninja_Graphics g, int x, int y) {
+   private static void setOrigin(GameGraphics g, int x, int y) {
       g.translate(-g.offsetX, -g.offsetY);
       g.translate(x, y);
    }

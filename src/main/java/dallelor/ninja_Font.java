@@ -26,22 +26,22 @@ public final class ninja_Font
      * insert.
      */
     static int CACHE_LIMIT = 1000;
-    private ninja_Image getCachedGlyph(final String key) {
-        return (ninja_Image)this.textCache.get(key);
+    private GameImage getCachedGlyph(final String key) {
+        return (GameImage)this.textCache.get(key);
     }
 
     /**
      * Keys are trimmed from the end of the key list, so the most recently added entries are the
      * ones released. Releasing happens here, and evicted images must not be used after this call.
      */
-    private void cacheGlyph(String key, final ninja_Image image) {
+    private void cacheGlyph(String key, final GameImage image) {
         this.textCache.put(key, image);
         this.cacheKeys.addElement(key);
         // Trim the cache back to 200 entries once it grows past 300
         if (this.textCache.size() > 300) {
             for (int i = this.cacheKeys.size() - 1; i >= 200; --i) {
                 key = (String)this.cacheKeys.remove(i);
-                ((ninja_Image)this.textCache.remove(key)).release();
+                ((GameImage)this.textCache.remove(key)).release();
             }
         }
     }
@@ -61,8 +61,8 @@ public final class ninja_Font
     public final boolean clearCaches() {
         try {
             this.alphabet = "";
-            ninja_ImageUtil.disposeAll(this.glyphs);
-            ninja_ImageUtil.disposeAll(this.textCache);
+            ImageUtil.disposeAll(this.glyphs);
+            ImageUtil.disposeAll(this.textCache);
             this.cacheKeys.clear();
             this.updateLineHeight();
             return true;
@@ -76,7 +76,7 @@ public final class ninja_Font
     public final void updateLineHeight() {
         // The height is taken from one tall accented capital and doubled, and the result is stored
         // in a byte. Heights of 128 or more therefore wrap.
-        this.lineHeight = (byte)(ninja_Graphics.measureTextHeight(this.fontId, "\u1ea4") * 2);
+        this.lineHeight = (byte)(GameGraphics.measureTextHeight(this.fontId, "\u1ea4") * 2);
     }
 
     /**
@@ -116,7 +116,7 @@ public final class ninja_Font
      */
     private int measureStripped(String text) {
         int width = 0;
-        text = text.replace(ninja_Strings.kimKey(), "").replace(ninja_Strings.mocKey(), "").replace(ninja_Strings.thuyKey(), "").replace(ninja_Strings.hoaKey(), "").replace(ninja_Strings.thoKey(), "");
+        text = text.replace(ninja_Text.kimKey(), "").replace(ninja_Text.mocKey(), "").replace(ninja_Text.thuyKey(), "").replace(ninja_Text.hoaKey(), "").replace(ninja_Text.thoKey(), "");
         for (int i = 0; i < text.length(); ++i) {
             final int charIndex;
             if ((charIndex = this.findCharIndex(text.charAt(i))) < 0) {
@@ -153,7 +153,7 @@ public final class ninja_Font
             }
             ++i;
         }
-        final int textWidth = ninja_Graphics.measureTextWidth(this.fontId, remaining);
+        final int textWidth = GameGraphics.measureTextWidth(this.fontId, remaining);
         width += textWidth;
         // Removes the spacing after the last character, but only for texts longer than one
         // character.
@@ -173,11 +173,11 @@ public final class ninja_Font
      * The color, offset and width arguments are ignored; the offset and width are recomputed. The
      * caret glyph is always drawn white at the advance of the characters before the index.
      */
-    public final void drawCaret(final int color, int offset, int textWidth, final int index, final ninja_Graphics graphics, final String s, final int x, final int y, final int align) {
+    public final void drawCaret(final int color, int offset, int textWidth, final int index, final GameGraphics graphics, final String s, final int x, final int y, final int align) {
         if (isEmpty(s) || index < 0 || index >= s.length()) {
             return;
         }
-        final ninja_Image caretImage = this.getOrRenderText(-1, 0, "" + s.charAt(index));
+        final GameImage caretImage = this.getOrRenderText(-1, 0, "" + s.charAt(index));
         offset = 0;
         textWidth = this.getTextWidth(s);
         if (align == 1) {
@@ -223,21 +223,21 @@ public final class ninja_Font
                 cursor += this.missingWidth + this.spacing;
             }
             else {
-                final ninja_Image glyph = ninja_ImageUtil.createColored((ninja_Image)this.glyphs.get(Integer.valueOf(charIndex)), color, outline);
-                ninja_ImageUtil.drawPixmap(pixmap, glyph.pixmap, cursor + x, 0 - glyph.height / 2 + y, Pixmap.Blending.SourceOver);
+                final GameImage glyph = ImageUtil.createColored((GameImage)this.glyphs.get(Integer.valueOf(charIndex)), color, outline);
+                ImageUtil.drawPixmap(pixmap, glyph.pixmap, cursor + x, 0 - glyph.height / 2 + y, Pixmap.Blending.SourceOver);
                 cursor += this.glyphWidthAt(charIndex) + this.spacing;
                 glyph.release();
             }
         }
     }
 
-    public final void drawAligned(final int color, final int outline, final ninja_Graphics graphics, final String s, final int x, final int y, final int align) {
+    public final void drawAligned(final int color, final int outline, final GameGraphics graphics, final String s, final int x, final int y, final int align) {
         if (isEmpty(s)) {
             return;
         }
         try {
             final int textWidth = this.measureText(s);
-            final ninja_Image textImage;
+            final GameImage textImage;
             if ((textImage = this.getOrRenderText(color, outline, s)) == null) {
                 return;
             }
@@ -262,7 +262,7 @@ public final class ninja_Font
         }
     }
 
-    public final void drawWithFont(final BitmapFont bitmapFont, final int color, final int outline, final ninja_Graphics graphics, final String s, final int x, final int y, final int align) {
+    public final void drawWithFont(final BitmapFont bitmapFont, final int color, final int outline, final GameGraphics graphics, final String s, final int x, final int y, final int align) {
         if (bitmapFont != null) {
             graphics.drawText(this.fontId, bitmapFont, s, x, y, align, color, 0.0f);
         }
@@ -276,7 +276,7 @@ public final class ninja_Font
      * is active at the end of the text is returned. With a bitmap font it returns the color of the
      * last run, or -1 when there are no runs.
      */
-    public final int drawStyled(final ninja_TextLayouter layouter, final BitmapFont bitmapFont, final int color, final int outline, final ninja_Graphics graphics, final String s, final int x, final int y, final int align) {
+    public final int drawStyled(final ninja_TextLayouter layouter, final BitmapFont bitmapFont, final int color, final int outline, final GameGraphics graphics, final String s, final int x, final int y, final int align) {
         if (isEmpty(s)) {
             return -1;
         }
@@ -286,10 +286,10 @@ public final class ninja_Font
             if (outline != 0) {
                 key += Integer.toHexString(outline);
             }
-            ninja_Image cachedGlyph;
+            GameImage cachedGlyph;
             if ((cachedGlyph = this.getCachedGlyph(key)) == null) {
                 cachedGlyph = this.renderStyledText(textWidth, color, outline, s);
-                ninja_ImageFactory.upload(cachedGlyph);
+                GameImage.upload(cachedGlyph);
                 this.cacheGlyph(key, cachedGlyph);
             }
             int offset = 0;
@@ -307,7 +307,7 @@ public final class ninja_Font
             graphics.translate(offsetX, offsetY);
             return this.endColor(textWidth, color, outline, s);
         }
-        final ninja_TextLayout layout = layouter.layout(s, color, bitmapFont);
+        final ninja_TextBlock layout = layouter.layout(s, color, bitmapFont);
         float offset = 0.0f;
         int runColor = -1;
         float alignOffset = 0.0f;
@@ -319,14 +319,14 @@ public final class ninja_Font
             alignOffset = -layoutWidth;
         }
         for (int i = 0; i < layout.lines.size(); ++i) {
-            final ninja_TextRun run = (ninja_TextRun)layout.lines.get(i);
+            final ninja_TextTag run = (ninja_TextTag)layout.lines.get(i);
             if (run.iconId > 0) {
                 if (run.iconId == 752) {
                     // Animated icon: cycles through four frames
-                    ninja_Icons.drawIcon(graphics, 752 + ninja_Game.getInstance().counterH % 24 / 6, 0, x + (int)((offset + alignOffset) / ninja_Game.getInstance().displayScale) + ninja_Game.getInstance().displayScale / 2, y, 6);
+                    ninja_ImageDrawer.drawIcon(graphics, 752 + ninja_Game.getInstance().counterH % 24 / 6, 0, x + (int)((offset + alignOffset) / ninja_Game.getInstance().displayScale) + ninja_Game.getInstance().displayScale / 2, y, 6);
                 }
                 else {
-                    ninja_Icons.drawIcon(graphics, run.iconId, 0, x + (int)((offset + alignOffset) / ninja_Game.getInstance().displayScale) + ninja_Game.getInstance().displayScale / 2, y, 6);
+                    ninja_ImageDrawer.drawIcon(graphics, run.iconId, 0, x + (int)((offset + alignOffset) / ninja_Game.getInstance().displayScale) + ninja_Game.getInstance().displayScale / 2, y, 6);
                 }
             }
             else {
@@ -356,7 +356,7 @@ public final class ninja_Font
                 this.findCharIndex(s.charAt(i));
             }
             else {
-                if (tag.code.equals(ninja_Strings.taskKey()) || tag.code.equals(ninja_Strings.itemKey()) || tag.code.equals(ninja_Strings.selectKey())) {
+                if (tag.code.equals(ninja_Text.taskKey()) || tag.code.equals(ninja_Text.itemKey()) || tag.code.equals(ninja_Text.selectKey())) {
                     ninja_Game.getInstance();
                 }
                 if (tag.width > 0) {
@@ -371,7 +371,7 @@ public final class ninja_Font
         return color;
     }
 
-    private ninja_Image renderStyledText(int width, int color, final int outline, final String s) {
+    private GameImage renderStyledText(int width, int color, final int outline, final String s) {
         int height = this.lineHeight;
         final int length = s.length();
         int underlineStart = -1;
@@ -382,14 +382,14 @@ public final class ninja_Font
         }
         for (int j = 0; j < length; ++j) {
             final ninja_TextTag tag;
-            final ninja_Image icon;
+            final GameImage icon;
             // The image grows tall enough to fit the tallest icon the text contains.
-            if ((tag = findTagAt(s.substring(j))) != null && tag.iconId > 0 && (icon = ninja_Icons.getIcon(tag.iconId)).height > height) {
+            if ((tag = findTagAt(s.substring(j))) != null && tag.iconId > 0 && (icon = ninja_ImageDrawer.getIcon(tag.iconId)).height > height) {
                 height = icon.height;
             }
         }
         final Color tmpColor = new Color();
-        final ninja_Image image = ninja_ImageFactory.create(width, height);
+        final GameImage image = GameImage.create(width, height);
         for (int k = 0; k < length; ++k) {
             final ninja_TextTag tag;
             if ((tag = findTagAt(s.substring(k))) == null) {
@@ -404,7 +404,7 @@ public final class ninja_Font
             }
             else {
                 // Task, item and select tags start an underline; any other tag ends it
-                if (!tag.code.equals(ninja_Strings.taskKey()) && !tag.code.equals(ninja_Strings.itemKey()) && !tag.code.equals(ninja_Strings.selectKey())) {
+                if (!tag.code.equals(ninja_Text.taskKey()) && !tag.code.equals(ninja_Text.itemKey()) && !tag.code.equals(ninja_Text.selectKey())) {
                     if (underlineStart >= 0) {
                         Color.argb8888ToColor(tmpColor, color);
                         image.pixmap.setColor(tmpColor);
@@ -418,9 +418,9 @@ public final class ninja_Font
                     underlineStart = cursor / ninja_Game.getInstance().displayScale;
                 }
                 if (tag.width > 0) {
-                    final ninja_Image iconImage = ninja_Icons.getIconImage(tag.iconId);
+                    final GameImage iconImage = ninja_ImageDrawer.getIconImage(tag.iconId);
                     // On an odd cursor position the icon is nudged one pixel to the right.
-                    ninja_ImageUtil.drawPixmapRegion(image.pixmap, iconImage.pixmap, cursor + ((cursor % ninja_Game.getInstance().displayScale != 0) ? 1 : 0), 2, 0, 0, iconImage.width, iconImage.height, Pixmap.Blending.SourceOver);
+                    ImageUtil.drawPixmapRegion(image.pixmap, iconImage.pixmap, cursor + ((cursor % ninja_Game.getInstance().displayScale != 0) ? 1 : 0), 2, 0, 0, iconImage.width, iconImage.height, Pixmap.Blending.SourceOver);
                     cursor += tag.width * ninja_Game.getInstance().displayScale + this.spacing;
                 }
                 else {
@@ -439,13 +439,13 @@ public final class ninja_Font
         return image;
     }
 
-    private ninja_Image getOrRenderText(final int color, final int outline, final String s) {
+    private GameImage getOrRenderText(final int color, final int outline, final String s) {
         int cursor = 0;
         String key = s + Integer.toHexString(color);
         if (outline != 0) {
             key += Integer.toHexString(outline);
         }
-        ninja_Image image = this.getCachedGlyph(key);
+        GameImage image = this.getCachedGlyph(key);
         try {
             int width;
             if (s.length() == 1) {
@@ -460,7 +460,7 @@ public final class ninja_Font
                     width += 2;
                     height += 2;
                 }
-                image = ninja_ImageFactory.create(width, height);
+                image = GameImage.create(width, height);
                 final Pixmap pixmap = image.pixmap;
                 for (int i = 0; i < s.length(); ++i) {
                     final int charIndex;
@@ -469,14 +469,14 @@ public final class ninja_Font
                     }
                     else {
                         // Outlined glyphs are stored under index + 1000
-                        ninja_Image glyph;
+                        GameImage glyph;
                         if (outline != 0) {
-                            glyph = (ninja_Image)this.glyphs.get(charIndex + 1000);
+                            glyph = (GameImage)this.glyphs.get(charIndex + 1000);
                         }
                         else {
-                            glyph = (ninja_Image)this.glyphs.get(charIndex);
+                            glyph = (GameImage)this.glyphs.get(charIndex);
                         }
-                        ninja_ImageUtil.drawPixmap(pixmap, glyph.pixmap, cursor, 0, Pixmap.Blending.None);
+                        ImageUtil.drawPixmap(pixmap, glyph.pixmap, cursor, 0, Pixmap.Blending.None);
                         cursor += this.glyphWidthAt(charIndex) + this.spacing;
                     }
                 }
@@ -490,7 +490,7 @@ public final class ninja_Font
             }
             // On failure the partly built image is released and a shared placeholder is returned
             // instead. That placeholder is never cached.
-            return ninja_Icons.placeholder;
+            return ninja_ImageDrawer.placeholder;
         }
     }
 

@@ -5,7 +5,7 @@ final class ninja_FontLoadTask implements Runnable {
 	public final void run() {
 		// Loads font "d" with no owning screen.
 		GameScr.largeFont = ninja_FontLoader.load("d",
-				(ninja_Screen) null);
+				(BaseScreen) null);
 	}
 
 	ninja_FontLoadTask(GameScr gameScreen) {

@@ -12,26 +12,26 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 final class ninja_FontLoader implements Runnable {
 	@Override
 	public final void run() {
-		if (ninja_App.getInstance().displayScale != ninja_Graphics.unset)
-			ninja_Graphics.releaseFonts();
-		if (ninja_Graphics.getMainFont() == null
-				|| ninja_Graphics.getTitleFont() == null
-				|| ninja_Graphics.getNumberFont() == null
-				|| ninja_Graphics.getSmallFont() == null
-				|| ninja_Graphics.getHeaderFont() == null) {
+		if (ninja_Game.getInstance().displayScale != GameGraphics.unset)
+			GameGraphics.releaseFonts();
+		if (GameGraphics.getMainFont() == null
+				|| GameGraphics.getTitleFont() == null
+				|| GameGraphics.getNumberFont() == null
+				|| GameGraphics.getSmallFont() == null
+				|| GameGraphics.getHeaderFont() == null) {
 			// Fallback fonts are installed first, so drawing still has fonts while the new ones
 			// are generated.
-			ninja_Graphics.setMainFont(ninja_Graphics.getFallbackFont());
-			ninja_Graphics.setLevelFonts(ninja_Graphics.getFallbackLevelFonts());
+			GameGraphics.setMainFont(GameGraphics.getFallbackFont());
+			GameGraphics.setLevelFonts(GameGraphics.getFallbackLevelFonts());
 			// Storing the scale in unset stops the next run from releasing these fonts again.
-			ninja_Graphics.unset = ninja_App.getInstance().displayScale;
+			GameGraphics.unset = ninja_Game.getInstance().displayScale;
 			byte fontIndex;
 			FreeTypeFontGenerator.FreeTypeFontParameter params = new FreeTypeFontGenerator.FreeTypeFontParameter();
-			params.characters = ninja_Graphics.supportedChars;
+			params.characters = GameGraphics.supportedChars;
 			params.flip = true;
 			params.borderColor = ninja_Util
 					.toColor(-8765942L);
-			ninja_App.getInstance();
+			ninja_Game.getInstance();
 			params.borderWidth = 0;
 			params.shadowColor = Color.BLACK;
 			params.shadowOffsetX = 1;
@@ -44,21 +44,21 @@ final class ninja_FontLoader implements Runnable {
 			FreeTypeFontGenerator generator = null;
 
 			byte fontSize = 8;
-			ninja_Graphics.decomposed = false;
+			GameGraphics.decomposed = false;
 
-			if (ninja_App.getInstance()
+			if (ninja_Game.getInstance()
 					.isDisabled()) {
 				generator = new FreeTypeFontGenerator(Gdx.files.internal("font"
 						+ ".ttf"));
 
 				// On this path each size is displayScale times a base. For example, scale 2 gives
 				// a 9 * 2 = 18 main font and an 18 * 2 = 36 title font.
-				params.size = (ninja_App.getInstance().displayScale) * 9;
-				ninja_Graphics.setMainFont(generator
+				params.size = (ninja_Game.getInstance().displayScale) * 9;
+				GameGraphics.setMainFont(generator
 						.generateFont(params));
-				if (ninja_Graphics.getSymbolFont() == null)
-					ninja_Graphics.setSymbolFont(ninja_Graphics.getMainFont());
-				switch (ninja_App.getInstance().displayScale) {
+				if (GameGraphics.getSymbolFont() == null)
+					GameGraphics.setSymbolFont(GameGraphics.getMainFont());
+				switch (ninja_Game.getInstance().displayScale) {
 				case 1:
 					fontSize = 14;
 					break;
@@ -74,35 +74,35 @@ final class ninja_FontLoader implements Runnable {
 				}
 				generator = new FreeTypeFontGenerator(Gdx.files.internal("font"
 						+ ".ttf"));
-				params.size = (ninja_App.getInstance().displayScale) * fontSize;
+				params.size = (ninja_Game.getInstance().displayScale) * fontSize;
 
-				ninja_Graphics.setTitleFont(generator.generateFont(params));
+				GameGraphics.setTitleFont(generator.generateFont(params));
 				generator = new FreeTypeFontGenerator(Gdx.files.internal("font" + ".ttf"));
-				params.size = (ninja_App.getInstance().displayScale) * fontSize;
-				ninja_Graphics.setHeaderFont(ninja_Graphics.setNumberFont
-						(ninja_Graphics.setSmallFont(generator.generateFont(params))));
-				ninja_Graphics.setLevelFonts( new BitmapFont[7]);
-				for (int alverything = 0; alverything < ninja_Graphics
+				params.size = (ninja_Game.getInstance().displayScale) * fontSize;
+				GameGraphics.setHeaderFont(GameGraphics.setNumberFont
+						(GameGraphics.setSmallFont(generator.generateFont(params))));
+				GameGraphics.setLevelFonts( new BitmapFont[7]);
+				for (int alverything = 0; alverything < GameGraphics
 						.getLevelFonts().length; alverything++)
-					ninja_Graphics.getLevelFonts()[alverything] = ninja_Graphics
+					GameGraphics.getLevelFonts()[alverything] = GameGraphics
 							.getHeaderFont();
 			} else {
 
-				if (ninja_App.getInstance().displayScale == 1) {
+				if (ninja_Game.getInstance().displayScale == 1) {
 					generator = new FreeTypeFontGenerator(ninja_Util
 							.getFileHandle("font6" + ".ttf"));
 					params.size = 9;
 
-					ninja_Graphics.decomposed = false;
+					GameGraphics.decomposed = false;
 				} else {
 					// Setting 25 chooses the font file. Cases 2 and 4 keep the default base of 8,
 					// and a value outside 0..5 leaves generator null, so generateFont throws.
-					switch ((fontIndex = ninja_Settings.getInstance().getValue(25))) {
+					switch ((fontIndex = ninja_Config.getInstance().getValue(25))) {
 					case 0:
 						fontSize = 9;
 						generator = new FreeTypeFontGenerator(ninja_Util
 								.getFileHandle("font6" + ".ttf"));
-						ninja_Graphics.decomposed = false;
+						GameGraphics.decomposed = false;
 						break;
 					case 1:
 						fontSize = 12;
@@ -127,100 +127,100 @@ final class ninja_FontLoader implements Runnable {
 								.getFileHandle("font1" + ".ttf"));
 						break;
 					}
-					params.size = (ninja_App.getInstance().displayScale) * fontSize;
+					params.size = (ninja_Game.getInstance().displayScale) * fontSize;
 
 					if (fontIndex == 4)
-						params.size += (ninja_App.getInstance().displayScale) / 2;
+						params.size += (ninja_Game.getInstance().displayScale) / 2;
 				}
-				ninja_Graphics.setMainFont(generator.generateFont(params));
-				if (ninja_Graphics.getSymbolFont() == null)
-					ninja_Graphics.setSymbolFont(generator.generateFont(params));
+				GameGraphics.setMainFont(generator.generateFont(params));
+				if (GameGraphics.getSymbolFont() == null)
+					GameGraphics.setSymbolFont(generator.generateFont(params));
 
 				// In font mode 2 the other fonts are generated with a border one displayScale
 				// wide. For example, scale 2 at base 9 gives a title of 2 * (9 + 12) = 42.
 				if (ninja_Util.getFontMode() == 2) {
-					params.borderWidth = (ninja_App.getInstance().displayScale);
+					params.borderWidth = (ninja_Game.getInstance().displayScale);
 
-					switch ((ninja_App.getInstance().displayScale)) {
+					switch ((ninja_Game.getInstance().displayScale)) {
 					case 3:
-						params.size = (ninja_App.getInstance().displayScale)
+						params.size = (ninja_Game.getInstance().displayScale)
 								* (fontSize + 6);
 						break;
 					case 4:
 					case 5:
 					case 6:
-						params.size = (ninja_App.getInstance().displayScale)
+						params.size = (ninja_Game.getInstance().displayScale)
 								* (fontSize + 3);
 						break;
 					default:
-						params.size = (ninja_App.getInstance().displayScale)
+						params.size = (ninja_Game.getInstance().displayScale)
 								* (fontSize + 12);
 						break;
 					}
 
-					ninja_Graphics.setTitleFont(generator.generateFont(params));
+					GameGraphics.setTitleFont(generator.generateFont(params));
 
-					switch ((ninja_App.getInstance().displayScale)) {
+					switch ((ninja_Game.getInstance().displayScale)) {
 					case 3:
-						params.size = (ninja_App.getInstance().displayScale)
+						params.size = (ninja_Game.getInstance().displayScale)
 								* (fontSize + 8);
 						break;
 					case 4:
 					case 5:
 					case 6:
-						params.size = (ninja_App.getInstance().displayScale)
+						params.size = (ninja_Game.getInstance().displayScale)
 								* (fontSize + 3);
 						break;
 					default:
-						params.size = (ninja_App.getInstance().displayScale)
+						params.size = (ninja_Game.getInstance().displayScale)
 								* (fontSize + 14);
 						break;
 					}
 
-					ninja_Graphics.setHeaderFont(generator.generateFont(params));
+					GameGraphics.setHeaderFont(generator.generateFont(params));
 
-					switch ((ninja_App.getInstance().displayScale)) {
+					switch ((ninja_Game.getInstance().displayScale)) {
 					case 3:
-						params.size = (ninja_App.getInstance().displayScale)
+						params.size = (ninja_Game.getInstance().displayScale)
 								* (fontSize + 12);
 						break;
 					case 4:
 					case 5:
 					case 6:
-						params.size = (ninja_App.getInstance().displayScale)
+						params.size = (ninja_Game.getInstance().displayScale)
 								* (fontSize + 6);
 						break;
 					default:
-						params.size = (ninja_App.getInstance().displayScale)
+						params.size = (ninja_Game.getInstance().displayScale)
 								* (fontSize + 16);
 						break;
 					}
 
-					ninja_Graphics.setNumberFont(generator.generateFont(params));
-					ninja_Graphics.setSmallFont(generator.generateFont(params));
+					GameGraphics.setNumberFont(generator.generateFont(params));
+					GameGraphics.setSmallFont(generator.generateFont(params));
 
 				} else {
 					// Any other font mode loads prebuilt bitmap fonts instead. The first four
 					// slots are also the header, number, small and title fonts.
-					ninja_Graphics.setLevelFonts( new BitmapFont[7]);
+					GameGraphics.setLevelFonts( new BitmapFont[7]);
 
-					ninja_Graphics.getLevelFonts()[0] = ninja_Graphics
+					GameGraphics.getLevelFonts()[0] = GameGraphics
 							.setHeaderFont(new BitmapFont(ninja_Util
 									.getFileHandle("font1"), true));
-					ninja_Graphics.getLevelFonts()[1] = ninja_Graphics
+					GameGraphics.getLevelFonts()[1] = GameGraphics
 							.setNumberFont(new BitmapFont(ninja_Util
 									.getFileHandle("font3"), true));
-					ninja_Graphics.getLevelFonts()[2] = ninja_Graphics
+					GameGraphics.getLevelFonts()[2] = GameGraphics
 							.setSmallFont(new BitmapFont(ninja_Util
 									.getFileHandle("font5"), true));
-					ninja_Graphics.getLevelFonts()[3] = ninja_Graphics
+					GameGraphics.getLevelFonts()[3] = GameGraphics
 							.setTitleFont(new BitmapFont(ninja_Util
 									.getFileHandle("font7"), true));
-					ninja_Graphics.getLevelFonts()[4] = new BitmapFont(
+					GameGraphics.getLevelFonts()[4] = new BitmapFont(
 							ninja_Util.getFileHandle("font9"), true);
-					ninja_Graphics.getLevelFonts()[5] = new BitmapFont(
+					GameGraphics.getLevelFonts()[5] = new BitmapFont(
 							ninja_Util.getFileHandle("font5"), true);
-					ninja_Graphics.getLevelFonts()[6] = new BitmapFont(
+					GameGraphics.getLevelFonts()[6] = new BitmapFont(
 							ninja_Util.getFileHandle("font5"), true);
 				}
 			}

@@ -14,6 +14,6 @@ public final class ninja_FrameData {
      */
     public static short getFrameValue(int index, byte frame) {
         // Reads the first row only; an index or frame out of range throws.
-        return ninja_GameData.getInstance().skillEffects[index].frames[0][frame];
+        return ninja_Game.getInstance().skillEffects[index].frames[0][frame];
     }
 }

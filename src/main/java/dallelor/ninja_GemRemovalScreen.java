@@ -6,7 +6,7 @@ import java.util.Vector;
  * Workshop tab for taking linked options off an item. The tab strip starts on index 3, and the
  * previewed result, refund list and fee are rebuilt each tick from slots6[0].
  */
-public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
+public final class ninja_GemRemovalScreen extends TabbedPanel {
 
     // [0] chosen item, [1] preview of that item after the removal
     public ninja_Item[] slots6;
@@ -15,7 +15,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
      * the grid but still counted in totalCost.
      */
     public ninja_Item[] options;
-    private ninja_ItemGrid[] buttons;
+    private ninja_gridScroller[] buttons;
     public ninja_Effect popup;
     public ninja_ComboBox listView;
     private ninja_Button backButton;
@@ -30,7 +30,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
     private Vector ids = new Vector();
     private String label = "";
 
-    public ninja_GemRemovalScreen(ninja_ScreenStack appState) {
+    public ninja_GemRemovalScreen(BaseScreen appState) {
         super(appState, new String[]{ninja_Text.workshopTitle, ninja_Text.itemLabel});
         this.slots6 = new ninja_Item[2];
         this.options = new ninja_Item[16];
@@ -39,22 +39,22 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
         // down 20 once the tab strip is placed.
         this.selectedIndex = getHeaderHeight();
 
-        ninja_ListModel listData = new ninja_ListModel(1000, ninja_Text.forgeTabLabels);
+        ninja_CustomOption listData = new ninja_CustomOption(1000, ninja_Text.forgeTabLabels);
         listData.flags = 3;
         // Tab order 0..3 follows the screens pushed in handleAction case 1000. This screen is
         // index 3.
-        this.scroller = new ninja_TabStrip(listData, 5, this.selectedIndex, this.width - 8 - 2, 23, 85, this);
+        this.scroller = new ninja_TabBar(listData, 5, this.selectedIndex, this.width - 8 - 2, 23, 85, this);
         this.selectedIndex += 20;
 
-        this.buttons = new ninja_ItemGrid[3];
-        this.buttons[0] = new ninja_ItemGrid((byte) 1, 162, this.selectedIndex + 20, 30, 30, 30, 1, 1);
-        this.buttons[1] = new ninja_ItemGrid((byte) 1, 242, this.selectedIndex + 20, 30, 30, 30, 1, 1);
-        this.buttons[2] = new ninja_ItemGrid((byte) 1, 14, this.selectedIndex + 20, 128, 128, 32, 4, 4);
+        this.buttons = new ninja_gridScroller[3];
+        this.buttons[0] = new ninja_gridScroller((byte) 1, 162, this.selectedIndex + 20, 30, 30, 30, 1, 1);
+        this.buttons[1] = new ninja_gridScroller((byte) 1, 242, this.selectedIndex + 20, 30, 30, 30, 1, 1);
+        this.buttons[2] = new ninja_gridScroller((byte) 1, 14, this.selectedIndex + 20, 128, 128, 32, 4, 4);
 
         this.backButton = addTextWidget(this.width - 70, this.height - 26, ninja_Text.closeLabel, this, 0, -8);
         addChildAt(this.backButton, 0);
 
-        ninja_ListModel emptyList = new ninja_ListModel(1004, new String[]{""});
+        ninja_CustomOption emptyList = new ninja_CustomOption(1004, new String[]{""});
         // The list starts with a single blank entry and stays pressed until refreshOptions fills
         // it from a chosen item.
         this.listView = addPopupWidget(149, this.selectedIndex + 125, 100, emptyList.texts.length, emptyList, this, 1);
@@ -106,13 +106,13 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
                     // The preview works on a copy so the chosen item keeps its options. Only
                     // slots6[1] gets its option list replaced.
                     this.slots6[1] = this.slots6[0].copy();
-                    ninja_ItemOption[] items = this.slots6[1].getOptions();
+                    ninja_ItemStat[] items = this.slots6[1].getOptions();
 
                     if (items != null) {
                         Vector others = new Vector();
                         Vector owned = new Vector();
                         int others_count8 = 0;
-                        ninja_ItemOption special = null;
+                        ninja_ItemStat special = null;
 
                         int item_idx;
                         int item_id;
@@ -197,7 +197,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
+    public final void paint2(GameGraphics g) {
 
         int alpha = getStage();
         int i;
@@ -213,7 +213,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
             this.drawItemSlotNamed(g, this.buttons[0].x, this.buttons[0].y, this.slots6[0], this.buttons[0].hoverIndex >= 0, ninja_Text.itemLabel);
             this.drawItemSlotNamed(g, this.buttons[1].x, this.buttons[1].y, this.slots6[1], this.buttons[1].hoverIndex >= 0, ninja_Text.resultLabel);
             // The arrow frame cycles x through 210, 209, 208, moving one step every 3 frames.
-            ninja_ImageSheet.drawFrame(g, 95, 0, 210 - ninja_Game.getInstance().frameCounter / 3 % 3, this.selectedIndex + 25, 20);
+            ninja_ImageDrawer.drawFrame(g, 95, 0, 210 - ninja_Game.getInstance().frameCounter / 3 % 3, this.selectedIndex + 25, 20);
 
             if (this.slots6[0] != null) {
                 ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.feePrefix + this.totalCost + ninja_Text.feeSuffix, 149, this.selectedIndex + 108, 0, -30976, -16777216);
@@ -255,7 +255,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
     }
 
     @Override
-    public final void handleAction(ninja_Action event, int arg2, int arg3) {
+    public final void handleAction(ninja_Hitbox event, int arg2, int arg3) {
 
         // Any action of kind 0 on the active tab first returns the item to the inventory through
         // onEnter.
@@ -326,7 +326,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
         }
     }
 
-    private void setCursor(ninja_Widget target, int index) {
+    private void setCursor(Component target, int index) {
         for (int i = 0; i < this.buttons.length; ++i) {
             this.buttons[i].hoverIndex = -1;
         }
@@ -347,7 +347,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
             // Entry 0 matches the "all" text added at texts[0], which keeps ids aligned with
             // listView indexes.
             this.ids.add(Integer.valueOf(-1));
-            ninja_ItemOption[] items = this.slots6[0].getOptions();
+            ninja_ItemStat[] items = this.slots6[0].getOptions();
             Vector names = new Vector();
 
             for (int i = 0; i < items.length; ++i) {
@@ -372,7 +372,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
                 count = 5;
             }
 
-            ninja_ListModel listData = new ninja_ListModel(1004, texts);
+            ninja_CustomOption listData = new ninja_CustomOption(1004, texts);
             this.listView.setItems(listData, count);
             this.listView.setSelectedIndex(0);
             this.listView.setPressed(false);
@@ -388,7 +388,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
             } else if (confirm) {
                 // Case 0 only asks for confirmation. The request itself is sent when the dialog
                 // answers with kind 2001, which calls submit(false).
-                ninja_Game.getInstance().currentScreen.showMessage(ninja_Utils.format(ninja_Text.gemRemovalConfirm, "" + this.totalCost), 2001, this);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Util.format(ninja_Text.gemRemovalConfirm, "" + this.totalCost), 2001, this);
             } else {
                 ninja_Message msg = new ninja_Message((byte) -47);
                 msg.writeByte(this.slots6[0].containerType);
@@ -398,7 +398,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemDialog {
                 msg.sendOrRecycle();
             }
         } catch (Exception error) {
-            ninja_Utils.logException(error);
+            ninja_Util.logException(error);
         }
     }
 }

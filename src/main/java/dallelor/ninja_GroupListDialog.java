@@ -10,15 +10,15 @@ extends ninja_Dialog
 {
     public ninja_Button[] rowButtons;
     public ninja_GroupEntry[] groups = new ninja_GroupEntry[0];
-    private ninja_ScrollView scrollList;
-    private ninja_ScrollView[] rowHighlights;
+    private ninja_scroller scrollList;
+    private ninja_scroller[] rowHighlights;
     private ninja_Button actionButton;
 
     /**
      * Any read failure is swallowed, so the dialog can be left part built, with buildRows never
      * called and its arrays still null.
      */
-    public ninja_GroupListDialog(ninja_Screen handler, ninja_Message message) {
+    public ninja_GroupListDialog(BaseScreen handler, ninja_Message message) {
         try {
             this.handler = handler;
             this.setSize(315, 218);
@@ -43,15 +43,15 @@ extends ninja_Dialog
     }
 
     private void buildRows() {
-        this.scrollList = new ninja_ScrollView((byte)1, 4, this.getHeaderHeight() + 28, this.width - 8, 154, 22, this.groups.length);
+        this.scrollList = new ninja_scroller((byte)1, 4, this.getHeaderHeight() + 28, this.width - 8, 154, 22, this.groups.length);
         this.rowButtons = new ninja_Button[this.groups.length];
-        this.rowHighlights = new ninja_ScrollView[this.groups.length];
+        this.rowHighlights = new ninja_scroller[this.groups.length];
         for (int i = 0; i < this.rowButtons.length; ++i) {
             // Each join button is placed at its own row offset and carries hit kind 3000 + i,
             // which handleAction maps back to a group.
             this.rowButtons[i] = new ninja_Button(261, i * this.scrollList.segmentSize, 0, 0, ninja_Text.joinLabel, this, 3000 + i, 15);
             this.rowButtons[i].resize(37, 18);
-            this.rowHighlights[i] = new ninja_ScrollCell((byte)1, this.rowButtons[i].x, this.rowButtons[i].y, this.rowButtons[i].width, this.rowButtons[i].height, this.rowButtons[i].height, 1, this.scrollList);
+            this.rowHighlights[i] = new ninja_linkedScroller((byte)1, this.rowButtons[i].x, this.rowButtons[i].y, this.rowButtons[i].width, this.rowButtons[i].height, this.rowButtons[i].height, 1, this.scrollList);
         }
     }
 
@@ -68,25 +68,25 @@ extends ninja_Dialog
             }
             this.rowButtons[i].dirty = true;
         }
-        if (ninja_Player.getInstance().findItem(301) != null) {
+        if (ninja_Char.getInstance().findItem(301) != null) {
             this.actionButton.label = ninja_Text.useLabel;
         } else {
             this.actionButton.label = ninja_Text.buyLabel;
         }
-        this.actionButton.setPressed(ninja_Player.getInstance().getLevel() < 15);
+        this.actionButton.setPressed(ninja_Char.getInstance().getLevel() < 15);
         // Only when cityLevel is 14 and currentSlot is 0 is the screen manager moved next to the
         // dialog and shown.
         if (GameScr.closePopup().cityLevel == 14 && GameScr.closePopup().currentSlot == 0) {
-            ninja_GameCanvas.getInstance().screenManager.setPosition(this.x + this.width - 3, this.y + 15);
-            ninja_GameCanvas.getInstance().screenManager.visible = true;
+            ninja_Game.getInstance().screenManager.setPosition(this.x + this.width - 3, this.y + 15);
+            ninja_Game.getInstance().screenManager.visible = true;
         }
     }
 
     @Override
-    public final void postEventFrom(int id, Object data, ninja_EventListener source) {
+    public final void postEventFrom(int id, Object data, UiElement source) {
         switch (id) {
             case 2002: {
-                ninja_ListModel list = (ninja_ListModel)data;
+                ninja_CustomOption list = (ninja_CustomOption)data;
                 try {
                     GameScr.closePopup().inviteToParty(this.groups[list.id].leaderName);
                     break;
@@ -96,7 +96,7 @@ extends ninja_Dialog
                 }
             }
             case 2003: {
-                ninja_ListModel list = (ninja_ListModel)data;
+                ninja_CustomOption list = (ninja_CustomOption)data;
                 try {
                     GameScr.closePopup().addFriend(this.groups[list.id].leaderName);
                     break;
@@ -106,7 +106,7 @@ extends ninja_Dialog
                 }
             }
             case 2004: {
-                ninja_ListModel list = (ninja_ListModel)data;
+                ninja_CustomOption list = (ninja_CustomOption)data;
                 try {
                     ninja_ChatChannel.selectedName = this.groups[list.id].leaderName;
                     ninja_PrivateChatDialog dialog = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
@@ -137,14 +137,14 @@ extends ninja_Dialog
             // highlight match.
             this.rowHighlights[i].x = (short)rowX;
             this.rowHighlights[i].y = (short)rowY;
-            vector.addElement(new ninja_HitArea(3000 + i, this.rowHighlights[i].x, this.rowHighlights[i].y, this.rowHighlights[i].x + this.rowHighlights[i].width, this.rowHighlights[i].y + this.rowHighlights[i].height, this.rowHighlights[i], this));
+            vector.addElement(new ninja_Hitbox(3000 + i, this.rowHighlights[i].x, this.rowHighlights[i].y, this.rowHighlights[i].x + this.rowHighlights[i].width, this.rowHighlights[i].y + this.rowHighlights[i].height, this.rowHighlights[i], this));
         }
         vector.addElement(this.scrollList.createRegion(1003, this));
         return vector;
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
+    public final void paint2(GameGraphics g) {
         this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.groupListTitle, (byte)2, this.hasCloseButton);
         this.translateTo(g, this.scrollList);
         this.paintPanel(g, 0, -27, this.scrollList.width, 26, -11, 55, 56);
@@ -178,7 +178,7 @@ extends ninja_Dialog
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int touchX, int touchY) {
+    public final void handleAction(ninja_Hitbox area, int touchX, int touchY) {
         super.handleAction(area, touchX, touchY);
         // Kinds 3000 to 3999 are join buttons; joining sends message -92 with the group name and
         // closes the dialog.
@@ -186,7 +186,7 @@ extends ninja_Dialog
             // An index out of range or a failed send is ignored and handling falls through to the
             // switch.
             try {
-                ninja_SoundManager.getInstance().play(0);
+                ninja_Sound.getInstance().play(0);
                 ninja_Message message = ninja_Message.obtain((byte)-92);
                 message.writeString(this.groups[area.kind - 3000].groupName);
                 message.sendOrRecycle();
@@ -204,7 +204,7 @@ extends ninja_Dialog
             // with stock 100.
             case 100: {
                 ninja_Item item;
-                if ((item = ninja_Player.getInstance().findItem(301)) != null) {
+                if ((item = ninja_Char.getInstance().findItem(301)) != null) {
                     GameScr.closePopup().useItem(item);
                     return;
                 }
@@ -220,20 +220,20 @@ extends ninja_Dialog
                 int menuY = touchY;
                 int index = area.owner.hoverIndex;
                 Vector menu = new Vector<>();
-                menu.addElement(new ninja_MenuEntry(2002, ninja_Text.menuInvite));
-                menu.addElement(new ninja_MenuEntry(2003, ninja_Text.menuAddFriend));
-                menu.addElement(new ninja_MenuEntry(2004, ninja_Text.menuChat));
+                menu.addElement(new MenuEntry(2002, ninja_Text.menuInvite));
+                menu.addElement(new MenuEntry(2003, ninja_Text.menuAddFriend));
+                menu.addElement(new MenuEntry(2004, ninja_Text.menuChat));
                 if (menu.size() <= 0) break;
                 String[] labels = new String[menu.size()];
                 short[] ids = new short[menu.size()];
                 for (int i = 0; i < menu.size(); ++i) {
-                    ninja_MenuEntry entry = (ninja_MenuEntry)menu.elementAt(i);
+                    MenuEntry entry = (MenuEntry)menu.elementAt(i);
                     labels[i] = entry.name;
                     ids[i] = (short)entry.id;
                 }
                 // The clicked row index becomes the list id, which postEventFrom then uses to find
                 // the group.
-                this.capturedWidget = this.showMenu(this, menuX + 25, menuY, new ninja_ListModel(index, ids, labels));
+                this.capturedWidget = this.showMenu(this, menuX + 25, menuY, new ninja_CustomOption(index, ids, labels));
             }
         }
     }

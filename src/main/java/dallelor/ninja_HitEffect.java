@@ -5,17 +5,17 @@ package dallelor;
 /// </summary>
 public final class ninja_HitEffect {
     public ninja_ItemTemplate template;
-    public ninja_GameObject owner;
+    public Entity owner;
     public int lifetime;
-    public ninja_Sprite hitbox;
+    public ninja_Animation hitbox;
 
-    public ninja_HitEffect(ninja_ItemTemplate template, ninja_GameObject owner) {
+    public ninja_HitEffect(ninja_ItemTemplate template, Entity owner) {
         this.template = template;
         this.owner = owner;
         // Item 36 lives 50 ticks with its own sprite; others live 20 and have a null hitbox.
         if (template.itemId == 36) {
             this.lifetime = 50;
-            this.hitbox = new ninja_Sprite(390, 0, -18);
+            this.hitbox = new ninja_Animation(390, 0, -18);
         } else {
             this.lifetime = 20;
         }

@@ -4,8 +4,8 @@ package dallelor;
  * Hitbox area: kind, bounds, owner, source and timestamp.
  */
 public final class ninja_Hitbox {
-    public ninja_Creature owner;
-    public ninja_Pattern source;	// source of the hitbox
+    public ninja_scroller owner;
+    public UiElement source;	// source of the hitbox
     public int kind;
     public int left, top, right, bottom;
     /** Offset from owner position at creation time */
@@ -13,7 +13,7 @@ public final class ninja_Hitbox {
     public long timestamp;
     public Object data;
 
-    public ninja_Hitbox(int kind, int left, int top, int right, int bottom, ninja_Creature creature, ninja_Pattern src) {
+    public ninja_Hitbox(int kind, int left, int top, int right, int bottom, ninja_scroller creature, UiElement src) {
         this.kind = kind;
         this.left = left;
         this.top = top;
@@ -28,7 +28,7 @@ public final class ninja_Hitbox {
         }
     }
 
-    public ninja_Hitbox(int kind, int left, int top, int right, int bottom, ninja_Creature creature, ninja_Pattern src, Object data) {
+    public ninja_Hitbox(int kind, int left, int top, int right, int bottom, ninja_scroller creature, UiElement src, Object data) {
         this.kind = kind;
         this.left = left;
         this.top = top;

@@ -1,7 +1,7 @@
 package dallelor;
 
-public final class ninja_IconDropDown extends ninja_DropDown {
-    public ninja_IconDropDown(int x, int y, int boxWidth, int boxHeight, int rows, ninja_OptionList options, ninja_ActionHandler handler, boolean editable) {
+public final class ninja_IconDropDown extends ninja_ComboBox {
+    public ninja_IconDropDown(int x, int y, int boxWidth, int boxHeight, int rows, ninja_CustomOption options, Overlay handler, boolean editable) {
         // boxWidth, boxHeight and editable are not used; the row height is fixed at 20.
         super(x, y, 20, rows, options, handler, 1, true);
         this.displayTexts = new String[options.texts.length];
@@ -19,7 +19,7 @@ public final class ninja_IconDropDown extends ninja_DropDown {
     }
 
     @Override
-    public final void handleAction(ninja_Event event, int x, int y) {
+    public final void handleAction(ninja_TimeSlot event, int x, int y) {
         // While a selection is pending, every event is ignored.
         if (this.pendingSelectTicks <= 0) {
             try {
@@ -32,9 +32,9 @@ public final class ninja_IconDropDown extends ninja_DropDown {
                             this.pendingSelectTicks = 4;
                             selected = this.itemList.hoverIndex;
                             if (selected == 7) {
-                                GameScr.closePopup().sendSlotWithValue(ninja_Texts.modeSevenNotice, -260976);
+                                GameScr.closePopup().sendSlotWithValue(ninja_Text.modeSevenNotice, -260976);
                             } else if (selected == 2) {
-                                GameScr.closePopup().sendSlotWithValue(ninja_Texts.modeTwoNotice, -16711681);
+                                GameScr.closePopup().sendSlotWithValue(ninja_Text.modeTwoNotice, -16711681);
                             }
                         }
                         break;
@@ -49,9 +49,9 @@ public final class ninja_IconDropDown extends ninja_DropDown {
                             // other direction leaves itemList null, which throws below and is
                             // swallowed by the catch.
                             if (this.dropDirection == 0) {
-                                this.itemList = new ninja_ListView((byte)1, 0, 21, this.width, this.height - this.rowHeight, this.rowHeight, this.data.texts.length);
+                                this.itemList = new ninja_scroller((byte)1, 0, 21, this.width, this.height - this.rowHeight, this.rowHeight, this.data.texts.length);
                             } else if (this.dropDirection == 1) {
-                                this.itemList = new ninja_ListView((byte)1, 0, 21 - this.height - 2, this.width, this.height - this.rowHeight, this.rowHeight, this.data.texts.length);
+                                this.itemList = new ninja_scroller((byte)1, 0, 21 - this.height - 2, this.width, this.height - this.rowHeight, this.rowHeight, this.data.texts.length);
                             }
                         }
 
@@ -71,7 +71,7 @@ public final class ninja_IconDropDown extends ninja_DropDown {
     }
 
     @Override
-    public final void paint(ninja_Graphics graphics) {
+    public final void paint(GameGraphics graphics) {
         // An out-of-range selection is reset to 0 before use, so values must not be empty.
         if (this.data.flags < 0 || this.data.flags >= this.data.values.length) {
             this.data.flags = 0;
@@ -82,10 +82,10 @@ public final class ninja_IconDropDown extends ninja_DropDown {
             graphics.setMode(30);
         }
 
-        ninja_SpriteDrawer.drawIcon(graphics, icon, 0, this.getDisplayWidth() - 1, 2, 24);
+        ninja_ImageDrawer.drawIcon(graphics, icon, 0, this.getDisplayWidth() - 1, 2, 24);
         graphics.resetMode();
         if (this.expanded) {
-            this.drawFrame(graphics, this.itemList.x, this.itemList.y, this.itemList.width, this.itemList.height, ninja_Graphics.mapColorCode(-11), 84, 5, 1, 1);
+            this.drawFrame(graphics, this.itemList.x, this.itemList.y, this.itemList.width, this.itemList.height, GameGraphics.mapColorCode(-11), 84, 5, 1, 1);
             this.drawSprite(graphics, this.itemList);
             byte errorIndex = 0;
 
@@ -93,21 +93,21 @@ public final class ninja_IconDropDown extends ninja_DropDown {
                 for(int row = 0; row < this.data.texts.length; ++row) {
                     if (this.itemList.isIndexVisible(row)) {
                         if (row == this.itemList.hoverIndex) {
-                            ninja_ImagePainter.fillImage(graphics, -26, 0, 2, 1 + row * this.itemList.segmentSize, this.itemList.width - 4, this.itemList.segmentSize - 2);
+                            ninja_ImageDrawer.fillImage(graphics, -26, 0, 2, 1 + row * this.itemList.segmentSize, this.itemList.width - 4, this.itemList.segmentSize - 2);
                         }
 
                         if (row == this.itemList.hoverIndexPending) {
-                            ninja_SpriteDrawer.drawIcon(graphics, this.data.values[row], 0, 11, 1 + row * this.itemList.segmentSize + this.itemList.segmentSize / 2, 3);
+                            ninja_ImageDrawer.drawIcon(graphics, this.data.values[row], 0, 11, 1 + row * this.itemList.segmentSize + this.itemList.segmentSize / 2, 3);
                             ninja_Font.drawText(ninja_Font.regular, graphics, this.data.texts[row], 26, 0 + row * this.itemList.segmentSize + this.itemList.segmentSize / 2, 0, -1, -11184811);
                         } else {
-                            ninja_SpriteDrawer.drawIcon(graphics, this.data.values[row], 0, 10, row * this.itemList.segmentSize + this.itemList.segmentSize / 2, 3);
+                            ninja_ImageDrawer.drawIcon(graphics, this.data.values[row], 0, 10, row * this.itemList.segmentSize + this.itemList.segmentSize / 2, 3);
                             ninja_Font.drawText(ninja_Font.regular, graphics, this.data.texts[row], 25, -1 + row * this.itemList.segmentSize + this.itemList.segmentSize / 2, 0, -1, -11184811);
                         }
 
                         if (row == 2) {
                             // Row 2 gets an extra icon that cycles through four frames, changing
                             // every 10 counter ticks.
-                            ninja_SpriteDrawer.drawIcon(graphics, 752 + ninja_Canvas.getInstance().counterH / 10 % 4, 0, this.itemList.width - 3, 2 + row * this.itemList.segmentSize + this.itemList.segmentSize / 2 - 3, 10);
+                            ninja_ImageDrawer.drawIcon(graphics, 752 + ninja_Game.getInstance().counterH / 10 % 4, 0, this.itemList.width - 3, 2 + row * this.itemList.segmentSize + this.itemList.segmentSize / 2 - 3, 10);
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Singleton bottom-of-screen popup that shows one queued message at a time and merges similar
  * incoming messages into queued ones.
  */
-public final class ninja_InfoPopup extends ninja_Element
+public final class ninja_InfoPopup extends UiElement
 {
     public Vector messages = new Vector();
     public ninja_InfoPopupEntry current;
@@ -35,12 +35,12 @@ public final class ninja_InfoPopup extends ninja_Element
         this.messages.clear();
     }
     
-    public final void paint(final ninja_Graphics g) {
+    public final void paint(final GameGraphics g) {
         try {
             final int savedX = g.translateX;
             final int savedY = g.translateY;
             if (GameScr.closePopup().current instanceof ninja_SubScreen) {
-                translateTo(g, super.x, ninja_GameCanvas.getInstance().screenHeight - super.height - 12);
+                translateTo(g, super.x, ninja_Game.getInstance().screenHeight - super.height - 12);
             }
             else {
                 final int bottomOffset = GameScr.closePopup().getBottomOffset();
@@ -81,8 +81,8 @@ public final class ninja_InfoPopup extends ninja_Element
         super.width = (short)ninja_Font.getWidth(this.current.font, this.current.text);
         // Width is capped at screen width minus 200, so long text wraps instead of running off
         // screen.
-        if (super.width > ninja_GameCanvas.getInstance().screenWidth - 200) {
-            super.width = (short)(ninja_GameCanvas.getInstance().screenWidth - 200);
+        if (super.width > ninja_Game.getInstance().screenWidth - 200) {
+            super.width = (short)(ninja_Game.getInstance().screenWidth - 200);
         }
         this.lines = ninja_Font.splitLines(this.current.font, this.current.text, super.width);
         // Display time is 50 ticks per line with a floor of 80: one line shows 80 ticks, three
@@ -92,7 +92,7 @@ public final class ninja_InfoPopup extends ninja_Element
             this.current.duration = 80;
         }
         super.height = (short)(this.lines.length * ninja_Font.getHeight(this.current.font));
-        this.setPosition(ninja_GameCanvas.getInstance().screenWidth / 2 - super.width / 2, ninja_GameCanvas.getInstance().screenHeight - super.height - 37);
+        this.setPosition(ninja_Game.getInstance().screenWidth / 2 - super.width / 2, ninja_Game.getInstance().screenHeight - super.height - 37);
     }
     
     /**
@@ -133,8 +133,8 @@ public final class ninja_InfoPopup extends ninja_Element
     public final void addMessage(String text, ninja_Font font, final int type) {
         // Any message containing this trigger text also sets the tutorial-done and vibrate flags
         // on the move state.
-        if (text.contains(ninja_Texts.moveFlagTrigger)) {
-            final ninja_MoveState moveState = GameScr.closePopup().moveState;
+        if (text.contains(ninja_Text.moveFlagTrigger)) {
+            final ninja_LevelInfo moveState = GameScr.closePopup().moveState;
             final boolean enabled = GameScr.closePopup().moveState.isTutorialDone = true;
             moveState.isVibrate = enabled;
         }
@@ -143,12 +143,12 @@ public final class ninja_InfoPopup extends ninja_Element
         }
         // A replaceable message overwrites the one on screen in place and restarts its timer,
         // instead of queuing behind it.
-        if (text.toLowerCase().contains(ninja_Texts.replaceableText.toLowerCase()) && this.current != null && this.current.text.toLowerCase().contains(ninja_Texts.replaceableText.toLowerCase())) {
+        if (text.toLowerCase().contains(ninja_Text.replaceableText.toLowerCase()) && this.current != null && this.current.text.toLowerCase().contains(ninja_Text.replaceableText.toLowerCase())) {
             this.current.text = text;
             this.timer = 0;
             super.width = (short)ninja_Font.getWidth(this.current.font, this.current.text);
-            if (super.width > ninja_GameCanvas.getInstance().screenWidth - 200) {
-                super.width = (short)(ninja_GameCanvas.getInstance().screenWidth - 200);
+            if (super.width > ninja_Game.getInstance().screenWidth - 200) {
+                super.width = (short)(ninja_Game.getInstance().screenWidth - 200);
             }
             this.lines = ninja_Font.splitLines(this.current.font, this.current.text, super.width);
             this.current.duration = this.lines.length * 50;
@@ -157,16 +157,16 @@ public final class ninja_InfoPopup extends ninja_Element
             }
             super.height = (short)(this.lines.length * ninja_Font.getHeight(this.current.font));
             // This path places the box 68 pixels above the bottom, while layoutCurrent uses 37.
-            this.setPosition(ninja_GameCanvas.getInstance().screenWidth / 2 - super.width / 2, ninja_GameCanvas.getInstance().screenHeight - super.height - 68);
+            this.setPosition(ninja_Game.getInstance().screenWidth / 2 - super.width / 2, ninja_Game.getInstance().screenHeight - super.height - 68);
         }
         else {
             // Merging only looks at entries with the same font and type and text under 80
             // characters, so merged text stops growing once it reaches 80.
             for (int i = 0; i < this.messages.size(); ++i) {
                 final ninja_InfoPopupEntry entry;
-                if ((entry = (ninja_InfoPopupEntry)this.messages.elementAt(i)).font.equals(font) && entry.type == type && entry.text != null && entry.text.length() < 80 && entry.text.startsWith(ninja_Texts.countPrefix) && text.startsWith(ninja_Texts.countPrefix)) {
+                if ((entry = (ninja_InfoPopupEntry)this.messages.elementAt(i)).font.equals(font) && entry.type == type && entry.text != null && entry.text.length() < 80 && entry.text.startsWith(ninja_Text.countPrefix) && text.startsWith(ninja_Text.countPrefix)) {
                     // Both messages carry a count after the prefix: add the counts when the rest matches, else append
-                    final int start = ninja_Texts.countPrefix.length() + 1;
+                    final int start = ninja_Text.countPrefix.length() + 1;
                     int oldCount = 0;
                     int newCount = 0;
                     // A trailing space is appended so the scan below always finds a space
@@ -207,7 +207,7 @@ public final class ninja_InfoPopup extends ninja_Element
                     }
                     final String newRest = newText.substring(index).trim();
                     if (newRest.equals(oldRest)) {
-                        entry.text = ninja_Texts.countPrefix + " " + ninja_Util.formatNumber(oldCount + newCount) + " " + newRest;
+                        entry.text = ninja_Text.countPrefix + " " + ninja_Util.formatNumber(oldCount + newCount) + " " + newRest;
                     }
                     else {
                         entry.text = entry.text + ", " + ninja_Util.formatNumber(newCount) + " " + newRest;

@@ -11,7 +11,7 @@ public final class ninja_InputDialog extends ninja_Dialog {
    private String[] lines;
    public int extraArgument;
 
-   public ninja_InputDialog(ninja_Screen screen, String message, int inputType, int buttonId) {
+   public ninja_InputDialog(BaseScreen screen, String message, int inputType, int buttonId) {
       this.frameStyle = 2;
       this.screen = screen;
       this.closable = false;
@@ -19,11 +19,11 @@ public final class ninja_InputDialog extends ninja_Dialog {
       this.inputField = this.addInputField(20, 52, 120, "", this, 0, inputType);
       this.addField(this.inputField);
       this.lines = ninja_Font.splitLines(ninja_Font.regular, message, this.width - 20);
-      this.addBottomButton(ninja_Texts.confirm, buttonId);
+      this.addBottomButton(ninja_Text.confirm, buttonId);
    }
 
    @Override
-   public final void onValueChanged(int id, Object value, ninja_Component source) {
+   public final void onValueChanged(int id, Object value, UiElement source) {
    }
 
    @Override
@@ -31,7 +31,7 @@ public final class ninja_InputDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void paint(ninja_Graphics g) {
+   public final void paint(GameGraphics g) {
       this.paintBox(g, 0, 0, this.width, this.height, 80, 55, 56);
 
       for(int i = 0; i < this.lines.length; ++i) {
@@ -49,12 +49,12 @@ public final class ninja_InputDialog extends ninja_Dialog {
    @Override
    public final Vector getActionAreas() {
       Vector areas;
-      (areas = super.getActionAreas()).addElement(new ninja_ActionArea(0, 0, 0, this.width, this.height, super.rootComponent, this));
+      (areas = super.getActionAreas()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, super.rootComponent, this));
       return areas;
    }
 
    @Override
-   public final void handleAction(ninja_ActionArea area, int pointerX, int pointerY) {
+   public final void handleAction(ninja_Hitbox area, int pointerX, int pointerY) {
       switch(area.kind) {
       case 100:
          try {

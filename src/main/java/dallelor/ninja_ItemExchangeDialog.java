@@ -6,17 +6,17 @@ import java.util.Vector;
  * Exchange dialog with 16 slots shown in a 4-column grid of 4 rows. Confirm sends the inventory
  * indexes of the filled slots.
  */
-public final class ninja_ItemExchangeDialog extends ninja_InventoryDialog {
-   private ninja_ItemGrid itemGrid;
+public final class ninja_ItemExchangeDialog extends TabbedPanel {
+   private ninja_gridScroller itemGrid;
    private ninja_Button confirmButton;
    public ninja_Item[] slots3 = new ninja_Item[16];
 
-   public ninja_ItemExchangeDialog(ninja_Screen screen) {
-      super(screen, ninja_Texts.exchangeTitle);
-      this.confirmButton = this.addButton(this.width / 2 - 35, this.height - 33, ninja_Texts.confirm, this, 5002, -8);
+   public ninja_ItemExchangeDialog(BaseScreen screen) {
+      super(screen, ninja_Text.exchangeTitle);
+      this.confirmButton = this.addButton(this.width / 2 - 35, this.height - 33, ninja_Text.confirm, this, 5002, -8);
       this.addToTab(this.confirmButton, 0);
       // ceilDiv(16, 4) gives 4 rows, so the grid index row*4+column always stays inside slots3.
-      this.itemGrid = new ninja_ItemGrid((byte)1, 7, this.headerHeight() + 3, 128, 128, 32, ninja_Util.ceilDiv(this.slots3.length, 4), 4);
+      this.itemGrid = new ninja_gridScroller((byte)1, 7, this.headerHeight() + 3, 128, 128, 32, ninja_Util.ceilDiv(this.slots3.length, 4), 4);
    }
 
    @Override
@@ -32,7 +32,7 @@ public final class ninja_ItemExchangeDialog extends ninja_InventoryDialog {
    }
 
    @Override
-   public final void handleAction(ninja_ActionArea area, int pointerX, int pointerY) {
+   public final void handleAction(ninja_Hitbox area, int pointerX, int pointerY) {
       // Clicking area kind 0 while the inventory tab is shown first returns any slotted items to
       // the inventory.
       if (this.tabBar.selectedTab == this.inventoryTab() && area.kind == 0) {
@@ -82,13 +82,13 @@ public final class ninja_ItemExchangeDialog extends ninja_InventoryDialog {
    }
 
    @Override
-   public final void paint(ninja_Graphics g) {
+   public final void paint(GameGraphics g) {
       super.paint(g);
       if (this.tabBar.selectedTab == 0) {
-         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Texts.exchangeHint1, 144, this.headerHeight() + 20, 0, -1, -16777216);
-         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Texts.exchangeHint2, 144, this.headerHeight() + 36, 0, -1, -16777216);
-         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Texts.exchangeHint3, 144, this.headerHeight() + 52, 0, -1, -16777216);
-         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Texts.exchangeHint4, 144, this.headerHeight() + 68, 0, -1, -16777216);
+         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Text.exchangeHint1, 144, this.headerHeight() + 20, 0, -1, -16777216);
+         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Text.exchangeHint2, 144, this.headerHeight() + 36, 0, -1, -16777216);
+         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Text.exchangeHint3, 144, this.headerHeight() + 52, 0, -1, -16777216);
+         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Text.exchangeHint4, 144, this.headerHeight() + 68, 0, -1, -16777216);
          this.beginList(g, this.itemGrid);
 
          for(int row = 0; row < this.itemGrid.segmentCount; ++row) {
@@ -142,26 +142,26 @@ public final class ninja_ItemExchangeDialog extends ninja_InventoryDialog {
             pointerShown = true;
             if (this.tabBar.selectedTab != 0) {
                if (this.popup == null) {
-                  if (ninja_Player.getInstance().countItem(207) > 0) {
+                  if (ninja_Char.getInstance().countItem(207) > 0) {
                      int[] position;
-                     if ((position = ninja_Player.getInstance().findItemPosition(207)) != null) {
+                     if ((position = ninja_Char.getInstance().findItemPosition(207)) != null) {
                         // Inventory cells are offset 25 px down by the tab bar, and 15 px centers
                         // the pointer on a cell.
                         int pointerX = this.x + position[0] + 15;
-                        ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
+                        ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
                      }
-                  } else if (ninja_Player.getInstance().countItem(208) > 0) {
+                  } else if (ninja_Char.getInstance().countItem(208) > 0) {
                      int[] position;
-                     if ((position = ninja_Player.getInstance().findItemPosition(208)) != null) {
+                     if ((position = ninja_Char.getInstance().findItemPosition(208)) != null) {
                         int pointerX = this.x + position[0] + 15;
-                        ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
+                        ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
                      }
                   } else {
                      int pointerX = this.x + 70;
-                     ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 10);
+                     ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 10);
                   }
 
-                  ninja_MainCanvas.getInstance().pointer.visible = true;
+                  ninja_Game.getInstance().pointer.visible = true;
                }
                return;
             }
@@ -169,13 +169,13 @@ public final class ninja_ItemExchangeDialog extends ninja_InventoryDialog {
             if (this.countItemsOfType(207) > 0) {
                int pointerX = this.x + this.width / 2;
                int pointerY = this.y + this.height;
-               ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, pointerY - 20);
+               ninja_Game.getInstance().pointer.moveTo(pointerX, pointerY - 20);
             } else {
                int pointerX = this.x + 160;
-               ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 10);
+               ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 10);
             }
 
-            ninja_MainCanvas.getInstance().pointer.visible = true;
+            ninja_Game.getInstance().pointer.visible = true;
          } else {
             if (GameScr.closePopup().tutorialStep == 10 && GameScr.closePopup().tutorialSubStep == 5) {
                this.pointAtItem(381);
@@ -190,20 +190,20 @@ public final class ninja_ItemExchangeDialog extends ninja_InventoryDialog {
                   if (this.countItemsOfType(382) == 0) {
                      int pointerX = this.x + 40;
                      int pointerY = this.y + this.height;
-                     ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, pointerY - 35);
+                     ninja_Game.getInstance().pointer.moveTo(pointerX, pointerY - 35);
                   } else {
                      int pointerX = this.x + this.width / 2;
                      int pointerY = this.y + this.height;
-                     ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, pointerY - 20);
+                     ninja_Game.getInstance().pointer.moveTo(pointerX, pointerY - 20);
                   }
 
-                  ninja_MainCanvas.getInstance().pointer.visible = true;
+                  ninja_Game.getInstance().pointer.visible = true;
                   return;
                }
 
                int pointerX = this.x + 70;
-               ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 10);
-               ninja_MainCanvas.getInstance().pointer.visible = true;
+               ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 10);
+               ninja_Game.getInstance().pointer.visible = true;
             }
          }
       }
@@ -219,26 +219,26 @@ public final class ninja_ItemExchangeDialog extends ninja_InventoryDialog {
          if (this.countItemsOfType(templateId) > 0) {
             int pointerX = this.x + this.width / 2;
             int pointerY = this.y + this.height;
-            ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, pointerY - 20);
+            ninja_Game.getInstance().pointer.moveTo(pointerX, pointerY - 20);
          } else {
             int pointerX = this.x + 160;
-            ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 10);
+            ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 10);
          }
 
-         ninja_MainCanvas.getInstance().pointer.visible = true;
+         ninja_Game.getInstance().pointer.visible = true;
       } else if (this.popup == null) {
-         if (ninja_Player.getInstance().countItem(templateId) > 0) {
+         if (ninja_Char.getInstance().countItem(templateId) > 0) {
             int[] position;
-            if ((position = ninja_Player.getInstance().findItemPosition(templateId)) != null) {
+            if ((position = ninja_Char.getInstance().findItemPosition(templateId)) != null) {
                int pointerX = this.x + position[0] + 15;
-               ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
+               ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
             }
          } else {
             int pointerX = this.x + 70;
-            ninja_MainCanvas.getInstance().pointer.moveTo(pointerX, this.y + 10);
+            ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 10);
          }
 
-         ninja_MainCanvas.getInstance().pointer.visible = true;
+         ninja_Game.getInstance().pointer.visible = true;
       }
 
    }
@@ -279,7 +279,7 @@ public final class ninja_ItemExchangeDialog extends ninja_InventoryDialog {
       for(int i = 0; i < this.slots3.length; ++i) {
          if (this.slots3[i] != null) {
             int index = this.slots3[i].inventoryIndex;
-            ninja_Player.getInstance().inventory[index] = this.slots3[i];
+            ninja_Char.getInstance().inventory[index] = this.slots3[i];
             this.slots3[i] = null;
          }
       }

@@ -6,10 +6,10 @@ import java.util.Vector;
  * Dialog with a 16-slot grid of items put forward for a server action chosen by kind3, which also
  * picks the hint text, the packet and the optional extra controls.
  */
-public final class ninja_ItemGridDialog extends ninja_TabbedDialog
+public final class ninja_ItemGridDialog extends TabbedPanel
 {
 
-    public ninja_ItemGridDialog(ninja_Screen parent, String tabNames[], byte gridKind)
+    public ninja_ItemGridDialog(BaseScreen parent, String tabNames[], byte gridKind)
     {
         super(parent, tabNames);
         units = new ninja_Item[16];
@@ -19,18 +19,18 @@ public final class ninja_ItemGridDialog extends ninja_TabbedDialog
         selectedIndex = getHeaderHeight();
         if(clearTransition())
         {
-            scroller = new ninja_TabBar(new ninja_Command(1004, ninja_Texts.textTabs), 5, selectedIndex, width - 8 - 2, 23, 85, this);
+            scroller = new ninja_TabBar(new ninja_CustomOption(1004, ninja_Text.textTabs), 5, selectedIndex, width - 8 - 2, 23, 85, this);
             selectedIndex += 25;
         }
-        confirmButton = addTextWidget(width / 2 - 35, height - 26, ninja_Texts.textOk, this, 5002, -8);
+        confirmButton = addTextWidget(width / 2 - 35, height - 26, ninja_Text.textOk, this, 5002, -8);
         addToTab(confirmButton, 0);
         // Four columns. The row count is units.length / 4, so units.length must stay a multiple of
         // 4; with 16 slots that gives 4 rows.
-        grid = new ninja_ItemGrid((byte)1, 7, selectedIndex + 3, 128, 128, 32, ninja_Util.divide(units.length, 4), 4);
+        grid = new ninja_gridScroller((byte)1, 7, selectedIndex + 3, 128, 128, 32, ninja_Util.divide(units.length, 4), 4);
         // Kinds 68 to 71 add a popup selector whose chosen value is appended to the request.
         if(gridKind == 68 || gridKind == 69 || gridKind == 70 || gridKind == 71)
         {
-            selectedUnit = addPopupWidget(142, 72, 100, 5, new ninja_Command(5003, ninja_Texts.textSelect), this, 0);
+            selectedUnit = addPopupWidget(142, 72, 100, 5, new ninja_CustomOption(5003, ninja_Text.textSelect), this, 0);
             addToTab(selectedUnit, 0);
         }
     }
@@ -45,14 +45,14 @@ public final class ninja_ItemGridDialog extends ninja_TabbedDialog
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int px, int py)
+    public final void handleAction(ninja_Hitbox area, int px, int py)
     {
         // On the last tab, a tap on action 0 closes the popup, which returns all staged items
         // through closePopup.
-        if(Mode.index == getLastTabIndex() && area.actionId == 0)
+        if(this.tabs.flags == getLastTabIndex() && area.actionId == 0)
             closePopup();
         super.handleAction(area, px, py);
-        if(Mode.index != 0)
+        if(this.tabs.flags != 0)
             return;
         switch(area.actionId)
         {
@@ -124,10 +124,10 @@ public final class ninja_ItemGridDialog extends ninja_TabbedDialog
     }
 
     @Override
-    public final void paint2(ninja_Graphics g)
+    public final void paint2(GameGraphics g)
     {
         super.paint2(g);
-        if(Mode.index != 0)
+        if(this.tabs.flags != 0)
             return;
         if(scroller != null)
             scroller.paint(g);
@@ -171,61 +171,61 @@ public final class ninja_ItemGridDialog extends ninja_TabbedDialog
             }
 
         if(kind3 == 78)
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.hintType78, grid.width + 10, textY, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType78, grid.width + 10, textY, 0, -1, -16777216);
         else
         if(kind3 == 61)
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.hintType61, grid.width + 10, textY, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType61, grid.width + 10, textY, 0, -1, -16777216);
         else
         if(kind3 == 60)
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.hintType60, grid.width + 10, textY, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType60, grid.width + 10, textY, 0, -1, -16777216);
         else
         if(kind3 == 62)
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.hintType62, grid.width + 10, textY, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType62, grid.width + 10, textY, 0, -1, -16777216);
         else
         if(kind3 == 63)
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.hintType63, grid.width + 10, textY, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType63, grid.width + 10, textY, 0, -1, -16777216);
         else
         if(kind3 == 68 || kind3 == 69 || kind3 == 70 || kind3 == 71)
         {
             if(kind3 == 69)
             {
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.hintType69, grid.width + 10, textY, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType69, grid.width + 10, textY, 0, -1, -16777216);
                 // The fee shown is 200 for kinds 69, 70 and 71 and 350 for kind 68.
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Texts.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
             } else
             if(kind3 == 71)
             {
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.hintType71, grid.width + 10, textY, 0, -1, -16777216);
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Texts.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType71, grid.width + 10, textY, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
             } else
             if(kind3 == 70)
             {
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.hintType70, grid.width + 10, textY, 0, -1, -16777216);
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Texts.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType70, grid.width + 10, textY, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
             } else
             if(kind3 == 68)
             {
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.hintType68, grid.width + 10, textY, 0, -1, -16777216);
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Texts.formatFee, "350"), grid.width + 10, textY + 12, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType68, grid.width + 10, textY, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatFee, "350"), grid.width + 10, textY + 12, 0, -1, -16777216);
             }
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.hintTypes68To71, grid.width + 10, textY + 24, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintTypes68To71, grid.width + 10, textY + 24, 0, -1, -16777216);
         }
         // The reward lines are shown only when the summed reward value is positive. Each line
         // advances textY by 15; the final line adds 15 without storing the result, because nothing
         // is drawn after it.
         if(rewardTotal > 0)
         {
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.textRewards, grid.width + 10, textY += 15, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.textRewards, grid.width + 10, textY += 15, 0, -1, -16777216);
             ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append("- ").append(ninja_Util.formatNumber(rewardTotal)).append(" ").toString(), grid.width + 10, textY += 15, 0, -1, -16777216);
             drawTextLabel(g, grid.width + 10, textY, (new StringBuilder()).append("- ").append(ninja_Util.formatNumber(rewardTotal)).append(" ").toString(), (byte)5);
             if(amount353 > 0)
-                ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append("- ").append(ninja_Util.formatNumber(amount353)).append(" ").append(ninja_Game.getInstance().classTemplates[353].name).append(" ").append(ninja_Texts.textUnits).toString(), grid.width + 10, textY += 15, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append("- ").append(ninja_Util.formatNumber(amount353)).append(" ").append(ninja_Game.getInstance().classTemplates[353].name).append(" ").append(ninja_Text.textUnits).toString(), grid.width + 10, textY += 15, 0, -1, -16777216);
             if(amount565 > 0)
-                ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append("- ").append(ninja_Util.formatNumber(amount565)).append(" ").append(ninja_Game.getInstance().classTemplates[565].name).append(" ").append(ninja_Texts.textUnits).toString(), grid.width + 10, textY += 15, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append("- ").append(ninja_Util.formatNumber(amount565)).append(" ").append(ninja_Game.getInstance().classTemplates[565].name).append(" ").append(ninja_Text.textUnits).toString(), grid.width + 10, textY += 15, 0, -1, -16777216);
             if(amount563 > 0)
-                ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append("- ").append(ninja_Util.formatNumber(amount563)).append(" ").append(ninja_Game.getInstance().classTemplates[563].name).append(" ").append(ninja_Texts.textUnits).toString(), grid.width + 10, textY += 15, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append("- ").append(ninja_Util.formatNumber(amount563)).append(" ").append(ninja_Game.getInstance().classTemplates[563].name).append(" ").append(ninja_Text.textUnits).toString(), grid.width + 10, textY += 15, 0, -1, -16777216);
             if(amount567 > 0)
-                ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append("- ").append(ninja_Util.formatNumber(amount567)).append(" ").append(ninja_Game.getInstance().classTemplates[567].name).append(" ").append(ninja_Texts.textUnits).toString(), grid.width + 10, textY + 15, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append("- ").append(ninja_Util.formatNumber(amount567)).append(" ").append(ninja_Game.getInstance().classTemplates[567].name).append(" ").append(ninja_Text.textUnits).toString(), grid.width + 10, textY + 15, 0, -1, -16777216);
         }
     }
 
@@ -233,7 +233,7 @@ public final class ninja_ItemGridDialog extends ninja_TabbedDialog
     public final void startWorkers()
     {
         super.startWorkers();
-        if(Mode.index != 0)
+        if(this.tabs.flags != 0)
             return;
         if(scroller != null)
             scroller.update();
@@ -244,7 +244,7 @@ public final class ninja_ItemGridDialog extends ninja_TabbedDialog
     public final Vector getHitAreas()
     {
         Vector vector = super.getHitAreas();
-        if(Mode.index != 0)
+        if(this.tabs.flags != 0)
             return vector;
         if(scroller != null)
             vector.addElement(scroller.getHitArea());
@@ -263,7 +263,7 @@ public final class ninja_ItemGridDialog extends ninja_TabbedDialog
         returnAllItems(units);
     }
 
-    private ninja_ItemGrid grid;
+    private ninja_gridScroller grid;
     private ninja_Button confirmButton;
     public ninja_Item units[];
     public byte kind3;

@@ -18,7 +18,7 @@ public final class ninja_ItemInfo {
     /**
      * drawIndex must be a valid index into mapTiles or this throws.
      */
-    public final void draw(ninja_Graphics graphics, int x, int y) {
-        ninja_Canvas.getInstance().mapTiles[this.drawIndex].draw(graphics, x, y);
+    public final void draw(GameGraphics graphics, int x, int y) {
+        ninja_Game.getInstance().mapTiles[this.drawIndex].draw(graphics, x, y);
     }
 }

@@ -15,14 +15,14 @@ public final class ninja_ItemMenu extends ninja_Popup {
      */
     private int menuKind;
     ninja_Button[] buttons;
-    private ninja_ScrollList[] hitAreas2;
-    private ninja_ScrollList infoPanel;
+    private ninja_scroller[] hitAreas2;
+    private ninja_scroller infoPanel;
     public ninja_Item item;
     /**
      * Set only by the listing constructor. When non-null it adds a cancel-listing button and a
      * sale-price line, and it is the source for listing-based server requests.
      */
-    private ninja_Listing linkedItem;
+    private ninja_Notice linkedItem;
     /**
      * Built up by appending in buildMenu and addOptionLines. Anything that rebuilds must clear it
      * first, or the lines are shown twice.
@@ -49,11 +49,11 @@ public final class ninja_ItemMenu extends ninja_Popup {
     /**
      * The kind argument is ignored; buildMenu always gets 1044.
      */
-    public ninja_ItemMenu(int x, int y, int kind, ninja_Widget container, ninja_Item item) {
+    public ninja_ItemMenu(int x, int y, int kind, Component container, ninja_Item item) {
         buildMenu(x, y, 1044, container, item);
     }
 
-    public ninja_ItemMenu(int x, int y, int kind, ninja_Widget container, ninja_Listing listing) {
+    public ninja_ItemMenu(int x, int y, int kind, Component container, ninja_Notice listing) {
         // Assigned before buildMenu because buildMenu reads linkedItem for the cancel-listing
         // button and the sale-price line. The displayed item is the listing's owner.
         linkedItem = listing;
@@ -73,7 +73,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
      * Does nothing for a null item. Any exception is logged and ends the build, leaving whatever
      * was set up so far.
      */
-    private void buildMenu(int x, int y, int kind, ninja_Widget container, ninja_Item item) {
+    private void buildMenu(int x, int y, int kind, Component container, ninja_Item item) {
         if (item != null) {
             try {
                 this.menuKind = kind;
@@ -91,17 +91,17 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     addContainerButtons(buttonList, container, itemContainer);
                 }
                 if (container instanceof ninja_ChestView) {
-                    buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Texts.takeLabel, container, 108, 15));
+                    buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Text.takeLabel, container, 108, 15));
                 }
                 if (container instanceof ninja_StallView) {
                     ninja_StallView stall;
                     if ((stall = (ninja_StallView) container).getTab() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Texts.postLabel, container, 101, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.postLabel, container, 101, 15));
                     } else if (stall.getState() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Texts.withdrawLabel, container, 103, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.withdrawLabel, container, 103, 15));
                     }
                 } else if (container instanceof ninja_SellView) {
-                    buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Texts.postLabel, container, 101, 15));
+                    buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.postLabel, container, 101, 15));
                 } else if (container instanceof ninja_CharacterView) {
                     ninja_CharacterView characterView;
                     // The character view offers actions only on page 0 and for the local player.
@@ -112,37 +112,37 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         if (characterView.getSection() != 0 && characterView.getSection() != 5 || !item.isWearable()) {
                             // Enter and leave are offered only after quest step 17.
                             if (characterView.getSection() == 0 && characterView.player.questStep > 17) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.enterLabel, container, 167, 15));
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.leaveLabel, container, 168, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.enterLabel, container, 167, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.leaveLabel, container, 168, 15));
                             } else if (characterView.getSection() == 1) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.takeLabel, container, 128, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.takeLabel, container, 128, 15));
                             }
                         } else {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.takeLabel, container, 105, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.takeLabel, container, 105, 15));
                             // Only the first matching condition adds a button; rank badges, bonus
                             // tiers and reward tiers all share the exchange action 173.
                             if (item.canActivate()) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Texts.activateLabel, container, 174, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Text.activateLabel, container, 174, 15));
                             } else if (item.canRedeem()) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Texts.redeemLabel, container, 172, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Text.redeemLabel, container, 172, 15));
                             } else if (item.isRankBadge()) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Texts.exchangeLabel, container, 173, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Text.exchangeLabel, container, 173, 15));
                             } else if (item.getBonusTier() > 0) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Texts.exchangeLabel, container, 173, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Text.exchangeLabel, container, 173, 15));
                             } else if (item.getRewardTier() > 0) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Texts.exchangeLabel, container, 173, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Text.exchangeLabel, container, 173, 15));
                             }
                             if (item.getLinkedSkillId() != -1) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Texts.learnLabel, container, 175, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Text.learnLabel, container, 175, 15));
                             }
                         }
                     }
                 } else if (container instanceof ninja_StorageView) {
                     ninja_StorageView storage;
                     if ((storage = (ninja_StorageView) container).getSection() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 107, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 107, 15));
                     } else if (storage.getState() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.takeLabel, container, 106, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.takeLabel, container, 106, 15));
                     }
                 } else if (container instanceof ninja_CraftScreen) {
                     ninja_CraftScreen craft;
@@ -151,122 +151,122 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     if ((craft = (ninja_CraftScreen) container).mode == 0) {
                         if (craft.getStep() == 0) {
                             if (craft.status == 1) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 126, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 126, 15));
                             }
                         } else if (craft.getState() == 0 && !item.locked) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 125, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 125, 15));
                         }
                     }
                 } else if (container instanceof ninja_UpgradeScreen) {
                     ninja_UpgradeScreen upgrade;
                     if ((upgrade = (ninja_UpgradeScreen) container).getTab() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 111, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 111, 15));
                     } else if (upgrade.getState() == 0 && item.isUpgradable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 110, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 110, 15));
                     }
                 } else if (container instanceof ninja_EnchantScreen) {
                     ninja_EnchantScreen enchant;
                     if ((enchant = (ninja_EnchantScreen) container).getTab() == 0) {
                         if (enchant.stage == 1 || enchant.stage == 3 || enchant.stage == 4) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 113, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 113, 15));
                         }
                     } else if (enchant.getState() == 0 && item.isEnchantable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 112, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 112, 15));
                     }
                 } else if (container instanceof ninja_RefineScreen) {
                     ninja_RefineScreen refine;
                     if ((refine = (ninja_RefineScreen) container).getTab() == 0) {
                         if (refine.stage == 1) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 115, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 115, 15));
                         }
                     } else if (refine.getState() == 0 && item.isRefinable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 114, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 114, 15));
                     }
                 } else if (container instanceof ninja_FusionScreen) {
                     ninja_FusionScreen fusion;
                     if ((fusion = (ninja_FusionScreen) container).getTab() == 0) {
                         if (fusion.stage == 1) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 171, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 171, 15));
                         }
                     } else if (fusion.getState() == 0 && item.isFusible()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 170, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 170, 15));
                     }
                 } else if (container instanceof ninja_ReforgeScreen) {
                     ninja_ReforgeScreen reforge;
                     if ((reforge = (ninja_ReforgeScreen) container).getTab() == 0) {
                         if (reforge.stage == 1) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 148, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 148, 15));
                         }
                     } else if (reforge.getState() == 0 && item.isReforgeable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 147, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 147, 15));
                     }
                 } else if (container instanceof ninja_CombineScreen) {
                     ninja_CombineScreen combine;
                     if ((combine = (ninja_CombineScreen) container).getTab() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 117, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 117, 15));
                     } else if (combine.getState() == 0 && item.isCombinable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 116, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 116, 15));
                     }
                 } else if (container instanceof ninja_InlayScreen) {
                     ninja_InlayScreen inlay;
                     if ((inlay = (ninja_InlayScreen) container).getTab() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 166, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 166, 15));
                     } else if (inlay.getState() == 0 && item.isInlayable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 165, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 165, 15));
                     }
                 } else if (container instanceof ninja_GemScreen) {
                     ninja_GemScreen gem;
                     if ((gem = (ninja_GemScreen) container).getTab() == 0) {
                         if (gem.stage == 1 || gem.stage == 2) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 119, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 119, 15));
                         }
                     } else if (gem.getState() == 0 && item.isGemSlottable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 118, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 118, 15));
                     }
                 } else if (container instanceof ninja_MergeScreen) {
                     ninja_MergeScreen merge;
                     if ((merge = (ninja_MergeScreen) container).getTab() == 0) {
                         if (merge.stage == 1 || merge.stage == 3) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 146, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 146, 15));
                         }
                     } else if (merge.getState() == 0 && item.isMergeable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 145, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 145, 15));
                     }
                 } else if (container instanceof ninja_TransferScreen) {
                     ninja_TransferScreen transfer;
                     if ((transfer = (ninja_TransferScreen) container).getTab() == 0) {
                         if (transfer.stage == 1 || transfer.stage == 2) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 144, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 144, 15));
                         }
                     } else if (transfer.getState() == 0 && item.isTransferable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 143, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 143, 15));
                     }
                 } else if (container instanceof ninja_AwakenScreen) {
                     ninja_AwakenScreen awaken;
                     if ((awaken = (ninja_AwakenScreen) container).getTab() == 0) {
                         if (awaken.stage == 1 || awaken.stage == 2) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 158, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 158, 15));
                         }
                     } else if (awaken.getState() == 0 && item.isAwakenable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 157, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 157, 15));
                     }
                 } else if (container instanceof ninja_EvolveScreen) {
                     ninja_EvolveScreen evolve;
                     if ((evolve = (ninja_EvolveScreen) container).getTab() == 0) {
                         if (evolve.stage == 1 || evolve.stage == 2) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 160, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 160, 15));
                         }
                     } else if (evolve.getState() == 0 && item.isEvolvable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 159, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 159, 15));
                     }
                 } else if (container instanceof ninja_ImbueScreen) {
                     ninja_ImbueScreen imbue;
                     if ((imbue = (ninja_ImbueScreen) container).getTab() == 0) {
                         if (imbue.stage == 1 || imbue.stage == 2) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 162, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 162, 15));
                         }
                     } else if (imbue.getState() == 0 && item.isImbuable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 161, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 161, 15));
                     }
                 } else if (container instanceof ninja_TradeScreen) {
                     ninja_TradeScreen trade;
@@ -274,100 +274,100 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     // 1), and status 3 allows removing.
                     if ((trade = (ninja_TradeScreen) container).getTab() == 0) {
                         if (trade.status == 1 || trade.status == 2) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.postLabel, container, 122, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.postLabel, container, 122, 15));
                             if (trade.getRole() == 1) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.previewLabel, container, 132, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.previewLabel, container, 132, 15));
                             }
                         } else if (trade.status == 3) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 121, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 121, 15));
                         }
                     } else if (trade.getState() == 0 && !item.locked && item.expiresAt == -1L) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 120, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 120, 15));
                     }
                 } else if (container instanceof ninja_ExchangeScreen) {
                     ninja_ExchangeScreen exchange;
                     // On this screen tab 1, not tab 0, holds the placed item.
                     if ((exchange = (ninja_ExchangeScreen) container).getTab() == 1) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 124, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 124, 15));
                     } else if (exchange.getTab() == exchange.getPlayerTab() && exchange.getState() == 0 && !item.locked) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 123, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 123, 15));
                     }
                 } else if (container instanceof ninja_DonateScreen) {
                     ninja_DonateScreen donate;
                     if ((donate = (ninja_DonateScreen) container).getTab() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 130, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 130, 15));
                     } else if (donate.getState() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 129, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 129, 15));
                     }
                 } else if (container instanceof ninja_RecycleScreen) {
                     ninja_RecycleScreen recycle;
                     if ((recycle = (ninja_RecycleScreen) container).getTab() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 156, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 156, 15));
                     } else if (recycle.getState() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 155, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 155, 15));
                     }
                 } else if (container instanceof ninja_MaterialScreen) {
                     ninja_MaterialScreen material;
                     if ((material = (ninja_MaterialScreen) container).getTab() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 136, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 136, 15));
                     } else if (material.kind3 == 78 && material.getState() == 0 && item.getBonusPoints() > 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 135, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 135, 15));
                     } else if (material.kind3 == 61 && material.getState() == 0 && item.isPrimaryMaterial() || material.kind3 == 69 && material.getState() == 0 && item.isPrimaryMaterial() || material.kind3 == 60 && material.getState() == 0 && item.isSecondaryMaterial() || material.kind3 == 68 && material.getState() == 0 && item.isSecondaryMaterial() || material.kind3 == 62 && material.getState() == 0 && item.isTertiaryMaterial() || material.kind3 == 71 && material.getState() == 0 && item.isTertiaryMaterial() || material.kind3 == 63 && material.getState() == 0 && item.isQuaternaryMaterial() || material.kind3 == 70 && material.getState() == 0 && item.isQuaternaryMaterial()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 135, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 135, 15));
                     }
                 } else if (container instanceof ninja_KeyScreen) {
                     ninja_KeyScreen keys;
                     if ((keys = (ninja_KeyScreen) container).getTab() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 142, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 142, 15));
                     } else if (keys.getState() == 0 && item.templateId == 310) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 141, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 141, 15));
                     }
                 } else if (container instanceof ninja_SocketScreen) {
                     ninja_SocketScreen socket;
                     if ((socket = (ninja_SocketScreen) container).getTab() == 0) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 164, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 164, 15));
                     } else if (socket.getState() == 0 && item.isSocketable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 163, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 163, 15));
                     }
                 } else if (container instanceof ninja_PotionScreen) {
                     ninja_PotionScreen potion;
                     if ((potion = (ninja_PotionScreen) container).getTab() == 0) {
                         if (potion.stage == 1) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 139, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 139, 15));
                         }
                     } else if (potion.getState() == 0 && item.isPotion()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 138, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 138, 15));
                     }
                 } else if (container instanceof ninja_ConsignScreen) {
                     ninja_ConsignScreen consign;
                     if ((consign = (ninja_ConsignScreen) container).getTab() == 0) {
                         if (consign.stage == 0) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 151, 15));
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.chooseLabel, container, 152, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 151, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.chooseLabel, container, 152, 15));
                         }
                     } else if (consign.getState() == 0 && item.isConsignable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 150, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 150, 15));
                     }
                 } else if (container instanceof ninja_RepairScreen) {
                     ninja_RepairScreen repair;
                     if ((repair = (ninja_RepairScreen) container).getTab() == 0) {
                         if (repair.stage == 1) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.removeLabel, container, 154, 15));
+                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 154, 15));
                         }
                     } else if (repair.getState() == 0 && item.isRepairable()) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.putInLabel, container, 153, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 153, 15));
                     }
                 } else if (container instanceof ninja_TaskScreen) {
                     ninja_TaskScreen tasks;
                     // Submit is offered only in task section 5.
                     if ((tasks = (ninja_TaskScreen) container).section == 5) {
-                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.submitLabel, container, 140, 15));
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.submitLabel, container, 140, 15));
                     }
                 }
                 // A listing menu always gets the cancel-listing button (134), whatever the
                 // container added.
                 if (linkedItem != null) {
-                    buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Texts.postLabel, container, 134, 15));
+                    buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.postLabel, container, 134, 15));
                 }
                 // When there are more than six buttons, the shortcut button is dropped to make
                 // room, if one was created.
@@ -397,7 +397,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 if (item.isWearable() || item.upgrade > 0) {
                     // An empty first line leaves room for the row of upgrade stars that paint
                     // draws at the top.
-                    infoLines.addElement(new ninja_TextLine("", -1, -16777216));
+                    infoLines.addElement(new ninja_Label("", -1, -16777216));
                 }
                 // A negative expiresAt means the item never expires, so no expiry line is shown.
                 if (item.expiresAt >= 0L) {
@@ -405,36 +405,36 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     // time.
                     if (container instanceof ninja_StallView) {
                         if ((itemContainer = (ninja_ItemContainer) container).getTab() == 0) {
-                            infoLines.addElement(new ninja_TextLine(ninja_Texts.expiryPrefix + item.getExpiryText(), -2560, -16777216));
+                            infoLines.addElement(new ninja_Label(ninja_Text.expiryPrefix + item.getExpiryText(), -2560, -16777216));
                         } else {
-                            infoLines.addElement(new ninja_TextLine(ninja_Texts.expiryPrefix + item.getRemainingText(), -2560, -16777216));
+                            infoLines.addElement(new ninja_Label(ninja_Text.expiryPrefix + item.getRemainingText(), -2560, -16777216));
                         }
                     } else if (!(container instanceof ninja_QuantityDialog) && !(container instanceof ninja_SellView) && !(container instanceof ninja_ShopView) && !(container instanceof ninja_ClanShopView) && !(container instanceof ninja_EventShopView) && !(container instanceof ninja_GiftShopView) && !(container instanceof ninja_RewardView) && !(container instanceof ninja_MailView)) {
                         if (container instanceof ninja_TaskScreen) {
                             // In the task screen the remaining time is shown only when expiresAt
                             // exceeds 2592000000.
                             if (item.expiresAt > 2592000000L) {
-                                infoLines.addElement(new ninja_TextLine(ninja_Texts.expiryPrefix + item.getRemainingText(), -2560, -16777216));
+                                infoLines.addElement(new ninja_Label(ninja_Text.expiryPrefix + item.getRemainingText(), -2560, -16777216));
                             }
                         } else {
-                            infoLines.addElement(new ninja_TextLine(ninja_Texts.expiryPrefix + item.getRemainingText(), -2560, -16777216));
+                            infoLines.addElement(new ninja_Label(ninja_Text.expiryPrefix + item.getRemainingText(), -2560, -16777216));
                         }
                     } else {
-                        infoLines.addElement(new ninja_TextLine(ninja_Texts.expiryPrefix + item.getExpiryText(), -2560, -16777216));
+                        infoLines.addElement(new ninja_Label(ninja_Text.expiryPrefix + item.getExpiryText(), -2560, -16777216));
                     }
                 }
                 // classId 0 means no class restriction. Any other value must be a valid index into
                 // the canvas class table.
-                if (item.getTemplate().classId > 0 && item.getTemplate().classId != ninja_Player.getInstance().classId) {
-                    infoLines.addElement(new ninja_TextLine(ninja_Texts.classPrefix + ninja_Canvas.getInstance().classes[item.getTemplate().classId].name, -65536, -16777216));
+                if (item.getTemplate().classId > 0 && item.getTemplate().classId != ninja_Char.getInstance().classId) {
+                    infoLines.addElement(new ninja_Label(ninja_Text.classPrefix + ninja_Game.getInstance().classes[item.getTemplate().classId].name, -65536, -16777216));
                 }
                 if (item.getTemplate().level > 0) {
                     // A requirement the player does not meet is drawn in red; a met one uses the
                     // other color.
-                    if (ninja_Player.getInstance().getLevel() < item.getTemplate().level) {
-                        infoLines.addElement(new ninja_TextLine(ninja_Texts.levelPrefix + item.getTemplate().level, -65536, -16777216));
+                    if (ninja_Char.getInstance().getLevel() < item.getTemplate().level) {
+                        infoLines.addElement(new ninja_Label(ninja_Text.levelPrefix + item.getTemplate().level, -65536, -16777216));
                     } else {
-                        infoLines.addElement(new ninja_TextLine(ninja_Texts.levelPrefix + item.getTemplate().level, -1, -16777216));
+                        infoLines.addElement(new ninja_Label(ninja_Text.levelPrefix + item.getTemplate().level, -1, -16777216));
                     }
                 }
                 // The price line appears only inside a quantity dialog or a stall. Modes 32–35
@@ -445,152 +445,152 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     if (container instanceof ninja_QuantityDialog) {
                         ninja_QuantityDialog quantityDialog;
                         if ((quantityDialog = (ninja_QuantityDialog) container).mode == 32) {
-                            priceType = ninja_Texts.currencyCoins;
+                            priceType = ninja_Text.currencyCoins;
                         } else if (quantityDialog.mode == 34) {
-                            priceType = ninja_Texts.currencyGold;
+                            priceType = ninja_Text.currencyGold;
                         } else if (quantityDialog.mode == 33) {
-                            priceType = ninja_Texts.currencyGems;
+                            priceType = ninja_Text.currencyGems;
                         } else if (quantityDialog.mode == 35) {
-                            priceType = ninja_Texts.currencyPoints;
+                            priceType = ninja_Text.currencyPoints;
                         } else {
                             switch (item.getTemplate().type) {
                                 case 0:
-                                    priceType = ninja_Texts.priceTypeNames[0];
+                                    priceType = ninja_Text.priceTypeNames[0];
                                     break;
                                 case 1:
-                                    priceType = ninja_Texts.priceTypeNames[1];
+                                    priceType = ninja_Text.priceTypeNames[1];
                                     break;
                                 case 2:
-                                    priceType = ninja_Texts.priceTypeNames[2];
+                                    priceType = ninja_Text.priceTypeNames[2];
                                     break;
                                 case 3:
-                                    priceType = ninja_Texts.priceTypeNames[3];
+                                    priceType = ninja_Text.priceTypeNames[3];
                                     break;
                                 case 4:
-                                    priceType = ninja_Texts.priceTypeNames[4];
+                                    priceType = ninja_Text.priceTypeNames[4];
                                     break;
                                 case 5:
-                                    priceType = ninja_Texts.priceTypeNames[5];
+                                    priceType = ninja_Text.priceTypeNames[5];
                                     break;
                                 case 6:
-                                    priceType = ninja_Texts.priceTypeNames[6];
+                                    priceType = ninja_Text.priceTypeNames[6];
                                     break;
                                 case 7:
-                                    priceType = ninja_Texts.priceTypeNames[7];
+                                    priceType = ninja_Text.priceTypeNames[7];
                                     break;
                                 case 8:
-                                    priceType = ninja_Texts.priceTypeNames[8];
+                                    priceType = ninja_Text.priceTypeNames[8];
                                     break;
                                 case 9:
-                                    priceType = ninja_Texts.priceTypeNames[9];
+                                    priceType = ninja_Text.priceTypeNames[9];
                             }
                         }
-                        infoLines.addElement(new ninja_TextLine(ninja_Texts.pricePrefix + priceType + ": " + ninja_Utils.formatNumber(item.price), -16711681, -16777216));
+                        infoLines.addElement(new ninja_Label(ninja_Text.pricePrefix + priceType + ": " + ninja_Util.formatNumber(item.price), -16711681, -16777216));
                     } else if (container instanceof ninja_StallView) {
                         ninja_StallView stallView;
                         if ((stallView = (ninja_StallView) container).mode == 32) {
-                            priceType = ninja_Texts.currencyCoins;
+                            priceType = ninja_Text.currencyCoins;
                         } else if (stallView.mode == 34) {
-                            priceType = ninja_Texts.currencyGold;
+                            priceType = ninja_Text.currencyGold;
                         } else if (stallView.mode == 33) {
-                            priceType = ninja_Texts.currencyGems;
+                            priceType = ninja_Text.currencyGems;
                         } else if (stallView.mode == 35) {
-                            priceType = ninja_Texts.currencyPoints;
+                            priceType = ninja_Text.currencyPoints;
                         } else {
                             switch (item.getTemplate().type) {
                                 case 0:
-                                    priceType = ninja_Texts.priceTypeNames[0];
+                                    priceType = ninja_Text.priceTypeNames[0];
                                     break;
                                 case 1:
-                                    priceType = ninja_Texts.priceTypeNames[1];
+                                    priceType = ninja_Text.priceTypeNames[1];
                                     break;
                                 case 2:
-                                    priceType = ninja_Texts.priceTypeNames[2];
+                                    priceType = ninja_Text.priceTypeNames[2];
                                     break;
                                 case 3:
-                                    priceType = ninja_Texts.priceTypeNames[3];
+                                    priceType = ninja_Text.priceTypeNames[3];
                                     break;
                                 case 4:
-                                    priceType = ninja_Texts.priceTypeNames[4];
+                                    priceType = ninja_Text.priceTypeNames[4];
                                     break;
                                 case 5:
-                                    priceType = ninja_Texts.priceTypeNames[5];
+                                    priceType = ninja_Text.priceTypeNames[5];
                                     break;
                                 case 6:
-                                    priceType = ninja_Texts.priceTypeNames[6];
+                                    priceType = ninja_Text.priceTypeNames[6];
                                     break;
                                 case 7:
-                                    priceType = ninja_Texts.priceTypeNames[7];
+                                    priceType = ninja_Text.priceTypeNames[7];
                                     break;
                                 case 8:
-                                    priceType = ninja_Texts.priceTypeNames[8];
+                                    priceType = ninja_Text.priceTypeNames[8];
                                     break;
                                 case 9:
-                                    priceType = ninja_Texts.priceTypeNames[9];
+                                    priceType = ninja_Text.priceTypeNames[9];
                             }
                         }
-                        infoLines.addElement(new ninja_TextLine(ninja_Texts.pricePrefix + priceType + ": " + ninja_Utils.formatNumber(item.price), -16711681, -16777216));
+                        infoLines.addElement(new ninja_Label(ninja_Text.pricePrefix + priceType + ": " + ninja_Util.formatNumber(item.price), -16711681, -16777216));
                     }
                 }
                 if (item.getTemplate().rank > 0) {
-                    if (ninja_Player.getInstance().rank < item.getTemplate().rank) {
-                        infoLines.addElement(new ninja_TextLine(ninja_Texts.rankPrefix + item.getTemplate().rank, -65536, -16777216));
+                    if (ninja_Char.getInstance().rank < item.getTemplate().rank) {
+                        infoLines.addElement(new ninja_Label(ninja_Text.rankPrefix + item.getTemplate().rank, -65536, -16777216));
                     } else {
-                        infoLines.addElement(new ninja_TextLine(ninja_Texts.rankPrefix + item.getTemplate().rank, -1, -16777216));
+                        infoLines.addElement(new ninja_Label(ninja_Text.rankPrefix + item.getTemplate().rank, -1, -16777216));
                     }
                 }
                 // Gender 2 means any gender, so only 0 and 1 can produce this mismatch line.
-                if (item.getTemplate().gender < 2 && item.getTemplate().gender != ninja_Player.getInstance().gender) {
-                    infoLines.addElement(new ninja_TextLine(ninja_Texts.genderPrefix + ninja_Texts.genderNames[item.getTemplate().gender], -65536, -16777216));
+                if (item.getTemplate().gender < 2 && item.getTemplate().gender != ninja_Char.getInstance().gender) {
+                    infoLines.addElement(new ninja_Label(ninja_Text.genderPrefix + ninja_Text.genderNames[item.getTemplate().gender], -65536, -16777216));
                 }
                 String gradeText;
                 // The grade line is added only when gradeText returns a non-empty string.
-                if ((gradeText = ninja_Utils.gradeText(item.grade)).length() > 0) {
-                    infoLines.addElement(new ninja_TextLine(ninja_Texts.gradePrefix + gradeText + item.getGradeSuffix(), -1, -16777216));
+                if ((gradeText = ninja_Util.gradeText(item.grade)).length() > 0) {
+                    infoLines.addElement(new ninja_Label(ninja_Text.gradePrefix + gradeText + item.getGradeSuffix(), -1, -16777216));
                 }
                 if (item.locked) {
-                    infoLines.addElement(new ninja_TextLine(ninja_Texts.lockedText, -1, -16777216));
+                    infoLines.addElement(new ninja_Label(ninja_Text.lockedText, -1, -16777216));
                 } else {
-                    infoLines.addElement(new ninja_TextLine(ninja_Texts.unlockedText, -1, -16777216));
+                    infoLines.addElement(new ninja_Label(ninja_Text.unlockedText, -1, -16777216));
                 }
                 // Bonus points are listed only for templates of level 40 or above that are not
                 // fusible.
                 if (item.getBonusPoints() > 0 && item.getTemplate().level >= 40 && !item.isFusible()) {
-                    String pointsText = ninja_Utils.format(ninja_Texts.pointsFormat, ninja_Utils.formatNumber(item.getBonusPoints()));
-                    infoLines.addElement(new ninja_TextLine(pointsText, -4675551, -16777216));
+                    String pointsText = ninja_Util.format(ninja_Text.pointsFormat, ninja_Util.formatNumber(item.getBonusPoints()));
+                    infoLines.addElement(new ninja_Label(pointsText, -4675551, -16777216));
                 }
                 if (item.getTemplate().stackable) {
-                    infoLines.addElement(new ninja_TextLine(ninja_Texts.stackableText, -1, -16777216));
+                    infoLines.addElement(new ninja_Label(ninja_Text.stackableText, -1, -16777216));
                 }
                 // Price source, in order of priority: the linked listing's x, then the item's own
                 // sale price when it has a listing id, otherwise the base sell price.
                 if (linkedItem != null) {
-                    infoLines.addElement(new ninja_TextLine(ninja_Texts.salePricePrefix + ninja_Utils.formatNumber(linkedItem.x) + ninja_Texts.currencySuffix, -2560, -16777216));
+                    infoLines.addElement(new ninja_Label(ninja_Text.salePricePrefix + ninja_Util.formatNumber(linkedItem.x) + ninja_Text.currencySuffix, -2560, -16777216));
                 } else if (item.getListingId() > 0) {
-                    infoLines.addElement(new ninja_TextLine(ninja_Texts.salePricePrefix + ninja_Utils.formatNumber(item.getSalePrice()) + ninja_Texts.currencySuffix, -1, -16777216));
+                    infoLines.addElement(new ninja_Label(ninja_Text.salePricePrefix + ninja_Util.formatNumber(item.getSalePrice()) + ninja_Text.currencySuffix, -1, -16777216));
                 } else {
-                    infoLines.addElement(new ninja_TextLine(ninja_Texts.sellPricePrefix + ninja_Utils.formatNumber(item.getBasePrice()), -1, -16777216));
+                    infoLines.addElement(new ninja_Label(ninja_Text.sellPricePrefix + ninja_Util.formatNumber(item.getBasePrice()), -1, -16777216));
                 }
                 // Type 10 never shows a description. Type 34 shows an owner line with the item
                 // name instead of the template text. Lines are wrapped to width - 40.
                 if (item.getTemplate().description.length() > 0 && item.getTemplate().type != 10) {
                     String[] descriptionLines;
                     if (item.getTemplate().type == 34) {
-                        descriptionLines = ninja_Font.splitLines(ninja_Font.normalFont, ninja_Texts.ownerPrefix + " " + item.getName(), this.width - 40);
+                        descriptionLines = ninja_Font.splitLines(ninja_Font.normalFont, ninja_Text.ownerPrefix + " " + item.getName(), this.width - 40);
                     } else {
                         descriptionLines = ninja_Font.splitLines(ninja_Font.normalFont, item.getTemplate().description, this.width - 40);
                     }
                     for (int index = 0; index < descriptionLines.length; index++) {
-                        infoLines.addElement(new ninja_TextLine(descriptionLines[index], -1, -16777216));
+                        infoLines.addElement(new ninja_Label(descriptionLines[index], -1, -16777216));
                     }
                 } else if (item.canRedeem()) {
-                    infoLines.addElement(new ninja_TextLine(ninja_Texts.redeemHint, -1, -16777216));
+                    infoLines.addElement(new ninja_Label(ninja_Text.redeemHint, -1, -16777216));
                 }
                 // Note lines are marked visible, so paint draws them with the double-drawn
                 // highlighted style instead of the shadowed one.
                 if (item.note.trim().length() > 0) {
-                    ninja_TextLine noteLine;
-                    (noteLine = new ninja_TextLine(item.note.trim() + " " + ninja_Texts.noteSuffix, -1, -16777216)).visible = true;
+                    ninja_Label noteLine;
+                    (noteLine = new ninja_Label(item.note.trim() + " " + ninja_Text.noteSuffix, -1, -16777216)).visible = true;
                     infoLines.add(noteLine);
                 }
                 // Option lines always come after the fixed lines above.
@@ -606,7 +606,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
             } catch (Exception ex) {
-                ninja_Utils.logError(ex);
+                ninja_Util.logError(ex);
             }
         }
     }
@@ -615,7 +615,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
      * Appends one or more lines per option, grouped under headers. Then sizes infoPanel to the
      * final line count plus one.
      */
-    private void addOptionLines(ninja_ItemOption[] options) {
+    private void addOptionLines(ninja_ItemStat[] options) {
         // Numbering used only by group 14 options, starting at "1.".
         int lineNumber = 1;
         if (options != null) {
@@ -658,32 +658,32 @@ public final class ninja_ItemMenu extends ninja_Popup {
                             // The search stops at the first container that holds the item:
                             // equipment (4), then mount equipment (5), bag (2), then chest (3). A
                             // match sends the item's index; no match sends the template id with 9.
-                            for (int slot = 0; slot < ninja_Player.getInstance().equipment.length; slot++) {
-                                if (ninja_Player.getInstance().equipment[slot] != null && ninja_Player.getInstance().equipment[slot].equals(item)) {
+                            for (int slot = 0; slot < ninja_Char.getInstance().equipment.length; slot++) {
+                                if (ninja_Char.getInstance().equipment[slot] != null && ninja_Char.getInstance().equipment[slot].equals(item)) {
                                     source = 4;
                                     break;
                                 }
                             }
                             if (source == 9) {
-                                for (int slot = 0; slot < ninja_Player.getInstance().mountEquipment.length; slot++) {
-                                    if (ninja_Player.getInstance().mountEquipment[slot] != null && ninja_Player.getInstance().mountEquipment[slot].equals(item)) {
+                                for (int slot = 0; slot < ninja_Char.getInstance().mountEquipment.length; slot++) {
+                                    if (ninja_Char.getInstance().mountEquipment[slot] != null && ninja_Char.getInstance().mountEquipment[slot].equals(item)) {
                                         source = 5;
                                         break;
                                     }
                                 }
                             }
                             if (source == 9) {
-                                for (int slot = 0; slot < ninja_Player.getInstance().bag.length; slot++) {
-                                    if (ninja_Player.getInstance().bag[slot] != null && ninja_Player.getInstance().bag[slot].equals(item)) {
+                                for (int slot = 0; slot < ninja_Char.getInstance().bag.length; slot++) {
+                                    if (ninja_Char.getInstance().bag[slot] != null && ninja_Char.getInstance().bag[slot].equals(item)) {
                                         source = 2;
                                         break;
                                     }
                                 }
                             }
                             // The chest may be null and is searched only when it exists.
-                            if (source == 9 && ninja_Player.getInstance().chest != null) {
-                                for (int slot = 0; slot < ninja_Player.getInstance().chest.length; slot++) {
-                                    if (ninja_Player.getInstance().chest[slot] != null && ninja_Player.getInstance().chest[slot].equals(item)) {
+                            if (source == 9 && ninja_Char.getInstance().chest != null) {
+                                for (int slot = 0; slot < ninja_Char.getInstance().chest.length; slot++) {
+                                    if (ninja_Char.getInstance().chest[slot] != null && ninja_Char.getInstance().chest[slot].equals(item)) {
                                         source = 3;
                                         break;
                                     }
@@ -711,11 +711,11 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     if (!upgradeHeaderShown) {
                         upgradeHeaderShown = true;
                         if (item.getTemplate().type == 11) {
-                            infoLines.addElement(new ninja_TextLine(ninja_Texts.hiddenStatsTitle, -1, -11184811));
+                            infoLines.addElement(new ninja_Label(ninja_Text.hiddenStatsTitle, -1, -11184811));
                         } else if (item.getTemplate().type == 13) {
-                            infoLines.addElement(new ninja_TextLine(ninja_Texts.gemStatsTitle, -1, -11184811));
+                            infoLines.addElement(new ninja_Label(ninja_Text.gemStatsTitle, -1, -11184811));
                         } else {
-                            infoLines.addElement(new ninja_TextLine(ninja_Texts.upgradeStatsTitle, -1, -11184811));
+                            infoLines.addElement(new ninja_Label(ninja_Text.upgradeStatsTitle, -1, -11184811));
                         }
                     }
                     // An option is drawn as active once the upgrade reaches its group's threshold:
@@ -723,82 +723,82 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     // +18. Type 13 items always count as active. Inactive options are drawn in the
                     // grey color below.
                     if (options[index].getItemDef().group == 3 && (item.upgrade >= 4 || item.getTemplate().type == 13) || options[index].getItemDef().group == 4 && (item.upgrade >= 8 || item.getTemplate().type == 13) || options[index].getItemDef().group == 5 && (item.upgrade >= 12 || item.getTemplate().type == 13) || options[index].getItemDef().group == 6 && (item.upgrade >= 14 || item.getTemplate().type == 13) || options[index].getItemDef().group == 7 && (item.upgrade >= 16 || item.getTemplate().type == 13) || options[index].getItemDef().group == 10 && (item.upgrade >= 17 || item.getTemplate().type == 13) || options[index].getItemDef().group == 11 && (item.upgrade >= 18 || item.getTemplate().type == 13) || item.getTemplate().type == 11 && options[index].getItemDef().group > 0 && options[index].getItemDef().getLinkedIds().length == 0 || item.getTemplate().type == 13 && options[index].getItemDef().group == 0 && options[index].getItemDef().getLinkedIds().length == 0) {
-                        infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), -2560, -16777216));
+                        infoLines.addElement(new ninja_Label(options[index].getRangeText(), -2560, -16777216));
                     } else {
-                        infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), -7631732, -16777216));
+                        infoLines.addElement(new ninja_Label(options[index].getRangeText(), -7631732, -16777216));
                     }
                 } else if (options[index].getItemDef().group == 2) {
                     if (!setHeaderShown) {
                         setHeaderShown = true;
                         // Header shown once, before the first set option, naming the classes that
                         // describeClass returns for the template type and grade.
-                        infoLines.addElement(new ninja_TextLine(ninja_Texts.setBonusPrefix + describeClass(item.getTemplate().type, item.grade), -1, -11184811));
+                        infoLines.addElement(new ninja_Label(ninja_Text.setBonusPrefix + describeClass(item.getTemplate().type, item.grade), -1, -11184811));
                     }
                     if (setPieces > 0) {
-                        infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), -7812062, -16777216));
+                        infoLines.addElement(new ninja_Label(options[index].getRangeText(), -7812062, -16777216));
                         setPieces--;
                     } else {
-                        infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), -7631732, -16777216));
+                        infoLines.addElement(new ninja_Label(options[index].getRangeText(), -7631732, -16777216));
                     }
                 } else if (options[index].getItemDef().group == 8) {
                     // toEquipCode must give a valid index into the template table.
-                    infoLines.addElement(new ninja_TextLine("(" + ninja_Canvas.getInstance().itemTemplates[options[index].toEquipCode()].name + " " + ninja_Texts.levelWord + " " + options[index].getLevel() + ") " + options[index].getRangeText(), -6488, -16777216));
+                    infoLines.addElement(new ninja_Label("(" + ninja_Game.getInstance().itemTemplates[options[index].toEquipCode()].name + " " + ninja_Text.levelWord + " " + options[index].getLevel() + ") " + options[index].getRangeText(), -6488, -16777216));
                 } else if (options[index].getItemDef().group == 14) {
-                    infoLines.addElement(new ninja_TextLine(lineNumber + ". " + options[index].getRangeText(), -16742145, -16777216));
+                    infoLines.addElement(new ninja_Label(lineNumber + ". " + options[index].getRangeText(), -16742145, -16777216));
                     lineNumber++;
                 } else if (options[index].getItemDef().id >= 53 && options[index].getItemDef().id <= 62) {
-                    infoLines.addElement(new ninja_TextLine(options[index].getCounterText(), -12748339, -16777216));
+                    infoLines.addElement(new ninja_Label(options[index].getCounterText(), -12748339, -16777216));
                 } else if (options[index].getItemDef().id != 128 && options[index].getItemDef().id != 305) {
                     if (options[index].getItemDef().id == 336) {
-                        infoLines.addElement(new ninja_TextLine(options[index].getCounterText(), -623877, -16777216));
+                        infoLines.addElement(new ninja_Label(options[index].getCounterText(), -623877, -16777216));
                     } else if (options[index].getItemDef().id == 337) {
                         // Reads data[1] of the option just before this one, so option 337 must not
                         // come first. For example, data[1] = 2 appends (2 + 1) * 5000000 =
                         // 15,000,000.
-                        infoLines.addElement(new ninja_TextLine(options[index].getRangeText() + ninja_Utils.formatNumber((options[index - 1].data[1] + 1) * 5000000), -2560, -16777216));
+                        infoLines.addElement(new ninja_Label(options[index].getRangeText() + ninja_Util.formatNumber((options[index - 1].data[1] + 1) * 5000000), -2560, -16777216));
                     } else if (options[index].getItemDef().id != 355) {
                         if (options[index].getItemDef().id >= 350 && options[index].getItemDef().id <= 356) {
-                            infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), -6488, -16777216));
+                            infoLines.addElement(new ninja_Label(options[index].getRangeText(), -6488, -16777216));
                         } else if (options[index].data[0] == 105) {
                             // data[1] must index the map table. Two lines are added: the map name
                             // and a hint.
-                            infoLines.addElement(new ninja_TextLine(ninja_Texts.mapPrefix + ninja_TextColors.colorYellowKey() + ninja_Canvas.getInstance().maps[options[index].data[1]].name, -1, -16777216));
-                            infoLines.addElement(new ninja_TextLine(ninja_Texts.mapHint, -1, -16777216));
+                            infoLines.addElement(new ninja_Label(ninja_Text.mapPrefix + ninja_Colors.colorYellowKey() + ninja_Game.getInstance().maps[options[index].data[1]].name, -1, -16777216));
+                            infoLines.addElement(new ninja_Label(ninja_Text.mapHint, -1, -16777216));
                         } else if (options[index].data[0] == 148) {
-                            infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), -48128, -16777216));
+                            infoLines.addElement(new ninja_Label(options[index].getRangeText(), -48128, -16777216));
                         } else if (options[index].data[0] == 159) {
-                            infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), -5526533, -16777216));
+                            infoLines.addElement(new ninja_Label(options[index].getRangeText(), -5526533, -16777216));
                         } else if (options[index].data[0] == 163) {
-                            infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), -5177890, -16777216));
+                            infoLines.addElement(new ninja_Label(options[index].getRangeText(), -5177890, -16777216));
                         } else if (options[index].data[0] == 164) {
-                            infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), -150050, -16777216));
+                            infoLines.addElement(new ninja_Label(options[index].getRangeText(), -150050, -16777216));
                         } else if (options[index].data[0] == 165) {
-                            infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), -16777216, -16777216));
+                            infoLines.addElement(new ninja_Label(options[index].getRangeText(), -16777216, -16777216));
                         } else if (options[index].data[0] == 349) {
                             // data[1] indexes the effects table, and its value fills the option's
                             // format.
-                            infoLines.addElement(new ninja_TextLine(ninja_Utils.format(options[index].getItemDef().format, ninja_Canvas.getInstance().effects[options[index].data[1]].value), -16711681, -16777216));
+                            infoLines.addElement(new ninja_Label(ninja_Util.format(options[index].getItemDef().format, ninja_Game.getInstance().effects[options[index].data[1]].value), -16711681, -16777216));
                         } else if (options[index].data[0] >= 131 && options[index].data[0] <= 135) {
                             // data[0] values 131–135 map to levelColor 1–5.
-                            infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), ninja_Utils.levelColor(options[index].data[0] - 130), -16777216));
+                            infoLines.addElement(new ninja_Label(options[index].getRangeText(), ninja_Util.levelColor(options[index].data[0] - 130), -16777216));
                         } else {
-                            infoLines.addElement(new ninja_TextLine(options[index].getRangeText(), -12748339, -16777216));
+                            infoLines.addElement(new ninja_Label(options[index].getRangeText(), -12748339, -16777216));
                         }
                     } else {
-                        ninja_ItemOption option = options[index];
+                        ninja_ItemStat option = options[index];
                         // data[1] indexes weaponNames. Templates 833–836 each get the first suffix
                         // only when data[1] is 1–4 respectively; every other pairing gets the
                         // second suffix.
-                        String weaponName = ninja_Texts.weaponNames[option.data[1]];
+                        String weaponName = ninja_Text.weaponNames[option.data[1]];
                         if (item.templateId == 833 && option.data[1] == 1 || item.templateId == 834 && option.data[1] == 2 || item.templateId == 835 && option.data[1] == 3 || item.templateId == 836 && option.data[1] == 4) {
                             weaponName = weaponName + " (\u0111\u00e3 k\u00edch)";
                         } else {
                             weaponName = weaponName + " (ch\u01b0a \u0111\u00fang v\u0169 kh\u00ed)";
                         }
-                        infoLines.addElement(new ninja_TextLine(ninja_Utils.format(ninja_Canvas.getInstance().optionTemplates[option.data[0]].name, weaponName), -9372224, -16777216));
+                        infoLines.addElement(new ninja_Label(ninja_Util.format(ninja_Game.getInstance().optionTemplates[option.data[0]].name, weaponName), -9372224, -16777216));
                     }
                 } else {
-                    infoLines.addElement(new ninja_TextLine(options[index].getCounterText(), -2560, -16777216));
+                    infoLines.addElement(new ninja_Label(options[index].getCounterText(), -2560, -16777216));
                 }
             }
         }
@@ -808,7 +808,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             if (item.getBonusPoints() > 0) {
                 if (!item.isFused()) {
                     if (!item.isFusible()) {
-                        infoLines.addElement(new ninja_TextLine(ninja_Texts.pointsHint, -11502082, -16777216));
+                        infoLines.addElement(new ninja_Label(ninja_Text.pointsHint, -11502082, -16777216));
                     }
                 }
             }
@@ -817,13 +817,13 @@ public final class ninja_ItemMenu extends ninja_Popup {
         // data[4], at (lines - 2) * lineHeight.
         if (item.getTemplate().type == 99) {
             if (item.optionsData.length() > 0) {
-                infoLines.addElement(new ninja_TextLine("", -12748339, -16777216));
-                infoLines.addElement(new ninja_TextLine("", -12748339, -16777216));
+                infoLines.addElement(new ninja_Label("", -12748339, -16777216));
+                infoLines.addElement(new ninja_Label("", -12748339, -16777216));
             }
         }
         // The panel's row count is one more than the number of lines. It is recreated on each
         // call, so its scroll position starts over.
-        infoPanel = new ninja_ScrollList((byte) 1, 4, 4, this.width - 25, 105, 15, 1 + infoLines.size());
+        infoPanel = new ninja_scroller((byte) 1, 4, 4, this.width - 25, 105, 15, 1 + infoLines.size());
     }
 
     /**
@@ -838,11 +838,11 @@ public final class ninja_ItemMenu extends ninja_Popup {
             setSize(250, 120);
         }
         // Recreated so the panel matches the new size.
-        infoPanel = new ninja_ScrollList((byte) 1, 4, 4, this.width - 25, 105, 15, 1 + infoLines.size());
+        infoPanel = new ninja_scroller((byte) 1, 4, 4, this.width - 25, 105, 15, 1 + infoLines.size());
     }
 
     @Override
-    public final void paint(ninja_Graphics g) {
+    public final void paint(GameGraphics g) {
         int translateX = g.translateX;
         int translateY = g.translateY;
         drawFrame(g, 0, 0, this.width, this.height, -25, 55, 56);
@@ -926,18 +926,18 @@ public final class ninja_ItemMenu extends ninja_Popup {
         }
         for (int index = 0; index < infoLines.size(); index++) {
             if (infoPanel.isVisible(index)) {
-                ninja_TextLine line;
+                ninja_Label line;
                 // Visible lines are drawn twice, 1 px apart, dark underneath and colored on top.
                 // The others use the shadowed font with their own color.
-                if ((line = (ninja_TextLine) infoLines.elementAt(index)).visible) {
-                    ninja_Font.drawString(ninja_Graphics.getFont(21.0F), g, line.text, 6, infoPanel.lineHeight + 8 + 1 + index * infoPanel.lineHeight, 0, -16777216, line.y);
-                    ninja_Font.drawString(ninja_Graphics.getFont(21.0F), g, line.text, 5, infoPanel.lineHeight + 8 + index * infoPanel.lineHeight, 0, -3933438, line.y);
+                if ((line = (ninja_Label) infoLines.elementAt(index)).visible) {
+                    ninja_Font.drawString(GameGraphics.getFont(21.0F), g, line.text, 6, infoPanel.lineHeight + 8 + 1 + index * infoPanel.lineHeight, 0, -16777216, line.y);
+                    ninja_Font.drawString(GameGraphics.getFont(21.0F), g, line.text, 5, infoPanel.lineHeight + 8 + index * infoPanel.lineHeight, 0, -3933438, line.y);
                 } else {
                     ninja_Font.drawShadowedString(ninja_Font.normalFont, g, line.text, 5, infoPanel.lineHeight + 8 + index * infoPanel.lineHeight, 0, line.x, line.y);
                 }
             }
         }
-        ninja_ItemOption firstOption;
+        ninja_ItemStat firstOption;
         if (item.getTemplate().type == 99 && item.optionsData != null) {
             // Uses the first option's data[4] as the image id when it has more than four values.
             if (item.optionsData.length() > 0 && (firstOption = item.getOptions()[0]).data != null) {
@@ -959,7 +959,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
      * Draws the name. When upgraded, it adds "(+N)" except for types 10–13, and uses tier colors.
      * From +10 on, a 1 px offset shadow is drawn first.
      */
-    public final void drawTitle(ninja_Graphics g, int x, int y) {
+    public final void drawTitle(GameGraphics g, int x, int y) {
         if (item.upgrade > 0) {
             String title = item.getName() + " (+" + item.upgrade + ")";
             if (item.getTemplate().type == 11 || item.getTemplate().type == 12 || item.getTemplate().type == 13 || item.getTemplate().type == 10) {
@@ -1000,7 +1000,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             // The quantity is prefixed for templates 0–11 with a positive quantity, or whenever
             // showsQuantity is true.
             if (item.templateId >= 0 && item.templateId < 12 && quantity > 0 || item.showsQuantity()) {
-                ninja_Font.drawBorderedString(ninja_Font.titleFont, g, ninja_Utils.formatNumber(quantity) + " " + item.getName(), x, y, 0, -1, -16777216);
+                ninja_Font.drawBorderedString(ninja_Font.titleFont, g, ninja_Util.formatNumber(quantity) + " " + item.getName(), x, y, 0, -1, -16777216);
             } else {
                 ninja_Font.drawBorderedString(ninja_Font.titleFont, g, item.getName(), x, y, 0, -1, -16777216);
             }
@@ -1011,49 +1011,49 @@ public final class ninja_ItemMenu extends ninja_Popup {
      * Adds use, wear, take, drop, split and shortcut actions. Each requirement below must pass:
      * level, gender (2 = any), container state 0 and rank.
      */
-    private void addContainerButtons(Vector buttonList, ninja_Widget container, ninja_ItemContainer itemContainer) {
-        if (item.getTemplate().level <= ninja_Player.getInstance().getLevel()) {
-            if (item.getTemplate().gender == 2 || item.getTemplate().gender == ninja_Player.getInstance().gender) {
+    private void addContainerButtons(Vector buttonList, Component container, ninja_ItemContainer itemContainer) {
+        if (item.getTemplate().level <= ninja_Char.getInstance().getLevel()) {
+            if (item.getTemplate().gender == 2 || item.getTemplate().gender == ninja_Char.getInstance().gender) {
                 if (itemContainer.getState() == 0) {
-                    if (!item.hasRankRequirement() || ninja_Player.getInstance().rank >= item.getTemplate().rank) {
+                    if (!item.hasRankRequirement() || ninja_Char.getInstance().rank >= item.getTemplate().rank) {
                         if (item.isUsable()) {
                             // A type 99 item with no option data gets inspect (131) instead of
                             // use.
                             if (item.getTemplate().type == 99 && (item.optionsData == null || item.optionsData.length() == 0)) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Texts.inspectLabel, container, 131, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.inspectLabel, container, 131, 15));
                             } else if (!item.isWearable() || !(container instanceof ninja_BagView)) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Texts.useLabel, container, 104, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.useLabel, container, 104, 15));
                                 // Use-many is offered only for stackable template 435 with more
                                 // than one unit, and never for type 24.
                                 if (item.getTemplate().stackable && item.getTemplate().type != 24 && item.getQuantity() > 1) {
                                     if (item.templateId == 435) {
-                                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Texts.useManyLabel, container, 169, 15));
+                                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.useManyLabel, container, 169, 15));
                                     }
                                 }
                             }
                         }
                         if (item.isWearable()) {
                             if (!(container instanceof ninja_BagView)) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Texts.wearLabel, container, 127, 15));
+                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.wearLabel, container, 127, 15));
                             }
                         }
                     }
                 } else if (itemContainer.getState() == 1) {
-                    buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Texts.takeLabel, container, 108, 15));
+                    buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 105, 0, ninja_Text.takeLabel, container, 108, 15));
                 }
             }
         }
         // Locked items cannot be dropped.
         if (!item.locked) {
-            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Texts.dropLabel, container, 109, 15));
+            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.dropLabel, container, 109, 15));
         }
         if (item.getQuantity() >= 2) {
-            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Texts.splitLabel, container, 102, 15));
+            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.splitLabel, container, 102, 15));
         }
         // Not offered when the item is already the shortcut item. Kept in extraButton so buildMenu
         // can drop it when the row is full.
         if (item.isUsable() && item.templateId != GameScr.closePopup().lastItemId) {
-            extraButton = new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Texts.shortcutLabel, container, 137, 15);
+            extraButton = new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.shortcutLabel, container, 137, 15);
             buttonList.add(extraButton);
         }
     }
@@ -1070,12 +1070,12 @@ public final class ninja_ItemMenu extends ninja_Popup {
         infoPanel.update();
         // Advances the pulsing star every 5 frames at +8 to +11, every 4 frames at +12 to +16 and
         // every 3 frames from +17. It wraps after upgrade / 2 or upgrade - 8 respectively.
-        if (item.upgrade >= 8 && item.upgrade <= 11 && ninja_Canvas.getInstance().counterH % 5 == 0 || item.upgrade >= 12 && item.upgrade <= 16 && ninja_Canvas.getInstance().counterH % 4 == 0) {
+        if (item.upgrade >= 8 && item.upgrade <= 11 && ninja_Game.getInstance().counterH % 5 == 0 || item.upgrade >= 12 && item.upgrade <= 16 && ninja_Game.getInstance().counterH % 4 == 0) {
             ++pulseIndex;
             if (pulseIndex > item.upgrade / 2) {
                 pulseIndex = 0;
             }
-        } else if (item.upgrade >= 17 && ninja_Canvas.getInstance().counterH % 3 == 0) {
+        } else if (item.upgrade >= 17 && ninja_Game.getInstance().counterH % 3 == 0) {
             ++pulseIndex;
             if (pulseIndex > item.upgrade - 8) {
                 pulseIndex = 0;
@@ -1089,60 +1089,60 @@ public final class ninja_ItemMenu extends ninja_Popup {
             addOptionLines(pending.getOptions());
             pendingInfo = null;
         }
-        ninja_Canvas.getInstance();
-        if (!ninja_Canvas.isLoading()) {
+        ninja_Game.getInstance();
+        if (!ninja_Game.isLoading()) {
             // Tutorial guide pointer, shown only while this menu is the parent's captured widget.
             // The x offsets 35 and 70 are measured left from the menu's right edge and point at
             // the first or second button from the right.
             if (parent.capturedWidget.equals(this)) {
                 // Guide pointer for the tutorial steps
-                ninja_MapPoint target = GameScr.closePopup().getTargetPoint();
+                Position target = GameScr.closePopup().getTargetPoint();
                 int pointerX = parent.x + x + this.width;
                 int pointerY = parent.y + y + this.height;
                 switch (GameScr.closePopup().cityLevel) {
                     case 1:
                         if (GameScr.closePopup().currentSlot == 0 && (item.templateId == 28 || item.templateId == 188)) {
-                            ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
-                            ninja_Canvas.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         } else if (GameScr.closePopup().currentSlot == 1 && item.templateId == 378) {
-                            ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
-                            ninja_Canvas.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 2:
                         if (GameScr.closePopup().currentSlot == 1 && item.templateId == 194) {
-                            ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
-                            ninja_Canvas.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 3:
                         if (GameScr.closePopup().currentSlot == 1) {
-                            ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
-                            ninja_Canvas.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         } else if (GameScr.closePopup().currentSlot == 4 && item.templateId == 379) {
-                            ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
-                            ninja_Canvas.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 4:
                         if (GameScr.closePopup().currentSlot == 0 && item.getTemplate().type == 24) {
-                            ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
-                            ninja_Canvas.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 6:
                         // The pointer appears only when the player stands exactly on the target
                         // tile.
-                        if (GameScr.closePopup().currentSlot >= 0 && item.templateId == 380 && target != null && ninja_Player.getInstance().x == target.tileX && ninja_Player.getInstance().y == target.tileY) {
-                            ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
-                            ninja_Canvas.getInstance().screenManager.visible = true;
+                        if (GameScr.closePopup().currentSlot >= 0 && item.templateId == 380 && target != null && ninja_Char.getInstance().x == target.tileX && ninja_Char.getInstance().y == target.tileY) {
+                            ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 8: {
-                        ninja_Item questItem = ninja_Player.getInstance().getQuestItem();
+                        ninja_Item questItem = ninja_Char.getInstance().getQuestItem();
                         if (GameScr.closePopup().currentSlot == 1 && questItem != null && item.templateId == questItem.templateId) {
-                            ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
-                            ninja_Canvas.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     }
@@ -1152,27 +1152,27 @@ public final class ninja_ItemMenu extends ninja_Popup {
                             // that tab, a locked item of type 1 or 21 gets the first button and an
                             // unlocked one the second.
                             if (((ninja_EnchantScreen) parent).tabBar.selectedIndex != ((ninja_EnchantScreen) parent).getPlayerTab()) {
-                                ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
+                                ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             } else if (item.getTemplate().type == 1 || item.getTemplate().type == 21) {
                                 if (item.locked) {
-                                    ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
+                                    ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                                 } else {
-                                    ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
+                                    ninja_Game.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
                                 }
                             }
-                            ninja_Canvas.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 10:
                         if (GameScr.closePopup().currentSlot == 5 && parent instanceof ninja_DonateScreen) {
-                            ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
-                            ninja_Canvas.getInstance().screenManager.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 11:
-                        if (parent instanceof ninja_CharacterView && item.templateId == 383 && target != null && ninja_Player.getInstance().x == target.tileX && ninja_Player.getInstance().y == target.tileY) {
-                            ninja_Canvas.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
-                            ninja_Canvas.getInstance().screenManager.visible = true;
+                        if (parent instanceof ninja_CharacterView && item.templateId == 383 && target != null && ninja_Char.getInstance().x == target.tileX && ninja_Char.getInstance().y == target.tileY) {
+                            ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                 }
             }
@@ -1193,13 +1193,13 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 actions.addElement(hitAreas2[index].toAction(buttons[index].actionId, this));
             }
         }
-        actions.addElement(new ninja_Action(1010, infoPanel.x, infoPanel.y, infoPanel.x + infoPanel.width, infoPanel.y + infoPanel.height, infoPanel, this));
-        actions.addElement(new ninja_Action(1011, 0, 0, this.width, this.height, infoPanel, this));
+        actions.addElement(new ninja_Hitbox(1010, infoPanel.x, infoPanel.y, infoPanel.x + infoPanel.width, infoPanel.y + infoPanel.height, infoPanel, this));
+        actions.addElement(new ninja_Hitbox(1011, 0, 0, this.width, this.height, infoPanel, this));
         return actions;
     }
 
     @Override
-    public final void onAction(ninja_Action action, int pointerX, int pointerY) {
+    public final void onAction(ninja_Hitbox action, int pointerX, int pointerY) {
         // Action ids 100–175 come from buttons and close the menu first; 172–175 only open a
         // confirm, and the confirm's 2009 or 2010 reply closes it. Ids 2000 and above are replies
         // from confirm dialogs.
@@ -1237,7 +1237,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             }
             case 103:
                 close();
-                ninja_Canvas.getInstance().currentScreen.showConfirm(ninja_Texts.withdrawConfirm, 2000, this);
+                ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.withdrawConfirm, 2000, this);
                 return;
             case 104:
                 close();
@@ -1250,7 +1250,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     (message = new ninja_Message((byte) 113)).write((int) item.getTemplate().type);
                     message.send();
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 106:
@@ -1260,7 +1260,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     (message = new ninja_Message((byte) 115)).writeShort(item.index);
                     message.send();
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 107:
@@ -1270,7 +1270,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     (message = new ninja_Message((byte) 114)).writeShort(item.index);
                     message.send();
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 108:
@@ -1284,7 +1284,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     (message = new ninja_Message((byte) 112)).write(item.index);
                     message.send();
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 109:
@@ -1292,7 +1292,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 // These template ids always ask an extra drop confirm first. Its reply 2005 then
                 // goes through the drop warning check.
                 if (item.templateId >= 5 && item.templateId <= 11 || item.templateId == 231 || item.templateId == 176 || item.templateId == 160 || item.templateId == 161 || item.templateId == 169 || item.templateId == 170 || item.templateId == 156 || item.templateId == 157 || item.templateId == 158 || item.templateId == 159 || item.templateId == 162 || item.templateId == 166 || item.templateId == 168 || item.templateId == 182 || item.templateId == 183 || item.templateId == 184 || item.templateId == 177) {
-                    ninja_Canvas.getInstance().currentScreen.showConfirm(ninja_Texts.dropConfirmPrefix + item.getName() + ninja_Texts.questionSuffix, 2005, this);
+                    ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.dropConfirmPrefix + item.getName() + ninja_Text.questionSuffix, 2005, this);
                 } else {
                     confirmDrop();
                 }
@@ -1336,7 +1336,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     refine.mainSlots[0] = item;
                     source[item.index] = null;
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 115: {
@@ -1366,7 +1366,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         source[item.index] = null;
                     }
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 117: {
@@ -1394,7 +1394,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     // it. The bag slot is then cleared.
                     returnToBag((trade = (ninja_TradeScreen) parent).offerItem);
                     trade.offerItem = item;
-                    ninja_Player.getInstance().bag[item.index] = null;
+                    ninja_Char.getInstance().bag[item.index] = null;
                     // The tab switches and selections in this order refresh both item lists and
                     // end on tab 0; changing the order leaves the lists out of step.
                     trade.setTab(0);
@@ -1404,14 +1404,14 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     trade.itemList.select(1);
                     trade.setTab(0);
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 121: {
                 close();
                 ninja_TradeScreen trade = (ninja_TradeScreen) parent;
                 // The offered item goes back to the bag at its own index.
-                ninja_Player.getInstance().bag[trade.offerItem.index] = trade.offerItem;
+                ninja_Char.getInstance().bag[trade.offerItem.index] = trade.offerItem;
                 trade.offerItem = null;
                 return;
             }
@@ -1427,9 +1427,9 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     ninja_ExchangeScreen exchange;
                     returnToBag((exchange = (ninja_ExchangeScreen) parent).slot);
                     exchange.slot = item;
-                    ninja_Player.getInstance().bag[item.index] = null;
+                    ninja_Char.getInstance().bag[item.index] = null;
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 124: {
@@ -1454,7 +1454,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 // Wearing an unlocked wearable asks for the bind confirm; its reply 2002 sends the
                 // wear request.
                 if (item.isWearable() && !item.locked) {
-                    ninja_Canvas.getInstance().currentScreen.showConfirm(ninja_Texts.bindConfirm, 2002, this);
+                    ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.bindConfirm, 2002, this);
                 } else {
                     sendWear();
                 }
@@ -1466,7 +1466,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     (message = new ninja_Message((byte) 37)).write((int) item.getTemplate().type);
                     message.send();
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 129:
@@ -1479,7 +1479,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     ninja_DonateScreen donate = (ninja_DonateScreen) parent;
                     returnFromSlots(donate.slots);
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 131:
@@ -1489,7 +1489,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     (message = new ninja_Message((byte) -3)).writeShort(item.index);
                     message.send();
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 132: {
@@ -1501,7 +1501,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             case 134:
                 close();
                 // Replies are 2003 to cancel the listing and 2004 for the other button.
-                ninja_Canvas.getInstance().currentScreen.showConfirm(ninja_Texts.cancelListingPrefix + ninja_Utils.formatNumber(linkedItem.x) + ninja_Texts.questionSuffix, ninja_Texts.confirmTitle, 2003, 2004, this);
+                ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.cancelListingPrefix + ninja_Util.formatNumber(linkedItem.x) + ninja_Text.questionSuffix, ninja_Text.confirmTitle, 2003, 2004, this);
                 return;
             case 135:
                 close();
@@ -1513,7 +1513,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     ninja_MaterialScreen material = (ninja_MaterialScreen) parent;
                     returnFromSlots(material.slots);
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 137:
@@ -1525,10 +1525,10 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     GameScr gameScr = GameScr.closePopup();
                     gameScr.lastItemId = itemId;
                     gameScr.shortcutBar.setHidden(false);
-                    gameScr.showInfo(ninja_Canvas.getInstance().itemTemplates[itemId].name + ninja_Texts.shortcutSetSuffix, -1);
-                    ninja_Prefs.saveInt("shortcutItem", itemId);
+                    gameScr.showInfo(ninja_Game.getInstance().itemTemplates[itemId].name + ninja_Text.shortcutSetSuffix, -1);
+                    ninja_Config.saveInt("shortcutItem", itemId);
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 138:
@@ -1561,7 +1561,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     ninja_KeyScreen keys = (ninja_KeyScreen) parent;
                     returnFromSlots(keys.slots);
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 143:
@@ -1596,7 +1596,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     source[item.index] = null;
                     reforge.refresh();
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 148: {
@@ -1634,7 +1634,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     repair.refresh();
                     source[item.index] = null;
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 154: {
@@ -1653,7 +1653,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     ninja_RecycleScreen recycle = (ninja_RecycleScreen) parent;
                     returnFromSlots(recycle.slots);
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 157:
@@ -1698,7 +1698,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     socket.slots[0] = item;
                     source[item.index] = null;
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 164:
@@ -1707,7 +1707,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     ninja_SocketScreen socket = (ninja_SocketScreen) parent;
                     returnFromSlots(socket.slots);
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 165:
@@ -1728,7 +1728,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         inlay.refresh();
                     }
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 166: {
@@ -1746,22 +1746,22 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 return;
             case 168:
                 close();
-                ninja_Canvas.getInstance().currentScreen.showConfirm(ninja_Texts.leaveConfirm, 2007, 2008, this);
+                ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.leaveConfirm, 2007, 2008, this);
                 return;
             case 169: {
                 close();
                 Vector choices;
-                (choices = new Vector()).addElement(new ninja_Choice(30000, ninja_Texts.optionUseOne));
-                choices.addElement(new ninja_Choice(30001, ninja_Texts.optionUseAll));
+                (choices = new Vector()).addElement(new MenuEntry(30000, ninja_Text.optionUseOne));
+                choices.addElement(new MenuEntry(30001, ninja_Text.optionUseAll));
                 if (choices.size() > 0) {
                     String[] labels = new String[choices.size()];
                     short[] ids = new short[choices.size()];
                     for (int index = 0; index < choices.size(); ++index) {
-                        ninja_Choice choice = (ninja_Choice) choices.elementAt(index);
+                        MenuEntry choice = (MenuEntry) choices.elementAt(index);
                         labels[index] = choice.label;
                         ids[index] = (short) choice.id;
                     }
-                    parent.capturedWidget = ninja_Widget.openMenu(parent, x, y, new ninja_ChoiceMenu(item.index, ids, labels));
+                    parent.capturedWidget = Component.openMenu(parent, x, y, new ninja_CustomOption(item.index, ids, labels));
                 }
                 return;
             }
@@ -1774,7 +1774,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     fusion.mainSlots[0] = item;
                     source[item.index] = null;
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 171: {
@@ -1784,37 +1784,37 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 return;
             }
             case 172:
-                ninja_Canvas.getInstance().currentScreen.showConfirm(ninja_Texts.redeemConfirm, 2009, this);
+                ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.redeemConfirm, 2009, this);
                 return;
             case 173:
                 if (item.isRankBadge()) {
                     // Badge tier starts at 1 for template 476. Tier 1 fills "%" with 200 and "!"
                     // with 2,000.
                     int tier = item.templateId - 476 + 1;
-                    String text = ninja_Utils.format(ninja_Texts.badgeConfirmFormat, "" + tier).replace("%", ninja_Utils.formatNumber((tier + 1) * 100)).replace("!", ninja_Utils.formatNumber((tier + 1) * 1000));
-                    ninja_Canvas.getInstance().currentScreen.showConfirm(text, 2009, this);
+                    String text = ninja_Util.format(ninja_Text.badgeConfirmFormat, "" + tier).replace("%", ninja_Util.formatNumber((tier + 1) * 100)).replace("!", ninja_Util.formatNumber((tier + 1) * 1000));
+                    ninja_Game.getInstance().currentScreen.showConfirm(text, 2009, this);
                     return;
                 }
                 if (item.getBonusTier() > 0) {
                     // Tier 2 fills "%" with 400,000 and "!" with 1,000.
                     int tier = item.getBonusTier();
-                    String text = ninja_Utils.format(ninja_Texts.bonusConfirmFormat, "" + tier).replace("%", ninja_Utils.formatNumber(tier * 200000)).replace("!", ninja_Utils.formatNumber(tier * 500));
-                    ninja_Canvas.getInstance().currentScreen.showConfirm(text, 2009, this);
+                    String text = ninja_Util.format(ninja_Text.bonusConfirmFormat, "" + tier).replace("%", ninja_Util.formatNumber(tier * 200000)).replace("!", ninja_Util.formatNumber(tier * 500));
+                    ninja_Game.getInstance().currentScreen.showConfirm(text, 2009, this);
                     return;
                 }
                 if (item.getRewardTier() > 0) {
                     // Tier 2 fills "%" with 500,000 and "!" with 200.
                     int tier = item.getRewardTier();
-                    String text = ninja_Utils.format(ninja_Texts.rewardConfirmFormat, "" + tier).replace("%", ninja_Utils.formatNumber(tier * 250000)).replace("!", ninja_Utils.formatNumber(tier * 100));
-                    ninja_Canvas.getInstance().currentScreen.showConfirm(text, 2009, this);
+                    String text = ninja_Util.format(ninja_Text.rewardConfirmFormat, "" + tier).replace("%", ninja_Util.formatNumber(tier * 250000)).replace("!", ninja_Util.formatNumber(tier * 100));
+                    ninja_Game.getInstance().currentScreen.showConfirm(text, 2009, this);
                 }
                 return;
             case 174:
-                ninja_Canvas.getInstance().currentScreen.showConfirm(ninja_Texts.activateConfirm, 2009, this);
+                ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.activateConfirm, 2009, this);
                 return;
             case 175:
                 if (item.getLinkedSkillId() != -1) {
-                    ninja_Canvas.getInstance().currentScreen.showConfirm(ninja_Texts.learnConfirm, 2010, this);
+                    ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.learnConfirm, 2010, this);
                 }
                 return;
             case 2000:
@@ -1836,7 +1836,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     (message = new ninja_Message((byte) 98)).write(linkedItem.time);
                     message.send();
                 } catch (Exception ex) {
-                    ninja_Utils.logError(ex);
+                    ninja_Util.logError(ex);
                 }
                 return;
             case 2005:
@@ -1888,7 +1888,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             (message = new ninja_Message((byte) 111)).writeShort(item.index);
             message.send();
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -1908,30 +1908,30 @@ public final class ninja_ItemMenu extends ninja_Popup {
         try {
             switch (family) {
                 case 0:
-                    return ninja_Texts.classNames[3] + " (" + ninja_Texts.gradeNames[classLevel - 1] + "), " + ninja_Texts.classNames[4] + " (" + ninja_Texts.gradeNames[classLevel - 1] + ")";
+                    return ninja_Text.classNames[3] + " (" + ninja_Text.gradeNames[classLevel - 1] + "), " + ninja_Text.classNames[4] + " (" + ninja_Text.gradeNames[classLevel - 1] + ")";
                 case 1:
-                    return ninja_Texts.firstWeaponClass + " (" + ninja_Texts.gradeNames[classLevel - 1] + ") " + ninja_Texts.secondWeaponClass + " (" + ninja_Texts.gradeNames[classLevel - 1] + ")";
+                    return ninja_Text.firstWeaponClass + " (" + ninja_Text.gradeNames[classLevel - 1] + ") " + ninja_Text.secondWeaponClass + " (" + ninja_Text.gradeNames[classLevel - 1] + ")";
                 case 2:
-                    return ninja_Texts.classNames[7] + " (" + ninja_Texts.gradeNames[classLevel - 1] + "), " + ninja_Texts.classNames[8] + " (" + ninja_Texts.gradeNames[classLevel - 1] + ")";
+                    return ninja_Text.classNames[7] + " (" + ninja_Text.gradeNames[classLevel - 1] + "), " + ninja_Text.classNames[8] + " (" + ninja_Text.gradeNames[classLevel - 1] + ")";
                 case 3:
-                    return ninja_Texts.classNames[0] + " (" + ninja_Texts.gradeNames[classLevel - 1] + "), " + ninja_Texts.classNames[4] + " (" + ninja_Texts.gradeNames[classLevel - 1] + ")";
+                    return ninja_Text.classNames[0] + " (" + ninja_Text.gradeNames[classLevel - 1] + "), " + ninja_Text.classNames[4] + " (" + ninja_Text.gradeNames[classLevel - 1] + ")";
                 case 4:
-                    return ninja_Texts.classNames[0] + " (" + ninja_Texts.gradeNames[classLevel - 1] + "), " + ninja_Texts.classNames[3] + " (" + ninja_Texts.gradeNames[classLevel - 1] + ")";
+                    return ninja_Text.classNames[0] + " (" + ninja_Text.gradeNames[classLevel - 1] + "), " + ninja_Text.classNames[3] + " (" + ninja_Text.gradeNames[classLevel - 1] + ")";
                 case 5:
-                    return ninja_Texts.classNames[6] + " (" + ninja_Texts.gradeNames[classLevel - 1] + "), " + ninja_Texts.classNames[9] + " (" + ninja_Texts.gradeNames[classLevel - 1] + ")";
+                    return ninja_Text.classNames[6] + " (" + ninja_Text.gradeNames[classLevel - 1] + "), " + ninja_Text.classNames[9] + " (" + ninja_Text.gradeNames[classLevel - 1] + ")";
                 case 6:
-                    return ninja_Texts.classNames[5] + " (" + ninja_Texts.gradeNames[classLevel - 1] + "), " + ninja_Texts.classNames[9] + " (" + ninja_Texts.gradeNames[classLevel - 1] + ")";
+                    return ninja_Text.classNames[5] + " (" + ninja_Text.gradeNames[classLevel - 1] + "), " + ninja_Text.classNames[9] + " (" + ninja_Text.gradeNames[classLevel - 1] + ")";
                 case 7:
-                    return ninja_Texts.classNames[2] + " (" + ninja_Texts.gradeNames[classLevel - 1] + "), " + ninja_Texts.classNames[8] + " (" + ninja_Texts.gradeNames[classLevel - 1] + ")";
+                    return ninja_Text.classNames[2] + " (" + ninja_Text.gradeNames[classLevel - 1] + "), " + ninja_Text.classNames[8] + " (" + ninja_Text.gradeNames[classLevel - 1] + ")";
                 case 8:
-                    return ninja_Texts.classNames[2] + " (" + ninja_Texts.gradeNames[classLevel - 1] + "), " + ninja_Texts.classNames[7] + " (" + ninja_Texts.gradeNames[classLevel - 1] + ")";
+                    return ninja_Text.classNames[2] + " (" + ninja_Text.gradeNames[classLevel - 1] + "), " + ninja_Text.classNames[7] + " (" + ninja_Text.gradeNames[classLevel - 1] + ")";
                 case 9:
-                    return ninja_Texts.classNames[6] + " (" + ninja_Texts.gradeNames[classLevel - 1] + "), " + ninja_Texts.classNames[5] + " (" + ninja_Texts.gradeNames[classLevel - 1] + ")";
+                    return ninja_Text.classNames[6] + " (" + ninja_Text.gradeNames[classLevel - 1] + "), " + ninja_Text.classNames[5] + " (" + ninja_Text.gradeNames[classLevel - 1] + ")";
                 default:
                     return "";
             }
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
             return "";
         }
     }
@@ -1945,7 +1945,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
         if (item.needsUseDialog()) {
             (itemContainer = (ninja_ItemContainer) parent).host.show(new ninja_UseDialog(itemContainer.host, item));
         } else if (item.isWearable() && !item.locked && GameScr.closePopup().getMap().id != 21) {
-            ninja_Canvas.getInstance().currentScreen.showConfirm(ninja_Texts.wearConfirm, 2001, this);
+            ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.wearConfirm, 2001, this);
         } else {
             GameScr.closePopup();
             GameScr.useItem(item);
@@ -1957,7 +1957,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
      */
     private void confirmDrop() {
         if (ninja_DropWarning.getInstance().isActive()) {
-            ninja_Canvas.getInstance().currentScreen.showConfirm(ninja_Texts.dropWarning, 2006, 2004, this);
+            ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.dropWarning, 2006, 2004, this);
         } else {
             sendDrop();
         }
@@ -1987,7 +1987,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 if (consign.slots[index] != null) {
                     filled++;
                     if (consign.slots[index].templateId == item.templateId) {
-                        ninja_Canvas.getInstance().currentScreen.showMessage(item.getName() + " " + ninja_Texts.alreadyAddedSuffix, -65536);
+                        ninja_Game.getInstance().currentScreen.showMessage(item.getName() + " " + ninja_Text.alreadyAddedSuffix, -65536);
                         return;
                     }
                 }
@@ -2010,10 +2010,10 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 consign.preview(consign.mainSlots[0]);
                 source[item.index] = null;
             } else {
-                ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.consignFull, -65536);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.consignFull, -65536);
             }
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -2036,7 +2036,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.slotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.slotsFull, -65536);
                     return;
                 }
             } else {
@@ -2045,7 +2045,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             }
             source[item.index] = null;
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
             return;
         }
     }
@@ -2074,7 +2074,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
             }
             if (!placed) {
-                ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.potionSlotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.potionSlotsFull, -65536);
                 return;
             }
             source[item.index] = null;
@@ -2101,7 +2101,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.gemSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.gemSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2111,7 +2111,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             }
             source[item.index] = null;
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
             return;
         }
     }
@@ -2131,7 +2131,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.materialSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.materialSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2140,7 +2140,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             }
             source[item.index] = null;
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
             return;
         }
     }
@@ -2160,7 +2160,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.materialSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.materialSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2169,7 +2169,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             }
             source[item.index] = null;
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
             return;
         }
     }
@@ -2189,7 +2189,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.materialSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.materialSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2199,7 +2199,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             source[item.index] = null;
 
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
             return;
         }
     }
@@ -2219,7 +2219,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.materialSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.materialSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2229,7 +2229,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             source[item.index] = null;
 
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
             return;
         }
     }
@@ -2250,12 +2250,12 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
             }
             if (!placed) {
-                ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.slotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.slotsFull, -65536);
             } else {
-                ninja_Player.getInstance().bag[item.index] = null;
+                ninja_Char.getInstance().bag[item.index] = null;
             }
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -2271,12 +2271,12 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
             }
             if (!placed) {
-                ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.craftSlotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.craftSlotsFull, -65536);
             } else {
-                ninja_Player.getInstance().bag[item.index] = null;
+                ninja_Char.getInstance().bag[item.index] = null;
             }
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -2286,7 +2286,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             (message = new ninja_Message((byte) 36)).writeShort(item.index);
             message.send();
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -2302,12 +2302,12 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
             }
             if (!placed) {
-                ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.itemSlotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.itemSlotsFull, -65536);
             } else {
-                ninja_Player.getInstance().bag[item.index] = null;
+                ninja_Char.getInstance().bag[item.index] = null;
             }
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -2328,7 +2328,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.itemSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.itemSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2337,7 +2337,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             }
             source[item.index] = null;
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
             return;
         }
     }
@@ -2354,12 +2354,12 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
             }
             if (!placed) {
-                ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.itemSlotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.itemSlotsFull, -65536);
             } else {
-                ninja_Player.getInstance().bag[item.index] = null;
+                ninja_Char.getInstance().bag[item.index] = null;
             }
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -2387,7 +2387,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.slotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.slotsFull, -65536);
                     return;
                 }
             } else {
@@ -2396,7 +2396,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             }
             source[item.index] = null;
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
             return;
         }
     }
@@ -2413,12 +2413,12 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
             }
             if (!placed) {
-                ninja_Canvas.getInstance().currentScreen.showMessage(ninja_Texts.itemSlotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.itemSlotsFull, -65536);
             } else {
-                ninja_Player.getInstance().bag[item.index] = null;
+                ninja_Char.getInstance().bag[item.index] = null;
             }
         } catch (Exception ex) {
-            ninja_Utils.logError(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -2427,7 +2427,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
      */
     public final ninja_Button findConfirmButton() {
         for (int index = 0; index < buttons.length; index++) {
-            if (buttons[index].label.equals(ninja_Texts.chooseLabel) || buttons[index].label.equals(ninja_Texts.splitLabel)) {
+            if (buttons[index].label.equals(ninja_Text.chooseLabel) || buttons[index].label.equals(ninja_Text.splitLabel)) {
                 return buttons[index];
             }
         }
@@ -2438,7 +2438,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
     private void returnFromSlots(ninja_Item[] slots) {
         for (int index = 0; index < slots.length; index++) {
             if (slots[index] != null && slots[index].equals(item)) {
-                ninja_Player.getInstance().getItems(item.location)[item.index] = item;
+                ninja_Char.getInstance().getItems(item.location)[item.index] = item;
                 slots[index] = null;
                 return;
             }
@@ -2451,7 +2451,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
      */
     private static void returnToBag(ninja_Item slotItem) {
         if (slotItem != null) {
-            ninja_Player.getInstance().getItems(slotItem.location)[slotItem.index] = slotItem;
+            ninja_Char.getInstance().getItems(slotItem.location)[slotItem.index] = slotItem;
         }
     }
 

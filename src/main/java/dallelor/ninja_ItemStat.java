@@ -21,7 +21,7 @@ public final class ninja_ItemStat {
     /** @return template of this entry; v[0] is its index */
     public final ninja_ItemDef getItemDef() {
         // v[0] is used as an index into monsterTemplates, so an out-of-range value throws.
-        return ninja_GameData.getInstance().monsterTemplates[v[0]];
+        return ninja_Game.getInstance().monsterTemplates[v[0]];
     }
 
     /**
@@ -33,21 +33,21 @@ public final class ninja_ItemStat {
         // Kind 54 formats the value with formatValue; kind 52 substitutes the matching skill's
         // name for every "@" in the text.
         if (itemDef.kind == 54)
-            return ninja_Util.format(ninja_GameData.getInstance().monsterTemplates[v[0]].name, ninja_Util.formatValue(v[1]));
+            return ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, ninja_Util.formatValue(v[1]));
         else if (itemDef.kind == 52) {
-            String s = ninja_Util.format(ninja_GameData.getInstance().monsterTemplates[v[0]].name, "" + v[1]);
-            for (int i = 0; i < ninja_GameData.getInstance().skillList.length; i++)
-                if (ninja_GameData.getInstance().skillList[i].mapId == mapId
-                        && ninja_GameData.getInstance().skillList[i].tier == itemDef.tier) {
-                    String comboName = ninja_GameData.getInstance().skillList[i].name;
+            String s = ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, "" + v[1]);
+            for (int i = 0; i < ninja_Game.getInstance().skillList.length; i++)
+                if (ninja_Game.getInstance().skillList[i].mapId == mapId
+                        && ninja_Game.getInstance().skillList[i].tier == itemDef.tier) {
+                    String comboName = ninja_Game.getInstance().skillList[i].name;
                     return s.replaceAll("@", comboName);
                 }
         } else if (itemDef.id == 98) {
             // stored value is scaled by 100; divide by 100 for display
-            return ninja_Util.format(ninja_GameData.getInstance().monsterTemplates[v[0]].name, v[1] / 100f + "");
+            return ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, v[1] / 100f + "");
         }
         else
-            return ninja_Util.format(ninja_GameData.getInstance().monsterTemplates[v[0]].name, v[1] + "");
+            return ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, v[1] + "");
         // Reached only when kind is 52 and no skill matches both mapId and the template tier.
         return null;
     }
@@ -56,18 +56,18 @@ public final class ninja_ItemStat {
         // Shows a "(low-high)" range only when both value and limit are non-negative and differ; a
         // negative value or limit is treated as absent.
         if (v[1] >= 0 && getLimit() >= 0 && v[1] != getLimit())
-            return ninja_Util.format(ninja_GameData.getInstance().monsterTemplates[v[0]].name, "(" + ninja_Util.formatNumber(v[1]) + "-" + ninja_Util.formatNumber(getLimit()) + ")");
+            return ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, "(" + ninja_Util.formatNumber(v[1]) + "-" + ninja_Util.formatNumber(getLimit()) + ")");
         else if (v[1] >= 0)
-            return ninja_Util.format(ninja_GameData.getInstance().monsterTemplates[v[0]].name, ninja_Util.formatNumber(v[1]));
+            return ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, ninja_Util.formatNumber(v[1]));
         else if (getLimit() >= 0)
-            return ninja_Util.format(ninja_GameData.getInstance().monsterTemplates[v[0]].name, ninja_Util.formatNumber(getLimit()));
+            return ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, ninja_Util.formatNumber(getLimit()));
         // Empty when both value and limit are negative.
         return "";
     }
 
     public final String getCounterText() {
         // The value fills the template's placeholder and the limit replaces every "@".
-        return ninja_Util.format(ninja_GameData.getInstance().monsterTemplates[v[0]].name, v[1] + "").replaceAll("@", getLimit() + "");
+        return ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, v[1] + "").replaceAll("@", getLimit() + "");
     }
 
     public final String getStatText(int mapLevel) {
@@ -79,7 +79,7 @@ public final class ninja_ItemStat {
         // Without a limit field getLimit() is -1, so the displayed value becomes -1.
         if (displayVal > getLimit())
             displayVal = getLimit();
-        return ninja_Util.format(ninja_GameData.getInstance().monsterTemplates[v[0]].name, displayVal + "").replaceAll("@", getLimit() + "");
+        return ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, displayVal + "").replaceAll("@", getLimit() + "");
     }
 
     public final int setCount(int count) {
@@ -115,7 +115,7 @@ public final class ninja_ItemStat {
         return s;
     }
 
-    public final boolean canUse(ninja_Option options) {
+    public final boolean canUse(ninja_Item options) {
         try {
             // A missing level field (fewer than four values) is caught and treated as not usable.
             return (v[3] >= (options.isExtended() ? 17 : 16));

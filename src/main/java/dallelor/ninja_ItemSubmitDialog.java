@@ -6,23 +6,23 @@ import java.util.Vector;
  * Dialog for handing items over: the user fills a fixed set of slots and the submit button sends
  * one of them.
  */
-public final class ninja_ItemSubmitDialog extends ninja_ItemTransferDialog
+public final class ninja_ItemSubmitDialog extends TabbedPanel
 {
 	private ninja_Button submitButton;
-	private ninja_GridView grid;
+	private ninja_gridScroller grid;
 	public ninja_Item[] items;
 
-	public ninja_ItemSubmitDialog(ninja_Screen screen)
+	public ninja_ItemSubmitDialog(BaseScreen screen)
 	{
-		super(screen, ninja_Texts.submitDialogTitle);
+		super(screen, ninja_Text.submitDialogTitle);
 		// Sixteen slots; the grid below sizes its rows from this length, so changing it changes
 		// the layout.
 		this.items = new ninja_Item[16];
-		this.submitButton = this.addTextWidget(this.width / 2 - 35, this.height - 33, ninja_Texts.submitButtonText, this, 5002, -8);
+		this.submitButton = this.addTextWidget(this.width / 2 - 35, this.height - 33, ninja_Text.submitButtonText, this, 5002, -8);
 		this.insertWidget(this.submitButton, 0);
 		// Four columns, so 16 slots give ceilDiv(16, 4) = 4 rows of 32-pixel cells in a 128 by 128
 		// area.
-		this.grid = new ninja_GridView((byte)1, 7, this.titleHeight() + 3, 128, 128, 32, ninja_Util.ceilDiv(this.items.length, 4), 4);
+		this.grid = new ninja_gridScroller((byte)1, 7, this.titleHeight() + 3, 128, 128, 32, ninja_Util.ceilDiv(this.items.length, 4), 4);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class ninja_ItemSubmitDialog extends ninja_ItemTransferDialog
 	}
 
 	@Override
-	public final void handleAction(ninja_ActionRegion region, int n, int i)
+	public final void handleAction(ninja_Hitbox region, int n, int i)
 	{
 		// On the last tab a kind-0 region closes the popup before the base class sees the action.
 		if (this.tabs.selectedTab == this.lastTabIndex()) if (region.kind == 0) this.closePopup();
@@ -56,7 +56,7 @@ public final class ninja_ItemSubmitDialog extends ninja_ItemTransferDialog
 			{
 				// The hover index is used directly as an index into items, so it must stay below
 				// items.length.
-				this.capturedWidget = ninja_ItemPopups.createGridItem(region, this, this.items[region.owner.hoverIndex]);
+				this.capturedWidget = UiElement.createGridItem(region, this, this.items[region.owner.hoverIndex]);
 				return;
 			}
 
@@ -100,7 +100,7 @@ public final class ninja_ItemSubmitDialog extends ninja_ItemTransferDialog
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g)
+	public final void paint2(GameGraphics g)
 	{
 		super.paint2(g);
 		// Other tabs skip the grid and text, and only rebuild their slots.
@@ -132,9 +132,9 @@ public final class ninja_ItemSubmitDialog extends ninja_ItemTransferDialog
 		}
 		this.endList(g);
 		this.translateTo(g, this.x + 4, this.y + this.titleHeight());
-		ninja_Fonts.drawText(ninja_Fonts.normalFont, g, ninja_Texts.submitInfoText, this.grid.width + 10, 25, 0, -1, -16777216);
-		ninja_Fonts.drawText(ninja_Fonts.normalFont, g, ninja_Util.formatText(ninja_Texts.submitAmountFormat, ninja_Util.formatNumber(1000000)), this.grid.width + 10, 40, 0, -1, -16777216);
-		ninja_Fonts.drawText(ninja_Fonts.normalFont, g, ninja_Texts.submitNoteText, this.grid.width + 10, 55, 0, -2560, -16777216);
+		ninja_Font.drawText(ninja_Font.normalFont, g, ninja_Text.submitInfoText, this.grid.width + 10, 25, 0, -1, -16777216);
+		ninja_Font.drawText(ninja_Font.normalFont, g, ninja_Util.formatText(ninja_Text.submitAmountFormat, ninja_Util.formatNumber(1000000)), this.grid.width + 10, 40, 0, -1, -16777216);
+		ninja_Font.drawText(ninja_Font.normalFont, g, ninja_Text.submitNoteText, this.grid.width + 10, 55, 0, -2560, -16777216);
 	}
 
 	@Override

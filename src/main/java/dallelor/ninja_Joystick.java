@@ -7,12 +7,12 @@ import java.util.Vector;
  * it.
  */
 public final class ninja_Joystick extends ninja_Button {
-   public ninja_DragArea centerX;
+   public ninja_joystickKnob centerX;
    private short pressedFrame2;
    public short iconFrame;
    public short cursorStartIndex;
    public ninja_Animation activeFrame;
-   public ninja_Rect bgFramePressed;
+   public UiElement bgFramePressed;
    /**
     * These initialisers read x, y, width and height before the constructor body runs, so they take
     * whatever the superclass constructor set; targetY() later restores exactly these values.
@@ -24,20 +24,20 @@ public final class ninja_Joystick extends ninja_Button {
    public boolean snapTarget;
    public static int MAX_DELTA = 300;
 
-   public ninja_Joystick(int x, int y, int z, int id, String title, ninja_Container parentWidget, int z1, int winEvent, int pressedFrame) {
+   public ninja_Joystick(int x, int y, int z, int id, String title, Overlay parentWidget, int z1, int winEvent, int pressedFrame) {
       // Width and height are passed as 0, so the drag area and the pressed rect below are built
       // from the sizes the superclass leaves.
       super(x, y, 0, 0, title, parentWidget, z1, winEvent);
       this.pressedFrame2 = (short)pressedFrame;
-      this.centerX = new ninja_DragArea((byte)0, this.width / 2, this.height / 2, this.width, this.height, 1, 1, this);
-      this.bgFramePressed = new ninja_Rect();
+      this.centerX = new ninja_joystickKnob((byte)0, this.width / 2, this.height / 2, this.width, this.height, 1, 1, this);
+      this.bgFramePressed = new UiElement();
       this.bgFramePressed.setSize(this.width, this.height);
    }
 
    @Override
    public final Vector getInputOptions() {
       Vector zones = new Vector();
-      zones.addElement(new ninja_TouchZone(this.index, 0, 0, this.width, this.height, this.centerX, this));
+      zones.addElement(new ninja_Hitbox(this.index, 0, 0, this.width, this.height, this.centerX, this));
       return zones;
    }
 
@@ -58,11 +58,11 @@ public final class ninja_Joystick extends ninja_Button {
 
    public final void resetLayout() {
       // Mode 2 docks a fixed-size pad to the bottom-left corner of the screen
-      if (ninja_Settings.getInstance().getValue(12) == 2) {
+      if (ninja_Config.getInstance().getValue(12) == 2) {
          this.setSize(MAX_DELTA, MAX_DELTA);
          // The pad's bottom edge sits above the header offset, e.g. screen 720, pad 300, offset 40
          // gives y 380.
-         this.setPosition(0, ninja_GameCanvas.getInstance().screenHeight - this.height - GameScr.closePopup().getHeadOffset());
+         this.setPosition(0, ninja_Game.getInstance().screenHeight - this.height - GameScr.closePopup().getHeadOffset());
       } else {
          this.targetY();
       }
@@ -86,13 +86,13 @@ public final class ninja_Joystick extends ninja_Button {
    }
 
    @Override
-   public final void setShopTab(ninja_Graphics pg) {
+   public final void setShopTab(GameGraphics pg) {
       short baseFrame = this.frame;
       short arrowFrame = this.pressedFrame2;
       // The knob icon is 30 px, or 40 px when setting flag 15 is on; it is drawn centred on the
       // drag point.
       int ss = 30;
-      if (ninja_Settings.getInstance().isFlagSet(15)) {
+      if (ninja_Config.getInstance().isFlagSet(15)) {
          ss = 40;
       }
 
@@ -104,13 +104,13 @@ public final class ninja_Joystick extends ninja_Button {
 
       // Mode 0 draws only the knob, and only while hovered; mode 1, or snapTarget, also draws the
       // base. In mode 2 with no snapTarget, nothing is drawn.
-      if (ninja_Settings.getInstance().getValue(12) == 0) {
+      if (ninja_Config.getInstance().getValue(12) == 0) {
          if (this.isHovered(0)) {
-            ninja_Frames.drawImage(pg, arrowFrame, this.frameGroup, this.centerX.x - ss / 2, this.centerX.y - ss / 2, ss, ss);
+            ninja_ImageDrawer.drawImage(pg, arrowFrame, this.frameGroup, this.centerX.x - ss / 2, this.centerX.y - ss / 2, ss, ss);
          }
-      } else if (ninja_Settings.getInstance().getValue(12) == 1 || this.snapTarget) {
-         ninja_Frames.drawImage(pg, baseFrame, this.frameGroup, this.bgFramePressed.x, this.bgFramePressed.y, this.bgFramePressed.width, this.bgFramePressed.height);
-         ninja_Frames.drawImage(pg, arrowFrame, this.frameGroup, this.centerX.x - ss / 2, this.centerX.y - ss / 2, ss, ss);
+      } else if (ninja_Config.getInstance().getValue(12) == 1 || this.snapTarget) {
+         ninja_ImageDrawer.drawImage(pg, baseFrame, this.frameGroup, this.bgFramePressed.x, this.bgFramePressed.y, this.bgFramePressed.width, this.bgFramePressed.height);
+         ninja_ImageDrawer.drawImage(pg, arrowFrame, this.frameGroup, this.centerX.x - ss / 2, this.centerX.y - ss / 2, ss, ss);
       }
 
       // Puts the alpha back to opaque so later drawing is not faded.

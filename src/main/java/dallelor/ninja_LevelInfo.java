@@ -11,6 +11,6 @@ public final class ninja_LevelInfo {
 
     public static boolean hasBonus() {
         // True only when settings value 18 is greater than 1.
-        return (ninja_Settings.getInstance().getValue(18) > 1);
+        return (ninja_Config.getInstance().getValue(18) > 1);
     }
 }

@@ -8,14 +8,14 @@ import java.util.Vector;
  */
 public final class ninja_ListDialog extends ninja_Dialog {
 
-	private ninja_ScrollList list;
+	private ninja_scroller list;
 	private byte align;
-	private ninja_ListData data;
+	private ninja_CustomOption data;
 	private int delay;
-	private ninja_HitArea pendingArea;
+	private ninja_Hitbox pendingArea;
 	private boolean notifyOnSelect;
 
-	public ninja_ListDialog(ninja_ListData listData, ninja_DialogListener listener, byte iconSet, boolean hasHeader) {
+	public ninja_ListDialog(ninja_CustomOption listData, Overlay listener, byte iconSet, boolean hasHeader) {
 		handler = listener;
 		data = listData;
 		align = 0;
@@ -24,12 +24,12 @@ public final class ninja_ListDialog extends ninja_Dialog {
 
 		// One scroll-list segment per text, 35 units tall; the list is inset 3 from the sides and
 		// leaves 62 units of height for header and footer.
-		list = new ninja_ScrollList((byte) 1, 3, 29, width - 6, height - 62, 35,
+		list = new ninja_scroller((byte) 1, 3, 29, width - 6, height - 62, 35,
 				listData.texts.length);
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g) {
+	public final void paint2(GameGraphics g) {
 		drawSlot(g, x, y, width, height, ninja_Style.panel, align, hasHeader);
 
 		drawSprite(g, list);
@@ -94,7 +94,7 @@ public final class ninja_ListDialog extends ninja_Dialog {
 	}
 
 	@Override
-	public final void handleAction(ninja_HitArea event, int gx,
+	public final void handleAction(ninja_Hitbox event, int gx,
 			int gy) {
 		// Clicks are ignored while a pick is pending, so a second click cannot replace
 		// pendingArea.
@@ -127,7 +127,7 @@ public final class ninja_ListDialog extends ninja_Dialog {
 	}
 
 	@Override
-	public final void postEventFrom(int a, Object event, ninja_Component source) {
+	public final void postEventFrom(int a, Object event, UiElement source) {
 	}
 
 	@Override
@@ -136,9 +136,9 @@ public final class ninja_ListDialog extends ninja_Dialog {
 
 	@Override
 	public final Vector getHitAreas() {
-		Vector<ninja_HitArea> areas = super.getHitAreas();
+		Vector<ninja_Hitbox> areas = super.getHitAreas();
 
-		areas.addElement(new ninja_HitArea(-1001, list.x, list.y, list.x
+		areas.addElement(new ninja_Hitbox(-1001, list.x, list.y, list.x
 				+ list.width, list.y + list.height, list, this));
 
 		return areas;

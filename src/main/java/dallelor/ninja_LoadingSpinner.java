@@ -1,6 +1,6 @@
 package dallelor;
 
-public final class ninja_LoadingSpinner extends ninja_Window {
+public final class ninja_LoadingSpinner extends BaseDialog {
    public int angle;
    public int phase;
    public long startTime;
@@ -9,7 +9,7 @@ public final class ninja_LoadingSpinner extends ninja_Window {
     * Drops any captured widget of the container and of its current layer before the spinner takes
     * over.
     */
-   public ninja_LoadingSpinner(ninja_Container container) {
+   public ninja_LoadingSpinner(Overlay container) {
       container.pop(container.capturedWidget);
       if (container.current != null) {
          container.current.pop(container.current.capturedWidget);
@@ -24,7 +24,7 @@ public final class ninja_LoadingSpinner extends ninja_Window {
    }
 
    @Override
-   public final void postEventFrom(int eventId, Object data, ninja_EventSource source) {
+   public final void postEventFrom(int eventId, Object data, UiElement source) {
    }
 
    @Override
@@ -32,7 +32,7 @@ public final class ninja_LoadingSpinner extends ninja_Window {
    }
 
    @Override
-   public final void paint2(ninja_Graphics g) {
+   public final void paint2(GameGraphics g) {
       // The first 10 frames draw nothing; frames 11 to 15 show the dimmed screen and an unrotated
       // image, after that the image turns.
       if (this.phase < 10) {
@@ -43,10 +43,10 @@ public final class ninja_LoadingSpinner extends ninja_Window {
             g.resetOffset();
             g.setAlpha(65.0F);
             g.setColorArgb(0);
-            g.fillRectScaled(0, 0, ninja_Display.getInstance().screenWidth,
-                  ninja_Display.getInstance().screenHeight);
-            ninja_Painter.drawImage(g, 459, 0, ninja_Display.getInstance().screenWidth / 2,
-                  ninja_Display.getInstance().screenHeight / 2, 3);
+            g.fillRectScaled(0, 0, ninja_Game.getInstance().screenWidth,
+                  ninja_Game.getInstance().screenHeight);
+            ninja_ImageDrawer.drawImage(g, 459, 0, ninja_Game.getInstance().screenWidth / 2,
+                  ninja_Game.getInstance().screenHeight / 2, 3);
             g.alpha = 1.0F;
             return;
          }
@@ -54,12 +54,12 @@ public final class ninja_LoadingSpinner extends ninja_Window {
          g.resetOffset();
          g.setAlpha(65.0F);
          g.setColorArgb(0);
-         g.fillRectScaled(0, 0, ninja_Display.getInstance().screenWidth,
-               ninja_Display.getInstance().screenHeight);
+         g.fillRectScaled(0, 0, ninja_Game.getInstance().screenWidth,
+               ninja_Game.getInstance().screenHeight);
          g.alpha = 1.0F;
          boolean flip = true;
          g.flipped = flip;
-         ninja_Painter.drawImage(g, 459, this.angle, ninja_Display.getInstance().screenWidth / 2, ninja_Display.getInstance().screenHeight / 2, 3);
+         ninja_ImageDrawer.drawImage(g, 459, this.angle, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight / 2, 3);
          flip = false;
          g.flipped = flip;
       }

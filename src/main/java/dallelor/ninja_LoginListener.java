@@ -7,32 +7,32 @@ import core.listener.LoginCallback;
 
 final class ninja_LoginListener implements LoginCallback
 {
-    final ninja_LoginController host;
+    final ninja_Game host;
 
-    ninja_LoginListener(final ninja_LoginController host) {
+    ninja_LoginListener(final ninja_Game host) {
         this.host = host;
     }
     
     @Override
     public final void onLoginSuccess(final String s, final String s2, final String pendingUser) {
-        ninja_GameCanvas.getInstance().currentScreen.closeWaitDialog();
-        ninja_GameCanvas.getInstance();
-        if (ninja_GameCanvas.isServerChanged(s)) {
-            ninja_GameCanvas.getInstance().parseServerConfig();
+        ninja_Game.getInstance().currentScreen.closeWaitDialog();
+        ninja_Game.getInstance();
+        if (ninja_Game.isServerChanged(s)) {
+            ninja_Game.getInstance().parseServerConfig();
         }
         this.host.pendingUser = pendingUser;
         // Desktop builds get an extra login step.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            ninja_DesktopSupport.onDesktopLogin();
+            ninja_Platform.onDesktopLogin();
         }
     }
     
     @Override
     public final void onLoginError(final String s) {
-        ninja_GameCanvas.getInstance().currentScreen.closeWaitDialog();
+        ninja_Game.getInstance().currentScreen.closeWaitDialog();
         // Null or empty errors close the dialog without a toast.
         if (s != null && !s.equals("")) {
-            ninja_GameCanvas.getInstance().currentScreen.showInfoToast(s, -2560);
+            ninja_Game.getInstance().currentScreen.showInfoToast(s, -2560);
         }
     }
 }

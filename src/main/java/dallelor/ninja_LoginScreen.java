@@ -9,7 +9,7 @@ import java.util.Vector;
  * Login menu screen with a server picker, login button and a rank list that slides out of an
  * anchor button; menuState drives that animation.
  */
-public final class ninja_LoginScreen extends ninja_MenuScreen {
+public final class ninja_LoginScreen extends BaseScreen {
 
 	private static ninja_LoginScreen instanc;
 	private int initial;
@@ -37,21 +37,21 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 	}
 
 	private int selectedMode;
-	private ninja_ListView advList;
+	private ninja_scroller advList;
 	private long timeTemp;
 	public ninja_LoginScreen() {
-		ninja_GameCanvas.getInstance().startLoginThread();
+		ninja_Game.getInstance().startLoginThread();
 		instanc = this;
 		centerX = width / 2;
 		centerY = height / 2;
 
 		leftX = centerX - 25;
 		initial = centerY;
-		ninja_GameCanvas.getInstance();
+		ninja_Game.getInstance();
 
-		addTextWidget(ninja_GameCanvas.getInstance().screenWidth - (35 + ninja_Utils
-				.scale(ninja_GameApp.getInstance().frameCounter / 2)), height - ((ninja_Utils
-						.scale(30))), ninja_Texts.menuLabel, this, 1007, 26);
+		addTextWidget(ninja_Game.getInstance().screenWidth - (35 + ninja_Util
+				.scale(ninja_Game.getInstance().frameCounter / 2)), height - ((ninja_Util
+						.scale(30))), ninja_Text.menuLabel, this, 1007, 26);
 
 		combo = addTextWidget(centerX - 60, initial + 10, "", this,
 				1004, -10);
@@ -62,13 +62,13 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 		combo.setSelected(true);
 
 		txt = addTextWidget(centerX - 50, initial + 50, 
-				ninja_Texts.loginLabel, this, 1001,
+				ninja_Text.loginLabel, this, 1001,
 				7);
 		txt.setSize(90, 26);
 		txt.setPosition(centerX - txt.width / 2, txt.y);
 		rankList = new Vector();
 
-		ninja_GameApp.getInstance();
+		ninja_Game.getInstance();
 
 	}
 
@@ -116,17 +116,17 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 
 		// The server name is refreshed every tick, so a selection made in the server popup appears
 		// without an explicit update.
-		combo.text = ninja_GameCanvas.getInstance().selectedServer.getName();
+		combo.text = ninja_Game.getInstance().selectedServer.getName();
 
 		// The canvas flags are refreshed once, on the first tick after construction.
 		if (!init) {
 			init = true;
 
-			ninja_GameCanvas.getInstance();
-			ninja_GameCanvas.refreshFlags();
+			ninja_Game.getInstance();
+			ninja_Game.refreshFlags();
 		}
 
-		if (ninja_GameCanvas.restrictedMode) {
+		if (ninja_Game.restrictedMode) {
 			input.setActive(true);
 			combo.setSelected(true);
 			combo.setPosition(centerX - combo.width / 2,
@@ -135,7 +135,7 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 
 		// retry the automatic login every 30 seconds, showing a countdown meanwhile
 		long l2 = System.currentTimeMillis();
-		if (ninja_GameCanvas.autoLoginCounter > 0) {
+		if (ninja_Game.autoLoginCounter > 0) {
 			// A login is attempted once more than 30000 ms have passed since timeTemp; because
 			// timeTemp starts at 0, the first check fires immediately.
 			if (l2 - timeTemp > 30000) {
@@ -145,7 +145,7 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 				// The countdown shows when elapsed seconds + 2 is a multiple of 5, i.e. at 3, 8,
 				// 13… seconds; at 3 s it reads 28.
 				if (((l2 - timeTemp) / 1000 + 2) % 5 == 0) {
-					showStatus(ninja_Texts.reconnectCountdown,
+					showStatus(ninja_Text.reconnectCountdown,
 							(int) (31 - ((l2 - timeTemp) / 1000)));
 				}
 			}
@@ -153,13 +153,13 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g) {
+	public final void paint2(GameGraphics g) {
 		// Once this frame counter reaches zero a reset is sent and the rest of the frame is
 		// skipped.
-		if (ninja_GameApp.getInstance().framesToRechargeCheck > 0) {
-			ninja_GameApp.getInstance().framesToRechargeCheck--;
-			if (ninja_GameApp.getInstance().framesToRechargeCheck == 0) {
-				ninja_GameCanvas.getInstance().sendReset();
+		if (ninja_Game.getInstance().framesToRechargeCheck > 0) {
+			ninja_Game.getInstance().framesToRechargeCheck--;
+			if (ninja_Game.getInstance().framesToRechargeCheck == 0) {
+				ninja_Game.getInstance().sendReset();
 				return;
 			}
 		}
@@ -168,11 +168,11 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 
 		paintDecoration(g, txt.x + txt.width / 2 + 16 - 0, centerY - 10);
 
-		if (ninja_GameCanvas.restrictedMode) {
-			ninja_Font.drawBorderedText(ninja_Font.titleFont, g, ninja_Texts.serverLabelAlt,
+		if (ninja_Game.restrictedMode) {
+			ninja_Font.drawBorderedText(ninja_Font.titleFont, g, ninja_Text.serverLabelAlt,
 					centerX, combo.y - 12, 2, 0xFF00FFFF, 0xFF0088FF);
 		} else {
-			ninja_Font.drawBorderedText(ninja_Font.titleFont, g, ninja_Texts.serverLabel, centerX,
+			ninja_Font.drawBorderedText(ninja_Font.titleFont, g, ninja_Text.serverLabel, centerX,
 					combo.y - 12, 2, 0xFF00FFFF, 0xFF0088FF);
 		}
 
@@ -182,36 +182,36 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 				if (mif.isPressed()) {
 					// Pressed items draw their label offset by one pixel to look pushed;
 					// rankLabels must have at least rankList.size() entries.
-					ninja_Font.drawBorderedText(ninja_Font.smallFont, g, ninja_Texts.rankLabels[i], mif.x -4, mif.y + 9, 1, 0xFFFFFFFF, 0xFF000000);
+					ninja_Font.drawBorderedText(ninja_Font.smallFont, g, ninja_Text.rankLabels[i], mif.x -4, mif.y + 9, 1, 0xFFFFFFFF, 0xFF000000);
 				} else {
-					ninja_Font.drawBorderedText(ninja_Font.smallFont, g, ninja_Texts.rankLabels[i], mif.x-5, mif.y + 8, 1, 0xFFFFFFFF, 0xFF000000);
+					ninja_Font.drawBorderedText(ninja_Font.smallFont, g, ninja_Text.rankLabels[i], mif.x-5, mif.y + 8, 1, 0xFFFFFFFF, 0xFF000000);
 				}
 			}
 		}
 
-		ninja_GameApp.getInstance();
+		ninja_Game.getInstance();
 		ninja_Overlay.getInstance().render(-1);
 	}
 
 	@Override
 	public final Vector getHitAreas() {
 		Vector hitAreas = super.getHitAreas();
-		ninja_GameApp.getInstance();
+		ninja_Game.getInstance();
 
 		// The full-screen area with kind 2000 is added after the inherited ones, so a tap anywhere
 		// else closes the rank list through handleAction.
-		hitAreas.add(new ninja_HitArea(
-				2000, 0, 0, width, height, (ninja_ListView) null,
+		hitAreas.add(new ninja_Hitbox(
+				2000, 0, 0, width, height, (ninja_scroller) null,
 				this));
 
 		return hitAreas;
 	}
 
 	@Override
-	public final void postEventFrom(int eventId, Object parameter, ninja_Component sender) {
+	public final void postEventFrom(int eventId, Object parameter, UiElement sender) {
 		// Any interaction cancels the automatic login retry.
-		ninja_GameCanvas.getInstance().resetDone = true;
-		ninja_GameCanvas.autoLoginCounter = 0;
+		ninja_Game.getInstance().resetDone = true;
+		ninja_Game.autoLoginCounter = 0;
 		// Every event except the toggle (1010) starts closing the rank list.
 		if (eventId != 1010) {
 			menuState = -1;
@@ -220,12 +220,12 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 		switch (eventId) {
 
 			case 1001:
-				ninja_Utils.clickFeedback();
-				if (ninja_GameApp.getInstance().pendingUser != null) {
+				ninja_Util.clickFeedback();
+				if (ninja_Game.getInstance().pendingUser != null) {
 					ninja_LoginScreen.proccess();
 					return;
 				}
-				ninja_GameApp.getInstance().showLoginScreen();
+				ninja_Game.getInstance().showLoginScreen();
 
 				break;
 			case 1002:
@@ -234,13 +234,13 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 				// Indices into helpMenuItems: iOS never offers item 0, and restricted mode drops
 				// items 3 and 4.
 				if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-					if (ninja_GameCanvas.restrictedMode) {
+					if (ninja_Game.restrictedMode) {
 						menuId = new short[] { 1, 2, 5, 6, };
 					} else {
 						menuId = new short[] { 1, 2, 3, 4, 5, 6, };
 					}
 				} else {
-					if (ninja_GameCanvas.restrictedMode) {
+					if (ninja_Game.restrictedMode) {
 						menuId = new short[] { 0, 1, 2, 5, 6,
 						};
 					} else {
@@ -250,67 +250,67 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 
 				String m[] = new String[menuId.length];
 				for (int i = 0; i < m.length; i++) {
-					m[i] = ninja_Texts.helpMenuItems[menuId[i]];
+					m[i] = ninja_Text.helpMenuItems[menuId[i]];
 				}
 
-				push(new ninja_HelpPopup(this,
-						new ninja_MenuModel(
+				push(new ninja_SideMenu(this,
+						new ninja_CustomOption(
 								0, menuId, m),
 						0));
 
 				break;
 			case 1004:
 
-				push(new ninja_ServerPopup(
-						ninja_GameCanvas.getInstance().selectedServer,
+				push(new ninja_ServerSelectPopup(
+						ninja_Game.getInstance().selectedServer,
 						this, 1005));
 				break;
 
 			// Changing server closes any open connection first and sets resetRequested.
 			case 1005:
 				if (ninja_Connection.getInstance().isConnected()) {
-					ninja_GameCanvas.getInstance().resetRequested = true;
+					ninja_Game.getInstance().resetRequested = true;
 					ninja_Connection.getInstance().close();
 				}
-				ninja_GameCanvas.getInstance()
+				ninja_Game.getInstance()
 						.setSelectedServer((ninja_ServerInfo) parameter);
 
 				break;
 
 			case 1007:
-				ninja_GameCanvas.getInstance();
-				String[] menuItems = { ninja_Texts.accountMenuItems[0], ninja_Texts.helpMenuItems[1],
-						ninja_Texts.loginText, ninja_Texts.logoutText };
+				ninja_Game.getInstance();
+				String[] menuItems = { ninja_Text.accountMenuItems[0], ninja_Text.helpMenuItems[1],
+						ninja_Text.loginText, ninja_Text.logoutText };
 				int[] menuAction = { 800, 801,
 						802, 805 };
 
 				// Menu items and actions are parallel arrays and must stay the same length and
 				// order.
-				if (ninja_GameApp.getInstance().pendingUser != null) {
+				if (ninja_Game.getInstance().pendingUser != null) {
 					if (Gdx.app.getType() == Application.ApplicationType.Android) {
-						menuItems = new String[] { ninja_Texts.accountMenuItems[0], ninja_Texts.helpMenuItems[1], ninja_Texts.loginText,
-								ninja_Texts.helpMenuItems[5] };
+						menuItems = new String[] { ninja_Text.accountMenuItems[0], ninja_Text.helpMenuItems[1], ninja_Text.loginText,
+								ninja_Text.helpMenuItems[5] };
 						menuAction = new int[] { 800, 801,
 								802, 804, };
 					} else {
-						if (ninja_GameCanvas.restrictedMode) {
-							menuItems = new String[] { ninja_Texts.accountMenuItems[0], ninja_Texts.loginText, ninja_Texts.logoutText,
-									ninja_Texts.helpMenuItems[5] };
+						if (ninja_Game.restrictedMode) {
+							menuItems = new String[] { ninja_Text.accountMenuItems[0], ninja_Text.loginText, ninja_Text.logoutText,
+									ninja_Text.helpMenuItems[5] };
 							menuAction = new int[] { 800, 802, 805,
 									804, };
 						} else {
-							menuItems = new String[] { ninja_Texts.accountMenuItems[0], ninja_Texts.helpMenuItems[1], ninja_Texts.loginText, ninja_Texts.logoutText,
-									ninja_Texts.helpMenuItems[5] };
+							menuItems = new String[] { ninja_Text.accountMenuItems[0], ninja_Text.helpMenuItems[1], ninja_Text.loginText, ninja_Text.logoutText,
+									ninja_Text.helpMenuItems[5] };
 							menuAction = new int[] { 800, 801,
 									802, 805,
 									804, };
 						}
 					}
 				}
-				ninja_DropdownMenu menu;
-				menu = new ninja_DropdownMenu(this, "",
+				ninja_MenuDialog menu;
+				menu = new ninja_MenuDialog(this, "",
 						menuItems, menuAction, true);
-				menu.setPosition(ninja_GameCanvas.getInstance().screenWidth - menu.width - 12 -(ninja_GameApp.getInstance().getVisibleFrameCount()), menu.y);
+				menu.setPosition(ninja_Game.getInstance().screenWidth - menu.width - 12 -(ninja_Game.getInstance().getVisibleFrameCount()), menu.y);
 				push(menu);
 				break;
 			case 1008:
@@ -321,13 +321,13 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 				push(new ninja_AdminPopup(this));
 				break;
 			case 1013:
-				ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.logoutMessage, 2002, this);
+				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.logoutMessage, 2002, this);
 				break;
 			case 1011:
-				ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.levelUpMessage, 2001, this);
+				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.levelUpMessage, 2001, this);
 				break;
 			case 1014:
-				ninja_GameApp.getInstance().showRegisterScreen();
+				ninja_Game.getInstance().showRegisterScreen();
 				break;
 			case 1010:
 				// Toggle: while opening or open, it closes; otherwise it opens.
@@ -346,17 +346,17 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 	}
 
 	@Override
-	public final void handleAction(ninja_HitArea command, int x,
+	public final void handleAction(ninja_Hitbox command, int x,
 			int y) {
-			ninja_GameCanvas.getInstance().resetDone = true;
-			ninja_GameCanvas.autoLoginCounter = 0;
+			ninja_Game.getInstance().resetDone = true;
+			ninja_Game.autoLoginCounter = 0;
 
 		if (command.kind == 2000) {
 			menuState = -1;
 		}else if(command.kind == 2001) {
 			ninja_Storage.clearData();
 		}else if(command.kind == 2002) {
-			ninja_GameApp.getInstance().showLogoutScreen();
+			ninja_Game.getInstance().showLogoutScreen();
 		}else if(command.kind == 2004) {
 			// Nothing happens unless a list row is hovered; hoverIndex is -1 when none is.
 			if (advList.hoverIndex >= 0) {
@@ -367,8 +367,8 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 				}else if (this.selectedMode == 2) {
 					name = "Thập Diện Mai Phục";
 				}
-				ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Utils
-						.format(ninja_Texts.changeModeMessage, name), 2005, this);
+				ninja_Game.getInstance().currentScreen.showMessage(ninja_Util
+						.format(ninja_Text.changeModeMessage, name), 2005, this);
 			}
 		}
 		else if(command.kind == 2005) {
@@ -383,8 +383,8 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 				this.selectedMode = 0;
 			}
 			ninja_Storage.saveString("arr_s_game", String.valueOf(selectedMode));
-			ninja_GameApp.getInstance();
-			ninja_GameApp.getInstance();
+			ninja_Game.getInstance();
+			ninja_Game.getInstance();
 		}
 	}
 
@@ -393,7 +393,7 @@ public final class ninja_LoginScreen extends ninja_MenuScreen {
 	 * the network.
 	 */
 	public static void proccess() {
-		ninja_GameCanvas.getInstance().currentScreen
+		ninja_Game.getInstance().currentScreen
 				.pushPopup();
 		new Thread(new ninja_AutoLoginTask()).start();
 	}

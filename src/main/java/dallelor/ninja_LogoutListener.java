@@ -10,22 +10,22 @@ import core.listener.LogoutCallback;
  */
 final class ninja_LogoutListener implements LogoutCallback {
 
-    final ninja_App app;
+    final ninja_Game app;
 
-    ninja_LogoutListener(ninja_App var1) {
+    ninja_LogoutListener(ninja_Game var1) {
         this.app = var1;
     }
 
     @Override
     public final void onLogout() {
         // The pending user is cleared first, so the login screen does not see it.
-        ninja_App.getInstance().pendingUser = null;
+        ninja_Game.getInstance().pendingUser = null;
         // Desktop builds swap the canvas screen directly, and other platforms use the app's own
         // login path.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            ninja_Canvas.getInstance().setCurrentScreen(ninja_LoginScreen.getInstance());
+            ninja_Game.getInstance().setCurrentScreen(ninja_LoginScreen.getInstance());
         } else {
-            ninja_App.getInstance().showLoginScreen();
+            ninja_Game.getInstance().showLoginScreen();
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class ninja_LuckyDrawDialog extends ninja_Dialog
 {
-	private ninja_GridView grid;
+	private ninja_gridScroller grid;
 	private ninja_Button startButton;
 	private ninja_Button resetButton;
 	public ninja_Item[] items;
@@ -19,7 +19,7 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 	private int spinSeconds;
 	private int spinIcon;
 
-	public ninja_LuckyDrawDialog(ninja_Screen screen, ninja_Message message)
+	public ninja_LuckyDrawDialog(BaseScreen screen, ninja_Message message)
 	{
 		super();
 		// -1 means no target, so the marker cannot match any real item id.
@@ -32,8 +32,8 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 			this.screen = screen;
 			setSize(208, 200);
 			focused = false;
-			startButton = addPrimaryButton(ninja_Texts.startDrawText, 100);
-			resetButton = addSecondaryButton(ninja_Texts.resetText, 101);
+			startButton = addPrimaryButton(ninja_Text.startDrawText, 100);
+			resetButton = addSecondaryButton(ninja_Text.resetText, 101);
 			resetButton.setEnabled(true);
 			// The item count comes from the message; a read failure leaves the fields after it
 			// unset and the dialog half built.
@@ -47,7 +47,7 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 				items[item.index] = item;
 			}
 			// A 6 by 4 grid, so only the first 24 items have cells.
-			grid = new ninja_GridView((byte)1, 9, this.titleHeight() + 5, 192, 128, 32, 6, 4);
+			grid = new ninja_gridScroller((byte)1, 9, this.titleHeight() + 5, 192, 128, 32, 6, 4);
 		}
 
 		catch (Exception ex)
@@ -66,7 +66,7 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 	}
 
 	@Override
-	public final void postEventFrom(int eventId, Object data, ninja_ActionListener source)
+	public final void postEventFrom(int eventId, Object data, UiElement source)
 	{
 	}
 
@@ -76,9 +76,9 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g)
+	public final void paint2(GameGraphics g)
 	{
-		this.drawWindow(g, this.x, this.y, this.width, this.height, ninja_Texts.luckyDrawTitle, (byte)2, focused);
+		this.drawWindow(g, this.x, this.y, this.width, this.height, ninja_Text.luckyDrawTitle, (byte)2, focused);
 		this.beginList(g, grid);
 		int index = 0;
 		boolean blinkDrawn = false;
@@ -106,7 +106,7 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 				{
 					blinkDrawn = true;
 					g.setTint(-2560);
-					ninja_Images.drawIcon(g, 40, 0, column * grid.segmentSize, row * grid.segmentSize, 0);
+					ninja_ImageDrawer.drawIcon(g, 40, 0, column * grid.segmentSize, row * grid.segmentSize, 0);
 					g.resetTint();
 				}
 				++index;
@@ -150,7 +150,7 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 	}
 
 	@Override
-	public final void handleAction(ninja_ActionRegion region, int popupX, int popupY)
+	public final void handleAction(ninja_Hitbox region, int popupX, int popupY)
 	{
 		super.handleAction(region, popupX, popupY);
 		// All actions are ignored while a spin runs.
@@ -181,7 +181,7 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 			case 5001:
 			{
 				int hover = region.owner.hoverIndex;
-				ninja_ScrollView owner = region.owner;
+				ninja_scroller owner = region.owner;
 				// Clears the grid's hover first, then restores it on the region's owner, which may
 				// be the same view.
 				this.grid.hoverIndex = -1;
@@ -189,9 +189,9 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 				if (region.owner.hoverIndex >= 0)
 				{
 					ninja_Item item = this.items[region.owner.hoverIndex];
-					ninja_GridView view;
-					ninja_Widget popup;
-					if (item != null && (view = (ninja_GridView)region.owner).hoverIndex >= 0 && view.hoverIndex < (view.segmentCount * view.tabIndex))
+					ninja_gridScroller view;
+					Component popup;
+					if (item != null && (view = (ninja_gridScroller)region.owner).hoverIndex >= 0 && view.hoverIndex < (view.segmentCount * view.tabIndex))
 					{
 						view.clampPosition();
 						popupX = view.hoverIndex % view.segmentCount;
@@ -207,7 +207,7 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 						// size 32 gives x = 64 + view.x.
 						popupX = popupX * view.segmentSize + view.segmentSize + view.x;
 						popupY = popupY * view.segmentSize + view.y;
-						popup = ninja_ItemPopups.createItemButton(this, popupX, popupY, view.segmentSize, item);
+						popup = UiElement.createItemButton(this, popupX, popupY, view.segmentSize, item);
 					}
 					else
 					{

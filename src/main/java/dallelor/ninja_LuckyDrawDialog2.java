@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 {
-	private ninja_GridView grid;
+	private ninja_gridScroller grid;
 	private ninja_Button spinOnceButton;
 	private ninja_Button spinFiveButton;
 	private ninja_Button spinFiveAgainButton;
@@ -21,7 +21,7 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 	private int spinSeconds;
 	private int spinIcon = -1;
 
-	public ninja_LuckyDrawDialog2(ninja_Screen screen, ninja_Message message)
+	public ninja_LuckyDrawDialog2(BaseScreen screen, ninja_Message message)
 	{
 		super();
 		this.targetId = -1;
@@ -59,7 +59,7 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 			{
 				e.printStackTrace();
 			}
-			grid = new ninja_GridView((byte)1, 9, this.titleHeight() + 5, 192, 128, 32, 6, 4);
+			grid = new ninja_gridScroller((byte)1, 9, this.titleHeight() + 5, 192, 128, 32, 6, 4);
 
 			set(false);
 
@@ -76,7 +76,7 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 	 * Cell origins are filled by getHitAreas and used to place item popups, so popups depend on
 	 * hit areas being built first.
 	 */
-	public ninja_Point[] arrayXY = new ninja_Point[50];
+	public Position[] arrayXY = new Position[50];
 
 	/**
 	 * true shows the result buttons; false shows the spin buttons and enables exit.
@@ -91,7 +91,7 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 	}
 
 	@Override
-	public final void postEventFrom(int eventId, Object data, ninja_ActionListener source)
+	public final void postEventFrom(int eventId, Object data, UiElement source)
 	{
 	}
 
@@ -140,10 +140,10 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 	public ninja_Item[] itemsCopy;
 
 	@Override
-	public final void paint2(ninja_Graphics g)
+	public final void paint2(GameGraphics g)
 	{
-		ninja_Image img = null;
-		img = ninja_Images.getImage(idBg);
+		GameImage img = null;
+		img = ninja_ImageDrawer.getImage(idBg);
 		if (img != null)
 		{
 			float temp = width * ninja_Game.getInstance().displayScale;
@@ -219,7 +219,7 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 				countWin += 5;
 			}
 			g.fillOverlay(g, -7, 0, -1000, -1000, ninja_Game.getInstance().screenWidth * 100, ninja_Game.getInstance().screenHeight * 100);
-			img = ninja_Images.getImage(1028);
+			img = ninja_ImageDrawer.getImage(1028);
 			if (img != null)
 			{
 				float temp = width * ninja_Game.getInstance().displayScale;
@@ -268,7 +268,7 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 	}
 
 	@Override
-	public final void handleAction(ninja_ActionRegion region, int popupX, int popupY)
+	public final void handleAction(ninja_Hitbox region, int popupX, int popupY)
 	{
 		super.handleAction(region, popupX, popupY);
 		if (spinSeconds > 0)
@@ -333,15 +333,15 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 			case 5001:
 			{
 				int hover = region.owner.hoverIndex;
-				ninja_ScrollView owner = region.owner;
+				ninja_scroller owner = region.owner;
 				this.grid.hoverIndex = -1;
 				owner.hoverIndex = hover;
 				if (region.owner.hoverIndex >= 0)
 				{
 					ninja_Item item = this.items[region.owner.hoverIndex];
-					ninja_GridView view;
-					ninja_Widget popup;
-					if (item != null && (view = (ninja_GridView)region.owner).hoverIndex >= 0 && view.hoverIndex < (view.segmentCount * view.tabIndex))
+					ninja_gridScroller view;
+					Component popup;
+					if (item != null && (view = (ninja_gridScroller)region.owner).hoverIndex >= 0 && view.hoverIndex < (view.segmentCount * view.tabIndex))
 					{
 						view.clampPosition();
 						popupX = view.hoverIndex % view.segmentCount;
@@ -353,7 +353,7 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 						}
 						popupX = popupX * view.segmentSize + view.segmentSize + view.x;
 						popupY = popupY * view.segmentSize + view.y;
-						popup = ninja_ItemPopups.createItemButton(this, popupX, popupY, view.segmentSize, item);
+						popup = UiElement.createItemButton(this, popupX, popupY, view.segmentSize, item);
 					}
 					else
 					{
@@ -397,8 +397,8 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 				temp_ = width / 2 + (i - 1) * size;
 			}
 			// Each cell is 30 pixels square, and its kind is 5000 plus its running index 0 to 14.
-			regions.add(new ninja_ActionRegion(5000 + temp, temp_, y, temp_ + 30, y + 30, null, this));
-			arrayXY[temp] = ninja_Point.of(temp_, y);
+			regions.add(new ninja_Hitbox(5000 + temp, temp_, y, temp_ + 30, y + 30, null, this));
+			arrayXY[temp] = Position.of(temp_, y);
 			temp++;
 		}
 
@@ -418,8 +418,8 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 			{
 				temp_ = width / 2 + (i - 1) * size;
 			}
-			regions.add(new ninja_ActionRegion(5000 + temp, temp_, y, temp_ + 30, y + 30, null, this));
-			arrayXY[temp] = ninja_Point.of(temp_, y);
+			regions.add(new ninja_Hitbox(5000 + temp, temp_, y, temp_ + 30, y + 30, null, this));
+			arrayXY[temp] = Position.of(temp_, y);
 			temp++;
 		}
 
@@ -439,8 +439,8 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 			{
 				temp_ = width / 2 + (i - 1) * size;
 			}
-			regions.add(new ninja_ActionRegion(5000 + temp, temp_, y, temp_ + 30, y + 30, null, this));
-			arrayXY[temp] = ninja_Point.of(temp_, y);
+			regions.add(new ninja_Hitbox(5000 + temp, temp_, y, temp_ + 30, y + 30, null, this));
+			arrayXY[temp] = Position.of(temp_, y);
 			temp++;
 		}
 

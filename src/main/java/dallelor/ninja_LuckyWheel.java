@@ -24,7 +24,7 @@ extends ninja_Dialog
     public int slotWidth = 32;
     private boolean spinning;
     private ninja_Item[] rewardItems = new ninja_Item[8];
-    private ninja_GridView[] wheelButtons = new ninja_GridView[2];
+    private ninja_gridScroller[] wheelButtons = new ninja_gridScroller[2];
     private ninja_Button spinButton;
     public int resultState;
     public int prevIndex;
@@ -34,7 +34,7 @@ extends ninja_Dialog
     public int rewardLevel;
     public int resultKind;
 
-    public ninja_LuckyWheel(ninja_Screen handler) {
+    public ninja_LuckyWheel(BaseScreen handler) {
         this.zOrder = 1;
         this.handler = handler;
         this.hasCloseButton = false;
@@ -42,8 +42,8 @@ extends ninja_Dialog
         this.wheelX = 84;
         this.wheelY = this.getHeaderHeight() + 75;
         this.spinButton = this.addTextWidget(this.width / 2 - 30, this.height - 36, ninja_Text.luckyWheelTexts[1], this, 1001, -8);
-        this.wheelButtons[0] = new ninja_GridView((byte)1, 14, this.getHeaderHeight() + 22, this.slotWidth, 4 * this.slotWidth, this.slotWidth, 4, 1);
-        this.wheelButtons[1] = new ninja_GridView((byte)1, this.width - 8 - 7 - this.slotWidth, this.getHeaderHeight() + 22, this.slotWidth, 4 * this.slotWidth, this.slotWidth, 4, 1);
+        this.wheelButtons[0] = new ninja_gridScroller((byte)1, 14, this.getHeaderHeight() + 22, this.slotWidth, 4 * this.slotWidth, this.slotWidth, 4, 1);
+        this.wheelButtons[1] = new ninja_gridScroller((byte)1, this.width - 8 - 7 - this.slotWidth, this.getHeaderHeight() + 22, this.slotWidth, 4 * this.slotWidth, this.slotWidth, 4, 1);
         // Message -10 is sent as soon as the dialog opens.
         ninja_Message packet = new ninja_Message((byte)-10);
         packet.sendOrRecycle();
@@ -58,7 +58,7 @@ extends ninja_Dialog
     }
 
     @Override
-    public final void postEventFrom(int id, Object data, ninja_EventListener source) {
+    public final void postEventFrom(int id, Object data, UiElement source) {
     }
 
     @Override
@@ -66,7 +66,7 @@ extends ninja_Dialog
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int touchX, int touchY) {
+    public final void handleAction(ninja_Hitbox area, int touchX, int touchY) {
         switch (area.kind) {
             case 1001: {
                 // A local spin starts only when resultType is below 2, yet message -11 is sent in
@@ -183,7 +183,7 @@ extends ninja_Dialog
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
+    public final void paint2(GameGraphics g) {
         this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.luckyWheelTexts[0], (byte)2, false);
         if (this.openProgress >= 2) {
             int originX = g.translateX;
@@ -199,7 +199,7 @@ extends ninja_Dialog
         if (this.resultType > 0) {
             // prevIndex indexes textTable directly, so it must be a valid index whenever
             // resultType is positive.
-            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.lastRewardLabel + ninja_GameCanvas.getInstance().textTable[this.prevIndex].name, 15, this.height - 28, 0, -1);
+            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.lastRewardLabel + ninja_Game.getInstance().textTable[this.prevIndex].name, 15, this.height - 28, 0, -1);
             ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.rewardAmountLabel + this.rewardCount, 15, this.height - 16, 0, -1);
         }
         this.beginClip(g, this.wheelButtons[0]);

@@ -23,7 +23,7 @@ public final class ninja_MailDialog extends ninja_Dialog {
 	 * 事件处理
 	 */
 	@Override
-	public final void postEventFrom(final int type, final Object data, final ninja_Component dialog) {
+	public final void postEventFrom(final int type, final Object data, final UiElement dialog) {
 	}
 
 	private ninja_TextField titleField;
@@ -32,13 +32,13 @@ public final class ninja_MailDialog extends ninja_Dialog {
 	private String[] itemNames;
 	private int leftX;
 	private int rowY;
-	private ninja_ListBox listBox;
+	private ninja_scroller listBox;
 
 	/**
 	 * 事件处理处理
 	 */
 	@Override
-	public final void handleAction(final ninja_HitArea actionHandler, final int mouseX, final int mouseY) {
+	public final void handleAction(final ninja_Hitbox actionHandler, final int mouseX, final int mouseY) {
 		switch (actionHandler.kind) {
 		case 1003:
 			// The picker gets the item names and ids arrays.
@@ -47,9 +47,9 @@ public final class ninja_MailDialog extends ninja_Dialog {
 		case 1002:
 			// Popup is pushed before the packet is built, so it is pushed even when sending fails.
 			host.pushPopup();
-			ninja_Packet packet = null;
+			ninja_Message packet = null;
 			try {
-				packet = ninja_Packet.createPacket((byte) -114);
+				packet = ninja_Message.createPacket((byte) -114);
 				// Sends the id of the selected list entry; an empty selection or list throws and
 				// the mail is silently not sent.
 				packet.writeShort(itemIds[listBox.data.selectedIndex]);
@@ -66,7 +66,7 @@ public final class ninja_MailDialog extends ninja_Dialog {
 			}
 			return;
 		case 1001:
-			popup = showPopup(ninja_Texts.mailHelpTitle, ninja_Texts.mailHelpText, this, width / 2 - 100, height / 2 - 75);
+			popup = showPopup(ninja_Text.mailHelpTitle, ninja_Text.mailHelpText, this, width / 2 - 100, height / 2 - 75);
 			return;
 		case 1004:
 			GameScr.closePopup();
@@ -77,20 +77,20 @@ public final class ninja_MailDialog extends ninja_Dialog {
 
 	/** 绘制对话框内容. */
 	@Override
-	public final void paint2(final ninja_Graphics g) {
-		drawTitledFrame(g, x, y, width, height, ninja_Texts.mailTitle, (byte) 2, false);
+	public final void paint2(final GameGraphics g) {
+		drawTitledFrame(g, x, y, width, height, ninja_Text.mailTitle, (byte) 2, false);
 
 		// rowY is advanced inside each call, so each label lands below the previous one: 45, 75,
 		// 100, 125.
 		leftX = 68;
 		rowY = 35;
-		ninja_TextRenderer.drawText(ninja_TextRenderer.mainFont, g, ninja_Texts.mailLabels[0], 15, rowY += 10, 0,
+		ninja_Font.drawText(ninja_Font.mainFont, g, ninja_Text.mailLabels[0], 15, rowY += 10, 0,
 				0xFFFFFFFF);
-		ninja_TextRenderer.drawText(ninja_TextRenderer.mainFont, g, ninja_Texts.mailLabels[4], 15, rowY += 30, 0,
+		ninja_Font.drawText(ninja_Font.mainFont, g, ninja_Text.mailLabels[4], 15, rowY += 30, 0,
 				0xFFFFFFFF);
-		ninja_TextRenderer.drawText(ninja_TextRenderer.mainFont, g, ninja_Texts.mailLabels[1], 15, rowY += 25, 0,
+		ninja_Font.drawText(ninja_Font.mainFont, g, ninja_Text.mailLabels[1], 15, rowY += 25, 0,
 				0xFFFFFFFF);
-		ninja_TextRenderer.drawText(ninja_TextRenderer.mainFont, g, ninja_Texts.mailLabels[2], 15, rowY += 25, 0,
+		ninja_Font.drawText(ninja_Font.mainFont, g, ninja_Text.mailLabels[2], 15, rowY += 25, 0,
 				0xFFFFFFFF);
 
 		// underlined links
@@ -98,25 +98,25 @@ public final class ninja_MailDialog extends ninja_Dialog {
 		rowY = 130;
 		// The first link is drawn at rowY 144; the inbox link uses rowY + 14 without storing it,
 		// so it lands at 158.
-		ninja_TextRenderer.drawTextShadowed(ninja_TextRenderer.linkFont, g, ninja_Texts.mailLabels[3], leftX + 7, rowY += 14, 0,
+		ninja_Font.drawTextShadowed(ninja_Font.linkFont, g, ninja_Text.mailLabels[3], leftX + 7, rowY += 14, 0,
 				0xFFFFF600, 0xFF000000);
-		ninja_TextRenderer.drawTextShadowed(ninja_TextRenderer.linkFont, g, ninja_Texts.inboxLink, leftX + 7, rowY + 14, 0,
+		ninja_Font.drawTextShadowed(ninja_Font.linkFont, g, ninja_Text.inboxLink, leftX + 7, rowY + 14, 0,
 				0xFFFFF600, 0xFF000000);
 		g.setColorArgb(0xFFFFF600);
 		// Underlines are one-pixel-high rects 4 pixels below each link's baseline, as wide as the
 		// link text.
-		g.fillRect(leftX + 7, rowY + 4, leftX + 7 + ninja_TextRenderer.stringWidth(ninja_TextRenderer.linkFont,
-				ninja_Texts.mailLabels[3]), rowY + 4);
-		g.fillRect(leftX + 7, rowY + 18, leftX + 7 + ninja_TextRenderer.stringWidth(ninja_TextRenderer.linkFont,
-				ninja_Texts.inboxLink), rowY + 18);
+		g.fillRect(leftX + 7, rowY + 4, leftX + 7 + ninja_Font.stringWidth(ninja_Font.linkFont,
+				ninja_Text.mailLabels[3]), rowY + 4);
+		g.fillRect(leftX + 7, rowY + 18, leftX + 7 + ninja_Font.stringWidth(ninja_Font.linkFont,
+				ninja_Text.inboxLink), rowY + 18);
 		
 		leftX = width - 38;
 		rowY = 130;
-		ninja_TextRenderer.drawTextShadowed(ninja_TextRenderer.linkFont, g, ninja_Texts.pickItemLink, leftX + 7, rowY += 14, 0,
+		ninja_Font.drawTextShadowed(ninja_Font.linkFont, g, ninja_Text.pickItemLink, leftX + 7, rowY += 14, 0,
 				0xFFFFF600, 0xFF000000);
 		g.setColorArgb(0xFFFFF600);
-		g.fillRect(leftX + 7, rowY + 4, leftX + 7 + ninja_TextRenderer.stringWidth(ninja_TextRenderer.linkFont,
-				ninja_Texts.pickItemLink), rowY + 4);
+		g.fillRect(leftX + 7, rowY + 4, leftX + 7 + ninja_Font.stringWidth(ninja_Font.linkFont,
+				ninja_Text.pickItemLink), rowY + 4);
 	}
 
 	@Override
@@ -131,13 +131,13 @@ public final class ninja_MailDialog extends ninja_Dialog {
 		// Drops the last area the base class added; the three link areas replace it and must match
 		// the positions drawn in paint2.
 		vector.remove(vector.size() - 1);
-		vector.addElement(new ninja_HitArea(1001, 10, 140, 60, 150,
+		vector.addElement(new ninja_Hitbox(1001, 10, 140, 60, 150,
 				(ninja_Cursor) null, this));
 
-		vector.addElement(new ninja_HitArea(1004, 10, 154, 60, 164,
+		vector.addElement(new ninja_Hitbox(1004, 10, 154, 60, 164,
 				(ninja_Cursor) null, this));
 
-		vector.addElement(new ninja_HitArea(1003, width - 38, 140, width - 10, 150,
+		vector.addElement(new ninja_Hitbox(1003, width - 38, 140, width - 10, 150,
 				(ninja_Cursor) null, this));
 		return vector;
 	}

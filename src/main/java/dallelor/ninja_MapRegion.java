@@ -6,6 +6,6 @@ package dallelor;
 public final class ninja_MapRegion {
    public short left;
    public short right;
-   public ninja_Segment[] segments;
+   public ninja_MapObject[] segments;
    public ninja_BarrierGroup barrier;
 }

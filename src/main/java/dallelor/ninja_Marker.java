@@ -3,7 +3,7 @@ package dallelor;
 /**
  * Invisible point entity with a fixed level of 2 and no drawing.
  */
-public final class ninja_Marker extends ninja_Entity {
+public final class ninja_Marker extends Entity {
 	/**
 	 * Set by the constructor only; nothing in this class reads it.
 	 */
@@ -39,7 +39,7 @@ public final class ninja_Marker extends ninja_Entity {
 	}
 
 	@Override
-	public final void draw(ninja_Graphics gfx) {
+	public final void draw(GameGraphics gfx) {
 
 	}
 
@@ -59,7 +59,7 @@ public final class ninja_Marker extends ninja_Entity {
 	}
 
 	@Override
-	public final void drawShadow(ninja_Graphics gfx) {
+	public final void drawShadow(GameGraphics gfx) {
 
 	}
 

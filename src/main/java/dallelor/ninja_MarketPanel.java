@@ -9,35 +9,35 @@ import java.util.Vector;
  */
 public final class ninja_MarketPanel extends ninja_Dialog
 {
-	public ninja_Listing[] items;
-	private ninja_ScrollList cat0List;
-	private ninja_ScrollList cat1List;
-	private ninja_ScrollList activeList;
-	private ninja_ScrollList cat2List;
-	private ninja_ScrollList[] cat0Cells;
-	private ninja_ScrollList[] cat1Cells;
-	private ninja_ScrollList[] activeCells;
-	private ninja_ScrollList[] cat2Cells;
+	public ninja_Notice[] items;
+	private ninja_scroller cat0List;
+	private ninja_scroller cat1List;
+	private ninja_scroller activeList;
+	private ninja_scroller cat2List;
+	private ninja_scroller[] cat0Cells;
+	private ninja_scroller[] cat1Cells;
+	private ninja_scroller[] activeCells;
+	private ninja_scroller[] cat2Cells;
 	private ninja_Button[] cat0Buttons;
 	private ninja_Button[] cat1Buttons;
 	private ninja_Button[] activeButtons;
 	private ninja_Button[] cat2Buttons;
-	private ninja_ScrollList dropSlot;
+	private ninja_scroller dropSlot;
 	public int selectedIndex = -1;
 	private int pendingIndex = -1;
 	public ninja_TabBar tabBar;
 	public ninja_Item heldItem;
 	private String[] tabLabels = ninja_Text.marketTabs;
 	private int[] upgradeCosts = { 10, 20, 30, 60, 100 };
-	private ninja_Dropdown[] dropdowns = new ninja_Dropdown[3];
+	private ninja_ComboBox[] dropdowns = new ninja_ComboBox[3];
 	public ninja_TextField amountField;
 	public int page0Index;
 	public int page2Index;
 	public int pageSize = 35;
 	public int mode;
-	private ninja_RadioGroup choice;
-	private ninja_RadioGroup secondaryChoice;
-	private ninja_Listing pendingItem;
+	private ninja_Grid choice;
+	private ninja_Grid secondaryChoice;
+	private ninja_Notice pendingItem;
 	private int pageCount;
 	private ninja_Button pageNextA;
 	private ninja_Button pageNextB;
@@ -49,16 +49,16 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	 * Clears the three listing arrays before building cells, so every row list starts with zero
 	 * rows until the server replies.
 	 */
-	public ninja_MarketPanel(final ninja_Container parent) {
+	public ninja_MarketPanel(final Overlay parent) {
 		super(parent, new String[] { ninja_Text.marketTitle });
 		this.resize(width, height + 30);
-		GameScr.peekInstance().itemSlots = new ninja_Listing[0];
-		GameScr.peekInstance().skillSlots = new ninja_Listing[0];
-		GameScr.peekInstance().chatMessages = new ninja_Listing[0];
-		this.tabBar = new ninja_TabBar(new ninja_Selection(1001, this.tabLabels), 4, this.contentTop(), width - 8, 23, 84, this);
-		this.dropdowns[0] = new ninja_Dropdown(10, 73, 85, 7, new ninja_Selection(1000, ninja_Text.itemCategories), this, 0, true);
+		GameScr.peekInstance().itemSlots = new ninja_Notice[0];
+		GameScr.peekInstance().skillSlots = new ninja_Notice[0];
+		GameScr.peekInstance().chatMessages = new ninja_Notice[0];
+		this.tabBar = new ninja_TabBar(new ninja_CustomOption(1001, this.tabLabels), 4, this.contentTop(), width - 8, 23, 84, this);
+		this.dropdowns[0] = new ninja_ComboBox(10, 73, 85, 7, new ninja_CustomOption(1000, ninja_Text.itemCategories), this, 0, true);
 		this.tabBar.addToTab(this.dropdowns[0], 0);
-		this.choice = new ninja_RadioGroup(1000, GameScr.peekInstance().heightScale);
+		this.choice = new ninja_Grid(1000, GameScr.peekInstance().heightScale);
 		this.tabBar.addToTab(new ninja_RadioButton(10, 111, ninja_Text.radioLabelFirst, this, this.choice), 0);
 		this.tabBar.addToTab(new ninja_RadioButton(10, 130, ninja_Text.radioLabelSecond, this, this.choice), 0);
 		this.tabBar.addToTab(new ninja_RadioButton(10, 149, ninja_Text.radioLabelThird, this, this.choice), 0);
@@ -76,16 +76,16 @@ public final class ninja_MarketPanel extends ninja_Dialog
 		this.tabBar.addToTab(new ninja_Button(243, height - 13, 0, 0, "", this, 1014, 287), 0);
 		// Builds tab 0 rows from the just-emptied itemSlots, so cat0List starts with no segments.
 		this.buildCat0Cells();
-		this.dropSlot = new ninja_ScrollList((byte)0, 11, this.contentTop() + 32, 28, 28, 28, 1);
+		this.dropSlot = new ninja_scroller((byte)0, 11, this.contentTop() + 32, 28, 28, 28, 1);
 		final ninja_Button postButton;
 		(postButton = new ninja_Button(45, 64, 0, 0, ninja_Text.postLabel, this, 1010, 15)).setSize(45, 22);
 		this.tabBar.addToTab(postButton, 1);
 		this.amountField = new ninja_TextField(10, 105, 80, "", this, 0, 2, 0);
 		this.tabBar.addToTab(this.amountField, 1);
-		final ninja_Selection feeSelection;
-		(feeSelection = new ninja_Selection(200)).texts = ninja_Text.feeOptions;
+		final ninja_CustomOption feeSelection;
+		(feeSelection = new ninja_CustomOption(200)).texts = ninja_Text.feeOptions;
 		feeSelection.flags = 0;
-		this.dropdowns[1] = new ninja_Dropdown(10, 165, 80, 5, feeSelection, this, 1, true);
+		this.dropdowns[1] = new ninja_ComboBox(10, 165, 80, 5, feeSelection, this, 1, true);
 		this.tabBar.addToTab(this.dropdowns[1], 1);
 		this.buildCat1Cells();
 		boolean flag = false;
@@ -159,24 +159,24 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	 * Row i sits at 6 + i * segmentSize; with 30-pixel segments row 2 is at y 66.
 	 */
 	public final void buildCat0Cells() {
-		this.cat0List = new ninja_ScrollList((byte)1, 100, 72, width - 104, 150, 30, GameScr.peekInstance().itemSlots.length);
+		this.cat0List = new ninja_scroller((byte)1, 100, 72, width - 104, 150, 30, GameScr.peekInstance().itemSlots.length);
 		this.cat0Buttons = new ninja_Button[GameScr.peekInstance().itemSlots.length];
-		this.cat0Cells = new ninja_ScrollCell[GameScr.peekInstance().itemSlots.length];
+		this.cat0Cells = new ninja_linkedScroller[GameScr.peekInstance().itemSlots.length];
 		for (int i = 0; i < GameScr.peekInstance().itemSlots.length; ++i) {
 			(this.cat0Buttons[i] = new ninja_Button(64 + 100, 0 + 6 + i * this.cat0List.segmentSize, 0, 0, "", this, 1000, -5)).setSize(26, 20);
-			this.cat0Cells[i] = new ninja_ScrollCell((byte)1, 0, 0, this.cat0Buttons[i].width, this.cat0Buttons[i].height, this.cat0Buttons[i].height, 1, this.cat0List);
+			this.cat0Cells[i] = new ninja_linkedScroller((byte)1, 0, 0, this.cat0Buttons[i].width, this.cat0Buttons[i].height, this.cat0Buttons[i].height, 1, this.cat0List);
 		}
 		// Rebinds the active arrays so they match the freshly built ones.
 		this.selectCategory();
 	}
 	
 	public final void buildCat1Cells() {
-		this.cat1List = new ninja_ScrollList((byte)1, 100, 72, width - 104, 150, 30, GameScr.peekInstance().skillSlots.length);
+		this.cat1List = new ninja_scroller((byte)1, 100, 72, width - 104, 150, 30, GameScr.peekInstance().skillSlots.length);
 		this.cat1Buttons = new ninja_Button[GameScr.peekInstance().skillSlots.length];
-		this.cat1Cells = new ninja_ScrollCell[GameScr.peekInstance().skillSlots.length];
+		this.cat1Cells = new ninja_linkedScroller[GameScr.peekInstance().skillSlots.length];
 		for (int i = 0; i < GameScr.peekInstance().skillSlots.length; ++i) {
 			(this.cat1Buttons[i] = new ninja_Button(64 + 100, 0 + 6 + i * this.cat1List.segmentSize, 0, 0, "", this, 1000, -5)).setSize(26, 20);
-			this.cat1Cells[i] = new ninja_ScrollCell((byte)1, 0, 0, this.cat1Buttons[i].width, this.cat1Buttons[i].height, this.cat1Buttons[i].height, 1, this.cat1List);
+			this.cat1Cells[i] = new ninja_linkedScroller((byte)1, 0, 0, this.cat1Buttons[i].width, this.cat1Buttons[i].height, this.cat1Buttons[i].height, 1, this.cat1List);
 		}
 		this.selectCategory();
 	}
@@ -185,7 +185,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	public final void startWorkers() {
 		try {
 			super.startWorkers();
-			if (this.Mode.flags != 0) {
+			if (this.tabs.flags != 0) {
 				this.rebuildSlots();
 				return;
 			}
@@ -233,11 +233,11 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	}
 	
 	@Override
-	public final void paint2(final ninja_Graphics g) {
+	public final void paint2(final GameGraphics g) {
 		try {
 			super.paint2(g);
 			// Nothing of the panel is drawn while a popup mode is open.
-			if (this.Mode.flags != 0) {
+			if (this.tabs.flags != 0) {
 				return;
 			}
 			this.tabBar.paint2(g);
@@ -281,7 +281,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 				}
 			}
 			this.translateTo(g, this.x + 4, this.y + this.contentTop() + 22);
-			g.setTint(ninja_Theme.getPrimaryColor());
+			g.setTint(ninja_Colors.getPrimaryColor());
 			this.drawSlot(g, 0, 5, 94, this.contentBottom() - this.contentTop() + 7, -12, 380, -12);
 			g.resetTint();
 			this.drawSidebar(g);
@@ -316,7 +316,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	/**
 	 * Draws the list used by tabs 0 and 1; rows index items directly without page offset.
 	 */
-	private void drawSidebar(final ninja_Graphics g) {
+	private void drawSidebar(final GameGraphics g) {
 		try {
 			this.drawSpriteFrame(g, this.activeList);
 			g.setColorArgb(7049372);
@@ -348,7 +348,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 						ninja_Font.drawString(ninja_Font.smallFont, g, string, 38, 13 + 10 + i * this.activeList.segmentSize, 0, -3089954, -16777216);
 						ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Util.formatNumber(n) + "/1", 56 + textWidth, 13 + 10 + i * this.activeList.segmentSize, 0, -3089954, -16777216);
 						g.setTint(-3089954);
-						ninja_Icons.drawIcon(g, 82 + 8 + 8, 90, 11 + 30 + textWidth, 13 + 10 + i * this.activeList.segmentSize, 6);
+						ninja_ImageDrawer.drawIcon(g, 82 + 8 + 8, 90, 11 + 30 + textWidth, 13 + 10 + i * this.activeList.segmentSize, 6);
 						g.resetTint();
 					}
 					else {
@@ -382,7 +382,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	public final Vector getHitAreas() {
 		final Vector hitAreas = super.getHitAreas();
 		// Hit areas are added only when no popup mode is open.
-		if (this.Mode.flags == 0) {
+		if (this.tabs.flags == 0) {
 			hitAreas.addElement(this.tabBar.createTabRegion());
 			if (this.activeButtons != null) {
 				for (int i = 0; i < this.activeButtons.length; ++i) {
@@ -395,14 +395,14 @@ public final class ninja_MarketPanel extends ninja_Dialog
 						this.activeCells[i].y = (short)n2;
 						// 7000+: row cells, 8000+: item icons left of the row button
 						if (this.tabBar.data.flags == 2 && this.page2Index * this.pageSize + i < this.items.length) {
-							hitAreas.addElement(new ninja_HitRegion(7000 + i, this.activeCells[i].x, this.activeCells[i].y, this.activeCells[i].x + this.activeCells[i].width, this.activeCells[i].y + this.activeCells[i].height, this.activeCells[i], this));
+							hitAreas.addElement(new ninja_Hitbox(7000 + i, this.activeCells[i].x, this.activeCells[i].y, this.activeCells[i].x + this.activeCells[i].width, this.activeCells[i].y + this.activeCells[i].height, this.activeCells[i], this));
 							// The icon region sits 229 pixels left on tab 2 and 161 elsewhere, 28
 							// pixels square.
-							hitAreas.addElement(new ninja_HitRegion(8000 + i, n - 229, n2 - 4, n - 229 + 28, n2 - 4 + 28, this.activeList, this));
+							hitAreas.addElement(new ninja_Hitbox(8000 + i, n - 229, n2 - 4, n - 229 + 28, n2 - 4 + 28, this.activeList, this));
 						}
 						else {
-							hitAreas.addElement(new ninja_HitRegion(7000 + i, this.activeCells[i].x, this.activeCells[i].y, this.activeCells[i].x + this.activeCells[i].width, this.activeCells[i].y + this.activeCells[i].height, this.activeCells[i], this));
-							hitAreas.addElement(new ninja_HitRegion(8000 + i, n - 161, n2 - 4, n - 161 + 28, n2 - 4 + 28, this.activeList, this));
+							hitAreas.addElement(new ninja_Hitbox(7000 + i, this.activeCells[i].x, this.activeCells[i].y, this.activeCells[i].x + this.activeCells[i].width, this.activeCells[i].y + this.activeCells[i].height, this.activeCells[i], this));
+							hitAreas.addElement(new ninja_Hitbox(8000 + i, n - 161, n2 - 4, n - 161 + 28, n2 - 4 + 28, this.activeList, this));
 						}
 					}
 				}
@@ -419,14 +419,14 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	}
 	
 	@Override
-	public final void handleAction(final ninja_HitRegion region, final int n, final int n2) {
+	public final void handleAction(final ninja_Hitbox region, final int n, final int n2) {
 		// A base click while on the last mode closes the popup first, which returns any held item
 		// to the bag.
-		if (this.Mode.flags == this.lastTabIndex() && region.kind == 0) {
+		if (this.tabs.flags == this.lastTabIndex() && region.kind == 0) {
 			this.closePopup();
 		}
 		super.handleAction(region, n, n2);
-		if (this.Mode.flags != 0) {
+		if (this.tabs.flags != 0) {
 			return;
 		}
 		if (region.kind == 2000) {
@@ -447,7 +447,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 			else if (this.tabBar.data.flags == 2 && this.page2Index * this.pageSize + this.selectedIndex < this.items.length) {
 				this.mode = 3;
 				this.pendingIndex = this.selectedIndex;
-				ninja_GameCanvas.getInstance().currentScreen.showOptions(ninja_Text.cancelListingPrompt, 2002, 2003, this);
+				ninja_Game.getInstance().currentScreen.showOptions(ninja_Text.cancelListingPrompt, 2002, 2003, this);
 			}
 		}
 		else if (region.kind >= 8000 && region.kind < 9000) {
@@ -478,7 +478,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 				this.mode = 3;
 				if (this.heldItem == null) {
 					this.selectTab(1);
-					ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Text.selectItemFirst, -1);
+					ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.selectItemFirst, -1);
 					return;
 				}
 				this.itemInfo = this.createItemInfo(this, region.owner.x + 32, region.owner.y, 28, this.heldItem);
@@ -488,16 +488,16 @@ public final class ninja_MarketPanel extends ninja_Dialog
 				try {
 					if (this.heldItem == null) {
 						this.selectTab(1);
-						ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Text.selectItemFirst, -1);
+						ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.selectItemFirst, -1);
 						return;
 					}
 					// Posting needs a held item, a price above zero and money for the chosen fee.
 					if (this.amountField.getIntValue() <= 0) {
-						ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Text.invalidPrice, -65536);
+						ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.invalidPrice, -65536);
 						return;
 					}
-					if (ninja_Hero.getMe().money < this.upgradeCosts[this.dropdowns[1].data.flags]) {
-						ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Text.notEnoughFee, -65536);
+					if (ninja_Char.getMe().money < this.upgradeCosts[this.dropdowns[1].data.flags]) {
+						ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.notEnoughFee, -65536);
 						return;
 					}
 					final ninja_Message message;
@@ -559,7 +559,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 				try {
 					// Uses pendingIndex saved when the cancel prompt was shown, since
 					// selectedIndex is reset on every action.
-					final ninja_Listing listing = GameScr.peekInstance().chatMessages[this.page2Index * this.pageSize + this.pendingIndex];
+					final ninja_Notice listing = GameScr.peekInstance().chatMessages[this.page2Index * this.pageSize + this.pendingIndex];
 					final ninja_Message message2;
 					(message2 = new ninja_Message((byte)-19)).writeLong(listing.time);
 					message2.sendOrRecycle();
@@ -578,7 +578,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	}
 	
 	@Override
-	public final void postEventFrom(final int n, final Object o, final ninja_EventSource source) {
+	public final void postEventFrom(final int n, final Object o, final UiElement source) {
 		super.postEventFrom(n, o, source);
 		switch (n) {
 			case 1000: {
@@ -604,7 +604,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	@Override
 	public final void selectTab(final int n) {
 		super.selectTab(n);
-		if (this.tabBar != null && this.Mode.flags == 0) {
+		if (this.tabBar != null && this.tabs.flags == 0) {
 			this.tabBar.setTab(this.tabBar.data.flags);
 			this.selectCategory();
 		}
@@ -645,7 +645,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	/**
 	 * Throws when nothing is selected, since selectedIndex is -1.
 	 */
-	public final ninja_Listing getSelectedItem() {
+	public final ninja_Notice getSelectedItem() {
 		return this.items[this.selectedIndex];
 	}
 	
@@ -653,11 +653,11 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	 * With b true only a confirmation is shown; the cancel is sent on kind 2010 using the stored
 	 * pendingItem.
 	 */
-	public final void sellItem(final boolean b, final ninja_Listing pendingItem) {
+	public final void sellItem(final boolean b, final ninja_Notice pendingItem) {
 		try {
 			this.pendingItem = pendingItem;
 			if (b) {
-				ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Text.confirmCancel, 2010, this);
+				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.confirmCancel, 2010, this);
 			}
 			else {
 				final ninja_Message message;
@@ -670,14 +670,14 @@ public final class ninja_MarketPanel extends ninja_Dialog
 		}
 	}
 	
-	public final void buyItem(final boolean b, final ninja_Listing listing) {
+	public final void buyItem(final boolean b, final ninja_Notice listing) {
 		try {
 			// Money is checked before confirmation and again on the final buy.
-			if (ninja_Hero.getMe().money < listing.x) {
-				ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Text.notEnoughMoney, -65536);
+			if (ninja_Char.getMe().money < listing.x) {
+				ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.notEnoughMoney, -65536);
 			}
 			else if (b) {
-				ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Text.buyConfirmStart + listing.owner.getDisplayName() + ninja_Text.buyConfirmMiddle + ninja_Util.formatNumber(listing.x) + ninja_Text.buyConfirmEnd, 2000, this);
+				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.buyConfirmStart + listing.owner.getDisplayName() + ninja_Text.buyConfirmMiddle + ninja_Util.formatNumber(listing.x) + ninja_Text.buyConfirmEnd, 2000, this);
 			}
 			else {
 				final ninja_Message message;
@@ -695,7 +695,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 		super.closePopup();
 		if (this.heldItem != null) {
 			// The held item goes back to its original bag slot so closing never loses it.
-			ninja_Hero.getMe().bag[this.heldItem.index] = this.heldItem;
+			ninja_Char.getMe().bag[this.heldItem.index] = this.heldItem;
 			this.heldItem = null;
 		}
 	}
@@ -710,7 +710,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 		}
 	}
 	
-	static ninja_RadioGroup getSecondaryChoice(final ninja_MarketPanel panel) {
+	static ninja_Grid getSecondaryChoice(final ninja_MarketPanel panel) {
 		return panel.secondaryChoice;
 	}
 }

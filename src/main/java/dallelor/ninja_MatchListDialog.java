@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class ninja_MatchListDialog extends ninja_Dialog {
    public Vector entries = new Vector();
    private ninja_TabBar list;
-   private ninja_ScrollList menu;
+   private ninja_scroller menu;
    private int timeLimit;
    private long startTime;
    private String title;
@@ -19,7 +19,7 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
     * then per entry two strings and a result byte. Any read failure is swallowed, leaving the
     * dialog partly built and list or menu possibly null.
     */
-   public ninja_MatchListDialog(ninja_Container container, ninja_Message message) {
+   public ninja_MatchListDialog(Overlay container, ninja_Message message) {
       try {
          this.appState = container;
          this.setSizeAndCenter(316, 213);
@@ -31,18 +31,18 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
          byte count = message.reader.readByte();
 
          for (int i = 0; i < count; ++i) {
-            ninja_MatchEntry entry;
-            (entry = new ninja_MatchEntry()).sender = message.reader.readUTF();
+            RankRow entry;
+            (entry = new RankRow()).sender = message.reader.readUTF();
             entry.text = message.reader.readUTF();
             entry.color = message.reader.readByte();
             this.entries.add(entry);
          }
 
-         this.list = new ninja_TabBar(new ninja_MenuData(1001, new String[] { this.title }), 4,
+         this.list = new ninja_TabBar(new ninja_CustomOption(1001, new String[] { this.title }), 4,
                this.getHeaderHeight(), this.width - 8, 23, 76, this);
          // Row count is fixed from the entries read here; entries added later are not shown until
          // a new list is built.
-         this.menu = new ninja_ScrollList((byte) 1, 4, this.list.getBottom() + 28, this.width - 8,
+         this.menu = new ninja_scroller((byte) 1, 4, this.list.getBottom() + 28, this.width - 8,
                108, 18, this.entries.size());
          boolean flag = false;
          this.list.selectTab(0);
@@ -58,16 +58,16 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void postEventFrom(int eventId, Object data, ninja_EventSource source) {
+   public final void postEventFrom(int eventId, Object data, UiElement source) {
       switch (eventId) {
          case 1002:
             return;
          case 2002:
-            ninja_MenuData textData = (ninja_MenuData) data;
+            ninja_CustomOption textData = (ninja_CustomOption) data;
             ninja_MatchListDialog textDialog = this;
 
             try {
-               ninja_MatchEntry textEntry = (ninja_MatchEntry) textDialog.entries.get(textData.id);
+               RankRow textEntry = (RankRow) textDialog.entries.get(textData.id);
                String textName = "";
                // Same column bands as handleAction: 70 to 150 is the left player, 180 to 260 the
                // right. Outside both the name stays empty.
@@ -86,11 +86,11 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
                return;
             }
          case 2003:
-            ninja_MenuData requestData = (ninja_MenuData) data;
+            ninja_CustomOption requestData = (ninja_CustomOption) data;
             ninja_MatchListDialog requestDialog = this;
 
             try {
-               ninja_MatchEntry requestEntry = (ninja_MatchEntry) requestDialog.entries.get(requestData.id);
+               RankRow requestEntry = (RankRow) requestDialog.entries.get(requestData.id);
                String requestName = "";
                if (requestDialog.selectedY >= 70 && requestDialog.selectedY <= 150) {
                   requestName = requestEntry.sender;
@@ -105,11 +105,11 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
                return;
             }
          case 2004:
-            ninja_MenuData chatData = (ninja_MenuData) data;
+            ninja_CustomOption chatData = (ninja_CustomOption) data;
             ninja_MatchListDialog chatDialog = this;
 
             try {
-               ninja_MatchEntry chatEntry = (ninja_MatchEntry) chatDialog.entries.get(chatData.id);
+               RankRow chatEntry = (RankRow) chatDialog.entries.get(chatData.id);
                String chatName = "";
                if (chatDialog.selectedY >= 70 && chatDialog.selectedY <= 150) {
                   chatName = chatEntry.sender;
@@ -117,8 +117,8 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
                   chatName = chatEntry.text;
                }
 
-               ninja_Chat.target = chatName;
-               ninja_ChatAction chatAction = new ninja_ChatAction(GameScr.closePopup(), 6);
+               ninja_ChatChannel.target = chatName;
+               ninja_PrivateChatDialog chatAction = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
                GameScr.closePopup().startChat(chatName, chatAction);
                break;
             } catch (Exception e) {
@@ -126,7 +126,7 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
             }
          case 2005:
             // Reuses eventId to hold the chosen zone taken from the row index.
-            eventId = ((ninja_MenuData) data).id;
+            eventId = ((ninja_CustomOption) data).id;
 
             try {
                // Asking for the zone already current sends nothing.
@@ -162,37 +162,37 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void paint2(ninja_Graphics g) {
+   public final void paint2(GameGraphics g) {
       this.drawBackground(g, this.x, this.y, this.width, this.height, ninja_Text.matchListTitle, (byte) 2, this.transparent);
       this.list.paint(g);
       this.drawSprite(g, this.menu);
       this.drawHeaderBar(g, 0, -28, this.menu.width, 28, 4, 55, 56);
-      ninja_Fonts.drawStringOutlined(ninja_Fonts.headerFont, g, ninja_Text.columnIndex, 40, -15, 2, -12748339, -16777216);
-      ninja_Fonts.drawStringOutlined(ninja_Fonts.headerFont, g, ninja_Text.columnPlayer, 110, -15, 2, -12748339, -16777216);
-      ninja_Fonts.drawStringOutlined(ninja_Fonts.headerFont, g, ninja_Text.columnPlayer, 210, -15, 2, -12748339, -16777216);
+      ninja_Font.drawStringOutlined(ninja_Font.headerFont, g, ninja_Text.columnIndex, 40, -15, 2, -12748339, -16777216);
+      ninja_Font.drawStringOutlined(ninja_Font.headerFont, g, ninja_Text.columnPlayer, 110, -15, 2, -12748339, -16777216);
+      ninja_Font.drawStringOutlined(ninja_Font.headerFont, g, ninja_Text.columnPlayer, 210, -15, 2, -12748339, -16777216);
       this.drawSpriteFrame(g, this.menu);
 
       for (int row = 0; row < this.menu.count; ++row) {
          if (this.menu.isRowVisible(row)) {
-            ninja_MatchEntry entry = (ninja_MatchEntry) this.entries.get(row);
+            RankRow entry = (RankRow) this.entries.get(row);
             if (row == this.menu.data) {
-               g.setColorArgb(ninja_Theme.getHighlightColor());
+               g.setColorArgb(ninja_Colors.getHighlightColor());
                g.fillRectScaled(0, row * this.menu.itemHeight, this.menu.width, this.menu.itemHeight);
             }
 
-            ninja_Fonts.drawStringOutlined(ninja_Fonts.bodyFont, g, "" + (row + 1), 40, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
-            ninja_Fonts.drawStringOutlined(ninja_Fonts.bodyFont, g, entry.sender, 110, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
-            ninja_Fonts.drawStringOutlined(ninja_Fonts.bodyFont, g, entry.text, 210, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
+            ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, "" + (row + 1), 40, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
+            ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, entry.sender, 110, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
+            ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, entry.text, 210, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
             String label;
             if (entry.color == 1) {
                label = ninja_Text.leftWins;
-               ninja_Fonts.drawStringOutlined(ninja_Fonts.bodyFont, g, label, 160, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
+               ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, label, 160, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
             } else if (entry.color == 2) {
                label = ninja_Text.rightWins;
-               ninja_Fonts.drawStringOutlined(ninja_Fonts.bodyFont, g, label, 160, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
+               ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, label, 160, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
             } else {
                label = "VS";
-               ninja_Fonts.drawStringOutlined(ninja_Fonts.bodyFont, g, label, 160, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
+               ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, label, 160, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
             }
          }
       }
@@ -201,12 +201,12 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
       // Remaining seconds are whole seconds since construction; once the limit passes the value
       // goes negative and is handed to formatDuration as is.
       int remaining = this.timeLimit - (int) ((ninja_Util.now() - this.startTime) / 1000L);
-      ninja_Fonts.drawStringOutlined(ninja_Fonts.bodyFont, g, ninja_Text.countdownPrefix + this.title + ninja_Text.countdownSeparator + ninja_Util.formatDuration(remaining),
+      ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, ninja_Text.countdownPrefix + this.title + ninja_Text.countdownSeparator + ninja_Util.formatDuration(remaining),
             this.width / 2, this.height - 18, 2, -1, -16777216);
    }
 
    @Override
-   public final void handleAction(ninja_HitRegion region, int x, int y) {
+   public final void handleAction(ninja_Hitbox region, int x, int y) {
       switch (region.kind) {
          case 1001:
             return;
@@ -222,22 +222,22 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
                // Only the two name columns open the action menu
                if (y >= 70 && y <= 150 || y >= 180 && y <= 260) {
                   Vector items;
-                  (items = new Vector()).addElement(new ninja_MenuItem(2002, ninja_Text.menuGroupText));
-                  items.addElement(new ninja_MenuItem(2003, ninja_Text.menuNameRequest));
-                  items.addElement(new ninja_MenuItem(2004, ninja_Text.menuChat));
-                  items.addElement(new ninja_MenuItem(2005, ninja_Text.menuJoinZone));
+                  (items = new Vector()).addElement(new MenuEntry(2002, ninja_Text.menuGroupText));
+                  items.addElement(new MenuEntry(2003, ninja_Text.menuNameRequest));
+                  items.addElement(new MenuEntry(2004, ninja_Text.menuChat));
+                  items.addElement(new MenuEntry(2005, ninja_Text.menuJoinZone));
                   // Always true with the four items added above.
                   if (items.size() > 0) {
                      String[] labels = new String[items.size()];
                      short[] ids = new short[items.size()];
 
                      for (int i = 0; i < items.size(); ++i) {
-                        ninja_MenuItem item = (ninja_MenuItem) items.elementAt(i);
+                        MenuEntry item = (MenuEntry) items.elementAt(i);
                         labels[i] = item.label;
                         ids[i] = (short) item.id;
                      }
 
-                     this.capturedWidget = this.createPopupWidget(this, y + 25, popupY, new ninja_MenuData(x, ids, labels));
+                     this.capturedWidget = this.createPopupWidget(this, y + 25, popupY, new ninja_CustomOption(x, ids, labels));
                   }
                }
             }

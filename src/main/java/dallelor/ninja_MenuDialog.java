@@ -9,19 +9,19 @@ import java.util.Vector;
  */
 public final class ninja_MenuDialog extends ninja_Dialog {
    private Vector wrappedTitle;
-   public ninja_Actor owner;
+   public Entity owner;
    public int actionType = -1;
    private boolean scrollable;
    private String[] subtitles;
    private int actionDelay;
    private boolean noFade;
    private String[] labels;
-   private ninja_ListBox list;
+   private ninja_scroller list;
    public int targetId = -1;
    private int[] actionCodes;
    private boolean hasTitle;
 
-   private void setup(ninja_Screen screen, String title, String[] options) {
+   private void setup(BaseScreen screen, String title, String[] options) {
       this.screen = screen;
       this.dimmed = false;
       this.hasTitle = title != null;
@@ -43,7 +43,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
             // text+suffix and the middle part becomes this row's subtitle. For example "Buy#Pick
             // one#,A,B" gives the key "Buy,A,B" and the subtitle "Pick one". With fewer parts only
             // the text before the first '#' is kept.
-            String[] split = ninja_Utils.splitString(rawText, "#");
+            String[] split = ninja_Util.splitString(rawText, "#");
             actionCode = split[0];
             if (split.length > 2) {
                actionCode = split[0] + split[2];
@@ -53,7 +53,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
             }
 
             // options without a registered tag get the ":-chat" prefix
-            if (ninja_IconTable.find(actionCode) == null) {
+            if (ninja_ImageDrawer.find(actionCode) == null) {
                processedOptions.addElement(":-chat" + actionCode);
             } else {
                processedOptions.addElement(actionCode);
@@ -79,7 +79,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
       for(i = 0; i < options.length; i++) {
          // Only options with no '#' in their first comma part are measured. Each one needs its
          // text width plus 50. A 130 px text makes the dialog 180 wide.
-         if (!(actionCode = ninja_Utils.splitString(options[i], ",")[0]).contains("#")) {
+         if (!(actionCode = ninja_Util.splitString(options[i], ",")[0]).contains("#")) {
             int requiredWidth;
             if ((requiredWidth = ninja_Font.measureText(ninja_Font.defaultFont, actionCode) + 50) > this.width) {
                this.setSize(requiredWidth, this.height);
@@ -119,18 +119,18 @@ public final class ninja_MenuDialog extends ninja_Dialog {
       this.setSize(this.width, dialogHeight);
       // The x position moves with the app's frame counter. The dialog sits 8 px above the bottom
       // of the screen.
-      this.setPosition(4 + ninja_App.getInstance().frameCounter, ninja_GameCanvas.getInstance().screenHeight - this.height - 8);
+      this.setPosition(4 + ninja_Game.getInstance().frameCounter, ninja_Game.getInstance().screenHeight - this.height - 8);
       if (this.scrollable) {
          // A scrolling list starts 16 px higher than a fixed one, and paint2 moves the title up to
          // match. Keep the two offsets in step.
-         this.list = new ninja_ListBox((byte)1, 15, this.getHeaderHeight() + this.wrappedTitle.size() * 14 - 8, this.width - 20, 17 * i, 17, options.length);
+         this.list = new ninja_scroller((byte)1, 15, this.getHeaderHeight() + this.wrappedTitle.size() * 14 - 8, this.width - 20, 17 * i, 17, options.length);
       } else {
-         this.list = new ninja_ListBox((byte)1, 15, this.getHeaderHeight() + this.wrappedTitle.size() * 14 + 8, this.width - 20, 17 * i, 17, options.length);
+         this.list = new ninja_scroller((byte)1, 15, this.getHeaderHeight() + this.wrappedTitle.size() * 14 + 8, this.width - 20, 17 * i, 17, options.length);
       }
 
       if (!this.noFade) {
          // The close widget has kind 1000. handleAction closes the dialog for that kind.
-         this.addTextWidget(this.width - 67, this.height - 30, ninja_Texts.closeLabel, this, 1000, -8);
+         this.addTextWidget(this.width - 67, this.height - 30, ninja_Text.closeLabel, this, 1000, -8);
       }
 
    }
@@ -138,7 +138,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
    /**
     * This constructor sets noFade to true before setup runs, so setup never adds the close widget.
     */
-   public ninja_MenuDialog(ninja_Screen screen, String title, String[] options, int[] codes, boolean noFade) {
+   public ninja_MenuDialog(BaseScreen screen, String title, String[] options, int[] codes, boolean noFade) {
       this.noFade = true;
       this.setup(screen, title, options);
       // Codes are matched by label index. A code applies to the label at the same position after
@@ -151,7 +151,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
    }
 
-   public ninja_MenuDialog(ninja_Screen screen, String title, String[] options, int[] codes) {
+   public ninja_MenuDialog(BaseScreen screen, String title, String[] options, int[] codes) {
       this.setup(screen, title, options);
       this.actionCodes = new int[this.labels.length];
 
@@ -161,7 +161,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
    }
 
-   public ninja_MenuDialog(ninja_Screen screen, String title, String[] options, int[] codes, ninja_Actor owner) {
+   public ninja_MenuDialog(BaseScreen screen, String title, String[] options, int[] codes, Entity owner) {
       this.setup(screen, title, options);
       this.owner = owner;
       this.actionCodes = new int[this.labels.length];
@@ -176,7 +176,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
     * A non-negative actionType marks a server-driven menu. Picking a row sends its index instead
     * of running a local action code.
     */
-   public ninja_MenuDialog(ninja_Screen screen, String title, String[] options, int actionType) {
+   public ninja_MenuDialog(BaseScreen screen, String title, String[] options, int actionType) {
       this.setup(screen, title, options);
       this.actionType = actionType;
    }
@@ -185,15 +185,15 @@ public final class ninja_MenuDialog extends ninja_Dialog {
     * Used for the second level of a server menu. targetId is the row index picked in the parent
     * menu.
     */
-   private ninja_MenuDialog(ninja_Screen screen, String title, String[] options, int actionType, int targetId) {
+   private ninja_MenuDialog(BaseScreen screen, String title, String[] options, int actionType, int targetId) {
       this.setup(screen, title, options);
       this.targetId = targetId;
       this.actionType = actionType;
    }
 
    @Override
-   public final void paint2(ninja_Graphics canvas) {
-      ninja_GameCanvas.getInstance();
+   public final void paint2(GameGraphics canvas) {
+      ninja_Game.getInstance();
       this.drawDialog(canvas, this.x, this.y, this.width, this.height, "", (byte)2, this.dimmed);
       int i;
       if (this.scrollable) {
@@ -211,10 +211,10 @@ public final class ninja_MenuDialog extends ninja_Dialog {
       for(i = 0; i < this.labels.length; ++i) {
          if (this.list.isIndexVisible(i)) {
             if (i == this.list.hoverIndex) {
-               ninja_Painter.drawHighlight(canvas, -7, 0, 20, i * this.list.segmentSize, this.list.width - 25, this.list.segmentSize);
+               ninja_ImageDrawer.drawHighlight(canvas, -7, 0, 20, i * this.list.segmentSize, this.list.width - 25, this.list.segmentSize);
             }
 
-            String label = ninja_Utils.splitString(this.labels[i], ",")[0];
+            String label = ninja_Util.splitString(this.labels[i], ",")[0];
             // The row whose press is pending is drawn 1 px right and 1 px down, to look pressed.
             if (i == this.list.hoverIndexPending) {
                ninja_Font.drawText(ninja_Font.defaultFont, canvas, label, 1, 8 + i * this.list.segmentSize, 0, -1, -16777216);
@@ -231,12 +231,12 @@ public final class ninja_MenuDialog extends ninja_Dialog {
    public final void startWorkers() {
       try {
          this.list.startWorkers();
-         ninja_GameCanvas.getInstance();
+         ninja_Game.getInstance();
          // Guidance runs only when the canvas is not in high-level mode.
-         if (!ninja_GameCanvas.isHighLevel()) {
+         if (!ninja_Game.isHighLevel()) {
             ninja_MenuDialog dialog = this;
             ninja_Stage currentStage = GameScr.closePopup().getCurrentStage();
-            ninja_SlotItem slotItem = GameScr.closePopup().getCurrentSlotItem();
+            ninja_QuestTask slotItem = GameScr.closePopup().getCurrentSlotItem();
             int highlightIndex = -1;
             // A row is suggested only when no stage or slot type is set, or when the current
             // target is not a map object, or when that target's type matches the current stage or
@@ -248,7 +248,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                   String label;
                   // The first label starting with ":-!" or ":-?" wins. Otherwise city level 10
                   // falls back to fixed rows chosen by the current slot.
-                  if ((label = ninja_Utils.splitString(dialog.labels[i], ",")[0]).startsWith(":-!") || label.startsWith(":-?")) {
+                  if ((label = ninja_Util.splitString(dialog.labels[i], ",")[0]).startsWith(":-!") || label.startsWith(":-?")) {
                      markedIndex = i;
                      break;
                   }
@@ -283,21 +283,21 @@ public final class ninja_MenuDialog extends ninja_Dialog {
             ninja_MapObject highlightTarget = GameScr.closePopup().findSpotById(targetTypeId);
             // The line to the spot is drawn only while this dialog is on top of the screen stack.
             if (this.screen.stack.lastElement().equals(this) && highlightIndex >= 0 && highlightTarget != null) {
-               ninja_Utils.drawLine(ninja_Player.getLocalPlayer().x, ninja_Player.getLocalPlayer().y, highlightTarget.x, highlightTarget.y);
+               ninja_Util.drawLine(ninja_Char.getLocalPlayer().x, ninja_Char.getLocalPlayer().y, highlightTarget.x, highlightTarget.y);
             }
 
             if (highlightIndex >= 0) {
                if (this.scrollable) {
                   // Pointer y moves 14 px per row from a start that depends on scrolling, the
                   // title, and targetId. It sits 60 px right of the dialog edge.
-                  ninja_GameCanvas.getInstance().screenManager.setPosition(this.x + 60, this.y + this.getHeaderHeight() + 5 + highlightIndex * 14);
+                  ninja_Game.getInstance().screenManager.setPosition(this.x + 60, this.y + this.getHeaderHeight() + 5 + highlightIndex * 14);
                } else if (this.hasTitle && this.targetId == -1) {
-                  ninja_GameCanvas.getInstance().screenManager.setPosition(this.x + 60, this.y + this.getHeaderHeight() + 30 + highlightIndex * 14);
+                  ninja_Game.getInstance().screenManager.setPosition(this.x + 60, this.y + this.getHeaderHeight() + 30 + highlightIndex * 14);
                } else {
-                  ninja_GameCanvas.getInstance().screenManager.setPosition(this.x + 60, this.y + this.getHeaderHeight() + 20 + highlightIndex * 14);
+                  ninja_Game.getInstance().screenManager.setPosition(this.x + 60, this.y + this.getHeaderHeight() + 20 + highlightIndex * 14);
                }
 
-               ninja_GameCanvas.getInstance().screenManager.pointerActive = true;
+               ninja_Game.getInstance().screenManager.pointerActive = true;
             }
          }
 
@@ -332,7 +332,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      // A label with commas holds sub-options after its first part. Picking it
                      // opens a child menu titled with the row's subtitle, and passes the row index
                      // as targetId.
-                     if ((parts = ninja_Utils.splitString(this.labels[this.list.hoverIndex], ",")).length < 2) {
+                     if ((parts = ninja_Util.splitString(this.labels[this.list.hoverIndex], ",")).length < 2) {
                         if (this.actionType != 30000) {
                            message = new ninja_Message((byte) 53);
                            message.writeShort(this.actionType);
@@ -373,81 +373,81 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      try {
                         // Tier menus check currency first and show a toast naming the required
                         // amount when it is too low: 2 here, 1, 3, and 5 in openUpgrade.
-                        if (ninja_Player.getLocalPlayer().currency < 2) {
-                           ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Utils.formatString(ninja_Texts.requirementMessage, "2"), -1);
+                        if (ninja_Char.getLocalPlayer().currency < 2) {
+                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "2"), -1);
                         } else {
-                           self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Texts.secondTierOptions, new int[]{128, 129, 130, 131, 132, 133}));
+                           self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Text.secondTierOptions, new int[]{128, 129, 130, 131, 132, 133}));
                         }
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                      }
                      break;
                   case 1:
                      self = this;
 
                      try {
-                        if (ninja_Player.getLocalPlayer().currency <= 0) {
-                           ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Utils.formatString(ninja_Texts.requirementMessage, "1"), -1);
+                        if (ninja_Char.getLocalPlayer().currency <= 0) {
+                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "1"), -1);
                            return;
                         }
 
-                        self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Texts.firstTierOptions, new int[]{102, 103}));
+                        self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Text.firstTierOptions, new int[]{102, 103}));
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 2:
                      self = this;
 
                      try {
-                        if (ninja_Player.getLocalPlayer().currency < 3) {
-                           ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Utils.formatString(ninja_Texts.requirementMessage, "3"), -1);
+                        if (ninja_Char.getLocalPlayer().currency < 3) {
+                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "3"), -1);
                         } else {
-                           self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Texts.thirdTierOptions, new int[]{104, 105}));
+                           self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Text.thirdTierOptions, new int[]{104, 105}));
                         }
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                      }
                      break;
                   case 3:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Texts.basicOptions, new int[]{106, 107, 127}));
+                        self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Text.basicOptions, new int[]{106, 107, 127}));
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 4:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_MenuDialog(self.screen, ninja_Texts.categoryTitle, ninja_Texts.categoryOptions, new int[]{108, 109, 110, 111, 112}));
+                        self.screen.push(new ninja_MenuDialog(self.screen, ninja_Text.categoryTitle, ninja_Text.categoryOptions, new int[]{108, 109, 110, 111, 112}));
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 5:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_MenuDialog(self.screen, ninja_Texts.levelTitle, ninja_Texts.levelOptions, new int[]{113, 114, 115, 116, 117}));
+                        self.screen.push(new ninja_MenuDialog(self.screen, ninja_Text.levelTitle, ninja_Text.levelOptions, new int[]{113, 114, 115, 116, 117}));
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 6:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_MenuDialog(self.screen, ninja_Texts.advancedLevelTitle, ninja_Texts.advancedLevelOptions, new int[]{118, 119, 120, 121}));
+                        self.screen.push(new ninja_MenuDialog(self.screen, ninja_Text.advancedLevelTitle, ninja_Text.advancedLevelOptions, new int[]{118, 119, 120, 121}));
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 7:
@@ -471,17 +471,17 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                         GameScr.sendSelectSlot(86);
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 13:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_PromptDialog(self.screen, ninja_Texts.promptText, (byte) 78));
+                        self.screen.push(new ninja_PromptDialog(self.screen, ninja_Text.promptText, (byte) 78));
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 14:
@@ -491,7 +491,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                         self.screen.push(new ninja_ListPanel(self.screen));
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 15:
@@ -501,7 +501,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                         self.screen.push(new ninja_InfoPanel(self.screen));
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 16:
@@ -520,16 +520,16 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      try {
                         // Codes 50 to 62 cast owner to a player. They need the constructor that
                         // takes an owner, and the entity id is written as one byte.
-                        ninja_Player player = (ninja_Player)self.owner;
+                        ninja_Char player = (ninja_Char)self.owner;
                         GameScr.closePopup();
                         GameScr.sendTwoIntRequest(player.entityId);
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 51: {
-                     ninja_Player player = (ninja_Player)this.owner;
+                     ninja_Char player = (ninja_Char)this.owner;
                      GameScr.closePopup();
                      GameScr.sendRequestString(player.entityId);
                      return;
@@ -538,112 +538,112 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      self = this;
 
                      try {
-                        ninja_Player player = (ninja_Player)self.owner;
+                        ninja_Char player = (ninja_Char)self.owner;
                         ninja_Message packet = new ninja_Message((byte) 32);
                         packet.writeByte(player.entityId);
                         packet.sendOrRecycle();
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 53:
                      self = this;
 
                      try {
-                        ninja_Player player;
-                        ninja_Globals.selectedPlayerId = (player = (ninja_Player)self.owner).entityId;
-                        ninja_TabPanel panel = new ninja_TabPanel(GameScr.closePopup(), 6);
+                        ninja_Char player;
+                        ninja_Globals.selectedPlayerId = (player = (ninja_Char)self.owner).entityId;
+                        TabbedPanel panel = new TabbedPanel(GameScr.closePopup(), 6);
                         GameScr.closePopup().showDialogForId(player.entityId, panel);
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 54:
                      self = this;
 
                      try {
-                        ninja_Player player = (ninja_Player)self.owner;
+                        ninja_Char player = (ninja_Char)self.owner;
                         GameScr.closePopup().selectItemById(player.entityId);
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 55:
                      self = this;
 
                      try {
-                        ninja_Player player = (ninja_Player)self.owner;
+                        ninja_Char player = (ninja_Char)self.owner;
                         GameScr.closePopup();
                         GameScr.sendGroupText(player.entityId);
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 58:
                      self = this;
 
                      try {
-                        ninja_Player player = (ninja_Player)self.owner;
+                        ninja_Char player = (ninja_Char)self.owner;
                         ninja_Message packet = new ninja_Message((byte) 19);
                         packet.writeByte(player.entityId);
                         packet.sendOrRecycle();
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 59:
                      self = this;
 
                      try {
-                        ninja_Player player = (ninja_Player)self.owner;
+                        ninja_Char player = (ninja_Char)self.owner;
                         GameScr.closePopup();
                         GameScr.findMonsterByType(player.entityId);
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 60:
                      self = this;
 
                      try {
-                        ninja_Player player = (ninja_Player)self.owner;
+                        ninja_Char player = (ninja_Char)self.owner;
                         ninja_Message packet = ninja_Message.createPacket123((byte) -104);
                         packet.writeByte(player.entityId);
                         packet.sendOrRecycle();
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 61:
                      self = this;
 
                      try {
-                        ninja_Player player = (ninja_Player)self.owner;
+                        ninja_Char player = (ninja_Char)self.owner;
                         ninja_Message packet = ninja_Message.createPacket123((byte) -105);
                         packet.writeByte(player.entityId);
                         packet.sendOrRecycle();
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 62:
                      self = this;
 
                      try {
-                        ninja_Player player = (ninja_Player)self.owner;
+                        ninja_Char player = (ninja_Char)self.owner;
                         GameScr.closePopup();
                         GameScr.sendActionRequest(player.entityId);
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 100:
@@ -696,39 +696,39 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      return;
                   case 113:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(9, ninja_Player.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(9, ninja_Char.getLocalPlayer().level);
                      return;
                   case 114:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(10, ninja_Player.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(10, ninja_Char.getLocalPlayer().level);
                      return;
                   case 115:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(11, ninja_Player.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(11, ninja_Char.getLocalPlayer().level);
                      return;
                   case 116:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(12, ninja_Player.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(12, ninja_Char.getLocalPlayer().level);
                      return;
                   case 117:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(13, ninja_Player.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(13, ninja_Char.getLocalPlayer().level);
                      return;
                   case 118:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(14, ninja_Player.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(14, ninja_Char.getLocalPlayer().level);
                      return;
                   case 119:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(15, ninja_Player.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(15, ninja_Char.getLocalPlayer().level);
                      return;
                   case 120:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(16, ninja_Player.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(16, ninja_Char.getLocalPlayer().level);
                      return;
                   case 121:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(17, ninja_Player.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(17, ninja_Char.getLocalPlayer().level);
                      return;
                   case 122:
                      GameScr.closePopup();
@@ -783,8 +783,8 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      break;
                   case 201:
                      try {
-                        if (ninja_Player.getLocalPlayer().currency < 4) {
-                           ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Utils.formatString(ninja_Texts.requirementMessage, "4"), -1);
+                        if (ninja_Char.getLocalPlayer().currency < 4) {
+                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "4"), -1);
                            return;
                         }
 
@@ -792,7 +792,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                         GameScr.sendSelectSlot(50);
                         return;
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 202:
@@ -816,9 +816,9 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      return;
                   case 207:
                      try {
-                        if (ninja_Player.getLocalPlayer().currency <= 0) {
+                        if (ninja_Char.getLocalPlayer().currency <= 0) {
                            // The toast says 2, but the check only needs currency above 0.
-                           ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Utils.formatString(ninja_Texts.requirementMessage, "2"), -1);
+                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "2"), -1);
                            return;
                         } else {
                            GameScr.closePopup();
@@ -826,7 +826,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                            return;
                         }
                      } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         return;
                      }
                   case 208:
@@ -844,7 +844,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      // The confirmation reports back to this dialog as event 2001, and
                      // handleAction answers by refreshing the data cache. Code 804 uses 2002 for
                      // logout in the same way.
-                     ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.refreshConfirmText, 2001, this);
+                     ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.refreshConfirmText, 2001, this);
                      return;
                   case 802:
                      this.screen.push(new ninja_ProfilePanel(this.screen));
@@ -853,22 +853,22 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      this.screen.push(new ninja_SettingsPanel(this.screen));
                      return;
                   case 804:
-                     ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.logoutConfirmText, 2002, this);
+                     ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.logoutConfirmText, 2002, this);
                      return;
                   case 805:
-                     ninja_App.getInstance().showRegisterScreen();
+                     ninja_Game.getInstance().showRegisterScreen();
                      return;
                   case 806:
                      return;
                   case 901:
                      // Clears the named layer and marks it for refresh, then sets 50 pending
                      // frames on the app.
-                     GameScr.closePopup().findLayerByName(ninja_Texts.layerName).items.clear();
+                     GameScr.closePopup().findLayerByName(ninja_Text.layerName).items.clear();
                      ninja_LayerState.pendingRefresh = true;
-                     ninja_App.getInstance().pendingFrames = 50;
+                     ninja_Game.getInstance().pendingFrames = 50;
                      return;
                   case 902:
-                     ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.confirmText, 2991, ninja_GameCanvas.getInstance().currentScreen);
+                     ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.confirmText, 2991, ninja_Game.getInstance().currentScreen);
                      return;
                   case 903:
                      GameScr.closePopup();
@@ -887,13 +887,13 @@ public final class ninja_MenuDialog extends ninja_Dialog {
             }
          }
       } catch (Exception e) {
-         ninja_Utils.logException(e);
+         ninja_Util.logException(e);
       }
 
    }
 
    @Override
-   public final void postEventFrom(int eventId, Object data, ninja_EventSource sender) {
+   public final void postEventFrom(int eventId, Object data, UiElement sender) {
    }
 
    @Override
@@ -909,7 +909,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void handleAction(ninja_HitArea event, int eventType, int eventId) {
+   public final void handleAction(ninja_Hitbox event, int eventType, int eventId) {
       switch(event.kind) {
       case 1000:
          this.close();
@@ -924,7 +924,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
          ninja_DataCache.refreshAll();
          return;
       case 2002:
-         ninja_App.getInstance().logoutScreen();
+         ninja_Game.getInstance().logoutScreen();
       }
 
    }
@@ -937,7 +937,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
          GameScr.closePopup();
          GameScr.sendSelectSlot(50);
       } catch (Exception e) {
-         ninja_Utils.logException(e);
+         ninja_Util.logException(e);
       }
 
    }
@@ -947,13 +947,13 @@ public final class ninja_MenuDialog extends ninja_Dialog {
     */
    private void openUpgrade() {
       try {
-         if (ninja_Player.getLocalPlayer().currency < 5) {
-            ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Utils.formatString(ninja_Texts.requirementMessage, "5"), -1);
+         if (ninja_Char.getLocalPlayer().currency < 5) {
+            ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "5"), -1);
          } else {
-            this.screen.push(new ninja_MenuDialog(this.screen, "", ninja_Texts.fifthTierOptions, new int[]{122, 123, 124, 125, 126, 202, 203, 204, 205, 208}));
+            this.screen.push(new ninja_MenuDialog(this.screen, "", ninja_Text.fifthTierOptions, new int[]{122, 123, 124, 125, 126, 202, 203, 204, 205, 208}));
          }
       } catch (Exception e) {
-         ninja_Utils.logException(e);
+         ninja_Util.logException(e);
       }
 
    }
@@ -963,8 +963,8 @@ public final class ninja_MenuDialog extends ninja_Dialog {
       super.closePopup();
       // Moves the guide pointer off-screen to (-100,-100) when the dialog closes, so it no longer
       // points at a row that is gone.
-      if (ninja_GameCanvas.getInstance().screenManager != null) {
-         ninja_GameCanvas.getInstance().screenManager.setPosition(-100, -100);
+      if (ninja_Game.getInstance().screenManager != null) {
+         ninja_Game.getInstance().screenManager.setPosition(-100, -100);
       }
 
    }

@@ -12,9 +12,9 @@ public class ninja_MessageDialog extends ninja_Dialog {
    public byte result;
    public int startTime;
    public int id2;
-   public ninja_Image image;
-   public ninja_Component listener;
-   public String okLabel = ninja_Strings.dialogTitle;
+   public GameImage image;
+   public UiElement listener;
+   public String okLabel = ninja_Text.dialogTitle;
    private ninja_Button okMenuWidget;
 
 
@@ -22,7 +22,7 @@ public class ninja_MessageDialog extends ninja_Dialog {
     * Releases any widget that holds capture, on the root and on its current window, so the dialog
     * gets the input.
     */
-   public ninja_MessageDialog(String str, ninja_Window root, int type) {
+   public ninja_MessageDialog(String str, BaseDialog root, int type) {
       root.windowPop(root.currentCapturedWidget);
       if(root.current != null) {
          root.current.windowPop(root.current.currentCapturedWidget);
@@ -35,16 +35,16 @@ public class ninja_MessageDialog extends ninja_Dialog {
       // The dialog is 200x140 and centred; text wraps at 170 px.
       this.setSizeAndCenter(200, 140);
       if(type != 3 && type != 4) {
-         this.lines6 = ninja_Fonts.wrapText(ninja_Fonts.normalFont, str, this.width - 30);
+         this.lines6 = ninja_Font.wrapText(ninja_Font.normalFont, str, this.width - 30);
       } else {
          // types 3 and 4 show a countdown in seconds
-         this.startTime = (int)(ninja_Utils.currentTimeMillis() / 1000L);
+         this.startTime = (int)(ninja_Util.currentTimeMillis() / 1000L);
          // The constructor never sets id2, so the first text uses id2's current value;
          // startTrigger rewrites it every tick.
-         this.lines6 = ninja_Fonts.wrapText(ninja_Fonts.normalFont, ninja_Utils.format(str, this.id2 + ""), this.width - 30);
+         this.lines6 = ninja_Font.wrapText(ninja_Font.normalFont, ninja_Util.format(str, this.id2 + ""), this.width - 30);
       }
 
-      this.okMenuWidget = this.addCenterButton(ninja_Strings.ok, -7);
+      this.okMenuWidget = this.addCenterButton(ninja_Text.ok, -7);
    }
 
    @Override
@@ -52,7 +52,7 @@ public class ninja_MessageDialog extends ninja_Dialog {
       if(this.type == 3 || this.type == 4) {
          // Remaining seconds = id2 minus elapsed whole seconds, clamped at 0. Type 3 closes itself
          // at 0.
-         int time2 = (int)(this.id2 - (ninja_Utils.currentTimeMillis() / 1000L - (long)this.startTime));
+         int time2 = (int)(this.id2 - (ninja_Util.currentTimeMillis() / 1000L - (long)this.startTime));
          if(time2 < 0) {
             time2 = 0;
             if(this.type == 3) {
@@ -65,13 +65,13 @@ public class ninja_MessageDialog extends ninja_Dialog {
             this.okMenuWidget.setBounds(true);
          }
 
-         this.lines6 = ninja_Fonts.wrapText(ninja_Fonts.normalFont, ninja_Utils.format(this.title3, time2 + ""), this.width - 20);
+         this.lines6 = ninja_Font.wrapText(ninja_Font.normalFont, ninja_Util.format(this.title3, time2 + ""), this.width - 20);
       }
    }
 
    @Override
-   public void setShopTab(ninja_Graphics g) {
-      ninja_GameCanvas.getInstance();
+   public void setShopTab(GameGraphics g) {
+      ninja_Game.getInstance();
       this.drawDialog(g, this.x, this.y, this.width, this.height, this.okLabel, (byte)2, this.hasHeader);
       this.paintContent(g, this.x + 4, this.y + this.getHeaderHeight());
 
@@ -79,26 +79,26 @@ public class ninja_MessageDialog extends ninja_Dialog {
          g.drawTextureAt(this.image, 0, 0, this.image.width, this.image.height, 0, this.width / 2, 23, 3);
          for(int i = 0; i < this.lines6.length; ++i) {
             // Each line is 12 px high; subtracting lines*6 centres the block vertically.
-            ninja_Fonts.drawLabel(ninja_Fonts.normalFont, g, this.lines6[i], 10, this.getContentTop() / 2 + 25 + i * 12 - this.lines6.length * 6, 0, -1, -16777216);
+            ninja_Font.drawLabel(ninja_Font.normalFont, g, this.lines6[i], 10, this.getContentTop() / 2 + 25 + i * 12 - this.lines6.length * 6, 0, -1, -16777216);
          }
       } else if(this.type == 1) {
          for(int i = 0; i < this.lines6.length; ++i) {
-            ninja_Fonts.drawStringStyled(ninja_Fonts.normalFont, g, this.lines6[i], (this.width - 8) / 2, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 2, -7812062, 3, 0);
+            ninja_Font.drawStringStyled(ninja_Font.normalFont, g, this.lines6[i], (this.width - 8) / 2, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 2, -7812062, 3, 0);
          }
       } else if(this.type == 2) {
          for(int i = 0; i < this.lines6.length; ++i) {
-            ninja_Fonts.drawLabel(ninja_Fonts.normalFont, g, this.lines6[i], 15, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 0, -1, -16777216);
+            ninja_Font.drawLabel(ninja_Font.normalFont, g, this.lines6[i], 15, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 0, -1, -16777216);
          }
       } else {
          for(int i = 0; i < this.lines6.length; ++i) {
-            ninja_Fonts.drawLabel(ninja_Fonts.normalFont, g, this.lines6[i], (this.width - 8) / 2, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 2, -1, -16777216);
+            ninja_Font.drawLabel(ninja_Font.normalFont, g, this.lines6[i], (this.width - 8) / 2, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 2, -1, -16777216);
          }
       }
 
    }
 
    @Override
-   public void handleAction(ninja_TouchZone zone, int x, int y) {
+   public void handleAction(ninja_Hitbox zone, int x, int y) {
       // Zone kinds 2000..3000 belong to the listener; the dialog closes first, then passes the
       // touch on. listener must be set for these zones.
       if(zone.kind >= 2000 && zone.kind <= 3000) {
@@ -123,7 +123,7 @@ public class ninja_MessageDialog extends ninja_Dialog {
                createPacket122 = ninja_Message.createPacket122(dialog.result);
                createPacket122.sendOrRecycle();
             } catch (Exception ex) {
-               ninja_Utils.logError(ex);
+               ninja_Util.logError(ex);
             }
 
             this.close();
@@ -146,11 +146,11 @@ public class ninja_MessageDialog extends ninja_Dialog {
                createPacket122 = ninja_Message.createPacket122((byte)-122);
                createPacket122.sendOrRecycle();
 
-               if(ninja_GameCanvas.getInstance().currentScreen instanceof ninja_ConfirmScreen) {
-                  ((ninja_ConfirmScreen)ninja_GameCanvas.getInstance().currentScreen).confirm();
+               if(ninja_Game.getInstance().currentScreen instanceof ninja_ConfirmScreen) {
+                  ((ninja_ConfirmScreen)ninja_Game.getInstance().currentScreen).confirm();
                }
             } catch (Exception ex) {
-               ninja_Utils.logError(ex);
+               ninja_Util.logError(ex);
             }
 
             this.close();
@@ -166,22 +166,22 @@ public class ninja_MessageDialog extends ninja_Dialog {
             break;
          case 10008:
             this.close();
-            if(ninja_Session.getInstance().isRunning()) {
-               ninja_GameCanvas.getInstance().resetRequested = true;
-               ninja_Session.getInstance().end();
+            if(ninja_Connection.getInstance().isRunning()) {
+               ninja_Game.getInstance().resetRequested = true;
+               ninja_Connection.getInstance().end();
             }
             break;
          case 10010:
             this.close();
-            ninja_GameCanvas.resetCounter = 0;
+            ninja_Game.resetCounter = 0;
             break;
          case 20000:
-            ninja_GameCanvas.resetCounter = 0;
+            ninja_Game.resetCounter = 0;
             // Clears the home screen dialog's children and flags a pending login, giving it 50
             // frames.
-            this.handler.createDialog(ninja_Strings.homeScreen).children.clear();
-            ninja_LoginState.pending = true;
-            ninja_App.getInstance().pendingFrames = 50;
+            this.handler.createDialog(ninja_Text.homeScreen).children.clear();
+            ninja_LayerState.pending = true;
+            ninja_Game.getInstance().pendingFrames = 50;
             break;
          case 30000:
             System.exit(0);
@@ -199,7 +199,7 @@ public class ninja_MessageDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void postEventFrom(int id, Object data, ninja_Component sprite) {
+   public final void postEventFrom(int id, Object data, UiElement sprite) {
    }
 
    @Override
@@ -234,7 +234,7 @@ public class ninja_MessageDialog extends ninja_Dialog {
          message.writeString(menuResult);
          message.sendOrRecycle();
       } catch (Exception ex) {
-         ninja_Utils.logError(ex);
+         ninja_Util.logError(ex);
       }
    }
 }

@@ -7,19 +7,19 @@ import java.util.Vector;
  * creation and removes itself after five seconds without input.
  */
 public final class ninja_MobInfoPopup extends ninja_Panel {
-   private ninja_ScrollArea observer;
+   private ninja_scroller observer;
    private long lastTime;
-   private ninja_TextLine[] cells;
+   private ninja_Label[] cells;
    /**
     * Filled from outside after the request in the constructor; a zero entry hides its row, so
     * buildRows must run again once values arrive.
     */
    public int[] stats = new int[26];
 
-   public ninja_MobInfoPopup(int x, int y, ninja_Screen root, ninja_Mob target) {
+   public ninja_MobInfoPopup(int x, int y, BaseScreen root, ninja_Monster target) {
       this.parent = root;
       this.setPosition(x, y);
-      this.lastTime = ninja_Utils.now();
+      this.lastTime = ninja_Util.now();
       // Rows are built before the request goes out, so the first build shows only name, level and
       // element while stats are still zero.
       this.buildRows(target);
@@ -29,7 +29,7 @@ public final class ninja_MobInfoPopup extends ninja_Panel {
          (msg = new ninja_Message((byte)13)).writeShort(target.zOrder);
          msg.sendOrRecycle();
       } catch (Exception e) {
-         ninja_Utils.logError(e);
+         ninja_Util.logError(e);
       }
 
    }
@@ -37,122 +37,122 @@ public final class ninja_MobInfoPopup extends ninja_Panel {
    /**
     * Rebuilds the text rows and the scroll area; it resets the size to 160x75 each time.
     */
-   public final void buildRows(ninja_Mob mob) {
+   public final void buildRows(ninja_Monster mob) {
       Vector items;
       (items = new Vector()).addElement(ninja_Colors.colorYellowKey() + mob.getTemplate().name);
-      items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.levelLabel + " : " + mob.level);
+      items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.levelLabel + " : " + mob.level);
       // kind7 is used 1-based, so a value of 0 would index -1 and throw.
-      items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.elementLabel + " : " + ninja_Utils.elementColor(mob.kind7) + ninja_Texts.elementNames[mob.kind7 - 1]);
+      items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.elementLabel + " : " + ninja_Util.elementColor(mob.kind7) + ninja_Text.elementNames[mob.kind7 - 1]);
       // Mobs of template type 9 or 10 show no stat rows at all.
       if (mob.getTemplate().type != 10 && mob.getTemplate().type != 9) {
          if (this.stats[0] != 0) {
             // Shown as a range from 90 percent up to the full value, using integer division; for
             // 250 the row reads "225 - 250".
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[0] + ": " + this.stats[0] * 90 / 100 + " - " + this.stats[0]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[0] + ": " + this.stats[0] * 90 / 100 + " - " + this.stats[0]);
          }
 
          if (this.stats[1] != 0) {
             // From here the stat and label indices are offset by one, statNames[1] is never used,
             // and extraStatNames[6] is skipped at stats[21].
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[2] + ": " + this.stats[1]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[2] + ": " + this.stats[1]);
          }
 
          if (this.stats[2] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[3] + ": " + this.stats[2] + "%");
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[3] + ": " + this.stats[2] + "%");
          }
 
          if (this.stats[3] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[4] + ": " + this.stats[3]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[4] + ": " + this.stats[3]);
          }
 
          if (this.stats[4] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[5] + ": " + this.stats[4] + "%");
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[5] + ": " + this.stats[4] + "%");
          }
 
          if (this.stats[5] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[6] + ": " + this.stats[5]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[6] + ": " + this.stats[5]);
          }
 
          if (this.stats[6] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[7] + ": " + this.stats[6]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[7] + ": " + this.stats[6]);
          }
 
          if (this.stats[7] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[8] + ": " + this.stats[7]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[8] + ": " + this.stats[7]);
          }
 
          if (this.stats[8] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[9] + ": " + this.stats[8]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[9] + ": " + this.stats[8]);
          }
 
          if (this.stats[9] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[10] + ": " + this.stats[9]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[10] + ": " + this.stats[9]);
          }
 
          if (this.stats[10] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[11] + ": " + this.stats[10]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[11] + ": " + this.stats[10]);
          }
 
          if (this.stats[11] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[12] + ": " + this.stats[11]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[12] + ": " + this.stats[11]);
          }
 
          if (this.stats[12] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[13] + ": " + this.stats[12]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[13] + ": " + this.stats[12]);
          }
 
          if (this.stats[13] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[14] + ": " + this.stats[13]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[14] + ": " + this.stats[13]);
          }
 
          if (this.stats[14] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.statNames[15] + ": " + this.stats[14]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.statNames[15] + ": " + this.stats[14]);
          }
 
          if (this.stats[15] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.extraStatNames[0] + ": " + this.stats[15]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.extraStatNames[0] + ": " + this.stats[15]);
          }
 
          if (this.stats[16] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.extraStatNames[1] + ": " + this.stats[16]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.extraStatNames[1] + ": " + this.stats[16]);
          }
 
          if (this.stats[17] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.extraStatNames[2] + ": " + this.stats[17]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.extraStatNames[2] + ": " + this.stats[17]);
          }
 
          if (this.stats[18] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.extraStatNames[3] + ": " + this.stats[18]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.extraStatNames[3] + ": " + this.stats[18]);
          }
 
          if (this.stats[19] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.extraStatNames[4] + ": " + this.stats[19]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.extraStatNames[4] + ": " + this.stats[19]);
          }
 
          if (this.stats[20] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.extraStatNames[5] + ": " + this.stats[20]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.extraStatNames[5] + ": " + this.stats[20]);
          }
 
          if (this.stats[21] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.extraStatNames[7] + ": " + this.stats[21]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.extraStatNames[7] + ": " + this.stats[21]);
          }
 
          if (this.stats[22] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.extraStatNames[8] + ": " + this.stats[22] + "%");
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.extraStatNames[8] + ": " + this.stats[22] + "%");
          }
 
          if (this.stats[23] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.extraStatNames[9] + ": " + this.stats[23] + "%");
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.extraStatNames[9] + ": " + this.stats[23] + "%");
          }
 
          if (this.stats[24] != 0) {
             // The next and previous element names are appended to the label, so getNextElement and
             // getPrevElement must return 1-based values.
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.extraStatNames[10] + ninja_Texts.elementNames[mob.getNextElement() - 1].toLowerCase() + ": " + this.stats[24]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.extraStatNames[10] + ninja_Text.elementNames[mob.getNextElement() - 1].toLowerCase() + ": " + this.stats[24]);
          }
 
          if (this.stats[25] != 0) {
-            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.extraStatNames[11] + ninja_Texts.elementNames[mob.getPrevElement() - 1].toLowerCase() + ": " + this.stats[25]);
+            items.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.extraStatNames[11] + ninja_Text.elementNames[mob.getPrevElement() - 1].toLowerCase() + ": " + this.stats[25]);
          }
       }
 
@@ -168,35 +168,35 @@ public final class ninja_MobInfoPopup extends ninja_Panel {
          // the first row is the title and uses the title font
          if (i == 0) {
             // Wrap width leaves a 5 pixel margin on each side of the panel.
-            wrapped = ninja_FontRenderer.splitLines(ninja_FontRenderer.titleFont, row, this.width - 10);
+            wrapped = ninja_Font.splitLines(ninja_Font.titleFont, row, this.width - 10);
 
             for(j = 0; j < wrapped.size(); ++j) {
-               lines.add(new ninja_TextLine(0, (String)wrapped.elementAt(j)));
+               lines.add(new ninja_Label(0, (String)wrapped.elementAt(j)));
             }
          } else {
-            wrapped = ninja_FontRenderer.splitLines(ninja_FontRenderer.textFont, row, this.width - 10);
+            wrapped = ninja_Font.splitLines(ninja_Font.textFont, row, this.width - 10);
 
             for(j = 0; j < wrapped.size(); ++j) {
-               lines.add(new ninja_TextLine(1, (String)wrapped.elementAt(j)));
+               lines.add(new ninja_Label(1, (String)wrapped.elementAt(j)));
             }
          }
       }
 
       // cells keeps wrapped lines in order; style 0 marks title lines and style 1 body lines,
       // which paint2 relies on.
-      this.cells = new ninja_TextLine[lines.size()];
+      this.cells = new ninja_Label[lines.size()];
 
       for(i = 0; i < lines.size(); ++i) {
-         this.cells[i] = (ninja_TextLine)lines.elementAt(i);
+         this.cells[i] = (ninja_Label)lines.elementAt(i);
       }
 
       // Rows are 13 pixels high; the scroll area spans the panel less 5 pixels top and bottom and
       // scrolls over every wrapped line.
-      this.observer = new ninja_ScrollArea((byte)1, 0, 5, this.width, this.height - 10, 13, this.cells.length);
+      this.observer = new ninja_scroller((byte)1, 0, 5, this.width, this.height - 10, 13, this.cells.length);
    }
 
    @Override
-   public final void paint2(ninja_Graphics g) {
+   public final void paint2(GameGraphics g) {
       drawPanelBackground(g, 0, 0, this.width, this.height, -617335756, ninja_Colors.getSecondaryColor());
       drawSprite(g, this.observer);
 
@@ -204,9 +204,9 @@ public final class ninja_MobInfoPopup extends ninja_Panel {
          if (this.cells[i].style == 0) {
             // Line y comes from the row index times the scroll segment size, so the row height
             // must match the 13 given to the scroll area.
-            ninja_FontRenderer.drawText(ninja_FontRenderer.titleFont, g, this.cells[i].text, 6, 5 + i * this.observer.segmentSize, 0, -1, -16777216);
+            ninja_Font.drawText(ninja_Font.titleFont, g, this.cells[i].text, 6, 5 + i * this.observer.segmentSize, 0, -1, -16777216);
          } else {
-            ninja_FontRenderer.drawText(ninja_FontRenderer.textFont, g, this.cells[i].text, 6, 5 + i * this.observer.segmentSize, 0, -1, -16777216);
+            ninja_Font.drawText(ninja_Font.textFont, g, this.cells[i].text, 6, 5 + i * this.observer.segmentSize, 0, -1, -16777216);
          }
       }
 
@@ -217,7 +217,7 @@ public final class ninja_MobInfoPopup extends ninja_Panel {
    public final void startWorkers() {
       this.observer.updateScroll();
       // closes itself after 5 seconds without interaction
-      if (ninja_Utils.now() - this.lastTime >= 5000L) {
+      if (ninja_Util.now() - this.lastTime >= 5000L) {
          this.parent.removeChild(this);
       }
 
@@ -226,14 +226,14 @@ public final class ninja_MobInfoPopup extends ninja_Panel {
    @Override
    public final Vector getHitAreas() {
       Vector areas;
-      (areas = new Vector()).addElement(new ninja_HitArea(1001, this.observer.x, this.observer.y, this.observer.x + this.observer.width, this.observer.y + this.observer.height, this.observer, this));
+      (areas = new Vector()).addElement(new ninja_Hitbox(1001, this.observer.x, this.observer.y, this.observer.x + this.observer.width, this.observer.y + this.observer.height, this.observer, this));
       // Second area is the scroll area widened by 5 pixels above and below.
-      areas.addElement(new ninja_HitArea(1002, this.observer.x, this.observer.y - 5, this.observer.x + this.observer.width, this.observer.y + this.observer.height + 5, this.observer, this));
+      areas.addElement(new ninja_Hitbox(1002, this.observer.x, this.observer.y - 5, this.observer.x + this.observer.width, this.observer.y + this.observer.height + 5, this.observer, this));
       return areas;
    }
 
    @Override
-   public final void handleAction(ninja_HitArea hit, int px, int py) {
-      this.lastTime = ninja_Utils.now();
+   public final void handleAction(ninja_Hitbox hit, int px, int py) {
+      this.lastTime = ninja_Util.now();
    }
 }

@@ -7,23 +7,23 @@ import java.util.Vector;
  * pressed.
  */
 public final class ninja_MoneyInputDialog extends ninja_Dialog {
-   private ninja_NumberField amountField;
+   private ninja_TextField amountField;
 
-   public ninja_MoneyInputDialog(ninja_Screen screen) {
+   public ninja_MoneyInputDialog(BaseScreen screen) {
       this.frameStyle = 2;
       this.screen = screen;
       this.closable = false;
       this.setSize(220, 125);
-      this.amountField = new ninja_NumberField(85, 40, 100, "", this, 0, 2, 0);
+      this.amountField = new ninja_TextField(85, 40, 100, "", this, 0, 2, 0);
       // Twelve digits can exceed the int range, so getIntValue may fail and the invalid-amount
       // notice is shown instead.
       this.amountField.maxLength = 12;
       this.addNumberField(this.amountField);
-      this.addBottomButton(ninja_Texts.confirm, 100);
+      this.addBottomButton(ninja_Text.confirm, 100);
    }
 
    @Override
-   public final void onValueChanged(int id, Object value, ninja_Component source) {
+   public final void onValueChanged(int id, Object value, UiElement source) {
    }
 
    @Override
@@ -31,10 +31,10 @@ public final class ninja_MoneyInputDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void paint(ninja_Graphics g) {
+   public final void paint(GameGraphics g) {
       this.paintBox(g, 0, 0, this.width, this.height, 80, 55, 56);
-      ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Texts.moneyPrefix + ninja_Util.formatNumber(ninja_Player.getInstance().money) + ninja_Texts.moneySuffix, 10, 28, 0, -1, -16777216);
-      ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Texts.moneyHint, 10, 50, 0, -1, -16777216);
+      ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Text.moneyPrefix + ninja_Util.formatNumber(ninja_Char.getInstance().money) + ninja_Text.moneySuffix, 10, 28, 0, -1, -16777216);
+      ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Text.moneyHint, 10, 50, 0, -1, -16777216);
    }
 
    @Override
@@ -47,12 +47,12 @@ public final class ninja_MoneyInputDialog extends ninja_Dialog {
       // returned.
       super.getActionAreas();
       Vector areas;
-      (areas = new Vector()).addElement(new ninja_ActionArea(0, 0, 0, this.width, this.height, super.rootComponent, this));
+      (areas = new Vector()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, super.rootComponent, this));
       return areas;
    }
 
    @Override
-   public final void handleAction(ninja_ActionArea area, int pointerX, int pointerY) {
+   public final void handleAction(ninja_Hitbox area, int pointerX, int pointerY) {
       try {
          switch(area.kind) {
          case 100:
@@ -63,7 +63,7 @@ public final class ninja_MoneyInputDialog extends ninja_Dialog {
             } catch (Exception e) {
                // Any failure here, including a value that cannot be read as an int, reports an
                // invalid amount and sends nothing.
-               ninja_MainCanvas.getInstance().notifications.show(ninja_Texts.invalidAmount, -1);
+               ninja_Game.getInstance().notifications.show(ninja_Text.invalidAmount, -1);
             }
             return;
          default:

@@ -11,7 +11,7 @@ import java.util.Vector;
  * Mode values as this class uses them: 0 idle, 1 moving by moveDx, 2 wandering, 3 attacking, 4
  * dead, 5 falling, 6 not drawn, 7 wandering while on an obstacle.
  */
-public final class ninja_Monster extends ninja_Entity
+public final class ninja_Monster extends Entity
 {
     public short monsterId;
     public boolean lockedPosition;
@@ -40,8 +40,8 @@ public final class ninja_Monster extends ninja_Entity
     public int exp;
     public int level; // level mob
     public Vector effects;
-    public ninja_Character currentTile;
-    public ninja_Bullet BULLET; // bullet hoặc viên đạn bắn ra từ con monster
+    public ninja_Char currentTile;
+    public ninja_Projectile BULLET; // bullet hoặc viên đạn bắn ra từ con monster
     public int stunTimer;
 
     public Vector statuses;
@@ -58,7 +58,7 @@ public final class ninja_Monster extends ninja_Entity
     public boolean flashStun;
 
     public String title;
-    public ninja_ChatBubble chatBubble;
+    public ninja_Tooltip chatBubble;
 
     public int stealthTimer;
     public int counter;
@@ -160,7 +160,7 @@ public final class ninja_Monster extends ninja_Entity
         for (int i = 0; i < count; i++)
         {
             // The argument order fixes the wire order: short, int, long, int.
-            ninja_Status status = new ninja_Status(message.reader.readShort(), message.reader.readInt(), message.reader.readLong(), message.reader.readInt(), this);
+            ninja_SkillEffect status = new ninja_SkillEffect(message.reader.readShort(), message.reader.readInt(), message.reader.readLong(), message.reader.readInt(), this);
             statuses.add(status);
         }
         // state is what updateFall uses to choose its arc direction.
@@ -188,8 +188,8 @@ public final class ninja_Monster extends ninja_Entity
      */
     public final void startWorkers()
     {
-        ninja_Obstacle obstacle;
-        if (getTemplate().layer != 3 && (obstacle = ninja_Character.findObstacleAt(x, homeY)) != null)
+        Position obstacle;
+        if (getTemplate().layer != 3 && (obstacle = ninja_Char.findObstacleAt(x, homeY)) != null)
         {
             y = (short) (obstacle.y - 1);
         }
@@ -226,7 +226,7 @@ public final class ninja_Monster extends ninja_Entity
 
     public final boolean isDummy()
     {
-        return (ninja_Settings.getInstance().isSpecialMode() && mode3 == 3) || (GameScr.closePopup().moveState.affectsNormal && mode3 == 0) || (GameScr.closePopup().moveState.affectsSpecial && mode3 > 0);
+        return (ninja_Config.getInstance().isSpecialMode() && mode3 == 3) || (GameScr.closePopup().moveState.affectsNormal && mode3 == 0) || (GameScr.closePopup().moveState.affectsSpecial && mode3 > 0);
     }
 
     /**
@@ -234,7 +234,7 @@ public final class ninja_Monster extends ninja_Entity
      */
     public final boolean isAttackable()
     {
-        return (getTemplate().layer == 9 || getTemplate().layer == 10 || getTemplate().layer == 11) || (ninja_Settings.getInstance().isSpecialMode() && mode3 == 3) || (GameScr.closePopup().moveState.affectsNormal && mode3 == 0) || (GameScr.closePopup().moveState.affectsSpecial && mode3 > 0);
+        return (getTemplate().layer == 9 || getTemplate().layer == 10 || getTemplate().layer == 11) || (ninja_Config.getInstance().isSpecialMode() && mode3 == 3) || (GameScr.closePopup().moveState.affectsNormal && mode3 == 0) || (GameScr.closePopup().moveState.affectsSpecial && mode3 > 0);
     }
 
     private boolean isRanged()
@@ -275,18 +275,18 @@ public final class ninja_Monster extends ninja_Entity
                 default:
                     break;
             }
-            ninja_MonsterTemplate t = ninja_Engine.getInstance().monsterTemplates[id];
+            ninja_MonsterTemplate t = ninja_Game.getInstance().monsterTemplates[id];
             t.layer = 3;
             // This runs once per monster. If the monster's own template is layer 3 and the picked
             // one has count 0, lockedPosition is set and the monster snaps to the obstacle at its
             // home point. Because lockedPosition then stays true, later calls skip this block.
-            if (ninja_Engine.getInstance().monsterTemplates[monsterId].layer == 3)
+            if (ninja_Game.getInstance().monsterTemplates[monsterId].layer == 3)
             {
                 if ((!lockedPosition && t.count == 0))
                 {
                     lockedPosition = true;
-                    ninja_Obstacle obstacle;
-                    if ((obstacle = ninja_Character.findObstacleAt(homeX, homeY)) != null)
+                    Position obstacle;
+                    if ((obstacle = ninja_Char.findObstacleAt(homeX, homeY)) != null)
                     {
                         mode = 2;
                         targetX = obstacle.x;
@@ -302,7 +302,7 @@ public final class ninja_Monster extends ninja_Entity
                 return t;
             }
         }
-        return ninja_Engine.getInstance().monsterTemplates[monsterId];
+        return ninja_Game.getInstance().monsterTemplates[monsterId];
     }
 
     @Override
@@ -373,7 +373,7 @@ public final class ninja_Monster extends ninja_Entity
             boolean b = false;
             for (int i = 0; i < statuses.size(); i++)
             {
-                ninja_Status status = (ninja_Status)statuses.elementAt(i);
+                ninja_SkillEffect status = (ninja_SkillEffect)statuses.elementAt(i);
                 switch (status.skillId)
                 {
                     case 8:
@@ -416,7 +416,7 @@ public final class ninja_Monster extends ninja_Entity
             if (hp <= 0 && mode != 4 && mode != 5)
             {
                 mode = 4;
-                unlinkFromTile(ninja_Character.getMyCharacter());
+                unlinkFromTile(ninja_Char.getMyCharacter());
             }
             if (stunTimer > 0)
             {
@@ -429,7 +429,7 @@ public final class ninja_Monster extends ninja_Entity
             }
             // With this setting on, monsters found in bulletList, except id 30, are held at home
             // and skip their state step and animation.
-            if (ninja_Settings.getInstance().isDongBangQuai() && !isRemoved() && GameScr.closePopup().bulletList.contains(this) && monsterId != 30)
+            if (ninja_Config.getInstance().isDongBangQuai() && !isRemoved() && GameScr.closePopup().bulletList.contains(this) && monsterId != 30)
             {
                 x = homeX;
                 y = homeY;
@@ -474,7 +474,7 @@ public final class ninja_Monster extends ninja_Entity
                         moveWithinBounds(x2, y2);
                         break;
                     case 2:
-                        if ((!b && (attackInterval == 0 || ninja_Engine.getInstance().gameTick % attackInterval == 0)))
+                        if ((!b && (attackInterval == 0 || ninja_Game.getInstance().gameTick % attackInterval == 0)))
                         {
                             updateMovement();
                         }
@@ -482,7 +482,7 @@ public final class ninja_Monster extends ninja_Entity
                         prevY = y;
                         // Layers 9 and 11 switch to mode 7 while standing on an obstacle. Mode 7
                         // returns to 2 once no obstacle is found at the position.
-                        if ((getTemplate().layer == 9 || getTemplate().layer == 11) && ninja_Character.findObstacleAt(x, y) != null)
+                        if ((getTemplate().layer == 9 || getTemplate().layer == 11) && ninja_Char.findObstacleAt(x, y) != null)
                         {
                             mode = 7;
                         }
@@ -494,13 +494,13 @@ public final class ninja_Monster extends ninja_Entity
                         updateFall();
                         break;
                     case 7:
-                        if ((!b && (attackInterval == 0 || ninja_Engine.getInstance().gameTick % attackInterval == 0)))
+                        if ((!b && (attackInterval == 0 || ninja_Game.getInstance().gameTick % attackInterval == 0)))
                         {
                             updateMovement();
                         }
                         prevX = x;
                         prevY = y;
-                        if (ninja_Character.findObstacleAt(x, y) == null)
+                        if (ninja_Char.findObstacleAt(x, y) == null)
                         {
                             mode = 2;
                         }
@@ -535,7 +535,7 @@ public final class ninja_Monster extends ninja_Entity
                     x = homeX;
                     y = homeY;
                 }
-                if (!hiddenDraw && (attackInterval == 0 || ninja_Engine.getInstance().gameTick % attackInterval == 0))
+                if (!hiddenDraw && (attackInterval == 0 || ninja_Game.getInstance().gameTick % attackInterval == 0))
                 {
                     updateAnimation(b);
                 }
@@ -554,14 +554,14 @@ public final class ninja_Monster extends ninja_Entity
      * Clears the screen's current target if it is this monster, and only while the player is
      * active.
      */
-    public void unlinkFromTile(ninja_Character player)
+    public void unlinkFromTile(ninja_Char player)
     {
         if (player.isActive())
         {
             if (GameScr.closePopup().currentTarget != null
                     && GameScr.closePopup().currentTarget == this)
             {
-                GameScr.closePopup().setCurrentScreen((ninja_Entity) null);
+                GameScr.closePopup().setCurrentScreen((Entity) null);
             }
         }
     }
@@ -594,7 +594,7 @@ public final class ninja_Monster extends ninja_Entity
                 y = (short)(homeY + getTemplate().count);
             }
             if (getTemplate().layer != 3
-                    && ninja_Character.findObstacleAt(x, y) != null)
+                    && ninja_Char.findObstacleAt(x, y) != null)
             {
                 x = oldX;
                 y = oldY;
@@ -731,7 +731,7 @@ public final class ninja_Monster extends ninja_Entity
             if (phase == 0)
             {
                 mode = 4;
-                unlinkFromTile(ninja_Character.getMyCharacter());
+                unlinkFromTile(ninja_Char.getMyCharacter());
             }
         }
         else if (state == 3)
@@ -774,7 +774,7 @@ public final class ninja_Monster extends ninja_Entity
                 y = targetY;
                 prevY = targetY;
                 mode = 4;
-                unlinkFromTile(ninja_Character.getMyCharacter());
+                unlinkFromTile(ninja_Char.getMyCharacter());
             }
         }
         else if (state == 2)
@@ -815,7 +815,7 @@ public final class ninja_Monster extends ninja_Entity
                 y = targetY;
                 prevY = targetY;
                 mode = 4;
-                unlinkFromTile(ninja_Character.getMyCharacter());
+                unlinkFromTile(ninja_Char.getMyCharacter());
             }
         }
         else if (state == 1)
@@ -948,7 +948,7 @@ public final class ninja_Monster extends ninja_Entity
     /**
      * Starts mode 3 from the current x, and updateSway uses startX as the return point.
      */
-    public final void startAttack(ninja_Entity followtarget) //khoi đông đòn tấn công
+    public final void startAttack(Entity followtarget) //khoi đông đòn tấn công
     {
         mode = 3;
         timer = 0;
@@ -996,8 +996,8 @@ public final class ninja_Monster extends ninja_Entity
                 }
                 if (c == 2)
                 {
-                    GameScr.closePopup().beams.add(new ninja_Bullet(bulletType + 5, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.closePopup().beams, GameScr.closePopup().chests));
-                    GameScr.closePopup().beams.add(new ninja_Bullet(bulletType + 10, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.closePopup().beams, GameScr.closePopup().chests));
+                    GameScr.closePopup().beams.add(new ninja_Projectile(bulletType + 5, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.closePopup().beams, GameScr.closePopup().chests));
+                    GameScr.closePopup().beams.add(new ninja_Projectile(bulletType + 10, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.closePopup().beams, GameScr.closePopup().chests));
                 }
                 else if (c > 2)
                 {
@@ -1014,7 +1014,7 @@ public final class ninja_Monster extends ninja_Entity
         // updateSway releases it again.
         if (nextBulletTime < curentTime)
         {
-            BULLET = new ninja_Bullet(bulletType, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.closePopup().beams, GameScr.closePopup().chests);
+            BULLET = new ninja_Projectile(bulletType, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.closePopup().beams, GameScr.closePopup().chests);
             nextBulletTime = curentTime + 1000L;
         }
         // facingLeft drives the lunge direction in updateSway and the sideways drift in
@@ -1183,7 +1183,7 @@ public final class ninja_Monster extends ninja_Entity
                             // becomes 115 if all three are free.
                             do
                             {
-                                if (ninja_Character.findObstacleAt(x -= 5, targetY) != null || !canMoveTo(x, targetY))
+                                if (ninja_Char.findObstacleAt(x -= 5, targetY) != null || !canMoveTo(x, targetY))
                                 {
                                     x += 5;
                                     break;
@@ -1196,7 +1196,7 @@ public final class ninja_Monster extends ninja_Entity
                             // still takes one 5 px step to the right if that spot is free.
                             do
                             {
-                                if (ninja_Character.findObstacleAt(x += 5, targetY) != null || !canMoveTo(x, targetY))
+                                if (ninja_Char.findObstacleAt(x += 5, targetY) != null || !canMoveTo(x, targetY))
                                 {
                                     x -= 5;
                                     break;
@@ -1206,7 +1206,7 @@ public final class ninja_Monster extends ninja_Entity
                         targetX = x;
                     }
                 }
-                else if ((getTemplate().layer == 1 && ninja_Engine.getInstance().gameTick % 2 == 0)
+                else if ((getTemplate().layer == 1 && ninja_Game.getInstance().gameTick % 2 == 0)
                         || getTemplate().layer != 1)
                 {
                     stepTowardTarget();
@@ -1271,7 +1271,7 @@ public final class ninja_Monster extends ninja_Entity
     }
 
     @Override
-    public final void draw(ninja_Graphics g) //vẽ npc mob
+    public final void draw(GameGraphics g) //vẽ npc mob
     {
         if (ninja_Util.isRenderPaused() || renderMode == 2 
                 || invincibleTimer > 0
@@ -1290,22 +1290,22 @@ public final class ninja_Monster extends ninja_Entity
             if (mode == 2)
             {
                 frame = 10000 +
-                (frameStartMove + (ninja_Engine.getInstance().gameTick) % (frameEndMove - frameStartMove));
-                ninja_FramePainter.b_new(g, frame, isFacingLeft() ? -360 : 0,
+                (frameStartMove + (ninja_Game.getInstance().gameTick) % (frameEndMove - frameStartMove));
+                ninja_ImageDrawer.b_new(g, frame, isFacingLeft() ? -360 : 0,
                         x - (isFacingLeft() ? -(int) (dxMove * 1.3f) : (int) (dxMove * 1.3f)), y + (int) (dyMove * 1.3f), 33, 2.3f);
             }
             else
             {
                 frame = 10000 +
-                (frameStartStand + (ninja_Engine.getInstance().gameTick) % (frameEndStand - frameStartStand));
-                ninja_FramePainter.b_new(g, frame, isFacingLeft() ? -360 : 0,
+                (frameStartStand + (ninja_Game.getInstance().gameTick) % (frameEndStand - frameStartStand));
+                ninja_ImageDrawer.b_new(g, frame, isFacingLeft() ? -360 : 0,
                         x - (isFacingLeft() ? -(int) (dxStand * 1.3f) : (int) (dxStand * 1.3f)), y + (int) (dyStand * 1.3f), 33, 2.3f);
             }
             // isBong overlays a four-frame loop that advances every second tick.
             if (isBong)
             {
-                frame = 8536 + (ninja_Engine.getInstance().gameTick / 2) % 4;
-                ninja_FramePainter.drawFrame(g, frame, 0, x, y, 33);
+                frame = 8536 + (ninja_Game.getInstance().gameTick / 2) % 4;
+                ninja_ImageDrawer.drawFrame(g, frame, 0, x, y, 33);
             }
             return;
         }
@@ -1387,11 +1387,11 @@ public final class ninja_Monster extends ninja_Entity
                     // Stealth draws a marker at home instead of the body, once per tile. Ticks 0–6
                     // of each 12 show one frame and ticks 7–11 the other.
                     short n = 3920;
-                    if (ninja_Engine.getInstance().gameTick % 12 > 6)
+                    if (ninja_Game.getInstance().gameTick % 12 > 6)
                     {
                         n = 5088;
                     }
-                    ninja_FramePainter.drawFrame(g, n, 0, homeX, homeY, 33);
+                    ninja_ImageDrawer.drawFrame(g, n, 0, homeX, homeY, 33);
                 }
                 else if (isBoss() && mode == 5)
                 {
@@ -1405,23 +1405,23 @@ public final class ninja_Monster extends ninja_Entity
                     }
                     if (isFacingLeft())
                     {
-                        ninja_FramePainter.b_new(g, frame, ninja_Util.mirrorTransform(part.tiles[i].transform),
+                        ninja_ImageDrawer.b_new(g, frame, ninja_Util.mirrorTransform(part.tiles[i].transform),
                                 x - (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 51, fade, 33, 1.3f);
                     }
                     else
                     {
-                        ninja_FramePainter.b_new(g, frame, ninja_Util.transform(part.tiles[i].transform),
+                        ninja_ImageDrawer.b_new(g, frame, ninja_Util.transform(part.tiles[i].transform),
                                 x + (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 51, fade, 33, 1.3f);
                     }
                 }
                 else if (isFacingLeft())
                 {
                     // Tile offsets are scaled by 1.3. Facing left mirrors the tile and negates dx.
-                    ninja_FramePainter.b_new(g, frame, ninja_Util.mirrorTransform(part.tiles[i].transform), x - (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 33, 1.3f);
+                    ninja_ImageDrawer.b_new(g, frame, ninja_Util.mirrorTransform(part.tiles[i].transform), x - (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 33, 1.3f);
                 }
                 else
                 {
-                    ninja_FramePainter.b_new(g, frame, ninja_Util.transform(part.tiles[i].transform), x + (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 33, 1.3f);
+                    ninja_ImageDrawer.b_new(g, frame, ninja_Util.transform(part.tiles[i].transform), x + (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 33, 1.3f);
                 }
             }
             // These conditions match the shader choices above, so this endShader pairs with the
@@ -1676,7 +1676,7 @@ public final class ninja_Monster extends ninja_Entity
 
     //vẽ ten nhan vat dau
     @Override
-    public final void drawShadow(ninja_Graphics g)
+    public final void drawShadow(GameGraphics g)
     {
         // n is the height of the label stack above the head. Each label raises it, and the buff
         // icons and target marker are placed above it.
@@ -1720,13 +1720,13 @@ public final class ninja_Monster extends ninja_Entity
         else if (mode3 == 1)
         {
             n = 34;
-            ninja_Font.drawBorderedString(ninja_Font.normalFont, g, ninja_Texts.monsterLabelKind1, x, y - d - 20, 2, -16742145, -16777216);
+            ninja_Font.drawBorderedString(ninja_Font.normalFont, g, ninja_Text.monsterLabelKind1, x, y - d - 20, 2, -16742145, -16777216);
              drawSmallBar(g, x - 23, y - d - 14, 48, 9);
         }
         else if (mode3 == 2)
         {
             n = 34;
-            ninja_Font.drawBorderedString(ninja_Font.normalFont, g, ninja_Texts.monsterLabelKind2, x, y - d - 20, 2, -3407617, -16777216);
+            ninja_Font.drawBorderedString(ninja_Font.normalFont, g, ninja_Text.monsterLabelKind2, x, y - d - 20, 2, -3407617, -16777216);
             drawSmallBar(g, x - 23, y - d - 14, 48, 9);
         }
         else if (mode3 > 0)
@@ -1754,12 +1754,12 @@ public final class ninja_Monster extends ninja_Entity
             int clipH = g.height;
             if (hp != maxHp)
             {
-                ninja_ImagePainter.drawImage(g, 206, 0, barX, barY, 32, 6);
+                ninja_ImageDrawer.drawImage(g, 206, 0, barX, barY, 32, 6);
             }
             if (hp != 0)
             {
                 g.setClip(barX, barY, scaleByHpRatio(32), 6);
-                ninja_ImagePainter.drawImage(g, 203, 0, barX, barY, 32, 6);
+                ninja_ImageDrawer.drawImage(g, 203, 0, barX, barY, 32, 6);
                 g.setClip(clipX, clipY, clipW, clipH);
             }
         }
@@ -1774,12 +1774,12 @@ public final class ninja_Monster extends ninja_Entity
             }
             else if (monsterId == 221)
             {
-                ninja_Font.drawBorderedString(ninja_Font.normalFont, g, title + ninja_Texts.titleSuffixAlt,
+                ninja_Font.drawBorderedString(ninja_Font.normalFont, g, title + ninja_Text.titleSuffixAlt,
                         x, y - d - 18, 2, -2560, -16777216);
             }
             else
             {
-                ninja_Font.drawBorderedString(ninja_Font.normalFont, g, title + ninja_Texts.titleSuffix,
+                ninja_Font.drawBorderedString(ninja_Font.normalFont, g, title + ninja_Text.titleSuffix,
                         x, y - d - 18, 2, -2560, -16777216);
             }
         }
@@ -1787,8 +1787,8 @@ public final class ninja_Monster extends ninja_Entity
         int i;
         for (i = 0; i < statuses.size(); i++)
         {
-            ninja_Status status;
-            if ((status = (ninja_Status)statuses.elementAt(i)).isBuff())
+            ninja_SkillEffect status;
+            if ((status = (ninja_SkillEffect)statuses.elementAt(i)).isBuff())
             {
                 vector.add(status);
             }
@@ -1800,8 +1800,8 @@ public final class ninja_Monster extends ninja_Entity
             int n2 = -(vector.size() - 1) * 17 / 2;
             for (i = 0; i < vector.size(); i++)
             {
-                ninja_Status status;
-                if ((status = (ninja_Status)vector.elementAt(i)).isBuff())
+                ninja_SkillEffect status;
+                if ((status = (ninja_SkillEffect)vector.elementAt(i)).isBuff())
                 {
                     status.paintIcon(g, x + n2 - 7 + i * 17, y - d - n - 5);
                 }
@@ -1820,7 +1820,7 @@ public final class ninja_Monster extends ninja_Entity
     }
     
     //vẽ thanh hp
-    public final void drawHpBar(ninja_Graphics g, int x, int y, int w, int h)
+    public final void drawHpBar(GameGraphics g, int x, int y, int w, int h)
     {
         int n, n2, n3, n4;
         n = g.getDrawX();
@@ -1829,7 +1829,7 @@ public final class ninja_Monster extends ninja_Entity
         n4 = g.height;
         if (hp != maxHp)
         {
-            ninja_ImagePainter.drawImage(g, 205, 0, x, y, 30, 6);
+            ninja_ImageDrawer.drawImage(g, 205, 0, x, y, 30, 6);
         }
         if (hp != 0)
         {
@@ -1840,16 +1840,16 @@ public final class ninja_Monster extends ninja_Entity
             Batch batch = g.getBatch();
             batch.flush();
 
-            int clipX = (x + g.offsetX) * ninja_Engine.getInstance().scale;
-            int clipY = (y + g.offsetY) * ninja_Engine.getInstance().scale;
-            int clipW = scaleByHpRatio(30) * ninja_Engine.getInstance().scale;
-            int clipH = 6 * ninja_Engine.getInstance().scale;
+            int clipX = (x + g.offsetX) * ninja_Game.getInstance().scale;
+            int clipY = (y + g.offsetY) * ninja_Game.getInstance().scale;
+            int clipW = scaleByHpRatio(30) * ninja_Game.getInstance().scale;
+            int clipH = 6 * ninja_Game.getInstance().scale;
 
             Rectangle rectangle2 = new Rectangle(clipX, clipY, clipW, clipH);
             Rectangle rectangle3 = new Rectangle();
-            ScissorStack.calculateScissors(ninja_Main.getInstance().mainScreen.camera, batch.getTransformMatrix(), rectangle2, rectangle3);
+            ScissorStack.calculateScissors(ninja_Game.getInstance().mainScreen.camera, batch.getTransformMatrix(), rectangle2, rectangle3);
             ScissorStack.pushScissors(rectangle3);
-            ninja_ImagePainter.drawImage(g, 204, 0, x, y, 30, 6);
+            ninja_ImageDrawer.drawImage(g, 204, 0, x, y, 30, 6);
             if (ScissorStack.peekScissors() != null)
             {
                 batch.flush();
@@ -1859,7 +1859,7 @@ public final class ninja_Monster extends ninja_Entity
         }
     }
 
-    private void drawSmallBar(ninja_Graphics g, int x, int y, int w, int h)
+    private void drawSmallBar(GameGraphics g, int x, int y, int w, int h)
     {
         int n, n2, n3, n4;
         n = g.getDrawY();
@@ -1868,7 +1868,7 @@ public final class ninja_Monster extends ninja_Entity
         n4 = g.height;
         if (hp != maxHp)
         {
-            ninja_ImagePainter.drawImage(g, 205, 0, x, y, 48, 9);
+            ninja_ImageDrawer.drawImage(g, 205, 0, x, y, 48, 9);
         }
         if (hp != 0)
         {
@@ -1877,12 +1877,12 @@ public final class ninja_Monster extends ninja_Entity
             if (!isLevelInRange())
             {
                 g.applyHueShader(16.0f);
-                ninja_ImagePainter.drawImage(g, 204, 0, x, y, 48, 9);
+                ninja_ImageDrawer.drawImage(g, 204, 0, x, y, 48, 9);
                 g.endShader();
             }
             else
             {
-                ninja_ImagePainter.drawImage(g, 204, 0, x, y, 48, 9);
+                ninja_ImageDrawer.drawImage(g, 204, 0, x, y, 48, 9);
             }
             g.setClip(n2, n, n3, n4);
         }
@@ -1907,7 +1907,7 @@ public final class ninja_Monster extends ninja_Entity
     {
         if (mode3 == 5 || mode3 == 9)
         {
-            return level / 10 == ninja_Character.getMyCharacter().getCharLevel() / 10;
+            return level / 10 == ninja_Char.getMyCharacter().getCharLevel() / 10;
         }
         return true;
     }

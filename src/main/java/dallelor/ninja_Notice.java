@@ -8,6 +8,6 @@ public final class ninja_Notice {
    public String title;
    public int x;
    public int y;
-   public ninja_Actor owner;
+   public Entity owner;
    public String detail;
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Singleton top banner showing one message at a time, sliding its panel open and scrolling wrapped
  * lines.
  */
-public final class ninja_NoticeBanner extends ninja_Element
+public final class ninja_NoticeBanner extends UiElement
 {
     public Vector messages = new Vector();
     
@@ -31,7 +31,7 @@ public final class ninja_NoticeBanner extends ninja_Element
         return ninja_NoticeBanner.instance;
     }
     
-    public final void paint(final ninja_Graphics g) {
+    public final void paint(final GameGraphics g) {
         final int savedX = g.translateX;
         final int savedY = g.translateY;
         if (GameScr.closePopup().current instanceof GameScr) {
@@ -49,7 +49,7 @@ public final class ninja_NoticeBanner extends ninja_Element
         if (this.slideWidth != 0) {
             g.setClip(-2, -2, this.slideWidth, super.height + 6);
             ninja_Panel.draw(g, 45, 0, -2, -2, super.width, super.height + 6);
-            g.setClip(0, 0, ninja_GameCanvas.getInstance().screenWidth, ninja_GameCanvas.getInstance().screenHeight);
+            g.setClip(0, 0, ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight);
         }
         // Text is drawn only once the panel is fully open.
         if (this.current != null && this.slideWidth == super.width) {
@@ -63,7 +63,7 @@ public final class ninja_NoticeBanner extends ninja_Element
                 }
             }
             translateTo(g, 0, 0);
-            g.setClip(0, 0, ninja_GameCanvas.getInstance().screenWidth, ninja_GameCanvas.getInstance().screenHeight);
+            g.setClip(0, 0, ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight);
         }
         translateTo(g, savedX, savedY);
     }
@@ -74,7 +74,7 @@ public final class ninja_NoticeBanner extends ninja_Element
         this.current = (ninja_NoticeBannerEntry)this.messages.firstElement();
         // Width is screen width minus 230, but never below 250, and text wraps 40 pixels narrower
         // than the panel.
-        super.width = (short)(ninja_GameCanvas.getInstance().screenWidth - 230);
+        super.width = (short)(ninja_Game.getInstance().screenWidth - 230);
         if (super.width < 250) {
             super.width = 250;
         }
@@ -83,7 +83,7 @@ public final class ninja_NoticeBanner extends ninja_Element
         this.lineHasIcon = new boolean[wrapped.size()];
         for (int i = 0; i < wrapped.size(); ++i) {
             this.wrappedLines[i] = (String)wrapped.elementAt(i);
-            if (ninja_Icons.find(this.wrappedLines[i]) != null) {
+            if (ninja_ImageDrawer.find(this.wrappedLines[i]) != null) {
                 this.lineHasIcon[i] = true;
             }
         }
@@ -95,7 +95,7 @@ public final class ninja_NoticeBanner extends ninja_Element
         // Height fits a single line; other lines are reached by scrolling.
         super.height = (short)ninja_Font.getHeight(this.current.font);
         super.height += 3;
-        this.setPosition((ninja_GameCanvas.getInstance().screenWidth - super.width) / 2, ninja_Util.scaleValue(50));
+        this.setPosition((ninja_Game.getInstance().screenWidth - super.width) / 2, ninja_Util.scaleValue(50));
     }
     
     public final void update() {
@@ -154,9 +154,9 @@ public final class ninja_NoticeBanner extends ninja_Element
         }
         for (int i = 0; i < this.messages.size(); ++i) {
             final ninja_NoticeBannerEntry entry;
-            if ((entry = (ninja_NoticeBannerEntry)this.messages.elementAt(i)).font.equals(font) && entry.type == type && entry.text != null && entry.text.length() < 80 && entry.text.startsWith(ninja_Texts.countPrefix) && text.startsWith(ninja_Texts.countPrefix)) {
+            if ((entry = (ninja_NoticeBannerEntry)this.messages.elementAt(i)).font.equals(font) && entry.type == type && entry.text != null && entry.text.length() < 80 && entry.text.startsWith(ninja_Text.countPrefix) && text.startsWith(ninja_Text.countPrefix)) {
                 // Both messages carry a count after the prefix: add the counts when the rest matches, else append
-                final int start = ninja_Texts.countPrefix.length() + 1;
+                final int start = ninja_Text.countPrefix.length() + 1;
                 int oldCount = 0;
                 int newCount = 0;
                 // Trailing spaces guarantee the scan stops on a space and substring(index) is
@@ -194,7 +194,7 @@ public final class ninja_NoticeBanner extends ninja_Element
                 }
                 final String newRest = newText.substring(index).trim();
                 if (newRest.equals(oldRest)) {
-                    entry.text = ninja_Texts.countPrefix + " " + ninja_Util.formatNumber(oldCount + newCount) + " " + newRest;
+                    entry.text = ninja_Text.countPrefix + " " + ninja_Util.formatNumber(oldCount + newCount) + " " + newRest;
                 }
                 else {
                     entry.text = entry.text + ", " + ninja_Util.formatNumber(newCount) + " " + newRest;

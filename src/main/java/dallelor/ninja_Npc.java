@@ -6,7 +6,7 @@ import java.util.Vector;
  * A non-player character whose template, animation and labels depend on typeId and mode; mode 6
  * hides it.
  */
-public final class ninja_Npc extends ninja_Actor
+public final class ninja_Npc extends Entity
 {
     public short typeId;
     
@@ -14,7 +14,7 @@ public final class ninja_Npc extends ninja_Actor
     
     public Vector effects;
     
-    public ninja_Overlay overlay;
+    public ninja_Tooltip overlay;
     
     public int blinkTimer;
     
@@ -50,11 +50,11 @@ public final class ninja_Npc extends ninja_Actor
             if ((level = (int)this.typeId + getLevelProgress()) > 54) {
                 level = 54;
             }
-            final ninja_NpcTemplate template = ninja_GameCanvas.getInstance().spriteSetsA[level];
+            final ninja_NpcTemplate template = ninja_Game.getInstance().spriteSetsA[level];
             super.setSize(template.spriteHeight, template.offsetX);
             return template;
         }
-        return ninja_GameCanvas.getInstance().spriteSetsA[this.typeId];
+        return ninja_Game.getInstance().spriteSetsA[this.typeId];
     }
     
     public final void updateFrame() {
@@ -131,7 +131,7 @@ public final class ninja_Npc extends ninja_Actor
     }
     
     @Override
-    public final void draw(final ninja_Graphics g) {
+    public final void draw(final GameGraphics g) {
         try {
             if (this.mode != 6 && !ninja_Util.isDrawingDisabled()) {
                 if (this.blinkTimer > 0) {
@@ -145,7 +145,7 @@ public final class ninja_Npc extends ninja_Actor
                 ninja_Frame currentFrame = this.startWorkers().frameData[this.frame];
                 if (this.typeId == 72) {
                     // Type 72 borrows frames from the template chosen by the server message code.
-                    currentFrame = ninja_GameCanvas.getInstance().spriteSetsA[GameScr.closePopup().serverMessageCode].frameData[this.frame];
+                    currentFrame = ninja_Game.getInstance().spriteSetsA[GameScr.closePopup().serverMessageCode].frameData[this.frame];
                 }
                 boolean mirrored;
                 if ((mirrored = this.isFacingLeft()) || this.isSpecialRange() || this.typeId == 47 || this.typeId == 48) {
@@ -156,13 +156,13 @@ public final class ninja_Npc extends ninja_Actor
                 // x.
                 for (int i = 0; i < currentFrame.tiles.length; ++i) {
                     if (this.typeId == 72) {
-                        ninja_Images.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.toTransform(currentFrame.tiles[i].transform), super.x + (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
+                        ninja_ImageDrawer.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.toTransform(currentFrame.tiles[i].transform), super.x + (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
                     }
                     else if (mirrored || this.startWorkers().offsetY == 235 || this.typeId == 72) {
-                        ninja_Images.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.toMirroredTransform(currentFrame.tiles[i].transform), super.x - (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
+                        ninja_ImageDrawer.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.toMirroredTransform(currentFrame.tiles[i].transform), super.x - (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
                     }
                     else {
-                        ninja_Images.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.toTransform(currentFrame.tiles[i].transform), super.x + (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
+                        ninja_ImageDrawer.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.toTransform(currentFrame.tiles[i].transform), super.x + (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
                     }
                 }
                 g.endShader();
@@ -198,7 +198,7 @@ public final class ninja_Npc extends ninja_Actor
     }
     
     @Override
-    public final void drawShadow(final ninja_Graphics g) {
+    public final void drawShadow(final GameGraphics g) {
         if (this.startWorkers().offsetY == 235 || this.typeId == 48 || GameScr.closePopup().pendingSkill2 > 0 || this.mode == 4 || this.mode == 6) {
             return;
         }
@@ -218,12 +218,12 @@ public final class ninja_Npc extends ninja_Actor
             }
             else {
                 if (this.isSpecialRange()) {
-                    final String title = this.startWorkers().name + ninja_Texts.levelLabel + (GameScr.closePopup().hpValue + 1);
+                    final String title = this.startWorkers().name + ninja_Text.levelLabel + (GameScr.closePopup().hpValue + 1);
                     y -= 10;
                     ninja_Font.drawDefaultText(g, title, super.x, y, 2, nameColor);
                     final int maxProgress = 5 + GameScr.closePopup().hpValue;
                     final int levelProgress;
-                    final String progressText = ninja_Texts.progressLabel + (levelProgress = getLevelProgress()) + "/" + maxProgress;
+                    final String progressText = ninja_Text.progressLabel + (levelProgress = getLevelProgress()) + "/" + maxProgress;
                     y -= 10;
                     ninja_Font.drawDefaultText(g, progressText, super.x, y, 2, -2560);
                     int remaining;

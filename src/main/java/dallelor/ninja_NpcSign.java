@@ -3,7 +3,7 @@ package dallelor;
 /**
  * Name sign for an NPC, anchored at bottom centre of its bounds.
  */
-public final class ninja_NpcSign extends ninja_Entity {
+public final class ninja_NpcSign extends Entity {
    public short sourceId;
    public short speakerId;
    public short left;
@@ -53,7 +53,7 @@ public final class ninja_NpcSign extends ninja_Entity {
    public final void startWorkers() {
       String name;
       // long names are split over two lines
-      if ((name = ninja_GameCanvas.getInstance().npcTemplates[this.speakerId].name).length() <= 13) {
+      if ((name = ninja_Game.getInstance().npcTemplates[this.speakerId].name).length() <= 13) {
          this.lines = new String[]{name};
       } else {
          this.lines = ninja_Font.splitLines(name, 2);
@@ -61,11 +61,11 @@ public final class ninja_NpcSign extends ninja_Entity {
    }
 
    @Override
-   public final void draw(ninja_Graphics g) {
+   public final void draw(GameGraphics g) {
       int textX = this.x - 5;
-      ninja_Point ground;
+      Position ground;
       // Snaps to the ground below each frame when one is found.
-      if ((ground = ninja_TileMap.findGroundBelow(this.x, this.y)) != null) {
+      if ((ground = ninja_BarrierGroup.findGroundBelow(this.x, this.y)) != null) {
          this.y = ground.y;
       }
 
@@ -97,7 +97,7 @@ public final class ninja_NpcSign extends ninja_Entity {
    }
 
    @Override
-   public final void drawShadow(ninja_Graphics g) {
+   public final void drawShadow(GameGraphics g) {
    }
 
    @Override

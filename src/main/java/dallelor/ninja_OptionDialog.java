@@ -8,9 +8,9 @@ import java.util.Vector;
 public final class ninja_OptionDialog extends ninja_Dialog
 {
 	private int requestId;
-	private ninja_RadioGroup choice;
+	private ninja_Grid choice;
 
-	public ninja_OptionDialog(ninja_Screen screen, int requestId)
+	public ninja_OptionDialog(BaseScreen screen, int requestId)
 	{
 		super();
 		this.requestId = requestId;
@@ -19,14 +19,14 @@ public final class ninja_OptionDialog extends ninja_Dialog
 		this.focused = false;
 		this.setSize(190, 137);
 		// Both option widgets share this group, so exactly one choice is tracked.
-		this.choice = new ninja_RadioGroup(1000, 0);
-		this.addActionWidget(20, 45, ninja_Texts.optionLabels[0], this, this.choice);
-		this.addActionWidget(20, 70, ninja_Texts.optionLabels[1], this, this.choice);
-		this.addTextWidget(this.width / 2 - 25, this.height - 35, ninja_Texts.confirmText, this, 1001, -8);
+		this.choice = new ninja_Grid(1000, 0);
+		this.addActionWidget(20, 45, ninja_Text.optionLabels[0], this, this.choice);
+		this.addActionWidget(20, 70, ninja_Text.optionLabels[1], this, this.choice);
+		this.addTextWidget(this.width / 2 - 25, this.height - 35, ninja_Text.confirmText, this, 1001, -8);
 	}
 
 	@Override
-	public final void postEventFrom(int eventId, Object data, ninja_ActionListener source)
+	public final void postEventFrom(int eventId, Object data, UiElement source)
 	{
 	}
 
@@ -36,10 +36,10 @@ public final class ninja_OptionDialog extends ninja_Dialog
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g)
+	public final void paint2(GameGraphics g)
 	{
 		this.drawSlot(g, 0, 0, this.width, this.height, 80, 55, 56);
-		ninja_Fonts.drawText(ninja_Fonts.normalFont, g, ninja_Texts.optionPrompt, 15, 30, 0, -1, -16777216);
+		ninja_Font.drawText(ninja_Font.normalFont, g, ninja_Text.optionPrompt, 15, 30, 0, -1, -16777216);
 	}
 
 	@Override
@@ -50,14 +50,14 @@ public final class ninja_OptionDialog extends ninja_Dialog
 	@Override
 	public final Vector getHitAreas()
 	{
-		Vector<ninja_ActionRegion> regions;
+		Vector<ninja_Hitbox> regions;
 		super.getHitAreas();
-		(regions = new Vector<ninja_ActionRegion>()).addElement(new ninja_ActionRegion(0, 0, 0, this.width, this.height, this.contentList, this));
+		(regions = new Vector<ninja_Hitbox>()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.contentList, this));
 		return regions;
 	}
 
 	@Override
-	public final void handleAction(ninja_ActionRegion region, int pointerX, int pointerY)
+	public final void handleAction(ninja_Hitbox region, int pointerX, int pointerY)
 	{
 		switch (region.kind)
 		{

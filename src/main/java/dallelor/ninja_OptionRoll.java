@@ -4,7 +4,7 @@ package dallelor;
  * Option entry: ninja_Option reference with id, value, text and enabled state.
  */
 public final class ninja_OptionRoll {
-    public ninja_Option option;
+    public ninja_Item option;
     public int value;
     public int id;
     public int state;

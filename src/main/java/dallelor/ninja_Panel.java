@@ -3,7 +3,7 @@ package dallelor;
 /**
  * Panel drawn with a framed border.
  */
-public final class ninja_Panel extends ninja_Widget {
+public final class ninja_Panel extends Component {
     int marginLeft = 16;
     int marginTop = 16;
     int marginRight = 16;
@@ -13,7 +13,7 @@ public final class ninja_Panel extends ninja_Widget {
     /**
      * An active panel draws a tinted frame and must reset the tint so later drawing is not tinted.
      */
-    public final void drawPanel(ninja_Graphics g, boolean active) {
+    public final void drawPanel(GameGraphics g, boolean active) {
         if (active) {
             g.setTint(-895587014);
             drawFrame(g, this.x, this.y, this.width, this.height, -24, 84, 5, 1, 1);

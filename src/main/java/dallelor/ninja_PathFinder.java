@@ -76,46 +76,46 @@ public final class ninja_PathFinder {
       // mapCounter takes the map id of the current screen; targetMap is kept separately in mapId.
       mapCounter = GameScr.closePopup().mapId;
       mapId = targetMap;
-      heroX = ninja_Character.getPlayer().x;
-      heroY = ninja_Character.getPlayer().y;
+      heroX = ninja_Char.getPlayer().x;
+      heroY = ninja_Char.getPlayer().y;
       // xOld and yOld keep the requested target before any obstacle adjustment moves targetX and
       // targetY.
       xOld = x;
       yOld = y;
       targetX = x;
       targetY = y;
-      ninja_Point obstacle;
-      if(ninja_Character.getPlayer().canMoveDirectly()) {
-         ninja_Character.getPlayer().moveStep = new ninja_MoveStep(targetX, targetY, ninja_Character.getPlayer().speed);
+      Position obstacle;
+      if(ninja_Char.getPlayer().canMoveDirectly()) {
+         ninja_Char.getPlayer().moveStep = new ninja_MoveStep(targetX, targetY, ninja_Char.getPlayer().speed);
       } else {
          // When the hero is inside an obstacle, the start moves to the point findObstacle returns,
          // and a jump step (state 3) is queued to climb there.
-         if((obstacle = ninja_Character.findObstacle(heroX, heroY)) != null) {
+         if((obstacle = ninja_Char.findObstacle(heroX, heroY)) != null) {
             heroX = obstacle.x;
             heroY = obstacle.y;
-            ninja_MoveStep climb = new ninja_MoveStep(heroX, heroY, ninja_Character.getPlayer().speed);
-            climb.setJump(climb.y, ninja_Character.jumpHeight);
+            ninja_MoveStep climb = new ninja_MoveStep(heroX, heroY, ninja_Char.getPlayer().speed);
+            climb.setJump(climb.y, ninja_Char.jumpHeight);
             climb.state = 3;
             climb.active = true;
-            ninja_Character.getPlayer().moveStep = climb;
+            ninja_Char.getPlayer().moveStep = climb;
          }
 
          // A target inside an obstacle is likewise moved to the point findObstacle returns, so the
          // search ends on that point.
-         if((obstacle = ninja_Character.findObstacle(targetX, targetY)) != null) {
+         if((obstacle = ninja_Char.findObstacle(targetX, targetY)) != null) {
             targetX = obstacle.x;
             targetY = obstacle.y;
          }
 
          GameScr.closePopup();
-         ninja_Point[] heroPoints = ninja_MapData.findPlatform(heroX, heroY);
+         Position[] heroPoints = ninja_MapData.findPlatform(heroX, heroY);
          GameScr.closePopup();
-         ninja_Point[] targetPoints = ninja_MapData.findPlatform(targetX, targetY);
+         Position[] targetPoints = ninja_MapData.findPlatform(targetX, targetY);
          // Start and target share a platform, so two waypoints are enough and no graph search
          // runs.
          if(heroPoints[0].equals(targetPoints[0])) {
-            pending.add(ninja_Point.create(heroX, heroY));
-            pending.add(ninja_Point.create(targetX, targetY));
+            pending.add(Position.create(heroX, heroY));
+            pending.add(Position.create(targetX, targetY));
          } else {
             // The keys are reset so that runSearch's cleanup sees empty strings rather than keys
             // from an earlier request when a side finds no edges.
@@ -140,16 +140,16 @@ public final class ninja_PathFinder {
                   --heroX;
                }
 
-               ninja_Point left = heroPoints[0].copy();
-               ninja_Point right = heroPoints[1].copy();
+               Position left = heroPoints[0].copy();
+               Position right = heroPoints[1].copy();
                // startNeighborKey and endNeighborKey both name the hero point; runSearch removes
                // that node from pathNodes afterwards.
                startNeighborKey = heroX + "_" + heroY;
                startSideKey = left.x + "_" + left.y;
-               GameScr.closePopup().addConnection(ninja_Point.create(heroX, heroY), left, false);
+               GameScr.closePopup().addConnection(Position.create(heroX, heroY), left, false);
                endNeighborKey = heroX + "_" + heroY;
                endSideKey = right.x + "_" + right.y;
-               GameScr.closePopup().addConnection(ninja_Point.create(heroX, heroY), right, false);
+               GameScr.closePopup().addConnection(Position.create(heroX, heroY), right, false);
             }
 
             // temporarily link the edges of the target platform to the target point
@@ -164,16 +164,16 @@ public final class ninja_PathFinder {
                   --targetX;
                }
 
-               ninja_Point left = heroPoints[0].copy();
-               ninja_Point right = heroPoints[1].copy();
+               Position left = heroPoints[0].copy();
+               Position right = heroPoints[1].copy();
                // startSideKey and endSideKey are overwritten here with the target key. Cleanup
                // then removes the edge-to-target links and leaves the hero-side values unused.
                startOtherKey = left.x + "_" + left.y;
                startSideKey = targetX + "_" + targetY;
-               GameScr.closePopup().addConnection(left, ninja_Point.create(targetX, targetY), false);
+               GameScr.closePopup().addConnection(left, Position.create(targetX, targetY), false);
                endOtherKey = right.x + "_" + right.y;
                endSideKey = targetX + "_" + targetY;
-               GameScr.closePopup().addConnection(right, ninja_Point.create(targetX, targetY), false);
+               GameScr.closePopup().addConnection(right, Position.create(targetX, targetY), false);
             }
 
             // These keys are computed after the inward nudges, so they match the nodes just linked
@@ -210,10 +210,10 @@ public final class ninja_PathFinder {
             break;
          }
 
-         ninja_Point last;
+         Position last;
          if(path.size() > 1) {
-            last = ninja_Point.parse((String)path.get(path.size() - 1));
-            ninja_Point previous = ninja_Point.parse((String)path.get(path.size() - 2));
+            last = Position.parse((String)path.get(path.size() - 1));
+            Position previous = Position.parse((String)path.get(path.size() - 2));
             current.id += ninja_Util.distance(last.x, last.y, previous.x, previous.y);
             // Branches already costlier than the best route are pruned. best.id starts at 3 ×
             // (mapWidth + mapHeight); for a 100 × 50 map that is 450.
@@ -222,8 +222,8 @@ public final class ninja_PathFinder {
             }
          }
 
-         ninja_PathNode node;
-         if((node = (ninja_PathNode)nodes.remove(current.label)) != null) {
+         PathNode node;
+         if((node = (PathNode)nodes.remove(current.label)) != null) {
             Vector links;
             switch(order) {
             case 1:
@@ -265,8 +265,8 @@ public final class ninja_PathFinder {
                // so path may collect toKey more than once when a node lists it repeatedly.
                if((link = (String)links.get(i)).equals(toKey)) {
                   path.add(toKey);
-                  last = ninja_Point.parse((String)path.get(path.size() - 1));
-                  ninja_Point previous = ninja_Point.parse((String)path.get(path.size() - 2));
+                  last = Position.parse((String)path.get(path.size() - 1));
+                  Position previous = Position.parse((String)path.get(path.size() - 2));
                   current.id += ninja_Util.distance(last.x, last.y, previous.x, previous.y);
                   if(current.id < best.id) {
                      best.id = current.id;
@@ -306,18 +306,18 @@ public final class ninja_PathFinder {
             break;
          }
 
-         ninja_Point last;
+         Position last;
          if(path.size() > 1) {
-            last = ninja_Point.parse((String)path.get(path.size() - 1));
-            ninja_Point previous = ninja_Point.parse((String)path.get(path.size() - 2));
+            last = Position.parse((String)path.get(path.size() - 1));
+            Position previous = Position.parse((String)path.get(path.size() - 2));
             current.id += ninja_Util.distance(last.x, last.y, previous.x, previous.y);
             if(current.id > best.id) {
                continue;
             }
          }
 
-         ninja_PathNode node;
-         if((node = (ninja_PathNode)nodes.get(current.label)) != null) {
+         PathNode node;
+         if((node = (PathNode)nodes.get(current.label)) != null) {
             Vector links;
             if((links = node.keys) == null) {
                links = node.keys;
@@ -327,8 +327,8 @@ public final class ninja_PathFinder {
                String link;
                if((link = (String)links.get(i)).equals(toKey)) {
                   path.add(toKey);
-                  last = ninja_Point.parse((String)path.get(path.size() - 1));
-                  ninja_Point previous = ninja_Point.parse((String)path.get(path.size() - 2));
+                  last = Position.parse((String)path.get(path.size() - 1));
+                  Position previous = Position.parse((String)path.get(path.size() - 2));
                   current.id += ninja_Util.distance(last.x, last.y, previous.x, previous.y);
                   if(current.id < best.id) {
                      best.id = current.id;
@@ -349,65 +349,65 @@ public final class ninja_PathFinder {
     * a blocked tile is replaced by findFreeTile.
     */
    public static void processNext() {
-      if(pending.size() > 0 && ninja_Character.getPlayer().moveStep == null) {
-         ninja_Point next = (ninja_Point)pending.firstElement();
+      if(pending.size() > 0 && ninja_Char.getPlayer().moveStep == null) {
+         Position next = (Position)pending.firstElement();
          pending.remove(next);
          if(GameScr.closePopup().tileMap.isBlocked(next.x, next.y)) {
             next = GameScr.closePopup().tileMap.findFreeTile(next.x, next.y);
          }
 
-         ninja_MoveStep step = new ninja_MoveStep(next.x, next.y, ninja_Character.getPlayer().speed, ninja_Character.getPlayer().speed);
+         ninja_MoveStep step = new ninja_MoveStep(next.x, next.y, ninja_Char.getPlayer().speed, ninja_Char.getPlayer().speed);
          // Within 2 units on both axes, the hero is placed on the point directly and no move step
          // is set.
-         if(ninja_Util.abs(step.x - ninja_Character.getPlayer().x) < 3 && ninja_Util.abs(step.y - ninja_Character.getPlayer().y) < 3) {
-            ninja_Character.getPlayer().x = step.x;
-            ninja_Character.getPlayer().y = step.y;
+         if(ninja_Util.abs(step.x - ninja_Char.getPlayer().x) < 3 && ninja_Util.abs(step.y - ninja_Char.getPlayer().y) < 3) {
+            ninja_Char.getPlayer().x = step.x;
+            ninja_Char.getPlayer().y = step.y;
          } else {
-            ninja_Character.getPlayer().prepareMove(step);
+            ninja_Char.getPlayer().prepareMove(step);
             // direction is ±3 and probes just beside the hero, on the side toward the target, for
             // a wall.
             byte direction = -3;
-            if(next.x > ninja_Character.getPlayer().x) {
+            if(next.x > ninja_Char.getPlayer().x) {
                direction = 3;
             }
 
             boolean wallAhead = false;
-            if(ninja_Character.findObstacle(ninja_Character.getPlayer().x + direction, ninja_Character.getPlayer().y) != null) {
+            if(ninja_Char.findObstacle(ninja_Char.getPlayer().x + direction, ninja_Char.getPlayer().y) != null) {
                wallAhead = true;
             }
 
             // A wall ahead or a height difference over 5 calls for a jump. Upward targets get a
             // jump in place, and the real move follows as a child step.
-            if(wallAhead || ninja_Util.abs(next.y - ninja_Character.getPlayer().y) > 5) {
-               if(next.y < ninja_Character.getPlayer().y) {
+            if(wallAhead || ninja_Util.abs(next.y - ninja_Char.getPlayer().y) > 5) {
+               if(next.y < ninja_Char.getPlayer().y) {
                   var_placeholder_never_used_guard:
                   {
                   }
-                  step.x = ninja_Character.getPlayer().x;
+                  step.x = ninja_Char.getPlayer().x;
                   // When the target is farther sideways than jumpHeight, the first step goes
                   // straight up by jumpHeight before moving across.
-                  if(ninja_Util.abs(next.x - ninja_Character.getPlayer().x) > ninja_Character.jumpHeight) {
-                     step.y = (short)(ninja_Character.getPlayer().y - ninja_Character.jumpHeight);
+                  if(ninja_Util.abs(next.x - ninja_Char.getPlayer().x) > ninja_Char.jumpHeight) {
+                     step.y = (short)(ninja_Char.getPlayer().y - ninja_Char.jumpHeight);
                   }
 
-                  step.setJump(ninja_Character.getPlayer().y, ninja_Character.jumpHeight);
-                  ninja_EffectManager.getInstance().addJumpEffect(ninja_Character.getPlayer());
-                  step.children.add(new ninja_MoveStep(next.x, next.y, ninja_Character.getPlayer().speed, ninja_Character.getPlayer().speed));
+                  step.setJump(ninja_Char.getPlayer().y, ninja_Char.jumpHeight);
+                  ninja_EffectManager.getInstance().addJumpEffect(ninja_Char.getPlayer());
+                  step.children.add(new ninja_MoveStep(next.x, next.y, ninja_Char.getPlayer().speed, ninja_Char.getPlayer().speed));
                } else {
                   step.active = true;
                   // A wall ahead with a long horizontal gap (over 70, or more than twice the
                   // vertical gap) gets a jump of 20. Any other case gets a hop of 5.
-                  if(wallAhead && (ninja_Util.abs(next.x - ninja_Character.getPlayer().x) > 70 || ninja_Util.abs(next.x - ninja_Character.getPlayer().x) > ninja_Util.abs(next.y - ninja_Character.getPlayer().y) * 2)) {
-                     step.x = ninja_Character.getPlayer().x;
-                     step.y = (short)(ninja_Character.getPlayer().y - ninja_Character.jumpHeight);
-                     step.setJump(ninja_Character.getPlayer().y, 20);
-                     step.children.add(new ninja_MoveStep(next.x, next.y, ninja_Character.getPlayer().speed, ninja_Character.getPlayer().speed));
+                  if(wallAhead && (ninja_Util.abs(next.x - ninja_Char.getPlayer().x) > 70 || ninja_Util.abs(next.x - ninja_Char.getPlayer().x) > ninja_Util.abs(next.y - ninja_Char.getPlayer().y) * 2)) {
+                     step.x = ninja_Char.getPlayer().x;
+                     step.y = (short)(ninja_Char.getPlayer().y - ninja_Char.jumpHeight);
+                     step.setJump(ninja_Char.getPlayer().y, 20);
+                     step.children.add(new ninja_MoveStep(next.x, next.y, ninja_Char.getPlayer().speed, ninja_Char.getPlayer().speed));
                   } else {
-                     step.x = ninja_Character.getPlayer().x;
-                     step.y = ninja_Character.getPlayer().y;
-                     step.setJump(ninja_Character.getPlayer().y, 5);
+                     step.x = ninja_Char.getPlayer().x;
+                     step.y = ninja_Char.getPlayer().y;
+                     step.setJump(ninja_Char.getPlayer().y, 5);
                      ninja_MoveStep landing;
-                     if(GameScr.closePopup().tileMap.isBlocked((landing = new ninja_MoveStep(next.x, next.y, ninja_Character.getPlayer().speed, ninja_Character.getPlayer().speed)).x, landing.y)) {
+                     if(GameScr.closePopup().tileMap.isBlocked((landing = new ninja_MoveStep(next.x, next.y, ninja_Char.getPlayer().speed, ninja_Char.getPlayer().speed)).x, landing.y)) {
                         // A blocked landing tile is shifted 10 units left.
                         landing.x -= 10;
                      }
@@ -417,7 +417,7 @@ public final class ninja_PathFinder {
                }
             }
 
-            ninja_Character.getPlayer().moveStep = step;
+            ninja_Char.getPlayer().moveStep = step;
          }
       }
    }
@@ -427,7 +427,7 @@ public final class ninja_PathFinder {
    }
 
    public static void queueTile(int x, int y) {
-      pending.add(ninja_Point.create(x, y));
+      pending.add(Position.create(x, y));
    }
 
    static Object getLock() {
@@ -507,26 +507,26 @@ public final class ninja_PathFinder {
 
                for(int index = 0; index < best.entries.size(); ++index) {
                   try {
-                     ninja_Point point = ninja_Point.parse((String)best.entries.get(index));
+                     Position point = Position.parse((String)best.entries.get(index));
                      shortened.add(best.entries.get(index));
                      if(shortened.size() > 1) {
-                        ninja_Point previous = ninja_Point.parse((String)shortened.get(shortened.size() - 2));
+                        Position previous = Position.parse((String)shortened.get(shortened.size() - 2));
                         // This cost term uses only the vertical difference between the points,
                         // because both x arguments are point.x.
                         best.id += ninja_Util.distance(point.x, point.y, point.x, previous.y);
                      }
 
                      for(int ahead = best.entries.size() - 1; ahead > index + 1; --ahead) {
-                        ninja_Point later;
+                        Position later;
                         // A later point is taken as reachable directly when it is lower, or less
                         // than 80 units higher and on the same platform. Jumping ahead sets index
                         // to ahead - 1, so the loop increment lands on ahead.
-                        if((later = ninja_Point.parse((String)best.entries.get(ahead))).y > point.y || point.y - later.y >= 80) {
+                        if((later = Position.parse((String)best.entries.get(ahead))).y > point.y || point.y - later.y >= 80) {
                            if(later.y > point.y) {
                               GameScr.closePopup();
-                              ninja_Point[] sidePlatform = ninja_MapData.findPlatform(point.x - 1, point.y);
+                              Position[] sidePlatform = ninja_MapData.findPlatform(point.x - 1, point.y);
                               GameScr.closePopup();
-                              ninja_Point[] laterPlatform;
+                              Position[] laterPlatform;
                               // For a lower point, a shortcut is also allowed when the platform on
                               // either side (x-1 or x+1) is the platform of that later point, or
                               // when both share an x.
@@ -548,7 +548,7 @@ public final class ninja_PathFinder {
                            }
                         } else {
                            GameScr.closePopup();
-                           ninja_Point[] pointPlatform = ninja_MapData.findPlatform(point.x, point.y);
+                           Position[] pointPlatform = ninja_MapData.findPlatform(point.x, point.y);
                            GameScr.closePopup();
                            if(ninja_MapData.findPlatform(later.x, later.y)[0].equals(pointPlatform[0])) {
                               shortened.add(point.x + "_" + later.y);
@@ -568,35 +568,35 @@ public final class ninja_PathFinder {
 
             // queue the waypoints, skipping ahead where a later point is reachable directly
             for(int index = 0; index < best.entries.size(); ++index) {
-               ninja_Point point = ninja_Point.parse((String)best.entries.get(index));
+               Position point = Position.parse((String)best.entries.get(index));
                pending.add(point);
 
                for(int ahead = best.entries.size() - 1; ahead > index + 1; --ahead) {
-                  ninja_Point later;
-                  if((later = ninja_Point.parse((String)best.entries.get(ahead))).y <= point.y && point.y - later.y < 80) {
+                  Position later;
+                  if((later = Position.parse((String)best.entries.get(ahead))).y <= point.y && point.y - later.y < 80) {
                      GameScr.closePopup();
-                     ninja_Point[] pointPlatform = ninja_MapData.findPlatform(point.x, point.y);
+                     Position[] pointPlatform = ninja_MapData.findPlatform(point.x, point.y);
                      GameScr.closePopup();
                      if(ninja_MapData.findPlatform(later.x, later.y)[0].equals(pointPlatform[0])) {
-                        pending.add(ninja_Point.create(point.x, later.y));
+                        pending.add(Position.create(point.x, later.y));
                         index = ahead - 1;
                         break;
                      }
                   } else if(later.y > point.y) {
                      GameScr.closePopup();
-                     ninja_Point[] sidePlatform = ninja_MapData.findPlatform(point.x - 1, point.y);
+                     Position[] sidePlatform = ninja_MapData.findPlatform(point.x - 1, point.y);
                      GameScr.closePopup();
-                     ninja_Point[] laterPlatform;
+                     Position[] laterPlatform;
                      if(!(laterPlatform = ninja_MapData.findPlatform(later.x, later.y))[0].equals(sidePlatform[0]) && point.x != later.x) {
                         GameScr.closePopup();
                         sidePlatform = ninja_MapData.findPlatform(point.x + 1, point.y);
                         if(laterPlatform[0].equals(sidePlatform[0])) {
-                           pending.add(ninja_Point.create(point.x, later.y));
+                           pending.add(Position.create(point.x, later.y));
                            index = ahead - 1;
                            break;
                         }
                      } else {
-                        pending.add(ninja_Point.create(point.x, later.y));
+                        pending.add(Position.create(point.x, later.y));
                         index = ahead - 1;
                         break;
                      }
@@ -611,8 +611,8 @@ public final class ninja_PathFinder {
             try {
                GameScr.closePopup().pathNodes.remove(startNeighborKey);
                GameScr.closePopup().pathNodes.remove(endNeighborKey);
-               ((ninja_PathNode)GameScr.closePopup().pathNodes.get(startOtherKey)).removeByKey(startSideKey);
-               ((ninja_PathNode)GameScr.closePopup().pathNodes.get(endOtherKey)).removeByKey(endSideKey);
+               ((PathNode)GameScr.closePopup().pathNodes.get(startOtherKey)).removeByKey(startSideKey);
+               ((PathNode)GameScr.closePopup().pathNodes.get(endOtherKey)).removeByKey(endSideKey);
             } catch (Exception ignored) {
             }
          }

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public final class ninja_PercentDialog extends ninja_Dialog
 {
-	public ninja_PercentDialog(ninja_AppState appState, int percent)
+	public ninja_PercentDialog(BaseScreen appState, int percent)
 	{
 		this.percent = percent;
 		this.layer = 2;
@@ -17,11 +17,11 @@ public final class ninja_PercentDialog extends ninja_Dialog
 		this.input2 = new ninja_TextField(95, 50, 100, "", this, 0, 2, 0);
 		this.input2.fontSize = 12;
 		this.addChild(this.input2);
-		this.setTitle(ninja_Texts.titleText, 100);
+		this.setTitle(ninja_Text.titleText, 100);
 	}
 
 	@Override
-	public final void postEventFrom(int eventId, Object data, ninja_Widget source)
+	public final void postEventFrom(int eventId, Object data, Component source)
 	{
 	}
 
@@ -31,15 +31,15 @@ public final class ninja_PercentDialog extends ninja_Dialog
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g)
+	public final void paint2(GameGraphics g)
 	{
 		this.drawPanel(g, 0, 0, this.width, this.height, 80, 55, 56);
-		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.labelQuantity, 90, 20, 1, -1, -16777216);
-		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.percent) + ninja_Texts.unitLabel, 95, 20, 0, -1, -16777216);
-		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.percentLabel, 90, 38, 1, -1, -16777216);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelQuantity, 90, 20, 1, -1, -16777216);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.percent) + ninja_Text.unitLabel, 95, 20, 0, -1, -16777216);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.percentLabel, 90, 38, 1, -1, -16777216);
 		ninja_Font.drawString(ninja_Font.defaultFont, g, "1%", 95, 38, 0, -3089954, -16777216);
 		this.drawText(g, 95, 36, "1%", (byte) 0);
-		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.labelMax, 90, 56, 1, -1, -16777216);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelMax, 90, 56, 1, -1, -16777216);
 	}
 
 	@Override
@@ -53,12 +53,12 @@ public final class ninja_PercentDialog extends ninja_Dialog
 		super.getHitAreas();
 		Vector areas = new Vector();
 		// One hit area covers the whole dialog, in place of the areas from super.
-		areas.addElement(new ninja_HitArea(0, 0, 0, this.width, this.height, this.tag, this));
+		areas.addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.tag, this));
 		return areas;
 	}
 
 	@Override
-	public final void handleAction(ninja_HitArea area, int x, int y)
+	public final void handleAction(ninja_Hitbox area, int x, int y)
 	{
 		try
 		{
@@ -70,13 +70,13 @@ public final class ninja_PercentDialog extends ninja_Dialog
 
 					try
 					{
-						ninja_Packet packet;
-						(packet = ninja_Packet.createPacket123((byte) -94)).writeInt(dialog.input2.getValue());
+						ninja_Message packet;
+						(packet = ninja_Message.createPacket123((byte) -94)).writeInt(dialog.input2.getValue());
 						packet.sendOrRecycle();
 					}
 					catch (Exception e)
 					{
-						ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Texts.errorMessage2, -1);
+						ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.errorMessage2, -1);
 					}
 				}
 			}

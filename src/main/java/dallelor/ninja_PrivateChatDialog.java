@@ -6,7 +6,7 @@ package dallelor;
 public final class ninja_PrivateChatDialog
 extends ninja_ChatDialog
 {
-    public ninja_PrivateChatDialog(ninja_Screen handler, int tabWidth) {
+    public ninja_PrivateChatDialog(BaseScreen handler, int tabWidth) {
         super(handler, tabWidth, null);
     }
 }

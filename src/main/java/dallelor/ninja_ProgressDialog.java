@@ -15,20 +15,20 @@ public final class ninja_ProgressDialog extends ninja_Dialog {
     * The duration is stored but nothing shown here reads it; progress is measured against total in
     * milliseconds.
     */
-   public ninja_ProgressDialog(ninja_Container container, int total, String text, int duration) {
+   public ninja_ProgressDialog(Overlay container, int total, String text, int duration) {
       this.appState = container;
       this.label = text;
       this.durationMs = duration;
       this.parentScreen = this.appState.current;
       this.setSize(150, 16);
-      this.setPosition(ninja_Display.getInstance().screenWidth / 2 - 75, ninja_Display.getInstance().screenHeight - 40);
+      this.setPosition(ninja_Game.getInstance().screenWidth / 2 - 75, ninja_Game.getInstance().screenHeight - 40);
       this.transparent = false;
       this.total = total;
       this.startTime = ninja_Util.now();
    }
 
    @Override
-   public final void postEventFrom(int eventId, Object data, ninja_EventSource source) {
+   public final void postEventFrom(int eventId, Object data, UiElement source) {
    }
 
    @Override
@@ -36,22 +36,22 @@ public final class ninja_ProgressDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void paint2(ninja_Graphics g) {
+   public final void paint2(GameGraphics g) {
       this.translateTo(g, this.x, this.y);
       // A total of zero throws ArithmeticException here. Example: 750 of 1500 gives 50 percent and
       // 75 of 150 pixels filled.
       int percent = this.progress * 100 / this.total;
       int barWidth = this.width;
       int filled = percent * barWidth / 100;
-      ninja_Painter.drawPanel(g, 0, -2, this.width, this.height + 6);
+      ninja_ImageDrawer.drawPanel(g, 0, -2, this.width, this.height + 6);
       g.setTint(-218235);
       // Clips the second, tinted panel to the filled width so only that part shows over the plain
       // panel below it.
-      g.setClip(0, -2, filled, (this.height + 6) * ninja_Display.getInstance().displayScale);
-      ninja_Painter.drawPanel(g, 0, -2, this.width, this.height + 6);
+      g.setClip(0, -2, filled, (this.height + 6) * ninja_Game.getInstance().displayScale);
+      ninja_ImageDrawer.drawPanel(g, 0, -2, this.width, this.height + 6);
       this.drawChildren(g);
       g.resetTint();
-      ninja_Fonts.drawString(g, this.label + ": " + percent + "%", this.width / 2, this.height / 2, 2, -7079423);
+      ninja_Font.drawString(g, this.label + ": " + percent + "%", this.width / 2, this.height / 2, 2, -7079423);
    }
 
    @Override
@@ -71,12 +71,12 @@ public final class ninja_ProgressDialog extends ninja_Dialog {
       // handleAction.
       Vector areas;
       (areas = new Vector())
-            .add(new ninja_HitRegion(1000, -this.x, -this.y, ninja_Display.getInstance().screenWidth - this.x, ninja_Display.getInstance().screenHeight - this.y, (ninja_ScrollList) null, this));
+            .add(new ninja_Hitbox(1000, -this.x, -this.y, ninja_Game.getInstance().screenWidth - this.x, ninja_Game.getInstance().screenHeight - this.y, (ninja_scroller) null, this));
       return areas;
    }
 
    @Override
-   public final void handleAction(ninja_HitRegion region, int x, int y) {
+   public final void handleAction(ninja_Hitbox region, int x, int y) {
       // Any tap cancels: clears targets, disables the controller and sends message 7.
       try {
          GameScr.closePopup().resetTargetIds();

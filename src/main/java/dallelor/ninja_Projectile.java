@@ -5,15 +5,15 @@ import java.util.Vector;
 /**
  *  Class ninja_Projectile -- in-game skill projectile
  */
-public final class ninja_Projectile extends ninja_Entity {
+public final class ninja_Projectile extends Entity {
 
     public short typeId;
     private byte baseType = -1;
     private byte baseFrame = -1;
     private int animFrame = 0;
-    private ninja_Entity target;
-    private ninja_Entity destination;
-    private ninja_Entity origin;
+    private Entity target;
+    private Entity destination;
+    private Entity origin;
     private int heading;
     private int lastX;
     private int lastY;
@@ -27,7 +27,7 @@ public final class ninja_Projectile extends ninja_Entity {
     private Vector trail;
     private Vector pendingPoints;
     private Vector spareTrail;
-    private ninja_PathPoint currentPoint;
+    private ninja_Marker currentPoint;
     private int speedBonus;
     private int offsetX3;
     private Vector childList;
@@ -36,10 +36,10 @@ public final class ninja_Projectile extends ninja_Entity {
     public int tick2;
     public int delay;
     public int flag;
-    public ninja_Point pos;
-    public ninja_Point startPos;
-    public ninja_Character owner;
-    public ninja_Character ally;
+    public Position pos;
+    public Position startPos;
+    public ninja_Char owner;
+    public ninja_Char ally;
     private boolean effectSpawned;
     private int lifeTicks;
     /**
@@ -68,14 +68,14 @@ public final class ninja_Projectile extends ninja_Entity {
     private ninja_SkillType currentType() {
         // An out-of-range typeId is reset to 0 on first access, so every later read of typeId sees
         // the clamped value rather than the one passed in.
-        if (typeId < 0 || typeId >= ninja_GameData.getInstance().items.length) {
+        if (typeId < 0 || typeId >= ninja_Game.getInstance().items.length) {
             typeId = 0;
         }
-        return ninja_GameData.getInstance().items[typeId];
+        return ninja_Game.getInstance().items[typeId];
     }
 
     // constructors
-    public ninja_Projectile(int magicId, int x0, int y0, ninja_Entity target0, int dmg, int hitType0, boolean isChild0, Vector childList0, Vector effects0) {
+    public ninja_Projectile(int magicId, int x0, int y0, Entity target0, int dmg, int hitType0, boolean isChild0, Vector childList0, Vector effects0) {
         trail = new Vector();
         pendingPoints = new Vector();
         spareTrail = new Vector();
@@ -87,9 +87,9 @@ public final class ninja_Projectile extends ninja_Entity {
      * shards into childList0. The dx parameter serves only as a scratch variable; every caller
      * passes 0.
      */
-    private void init(int magicId, int x0, int y0, ninja_Entity target0, int dmg, int hitType0, boolean isChild0, Vector childList0, Vector effects0, int dx) {
-        pos = ninja_Point.of(x0, y0);
-        startPos = ninja_Point.of(x0, y0);
+    private void init(int magicId, int x0, int y0, Entity target0, int dmg, int hitType0, boolean isChild0, Vector childList0, Vector effects0, int dx) {
+        pos = Position.of(x0, y0);
+        startPos = Position.of(x0, y0);
         childList = childList0;
         effects = effects0;
         isChild = isChild0;
@@ -129,7 +129,7 @@ public final class ninja_Projectile extends ninja_Entity {
             // Queues 20 path points for the move step to consume one per tick. In move, mode 25
             // ignores their coordinates and places the projectile 80 above ally.
             for (dx = 0; dx < 20; ++dx) {
-                pendingPoints.add(new ninja_PathPoint(x0, y0, true));
+                pendingPoints.add(new ninja_Marker(x0, y0, true));
             }
         } else if (mode2 == 3 && !isChild0) {
             // Starts the drop above the target and offset sideways by the type's width, on the
@@ -145,7 +145,7 @@ public final class ninja_Projectile extends ninja_Entity {
             destination = target0;
             // Mode 10 flies first to a placeholder standing at the launch point, then on to the
             // real target held in destination.
-            target = new ninja_Character();
+            target = new ninja_Char();
             target.setPosition(x0, y0);
         } else if (mode2 == -1 || mode2 == -2) {
             // The initial heading depends on whether dx or dy is larger; this results in an arc
@@ -155,7 +155,7 @@ public final class ninja_Projectile extends ninja_Entity {
             } else {
                 heading = angleTo(-dx, dy);
             }
-            destination = new ninja_Character();
+            destination = new ninja_Char();
             if (mode2 == -1) {
                 // The waypoint sits at the target's x and 100 pixels above the launch y. For a
                 // target to the left, angle 90..269, it moves to the opposite side so that the
@@ -190,25 +190,25 @@ public final class ninja_Projectile extends ninja_Entity {
                 // Runs clockwise from 305 down to 45 degrees. With speed 0 or below this loop
                 // never ends, so level must be positive for this mode.
                 for (angle = 305; angle > 45; angle -= speed) {
-                    ninja_PathPoint point = ninja_Util.rotate(new ninja_PathPoint(x0, y0), new ninja_PathPoint(x0 + radius, y0), angle);
+                    ninja_Marker point = ninja_Util.rotate(new ninja_Marker(x0, y0), new ninja_Marker(x0 + radius, y0), angle);
                     pendingPoints.addElement(point);
                 }
-                ninja_PathPoint first = (ninja_PathPoint) pendingPoints.firstElement();
+                ninja_Marker first = (ninja_Marker) pendingPoints.firstElement();
                 // The lead-in half circle is centred halfway between the launch point and the
                 // first arc point, so it ends where the main arc begins.
-                ninja_PathPoint center = new ninja_PathPoint(x0 + ninja_Util.abs(first.x - x0) / 2, y0 + ninja_Util.abs(first.y - y0) / 2);
+                ninja_Marker center = new ninja_Marker(x0 + ninja_Util.abs(first.x - x0) / 2, y0 + ninja_Util.abs(first.y - y0) / 2);
                 for (int step = 360; step > 180; step -= speed) {
-                    arc.add(ninja_Util.rotate(center, new ninja_PathPoint(x0, y0), step));
+                    arc.add(ninja_Util.rotate(center, new ninja_Marker(x0, y0), step));
                 }
             } else {
                 for (angle = 225; angle < 485; angle += speed) {
-                    ninja_PathPoint point = ninja_Util.rotate(new ninja_PathPoint(x0, y0), new ninja_PathPoint(x0 + radius, y0), angle);
+                    ninja_Marker point = ninja_Util.rotate(new ninja_Marker(x0, y0), new ninja_Marker(x0 + radius, y0), angle);
                     pendingPoints.addElement(point);
                 }
-                ninja_PathPoint first = (ninja_PathPoint) pendingPoints.firstElement();
-                ninja_PathPoint center = new ninja_PathPoint(x0 - ninja_Util.abs(first.x - x0) / 2, y0 + ninja_Util.abs(first.y - y0) / 2);
+                ninja_Marker first = (ninja_Marker) pendingPoints.firstElement();
+                ninja_Marker center = new ninja_Marker(x0 - ninja_Util.abs(first.x - x0) / 2, y0 + ninja_Util.abs(first.y - y0) / 2);
                 for (int step = 0; step < 180; step += speed) {
-                    arc.add(ninja_Util.rotate(center, new ninja_PathPoint(x0, y0), step));
+                    arc.add(ninja_Util.rotate(center, new ninja_Marker(x0, y0), step));
                 }
             }
             // Puts the lead-in points ahead of the arc points, because move consumes pendingPoints
@@ -222,21 +222,21 @@ public final class ninja_Projectile extends ninja_Entity {
             Vector arc = new Vector();
             if (target0.x > x0) {
                 for (angle = 45; angle < 305; angle += speed) {
-                    ninja_PathPoint point = ninja_Util.rotate(new ninja_PathPoint(x0, y0), new ninja_PathPoint(x0 + radius, y0), angle);
+                    ninja_Marker point = ninja_Util.rotate(new ninja_Marker(x0, y0), new ninja_Marker(x0 + radius, y0), angle);
                     pendingPoints.addElement(point);
                 }
-                ninja_PathPoint first = (ninja_PathPoint) pendingPoints.firstElement();
-                ninja_PathPoint center = new ninja_PathPoint(x0 + ninja_Util.abs(first.x - x0) / 2, y0 - ninja_Util.abs(first.y - y0) / 2);
+                ninja_Marker first = (ninja_Marker) pendingPoints.firstElement();
+                ninja_Marker center = new ninja_Marker(x0 + ninja_Util.abs(first.x - x0) / 2, y0 - ninja_Util.abs(first.y - y0) / 2);
                 for (int step = 180; step < 360; step += speed) {
                     arc.add(ninja_Util.rotate(center, first, step));
                 }
             } else {
                 for (angle = 135; angle > -135; angle -= speed) {
-                    ninja_PathPoint point = ninja_Util.rotate(new ninja_PathPoint(x0, y0), new ninja_PathPoint(x0 + radius, y0), angle);
+                    ninja_Marker point = ninja_Util.rotate(new ninja_Marker(x0, y0), new ninja_Marker(x0 + radius, y0), angle);
                     pendingPoints.addElement(point);
                 }
-                ninja_PathPoint first = (ninja_PathPoint) pendingPoints.firstElement();
-                ninja_PathPoint center = new ninja_PathPoint(x0 - ninja_Util.abs(first.x - x0) / 2, y0 - ninja_Util.abs(first.y - y0) / 2);
+                ninja_Marker first = (ninja_Marker) pendingPoints.firstElement();
+                ninja_Marker center = new ninja_Marker(x0 - ninja_Util.abs(first.x - x0) / 2, y0 - ninja_Util.abs(first.y - y0) / 2);
                 for (int step = 180; step > 0; step -= speed) {
                     arc.add(ninja_Util.rotate(center, first, step));
                 }
@@ -245,7 +245,7 @@ public final class ninja_Projectile extends ninja_Entity {
             pendingPoints = arc;
         } else if (mode2 == 2) {
             // Mode 2 first rises currentType().y pixels straight up before heading for the target.
-            destination = new ninja_PathPoint(x0, y0 - currentType().y);
+            destination = new ninja_Marker(x0, y0 - currentType().y);
         }
         Vector spawned = new Vector();
         // Shard spawning happens only for the top-level projectile. Shards are built with isChild
@@ -256,18 +256,18 @@ public final class ninja_Projectile extends ninja_Entity {
                 // right and odd-indexed shards to the left: each first rises 30..69 pixels, then
                 // falls 50..149 pixels further out.
                 for (int i = 0; i < currentType().y; ++i) {
-                    ninja_PathPoint spot = new ninja_PathPoint(target0.x, target0.y);
+                    ninja_Marker spot = new ninja_Marker(target0.x, target0.y);
                     // Damage is -1, so these shards never create a damage effect.
                     ninja_Projectile shard = new ninja_Projectile(magicId, spot.x, spot.y, target0, -1, 0, true, childList0, effects0);
                     // Each shard starts on a random animation frame. In tick, baseType does not
                     // advance for mode 13, so each shard keeps that frame.
                     shard.baseType = (byte) ninja_Util.random(currentType().tiles[0].length);
                     if (i % 2 == 0) {
-                        shard.destination = new ninja_PathPoint(spot.x + ninja_Util.randomBetween(30, 70), spot.y - ninja_Util.randomBetween(30, 70));
-                        shard.target = new ninja_PathPoint(shard.destination.x + ninja_Util.randomBetween(40, 80), shard.destination.y + ninja_Util.randomBetween(50, 150));
+                        shard.destination = new ninja_Marker(spot.x + ninja_Util.randomBetween(30, 70), spot.y - ninja_Util.randomBetween(30, 70));
+                        shard.target = new ninja_Marker(shard.destination.x + ninja_Util.randomBetween(40, 80), shard.destination.y + ninja_Util.randomBetween(50, 150));
                     } else {
-                        shard.destination = new ninja_PathPoint(spot.x - ninja_Util.randomBetween(30, 70), spot.y - ninja_Util.randomBetween(30, 70));
-                        shard.target = new ninja_PathPoint(shard.destination.x - ninja_Util.randomBetween(40, 80), shard.destination.y + ninja_Util.randomBetween(50, 150));
+                        shard.destination = new ninja_Marker(spot.x - ninja_Util.randomBetween(30, 70), spot.y - ninja_Util.randomBetween(30, 70));
+                        shard.target = new ninja_Marker(shard.destination.x - ninja_Util.randomBetween(40, 80), shard.destination.y + ninja_Util.randomBetween(50, 150));
                     }
                     spawned.add(shard);
                 }
@@ -282,7 +282,7 @@ public final class ninja_Projectile extends ninja_Entity {
                     // A horizontal spread of -50..49 pixels. It is stored as offsetX3 so that each
                     // drop aims at, and reports damage at, its own offset point.
                     int offset = ninja_Util.random(100) - 50;
-                    ninja_PathPoint spot = new ninja_PathPoint(target0.x + offset, target0.y - 200 - ninja_Util.random(200));
+                    ninja_Marker spot = new ninja_Marker(target0.x + offset, target0.y - 200 - ninja_Util.random(200));
                     ninja_Projectile drop = new ninja_Projectile(magicId, spot.x + (target0.x > x0 ? -currentType().width : currentType().width), spot.y, target0, dmg, hitType0, true, childList0, effects0);
                     drop.offsetX3 = offset;
                     childList0.add(drop);
@@ -296,8 +296,8 @@ public final class ninja_Projectile extends ninja_Entity {
                 // One shard per width-degree step around the caster, each flying outwards by
                 // currentType().y. With width 30 this gives 12 shards.
                 for (int step = 0; step < 360; step += currentType().width) {
-                    ninja_PathPoint center = new ninja_PathPoint(x0, y0);
-                    ninja_PathPoint end = ninja_Util.rotate(center, new ninja_PathPoint(center.x + currentType().y, center.y), step);
+                    ninja_Marker center = new ninja_Marker(x0, y0);
+                    ninja_Marker end = ninja_Util.rotate(center, new ninja_Marker(center.x + currentType().y, center.y), step);
                     ninja_Projectile shard = new ninja_Projectile(magicId, center.x, center.y, end, dmg, hitType0, true, childList0, effects0);
                     // The constructor already set isChild to true; this repeats it.
                     shard.isChild = true;
@@ -311,7 +311,7 @@ public final class ninja_Projectile extends ninja_Entity {
                 // are inactive, so isBlocked hides the projectile and suppresses damage while it
                 // waits.
                 for (int i = 0; i < waitTicks; ++i) {
-                    pendingPoints.add(new ninja_PathPoint(x0, y0, false));
+                    pendingPoints.add(new ninja_Marker(x0, y0, false));
                 }
                 for (int i = 0; i < spawned.size(); ++i) {
                     // Each shard gets its own random wait of 10..39 ticks, so the ring breaks up
@@ -319,7 +319,7 @@ public final class ninja_Projectile extends ninja_Entity {
                     waitTicks = ninja_Util.randomBetween(10, 40);
                     for (int wait = 0; wait < waitTicks; ++wait) {
                         ninja_Projectile shard = (ninja_Projectile) spawned.get(i);
-                        shard.pendingPoints.add(new ninja_PathPoint(shard.x, shard.y, false));
+                        shard.pendingPoints.add(new ninja_Marker(shard.x, shard.y, false));
                     }
                 }
             } else if (currentType().kind == 11) {
@@ -330,17 +330,17 @@ public final class ninja_Projectile extends ninja_Entity {
                     if (++index == 4) {
                         continue;
                     }
-                    ninja_PathPoint center = new ninja_PathPoint(target0.x, target0.y);
-                    ninja_PathPoint end = ninja_Util.rotate(center, new ninja_PathPoint(center.x + currentType().y + ninja_Util.random(100), center.y), step);
+                    ninja_Marker center = new ninja_Marker(target0.x, target0.y);
+                    ninja_Marker end = ninja_Util.rotate(center, new ninja_Marker(center.x + currentType().y + ninja_Util.random(100), center.y), step);
                     // The parent itself takes the 0 degree slot and does not spawn a shard for it.
                     if (step == 0) {
-                        destination = new ninja_PathPoint(end.x, end.y);
+                        destination = new ninja_Marker(end.x, end.y);
                         speed += 3;
                         spawned.add(this);
                         continue;
                     }
                     ninja_Projectile shard = new ninja_Projectile(magicId, x0, y0, target0, dmg, hitType0, true, childList0, effects0);
-                    shard.destination = new ninja_PathPoint(end.x, end.y);
+                    shard.destination = new ninja_Marker(end.x, end.y);
                     shard.speed += 3;
                     spawned.add(shard);
                     childList0.add(shard);
@@ -353,11 +353,11 @@ public final class ninja_Projectile extends ninja_Entity {
                         ninja_Projectile shard = (ninja_Projectile) spawned.get(k);
                         // ally is still null here unless set elsewhere, so this copies null.
                         shard.ally = ally;
-                        shard.pendingPoints.add(new ninja_PathPoint(shard.x, shard.y, false));
-                        shard.pendingPoints.add(new ninja_PathPoint(shard.x, shard.y, false));
-                        shard.pendingPoints.add(new ninja_PathPoint(shard.x, shard.y, false));
-                        shard.pendingPoints.add(new ninja_PathPoint(shard.x, shard.y, false));
-                        shard.pendingPoints.add(new ninja_PathPoint(shard.x, shard.y, false));
+                        shard.pendingPoints.add(new ninja_Marker(shard.x, shard.y, false));
+                        shard.pendingPoints.add(new ninja_Marker(shard.x, shard.y, false));
+                        shard.pendingPoints.add(new ninja_Marker(shard.x, shard.y, false));
+                        shard.pendingPoints.add(new ninja_Marker(shard.x, shard.y, false));
+                        shard.pendingPoints.add(new ninja_Marker(shard.x, shard.y, false));
                     }
                 }
                 // The outer loop repeats the inner loop once per shard. Each shard's spareTrail
@@ -368,12 +368,12 @@ public final class ninja_Projectile extends ninja_Entity {
                     for (int k = 0; k < spawned.size(); ++k) {
                         ninja_Projectile shard = (ninja_Projectile) spawned.get(k);
                         for (int n = 0; n < 8; ++n) {
-                            shard.spareTrail.add(new ninja_PathPoint(shard.destination.x, shard.destination.y));
+                            shard.spareTrail.add(new ninja_Marker(shard.destination.x, shard.destination.y));
                         }
                     }
                 }
             } else if (currentType().kind == 12) {
-                ninja_PathPoint center = new ninja_PathPoint(target0.x, target0.y);
+                ninja_Marker center = new ninja_Marker(target0.x, target0.y);
                 int stepAngle = currentType().width;
                 // A width of 0 picks 30 or 45 degrees at random for this cast only; the skill type
                 // itself is not changed.
@@ -385,7 +385,7 @@ public final class ninja_Projectile extends ninja_Entity {
                     }
                 }
                 for (int step = 0; step < 360; step += stepAngle) {
-                    ninja_PathPoint end = ninja_Util.rotate(center, new ninja_PathPoint(center.x + currentType().y, center.y), step);
+                    ninja_Marker end = ninja_Util.rotate(center, new ninja_Marker(center.x + currentType().y, center.y), step);
                     // The parent takes the 0 degree spot on the ring, teleports there, and homes
                     // in on target0 through destination. target is set to the ring point so that
                     // the pass ends after the destination is cleared.
@@ -407,29 +407,29 @@ public final class ninja_Projectile extends ninja_Entity {
                 // Width must be positive, or this loop never ends. Shards start on a ring around
                 // the target and fly towards it.
                 for (int step = 0; step < 360; step += currentType().width) {
-                    ninja_PathPoint center = new ninja_PathPoint(target0.x, target0.y);
-                    ninja_PathPoint end = ninja_Util.rotate(center, new ninja_PathPoint(center.x + currentType().y, center.y), step);
+                    ninja_Marker center = new ninja_Marker(target0.x, target0.y);
+                    ninja_Marker end = ninja_Util.rotate(center, new ninja_Marker(center.x + currentType().y, center.y), step);
                     childList0.add(new ninja_Projectile(magicId, end.x, end.y, target0, dmg, hitType0, true, childList0, effects0));
                 }
             } else if (currentType().kind == 15) {
-                ninja_PathPoint center = new ninja_PathPoint(x0, y0);
+                ninja_Marker center = new ninja_Marker(x0, y0);
                 // Shards start on a ring around the caster and converge on the caster's position.
                 // The parent's own goal is also that centre point.
                 for (int step = 0; step < 360; step += currentType().width) {
-                    ninja_PathPoint end = ninja_Util.rotate(center, new ninja_PathPoint(center.x + currentType().y, center.y), step);
+                    ninja_Marker end = ninja_Util.rotate(center, new ninja_Marker(center.x + currentType().y, center.y), step);
                     childList0.add(new ninja_Projectile(magicId, end.x, end.y, center, dmg, hitType0, true, childList0, effects0));
                 }
                 target = center;
             } else if (currentType().kind == 26) {
                 // Same as kind 15, but the ring is centred on the target's centre.
-                ninja_PathPoint center = new ninja_PathPoint(target0.getCenterX(), target0.getCenterY());
+                ninja_Marker center = new ninja_Marker(target0.getCenterX(), target0.getCenterY());
                 for (int step = 0; step < 360; step += currentType().width) {
-                    ninja_PathPoint end = ninja_Util.rotate(center, new ninja_PathPoint(center.x + currentType().y, center.y), step);
+                    ninja_Marker end = ninja_Util.rotate(center, new ninja_Marker(center.x + currentType().y, center.y), step);
                     childList0.add(new ninja_Projectile(magicId, end.x, end.y, center, dmg, hitType0, true, childList0, effects0));
                 }
                 target = center;
             } else if (currentType().kind == 23) {
-                ninja_PathPoint above = new ninja_PathPoint(x0, y0 - currentType().y);
+                ninja_Marker above = new ninja_Marker(x0, y0 - currentType().y);
                 target = above;
                 // The hit fires after width ticks of countdown in updateTarget, regardless of
                 // position.
@@ -438,7 +438,7 @@ public final class ninja_Projectile extends ninja_Entity {
                 // 40 wait points at the launch spot hold the projectile still for 40 ticks before
                 // it moves.
                 for (int i = 0; i < 40; ++i) {
-                    pendingPoints.add(new ninja_PathPoint(x0, y0));
+                    pendingPoints.add(new ninja_Marker(x0, y0));
                 }
             } else if (currentType().kind == 22) {
                 // Fills in defaults of radius 50 and step 72 degrees in the shared skill type,
@@ -449,10 +449,10 @@ public final class ninja_Projectile extends ninja_Entity {
                 if (currentType().width == 0) {
                     currentType().width = 72;
                 }
-                ninja_PathPoint center = new ninja_PathPoint(x0, y0);
+                ninja_Marker center = new ninja_Marker(x0, y0);
                 // Rotating a point at negative radius starts the ring on the left of the caster.
                 for (int step = 0; step < 360; step += currentType().width) {
-                    ninja_PathPoint end = ninja_Util.rotate(center, new ninja_PathPoint(center.x - currentType().y, center.y), step);
+                    ninja_Marker end = ninja_Util.rotate(center, new ninja_Marker(center.x - currentType().y, center.y), step);
                     ninja_Projectile shard = new ninja_Projectile(magicId, end.x, end.y, target0, dmg, hitType0, true, childList0, effects0);
                     childList0.add(shard);
                 }
@@ -468,8 +468,8 @@ public final class ninja_Projectile extends ninja_Entity {
                 // set.
                 delay = 50;
                 for (int step = 0; step < 360; step += currentType().width) {
-                    ninja_PathPoint center = new ninja_PathPoint(x0, y0);
-                    ninja_PathPoint end = ninja_Util.rotate(center, new ninja_PathPoint(center.x - currentType().y, center.y), step);
+                    ninja_Marker center = new ninja_Marker(x0, y0);
+                    ninja_Marker end = ninja_Util.rotate(center, new ninja_Marker(center.x - currentType().y, center.y), step);
                     // The parent takes the first ring point. startPos is where paint draws the
                     // ghost character once it has arrived.
                     if (step == 0) {
@@ -487,10 +487,10 @@ public final class ninja_Projectile extends ninja_Entity {
                     childList0.add(shard);
                 }
             } else if (currentType().kind == 9) {
-                ninja_PathPoint start = new ninja_PathPoint(x0, y0);
+                ninja_Marker start = new ninja_Marker(x0, y0);
                 // A rotation by 0 degrees, which should yield the target's own position as the
                 // centre line of the fan.
-                ninja_PathPoint end = ninja_Util.rotate(start, target0, 0);
+                ninja_Marker end = ninja_Util.rotate(start, target0, 0);
                 destination = end;
                 target = target0;
                 // Adds y pairs of shards fanned at ±width, ±2·width, … degrees around the line to
@@ -513,14 +513,14 @@ public final class ninja_Projectile extends ninja_Entity {
                 if (currentType().y == 0) {
                     currentType().y = 200;
                 }
-                ninja_PathPoint above = new ninja_PathPoint(x0, y0 - currentType().y);
+                ninja_Marker above = new ninja_Marker(x0, y0 - currentType().y);
                 target = above;
             }
         }
         // The trail starts with the launch point followed by all queued points, so paint can draw
         // the path from the very first tick.
         if (pendingPoints.size() > 0) {
-            trail.add(new ninja_PathPoint(x0, y0));
+            trail.add(new ninja_Marker(x0, y0));
             trail.addAll(pendingPoints);
         }
         // ally is never set in the shown code before this point, so this only runs if a subclass
@@ -532,7 +532,7 @@ public final class ninja_Projectile extends ninja_Entity {
             }
             // The last recorded trail point becomes the aim point for the held-weapon branch in
             // paint.
-            destination = (ninja_Entity) trail.get(trail.size() - 1);
+            destination = (Entity) trail.get(trail.size() - 1);
             savedAimAngle = aimAngle;
             speedBonus = 0;
             aimAngle = 0;
@@ -576,9 +576,9 @@ public final class ninja_Projectile extends ninja_Entity {
                 effectSpawned = true;
                 // The effect normally sits at the target's reference point. With hitType 1 it
                 // attaches to the target's centre instead.
-                ninja_DamageEffect eff = new ninja_DamageEffect(damage, target.x + offsetX3, target.y);
+                ninja_Trap eff = new ninja_Trap(damage, target.x + offsetX3, target.y);
                 if (hitType == 1) {
-                    eff = new ninja_DamageEffect(damage, target.getCenterX() + offsetX3, target.getCenterY());
+                    eff = new ninja_Trap(damage, target.getCenterX() + offsetX3, target.getCenterY());
                     eff.attached = true;
                 }
                 eff.offset = offsetX3;
@@ -586,8 +586,8 @@ public final class ninja_Projectile extends ninja_Entity {
                 if (currentType().kind != 21) {
                     // Effects on other kinds of target are dropped here. updateTarget sends any
                     // non-character target to the shared list instead.
-                    if (target instanceof ninja_Character) {
-                        ((ninja_Character) target).effectList.add(eff);
+                    if (target instanceof ninja_Char) {
+                        ((ninja_Char) target).effectList.add(eff);
                     } else if (target instanceof ninja_Monster) {
                         effects.add(eff);
                     }
@@ -606,7 +606,7 @@ public final class ninja_Projectile extends ninja_Entity {
         if (finished) {
             return finished;
         }
-        ninja_Entity goal = target;
+        Entity goal = target;
         if (destination != null) {
             goal = destination;
         }
@@ -654,14 +654,14 @@ public final class ninja_Projectile extends ninja_Entity {
                     && !effectSpawned) {
                 // The effect goes to a character's own list; any other goal goes to the shared
                 // list.
-                ninja_DamageEffect eff = new ninja_DamageEffect(damage, goal.x + offsetX3, goal.y);
+                ninja_Trap eff = new ninja_Trap(damage, goal.x + offsetX3, goal.y);
                 if (hitType == 1) {
-                    eff = new ninja_DamageEffect(damage, goal.getCenterX() + offsetX3, goal.getCenterY());
+                    eff = new ninja_Trap(damage, goal.getCenterX() + offsetX3, goal.getCenterY());
                     eff.attached = true;
                 }
                 eff.offset = offsetX3;
-                if (goal instanceof ninja_Character) {
-                    ((ninja_Character) goal).effectList.add(eff);
+                if (goal instanceof ninja_Char) {
+                    ((ninja_Char) goal).effectList.add(eff);
                 } else {
                     effects.add(eff);
                 }
@@ -674,8 +674,8 @@ public final class ninja_Projectile extends ninja_Entity {
                 // On impact, kind 4 bursts into width-degree spaced shards flying out by y. The
                 // shards carry no damage.
                 for (int step = 0; step < 360; step += currentType().width) {
-                    ninja_PathPoint end = new ninja_PathPoint(goal.x + offsetX3, goal.y);
-                    end = ninja_Util.rotate(end, new ninja_PathPoint(end.x + currentType().y, end.y), step);
+                    ninja_Marker end = new ninja_Marker(goal.x + offsetX3, goal.y);
+                    end = ninja_Util.rotate(end, new ninja_Marker(end.x + currentType().y, end.y), step);
                     ninja_Projectile shard = new ninja_Projectile(typeId, goal.x, goal.y, end, -1, 0, true, childList, effects);
                     childList.add(shard);
                 }
@@ -688,16 +688,16 @@ public final class ninja_Projectile extends ninja_Entity {
                     currentType().width = 30;
                 }
                 for (int step = 0; step < 360; step += currentType().width) {
-                    ninja_PathPoint end = new ninja_PathPoint(goal.x + offsetX3, goal.y);
+                    ninja_Marker end = new ninja_Marker(goal.x + offsetX3, goal.y);
                     // The shard ring radius is fixed at 180 here, even though y was defaulted
                     // above.
-                    end = ninja_Util.rotate(end, new ninja_PathPoint(end.x + 180, end.y), step);
+                    end = ninja_Util.rotate(end, new ninja_Marker(end.x + 180, end.y), step);
                     int shardDamage = step == 0 ? -1 : damage;
                     // The 0 degree shard is created as a non-child with no damage. The other
                     // shards are children that carry damage. All of them use subSkillId and aim
                     // back at the original target.
                     ninja_Projectile shard = new ninja_Projectile(currentType().subSkillId, goal.x, goal.y, origin, shardDamage, 0, step == 0, childList, effects);
-                    shard.destination = new ninja_PathPoint(end.x, end.y);
+                    shard.destination = new ninja_Marker(end.x, end.y);
                     childList.add(shard);
                 }
             }
@@ -718,14 +718,14 @@ public final class ninja_Projectile extends ninja_Entity {
                 target.getCenterX() + offsetX3 - 5, target.getCenterY() - 5, target.getCenterX() + offsetX3 + 5, target.getCenterY() + 5)
                 && damage > 0 && !isBlocked() && !isChild && !effectSpawned) {
             effectSpawned = true;
-            ninja_DamageEffect eff = new ninja_DamageEffect(damage, target.x + offsetX3, target.y);
+            ninja_Trap eff = new ninja_Trap(damage, target.x + offsetX3, target.y);
             if (hitType == 1) {
-                eff = new ninja_DamageEffect(damage, target.getCenterX() + offsetX3, target.getCenterY());
+                eff = new ninja_Trap(damage, target.getCenterX() + offsetX3, target.getCenterY());
                 eff.attached = true;
             }
             eff.offset = offsetX3;
-            if (target instanceof ninja_Character) {
-                ((ninja_Character) target).effectList.add(eff);
+            if (target instanceof ninja_Char) {
+                ((ninja_Char) target).effectList.add(eff);
             } else {
                 effects.add(eff);
             }
@@ -1142,10 +1142,10 @@ public final class ninja_Projectile extends ninja_Entity {
     }
 
     @Override
-    public final void paint(ninja_Graphics g) {
+    public final void paint(GameGraphics g) {
         // Mode 6 and 7 loops stay hidden for their first two ticks, while they sit on the lead-in
         // points.
-        if (!ninja_Util.isDrawingSuspended() && !ninja_Settings.getInstance().isEnabled(11) && !isBlocked() && (tick2 >= 2 || mode2 != 6 && mode2 != 7)) {
+        if (!ninja_Util.isDrawingSuspended() && !ninja_Config.getInstance().isEnabled(11) && !isBlocked() && (tick2 >= 2 || mode2 != 6 && mode2 != 7)) {
             int handX = 0;
             int handY = 0;
             boolean handFree = true;
@@ -1169,7 +1169,7 @@ public final class ninja_Projectile extends ninja_Entity {
                         if (drawn >= currentType().trailImages.length) {
                             break;
                         }
-                        ninja_PathPoint point = (ninja_PathPoint) trail.get(i);
+                        ninja_Marker point = (ninja_Marker) trail.get(i);
                         int segDx = prevX - point.x;
                         int segDy = prevY - point.y;
                         prevX = point.x;
@@ -1201,15 +1201,15 @@ public final class ninja_Projectile extends ninja_Entity {
                                 // baseFrame grows by one per paint. Kind 24 stops drawing once it
                                 // passes the image's frame count.
                                 if (baseFrame < currentType().trailImages[drawn].length) {
-                                    ninja_Sprites.drawRotated(g, currentType().trailImages[drawn][baseFrame], 0, pos.x + handX, pos.y + handY, 3);
+                                    ninja_ImageDrawer.drawRotated(g, currentType().trailImages[drawn][baseFrame], 0, pos.x + handX, pos.y + handY, 3);
                                 }
                                 break;
                             }
                             // The computed distance is discarded.
-                            ninja_Util.distance(pos.x + handX, pos.y + handY, ((ninja_PathPoint) trail.get(tick2)).x, ((ninja_PathPoint) trail.get(tick2)).y);
+                            ninja_Util.distance(pos.x + handX, pos.y + handY, ((ninja_Marker) trail.get(tick2)).x, ((ninja_Marker) trail.get(tick2)).y);
                             break;
                         }
-                        ninja_Sprites.drawRotated(g, image, toDrawAngle(segAngle), point.x, point.y, 3);
+                        ninja_ImageDrawer.drawRotated(g, image, toDrawAngle(segAngle), point.x, point.y, 3);
                         g.rotating = false;
                         drawn++;
                         if (gap <= 0) {
@@ -1225,10 +1225,10 @@ public final class ninja_Projectile extends ninja_Entity {
                 byte pose = owner.pose;
                 if (destination != null) {
                     g.setAlphaPercent(50.0F);
-                    ninja_Character.drawCharacter(g, x, y, parts, pose, pose, owner.facing == 3);
+                    ninja_Char.drawCharacter(g, x, y, parts, pose, pose, owner.facing == 3);
                     g.alpha = 1.0F;
                 } else {
-                    ninja_Character.drawCharacter(g, startPos.x, startPos.y, parts, pose, pose, owner.facing == 3);
+                    ninja_Char.drawCharacter(g, startPos.x, startPos.y, parts, pose, pose, owner.facing == 3);
                 }
             } else if (currentType().kind != 19 && currentType().kind != 20 && currentType().tiles != null && currentType().tiles.length > 0 && currentType().tiles[0] != null
                     && currentType().tiles[0].length > 0 && baseType >= 0 && baseType < currentType().tiles[0].length) {
@@ -1248,7 +1248,7 @@ public final class ninja_Projectile extends ninja_Entity {
                 }
                 short[] size = null;
                 if (!isTrackingType() && currentType().kind != 17) {
-                    size = ninja_Sprites.drawRotated(g, image, toDrawAngle(angle), x, y, 3);
+                    size = ninja_ImageDrawer.drawRotated(g, image, toDrawAngle(angle), x, y, 3);
                 } else if (!handFree) {
                     if (ally.x < pos.x + handX) {
                         ally.direction = 2;
@@ -1258,7 +1258,7 @@ public final class ninja_Projectile extends ninja_Entity {
                     ally.facing = ally.direction;
                     if (currentType().kind != 24) {
                         image = currentType().tiles[1][baseType];
-                        size = ninja_Sprites.drawRotated(g, image, aimAngle, pos.x + handX, pos.y + handY, 3);
+                        size = ninja_ImageDrawer.drawRotated(g, image, aimAngle, pos.x + handX, pos.y + handY, 3);
                     }
                 }
                 g.rotating = false;
@@ -1284,7 +1284,7 @@ public final class ninja_Projectile extends ninja_Entity {
         }
         currentPoint = null;
         if (pendingPoints.size() > 0) {
-            currentPoint = (ninja_PathPoint) pendingPoints.remove(0);
+            currentPoint = (ninja_Marker) pendingPoints.remove(0);
             // Mode 25 sticks 80 pixels above ally while its queued points last.
             if (mode2 == 25) {
                 x = ally.x;
@@ -1294,7 +1294,7 @@ public final class ninja_Projectile extends ninja_Entity {
                 y = currentPoint.y;
             }
         } else {
-            ninja_Entity goal = target;
+            Entity goal = target;
             if (destination != null) {
                 goal = destination;
             }
@@ -1352,10 +1352,10 @@ public final class ninja_Projectile extends ninja_Entity {
                 }
             }
             // goal may be null at this point if both target and destination are null.
-            ninja_Point from = ninja_Point.of(lastX, lastY);
-            ninja_Point to = ninja_Point.of(x, y);
-            ninja_Point boxMin = ninja_Point.of(goal.getCenterX() + offsetX3 - 5, goal.getCenterY() - 5);
-            ninja_Point boxMax = ninja_Point.of(goal.getCenterX() + offsetX3 + 5, goal.getCenterY() + 5);
+            Position from = Position.of(lastX, lastY);
+            Position to = Position.of(x, y);
+            Position boxMin = Position.of(goal.getCenterX() + offsetX3 - 5, goal.getCenterY() - 5);
+            Position boxMax = Position.of(goal.getCenterX() + offsetX3 + 5, goal.getCenterY() + 5);
             // snap onto the goal when this step passed through it
             if (ninja_Util.intersect(from, to, boxMin, boxMax) != null) {
                 x = (short) (goal.x + offsetX3);
@@ -1381,7 +1381,7 @@ public final class ninja_Projectile extends ninja_Entity {
             }
             // Every free-movement step extends the trail that paint draws. Queued points are
             // already in it from init.
-            trail.add(new ninja_PathPoint(x, y, true));
+            trail.add(new ninja_Marker(x, y, true));
         }
     }
 
@@ -1496,7 +1496,7 @@ public final class ninja_Projectile extends ninja_Entity {
     }
 
     @Override
-    public final void paintOverlay(ninja_Graphics g) {}
+    public final void paintOverlay(GameGraphics g) {}
 
     @Override
     public final int getDrawLayer() {

@@ -9,17 +9,17 @@ import java.util.Vector;
  */
 public final class ninja_QuestDialog extends ninja_Dialog {
 	private ninja_TabBar tabBar;
-	private ninja_ScrollPanel[] panels;
-	private ninja_ScrollPanel[] itemPanels;
+	private ninja_scroller[] panels;
+	private ninja_scroller[] itemPanels;
 	private ninja_Button[] buttons;
-	private ninja_TextLine[][] entries;
+	private ninja_Label[][] entries;
 	private ninja_Item selected = null;
 	private ninja_Button upgradeButton;
 	public Vector targets = new Vector();
 	public Vector lines = new Vector();
 	public int[] levels;
 
-	public ninja_QuestDialog(ninja_Screen parent, ninja_Message data) {
+	public ninja_QuestDialog(BaseScreen parent, ninja_Message data) {
 
 		try {
 			// One unsigned short per item type, in itemTypes order. If reading fails partway, the
@@ -34,29 +34,29 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 		closable = false;
 		setSize(280, 200);
 
-		ninja_TabModel tabBarModel = new ninja_TabModel(1001);
-		tabBarModel.texts = ninja_Texts.questTabTitles;
+		ninja_CustomOption tabBarModel = new ninja_CustomOption(1001);
+		tabBarModel.texts = ninja_Text.questTabTitles;
 		// Tab ids 1001 come back through handleAction to switch tabs.
 		tabBar = new ninja_TabBar(tabBarModel, width, 1, getContentTop() - 3, 87, getContentHeight() + 6, 33, this);
 
-		panels = new ninja_ScrollPanel[3];
-		panels[0] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
-		panels[1] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
-		panels[2] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
+		panels = new ninja_scroller[3];
+		panels[0] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
+		panels[1] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
+		panels[2] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
 		ninja_Game.getInstance();
 		// Action id 1012 is handled in handleAction, which either confirms first or sends
 		// directly.
-		upgradeButton = createButton(width - 79, height - 31, ninja_Texts.questButtonText, this, 1012, 15);
+		upgradeButton = createButton(width - 79, height - 31, ninja_Text.questButtonText, this, 1012, 15);
 
-		entries = new ninja_TextLine[3][];
+		entries = new ninja_Label[3][];
 
 		tabBar.addItem(upgradeButton, 0);
 		buttons = new ninja_Button[ninja_Game.getInstance().itemTypes.length];
-		itemPanels = new ninja_ScrollPanel[ninja_Game.getInstance().itemTypes.length];
+		itemPanels = new ninja_scroller[ninja_Game.getInstance().itemTypes.length];
 		for (int index = 0; index < ninja_Game.getInstance().itemTypes.length; index++) {
 			// Buttons are sized and placed later by clearTransition. They are indexed the same as
 			// itemTypes and levels.
-			buttons[index] = new ninja_Button(0, 0, 65, 20, ninja_Texts.defaultButtonText, this, 0, 7);
+			buttons[index] = new ninja_Button(0, 0, 65, 20, ninja_Text.defaultButtonText, this, 0, 7);
 		}
 
 		// Order matters. buildDetail wraps text to panels[0].width, and buildList and
@@ -86,12 +86,12 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 		// A cityLevel past the last template means no quest is left, so only a notice is shown and
 		// targets stays empty.
 		if (GameScr.closePopup().cityLevel >= ninja_Game.getInstance().questTemplates.length) {
-			explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.noQuestText);
+			explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.noQuestText);
 		} else {
-			ninja_QuestTemplate mission = ninja_Game.getInstance().questTemplates[GameScr.closePopup().cityLevel];
+			ninja_Stage mission = ninja_Game.getInstance().questTemplates[GameScr.closePopup().cityLevel];
 
 			explain.addElement(ninja_Colors.colorYellowKey()
-					+ ninja_Texts.questTitleText
+					+ ninja_Text.questTitleText
 					+ ninja_Colors.colorWhiteKey() + mission.name);
 			ninja_NpcTemplate building = ninja_Game.getInstance().spriteSetsA[mission.npcId];
 			// A negative slot means the quest has not been taken yet, so the only link points to
@@ -100,18 +100,18 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 				String name = building.name;
 				if (building.description.length() > 0)
 					name += ninja_Colors.colorCyanKey() + " (" + building.description + ")";
-				explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.visitText + ninja_Colors.taskKey() + name + ninja_Colors.colorWhiteKey() + ninja_Texts.visitSuffixText);
-				targets.addElement(new ninja_QuestTarget(mission.npcId, -1, -1, mission.mapId, mission.posX, mission.posY));
+				explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.visitText + ninja_Colors.taskKey() + name + ninja_Colors.colorWhiteKey() + ninja_Text.visitSuffixText);
+				targets.addElement(new ninja_Waypoint(mission.npcId, -1, -1, mission.mapId, mission.posX, mission.posY));
 			} else {
 				// The accept button only shows before the quest is taken.
 				upgradeButton.setVisible(false);
-				if (ninja_Player.getInstance().getLevel() < mission.requiredLevel)
-					explain.addElement(ninja_Colors.colorRedKey() + ninja_Texts.requiredLevelText + mission.requiredLevel);
+				if (ninja_Char.getInstance().getLevel() < mission.requiredLevel)
+					explain.addElement(ninja_Colors.colorRedKey() + ninja_Text.requiredLevelText + mission.requiredLevel);
 				else
-					explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.requiredLevelText + mission.requiredLevel);
+					explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.requiredLevelText + mission.requiredLevel);
 
 				for (int index = 0; index < mission.steps.size(); index++) {
-					ninja_QuestStep event = (ninja_QuestStep) mission.steps.elementAt(index);
+					ninja_QuestTask event = (ninja_QuestTask) mission.steps.elementAt(index);
 
 					String stepText = event.getDescription();
 					// Single-count steps show no counter. Multi-count steps show their progress:
@@ -122,18 +122,18 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 							explain.addElement(ninja_Colors.colorGreenKey()
 									+ "  - "
 									+ ninja_Colors.taskKey() + stepText);
-							targets.addElement(new ninja_QuestTarget(event.targetId, event.getTargetKind(), event.targetSubId, event.mapId, event.posX, event.posY));
+							targets.addElement(new ninja_Waypoint(event.targetId, event.getTargetKind(), event.targetSubId, event.mapId, event.posX, event.posY));
 						} else {
 							explain.addElement(ninja_Colors.colorWhiteKey() + "  - " + stepText);
 						}
-					} else if (ninja_Player.getInstance().getLevel() >= mission.requiredLevel) {
+					} else if (ninja_Char.getInstance().getLevel() >= mission.requiredLevel) {
 						if (GameScr.closePopup().currentSlot == index) {
 							explain.addElement(ninja_Colors.colorGreenKey()
 									+ "  - "
 									+ ninja_Colors.taskKey() + stepText
 									+ " " + GameScr.closePopup().currentCounter + "/"
 									+ event.requiredCount + event.getUnitSuffix());
-							targets.addElement(new ninja_QuestTarget(event.targetId, event.getTargetKind(), event.targetSubId, event.mapId, event.posX, event.posY));
+							targets.addElement(new ninja_Waypoint(event.targetId, event.getTargetKind(), event.targetSubId, event.mapId, event.posX, event.posY));
 						} else {
 							if ((GameScr.closePopup().currentSlot > index)) {
 								explain.addElement(ninja_Colors.colorWhiteKey()
@@ -156,8 +156,8 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 					String name = building.name;
 					if (building.description.length() > 0)
 						name += ninja_Colors.colorCyanKey() + " (" + building.description + ")";
-					explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Texts.returnText + ninja_Colors.taskKey() + name + ninja_Colors.colorWhiteKey() + ninja_Texts.returnSuffixText);
-					targets.addElement(new ninja_QuestTarget(mission.npcId, -1, -1, mission.mapId, mission.posX, mission.posY));
+					explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.returnText + ninja_Colors.taskKey() + name + ninja_Colors.colorWhiteKey() + ninja_Text.returnSuffixText);
+					targets.addElement(new ninja_Waypoint(mission.npcId, -1, -1, mission.mapId, mission.posX, mission.posY));
 				} else {
 					if (mission.hint.length() > 0)
 						explain.addElement(ninja_Colors.colorWhiteKey() + mission.hint);
@@ -197,7 +197,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 
 					// "===" marks the line that shows the reward items
 					if (data.size() > 0)
-						explain.addElement(ninja_Colors.colorBlueKey() + ninja_Texts.rewardText + "\n===\n");
+						explain.addElement(ninja_Colors.colorBlueKey() + ninja_Text.rewardText + "\n===\n");
 
 				}
 			}
@@ -223,10 +223,10 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 				// The "===" marker line becomes an empty line carrying the reward items, drawn as
 				// icons in paint2.
 				if (text.contains("==="))
-					lineEntries.add(new ninja_TextLine(1, "", data));
+					lineEntries.add(new ninja_Label(1, "", data));
 				else {
 
-					lineEntries.add(new ninja_TextLine(1, text));
+					lineEntries.add(new ninja_Label(1, text));
 				}
 			}
 
@@ -235,7 +235,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 				// Example: a link wrapping over 3 lines gives linkCount 3. The target is inserted
 				// twice at its own index, so targets holds it 3 times in a row, one per line.
 				// targetIndex ends on the last copy, so later links keep their positions.
-				ninja_QuestTarget target = (ninja_QuestTarget) targets.elementAt(targetIndex);
+				ninja_Waypoint target = (ninja_Waypoint) targets.elementAt(targetIndex);
 				for (int copy = 1; copy < linkCount; ++copy) {
 					targets.insertElementAt(target, targetIndex);
 					++targetIndex;
@@ -243,14 +243,14 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			}
 		}
 
-		entries[0] = new ninja_TextLine[lineEntries.size()];
+		entries[0] = new ninja_Label[lineEntries.size()];
 		for (int index = 0; index < lineEntries.size(); index++) {
-			entries[0][index] = ((ninja_TextLine) lineEntries.elementAt(index));
+			entries[0][index] = ((ninja_Label) lineEntries.elementAt(index));
 		}
 		ninja_Game.getInstance();
 		// The 3 extra rows leave scroll room for the reward icon line, which is taller than one
 		// text row.
-		panels[0] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 105, 15, entries[0].length + 3);
+		panels[0] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 105, 15, entries[0].length + 3);
 	}
 
 	/**
@@ -263,12 +263,12 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 		Vector texts = new Vector();
 		// The order of these calls sets the order of both the text and the link targets, and the
 		// two must stay aligned.
-		ninja_TaskEntries.addQuestEntries(texts, lines, ninja_Texts.questTitleText);
-		ninja_TaskEntries.addMissionEntries(texts, lines, ninja_Texts.questTitleText);
-		ninja_TaskEntries.addRaidEntries(texts, lines, ninja_Texts.questTitleText);
-		ninja_TaskEntries.addBountyEntries(texts, lines, ninja_Texts.questTitleText);
-		ninja_TaskEntries.addHuntEntries(texts, lines, ninja_Texts.questTitleText);
-		ninja_TaskEntries.addEventEntries(texts, lines, ninja_Texts.questTitleText);
+		QuestEntries.addQuestEntries(texts, lines, ninja_Text.questTitleText);
+		QuestEntries.addMissionEntries(texts, lines, ninja_Text.questTitleText);
+		QuestEntries.addRaidEntries(texts, lines, ninja_Text.questTitleText);
+		QuestEntries.addBountyEntries(texts, lines, ninja_Text.questTitleText);
+		QuestEntries.addHuntEntries(texts, lines, ninja_Text.questTitleText);
+		QuestEntries.addEventEntries(texts, lines, ninja_Text.questTitleText);
 
 		Vector lineEntries = new Vector();
 
@@ -286,12 +286,12 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 				if (text.contains(ninja_Colors.taskKey())) {
 					linkCount++;
 				}
-				lineEntries.add(new ninja_TextLine(1, text));
+				lineEntries.add(new ninja_Label(1, text));
 			}
 
 			// a link wrapped over several lines needs its target once per line
 			if (linkCount > 1) {
-				ninja_QuestTarget target = (ninja_QuestTarget) lines.elementAt(targetIndex);
+				ninja_Waypoint target = (ninja_Waypoint) lines.elementAt(targetIndex);
 				for (int copy = 1; copy < linkCount; ++copy) {
 					lines.insertElementAt(target, targetIndex);
 					++targetIndex;
@@ -299,12 +299,12 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			}
 		}
 
-		entries[1] = new ninja_TextLine[lineEntries.size()];
+		entries[1] = new ninja_Label[lineEntries.size()];
 		for (int index = 0; index < lineEntries.size(); index++) {
-			entries[1][index] = ((ninja_TextLine) lineEntries.elementAt(index));
+			entries[1][index] = ((ninja_Label) lineEntries.elementAt(index));
 		}
 		ninja_Game.getInstance();
-		panels[1] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 135, 15, entries[1].length);
+		panels[1] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 135, 15, entries[1].length);
 	}
 
 	/**
@@ -363,7 +363,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			// rewards gets one list per row that has a "===" marker, in row order. The wrap loop
 			// below takes them back out with remove(0) in the same order.
 			if (rewardList.size() > 0) {
-				transition += "\n" + ninja_Colors.colorBlueKey() + ninja_Texts.rewardText + "\n===";
+				transition += "\n" + ninja_Colors.colorBlueKey() + ninja_Text.rewardText + "\n===";
 				rewards.add(rewardList);
 			}
 			transitions.add(transition);
@@ -373,13 +373,13 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			if (levels[index] > ninja_Game.getInstance().itemTypes[index].requiredCount) {
 				buttons[index].colorIndex = 9;
 				buttons[index].setActive(true);
-				buttons[index].label = ninja_Texts.receivedText;
+				buttons[index].label = ninja_Text.receivedText;
 			} else if (levels[index] == ninja_Game.getInstance().itemTypes[index].requiredCount) {
 				buttons[index].setActive(false);
-				buttons[index].label = ninja_Texts.receiveText;
+				buttons[index].label = ninja_Text.receiveText;
 			} else {
 				buttons[index].setActive(true);
-				buttons[index].label = ninja_Texts.inProgressText;
+				buttons[index].label = ninja_Text.inProgressText;
 			}
 			buttons[index].setSize(60, 20);
 		}
@@ -392,7 +392,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			for (int wrapIndex = 0; wrapIndex < wrapped.size(); wrapIndex++) {
 				text = (String) wrapped.elementAt(wrapIndex);
 				if (text.contains("===")) {
-					lineEntries.add(new ninja_TextLine(1, "", (Vector) rewards.remove(0)));
+					lineEntries.add(new ninja_Label(1, "", (Vector) rewards.remove(0)));
 					// Places the button on the reward row. Example: with 4 lines so far, y = 4*15
 					// - 19 = 41.
 					buttons[index].setPosition(4, lineEntries.size() * 15 - 17 - 2);
@@ -400,22 +400,22 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 					if (itemPanels[index] == null) {
 						// Created once per type that has rewards. Types without rewards keep a
 						// null itemPanels entry.
-						itemPanels[index] = new ninja_ScrollPanel((byte) 1, 4, lineEntries.size() * 15 - 10, 50, 20, 1, 1);
+						itemPanels[index] = new ninja_scroller((byte) 1, 4, lineEntries.size() * 15 - 10, 50, 20, 1, 1);
 					}
 
 				} else
-					lineEntries.add(new ninja_TextLine(1, text));
+					lineEntries.add(new ninja_Label(1, text));
 			}
 		}
-		entries[2] = new ninja_TextLine[lineEntries.size()];
+		entries[2] = new ninja_Label[lineEntries.size()];
 		for (int index = 0; index < lineEntries.size(); index++) {
-			entries[2][index] = ((ninja_TextLine) lineEntries.elementAt(index));
+			entries[2][index] = ((ninja_Label) lineEntries.elementAt(index));
 		}
-		panels[2] = new ninja_ScrollPanel((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 135, 15, entries[2].length);
+		panels[2] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 135, 15, entries[2].length);
 	}
 
 	@Override
-	public final void postEventFrom(int eventId, Object eventData, ninja_EventSource source) {
+	public final void postEventFrom(int eventId, Object eventData, UiElement source) {
 	}
 
 	@Override
@@ -423,7 +423,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 	}
 
 	@Override
-	public final void handleAction(ninja_HitArea area, int touchX, int touchY) {
+	public final void handleAction(ninja_Hitbox area, int touchX, int touchY) {
 		super.handleAction(area, touchX, touchY);
 		// Ids 3000–3009 are link areas from getHitAreas, and the base class has already handled
 		// them.
@@ -440,7 +440,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 					message.write(buttonIndex);
 					message.sendOrRecycle();
 				} catch (Exception ex) {
-					ninja_Utils.logError(ex);
+					ninja_Util.logError(ex);
 				}
 			}
 			return;
@@ -458,7 +458,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			if (GameScr.closePopup().cityLevel == 11) {
 				sendRequest();
 			} else {
-				ninja_Game.getInstance().currentScreen.showMessage(ninja_Texts.questConfirmText, 2001, this);
+				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.questConfirmText, 2001, this);
 			}
 			break;
 		case 2001:
@@ -472,8 +472,8 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g) {
-		drawFrame(g, x, y, width, height, ninja_Texts.questDialogTitle, (byte) 2, closable);
+	public final void paint2(GameGraphics g) {
+		drawFrame(g, x, y, width, height, ninja_Text.questDialogTitle, (byte) 2, closable);
 		tabBar.paint(g, -11);
 		// Saves the shown tab so the next dialog opens on it.
 		GameScr.closePopup().menuIndex = (byte) tabBar.model.flags;
@@ -586,15 +586,15 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 				int linkX = panels[tabBar.model.flags].x + 5 + ninja_Font.getTaggedWidth(ninja_Font.defaultFont, parts[0]);
 				int linkY = panels[tabBar.model.flags].y + index * panels[tabBar.model.flags].segmentSize - panels[tabBar.model.flags].scrollOffset;
 				ninja_TextTag tag;
-				if ((tag = ninja_TextTags.findEarliestTag(text = parts[1])) != null) {
+				if ((tag = ninja_Font.findEarliestTag(text = parts[1])) != null) {
 					text = text.split(tag.marker)[0];
 				}
 				// Ids are 3000+n in link order, matching targets or lines. The area is added only
 				// when its centre lies inside the visible panel.
-				ninja_HitArea linkArea = new ninja_HitArea(3000 + targetIndex, linkX, linkY, linkX + ninja_Font.getWidth(ninja_Font.defaultFont, text), linkY
-						+ panels[tabBar.model.flags].segmentSize, panels[tabBar.model.flags], this, new ninja_TextLine(0, text));
+				ninja_Hitbox linkArea = new ninja_Hitbox(3000 + targetIndex, linkX, linkY, linkX + ninja_Font.getWidth(ninja_Font.defaultFont, text), linkY
+						+ panels[tabBar.model.flags].segmentSize, panels[tabBar.model.flags], this, new ninja_Label(0, text));
 				if (panels[tabBar.model.flags].isIndexVisible(index)) {
-					if (ninja_Utils.isPointInRect(panels[tabBar.model.flags].x, panels[tabBar.model.flags].y, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width, panels[tabBar.model.flags].y + panels[tabBar.model.flags].height, linkArea.getCenterX(),
+					if (ninja_Util.isPointInRect(panels[tabBar.model.flags].x, panels[tabBar.model.flags].y, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width, panels[tabBar.model.flags].y + panels[tabBar.model.flags].height, linkArea.getCenterX(),
 							linkArea.getCenterY()))
 						areas.addElement(linkArea);
 				}
@@ -605,9 +605,9 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 		// dialog instead of the scrolled content.
 		if (tabBar.model.flags == 0 && GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length && GameScr.closePopup().currentSlot >= 0
 				|| tabBar.model.flags == 2) {
-			areas.addElement(new ninja_HitArea(1100, panels[tabBar.model.flags].x, panels[tabBar.model.flags].y - 11, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width, panels[tabBar.model.flags].y, (ninja_ScrollPanel) null, this));
-			areas.addElement(new ninja_HitArea(1100, panels[tabBar.model.flags].x, panels[tabBar.model.flags].y + panels[tabBar.model.flags].height, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width,
-					panels[tabBar.model.flags].y + panels[tabBar.model.flags].height + 50, (ninja_ScrollPanel) null, this));
+			areas.addElement(new ninja_Hitbox(1100, panels[tabBar.model.flags].x, panels[tabBar.model.flags].y - 11, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width, panels[tabBar.model.flags].y, (ninja_scroller) null, this));
+			areas.addElement(new ninja_Hitbox(1100, panels[tabBar.model.flags].x, panels[tabBar.model.flags].y + panels[tabBar.model.flags].height, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width,
+					panels[tabBar.model.flags].y + panels[tabBar.model.flags].height + 50, (ninja_scroller) null, this));
 
 			for (int index = 0; index < entries[tabBar.model.flags].length; index++)
 				if (entries[tabBar.model.flags][index].items != null) {
@@ -622,21 +622,21 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 						int itemY = panels[tabBar.model.flags].y + index * panels[tabBar.model.flags].segmentSize - panels[tabBar.model.flags].scrollOffset;
 
 						if (tabBar.model.flags == 2) {
-							ninja_HitArea buttonTarget = new ninja_HitArea(4000 + targetIndex, itemX, itemY - 2, itemX + 60, itemY - 2 + 18, itemPanels[targetIndex], this);
+							ninja_Hitbox buttonTarget = new ninja_Hitbox(4000 + targetIndex, itemX, itemY - 2, itemX + 60, itemY - 2 + 18, itemPanels[targetIndex], this);
 							areas.addElement(buttonTarget);
 						}
 
 						for (int itemIndex = 0; itemIndex < entries[tabBar.model.flags][index].items.size(); itemIndex++) {
 							ninja_Item item = (ninja_Item) entries[tabBar.model.flags][index].items.get(itemIndex);
-							ninja_HitArea linkTarget;
+							ninja_Hitbox linkTarget;
 							switch (tabBar.model.flags) {
 							case 0:
-								linkTarget = new ninja_HitArea(5000, itemX, itemY, itemX + 28, itemY + 28, panels[tabBar.model.flags], this, item);
+								linkTarget = new ninja_Hitbox(5000, itemX, itemY, itemX + 28, itemY + 28, panels[tabBar.model.flags], this, item);
 								break;
 							default:
 								// In tab 2 the icons sit right of the 60px button and 14px higher,
 								// matching the offsets drawItem uses in paint2.
-								linkTarget = new ninja_HitArea(5000, itemX + 66, itemY - 14, itemX + 66 + 28, itemY + 28 - 14, panels[tabBar.model.flags], this, item);
+								linkTarget = new ninja_Hitbox(5000, itemX + 66, itemY - 14, itemX + 66 + 28, itemY + 28 - 14, panels[tabBar.model.flags], this, item);
 								break;
 							}
 							areas.addElement(linkTarget);
@@ -659,7 +659,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			ninja_Message data = new ninja_Message((byte) 9);
 			data.sendOrRecycle();
 		} catch (Exception e) {
-			ninja_Utils.logError(e);
+			ninja_Util.logError(e);
 		}
 	}
 

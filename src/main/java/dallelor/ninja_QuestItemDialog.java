@@ -2,26 +2,26 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ninja_QuestItemDialog extends ninja_BaseDialog {
+public final class ninja_QuestItemDialog extends BaseDialog {
     public ninja_Item[] slots8;
     private ninja_Button saveButton;
     private ninja_Button equipButton;
-    private ninja_ItemGrid slotGrid;
+    private ninja_gridScroller slotGrid;
 
-    public ninja_QuestItemDialog(ninja_ScreenHost host) {
-        super(host, ninja_Texts.questItemTitle);
+    public ninja_QuestItemDialog(BaseScreen host) {
+        super(host, ninja_Text.questItemTitle);
         this.slots8 = new ninja_Item[16];
-        this.saveButton = this.addTextWidget(width / 2 - 35, height - 33, ninja_Texts.sendLabel, this, 5002, -8);
+        this.saveButton = this.addTextWidget(width / 2 - 35, height - 33, ninja_Text.sendLabel, this, 5002, -8);
         this.addChild(this.saveButton, 0);
-        this.equipButton = this.addTextWidget(6, height - 50, ninja_Texts.autoFillLabel, this, 2002, -8);
+        this.equipButton = this.addTextWidget(6, height - 50, ninja_Text.autoFillLabel, this, 2002, -8);
         this.addChild(this.equipButton, 0);
         // The grid has 16 / 4 = 4 rows of 4 columns; with a cell size of 32 that gives the 128 by
         // 128 area.
-        this.slotGrid = new ninja_ItemGrid((byte) 1, 7, this.getHeaderHeight() + 3, 128, 128, 32, ninja_Utils.divide(this.slots8.length, 4), 4);
+        this.slotGrid = new ninja_gridScroller((byte) 1, 7, this.getHeaderHeight() + 3, 128, 128, 32, ninja_Util.divide(this.slots8.length, 4), 4);
     }
 
     @Override
-    public final void handleAction(ninja_Command command, int pointerX, int pointerY) {
+    public final void handleAction(ninja_CustomOption command, int pointerX, int pointerY) {
         // When this dialog is the current level and command kind 0 arrives, the popup is closed
         // first, which returns all slotted items to the inventory before the base class handles
         // the command.
@@ -60,9 +60,9 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
 
                     // Each matching inventory item fills the next empty slot, so items with the
                     // same template take several slots rather than being merged.
-                    for (value = 0; value < ninja_Player.getInstance().inventory.length; ++value) {
-                        if (ninja_Player.getInstance().inventory[value] != null && itemIds.contains(ninja_Player.getInstance().inventory[value].templateId)) {
-                            this.returnItem(ninja_Player.getInstance().inventory[value]);
+                    for (value = 0; value < ninja_Char.getInstance().inventory.length; ++value) {
+                        if (ninja_Char.getInstance().inventory[value] != null && itemIds.contains(ninja_Char.getInstance().inventory[value].templateId)) {
+                            this.returnItem(ninja_Char.getInstance().inventory[value]);
                         }
                     }
 
@@ -131,7 +131,7 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
                         message.send();
                         break;
                     } catch (Exception e) {
-                        ninja_Utils.logException(e);
+                        ninja_Util.logException(e);
                         // A failure while building or sending the message is logged and the method
                         // returns.
                         return;
@@ -150,9 +150,9 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
             }
             // The item stays in its slot while its inventory entry is cleared by its own index;
             // closePopup relies on that index to put it back in the same place.
-            ninja_Player.getInstance().inventory[item.index] = null;
+            ninja_Char.getInstance().inventory[item.index] = null;
         } catch (Exception e) {
-            ninja_Utils.logException(e);
+            ninja_Util.logException(e);
         }
     }
 
@@ -161,7 +161,7 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
+    public final void paint2(GameGraphics g) {
         super.paint2(g);
         if (Mode.current == 0) {
             this.drawGrid(g, this.slotGrid);
@@ -182,7 +182,7 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
             row = 10;
             col = this.slotGrid.width + 10;
             row += 15;
-            ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.requiredItemsLabel, col, 25, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.requiredItemsLabel, col, 25, 0, -1, -16777216);
             ninja_Quest quest = GameScr.closePopup().getQuest();
             // A task index at or past the end of the task list is treated as the finished quest,
             // so every item task is listed; otherwise only the current task is shown.
@@ -192,7 +192,7 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
                     if ((task = (ninja_QuestTask) quest.tasks.elementAt(i)).isItemTask()) {
                         int itemId = task.getItemId();
                         ninja_Font font = ninja_Font.regular;
-                        String s = "- " + task.amount + " " + ninja_GameManager.getInstance().itemTemplates[itemId].name;
+                        String s = "- " + task.amount + " " + ninja_Game.getInstance().itemTemplates[itemId].name;
                         int x = this.slotGrid.width + 15;
                         // Each listed line moves down by 15 from the previous one, starting below
                         // the label.
@@ -204,7 +204,7 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
                 ninja_QuestTask currentTask;
                 if ((currentTask = GameScr.closePopup().getCurrentTask()) != null) {
                     int itemId = currentTask.getItemId();
-                    ninja_Font.drawString(ninja_Font.regular, g, "- " + currentTask.amount + " " + ninja_GameManager.getInstance().itemTemplates[itemId].name, this.slotGrid.width + 15, 40, 0, -1, -16777216);
+                    ninja_Font.drawString(ninja_Font.regular, g, "- " + currentTask.amount + " " + ninja_Game.getInstance().itemTemplates[itemId].name, this.slotGrid.width + 15, 40, 0, -1, -16777216);
                 }
             }
         }
@@ -218,10 +218,10 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
             this.slotGrid.update();
         }
 
-        ninja_GameManager.getInstance();
+        ninja_Game.getInstance();
         // The tutorial arrow is placed only while the tutorial is unfinished and this dialog is on
         // top of the state stack.
-        if (!ninja_GameManager.isTutorialDone() && AppState.stack.lastElement().equals(this)) {
+        if (!ninja_Game.isTutorialDone() && AppState.stack.lastElement().equals(this)) {
             if (GameScr.closePopup().questId == 1 && GameScr.closePopup().taskIndex == 2) {
                 this.toActualIndex(378);
             } else if (GameScr.closePopup().questId == 2 && GameScr.closePopup().taskIndex == 1) {
@@ -252,18 +252,18 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
             if (this.countItems(templateId) > 0) {
                 x = this.x + this.width / 2;
                 int y = this.y + this.height;
-                ninja_GameManager.getInstance().hintArrow.moveTo(x, y - 20);
+                ninja_Game.getInstance().hintArrow.moveTo(x, y - 20);
             } else {
                 x = this.x + 35;
                 int y = this.y + this.height;
-                ninja_GameManager.getInstance().hintArrow.moveTo(x, y - 40);
+                ninja_Game.getInstance().hintArrow.moveTo(x, y - 40);
             }
 
-            ninja_GameManager.getInstance().hintArrow.visible = true;
+            ninja_Game.getInstance().hintArrow.visible = true;
         } else {
             int x = this.x + 70;
-            ninja_GameManager.getInstance().hintArrow.moveTo(x, this.y + 10);
-            ninja_GameManager.getInstance().hintArrow.visible = true;
+            ninja_Game.getInstance().hintArrow.moveTo(x, this.y + 10);
+            ninja_Game.getInstance().hintArrow.visible = true;
         }
 
     }
@@ -302,7 +302,7 @@ public final class ninja_QuestItemDialog extends ninja_BaseDialog {
                 int index = this.slots8[i].index;
                 // Restores each item to the inventory position it came from, so an item sent back
                 // this way lands where returnItem removed it.
-                ninja_Player.getInstance().inventory[index] = this.slots8[i];
+                ninja_Char.getInstance().inventory[index] = this.slots8[i];
                 this.slots8[i] = null;
             }
         }

@@ -9,11 +9,11 @@ import java.util.Vector;
 public final class ninja_RadioButton extends ninja_Button {
 	private String text;
 	public boolean selected3;
-	private ninja_RadioGroup data;
+	private ninja_Grid data;
 	private short radius = 10;
 
-	public ninja_RadioButton(int gx, int gy, String label, ninja_Listener listener,
-			ninja_RadioGroup data) {
+	public ninja_RadioButton(int gx, int gy, String label, Overlay listener,
+			ninja_Grid data) {
 		super();
 		text = label;
 		parent = listener;
@@ -47,7 +47,7 @@ public final class ninja_RadioButton extends ninja_Button {
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g) {
+	public final void paint2(GameGraphics g) {
 		if (!pressed) {
 			short r = radius;
 
@@ -55,7 +55,7 @@ public final class ninja_RadioButton extends ninja_Button {
 				g.setMode(30);
 			}
 
-			ninja_Painter.drawImage(g, r, 0, 0, 0, 20);
+			ninja_ImageDrawer.drawImage(g, r, 0, 0, 0, 20);
 			g.resetMode();
 
 			// The label shifts one unit right and down while hovered, and takes a different colour
@@ -72,13 +72,13 @@ public final class ninja_RadioButton extends ninja_Button {
 			}
 
 			if (selected3) {
-				ninja_Painter.drawImage(g, 11, 0, 4, 4, 20);
+				ninja_ImageDrawer.drawImage(g, 11, 0, 4, 4, 20);
 			}
 		}
 	}
 
 	@Override
-	public final void handleAction(ninja_HitArea event,
+	public final void handleAction(ninja_Hitbox event,
 			int pointer, int gy) {
 		// selected and pressed buttons take no clicks, and getHitAreas gives them no area either.
 		if (selected || pressed) {
@@ -111,8 +111,8 @@ public final class ninja_RadioButton extends ninja_Button {
 		if (!selected && !pressed) {
 			// The hit area's kind is data.columns, and that kind is passed back as the event id in
 			// handleAction.
-			areas.addElement(new ninja_HitArea(data.columns, 0, 0,
-					width, height, (ninja_ScrollList) null, this));
+			areas.addElement(new ninja_Hitbox(data.columns, 0, 0,
+					width, height, (ninja_scroller) null, this));
 		}
 
 		return areas;

@@ -8,12 +8,12 @@ import java.util.Vector;
  */
 public final class ninja_RankingDialog extends ninja_Dialog
 {
-	private ninja_ScrollView list;
+	private ninja_scroller list;
 	private Vector rows;
 	private ninja_Button firstTabButton;
 	private ninja_Button thirdTabButton;
 
-	public ninja_RankingDialog(ninja_Screen screen, ninja_Message message)
+	public ninja_RankingDialog(BaseScreen screen, ninja_Message message)
 	{
 		super();
 		this.rows = new Vector();
@@ -21,12 +21,12 @@ public final class ninja_RankingDialog extends ninja_Dialog
 		this.screen = screen;
 		this.focused = false;
 		this.setSize(300, 220);
-		this.firstTabButton = this.addTextWidget(8, this.titleHeight() + this.contentHeight() - 27, ninja_Texts.firstTabText, this, 100, 15);
+		this.firstTabButton = this.addTextWidget(8, this.titleHeight() + this.contentHeight() - 27, ninja_Text.firstTabText, this, 100, 15);
 		// Tab buttons are forced to fixed widths so they fit along the bottom edge.
 		this.firstTabButton.resize(60, this.firstTabButton.height);
 		ninja_Button secondTabButton;
-		(secondTabButton = this.addTextWidget(71, this.titleHeight() + this.contentHeight() - 27, ninja_Texts.secondTabText, this, 101, 15)).resize(60, secondTabButton.height);
-		this.thirdTabButton = this.addTextWidget(4 + (this.width - 8) - 70, this.titleHeight() + this.contentHeight() - 27, ninja_Texts.thirdTabText, this, 102, 15);
+		(secondTabButton = this.addTextWidget(71, this.titleHeight() + this.contentHeight() - 27, ninja_Text.secondTabText, this, 101, 15)).resize(60, secondTabButton.height);
+		this.thirdTabButton = this.addTextWidget(4 + (this.width - 8) - 70, this.titleHeight() + this.contentHeight() - 27, ninja_Text.thirdTabText, this, 102, 15);
 		this.thirdTabButton.resize(64, secondTabButton.height);
 		this.loadEntries(message);
 	}
@@ -63,11 +63,11 @@ public final class ninja_RankingDialog extends ninja_Dialog
 		{
 		}
 		// The list is rebuilt on every load so its row count always equals rows.size().
-		this.list = new ninja_ScrollView((byte)1, 4, this.titleHeight() + 30, this.width - 8, 126, 18, this.rows.size());
+		this.list = new ninja_scroller((byte)1, 4, this.titleHeight() + 30, this.width - 8, 126, 18, this.rows.size());
 	}
 
 	@Override
-	public final void postEventFrom(int eventId, Object data, ninja_ActionListener source)
+	public final void postEventFrom(int eventId, Object data, UiElement source)
 	{
 	}
 
@@ -77,14 +77,14 @@ public final class ninja_RankingDialog extends ninja_Dialog
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g)
+	public final void paint2(GameGraphics g)
 	{
-		this.drawWindow(g, this.x, this.y, this.width, this.height, ninja_Texts.rankingTitle, (byte)2, this.focused);
+		this.drawWindow(g, this.x, this.y, this.width, this.height, ninja_Text.rankingTitle, (byte)2, this.focused);
 		this.drawSlot(g, 4, this.titleHeight(), this.width - 8, 28, 4, 55, 56);
-		ninja_Fonts.drawText(ninja_Fonts.titleFont, g, ninja_Texts.rankColumnText, 19, this.titleHeight() + 13, 0, -12748339, -16777216);
-		ninja_Fonts.drawText(ninja_Fonts.titleFont, g, ninja_Texts.nameColumnText, 59, this.titleHeight() + 13, 0, -12748339, -16777216);
-		ninja_Fonts.drawText(ninja_Fonts.titleFont, g, ninja_Texts.scoreColumnText, 129, this.titleHeight() + 13, 0, -12748339, -16777216);
-		ninja_Fonts.drawText(ninja_Fonts.titleFont, g, ninja_Texts.amountColumnText, 209, this.titleHeight() + 13, 0, -12748339, -16777216);
+		ninja_Font.drawText(ninja_Font.titleFont, g, ninja_Text.rankColumnText, 19, this.titleHeight() + 13, 0, -12748339, -16777216);
+		ninja_Font.drawText(ninja_Font.titleFont, g, ninja_Text.nameColumnText, 59, this.titleHeight() + 13, 0, -12748339, -16777216);
+		ninja_Font.drawText(ninja_Font.titleFont, g, ninja_Text.scoreColumnText, 129, this.titleHeight() + 13, 0, -12748339, -16777216);
+		ninja_Font.drawText(ninja_Font.titleFont, g, ninja_Text.amountColumnText, 209, this.titleHeight() + 13, 0, -12748339, -16777216);
 		this.beginList(g, this.list);
 		int i = 0;
 		while (i < this.rows.size())
@@ -92,10 +92,10 @@ public final class ninja_RankingDialog extends ninja_Dialog
 			ninja_RankEntry entry = (ninja_RankEntry)this.rows.get(i);
 			// Rank is position plus one, and rows sit 18 pixels apart to match the list's row
 			// height.
-			ninja_Fonts.drawTextClipped(ninja_Fonts.normalFont, g, "" + (i + 1), 24, 7 + i * 18, 2, -1, -16777216);
-			ninja_Fonts.drawTextClipped(ninja_Fonts.normalFont, g, entry.name, 74, 7 + i * 18, 2, -1, -16777216);
-			ninja_Fonts.drawTextClipped(ninja_Fonts.normalFont, g, ninja_Util.formatNumber(entry.score), 154, 7 + i * 18, 2, -1, -16777216);
-			ninja_Fonts.drawTextClipped(ninja_Fonts.normalFont, g, ninja_Util.formatNumber(entry.amount) + ninja_Texts.amountSuffix, 229, 7 + i * 18, 2, -1, -16777216);
+			ninja_Font.drawTextClipped(ninja_Font.normalFont, g, "" + (i + 1), 24, 7 + i * 18, 2, -1, -16777216);
+			ninja_Font.drawTextClipped(ninja_Font.normalFont, g, entry.name, 74, 7 + i * 18, 2, -1, -16777216);
+			ninja_Font.drawTextClipped(ninja_Font.normalFont, g, ninja_Util.formatNumber(entry.score), 154, 7 + i * 18, 2, -1, -16777216);
+			ninja_Font.drawTextClipped(ninja_Font.normalFont, g, ninja_Util.formatNumber(entry.amount) + ninja_Text.amountSuffix, 229, 7 + i * 18, 2, -1, -16777216);
 			++i;
 		}
 		this.endList(g);
@@ -112,13 +112,13 @@ public final class ninja_RankingDialog extends ninja_Dialog
 	{
 		// The base regions are discarded, so only the list region receives input.
 		super.getHitAreas();
-		Vector<ninja_ActionRegion> regions;
-		(regions = new Vector<ninja_ActionRegion>()).addElement(this.list.createRegion(1003, this));
+		Vector<ninja_Hitbox> regions;
+		(regions = new Vector<ninja_Hitbox>()).addElement(this.list.createRegion(1003, this));
 		return regions;
 	}
 
 	@Override
-	public final void handleAction(ninja_ActionRegion region, int pointerX, int pointerY)
+	public final void handleAction(ninja_Hitbox region, int pointerX, int pointerY)
 	{
 		switch (region.kind)
 		{

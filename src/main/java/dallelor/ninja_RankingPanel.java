@@ -7,25 +7,25 @@ import java.util.Vector;
  * that acts on that entry's name.
  */
 public final class ninja_RankingPanel extends ninja_Panel {
-    private ninja_ToggleButton actionButton;
+    private ninja_CheckBox actionButton;
     private ninja_TabBar scrollList;
-    private ninja_ListView itemGrid;
+    private ninja_scroller itemGrid;
     public ninja_RankEntry[] items = new ninja_RankEntry[0];
 
-    public ninja_RankingPanel(ninja_PanelHost screen) {
+    public ninja_RankingPanel(BaseScreen screen) {
         this.AppState = screen;
         this.setSize(316, 213);
         this.closable = false;
         // Popup state type 16 gets a different set of tab labels; the layout and ids stay the same
         // either way.
         if (GameScr.closePopup().getState().type == 16) {
-            this.scrollList = new ninja_TabBar(new ninja_Command(1001, ninja_Text.rankingTabsSpecial), 3, this.contentTop(), this.width - 8 + 2, 23, 60, this);
+            this.scrollList = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.rankingTabsSpecial), 3, this.contentTop(), this.width - 8 + 2, 23, 60, this);
         } else {
-            this.scrollList = new ninja_TabBar(new ninja_Command(1001, ninja_Text.rankingTabs), 3, this.contentTop(), this.width - 8 + 2, 23, 60, this);
+            this.scrollList = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.rankingTabs), 3, this.contentTop(), this.width - 8 + 2, 23, 60, this);
         }
 
         // The toggle sits 4 pixels below the tab bar, so the tab bar must exist before this line.
-        this.actionButton = createToggle(173, scrollList.bottom() + 4, 80, 6, new ninja_Command(1002, ninja_Text.rankingFilter), this, 0);
+        this.actionButton = createToggle(173, scrollList.bottom() + 4, 80, 6, new ninja_CustomOption(1002, ninja_Text.rankingFilter), this, 0);
         this.createGrid();
         // Starts on tab 0, which also sends the first request for that tab's entries.
         this.loadItems(0);
@@ -34,7 +34,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
     public final void createGrid() {
         // Row count comes from items.length at the moment of the call, so the grid must be rebuilt
         // whenever items is replaced or it will keep the old count.
-        this.itemGrid = new ninja_ListView((byte) 1, 4, this.scrollList.bottom() + 28, this.width - 8, 126, 18, this.items.length);
+        this.itemGrid = new ninja_scroller((byte) 1, 4, this.scrollList.bottom() + 28, this.width - 8, 126, 18, this.items.length);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
     }
 
     @Override
-    public final void postEventFrom(int id, Object data, ninja_ActionListener src) {
+    public final void postEventFrom(int id, Object data, UiElement src) {
         switch (id) {
             // Changing the filter toggle requests the list again with the new filter.
             case 1002 -> this.clearTransition();
@@ -97,7 +97,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
             // 1003 below). If the list was replaced meanwhile, the index can be out of range; the
             // exception is swallowed and the action does nothing.
             case 2002 -> {
-                ninja_Command command = (ninja_Command) data;
+                ninja_CustomOption command = (ninja_CustomOption) data;
                 ninja_RankingPanel panel = this;
                 try {
                     GameScr.closePopup();
@@ -106,7 +106,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
                 }
             }
             case 2003 -> {
-                ninja_Command command = (ninja_Command) data;
+                ninja_CustomOption command = (ninja_CustomOption) data;
                 ninja_RankingPanel panel = this;
                 try {
                     GameScr.closePopup();
@@ -115,11 +115,11 @@ public final class ninja_RankingPanel extends ninja_Panel {
                 }
             }
             case 2004 -> {
-                ninja_Command command = (ninja_Command) data;
+                ninja_CustomOption command = (ninja_CustomOption) data;
                 ninja_RankingPanel panel = this;
                 try {
-                    ninja_ChatState.targetName = panel.items[command.id].name;
-                    ninja_ChatPanel chatPanel = new ninja_ChatPanel(GameScr.closePopup(), 6);
+                    ninja_ChatChannel.targetName = panel.items[command.id].name;
+                    ninja_PrivateChatDialog chatPanel = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
                     // closePopup() is called again here, and its result receives the chat, so the
                     // chat panel goes to that host.
                     GameScr.closePopup().startChat(panel.items[command.id].name, chatPanel);
@@ -143,7 +143,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
+    public final void paint2(GameGraphics g) {
         this.drawFrame(g, this.x, this.y, this.width, this.height, ninja_Text.rankingTitle, (byte) 2, this.closable);
         this.scrollList.paint(g);
         beginList(g, this.itemGrid);
@@ -165,7 +165,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
             for (int row = 0; row < this.itemGrid.rowCount; ++row) {
                 if (this.itemGrid.isRowVisible(row)) {
                     if (row == this.itemGrid.selectedIndex) {
-                        g.setColor(ninja_Theme.getHighlightColor());
+                        g.setColor(ninja_Colors.getHighlightColor());
                         g.fillRect(0, row * this.itemGrid.rowHeight, this.itemGrid.width, this.itemGrid.rowHeight);
                     }
 
@@ -192,7 +192,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
             for (int row = 0; row < this.itemGrid.rowCount; ++row) {
                 if (this.itemGrid.isRowVisible(row)) {
                     if (row == this.itemGrid.selectedIndex) {
-                        g.setColor(ninja_Theme.getHighlightColor());
+                        g.setColor(ninja_Colors.getHighlightColor());
                         g.fillRect(0, row * this.itemGrid.rowHeight, this.itemGrid.width, this.itemGrid.rowHeight);
                     }
 
@@ -201,7 +201,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
                     ninja_Font.drawText(ninja_Font.bodyFont, g, entry.name, 70, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
                     ninja_Font.drawText(ninja_Font.bodyFont, g, ninja_Util.formatNumber(entry.primaryValue), 130, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
                     int rowY = 8 + row * this.itemGrid.rowHeight;
-                    ninja_GameData data = ninja_GameData.getInstance();
+                    ninja_Game data = ninja_Game.getInstance();
                     // secondaryValue is used as an index into the game data type table in this
                     // layout.
                     ninja_Font.drawText(ninja_Font.bodyFont, g, data.types[entry.secondaryValue].name, 208, rowY, 2, -3604601, -16777216);
@@ -213,7 +213,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
     }
 
     @Override
-    public final void handleAction(ninja_ActionEvent command, int touchX, int touchY) {
+    public final void handleAction(ninja_Hitbox command, int touchX, int touchY) {
         switch (command.commandId) {
             case 1001 -> {
                 // A negative selection means nothing was hit, so the tap is ignored.
@@ -229,22 +229,22 @@ public final class ninja_RankingPanel extends ninja_Panel {
                     int menuX = touchX;
                     int row = command.owner.selectedIndex;
                     Vector options;
-                    (options = new Vector()).addElement(new ninja_MenuItem(2002, ninja_Text.menuGroupText));
-                    options.addElement(new ninja_MenuItem(2003, ninja_Text.menuNameRequest));
-                    options.addElement(new ninja_MenuItem(2004, ninja_Text.menuChat));
+                    (options = new Vector()).addElement(new MenuEntry(2002, ninja_Text.menuGroupText));
+                    options.addElement(new MenuEntry(2003, ninja_Text.menuNameRequest));
+                    options.addElement(new MenuEntry(2004, ninja_Text.menuChat));
                     if (options.size() > 0) {
                         String[] labels = new String[options.size()];
                         short[] ids = new short[options.size()];
 
                         for (int i = 0; i < options.size(); ++i) {
-                            ninja_MenuItem option = (ninja_MenuItem) options.elementAt(i);
+                            MenuEntry option = (MenuEntry) options.elementAt(i);
                             labels[i] = option.label;
                             ids[i] = (short) option.id;
                         }
 
                         // The row index is passed as the command id, which is how the 2002 to 2004
                         // handlers find the chosen entry.
-                        this.popup = createMenu(this, menuX + 25, menuY, new ninja_Command(row, ids, labels));
+                        this.popup = createMenu(this, menuX + 25, menuY, new ninja_CustomOption(row, ids, labels));
                     }
                 }
             }

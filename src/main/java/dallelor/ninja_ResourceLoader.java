@@ -6,13 +6,13 @@ final class ninja_ResourceLoader implements Runnable {
 		try {
 			// Polls every 500 ms until the canvas is ready, then loads resources and sets the
 			// flag.
-			while (!ninja_GameCanvas.gameReady) {
-				ninja_Utils.sleep(500L);
+			while (!ninja_Game.gameReady) {
+				ninja_Util.sleep(500L);
 			}
-			ninja_GameApp.loadResources();
-			ninja_GameApp.resourcesLoaded = true;
+			ninja_Game.loadResources();
+			ninja_Game.resourcesLoaded = true;
 		} catch (Exception e) {
-			ninja_Utils.logError(e);
+			ninja_Util.logError(e);
 		}
 	}
 }

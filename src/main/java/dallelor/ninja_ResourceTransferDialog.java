@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public final class ninja_ResourceTransferDialog extends ninja_Dialog
 {
-	public ninja_ResourceTransferDialog(ninja_AppState appState, byte kind, int valueA, int valueB, int valueC, int valueD)
+	public ninja_ResourceTransferDialog(BaseScreen appState, byte kind, int valueA, int valueB, int valueC, int valueD)
 	{
 		this.kind4 = kind;
 		this.valueA = valueA;
@@ -24,11 +24,11 @@ public final class ninja_ResourceTransferDialog extends ninja_Dialog
 		this.countInput = new ninja_TextField(85, 40, 100, "", this, 0, 2, kind);
 		this.countInput.fontSize = 12;
 		this.addChild(this.countInput);
-		this.setTitle(ninja_Texts.titleText, 100);
+		this.setTitle(ninja_Text.titleText, 100);
 	}
 
 	@Override
-	public final void postEventFrom(int eventId, Object data, ninja_Widget source)
+	public final void postEventFrom(int eventId, Object data, Component source)
 	{
 	}
 
@@ -38,26 +38,26 @@ public final class ninja_ResourceTransferDialog extends ninja_Dialog
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g)
+	public final void paint2(GameGraphics g)
 	{
 		this.drawPanel(g, 0, 0, this.width, this.height, 80, 55, 56);
 		switch (this.kind4)
 		{
 			case 0:
-				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.prefixLabel + ninja_Util.formatNumber(this.valueC) + " " + ninja_Texts.unitNames[2], 10, 28, 0, -1, -16777216);
-				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatPair(ninja_Texts.priceFormat, ninja_Texts.unitNames[2]), 10, 50, 0, -1, -16777216);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.prefixLabel + ninja_Util.formatNumber(this.valueC) + " " + ninja_Text.unitNames[2], 10, 28, 0, -1, -16777216);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatPair(ninja_Text.priceFormat, ninja_Text.unitNames[2]), 10, 50, 0, -1, -16777216);
 				break;
 			case 1:
-				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.prefixLabel + ninja_Util.formatNumber(this.valueD) + " " + ninja_Texts.unitNames[3], 10, 28, 0, -1, -16777216);
-				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatPair(ninja_Texts.priceFormat, ninja_Texts.unitNames[3]), 10, 50, 0, -1, -16777216);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.prefixLabel + ninja_Util.formatNumber(this.valueD) + " " + ninja_Text.unitNames[3], 10, 28, 0, -1, -16777216);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatPair(ninja_Text.priceFormat, ninja_Text.unitNames[3]), 10, 50, 0, -1, -16777216);
 				break;
 			case 2:
-				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.prefixLabel + ninja_Util.formatNumber(this.valueA) + " " + ninja_Texts.unitNames[0], 10, 28, 0, -1, -16777216);
-				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatPair(ninja_Texts.priceFormat, ninja_Texts.unitNames[0]), 10, 50, 0, -1, -16777216);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.prefixLabel + ninja_Util.formatNumber(this.valueA) + " " + ninja_Text.unitNames[0], 10, 28, 0, -1, -16777216);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatPair(ninja_Text.priceFormat, ninja_Text.unitNames[0]), 10, 50, 0, -1, -16777216);
 				break;
 			case 3:
-				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.prefixLabel + ninja_Util.formatNumber(this.valueB) + " " + ninja_Texts.unitNames[1], 10, 28, 0, -1, -16777216);
-				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatPair(ninja_Texts.priceFormat, ninja_Texts.unitNames[1]), 10, 50, 0, -1, -16777216);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.prefixLabel + ninja_Util.formatNumber(this.valueB) + " " + ninja_Text.unitNames[1], 10, 28, 0, -1, -16777216);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatPair(ninja_Text.priceFormat, ninja_Text.unitNames[1]), 10, 50, 0, -1, -16777216);
 		}
 
 	}
@@ -73,12 +73,12 @@ public final class ninja_ResourceTransferDialog extends ninja_Dialog
 		super.getHitAreas();
 		Vector areas = new Vector();
 		// The whole dialog is one hit area; the areas built by super are not returned.
-		areas.addElement(new ninja_HitArea(0, 0, 0, this.width, this.height, this.tag, this));
+		areas.addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.tag, this));
 		return areas;
 	}
 
 	@Override
-	public final void handleAction(ninja_HitArea area, int x, int y)
+	public final void handleAction(ninja_Hitbox area, int x, int y)
 	{
 		try
 		{
@@ -90,15 +90,15 @@ public final class ninja_ResourceTransferDialog extends ninja_Dialog
 
 					try
 					{
-						ninja_Packet packet;
-						(packet = ninja_Packet.createPacket123((byte) -45)).writeByte(dialog.kind4);
+						ninja_Message packet;
+						(packet = ninja_Message.createPacket123((byte) -45)).writeByte(dialog.kind4);
 						packet.writeInt(dialog.countInput.getValue());
 						packet.sendOrRecycle();
 						dialog.close();
 					}
 					catch (Exception e)
 					{
-						ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Texts.errorMessage, -1);
+						ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.errorMessage, -1);
 					}
 				}
 			}

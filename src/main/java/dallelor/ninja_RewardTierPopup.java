@@ -9,11 +9,11 @@ import java.util.Vector;
 public final class ninja_RewardTierPopup extends ninja_Popup {
     private ninja_Item[] items;
     private int selectedSlot;
-    private ninja_SlotArea[][] slots;
+    private ninja_scroller[][] slots;
     private ninja_Button[] tierButtons;
 
-    public ninja_RewardTierPopup(ninja_Screen screen, ninja_Message message) {
-        this.slots = new ninja_SlotArea[3][];
+    public ninja_RewardTierPopup(BaseScreen screen, ninja_Message message) {
+        this.slots = new ninja_scroller[3][];
         this.tierButtons = new ninja_Button[3];
         // Nine items, laid out row-major: tier row = index / 3, column = index % 3.
         this.items = new ninja_Item[9];
@@ -28,22 +28,22 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
         this.getCloseButton().setPosition(this.width - 8, 12);
         ninja_Game.getInstance();
         ninja_Button bottomButton;
-        (bottomButton = this.addButton(this.width - 63, this.height - 23, ninja_Texts.tierPopupButton, this, 1000, 7)).setButtonSize(60, bottomButton.height);
-        this.touchArea = new ninja_TouchArea((byte) 0, 0, 0, this.width, this.height, 1, 1);
+        (bottomButton = this.addButton(this.width - 63, this.height - 23, ninja_Text.tierPopupButton, this, 1000, 7)).setButtonSize(60, bottomButton.height);
+        this.touchArea = new ninja_scroller((byte) 0, 0, 0, this.width, this.height, 1, 1);
         this.touchArea.target = this;
         int row = 0;
 
         while (row < this.slots.length) {
-            this.slots[row] = new ninja_SlotArea[3];
+            this.slots[row] = new ninja_scroller[3];
             // Rows start at y 55 and are 50 apart: 55, 105, 155.
             int rowY = 50 * row + 50 + 5;
-            this.tierButtons[row] = this.addButton(122, rowY + 4, ninja_Texts.tierButton, this, 2002, 7);
+            this.tierButtons[row] = this.addButton(122, rowY + 4, ninja_Text.tierButton, this, 2002, 7);
             this.tierButtons[row].setHighlighted(true);
-            this.tierButtons[row].hint = ninja_Texts.tierHintDefault;
+            this.tierButtons[row].hint = ninja_Text.tierHintDefault;
             // each tier unlocks at its own counter threshold
             if (GameScr.closePopup().frameCounter >= 200 || row == 1 && GameScr.closePopup().frameCounter >= 100 || row == 0 && GameScr.closePopup().frameCounter > 0) {
                 this.tierButtons[row].skin = 9;
-                this.tierButtons[row].hint = ninja_Texts.tierHintReached;
+                this.tierButtons[row].hint = ninja_Text.tierHintReached;
             }
 
             this.tierButtons[row].setButtonSize(70, this.tierButtons[row].height);
@@ -51,7 +51,7 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
             for (index = 0; index < this.slots[row].length; ++index) {
                 // Slots are 30 wide and 34 apart, starting at x 20, so a row spans x 20 to 118,
                 // left of the tier button at 122.
-                this.slots[row][index] = new ninja_SlotArea((byte) 1, 20 + index * 34, rowY, 30, 30, 1, 1);
+                this.slots[row][index] = new ninja_scroller((byte) 1, 20 + index * 34, rowY, 30, 30, 1, 1);
             }
 
             ++row;
@@ -82,7 +82,7 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
     }
 
     @Override
-    public final void handleAction(ninja_HitArea event, int x, int y) {
+    public final void handleAction(ninja_Hitbox event, int x, int y) {
         // Selection is cleared on every action, so it only survives while a slot tap is being
         // handled.
         this.selectedSlot = -1;
@@ -125,7 +125,7 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
     }
 
     @Override
-    public final void postEventFrom(int action, Object data, ninja_ActionListener source) {
+    public final void postEventFrom(int action, Object data, UiElement source) {
     }
 
     @Override
@@ -133,19 +133,19 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
-        paintFrame(g, this.x, this.y, this.width, this.height, ninja_Texts.tierPopupTitle, (byte) 2, this.frameHighlight);
+    public final void paint2(GameGraphics g) {
+        paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.tierPopupTitle, (byte) 2, this.frameHighlight);
         int row = 0;
 
         while (row < this.slots.length) {
             if (row == 0) {
-                ninja_FontRenderer.drawEffect(ninja_FontRenderer.headerFont, g, ninja_Texts.tierNames[row],
+                ninja_Font.drawEffect(ninja_Font.headerFont, g, ninja_Text.tierNames[row],
                         this.slots[row][0].x, this.slots[row][0].y - 9, 0, -2560, 4, 0);
             } else if (row == 1) {
-                ninja_FontRenderer.drawEffect(ninja_FontRenderer.headerFont, g, ninja_Texts.tierNames[row],
+                ninja_Font.drawEffect(ninja_Font.headerFont, g, ninja_Text.tierNames[row],
                         this.slots[row][0].x, this.slots[row][0].y - 9, 0, -16583170, 4, 0);
             } else {
-                ninja_FontRenderer.drawEffect(ninja_FontRenderer.headerFontSmall, g, ninja_Texts.tierNames[row], this.slots[row][0].x,
+                ninja_Font.drawEffect(ninja_Font.headerFontSmall, g, ninja_Text.tierNames[row], this.slots[row][0].x,
                         this.slots[row][0].y - 9, 0, -3407617, 2, 0);
             }
 

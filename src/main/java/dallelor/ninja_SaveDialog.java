@@ -24,14 +24,14 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 		pendingSaveData = "";
 		savedSlot = -1;
 		final String autoProfile;
-		if ((autoProfile = ninja_Storage.readRecord("aupro" + ninja_Account.current().id)) != null) {
+		if ((autoProfile = ninja_Storage.readRecord("aupro" + ninja_Char.current().id)) != null) {
 			// Stored text is decoded before it is resent as request type 2, the same type the load
 			// button sends.
 			sendSaveRequest(2, ninja_Util.decode(autoProfile), useRecordStore);
 		}
 	}
 
-	public ninja_SaveDialog(final ninja_DialogHost parent, final ninja_Packet pack) {
+	public ninja_SaveDialog(final BaseScreen parent, final ninja_Message pack) {
 		// Three fields are read in order (two booleans, then an int); any read failure leaves the
 		// dialog only partly built.
 		try {
@@ -56,28 +56,28 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 			if (hasSavedGame) {
 				// With an existing save the primary button becomes overwrite, disabled while
 				// canOverwrite is set.
-				button = addPrimaryButton(ninja_Texts.overwriteText, 1002);
+				button = addPrimaryButton(ninja_Text.overwriteText, 1002);
 				if (canOverwrite) {
 					button.setDisabled(true);
 				}
 			} else {
-				button = addPrimaryButton(ninja_Texts.saveText, 1003);
+				button = addPrimaryButton(ninja_Text.saveText, 1003);
 			}
 			button.setPosition(width / 2 - button.width / 2, button.y);
-			button = addSecondaryButton(ninja_Texts.loadText, 1004);
+			button = addSecondaryButton(ninja_Text.loadText, 1004);
 			// Load and delete are shifted 30 pixels apart from their default positions and enabled
 			// only when a save exists.
 			button.setPosition(button.x - 30, button.y);
 			button.setDisabled(!hasSavedGame);
 			if (canOverwrite && hasSavedGame) {
-				final String str = ninja_Texts.loadAltText;
+				final String str = ninja_Text.loadAltText;
 				button.label = str;
 				button.setDisabled(true);
 			}
-			button = addPrimaryButton(ninja_Texts.deleteText, 1005);
+			button = addPrimaryButton(ninja_Text.deleteText, 1005);
 			button.setPosition(button.x + 30, button.y);
 			button.setDisabled(!hasSavedGame);
-			keepFileCheck = addCheckBox(10, infoLabel.y + 24, ninja_Texts.keepLocalText, 1001);
+			keepFileCheck = addCheckBox(10, infoLabel.y + 24, ninja_Text.keepLocalText, 1001);
 			final boolean savedFormat = useRecordStore;
 			keepFileCheck.checked = savedFormat;
 			closeButton.setPosition(width - 10, -10);
@@ -94,7 +94,7 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 	}
 
 	@Override
-	public final void postEventFrom(final int i, final Object obj, final ninja_Component dialog1) {
+	public final void postEventFrom(final int i, final Object obj, final UiElement dialog1) {
 	}
 
 	@Override
@@ -103,22 +103,22 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 	}
 
 	@Override
-	public final void paint2(final ninja_Graphics g) {
+	public final void paint2(final GameGraphics g) {
 		drawFrame(g, 0, 0, width, height, 80, 55, 56);
 		// Play time is shown only when positive; seconds are turned into milliseconds for
 		// formatTime, so 90 becomes 90000.
 		if (playSeconds > 0) {
-			ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, ninja_Texts.playTimeCaption
+			ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.playTimeCaption
 					+ ninja_Util.formatTime(playSeconds * 1000L), 12, 21, 20,
 					0xFFFFF600, 0xFF633600);
 		}
-		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, ninja_Texts.saveInfoText, 12, 37, 20,
+		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.saveInfoText, 12, 37, 20,
 				0xFFFFFFFF, 0xFF633600);
-		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, ninja_Texts.saveRuleText, 12, 53, 20,
+		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.saveRuleText, 12, 53, 20,
 				0xFFFFFFFF, 0xFF633600);
-		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, ninja_Texts.saveWarnText, 12, 69, 20,
+		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.saveWarnText, 12, 69, 20,
 				0xFFFFFFFF, 0xFF633600);
-		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, ninja_Texts.saveInputCaption, 12, 91, 20,
+		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.saveInputCaption, 12, 91, 20,
 				0xFFFFFFFF, 0xFF633600);
 	}
 
@@ -129,23 +129,23 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 	@Override
 	public final Vector getHitAreas() {
 		Vector vector;
-		(vector = super.getHitAreas()).addElement(new ninja_HitArea(0, 0, 0, width, height, cursor, this));
+		(vector = super.getHitAreas()).addElement(new ninja_Hitbox(0, 0, 0, width, height, cursor, this));
 		return vector;
 	}
 
 	@Override
-	public final void handleAction(final ninja_HitArea actionHandler,
+	public final void handleAction(final ninja_Hitbox actionHandler,
 			final int mouseX, final int mouseY) {
 		// Kinds 1002, 1003 and 1005 only ask for confirmation; the confirm replies come back as
 		// 2012, 2013 and 2015 and send request types 0, 1 and 3.
 		switch (actionHandler.kind) {
 		case 1002:
-			ninja_App.getInstance().currentScreen.showConfirm(ninja_Texts.confirmOverwriteText, 2012, this);
+			ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.confirmOverwriteText, 2012, this);
 			return;
 
 		case 1003:
-			ninja_App.getInstance().currentScreen.showConfirm(
-					ninja_Util.format(ninja_Texts.confirmSaveFormat, infoLabel.getText()),
+			ninja_Game.getInstance().currentScreen.showConfirm(
+					ninja_Util.format(ninja_Text.confirmSaveFormat, infoLabel.getText()),
 					2013, this);
 			return;
 
@@ -158,7 +158,7 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 			return;
 
 		case 1005:
-			ninja_App.getInstance().currentScreen.showConfirm(ninja_Texts.confirmDeleteText, 2015, this);
+			ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.confirmDeleteText, 2015, this);
 			return;
 
 		case 2012:
@@ -185,11 +185,11 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 	private static void sendSaveRequest(final int i, final String s,
 			final boolean flag) {
 		try {
-			savedSlot = ninja_Account.current().id;
+			savedSlot = ninja_Char.current().id;
 			pendingSaveData = s;
 			useRecordStore = flag;
-			ninja_Packet packet;
-			(packet = ninja_Packet.createPacket((byte) -47)).writeByte(i);
+			ninja_Message packet;
+			(packet = ninja_Message.createPacket((byte) -47)).writeByte(i);
 			packet.writeString(s);
 			packet.sendOrRecycle();
 		} catch (final Exception _ex) {

@@ -36,7 +36,7 @@ public final class ninja_ScreenEffect {
     public final void playMusic() {
         try {
             // Music plays only when settings flag 0 is set.
-            if (ninja_Settings.getInstance().isFlagSet(0)) {
+            if (ninja_Config.getInstance().isFlagSet(0)) {
                 byte track = 26;
                 // Stage 7 uses track 28; every other stage uses track 26.
                 if (this.stage == 7) {

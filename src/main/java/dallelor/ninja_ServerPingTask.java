@@ -15,10 +15,10 @@ final class ninja_ServerPingTask implements Runnable {
     @Override
     public final void run() {
         if (ninja_Util.isServerOnline(this.server.host, this.server.port)) {
-            this.server.status = ninja_Texts.serverOnline;
+            this.server.status = ninja_Text.serverOnline;
         }
         else {
-            this.server.status = ninja_Texts.serverOffline;
+            this.server.status = ninja_Text.serverOffline;
         }
     }
 }

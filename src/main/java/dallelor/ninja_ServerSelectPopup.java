@@ -7,21 +7,21 @@ import java.util.Vector;
  * current server info and the selected server, with duplicates removed. The other tabs list the
  * canvas server groups in reverse order.
  */
-public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
-    private ninja_TabList tabs;
-    private ninja_ScrollList[] serverLists;
+public final class ninja_ServerSelectPopup extends BaseDialog {
+    private ninja_TabBar tabs;
+    private ninja_scroller[] serverLists;
     private int pendingIndex = 1005;
     private int connectDelay;
-    private ninja_ServerGroup[] groups;
+    private ninja_itemGroup[] groups;
 
-    public ninja_ServerSelectPopup(final ninja_ServerInfo current, final ninja_EventHandler parent, final int index) {
+    public ninja_ServerSelectPopup(final ninja_ServerInfo current, final Overlay parent, final int index) {
         this.parent = parent;
         this.setDialogSize(300, 215);
         // the selected server is restored after the list is built
-        final ninja_ServerInfo selectedServer = ninja_GameCanvas.getInstance().selectedServer;
-        this.groups = new ninja_ServerGroup[ninja_GameCanvas.getInstance().serverList.length + 1];
-        this.groups[0] = new ninja_ServerGroup();
-        this.groups[0].name = ninja_Texts.recentServersLabel;
+        final ninja_ServerInfo selectedServer = ninja_Game.getInstance().selectedServer;
+        this.groups = new ninja_itemGroup[ninja_Game.getInstance().serverList.length + 1];
+        this.groups[0] = new ninja_itemGroup();
+        this.groups[0].name = ninja_Text.recentServersLabel;
         final Vector<ninja_ServerInfo> servers = new Vector<ninja_ServerInfo>();
         try {
             // The stored value is split on ":" into host then port. If it is missing or cannot be
@@ -29,21 +29,21 @@ public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
             // selected server.
             final String[] split = ninja_Storage.getString("arr_server").split(":");
             final Vector<ninja_ServerInfo> tagged = new Vector<ninja_ServerInfo>();
-            for (int i = 0; i < ninja_GameCanvas.getInstance().serverList.length; ++i) {
-                final ninja_ServerGroup group = ninja_GameCanvas.getInstance().serverList[i];
+            for (int i = 0; i < ninja_Game.getInstance().serverList.length; ++i) {
+                final ninja_itemGroup group = ninja_Game.getInstance().serverList[i];
                 for (int j = 0; j < group.entries.length; ++j) {
                     final ninja_ServerInfo server = group.entries[j];
                     if (server.host.toLowerCase().equals(split[0].toLowerCase()) && server.port == Integer.parseInt(split[1])) {
                         final ninja_ServerInfo copy = server.copy();
                         // The tag is written to the original entry as well as the copy, so the
                         // stored server is also marked as the first tag in the shared list.
-                        copy.tag = server.tag = ninja_Texts.serverTags[0];
+                        copy.tag = server.tag = ninja_Text.serverTags[0];
                         addUnique(servers, copy);
                     } else {
-                        for (int k = 0; k < ninja_Texts.serverTags.length; ++k) {
+                        for (int k = 0; k < ninja_Text.serverTags.length; ++k) {
                             // Only tags found in the known tag list after upper-casing are added
                             // to recent servers, and each server is added once.
-                            if (server.tag.toUpperCase().equals(ninja_Texts.serverTags[k])) {
+                            if (server.tag.toUpperCase().equals(ninja_Text.serverTags[k])) {
                                 tagged.add(server.copy());
                                 break;
                             }
@@ -51,27 +51,27 @@ public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
                     }
                 }
             }
-            if (ninja_GameCanvas.getInstance().serverInfo != null) {
-                tagged.add(ninja_GameCanvas.getInstance().serverInfo);
+            if (ninja_Game.getInstance().serverInfo != null) {
+                tagged.add(ninja_Game.getInstance().serverInfo);
             }
             for (int t = 0; t < tagged.size(); ++t) {
                 addUnique(servers, tagged.get(t));
             }
         } catch (final Exception ex) {
         }
-        if (ninja_GameCanvas.getInstance().selectedServer != null) {
-            addUnique(servers, ninja_GameCanvas.getInstance().selectedServer.copy());
+        if (ninja_Game.getInstance().selectedServer != null) {
+            addUnique(servers, ninja_Game.getInstance().selectedServer.copy());
         }
-        ninja_GameCanvas.getInstance().selectedServer = selectedServer;
+        ninja_Game.getInstance().selectedServer = selectedServer;
         this.groups[0].entries = new ninja_ServerInfo[servers.size()];
         for (int s = 0; s < servers.size(); ++s) {
             this.groups[0].entries[s] = servers.get(s);
         }
-        for (int g = 0; g < ninja_GameCanvas.getInstance().serverList.length; ++g) {
+        for (int g = 0; g < ninja_Game.getInstance().serverList.length; ++g) {
             // Both groups and the entries inside them are reversed. The last group from the canvas
             // list becomes tab 1.
-            final ninja_ServerGroup source = ninja_GameCanvas.getInstance().serverList[ninja_GameCanvas.getInstance().serverList.length - 1 - g];
-            (this.groups[g + 1] = new ninja_ServerGroup()).name = source.name;
+            final ninja_itemGroup source = ninja_Game.getInstance().serverList[ninja_Game.getInstance().serverList.length - 1 - g];
+            (this.groups[g + 1] = new ninja_itemGroup()).name = source.name;
             this.groups[g + 1].entries = new ninja_ServerInfo[source.entries.length];
             for (int s = 0; s < source.entries.length; ++s) {
                 this.groups[g + 1].entries[s] = source.entries[source.entries.length - 1 - s];
@@ -81,15 +81,15 @@ public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
         for (int g = 0; g < this.groups.length; ++g) {
             texts[g] = this.groups[g].name;
         }
-        final ninja_ListModel model = new ninja_ListModel(1001);
+        final ninja_CustomOption model = new ninja_CustomOption(1001);
         model.texts = texts;
-        this.tabs = new ninja_TabList(model, this.width, 1, this.getContentTop() - 3, 87, 132, 33, this);
-        this.serverLists = new ninja_ScrollList[this.tabs.model.texts.length];
+        this.tabs = new ninja_TabBar(model, this.width, 1, this.getContentTop() - 3, 87, 132, 33, this);
+        this.serverLists = new ninja_scroller[this.tabs.model.texts.length];
         for (int g = 0; g < this.groups.length; ++g) {
             // Each tab gets its own scroll list with one 27 pixel row per server.
-            this.serverLists[g] = new ninja_ScrollList((byte) 1, this.tabs.getRight() + 8, this.getContentTop() + 10, this.width - 110, 162, 27, this.groups[g].entries.length);
+            this.serverLists[g] = new ninja_scroller((byte) 1, this.tabs.getRight() + 8, this.getContentTop() + 10, this.width - 110, 162, 27, this.groups[g].entries.length);
         }
-        final ninja_Button switchButton = this.addTextWidget(11, this.getContentTop() + this.height - 70, ninja_Texts.switchGameLabel, this, 1003, 7);
+        final ninja_Button switchButton = this.addTextWidget(11, this.getContentTop() + this.height - 70, ninja_Text.switchGameLabel, this, 1003, 7);
         switchButton.setSize(70, switchButton.height);
         switchButton.setHighlighted(true);
         this.pingServers();
@@ -105,9 +105,9 @@ public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
     }
 
     @Override
-    public final void paint2(final ninja_Graphics graphics) {
-        this.drawDialog(graphics, this.x, this.y, this.width, this.height, ninja_Texts.serverTitle, (byte) 2, this.focused);
-        final ninja_TabList tabList = this.tabs;
+    public final void paint2(final GameGraphics graphics) {
+        this.drawDialog(graphics, this.x, this.y, this.width, this.height, ninja_Text.serverTitle, (byte) 2, this.focused);
+        final ninja_TabBar tabList = this.tabs;
         final int oldTranslateX = graphics.translateX;
         final int oldTranslateY = graphics.translateY;
         tabList.setTranslation(graphics, tabList.container.x + tabList.x, tabList.container.y + tabList.y);
@@ -123,10 +123,10 @@ public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
             if (tabList.list.isRowVisible(tab) && !tabList.hidden[tab]) {
                 if (tab == tabList.model.flags) {
                     graphics.pushTint(10);
-                    ninja_Painter.drawRowBackground(graphics, 0, tab * tabList.list.segmentSize + 2, tabList.list.width, tabList.list.segmentSize);
+                    ninja_ImageDrawer.drawRowBackground(graphics, 0, tab * tabList.list.segmentSize + 2, tabList.list.width, tabList.list.segmentSize);
                     graphics.popTint();
                 } else {
-                    ninja_Painter.drawRowBackground(graphics, 0, tab * tabList.list.segmentSize + 2, tabList.list.width, tabList.list.segmentSize);
+                    ninja_ImageDrawer.drawRowBackground(graphics, 0, tab * tabList.list.segmentSize + 2, tabList.list.width, tabList.list.segmentSize);
                 }
                 int textY = tab * tabList.list.segmentSize + tabList.list.segmentSize / 2 + 2;
                 if (tabList.tabLines[tab].length >= 2) {
@@ -136,38 +136,38 @@ public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
                     // A hovered tab that is not selected draws its shadow one pixel further down
                     // and to the right, which reads as a hover offset.
                     if (tab != tabList.model.flags && tabList.list.hoverIndexPending == tab) {
-                        ninja_TextRenderer.drawStyledText(ninja_Graphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1 + 1,
+                        ninja_Font.drawStyledText(GameGraphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1 + 1,
                                 textY + line * 10 + 1 + 1, 2, -8765942, 0);
-                        ninja_TextRenderer.drawStyledText(ninja_Graphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1, textY + line * 10 + 1,
+                        ninja_Font.drawStyledText(GameGraphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1, textY + line * 10 + 1,
                                 2, -2560, 0);
                     } else {
-                        ninja_TextRenderer.drawStyledText(ninja_Graphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1, textY + line * 10 + 1,
+                        ninja_Font.drawStyledText(GameGraphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1, textY + line * 10 + 1,
                                 2, -8765942, 0);
-                        ninja_TextRenderer.drawStyledText(ninja_Graphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2, textY + line * 10, 2,
+                        ninja_Font.drawStyledText(GameGraphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2, textY + line * 10, 2,
                                 -2560, 0);
                     }
                 }
                 if (tabList.marked[tab]) {
-                    ninja_Painter.drawIcon(graphics, 713, 0, ((ninja_ListItem) tabList.scroller.items.elementAt(tab)).x + tabList.width - 28,
+                    ninja_ImageDrawer.drawIcon(graphics, 713, 0, ((Component) tabList.scroller.items.elementAt(tab)).x + tabList.width - 28,
                             tab * tabList.list.segmentSize + 3, 0);
                 }
             }
         }
         if (tabList.scroller.dragging || tabList.model.texts.length * tabList.list.segmentSize > tabList.height - 20) {
             tabList.setTranslation(graphics, 0, 0);
-            graphics.setClip(0, 0, ninja_GameCanvas.getInstance().screenWidth, ninja_GameCanvas.getInstance().screenHeight);
+            graphics.setClip(0, 0, ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight);
         }
         tabList.setTranslation(graphics, oldTranslateX, oldTranslateY);
         this.tabs.setTranslation(graphics, this.x, this.y);
         this.beginListClip(graphics, this.serverLists[this.tabs.model.flags]);
         for (int i = 0; i < this.serverLists[this.tabs.model.flags].segmentCount; ++i) {
-            ninja_Painter.drawRowBackground(graphics, 0, i * this.serverLists[this.tabs.model.flags].segmentSize, this.serverLists[this.tabs.model.flags].width - 8, this.serverLists[this.tabs.model.flags].segmentSize - 1);
+            ninja_ImageDrawer.drawRowBackground(graphics, 0, i * this.serverLists[this.tabs.model.flags].segmentSize, this.serverLists[this.tabs.model.flags].width - 8, this.serverLists[this.tabs.model.flags].segmentSize - 1);
             graphics.resetTint();
             final String name = this.groups[this.tabs.model.flags].entries[i].getDisplayName();
             if (i == this.serverLists[this.tabs.model.flags].hoverIndexPending) {
-                ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, graphics, name, this.serverLists[this.tabs.model.flags].width / 2 - 4, 1 + i * this.serverLists[this.tabs.model.flags].segmentSize + this.serverLists[this.tabs.model.flags].segmentSize / 2 - 1, 2, -6488);
+                ninja_Font.drawText(ninja_Font.defaultFont, graphics, name, this.serverLists[this.tabs.model.flags].width / 2 - 4, 1 + i * this.serverLists[this.tabs.model.flags].segmentSize + this.serverLists[this.tabs.model.flags].segmentSize / 2 - 1, 2, -6488);
             } else {
-                ninja_TextRenderer.drawText(ninja_TextRenderer.defaultFont, graphics, name, this.serverLists[this.tabs.model.flags].width / 2 - 4, i * this.serverLists[this.tabs.model.flags].segmentSize + this.serverLists[this.tabs.model.flags].segmentSize / 2 - 1, 2, -1);
+                ninja_Font.drawText(ninja_Font.defaultFont, graphics, name, this.serverLists[this.tabs.model.flags].width / 2 - 4, i * this.serverLists[this.tabs.model.flags].segmentSize + this.serverLists[this.tabs.model.flags].segmentSize / 2 - 1, 2, -1);
             }
         }
         this.endListClip(graphics);
@@ -193,7 +193,7 @@ public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
     }
 
     @Override
-    public final void handleAction(final ninja_HitArea area, final int pointerX, final int pointerY) {
+    public final void handleAction(final ninja_Hitbox area, final int pointerX, final int pointerY) {
         if (this.connectDelay > 0) {
             return;
         }
@@ -214,8 +214,8 @@ public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
                 }
                 this.connectDelay = 4;
                 this.pendingIndex = area.owner.selectedIndex;
-                for (int i = 0; i < ninja_GameCanvas.getInstance().serverList.length; ++i) {
-                    final ninja_ServerGroup group = ninja_GameCanvas.getInstance().serverList[i];
+                for (int i = 0; i < ninja_Game.getInstance().serverList.length; ++i) {
+                    final ninja_itemGroup group = ninja_Game.getInstance().serverList[i];
                     for (int j = 0; j < group.entries.length; ++j) {
                         // Every shared server's tag is cleared once a choice is made, so the tags
                         // shown in the recent tab are dropped.
@@ -225,14 +225,14 @@ public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
                 return;
             }
             case 1003: {
-                ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Texts.switchGameConfirm, 2003, this);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.switchGameConfirm, 2003, this);
                 return;
             }
             case 2003: {
                 // Storing "1" under "arr_s_game" records the switch-game choice after the prompt
                 // is confirmed.
                 ninja_Storage.putString("arr_s_game", "1");
-                ninja_GameApp.getInstance();
+                ninja_Game.getInstance();
                 break;
             }
             default: {
@@ -242,7 +242,7 @@ public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
     }
 
     @Override
-    public final void postEventFrom(final int eventId, final Object data, final ninja_EventSource source) {
+    public final void postEventFrom(final int eventId, final Object data, final UiElement source) {
     }
 
     @Override
@@ -254,7 +254,7 @@ public final class ninja_ServerSelectPopup extends ninja_DialogPopup {
      * one writes its result into the shared entry.
      */
     private void pingServers() {
-        final ninja_ServerGroup group = this.groups[this.tabs.model.flags];
+        final ninja_itemGroup group = this.groups[this.tabs.model.flags];
         for (int i = 0; i < group.entries.length; ++i) {
             new Thread(new ninja_ServerPingTask(this, group.entries[i])).start();
         }

@@ -15,7 +15,7 @@ import java.util.Vector;
 public final class ninja_SettingsDialog extends ninja_Dialog
 {
 
-	public ninja_SettingsDialog(ninja_AppState appState)
+	public ninja_SettingsDialog(BaseScreen appState)
 	{
 		try
 		{
@@ -31,41 +31,41 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 			// record the first choice.
 			if ((this.needTutorial = this.selectedLevel == -1))
 			{
-				ninja_ListModel tabModel = new ninja_ListModel(2000, new String[]{ninja_Texts.menuLabels[3]});
-				this.menuTabs = new ninja_TabPanel(tabModel, this);
-				this.difficultySlider = new ninja_RadioGroup(1007, 0);
-				this.menuTabs.addItem(this.addRadio(15, 93, ninja_Texts.difficultyEasy, this, this.difficultySlider), 0);
-				this.menuTabs.addItem(this.addRadio(15, 115, ninja_Texts.difficultyNormal, this, this.difficultySlider), 0);
-				this.menuTabs.addItem(this.addRadio(15, 137, ninja_Texts.difficultyHard, this, this.difficultySlider), 0);
+				ninja_CustomOption tabModel = new ninja_CustomOption(2000, new String[]{ninja_Text.menuLabels[3]});
+				this.menuTabs = new TabbedPanel(tabModel, this);
+				this.difficultySlider = new ninja_Grid(1007, 0);
+				this.menuTabs.addItem(this.addRadio(15, 93, ninja_Text.difficultyEasy, this, this.difficultySlider), 0);
+				this.menuTabs.addItem(this.addRadio(15, 115, ninja_Text.difficultyNormal, this, this.difficultySlider), 0);
+				this.menuTabs.addItem(this.addRadio(15, 137, ninja_Text.difficultyHard, this, this.difficultySlider), 0);
 			}
 			else
 			{
-				String[] tabLabels = ninja_Texts.menuLabels;
+				String[] tabLabels = ninja_Text.menuLabels;
 				// Dropping the last label also shifts the tab numbers, which is why the difficulty
 				// radios go to tab 2 instead of 3 off desktop.
 				if (Gdx.app.getType() != Application.ApplicationType.Desktop)
 				{
 					// the last tab is only offered on desktop
-					tabLabels = new String[ninja_Texts.menuLabels.length - 1];
+					tabLabels = new String[ninja_Text.menuLabels.length - 1];
 
 					for (int index = 0; index < tabLabels.length; ++index)
 					{
-						tabLabels[index] = ninja_Texts.menuLabels[index];
+						tabLabels[index] = ninja_Text.menuLabels[index];
 					}
 				}
 
-				this.menuTabs = new ninja_TabPanel(new ninja_ListModel(2000, tabLabels), this);
-				this.musicToggle = this.addToggle(15, 63, ninja_Texts.musicLabel, 1001);
+				this.menuTabs = new TabbedPanel(new ninja_CustomOption(2000, tabLabels), this);
+				this.musicToggle = this.addToggle(15, 63, ninja_Text.musicLabel, 1001);
 				this.musicToggle.checked = ninja_Config.getInstance().isFlagSet(1);
-				this.soundToggle = this.addToggle(15, 83, ninja_Texts.soundLabel, 1002);
+				this.soundToggle = this.addToggle(15, 83, ninja_Text.soundLabel, 1002);
 				this.soundToggle.checked = ninja_Config.getInstance().isFlagSet(0);
-				this.vibrateToggle = this.addToggle(130, 63, ninja_Texts.vibrateLabel, 1004);
+				this.vibrateToggle = this.addToggle(130, 63, ninja_Text.vibrateLabel, 1004);
 				this.vibrateToggle.checked = ninja_Config.getInstance().isFlagSet(11);
-				ninja_ListModel optionsModel = new ninja_ListModel(600, ninja_Texts.resolutionNames);
-				ninja_App.getInstance();
-				this.actionButton = this.addDropdown(130, 108, 100, ninja_Device.isSmallScreen() ? 4 : 6, optionsModel, this, 0);
+				ninja_CustomOption optionsModel = new ninja_CustomOption(600, ninja_Text.resolutionNames);
+				ninja_Game.getInstance();
+				this.actionButton = this.addDropdown(130, 108, 100, ninja_Platform.isSmallScreen() ? 4 : 6, optionsModel, this, 0);
 				this.actionButton.setSelectedIndex(ninja_Config.getInstance().getValue(25));
-				this.resolutionSlider = new ninja_RadioGroup(1005, 1);
+				this.resolutionSlider = new ninja_Grid(1005, 1);
 				short[] screenSize;
 				// Maps the stored size to a radio row; a size not in this list leaves rows as the
 				// group constructor set it.
@@ -90,10 +90,10 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 					this.resolutionSlider.rows = 4;
 				}
 
-				ninja_ListModel modeModel = new ninja_ListModel(1000, new String[]{ninja_Texts.modeSmall, ninja_Texts.modeLarge});
+				ninja_CustomOption modeModel = new ninja_CustomOption(1000, new String[]{ninja_Text.modeSmall, ninja_Text.modeLarge});
 				if (Gdx.app.getType() == Application.ApplicationType.Desktop)
 				{
-					modeModel = new ninja_ListModel(1000, new String[]{ninja_Texts.modeSmall, ninja_Texts.modeLarge, ninja_Texts.modeDesktop});
+					modeModel = new ninja_CustomOption(1000, new String[]{ninja_Text.modeSmall, ninja_Text.modeLarge, ninja_Text.modeDesktop});
 				}
 
 				this.menuButton3 = this.addDropdown(15, 108, 105, modeModel.texts.length, modeModel, this, 0);
@@ -102,11 +102,11 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 				
 				if (Gdx.app.getType() == Application.ApplicationType.Desktop)
 				{
-					ninja_RadioButton radio400 = this.addRadio(15, 62, ninja_Texts.toolLabels[0], this, this.resolutionSlider);
-					ninja_RadioButton radio800 = this.addRadio(15, 87, ninja_Texts.toolLabels[1], this, this.resolutionSlider);
-					ninja_RadioButton radio960 = this.addRadio(15, 112, ninja_Texts.toolLabels[2], this, this.resolutionSlider);
-					ninja_RadioButton radio1024 = this.addRadio(15, 137, ninja_Texts.toolLabels[3], this, this.resolutionSlider);
-					ninja_RadioButton radio1200 = this.addRadio(15, 162, ninja_Texts.toolLabels[4], this, this.resolutionSlider);
+					ninja_RadioButton radio400 = this.addRadio(15, 62, ninja_Text.toolLabels[0], this, this.resolutionSlider);
+					ninja_RadioButton radio800 = this.addRadio(15, 87, ninja_Text.toolLabels[1], this, this.resolutionSlider);
+					ninja_RadioButton radio960 = this.addRadio(15, 112, ninja_Text.toolLabels[2], this, this.resolutionSlider);
+					ninja_RadioButton radio1024 = this.addRadio(15, 137, ninja_Text.toolLabels[3], this, this.resolutionSlider);
+					ninja_RadioButton radio1200 = this.addRadio(15, 162, ninja_Text.toolLabels[4], this, this.resolutionSlider);
 					this.menuTabs.addItem(radio400, 2);
 					this.menuTabs.addItem(radio800, 2);
 					this.menuTabs.addItem(radio960, 2);
@@ -123,7 +123,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 					this.menuTabs.addItem(this.vibrateToggle, 0);
 					this.menuTabs.addItem(this.actionButton, 0);
 
-					this.levelSelector = new ninja_RadioGroup(100);
+					this.levelSelector = new ninja_Grid(100);
 					this.savedLevel = ninja_Config.getInstance().getValue(2);
 					this.levelSelector.rows = this.savedLevel;
 					// The number and order of buttons depend on playerLevel, and paint2 draws an
@@ -134,28 +134,28 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 					{
 						case 1:
 							this.levelButtons = new ninja_RadioButton[1];
-							this.levelButtons[0] = this.addRadio(15, 93, ninja_Texts.levelTypeA, this, this.levelSelector);
+							this.levelButtons[0] = this.addRadio(15, 93, ninja_Text.levelTypeA, this, this.levelSelector);
 							break;
 						case 2:
 							this.levelButtons = new ninja_RadioButton[3];
-							this.levelButtons[0] = this.addRadio(15, 118, ninja_Texts.levelTypeB, this, this.levelSelector);
-							this.levelButtons[1] = this.addRadio(15, 143, ninja_Texts.levelTypeA, this, this.levelSelector);
-							this.levelButtons[2] = this.addRadio(15, 93, ninja_Texts.levelTypeC, this, this.levelSelector);
+							this.levelButtons[0] = this.addRadio(15, 118, ninja_Text.levelTypeB, this, this.levelSelector);
+							this.levelButtons[1] = this.addRadio(15, 143, ninja_Text.levelTypeA, this, this.levelSelector);
+							this.levelButtons[2] = this.addRadio(15, 93, ninja_Text.levelTypeC, this, this.levelSelector);
 							break;
 						case 3:
 							this.levelButtons = new ninja_RadioButton[4];
-							this.levelButtons[0] = this.addRadio(15, 118, ninja_Texts.levelTypeC, this, this.levelSelector);
-							this.levelButtons[1] = this.addRadio(15, 143, ninja_Texts.levelTypeB, this, this.levelSelector);
-							this.levelButtons[2] = this.addRadio(15, 168, ninja_Texts.levelTypeA, this, this.levelSelector);
-							this.levelButtons[3] = this.addRadio(15, 93, ninja_Texts.levelTypeD, this, this.levelSelector);
+							this.levelButtons[0] = this.addRadio(15, 118, ninja_Text.levelTypeC, this, this.levelSelector);
+							this.levelButtons[1] = this.addRadio(15, 143, ninja_Text.levelTypeB, this, this.levelSelector);
+							this.levelButtons[2] = this.addRadio(15, 168, ninja_Text.levelTypeA, this, this.levelSelector);
+							this.levelButtons[3] = this.addRadio(15, 93, ninja_Text.levelTypeD, this, this.levelSelector);
 							break;
 						case 4:
 						case 5:
 						case 6:
 							this.levelButtons = new ninja_RadioButton[3];
-							this.levelButtons[0] = this.addRadio(15, 93, ninja_Texts.levelTypeC, this, this.levelSelector);
-							this.levelButtons[1] = this.addRadio(15, 118, ninja_Texts.levelTypeB, this, this.levelSelector);
-							this.levelButtons[2] = this.addRadio(15, 143, ninja_Texts.levelTypeA, this, this.levelSelector);
+							this.levelButtons[0] = this.addRadio(15, 93, ninja_Text.levelTypeC, this, this.levelSelector);
+							this.levelButtons[1] = this.addRadio(15, 118, ninja_Text.levelTypeB, this, this.levelSelector);
+							this.levelButtons[2] = this.addRadio(15, 143, ninja_Text.levelTypeA, this, this.levelSelector);
 					}
 
 					for (int index = 0; index < this.levelButtons.length; ++index)
@@ -180,20 +180,20 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 
 					// The difficulty group starts on the saved slot, so picking the same entry
 					// again is a no-op in applySelection.
-					this.difficultySlider = new ninja_RadioGroup(1007, this.selectedLevel);
+					this.difficultySlider = new ninja_Grid(1007, this.selectedLevel);
 
 					if (Gdx.app.getType() == Application.ApplicationType.Desktop)
 					{
-						this.menuTabs.addItem(this.addRadio(15, 78, ninja_Texts.difficultyEasy, this, this.difficultySlider), 3);
-						this.menuTabs.addItem(this.addRadio(15, 100, ninja_Texts.difficultyNormal, this, this.difficultySlider), 3);
-						this.menuTabs.addItem(this.addRadio(15, 122, ninja_Texts.difficultyHard, this, this.difficultySlider), 3);
+						this.menuTabs.addItem(this.addRadio(15, 78, ninja_Text.difficultyEasy, this, this.difficultySlider), 3);
+						this.menuTabs.addItem(this.addRadio(15, 100, ninja_Text.difficultyNormal, this, this.difficultySlider), 3);
+						this.menuTabs.addItem(this.addRadio(15, 122, ninja_Text.difficultyHard, this, this.difficultySlider), 3);
 					}
 					else
 					{
-						this.difficultySlider = new ninja_RadioGroup(1007, this.selectedLevel);
-						this.menuTabs.addItem(this.addRadio(15, 78, ninja_Texts.difficultyEasy, this, this.difficultySlider), 2);
-						this.menuTabs.addItem(this.addRadio(15, 100, ninja_Texts.difficultyNormal, this, this.difficultySlider), 2);
-						this.menuTabs.addItem(this.addRadio(15, 122, ninja_Texts.difficultyHard, this, this.difficultySlider), 2);
+						this.difficultySlider = new ninja_Grid(1007, this.selectedLevel);
+						this.menuTabs.addItem(this.addRadio(15, 78, ninja_Text.difficultyEasy, this, this.difficultySlider), 2);
+						this.menuTabs.addItem(this.addRadio(15, 100, ninja_Text.difficultyNormal, this, this.difficultySlider), 2);
+						this.menuTabs.addItem(this.addRadio(15, 122, ninja_Text.difficultyHard, this, this.difficultySlider), 2);
 					}
 					// The dialog opens on tab 2.
 					this.menuTabs.select(2);
@@ -245,18 +245,18 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 
 			this.selectedLevel = this.difficultySlider.rows;
 			ninja_Util.saveSlot(this.selectedLevel);
-			ninja_Graphics.release();
+			GameGraphics.release();
 		}
 		
 		// Cleared before close() so a later closePopup does not overwrite the choice with slot 0.
 		this.needTutorial = false;
 		this.dirty = true;
 		this.close();
-		ninja_Game.getInstance().setCurrentScreen(ninja_MenuScreen.createMenuScreen());
+		ninja_Game.getInstance().setCurrentScreen(BaseScreen.createMenuScreen());
 	}
 
 	@Override
-	public final void handleAction(ninja_HitArea area, int x, int y)
+	public final void handleAction(ninja_Hitbox area, int x, int y)
 	{
 		switch (area.kind)
 		{
@@ -289,7 +289,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 	}
 
 	@Override
-	public final void postEventFrom(int eventId, Object data, ninja_Widget source)
+	public final void postEventFrom(int eventId, Object data, Component source)
 	{
 		switch (eventId)
 		{
@@ -309,7 +309,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 
 					this.levelButtons[ninja_Config.getInstance().getValue(2)].selected3 = true;
 					this.levelSelector.rows = eventId;
-					ninja_Game.getInstance().currentScreen.showOptions(ninja_Texts.optionsTitle, 2002, 2003, this);
+					ninja_Game.getInstance().currentScreen.showOptions(ninja_Text.optionsTitle, 2002, 2003, this);
 				}
 				break;
 			case 101:
@@ -321,16 +321,16 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 				// The dropdown's data.flags becomes config key 25; graphics are released so they
 				// are rebuilt with it.
 				ninja_Config.getInstance().setValue(25, this.actionButton.data.flags);
-				ninja_Graphics.release();
+				GameGraphics.release();
 				break;
 			case 1000:
 				ninja_Config.getInstance().setValue(9, this.menuButton3.data.flags);
 				return;
 			case 1001:
-				ninja_Audio.getInstance().setMusicEnabled(this.musicToggle.checked);
+				ninja_Sound.getInstance().setMusicEnabled(this.musicToggle.checked);
 				return;
 			case 1002:
-				ninja_Audio.getInstance().setSoundEnabled(this.soundToggle.checked);
+				ninja_Sound.getInstance().setSoundEnabled(this.soundToggle.checked);
 				return;
 			case 1004:
 				ninja_Config.getInstance().setFlag(11, this.vibrateToggle.checked);
@@ -374,7 +374,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 						(writer = new DataWriter()).writeShort(windowSize[0]);
 						writer.writeShort(windowSize[1]);
 						ninja_Storage.saveBytes("arr_sc", writer.toByteArray());
-						ninja_App.getInstance();
+						ninja_Game.getInstance();
 					}
 					catch (Exception ignored)
 					{
@@ -391,8 +391,8 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 
 					// Runs even if saving the bytes failed; the window size changes for this run
 					// only in that case.
-					ninja_App.getInstance().setWindowSize(windowSize[0], windowSize[1]);
-					ninja_App.getInstance().restartScreen();
+					ninja_Game.getInstance().setWindowSize(windowSize[0], windowSize[1]);
+					ninja_Game.getInstance().restartScreen();
 					// Only when a game screen instance already exists; its arrowTarget is cleared
 					// after the screen restart.
 					if (GameScr.peekInstance() != null)
@@ -411,15 +411,15 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g)
+	public final void paint2(GameGraphics g)
 	{
-		drawPanel(g, this.posX, this.posY, this.width, this.height, ninja_Texts.menuLabels[2], (byte) 2, false);
+		drawPanel(g, this.posX, this.posY, this.width, this.height, ninja_Text.menuLabels[2], (byte) 2, false);
 		int textY;
 		if (this.needTutorial)
 		{
-			ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.labelHeader, 14, 75, 0, -1, -16777216);
-			ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.labelHintA, 14, 170, 0, -1, -2560);
-			ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.labelHintB, 14, 185, 0, -1, -2560);
+			ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelHeader, 14, 75, 0, -1, -16777216);
+			ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelHintA, 14, 170, 0, -1, -2560);
+			ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelHintB, 14, 185, 0, -1, -2560);
 		}
 		else
 		{
@@ -428,32 +428,32 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 			{
 				case 1:
 					textY = this.menuTabs.posY + 7 + 30;
-					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.labelLevel, this.levelButtons[0].posX, textY, 0, -2560, -16777216);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelLevel, this.levelButtons[0].posX, textY, 0, -2560, -16777216);
 					textY += 14;
-					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.labelCount, this.levelButtons[0].posX, textY, 0, -2560, -16777216);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelCount, this.levelButtons[0].posX, textY, 0, -2560, -16777216);
 
 					switch (ninja_Game.getInstance().playerLevel)
 					{
 						case 1:
-							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.levelIcons[0], this.levelButtons[0].posX + 18, this.levelButtons[0].posY + 21, 0, -6488, -10275328);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelIcons[0], this.levelButtons[0].posX + 18, this.levelButtons[0].posY + 21, 0, -6488, -10275328);
 							break;
 						case 2:
-							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.levelIcons[2], this.levelButtons[0].posX + 18, this.levelButtons[0].posY + 21, 0, -6488, -10275328);
-							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.levelIcons[3], this.levelButtons[1].posX + 18, this.levelButtons[1].posY + 21, 0, -6488, -10275328);
-							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.levelIcons[1], this.levelButtons[2].posX + 18, this.levelButtons[2].posY + 21, 0, -6488, -10275328);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelIcons[2], this.levelButtons[0].posX + 18, this.levelButtons[0].posY + 21, 0, -6488, -10275328);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelIcons[3], this.levelButtons[1].posX + 18, this.levelButtons[1].posY + 21, 0, -6488, -10275328);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelIcons[1], this.levelButtons[2].posX + 18, this.levelButtons[2].posY + 21, 0, -6488, -10275328);
 							break;
 						case 3:
-							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.levelIcons[3], this.levelButtons[0].posX + 18, this.levelButtons[0].posY + 21, 0, -6488, -10275328);
-							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.levelIcons[4], this.levelButtons[1].posX + 18, this.levelButtons[1].posY + 21, 0, -6488, -10275328);
-							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.levelIcons[5], this.levelButtons[2].posX + 18, this.levelButtons[2].posY + 21, 0, -6488, -10275328);
-							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.levelIcons[1], this.levelButtons[3].posX + 18, this.levelButtons[3].posY + 21, 0, -6488, -10275328);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelIcons[3], this.levelButtons[0].posX + 18, this.levelButtons[0].posY + 21, 0, -6488, -10275328);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelIcons[4], this.levelButtons[1].posX + 18, this.levelButtons[1].posY + 21, 0, -6488, -10275328);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelIcons[5], this.levelButtons[2].posX + 18, this.levelButtons[2].posY + 21, 0, -6488, -10275328);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelIcons[1], this.levelButtons[3].posX + 18, this.levelButtons[3].posY + 21, 0, -6488, -10275328);
 							break;
 						case 4:
 						case 5:
 						case 6:
-							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.levelIcons[5], this.levelButtons[0].posX + 18, this.levelButtons[0].posY + 21, 0, -6488, -10275328);
-							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.levelIcons[6], this.levelButtons[1].posX + 18, this.levelButtons[1].posY + 21, 0, -6488, -10275328);
-							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.levelIcons[7], this.levelButtons[2].posX + 18, this.levelButtons[2].posY + 21, 0, -6488, -10275328);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelIcons[5], this.levelButtons[0].posX + 18, this.levelButtons[0].posY + 21, 0, -6488, -10275328);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelIcons[6], this.levelButtons[1].posX + 18, this.levelButtons[1].posY + 21, 0, -6488, -10275328);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelIcons[7], this.levelButtons[2].posX + 18, this.levelButtons[2].posY + 21, 0, -6488, -10275328);
 							break;
 					}
 
@@ -462,10 +462,10 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 				default:
 					break;
 				case 2:
-					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.toolLabels[5], 15, this.menuTabs.posY + 7 + 10, 0, -1, -16777216);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.toolLabels[5], 15, this.menuTabs.posY + 7 + 10, 0, -1, -16777216);
 					break;
 				case 3:
-					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Texts.labelHeader, 14, 65, 0, -1, -16777216);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelHeader, 14, 65, 0, -1, -16777216);
 			}
 		}
 
@@ -484,7 +484,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 	
 	private ninja_RadioButton[] levelButtons;
 
-	private ninja_RadioGroup levelSelector;
+	private ninja_Grid levelSelector;
 
 	private ninja_Toggle musicToggle;
 
@@ -494,13 +494,13 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 
 	private ninja_Toggle vibrateToggle;
 
-	private ninja_Dropdown actionButton;
+	private ninja_ComboBox actionButton;
 
-	private ninja_Dropdown menuButton3;
+	private ninja_ComboBox menuButton3;
 
-	private ninja_RadioGroup resolutionSlider;
+	private ninja_Grid resolutionSlider;
 
-	private ninja_TabPanel menuTabs;
+	private TabbedPanel menuTabs;
 
 	private int resolutionIndex;
 
@@ -510,7 +510,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 
 	private int selectedLevel;
 
-	private ninja_RadioGroup difficultySlider;
+	private ninja_Grid difficultySlider;
 
 	private boolean dirty;
 }

@@ -8,24 +8,24 @@ import java.util.Vector;
 
 public final class ninja_SettingsDialog extends ninja_Dialog {
 
-   private ninja_Dropdown soundSlider;
-   private ninja_Dropdown musicSlider;
+   private ninja_ComboBox soundSlider;
+   private ninja_ComboBox musicSlider;
    private ninja_CheckBox sfxToggle;
    private ninja_CheckBox musicToggle;
    private ninja_CheckBox notifyToggle;
    private ninja_CheckBox autoFireToggle;
-   private ninja_RadioGroup resolutionHolder;
-   private ninja_RadioGroup modeHolder;
-   private ninja_TabbedList menuList;
+   private ninja_Grid resolutionHolder;
+   private ninja_Grid modeHolder;
+   private ItemMenu menuList;
    private int lastResolution = 2;
    private int savedMode;
    private boolean dirty;
    private ninja_RadioButton[] layoutButtons;
-   private ninja_RadioGroup layoutHolder;
+   private ninja_Grid layoutHolder;
    private int layoutIndex;
    private boolean pendingReset;
 
-   public ninja_SettingsDialog(ninja_Window parent) {
+   public ninja_SettingsDialog(BaseDialog parent) {
       try {
          this.parent = parent;
          if(ninja_Game.getInstance().playerLevel == 3) {
@@ -34,49 +34,49 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
             this.setSize(240, 210);
          }
 
-         this.savedMode = ninja_Prefs.getMode();
+         this.savedMode = ninja_Config.getMode();
          // A stored mode of -1 means no mode has been chosen yet; the dialog then shows only the
          // mode tab and forces a choice.
          this.pendingReset = this.savedMode == -1;
          if(!this.pendingReset) {
-            String[] tabs = ninja_Strings.settingsTabs;
+            String[] tabs = ninja_Text.settingsTabs;
             // the last tab is only shown on desktop
             if(Gdx.app.getType() != Application.ApplicationType.Desktop) {
                // Copies every tab but the last, so non-desktop builds get one tab fewer than
                // settingsTabs holds.
-               tabs = new String[ninja_Strings.settingsTabs.length - 1];
+               tabs = new String[ninja_Text.settingsTabs.length - 1];
 
                for(int index = 0; index < tabs.length; ++index) {
-                  tabs[index] = ninja_Strings.settingsTabs[index];
+                  tabs[index] = ninja_Text.settingsTabs[index];
                }
             }
 
-            this.menuList = new ninja_TabbedList(new ninja_OptionList(2000, tabs), this);
-            this.sfxToggle = this.addCheckbox(15, 63, ninja_Strings.sfxLabel, 1001);
+            this.menuList = new ItemMenu(new ninja_CustomOption(2000, tabs), this);
+            this.sfxToggle = this.addCheckbox(15, 63, ninja_Text.sfxLabel, 1001);
             ninja_CheckBox toggle = this.sfxToggle;
-            boolean enabled = ninja_Settings.getInstance().isFlagSet(1);
+            boolean enabled = ninja_Config.getInstance().isFlagSet(1);
             toggle.checked = enabled;
-            this.musicToggle = this.addCheckbox(15, 83, ninja_Strings.musicLabel, 1002);
+            this.musicToggle = this.addCheckbox(15, 83, ninja_Text.musicLabel, 1002);
             toggle = this.musicToggle;
-            enabled = ninja_Settings.getInstance().isFlagSet(0);
+            enabled = ninja_Config.getInstance().isFlagSet(0);
             toggle.checked = enabled;
-            this.notifyToggle = this.addCheckbox(130, 63, ninja_Strings.notifyLabel, 1004);
+            this.notifyToggle = this.addCheckbox(130, 63, ninja_Text.notifyLabel, 1004);
             toggle = this.notifyToggle;
-            enabled = ninja_Settings.getInstance().isFlagSet(11);
+            enabled = ninja_Config.getInstance().isFlagSet(11);
             toggle.checked = enabled;
-            this.autoFireToggle = this.addCheckbox(130, 83, ninja_Strings.autoFireLabel, 1006);
+            this.autoFireToggle = this.addCheckbox(130, 83, ninja_Text.autoFireLabel, 1006);
             toggle = this.autoFireToggle;
-            enabled = ninja_Settings.getInstance().isFlagSet(28);
+            enabled = ninja_Config.getInstance().isFlagSet(28);
             toggle.checked = enabled;
-            ninja_OptionList soundChoices = new ninja_OptionList(600, ninja_Strings.soundOptions);
-            ninja_App.getInstance();
-            this.soundSlider = this.addItemList(130, 108, 100, ninja_Device.isSmallScreen() ? 4 : 6, soundChoices, this, 0);
-            this.soundSlider.setSelectedIndex(ninja_Settings.getInstance().getValue(25));
-            this.resolutionHolder = new ninja_RadioGroup(1005, 1);
+            ninja_CustomOption soundChoices = new ninja_CustomOption(600, ninja_Text.soundOptions);
+            ninja_Game.getInstance();
+            this.soundSlider = this.addItemList(130, 108, 100, ninja_Platform.isSmallScreen() ? 4 : 6, soundChoices, this, 0);
+            this.soundSlider.setSelectedIndex(ninja_Config.getInstance().getValue(25));
+            this.resolutionHolder = new ninja_Grid(1005, 1);
             short[] screenSize;
             // Maps the saved screen size to a resolution row 0 to 4; an unlisted size leaves the
             // group's initial row unchanged.
-            if((screenSize = ninja_Records.getScreenSize())[0] == 400 && screenSize[1] == 240) {
+            if((screenSize = ninja_Platform.getScreenSize())[0] == 400 && screenSize[1] == 240) {
                byte resolution = 0;
                this.resolutionHolder.rows = resolution;
             } else if(screenSize[0] == 800 && screenSize[1] == 480) {
@@ -93,20 +93,20 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
                this.resolutionHolder.rows = resolution;
             }
 
-            ninja_OptionList musicChoices = new ninja_OptionList(1000, new String[]{ninja_Strings.musicOptionFirst, ninja_Strings.musicOptionSecond});
+            ninja_CustomOption musicChoices = new ninja_CustomOption(1000, new String[]{ninja_Text.musicOptionFirst, ninja_Text.musicOptionSecond});
             if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
-               musicChoices = new ninja_OptionList(1000, new String[]{ninja_Strings.musicOptionFirst, ninja_Strings.musicOptionSecond, ninja_Strings.musicOptionDesktop});
+               musicChoices = new ninja_CustomOption(1000, new String[]{ninja_Text.musicOptionFirst, ninja_Text.musicOptionSecond, ninja_Text.musicOptionDesktop});
             }
 
             this.musicSlider = this.addItemList(15, 108, 105, musicChoices.texts.length, musicChoices, this, 0);
-            this.musicSlider.setSelectedIndex(ninja_Settings.getInstance().getValue(9));
+            this.musicSlider.setSelectedIndex(ninja_Config.getInstance().getValue(9));
             this.menuList.addItem(this.musicSlider, 0);
             if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
-               ninja_RadioButton res400 = this.addRadioButton(15, 82, ninja_Strings.resolutionLabels[0], this, this.resolutionHolder);
-               ninja_RadioButton res800 = this.addRadioButton(15, 107, ninja_Strings.resolutionLabels[1], this, this.resolutionHolder);
-               ninja_RadioButton res960 = this.addRadioButton(15, 132, ninja_Strings.resolutionLabels[2], this, this.resolutionHolder);
-               ninja_RadioButton res1024 = this.addRadioButton(15, 157, ninja_Strings.resolutionLabels[3], this, this.resolutionHolder);
-               ninja_RadioButton res1200 = this.addRadioButton(15, 182, ninja_Strings.resolutionLabels[4], this, this.resolutionHolder);
+               ninja_RadioButton res400 = this.addRadioButton(15, 82, ninja_Text.resolutionLabels[0], this, this.resolutionHolder);
+               ninja_RadioButton res800 = this.addRadioButton(15, 107, ninja_Text.resolutionLabels[1], this, this.resolutionHolder);
+               ninja_RadioButton res960 = this.addRadioButton(15, 132, ninja_Text.resolutionLabels[2], this, this.resolutionHolder);
+               ninja_RadioButton res1024 = this.addRadioButton(15, 157, ninja_Text.resolutionLabels[3], this, this.resolutionHolder);
+               ninja_RadioButton res1200 = this.addRadioButton(15, 182, ninja_Text.resolutionLabels[4], this, this.resolutionHolder);
                this.menuList.addItem(res400, 2);
                this.menuList.addItem(res800, 2);
                this.menuList.addItem(res960, 2);
@@ -123,8 +123,8 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
                this.menuList.addItem(this.notifyToggle, 0);
                this.menuList.addItem(this.autoFireToggle, 0);
                this.menuList.addItem(this.soundSlider, 0);
-               this.layoutHolder = new ninja_RadioGroup(100);
-               this.layoutIndex = ninja_Settings.getInstance().getValue(2);
+               this.layoutHolder = new ninja_Grid(100);
+               this.layoutIndex = ninja_Config.getInstance().getValue(2);
                int layout = this.layoutIndex;
                this.layoutHolder.rows = layout;
                // The number and order of layout buttons depend on the player level; a level
@@ -133,28 +133,28 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
                switch(ninja_Game.getInstance().playerLevel) {
                case 1:
                   this.layoutButtons = new ninja_RadioButton[1];
-                  this.layoutButtons[0] = this.addRadioButton(15, 93, ninja_Strings.baseLayoutLabel, this, this.layoutHolder);
+                  this.layoutButtons[0] = this.addRadioButton(15, 93, ninja_Text.baseLayoutLabel, this, this.layoutHolder);
                   break;
                case 2:
                   this.layoutButtons = new ninja_RadioButton[3];
-                  this.layoutButtons[0] = this.addRadioButton(15, 118, ninja_Strings.secondLayoutLabel, this, this.layoutHolder);
-                  this.layoutButtons[1] = this.addRadioButton(15, 143, ninja_Strings.baseLayoutLabel, this, this.layoutHolder);
-                  this.layoutButtons[2] = this.addRadioButton(15, 93, ninja_Strings.thirdLayoutLabel, this, this.layoutHolder);
+                  this.layoutButtons[0] = this.addRadioButton(15, 118, ninja_Text.secondLayoutLabel, this, this.layoutHolder);
+                  this.layoutButtons[1] = this.addRadioButton(15, 143, ninja_Text.baseLayoutLabel, this, this.layoutHolder);
+                  this.layoutButtons[2] = this.addRadioButton(15, 93, ninja_Text.thirdLayoutLabel, this, this.layoutHolder);
                   break;
                case 3:
                   this.layoutButtons = new ninja_RadioButton[4];
-                  this.layoutButtons[0] = this.addRadioButton(15, 118, ninja_Strings.thirdLayoutLabel, this, this.layoutHolder);
-                  this.layoutButtons[1] = this.addRadioButton(15, 143, ninja_Strings.secondLayoutLabel, this, this.layoutHolder);
-                  this.layoutButtons[2] = this.addRadioButton(15, 168, ninja_Strings.baseLayoutLabel, this, this.layoutHolder);
-                  this.layoutButtons[3] = this.addRadioButton(15, 93, ninja_Strings.fourthLayoutLabel, this, this.layoutHolder);
+                  this.layoutButtons[0] = this.addRadioButton(15, 118, ninja_Text.thirdLayoutLabel, this, this.layoutHolder);
+                  this.layoutButtons[1] = this.addRadioButton(15, 143, ninja_Text.secondLayoutLabel, this, this.layoutHolder);
+                  this.layoutButtons[2] = this.addRadioButton(15, 168, ninja_Text.baseLayoutLabel, this, this.layoutHolder);
+                  this.layoutButtons[3] = this.addRadioButton(15, 93, ninja_Text.fourthLayoutLabel, this, this.layoutHolder);
                   break;
                case 4:
                case 5:
                case 6:
                   this.layoutButtons = new ninja_RadioButton[3];
-                  this.layoutButtons[0] = this.addRadioButton(15, 93, ninja_Strings.thirdLayoutLabel, this, this.layoutHolder);
-                  this.layoutButtons[1] = this.addRadioButton(15, 118, ninja_Strings.secondLayoutLabel, this, this.layoutHolder);
-                  this.layoutButtons[2] = this.addRadioButton(15, 143, ninja_Strings.baseLayoutLabel, this, this.layoutHolder);
+                  this.layoutButtons[0] = this.addRadioButton(15, 93, ninja_Text.thirdLayoutLabel, this, this.layoutHolder);
+                  this.layoutButtons[1] = this.addRadioButton(15, 118, ninja_Text.secondLayoutLabel, this, this.layoutHolder);
+                  this.layoutButtons[2] = this.addRadioButton(15, 143, ninja_Text.baseLayoutLabel, this, this.layoutHolder);
                }
 
                int index;
@@ -168,7 +168,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
                   byte firstLayout = 0;
                   this.layoutHolder.rows = firstLayout;
                   this.layoutIndex = 0;
-                  ninja_Settings.getInstance().setValue(2, this.layoutIndex);
+                  ninja_Config.getInstance().setValue(2, this.layoutIndex);
 
                   for(index = 0; index < this.layoutButtons.length; ++index) {
                      ninja_RadioButton button = this.layoutButtons[index];
@@ -183,16 +183,16 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
 
                // Mode buttons go to tab 3 on desktop but tab 2 elsewhere, because the resolution
                // tab only exists on desktop.
-               this.modeHolder = new ninja_RadioGroup(1007, this.savedMode);
+               this.modeHolder = new ninja_Grid(1007, this.savedMode);
                if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                  this.menuList.addItem(this.addRadioButton(15, 78, ninja_Strings.modeLabelFirst, this, this.modeHolder), 3);
-                  this.menuList.addItem(this.addRadioButton(15, 100, ninja_Strings.modeLabelSecond, this, this.modeHolder), 3);
-                  this.menuList.addItem(this.addRadioButton(15, 122, ninja_Strings.modeLabelThird, this, this.modeHolder), 3);
+                  this.menuList.addItem(this.addRadioButton(15, 78, ninja_Text.modeLabelFirst, this, this.modeHolder), 3);
+                  this.menuList.addItem(this.addRadioButton(15, 100, ninja_Text.modeLabelSecond, this, this.modeHolder), 3);
+                  this.menuList.addItem(this.addRadioButton(15, 122, ninja_Text.modeLabelThird, this, this.modeHolder), 3);
                } else {
-                  this.modeHolder = new ninja_RadioGroup(1007, this.savedMode);
-                  this.menuList.addItem(this.addRadioButton(15, 78, ninja_Strings.modeLabelFirst, this, this.modeHolder), 2);
-                  this.menuList.addItem(this.addRadioButton(15, 100, ninja_Strings.modeLabelSecond, this, this.modeHolder), 2);
-                  this.menuList.addItem(this.addRadioButton(15, 122, ninja_Strings.modeLabelThird, this, this.modeHolder), 2);
+                  this.modeHolder = new ninja_Grid(1007, this.savedMode);
+                  this.menuList.addItem(this.addRadioButton(15, 78, ninja_Text.modeLabelFirst, this, this.modeHolder), 2);
+                  this.menuList.addItem(this.addRadioButton(15, 100, ninja_Text.modeLabelSecond, this, this.modeHolder), 2);
+                  this.menuList.addItem(this.addRadioButton(15, 122, ninja_Text.modeLabelThird, this, this.modeHolder), 2);
                }
 
                // Hides the tab left empty on this platform: resolution (2) off desktop, and tab 3
@@ -209,12 +209,12 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
             }
          } else {
             // Index 3 of settingsTabs is used as the single tab title while a mode is still unset.
-            ninja_OptionList modeTabs = new ninja_OptionList(2000, new String[]{ninja_Strings.settingsTabs[3]});
-            this.menuList = new ninja_TabbedList(modeTabs, this);
-            this.modeHolder = new ninja_RadioGroup(1007, 0);
-            this.menuList.addItem(this.addRadioButton(15, 93, ninja_Strings.modeLabelFirst, this, this.modeHolder), 0);
-            this.menuList.addItem(this.addRadioButton(15, 115, ninja_Strings.modeLabelSecond, this, this.modeHolder), 0);
-            this.menuList.addItem(this.addRadioButton(15, 137, ninja_Strings.modeLabelThird, this, this.modeHolder), 0);
+            ninja_CustomOption modeTabs = new ninja_CustomOption(2000, new String[]{ninja_Text.settingsTabs[3]});
+            this.menuList = new ItemMenu(modeTabs, this);
+            this.modeHolder = new ninja_Grid(1007, 0);
+            this.menuList.addItem(this.addRadioButton(15, 93, ninja_Text.modeLabelFirst, this, this.modeHolder), 0);
+            this.menuList.addItem(this.addRadioButton(15, 115, ninja_Text.modeLabelSecond, this, this.modeHolder), 0);
+            this.menuList.addItem(this.addRadioButton(15, 137, ninja_Text.modeLabelThird, this, this.modeHolder), 0);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -244,26 +244,26 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
    private void applyMode(boolean apply) {
       if(!apply) {
          this.savedMode = 0;
-         ninja_Prefs.setMode(this.savedMode);
+         ninja_Config.setMode(this.savedMode);
       } else {
          if(this.savedMode == this.modeHolder.rows) {
             return;
          }
 
          this.savedMode = this.modeHolder.rows;
-         ninja_Prefs.setMode(this.savedMode);
+         ninja_Config.setMode(this.savedMode);
          // Graphics are released after a mode change so they reload under the new mode.
-         ninja_Graphics.release();
+         GameGraphics.release();
       }
 
       this.pendingReset = false;
       this.dirty = true;
       this.close();
-      ninja_Game.getInstance().setCurrentScreen(ninja_StartScreen.getInstance());
+      ninja_Game.getInstance().setCurrentScreen(ninja_LoginScreen.getInstance());
    }
 
    @Override
-   public final void handleAction(ninja_ActionEvent action, int x, int y) {
+   public final void handleAction(ninja_Hitbox action, int x, int y) {
       switch(action.kind) {
       case 2000:
          if(action.owner.targetIndex >= 0) {
@@ -280,11 +280,11 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
             button.selected3 = selected;
          }
 
-         ninja_Settings.getInstance().setValue(2, this.layoutIndex);
-         ninja_RadioButton button = this.layoutButtons[ninja_Settings.getInstance().getValue(2)];
+         ninja_Config.getInstance().setValue(2, this.layoutIndex);
+         ninja_RadioButton button = this.layoutButtons[ninja_Config.getInstance().getValue(2)];
          boolean selected = true;
          button.selected3 = selected;
-         ninja_Records.flush();
+         ninja_Platform.flush();
          return;
       // Declining the confirmation keeps the shown row as the pending index, undoing the change
       // made in event 100.
@@ -295,7 +295,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void postEventFrom(int id, Object data, ninja_Widget source) {
+   public final void postEventFrom(int id, Object data, Component source) {
       switch(id) {
       case 100:
          // A new layout pick is not applied at once: the old row is restored on screen, the new
@@ -313,11 +313,11 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
                button.selected3 = selected;
             }
 
-            ninja_RadioButton button = this.layoutButtons[ninja_Settings.getInstance().getValue(2)];
+            ninja_RadioButton button = this.layoutButtons[ninja_Config.getInstance().getValue(2)];
             boolean selected = true;
             button.selected3 = selected;
             this.layoutHolder.rows = id;
-            ninja_Game.getInstance().currentScreen.showOptions(ninja_Strings.layoutConfirmText, 2002, 2003, this);
+            ninja_Game.getInstance().currentScreen.showOptions(ninja_Text.layoutConfirmText, 2002, 2003, this);
             return;
          }
       // When the layout row did not change, case 100 falls through to here and simply returns.
@@ -326,20 +326,20 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
       case 102:
          return;
       case 600:
-         ninja_Settings.getInstance().setValue(25, this.soundSlider.data.flags);
-         ninja_Graphics.release();
+         ninja_Config.getInstance().setValue(25, this.soundSlider.data.flags);
+         GameGraphics.release();
          break;
       case 1000:
-         ninja_Settings.getInstance().setValue(9, this.musicSlider.data.flags);
+         ninja_Config.getInstance().setValue(9, this.musicSlider.data.flags);
          return;
       case 1001:
-         ninja_Audio.getInstance().setSfxEnabled(this.sfxToggle.checked);
+         ninja_Sound.getInstance().setSfxEnabled(this.sfxToggle.checked);
          return;
       case 1002:
-         ninja_Audio.getInstance().setMusicEnabled(this.musicToggle.checked);
+         ninja_Sound.getInstance().setMusicEnabled(this.musicToggle.checked);
          return;
       case 1004:
-         ninja_Settings.getInstance().setFlag(11, this.notifyToggle.checked);
+         ninja_Config.getInstance().setFlag(11, this.notifyToggle.checked);
          return;
       case 1005:
          if(this.lastResolution != this.resolutionHolder.rows) {
@@ -372,8 +372,8 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
             try {
                (writer = new DataWriter()).writeShort(size[0]);
                writer.writeShort(size[1]);
-               ninja_Records.saveRecord("arr_sc", writer.toByteArray());
-               ninja_App.getInstance();
+               ninja_Platform.saveRecord("arr_sc", writer.toByteArray());
+               ninja_Game.getInstance();
             } catch (Exception e) {
                // the window size is still applied below
             } finally {
@@ -384,8 +384,8 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
 
             // Applied whether or not saving succeeded, so the window still changes even if the
             // record cannot be written.
-            ninja_App.getInstance().setWindowSize(size[0], size[1]);
-            ninja_App.getInstance().restartScreen();
+            ninja_Game.getInstance().setWindowSize(size[0], size[1]);
+            ninja_Game.getInstance().restartScreen();
             // A running game screen drops its arrow target, since positions from the old size no
             // longer apply.
             if(GameScr.peekInstance() != null) {
@@ -395,7 +395,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
 
          return;
       case 1006:
-         ninja_Settings.getInstance().setFlag(28, this.autoFireToggle.checked);
+         ninja_Config.getInstance().setFlag(28, this.autoFireToggle.checked);
          return;
       case 1007:
          this.applyMode(true);
@@ -407,13 +407,13 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void paint2(ninja_Graphics g) {
-      this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Strings.dialogTitles[3], (byte)2, false);
+   public final void paint2(GameGraphics g) {
+      this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.dialogTitles[3], (byte)2, false);
       this.menuList.paint(g, 61);
       if(this.pendingReset) {
-         ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.modePrompt, 14, 75, 0, -1, -16777216);
-         ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.modeNoteTop, 14, 170, 0, -1, -2560);
-         ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.modeNoteBottom, 14, 185, 0, -1, -2560);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modePrompt, 14, 75, 0, -1, -16777216);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeNoteTop, 14, 170, 0, -1, -2560);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeNoteBottom, 14, 185, 0, -1, -2560);
       } else {
          // Extra text per tab: 1 is layouts, 2 resolution, 3 mode; tab 0 draws nothing extra.
          switch(this.menuList.model.flags) {
@@ -421,39 +421,39 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
             // Hints sit 37 pixels below the list top, e.g. 98 when the list is at y 61, with the
             // second line 14 pixels lower.
             int hintY = this.menuList.y + 7 + 30;
-            ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutHintTop, this.layoutButtons[0].x, hintY, 0, -2560, -16777216);
-            ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutHintBottom, this.layoutButtons[0].x, hintY + 14, 0, -2560, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutHintTop, this.layoutButtons[0].x, hintY, 0, -2560, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutHintBottom, this.layoutButtons[0].x, hintY + 14, 0, -2560, -16777216);
             switch(ninja_Game.getInstance().playerLevel) {
             case 1:
                // Captions are drawn 18 right and 21 below each button, matching the level-specific
                // button order set in the constructor.
-               ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutCaptions[0], this.layoutButtons[0].x + 18, this.layoutButtons[0].y + 21, 0, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutCaptions[0], this.layoutButtons[0].x + 18, this.layoutButtons[0].y + 21, 0, -6488, -10275328);
                return;
             case 2:
-               ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutCaptions[2], this.layoutButtons[0].x + 18, this.layoutButtons[0].y + 21, 0, -6488, -10275328);
-               ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutCaptions[3], this.layoutButtons[1].x + 18, this.layoutButtons[1].y + 21, 0, -6488, -10275328);
-               ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutCaptions[1], this.layoutButtons[2].x + 18, this.layoutButtons[2].y + 21, 0, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutCaptions[2], this.layoutButtons[0].x + 18, this.layoutButtons[0].y + 21, 0, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutCaptions[3], this.layoutButtons[1].x + 18, this.layoutButtons[1].y + 21, 0, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutCaptions[1], this.layoutButtons[2].x + 18, this.layoutButtons[2].y + 21, 0, -6488, -10275328);
                return;
             case 3:
-               ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutCaptions[3], this.layoutButtons[0].x + 18, this.layoutButtons[0].y + 21, 0, -6488, -10275328);
-               ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutCaptions[4], this.layoutButtons[1].x + 18, this.layoutButtons[1].y + 21, 0, -6488, -10275328);
-               ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutCaptions[5], this.layoutButtons[2].x + 18, this.layoutButtons[2].y + 21, 0, -6488, -10275328);
-               ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutCaptions[1], this.layoutButtons[3].x + 18, this.layoutButtons[3].y + 21, 0, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutCaptions[3], this.layoutButtons[0].x + 18, this.layoutButtons[0].y + 21, 0, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutCaptions[4], this.layoutButtons[1].x + 18, this.layoutButtons[1].y + 21, 0, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutCaptions[5], this.layoutButtons[2].x + 18, this.layoutButtons[2].y + 21, 0, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutCaptions[1], this.layoutButtons[3].x + 18, this.layoutButtons[3].y + 21, 0, -6488, -10275328);
                return;
             case 4:
             case 5:
             case 6:
-               ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutCaptions[5], this.layoutButtons[0].x + 18, this.layoutButtons[0].y + 21, 0, -6488, -10275328);
-               ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutCaptions[6], this.layoutButtons[1].x + 18, this.layoutButtons[1].y + 21, 0, -6488, -10275328);
-               ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.layoutCaptions[7], this.layoutButtons[2].x + 18, this.layoutButtons[2].y + 21, 0, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutCaptions[5], this.layoutButtons[0].x + 18, this.layoutButtons[0].y + 21, 0, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutCaptions[6], this.layoutButtons[1].x + 18, this.layoutButtons[1].y + 21, 0, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.layoutCaptions[7], this.layoutButtons[2].x + 18, this.layoutButtons[2].y + 21, 0, -6488, -10275328);
             default:
                return;
             }
          case 2:
-            ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.resolutionLabels[5], 15, this.menuList.y + 7 + 30, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.resolutionLabels[5], 15, this.menuList.y + 7 + 30, 0, -1, -16777216);
             return;
          case 3:
-            ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, ninja_Strings.modePrompt, 14, 65, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modePrompt, 14, 65, 0, -1, -16777216);
             return;
          default:
          }

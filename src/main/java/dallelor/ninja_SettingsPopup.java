@@ -17,9 +17,9 @@ public final class ninja_SettingsPopup extends ninja_Popup {
     private ninja_CheckBox vsyncBox;
     private ninja_CheckBox hintBox;
     private ninja_CheckBox tipBox;
-    private ninja_RadioGroup resolutionGroup;
-    private ninja_RadioGroup choiceGroup;
-    private ninja_TabPanel tabs;
+    private ninja_Grid resolutionGroup;
+    private ninja_Grid choiceGroup;
+    private TabbedPanel tabs;
     /**
      * Index into the resolution radio group; 1005 only resizes when the selection differs from
      * this.
@@ -28,22 +28,22 @@ public final class ninja_SettingsPopup extends ninja_Popup {
     private int savedChoice;
     private boolean choiceApplied;
     private ninja_RadioButton[] modeButtons;
-    private ninja_RadioGroup modeGroup;
+    private ninja_Grid modeGroup;
     private int selectedMode;
     private boolean choicePending;
 
-    public ninja_SettingsPopup(ninja_Screen screen) {
+    public ninja_SettingsPopup(BaseScreen screen) {
         try {
             this.parentScreen = screen;
             // Player level 3 has four mode buttons, the last at y 148, so the popup needs the
             // taller size.
-            if (ninja_GameCanvas.getInstance().playerLevel == 3) {
+            if (ninja_Game.getInstance().playerLevel == 3) {
                 this.setSize(240, 214);
             } else {
                 this.setSize(220, 160);
             }
 
-            this.savedChoice = ninja_Utils.loadChoice();
+            this.savedChoice = ninja_Util.loadChoice();
             // nothing saved yet: only the first-choice tab is offered
             this.choicePending = this.savedChoice == -1;
             if (!this.choicePending) {
@@ -51,30 +51,30 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                 if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
                     // Off desktop the last tab name is dropped, since resolution only exists on
                     // desktop.
-                    tabNames = new String[ninja_Texts.settingsTabs.length - 1];
+                    tabNames = new String[ninja_Text.settingsTabs.length - 1];
 
                     int index;
                     for (index = 0; index < tabNames.length; ++index) {
-                        tabNames[index] = ninja_Texts.settingsTabs[index];
+                        tabNames[index] = ninja_Text.settingsTabs[index];
                     }
                 } else {
-                    tabNames = ninja_Texts.settingsTabs;
+                    tabNames = ninja_Text.settingsTabs;
                 }
 
-                this.tabs = new ninja_TabPanel(new ninja_ListModel(2000, tabNames), this);
-                this.fullscreenBox = this.addCheckBox(15, 63, ninja_Texts.fullscreenLabel, 1001);
-                this.fullscreenBox.checked = ninja_Settings.getInstance().isFlagSet(1);
-                this.vsyncBox = this.addCheckBox(15, 83, ninja_Texts.vsyncLabel, 1002);
-                this.vsyncBox.checked = ninja_Settings.getInstance().isFlagSet(0);
-                this.hintBox = this.addCheckBox(130, 63, ninja_Texts.hintLabel, 1004);
-                this.hintBox.checked = ninja_Settings.getInstance().isFlagSet(11);
-                ninja_ListModel detailList = new ninja_ListModel(600, ninja_Texts.detailOptions);
+                this.tabs = new TabbedPanel(new ninja_CustomOption(2000, tabNames), this);
+                this.fullscreenBox = this.addCheckBox(15, 63, ninja_Text.fullscreenLabel, 1001);
+                this.fullscreenBox.checked = ninja_Config.getInstance().isFlagSet(1);
+                this.vsyncBox = this.addCheckBox(15, 83, ninja_Text.vsyncLabel, 1002);
+                this.vsyncBox.checked = ninja_Config.getInstance().isFlagSet(0);
+                this.hintBox = this.addCheckBox(130, 63, ninja_Text.hintLabel, 1004);
+                this.hintBox.checked = ninja_Config.getInstance().isFlagSet(11);
+                ninja_CustomOption detailList = new ninja_CustomOption(600, ninja_Text.detailOptions);
                 ninja_Game.getInstance();
                 // Small screens show 4 visible detail rows instead of 6.
-                this.detailCombo = this.addComboBox(130, 108, 100, ninja_Device.isSmallScreen() ? 4 : 6, detailList, this, 0);
+                this.detailCombo = this.addComboBox(130, 108, 100, ninja_Platform.isSmallScreen() ? 4 : 6, detailList, this, 0);
 
-                this.detailCombo.setSelectedIndex(ninja_Settings.getInstance().getValue(25));
-                this.resolutionGroup = new ninja_RadioGroup(45, 1);
+                this.detailCombo.setSelectedIndex(ninja_Config.getInstance().getValue(25));
+                this.resolutionGroup = new ninja_Grid(45, 1);
                 short[] screenSize;
                 // Only these five saved sizes map to a radio row; any other size leaves the
                 // group's default row.
@@ -91,26 +91,26 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                 }
 
                 String[] controlOptions;
-                ninja_ListModel controlList;
+                ninja_CustomOption controlList;
 
                 if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                    controlOptions = new String[]{ninja_Texts.controlOptionFirst, ninja_Texts.controlOptionSecond, ninja_Texts.controlOptionDesktop};
+                    controlOptions = new String[]{ninja_Text.controlOptionFirst, ninja_Text.controlOptionSecond, ninja_Text.controlOptionDesktop};
                 } else {
-                    controlOptions = new String[]{ninja_Texts.controlOptionFirst, ninja_Texts.controlOptionSecond};
+                    controlOptions = new String[]{ninja_Text.controlOptionFirst, ninja_Text.controlOptionSecond};
                 }
 
-                controlList = new ninja_ListModel(1000, controlOptions);
+                controlList = new ninja_CustomOption(1000, controlOptions);
                 // Visible rows equal option count, so the list never scrolls.
                 this.controlCombo = this.addComboBox(15, 108, 105, controlList.texts.length, controlList, this, 0);
-                this.controlCombo.setSelectedIndex(ninja_Settings.getInstance().getValue(9));
+                this.controlCombo.setSelectedIndex(ninja_Config.getInstance().getValue(9));
                 this.tabs.addItem(this.controlCombo, 0);
                 // Resolution buttons go on tab 2, which exists only on desktop.
                 if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                    ninja_RadioButton button400x240 = this.addRadioButton(15, 82, ninja_Texts.resolutionTexts[0], this, this.resolutionGroup);
-                    ninja_RadioButton button800x480 = this.addRadioButton(15, 107, ninja_Texts.resolutionTexts[1], this, this.resolutionGroup);
-                    ninja_RadioButton button960x640 = this.addRadioButton(15, 132, ninja_Texts.resolutionTexts[2], this, this.resolutionGroup);
-                    ninja_RadioButton button1024x600 = this.addRadioButton(15, 157, ninja_Texts.resolutionTexts[3], this, this.resolutionGroup);
-                    ninja_RadioButton button1200x720 = this.addRadioButton(15, 182, ninja_Texts.resolutionTexts[4], this, this.resolutionGroup);
+                    ninja_RadioButton button400x240 = this.addRadioButton(15, 82, ninja_Text.resolutionTexts[0], this, this.resolutionGroup);
+                    ninja_RadioButton button800x480 = this.addRadioButton(15, 107, ninja_Text.resolutionTexts[1], this, this.resolutionGroup);
+                    ninja_RadioButton button960x640 = this.addRadioButton(15, 132, ninja_Text.resolutionTexts[2], this, this.resolutionGroup);
+                    ninja_RadioButton button1024x600 = this.addRadioButton(15, 157, ninja_Text.resolutionTexts[3], this, this.resolutionGroup);
+                    ninja_RadioButton button1200x720 = this.addRadioButton(15, 182, ninja_Text.resolutionTexts[4], this, this.resolutionGroup);
                     this.tabs.addItem(button400x240, 2);
                     this.tabs.addItem(button800x480, 2);
                     this.tabs.addItem(button960x640, 2);
@@ -125,36 +125,36 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                     this.tabs.addItem(this.vsyncBox, 0);
                     this.tabs.addItem(this.hintBox, 0);
                     this.tabs.addItem(this.detailCombo, 0);
-                    this.modeGroup = new ninja_RadioGroup(100);
+                    this.modeGroup = new ninja_Grid(100);
                     // Stored mode index 2 seeds both the group and the pending selection.
-                    this.selectedMode = this.modeGroup.rows = ninja_Settings.getInstance().getValue(2);
+                    this.selectedMode = this.modeGroup.rows = ninja_Config.getInstance().getValue(2);
                     // Levels outside 1 to 6 leave modeButtons null, and the loop below then
                     // throws, landing in the catch with a partly built popup.
-                    switch (ninja_GameCanvas.getInstance().playerLevel) {
+                    switch (ninja_Game.getInstance().playerLevel) {
                         case 1:
                             this.modeButtons = new ninja_RadioButton[1];
-                            this.modeButtons[0] = this.addRadioButton(15, 73, ninja_Texts.modeLabelBasic, this, this.modeGroup);
+                            this.modeButtons[0] = this.addRadioButton(15, 73, ninja_Text.modeLabelBasic, this, this.modeGroup);
                             break;
                         case 2:
                             this.modeButtons = new ninja_RadioButton[3];
-                            this.modeButtons[0] = this.addRadioButton(15, 98, ninja_Texts.modeLabelMedium, this, this.modeGroup);
-                            this.modeButtons[1] = this.addRadioButton(15, 123, ninja_Texts.modeLabelBasic, this, this.modeGroup);
-                            this.modeButtons[2] = this.addRadioButton(15, 73, ninja_Texts.modeLabelHigh, this, this.modeGroup);
+                            this.modeButtons[0] = this.addRadioButton(15, 98, ninja_Text.modeLabelMedium, this, this.modeGroup);
+                            this.modeButtons[1] = this.addRadioButton(15, 123, ninja_Text.modeLabelBasic, this, this.modeGroup);
+                            this.modeButtons[2] = this.addRadioButton(15, 73, ninja_Text.modeLabelHigh, this, this.modeGroup);
                             break;
                         case 3:
                             this.modeButtons = new ninja_RadioButton[4];
-                            this.modeButtons[0] = this.addRadioButton(15, 98, ninja_Texts.modeLabelHigh, this, this.modeGroup);
-                            this.modeButtons[1] = this.addRadioButton(15, 123, ninja_Texts.modeLabelMedium, this, this.modeGroup);
-                            this.modeButtons[2] = this.addRadioButton(15, 148, ninja_Texts.modeLabelBasic, this, this.modeGroup);
-                            this.modeButtons[3] = this.addRadioButton(15, 73, ninja_Texts.modeLabelHighest, this, this.modeGroup);
+                            this.modeButtons[0] = this.addRadioButton(15, 98, ninja_Text.modeLabelHigh, this, this.modeGroup);
+                            this.modeButtons[1] = this.addRadioButton(15, 123, ninja_Text.modeLabelMedium, this, this.modeGroup);
+                            this.modeButtons[2] = this.addRadioButton(15, 148, ninja_Text.modeLabelBasic, this, this.modeGroup);
+                            this.modeButtons[3] = this.addRadioButton(15, 73, ninja_Text.modeLabelHighest, this, this.modeGroup);
                             break;
                         case 4:
                         case 5:
                         case 6:
                             this.modeButtons = new ninja_RadioButton[3];
-                            this.modeButtons[0] = this.addRadioButton(15, 73, ninja_Texts.modeLabelHigh, this, this.modeGroup);
-                            this.modeButtons[1] = this.addRadioButton(15, 98, ninja_Texts.modeLabelMedium, this, this.modeGroup);
-                            this.modeButtons[2] = this.addRadioButton(15, 123, ninja_Texts.modeLabelBasic, this, this.modeGroup);
+                            this.modeButtons[0] = this.addRadioButton(15, 73, ninja_Text.modeLabelHigh, this, this.modeGroup);
+                            this.modeButtons[1] = this.addRadioButton(15, 98, ninja_Text.modeLabelMedium, this, this.modeGroup);
+                            this.modeButtons[2] = this.addRadioButton(15, 123, ninja_Text.modeLabelBasic, this, this.modeGroup);
                     }
 
                     for (int index = 0; index < this.modeButtons.length; ++index) {
@@ -166,7 +166,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                     if (this.modeGroup.rows <= 0 || this.modeGroup.rows >= this.modeButtons.length) {
                         this.modeGroup.rows = 0;
                         this.selectedMode = 0;
-                        ninja_Settings.getInstance().setValue(2, this.selectedMode);
+                        ninja_Config.getInstance().setValue(2, this.selectedMode);
 
                         for (int index = 0; index < this.modeButtons.length; ++index) {
                             this.modeButtons[index].selected3 = false;
@@ -175,16 +175,16 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                         this.modeButtons[this.modeGroup.rows].selected3 = true;
                     }
 
-                    this.choiceGroup = new ninja_RadioGroup(1007, this.savedChoice);
+                    this.choiceGroup = new ninja_Grid(1007, this.savedChoice);
                     // On desktop the choice tab is index 3; otherwise it shifts to 2 because the
                     // resolution tab is absent.
                     if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                        this.tabs.addItem(this.addRadioButton(15, 78, ninja_Texts.choiceLabelFirst, this, this.choiceGroup), 3);
-                        this.tabs.addItem(this.addRadioButton(15, 100, ninja_Texts.choiceLabelSecond, this, this.choiceGroup), 3);
+                        this.tabs.addItem(this.addRadioButton(15, 78, ninja_Text.choiceLabelFirst, this, this.choiceGroup), 3);
+                        this.tabs.addItem(this.addRadioButton(15, 100, ninja_Text.choiceLabelSecond, this, this.choiceGroup), 3);
                     } else {
-                        this.choiceGroup = new ninja_RadioGroup(1007, this.savedChoice);
-                        this.tabs.addItem(this.addRadioButton(15, 78, ninja_Texts.choiceLabelFirst, this, this.choiceGroup), 2);
-                        this.tabs.addItem(this.addRadioButton(15, 100, ninja_Texts.choiceLabelSecond, this, this.choiceGroup), 2);
+                        this.choiceGroup = new ninja_Grid(1007, this.savedChoice);
+                        this.tabs.addItem(this.addRadioButton(15, 78, ninja_Text.choiceLabelFirst, this, this.choiceGroup), 2);
+                        this.tabs.addItem(this.addRadioButton(15, 100, ninja_Text.choiceLabelSecond, this, this.choiceGroup), 2);
                     }
 
                     this.tabs.openSubMenu();
@@ -193,12 +193,12 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                 }
             } else {
                 // Tab name 3 is the choice tab, shown alone while nothing is saved.
-                String[] choiceTabs = new String[]{ninja_Texts.settingsTabs[3]};
-                this.tabs = new ninja_TabPanel(new ninja_ListModel(2000, choiceTabs), this);
-                this.choiceGroup = new ninja_RadioGroup(1007, 0);
-                this.tabs.addItem(this.addRadioButton(15, 93, ninja_Texts.choiceLabelFirst, this, this.choiceGroup), 0);
-                this.tabs.addItem(this.addRadioButton(15, 115, ninja_Texts.choiceLabelSecond, this, this.choiceGroup), 0);
-                this.tabs.addItem(this.addRadioButton(15, 137, ninja_Texts.choiceLabelThird, this, this.choiceGroup), 0);
+                String[] choiceTabs = new String[]{ninja_Text.settingsTabs[3]};
+                this.tabs = new TabbedPanel(new ninja_CustomOption(2000, choiceTabs), this);
+                this.choiceGroup = new ninja_Grid(1007, 0);
+                this.tabs.addItem(this.addRadioButton(15, 93, ninja_Text.choiceLabelFirst, this, this.choiceGroup), 0);
+                this.tabs.addItem(this.addRadioButton(15, 115, ninja_Text.choiceLabelSecond, this, this.choiceGroup), 0);
+                this.tabs.addItem(this.addRadioButton(15, 137, ninja_Text.choiceLabelThird, this, this.choiceGroup), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,27 +227,27 @@ public final class ninja_SettingsPopup extends ninja_Popup {
     private void applyChoice(boolean fromSelection) {
         if (!fromSelection) {
             this.savedChoice = 0;
-            ninja_Utils.saveChoice(this.savedChoice);
+            ninja_Util.saveChoice(this.savedChoice);
         } else {
             if (this.savedChoice == this.choiceGroup.rows) {
                 return;
             }
 
             this.savedChoice = this.choiceGroup.rows;
-            ninja_Utils.saveChoice(this.savedChoice);
+            ninja_Util.saveChoice(this.savedChoice);
             // Graphics are released only when a real new choice is picked, not for the default on
             // close.
-            ninja_Graphics.release();
+            GameGraphics.release();
         }
 
         this.choicePending = false;
         this.choiceApplied = true;
         this.close();
-        ninja_GameCanvas.getInstance().setCurrentScreen(ninja_StartScreen.getInstance());
+        ninja_Game.getInstance().setCurrentScreen(ninja_LoginScreen.getInstance());
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int x, int y) {
+    public final void handleAction(ninja_Hitbox area, int x, int y) {
 
         switch (area.kind) {
             case 2000:
@@ -262,9 +262,9 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                     this.modeButtons[index].selected3 = false;
                 }
 
-                ninja_Settings.getInstance().setValue(2, this.selectedMode);
+                ninja_Config.getInstance().setValue(2, this.selectedMode);
                 // The button is picked from the stored value, so it must be set just before.
-                this.modeButtons[ninja_Settings.getInstance().getValue(2)].selected3 = true;
+                this.modeButtons[ninja_Config.getInstance().getValue(2)].selected3 = true;
                 ninja_Platform.applyDisplayMode();
                 break;
             case 2003:
@@ -277,7 +277,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
     }
 
     @Override
-    public final void postEventFrom(int action, Object data, ninja_ActionListener source) {
+    public final void postEventFrom(int action, Object data, UiElement source) {
         switch (action) {
             case 100:
                 // A mode tap is not applied at once; a confirm prompt sends 2002 or 2003 back.
@@ -290,11 +290,11 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                         this.modeButtons[index].selected3 = false;
                     }
 
-                    this.modeButtons[ninja_Settings.getInstance().getValue(2)].selected3 = true;
+                    this.modeButtons[ninja_Config.getInstance().getValue(2)].selected3 = true;
                     this.modeGroup.rows = previousMode;
 
                     // Falls through into the empty cases below, so no other handling runs.
-                    ninja_GameCanvas.getInstance().currentScreen.showOptions(ninja_Texts.modeConfirmPrompt, 2002, 2003, this);
+                    ninja_Game.getInstance().currentScreen.showOptions(ninja_Text.modeConfirmPrompt, 2002, 2003, this);
                 }
             case 101:
             case 102:
@@ -302,20 +302,20 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                 break;
             case 600:
                 // A detail change releases graphics so they are rebuilt at the new level.
-                ninja_Settings.getInstance().setValue(25, this.detailCombo.model.selectedIndex);
-                ninja_Graphics.release();
+                ninja_Config.getInstance().setValue(25, this.detailCombo.model.selectedIndex);
+                GameGraphics.release();
                 break;
             case 1000:
-                ninja_Settings.getInstance().setValue(9, this.controlCombo.model.selectedIndex);
+                ninja_Config.getInstance().setValue(9, this.controlCombo.model.selectedIndex);
                 break;
             case 1001:
-                ninja_DisplayOptions.getInstance().setFullscreen(this.fullscreenBox.checked);
+                ninja_Sound.getInstance().setFullscreen(this.fullscreenBox.checked);
                 break;
             case 1002:
-                ninja_DisplayOptions.getInstance().setVsync(this.vsyncBox.checked);
+                ninja_Sound.getInstance().setVsync(this.vsyncBox.checked);
                 break;
             case 1004:
-                ninja_Settings.getInstance().setFlag(11, this.hintBox.checked);
+                ninja_Config.getInstance().setFlag(11, this.hintBox.checked);
                 break;
             case 1005:
                 // Only a changed resolution resizes, saves and restarts the screen.
@@ -379,7 +379,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
             case 1006:
                 // tipBox is never created in the shown code, so this event would fail on a null
                 // field.
-                ninja_Settings.getInstance().setFlag(28, this.tipBox.checked);
+                ninja_Config.getInstance().setFlag(28, this.tipBox.checked);
                 break;
             case 1007:
                 this.applyChoice(true);
@@ -388,50 +388,50 @@ public final class ninja_SettingsPopup extends ninja_Popup {
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
-        ninja_GameCanvas.getInstance();
-        paintFrame(g, this.x, this.y, this.width, this.height, ninja_Texts.settingsTabs[1], (byte) 2, false);
+    public final void paint2(GameGraphics g) {
+        ninja_Game.getInstance();
+        paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.settingsTabs[1], (byte) 2, false);
         if (this.choicePending) {
-            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.choiceHeader, 14, 75, 0, -1, -16777216);
-            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.choiceNoteTop, 14, 170, 0, -1, -2560);
-            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.choiceNoteBottom, 14, 185, 0, -1, -2560);
+            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.choiceHeader, 14, 75, 0, -1, -16777216);
+            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.choiceNoteTop, 14, 170, 0, -1, -2560);
+            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.choiceNoteBottom, 14, 185, 0, -1, -2560);
         } else {
             switch (this.tabs.model.selectedIndex) {
                 case 1:
                     // Mode headers sit 20 and 6 pixels above top, above the first button.
                     int top = this.tabs.y + 7 + 30;
-                    ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeHeaderTop, this.modeButtons[0].x, top - 20, 0, -2560, -16777216);
-                    ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeHeaderBottom, this.modeButtons[0].x, top + 14 - 20, 0, -2560, -16777216);
-                    switch (ninja_GameCanvas.getInstance().playerLevel) {
+                    ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeHeaderTop, this.modeButtons[0].x, top - 20, 0, -2560, -16777216);
+                    ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeHeaderBottom, this.modeButtons[0].x, top + 14 - 20, 0, -2560, -16777216);
+                    switch (ninja_Game.getInstance().playerLevel) {
                         case 1:
                             // Description indices follow each level's button order, not the index
                             // of the button.
-                            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeDescriptions[0], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[0], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
                             break;
                         case 2:
-                            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeDescriptions[2], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
-                            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeDescriptions[3], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
-                            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeDescriptions[1], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[2], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[3], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[1], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
                             break;
                         case 3:
-                            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeDescriptions[3], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
-                            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeDescriptions[4], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
-                            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeDescriptions[5], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
-                            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeDescriptions[1], this.modeButtons[3].x + 18, this.modeButtons[3].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[3], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[4], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[5], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[1], this.modeButtons[3].x + 18, this.modeButtons[3].y + 1, 0, -6488, -10275328);
                             break;
                         case 4:
                         case 5:
                         case 6:
-                            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeDescriptions[5], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
-                            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeDescriptions[6], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
-                            ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.modeDescriptions[7], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[5], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[6], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[7], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
                     }
                     break;
                 case 2:
-                    ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.resolutionTexts[5], 15, this.tabs.y + 7 - 20, 0, -1, -16777216);
+                    ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.resolutionTexts[5], 15, this.tabs.y + 7 - 20, 0, -1, -16777216);
                     break;
                 case 3:
-                    ninja_FontRenderer.drawOutlined(ninja_FontRenderer.defaultFont, g, ninja_Texts.choiceHeader, 14, 65, 0, -1, -16777216);
+                    ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.choiceHeader, 14, 65, 0, -1, -16777216);
             }
         }
 

@@ -12,8 +12,8 @@ public final class ninja_ShopDialog extends ninja_Dialog {
     public ninja_TabBar tabs;
     public ninja_Item[][] items;
     public ninja_Team[] teams;
-    private ninja_ScrollPanel[] panels;
-    private ninja_ScrollArea[][] slots;
+    private ninja_scroller[] panels;
+    private ninja_scroller[][] slots;
     private ninja_Button[][] buttons;
     private int cellWidth = 102;
     private int cellHeight = 50;
@@ -46,22 +46,22 @@ public final class ninja_ShopDialog extends ninja_Dialog {
     public long costGems = -1;
     private int rowOffset;
 
-    public ninja_ShopDialog(ninja_DialogHost var1) {
+    public ninja_ShopDialog(BaseScreen var1) {
         this.handler = var1;
         this.hasHeader = false;
         this.setSize(320, 235);
         // Derived from width, not height: with width 320 this is 307.
         this.footerY = this.width - 8 - 5;
         this.tabs = new ninja_TabBar(
-                new ninja_TabModel(1001, ninja_Strings.tabsFlags), this
+                new ninja_CustomOption(1001, ninja_Text.tabsFlags), this
         );
         // Grid panels sit below the header plus a 5 pixel gap; buildTab adds 3 more plus 22 for
         // the tab bar.
         this.rowOffset = this.getHeaderHeight() + 5;
         this.items = new ninja_Item[this.tabs.model.tabList.length][];
         this.buttons = new ninja_Button[this.tabs.model.tabList.length][];
-        this.slots = new ninja_ScrollArea[this.tabs.model.tabList.length][];
-        this.panels = new ninja_ScrollPanel[this.tabs.model.tabList.length];
+        this.slots = new ninja_scroller[this.tabs.model.tabList.length][];
+        this.panels = new ninja_scroller[this.tabs.model.tabList.length];
         this.tabDone = new boolean[this.tabs.model.tabList.length];
         // Tab 0 must be selected before buildTab and clearTransition, since both read currentTab.
         this.tabs.select(0);
@@ -70,9 +70,9 @@ public final class ninja_ShopDialog extends ninja_Dialog {
         this.buildTab(this.tabs.model.currentTab, (ninja_Item[][]) null, (boolean[]) null);
         // With tab 0 still unbuilt, this flags it and sends the request for its content.
         this.clearTransition();
-        ninja_App.getInstance();
+        ninja_Game.getInstance();
         this.closeButton = addTextWidget(
-                this.width - 52, this.height - 25, ninja_Strings.closeLabel, this, 999, -8
+                this.width - 52, this.height - 25, ninja_Text.closeLabel, this, 999, -8
         );
         this.closeButton.resize(45, this.closeButton.height);
     }
@@ -103,11 +103,11 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 var6 = 2;
                 var5 = 75;
             }
-            this.panels[var1] = new ninja_ScrollPanel(
-                    (byte) 1, 8, this.rowOffset + 3 + 22, var4 * 3, var5 * var6, var5, ninja_Utils.ceilDiv(this.items[var1].length, 3), 3
+            this.panels[var1] = new ninja_scroller(
+                    (byte) 1, 8, this.rowOffset + 3 + 22, var4 * 3, var5 * var6, var5, ninja_Util.ceilDiv(this.items[var1].length, 3), 3
             );
             this.buttons[var1] = new ninja_Button[this.items[var1].length];
-            this.slots[var1] = new ninja_ScrollArea[this.items[var1].length];
+            this.slots[var1] = new ninja_scroller[this.items[var1].length];
             int var8 = 0;
             // Cells are filled row by row, three per row. Both loops stop once every item has a
             // cell, so a partial last row leaves no empty entries.
@@ -137,7 +137,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                     // The size comes from the button indexed by row, not by cell. All buttons are
                     // built with zero size, so the values match whatever the button class gives
                     // them.
-                    this.slots[var1][var8] = new ninja_ChildScrollArea(
+                    this.slots[var1][var8] = new ninja_linkedScroller(
                             (byte)1,
                             0,
                             0,
@@ -165,24 +165,24 @@ public final class ninja_ShopDialog extends ninja_Dialog {
 
                 for (int var14 = 0; var14 < var2.length; var14++) {
                     this.teams[var14] = new ninja_Team(
-                            ninja_Strings.teamNamePrefix + (var14 + 1), var2[var14], var3[var14]
+                            ninja_Text.teamNamePrefix + (var14 + 1), var2[var14], var3[var14]
                     );
                 }
 
                 // Tab 4 replaces the grid panel built above with one using set-sized 75 pixel
                 // rows. Its top offset leaves out the 5 pixel gap held in rowOffset.
                 this.tabDone[var1] = false;
-                this.panels[var1] = new ninja_ScrollPanel(
+                this.panels[var1] = new ninja_scroller(
                         (byte) 1,
                         7,
                         this.getHeaderHeight() + 3 + 22,
                         var4 * 3,
                         var5 * var6,
                         this.teamCellHeight,
-                        ninja_Utils.ceilDiv(this.teams.length, 3),
+                        ninja_Util.ceilDiv(this.teams.length, 3),
                         3
                 );
-                this.slots[var1] = new ninja_ScrollArea[this.teams.length];
+                this.slots[var1] = new ninja_scroller[this.teams.length];
                 int var15 = 0;
 
                 for (int var16 = 0; var16 < this.panels[var1].segmentCount; var16++) {
@@ -197,7 +197,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                                 var19 + 51, var17 + 48, 0, 0, "", this, 1000, this.items[var1][var15].getIconType()
                         );
                         this.buttons[var1][var15].setEnabled(this.teams[var15].enabled);
-                        this.slots[var1][var15] = new ninja_ChildScrollArea(
+                        this.slots[var1][var15] = new ninja_linkedScroller(
                                 (byte)1,
                                 0,
                                 0,
@@ -263,7 +263,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
      * Ignored, because all input arrives through handleAction.
      */
     @Override
-    public final void postEventFrom(int var1, Object var2, ninja_EventSource var3) {
+    public final void postEventFrom(int var1, Object var2, UiElement var3) {
     }
 
     @Override
@@ -271,8 +271,8 @@ public final class ninja_ShopDialog extends ninja_Dialog {
     }
 
     @Override
-    public final void draw(ninja_Graphics var1) {
-        this.drawDialog(var1, this.x, this.y, this.width, this.height, ninja_Strings.dialogTitle, (byte)2, this.hasHeader);
+    public final void draw(GameGraphics var1) {
+        this.drawDialog(var1, this.x, this.y, this.width, this.height, ninja_Text.dialogTitle, (byte)2, this.hasHeader);
         this.tabs.paint(var1, 61);
         // A tab with no panel yet draws only the frame and tab bar.
         if (this.panels[this.tabs.model.currentTab] != null) {
@@ -339,7 +339,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                             // 31 pixel spacing with 28 pixel boxes.
                             for (var9 = 0; var9 < this.teams[var3].options.length; var9++) {
                                 if (var5 && var9 == 0 && this.teams[var3].options[var9].sprite == null) {
-                                    this.teams[var3].options[var9].sprite = new ninja_Sprite(378, 0, 0, -1);
+                                    this.teams[var3].options[var9].sprite = new ninja_Animation(378, 0, 0, -1);
                                 }
 
                                 this.drawItemSlotNoCount(
@@ -347,11 +347,11 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                                 );
                             }
 
-                            ninja_Font.drawText(ninja_Font.normalFont, var1, ninja_Strings.costLabel, var8 + 5, var6 + 53, 0, -1, -11184811);
+                            ninja_Font.drawText(ninja_Font.normalFont, var1, ninja_Text.costLabel, var8 + 5, var6 + 53, 0, -1, -11184811);
                             ninja_Font.drawText(
                                     ninja_Font.normalFont,
                                     var1,
-                                    ninja_Utils.formatInt(this.items[this.tabs.model.currentTab][var3].getCurrentValue()) + ninja_Strings.unitSuffix,
+                                    ninja_Util.formatInt(this.items[this.tabs.model.currentTab][var3].getCurrentValue()) + ninja_Text.unitSuffix,
                                     var8 + 7,
                                     var6 + 63,
                                     0,
@@ -385,34 +385,34 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 this.paintBounded(var1);
                 this.panels[this.tabs.model.currentTab].drawAt(var1, -10, -12);
                 if (!var2) {
-                    ninja_Font.drawText(var1, ninja_Strings.hintText, 10, this.height - 15, 0, -1);
+                    ninja_Font.drawText(var1, ninja_Text.hintText, 10, this.height - 15, 0, -1);
                 } else {
                     // alternate every three seconds between the cost text and the hint
-                    if (ninja_Utils.getTimeMillis() % 6000L > 3000L) {
+                    if (ninja_Util.getTimeMillis() % 6000L > 3000L) {
                         String var11 = "";
                         String var12 = "";
                         if (this.costCoins >= 0L) {
-                            var11 = ninja_Utils.formatLong(this.costCoins);
+                            var11 = ninja_Util.formatLong(this.costCoins);
                         }
 
                         if (this.costGems >= 0L) {
-                            var12 = ninja_Utils.formatLong(this.costGems);
+                            var12 = ninja_Util.formatLong(this.costGems);
                         }
 
                         String var13;
                         if (this.costCoins >= 0L && this.costGems >= 0L) {
-                            var13 = var11 + " " + ninja_Strings.versusText + " " + var12;
+                            var13 = var11 + " " + ninja_Text.versusText + " " + var12;
                         } else {
                             var13 = var11 + var12;
                         }
 
                         if (var13.length() > 0) {
-                            var13 = ninja_Strings.namePrefix + var13;
+                            var13 = ninja_Text.namePrefix + var13;
                         }
 
                         ninja_Font.drawText(var1, var13, 10, this.height - 15, 0, -2560);
                     } else {
-                        ninja_Font.drawText(var1, ninja_Strings.hintText, 10, this.height - 15, 0, -1);
+                        ninja_Font.drawText(var1, ninja_Text.hintText, 10, this.height - 15, 0, -1);
                     }
                 }
             } else if (this.tabs.model.currentTab == 5) {
@@ -427,7 +427,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
      * Draws the three-column grid used by tabs 0 to 3. Each cell holds the item slot, its price,
      * its level and its button.
      */
-    private void paintGrid(ninja_Graphics var1) {
+    private void paintGrid(GameGraphics var1) {
         this.drawSprite(var1, this.panels[this.tabs.model.currentTab]);
         int var2 = 0;
 
@@ -444,7 +444,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                     ninja_Font.drawShadowText(
                             ninja_Font.normalFont,
                             var1,
-                            ninja_Utils.formatPadded(this.items[this.tabs.model.currentTab][var2].getPrice(), 30),
+                            ninja_Util.formatPadded(this.items[this.tabs.model.currentTab][var2].getPrice(), 30),
                             var7 + 5,
                             var5 + 39,
                             0,
@@ -457,7 +457,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                     ninja_Font.drawText(
                             ninja_Font.normalFont,
                             var1,
-                            ninja_Strings.levelLabel + " " + ninja_Utils.formatInt(this.items[this.tabs.model.currentTab][var2].getCurrentValue()),
+                            ninja_Text.levelLabel + " " + ninja_Util.formatInt(this.items[this.tabs.model.currentTab][var2].getCurrentValue()),
                             0,
                             -6,
                             0,
@@ -487,18 +487,18 @@ public final class ninja_ShopDialog extends ninja_Dialog {
      * Draws tab 5. An empty list shows a message; otherwise it shows the cost footer and a 75
      * pixel card for each item, with its stats, count and reduction percent.
      */
-    private void paintDetails(ninja_Graphics var1) {
+    private void paintDetails(GameGraphics var1) {
         if (this.items[this.tabs.model.currentTab].length == 0) {
-            ninja_Font.drawText(ninja_Font.boldFont, var1, ninja_Strings.emptyListText, this.width / 2, this.height / 2 + 10, 2, -2560, 1, 1, 3);
+            ninja_Font.drawText(ninja_Font.boldFont, var1, ninja_Text.emptyListText, this.width / 2, this.height / 2 + 10, 2, -2560, 1, 1, 3);
         } else {
             String var2 = "";
             String var3 = "";
             if (this.costCoins >= 0L) {
-                var2 = ninja_Strings.costPrefix + ninja_Utils.formatLong(this.costCoins);
+                var2 = ninja_Text.costPrefix + ninja_Util.formatLong(this.costCoins);
             }
 
             if (this.costGems >= 0L) {
-                var3 = ninja_Strings.gemPrefix + ninja_Utils.formatLong(this.costGems);
+                var3 = ninja_Text.gemPrefix + ninja_Util.formatLong(this.costGems);
             }
 
             String var4;
@@ -522,7 +522,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                         ninja_Font.drawShadowText(
                                 ninja_Font.normalFont,
                                 var1,
-                                ninja_Utils.formatPadded(this.items[this.tabs.model.currentTab][var7].getPrice(), 30),
+                                ninja_Util.formatPadded(this.items[this.tabs.model.currentTab][var7].getPrice(), 30),
                                 var9 + 5,
                                 var5 + 8,
                                 0,
@@ -532,7 +532,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                         ninja_Font.drawText(
                                 ninja_Font.normalFont,
                                 var1,
-                                ninja_Strings.statLabels[0] + ninja_Utils.formatInt(this.items[this.tabs.model.currentTab][var7].maxValue),
+                                ninja_Text.statLabels[0] + ninja_Util.formatInt(this.items[this.tabs.model.currentTab][var7].maxValue),
                                 var9 + 38,
                                 var5 + 19,
                                 0,
@@ -542,7 +542,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                         ninja_Font.drawText(
                                 ninja_Font.normalFont,
                                 var1,
-                                ninja_Strings.statLabels[1] + ninja_Utils.formatInt(this.items[this.tabs.model.currentTab][var7].getCurrentValue()),
+                                ninja_Text.statLabels[1] + ninja_Util.formatInt(this.items[this.tabs.model.currentTab][var7].getCurrentValue()),
                                 var9 + 38,
                                 var5 + 28,
                                 0,
@@ -550,12 +550,12 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                                 -10275328
                         );
                         if (this.items[this.tabs.model.currentTab][var7].count == 0) {
-                            ninja_Font.drawText(ninja_Font.boldFont, var1, ninja_Strings.statLabels[3], var9 + 38, var5 + 39, 0, -65536, -11184811);
+                            ninja_Font.drawText(ninja_Font.boldFont, var1, ninja_Text.statLabels[3], var9 + 38, var5 + 39, 0, -65536, -11184811);
                         } else if (this.items[this.tabs.model.currentTab][var7].count > 0) {
                             ninja_Font.drawText(
                                     ninja_Font.normalFont,
                                     var1,
-                                    ninja_Utils.formatTemplate(ninja_Strings.statLabels[2], "" + this.items[this.tabs.model.currentTab][var7].count),
+                                    ninja_Util.formatTemplate(ninja_Text.statLabels[2], "" + this.items[this.tabs.model.currentTab][var7].count),
                                     var9 + 38,
                                     var5 + 37,
                                     0,
@@ -567,7 +567,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                         this.drawItemSlotNoCount(
                                 var1, var9 + 5, var5 + 15, this.items[this.tabs.model.currentTab][var7], this.selectedIndex == var7
                         );
-                        ninja_IconDrawer.drawIcon(var1, 757, 0, var9 + 7, var5 + 40, 20);
+                        ninja_ImageDrawer.drawIcon(var1, 757, 0, var9 + 7, var5 + 40, 20);
                         ninja_Font.drawText(
                                 ninja_Font.normalFont,
                                 var1,
@@ -631,8 +631,8 @@ public final class ninja_ShopDialog extends ninja_Dialog {
             // This depends on server state. It points the screen manager marker at the dialog's
             // top right corner.
             if (GameScr.closePopup().cityLevel == 10 && GameScr.closePopup().currentSlot == 1) {
-                ninja_Canvas.getInstance().screenManager.moveTo(this.x + this.width - 3, this.y + 15);
-                ninja_Canvas.getInstance().screenManager.visible = true;
+                ninja_Game.getInstance().screenManager.moveTo(this.x + this.width - 3, this.y + 15);
+                ninja_Game.getInstance().screenManager.visible = true;
             }
         }
     }
@@ -658,7 +658,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 int var6 = this.panels[var2].y + this.buttons[var2][var4].y - this.panels[var2].position;
                 // A button gets targets only when both its top left and bottom right corners fall
                 // inside the panel, so a half-scrolled cell cannot be tapped.
-                if (ninja_Utils.isPointInRect(
+                if (ninja_Util.isPointInRect(
                         this.panels[var2].x,
                         this.panels[var2].y,
                         this.panels[var2].x + this.panels[var2].width,
@@ -666,7 +666,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                         var5,
                         var6
                 )
-                        && ninja_Utils.isPointInRect(
+                        && ninja_Util.isPointInRect(
                         this.panels[var2].x,
                         this.panels[var2].y,
                         this.panels[var2].x + this.panels[var2].width,
@@ -680,7 +680,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                     this.slots[var2][var4].y = (short)var6;
                     if (!this.buttons[var2][var4].hidden && !this.buttons[var2][var4].locked) {
                         var1.addElement(
-                                new ninja_HitArea(
+                                new ninja_Hitbox(
                                         2000 + var4,
                                         this.slots[var2][var4].x,
                                         this.slots[var2][var4].y,
@@ -701,7 +701,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                             // Integer.
                             for (int var8 = 0; var8 < this.teams[var3].options.length; var8++) {
                                 var1.addElement(
-                                        new ninja_HitArea(
+                                        new ninja_Hitbox(
                                                 3000 + var4,
                                                 var5 - 48 + var8 * 31,
                                                 var6 - 30,
@@ -723,7 +723,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                         }
 
                         var1.addElement(
-                                new ninja_HitArea(3000 + var4, var5 - 35, var6 - 9, var5 - 35 + 28, var6 - 9 + 28, this.panels[var2], this)
+                                new ninja_Hitbox(3000 + var4, var5 - 35, var6 - 9, var5 - 35 + 28, var6 - 9 + 28, this.panels[var2], this)
                         );
                     }
                 }
@@ -733,7 +733,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
 
             var1.addElement(this.tabs.findTarget());
             var1.addElement(
-                    new ninja_HitArea(
+                    new ninja_Hitbox(
                             1002, this.panels[var2].x, this.panels[var2].y, this.panels[var2].x + this.panels[var2].width, this.panels[var2].y + this.panels[var2].height, this.panels[var2], this
                     )
             );
@@ -750,7 +750,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
      * built tab. Close, tab switch and 998 are handled by kind whatever the tab state.
      */
     @Override
-    public final void handleAction(ninja_HitArea var1, int var2, int var3) {
+    public final void handleAction(ninja_Hitbox var1, int var2, int var3) {
         this.pickedButton = null;
         this.selectedItem = -1;
         this.selectedSubItem = -1;
@@ -764,7 +764,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                     this.selectedSubItem = (Integer)var1.data;
                     if (this.selectedSubItem >= 0) {
                         ninja_Item var5 = this.teams[this.selectedIndex].options[this.selectedSubItem];
-                        this.capturedWidget = ninja_ItemPopup.createItemButton(
+                        this.capturedWidget = ninja_ItemMenu.createItemButton(
                                 this, var1.right + 4, var1.top, 32, var5
                         );
                     }
@@ -783,7 +783,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 }
             } else if (var1.kind >= 2000) {
                 this.selectedItem = var1.kind - 2000;
-                ninja_SoundManager.getInstance().playSound(0);
+                ninja_Sound.getInstance().playSound(0);
                 // On tab 4, choosing a set sends message 121 with the item id and a count of 1.
                 // Failures are ignored, and then no button is recorded as picked.
                 if (this.currentTab() == 4) {
@@ -801,14 +801,14 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 } else if (this.currentTab() == 5) {
                     this.handler
                             .push(
-                                    new ninja_ItemDialog(
+                                    new TabbedPanel(
                                             this.handler, this.items[this.currentTab()][this.selectedItem], (byte)40
                                     )
                             );
                 } else {
                     this.handler
                             .push(
-                                    new ninja_ItemDialog(
+                                    new TabbedPanel(
                                             this.handler, this.items[this.currentTab()][this.selectedItem], (byte)6
                                     )
                             );

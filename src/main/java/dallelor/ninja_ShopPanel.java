@@ -6,12 +6,12 @@ import java.util.Vector;
  * Shop window whose tabs each hold a lazily built grid of items, three columns wide; arrays below
  * are indexed by tab.
  */
-public final class ninja_ShopPanel extends ninja_TabPanel
+public final class ninja_ShopPanel extends TabbedPanel
 {
     private ninja_TabBar tabs;
     public ninja_Item[][] slots;
-    private ninja_GridArea[] grids;
-    private ninja_ListArea[][] buttons;
+    private ninja_gridScroller[] grids;
+    private ninja_scroller[][] buttons;
     private ninja_Button[][] icons;
     /**
      * Cell size in pixels; grid width is 3 * 96 = 288 and visible height 3 * 50 = 150.
@@ -35,7 +35,7 @@ public final class ninja_ShopPanel extends ninja_TabPanel
     private boolean[] tabEmpty;
     private int gridY;
 
-    public ninja_ShopPanel(ninja_WindowManager manager, byte shopMode, String title, int startTab)
+    public ninja_ShopPanel(BaseScreen manager, byte shopMode, String title, int startTab)
     {
         super(manager, new String[] { title });
         setSize(width, height + 5);
@@ -50,17 +50,17 @@ public final class ninja_ShopPanel extends ninja_TabPanel
             case 3:
             case 4:
             case 5:
-                tabNames = ninja_Texts.basicShopTabs;
+                tabNames = ninja_Text.basicShopTabs;
                 tabModes = new byte[] {5, 3};
                 break;
             case 8:
             case 20:
                 // A negative startTab falls back to the default captions and the first tab.
                 if (startTab < 0) {
-                    tabNames = ninja_Texts.defaultShopTabs;
+                    tabNames = ninja_Text.defaultShopTabs;
                     startTab = 0;
                 } else {
-                    tabNames = ninja_Texts.pagedShopTabs;
+                    tabNames = ninja_Text.pagedShopTabs;
                 }
 
                 // Five tabs need the narrower 57 pixel width instead of 87.
@@ -90,7 +90,7 @@ public final class ninja_ShopPanel extends ninja_TabPanel
             case 34:
             case 35:
             case 36:
-                tabNames = ninja_Texts.pagedShopTabs;
+                tabNames = ninja_Text.pagedShopTabs;
                 tabWidth = 57;
                 tabModes = new byte[] {shopMode, shopMode, shopMode, shopMode, shopMode};
                 break;
@@ -99,7 +99,7 @@ public final class ninja_ShopPanel extends ninja_TabPanel
             case 30:
             case 37:
             case 38:
-                tabNames = ninja_Texts.mixedShopTabs;
+                tabNames = ninja_Text.mixedShopTabs;
                 // Each tab of the mixed shop asks with its own mode, so mode changes on tab
                 // switch.
                 tabModes = new byte[] {18, 30, 19, 37, 38};
@@ -111,15 +111,15 @@ public final class ninja_ShopPanel extends ninja_TabPanel
 
         windowManager = manager;
         closable = false;
-        tabs = new ninja_TabBar(new ninja_OptionList(1001, tabNames), 5, getHeaderHeight(), width - 8 - 2, 23, tabWidth, this);
+        tabs = new ninja_TabBar(new ninja_CustomOption(1001, tabNames), 5, getHeaderHeight(), width - 8 - 2, 23, tabWidth, this);
         gridY = getHeaderHeight() + 5;
         // All per-tab arrays must have one entry per caption, since every lookup uses
         // tabs.list.selected.
         tabEmpty = new boolean[tabNames.length];
         slots = new ninja_Item[tabNames.length][];
         icons = new ninja_Button[tabNames.length][];
-        buttons = new ninja_ListArea[tabNames.length][];
-        grids = new ninja_GridArea[tabNames.length];
+        buttons = new ninja_scroller[tabNames.length][];
+        grids = new ninja_gridScroller[tabNames.length];
         tabs.select(startTab);
         // Order matters: the selected tab must exist before its grid is built and the request is
         // sent.
@@ -138,9 +138,9 @@ public final class ninja_ShopPanel extends ninja_TabPanel
             tabEmpty[tab] = false;
             slots[tab] = new ninja_Item[GameScr.closePopup().portals.size()];
             // Rows are ceil(items / 3); seven items give three rows, the last holding one.
-            grids[tab] = new ninja_GridArea((byte)1, 7, gridY + 3 + 22, 3 * cellWidth, 3 * cellHeight, cellHeight, ninja_Util.ceilDiv(slots[tab].length, 3), 3);
+            grids[tab] = new ninja_gridScroller((byte)1, 7, gridY + 3 + 22, 3 * cellWidth, 3 * cellHeight, cellHeight, ninja_Util.ceilDiv(slots[tab].length, 3), 3);
             icons[tab] = new ninja_Button[slots[tab].length];
-            buttons[tab] = new ninja_ListArea[slots[tab].length];
+            buttons[tab] = new ninja_scroller[slots[tab].length];
             int index = 0;
 
             // Stops as soon as every item has a cell, so a short last row leaves no empty cells.
@@ -153,7 +153,7 @@ public final class ninja_ShopPanel extends ninja_TabPanel
                     icons[tab][index] = new ninja_Button(columnX + 40, rowY + 14, 0, 0, "", this, 1000, slots[tab][index].getIconId());
                     // Hit size is taken from icons[tab][row], an icon already created in this or
                     // an earlier row.
-                    buttons[tab][index] = new ninja_CellArea((byte)1, 0, 0, icons[tab][row].width, icons[tab][row].height, icons[tab][row].height, 1, grids[tab]);
+                    buttons[tab][index] = new ninja_linkedScroller((byte)1, 0, 0, icons[tab][row].width, icons[tab][row].height, icons[tab][row].height, 1, grids[tab]);
 
                     if (++index >= icons[tab].length) {
                         break;
@@ -233,7 +233,7 @@ public final class ninja_ShopPanel extends ninja_TabPanel
     public final void postEvent(int id, Object data) {}
 
     @Override
-    public final void paint2(ninja_Graphics g)
+    public final void paint2(GameGraphics g)
     {
         super.paint2(g);
 
@@ -248,9 +248,9 @@ public final class ninja_ShopPanel extends ninja_TabPanel
             // An empty grid shows a message only when the session is idle.
             if (grids[tabs.list.selected].rowCount == 0 && ninja_Session.getInstance().busyState == 0) {
                 if (mode == 19) {
-                    ninja_TextRenderer.drawMultiline(ninja_TextRenderer.normalFont, g, ninja_Texts.noStockText, width / 2, height / 2 + 10, 2, -2560, 1, 1, 3);
+                    ninja_Font.drawMultiline(ninja_Font.normalFont, g, ninja_Text.noStockText, width / 2, height / 2 + 10, 2, -2560, 1, 1, 3);
                 } else {
-                    ninja_TextRenderer.drawMultiline(ninja_TextRenderer.normalFont, g, ninja_Texts.emptyShopText, width / 2, height / 2 + 10, 2, -2560, 1, 1, 3);
+                    ninja_Font.drawMultiline(ninja_Font.normalFont, g, ninja_Text.emptyShopText, width / 2, height / 2 + 10, 2, -2560, 1, 1, 3);
                 }
 
                 return;
@@ -267,17 +267,17 @@ public final class ninja_ShopPanel extends ninja_TabPanel
 
                     // Rows outside the scroll view are skipped but still advance the item index.
                     if (grids[tabs.list.selected].isRowVisible(row)) {
-                        g.setTint(ninja_Theme.getPrimaryColor());
+                        g.setTint(ninja_Colors.getPrimaryColor());
                         drawBox(g, columnX, rowY, cellWidth - 3, 47, -12, 380, -12);
                         g.resetTint();
                         drawItem(g, columnX + 5, rowY + 5, slots[tabs.list.selected][index], selectedIndex == index);
                         int originX = g.offsetX;
                         int originY = g.offsetY;
-                        ninja_TextRenderer.drawBorderText(ninja_TextRenderer.smallFont, g, ninja_Util.truncate(slots[tabs.list.selected][index].getName(), 28), columnX + 5, rowY + 39, 0, -6488, -10275328);
+                        ninja_Font.drawBorderText(ninja_Font.smallFont, g, ninja_Util.truncate(slots[tabs.list.selected][index].getName(), 28), columnX + 5, rowY + 39, 0, -6488, -10275328);
                         // Price text and icon are drawn relative to the icon position, then the
                         // origin is restored.
                         moveOrigin(g, originX + icons[tabs.list.selected][index].x, originY + icons[tabs.list.selected][index].y);
-                        ninja_TextRenderer.drawBorderText(ninja_TextRenderer.smallFont, g, ninja_Texts.priceLabel + " " + ninja_Util.formatNumber(slots[tabs.list.selected][index].getPrice()), 0, -6, 0, -1, -11184811);
+                        ninja_Font.drawBorderText(ninja_Font.smallFont, g, ninja_Text.priceLabel + " " + ninja_Util.formatNumber(slots[tabs.list.selected][index].getPrice()), 0, -6, 0, -1, -11184811);
                         icons[tabs.list.selected][index].paint(g);
                         moveOrigin(g, originX, originY);
                     }
@@ -329,12 +329,12 @@ public final class ninja_ShopPanel extends ninja_TabPanel
             if (GameScr.closePopup().cityLevel == 3 && (mode == 4 || mode == 5)) {
                 if (GameScr.closePopup().currentSlot == 0) {
                     int pointerX = x + 80;
-                    ninja_Canvas.getInstance().screenManager.setSize(pointerX, y + 80);
+                    ninja_Game.getInstance().screenManager.setSize(pointerX, y + 80);
                 } else if (GameScr.closePopup().currentSlot == 1) {
-                    ninja_Canvas.getInstance().screenManager.setSize(x + width - 10, y + 10);
+                    ninja_Game.getInstance().screenManager.setSize(x + width - 10, y + 10);
                 }
 
-                ninja_Canvas.getInstance().screenManager.visible = true;
+                ninja_Game.getInstance().screenManager.visible = true;
             }
         }
     }
@@ -361,21 +361,21 @@ public final class ninja_ShopPanel extends ninja_TabPanel
                         buttons[tabs.list.selected][i].y = (short)cellY;
                         // Buy area uses kind 2000 + i; the item picture area below uses 3000 + i
                         // for the tooltip.
-                        areas.addElement(new ninja_HitArea(2000 + i, buttons[tabs.list.selected][i].x, buttons[tabs.list.selected][i].y, buttons[tabs.list.selected][i].x + buttons[tabs.list.selected][i].width, buttons[tabs.list.selected][i].y + buttons[tabs.list.selected][i].height, buttons[tabs.list.selected][i], this));
-                        areas.addElement(new ninja_HitArea(3000 + i, cellX - 35, cellY - 9, cellX - 35 + 28, cellY - 9 + 28, grids[tabs.list.selected], this));
+                        areas.addElement(new ninja_Hitbox(2000 + i, buttons[tabs.list.selected][i].x, buttons[tabs.list.selected][i].y, buttons[tabs.list.selected][i].x + buttons[tabs.list.selected][i].width, buttons[tabs.list.selected][i].y + buttons[tabs.list.selected][i].height, buttons[tabs.list.selected][i], this));
+                        areas.addElement(new ninja_Hitbox(3000 + i, cellX - 35, cellY - 9, cellX - 35 + 28, cellY - 9 + 28, grids[tabs.list.selected], this));
                     }
                 }
             }
 
             areas.addElement(tabs.getHitArea());
-            areas.addElement(new ninja_HitArea(1002, grids[tabs.list.selected].x, grids[tabs.list.selected].y, grids[tabs.list.selected].x + grids[tabs.list.selected].width, grids[tabs.list.selected].y + grids[tabs.list.selected].height, grids[tabs.list.selected], this));
+            areas.addElement(new ninja_Hitbox(1002, grids[tabs.list.selected].x, grids[tabs.list.selected].y, grids[tabs.list.selected].x + grids[tabs.list.selected].width, grids[tabs.list.selected].y + grids[tabs.list.selected].height, grids[tabs.list.selected], this));
         }
 
         return areas;
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int touchX, int touchY)
+    public final void handleAction(ninja_Hitbox area, int touchX, int touchY)
     {
         super.handleAction(area, touchX, touchY);
 
@@ -395,7 +395,7 @@ public final class ninja_ShopPanel extends ninja_TabPanel
                     popup = createItemTooltip(this, touchX, touchY, 28, slots[tabs.list.selected][selectedIndex]);
                 } else if (area.kind >= 2000) {
                     clickedIndex = area.kind - 2000;
-                    windowManager.push(new ninja_BuyDialog(windowManager, slots[tabs.list.selected][clickedIndex], mode));
+                    windowManager.push(new ninja_BuyItemDialog(windowManager, slots[tabs.list.selected][clickedIndex], mode));
                 }
             }
 

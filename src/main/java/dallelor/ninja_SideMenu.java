@@ -10,24 +10,24 @@ import java.util.Vector;
  */
 public final class ninja_SideMenu
 extends ninja_Panel {
-    private ninja_ListView list;
-    private ninja_MenuData menuData;
+    private ninja_scroller list;
+    private ninja_CustomOption menuData;
     private boolean leaving;
     private int mode;
     private String playerName;
-    private ninja_Image portrait;
+    private GameImage portrait;
 
     /**
      * newMode 1 shows the player's avatar, name, title and level in the header; any other value
      * shows the account name and the portrait image.
      */
-    public ninja_SideMenu(ninja_PanelHost screen, ninja_MenuData menu, int newMode) {
+    public ninja_SideMenu(BaseScreen screen, ninja_CustomOption menu, int newMode) {
         this.host = screen;
         this.menuData = menu;
         this.mode = newMode;
         this.setPosition(0, 0);
         // The height follows the screen height, so the row height below scales with the device.
-        this.setSize(220, ninja_GameCanvas.getInstance().screenHeight);
+        this.setSize(220, ninja_Game.getInstance().screenHeight);
         this.scrollAxis(this.width, (byte)1);
         this.addTextWidget(this.width - 28, 8, "", this, 1102, 6).setPosition(this.width - 28, 8);
         int count = menu.texts.length;
@@ -39,18 +39,18 @@ extends ninja_Panel {
         // Example: with a height of 550, (550 - 50) / 10 gives a row height of 50. A menu with no
         // texts would make count 0 and throw here.
         int rowHeight = (this.height - 50) / count;
-        this.list = new ninja_ListView((byte)1, 2, 50, this.width - 4, count * rowHeight, rowHeight, count);
+        this.list = new ninja_scroller((byte)1, 2, 50, this.width - 4, count * rowHeight, rowHeight, count);
         this.zOrder = 2;
-        this.playerName = ninja_Util.formatName(ninja_GameCanvas.getInstance().accountName);
+        this.playerName = ninja_Util.formatName(ninja_Game.getInstance().accountName);
         // The portrait is only loaded for mode 0. For any other mode except 1, paint2 draws a null
         // portrait.
         if (newMode == 0) {
             try {
-                DataReader reader = ninja_Resources.openResource("/4.png");
+                DataReader reader = ninja_ImageDrawer.openResource("/4.png");
                 this.portrait = ninja_Platform.createImage(reader.read());
                 // Scales by displayScale / 4. Example: a 100 px wide image at displayScale 2
                 // becomes 50 px wide.
-                this.portrait = ninja_Resources.scaleImage(this.portrait, this.portrait.width * ninja_GameCanvas.getInstance().displayScale / 4, this.portrait.height * ninja_GameCanvas.getInstance().displayScale / 4);
+                this.portrait = ninja_ImageDrawer.scaleImage(this.portrait, this.portrait.width * ninja_Game.getInstance().displayScale / 4, this.portrait.height * ninja_Game.getInstance().displayScale / 4);
             } catch (Exception decodeException) {
             }
         }
@@ -60,7 +60,7 @@ extends ninja_Panel {
      * Forwarded events are ignored; this menu reacts only through handleAction.
      */
     @Override
-    public final void postEventFrom(int event, Object data, ninja_EventSource sender) {
+    public final void postEventFrom(int event, Object data, UiElement sender) {
     }
 
     @Override
@@ -68,8 +68,8 @@ extends ninja_Panel {
     }
 
     @Override
-    public final void paint2(ninja_Graphics graphics) {
-        ninja_SpriteDrawer.drawStretched(graphics, 643, 0, 0, 3, (this.width - 3) * ninja_GameCanvas.getInstance().displayScale, (this.height - 3) * ninja_GameCanvas.getInstance().displayScale, 30, 30, this.width - 3, 170, 20);
+    public final void paint2(GameGraphics graphics) {
+        ninja_ImageDrawer.drawStretched(graphics, 643, 0, 0, 3, (this.width - 3) * ninja_Game.getInstance().displayScale, (this.height - 3) * ninja_Game.getInstance().displayScale, 30, 30, this.width - 3, 170, 20);
         boolean opaque = true;
         boolean flipX = true;
         boolean flipY = true;
@@ -83,22 +83,22 @@ extends ninja_Panel {
         // The border pieces are drawn in untranslated coordinates; the saved offset is restored
         // right after.
         graphics.translate(0, 0);
-        ninja_Resources.drawTiled(graphics, 646, 0, 0, 0, panelWidth - 20, 20);
-        ninja_Resources.drawTiled(graphics, 645, -360, panelWidth - 20, 20, 20, panelHeight - 20);
-        ninja_SpriteDrawer.draw(graphics, 644, -360, panelWidth, 0, 24);
+        ninja_ImageDrawer.drawTiled(graphics, 646, 0, 0, 0, panelWidth - 20, 20);
+        ninja_ImageDrawer.drawTiled(graphics, 645, -360, panelWidth - 20, 20, 20, panelHeight - 20);
+        ninja_ImageDrawer.draw(graphics, 644, -360, panelWidth, 0, 24);
         this.translateTo(graphics, savedX, savedY);
         graphics.resetTint();
         if (this.mode == 1) {
-            ninja_GameCanvas.getInstance().mapTiles[ninja_Player.getInstance().avatarIndex].draw(graphics, 33, 23);
-            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Texts.nameLabel + ninja_Player.getInstance().name, 63, 10, 0, -2560, -10275328);
-            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Texts.titleLabel + ninja_Player.getInstance().title, 63, 25, 0, -2560, -10275328);
-            long exp = ninja_Player.getInstance().exp;
+            ninja_Game.getInstance().mapTiles[ninja_Char.getInstance().avatarIndex].draw(graphics, 33, 23);
+            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Text.nameLabel + ninja_Char.getInstance().name, 63, 10, 0, -2560, -10275328);
+            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Text.titleLabel + ninja_Char.getInstance().title, 63, 25, 0, -2560, -10275328);
+            long exp = ninja_Char.getInstance().exp;
             int level = 0;
             // Subtracts each level's threshold from exp until the remainder no longer reaches the
             // next one. Example: with thresholds {100, 200} and exp 250, the level is 1 and the
             // remainder is 150.
-            while (level < ninja_GameCanvas.getInstance().levelExp.length && exp >= ninja_GameCanvas.getInstance().levelExp[level]) {
-                exp -= ninja_GameCanvas.getInstance().levelExp[level];
+            while (level < ninja_Game.getInstance().levelExp.length && exp >= ninja_Game.getInstance().levelExp[level]) {
+                exp -= ninja_Game.getInstance().levelExp[level];
                 ++level;
             }
             int percent = 0;
@@ -106,16 +106,16 @@ extends ninja_Panel {
             // a threshold of 0 throws on the division. In both cases the error is logged and
             // percent stays 0.
             try {
-                ninja_GameCanvas.getInstance();
-                percent = (int)(exp * 100L / ninja_GameCanvas.getInstance().levelExp[level]);
+                ninja_Game.getInstance();
+                percent = (int)(exp * 100L / ninja_Game.getInstance().levelExp[level]);
             } catch (Exception ex) {
                 ninja_Util.logError(ex);
             }
-            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Texts.levelLabel + level + " + " + percent + "%", 63, 40, 0, -2560, -10275328);
+            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Text.levelLabel + level + " + " + percent + "%", 63, 40, 0, -2560, -10275328);
         } else {
             graphics.drawTexture(this.portrait, 15, 10);
-            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Texts.accountTitle, 52, 17, 0, -2560, -10275328);
-            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Texts.accountLabel + this.playerName, 52, 32, 0, -2560, -10275328);
+            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Text.accountTitle, 52, 17, 0, -2560, -10275328);
+            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Text.accountLabel + this.playerName, 52, 32, 0, -2560, -10275328);
         }
         this.drawSprite(graphics, this.list);
         int baseY = graphics.offsetY;
@@ -127,10 +127,10 @@ extends ninja_Panel {
             } else {
                 ninja_Font.drawString(ninja_Font.menuFont, graphics, this.menuData.texts[i], this.width / 2, this.list.segmentSize / 2 + i * this.list.segmentSize, 2, -1, -10275328);
             }
-            ninja_Resources.drawTiled(graphics, 5, 0, 13, 1 + i * this.list.segmentSize, this.list.width - 30, 20);
+            ninja_ImageDrawer.drawTiled(graphics, 5, 0, 13, 1 + i * this.list.segmentSize, this.list.width - 30, 20);
             // Row 1 gets a marker sprite in mode 1 while GameScr reports dirty.
             if (i == 1 && this.mode == 1 && GameScr.closePopup().dirty) {
-                ninja_SpriteDrawer.draw(graphics, 713, 0, this.width / 2 + 50, this.list.segmentSize / 2 + i * this.list.segmentSize - 2, 20);
+                ninja_ImageDrawer.draw(graphics, 713, 0, this.width / 2 + 50, this.list.segmentSize / 2 + i * this.list.segmentSize - 2, 20);
             }
             // Entry 12 in this city state and slot points the screen manager's pointer at the row.
             // The continue skips the entry-10 check below.
@@ -139,15 +139,15 @@ extends ninja_Panel {
                 // baseY adds the graphics offset in use once the list has been drawn, so the
                 // pointer lands in screen coordinates.
                 int buttonY = baseY + this.list.segmentSize / 2 + i * this.list.segmentSize;
-                ninja_GameCanvas.getInstance().screenManager.pointTo(buttonX, buttonY + 1);
-                ninja_GameCanvas.getInstance().screenManager.visible = true;
+                ninja_Game.getInstance().screenManager.pointTo(buttonX, buttonY + 1);
+                ninja_Game.getInstance().screenManager.visible = true;
                 continue;
             }
             if (this.menuData.values[i] != 10 || GameScr.closePopup().cityLevel != 14 || GameScr.closePopup().currentSlot != 0 || this.isTransitioning()) continue;
             int buttonX = this.width / 2 + 20;
             int buttonY = baseY + this.list.segmentSize / 2 + i * this.list.segmentSize;
-            ninja_GameCanvas.getInstance().screenManager.pointTo(buttonX, buttonY + 1);
-            ninja_GameCanvas.getInstance().screenManager.visible = true;
+            ninja_Game.getInstance().screenManager.pointTo(buttonX, buttonY + 1);
+            ninja_Game.getInstance().screenManager.visible = true;
         }
         this.paintBounded(graphics);
     }
@@ -163,11 +163,11 @@ extends ninja_Panel {
 
     @Override
     public final Vector getHitAreas() {
-        Vector<ninja_HitArea> regions = new Vector<ninja_HitArea>();
+        Vector<ninja_Hitbox> regions = new Vector<ninja_Hitbox>();
         regions.add(this.list.createRegion(1100, this));
-        regions.add(new ninja_HitArea(1103, 15, 5, 58, 48, (ninja_ListView)null, this));
-        regions.add(new ninja_HitArea(1101, 0, 0, this.width, this.height, (ninja_ListView)null, this));
-        regions.add(new ninja_HitArea(1102, 0, 0, ninja_GameCanvas.getInstance().screenWidth, ninja_GameCanvas.getInstance().screenHeight, (ninja_ListView)null, this));
+        regions.add(new ninja_Hitbox(1103, 15, 5, 58, 48, (ninja_scroller)null, this));
+        regions.add(new ninja_Hitbox(1101, 0, 0, this.width, this.height, (ninja_scroller)null, this));
+        regions.add(new ninja_Hitbox(1102, 0, 0, ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight, (ninja_scroller)null, this));
         return regions;
     }
 
@@ -180,7 +180,7 @@ extends ninja_Panel {
     }
 
     @Override
-    public final void handleAction(ninja_HitArea region, int dx, int dy) {
+    public final void handleAction(ninja_Hitbox region, int dx, int dy) {
         // Input is ignored while a transition is running, so a second tap cannot fire during the
         // slide.
         if (this.transition != null) {
@@ -201,7 +201,7 @@ extends ninja_Panel {
                     case 1: {
                         // The confirmation answer comes back through handleAction as 2001, 2002 or
                         // 2003 with this menu as sender.
-                        this.host.showMessage(ninja_Texts.confirmOpenHome, 2001, this);
+                        this.host.showMessage(ninja_Text.confirmOpenHome, 2001, this);
                         break;
                     }
                     case 2: {
@@ -216,11 +216,11 @@ extends ninja_Panel {
                         break;
                     }
                     case 5: {
-                        this.host.showMessage(ninja_Texts.confirmLogout, 2003, this);
+                        this.host.showMessage(ninja_Text.confirmLogout, 2003, this);
                         break;
                     }
                     case 6: {
-                        this.host.showMessage(ninja_Texts.confirmExit, 2002, this);
+                        this.host.showMessage(ninja_Text.confirmExit, 2002, this);
                         break;
                     }
                     case 7: {
@@ -256,10 +256,10 @@ extends ninja_Panel {
                         break;
                     }
                     case 13: {
-                        this.host.createDialog(ninja_Texts.chatTitle).children.clear();
+                        this.host.createDialog(ninja_Text.chatTitle).children.clear();
                         ninja_ChatBox.refresh = true;
                         // Keeps a burst of 50 frames pending after the chat dialog opens.
-                        ninja_App.getInstance().pendingFrames = 50;
+                        ninja_Game.getInstance().pendingFrames = 50;
                         break;
                     }
                     case 14: {
@@ -288,9 +288,9 @@ extends ninja_Panel {
                 this.leaving = true;
                 this.setPosition(-this.width, 0);
                 this.scrollAxis(-this.width / 2, (byte)0);
-                ninja_Packet packet = new ninja_Packet((byte)-95);
+                ninja_Message packet = new ninja_Message((byte)-95);
                 packet.sendOrRecycle();
-                GameScr.closePopup().setCurrentScreen(new ninja_CharacterInfo(GameScr.closePopup(), ninja_Player.getInstance(), GameScr.closePopup().mapLayers));
+                GameScr.closePopup().setCurrentScreen(new ninja_CharacterInfo(GameScr.closePopup(), ninja_Char.getInstance(), GameScr.closePopup().mapLayers));
                 ninja_SoundPlayer.getInstance().play(1);
                 break;
             }
@@ -299,17 +299,17 @@ extends ninja_Panel {
                 break;
             }
             case 2002: {
-                ninja_App.getInstance();
-                ninja_App.exitApp();
+                ninja_Game.getInstance();
+                ninja_Game.exitApp();
                 break;
             }
             // Logout resets the counter and shows the login screen after a 1000 ms timeout. There
             // is no break, but this is the last case.
             case 2003: {
-                ninja_GameCanvas.resetCounter = 0;
-                ninja_Screen splash = ninja_LoginScreen.getInstance();
+                ninja_Game.resetCounter = 0;
+                BaseScreen splash = ninja_LoginScreen.getInstance();
                 splash.setTimeout(1000);
-                ninja_GameCanvas.getInstance().setCurrentScreen(splash);
+                ninja_Game.getInstance().setCurrentScreen(splash);
             }
         }
     }

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A timed skill effect on an entity, holding an optional visual and child effects.
  */
-public final class ninja_SkillEffect extends ninja_GameObject {
+public final class ninja_SkillEffect extends Entity {
 	public int skillId;
 	public int skillLevel;
 	public long startTime;
@@ -13,9 +13,9 @@ public final class ninja_SkillEffect extends ninja_GameObject {
 	public Vector children=new Vector();
 	/** skill effect, placed at the creature's position. */
 	public ninja_Effect effect;
-	public ninja_Mob subCreature;
+	public ninja_Monster subCreature;
 
-	public ninja_SkillEffect(int skillId1, int max, long l, int deputeHp2, ninja_Entity target) {
+	public ninja_SkillEffect(int skillId1, int max, long l, int deputeHp2, Entity target) {
 		this.skillId = skillId1;// skill mấy
 		this.skillLevel = max;// bậc của skill đó
 		// Quản lí thời gian duy trì của skill này
@@ -63,7 +63,7 @@ public final class ninja_SkillEffect extends ninja_GameObject {
 		return ninja_Util.format(this.getInfo().description, "" + skillLevel);
 	}
 
-	public final void spawnEffect(ninja_Entity aoe) {
+	public final void spawnEffect(Entity aoe) {
 
 		if (this.effect != null) {
 			this.effect.attachTo(aoe);// gán vị trí hiệu ứng bằng với vị trí
@@ -74,7 +74,7 @@ public final class ninja_SkillEffect extends ninja_GameObject {
 		if (skillId == 57 || skillId == 62) {
 			ninja_Char mainChar = ((ninja_Char) aoe);
 			if (subCreature == null) {
-				subCreature = new ninja_Mob();
+				subCreature = new ninja_Monster();
 				switch (skillId) {
 				case 57:
 					subCreature.monsterId = 217;
@@ -130,10 +130,10 @@ public final class ninja_SkillEffect extends ninja_GameObject {
 	}
 
 	public final ninja_SkillEffectTemplate getInfo() {
-		return ninja_GameData.getInstance().eventTemplates[this.skillId];
+		return ninja_Game.getInstance().eventTemplates[this.skillId];
 	}
 
-	public final void drawDurationBar(ninja_Graphics paramInf, int x1, int x2) {
+	public final void drawDurationBar(GameGraphics paramInf, int x1, int x2) {
 		try {
 			short id = this.getInfo().power;
 			// Types 42, 47 and 110 swap the icon at level thresholds; e.g. type 42 at level 80
@@ -150,7 +150,7 @@ public final class ninja_SkillEffect extends ninja_GameObject {
 					&& skillLevel == 100)
 				id = 455;
 
-			ninja_ImageRenderer.drawImage(paramInf, id, 0, x1, x2, 20);
+			ninja_ImageDrawer.drawImage(paramInf, id, 0, x1, x2, 20);
 
 			int remain = this.duration - (int) (ninja_Util.currentTime() - this.startTime);
 
@@ -167,26 +167,26 @@ public final class ninja_SkillEffect extends ninja_GameObject {
 				if (remain > 14) {
 					remain = 14;
 				}
-				ninja_ImageRenderer.drawImage(paramInf, 315, 0, x1, x2, 20);
+				ninja_ImageDrawer.drawImage(paramInf, 315, 0, x1, x2, 20);
 				if (remain > 0) {
-					ninja_ImageRenderer.drawImageRegion(paramInf, 315, 90,
-							x1 + (14 - remain), x2, remain * ninja_GameData.getInstance().displayScale, 1 * ninja_GameData.getInstance().displayScale,
+					ninja_ImageDrawer.drawImageRegion(paramInf, 315, 90,
+							x1 + (14 - remain), x2, remain * ninja_Game.getInstance().displayScale, 1 * ninja_Game.getInstance().displayScale,
 							0, 0, 1, remain, 20);
 				}
-				ninja_ImageRenderer.drawImage(paramInf, 315, -270, x1, x2 + 13, 20);
-				ninja_ImageRenderer.drawImage(paramInf, 315, -360, x1 + 13, x2,
+				ninja_ImageDrawer.drawImage(paramInf, 315, -270, x1, x2 + 13, 20);
+				ninja_ImageDrawer.drawImage(paramInf, 315, -360, x1 + 13, x2,
 						20);
 			} else if (remain > timeSlice * 2) {
 				remain = (remain - timeSlice * 2) * 14 / timeSlice;
 				if (remain > 14) {
 					remain = 14;
 				}
-				ninja_ImageRenderer.drawImage(paramInf, 315, 0, x1, x2, 20);
-				ninja_ImageRenderer.drawImage(paramInf, 315, -270, x1, x2 + 13, 20);
+				ninja_ImageDrawer.drawImage(paramInf, 315, 0, x1, x2, 20);
+				ninja_ImageDrawer.drawImage(paramInf, 315, -270, x1, x2 + 13, 20);
 				if (remain > 0) {
-					ninja_ImageRenderer.drawImageRegion(paramInf, 315, -360, x1 + 13,
-							x2 + (14 - remain), 1 * ninja_GameData.getInstance().displayScale,
-							remain * ninja_GameData.getInstance().displayScale, 0, 14 - remain, 1, remain,
+					ninja_ImageDrawer.drawImageRegion(paramInf, 315, -360, x1 + 13,
+							x2 + (14 - remain), 1 * ninja_Game.getInstance().displayScale,
+							remain * ninja_Game.getInstance().displayScale, 0, 14 - remain, 1, remain,
 							20);
 				}
 			} else if (remain <= timeSlice) {
@@ -195,8 +195,8 @@ public final class ninja_SkillEffect extends ninja_GameObject {
 					remain = 14;
 				}
 				if (remain > 0) {
-					ninja_ImageRenderer.drawImageRegion(paramInf, 315, 0, x1, x2,
-							1 * ninja_GameData.getInstance().displayScale, remain * ninja_GameData.getInstance().displayScale, 0, 0,
+					ninja_ImageDrawer.drawImageRegion(paramInf, 315, 0, x1, x2,
+							1 * ninja_Game.getInstance().displayScale, remain * ninja_Game.getInstance().displayScale, 0, 0,
 							1, remain, 20);
 				}
 			} else {
@@ -204,10 +204,10 @@ public final class ninja_SkillEffect extends ninja_GameObject {
 				if (remain > 14) {
 					remain = 14;
 				}
-				ninja_ImageRenderer.drawImage(paramInf, 315, 0, x1, x2, 20);
+				ninja_ImageDrawer.drawImage(paramInf, 315, 0, x1, x2, 20);
 				if (remain > 0) {
-					ninja_ImageRenderer.drawImageRegion(paramInf, 315, -270, x1, x2 + 13,
-							remain * ninja_GameData.getInstance().displayScale, 1 * ninja_GameData.getInstance().displayScale,
+					ninja_ImageDrawer.drawImageRegion(paramInf, 315, -270, x1, x2 + 13,
+							remain * ninja_Game.getInstance().displayScale, 1 * ninja_Game.getInstance().displayScale,
 							0, 14 - remain, 1, remain, 20);
 				}
 			}

@@ -6,19 +6,19 @@ import java.util.Vector;
 public final class ninja_SkillPreview extends ninja_Panel {
    public static ninja_SkillPreview instance;
    public ninja_Char panel;
-   private ninja_Skill enemyInfo;
+   private ninja_skill enemyInfo;
    public Vector emitters = new Vector();
    public Vector particles = new Vector();
    public Vector effects = new Vector();
    public Vector renderQueue = new Vector();
    private int tickCount;
    private int spawnCount;
-   private ninja_Mob hero;
-   private ninja_ScrollArea[] buttonAreas;
+   private ninja_Monster hero;
+   private ninja_scroller[] buttonAreas;
    private ninja_Button[] buttons = new ninja_Button[2];
    private static ninja_Effect bonusSprite;
 
-   public ninja_SkillPreview(int x, int y, int w, int h, ninja_Screen root, ninja_Skill enemyInfo, ninja_Char playerChar) {
+   public ninja_SkillPreview(int x, int y, int w, int h, BaseScreen root, ninja_skill enemyInfo, ninja_Char playerChar) {
       instance = this;
       this.parent = root;
       this.setPosition(x, y);
@@ -33,9 +33,9 @@ public final class ninja_SkillPreview extends ninja_Panel {
       this.panel.direction = 1;
       copy.facing = 1;
       this.panel.effectList.addAll(playerChar.effectList);
-      this.hero = new ninja_Mob(213);
+      this.hero = new ninja_Monster(213);
       this.hero.actionState = 3;
-      ninja_Mob target = this.hero;
+      ninja_Monster target = this.hero;
       this.hero.direction = 1;
       target.facing = 1;
       this.panel.setPosition(w / 2 - 75, h / 2 + 50);
@@ -44,9 +44,9 @@ public final class ninja_SkillPreview extends ninja_Panel {
       this.hero.setPosition2(this.panel.x + 150, this.panel.y);
       this.enemyInfo = enemyInfo;
       this.buttons[0] = new ninja_Button(w - 22, -2, 0, 0, "", root, 2001, 52);
-      this.buttons[1] = new ninja_Button(w / 2 - 10, h - 32, 0, 0, ninja_Texts.replayLabel, root, 2002, 7);
+      this.buttons[1] = new ninja_Button(w / 2 - 10, h - 32, 0, 0, ninja_Text.replayLabel, root, 2002, 7);
       this.buttons[1].setSize(40, 23);
-      this.buttonAreas = this.createSlots((ninja_Widget[])this.buttons);
+      this.buttonAreas = this.createSlots((Component[])this.buttons);
       this.attachEnemy(enemyInfo);
       // The bonus sprite is static and only created once, inside a demo screen.
       if (this.parent instanceof ninja_DemoScreen && bonusSprite == null) {
@@ -55,13 +55,13 @@ public final class ninja_SkillPreview extends ninja_Panel {
 
    }
 
-   private void attachEnemy(ninja_Skill skill) {
+   private void attachEnemy(ninja_skill skill) {
       this.panel.action = new ninja_SkillAction(skill, this.panel, this.hero);
       ninja_SkillEffects.getInstance().preload(skill.itemId, true);
    }
 
    @Override
-   public final void paint2(ninja_Graphics g) {
+   public final void paint2(GameGraphics g) {
       int translateX = g.translateX;
       int translateY = g.translateY;
       if (GameScr.closePopup().pendingSkill2 == 2) {
@@ -100,12 +100,12 @@ public final class ninja_SkillPreview extends ninja_Panel {
          this.panel.action.run(this.effects, this.emitters);
       }
 
-      ninja_EffectEmitter emitter;
+      ninja_Trap emitter;
       int i;
       // Walked backwards so removals do not skip the next emitter.
       for(i = this.emitters.size() - 1; i >= 0; --i) {
-         if ((emitter = (ninja_EffectEmitter)this.emitters.elementAt(i)) != null) {
-            ninja_EffectEmitter current = emitter;
+         if ((emitter = (ninja_Trap)this.emitters.elementAt(i)) != null) {
+            ninja_Trap current = emitter;
             ++emitter.frameTick;
             // An emitter loses one life each time frameTick completes a cycle; a cycle length of 0
             // never wraps.
@@ -208,7 +208,7 @@ public final class ninja_SkillPreview extends ninja_Panel {
       this.renderQueue.addAll(this.particles);
       this.renderQueue.addAll(this.emitters);
       this.renderQueue.addAll(this.effects);
-      Collections.sort(this.renderQueue, ninja_Entity.ITEM_ORDER);
+      Collections.sort(this.renderQueue, Entity.ITEM_ORDER);
    }
 
    @Override
@@ -222,12 +222,12 @@ public final class ninja_SkillPreview extends ninja_Panel {
       }
 
       // Catch-all area with id 3000 over the panel.
-      areas.addElement(new ninja_HitArea(3000, this.x, this.y, this.width - 10, this.height, (ninja_ScrollArea)null, this));
+      areas.addElement(new ninja_Hitbox(3000, this.x, this.y, this.width - 10, this.height, (ninja_scroller)null, this));
       return areas;
    }
 
    @Override
-   public final void handleAction(ninja_HitArea hit, int px, int py) {
+   public final void handleAction(ninja_Hitbox hit, int px, int py) {
       switch(hit.kind) {
       case 2000:
          return;

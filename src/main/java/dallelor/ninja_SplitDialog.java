@@ -7,24 +7,24 @@ import java.util.Vector;
  */
 public final class ninja_SplitDialog extends ninja_Dialog
 {
-    private ninja_NumberField quantityField;
+    private ninja_TextField quantityField;
     private ninja_Item item;
 
-    public ninja_SplitDialog(ninja_WindowManager manager, ninja_Item sourceItem)
+    public ninja_SplitDialog(BaseScreen manager, ninja_Item sourceItem)
     {
         dialogStyle = 2;
         windowManager = manager;
         item = sourceItem;
         closable = false;
         setDialogSize(205, 120);
-        quantityField = new ninja_NumberField(54, 43, 80, "", this, 1000, 2, -1);
+        quantityField = new ninja_TextField(54, 43, 80, "", this, 1000, 2, -1);
         addComponent(quantityField);
         byte setting = 10;
         quantityField.maxLength = setting;
         setting = 1;
         quantityField.inputMode = setting;
         quantityField.setText("1");
-        ninja_NumberField field = quantityField;
+        ninja_TextField field = quantityField;
         // Upper limit is one less than the stack size; a stack of 10 allows at most 9.
         int maxValue = sourceItem.getStackSize() - 1;
         field.maxValue = maxValue;
@@ -34,9 +34,9 @@ public final class ninja_SplitDialog extends ninja_Dialog
         addButton(158, 46, "", this, 1002, 57);
         addButton(178, 46, "", this, 1004, 244);
         ninja_Button button;
-        (button = addTextButton(ninja_Texts.okLabel, 1003)).setStyle(-8);
+        (button = addTextButton(ninja_Text.okLabel, 1003)).setStyle(-8);
         button.setPosition(button.x - 27, button.y);
-        (button = addTextButton(ninja_Texts.closeLabel, -7)).setStyle(-8);
+        (button = addTextButton(ninja_Text.closeLabel, -7)).setStyle(-8);
         button.setPosition(button.x + 40, button.y);
     }
 
@@ -47,7 +47,7 @@ public final class ninja_SplitDialog extends ninja_Dialog
     public final void postEvent(int id, Object data) {}
 
     @Override
-    public final void postEventFrom(int id, Object data, ninja_Widget source) {}
+    public final void postEventFrom(int id, Object data, Component source) {}
 
     @Override
     public final int getHeaderHeight()
@@ -56,11 +56,11 @@ public final class ninja_SplitDialog extends ninja_Dialog
     }
 
     @Override
-    public final void paint2(ninja_Graphics g)
+    public final void paint2(GameGraphics g)
     {
         drawBox(g, 0, 0, width, height, -18, 55, 56);
-        ninja_TextRenderer.drawShadowText(ninja_TextRenderer.titleFont, g, ninja_Texts.quantityTitle, 9, 20, 0, -1, -16777216);
-        ninja_TextRenderer.drawShadowText(ninja_TextRenderer.normalFont, g, ninja_Texts.quantityPrompt, 9, 55, 0, -12748339, -16777216);
+        ninja_Font.drawShadowText(ninja_Font.titleFont, g, ninja_Text.quantityTitle, 9, 20, 0, -1, -16777216);
+        ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.quantityPrompt, 9, 55, 0, -12748339, -16777216);
     }
 
     @Override
@@ -71,12 +71,12 @@ public final class ninja_SplitDialog extends ninja_Dialog
     {
         // The base areas are discarded; the whole dialog becomes one area.
         Vector areas = super.getHitAreas();
-        (areas = new Vector()).addElement(new ninja_HitArea(0, 0, 0, width, height, contentArea, this));
+        (areas = new Vector()).addElement(new ninja_Hitbox(0, 0, 0, width, height, contentArea, this));
         return areas;
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int touchX, int touchY)
+    public final void handleAction(ninja_Hitbox area, int touchX, int touchY)
     {
         switch (area.kind) {
             case 1001:

@@ -8,10 +8,10 @@ import java.util.Vector;
  * product id, float price and int amount.
  */
 public final class ninja_SteamShopDialog extends ninja_Dialog {
-   private ninja_ScrollList packageList;
+   private ninja_scroller packageList;
    private Vector packages;
 
-   public ninja_SteamShopDialog(ninja_Screen screen, ninja_Message message) {
+   public ninja_SteamShopDialog(BaseScreen screen, ninja_Message message) {
       this.screen = screen;
       this.closable = false;
       this.setSize(210, 230);
@@ -34,7 +34,7 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
          Collections.sort(this.packages, new ninja_PackageComparator(this));
          // One list segment per package; paint and the click handler index packages by segment
          // number, so the two must stay the same size.
-         this.packageList = new ninja_ScrollList((byte)1, 8, this.headerHeight() + 28, this.width - 18, 140, 28, this.packages.size());
+         this.packageList = new ninja_scroller((byte)1, 8, this.headerHeight() + 28, this.width - 18, 140, 28, this.packages.size());
       } catch (Exception e) {
       }
 
@@ -61,7 +61,7 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void onValueChanged(int id, Object value, ninja_Component source) {
+   public final void onValueChanged(int id, Object value, UiElement source) {
    }
 
    @Override
@@ -69,16 +69,16 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void paint(ninja_Graphics g) {
-      this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Texts.shopTitle, (byte)2, this.closable);
-      ninja_Font.drawString(ninja_Font.regular, g, ninja_Texts.shopHeader, 15, 45, 0, -1);
+   public final void paint(GameGraphics g) {
+      this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.shopTitle, (byte)2, this.closable);
+      ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.shopHeader, 15, 45, 0, -1);
       this.setOrigin(g, this.x + 4, this.y + this.headerHeight() + 22);
       this.beginList(g, this.packageList);
 
       for(int i = 0; i < this.packageList.segmentCount; ++i) {
          ninja_SteamPackage entry = (ninja_SteamPackage)this.packages.get(i);
          this.paintRow(g, 0, i * this.packageList.segmentSize + 1, this.packageList.width, this.packageList.segmentSize - 2, -25, 84, 5, 1, 1, this.packageList.hoverIndexPending == i);
-         ninja_Icons.drawIcon(g, 25, 0, 10, i * this.packageList.segmentSize + 6, 0);
+         ninja_ImageDrawer.drawIcon(g, 25, 0, 10, i * this.packageList.segmentSize + 6, 0);
          // The hovered row is drawn in the highlight color, and the pressed row is shifted one
          // pixel right and down.
          int color = i == this.packageList.hoverIndex ? -2560 : -1;
@@ -89,7 +89,7 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
             ++textY;
          }
 
-         ninja_Font.drawString(ninja_Font.regular, g, entry.price + " USD - " + entry.amount + " " + ninja_Texts.currencyNames[0], textX, textY + 4, 0, color);
+         ninja_Font.drawString(ninja_Font.regular, g, entry.price + " USD - " + entry.amount + " " + ninja_Text.currencyNames[0], textX, textY + 4, 0, color);
       }
 
       this.endClip(g);
@@ -104,15 +104,15 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
    @Override
    public final Vector getActionAreas() {
       Vector areas;
-      (areas = super.getActionAreas()).addElement(new ninja_ActionArea(3000, this.packageList.x, this.packageList.y, this.packageList.x + this.packageList.width, this.packageList.y + this.packageList.height, this.packageList, this));
+      (areas = super.getActionAreas()).addElement(new ninja_Hitbox(3000, this.packageList.x, this.packageList.y, this.packageList.x + this.packageList.width, this.packageList.y + this.packageList.height, this.packageList, this));
       return areas;
    }
 
    @Override
-   public final void handleAction(ninja_ActionArea area, int pointerX, int pointerY) {
+   public final void handleAction(ninja_Hitbox area, int pointerX, int pointerY) {
       switch(area.kind) {
       case 1001:
-         this.popup = this.showMessage(ninja_Texts.shopInfoTitle, ninja_Texts.shopInfoText, this, this.width / 2 - 100, this.height / 2 - 75);
+         this.popup = this.showMessage(ninja_Text.shopInfoTitle, ninja_Text.shopInfoText, this, this.width / 2 - 100, this.height / 2 - 75);
          return;
       case 1002:
          return;

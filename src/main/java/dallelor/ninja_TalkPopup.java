@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class ninja_TalkPopup extends ninja_Popup {
     private Vector entries;
-    private ninja_SlideAnimation[] animations = new ninja_SlideAnimation[2];
+    private ninja_Tween[] animations = new ninja_Tween[2];
 
     private ninja_Panel[] panels = new ninja_Panel[2];
     private int currentIndex = -1;
@@ -39,18 +39,18 @@ public final class ninja_TalkPopup extends ninja_Popup {
      * sends the result, -2 sends finish, and an index at or above zero is checked against the
      * current stage in closePopup.
      */
-    public ninja_TalkPopup(ninja_EventHandler parent, Vector entryList, int itemIndex) {
+    public ninja_TalkPopup(Overlay parent, Vector entryList, int itemIndex) {
         this.parent = parent;
         this.entries = entryList;
         this.focused = false;
         this.stageItemIndex = itemIndex;
-        this.setSize(ninja_GameCanvas.getInstance().screenWidth, ninja_GameCanvas.getInstance().screenHeight);
+        this.setSize(ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight);
         // On a story screen the panel height follows the longest entry at 15 pixels per line.
         // Elsewhere it is fixed at 76, and either way it is raised to at least 50 further down.
         int maxLines = 0;
         Iterator iterator = entryList.iterator();
         while (iterator.hasNext()) {
-            ninja_TalkEntry entry = (ninja_TalkEntry) iterator.next();
+            ninja_Dialog entry = (ninja_Dialog) iterator.next();
             if (entry.lines.size() > maxLines) {
                 maxLines = entry.lines.size();
             }
@@ -65,13 +65,13 @@ public final class ninja_TalkPopup extends ninja_Popup {
         // This Y uses the height before the 50 pixel minimum is applied, and it is not used for
         // placement below. The panels start just below the screen at this.height and slide up to
         // their targets.
-        this.panelY = ninja_GameCanvas.getInstance().screenHeight - this.panelHeight - 20;
+        this.panelY = ninja_Game.getInstance().screenHeight - this.panelHeight - 20;
         this.panelWidth = this.width - 2 * this.panelX;
         // The panel width is capped at 400 and then centred. On an 1000 pixel screen the width
         // would be 1000 - 160 = 840, so it becomes 400 and panelX becomes 500 - 200 = 300.
         if (this.panelWidth > 400) {
             this.panelWidth = 400;
-            this.panelX = ninja_GameCanvas.getInstance().screenWidth / 2 - this.panelWidth / 2;
+            this.panelX = ninja_Game.getInstance().screenWidth / 2 - this.panelWidth / 2;
         }
         if (this.panelHeight < 50) {
             this.panelHeight = 50;
@@ -79,18 +79,18 @@ public final class ninja_TalkPopup extends ninja_Popup {
         this.panels[0] = new ninja_Panel();
         this.panels[0].setSize(this.panelWidth, this.panelHeight);
         this.panels[0].setPosition(this.panelX, this.height);
-        this.animations[0] = new ninja_SlideAnimation(this.panels[0], (byte) 1, this.height - this.panelHeight - 15);
+        this.animations[0] = new ninja_Tween(this.panels[0], (byte) 1, this.height - this.panelHeight - 15);
         this.animations[0].speed = 100;
         this.panels[1] = new ninja_Panel();
         this.panels[1].setSize(60, 18);
         this.panels[1].setPosition(this.panelX + 30, this.height);
         // The title tab stops 43 pixels above the bottom of the screen, minus the panel height.
         // That places it 58 pixels below where the main panel stops, at height - panelHeight - 15.
-        this.animations[1] = new ninja_SlideAnimation(this.panels[1], (byte) 1, this.height - this.panelHeight + 43);
+        this.animations[1] = new ninja_Tween(this.panels[1], (byte) 1, this.height - this.panelHeight + 43);
         this.animations[1].speed = 100;
-        this.finishButton = this.addTextWidget(this.width / 2 - 33, this.height - 28 - ninja_GameApp.getInstance().getVisibleFrameCount() / 2, ninja_Texts.finishLabel, this, 202, 15);
-        this.resultButton = this.addTextWidget(this.width / 2 - 30 - 25, this.height - 28 - ninja_GameApp.getInstance().getVisibleFrameCount() / 2, ninja_Texts.resultLabel, this, 201, 15);
-        this.skipButton = this.addTextWidget(this.width / 2 + 30 - 25, this.height - 28 - ninja_GameApp.getInstance().getVisibleFrameCount() / 2, ninja_Texts.skipLabel, this, 200, 15);
+        this.finishButton = this.addTextWidget(this.width / 2 - 33, this.height - 28 - ninja_Game.getInstance().getVisibleFrameCount() / 2, ninja_Text.finishLabel, this, 202, 15);
+        this.resultButton = this.addTextWidget(this.width / 2 - 30 - 25, this.height - 28 - ninja_Game.getInstance().getVisibleFrameCount() / 2, ninja_Text.resultLabel, this, 201, 15);
+        this.skipButton = this.addTextWidget(this.width / 2 + 30 - 25, this.height - 28 - ninja_Game.getInstance().getVisibleFrameCount() / 2, ninja_Text.skipLabel, this, 200, 15);
         this.finishButton.setSize(66, this.finishButton.height);
         this.resultButton.setSize(50, this.resultButton.height);
         // The skip button takes its height from the result button rather than from itself.
@@ -98,13 +98,13 @@ public final class ninja_TalkPopup extends ninja_Popup {
     }
 
     @Override
-    public final void paint2(ninja_Graphics graphics) {
+    public final void paint2(GameGraphics graphics) {
         int row = 0;
         if (this.parent instanceof ninja_StoryScreen) {
             if (GameScr.backgroundImage == null) {
-                GameScr.backgroundImage = ninja_Assets.loadImage("c", (ninja_EventHandler) null);
+                GameScr.backgroundImage = ninja_ImageDrawer.loadImage("c", (Overlay) null);
             }
-            graphics.drawTextureRotated(GameScr.backgroundImage, 0, 0, GameScr.backgroundImage.width, GameScr.backgroundImage.height, 0, ninja_GameCanvas.getInstance().screenWidth / 2, ninja_GameCanvas.getInstance().screenHeight / 2, ninja_GameCanvas.getInstance().scaledWidth, ninja_GameCanvas.getInstance().scaledHeight, 3);
+            graphics.drawTextureRotated(GameScr.backgroundImage, 0, 0, GameScr.backgroundImage.width, GameScr.backgroundImage.height, 0, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight / 2, ninja_Game.getInstance().scaledWidth, ninja_Game.getInstance().scaledHeight, 3);
             this.panels[0].drawPanel(graphics, true);
         }
         else {
@@ -115,7 +115,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
         // currentIndex is -1 until the slide-in ends, and it passes the last entry once the
         // dialogue is done. In both cases only the panel is drawn.
         if (this.currentIndex >= 0 && this.entries != null && this.entries.size() > 0 && this.currentIndex < this.entries.size()) {
-            final ninja_TalkEntry entry = (ninja_TalkEntry) this.entries.elementAt(this.currentIndex);
+            final ninja_Dialog entry = (ninja_Dialog) this.entries.elementAt(this.currentIndex);
             // Type 0 puts the speaker on the left and type 1 on the right. Type 2 has no portrait
             // and draws centred text.
             if (entry.type == 0) {
@@ -128,22 +128,22 @@ public final class ninja_TalkPopup extends ninja_Popup {
                 final ninja_Panel titlePanel = this.panels[1];
                 final byte type = entry.type;
                 if (type == 1) {
-                    ninja_Assets.drawFrame(graphics, 7, 0, titlePanel.x, titlePanel.y, titlePanel.width, titlePanel.height);
+                    ninja_ImageDrawer.drawFrame(graphics, 7, 0, titlePanel.x, titlePanel.y, titlePanel.width, titlePanel.height);
                 }
                 else {
-                    ninja_Assets.drawFrame(graphics, 7, -360, titlePanel.x, titlePanel.y, titlePanel.width, titlePanel.height);
+                    ninja_ImageDrawer.drawFrame(graphics, 7, -360, titlePanel.x, titlePanel.y, titlePanel.width, titlePanel.height);
                 }
                 if (entry.type == 0) {
-                    ninja_TextRenderer.drawBoldText(ninja_TextRenderer.defaultFont, graphics, entry.title, this.panels[1].x + this.panels[1].width / 2 - 6, this.panels[1].y + 8, 2, -2560, -10275328);
+                    ninja_Font.drawBoldText(ninja_Font.defaultFont, graphics, entry.title, this.panels[1].x + this.panels[1].width / 2 - 6, this.panels[1].y + 8, 2, -2560, -10275328);
                 }
                 else {
-                    ninja_TextRenderer.drawBoldText(ninja_TextRenderer.defaultFont, graphics, entry.title, this.panels[1].x + this.panels[1].width / 2, this.panels[1].y + 8, 2, -2560, -10275328);
+                    ninja_Font.drawBoldText(ninja_Font.defaultFont, graphics, entry.title, this.panels[1].x + this.panels[1].width / 2, this.panels[1].y + 8, 2, -2560, -10275328);
                 }
             }
             int textY = this.panels[0].y + 30;
             // The portrait's Y shifts by half of frameCounter, so it moves as that counter
             // changes.
-            int portraitY = this.height - 32 - ninja_GameApp.getInstance().frameCounter / 2;
+            int portraitY = this.height - 32 - ninja_Game.getInstance().frameCounter / 2;
             // Entries with four or more lines start 10 pixels higher so the extra rows fit inside
             // the panel. Each row is 12 pixels apart.
             if (entry.lines.size() >= 4) {
@@ -162,10 +162,10 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     final String line = entry.lines.elementAt(row).toString();
                     // the current line is shown only up to the revealed characters
                     if (row == this.lineIndex) {
-                        ninja_TextRenderer.drawTaggedText(ninja_TextRenderer.defaultFont, graphics, line.substring(0, this.charCount), ninja_GameCanvas.getInstance().screenWidth / 2, textY + row * 12 + 10, 2, -1, -10275328);
+                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line.substring(0, this.charCount), ninja_Game.getInstance().screenWidth / 2, textY + row * 12 + 10, 2, -1, -10275328);
                     }
                     else if (row < this.lineIndex) {
-                        ninja_TextRenderer.drawTaggedText(ninja_TextRenderer.defaultFont, graphics, line, ninja_GameCanvas.getInstance().screenWidth / 2, textY + row * 12 + 10, 2, -1, -10275328);
+                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line, ninja_Game.getInstance().screenWidth / 2, textY + row * 12 + 10, 2, -1, -10275328);
                     }
                     ++lineNo;
                 }
@@ -185,7 +185,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
                         }
                         // A left-hand portrait mirrors each tile's transform and subtracts its X
                         // offset. That flips the right-facing layout used in the type 1 branch.
-                        ninja_Painter.drawImage(graphics, portrait.tiles[row].imageId, ninja_Util.mirrorTransform(portrait.tiles[row].transform), textX + 38 - portrait.tiles[row].offsetX, portraitY + portrait.tiles[row].offsetY, 33);
+                        ninja_ImageDrawer.drawImage(graphics, portrait.tiles[row].imageId, ninja_Util.mirrorTransform(portrait.tiles[row].transform), textX + 38 - portrait.tiles[row].offsetX, portraitY + portrait.tiles[row].offsetY, 33);
                         ++tileNo;
                     }
                 }
@@ -198,10 +198,10 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     }
                     final String line = entry.lines.elementAt(row).toString();
                     if (row == this.lineIndex) {
-                        ninja_TextRenderer.drawTaggedText(ninja_TextRenderer.defaultFont, graphics, line.substring(0, this.charCount), leftX, textY + row * 12 + 10, 0, -1, -10275328);
+                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line.substring(0, this.charCount), leftX, textY + row * 12 + 10, 0, -1, -10275328);
                     }
                     else if (row < this.lineIndex) {
-                        ninja_TextRenderer.drawTaggedText(ninja_TextRenderer.defaultFont, graphics, line, leftX, textY + row * 12 + 10, 0, -1, -10275328);
+                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line, leftX, textY + row * 12 + 10, 0, -1, -10275328);
                     }
                     ++lineNo;
                 }
@@ -220,7 +220,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
                         if (row >= portrait.tiles.length) {
                             break;
                         }
-                        ninja_Painter.drawImage(graphics, portrait.tiles[row].imageId, portrait.tiles[row].transform, rightX - 20 + portrait.tiles[row].offsetX, portraitY + portrait.tiles[row].offsetY, 33);
+                        ninja_ImageDrawer.drawImage(graphics, portrait.tiles[row].imageId, portrait.tiles[row].transform, rightX - 20 + portrait.tiles[row].offsetX, portraitY + portrait.tiles[row].offsetY, 33);
                         ++tileNo;
                     }
                 }
@@ -234,10 +234,10 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     if (row == this.lineIndex) {
                         // The text is drawn right-aligned, 40 pixels in from the right edge of the
                         // panel, so it clears the portrait.
-                        ninja_TextRenderer.drawTaggedText(ninja_TextRenderer.defaultFont, graphics, line.substring(0, this.charCount), rightX - 40, textY + row * 12 + 10, 1, -1, -10275328);
+                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line.substring(0, this.charCount), rightX - 40, textY + row * 12 + 10, 1, -1, -10275328);
                     }
                     else if (row < this.lineIndex) {
-                        ninja_TextRenderer.drawTaggedText(ninja_TextRenderer.defaultFont, graphics, line, rightX - 40, textY + row * 12 + 10, 1, -1, -10275328);
+                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line, rightX - 40, textY + row * 12 + 10, 1, -1, -10275328);
                     }
                     ++lineNo;
                 }
@@ -250,7 +250,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
         final Vector hitAreas = super.getHitAreas();
         // This area covers the whole screen, so a tap anywhere advances the dialogue. Kind 1000 is
         // handled in handleAction.
-        hitAreas.addElement(new ninja_HitArea(1000, 0, 0, this.width, this.height, null, this));
+        hitAreas.addElement(new ninja_Hitbox(1000, 0, 0, this.width, this.height, null, this));
         return hitAreas;
     }
 
@@ -281,12 +281,12 @@ public final class ninja_TalkPopup extends ninja_Popup {
         else if (running <= 1 && this.currentIndex < 0) {
             this.currentIndex = 0;
         }
-        else if (((ninja_TalkEntry) this.entries.get(this.currentIndex)).lines.size() == 0 || (((ninja_TalkEntry) this.entries.get(this.currentIndex)).lines.size() == 1 && ((ninja_TalkEntry) this.entries.get(this.currentIndex)).lines.get(0).equals(""))) {
+        else if (((ninja_Dialog) this.entries.get(this.currentIndex)).lines.size() == 0 || (((ninja_Dialog) this.entries.get(this.currentIndex)).lines.size() == 1 && ((ninja_Dialog) this.entries.get(this.currentIndex)).lines.get(0).equals(""))) {
             this.clearTransition();
         }
         // No text is revealed while either panel is still sliding.
         if (this.currentIndex >= 0 && this.currentIndex < this.entries.size() && !this.animating) {
-            final ninja_TalkEntry entry = (ninja_TalkEntry) this.entries.elementAt(this.currentIndex);
+            final ninja_Dialog entry = (ninja_Dialog) this.entries.elementAt(this.currentIndex);
             if (this.lineIndex < entry.lines.size()) {
                 // reveal the current line a few characters per frame
                 this.charCount += 6;
@@ -314,7 +314,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     int[] tag;
                     // Each search starts where the previous tag ended. lastTag holds the start and
                     // length of the last tag found.
-                    while ((tag = ninja_TextTags.findTagFrom(line, (lastTag == null) ? 0 : (lastTag[0] + lastTag[1]))) != null) {
+                    while ((tag = ninja_Font.findTagFrom(line, (lastTag == null) ? 0 : (lastTag[0] + lastTag[1]))) != null) {
                         lastTag = tag;
                     }
                     if (lastTag != null && lastTag[0] + lastTag[1] > this.charCount) {
@@ -327,7 +327,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int pointerX, int pointerY) {
+    public final void handleAction(ninja_Hitbox area, int pointerX, int pointerY) {
         super.handleAction(area, pointerX, pointerY);
         switch (area.kind) {
             case 200: {
@@ -336,9 +336,9 @@ public final class ninja_TalkPopup extends ninja_Popup {
                 this.currentIndex = this.entries.size();
                 this.lineIndex = (this.charCount = 0);
                 if (this.currentIndex >= this.entries.size()) {
-                    this.animations[0] = new ninja_SlideAnimation(this.panels[0], (byte) 1, this.height + 20);
+                    this.animations[0] = new ninja_Tween(this.panels[0], (byte) 1, this.height + 20);
                     this.animations[0].speed = 100;
-                    this.animations[1] = new ninja_SlideAnimation(this.panels[1], (byte) 1, this.height);
+                    this.animations[1] = new ninja_Tween(this.panels[1], (byte) 1, this.height);
                     this.animations[1].speed = 100;
                     return;
                 }
@@ -359,7 +359,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     boolean finished = true;
                     // If currentIndex is still -1, elementAt throws. The catch below turns an
                     // early tap into a no-op.
-                    final ninja_TalkEntry entry = (ninja_TalkEntry) this.entries.elementAt(this.currentIndex);
+                    final ninja_Dialog entry = (ninja_Dialog) this.entries.elementAt(this.currentIndex);
                     if (this.lineIndex < entry.lines.size() - 1) {
                         finished = false;
                         this.textComplete = true;
@@ -412,8 +412,8 @@ public final class ninja_TalkPopup extends ninja_Popup {
         this.currentIndex++;
         this.charCount = this.lineIndex = 0;
         if (this.currentIndex >= this.entries.size()) {
-            this.animations[0] = new ninja_SlideAnimation(this.panels[0], (byte) 1, this.height + 20);
-            this.animations[1] = new ninja_SlideAnimation(this.panels[1], (byte) 1, this.height);
+            this.animations[0] = new ninja_Tween(this.panels[0], (byte) 1, this.height + 20);
+            this.animations[1] = new ninja_Tween(this.panels[1], (byte) 1, this.height);
         }
     }
 
@@ -440,7 +440,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
     }
 
     @Override
-    public final void postEventFrom(final int eventId, final Object data, final ninja_EventSource source) {
+    public final void postEventFrom(final int eventId, final Object data, final UiElement source) {
     }
 
     @Override

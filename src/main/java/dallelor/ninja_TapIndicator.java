@@ -9,7 +9,7 @@ public final class ninja_TapIndicator {
    /**
     * Set once from the canvas screen width when the indicator is built.
     */
-   public final int tileSize = ninja_GameCanvas.getInstance().screenWidth;
+   public final int tileSize = ninja_Game.getInstance().screenWidth;
    public boolean visible;
    public int x;
    public int y;
@@ -26,12 +26,12 @@ public final class ninja_TapIndicator {
    }
 
    private boolean shouldShow() {
-      return this.visible && (dallelor.ninja_GameCanvas.getInstance().currentScreen instanceof dallelor.GameScr || dallelor.ninja_GameCanvas.getInstance().currentScreen instanceof dallelor.ninja_MapScreen);
+      return this.visible && (dallelor.ninja_Game.getInstance().currentScreen instanceof dallelor.GameScr || dallelor.ninja_Game.getInstance().currentScreen instanceof dallelor.ninja_MapScreen);
    }
 
    public final void setPosition(int newX, int newY) {
       // Position is frozen while the canvas reports a high level.
-      if (!dallelor.ninja_GameCanvas.getInstance().isHighLevel()) {
+      if (!dallelor.ninja_Game.getInstance().isHighLevel()) {
          // The cached offsets change only while cityLevel is 5 or less and either the level or
          // slot changed, or both match but x and y both moved; the new position is stored either
          // way.
@@ -50,7 +50,7 @@ public final class ninja_TapIndicator {
       }
    }
 
-   public final void draw(dallelor.ninja_Graphics g) {
+   public final void draw(dallelor.GameGraphics g) {
       if (this.shouldShow()) {
          if (dallelor.GameScr.closePopup().isIdle() && !dallelor.GameScr.closePopup().isMenuOpen()) {
             if (this.pulsing) {
@@ -62,8 +62,8 @@ public final class ninja_TapIndicator {
                   0,
                   this.x - this.size / 2,
                   this.y - this.size / 2,
-                  this.size * dallelor.ninja_GameCanvas.getInstance().displayScale,
-                  this.size * dallelor.ninja_GameCanvas.getInstance().displayScale,
+                  this.size * dallelor.ninja_Game.getInstance().displayScale,
+                  this.size * dallelor.ninja_Game.getInstance().displayScale,
                   0,
                   0,
                   50,
@@ -75,7 +75,7 @@ public final class ninja_TapIndicator {
             }
 
             // blink by shifting the marker one pixel every few frames
-            if (dallelor.ninja_GameCanvas.getInstance().counterH % 6 >= 3) {
+            if (dallelor.ninja_Game.getInstance().counterH % 6 >= 3) {
                dallelor.ninja_ImageDrawer.drawImage(g, 419, 0, this.x + 1, this.y + 1, 20);
             } else {
                dallelor.ninja_ImageDrawer.drawImage(g, 419, 0, this.x, this.y, 20);

@@ -9,10 +9,10 @@ import java.util.Comparator;
 public final class ninja_TargetComparator implements Comparator {
 	@Override
 	public final int compare(Object first, Object second) {
-		ninja_Character firstChar = (ninja_Character) first;
-		ninja_Character secondChar = (ninja_Character) second;
-		boolean firstAttackable = GameScr.closePopup().canAttack((ninja_Entity) firstChar);
-		boolean secondAttackable = GameScr.closePopup().canAttack((ninja_Entity) secondChar);
+		ninja_Char firstChar = (ninja_Char) first;
+		ninja_Char secondChar = (ninja_Char) second;
+		boolean firstAttackable = GameScr.closePopup().canAttack((Entity) firstChar);
+		boolean secondAttackable = GameScr.closePopup().canAttack((Entity) secondChar);
 		return (secondAttackable ? 1 : 0) - (firstAttackable ? 1 : 0);
 	}
 

@@ -10,8 +10,8 @@ public final class ninja_TargetMarker extends ninja_Effect {
    private float scale = 0.7F;
    private int angle;
    private boolean growing = false;
-   private ninja_Image baseImage;
-   private ninja_Image pulseImage;
+   private GameImage baseImage;
+   private GameImage pulseImage;
    private static ninja_TargetMarker instance;
 
    private ninja_TargetMarker() {
@@ -34,10 +34,10 @@ public final class ninja_TargetMarker extends ninja_Effect {
    }
 
    @Override
-   public final void draw(ninja_Graphics canvas) {
+   public final void draw(GameGraphics canvas) {
       if (!this.isFinished()) {
-         this.pulseImage = ninja_Images.getImage(376);
-         this.baseImage = ninja_Images.getImage(375);
+         this.pulseImage = ninja_ImageDrawer.getImage(376);
+         this.baseImage = ninja_ImageDrawer.getImage(375);
          if (this.pulseImage != null && this.baseImage != null) {
             // A nonzero rotation is applied as a hue shift, and the spin is reset and an extra
             // frame advanced each draw while it is set.
@@ -47,12 +47,12 @@ public final class ninja_TargetMarker extends ninja_Effect {
                this.advanceFrame();
             }
 
-            canvas.drawTextureRotated(this.baseImage, 0, 0, this.baseImage.width, this.baseImage.height, 0, this.x - 3, this.y - 3, 6 * ninja_Display.getInstance().displayScale, 6 * ninja_Display.getInstance().displayScale, 0);
+            canvas.drawTextureRotated(this.baseImage, 0, 0, this.baseImage.width, this.baseImage.height, 0, this.x - 3, this.y - 3, 6 * ninja_Game.getInstance().displayScale, 6 * ninja_Game.getInstance().displayScale, 0);
             boolean flip = true;
             canvas.flipped = flip;
             // Pulse ring is 56 pixels at full scale, offset by half of that so it stays centered
             // on the position.
-            canvas.drawTextureMirrored(this.pulseImage, 0, 0, this.pulseImage.width, this.pulseImage.height, this.angle, this.x - (int)(28.0F * this.scale), this.y - (int)(28.0F * this.scale), (int)(56.0F * this.scale * (float)ninja_Display.getInstance().displayScale), (int)(56.0F * this.scale * (float)ninja_Display.getInstance().displayScale), 0);
+            canvas.drawTextureMirrored(this.pulseImage, 0, 0, this.pulseImage.width, this.pulseImage.height, this.angle, this.x - (int)(28.0F * this.scale), this.y - (int)(28.0F * this.scale), (int)(56.0F * this.scale * (float)ninja_Game.getInstance().displayScale), (int)(56.0F * this.scale * (float)ninja_Game.getInstance().displayScale), 0);
             flip = false;
             canvas.flipped = flip;
             if (this.rotation != 0) {

@@ -2,10 +2,10 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ninja_TaskPanel extends ninja_Widget
+public final class ninja_TaskPanel extends Component
 {
-	public ninja_ScrollList scrollBar;
-	public ninja_TextLine[] items;
+	public ninja_scroller scrollBar;
+	public ninja_Label[] items;
 	public Vector actions = new Vector();
 	private boolean done;
 	private boolean hintShown;
@@ -18,18 +18,18 @@ public final class ninja_TaskPanel extends ninja_Widget
 	private int lastIndex;
 	private int cooldown;
 
-	public ninja_TaskPanel(int x, int y, int w, int h, ninja_Screen owner)
+	public ninja_TaskPanel(int x, int y, int w, int h, BaseScreen owner)
 	{
 		this.setLocation(x, y);
 		this.setSize(110, 70);
 		this.parent = owner;
-		this.scrollBar = new ninja_ScrollList((byte)1, 0, 2, 110, 66, 11, 0, true);
+		this.scrollBar = new ninja_scroller((byte)1, 0, 2, 110, 66, 11, 0, true);
 		this.rebuildItems();
 	}
 
 	public final void toggleOption()
 	{
-		ninja_Settings.getInstance().setFlag(13, !ninja_Settings.getInstance().isFlagSet(13));
+		ninja_Config.getInstance().setFlag(13, !ninja_Config.getInstance().isFlagSet(13));
 		ninja_EventBus.getInstance().post(0);
 		this.rebuildItems();
 	}
@@ -37,7 +37,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 	public final void setToggle(boolean val)
 	{
 		GameScr.closePopup().switchSide(0);
-		ninja_Settings.getInstance().setFlag(13, val);
+		ninja_Config.getInstance().setFlag(13, val);
 		this.rebuildItems();
 	}
 
@@ -55,11 +55,11 @@ public final class ninja_TaskPanel extends ninja_Widget
 			{
 				stage = 1;
 				this.rebuildItems();
-				if(ninja_TaskLists.addMissionEntries(new Vector(), new Vector(), ""))
+				if(QuestEntries.addMissionEntries(new Vector(), new Vector(), ""))
 					return false;
 				stage = 2;
 				this.rebuildItems();
-				if(ninja_TaskLists.addRaidEntries(new Vector(), new Vector(), ""))
+				if(QuestEntries.addRaidEntries(new Vector(), new Vector(), ""))
 					return false;
 				stage = 0;
 				return true;
@@ -69,7 +69,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 			{
 				stage = 2;
 				this.rebuildItems();
-				if(ninja_TaskLists.addRaidEntries(new Vector(), new Vector(), ""))
+				if(QuestEntries.addRaidEntries(new Vector(), new Vector(), ""))
 					return false;
 				stage = 0;
 				return true;
@@ -104,52 +104,52 @@ public final class ninja_TaskPanel extends ninja_Widget
 		Vector huntLines = new Vector();
 		Vector bountyLines = new Vector();
 		Vector raidLines = new Vector();
-		this.title = ninja_Texts.mainQuestTitle;
+		this.title = ninja_Text.mainQuestTitle;
 		if(GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length)
 		{
 			ninja_Quest quest = ninja_Game.getInstance().questTemplates[GameScr.closePopup().cityLevel];
-			mainLines.addElement(ninja_TextColors.colorCyanKey() + title + ninja_TextColors.colorWhiteKey() + quest.name);
+			mainLines.addElement(ninja_Colors.colorCyanKey() + title + ninja_Colors.colorWhiteKey() + quest.name);
 			ninja_NpcTemplate npc = ninja_Game.getInstance().spriteSetsA[quest.npcId];
 			if(GameScr.closePopup().currentSlot < 0)
 			{
 				String s = npc.name;
 				if(npc.description.length() > 0)
-					s = s + ninja_TextColors.colorCyanKey() + " (" + npc.description + ")";
-				mainLines.addElement(ninja_TextColors.colorWhiteKey() + ninja_Texts.npcLabel + ninja_TextColors.taskKey() + s + ninja_TextColors.colorWhiteKey() + ninja_Texts.acceptSuffix);
+					s = s + ninja_Colors.colorCyanKey() + " (" + npc.description + ")";
+				mainLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.npcLabel + ninja_Colors.taskKey() + s + ninja_Colors.colorWhiteKey() + ninja_Text.acceptSuffix);
 				this.actions.addElement(new ninja_Waypoint(quest.npcId, -1, -1, quest.mapId, quest.x, quest.y));
 			} else
-			if(ninja_Player.getInstance().getLevel() < quest.requiredLevel)
+			if(ninja_Char.getInstance().getLevel() < quest.requiredLevel)
 			{
-				mainLines.addElement(ninja_TextColors.colorRedKey() + ninja_Texts.levelRequiredLabel + quest.requiredLevel);
+				mainLines.addElement(ninja_Colors.colorRedKey() + ninja_Text.levelRequiredLabel + quest.requiredLevel);
 				this.actions.addElement(new ninja_Waypoint(-1, -1, -1, -1, -1, -1));
 			} else
 			if(GameScr.closePopup().currentSlot >= quest.steps.size())
 			{
 				String npcName = npc.name;
 				if(npc.description.length() > 0)
-					npcName = npcName + ninja_TextColors.colorCyanKey() + " (" + npc.description + ")";
-				mainLines.addElement(ninja_TextColors.colorWhiteKey() + ninja_Texts.npcLabel + ninja_TextColors.taskKey() + npcName + ninja_TextColors.colorWhiteKey() + ninja_Texts.returnSuffix);
+					npcName = npcName + ninja_Colors.colorCyanKey() + " (" + npc.description + ")";
+				mainLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.npcLabel + ninja_Colors.taskKey() + npcName + ninja_Colors.colorWhiteKey() + ninja_Text.returnSuffix);
 				this.actions.addElement(new ninja_Waypoint(quest.npcId, -1, -1, quest.mapId, quest.x, quest.y));
 			} else
 			{
-				ninja_QuestStep step = (ninja_QuestStep)quest.steps.elementAt(GameScr.closePopup().currentSlot);
+				ninja_QuestTask step = (ninja_QuestTask)quest.steps.elementAt(GameScr.closePopup().currentSlot);
 				this.actions.addElement(new ninja_Waypoint(step.npcId, step.getTargetId(), step.monsterType, step.mapId, step.x, step.y));
 				if(step.requiredCount <= 1)
-					mainLines.addElement(ninja_TextColors.colorBlueKey() + "- " + ninja_TextColors.taskKey() + step.getText());
+					mainLines.addElement(ninja_Colors.colorBlueKey() + "- " + ninja_Colors.taskKey() + step.getText());
 				else
-					mainLines.addElement(ninja_TextColors.colorBlueKey() + "- " + ninja_TextColors.taskKey() + step.getText() + " " + GameScr.closePopup().currentCounter + "/" + step.requiredCount + step.getUnitSuffix());
+					mainLines.addElement(ninja_Colors.colorBlueKey() + "- " + ninja_Colors.taskKey() + step.getText() + " " + GameScr.closePopup().currentCounter + "/" + step.requiredCount + step.getUnitSuffix());
 			}
 		}
-		this.title = ninja_Texts.sideTaskTitle;
-		ninja_TaskLists.addQuestEntries(questLines, this.actions, this.title);
-		ninja_TaskLists.addRaidEntries(raidLines, this.actions, this.title);
-		ninja_TaskLists.addMissionEntries(missionLines, this.actions, this.title);
-		ninja_TaskLists.addHuntEntries(huntLines, this.actions, this.title);
+		this.title = ninja_Text.sideTaskTitle;
+		QuestEntries.addQuestEntries(questLines, this.actions, this.title);
+		QuestEntries.addRaidEntries(raidLines, this.actions, this.title);
+		QuestEntries.addMissionEntries(missionLines, this.actions, this.title);
+		QuestEntries.addHuntEntries(huntLines, this.actions, this.title);
 		// This call also fills questLines. The quest section is cut to three rows, so bounty
 		// entries added here are only shown if the quest entries leave room.
-		ninja_TaskLists.addBountyEntries(questLines, this.actions, this.title);
-		ninja_TaskLists.addEventEntries(eventLines, this.actions, this.title);
-		ninja_TaskLists.addBountyEntries(bountyLines, this.actions, this.title);
+		QuestEntries.addBountyEntries(questLines, this.actions, this.title);
+		QuestEntries.addEventEntries(eventLines, this.actions, this.title);
+		QuestEntries.addBountyEntries(bountyLines, this.actions, this.title);
 		// Sections are appended in this fixed order: main, quest, raid, mission, hunt, bounty,
 		// event. The headers table in startWorkers and the stage value are looked up against this
 		// layout.
@@ -194,10 +194,10 @@ public final class ninja_TaskPanel extends ninja_Widget
 		// When every section is empty, one placeholder row is added so items is never empty.
 		// actions stays empty, so getHitAreas adds no touch area.
 		if(allLines.size() == 0)
-			allLines.add(new ninja_TextLine(1, ninja_Texts.noTasksText));
-		this.items = new ninja_TextLine[allLines.size()];
+			allLines.add(new ninja_Label(1, ninja_Text.noTasksText));
+		this.items = new ninja_Label[allLines.size()];
 		for(int i = 0; i < allLines.size(); i++)
-			this.items[i] = (ninja_TextLine)allLines.elementAt(i);
+			this.items[i] = (ninja_Label)allLines.elementAt(i);
 
 		this.scrollBar.configure(this.scrollBar.stepSize, this.scrollBar.segmentSize, this.items.length);
 		this.dirty2 = false;
@@ -209,20 +209,20 @@ public final class ninja_TaskPanel extends ninja_Widget
 		Vector entries = new Vector();
 		for(int i = 0; i < vector.size(); i++)
 		{
-			String s = ninja_Texts.format(String.valueOf(vector.elementAt(i)));
-			s.contains(ninja_TextColors.taskKey());
+			String s = ninja_Text.format(String.valueOf(vector.elementAt(i)));
+			s.contains(ninja_Colors.taskKey());
 			Vector lines = new Vector();
 			// Lines that carry a section title are kept whole. All other lines are wrapped to the
 			// list width minus 8 pixels of margin.
-			if(!s.contains(ninja_Texts.mainQuestTitle) && !s.contains(ninja_Texts.sideTaskTitle))
-				lines = ninja_FontRenderer.splitText(ninja_FontRenderer.defaultFont, s, this.scrollBar.width - 8);
+			if(!s.contains(ninja_Text.mainQuestTitle) && !s.contains(ninja_Text.sideTaskTitle))
+				lines = ninja_Font.splitText(ninja_Font.defaultFont, s, this.scrollBar.width - 8);
 			else
 				lines.add(s);
 			for(int j = 0; j < lines.size(); j++)
 			{
 				s = (String)lines.elementAt(j);
-				s.contains(ninja_TextColors.taskKey());
-				entries.add(new ninja_TextLine(1, s));
+				s.contains(ninja_Colors.taskKey());
+				entries.add(new ninja_Label(1, s));
 				// One section never yields more than three rows. Any wrapped text past the third
 				// row is dropped.
 				if(entries.size() >= 3)
@@ -234,14 +234,14 @@ public final class ninja_TaskPanel extends ninja_Widget
 		if(entries.size() > 0)
 		{
 			for(int k = entries.size(); k < 3; k++)
-				entries.add(new ninja_TextLine(1, ""));
+				entries.add(new ninja_Label(1, ""));
 
 		}
 		return entries;
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g)
+	public final void paint2(GameGraphics g)
 	{
 		try
 		{
@@ -258,13 +258,13 @@ public final class ninja_TaskPanel extends ninja_Widget
 				if(this.scrollBar.hoverIndexPending != -1)
 				{
 					if(this.scrollBar.isIndexVisible(i))
-						ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, this.items[i].text, 6, i * this.scrollBar.segmentSize + this.scrollBar.segmentSize / 2, 0, -1, -10275328);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, this.items[i].text, 6, i * this.scrollBar.segmentSize + this.scrollBar.segmentSize / 2, 0, -1, -10275328);
 				} else
 				if(i >= this.scrollBar.index && i < this.scrollBar.index + 6)
-					ninja_FontRenderer.drawString(ninja_FontRenderer.defaultFont, g, this.items[i].text, 6, i * this.scrollBar.segmentSize + this.scrollBar.segmentSize / 2, 0, -1, -10275328);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, this.items[i].text, 6, i * this.scrollBar.segmentSize + this.scrollBar.segmentSize / 2, 0, -1, -10275328);
 
 			this.paintBounded(g);
-			ninja_ScrollList list;
+			ninja_scroller list;
 			short baseX;
 			short baseY;
 			int dx;
@@ -333,7 +333,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 		{
 			// stage is used to index this table, so it must stay between 0 and 7.
 			String headers[] = {
-				ninja_Texts.questSectionHeader, ninja_Texts.taskSectionHeader, ninja_Texts.missionSectionHeader, ninja_Texts.huntSectionHeader, ninja_Texts.eventSectionHeader, ninja_Texts.mainQuestTitle, ninja_Texts.taskSectionHeader, ninja_Texts.taskSectionHeader
+				ninja_Text.questSectionHeader, ninja_Text.taskSectionHeader, ninja_Text.missionSectionHeader, ninja_Text.huntSectionHeader, ninja_Text.eventSectionHeader, ninja_Text.mainQuestTitle, ninja_Text.taskSectionHeader, ninja_Text.taskSectionHeader
 			};
 			for(int j = 0; j < this.items.length; j++)
 				if(this.items[j].text.contains(headers[stage]))
@@ -356,8 +356,8 @@ public final class ninja_TaskPanel extends ninja_Widget
 		if(!ninja_Game.getInstance().isHighLevel() && this.tutorialState.isActive())
 		{
 			// This cast assumes the parent is a ninja_ScreenHost whenever the tutorial is active.
-			ninja_ScreenHost host = (ninja_ScreenHost) this.parent;
-			ninja_QuestStep currentSlotItem = GameScr.closePopup().getCurrentSlotItem();
+			BaseScreen host = (BaseScreen) this.parent;
+			ninja_QuestTask currentSlotItem = GameScr.closePopup().getCurrentSlotItem();
 			ninja_Quest currentStage = GameScr.closePopup().getCurrentStage();
 			// The tutorial pointer is driven only when this panel is visible on top with the list
 			// scrolled to the first row, or when a sub-screen sits second on the host stack.
@@ -382,7 +382,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 
 					case 2:
 						this.showHint(60);
-						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 							this.done = false;
@@ -406,7 +406,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 
 					case 0:
 					{
-						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 						{
 							this.done = true;
 							break;
@@ -440,7 +440,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 					}
 					if(GameScr.closePopup().currentSlot == 0)
 					{
-						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
@@ -456,7 +456,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 					switch(GameScr.closePopup().currentSlot)
 					{
 					case 0:
-						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
@@ -473,7 +473,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 						int hand_x = this.x + 50;
 						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
 						ninja_Game.getInstance().screenManager.visible = true;
-						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 						{
@@ -495,12 +495,12 @@ public final class ninja_TaskPanel extends ninja_Widget
 					{
 						int hand_x = this.x + 30;
 						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
-						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(25);
@@ -508,7 +508,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 					}
 
 					case 1:
-						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
@@ -542,24 +542,24 @@ public final class ninja_TaskPanel extends ninja_Widget
 					switch(GameScr.closePopup().currentSlot)
 					{
 					case 0:
-						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(20);
 						break;
 
 					case 1:
-						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(40);
@@ -583,12 +583,12 @@ public final class ninja_TaskPanel extends ninja_Widget
 					ninja_Game.getInstance().screenManager.visible = true;
 					if(GameScr.closePopup().currentSlot == 0 || GameScr.closePopup().currentSlot == 1 || GameScr.closePopup().currentSlot == 2 || GameScr.closePopup().currentSlot == 4)
 					{
-						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Player.getInstance().x == currentSlotItem.x && ninja_Player.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(40);
@@ -635,7 +635,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 					{
 					case 0:
 					{
-						if(ninja_Player.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
@@ -684,12 +684,12 @@ public final class ninja_TaskPanel extends ninja_Widget
 		}
 	}
 
-	private void tryBuy(ninja_QuestStep step, int i)
+	private void tryBuy(ninja_QuestTask step, int i)
 	{
 		// The pointer keeps showing at offset i until the player stands exactly on the step's tile
 		// and slot is set. Only then is the matching monster looked up and the stop request sent.
 		// done blocks sending it again.
-		if(step == null || this.done || !(ninja_Player.getInstance().x == step.x && ninja_Player.getInstance().y == step.y) || slot < 0)
+		if(step == null || this.done || !(ninja_Char.getInstance().x == step.x && ninja_Char.getInstance().y == step.y) || slot < 0)
 		{
 			this.showHint(i);
 		} else
@@ -719,12 +719,12 @@ public final class ninja_TaskPanel extends ninja_Widget
 		if(!GameScr.closePopup().mainMenu.isActive())
 			return vector;
 		if(this.actions.size() != 0)
-			vector.addElement(new ninja_HitArea(4000, 0, 0, this.width, this.height, this.scrollBar, this));
+			vector.addElement(new ninja_Hitbox(4000, 0, 0, this.width, this.height, this.scrollBar, this));
 		return vector;
 	}
 
 	@Override
-	public final void handleAction(ninja_HitArea area, int i, int j)
+	public final void handleAction(ninja_Hitbox area, int i, int j)
 	{
 		switch(area.kind)
 		{
@@ -747,7 +747,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 			return;
 
 		case 4002:
-			ninja_Game.getInstance().currentScreen.showMessage(ninja_Texts.guideText, 2100, GameScr.closePopup());
+			ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.guideText, 2100, GameScr.closePopup());
 			break;
 		}
 	}
@@ -782,28 +782,28 @@ public final class ninja_TaskPanel extends ninja_Widget
 			waypoint = source.copy();
 			GameScr gs = GameScr.closePopup();
 			gs.facing = -1;
-			ninja_Player.getInstance().stopAutoMove();
-			ninja_QuestStep item = GameScr.closePopup().getCurrentSlotItem();
+			ninja_Char.getInstance().stopAutoMove();
+			ninja_QuestTask item = GameScr.closePopup().getCurrentSlotItem();
 			if(waypoint.mapId < 0)
 				gs.getCurrentStage();
 			if(item == null)
 				gs.startAutoMove(waypoint);
 			else
 			if(item.type == 21)
-				gs.showInfo(ninja_Texts.unreachableMessage, -2560);
+				gs.showInfo(ninja_Text.unreachableMessage, -2560);
 			else
 			if(item.type == 22)
-				gs.showInfo(ninja_Texts.unavailableMessage, -2560);
+				gs.showInfo(ninja_Text.unavailableMessage, -2560);
 			else
 			if(item.type == 10)
 			{
 				boolean flag = false;
-				ninja_Item gear = ninja_Player.getInstance().findItem(item.itemId);
+				ninja_Item gear = ninja_Char.getInstance().findItem(item.itemId);
 				if(gear == null)
 					flag = false;
 				else
 				{
-					ninja_ItemOption options[] = gear.getOptions();
+					ninja_ItemStat options[] = gear.getOptions();
 					if(options != null)
 					{
 						for(int j = 0; j < options.length; j++)
@@ -827,7 +827,7 @@ public final class ninja_TaskPanel extends ninja_Widget
 			{
 				if(item.type == 51)
 				{
-					if(ninja_Player.getInstance().findEffect(103) != null)
+					if(ninja_Char.getInstance().findEffect(103) != null)
 					{
 						waypoint.npcId = gs.getCurrentStage().npcId;
 						waypoint.mapId = gs.getCurrentStage().mapId;
@@ -860,11 +860,11 @@ public final class ninja_TaskPanel extends ninja_Widget
 				}
 			}
 			// Input is turned off after every successful tap, including when no move was started.
-			ninja_InputState.getInstance().setEnabled(false);
+			ninja_Controller.getInstance().setEnabled(false);
 		}
 		catch(Exception exception)
 		{
-			ninja_ErrorLog.log(exception);
+			ninja_Util.log(exception);
 		}
 		return waypoint;
 	}

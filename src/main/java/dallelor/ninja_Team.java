@@ -5,13 +5,13 @@ package dallelor;
  */
 public final class ninja_Team {
     public String name;
-    public ninja_Option[] options;
+    public ninja_Item[] options;
     public boolean enabled;
 
     /**
      * The options array is stored as given, not copied.
      */
-    public ninja_Team(String label, ninja_Option[] variants, boolean state) {
+    public ninja_Team(String label, ninja_Item[] variants, boolean state) {
         this.name = label;
         this.options = variants;
         this.enabled = state;

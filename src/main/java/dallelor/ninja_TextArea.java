@@ -13,7 +13,7 @@ public final class ninja_TextArea extends ninja_TextField {
 	private int adheight;
 	private String[] lines;
 
-	public ninja_TextArea(int gx, int gy, int w, String hint, ninja_Listener listener,
+	public ninja_TextArea(int gx, int gy, int w, String hint, Overlay listener,
 			int type, int maxItems) {
 		super(gx, gy, w, hint, listener, -11, 0);
 		tabtext = hint;
@@ -27,7 +27,7 @@ public final class ninja_TextArea extends ninja_TextField {
 		setPosition(gx, gy);
 		setSize(w, maxItems * adheight + 4);
 
-		lineList = new ninja_ScrollList((byte) 1, 0, 2, width, adheight * maxItems,
+		lineList = new ninja_scroller((byte) 1, 0, 2, width, adheight * maxItems,
 				adheight, maxItems);
 
 		lines = ninja_Font.splitLines(ninja_Font.defaultFont, hint, width - 10);
@@ -403,7 +403,7 @@ public final class ninja_TextArea extends ninja_TextField {
 	}
 
 	@Override
-	public final void handleAction(ninja_HitArea event, int gx,
+	public final void handleAction(ninja_Hitbox event, int gx,
 			int gy) {
 		try {
 			int offset = 0;
@@ -447,8 +447,8 @@ public final class ninja_TextArea extends ninja_TextField {
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g) {
-		ninja_Painter.drawFrame(g, 0, 0, width, height, enabled);
+	public final void paint2(GameGraphics g) {
+		ninja_ImageDrawer.drawFrame(g, 0, 0, width, height, enabled);
 		drawSprite(g, lineList);
 
 		if (!this.text.equals("")) {
@@ -469,7 +469,7 @@ public final class ninja_TextArea extends ninja_TextField {
 		}
 		if (enabled) {
 			// The caret shows for 4 of every 20 ticks, which makes it blink.
-			if (ninja_App.getInstance().ticks % 20 > 15) {
+			if (ninja_Game.getInstance().ticks % 20 > 15) {
 				try {
 					g.setColorArgb(11382189);
 

@@ -9,11 +9,11 @@ public final class ninja_TextDialog extends ninja_Dialog {
    private String[] lines;
    private final ninja_Button inputField;
    private byte kind5;
-   public ninja_Component listener;
+   public UiElement listener;
    public byte result;
-   public String okLabel = ninja_Strings.dialogTitle;
+   public String okLabel = ninja_Text.dialogTitle;
 
-   public ninja_TextDialog(String[] msg, ninja_Window root, int requestId, int errorId) {
+   public ninja_TextDialog(String[] msg, BaseDialog root, int requestId, int errorId) {
       // Takes input capture from the root and its current window, as the message dialog does.
       root.windowPop(root.currentCapturedWidget);
       if(root.current != null) {
@@ -28,7 +28,7 @@ public final class ninja_TextDialog extends ninja_Dialog {
       this.setSizeAndCenter(200, 140);
       // The OK button is centred near the bottom; it reports 2112, which falls in the 2000..3000
       // listener range.
-      this.inputField = this.addTextWidget(this.width / 2 - 37, this.height - 27, ninja_Strings.ok, this, 2112, -24);
+      this.inputField = this.addTextWidget(this.width / 2 - 37, this.height - 27, ninja_Text.ok, this, 2112, -24);
       this.addMenuButton();
    }
 
@@ -37,8 +37,8 @@ public final class ninja_TextDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void setShopTab(ninja_Graphics g) {
-      g.setColorArgb(ninja_Texts.getPrimaryColor());
+   public final void setShopTab(GameGraphics g) {
+      g.setColorArgb(ninja_Text.getPrimaryColor());
       g.fillRectScaled(2, 19, this.width - 3, this.height - 29);
       g.setColorArgb(-6196140);
       g.drawBorder(6, 23, this.width - 12, this.height - 38);
@@ -46,13 +46,13 @@ public final class ninja_TextDialog extends ninja_Dialog {
 
       for(int i = 0; i < this.lines.length; ++i) {
          // Lines are 12 px apart, centred on the content area.
-         ninja_Fonts.drawPlain(g, this.lines[i], this.width / 2, this.getContentTop() / 2 + i * 12 - this.lines.length * 6, 2, -1);
+         ninja_Font.drawPlain(g, this.lines[i], this.width / 2, this.getContentTop() / 2 + i * 12 - this.lines.length * 6, 2, -1);
       }
 
    }
 
    @Override
-   public final void handleAction(ninja_TouchZone zone, int x, int y) {
+   public final void handleAction(ninja_Hitbox zone, int x, int y) {
       // Listener zones close the dialog first and then go to listener, which must not be null.
       if(zone.kind >= 2000 && zone.kind <= 3000) {
          this.close();
@@ -75,7 +75,7 @@ public final class ninja_TextDialog extends ninja_Dialog {
                createPacket122 = ninja_Message.createPacket122(dialog.result);
                createPacket122.sendOrRecycle();
             } catch (Exception ex) {
-               ninja_Utils.logError(ex);
+               ninja_Util.logError(ex);
             }
 
             this.close();
@@ -98,11 +98,11 @@ public final class ninja_TextDialog extends ninja_Dialog {
                createPacket122 = ninja_Message.createPacket122((byte)-122);
                createPacket122.sendOrRecycle();
 
-               if(ninja_GameCanvas.getInstance().currentScreen instanceof ninja_ConfirmScreen) {
-                  ((ninja_ConfirmScreen)ninja_GameCanvas.getInstance().currentScreen).confirm();
+               if(ninja_Game.getInstance().currentScreen instanceof ninja_ConfirmScreen) {
+                  ((ninja_ConfirmScreen)ninja_Game.getInstance().currentScreen).confirm();
                }
             } catch (Exception ex) {
-               ninja_Utils.logError(ex);
+               ninja_Util.logError(ex);
             }
 
             this.close();
@@ -120,9 +120,9 @@ public final class ninja_TextDialog extends ninja_Dialog {
             this.close();
             // Ends the running session and asks the canvas to reset; there is no effect when no
             // session runs.
-            if(ninja_Session.getInstance().isRunning()) {
-               ninja_GameCanvas.getInstance().resetRequested = true;
-               ninja_Session.getInstance().end();
+            if(ninja_Connection.getInstance().isRunning()) {
+               ninja_Game.getInstance().resetRequested = true;
+               ninja_Connection.getInstance().end();
             }
             break;
          default:
@@ -138,7 +138,7 @@ public final class ninja_TextDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void postEventFrom(int id, Object data, ninja_Component sprite) {
+   public final void postEventFrom(int id, Object data, UiElement sprite) {
    }
 
    @Override
@@ -176,7 +176,7 @@ public final class ninja_TextDialog extends ninja_Dialog {
          message.writeString(menuResult);
          message.sendOrRecycle();
       } catch (Exception ex) {
-         ninja_Utils.logError(ex);
+         ninja_Util.logError(ex);
       }
 
    }

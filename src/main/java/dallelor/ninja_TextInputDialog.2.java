@@ -8,14 +8,14 @@ public final class ninja_TextInputDialog extends ninja_Popup {
     private int labelX;
     private int labelY;
 
-    public ninja_TextInputDialog(ninja_Screen screen) {
+    public ninja_TextInputDialog(BaseScreen screen) {
         this.parentScreen = screen;
         this.setSize(210, 120);
         this.textField = this.addTextField(88, 44, 100, "", this, 0);
         byte maxLength = 30;
         this.textField.maxLength = maxLength;
         this.textField.setText("");
-        this.addButton(this.width / 2 - 35, this.height - 28, ninja_Texts.submitLabel, this, 1001, 15);
+        this.addButton(this.width / 2 - 35, this.height - 28, ninja_Text.submitLabel, this, 1001, 15);
     }
 
     @Override
@@ -23,11 +23,11 @@ public final class ninja_TextInputDialog extends ninja_Popup {
     }
 
     @Override
-    public final void postEventFrom(int action, Object data, ninja_ActionListener source) {
+    public final void postEventFrom(int action, Object data, UiElement source) {
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int x, int y) {
+    public final void handleAction(ninja_Hitbox area, int x, int y) {
 
         switch (area.kind) {
             case 1001:
@@ -42,12 +42,12 @@ public final class ninja_TextInputDialog extends ninja_Popup {
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
-        paintFrame(g, this.x, this.y, this.width, this.height, ninja_Texts.textInputTitle, (byte) 2, false);
+    public final void paint2(GameGraphics g) {
+        paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.textInputTitle, (byte) 2, false);
         // labelX and labelY are reset on every paint; only labelY sets the prompt position (y 55).
         this.labelX = 68;
         this.labelY = 35;
-        ninja_FontRenderer.drawPlain(ninja_FontRenderer.defaultFont, g, ninja_Texts.textInputPrompt, 15, this.labelY + 20, 0, -1);
+        ninja_Font.drawPlain(ninja_Font.defaultFont, g, ninja_Text.textInputPrompt, 15, this.labelY + 20, 0, -1);
     }
 
     @Override

@@ -3,22 +3,22 @@ package dallelor;
 /**
  * Dialog that collects one line of text and sends it to the server, tagged with kind.
  */
-public final class ninja_TextInputDialog extends ninja_TitledDialog
+public final class ninja_TextInputDialog extends BaseDialog
 {
 
     public ninja_TextInputDialog(String title,
-            ninja_Screen parent, int mode)
+            BaseScreen parent, int mode)
     {
         super(title, parent, 0);
         setSize(240, 160);
     }
 
     @Override
-    public final void paint2(ninja_Graphics g)
+    public final void paint2(GameGraphics g)
     {
         drawFrame(g, x, y, width, height, frameStyle, (byte)2, hasHeader);
         drawSlot(g, 6, 33, width - 12, height - 48, -11, 55, 56);
-        ninja_Image icon = image;
+        GameImage icon = image;
         int centerX = width / 2;
         int iconY = getHeaderHeight() + 25;
         boolean flag = true;
@@ -29,11 +29,11 @@ public final class ninja_TextInputDialog extends ninja_TitledDialog
         translateTo(g, x + 4, y + getHeaderHeight());
         ninja_Font.drawStringOutlined(ninja_Font.defaultFont, g, title, inputField.x - 10, inputField.y - 16, 1, -1, -16777216);
         // The prompt line comes from formatInput with text substituted for its argument.
-        ninja_Font.drawStringOutlined(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Texts.formatInput, text), width / 2 - 5, inputField.y + 5, 2, -2560, -16777216);
+        ninja_Font.drawStringOutlined(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatInput, text), width / 2 - 5, inputField.y + 5, 2, -2560, -16777216);
     }
 
     @Override
-    public final void handleAction(ninja_HitArea area, int px, int py)
+    public final void handleAction(ninja_Hitbox area, int px, int py)
     {
         switch(area.actionId)
         {

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Tooltip bubble with wrapped text lines.
  */
-public final class ninja_Tooltip extends ninja_Widget {
+public final class ninja_Tooltip extends Component {
     private String[] lines;
     private Vector extras = new Vector();
     private int lineHeight = 8;
@@ -87,10 +87,10 @@ public final class ninja_Tooltip extends ninja_Widget {
         return ninja_Util.currentTime() - createdAt > 10000;
     }
 
-    public final void draw(ninja_Graphics g) {
-        g.setTint(ninja_Theme.getPrimaryColor());
+    public final void draw(GameGraphics g) {
+        g.setTint(ninja_Colors.getPrimaryColor());
         drawPanelBackground(g, x, y, width, height, -12, 380, -12);
-        ninja_Sprites.drawImage(g, 381, 0, x + width / 2 + 3, y + height + 7, 33);
+        ninja_ImageDrawer.drawImage(g, 381, 0, x + width / 2 + 3, y + height + 7, 33);
         g.resetTint();
         for (int i = 0; i < lines.length; i++)
             ninja_Font.drawText(ninja_Font.smallFont, g, lines[i], x + width / 2, y + lineHeight + i * lineHeight, 2, -0000001, 0);

@@ -7,9 +7,9 @@ import java.util.Vector;
  * readyCount is the partner's. A trade can only be accepted once both sides have locked and the
  * deadline countdown has run out.
  */
-public final class ninja_TradePanel extends ninja_TabPanel {
-    private ninja_GridView leftGrid;
-    private ninja_GridView rightGrid;
+public final class ninja_TradePanel extends TabbedPanel {
+    private ninja_gridScroller leftGrid;
+    private ninja_gridScroller rightGrid;
     private ninja_Button claimButton;
     private ninja_Button closeButton5;
     private ninja_Button confirmButton;
@@ -27,16 +27,16 @@ public final class ninja_TradePanel extends ninja_TabPanel {
     public long deadline = ninja_Util.now() + 6000;
     public int selectedSide;
 
-    public ninja_TradePanel(ninja_PanelHost host, String partnerName) {
+    public ninja_TradePanel(BaseScreen host, String partnerName) {
         super(host, new String[]{ninja_Text.tradeTitle});
         this.title = partnerName;
-        this.claimButton = createButton(this.width / 2 - 29, this.height - 31, (String) ninja_Text.claimLabel, (ninja_ActionListener) this, 1001, -8);
-        this.closeButton5 = createButton(this.width - 70, this.height - 33, (String) ninja_Text.selectItemsLabel, (ninja_ActionListener) this, 1002, -8);
+        this.claimButton = createButton(this.width / 2 - 29, this.height - 31, (String) ninja_Text.claimLabel, (UiElement) this, 1001, -8);
+        this.closeButton5 = createButton(this.width - 70, this.height - 33, (String) ninja_Text.selectItemsLabel, (UiElement) this, 1002, -8);
         // Each side is a 4-column grid of 32 pixel cells; 12 slots give ceilDiv(12, 4) = 3 rows.
         // The right grid starts 5 cells to the right, leaving a gap of one cell.
-        this.leftGrid = new ninja_GridView((byte) 1, 7, this.contentTop() + this.cellSize / 2, this.cellSize * 4, this.cellSize * 4, this.cellSize, ninja_Util.ceilDiv(this.leftItems.length, 4), 4);
-        this.rightGrid = new ninja_GridView((byte) 1, 7 + 5 * this.cellSize, this.contentTop() + this.cellSize / 2, this.cellSize * 4, this.cellSize * 4, this.cellSize, ninja_Util.ceilDiv(this.rightItems.length, 4), 4);
-        this.confirmButton = createButton(112, 145, "", (ninja_ActionListener) this, 1002, 288);
+        this.leftGrid = new ninja_gridScroller((byte) 1, 7, this.contentTop() + this.cellSize / 2, this.cellSize * 4, this.cellSize * 4, this.cellSize, ninja_Util.ceilDiv(this.leftItems.length, 4), 4);
+        this.rightGrid = new ninja_gridScroller((byte) 1, 7 + 5 * this.cellSize, this.contentTop() + this.cellSize / 2, this.cellSize * 4, this.cellSize * 4, this.cellSize, ninja_Util.ceilDiv(this.rightItems.length, 4), 4);
+        this.confirmButton = createButton(112, 145, "", (UiElement) this, 1002, 288);
         this.addToTab(this.confirmButton, 0);
         this.addToTab(this.claimButton, 0);
         this.addToTab(this.closeButton5, this.itemTab());
@@ -54,10 +54,10 @@ public final class ninja_TradePanel extends ninja_TabPanel {
     }
 
     @Override
-    public final void handleAction(ninja_ActionEvent command, int touchX, int touchY) {
+    public final void handleAction(ninja_Hitbox command, int touchX, int touchY) {
         super.handleAction(command, touchX, touchY);
         // Tab 0 is the trade view; the item tab only handles 1002, which opens item selection.
-        if (Mode.selectedIndex == 0) {
+        if (this.tabs.flags == 0) {
             switch (command.commandId) {
                 case 1001 -> {
                     ninja_TradePanel panel = this;
@@ -106,7 +106,7 @@ public final class ninja_TradePanel extends ninja_TabPanel {
                     // Pending gold goes back to the player only before this side has locked; after
                     // locking it stays committed.
                     if (this.phase == 0 && this.pendingGold > 0) {
-                        ninja_Player player = ninja_Player.getInstance();
+                        ninja_Char player = ninja_Char.getInstance();
                         player.gold += this.pendingGold;
                         this.pendingGold = 0;
                     }
@@ -124,7 +124,7 @@ public final class ninja_TradePanel extends ninja_TabPanel {
                     return;
                 }
             }
-        } else if (Mode.selectedIndex == this.itemTab()) {
+        } else if (this.tabs.flags == this.itemTab()) {
             switch (command.commandId) {
                 case 1002 -> {
                     this.AppState.open(new ninja_ItemSelectPanel(this.AppState, this));
@@ -157,7 +157,7 @@ public final class ninja_TradePanel extends ninja_TabPanel {
         for (int i = 0; i < this.leftItems.length; i++) {
             if (this.leftItems[i] != null) {
                 int itemId = this.leftItems[i].slotIndex;
-                ninja_Player.getInstance().bag[itemId] = this.leftItems[i];
+                ninja_Char.getInstance().bag[itemId] = this.leftItems[i];
                 this.leftItems[i] = null;
             }
         }
@@ -177,9 +177,9 @@ public final class ninja_TradePanel extends ninja_TabPanel {
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
+    public final void paint2(GameGraphics g) {
         super.paint2(g);
-        if (Mode.selectedIndex == 0) {
+        if (this.tabs.flags == 0) {
             beginList(g, this.leftGrid);
             int row;
             int col;
@@ -189,7 +189,7 @@ public final class ninja_TradePanel extends ninja_TabPanel {
                             this.leftItems[row * this.leftGrid.lockLimit + col], row * this.leftGrid.lockLimit + col == this.leftGrid.selectedIndex);
                     // A lock tile covers every cell on a side once that side has locked.
                     if (this.phase > 0) {
-                        ninja_Sprites.drawTile(g, -13, 0, col * this.leftGrid.rowHeight + 2, row * this.leftGrid.rowHeight + 2, 25, 25);
+                        ninja_ImageDrawer.drawTile(g, -13, 0, col * this.leftGrid.rowHeight + 2, row * this.leftGrid.rowHeight + 2, 25, 25);
                     }
                 }
             }
@@ -200,7 +200,7 @@ public final class ninja_TradePanel extends ninja_TabPanel {
                     this.drawItemCell(g, col * this.rightGrid.rowHeight, row * this.rightGrid.rowHeight,
                             this.rightItems[row * this.rightGrid.lockLimit + col], row * this.rightGrid.lockLimit + col == this.rightGrid.selectedIndex);
                     if (this.readyCount > 0) {
-                        ninja_Sprites.drawTile(g, -13, 0, col * this.rightGrid.rowHeight + 2, row * this.rightGrid.rowHeight + 2, 25, 25);
+                        ninja_ImageDrawer.drawTile(g, -13, 0, col * this.rightGrid.rowHeight + 2, row * this.rightGrid.rowHeight + 2, 25, 25);
                     }
                 }
             }
@@ -210,14 +210,14 @@ public final class ninja_TradePanel extends ninja_TabPanel {
             // Three progress marks per side; mark n is filled once the phase for that side reaches
             // n, so mark 0 is always filled.
             for (row = 0; row < 3; row++) {
-                ninja_Icons.draw(g, 10, 0, 27 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
-                ninja_Icons.draw(g, 10, 0, 188 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
+                ninja_ImageDrawer.draw(g, 10, 0, 27 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
+                ninja_ImageDrawer.draw(g, 10, 0, 188 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
                 if (this.phase >= row) {
-                    ninja_Icons.draw(g, 11, 0, 31 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
+                    ninja_ImageDrawer.draw(g, 11, 0, 31 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
                 }
 
                 if (this.readyCount >= row) {
-                    ninja_Icons.draw(g, 11, 0, 192 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
+                    ninja_ImageDrawer.draw(g, 11, 0, 192 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
                 }
             }
 
@@ -235,7 +235,7 @@ public final class ninja_TradePanel extends ninja_TabPanel {
             drawLabel(g, 163, 122, "", (byte) 0);
             ninja_Font.drawText(ninja_Font.bodyFont, g, ninja_Util.formatMoney(this.pendingDiamonds), 190, 122, 20, -3089954, -16777216);
 
-            ninja_Font.drawText(ninja_Font.bodyFont, g, ninja_Player.getInstance().name, (this.width - 8) / 4 - 5, 7, 2, -1, -16777216);
+            ninja_Font.drawText(ninja_Font.bodyFont, g, ninja_Char.getInstance().name, (this.width - 8) / 4 - 5, 7, 2, -1, -16777216);
             ninja_Font.drawText(ninja_Font.bodyFont, g, this.title, 3 * (this.width - 8) / 4 - 10 + this.cellSize / 2, 7, 2, -1, -16777216);
         }
     }
@@ -243,7 +243,7 @@ public final class ninja_TradePanel extends ninja_TabPanel {
     @Override
     public final void startWorkers() {
         super.startWorkers();
-        if (Mode.selectedIndex == 0) {
+        if (this.tabs.flags == 0) {
             if (this.phase > 0) {
                 this.hideButton(this.confirmButton);
                 this.hideButton(this.closeButton5);
@@ -280,7 +280,7 @@ public final class ninja_TradePanel extends ninja_TabPanel {
     @Override
     public final Vector getHitAreas() {
         Vector hits = super.getHitAreas();
-        if (Mode.selectedIndex == 0) {
+        if (this.tabs.flags == 0) {
             hits.addElement(this.leftGrid.createRegion(5001, this));
             hits.addElement(this.rightGrid.createRegion(5002, this));
         }
@@ -289,6 +289,6 @@ public final class ninja_TradePanel extends ninja_TabPanel {
     }
 
     public final int currentState() {
-        return Mode.selectedIndex;
+        return this.tabs.flags;
     }
 }

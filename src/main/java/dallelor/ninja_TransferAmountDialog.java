@@ -11,7 +11,7 @@ public final class ninja_TransferAmountDialog extends ninja_Dialog {
 	private String title;
 	private ninja_InputBox inputField;
 
-	public ninja_TransferAmountDialog(final ninja_DialogHost parent, final String userName) {
+	public ninja_TransferAmountDialog(final BaseScreen parent, final String userName) {
 		title = userName;
 		frameStyle = 2;
 		host = parent;
@@ -22,11 +22,11 @@ public final class ninja_TransferAmountDialog extends ninja_Dialog {
 		inputField.inputMode = 12;
 		addInput(inputField);
 		// Button kind 100 is the only action handleAction reacts to.
-		addButton(ninja_Texts.okText, 100);
+		addButton(ninja_Text.okText, 100);
 	}
 
 	@Override
-	public final void postEventFrom(int var1, Object var2, ninja_Component var3) {
+	public final void postEventFrom(int var1, Object var2, UiElement var3) {
 	}
 
 	@Override
@@ -34,14 +34,14 @@ public final class ninja_TransferAmountDialog extends ninja_Dialog {
 	}
 
 	@Override
-	public final void paint2(final ninja_Graphics g) {
+	public final void paint2(final GameGraphics g) {
 		drawFrame(g, 0, 0, width, height, 80, 55, 56);
-		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, ninja_Texts.nameCaption, 80, 20, 1, -1, 0xFF000000);
-		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, title, 85, 20, 0, -1, 0xFF000000);
-		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, ninja_Texts.rateCaption, 80, 38, 1, -1, 0xFF000000);
-		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, "1%", 85, 38, 0, 0xFFD0D9DE, 0xFF000000);
+		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.nameCaption, 80, 20, 1, -1, 0xFF000000);
+		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, title, 85, 20, 0, -1, 0xFF000000);
+		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.rateCaption, 80, 38, 1, -1, 0xFF000000);
+		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, "1%", 85, 38, 0, 0xFFD0D9DE, 0xFF000000);
 		drawHighlight(g, 85, 36, "1%", (byte) 0);
-		ninja_TextRenderer.drawTextBordered(ninja_TextRenderer.mainFont, g, ninja_Texts.amountCaption, 80, 56, 1, -1, 0xFF000000);
+		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.amountCaption, 80, 56, 1, -1, 0xFF000000);
 	}
 
 	@Override
@@ -54,21 +54,21 @@ public final class ninja_TransferAmountDialog extends ninja_Dialog {
 		// returned.
 		super.getHitAreas();
 		final Vector vector = new Vector();
-		vector.addElement(new ninja_HitArea(0, 0, 0, width, height, cursor, this));
+		vector.addElement(new ninja_Hitbox(0, 0, 0, width, height, cursor, this));
 		return vector;
 	}
 
 	@Override
-	public final void handleAction(final ninja_HitArea actionHandler, final int x, final int y) {
+	public final void handleAction(final ninja_Hitbox actionHandler, final int x, final int y) {
 		final ninja_TransferAmountDialog thisClass = this;
 		try {
 			switch (actionHandler.kind) {
 			case 100:
-				ninja_Packet pack = null;
+				ninja_Message pack = null;
 				try {
 					// Packet carries the title string followed by the int read from the input box,
 					// in that order.
-					pack = ninja_Packet.createPacket((byte) -98);
+					pack = ninja_Message.createPacket((byte) -98);
 					pack.writeString(thisClass.title);
 					int pin = thisClass.inputField.getIntValue();
 					pack.writeInt(pin);
@@ -76,7 +76,7 @@ public final class ninja_TransferAmountDialog extends ninja_Dialog {
 				} catch (final Exception ex) {
 					// Any failure, including an unreadable amount, shows the send-failed message
 					// instead of sending.
-					ninja_App.getInstance().currentScreen.showMessage(ninja_Texts.sendFailedText, -1);
+					ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.sendFailedText, -1);
 				}
 				return;
 			}

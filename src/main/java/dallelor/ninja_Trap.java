@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Trap that spawns recipe animations at its position.
  */
-public final class ninja_Trap extends ninja_GameObject {
+public final class ninja_Trap extends Entity {
     public short trapId;  // index into recipes
     /**
      * update() and attachTo() decrement lives only while it is positive, so -1 never runs out.
@@ -32,7 +32,7 @@ public final class ninja_Trap extends ninja_GameObject {
      * Looks up the recipe for trapId; the name does not start anything.
      */
     public final ninja_Recipe startWorkers() {
-        return ninja_GameData.getInstance().recipes[trapId];
+        return ninja_Game.getInstance().recipes[trapId];
     }
 
     public ninja_Trap(int trapId, int x, int y) {
@@ -76,7 +76,7 @@ public final class ninja_Trap extends ninja_GameObject {
 
         // Cooldown is rolled only every 20th counter tick and only when idle; while it runs,
         // neither ticks nor spawns happen and draw() shows nothing.
-        if (isThunderousFlower && ninja_GameData.getInstance().counterH % 20 == 0 && cooldown == 0 && ninja_Util.randomBool()) {
+        if (isThunderousFlower && ninja_Game.getInstance().counterH % 20 == 0 && cooldown == 0 && ninja_Util.randomBool()) {
             cooldown = ninja_Util.random(10, 100); // random pause
         }
         if (cooldown > 0) {
@@ -189,7 +189,7 @@ public final class ninja_Trap extends ninja_GameObject {
         return lives == 0;
     }
 
-    public final void attachTo(ninja_GameObject owner) {
+    public final void attachTo(Entity owner) {
         // Default anchor is the owner's x plus offset at the owner's y; attached traps and id 111
         // use the owner centre instead.
         short ox = (short) (owner.x + offset), oy = owner.y;
@@ -201,20 +201,20 @@ public final class ninja_Trap extends ninja_GameObject {
                 else { ox += 5; facingLeft = true; }
             }
         }
-        if (trapId != 111 && owner instanceof ninja_Character && ((ninja_Character) owner).isSwimming())
+        if (trapId != 111 && owner instanceof ninja_Char && ((ninja_Char) owner).isSwimming())
             oy -= 4;
         // traps 112 and 113 float above the owner's head
         if (trapId == 112 || trapId == 113) {
             oy -= owner.height + 14;
             // raise further when the player has bubble text
-            if (owner instanceof ninja_Player && ((ninja_Player) owner).getBubble().text.length() > 0)
+            if (owner instanceof ninja_Char && ((ninja_Char) owner).getBubble().text.length() > 0)
                 oy -= 10;
         }
         // move up by the owner's height
         if (trapId == 109)
             oy -= owner.height;
         if (trapId == 170) {
-            if (owner instanceof ninja_Character)
+            if (owner instanceof ninja_Char)
                 oy -= 17;
             else
                 oy -= owner.height / 2;
@@ -284,7 +284,7 @@ public final class ninja_Trap extends ninja_GameObject {
             if (startWorkers().kind > 2)
                 rr.rotation = (byte) (startWorkers().kind - 2);
             if (!owner.isDead())
-                GameScr.closePopup().addEvent((ninja_GameObject) spawned.elementAt(i));
+                GameScr.closePopup().addEvent((Entity) spawned.elementAt(i));
         }
 
         // end of cycle
@@ -297,7 +297,7 @@ public final class ninja_Trap extends ninja_GameObject {
     }
 
     @Override
-    public final void draw(ninja_Graphics g) {
+    public final void draw(GameGraphics g) {
         if (isDisabled())
             return;
         if (cooldown > 0) return; // Don't draw during cooldown
@@ -311,7 +311,7 @@ public final class ninja_Trap extends ninja_GameObject {
      *
      * @param g graphics
      */
-    public final void drawAt(ninja_Graphics g, int x, int y) {
+    public final void drawAt(GameGraphics g, int x, int y) {
         if (isDisabled())
             return;
         for (int i = 0; i < spawned.size(); i++)
@@ -335,7 +335,7 @@ public final class ninja_Trap extends ninja_GameObject {
     }
 
     @Override
-    public final void drawShadow(ninja_Graphics g) {
+    public final void drawShadow(GameGraphics g) {
 
     }
 

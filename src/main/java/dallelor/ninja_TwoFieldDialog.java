@@ -10,7 +10,7 @@ public final class ninja_TwoFieldDialog extends ninja_Dialog {
    private ninja_TextField firstField;
    private ninja_TextField secondField;
 
-   public ninja_TwoFieldDialog(ninja_Screen screen) {
+   public ninja_TwoFieldDialog(BaseScreen screen) {
       this.frameStyle = 2;
       this.screen = screen;
       this.closable = false;
@@ -20,11 +20,11 @@ public final class ninja_TwoFieldDialog extends ninja_Dialog {
       this.secondField = this.addInputField(60, 65, 100, "", this, 0, 0);
       this.secondField.maxLength = 3;
       this.secondField.setMasked(true);
-      this.addBottomButton(ninja_Texts.confirm, 100);
+      this.addBottomButton(ninja_Text.confirm, 100);
    }
 
    @Override
-   public final void onValueChanged(int id, Object value, ninja_Component source) {
+   public final void onValueChanged(int id, Object value, UiElement source) {
    }
 
    @Override
@@ -32,9 +32,9 @@ public final class ninja_TwoFieldDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void paint(ninja_Graphics g) {
-      this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Texts.twoFieldTitle, (byte)2, true);
-      ninja_Font.drawShadowString(ninja_Font.regular, g, ninja_Texts.twoFieldPrompt, 10, this.headerHeight() + 20, 0, -1, -16777216);
+   public final void paint(GameGraphics g) {
+      this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.twoFieldTitle, (byte)2, true);
+      ninja_Font.drawShadowString(ninja_Font.regular, g, ninja_Text.twoFieldPrompt, 10, this.headerHeight() + 20, 0, -1, -16777216);
    }
 
    @Override
@@ -45,12 +45,12 @@ public final class ninja_TwoFieldDialog extends ninja_Dialog {
    public final Vector getActionAreas() {
       super.getActionAreas();
       Vector areas;
-      (areas = new Vector()).addElement(new ninja_ActionArea(0, 0, 0, this.width, this.height, super.rootComponent, this));
+      (areas = new Vector()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, super.rootComponent, this));
       return areas;
    }
 
    @Override
-   public final void handleAction(ninja_ActionArea area, int pointerX, int pointerY) {
+   public final void handleAction(ninja_Hitbox area, int pointerX, int pointerY) {
       try {
          switch(area.kind) {
          case 100: {

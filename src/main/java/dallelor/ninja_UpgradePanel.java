@@ -7,7 +7,7 @@ import java.util.Vector;
  * result, and a 4x4 stash holds material items of one template.
  */
 public final class ninja_UpgradePanel
-extends ninja_TabPanel {
+extends TabbedPanel {
     public int tier;
     private Vector recipes;
     public ninja_Item[] equipped = new ninja_Item[2];
@@ -25,7 +25,7 @@ extends ninja_TabPanel {
     public ninja_Effect cursorEffect;
     private ninja_Button backButton;
     public int selectedSource;
-    private ninja_GridView[] slots;
+    private ninja_gridScroller[] slots;
 
     @Override
     public final void collectItems(ninja_Item[] items) {
@@ -38,42 +38,42 @@ extends ninja_TabPanel {
         }
     }
 
-    public ninja_UpgradePanel(ninja_PanelHost screen, int tierLevel) {
-        super(screen, new String[]{ninja_Texts.upgradeTabTitle, ninja_Texts.itemText});
+    public ninja_UpgradePanel(BaseScreen screen, int tierLevel) {
+        super(screen, new String[]{ninja_Text.upgradeTabTitle, ninja_Text.itemText});
         int i;
         // selectedIndex is used here as a running y coordinate for laying out the panel, not as a
         // selection.
         this.selectedIndex = this.getHeaderHeight();
-        ninja_MenuData menu = new ninja_MenuData(1000, ninja_Texts.forgeTabs);
+        ninja_CustomOption menu = new ninja_CustomOption(1000, ninja_Text.forgeTabs);
         menu.flags = 2;
         // Tab bar flags 2 marks the upgrade tab as current; handleAction 1000 ignores a tap on it.
         this.scroller = new ninja_TabBar(menu, 5, this.selectedIndex, this.width - 8 - 2, 23, 85, this);
         this.selectedIndex += 20;
         this.tier = tierLevel;
-        this.slots = new ninja_GridView[3];
-        this.slots[0] = new ninja_GridView((byte)1, 162, this.selectedIndex + 20, 30, 30, 30, 1, 1);
-        this.slots[1] = new ninja_GridView((byte)1, 242, this.selectedIndex + 20, 30, 30, 30, 1, 1);
-        this.slots[2] = new ninja_GridView((byte)1, 14, this.selectedIndex + 20, 128, 128, 32, 4, 4);
+        this.slots = new ninja_gridScroller[3];
+        this.slots[0] = new ninja_gridScroller((byte)1, 162, this.selectedIndex + 20, 30, 30, 30, 1, 1);
+        this.slots[1] = new ninja_gridScroller((byte)1, 242, this.selectedIndex + 20, 30, 30, 30, 1, 1);
+        this.slots[2] = new ninja_gridScroller((byte)1, 14, this.selectedIndex + 20, 128, 128, 32, 4, 4);
         // This button raises the tier (action 1004) despite its field name.
-        this.backButton = this.addTextWidget(this.width - 134, this.height - 26, ninja_Texts.raiseTierText, this, 1004, -8);
+        this.backButton = this.addTextWidget(this.width - 134, this.height - 26, ninja_Text.raiseTierText, this, 1004, -8);
         this.addItem(this.backButton, 0);
-        this.upgradeButton = this.addTextWidget(this.width - 70, this.height - 26, ninja_Texts.upgradeText, this, 0, -8);
+        this.upgradeButton = this.addTextWidget(this.width - 70, this.height - 26, ninja_Text.upgradeText, this, 0, -8);
         this.addItem(this.upgradeButton, 0);
-        this.confirmButton = this.addTextWidget(100, this.height - 26, ninja_Texts.autoFillText, this, 2002, -8);
+        this.confirmButton = this.addTextWidget(100, this.height - 26, ninja_Text.autoFillText, this, 2002, -8);
         this.confirmButton.setSize(this.confirmButton.width + 1, this.confirmButton.height);
         this.addItem(this.confirmButton, 0);
         this.recipes = new Vector();
         // Only templates whose slot is 32 become choices for auto-fill; the list box index maps
         // straight to the recipes order.
-        for (i = 0; i < ninja_GameCanvas.getInstance().classTemplates.length; ++i) {
-            if (ninja_GameCanvas.getInstance().classTemplates[i].slot != 32) continue;
-            this.recipes.add(ninja_GameCanvas.getInstance().classTemplates[i]);
+        for (i = 0; i < ninja_Game.getInstance().classTemplates.length; ++i) {
+            if (ninja_Game.getInstance().classTemplates[i].slot != 32) continue;
+            this.recipes.add(ninja_Game.getInstance().classTemplates[i]);
         }
         String[] titles = new String[this.recipes.size()];
         for (i = 0; i < this.recipes.size(); ++i) {
             titles[i] = ((ninja_ItemTemplate)this.recipes.get(i)).title;
         }
-        menu = new ninja_MenuData(2000, titles);
+        menu = new ninja_CustomOption(2000, titles);
         this.listBox = this.addPopupWidget(14, this.height - 25, 80, menu.texts.length, menu, this, 1);
         this.listBox.setSelectedIndex(0);
         this.addItem(this.listBox, 0);
@@ -83,7 +83,7 @@ extends ninja_TabPanel {
      * Only one grid shows a hover cursor at a time; all three are cleared before the source grid
      * is set.
      */
-    private void setCursor(ninja_ListView source, int index) {
+    private void setCursor(ninja_scroller source, int index) {
         int i = 0;
         while (i < this.slots.length) {
             this.slots[i].hoverIndex = -1;
@@ -99,7 +99,7 @@ extends ninja_TabPanel {
         for (int i = 0; i < this.stash.length; ++i) {
             if (this.stash[i] != null) {
                 int slot = this.stash[i].index;
-                ninja_Player.getInstance().inventory[slot] = this.stash[i];
+                ninja_Char.getInstance().inventory[slot] = this.stash[i];
                 this.stash[i] = null;
             }
         }
@@ -146,7 +146,7 @@ extends ninja_TabPanel {
                 Vector options = new Vector();
                 // findOption is given typeId and fills options; a non-null result means the item
                 // already has an option of that type.
-                ninja_ItemOption option = this.equipped[1].findOption(options, typeId);
+                ninja_ItemStat option = this.equipped[1].findOption(options, typeId);
                 if (option != null) {
                     if (option.isFull(this.equipped[1])) {
                         ok = false;
@@ -159,16 +159,16 @@ extends ninja_TabPanel {
                         ok = false;
                     } else {
                         options = new Vector();
-                        ninja_ItemOption[] defs = this.equipped[1].getOptions();
+                        ninja_ItemStat[] defs = this.equipped[1].getOptions();
                         for (int j = 0; j < defs.length; ++j) {
                             options.add(defs[j]);
                         }
                         // When the item has a trailing option, the new option is inserted just
                         // before it so that option stays last.
                         if (this.equipped[1].hasTrailingOption()) {
-                            options.insertElementAt(ninja_ItemOption.createItem(typeId), options.size() - 1);
+                            options.insertElementAt(ninja_ItemStat.createItem(typeId), options.size() - 1);
                         } else {
-                            options.add(ninja_ItemOption.createItem(typeId));
+                            options.add(ninja_ItemStat.createItem(typeId));
                         }
                         this.equipped[1].optionData = ninja_Item.encodeOptions(options);
                     }
@@ -204,27 +204,27 @@ extends ninja_TabPanel {
     }
 
     @Override
-    public final void paint2(ninja_Graphics g) {
+    public final void paint2(GameGraphics g) {
         // A status of 0 or below draws only the plain frame with the forge title.
         if (this.getStatus() <= 0) {
-            this.drawFrame(g, this.x, this.y, this.width, this.height, ninja_Texts.forgeTitle, (byte)2, this.frameStyle);
+            this.drawFrame(g, this.x, this.y, this.width, this.height, ninja_Text.forgeTitle, (byte)2, this.frameStyle);
         } else {
             super.paint2(g);
         }
         if (this.tabState.selected == 0) {
             this.scroller.paint2(g);
-            ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, ninja_Texts.upgradeHint, 14, this.selectedIndex + 11, 0, -12748339, -16777216);
-            this.drawItemSlot(g, this.slots[0].x, this.slots[0].y, this.equipped[0], this.slots[0].hoverIndex >= 0, ninja_Texts.itemText);
+            ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, ninja_Text.upgradeHint, 14, this.selectedIndex + 11, 0, -12748339, -16777216);
+            this.drawItemSlot(g, this.slots[0].x, this.slots[0].y, this.equipped[0], this.slots[0].hoverIndex >= 0, ninja_Text.itemText);
             // The result slot uses slots[2].y for its vertical position; every grid shares the
             // same y, so it lines up.
-            this.drawItemSlot(g, this.slots[1].x, this.slots[2].y, this.equipped[1], this.slots[1].hoverIndex >= 0, ninja_Texts.resultText);
+            this.drawItemSlot(g, this.slots[1].x, this.slots[2].y, this.equipped[1], this.slots[1].hoverIndex >= 0, ninja_Text.resultText);
             // The arrow moves back and forth by up to two pixels, changing every third frame.
-            ninja_SpriteDrawer.draw(g, 95, 0, 210 - ninja_GameCanvas.getInstance().frameCount / 3 % 3, this.selectedIndex + 25, 20);
+            ninja_ImageDrawer.draw(g, 95, 0, 210 - ninja_Game.getInstance().frameCount / 3 % 3, this.selectedIndex + 25, 20);
             if (this.tier > 0) {
-                ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Util.format(ninja_Texts.tierFormat, "" + this.tier), 150, this.selectedIndex + 60, 0, -2560, -16777216);
+                ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Util.format(ninja_Text.tierFormat, "" + this.tier), 150, this.selectedIndex + 60, 0, -2560, -16777216);
             }
             if (this.equipped[0] != null) {
-                ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Util.format(ninja_Texts.maxOptionsFormat, "" + (this.equipped[0].getOptionSlots() + this.tier)), 150, this.selectedIndex + 74, 0, -1, -16777216);
+                ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Util.format(ninja_Text.maxOptionsFormat, "" + (this.equipped[0].getOptionSlots() + this.tier)), 150, this.selectedIndex + 74, 0, -1, -16777216);
             }
             if (this.preview != null) {
                 byte need = 16;
@@ -236,27 +236,27 @@ extends ninja_TabPanel {
                         need = 17;
                     }
                     if (this.preview[1] >= need) {
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Texts.upgradeText + " " + ninja_GameCanvas.getInstance().classTemplates[this.preview[0]].title + " " + ninja_Texts.maxedText, 150, this.selectedIndex + 102, 0, -2560, -16777216);
+                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.upgradeText + " " + ninja_Game.getInstance().classTemplates[this.preview[0]].title + " " + ninja_Text.maxedText, 150, this.selectedIndex + 102, 0, -2560, -16777216);
                     } else if (this.preview[1] == this.preview[2]) {
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Texts.upgradeText + " " + ninja_GameCanvas.getInstance().classTemplates[this.preview[0]].title + " " + ninja_Texts.levelWord + " " + (this.preview[1] + 1), 150, this.selectedIndex + 102, 0, -65536, -16777216);
+                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.upgradeText + " " + ninja_Game.getInstance().classTemplates[this.preview[0]].title + " " + ninja_Text.levelWord + " " + (this.preview[1] + 1), 150, this.selectedIndex + 102, 0, -65536, -16777216);
                         // Example: when preview[1] is 5, the cost shown is upgradeCosts[6], the
                         // cost of the next level.
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Texts.requiresText + " " + ninja_GameCanvas.getInstance().upgradeCosts[this.preview[1] + 1] + " " + ninja_Texts.unitText, 150, this.selectedIndex + 116, 0, -65536, -16777216);
+                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.requiresText + " " + ninja_Game.getInstance().upgradeCosts[this.preview[1] + 1] + " " + ninja_Text.unitText, 150, this.selectedIndex + 116, 0, -65536, -16777216);
                     } else {
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Texts.upgradeText + " " + ninja_GameCanvas.getInstance().classTemplates[this.preview[0]].title + " " + ninja_Texts.levelWord + " " + this.preview[2], 150, this.selectedIndex + 88, 0, -1, -16777216);
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Texts.currentLevelText + this.preview[1], 150, this.selectedIndex + 102, 0, -1, -16777216);
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Texts.requiresText + " " + this.preview[3] + " " + ninja_Texts.unitText, 150, this.selectedIndex + 116, 0, -1, -16777216);
+                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.upgradeText + " " + ninja_Game.getInstance().classTemplates[this.preview[0]].title + " " + ninja_Text.levelWord + " " + this.preview[2], 150, this.selectedIndex + 88, 0, -1, -16777216);
+                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.currentLevelText + this.preview[1], 150, this.selectedIndex + 102, 0, -1, -16777216);
+                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.requiresText + " " + this.preview[3] + " " + ninja_Text.unitText, 150, this.selectedIndex + 116, 0, -1, -16777216);
                         // Material beyond preview[3] triggers a warning.
                         if (this.totalCount > this.preview[3]) {
-                            ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Texts.excessWarning, 150, this.selectedIndex + 130, 0, -2560, -16777216);
+                            ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.excessWarning, 150, this.selectedIndex + 130, 0, -2560, -16777216);
                         }
                     }
                     if (this.preview[2] >= 17) {
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Texts.highLevelWarning, 150, this.selectedIndex + 144, 0, -2560, -16777216);
+                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.highLevelWarning, 150, this.selectedIndex + 144, 0, -2560, -16777216);
                     }
                 }
             } else if (this.flashTimer > 0 && this.flashTimer % 14 > 2) {
-                ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, ninja_Texts.invalidSelectionText, 150, this.selectedIndex + 130, 0, -2560, -16777216);
+                ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, ninja_Text.invalidSelectionText, 150, this.selectedIndex + 130, 0, -2560, -16777216);
             }
             this.drawSprite(g, this.slots[2]);
             int slot = 0;
@@ -266,9 +266,9 @@ extends ninja_TabPanel {
                 while (j < this.slots[2].columns) {
                     if (j % 2 == 0) {
                         // Even and odd columns use different placeholder labels.
-                        this.drawGridSlot(g, j * this.slots[2].segmentSize, i * this.slots[2].segmentSize, this.stash[i * this.slots[2].columns + j], slot == this.slots[2].hoverIndex, ninja_Texts.slotLabels[2]);
+                        this.drawGridSlot(g, j * this.slots[2].segmentSize, i * this.slots[2].segmentSize, this.stash[i * this.slots[2].columns + j], slot == this.slots[2].hoverIndex, ninja_Text.slotLabels[2]);
                     } else {
-                        this.drawGridSlot(g, j * this.slots[2].segmentSize, i * this.slots[2].segmentSize, this.stash[i * this.slots[2].columns + j], slot == this.slots[2].hoverIndex, ninja_Texts.slotLabels[3]);
+                        this.drawGridSlot(g, j * this.slots[2].segmentSize, i * this.slots[2].segmentSize, this.stash[i * this.slots[2].columns + j], slot == this.slots[2].hoverIndex, ninja_Text.slotLabels[3]);
                     }
                     ++j;
                     ++slot;
@@ -292,7 +292,7 @@ extends ninja_TabPanel {
 
     @Override
     public final Vector getHitAreas() {
-        Vector<ninja_HitArea> regions = super.getHitAreas();
+        Vector<ninja_Hitbox> regions = super.getHitAreas();
         if (this.tabState.selected == 0) {
             regions.addElement(this.scroller.getHitArea());
             int i = 0;
@@ -305,7 +305,7 @@ extends ninja_TabPanel {
     }
 
     @Override
-    public final void handleAction(ninja_HitArea region, int dx, int dy) {
+    public final void handleAction(ninja_Hitbox region, int dx, int dy) {
         // Action 0 while the selected tab equals the status closes the panel first; the upgrade
         // case below still runs.
         if (this.tabState.selected == this.getStatus() && region.kind == 0) {
@@ -328,7 +328,7 @@ extends ninja_TabPanel {
                         ++dy;
                     }
                     if (this.equipped[0] == null || dx == 0) {
-                        ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Texts.selectItemsFirst, -65536);
+                        ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.selectItemsFirst, -65536);
                         break;
                     }
                     byte need = 16;
@@ -343,7 +343,7 @@ extends ninja_TabPanel {
                     }
                     // Payload: the container byte, the item index as a short, the stash count as a
                     // byte, then each stash item's inventory index.
-                    ninja_Packet packet = new ninja_Packet((byte)-46);
+                    ninja_Message packet = new ninja_Message((byte)-46);
                     packet.writeByte(this.equipped[0].container);
                     packet.writeShort(this.equipped[0].index);
                     dx = 0;
@@ -404,7 +404,7 @@ extends ninja_TabPanel {
                 // An empty item slot moves to the item tab so the player can pick one.
                 if (this.equipped[0] != null) break;
                 this.selectTab(2);
-                ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Texts.chooseItemHint, -1);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.chooseItemHint, -1);
                 return;
             }
             case 1002: {
@@ -422,26 +422,26 @@ extends ninja_TabPanel {
             case 1004: {
                 // Tier stops at 2. Raising to tier 1 needs level 40, and to tier 2 needs level 50.
                 if (this.tier >= 2) {
-                    ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Texts.maxTierReached, -65536);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.maxTierReached, -65536);
                     return;
                 }
-                if (this.tier == 0 && ninja_Player.getInstance().getLevel() < 40) {
-                    ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Texts.requireLevel40, -1);
+                if (this.tier == 0 && ninja_Char.getInstance().getLevel() < 40) {
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.requireLevel40, -1);
                     return;
                 }
-                if (this.tier == 1 && ninja_Player.getInstance().getLevel() < 50) {
-                    ninja_GameCanvas.getInstance().currentScreen.showAlertToast(ninja_Texts.requireLevel50, -1);
+                if (this.tier == 1 && ninja_Char.getInstance().getLevel() < 50) {
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.requireLevel50, -1);
                     return;
                 }
                 // The cost is indexed by the current tier: 500 to reach tier 1, 1000 to reach tier
                 // 2.
                 int[] costs = new int[]{500, 1000};
-                ninja_GameCanvas.getInstance().currentScreen.showMessage(ninja_Util.format(ninja_Texts.tierCostFormat, ninja_Util.formatNumber(costs[this.tier])), 2001, this);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Util.format(ninja_Text.tierCostFormat, ninja_Util.formatNumber(costs[this.tier])), 2001, this);
                 return;
             }
             case 2001: {
                 try {
-                    ninja_Packet packet = ninja_Packet.createPacket((byte)-69);
+                    ninja_Message packet = ninja_Message.createPacket((byte)-69);
                     packet.sendOrRecycle();
                 }
                 catch (Exception ex) {
@@ -456,9 +456,9 @@ extends ninja_TabPanel {
                 // Each matching inventory item fills the first free stash cell and is cleared from
                 // the inventory. Once the 16 cells are full, later matches are still cleared but
                 // not stored.
-                for (int y = 0; y < ninja_Player.getInstance().inventory.length; ++y) {
-                    if (ninja_Player.getInstance().inventory[y] == null || ninja_Player.getInstance().inventory[y].templateId != typeId) continue;
-                    ninja_Item item = ninja_Player.getInstance().inventory[y];
+                for (int y = 0; y < ninja_Char.getInstance().inventory.length; ++y) {
+                    if (ninja_Char.getInstance().inventory[y] == null || ninja_Char.getInstance().inventory[y].templateId != typeId) continue;
+                    ninja_Item item = ninja_Char.getInstance().inventory[y];
                     try {
                         int k = 0;
                         while (k < this.stash.length) {
@@ -468,7 +468,7 @@ extends ninja_TabPanel {
                             }
                             ++k;
                         }
-                        ninja_Player.getInstance().inventory[item.index] = null;
+                        ninja_Char.getInstance().inventory[item.index] = null;
                     }
                     catch (Exception ex) {
                         ninja_Util.logError(ex);

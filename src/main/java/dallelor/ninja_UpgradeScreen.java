@@ -2,7 +2,7 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ninja_UpgradeScreen extends ninja_TabScreen {
+public final class ninja_UpgradeScreen extends TabbedPanel {
 
 	private int cost;
 	private long requiredValue;
@@ -13,7 +13,7 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 	public ninja_Item[] stash;
 	public int selectedTab;
 
-	private ninja_ItemGrid[] buttons;
+	private ninja_gridScroller[] buttons;
 
 	private ninja_Button closeButton6;
 	private ninja_Button autoFillButton;
@@ -26,7 +26,7 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 	private Vector candidates;
 	private boolean canForge;
 
-	public ninja_UpgradeScreen(ninja_ScreenStack stack) {
+	public ninja_UpgradeScreen(BaseScreen stack) {
 		super(stack, new String[] { ninja_Text.upgradeTitle, ninja_Text.itemLabel });
 		slots10 = new ninja_Item[3];
 		stash = new ninja_Item[16];
@@ -39,20 +39,20 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 		blinkTimer = 0;
 		messageState = 0;
 		selectedIndex = getHeaderHeight();
-		ninja_Command info = new ninja_Command(1000, ninja_Text.upgradeTabsCaption);
+		ninja_CustomOption info = new ninja_CustomOption(1000, ninja_Text.upgradeTabsCaption);
 		info.flags = 0;
 		scroller = new ninja_TabBar(info, 5, selectedIndex, width - 8 - 2, 23, 85, this);
 		selectedIndex = getHeaderHeight() + 20;
-		buttons = new ninja_ItemGrid[4];
-		buttons[0] = new ninja_ItemGrid((byte) 1, 162, selectedIndex + 20, 30, 30, 30, 1, 1);
-		buttons[1] = new ninja_ItemGrid((byte) 1, 242, selectedIndex + 20, 30, 30, 30, 1, 1);
-		buttons[2] = new ninja_ItemGrid((byte) 1, 202, selectedIndex + 55, 30, 30, 30, 1, 1);
-		buttons[3] = new ninja_ItemGrid((byte) 1, 14, selectedIndex + 20, 128, 128, 32, 4, 4);
+		buttons = new ninja_gridScroller[4];
+		buttons[0] = new ninja_gridScroller((byte) 1, 162, selectedIndex + 20, 30, 30, 30, 1, 1);
+		buttons[1] = new ninja_gridScroller((byte) 1, 242, selectedIndex + 20, 30, 30, 30, 1, 1);
+		buttons[2] = new ninja_gridScroller((byte) 1, 202, selectedIndex + 55, 30, 30, 30, 1, 1);
+		buttons[3] = new ninja_gridScroller((byte) 1, 14, selectedIndex + 20, 128, 128, 32, 4, 4);
 		closeButton6 = addTextWidget(width - 70, height - 26, ninja_Text.actionLabels[1], this, 0, -8);
 		registerButton(closeButton6, 0);
 		autoFillButton = addTextWidget(12, height - 26, ninja_Text.autoFillLabel, this, 2002, -8);
 		registerButton(autoFillButton, 0);
-		new ninja_Command(2000, ninja_Text.cancelLabel);
+		new ninja_CustomOption(2000, ninja_Text.cancelLabel);
 		ninja_Game.getInstance();
 	}
 
@@ -68,7 +68,7 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 		} while (true);
 		// Candidates are rebuilt only for the player's own bag; they list the type 21 items the
 		// tutorial points at one by one.
-		if (items.equals(ninja_Player.getInstance().bag)) {
+		if (items.equals(ninja_Char.getInstance().bag)) {
 			candidates = new Vector();
 			i = 0;
 			do {
@@ -87,9 +87,9 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 			// Tutorial step: move the pointer to the control the player should use next
 			if (GameScr.closePopup().cityLevel == 9 && GameScr.closePopup().currentSlot == 10) {
 				if (slots10[0] == null) {
-					ninja_Player inv = ninja_Player.getInstance();
+					ninja_Char inv = ninja_Char.getInstance();
 					ninja_Item potion = null;
-					int i = ninja_Player.getInstance().equipped.length - 1;
+					int i = ninja_Char.getInstance().equipped.length - 1;
 					do {
 						if (i < 0)
 							break;
@@ -233,7 +233,7 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 				cost = ninja_Game.getInstance().weaponUpgradeFees[slots10[1].upgrade];
 				requiredValue = ninja_Game.getInstance().weaponUpgradePoints[slots10[1].upgrade];
 			}
-			if (ninja_Player.getInstance().money < cost)
+			if (ninja_Char.getInstance().money < cost)
 				canForge = false;
 			if (requiredValue > 0L)
 				successPercent = (totalValue * 100L) / requiredValue;
@@ -254,7 +254,7 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 	}
 
 	@Override
-	public final void paint2(ninja_Graphics g) {
+	public final void paint2(GameGraphics g) {
 		try {
 			if (getState() <= 0)
 				drawDialog(g, posX, posY, width, height, ninja_Text.upgradeDialogTitle,
@@ -270,7 +270,7 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 						slots10[1], buttons[1].hoverIndex >= 0, ninja_Text.resultLabel);
 				drawItemSlotNamed(g, buttons[2].posX, buttons[2].posY,
 						slots10[2], buttons[2].hoverIndex >= 0, ninja_Text.supportItemLabel);
-				ninja_Sprites.draw(g, 95, 0, 210 - ninja_Game.getInstance().counterH / 3 % 3, selectedIndex + 25, 20);
+				ninja_ImageDrawer.draw(g, 95, 0, 210 - ninja_Game.getInstance().counterH / 3 % 3, selectedIndex + 25, 20);
 				if (slots10[0] != null) {
 					ninja_Font.drawText(ninja_Font.regular, g, "(+" + slots10[0].upgrade + ")", 169, selectedIndex + 60, 33, -1, -16777216);
 					if (slots10[1] != null)
@@ -342,7 +342,7 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 	}
 
 	@Override
-	public final void handleAction(ninja_HitRegion region, int gridVal, int event) {
+	public final void handleAction(ninja_Hitbox region, int gridVal, int event) {
 		if (mode.selected == getState() && region.id == 0)
 			closePopup();
 		super.handleAction(region, gridVal, event);
@@ -424,10 +424,10 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 				int count = 0;
 				// Auto-fill moves at most 16 materials, the stash size, and stops early once that
 				// count is reached.
-				for (int k = 0; k < ninja_Player.getInstance().bag.length && count < 16; k++)
-					if (ninja_Player.getInstance().bag[k] != null
-							&& ninja_Player.getInstance().bag[k].isUpgradeMaterial()) {
-						addToStash(ninja_Player.getInstance().bag[k]);
+				for (int k = 0; k < ninja_Char.getInstance().bag.length && count < 16; k++)
+					if (ninja_Char.getInstance().bag[k] != null
+							&& ninja_Char.getInstance().bag[k].isUpgradeMaterial()) {
+						addToStash(ninja_Char.getInstance().bag[k]);
 						count++;
 					}
 
@@ -447,13 +447,13 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 
 			// The item leaves the bag even when every stash slot is already taken, so a full stash
 			// plus this call drops the item from both.
-			ninja_Player.getInstance().bag[item.index] = null;
+			ninja_Char.getInstance().bag[item.index] = null;
 		} catch (Exception e) {
 			ninja_Util.logError(e);
 		}
 	}
 
-	private void setCursor(ninja_Widget button, int index) {
+	private void setCursor(Component button, int index) {
 		for (int b = 0; b < buttons.length; b++)
 			buttons[b].hoverIndex = -1;
 
@@ -477,7 +477,7 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 		// nothing stays held by this screen.
 		returnFirstItem(slots10);
 		if (slots10[2] != null) {
-			ninja_Player.getInstance().bag[slots10[2].index] = slots10[2];
+			ninja_Char.getInstance().bag[slots10[2].index] = slots10[2];
 			slots10[2] = null;
 		}
 		returnAllItems(stash);
@@ -493,7 +493,7 @@ public final class ninja_UpgradeScreen extends ninja_TabScreen {
 				ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.noItemText, -65536);
 			else if (successPercent < 10L)
 				ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.rateTooLowText, -65536);
-			else if (showWarning && cost > ninja_Player.getInstance().money)
+			else if (showWarning && cost > ninja_Char.getInstance().money)
 				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.confirmFeeText, 2001, this);
 			else {
 				ninja_Message msg = new ninja_Message((byte) 107);

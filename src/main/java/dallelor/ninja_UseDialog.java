@@ -2,12 +2,12 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ninja_UseDialog extends ninja_window
+public final class ninja_UseDialog extends BaseDialog
 {
 	private ninja_numberfield countInput;
-	private ninja_item unit;
+	private ninja_Item unit;
 
-	public ninja_UseDialog(ninja_windowmanager gw, ninja_item item)
+	public ninja_UseDialog(BaseScreen gw, ninja_Item item)
 	{
 		this.zOrder = 2;
 		this.app = gw;
@@ -24,10 +24,10 @@ public final class ninja_UseDialog extends ninja_window
 		this.addTextWidget(118, 46, "", this, 1001, 58);
 		this.addTextWidget(138, 46, "", this, 1002, 57);
 		this.addTextWidget(158, 46, "", this, 1004, 244);
-		ninja_button button;
-		(button = addCenterButton(ninja_strings.okLabel, 1003)).setStyle(-8);
+		ninja_Button button;
+		(button = addCenterButton(ninja_Text.okLabel, 1003)).setStyle(-8);
 		button.setPosition(button.x - 27, button.y);
-		(button = addCenterButton(ninja_strings.cancelLabel, -7)).setStyle(-8);
+		(button = addCenterButton(ninja_Text.cancelLabel, -7)).setStyle(-8);
 		button.setPosition(button.x + 40, button.y);
 	}
 
@@ -37,7 +37,7 @@ public final class ninja_UseDialog extends ninja_window
 	}
 
 	@Override
-	public final void postEventFrom(int paramInt, Object paramObject, ninja_component paramUIComponent)
+	public final void postEventFrom(int paramInt, Object paramObject, UiElement paramUIComponent)
 	{
 	}
 
@@ -53,11 +53,11 @@ public final class ninja_UseDialog extends ninja_window
 	}
 
 	@Override
-	public final void paint2(ninja_graphics g)
+	public final void paint2(GameGraphics g)
 	{
 		this.drawSlot(g, 0, 0, this.width, this.height, -18, 55, 56);
-		ninja_font.drawString(ninja_font.titleFont, g, ninja_strings.quantityTitle, 9, 20, 0, -1, 0xff000000);
-		ninja_font.drawString(ninja_font.normalFont, g, ninja_strings.quantityLabel, 9, 55, 0, (0xff3D79CD), 0xff000000);
+		ninja_Font.drawString(ninja_Font.titleFont, g, ninja_Text.quantityTitle, 9, 20, 0, -1, 0xff000000);
+		ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Text.quantityLabel, 9, 55, 0, (0xff3D79CD), 0xff000000);
 	}
 
 	@Override
@@ -68,16 +68,16 @@ public final class ninja_UseDialog extends ninja_window
 	@Override
 	public final Vector getHitAreas()
 	{
-		Vector<ninja_hitarea> vector;
+		Vector<ninja_Hitbox> vector;
 		// The parent's hit areas are dropped. One area covering the whole dialog is returned
 		// instead, so clicks do not pass through to windows behind it.
 		super.getHitAreas();
-		(vector = new Vector<ninja_hitarea>()).addElement(new ninja_hitarea(0, 0, 0, this.width, this.height, viewport, this));
+		(vector = new Vector<ninja_Hitbox>()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, viewport, this));
 		return vector;
 	}
 
 	@Override
-	public final void handleAction(ninja_hitarea gx, int gy, int paramInt)
+	public final void handleAction(ninja_Hitbox gx, int gy, int paramInt)
 	{
 		int i;
 		switch (gx.kind)
@@ -100,7 +100,7 @@ public final class ninja_UseDialog extends ninja_window
 					// the maxValue fixed when the dialog opened.
 					if (dialog.countInput.getValue() < 0 || dialog.countInput.getValue() > dialog.unit.getQuantity())
 					{
-						GameScr.peekInstance().showAlertToast(ninja_strings.invalidQuantityText, -65536);
+						GameScr.peekInstance().showAlertToast(ninja_Text.invalidQuantityText, -65536);
 						break;
 					}
 					// The dialog closes before the item is used, and useItem is called once per
@@ -113,7 +113,7 @@ public final class ninja_UseDialog extends ninja_window
 					}
 					break;
 				} catch (Exception local) {
-					ninja_util.logError(local); break;
+					ninja_Util.logError(local); break;
 				}
 			default:
 				break;

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import java.math.BigDecimal;
 import java.util.Vector;
 
-public final class ninja_WidgetGroup extends ninja_Component {
+public final class ninja_WidgetGroup extends UiElement {
     public Vector children = new Vector();
     public Vector members;
     public Vector slots;
@@ -20,7 +20,7 @@ public final class ninja_WidgetGroup extends ninja_Component {
     private ninja_Tween targetY;
     private short fullWidth;
     private short fullHeight;
-    private ninja_Screen parent;
+    private BaseScreen parent;
     private byte alignment;
     private byte mode;
     private byte state;
@@ -37,15 +37,15 @@ public final class ninja_WidgetGroup extends ninja_Component {
     private int angleStep;
     private boolean pinned;
     public boolean locked;
-    public ninja_Texture snapshot;
+    public GameImage snapshot;
 
-    public ninja_WidgetGroup(ninja_Screen owner, byte align, int groupMode) {
+    public ninja_WidgetGroup(BaseScreen owner, byte align, int groupMode) {
         this.parent = owner;
         this.alignment = align;
         this.mode = (byte)groupMode;
     }
 
-    public ninja_WidgetGroup(ninja_Screen owner, byte align) {
+    public ninja_WidgetGroup(BaseScreen owner, byte align) {
         this.parent = owner;
         this.alignment = 2;
     }
@@ -56,15 +56,15 @@ public final class ninja_WidgetGroup extends ninja_Component {
      */
     public final void startMove(int moveX, int moveY, boolean pin) {
         this.pinned = pin;
-        ninja_Widget top = this.startWorkers();
+        Component top = this.startWorkers();
         // Throws NullPointerException inside the tween when the group has no children only if
         // Tween dereferences its target; top may be null here.
         this.targetX = new ninja_Tween(top, (byte)0, moveX);
         this.targetY = new ninja_Tween(top, (byte)1, moveY);
 
         for(int i = 0; i < this.children.size(); ++i) {
-            ninja_Widget child;
-            if (!(child = (ninja_Widget)this.children.elementAt(i)).equals(top) && !child.equals(GameScr.peekInstance().focusedWidget)) {
+            Component child;
+            if (!(child = (Component)this.children.elementAt(i)).equals(top) && !child.equals(GameScr.peekInstance().focusedWidget)) {
                 child.setEnabled(!pin);
             }
         }
@@ -75,13 +75,13 @@ public final class ninja_WidgetGroup extends ninja_Component {
      * Bounds are recomputed right away so width/height and the tween targets match the remaining
      * children.
      */
-    public final void removeChild(ninja_Widget widget) {
+    public final void removeChild(Component widget) {
         widget.animation = this;
         this.children.remove(widget);
         this.updateBounds();
     }
 
-    public final void insertChild(ninja_Widget widget) {
+    public final void insertChild(Component widget) {
         widget.animation = this;
         // New children go to the front (index 0), the bottom of the draw order, so the current top
         // child keeps its place.
@@ -105,7 +105,7 @@ public final class ninja_WidgetGroup extends ninja_Component {
 
         int i;
         for(i = 0; i < this.children.size(); ++i) {
-            ninja_Widget child = (ninja_Widget)this.children.elementAt(i);
+            Component child = (Component)this.children.elementAt(i);
             if (i == 0) {
                 this.x = child.x;
                 this.y = child.y;
@@ -121,8 +121,8 @@ public final class ninja_WidgetGroup extends ninja_Component {
         }
 
         for(i = 0; i < this.children.size(); ++i) {
-            ninja_Widget child;
-            if ((child = (ninja_Widget)this.children.elementAt(i)).x + child.width - this.x > this.width) {
+            Component child;
+            if ((child = (Component)this.children.elementAt(i)).x + child.width - this.x > this.width) {
                 // Sizes are stored as short; a span over 32767 wraps.
                 this.width = (short)(child.x + child.width - this.x);
             }
@@ -158,15 +158,15 @@ public final class ninja_WidgetGroup extends ninja_Component {
      * Returns the top-most child, which is the last element of children, or null when the group is
      * empty.
      */
-    public final ninja_Widget startWorkers() {
-        return this.children.size() > 0 ? (ninja_Widget)this.children.lastElement() : null;
+    public final Component startWorkers() {
+        return this.children.size() > 0 ? (Component)this.children.lastElement() : null;
     }
 
     /**
      * Moves the widget to the end of the list; if it was not already last, the previous last child
      * is moved after it, so the old top child stays on top and the widget ends one below it.
      */
-    public final void bringToFront(ninja_Widget widget) {
+    public final void bringToFront(Component widget) {
         // Throws NoSuchElementException when children is empty.
         Object last = this.children.lastElement();
         this.children.removeElement(widget);
@@ -200,7 +200,7 @@ public final class ninja_WidgetGroup extends ninja_Component {
             }
         }
 
-        ninja_Widget top;
+        Component top;
         // The drag follow-up runs only while a move is pending, the group is closed and idle, and
         // the top child lacks flag 0.
         if (this.targetX != null && this.targetY != null && !this.isOpen() && !this.isBusy() && (top = this.startWorkers()) != null && !top.hasFlag(0)) {
@@ -223,10 +223,10 @@ public final class ninja_WidgetGroup extends ninja_Component {
         }
     }
 
-    private void moveChildren(int dx, int dy, ninja_Widget moved) {
+    private void moveChildren(int dx, int dy, Component moved) {
         for(int i = 0; i < this.children.size(); ++i) {
-            ninja_Widget child;
-            if (!(child = (ninja_Widget)this.children.elementAt(i)).equals(moved)) {
+            Component child;
+            if (!(child = (Component)this.children.elementAt(i)).equals(moved)) {
                 int childX = child.x;
                 int childY = child.y;
                 child.setPosition(childX + dx, childY + dy);
@@ -240,7 +240,7 @@ public final class ninja_WidgetGroup extends ninja_Component {
      * Draws the group: an animated clip while opening/closing, the mode 4 status overlay, the
      * group content, then the top child unclipped; the graphics offset is restored at the end.
      */
-    public final void draw(ninja_Graphics g) {
+    public final void draw(GameGraphics g) {
         int prevOffsetX = g.translateX;
         int prevOffsetY = g.translateY;
         if (this.xAnim.isMoving() || this.yAnim.isMoving()) {
@@ -283,27 +283,27 @@ public final class ninja_WidgetGroup extends ninja_Component {
             int fill;
             // getCount returns the filled part of a bar barWidth pixels wide; nothing is drawn at
             // 0.
-            if ((fill = ninja_Player.getPlayer().getCount(barWidth)) > 0) {
-                ninja_Draw.drawImageRegion(g, 30, 0, barX, barY, fill, barHeight);
+            if ((fill = ninja_Char.getPlayer().getCount(barWidth)) > 0) {
+                ninja_ImageDrawer.drawImageRegion(g, 30, 0, barX, barY, fill, barHeight);
             }
 
             barY = ninja_Util.scale(4);
-            if ((fill = ninja_Player.getPlayer().getCountAlt(barWidth)) > 0) {
-                ninja_Draw.drawImageRegion(g, 31, 0, barX, barY + ninja_Util.scale(12), fill, barHeight);
+            if ((fill = ninja_Char.getPlayer().getCountAlt(barWidth)) > 0) {
+                ninja_ImageDrawer.drawImageRegion(g, 31, 0, barX, barY + ninja_Util.scale(12), fill, barHeight);
             }
 
-            if (ninja_Player.getPlayer().bonusCount != 0 && (GameScr.peekInstance().bonusCountA > 0 || GameScr.peekInstance().bonusCountB > 0)) {
+            if (ninja_Char.getPlayer().bonusCount != 0 && (GameScr.peekInstance().bonusCountA > 0 || GameScr.peekInstance().bonusCountB > 0)) {
                 // counterH % 24 < 12 alternates the icon every 12 frames to make it blink.
-                ninja_Draw.drawImageAnchored(g, ninja_GameCanvas.getInstance().counterH % 24 < 12 ? 713 : 75, 0, ninja_Util.scale(5), ninja_Util.scale(5), ninja_Util.scale(100), (byte)3);
+                ninja_ImageDrawer.drawImageAnchored(g, ninja_Game.getInstance().counterH % 24 < 12 ? 713 : 75, 0, ninja_Util.scale(5), ninja_Util.scale(5), ninja_Util.scale(100), (byte)3);
             }
 
-            ninja_Font.drawFontText(ninja_Graphics.getMainFontSized(78), g, ninja_Player.getPlayer().getLabel(), barX + barWidth / 2, barY + ninja_Util.scale(4), 2, -1, -10275328);
-            ninja_Font.drawFontText(ninja_Graphics.getMainFontSized(78), g, ninja_Player.getPlayer().getInfo(), barX + barWidth / 2, barY + ninja_Util.scale(16), 2, -1, -10275328);
+            ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), g, ninja_Char.getPlayer().getLabel(), barX + barWidth / 2, barY + ninja_Util.scale(4), 2, -1, -10275328);
+            ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), g, ninja_Char.getPlayer().getInfo(), barX + barWidth / 2, barY + ninja_Util.scale(16), 2, -1, -10275328);
             if (ninja_Alert.activeCount > 0) {
-                ninja_Font.drawText(ninja_Font.fontHuge, g, ninja_Text.bannerText, ninja_GameCanvas.getInstance().screenWidth / 2, ninja_GameCanvas.getInstance().screenHeight / 2, 2, -16711681, -10275328);
+                ninja_Font.drawText(ninja_Font.fontHuge, g, ninja_Text.bannerText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight / 2, 2, -16711681, -10275328);
             }
 
-            ninja_Graphics targetGraphics = g;
+            GameGraphics targetGraphics = g;
 
             // Any exception while drawing the target panel is swallowed so the rest of the overlay
             // still draws.
@@ -312,51 +312,51 @@ public final class ninja_WidgetGroup extends ninja_Component {
                     barWidth = ninja_Util.scale(58);
                     barHeight = ninja_Util.scale(8);
                     barX = ninja_Util.scale(130);
-                    if (GameScr.peekInstance().currentTarget instanceof ninja_Player) {
-                        ninja_Draw.drawImage(targetGraphics, 34, 0, barX, 0, ninja_Util.scale(100));
+                    if (GameScr.peekInstance().currentTarget instanceof ninja_Char) {
+                        ninja_ImageDrawer.drawImage(targetGraphics, 34, 0, barX, 0, ninja_Util.scale(100));
                         barX += ninja_Util.scale(28);
-                        ninja_Player targetPlayer;
-                        if ((targetPlayer = (ninja_Player)GameScr.peekInstance().currentTarget).getCount(barWidth) > 0) {
-                            ninja_Draw.drawImageRegion(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), targetPlayer.getCount(barWidth), barHeight);
+                        ninja_Char targetPlayer;
+                        if ((targetPlayer = (ninja_Char)GameScr.peekInstance().currentTarget).getCount(barWidth) > 0) {
+                            ninja_ImageDrawer.drawImageRegion(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), targetPlayer.getCount(barWidth), barHeight);
                         }
 
                         if (targetPlayer.getCountAlt(barWidth) > 0) {
-                            ninja_Draw.drawImageRegion(targetGraphics, 31, 0, barX, 0 + ninja_Util.scale(16), targetPlayer.getCountAlt(barWidth), barHeight);
+                            ninja_ImageDrawer.drawImageRegion(targetGraphics, 31, 0, barX, 0 + ninja_Util.scale(16), targetPlayer.getCountAlt(barWidth), barHeight);
                         }
 
-                        ninja_Font.drawFontText(ninja_Graphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
-                        ninja_Font.drawFontText(ninja_Graphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
-                        ninja_Font.drawFontText(ninja_Graphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
-                        ninja_Draw.drawImage(targetGraphics, ninja_GameCanvas.getInstance().mapTiles[targetPlayer.tileIndex].iconId, 0, barX - 27, 1, ninja_Util.scale(100));
+                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
+                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
+                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
+                        ninja_ImageDrawer.drawImage(targetGraphics, ninja_Game.getInstance().mapTiles[targetPlayer.tileIndex].iconId, 0, barX - 27, 1, ninja_Util.scale(100));
                     } else if (GameScr.peekInstance().currentTarget instanceof ninja_Npc) {
-                        ninja_Draw.drawImage(targetGraphics, 34, 0, barX, 0, ninja_Util.scale(100));
+                        ninja_ImageDrawer.drawImage(targetGraphics, 34, 0, barX, 0, ninja_Util.scale(100));
                         ninja_Npc npc = (ninja_Npc)GameScr.peekInstance().currentTarget;
                         barX += ninja_Util.scale(28);
-                        ninja_Draw.drawImageRegion(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), barWidth, barHeight);
-                        ninja_Draw.drawImageRegion(targetGraphics, 31, 0, barX, 0 + ninja_Util.scale(16), barWidth, barHeight);
-                        ninja_Font.drawFontText(ninja_Graphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
-                        ninja_Font.drawFontText(ninja_Graphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
-                        ninja_Font.drawFontText(ninja_Graphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
+                        ninja_ImageDrawer.drawImageRegion(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), barWidth, barHeight);
+                        ninja_ImageDrawer.drawImageRegion(targetGraphics, 31, 0, barX, 0 + ninja_Util.scale(16), barWidth, barHeight);
+                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
+                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
+                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
                         // getTier() is used as a 1-based index into rankNames.
                         ninja_Font.drawTextShadow(ninja_Font.fontLarge, targetGraphics, ninja_Text.rankNames[npc.getTier() - 1], barX - ninja_Util.scale(14), 0 + ninja_Util.scale(14), 2, ninja_Util.tierColor(npc.getTier()), -11184811);
                     } else {
-                        ninja_Mob mob;
-                        if (GameScr.peekInstance().currentTarget instanceof ninja_Mob && (mob = (ninja_Mob)GameScr.peekInstance().currentTarget).getTemplate().type != 10) {
-                            ninja_Draw.drawImage(targetGraphics, 34, 0, barX, 0, ninja_Util.scale(100));
+                        ninja_Monster mob;
+                        if (GameScr.peekInstance().currentTarget instanceof ninja_Monster && (mob = (ninja_Monster)GameScr.peekInstance().currentTarget).getTemplate().type != 10) {
+                            ninja_ImageDrawer.drawImage(targetGraphics, 34, 0, barX, 0, ninja_Util.scale(100));
                             barX += ninja_Util.scale(28);
                             if (mob.scaleByHpRatio(barWidth) > 0) {
-                                ninja_Draw.drawImageRegion(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), mob.scaleByHpRatio(barWidth), barHeight);
+                                ninja_ImageDrawer.drawImageRegion(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), mob.scaleByHpRatio(barWidth), barHeight);
                             }
 
-                            ninja_Draw.drawImageRegion(targetGraphics, 32, 0, barX, 0 + ninja_Util.scale(16), barWidth, barHeight);
-                            if (ninja_Settings.getInstance().isFlagSet(15)) {
+                            ninja_ImageDrawer.drawImageRegion(targetGraphics, 32, 0, barX, 0 + ninja_Util.scale(16), barWidth, barHeight);
+                            if (ninja_Config.getInstance().isFlagSet(15)) {
                                 ninja_Font.drawTextShadow(ninja_Font.fontLarge, targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
                             } else {
-                                ninja_Font.drawFontText(ninja_Graphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
+                                ninja_Font.drawFontText(GameGraphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
                             }
 
-                            ninja_Font.drawFontText(ninja_Graphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
-                            ninja_Font.drawFontText(ninja_Graphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
+                            ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
+                            ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
                             ninja_Font.drawTextShadow(ninja_Font.fontLarge, targetGraphics, ninja_Text.rankNames[mob.kind7 - 1], barX - ninja_Util.scale(14), 0 + ninja_Util.scale(14), 2, ninja_Util.tierColor(mob.kind7), -11184811);
                         }
                     }
@@ -364,7 +364,7 @@ public final class ninja_WidgetGroup extends ninja_Component {
             } catch (Exception e) {
             }
 
-            ninja_GameCanvas.getInstance();
+            ninja_Game.getInstance();
             int lineY = 50;
             int textX = 5 + ninja_Game.getInstance().getVisibleFrameCount();
             if (GameScr.peekInstance().isSpecialState() && GameScr.peekInstance().pageIndex != 0) {
@@ -437,13 +437,13 @@ public final class ninja_WidgetGroup extends ninja_Component {
                 }
             }
 
-            ninja_ActiveItem activeItem = ninja_ItemManager.findActiveItem();
+            ninja_TimeSlot activeItem = ninja_ItemManager.findActiveItem();
             // The active item line is hidden when its label already contains the current level
             // name (case-insensitive).
-            if (ninja_Player.getPlayer().bonusCount > 0 && activeItem != null && !activeItem.label.toLowerCase().contains(GameScr.peekInstance().getCurrentLevel().levelName.toLowerCase())) {
+            if (ninja_Char.getPlayer().bonusCount > 0 && activeItem != null && !activeItem.label.toLowerCase().contains(GameScr.peekInstance().getCurrentLevel().levelName.toLowerCase())) {
                 String itemText = activeItem.label + ninja_Text.ownerLabel + ninja_Util.formatDuration(ninja_Util.secondsUntil(activeItem.endSeconds));
                 // The colour switches for 6 of every 16 frames, which makes the line flash.
-                if (ninja_GameCanvas.getInstance().counterH % 16 >= 10) {
+                if (ninja_Game.getInstance().counterH % 16 >= 10) {
                     lineY += 11;
                     ninja_Font.drawTextShadow(ninja_Font.fontSmall, g, itemText, textX, lineY, 0, -2560, -16777216);
                 } else {
@@ -456,7 +456,7 @@ public final class ninja_WidgetGroup extends ninja_Component {
         // Content is drawn when the group is open, or while a mode 3 or pending animation still
         // has size or offset.
         if ((this.mode == 3 || this.pending) && (this.width > 0 || this.y > 0) || this.autoLayout) {
-            translateTo(g, this.x + ninja_GameCanvas.getInstance().currentScreen.x, this.y + ninja_GameCanvas.getInstance().currentScreen.y);
+            translateTo(g, this.x + ninja_Game.getInstance().currentScreen.x, this.y + ninja_Game.getInstance().currentScreen.y);
             switch(this.mode) {
                 case 1:
                     // The mode 1 background is built once into a texture from two copies of the
@@ -464,14 +464,14 @@ public final class ninja_WidgetGroup extends ninja_Component {
                     // cleared.
                     if (this.snapshot == null) {
                         int snapshotWidth = ninja_Util.scale(74);
-                        this.snapshot = ninja_Texture.create(snapshotWidth * ninja_GameCanvas.getInstance().displayScale, ninja_Util.scale(14) * ninja_GameCanvas.getInstance().displayScale);
+                        this.snapshot = GameImage.create(snapshotWidth * ninja_Game.getInstance().displayScale, ninja_Util.scale(14) * ninja_Game.getInstance().displayScale);
                         Pixmap pixmap;
                         (pixmap = this.snapshot.pixmap).setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
                         pixmap.fill();
-                        ninja_Texture source = ninja_ImageCache.loadTexture(18);
-                        ninja_Draw.blitRegion(pixmap, source.pixmap, 0, 0, 36 * ninja_GameCanvas.getInstance().displayScale, 14 * ninja_GameCanvas.getInstance().displayScale, 0, 0, 36 * ninja_GameCanvas.getInstance().displayScale, 14 * ninja_GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
-                        ninja_Draw.blitRegion(pixmap, source.pixmap, 0, 0, 36 * ninja_GameCanvas.getInstance().displayScale, 14 * ninja_GameCanvas.getInstance().displayScale, 38 * ninja_GameCanvas.getInstance().displayScale, 0, 36 * ninja_GameCanvas.getInstance().displayScale, 14 * ninja_GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
-                        ninja_TextureRegistry.cacheTexture(this.snapshot);
+                        GameImage source = ImageCache.loadTexture(18);
+                        ninja_ImageDrawer.blitRegion(pixmap, source.pixmap, 0, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, 0, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                        ninja_ImageDrawer.blitRegion(pixmap, source.pixmap, 0, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, 38 * ninja_Game.getInstance().displayScale, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                        ImageCache.cacheTexture(this.snapshot);
                     }
 
                     g.drawTexture(this.snapshot, 16, 0);
@@ -483,12 +483,12 @@ public final class ninja_WidgetGroup extends ninja_Component {
             // Stops one short of the end: the last child is the top one and is drawn separately
             // after the clip is restored.
             for(int i = 0; i < this.children.size() - 1; ++i) {
-                ninja_Widget child = (ninja_Widget)this.children.elementAt(i);
+                Component child = (Component)this.children.elementAt(i);
                 translateTo(g, child.getX(), child.getY());
                 child.draw(g);
             }
 
-            translateTo(g, this.x + ninja_GameCanvas.getInstance().currentScreen.x, this.y + ninja_GameCanvas.getInstance().currentScreen.y);
+            translateTo(g, this.x + ninja_Game.getInstance().currentScreen.x, this.y + ninja_Game.getInstance().currentScreen.y);
             switch(this.mode) {
                 case 5:
                     this.drawTimers(g);
@@ -505,7 +505,7 @@ public final class ninja_WidgetGroup extends ninja_Component {
             g.setClip(this.savedWidth, this.savedHeight, this.clipWidth, this.clipHeight);
         }
 
-        ninja_Widget top;
+        Component top;
         if ((top = this.startWorkers()) != null) {
             translateTo(g, top.getX(), top.getY());
             top.draw(g);
@@ -630,7 +630,7 @@ public final class ninja_WidgetGroup extends ninja_Component {
      * Saves the current translation and clip so draw can restore them, then clips to the animated
      * area. The clip size is never larger than the current clip.
      */
-    private void drawClipped(ninja_Graphics g, int left, int top, int clipW, int clipH) {
+    private void drawClipped(GameGraphics g, int left, int top, int clipW, int clipH) {
         this.savedX = g.translateX;
         this.savedY = g.translateY;
         this.savedWidth = g.getClipX();
@@ -655,29 +655,29 @@ public final class ninja_WidgetGroup extends ninja_Component {
         int ringRadius = this.radius;
 
         for(int i = 0; i < this.members.size(); ++i) {
-            ninja_Widget member = (ninja_Widget)this.members.elementAt(i);
+            Component member = (Component)this.members.elementAt(i);
             int dx;
             int dy;
             // Angles above 360 would index past 90 in this branch, so startAngle + step * (members
             // - 1) must stay within 360; with 78 and 38 that is at most 8 members.
             if (angle > 270) {
-                dx = 0 + ninja_MathTable.sinTable[90 - (angle - 270)] * ringRadius / 1000;
-                dy = 0 + ninja_MathTable.sinTable[angle - 270] * ringRadius / 1000;
+                dx = 0 + ninja_Projectile.sinTable[90 - (angle - 270)] * ringRadius / 1000;
+                dy = 0 + ninja_Projectile.sinTable[angle - 270] * ringRadius / 1000;
                 member.x = (short)(dx + this.centerX);
                 member.y = (short)(dy + this.centerY);
             } else if (angle > 180) {
-                dx = 0 + ninja_MathTable.sinTable[angle - 180] * ringRadius / 1000;
-                dy = 0 + ninja_MathTable.sinTable[90 - (angle - 180)] * ringRadius / 1000;
+                dx = 0 + ninja_Projectile.sinTable[angle - 180] * ringRadius / 1000;
+                dy = 0 + ninja_Projectile.sinTable[90 - (angle - 180)] * ringRadius / 1000;
                 member.x = (short)(0 - dx + this.centerX);
                 member.y = (short)(dy + this.centerY);
             } else if (angle > 90) {
-                dx = 0 + ninja_MathTable.sinTable[90 - (angle - 90)] * ringRadius / 1000;
-                dy = 0 + ninja_MathTable.sinTable[angle - 90] * ringRadius / 1000;
+                dx = 0 + ninja_Projectile.sinTable[90 - (angle - 90)] * ringRadius / 1000;
+                dy = 0 + ninja_Projectile.sinTable[angle - 90] * ringRadius / 1000;
                 member.x = (short)(0 - dx + this.centerX);
                 member.y = (short)(0 - dy + this.centerY);
             } else {
-                dx = 0 + ninja_MathTable.sinTable[angle] * ringRadius / 1000;
-                dy = 0 + ninja_MathTable.sinTable[90 - angle] * ringRadius / 1000;
+                dx = 0 + ninja_Projectile.sinTable[angle] * ringRadius / 1000;
+                dy = 0 + ninja_Projectile.sinTable[90 - angle] * ringRadius / 1000;
                 member.x = (short)(dx + this.centerX);
                 member.y = (short)(0 - dy + this.centerY);
             }
@@ -692,16 +692,16 @@ public final class ninja_WidgetGroup extends ninja_Component {
         this.updateBounds();
     }
 
-    private void drawTimers(ninja_Graphics g) {
+    private void drawTimers(GameGraphics g) {
         g.resetOffset();
         Vector slotList;
         if ((slotList = this.slots) != null) {
             for(int i = 0; i < slotList.size(); ++i) {
-                ninja_Widget slot = (ninja_Widget)slotList.elementAt(i);
+                Component slot = (Component)slotList.elementAt(i);
                 translateTo(g, slot.getX(), slot.getY());
                 // Slots beyond the number of skills, and pressed slots, get no timer.
                 if (i < GameScr.peekInstance().skills.size() && !slot.pressed) {
-                    ninja_Skill skill = (ninja_Skill)GameScr.peekInstance().skills.elementAt(i);
+                    ninja_skill skill = (ninja_skill)GameScr.peekInstance().skills.elementAt(i);
                     // Remaining cooldown scaled to 0..30 frames of the overlay image; if it has
                     // run out or the duration is under 30 ms, frames is 31 and nothing is drawn.
                     float remaining = (int)(skill.endTime - ninja_Util.currentTimeMillis());
@@ -709,12 +709,12 @@ public final class ninja_WidgetGroup extends ninja_Component {
                     frames = !(remaining <= 0.0F) && frames != 0.0F ? remaining / frames : 31.0F;
                     g.setTint(-7812062);
                     if (frames <= 30.0F && frames > 0.0F) {
-                        ninja_ImageCache.drawAtlasRegion(g, 102, 0, 1, 31, 30 * ninja_GameCanvas.getInstance().displayScale, (int)frames * ninja_GameCanvas.getInstance().displayScale, 0, 30 - (int)frames, 30, (int)frames, 36);
+                        ImageCache.drawAtlasRegion(g, 102, 0, 1, 31, 30 * ninja_Game.getInstance().displayScale, (int)frames * ninja_Game.getInstance().displayScale, 0, 30 - (int)frames, 30, (int)frames, 36);
                     }
 
                     g.resetTint();
                     if (skill.getRemainingTime() > 0.0F) {
-                        BitmapFont font = ninja_Graphics.getMainFontSized(75);
+                        BitmapFont font = GameGraphics.getMainFontSized(75);
                         float seconds = skill.getRemainingTime() / 1000.0F;
                         // Shown with two decimals, rounding half up (setScale mode 4).
                         ninja_Font.drawFontText(font, g, String.valueOf(new BigDecimal(Float.toString(seconds)).setScale(2, 4)), 14, 13, 2, -1, -16777216);
@@ -723,17 +723,17 @@ public final class ninja_WidgetGroup extends ninja_Component {
             }
         }
 
-        translateTo(g, this.x + ninja_GameCanvas.getInstance().currentScreen.x, this.y + ninja_GameCanvas.getInstance().currentScreen.y);
+        translateTo(g, this.x + ninja_Game.getInstance().currentScreen.x, this.y + ninja_Game.getInstance().currentScreen.y);
     }
 
-    private static void drawSlots(ninja_Graphics g) {
+    private static void drawSlots(GameGraphics g) {
         int drawX = ninja_Util.scale(3 + ninja_Game.getInstance().getVisibleFrameCount());
         int drawY = ninja_Util.scale(40);
-        ninja_GameCanvas.getInstance();
+        ninja_Game.getInstance();
 
-        for(int i = 0; i < ninja_Player.getPlayer().effectList.size(); ++i) {
+        for(int i = 0; i < ninja_Char.getPlayer().effectList.size(); ++i) {
             ninja_Effect effect;
-            (effect = (ninja_Effect)ninja_Player.getPlayer().effectList.elementAt(i)).drawEffect(g, drawX, drawY);
+            (effect = (ninja_Effect)ninja_Char.getPlayer().effectList.elementAt(i)).drawEffect(g, drawX, drawY);
             effect.drawEffectLabel(drawX, drawY);
             // Effect icons sit 18 units apart in an unscaled row.
             drawX += 18;
@@ -746,26 +746,26 @@ public final class ninja_WidgetGroup extends ninja_Component {
      * group; failures are swallowed and it is retried on the next draw while snapshot is still
      * null.
      */
-    private void renderSnapshot(ninja_Graphics g) {
+    private void renderSnapshot(GameGraphics g) {
         if (this.snapshot == null) {
             try {
                 int snapshotWidth = ninja_Util.scale(175);
-                this.snapshot = ninja_Texture.create(snapshotWidth * ninja_GameCanvas.getInstance().displayScale, ninja_Util.scale(45) * ninja_GameCanvas.getInstance().displayScale);
+                this.snapshot = GameImage.create(snapshotWidth * ninja_Game.getInstance().displayScale, ninja_Util.scale(45) * ninja_Game.getInstance().displayScale);
                 Pixmap pixmap;
                 (pixmap = this.snapshot.pixmap).setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
                 pixmap.fill();
 
                 for(int i = 0; i < this.children.size(); ++i) {
-                    ninja_ImageButton button;
+                    ninja_Button button;
                     // A pressed button is still included while the group is open, its tween is
                     // done, or it is expanding.
-                    if (this.children.get(i) instanceof ninja_ImageButton && (!(button = (ninja_ImageButton)this.children.get(i)).pressed || this.autoLayout || this.xAnim.isDone() || this.state == 1)) {
-                        ninja_Texture image = ninja_ImageCache.loadTexture(button.imageId);
-                        ninja_Draw.blit(pixmap, image.pixmap, (button.x - this.x) * ninja_GameCanvas.getInstance().displayScale, (button.y - this.y) * ninja_GameCanvas.getInstance().displayScale, Pixmap.Blending.None);
+                    if (this.children.get(i) instanceof ninja_Button && (!(button = (ninja_Button)this.children.get(i)).pressed || this.autoLayout || this.xAnim.isDone() || this.state == 1)) {
+                        GameImage image = ImageCache.loadTexture(button.imageId);
+                        ninja_ImageDrawer.blit(pixmap, image.pixmap, (button.x - this.x) * ninja_Game.getInstance().displayScale, (button.y - this.y) * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
                     }
                 }
 
-                ninja_TextureRegistry.cacheTexture(this.snapshot);
+                ImageCache.cacheTexture(this.snapshot);
             } catch (Exception e) {
             }
         }

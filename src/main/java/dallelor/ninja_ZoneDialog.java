@@ -4,11 +4,11 @@ import java.util.Vector;
 
 public final class ninja_ZoneDialog extends ninja_Dialog {
    public ninja_ZoneInfo[] slots;
-   private ninja_ScrollGrid grid;
+   private ninja_gridScroller grid;
    public int selectedIndex;
    private int lastSelected = -1;
 
-   public ninja_ZoneDialog(ninja_Container container) {
+   public ninja_ZoneDialog(Overlay container) {
       this.appState = container;
       this.setSizeAndCenter(180, 150);
       this.transparent = false;
@@ -25,7 +25,7 @@ public final class ninja_ZoneDialog extends ninja_Dialog {
 
    public final void createGrid() {
       // Three columns, rows rounded up: 9 slots give 3 rows.
-      this.grid = new ninja_ScrollGrid((byte) 1, 42, this.getHeaderHeight() + 4, 96, 96, 32, ninja_Util.divideRoundUp(this.slots.length, 3), 3);
+      this.grid = new ninja_gridScroller((byte) 1, 42, this.getHeaderHeight() + 4, 96, 96, 32, ninja_Util.divideRoundUp(this.slots.length, 3), 3);
       // Scrolls to the row holding the current zone, e.g. zone 7 is row 2.
       this.grid.scrollTo(GameScr.closePopup().currentZone / 3);
    }
@@ -36,7 +36,7 @@ public final class ninja_ZoneDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void paint2(ninja_Graphics g) {
+   public final void paint2(GameGraphics g) {
       this.drawBackground(g, this.x, this.y, this.width, this.height, ninja_Text.zoneDialogTitle, (byte) 2, this.transparent);
       this.drawSpriteFrame(g, this.grid);
       int index = 0;
@@ -49,9 +49,9 @@ public final class ninja_ZoneDialog extends ninja_Dialog {
                int cellX = 1 + col * this.grid.itemHeight;
                int cellY = 1 + row * this.grid.itemHeight;
                boolean selected = index == this.grid.data;
-               ninja_Painter.drawCell(g, cellX, cellY, this.grid.itemHeight - 2, this.grid.itemHeight - 2, index == GameScr.closePopup().currentZone);
+               ninja_ImageDrawer.drawCell(g, cellX, cellY, this.grid.itemHeight - 2, this.grid.itemHeight - 2, index == GameScr.closePopup().currentZone);
                if (selected) {
-                  ninja_Effects.drawSelection(g, 40, 0, cellX, cellY, this.grid.itemHeight - 2, this.grid.itemHeight - 2);
+                  ninja_ImageDrawer.drawSelection(g, 40, 0, cellX, cellY, this.grid.itemHeight - 2, this.grid.itemHeight - 2);
                }
 
                ninja_ZoneInfo zone = this.slots[index];
@@ -63,7 +63,7 @@ public final class ninja_ZoneDialog extends ninja_Dialog {
                   color = -65536;
                }
 
-               ninja_Fonts.drawStringOutlined(ninja_Fonts.headerFont, g, "" + index, cellX + this.grid.itemHeight / 2 - 1, cellY + this.grid.itemHeight / 2 - 2, 2, color, -16777216);
+               ninja_Font.drawStringOutlined(ninja_Font.headerFont, g, "" + index, cellX + this.grid.itemHeight / 2 - 1, cellY + this.grid.itemHeight / 2 - 2, 2, color, -16777216);
             }
 
             ++col;
@@ -72,7 +72,7 @@ public final class ninja_ZoneDialog extends ninja_Dialog {
 
       this.drawChildren(g);
       this.grid.paintScrollBar(g, -8, -10);
-      ninja_Fonts.drawStringShadowed(ninja_Fonts.hintFont, g, ninja_Text.zoneDialogHint, this.width / 2, this.height - 12, 2, -1, -10275328);
+      ninja_Font.drawStringShadowed(ninja_Font.hintFont, g, ninja_Text.zoneDialogHint, this.width / 2, this.height - 12, 2, -1, -10275328);
    }
 
    @Override
@@ -83,7 +83,7 @@ public final class ninja_ZoneDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void handleAction(ninja_HitRegion region, int x, int y) {
+   public final void handleAction(ninja_Hitbox region, int x, int y) {
       super.handleAction(region, x, y);
       switch (region.kind) {
          case 5001:
@@ -112,7 +112,7 @@ public final class ninja_ZoneDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void postEventFrom(int eventId, Object data, ninja_EventSource source) {
+   public final void postEventFrom(int eventId, Object data, UiElement source) {
    }
 
    @Override

@@ -2,50 +2,50 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ninja_combinescreen extends ninja_tabbedwindow
+public final class ninja_combinescreen extends TabbedPanel
 {
-	public ninja_item selected;
-	public ninja_item [] slots = new ninja_item[16];
-	private ninja_button backButton;
-	private ninja_button cancelButton;
+	public ninja_Item selected;
+	public ninja_Item [] slots = new ninja_Item[16];
+	private ninja_Button backButton;
+	private ninja_Button cancelButton;
 	private long totalScore = 0L;
 	private int tier = 0, filled = 0;
-	private ninja_radiobutton [] tabButtons = new ninja_radiobutton[2];
-	private ninja_radiogroup tabGroup;
+	private ninja_RadioButton [] tabButtons = new ninja_RadioButton[2];
+	private ninja_Grid tabGroup;
 	private int cooldown = 0;
 	public ninja_effect popup;
-	public ninja_combobox levelList;
-	private ninja_slotgrid [] grids; // 1 ô chi tiết, 1 ô list
-	private ninja_toolbar toolbar;
+	public ninja_ComboBox levelList;
+	private ninja_gridScroller [] grids; // 1 ô chi tiết, 1 ô list
+	private ninja_TabBar toolbar;
 	private int top;
 
-	public ninja_combinescreen(ninja_windowmanager gw)
+	public ninja_combinescreen(BaseScreen gw)
 	{
-		super(gw, new String[]{ninja_strings.combineTitles[0]});
+		super(gw, new String[]{ninja_Text.combineTitles[0]});
 		setSizeAndCenter(299, 222);
 		top = getHeaderHeight();
-		this.toolbar = new ninja_toolbar(new ninja_menudata(1000, ninja_strings.combineToolbarItems), 5, top, this.width - 8 - 2, 23, 87, this);
+		this.toolbar = new ninja_TabBar(new ninja_CustomOption(1000, ninja_Text.combineToolbarItems), 5, top, this.width - 8 - 2, 23, 87, this);
 		top = getHeaderHeight() + 20;
-		grids = new ninja_slotgrid[2];
-		grids[0] = new ninja_slotgrid((byte)1, 193, top + 20, 30, 30, 30, 1, 1); // 1 ô chi tiết
-		grids[1] = new ninja_slotgrid((byte)1, 14, top + 20, 128, 128, 32, 4, 4); // 16 ô list
-		backButton = addTextWidget(this.width - 70, this.height - 26, ninja_strings.combineButton, this, 0, -8);
+		grids = new ninja_gridScroller[2];
+		grids[0] = new ninja_gridScroller((byte)1, 193, top + 20, 30, 30, 30, 1, 1); // 1 ô chi tiết
+		grids[1] = new ninja_gridScroller((byte)1, 14, top + 20, 128, 128, 32, 4, 4); // 16 ô list
+		backButton = addTextWidget(this.width - 70, this.height - 26, ninja_Text.combineButton, this, 0, -8);
 		addItem(backButton, 0);
-		cancelButton = addTextWidget(109, this.height - 26, ninja_strings.refillButton, this, 2002, -8);
+		cancelButton = addTextWidget(109, this.height - 26, ninja_Text.refillButton, this, 2002, -8);
 		addItem(cancelButton, 0);
-		ninja_menudata lw;
-		int count = (lw = new ninja_menudata(2000, ninja_strings.levelOptions)).texts.length;
+		ninja_CustomOption lw;
+		int count = (lw = new ninja_CustomOption(2000, ninja_Text.levelOptions)).texts.length;
 		// On screens 240 pixels high or less, the popup lists three fewer level options.
-		if (ninja_game.getInstance().screenHeight <= 240)
+		if (ninja_Game.getInstance().screenHeight <= 240)
 		{
 			count-=3;
 		}
 		levelList = addPopupWidget(14, this.height - 25, 90, count, lw, this, 1);
-		levelList.setSelectedIndex(ninja_settings.getInstance().getValue(7));
+		levelList.setSelectedIndex(ninja_Config.getInstance().getValue(7));
 		addItem(levelList, 0);
-		tabGroup = new ninja_radiogroup(0, 1);
-		tabButtons[0] = addActionWidget(149, top + 58, ninja_strings.unlockedLabel, this, tabGroup);
-		tabButtons[1] = addActionWidget(149, top + 78, ninja_strings.lockedLabel, this, tabGroup);
+		tabGroup = new ninja_Grid(0, 1);
+		tabButtons[0] = addActionWidget(149, top + 58, ninja_Text.unlockedLabel, this, tabGroup);
+		tabButtons[1] = addActionWidget(149, top + 78, ninja_Text.lockedLabel, this, tabGroup);
 		addItem(tabButtons[0], 0);
 		addItem(tabButtons[1], 0);
 		// A refill requested before this screen was built is done once here and the flag is
@@ -58,7 +58,7 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 	}
 	
 	@Override
-	public final void applySlots(ninja_item[] items) {
+	public final void applySlots(ninja_Item[] items) {
 		for (int i = 0; i < items.length; i++)
 		{
 			if (items[i] != null && items[i].isValid()) this.itemList.add(items[i]);
@@ -79,12 +79,12 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 		// A nonzero rows value means the second tab is selected, and only items whose isLocked is
 		// true qualify.
 		boolean isMage = tabGroup.rows != 0;
-		for (int i = 0; ninja_player.getInstance().bagItems.length > i && count < 16; i++)
+		for (int i = 0; ninja_Char.getInstance().bagItems.length > i && count < 16; i++)
 		{
-			if (ninja_player.getInstance().bagItems[i] != null && ninja_player.getInstance().bagItems[i].isLocked == isMage &&
-					ninja_player.getInstance().bagItems[i].isValid() && ninja_player.getInstance().bagItems[i].getTemplate().level <= level)
+			if (ninja_Char.getInstance().bagItems[i] != null && ninja_Char.getInstance().bagItems[i].isLocked == isMage &&
+					ninja_Char.getInstance().bagItems[i].isValid() && ninja_Char.getInstance().bagItems[i].getTemplate().level <= level)
 			{
-				addUnit(ninja_player.getInstance().bagItems[i]);
+				addUnit(ninja_Char.getInstance().bagItems[i]);
 				count++;
 			}
 		}
@@ -95,7 +95,7 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 	 * Moves an item out of the bag into the first free slot and clears its bag entry. The bag
 	 * entry is cleared even when all 16 slots are full, so the item is then held nowhere.
 	 */
-	private void addUnit(ninja_item unit) {
+	private void addUnit(ninja_Item unit) {
 		try {
 			for (int i = 0; i < slots.length; i++)
 			{
@@ -105,9 +105,9 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 					break;
 				}
 			}
-			ninja_player.getInstance().bagItems[unit.bagIndex] = null;
+			ninja_Char.getInstance().bagItems[unit.bagIndex] = null;
 		} catch (Exception e) {
-			ninja_util.logError(e);
+			ninja_Util.logError(e);
 		}
 	}
 	
@@ -130,7 +130,7 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 	{
 		try {
 			super.startWorkers();
-			if (Mode.index == 0)
+			if (this.tabs.flags == 0)
 			{
 				toolbar.update();
 				filled = 0;
@@ -141,17 +141,17 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 					if (slots[i] != null)
 					{
 						filled++;
-						ninja_item slot = slots[i];
+						ninja_Item slot = slots[i];
 						// Each item's grade indexes tierThresholds directly, so a grade at or
 						// beyond its length throws and is only logged by the catch below.
-						totalScore += ninja_game.getInstance().tierThresholds[slot.grade];
+						totalScore += ninja_Game.getInstance().tierThresholds[slot.grade];
 					}
 				}
 				// tìm bậc cao nhất mà tổng giá trị vượt qua
 				if (totalScore > 0)
 				{
-					tier = ninja_game.getInstance().tierThresholds.length - 1;
-					while (tier >= 0 && totalScore <= ninja_game.getInstance().tierThresholds[tier])
+					tier = ninja_Game.getInstance().tierThresholds.length - 1;
+					while (tier >= 0 && totalScore <= ninja_Game.getInstance().tierThresholds[tier])
 					{
 						tier--;
 					}
@@ -169,43 +169,43 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 			}
 			if (cooldown > 0) cooldown--;
 		} catch (Exception e) {
-			ninja_util.logError(e);
+			ninja_Util.logError(e);
 		}
 	}
 	
 	@Override
-	public final void paint2(ninja_graphics g)
+	public final void paint2(GameGraphics g)
 	{
 		try {
-			if (this.getCurrentScreenId() <= 0) this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_strings.combineTitle, (byte)2, this.hasHeader);
+			if (this.getCurrentScreenId() <= 0) this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.combineTitle, (byte)2, this.hasHeader);
 			else super.paint2(g);
-			if (Mode.index == 0)
+			if (this.tabs.flags == 0)
 			{
 				toolbar.paint(g);
-				ninja_font.drawString(ninja_font.normalFont, g, ninja_strings.combineHint, 14, top + 11, 0, (0xff3D79CD), 0xff000000);
-				drawItemSlotNamedNoCount(g, grids[0].x, grids[0].y, selected, grids[0].hoverIndex >= 0, ninja_strings.resultLabel);
-				ninja_sprites.drawFrame(g, 95, 0, 158 - (ninja_game.getInstance().frameCounter / 3) % 3, top + 25, 20);
+				ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Text.combineHint, 14, top + 11, 0, (0xff3D79CD), 0xff000000);
+				drawItemSlotNamedNoCount(g, grids[0].x, grids[0].y, selected, grids[0].hoverIndex >= 0, ninja_Text.resultLabel);
+				ninja_ImageDrawer.drawFrame(g, 95, 0, 158 - (ninja_Game.getInstance().frameCounter / 3) % 3, top + 25, 20);
 				if (totalScore > 0 && filled > 1)
 				{
 					// When tier + 1 reaches the end of the table there is no next tier to show, so
 					// the max-tier text is drawn instead.
-					if (tier + 1 >= ninja_game.getInstance().tierThresholds.length)
+					if (tier + 1 >= ninja_Game.getInstance().tierThresholds.length)
 					{
 						// After a confirm at max tier, cooldown is 50 and counts down once per
 						// tick, so the text blinks: it is hidden whenever cooldown % 10 is 0 to 5.
 						if (cooldown == 0 || cooldown % 10 > 5)
 						{
-							ninja_font.drawString(ninja_font.normalFont, g, ninja_strings.maxTierText, 149, top + 108, 0, (0xffff8700), 0xff000000);
+							ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Text.maxTierText, 149, top + 108, 0, (0xffff8700), 0xff000000);
 						}
 					}
 					else
 					{
-						ninja_font.drawString(ninja_font.normalFont, g, ninja_strings.nextTierLabel + " " + (tier + 2), 149, top + 108, 0, (0xffff8700), 0xff000000);
+						ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Text.nextTierLabel + " " + (tier + 2), 149, top + 108, 0, (0xffff8700), 0xff000000);
 						// Chance is totalScore as a percentage of the next tier's threshold, e.g.
 						// a total of 300 against a threshold of 1200 shows 25%. The multiply comes
 						// first so integer division does not round small totals down to 0.
-						ninja_font.drawString(ninja_font.normalFont, g, ninja_strings.chanceLabel + " " + totalScore * 100 / ninja_game.getInstance().tierThresholds[tier + 1] + "%", 149, top + 124, 0, (0xffff8700), 0xff000000);
-						ninja_font.drawString(ninja_font.normalFont, g, (tabGroup.rows == 0 ? ninja_strings.unlockedCostLabel : ninja_strings.lockedCostLabel) + " " + ninja_util.formatNumber(ninja_game.getInstance().tierCosts[tier + 1]), 149, top + 140, 0, (0xffff8700), 0xff000000);
+						ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Text.chanceLabel + " " + totalScore * 100 / ninja_Game.getInstance().tierThresholds[tier + 1] + "%", 149, top + 124, 0, (0xffff8700), 0xff000000);
+						ninja_Font.drawString(ninja_Font.normalFont, g, (tabGroup.rows == 0 ? ninja_Text.unlockedCostLabel : ninja_Text.lockedCostLabel) + " " + ninja_Util.formatNumber(ninja_Game.getInstance().tierCosts[tier + 1]), 149, top + 140, 0, (0xffff8700), 0xff000000);
 					}
 				}
 				this.drawGrid(g, grids[1]);
@@ -225,7 +225,7 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 				if (popup != null) this.popup.drawAt(g, grids[0].x + (grids[0].segmentSize / 2), grids[0].y + (grids[0].segmentSize / 2));
 			}
 		} catch (Exception e) {
-			ninja_util.logError(e);
+			ninja_Util.logError(e);
 		}
 	}
 	
@@ -233,7 +233,7 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 	public final Vector getHitAreas()
 	{
 		Vector res = super.getHitAreas();
-		if (Mode.index == 0)
+		if (this.tabs.flags == 0)
 		{
 			res.addElement(toolbar.getHitArea());
 			for (int i = 0; i < grids.length; i++)
@@ -245,23 +245,23 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 	}
 	
 	@Override
-	public final void postEventFrom(int eventId, Object eventData, ninja_component source)
+	public final void postEventFrom(int eventId, Object eventData, UiElement source)
 	{
 		if (eventId == 2000)
 		{
-			ninja_settings.getInstance().setValue(7, levelList.data.flags);
+			ninja_Config.getInstance().setValue(7, levelList.data.flags);
 		}
 	}
 	
 	@Override
-	public final void handleAction(ninja_hitarea gx, int gy, int action)
+	public final void handleAction(ninja_Hitbox gx, int gy, int action)
 	{
-		if (Mode.index == this.getCurrentScreenId() && gx.kind == 0)
+		if (this.tabs.flags == this.getCurrentScreenId() && gx.kind == 0)
 		{
 			this.closePopup();
 		}
 		super.handleAction(gx, gy, action);
-		if (Mode.index == 0)
+		if (this.tabs.flags == 0)
 		{
 			switch (gx.kind)
 			{
@@ -289,7 +289,7 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 				{
 					setState(1);
 					
-					ninja_game.getInstance().currentScreen.showAlertToast(ninja_strings.emptyResultText, -1);
+					ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.emptyResultText, -1);
 				}
 				break;
 			case 1002:
@@ -300,7 +300,7 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 		}
 	}
 	
-	private void setCursor(ninja_scrolllist container, int index)
+	private void setCursor(ninja_scroller container, int index)
 	{
 		for (int i = 0; i < grids.length; i++)
 		{
@@ -320,7 +320,7 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 			if (slots[i] != null)
 			{
 				int id = slots[i].bagIndex;
-				ninja_player.getInstance().bagItems[id] = slots[i];
+				ninja_Char.getInstance().bagItems[id] = slots[i];
 				slots[i] = null;
 			}
 		}
@@ -336,11 +336,11 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 		try {
 			if (filled < 2)
 			{
-				ninja_game.getInstance().currentScreen.showAlertToast(ninja_strings.notEnoughItemsText, -65536);
+				ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.notEnoughItemsText, -65536);
 			}
 			else
 			{
-				if (tier + 1 >= ninja_game.getInstance().tierThresholds.length)
+				if (tier + 1 >= ninja_Game.getInstance().tierThresholds.length)
 				{
 					cooldown = 50;
 				}
@@ -371,14 +371,14 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 					}
 					if (checkM && message)
 					{
-						ninja_game.getInstance().currentScreen.showMessage(ninja_strings.mixedItemsWarning, 2001, this);
+						ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.mixedItemsWarning, 2001, this);
 					}
 					else
 					{
 						// Packet layout: a flag that is true for the second tab, a count byte,
 						// then one short bagIndex per filled slot. The count is taken again here,
 						// so it always matches the shorts written.
-						ninja_message packet = new ninja_message((byte)108);
+						ninja_Message packet = new ninja_Message((byte)108);
 						packet.writeBoolean(tabGroup.rows != 0);
 						int count = 0;
 						for (int j = 0; j < slots.length; j++)
@@ -397,7 +397,7 @@ public final class ninja_combinescreen extends ninja_tabbedwindow
 				}
 			}
 		} catch (Exception e) {
-			ninja_util.logError(e);
+			ninja_Util.logError(e);
 		}
 	}	
 }

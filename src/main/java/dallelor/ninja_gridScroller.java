@@ -45,7 +45,7 @@ public final class ninja_gridScroller extends ninja_scroller
     public final void onRelease(int x, int y)
     {
         clampPosition();
-        if (!ninja_util.containsPoint(0, 0, width, height, x, y))
+        if (!ninja_Util.containsPoint(0, 0, width, height, x, y))
         {
             hoverIndex = -1;
             hoverIndexPending = -1;
@@ -73,7 +73,7 @@ public final class ninja_gridScroller extends ninja_scroller
             hoverIndex = -1;
         }
         if (hoverIndex >= 0)
-            ninja_sound.getInstance().play(0);
+            ninja_Sound.getInstance().play(0);
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class ninja_gridScroller extends ninja_scroller
         }
         catch(Exception exception)
         {
-            ninja_util.logError(exception);
+            ninja_Util.logError(exception);
         }
     }
 

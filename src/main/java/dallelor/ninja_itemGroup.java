@@ -11,5 +11,5 @@ public final class ninja_itemGroup
     }
 
     public String name;
-    public ninja_groupItem entries[];
+    public ninja_ServerInfo entries[];
 }

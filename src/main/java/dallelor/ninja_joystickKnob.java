@@ -6,7 +6,7 @@ package dallelor;
 public final class ninja_joystickKnob extends ninja_scroller
 {
 
-    public ninja_joystickKnob(byte type, int x, int y, int w, int h, int cellSize, int cellCount, ninja_joystick pad)
+    public ninja_joystickKnob(byte type, int x, int y, int w, int h, int cellSize, int cellCount, ninja_Joystick pad)
     {
         super((byte)0, x, y, w, h, 1, 1);
         originX = posX;
@@ -24,7 +24,7 @@ public final class ninja_joystickKnob extends ninja_scroller
     public final void onPress(int x, int y)
     {
         // Setting 12 equal to 2 makes the pad appear where the screen is first touched.
-        if (ninja_settings.getInstance().getValue(12) == 2 && !owner.active)
+        if (ninja_Config.getInstance().getValue(12) == 2 && !owner.active)
         {
             owner.active = true;
             int centerX = owner.posX + owner.centerX / 2;
@@ -38,7 +38,7 @@ public final class ninja_joystickKnob extends ninja_scroller
             hitArea.pivotY = halfHeight;
             // Recomputes the knob and facing after the pad moved, before the camera call.
             onDrag(0, 0);
-            GameScr.closePopup().moveToPoint(owner.posX + owner.width / 2 + ninja_gameState.getInstance().counterI, owner.posY + owner.height / 2 + ninja_gameState.getInstance().counterJ, false);
+            GameScr.closePopup().moveToPoint(owner.posX + owner.width / 2 + ninja_Game.getInstance().counterI, owner.posY + owner.height / 2 + ninja_Game.getInstance().counterJ, false);
         } else
         {
             onDrag(x - owner.width / 2, y - owner.height / 2);
@@ -53,30 +53,30 @@ public final class ninja_joystickKnob extends ninja_scroller
         // Keeps the knob at least 10 pixels inside each screen edge, in pad-relative coordinates.
         if (posX < 10 - owner.posX)
             posX = (short)(10 - owner.posX);
-        if (posX > ninja_gameState.getInstance().screenWidth - owner.posX - 10)
-            posX = (short)(ninja_gameState.getInstance().screenWidth - owner.posX - 10);
+        if (posX > ninja_Game.getInstance().screenWidth - owner.posX - 10)
+            posX = (short)(ninja_Game.getInstance().screenWidth - owner.posX - 10);
         if (posY < 10 - owner.posY)
             posY = (short)(10 - owner.posY);
-        if (posY > ninja_gameState.getInstance().screenHeight - owner.posY - 10)
-            posY = (short)(ninja_gameState.getInstance().screenHeight - owner.posY - 10);
-        int reach = ninja_joystick.padSize / 2;
+        if (posY > ninja_Game.getInstance().screenHeight - owner.posY - 10)
+            posY = (short)(ninja_Game.getInstance().screenHeight - owner.posY - 10);
+        int reach = ninja_Joystick.padSize / 2;
         if (posX > originX + reach)
             posX = (short)(originX + reach);
         if (posY < originY - reach)
             posY = (short)(originY - reach);
-        ninja_anchor anchor = ninja_anchor.at(owner.stickX + owner.width / 2, owner.stickY + owner.height / 2);
+        Position anchor = Position.at(owner.stickX + owner.width / 2, owner.stickY + owner.height / 2);
         int offsetX = posX - anchor.posX;
         int offsetY = anchor.posY - posY;
         // keep the knob within 33 pixels of the stick, dragging either the stick or the knob
-        if (ninja_util.distance(posX, posY, anchor.posX, anchor.posY) > 33)
+        if (ninja_Util.distance(posX, posY, anchor.posX, anchor.posY) > 33)
         {
-            int angle = ninja_math.angleTo(offsetX, offsetY);
+            int angle = ninja_Projectile.angleTo(offsetX, offsetY);
             if (angle > 270)
             {
                 angle -= 270;
-                int stepX = (ninja_math.sinTable[90 - angle] * 33) / 1000;
-                int stepY = (ninja_math.sinTable[angle] * 33) / 1000;
-                if (ninja_settings.getInstance().getValue(12) == 1)
+                int stepX = (ninja_Projectile.sinTable[90 - angle] * 33) / 1000;
+                int stepY = (ninja_Projectile.sinTable[angle] * 33) / 1000;
+                if (ninja_Config.getInstance().getValue(12) == 1)
                 {
                     owner.stickX = (short)((posX - stepX) - owner.width / 2);
                     owner.stickY = (short)((posY - stepY) - owner.height / 2);
@@ -89,9 +89,9 @@ public final class ninja_joystickKnob extends ninja_scroller
             if (angle > 180)
             {
                 angle -= 180;
-                int stepX = (ninja_math.sinTable[angle] * 33) / 1000;
-                int stepY = (ninja_math.sinTable[90 - angle] * 33) / 1000;
-                if (ninja_settings.getInstance().getValue(12) == 1)
+                int stepX = (ninja_Projectile.sinTable[angle] * 33) / 1000;
+                int stepY = (ninja_Projectile.sinTable[90 - angle] * 33) / 1000;
+                if (ninja_Config.getInstance().getValue(12) == 1)
                 {
                     owner.stickX = (short)((posX + stepX) - owner.width / 2);
                     owner.stickY = (short)((posY - stepY) - owner.height / 2);
@@ -104,9 +104,9 @@ public final class ninja_joystickKnob extends ninja_scroller
             if (angle > 90)
             {
                 angle -= 90;
-                int stepX = (ninja_math.sinTable[90 - angle] * 33) / 1000;
-                int stepY = (ninja_math.sinTable[angle] * 33) / 1000;
-                if (ninja_settings.getInstance().getValue(12) == 1)
+                int stepX = (ninja_Projectile.sinTable[90 - angle] * 33) / 1000;
+                int stepY = (ninja_Projectile.sinTable[angle] * 33) / 1000;
+                if (ninja_Config.getInstance().getValue(12) == 1)
                 {
                     owner.stickX = (short)((posX + stepX) - owner.width / 2);
                     owner.stickY = (short)((posY + stepY) - owner.height / 2);
@@ -117,9 +117,9 @@ public final class ninja_joystickKnob extends ninja_scroller
                 }
             } else
             {
-                int stepX = (ninja_math.sinTable[angle] * 33) / 1000;
-                int stepY = (ninja_math.sinTable[90 - angle] * 33) / 1000;
-                if (ninja_settings.getInstance().getValue(12) == 1)
+                int stepX = (ninja_Projectile.sinTable[angle] * 33) / 1000;
+                int stepY = (ninja_Projectile.sinTable[90 - angle] * 33) / 1000;
+                if (ninja_Config.getInstance().getValue(12) == 1)
                 {
                     owner.stickX = (short)((posX - stepX) - owner.width / 2);
                     owner.stickY = (short)((posY + stepY) - owner.height / 2);
@@ -132,10 +132,10 @@ public final class ninja_joystickKnob extends ninja_scroller
             owner.base.setPosition(owner.stickX, owner.stickY);
         }
         // Facing is recomputed from the final positions, so it reflects any clamping above.
-        anchor = ninja_anchor.at(owner.stickX + owner.width / 2, owner.stickY + owner.height / 2);
+        anchor = Position.at(owner.stickX + owner.width / 2, owner.stickY + owner.height / 2);
         offsetX = posX - anchor.posX;
         offsetY = anchor.posY - posY;
-        facing = ninja_math.angleTo(offsetX, offsetY);
+        facing = ninja_Projectile.angleTo(offsetX, offsetY);
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class ninja_joystickKnob extends ninja_scroller
         // click sound can play twice.
         super.onRelease(x, y);
         clampPosition();
-        if (!ninja_util.containsPoint(0, 0, width, height, x, y))
+        if (!ninja_Util.containsPoint(0, 0, width, height, x, y))
         {
             hoverIndex = -1;
             hoverIndexPending = -1;
@@ -157,10 +157,10 @@ public final class ninja_joystickKnob extends ninja_scroller
         if ((orientation == 1 && segmentSize != 0 && hoverIndexPending < segmentCount && hoverIndexPending == (position + y) / segmentSize) || (orientation == 0 && segmentSize != 0 && hoverIndexPending < segmentCount && hoverIndexPending == (position + x) / segmentSize))
             hoverIndex = hoverIndexPending;
         if (hoverIndex >= 0)
-            ninja_sound.getInstance().play(0);
+            ninja_Sound.getInstance().play(0);
     }
 
-    private ninja_joystick owner;
+    private ninja_Joystick owner;
     public int facing;
     private short originX;
     private short originY;

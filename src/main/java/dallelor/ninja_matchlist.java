@@ -2,12 +2,12 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ninja_matchlist extends ninja_window
+public final class ninja_matchlist extends BaseDialog
 {
 	public ninja_matchentry[] opponents;
-	private ninja_scrolllist list;
+	private ninja_scroller list;
 
-	public ninja_matchlist(ninja_windowmanager gw, ninja_message packet)
+	public ninja_matchlist(BaseScreen gw, ninja_Message packet)
 	{
 		try {
 			this.app = gw;
@@ -25,7 +25,7 @@ public final class ninja_matchlist extends ninja_window
 				opponents[i].secondName = packet.reader.readUTF();
 				opponents[i].amount = packet.reader.readInt();
 			}
-			list = new ninja_scrolllist((byte)1, 4, this.getHeaderHeight() + 28, this.width - 8, 154, 22, opponents.length);
+			list = new ninja_scroller((byte)1, 4, this.getHeaderHeight() + 28, this.width - 8, 154, 22, opponents.length);
 		} catch (Exception ignored) {}
 	}
 
@@ -36,19 +36,19 @@ public final class ninja_matchlist extends ninja_window
 	}
 
 	@Override
-	public final void postEventFrom(int paramInt, Object obj, ninja_component paramUIComponent)
+	public final void postEventFrom(int paramInt, Object obj, UiElement paramUIComponent)
 	{
 		switch (paramInt)
 		{
 			case 2002:
-				ninja_menudata lw = (ninja_menudata) obj;
+				ninja_CustomOption lw = (ninja_CustomOption) obj;
 				var screen = this;
 				try {
 					// The menu data id holds the row index that was clicked, which selects the
 					// opponent. Its id is sent in packet -40.
 					ninja_matchentry entry = screen.opponents[lw.id];
-					ninja_message packet;
-					(packet = ninja_message.createPacket((byte)-40)).writeShort(entry.id);
+					ninja_Message packet;
+					(packet = ninja_Message.createPacket((byte)-40)).writeShort(entry.id);
 					packet.sendOrRecycle();
 				} catch (Exception ignored) {}
 				break;
@@ -69,15 +69,15 @@ public final class ninja_matchlist extends ninja_window
 	}
 
 	@Override
-	public final void paint2(ninja_graphics g)
+	public final void paint2(GameGraphics g)
 	{
-		this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_strings.matchListTitle, (byte)2, this.hasHeader);
+		this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.matchListTitle, (byte)2, this.hasHeader);
 		this.drawSpriteFrame(g, list);
 		this.drawSlot(g, 0, -28, list.width, 28, -11, 55, 56);
-		ninja_font.drawString(ninja_font.boldFont, g, ninja_strings.listHeaders[0], 44, -15, 2, 0xffffe6a8, 0xff633600);
-		ninja_font.drawString(ninja_font.boldFont, g, ninja_strings.nameHeader, 110, -15, 2, 0xffffe6a8, 0xff633600);
-		ninja_font.drawString(ninja_font.boldFont, g, ninja_strings.nameHeader, this.width - 110, -15, 2, 0xffffe6a8, 0xff633600);
-		ninja_font.drawString(ninja_font.boldFont, g, ninja_strings.amountHeader, this.width - 44, -15, 2, 0xffffe6a8, 0xff633600);
+		ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Text.listHeaders[0], 44, -15, 2, 0xffffe6a8, 0xff633600);
+		ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Text.nameHeader, 110, -15, 2, 0xffffe6a8, 0xff633600);
+		ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Text.nameHeader, this.width - 110, -15, 2, 0xffffe6a8, 0xff633600);
+		ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Text.amountHeader, this.width - 44, -15, 2, 0xffffe6a8, 0xff633600);
 		this.drawGrid(g, list);
 		for (int i = 0; i < list.segmentCount; i++)
 		{
@@ -85,15 +85,15 @@ public final class ninja_matchlist extends ninja_window
 			{
 				if (i == list.hoverIndex)
 				{
-					g.setColorArgb(ninja_theme.getHighlightColor());
+					g.setColorArgb(ninja_Colors.getHighlightColor());
 					g.fillRectScaled(5, i * list.segmentSize, list.width - 10, list.segmentSize);
 				}
 				ninja_matchentry entry = this.opponents[i];
-				ninja_font.drawString(ninja_font.normalFont, g, ninja_util.formatNumber(entry.id), 44, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
-				ninja_font.drawString(ninja_font.normalFont, g, entry.firstName, 110, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
-				ninja_font.drawString(ninja_font.normalFont, g, "vs", 150, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
-				ninja_font.drawString(ninja_font.normalFont, g, entry.secondName, this.width - 110, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
-				ninja_font.drawString(ninja_font.normalFont, g, ninja_util.formatNumber(entry.amount), this.width - 44, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
+				ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Util.formatNumber(entry.id), 44, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
+				ninja_Font.drawString(ninja_Font.normalFont, g, entry.firstName, 110, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
+				ninja_Font.drawString(ninja_Font.normalFont, g, "vs", 150, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
+				ninja_Font.drawString(ninja_Font.normalFont, g, entry.secondName, this.width - 110, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
+				ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Util.formatNumber(entry.amount), this.width - 44, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
 			}
 		}
 		this.paintBounded(g);
@@ -101,7 +101,7 @@ public final class ninja_matchlist extends ninja_window
 	}
 
 	@Override
-	public final void handleAction(ninja_hitarea gx, int gy, int paramInt)
+	public final void handleAction(ninja_Hitbox gx, int gy, int paramInt)
 	{
 		super.handleAction(gx, gy, paramInt);
 		switch (gx.kind)
@@ -116,7 +116,7 @@ public final class ninja_matchlist extends ninja_window
 					int j = paramInt;
 					k = gx.owner.hoverIndex;
 					Vector options;
-					(options = new Vector()).addElement(new ninja_menuoption(2002, ninja_strings.selectMatchOption));
+					(options = new Vector()).addElement(new MenuEntry(2002, ninja_Text.selectMatchOption));
 					// This check always passes, since exactly one option was just added.
 					if (options.size() > 0)
 					{
@@ -124,13 +124,13 @@ public final class ninja_matchlist extends ninja_window
 						short [] ids = new short[options.size()];
 						for (int i = 0; i < options.size(); i++)
 						{
-							var option = (ninja_menuoption) options.elementAt(i);
+							var option = (MenuEntry) options.elementAt(i);
 							texts[i] = option.text;
 							ids[i] = (short) option.id;
 						}
 						// The clicked row k is stored as the menu's id, so postEventFrom can find
 						// the opponent again when event 2002 comes back.
-						var lw = new ninja_menudata(k, ids, texts);
+						var lw = new ninja_CustomOption(k, ids, texts);
 						this.capturedWidget = this.createWindow(this, gy + 25, j, lw);
 					}
 				}

@@ -1,35 +1,35 @@
 package dallelor;
 
-public final class ninja_noticedialog extends ninja_window
+public final class ninja_noticedialog extends BaseDialog
 {
 	private String[] lines;
 
-	public ninja_noticedialog(String content, ninja_windowmanager gw)
+	public ninja_noticedialog(String content, BaseScreen gw)
 	{
 		this.app = gw;
 		this.setSizeAndCenter(250, 180);
 		this.hasHeader = false;
-		addCenterButton(ninja_strings.okLabel, 100);
+		addCenterButton(ninja_Text.okLabel, 100);
 		this.addMenuButton();
-		addTextWidget(this.width - 70, 102, ninja_strings.viewItemLabel, this, 101, -8);
-		lines = ninja_font.splitLines(ninja_font.normalFont, content, this.width - 40);
+		addTextWidget(this.width - 70, 102, ninja_Text.viewItemLabel, this, 101, -8);
+		lines = ninja_Font.splitLines(ninja_Font.normalFont, content, this.width - 40);
 	}
 
 	@Override
-	public final void postEventFrom(int paramInt, Object paramObject, ninja_component paramUIComponent)
+	public final void postEventFrom(int paramInt, Object paramObject, UiElement paramUIComponent)
 	{
 	}
 
 	@Override
-	public final void handleAction(ninja_hitarea gx, int gy, int paramInt)
+	public final void handleAction(ninja_Hitbox gx, int gy, int paramInt)
 	{
 		if (gx.kind == 100) this.close();
 		else if (gx.kind == 101)
 		{
-			ninja_item item;
-			(item = new ninja_item(300)).templateId = 578;
+			ninja_Item item;
+			(item = new ninja_Item(300)).templateId = 578;
 			item.amount = 10;
-			app.push(new ninja_itemwindow(app, item, (byte)6));
+			app.push(new ninja_BuyItemDialog(app, item, (byte)6));
 		}
 	}
 
@@ -40,7 +40,7 @@ public final class ninja_noticedialog extends ninja_window
 	@Override
 	public final void closePopup()
 	{
-		new ninja_message((byte)-89).sendOrRecycle();
+		new ninja_Message((byte)-89).sendOrRecycle();
 		GameScr.peekInstance().chatMessage = "";
 	}
 
@@ -50,14 +50,14 @@ public final class ninja_noticedialog extends ninja_window
 	}
 
 	@Override
-	public final void paint2(ninja_graphics g)
+	public final void paint2(GameGraphics g)
 	{
-		drawDialog(g, this.x, this.y, this.width, this.height, ninja_strings.noticeTitle, (byte)2, this.hasHeader);
+		drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.noticeTitle, (byte)2, this.hasHeader);
 		for (int i = 0; i < this.lines.length; i++)
 		{
 			// Lines are centered vertically: each line is 12 pixels high, so the block is shifted
 			// up by half its height, count * 6.
-			ninja_font.drawTextLine(ninja_font.normalFont, g, lines[i], 10, this.getContentTop() / 2 + 12 + i * 12 - (this.lines.length * 6), 0, 0xffffffff, 0xff000000);
+			ninja_Font.drawTextLine(ninja_Font.normalFont, g, lines[i], 10, this.getContentTop() / 2 + 12 + i * 12 - (this.lines.length * 6), 0, 0xffffffff, 0xff000000);
 		}
 	}
 

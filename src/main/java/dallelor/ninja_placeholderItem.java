@@ -38,7 +38,7 @@ public final class ninja_placeholderItem extends ninja_listItem
       }
 
     @Override
-    public final void paintIcon(ninja_graphics g)
+    public final void paintIcon(GameGraphics g)
       {
       }
 
@@ -61,7 +61,7 @@ public final class ninja_placeholderItem extends ninja_listItem
       }
 
     @Override
-    public final void paintDetails(ninja_graphics g)
+    public final void paintDetails(GameGraphics g)
       {
       }
 

@@ -4,7 +4,7 @@ package dallelor;
  * Scrolling list control that snaps to whole cells; orientation 1 scrolls vertically using height,
  * orientation 0 horizontally using width.
  */
-public class ninja_scroller extends ninja_component
+public class ninja_scroller extends UiElement
 {
     public boolean dragging;
 
@@ -70,7 +70,7 @@ public class ninja_scroller extends ninja_component
         hoverIndexPending = -1;
         pressIndex = -1;
         trackColor = 0xff434343;
-        ninja_gameState.getInstance();
+        ninja_Game.getInstance();
         thumbColor = 0xfffcedc1;
         orientation = type;
         setPosition(x, y);
@@ -87,7 +87,7 @@ public class ninja_scroller extends ninja_component
         hoverIndexPending = -1;
         pressIndex = -1;
         trackColor = 0xff434343;
-        ninja_gameState.getInstance();
+        ninja_Game.getInstance();
         thumbColor = 0xfffcedc1;
         orientation = 1;
         setPosition(0, 2);
@@ -161,7 +161,7 @@ public class ninja_scroller extends ninja_component
         }
         catch(Exception exception)
         {
-            ninja_util.logError(exception);
+            ninja_Util.logError(exception);
         }
     }
 
@@ -225,7 +225,7 @@ public class ninja_scroller extends ninja_component
             hoverIndex = hoverIndexPending;
         }
         if (hoverIndex >= 0)
-            ninja_sound.getInstance().play(0);
+            ninja_Sound.getInstance().play(0);
     }
 
     /**
@@ -263,7 +263,7 @@ public class ninja_scroller extends ninja_component
         }
         catch(Exception exception)
         {
-            ninja_util.logError(exception);
+            ninja_Util.logError(exception);
         }
     }
 
@@ -280,7 +280,7 @@ public class ninja_scroller extends ninja_component
         }
         catch(Exception exception)
         {
-            ninja_util.logError(exception);
+            ninja_Util.logError(exception);
         }
     }
 
@@ -311,7 +311,7 @@ public class ninja_scroller extends ninja_component
      * Clips to the view and shifts the canvas by the scroll position so children draw in content
      * coordinates.
      */
-    public void paint(ninja_graphics g, int x, int y, int clipWidth, int clipHeight)
+    public void paint(GameGraphics g, int x, int y, int clipWidth, int clipHeight)
     {
         translateTo(g, x + posX, y + posY);
         g.setClip(0, 0, clipWidth, clipHeight);
@@ -322,24 +322,24 @@ public class ninja_scroller extends ninja_component
             g.translate(-position, 0);
     }
 
-    public final void paintOffset(ninja_graphics g, int x, int y, int clipWidth, int clipHeight)
+    public final void paintOffset(GameGraphics g, int x, int y, int clipWidth, int clipHeight)
     {
         translateTo(g, x + posX, y + posY);
     }
 
-    public final ninja_touchRegion createRegion(int id, ninja_actionListener listener)
+    public final ninja_Hitbox createRegion(int id, UiElement listener)
     {
-        return new ninja_touchRegion(id, posX, posY, posX + width, posY + height, this, listener);
+        return new ninja_Hitbox(id, posX, posY, posX + width, posY + height, this, listener);
     }
 
-    public final ninja_touchRegion createRegionWithData(int id, ninja_actionListener listener, Object data)
+    public final ninja_Hitbox createRegionWithData(int id, UiElement listener, Object data)
     {
-        return new ninja_touchRegion(id, posX, posY, posX + width, posY + height, this, listener, data);
+        return new ninja_Hitbox(id, posX, posY, posX + width, posY + height, this, listener, data);
     }
 
-    public final ninja_touchRegion createRegionAt(int id, int dx, int dy, ninja_actionListener listener)
+    public final ninja_Hitbox createRegionAt(int id, int dx, int dy, UiElement listener)
     {
-        return new ninja_touchRegion(id, posX + dx, posY + dy, posX + dx + width, posY + dy + height, this, listener);
+        return new ninja_Hitbox(id, posX + dx, posY + dy, posX + dx + width, posY + dy + height, this, listener);
     }
 
     public final boolean isIndexVisible(int target)
@@ -358,7 +358,7 @@ public class ninja_scroller extends ninja_component
         return position - segmentSize <= x && x <= position + segmentSize + height;
     }
 
-    public final void drawThumb(ninja_graphics g)
+    public final void drawThumb(GameGraphics g)
     {
         // Draws a scrollbar only when the content is taller than the view.
         if (orientation == 1 && segmentCount * segmentSize > height)
@@ -381,7 +381,7 @@ public class ninja_scroller extends ninja_component
         }
     }
 
-    public final void drawAt(ninja_graphics g, int offsetX, int offsetY)
+    public final void drawAt(GameGraphics g, int offsetX, int offsetY)
     {
         offsetX4 = offsetX;
         offsetY3 = offsetY;

@@ -92,7 +92,7 @@ public final class ninja_scroller2d extends ninja_scroller
     public final void onRelease(int x, int y)
     {
         clampPosition();
-        if (!ninja_util.containsPoint(0, 0, width, height, x, y))
+        if (!ninja_Util.containsPoint(0, 0, width, height, x, y))
         {
             hoverIndexPending = -1;
             hoverIndex = -1;
@@ -111,7 +111,7 @@ public final class ninja_scroller2d extends ninja_scroller
         }
         // Sound plays only when both axes have a selection.
         if (hoverIndex >= 0 && hoverIndex2 >= 0)
-            ninja_sound.getInstance().play(0);
+            ninja_Sound.getInstance().play(0);
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class ninja_scroller2d extends ninja_scroller
     }
 
     @Override
-    public final void paint(ninja_graphics g, int x, int y, int clipWidth, int clipHeight)
+    public final void paint(GameGraphics g, int x, int y, int clipWidth, int clipHeight)
     {
         super.paint(g, x, y, clipWidth, clipHeight);
         // Orientation 2 shifts both axes again on top of the base paint; the base translates

@@ -22,14 +22,14 @@ public final class ninja_skill implements Cloneable
         }
         catch (Exception e)
         {
-            ninja_util.logError(e);
+            ninja_Util.logError(e);
         }
         return null;
     }
 
-    public ninja_skillTemplate getItemDef()
+    public ninja_SkillInfo getItemDef()
     {
-        return ninja_gameState.getInstance().skillList[itemId];
+        return ninja_Game.getInstance().skillList[itemId];
     }
 
     public boolean isShortLived()
@@ -42,10 +42,10 @@ public final class ninja_skill implements Cloneable
         return getItemDef().type == 1;
     }
 
-    public boolean canUse(ninja_player player)
+    public boolean canUse(ninja_Char player)
     {
         // Usable when the cooldown has passed and current mp covers the cost.
-        if (endTime < ninja_util.now() && player.mp >= requiredLevel)
+        if (endTime < ninja_Util.now() && player.mp >= requiredLevel)
         {
             this.counter = 0;
             return true;
@@ -61,34 +61,34 @@ public final class ninja_skill implements Cloneable
             // Warns every time if the cost exceeds maximum mp, but only once for low current mp
             // until showOnce is set again.
             if (player.maxMp < requiredLevel && player.isLocal())
-                ninja_gameState.getInstance().currentScreen.showAlertToast(ninja_text.skillAlertText + " " + getItemDef().name, 0xffff0000);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.skillAlertText + " " + getItemDef().name, 0xffff0000);
             else if (ninja_alerts.showOnce && player.mp < requiredLevel && player.isLocal())
             {
                 ninja_alerts.showOnce = false;
-                ninja_gameState.getInstance().currentScreen.showAlertToast(ninja_text.skillAlertText + " " + getItemDef().name, 0xffff0000);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.skillAlertText + " " + getItemDef().name, 0xffff0000);
             }
             return false;
         }
     }
 
-    public boolean canBuy(ninja_player player)
+    public boolean canBuy(ninja_Char player)
     {
         // Skills of level 60 or above are never buyable.
         if (getItemDef().level >= 60)
         {
             return false;
-        } else if (endTime < ninja_util.now() && player.mp >= requiredLevel)
+        } else if (endTime < ninja_Util.now() && player.mp >= requiredLevel)
         {
             return true;
         } else
         {
             if (player.maxMp < requiredLevel && player.isLocal())
             {
-                ninja_gameState.getInstance().currentScreen.showAlertToast(ninja_text.skillAlertText + " " + getItemDef().name, 0xffff0000);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.skillAlertText + " " + getItemDef().name, 0xffff0000);
             } else if (ninja_alerts.showOnce && player.mp < requiredLevel && player.isLocal())
             {
                 ninja_alerts.showOnce = false;
-                ninja_gameState.getInstance().currentScreen.showAlertToast(ninja_text.skillAlertText + " " + getItemDef().name, 0xffff0000);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.skillAlertText + " " + getItemDef().name, 0xffff0000);
             }
             return false;
         }
@@ -97,33 +97,33 @@ public final class ninja_skill implements Cloneable
     public void startCooldown()
     {
         // An active effect 30 halves the cooldown, e.g. 8000 becomes 4000.
-        if (ninja_player.getInstance().findEffect(30) != null)
+        if (ninja_Char.getInstance().findEffect(30) != null)
         {
-            endTime = ninja_util.now() + (duration / 2);
+            endTime = ninja_Util.now() + (duration / 2);
         } else
         {
-            endTime = ninja_util.now() + duration;
+            endTime = ninja_Util.now() + duration;
         }
     }
 
     public float getRemainingTime()
     {
         // Negative once the cooldown is over.
-        return (float)((endTime - ninja_util.now()));
+        return (float)((endTime - ninja_Util.now()));
     }
 
     /**
      * Splits the semicolon-separated effect string; null when there are no effects.
      */
-    public ninja_skillOption[] parseEffects()
+    public ninja_ItemStat[] parseEffects()
     {
         if (this.effects != null && this.effects.length() > 0)
         {
-            String parts[] = ninja_util.split(this.effects, ";");
-            ninja_skillOption result[] = new ninja_skillOption[parts.length];
+            String parts[] = ninja_Util.split(this.effects, ";");
+            ninja_ItemStat result[] = new ninja_ItemStat[parts.length];
             for (int i = 0; i < parts.length; i++)
             {
-                result[i] = new ninja_skillOption(parts[i]);
+                result[i] = new ninja_ItemStat(parts[i]);
             }
             return result;
         }

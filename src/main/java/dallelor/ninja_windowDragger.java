@@ -18,17 +18,17 @@ public final class ninja_windowDragger extends ninja_scroller
         // Keeps at least 50 pixels of the window on screen on every side.
         if (dx < 50 - target.width)
             dx = 50 - target.width;
-        if (dx > ninja_gameState.getInstance().screenWidth - 50)
-            dx = ninja_gameState.getInstance().screenWidth - 50;
+        if (dx > ninja_Game.getInstance().screenWidth - 50)
+            dx = ninja_Game.getInstance().screenWidth - 50;
         if (dy < 50 - target.height)
             dy = 50 - target.height;
-        if (dy > ninja_gameState.getInstance().screenHeight - 50)
-            dy = ninja_gameState.getInstance().screenHeight - 50;
+        if (dy > ninja_Game.getInstance().screenHeight - 50)
+            dy = ninja_Game.getInstance().screenHeight - 50;
         target.setPosition(dx, dy);
         // Windows without a header may only rise 10 pixels above the top edge.
         if (!target.hasHeader && target.posY < -10)
             target.posY = -10;
     }
 
-    public ninja_window target;
+    public BaseDialog target;
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class ninja_GameManager {
+public class ninja_Game {
    public String serverHost = "game-host.example";
    public int serverPort = 6868;
    public String pendingText = "";
@@ -38,31 +38,31 @@ public final class ninja_GameManager {
    public int areaY;
    public int areaWidth;
    public int areaHeight;
-   public ninja_Zone[] zones;
-   public ninja_SkillTemplate[] skillTemplates;
-   public ninja_SkillLevel[] skillLevels;
+   public ninja_Spot[] zones;
+   public ninja_Effect[] skillTemplates;
+   public ninja_EffectList[] skillLevels;
    public ninja_SkillEffect[] skillEffects;
-   public ninja_ItemData[] items;
-   public ninja_MissionData[] missions;
+   public ninja_MapData[] items;
+   public ninja_AnimationTemplate[] missions;
    public Hashtable shopTable;
    public ninja_Recipe[] recipes;
-   public ninja_SpriteSet[] spriteSets;
-   public ninja_ExtraSpriteSet[] extraSpriteSets;
+   public ninja_NpcTemplate[] spriteSets;
+   public ninja_MonsterTemplate[] extraSpriteSets;
    public ninja_NpcTemplate[] npcTemplates;
    public ninja_ItemType[] itemTypes;
    public ninja_ShopEntry[] shopEntries;
    public Hashtable typeTable;
-   public ninja_QuestTemplate[] questTemplates;
+   public ninja_Stage[] questTemplates;
    public ninja_Rank[] ranks;
-   public ninja_MapTile[] mapTiles;
+   public ninja_IconCell[] mapTiles;
    public ninja_TextEntry[] textTable;
-   public ninja_ClassTemplate[] classTemplates;
+   public ninja_ItemTemplate[] classTemplates;
    public ninja_MonsterTemplate[] monsterTemplates;
    public ninja_SkillInfo[] skillList;
    public ninja_QuestInfo[] questList;
    public Vector questEntries = new Vector();
-   public ninja_EventTemplate[] eventTemplates;
-   public ninja_SkillUpgrade[] skillUpgrades;
+   public ninja_SkillEffectTemplate[] eventTemplates;
+   public ninja_skill[] skillUpgrades;
    public ninja_StatusTemplate[] statusTemplates;
    public short[][] statTable;
    public int[][] matrixInt;
@@ -75,10 +75,10 @@ public final class ninja_GameManager {
    public Hashtable simpleTable = new Hashtable();
    public Hashtable secondSimpleTable = new Hashtable();
    public Hashtable lookupTable = new Hashtable();
-   public ninja_ServerGroup[] serverList;
+   public ninja_itemGroup[] serverList;
    public ninja_ServerInfo serverInfo;
-   private static ninja_GameManager instance = null;
-   public ninja_Screen currentScreen;
+   private static ninja_Game instance = null;
+   public BaseScreen currentScreen;
    private static Object lock = new Object();
    public static boolean globalPaused = false;
    public static boolean globalMuted;
@@ -141,15 +141,15 @@ public final class ninja_GameManager {
       this.pendingRequest = false;
    }
 
-   private static void notifyScreenChange(ninja_Screen screen) {
+   private static void notifyScreenChange(BaseScreen screen) {
       synchronized(lock) {
          lock.notify();
       }
    }
 
-   public static ninja_GameManager getInstance() {
+   public static ninja_Game getInstance() {
       if (instance == null) {
-         instance = new ninja_GameManager();
+         instance = new ninja_Game();
       }
 
       return instance;
@@ -166,13 +166,13 @@ public final class ninja_GameManager {
 
       this.screenWidth = width;
       this.screenHeight = height;
-      if (ninja_Settings.getInstance().getValue(30) != 3) {
-         ninja_Settings.getInstance().setValue(30, 3);
+      if (ninja_Config.getInstance().getValue(30) != 3) {
+         ninja_Config.getInstance().setValue(30, 3);
          ninja_Storage.clearAll();
       }
 
       ninja_Text.init();
-      this.currentScreen = new ninja_StartScreen();
+      this.currentScreen = new ninja_LoginScreen();
       float scaleW = getInstance().screenWidth / 640.0F;
       float scaleH = getInstance().screenHeight / 360.0F;
       float scale = scaleW > scaleH ? scaleW : scaleH;
@@ -183,7 +183,7 @@ public final class ninja_GameManager {
          this.screenManager = new ninja_ScreenManager();
       }
 
-      ninja_App.onGameInit();
+      ninja_Game.onGameInit();
    }
 
    public final void startLoading(boolean reload) {
@@ -229,14 +229,14 @@ public final class ninja_GameManager {
             }
          }
 
-         ninja_FrameSet[] frameSets = new ninja_FrameSet[reader.readByte()];
+         ninja_TileSet[] frameSets = new ninja_TileSet[reader.readByte()];
 
          for(i = 0; i < frameSets.length; ++i) {
-            frameSets[i] = new ninja_FrameSet();
-            frameSets[i].tiles = new ninja_FramePart[reader.readByte()];
+            frameSets[i] = new ninja_TileSet();
+            frameSets[i].tiles = new ninja_Tile[reader.readByte()];
 
             for(int j = 0; j < frameSets[i].tiles.length; ++j) {
-               frameSets[i].tiles[j] = new ninja_FramePart();
+               frameSets[i].tiles[j] = new ninja_Tile();
                markSeen(frameSets[i].tiles[j].width = reader.readShort());
                if (!this.knownIds.contains(frameSets[i].tiles[j].width)) {
                   this.knownIds.add(frameSets[i].tiles[j].width);
@@ -281,10 +281,10 @@ public final class ninja_GameManager {
    }
 
    private void readZones(DataReader reader) throws IOException {
-      ninja_Zone[] zoneArray = new ninja_Zone[reader.readUnsignedByte()];
+      ninja_Spot[] zoneArray = new ninja_Spot[reader.readUnsignedByte()];
 
       for(int i = 0; i < zoneArray.length; ++i) {
-         zoneArray[i] = new ninja_Zone();
+         zoneArray[i] = new ninja_Spot();
          zoneArray[i].x = reader.readShort();
          zoneArray[i].y = reader.readShort();
          zoneArray[i].range = reader.readShort();
@@ -312,16 +312,16 @@ public final class ninja_GameManager {
 
    private void readSkillTemplates(DataReader reader) throws IOException {
       short frameCount = reader.readUnsignedByte();
-      ninja_SkillTemplate[] templates = new ninja_SkillTemplate[reader.readShort()];
+      ninja_Effect[] templates = new ninja_Effect[reader.readShort()];
 
       for(int i = 0; i < templates.length; ++i) {
-         templates[i] = new ninja_SkillTemplate();
+         templates[i] = new ninja_Effect();
          templates[i].kind = i;
          templates[i].flag = reader.readByte();
-         templates[i].frames = new ninja_SkillFrame[frameCount];
+         templates[i].frames = new ninja_Frame[frameCount];
 
          for(short j = 0; j < frameCount; ++j) {
-            templates[i].frames[j] = new ninja_SkillFrame(reader.readShort());
+            templates[i].frames[j] = new ninja_Frame(reader.readShort());
             if (templates[i].frames[j].sprite != 0) {
                templates[i].frames[j].kind = reader.readByte();
                templates[i].frames[j].startTick = reader.readShort();
@@ -334,10 +334,10 @@ public final class ninja_GameManager {
       }
 
       this.skillTemplates = templates;
-      ninja_SkillLevel[] levels = new ninja_SkillLevel[reader.readShort()];
+      ninja_EffectList[] levels = new ninja_EffectList[reader.readShort()];
 
       for(int i = 0; i < levels.length; ++i) {
-         levels[i] = new ninja_SkillLevel();
+         levels[i] = new ninja_EffectList();
          byte idCount = reader.readByte();
          levels[i].ids = new short[idCount];
 
@@ -393,10 +393,10 @@ public final class ninja_GameManager {
    }
 
    private void readItems(DataReader reader) throws IOException {
-      ninja_ItemData[] itemArray = new ninja_ItemData[reader.readShort()];
+      ninja_MapData[] itemArray = new ninja_MapData[reader.readShort()];
 
       for(int i = 0; i < itemArray.length; ++i) {
-         itemArray[i] = new ninja_ItemData();
+         itemArray[i] = new ninja_MapData();
          itemArray[i].kind = reader.readByte();
          itemArray[i].team = reader.readByte();
          itemArray[i].level = reader.readByte();
@@ -445,15 +445,15 @@ public final class ninja_GameManager {
 
    private void readMissions(DataReader reader) throws IOException {
       Vector ids = new Vector();
-      ninja_MissionData[] missionArray = new ninja_MissionData[reader.readShort()];
+      ninja_AnimationTemplate[] missionArray = new ninja_AnimationTemplate[reader.readShort()];
 
       for(int i = 0; i < missionArray.length; ++i) {
-         missionArray[i] = new ninja_MissionData();
+         missionArray[i] = new ninja_AnimationTemplate();
          missionArray[i].frameCount = reader.readByte();
-         missionArray[i].parts = new ninja_MissionPart[reader.readUnsignedByte()];
+         missionArray[i].parts = new ninja_AnimationPart[reader.readUnsignedByte()];
 
          for(int j = 0; j < missionArray[i].parts.length; ++j) {
-            missionArray[i].parts[j] = new ninja_MissionPart();
+            missionArray[i].parts[j] = new ninja_AnimationPart();
             missionArray[i].parts[j].imageId = reader.readShort();
             if (!ids.contains(missionArray[i].parts[j].imageId)) {
                ids.add(missionArray[i].parts[j].imageId);
@@ -620,10 +620,10 @@ public final class ninja_GameManager {
    }
 
    private static void readServerList(DataReader reader) throws IOException {
-      ninja_ServerGroup[] groups = new ninja_ServerGroup[reader.readByte()];
+      ninja_itemGroup[] groups = new ninja_itemGroup[reader.readByte()];
 
       for(int i = 0; i < groups.length; ++i) {
-         groups[i] = new ninja_ServerGroup();
+         groups[i] = new ninja_itemGroup();
          groups[i].name = reader.readUTF();
          groups[i].entries = new ninja_ServerInfo[reader.readByte()];
 
@@ -658,10 +658,10 @@ public final class ninja_GameManager {
          }
 
          this.monsterTemplates = monsters;
-         ninja_EventTemplate[] events = new ninja_EventTemplate[packet.reader.readUnsignedByte()];
+         ninja_SkillEffectTemplate[] events = new ninja_SkillEffectTemplate[packet.reader.readUnsignedByte()];
 
          for(int i = 0; i < events.length; ++i) {
-            events[i] = new ninja_EventTemplate(i);
+            events[i] = new ninja_SkillEffectTemplate(i);
             events[i].name = packet.reader.readUTF();
             events[i].description = packet.reader.readUTF();
             events[i].price = packet.reader.readUnsignedByte();
@@ -670,10 +670,10 @@ public final class ninja_GameManager {
          }
 
          this.eventTemplates = events;
-         ninja_ClassTemplate[] classes = new ninja_ClassTemplate[packet.reader.readShort()];
+         ninja_ItemTemplate[] classes = new ninja_ItemTemplate[packet.reader.readShort()];
 
          for(int i = 0; i < classes.length; ++i) {
-            classes[i] = new ninja_ClassTemplate(i);
+            classes[i] = new ninja_ItemTemplate(i);
             classes[i].title = ninja_Text.convert(packet.reader.readUTF());
             classes[i].description = packet.reader.readUTF();
             classes[i].equipped = packet.reader.readBoolean();
@@ -696,14 +696,14 @@ public final class ninja_GameManager {
          this.readShopTable(packet.reader);
          this.readStatTable(packet.reader);
       } catch (Exception e) {
-         ninja_Utils.logException(e);
+         ninja_Util.logException(e);
          return;
       } finally {
          if (packet != null) {
             packet.release();
          }
 
-         ninja_Text.log(ninja_Utils.memoryUsage());
+         ninja_Text.log(ninja_Util.memoryUsage());
       }
 
    }
@@ -718,11 +718,11 @@ public final class ninja_GameManager {
 
          getInstance().itemList.clear();
          this.typeTable = new Hashtable();
-         this.mapTiles = new ninja_MapTile[reader.readByte()];
+         this.mapTiles = new ninja_IconCell[reader.readByte()];
 
          int index;
          for(index = 0; index < this.mapTiles.length; ++index) {
-            this.mapTiles[index] = new ninja_MapTile(index);
+            this.mapTiles[index] = new ninja_IconCell(index);
             this.mapTiles[index].iconId = reader.readShort();
          }
 
@@ -756,10 +756,10 @@ public final class ninja_GameManager {
             this.itemTypes[index].description = reader.readUTF();
          }
 
-         this.questTemplates = new ninja_QuestTemplate[reader.readShort()];
+         this.questTemplates = new ninja_Stage[reader.readShort()];
 
          for(index = 0; index < this.questTemplates.length; ++index) {
-            this.questTemplates[index] = new ninja_QuestTemplate();
+            this.questTemplates[index] = new ninja_Stage();
             this.questTemplates[index].id = index;
             this.questTemplates[index].name = reader.readUTF();
             this.questTemplates[index].npcId = reader.readShort();
@@ -787,8 +787,8 @@ public final class ninja_GameManager {
             byte stepCount = reader.readByte();
 
             for(byte i = 0; i < stepCount; ++i) {
-               ninja_QuestStep step;
-               (step = new ninja_QuestStep()).id = reader.readShort();
+               ninja_QuestTask step;
+               (step = new ninja_QuestTask()).id = reader.readShort();
                step.type = reader.readByte();
                step.name = reader.readUTF();
                step.npcId = reader.readShort();
@@ -838,10 +838,10 @@ public final class ninja_GameManager {
             this.monsterTemplates = monsters;
          }
 
-         ninja_EventTemplate[] events = new ninja_EventTemplate[reader.readUnsignedByte()];
+         ninja_SkillEffectTemplate[] events = new ninja_SkillEffectTemplate[reader.readUnsignedByte()];
 
          for(index = 0; index < events.length; ++index) {
-            events[index] = new ninja_EventTemplate(index);
+            events[index] = new ninja_SkillEffectTemplate(index);
             events[index].name = reader.readUTF();
             events[index].description = reader.readUTF();
             events[index].price = reader.readUnsignedByte();
@@ -853,10 +853,10 @@ public final class ninja_GameManager {
             this.eventTemplates = events;
          }
 
-         ninja_ClassTemplate[] classes = new ninja_ClassTemplate[reader.readShort()];
+         ninja_ItemTemplate[] classes = new ninja_ItemTemplate[reader.readShort()];
 
          for(index = 0; index < classes.length; ++index) {
-            classes[index] = new ninja_ClassTemplate(index);
+            classes[index] = new ninja_ItemTemplate(index);
             classes[index].title = ninja_Text.convert(reader.readUTF());
             classes[index].description = reader.readUTF();
             classes[index].equipped = reader.readBoolean();
@@ -874,10 +874,10 @@ public final class ninja_GameManager {
             this.classTemplates = classes;
          }
 
-         this.extraSpriteSets = new ninja_ExtraSpriteSet[reader.readShort()];
+         this.extraSpriteSets = new ninja_MonsterTemplate[reader.readShort()];
 
          for(index = 0; index < this.extraSpriteSets.length; ++index) {
-            this.extraSpriteSets[index] = new ninja_ExtraSpriteSet(index);
+            this.extraSpriteSets[index] = new ninja_MonsterTemplate(index);
             this.extraSpriteSets[index].offsetX = reader.readShort();
             this.extraSpriteSets[index].name = reader.readUTF();
             this.extraSpriteSets[index].description = reader.readUTF();
@@ -890,10 +890,10 @@ public final class ninja_GameManager {
             this.extraSpriteSets[index].parseFrames(reader.readUTF(), reader.readUTF());
          }
 
-         this.spriteSets = new ninja_SpriteSet[reader.readShort()];
+         this.spriteSets = new ninja_NpcTemplate[reader.readShort()];
 
          for(index = 0; index < this.spriteSets.length; ++index) {
-            this.spriteSets[index] = new ninja_SpriteSet(index);
+            this.spriteSets[index] = new ninja_NpcTemplate(index);
             this.spriteSets[index].name = ninja_Text.convert(reader.readUTF());
             this.spriteSets[index].description = reader.readUTF();
             this.spriteSets[index].offsetY = reader.readShort();
@@ -915,11 +915,11 @@ public final class ninja_GameManager {
             this.skillList[index].range = reader.readShort();
          }
 
-         this.skillUpgrades = new ninja_SkillUpgrade[reader.readShort()];
+         this.skillUpgrades = new ninja_skill[reader.readShort()];
 
          for(index = 0; index < this.skillUpgrades.length; index = (short)(index + 1)) {
-            ninja_SkillUpgrade upgrade;
-            (upgrade = new ninja_SkillUpgrade()).groupId = reader.readShort();
+            ninja_skill upgrade;
+            (upgrade = new ninja_skill()).groupId = reader.readShort();
             upgrade.itemId = reader.readShort();
             upgrade.slot = reader.readByte();
             upgrade.tier = reader.readUnsignedByte();
@@ -1008,7 +1008,7 @@ public final class ninja_GameManager {
          this.tierCount = reader.readByte();
       } catch (Exception e) {
          // the stored data is unreadable: fetch a fresh copy and parse again
-         ninja_App app = ninja_App.getInstance();
+         ninja_Game app = ninja_Game.getInstance();
          if (Gdx.app.getType() == Application.ApplicationType.Android && !app.networkAvailable) {
             return;
          }
@@ -1026,7 +1026,7 @@ public final class ninja_GameManager {
          }
 
          this.dataLoaded = true;
-         ninja_Text.log(ninja_Utils.memoryUsage());
+         ninja_Text.log(ninja_Util.memoryUsage());
       }
 
    }
@@ -1071,16 +1071,16 @@ public final class ninja_GameManager {
       return values;
    }
 
-   public final void setScreen(ninja_Screen screen) {
-      if (this.currentScreen != null && this.currentScreen instanceof ninja_PopupScreen) {
-         ((ninja_PopupScreen)this.currentScreen).closePopup();
+   public final void setScreen(BaseScreen screen) {
+      if (this.currentScreen != null && this.currentScreen instanceof ninja_Popup) {
+         ((ninja_Popup)this.currentScreen).closePopup();
       }
 
       notifyScreenChange(this.currentScreen);
       this.currentScreen = screen;
    }
 
-   public final ninja_Screen getScreen() {
+   public final BaseScreen getScreen() {
       return this.currentScreen;
    }
 
@@ -1119,10 +1119,10 @@ public final class ninja_GameManager {
    }
 
    public static void preloadImages() {
-      ninja_App.clearImageCache();
+      ninja_Game.clearImageCache();
       for (Object key : getInstance().attackTable.keySet()) {
-         if (((ninja_ImageInfo)getInstance().attackTable.get((Short)key)).groupId <= 1 && (ninja_Image)ninja_ImageCache.images.get((Short)key) == null) {
-            ninja_ImageCache.load(((Short)key).shortValue());
+         if (((ninja_ImageInfo)getInstance().attackTable.get((Short)key)).groupId <= 1 && (GameImage)ImageCache.images.get((Short)key) == null) {
+            ImageCache.load(((Short)key).shortValue());
          }
       }
 
@@ -1133,7 +1133,7 @@ public final class ninja_GameManager {
       if (getInstance().playerLevel > 1 && name.contains("char")) {
          return 3;
       } else {
-         byte mode = ninja_Settings.getInstance().getValue(2);
+         byte mode = ninja_Config.getInstance().getValue(2);
          int level;
          if ((level = getInstance().playerLevel - 1) > 3) {
             level = 3;
@@ -1174,11 +1174,11 @@ public final class ninja_GameManager {
 
    public final void parseServerConfig() {
       // the second line has the form "name=id:host:port"
-      String[] parts = ninja_App.serverConfig.split("\\r\\n")[1].split("=");
+      String[] parts = ninja_Game.serverConfig.split("\\r\\n")[1].split("=");
       this.selectedServer.name = parts[0].trim();
       String[] address = parts[1].split(":");
       this.selectedServer.id = Short.parseShort(address[0].trim());
-      ninja_GameManager manager = getInstance();
+      ninja_Game manager = getInstance();
       ninja_ServerInfo server = this.selectedServer;
       String host = address[1].trim();
       server.host = host;
@@ -1202,7 +1202,7 @@ public final class ninja_GameManager {
       if (key != null) {
          String[] parts;
          if ((parts = key.split("@"))[0] != null) {
-            String hash = ninja_Utils.md5(parts[0]);
+            String hash = ninja_Util.md5(parts[0]);
             valid = hash.equals("112246a1a984f3f6a0d2239be249d085");
          }
       }
@@ -1226,10 +1226,10 @@ public final class ninja_GameManager {
                 this.skillList[i].range = reader.readShort();
             }
 
-            this.skillUpgrades = new ninja_SkillUpgrade[reader.readShort()];
+            this.skillUpgrades = new ninja_skill[reader.readShort()];
 
             for (int i = 0; i < this.skillUpgrades.length; i = (short) (i + 1)) {
-                ninja_SkillUpgrade upgrade = new ninja_SkillUpgrade();
+                ninja_skill upgrade = new ninja_skill();
 
                 upgrade.groupId = reader.readShort();
                 upgrade.itemId = reader.readShort();
