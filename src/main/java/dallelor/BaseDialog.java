@@ -67,7 +67,7 @@ public abstract class BaseDialog extends Overlay {
 
     public final ninja_Button createMenuButton() {
 
-        final ninja_Button gc = this.addTextWidget(
+        final ninja_Button gc = this.createButton(
                 this.width - 14, -7, "", this, -7, 6);
         this.positionButton(gc);
         return gc;
@@ -90,17 +90,17 @@ public abstract class BaseDialog extends Overlay {
      * horizontal middle.
      */
     public final ninja_Button addCenterButton(final String s, final int n) {
-        return this.addTextWidget(this.width / 2 - 37, this.height - 29, s,
+        return this.createButton(this.width / 2 - 37, this.height - 29, s,
                 this, n, 7);
     }
 
     public final ninja_Button addLeftButton(final String s, final int n) {
-        return this.addTextWidget(this.width / 2 - 65, this.height - 29, s,
+        return this.createButton(this.width / 2 - 65, this.height - 29, s,
                 this, n, -8);
     }
 
     public final ninja_Button addRightButton(final String s, final int n) {
-        return this.addTextWidget(this.width / 2 + 5, this.height - 29, s,
+        return this.createButton(this.width / 2 + 5, this.height - 29, s,
                 this, n, -8);
     }
 
@@ -109,12 +109,12 @@ public abstract class BaseDialog extends Overlay {
      * ignored.
      */
     public final ninja_TextField addPanel(final int x, final int n2, final int n3, final String s, final int n4) {
-        final ninja_TextField t = this.addInputWidgetDefault(x, 75, 50, s, this, 0);
+        final ninja_TextField t = this.addTextField(x, 75, 50, s, this, 0);
         return t;
     }
 
     public final ninja_Button addLabel(final int n, final int n2, final String s, final int n3) {
-        return this.addButton(n, n2, s, this, n3);
+        return this.createButton(n, n2, s, this, n3, -8);
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class BaseDialog extends Overlay {
                         this.close();
                         break;
                     }
-                    final BaseScreen screen = GameScr.getInstance();
+                    final BaseScreen screen = GameScr.closePopup();
                     screen.setDelay(1000);
                     ninja_Game.getInstance().setCurrentScreen(screen);
                     break;
@@ -218,7 +218,7 @@ public abstract class BaseDialog extends Overlay {
                     && GameScr.closePopup().getCurrentSlotItem().type == 43
                     && ((GameScr.closePopup().currentSlot == 0
                             && (this instanceof UpgradeDialog || this instanceof ForgeDialog))
-                            || (GameScr.closePopup().currentSlot == 1 && this instanceof ConvertDialog))) {
+                            || (GameScr.closePopup().currentSlot == 1 && this instanceof ninja_GemRemovalScreen))) {
                 GameScr.closePopup();
                 GameScr.sendSelectSlot(92);
             }

@@ -22,7 +22,7 @@ public abstract class BaseScreen extends Overlay {
 
     /** Constructs the screen, sizes it to the full screen dimensions, and pushes itself as the base overlay. */
     public BaseScreen() {    	
-        this.overlayType = 0;
+        this.zOrder = 0;
         this.setPosition(0, 0);
         this.setSize(ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight);
         // The screen is pushed as the bottom of its own stack, so stack is never empty and
@@ -34,6 +34,10 @@ public abstract class BaseScreen extends Overlay {
 
     
 	public abstract void tick();
+
+    /** The back key was pressed: a screen leaves or asks to (the world screen asks to exit). */
+    public void update2() {
+    }
 
     /**
      * Returns the current top-most overlay (last element of {@link #stack}).
@@ -56,7 +60,7 @@ public abstract class BaseScreen extends Overlay {
             if (children.get(i) instanceof ninja_Control) {
                 ((ninja_Control) children.get(i)).dirty = false;
                 if (((ninja_Control) children.get(i)).hitAreas != null) {
-                    ((ninja_Control) children.get(i)).hitAreas.selectedIndex = -1;
+                    ((ninja_Control) children.get(i)).hitAreas = null;
                 }
 				if (children.get(i) instanceof PopupControl) {
 					((PopupControl) children.get(i)).onShow();
@@ -66,13 +70,13 @@ public abstract class BaseScreen extends Overlay {
         // Pushing an overlay that is already on the stack does nothing.
         if (!stack.contains(screen)) {
             // An open popup of type 5 is closed before anything else is shown.
-            if (current != null && current.overlayType == 5) {
+            if (current != null && current.zOrder == 5) {
                 ((ninja_Popup) current).closePopup();
                 removeByType(5);
             }
             // Only one overlay of each non-zero type is kept; the older one is replaced.
-            if (screen.overlayType != 0) {
-                removeByType(screen.overlayType);
+            if (screen.zOrder != 0) {
+                removeByType(screen.zOrder);
             }
             stack.addElement(screen);
             refreshCurrent();
@@ -89,9 +93,9 @@ public abstract class BaseScreen extends Overlay {
         dialog.image = image;
         // The last default child of the dialog is removed before its own buttons are added.
         dialog.children.removeElementAt(dialog.children.size() - 1);
-        dialog.setLeftButton(ninja_Text.confirmLabel, 10004);
-        dialog.setRightButton(ninja_Text.secondLabel, 10005);
-        dialog.createButton(74, 75, 50, "", 0).style = 4;
+        dialog.addLeftButton(ninja_Text.confirmLabel, 10004);
+        dialog.addRightButton(ninja_Text.secondLabel, 10005);
+        dialog.createButton(74, 75, "", dialog, 0, 4).style = 4;
         this.push(dialog);
     }
 
@@ -102,8 +106,8 @@ public abstract class BaseScreen extends Overlay {
 		dialog.text = text;
 		dialog.action = action;
 		dialog.children.clear();
-		dialog.addButton(ninja_Text.confirmLabel, 190);
-		dialog.button = dialog.createButton(dialog.width / 2 - 25, 75, 50, "", 0);
+		dialog.addCenterButton(ninja_Text.confirmLabel, 190);
+		dialog.button = dialog.createButton(dialog.width / 2 - 25, 75, "", dialog, 0, 4);
 		dialog.button.style = 4;
 		push(dialog);
 	}
@@ -113,8 +117,8 @@ public abstract class BaseScreen extends Overlay {
 		ninja_MessageDialog dialog = new ninja_MessageDialog(text, this, 0);
 		dialog.listener = listener;
 		dialog.children.removeElementAt(dialog.children.size() - 1);
-		dialog.setLeftButton(ninja_Text.acceptLabel, firstId);
-		dialog.setRightButton(ninja_Text.cancelLabel, 10003);
+		dialog.addLeftButton(ninja_Text.acceptLabel, firstId);
+		dialog.addRightButton(ninja_Text.cancelLabel, 10003);
 		push(dialog);
 	}
 
@@ -122,8 +126,8 @@ public abstract class BaseScreen extends Overlay {
         ninja_MessageDialog dialog = new ninja_MessageDialog(text, this, 0);
         dialog.listener = listener;
         dialog.children.clear();
-        dialog.setLeftButton(ninja_Text.acceptLabel, firstId);
-        dialog.setRightButton(ninja_Text.cancelLabel, secondId);
+        dialog.addLeftButton(ninja_Text.acceptLabel, firstId);
+        dialog.addRightButton(ninja_Text.cancelLabel, secondId);
         this.push(dialog);
     }
 
@@ -141,8 +145,8 @@ public abstract class BaseScreen extends Overlay {
         dialog.okLabel = okText;
         dialog.listener = listener;
         dialog.children.removeElementAt(dialog.children.size() - 1);
-        dialog.setLeftButton(ninja_Text.acceptLabel, firstId);
-        dialog.setRightButton(ninja_Text.cancelLabel, cancelId);
+        dialog.addLeftButton(ninja_Text.acceptLabel, firstId);
+        dialog.addRightButton(ninja_Text.cancelLabel, cancelId);
         this.push(dialog);
     }
 
@@ -154,9 +158,9 @@ public abstract class BaseScreen extends Overlay {
 
     public final void showStatus(String text, int durationSec) {
         ninja_MessageDialog dialog = new ninja_MessageDialog(text, this, 3);
-        dialog.durationSec = durationSec;
+        dialog.id2 = durationSec;
         dialog.children.clear();
-        dialog.addButton(ninja_Text.statusLabel, 10010);
+        dialog.addCenterButton(ninja_Text.statusLabel, 10010);
         push(dialog);
     }
 
@@ -177,7 +181,7 @@ public abstract class BaseScreen extends Overlay {
             // The loop runs backwards so that removals do not shift indices that are still to be
             // visited. Type 0, the base screen, is never passed here by clearOverlays.
             for (int i = stack.size() - 1; i >= 0; --i) {
-                if (((Overlay) stack.elementAt(i)).overlayType == type) {
+                if (((Overlay) stack.elementAt(i)).zOrder == type) {
                     stack.removeElementAt(i);
                 }
             }
@@ -193,7 +197,18 @@ public abstract class BaseScreen extends Overlay {
         current = (Overlay) stack.lastElement();
     }
 
+    /** Touches are ignored until this time (ms). */
+    private long delayUntil;
+
+    /** Ignores touches for the next ms milliseconds. */
+    public final void setDelay(int ms) {
+        this.delayUntil = ninja_Util.now() + ms;
+    }
+
     public final void dispatchTouch(int wx, int wy) {
+        if (ninja_Util.now() < this.delayUntil) {
+            return;
+        }
         this.current.onTouch(wx, wy);
     }
 
@@ -251,12 +266,12 @@ public abstract class BaseScreen extends Overlay {
 	public final void showInfoToast(String msg, int duration) {
 		dismissPopup();
 		// The duration argument is ignored; a fixed value is passed instead.
-		InfoToast.getInstance().show(msg, ninja_Font.emphasis, -2560);
+		ninja_InfoPopup.startWorkers().addMessage(msg, ninja_Font.boldFont, -2560);
 	}
 
 	public final void showAlertToast(String msg, int duration) {
 		dismissPopup();
-		AlertToast.getInstance().show(msg, ninja_Font.normal, duration);
+		ninja_InfoPopup.startWorkers().addMessage(msg, ninja_Font.defaultFont, duration);
 	}
 
 	/**
@@ -264,23 +279,29 @@ public abstract class BaseScreen extends Overlay {
 	 */
 	public static void showGlobalToast(String msg, int duration) {
 		// The duration is ignored here as well.
-		GlobalToast.getInstance().show(msg, ninja_Font.normal, -7812062);
+		ninja_InfoPopup.startWorkers().addMessage(msg, ninja_Font.defaultFont, -7812062);
 	}
 
 	public final void showWarningToast(String msg, int duration) {
 		dismissPopup();
-		WarningToast.getInstance().show(msg, ninja_Font.normal, -2560);
+		ninja_InfoPopup.startWorkers().addMessage(msg, ninja_Font.defaultFont, -2560);
 	}
 
     public final void dismissPopup() {
         Overlay current = this.current;
         // Only a wait overlay on top is removed; any other top overlay is left alone.
-        if (current instanceof WaitOverlay) {
+        if (current instanceof ninja_LoadingSpinner) {
 			pop(current);
         }
     }
 
+    /** The wait overlay waited too long: it goes, and requests may be sent again. */
+    public void handleTimeout() {
+        dismissPopup();
+        ninja_Game.getInstance().pendingRequest = false;
+    }
+
     public final void pushPopup() {
-        this.push(new WaitOverlay(this));
+        this.push(new ninja_LoadingSpinner(this));
     }
 }

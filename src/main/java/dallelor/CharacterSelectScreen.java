@@ -56,21 +56,21 @@ public final class CharacterSelectScreen extends BaseScreen {
     */
    private void selectIndex(int index) {
       this.selectedIndex = index;
-      this.descriptionLines = ninja_Font.wrapText(ninja_Font.normalFont, ninja_Text.classDescriptions[this.selectedIndex % 5], 110);
+      this.descriptionLines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, ninja_Text.classDescriptions[this.selectedIndex % 5], 110).toArray(new String[0]);
       // Height is one row per wrapped line plus one spare row.
       this.panels[1] = new ninja_scroller((byte)1, this.width - 119, 9, 110, 84, 14, this.descriptionLines.length + 1);
       this.previewSlot = new CharacterSlot(this);
       this.previewSlot.character = new ninja_Char();
       this.previewSlot.character.classId = (byte)this.selectedIndex;
       this.previewSlot.character.equipment[1] = new ninja_Item(31);
-      this.previewSlot.character.equipment[1].upgradeLevel = 6;
-      this.previewSlot.character.direction = this.previewSlot.character.bodyDirection = 1;
+      this.previewSlot.character.equipment[1].upgrade = 6;
+      this.previewSlot.character.direction = 1;
       this.previewSlot.character.actionState = 0;
    }
 
    @Override
    public final void draw() {
-      if (keyState.pressed[12]) {
+      if (GameScr.closePopup().dataHelper.keyPressed[12]) {
          this.setSetupMode(!this.editingMode);
       }
 
@@ -80,7 +80,7 @@ public final class CharacterSelectScreen extends BaseScreen {
    public final void update2() {
       // Same exit sequence as the back button: clear the previous screen's children, mark closing,
       // and let paint2 count 50 frames before the reset is sent.
-      this.openScreen(ninja_Text.previousScreenKey).children.clear();
+      this.createDialog(ninja_Text.previousScreenKey).children.clear();
       ScreenState.closing = true;
       ninja_Game.getInstance().pendingFrames = 50;
    }
@@ -101,7 +101,7 @@ public final class CharacterSelectScreen extends BaseScreen {
          // 5..9, wrapping within that group.
          if (this.editingMode) {
             --this.selectedIndex;
-            if (this.selectionMode.selectedIndex == 0) {
+            if (this.selectionMode.indexOfSelected() == 0) {
                if (this.selectedIndex < 0) {
                   this.selectedIndex = 4;
                }
@@ -125,7 +125,7 @@ public final class CharacterSelectScreen extends BaseScreen {
          ninja_Game.getInstance();
          if (this.editingMode) {
             ++this.selectedIndex;
-            if (this.selectionMode.selectedIndex == 0) {
+            if (this.selectionMode.indexOfSelected() == 0) {
                if (this.selectedIndex > 4) {
                   this.selectedIndex = 0;
                }
@@ -147,7 +147,7 @@ public final class CharacterSelectScreen extends BaseScreen {
          try {
             if (!this.editingMode) {
                if (data != null) {
-                  ninja_Sound.getInstance().playEffect(0);
+                  ninja_Sound.getInstance().play(0);
                   CharacterSlot slot = (CharacterSlot)data;
                   this.selectMember(this.members.indexOf(slot));
                   return;
@@ -163,7 +163,7 @@ public final class CharacterSelectScreen extends BaseScreen {
 
                // All slots taken: show the message instead of entering creation mode.
                if (filled == memberSlots.length) {
-                  ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.slotsFullMessage, -65536);
+                  ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.slotsFullMessage, -65536);
                } else {
                   this.setSetupMode(true);
                }
@@ -176,7 +176,7 @@ public final class CharacterSelectScreen extends BaseScreen {
          }
          break;
       case 2008:
-         this.openScreen(ninja_Text.previousScreenKey).children.clear();
+         this.createDialog(ninja_Text.previousScreenKey).children.clear();
          ScreenState.closing = true;
          ninja_Game.getInstance().pendingFrames = 50;
 
@@ -192,14 +192,14 @@ public final class CharacterSelectScreen extends BaseScreen {
       case 2009:
          // Switching to the group the current class already belongs to keeps that class; a real
          // switch picks a random class from the new group.
-         if (this.selectionMode.selectedIndex == (this.selectedIndex < 5 ? 0 : 1)) {
+         if (this.selectionMode.indexOfSelected() == (this.selectedIndex < 5 ? 0 : 1)) {
             return;
          }
 
-         if (this.selectionMode.selectedIndex == 0) {
+         if (this.selectionMode.indexOfSelected() == 0) {
             this.selectIndex(ninja_Util.random(5));
          } else {
-            this.selectIndex(ninja_Util.randomBetween(5, 9));
+            this.selectIndex(ninja_Util.randomRange(5, 9));
          }
       }
 
@@ -208,13 +208,13 @@ public final class CharacterSelectScreen extends BaseScreen {
    @Override
    public final void handleAction(ninja_Hitbox action, int x, int y) {
       int index;
-      if (action.id == 4000) {
-         this.openScreen(ninja_Text.exitScreenKey).children.clear();
+      if (action.kind == 4000) {
+         this.createDialog(ninja_Text.exitScreenKey).children.clear();
          ScreenState.closing = true;
          ninja_Game.getInstance().pendingFrames = 50;
-         ninja_Sound.getInstance().playEffect(0);
-      } else if (action.id >= 1000 && action.id < 2000) {
-         index = action.id - 1000;
+         ninja_Sound.getInstance().play(0);
+      } else if (action.kind >= 1000 && action.kind < 2000) {
+         index = action.kind - 1000;
          // Only the first nine class indices are taken from this action range; the sound plays in
          // either case.
          if (index < 9) {
@@ -222,19 +222,19 @@ public final class CharacterSelectScreen extends BaseScreen {
             this.scrollPos = 0;
          }
 
-         ninja_Sound.getInstance().playEffect(0);
+         ninja_Sound.getInstance().play(0);
       } else {
          int target;
          Object slot;
-         switch(action.id) {
+         switch(action.kind) {
          case 3000:
-            if (action.list.selectedIndex >= 0) {
-               if (action.list.selectedIndex == 0) {
+            if (action.owner.hoverIndex >= 0) {
+               if (action.owner.hoverIndex == 0) {
                   // Row 0 maps to currentIndex + 2 and later rows to currentIndex + row - 1, so
                   // row 1 is the current member; with currentIndex 1, row 0 gives 3.
-                  target = action.list.selectedIndex + this.currentIndex + 2;
+                  target = action.owner.hoverIndex + this.currentIndex + 2;
                } else {
-                  target = action.list.selectedIndex + this.currentIndex - 1;
+                  target = action.owner.hoverIndex + this.currentIndex - 1;
                }
 
                // Wraps past the end only when there are more than three members; an index still
@@ -248,21 +248,21 @@ public final class CharacterSelectScreen extends BaseScreen {
                   return;
                }
 
-               ninja_Sound.getInstance().playEffect(0);
+               ninja_Sound.getInstance().play(0);
                this.selectMember(target);
             }
 
             return;
          case 3001:
-            ninja_Sound.getInstance().playEffect(0);
+            ninja_Sound.getInstance().play(0);
             slot = (CharacterSlot)action.data;
             index = this.members.indexOf(slot);
             this.selectMember(index);
             break;
          case 3002:
-            if (action.list.selectedIndex >= 0) {
+            if (action.owner.hoverIndex >= 0) {
                // Row plus five times the group gives the class index: group 1, row 2 selects 7.
-               target = this.selectionMode.selectedIndex * 5 + action.list.selectedIndex;
+               target = this.selectionMode.indexOfSelected() * 5 + action.owner.hoverIndex;
                this.selectIndex(target);
             }
          }
@@ -306,13 +306,13 @@ public final class CharacterSelectScreen extends BaseScreen {
       if (ninja_Game.getInstance().pendingFrames > 0) {
          --ninja_Game.getInstance().pendingFrames;
          if (ninja_Game.getInstance().pendingFrames == 0) {
-            ninja_Game.getInstance().sendReset();
+            ninja_Game.getInstance().resetData();
             return;
          }
       }
 
       if (ninja_Game.dialogFontLarge != null) {
-         g.drawRegion(ninja_Game.dialogFontLarge, 0, 0, ninja_Game.dialogFontLarge.width, ninja_Game.dialogFontLarge.height, 0, 0, 0, ninja_Game.getInstance().screenWidth * ninja_Game.getInstance().displayScale, ninja_Game.getInstance().screenHeight * ninja_Game.getInstance().displayScale, 0);
+         g.drawTextureRotated(ninja_Game.dialogFontLarge, 0, 0, ninja_Game.dialogFontLarge.width, ninja_Game.dialogFontLarge.height, 0, 0, 0, ninja_Game.getInstance().screenWidth * ninja_Game.getInstance().displayScale, ninja_Game.getInstance().screenHeight * ninja_Game.getInstance().displayScale, 0);
       }
 
       for(int i = 0; i < this.backgroundLayers.length; ++i) {
@@ -338,33 +338,33 @@ public final class CharacterSelectScreen extends BaseScreen {
             if (slot.effect.isFinished()) {
                slot.character.paint(g);
                // Name and level sit 56 and 66 pixels above the character's y.
-               ninja_Font.drawOutlined(ninja_Font.nameFont, g, slot.character.name, centerX, slot.character.y - 56, 2, -1, -16777216);
-               ninja_Font.drawOutlined(ninja_Font.normalFont, g, ninja_Text.levelPrefix + slot.character.getLevelText(), centerX, slot.character.y - 66, 2, -2560, -16777216);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, slot.character.name, centerX, slot.character.y - 56, 2, -1, -16777216);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelPrefix + slot.character.getLevelText(), centerX, slot.character.y - 66, 2, -2560, -16777216);
             } else {
-               slot.effect.paint(g);
+               slot.effect.draw(g);
             }
 
-            this.drawHighlight(g, 0, 0);
+            this.translateTo(g, 0, 0);
          }
 
-         this.endClip(g);
+         this.paintBounded(g);
          g.resetOffset();
       } else {
          // Selection frame is drawn translucent, then opacity is restored to 1 before the
          // character is drawn.
-         g.setOpacity(80.0F);
+         g.setAlpha(80.0F);
          int frameX = this.panels[0].x - 30;
          int frameY = this.panels[0].y - 64;
-         int frameWidth = this.panels[0].width + 60 + (ninja_Util.isWideLayout() ? 10 : 0);
+         int frameWidth = this.panels[0].width + 60 + (ninja_Util.isBigScreen() ? 10 : 0);
          ninja_Game.getInstance();
-         GameGraphics.drawFrame(g, frameX, frameY, frameWidth, 72);
-         g.opacity = 1.0F;
+         ninja_ImageDrawer.drawEmptySlot(g, frameX, frameY, frameWidth, 72, false);
+         g.alpha = 1.0F;
          int centerX = this.panels[0].width / 2;
          short panelHeight = this.panels[0].height;
          ninja_Game.getInstance();
          int baseY = panelHeight - 10;
          CharacterSlot slot = this.previewSlot;
-         this.beginClip(g, this.panels[0]);
+         this.drawSprite(g, this.panels[0]);
          slot.character.setPosition(centerX, baseY);
          if (!slot.effectStarted) {
             slot.effectStarted = true;
@@ -374,10 +374,10 @@ public final class CharacterSelectScreen extends BaseScreen {
          if (slot.effect.isFinished()) {
             slot.character.paint(g);
          } else {
-            slot.effect.paint(g);
+            slot.effect.draw(g);
          }
 
-         this.endClip(g);
+         this.paintBounded(g);
          g.translate(this.panels[0].x, this.panels[0].y);
 
          int i;
@@ -385,25 +385,25 @@ public final class CharacterSelectScreen extends BaseScreen {
             if (i == 0) {
                // The first wrapped line is the class title, drawn bold in the class colour; colour
                // indices start at 1.
-               ninja_Font.drawText(GameGraphics.getBoldFont(), g, this.descriptionLines[i], centerX, -60 + i * this.panels[1].itemHeight + this.panels[1].itemHeight / 2 + 1, 2, ninja_Util.getClassColor(this.selectedIndex % 5 + 1), 0);
+               ninja_Font.drawString(ninja_Font.boldFont, g, this.descriptionLines[i], centerX, -60 + i * this.panels[1].segmentSize + this.panels[1].segmentSize / 2 + 1, 2, ninja_Util.getClassColor(this.selectedIndex % 5 + 1), 0);
             } else {
-               ninja_Font.drawText(ninja_Font.normalFont, g, this.descriptionLines[i], centerX, -60 + i * this.panels[1].itemHeight + this.panels[1].itemHeight / 2, 2, -1, 0);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, this.descriptionLines[i], centerX, -60 + i * this.panels[1].segmentSize + this.panels[1].segmentSize / 2, 2, -1, 0);
             }
          }
 
          g.resetOffset();
          ninja_Game.getInstance();
-         this.beginClip(g, this.panels[2]);
+         this.drawSprite(g, this.panels[2]);
 
-         for(i = 0; i < this.panels[2].itemCount; ++i) {
-            GameGraphics.drawIcon(g, this.iconIds[this.selectionMode.selectedIndex][i], 0, this.panels[2].itemHeight / 2 + i * this.panels[2].itemHeight, this.panels[2].itemHeight / 2, 3);
+         for(i = 0; i < this.panels[2].segmentCount; ++i) {
+            ninja_ImageDrawer.drawImage(g, this.iconIds[this.selectionMode.indexOfSelected()][i], 0, this.panels[2].segmentSize / 2 + i * this.panels[2].segmentSize, this.panels[2].segmentSize / 2, 3);
             // Mark the row whose class in the current group is selected.
-            if (this.selectedIndex - this.selectionMode.selectedIndex * 5 == i) {
-               GameGraphics.drawIcon(g, 366, 0, this.panels[2].itemHeight / 2 + i * this.panels[2].itemHeight, this.panels[2].itemHeight / 2, 3);
+            if (this.selectedIndex - this.selectionMode.indexOfSelected() * 5 == i) {
+               ninja_ImageDrawer.drawImage(g, 366, 0, this.panels[2].segmentSize / 2 + i * this.panels[2].segmentSize, this.panels[2].segmentSize / 2, 3);
             }
          }
 
-         this.endClip(g);
+         this.paintBounded(g);
       }
 
       ninja_Sound.getInstance().tick(-1);
@@ -417,16 +417,16 @@ public final class CharacterSelectScreen extends BaseScreen {
             ninja_Game.getInstance().resetDone = false;
             ninja_Game.resetCounter = 0;
          } else {
-            long now = ninja_Util.currentTime();
+            long now = ninja_Util.now();
             // while resetCounter is set, select the current player's character again every 5 seconds
             if (ninja_Game.resetCounter > 0 && now - this.lastCheckTime > 5000L) {
                this.lastCheckTime = now;
-               if (ninja_Char.getPlayer().name.length() == 0 && this.members.size() > 0) {
+               if (ninja_Char.getMyChar().name.length() == 0 && this.members.size() > 0) {
                   ninja_Game.resetCounter = 2;
                   this.selectMember(0);
                } else {
                   for(int i = 0; i < this.members.size(); ++i) {
-                     if (((CharacterSlot)this.members.get(i)).character.name.equalsIgnoreCase(ninja_Char.getPlayer().name)) {
+                     if (((CharacterSlot)this.members.get(i)).character.name.equalsIgnoreCase(ninja_Char.getMyChar().name)) {
                         ninja_Game.resetCounter = 2;
                         this.selectMember(i);
                         break;
@@ -445,7 +445,7 @@ public final class CharacterSelectScreen extends BaseScreen {
 
       for(i = 0; i < this.panels.length; ++i) {
          if (this.panels[i] != null) {
-            this.panels[i].update();
+            this.panels[i].startWorkers();
          }
       }
 
@@ -514,7 +514,7 @@ public final class CharacterSelectScreen extends BaseScreen {
          message = ninja_Message.createPacket122((byte)-127);
          message.writeByte(index);
          message.sendOrRecycle();
-         this.showLoading();
+         this.pushPopup();
       } catch (Exception e) {
          ninja_Util.logError(e);
       } finally {
@@ -545,7 +545,6 @@ public final class CharacterSelectScreen extends BaseScreen {
             memberSlots[i].character = new ninja_Char(message.reader.readInt());
             memberSlots[i].character.read(message);
             ninja_Char character = memberSlots[i].character;
-            memberSlots[i].character.bodyDirection = 1;
             character.direction = 1;
             memberSlots[i].character.actionState = 0;
             memberSlots[i].effectStarted = false;
@@ -583,7 +582,7 @@ public final class CharacterSelectScreen extends BaseScreen {
          message.writeByte(this.selectedIndex);
          message.writeString(name);
          message.sendOrRecycle();
-         this.showLoading();
+         this.pushPopup();
       } catch (Exception e) {
          ninja_Util.logError(e);
       } finally {
@@ -595,6 +594,11 @@ public final class CharacterSelectScreen extends BaseScreen {
 
    @Override
    public final void init() {
+   }
+
+   @Override
+   public final void tick() {
+      startWorkers();
    }
 
    /**
@@ -612,7 +616,7 @@ public final class CharacterSelectScreen extends BaseScreen {
       } else {
          ninja_Game.getInstance();
          this.panels[2] = new ninja_scroller((byte)0, this.width / 2 - 100, ninja_Game.getInstance().screenHeight - 75, 200, 40, 40, 5);
-         this.selectIndex(this.selectionMode.selectedIndex == 0 ? ninja_Util.random(5) : ninja_Util.randomBetween(5, 9));
+         this.selectIndex(this.selectionMode.indexOfSelected() == 0 ? ninja_Util.random(5) : ninja_Util.randomRange(5, 9));
       }
 
       // Arrows sit on either side of panel 0, moved inward by arrowOffset on touch devices.
@@ -629,24 +633,24 @@ public final class CharacterSelectScreen extends BaseScreen {
       ninja_Game.getInstance();
       int viewWidth = ninja_Platform.getScreenWidth();
       ninja_Game.getInstance();
-      gameScr.setViewSize(viewWidth, ninja_Platform.getScreenHeight());
+      gameScr.setSize(viewWidth, ninja_Platform.getScreenHeight());
       GameScr loadTarget = GameScr.closePopup();
       // Resources load on a separate thread if not yet loaded.
-      if (!ninja_Game.isLoaded()) {
-         (new Thread(new ResourceLoadTask(loadTarget))).start();
+      if (!ninja_Game.resourcesLoaded) {
+         (new Thread(new ninja_ResourceLoader())).start();
       }
 
       ScreenState.selectScreenOpen = true;
       this.teamInfo = new ninja_CustomOption(0);
       // Class entry 0 is skipped; names come from entries 1 onward.
-      this.teamInfo.names = new String[ninja_Game.getInstance().classInfos.length - 1];
+      this.teamInfo.texts = new String[ninja_Text.classFilter.length - 1];
 
       int i;
-      for(i = 0; i < this.teamInfo.names.length; ++i) {
-         this.teamInfo.names[i] = ninja_Game.getInstance().classInfos[i + 1].name;
+      for(i = 0; i < this.teamInfo.texts.length; ++i) {
+         this.teamInfo.texts[i] = ninja_Text.classFilter[i + 1];
       }
 
-      this.teamInfo.values = new short[this.teamInfo.names.length];
+      this.teamInfo.values = new short[this.teamInfo.texts.length];
       this.backgroundLayers = new BackgroundLayer[5];
 
       for(i = 0; i < this.backgroundLayers.length; ++i) {
@@ -656,8 +660,8 @@ public final class CharacterSelectScreen extends BaseScreen {
       ninja_Game.getInstance();
       this.selectionMode = new ninja_Grid(2009);
       // Radio labels are taken in reverse order from modeLabels.
-      this.modeButtons[0] = this.createRadioButton(0, 0, ninja_Text.modeLabels[1], this, this.selectionMode);
-      this.modeButtons[1] = this.createRadioButton(0, 0, ninja_Text.modeLabels[0], this, this.selectionMode);
+      this.modeButtons[0] = this.addRadioButton(0, 0, ninja_Text.modeLabels[1], this, this.selectionMode);
+      this.modeButtons[1] = this.addRadioButton(0, 0, ninja_Text.modeLabels[0], this, this.selectionMode);
       ninja_Game.getInstance();
       if (ninja_Platform.isTouchDevice()) {
          this.arrowOffsetWide = 30;
@@ -666,7 +670,7 @@ public final class CharacterSelectScreen extends BaseScreen {
 
       try {
          this.rightArrow = this.createButton(0, 0, "", this, 2005, 59);
-         this.rightArrow.transform = -360;
+         this.rightArrow.angle = -360;
          if (!this.editingMode) {
             this.leftArrow = this.createButton(0, 0, "", this, 2006, 59);
          }
@@ -685,24 +689,24 @@ public final class CharacterSelectScreen extends BaseScreen {
       this.editingMode = enabled;
       this.scrollPos = 0;
       if (this.prevButton == null) {
-         this.prevButton = this.createButton(ninja_Util.scale(4 + ninja_Game.getInstance().uiPadding / 2), this.height - 26, ninja_Text.backLabel, this, 2008, -8);
-         this.prevButton.transform = -360;
+         this.prevButton = this.createButton(ninja_Util.scale(4 + ninja_Game.getInstance().marginLeft / 2), this.height - 26, ninja_Text.backLabel, this, 2008, -8);
+         this.prevButton.angle = -360;
          this.prevButton.setSize(60, 23);
       }
 
       if (this.nextButton == null) {
-         this.nextButton = this.createButton(this.width - (ninja_Util.scale(4 + ninja_Game.getInstance().uiPadding / 2) + 60), this.height - 26, ninja_Text.confirmLabel, this, 2007, -8);
+         this.nextButton = this.createButton(this.width - (ninja_Util.scale(4 + ninja_Game.getInstance().marginLeft / 2) + 60), this.height - 26, ninja_Text.confirmLabel, this, 2007, -8);
          this.nextButton.setSize(60, 23);
       }
 
       if (this.extraButton == null) {
-         this.extraButton = this.createButton(this.width - (ninja_Util.scale(4 + ninja_Game.getInstance().uiPadding / 2) + 60), this.height - 26, ninja_Text.createLabel, this, 2007, -8);
+         this.extraButton = this.createButton(this.width - (ninja_Util.scale(4 + ninja_Game.getInstance().marginLeft / 2) + 60), this.height - 26, ninja_Text.createLabel, this, 2007, -8);
          this.extraButton.setSize(60, 23);
       }
 
       if (!enabled) {
          this.activeSlot = 0;
-         this.spacing = 20 + ninja_Game.getInstance().uiPadding;
+         this.spacing = 20 + ninja_Game.getInstance().marginLeft;
          // Narrow screens under 350 pixels use a fixed spacing of 5.
          if (ninja_Game.getInstance().screenWidth < 350) {
             this.spacing = 5;
@@ -712,19 +716,19 @@ public final class CharacterSelectScreen extends BaseScreen {
          // Leaving creation mode removes the name field; entering creates a fresh one limited to
          // 12 characters.
          if (this.nameField != null) {
-            this.removeBuddy(this.nameField);
+            this.removeChild(this.nameField);
             this.nameField = null;
          }
 
          this.layoutPanels();
       } else {
          this.gapHeight = 16;
-         this.slotCount = ninja_Util.random(this.teamInfo.names.length);
+         this.slotCount = ninja_Util.random(this.teamInfo.texts.length);
          this.sideIndex = this.slotCount == 2 ? 0 : 1;
          this.hoverDelay = 20;
-         this.spacing = 15 + ninja_Game.getInstance().uiPadding;
+         this.spacing = 15 + ninja_Game.getInstance().marginLeft;
          this.panelX = this.width - 110;
-         this.nameField = this.createTextField(ninja_Game.getInstance().screenWidth / 2 - 50, this.height - 30, 110, ninja_Text.nameLabel, this, 0);
+         this.nameField = this.addTextField(ninja_Game.getInstance().screenWidth / 2 - 50, this.height - 30, 110, ninja_Text.nameLabel, this, 0);
          this.nameField.maxLength = 12;
          this.layoutPanels();
       }

@@ -5,7 +5,7 @@ package dallelor;
  */
 final class CharacterSlot {
    ninja_Char character;
-   Effect effect;
+   ninja_Animation effect;
    boolean effectStarted;
    final CharacterSelectScreen owner;
 
@@ -14,12 +14,12 @@ final class CharacterSlot {
    }
 
    void startEffect() {
-      this.effect = new Effect(206, this.character.x, this.character.y, 0);
+      this.effect = new ninja_Animation(206, this.character.x, this.character.y, 1);
    }
 
    void update(int index) {
-      // Rebuilds the character's animation and parts only on even values of counterH.
-      if (this.character != null && ninja_Game.getInstance().counterH % 2 == 0) {
+      // Rebuilds the character's animation and parts only on even values of frameCounter.
+      if (this.character != null && ninja_Game.getInstance().frameCounter % 2 == 0) {
          this.character.animFrame = 0;
          this.character.updateAnimation();
          this.character.parts.clear();
@@ -28,7 +28,7 @@ final class CharacterSlot {
       }
 
       if (this.effect != null) {
-         this.effect.update();
+         this.effect.advanceFrame();
       }
 
    }

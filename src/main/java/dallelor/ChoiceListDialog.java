@@ -24,19 +24,19 @@ public final class ChoiceListDialog extends ninja_Popup
 
     @Override
     public final void paint2(GameGraphics var1) {
-        this.drawFrame(var1, 0, 0, this.w, this.h, -14, 84, 5, 1, 1);
-        ninja_Font.drawTextStyled(ninja_Font.normal, var1, ninja_Text.titleChoices, 5, 10, 0, -6488, -10275328);
+        this.drawFrame(var1, 0, 0, this.width, this.height, -14, 84, 5, 1, 1);
+        ninja_Font.drawString(ninja_Font.defaultFont, var1, ninja_Text.titleChoices, 5, 10, 0, -6488, -10275328);
         int var2 = var1.offsetX;
         int var3 = var1.offsetY;
-        this.drawControl(var1, this.listView);
+        this.drawSprite(var1, this.listView);
 		
         for(int var4 = 0; var4 < this.choices.size(); ++var4) {
-            ninja_Font.drawTextStyled(ninja_Font.normal, var1, (String)this.choices.get(var4), 3, var4 * this.listView.segmentSize + 6, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, var1, (String)this.choices.get(var4), 3, var4 * this.listView.segmentSize + 6, 0, -1, -16777216);
         }
 
-        this.drawChildren(var1);
+        this.paintBounded(var1);
         this.drawItems(var1, this.buttons, var2, var3);
-        this.drawChildrenAt(var1, var2, var3);
+        this.translateTo(var1, var2, var3);
         this.listView.drawAt(var1, -21, -5);
     }
 

@@ -2,7 +2,7 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ClanWindow extends TabbedPanel {
+public final class ClanWindow extends ninja_ChatDialog {
     private final ninja_Button buildButton;
     private ninja_TabBar tabBar;
     private ninja_scroller[] tabLists;
@@ -51,35 +51,35 @@ public final class ClanWindow extends TabbedPanel {
 
     public ClanWindow(BaseScreen host, ninja_Message msg) {
         super(host, 4, new String[] { ninja_Text.clanTitle });
-        this.host = host;
-        this.draggable = false;
+        this.handler = host;
+        this.hasHeader = false;
         this.setSize(300, 230);
         ninja_CustomOption tabs;
-        (tabs = new ninja_CustomOption(1001)).labels = ninja_Text.clanTabs;
-        this.tabBar = new ninja_TabBar(tabs, this.width, 1, this.getContentY() - 3, 87, this.getContentHeight() + 6, 33, this);
-        this.cbOnlineOnly = this.createCheckBox(this.tabBar.getInnerX() + 7, this.getContentY() + this.getContentHeight() - 25, ninja_Text.onlineOnly, 100);
-        this.cbOnlineOnly.checked = ninja_Storage.getBoolean("clan" + ninja_Char.current().id);
+        (tabs = new ninja_CustomOption(1001)).texts = ninja_Text.clanTabs;
+        this.tabBar = new ninja_TabBar(tabs, this.width, 1, this.getHeaderHeight() - 3, 87, this.getContentTop() + 6, 33, this);
+        this.cbOnlineOnly = this.addCheckBox(this.tabBar.getContentX() + 7, this.getHeaderHeight() + this.getContentTop() - 25, ninja_Text.onlineOnly, 100);
+        this.cbOnlineOnly.checked = ninja_Storage.getBoolean("clan" + ninja_Char.getMyChar().id);
 
         this.tabBar.addToTab(this.cbOnlineOnly, 1);
-        this.addComponent(this.cbOnlineOnly, 0);
+        this.addItem(this.cbOnlineOnly, 0);
 
-        this.cbSetting = this.createCheckBox(this.tabBar.getInnerX() + 87, this.getContentY() + this.getContentHeight() - 25, ninja_Text.clanOptionLabel, 102);
-        this.cbSetting.checked = ninja_Config.getInstance().isEnabled(27);
+        this.cbSetting = this.addCheckBox(this.tabBar.getContentX() + 87, this.getHeaderHeight() + this.getContentTop() - 25, ninja_Text.clanOptionLabel, 102);
+        this.cbSetting.checked = ninja_Config.getInstance().isFlagSet(27);
 
         this.tabBar.addToTab(this.cbSetting, 1);
-        this.addComponent(this.cbSetting, 0);
+        this.addItem(this.cbSetting, 0);
 
-        this.roleButton = this.createButton(4 + (this.width - 8) - 65, this.getContentY() + 28, this.sCurTitleName, this, 1004, 7);
+        this.roleButton = this.createButton(4 + (this.width - 8) - 65, this.getHeaderHeight() + 28, this.sCurTitleName, this, 1004, 7);
         this.roleButton.setSize(50, 22);
-        this.addComponent(this.roleButton, 0);
+        this.addItem(this.roleButton, 0);
         this.buildButton = new ninja_Button(this.width - 56, this.height - 24, 0, 0, ninja_Text.build, this, 1005, 7);
         this.buildButton.setSize(50, 20);
-        this.addComponent(this.buildButton, 0);
+        this.addItem(this.buildButton, 0);
         this.tabBar.addToTab(this.buildButton, 3);
 
-        this.cbOnlineOnly.setPosition(this.tabBar.getInnerX() + (this.width - 8) - 85, this.getContentY() + this.getContentHeight() - 15);
-        this.cbSetting.setPosition(this.tabBar.getInnerX() + (this.width - 8) - 85 - 87, this.getContentY() + this.getContentHeight() - 15);
-        this.tabLists = new ninja_scroller[tabs.labels.length];
+        this.cbOnlineOnly.setPosition(this.tabBar.getContentX() + (this.width - 8) - 85, this.getHeaderHeight() + this.getContentTop() - 15);
+        this.cbSetting.setPosition(this.tabBar.getContentX() + (this.width - 8) - 85 - 87, this.getHeaderHeight() + this.getContentTop() - 15);
+        this.tabLists = new ninja_scroller[tabs.texts.length];
         this.cellSize = 29;
         // nCurIndex is borrowed here as the fill cursor for slotPositions; it is reset to 0 after
         // loadData, before it is used as the selected building index.
@@ -106,7 +106,7 @@ public final class ClanWindow extends TabbedPanel {
         // One single-cell list per slot, placed at the matching slotPositions offset, so hit area
         // 1200 + i maps back to building index i.
         this.slotAreas = new ninja_scroller[14];
-        int slotX = this.tabBar.getInnerX() + 3;
+        int slotX = this.tabBar.getContentX() + 3;
         int slotY = this.tabBar.y + 7 + 27;
 
         for (int i = 0; i < this.slotAreas.length; ++i) {
@@ -117,7 +117,7 @@ public final class ClanWindow extends TabbedPanel {
         // for the slot layout above must be applied before this call.
         this.loadData(msg);
         this.tabBar.select(GameScr.closePopup().clanListIndex);
-        this.selectTab(GameScr.closePopup().clanTab);
+        this.selectTab(GameScr.closePopup().tabIndex);
         this.nCurIndex = 0;
         // Building details for slot 0 are built up front, so the build tab opens with a selection
         // instead of the unavailable message.
@@ -145,7 +145,7 @@ public final class ClanWindow extends TabbedPanel {
             this.nClanFund = msg.reader.readInt();
             ninja_Game.getInstance();
             int wrapWidth = this.width - 8 - 18;
-            this.b_line = ninja_Font.wrapLines(ninja_Font.normal, msg.reader.readUTF(), wrapWidth);
+            this.b_line = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, msg.reader.readUTF(), wrapWidth).toArray(new String[0]);
             // The notice text is wrapped to the tab width minus margins and scroll bar; tab 0
             // gives it one row per wrapped line, after the eight fixed info rows.
             this.nClanRank = msg.reader.readByte();
@@ -167,7 +167,7 @@ public final class ClanWindow extends TabbedPanel {
                 // The match ignores case, so myRole is taken from whichever entry has this
                 // player's name. If no entry matches, myRole keeps its previous value (0 on first
                 // load).
-                if (member.name.toLowerCase().equals(ninja_Char.current().name.toLowerCase())) {
+                if (member.name.toLowerCase().equals(ninja_Char.getMyChar().name.toLowerCase())) {
                     this.myRole = member.role;
                 }
             }
@@ -177,7 +177,7 @@ public final class ClanWindow extends TabbedPanel {
                 // Each log entry gets a dash prefix and may wrap into several lines; tabLists[4]
                 // is sized from the wrapped line count, not the entry count.
                 String line = "- " + msg.reader.readUTF();
-                this.logLines.addAll(ninja_Font.wrap(ninja_Font.normal, line, wrapWidth));
+                this.logLines.addAll(ninja_Font.splitLines(ninja_Font.defaultFont, line, wrapWidth));
             }
 
             count = msg.reader.readShort();
@@ -205,16 +205,16 @@ public final class ClanWindow extends TabbedPanel {
         ninja_Game.getInstance();
         // Tab 0 holds 8 fixed rows plus one per notice line, which is one more than the eight
         // fixed rows drawn in paint.
-        this.tabLists[0] = new ninja_scroller((byte) 1, this.tabBar.getInnerX() + 7, this.contentTop + 6, this.width - 8 - 8, this.cellSize * 10, this.cellSize, 9 + this.b_line.length);
+        this.tabLists[0] = new ninja_scroller((byte) 1, this.tabBar.getContentX() + 7, this.contentTop + 6, this.width - 8 - 8, this.cellSize * 10, this.cellSize, 9 + this.b_line.length);
 
         this.updateCheckBoxListInfo();
 
         this.cellSize = 15;
         ninja_Game.getInstance();
-        this.tabLists[4] = new ninja_scroller((byte) 1, this.tabBar.getInnerX() + 7, this.contentTop + 11, this.width - 8 - 8, this.cellSize * 9, this.cellSize, this.logLines.size());
+        this.tabLists[4] = new ninja_scroller((byte) 1, this.tabBar.getContentX() + 7, this.contentTop + 11, this.width - 8 - 8, this.cellSize * 9, this.cellSize, this.logLines.size());
 
         ninja_Game.getInstance();
-        int gridX = this.tabBar.getInnerX() + 6;
+        int gridX = this.tabBar.getContentX() + 6;
         // The task grid has 9 columns and at least 40 cells. For example, 40 tasks give
         // ceilDiv(40, 9) = 5 rows, and 50 tasks give 6 rows.
         this.taskGrid = new ninja_gridScroller((byte) 1, gridX, this.contentTop + 7, 288, 192, 32, ninja_Util.ceilDiv(this.vTask.size() < 40 ? 40 : this.vTask.size(), 9), 9);
@@ -231,8 +231,8 @@ public final class ClanWindow extends TabbedPanel {
             this.sCurTitleName = ninja_Text.roleElder;
             this.titleColor = -48128;
         }
-        this.titleWidth = ninja_Font.stringWidth(ninja_Font.normal, this.sCurTitleName);
-        this.roleButton.text = this.sCurTitleName;
+        this.titleWidth = ninja_Font.stringWidth(ninja_Font.defaultFont, this.sCurTitleName);
+        this.roleButton.label = this.sCurTitleName;
     }
 
     /**
@@ -252,25 +252,25 @@ public final class ClanWindow extends TabbedPanel {
         } else {
             this.vmb.addAll(this.vmbtemp);
         }
-        ninja_Storage.putBoolean("clan" + ninja_Char.current().id, this.cbOnlineOnly.checked);
+        ninja_Storage.putBoolean("clan" + ninja_Char.getMyChar().id, this.cbOnlineOnly.checked);
         ninja_Game.getInstance();
         int listWidth = this.width - 8 - 14;
         ninja_Game.getInstance();
         ninja_Game.getInstance();
         int listTop = this.contentTop - 2;
         this.cellSize = 25;
-        this.tabLists[1] = new ninja_scroller((byte) 1, this.tabBar.getInnerX() + 7 + 2, listTop + 6, listWidth, this.cellSize * 6, this.cellSize, this.vmb.size());
+        this.tabLists[1] = new ninja_scroller((byte) 1, this.tabBar.getContentX() + 7 + 2, listTop + 6, listWidth, this.cellSize * 6, this.cellSize, this.vmb.size());
     }
 
     @Override
-    public final void onAction(ninja_Hitbox area, int touchX, int touchY) {
-        super.onAction(area, touchX, touchY);
-        if (this.pageState.index == 0) {
+    public final void handleAction(ninja_Hitbox area, int touchX, int touchY) {
+        super.handleAction(area, touchX, touchY);
+        if (this.tabs.flags == 0) {
             // Ids 1200 to 1299 are building slots; the offset from 1200 is the building index.
             // Slots past the known buildings clear the details, which hides the build button.
-            if (area.id >= 1200 && area.id < 1300) {
-                if (area.list.selected >= 0) {
-                    this.nCurIndex = area.id - 1200;
+            if (area.kind >= 1200 && area.kind < 1300) {
+                if (area.owner.hoverIndex >= 0) {
+                    this.nCurIndex = area.kind - 1200;
                     if (this.nCurIndex < ninja_Game.getInstance().clanBuildings.length) {
                         this.toActualIndex(this.nCurIndex);
                         return;
@@ -279,11 +279,11 @@ public final class ClanWindow extends TabbedPanel {
                     return;
                 }
             } else {
-                switch (area.id) {
+                switch (area.kind) {
                     case 1001:
-                        if (area.list.selected >= 0) {
-                            GameScr.closePopup().clanListIndex = (byte) area.list.selected;
-                            this.tabBar.select(area.list.selected);
+                        if (area.owner.hoverIndex >= 0) {
+                            GameScr.closePopup().clanListIndex = (byte) area.owner.hoverIndex;
+                            this.tabBar.select(area.owner.hoverIndex);
                             return;
                         }
                         break;
@@ -315,7 +315,7 @@ public final class ClanWindow extends TabbedPanel {
                             }
 
                             ninja_Game.getInstance();
-                            this.popup = this.showMenu(this, this.roleButton.x - this.roleButton.width / 2, this.roleButton.y + 25, new ninja_CustomOption(0, ids, labels));
+                            this.capturedWidget = createWindow(this, this.roleButton.x - this.roleButton.width / 2, this.roleButton.y + 25, new ninja_CustomOption(0, ids, labels));
                         }
                         return;
                     }
@@ -329,22 +329,22 @@ public final class ClanWindow extends TabbedPanel {
 
                                 // 레벨과 자금 체크
                                 if (this.nClanFund < building.cost) {
-                                    ninja_Game.getInstance().dialogs.showMessage(ninja_Text.notEnoughFunds, -65536);
+                                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.notEnoughFunds, -65536);
                                     break;
                                 }
                                 if (this.iLevel < building.requiredLevel) {
-                                    ninja_Game.getInstance().dialogs.showMessage(ninja_Text.levelTooLow, -65536);
+                                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.levelTooLow, -65536);
                                     break;
                                 }
-                                ninja_Game.getInstance().dialogs.showConfirm(ninja_Util.formatText(ninja_Text.confirmBuild, ninja_Util.formatNumber(building.cost)), 2003, this);
+                                ninja_Game.getInstance().currentScreen.showMessage(ninja_Util.format(ninja_Text.confirmBuild, ninja_Util.formatNumber(building.cost)), 2003, this);
                             }
                             break;
                         } catch (Exception ex) {
                             return;
                         }
                     case 1010:
-                        if (area.list.selected >= 0) {
-                            this.showMemberMenu(area.list.selected, touchX, touchY);
+                        if (area.owner.hoverIndex >= 0) {
+                            this.showMemberMenu(area.owner.hoverIndex, touchX, touchY);
                             return;
                         }
                         break;
@@ -354,8 +354,8 @@ public final class ClanWindow extends TabbedPanel {
                         try {
                             if (this.targetName != null) {
                                 ninja_Message request;
-                                (request = ninja_Message.create((byte) -97)).writeString(this.targetName);
-                                request.send();
+                                (request = new ninja_Message((byte) -97)).writeString(this.targetName);
+                                request.sendOrRecycle();
                             }
                             break;
                         } catch (Exception ex) {
@@ -371,8 +371,8 @@ public final class ClanWindow extends TabbedPanel {
                             // selected building.
                             ClanBuilding building = ninja_Game.getInstance().clanBuildings[this.nCurIndex];
                             ninja_Message request;
-                            (request = ninja_Message.create((byte) -68)).writeByte(building.id);
-                            request.send();
+                            (request = new ninja_Message((byte) -68)).writeByte(building.id);
+                            request.sendOrRecycle();
                             break;
                         } catch (Exception ex) {
                             return;
@@ -380,21 +380,21 @@ public final class ClanWindow extends TabbedPanel {
                     case 2004:
                         try {
                             ninja_Message request;
-                            (request = ninja_Message.create((byte) -99)).writeString(this.targetName);
+                            (request = new ninja_Message((byte) -99)).writeString(this.targetName);
                             request.writeByte(5);
-                            request.send();
+                            request.sendOrRecycle();
                             break;
                         } catch (Exception ex) {
                             return;
                         }
                     case 5001: {
                         // 그리드 선택을 지운 뒤 누른 칸의 선택을 되살린다
-                        int selected = area.list.selected;
-                        ninja_scroller list = area.list;
-                        this.taskGrid.selected = -1;
-                        list.selected = selected;
-                        if (area.list.selected >= 0 && area.list.selected < this.vTask.size()) {
-                            this.popup = this.showTaskInfo(area, this, (ClanTask) this.vTask.get(area.list.selected));
+                        int selected = area.owner.hoverIndex;
+                        ninja_scroller list = area.owner;
+                        this.taskGrid.hoverIndex = -1;
+                        list.hoverIndex = selected;
+                        if (area.owner.hoverIndex >= 0 && area.owner.hoverIndex < this.vTask.size()) {
+                            this.capturedWidget = createGridItem(area, this, ((ClanTask) this.vTask.get(area.owner.hoverIndex)).item);
                         }
                         break;
                     }
@@ -406,9 +406,9 @@ public final class ClanWindow extends TabbedPanel {
     }
 
     @Override
-    public final void onCommand(int id, Object data, UiElement source) {
-        super.onCommand(id, data, source);
-        if (this.pageState.index == 0) {
+    public final void postEventFrom(int id, Object data, UiElement source) {
+        super.postEventFrom(id, data, source);
+        if (this.tabs.flags == 0) {
             ninja_CustomOption options;
             switch (id) {
                 // For 51 to 65, the menu's tag carries the member index from showMemberMenu.
@@ -417,9 +417,8 @@ public final class ClanWindow extends TabbedPanel {
                 case 51:
                     options = (ninja_CustomOption) data;
                     try {
-                        ClanMember member = this.getMember(options.tag);
-                        GameScr.closePopup();
-                        GameScr.addFriend(member.name);
+                        ClanMember member = this.getMember(options.id);
+                        GameScr.sendRequestString(member.name);
                         break;
                     } catch (Exception ex) {
                         ninja_Util.logError(ex);
@@ -428,9 +427,8 @@ public final class ClanWindow extends TabbedPanel {
                 case 52:
                     options = (ninja_CustomOption) data;
                     try {
-                        ClanMember member = this.getMember(options.tag);
-                        GameScr.closePopup();
-                        GameScr.inviteToParty(member.name);
+                        ClanMember member = this.getMember(options.id);
+                        GameScr.closePopup().inviteToParty(member.name);
                         break;
                     } catch (Exception ex) {
                         ninja_Util.logError(ex);
@@ -441,10 +439,10 @@ public final class ClanWindow extends TabbedPanel {
                     try {
                         // The page is reset and the tab re-selected before the chat opens, and the
                         // member is looked up only after that.
-                        this.resetPage();
-                        this.selectTab(this.currentPage());
-                        ClanMember member = this.getMember(options.tag);
-                        GameScr.closePopup().openChat(member.name, this);
+                        this.resetPanel();
+                        this.selectTab(this.getLastTabIndex());
+                        ClanMember member = this.getMember(options.id);
+                        GameScr.closePopup().startChat(member.name, this);
                         break;
                     } catch (Exception ex) {
                         ninja_Util.logError(ex);
@@ -453,9 +451,8 @@ public final class ClanWindow extends TabbedPanel {
                 case 54:
                     options = (ninja_CustomOption) data;
                     try {
-                        ClanMember member = this.getMember(options.tag);
-                        GameScr.closePopup();
-                        GameScr.viewPlayerInfo(member.name);
+                        ClanMember member = this.getMember(options.id);
+                        GameScr.closePopup().viewPlayerInfo(member.name);
                         break;
                     } catch (Exception ex) {
                         ninja_Util.logError(ex);
@@ -475,9 +472,9 @@ public final class ClanWindow extends TabbedPanel {
                 case 58:
                     options = (ninja_CustomOption) data;
                     try {
-                        ClanMember member = this.getMember(options.tag);
+                        ClanMember member = this.getMember(options.id);
                         this.targetName = member.name;
-                        ninja_Game.getInstance().dialogs.showConfirm(ninja_Text.confirmKickPrefix + this.targetName + ninja_Text.confirmKickSuffix, 2001, this);
+                        ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.confirmKickPrefix + this.targetName + ninja_Text.confirmKickSuffix, 2001, this);
                         break;
                     } catch (Exception ex) {
                         return;
@@ -485,20 +482,20 @@ public final class ClanWindow extends TabbedPanel {
                 case 59:
                     options = (ninja_CustomOption) data;
                     try {
-                        ClanMember member = this.getMember(options.tag);
-                        GameScr.closePopup().showWindow(new MemberDetailWindow(this.host, member.name));
+                        ClanMember member = this.getMember(options.id);
+                        this.handler.push(new ninja_TransferAmountDialog(this.handler, member.name));
                         break;
                     } catch (Exception ex) {
                         return;
                     }
                 case 60:
-                    GameScr.closePopup().showWindow(new ClanNoticeWindow(this.host));
+                    this.handler.push(new ninja_InputDialog(this.handler, ninja_Text.menuNotice, 0, 100));
                     return;
                 case 61:
-                    GameScr.closePopup().showWindow(new ClanFundWindow(this.host, this.nClanFund));
+                    this.handler.push(new ninja_PercentDialog(this.handler, this.nClanFund));
                     return;
                 case 62:
-                    GameScr.closePopup().showWindow(new ClanDonateWindow(this.host));
+                    this.handler.push(new ninja_MoneyInputDialog(this.handler));
                     return;
                 case 63:
                     this.sendLeaveRequest(true);
@@ -506,10 +503,10 @@ public final class ClanWindow extends TabbedPanel {
                 case 64:
                     options = (ninja_CustomOption) data;
                     try {
-                        ClanMember member = this.getMember(options.tag);
+                        ClanMember member = this.getMember(options.id);
                         ninja_Message request;
-                        (request = ninja_Message.create((byte) -91)).writeString(member.name);
-                        request.send();
+                        (request = new ninja_Message((byte) -91)).writeString(member.name);
+                        request.sendOrRecycle();
                         break;
                     } catch (Exception ex) {
                         return;
@@ -517,9 +514,9 @@ public final class ClanWindow extends TabbedPanel {
                 case 65:
                     options = (ninja_CustomOption) data;
                     try {
-                        ClanMember member = this.getMember(options.tag);
+                        ClanMember member = this.getMember(options.id);
                         this.targetName = member.name;
-                        ninja_Game.getInstance().dialogs.showConfirm(ninja_Util.formatText(ninja_Text.confirmTransferLeader, this.targetName), 2004, this);
+                        ninja_Game.getInstance().currentScreen.showMessage(ninja_Util.format(ninja_Text.confirmTransferLeader, this.targetName), 2004, this);
                         break;
                     } catch (Exception ex) {
                         return;
@@ -530,7 +527,7 @@ public final class ClanWindow extends TabbedPanel {
                 case 101:
                     return;
                 case 102:
-                    ninja_Config.getInstance().setEnabled(27, this.cbSetting.checked);
+                    ninja_Config.getInstance().setFlag(27, this.cbSetting.checked);
                     break;
                 default:
                     break;
@@ -541,9 +538,9 @@ public final class ClanWindow extends TabbedPanel {
     private void sendLeaveRequest(boolean confirm) {
         try {
             if (confirm) {
-                ninja_Game.getInstance().dialogs.showConfirm(ninja_Text.confirmLeave, 2002, this);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.confirmLeave, 2002, this);
             } else {
-                ninja_Message.create((byte) -96).send();
+                new ninja_Message((byte) -96).sendOrRecycle();
             }
         } catch (Exception ex) {
         }
@@ -551,11 +548,11 @@ public final class ClanWindow extends TabbedPanel {
 
     private void sendMemberAction(ninja_CustomOption options, int newRole) {
         try {
-            ClanMember member = this.getMember(options.tag);
+            ClanMember member = this.getMember(options.id);
             ninja_Message request;
-            (request = ninja_Message.create((byte) -99)).writeString(member.name);
+            (request = new ninja_Message((byte) -99)).writeString(member.name);
             request.writeByte(newRole);
-            request.send();
+            request.sendOrRecycle();
         } catch (Exception ex) {
         }
     }
@@ -568,7 +565,7 @@ public final class ClanWindow extends TabbedPanel {
     private void showMemberMenu(int index, int menuX, int menuY) {
         Vector entries = new Vector();
         ClanMember member;
-        if (!(member = this.getMember(index)).name.equals(ninja_Char.current().name)) {
+        if (!(member = this.getMember(index)).name.equals(ninja_Char.getMyChar().name)) {
             if (this.myRole == 5) {
                 if (member.role > 0) {
                     entries.addElement(new MenuEntry(55, ninja_Text.menuDemote));
@@ -597,7 +594,7 @@ public final class ClanWindow extends TabbedPanel {
                 }
             }
 
-            if (!GameScr.closePopup().isFriend(member.name)) {
+            if (!GameScr.closePopup().isPlayerNameKnown(member.name)) {
                 entries.addElement(new MenuEntry(51, ninja_Text.menuAddFriend));
             }
             entries.addElement(new MenuEntry(52, ninja_Text.menuInviteParty));
@@ -614,7 +611,7 @@ public final class ClanWindow extends TabbedPanel {
                 ids[i] = (short) entry.id;
             }
 
-            this.popup = this.showMenu(this, menuX + 25, menuY, new ninja_CustomOption(index, ids, labels));
+            this.capturedWidget = createWindow(this, menuX + 25, menuY, new ninja_CustomOption(index, ids, labels));
         }
     }
 
@@ -625,31 +622,31 @@ public final class ClanWindow extends TabbedPanel {
     @Override
     public final Vector getHitAreas() {
         Vector areas = super.getHitAreas();
-        if (this.pageState.index == 0) {
+        if (this.tabs.flags == 0) {
             areas.addElement(this.tabBar.getHitArea());
             // Tabs 0 and 4 share hit id 1003, which onAction does not handle, so those lists only
             // scroll. Tab 3 returns early after adding the slot areas.
-            switch (this.tabBar.current.index) {
+            switch (this.tabBar.model.index) {
                 case 0:
-                    areas.addElement(this.tabLists[this.tabBar.current.index].createHitArea(1003, this));
+                    areas.addElement(this.tabLists[this.tabBar.model.index].createRegion(1003, this));
                     break;
                 case 1:
-                    areas.addElement(this.tabLists[this.tabBar.current.index].createHitArea(1010, this));
+                    areas.addElement(this.tabLists[this.tabBar.model.index].createRegion(1010, this));
                     break;
                 case 2:
-                    areas.addElement(this.taskGrid.createHitArea(5001, this));
+                    areas.addElement(this.taskGrid.createRegion(5001, this));
                     break;
                 case 3:
                     if (this.detailLines != null) {
-                        areas.addElement(this.tabLists[3].createHitArea(1011, this));
+                        areas.addElement(this.tabLists[3].createRegion(1011, this));
                     }
 
                     for (int i = 0; i < this.slotAreas.length; ++i) {
-                        areas.addElement(this.slotAreas[i].createHitArea(1200 + i, this));
+                        areas.addElement(this.slotAreas[i].createRegion(1200 + i, this));
                     }
                     return areas;
                 case 4:
-                    areas.addElement(this.tabLists[4].createHitArea(1003, this));
+                    areas.addElement(this.tabLists[4].createRegion(1003, this));
                     break;
                 default:
                     break;
@@ -659,50 +656,50 @@ public final class ClanWindow extends TabbedPanel {
     }
 
     @Override
-    public final void paint(GameGraphics g) {
-        super.paint(g);
-        if (this.pageState.index == 0) {
-            switch (this.tabBar.current.index) {
+    public final void paint2(GameGraphics g) {
+        super.paint2(g);
+        if (this.tabs.flags == 0) {
+            switch (this.tabBar.model.index) {
                 case 0: {
                     this.tabBar.paint(g, 61);
-                    this.paintBackground(g, this.x, this.y);
-                    this.beginClip(g, this.tabLists[0]);
-                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelClanName + this.sClan, 6, 7 + 0 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    this.translateTo(g, this.x, this.y);
+                    this.drawSprite(g, this.tabLists[0]);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelClanName + this.sClan, 6, 7 + 0 * this.tabLists[0].segmentSize, 0, -1, 0);
                     int maxExp;
                     // A max experience of 0 is treated as 1 to avoid dividing by zero; the percent
                     // is a whole number, for example 250 * 100 / 1000 = 25.
                     if ((maxExp = this.iMaxExp) == 0) {
                         maxExp = 1;
                     }
-                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelLevel + this.iLevel + " + " + this.iExp * 100 / maxExp + "%", 6, 7 + 1 * this.tabLists[0].itemHeight, 0, -1, 0);
-                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelExp + ninja_Util.formatNumber(this.iExp) + "/" + ninja_Util.formatNumber(this.iMaxExp), 6, 7 + 2 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelLevel + this.iLevel + " + " + this.iExp * 100 / maxExp + "%", 6, 7 + 1 * this.tabLists[0].segmentSize, 0, -1, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelExp + ninja_Util.formatNumber(this.iExp) + "/" + ninja_Util.formatNumber(this.iMaxExp), 6, 7 + 2 * this.tabLists[0].segmentSize, 0, -1, 0);
                     String usageText = ninja_Text.labelContribution + ninja_Util.formatNumber(this.nClanUse) + "/" + ninja_Util.formatNumber(this.getUseLimit());
-                    ninja_Font.drawShadowed(ninja_Font.normal, g, usageText, 6, 7 + 3 * this.tabLists[0].itemHeight, 0, -1, 0);
-                    if (ninja_Char.current().clan != null) {
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, usageText, 6, 7 + 3 * this.tabLists[0].segmentSize, 0, -1, 0);
+                    if (ninja_Char.getMyChar().clan != null) {
                         int limit = this.getUseLimit();
                         if (this.nClanUse >= limit) {
-                            ninja_Font.drawShadowed(ninja_Font.normal, g, "(" + ninja_Text.limitReached + ")", ninja_Font.stringWidth(ninja_Font.normal, usageText) + 10, 6 + 3 * this.tabLists[0].itemHeight, 0, -16742145, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, "(" + ninja_Text.limitReached + ")", ninja_Font.stringWidth(ninja_Font.defaultFont, usageText) + 10, 6 + 3 * this.tabLists[0].segmentSize, 0, -16742145, 0);
                         } else {
-                            ninja_Font.drawShadowed(ninja_Font.normal, g, "(" + ninja_Text.limitNotReached + ")", ninja_Font.stringWidth(ninja_Font.normal, usageText) + 10, 6 + 3 * this.tabLists[0].itemHeight, 0, -3089954, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, "(" + ninja_Text.limitNotReached + ")", ninja_Font.stringWidth(ninja_Font.defaultFont, usageText) + 10, 6 + 3 * this.tabLists[0].segmentSize, 0, -3089954, 0);
                         }
                     }
                     // The member cap is 16 plus 2 per level, for example level 4 gives 24,
                     // followed by the extra slot count.
-                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelMembers + this.vmbtemp.size() + "/" + (16 + this.iLevel * 2) + ninja_Util.formatText(ninja_Text.extraSlotsFormat, "" + this.extraSlots), 6, 7 + 4 * this.tabLists[0].itemHeight, 0, -1, 0);
-                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelFunds + ninja_Util.formatNumber(this.nClanFund) + ninja_Text.currencySuffix, 6, 7 + 5 * this.tabLists[0].itemHeight, 0, -1, 0);
-                    ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelRank + this.nClanRank, 6, 7 + 6 * this.tabLists[0].itemHeight, 0, -1, 0);
-                    if (ninja_Char.current().clan != null) {
-                        ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelFounded + ninja_Util.formatDate(this.foundedAt), 6, 7 + 7 * this.tabLists[0].itemHeight, 0, -1, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelMembers + this.vmbtemp.size() + "/" + (16 + this.iLevel * 2) + ninja_Util.format(ninja_Text.extraSlotsFormat, "" + this.extraSlots), 6, 7 + 4 * this.tabLists[0].segmentSize, 0, -1, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelFunds + ninja_Util.formatNumber(this.nClanFund) + ninja_Text.currencySuffix, 6, 7 + 5 * this.tabLists[0].segmentSize, 0, -1, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelRank + this.nClanRank, 6, 7 + 6 * this.tabLists[0].segmentSize, 0, -1, 0);
+                    if (ninja_Char.getMyChar().clan != null) {
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelFounded + ninja_Util.formatDate(this.foundedAt), 6, 7 + 7 * this.tabLists[0].segmentSize, 0, -1, 0);
                     } else {
-                        ninja_Font.drawShadowed(ninja_Font.normal, g, ninja_Text.labelFounded, 6, 7 + 7 * this.tabLists[0].itemHeight, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelFounded, 6, 7 + 7 * this.tabLists[0].segmentSize, 0, -1, 0);
                     }
 
                     for (int i = 0; i < this.b_line.length; ++i) {
-                        ninja_Font.drawShadowed(ninja_Font.normal, g, this.b_line[i], 6, 7 + (8 + i) * this.tabLists[0].itemHeight, 0, -2560, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, this.b_line[i], 6, 7 + (8 + i) * this.tabLists[0].segmentSize, 0, -2560, 0);
                     }
 
-                    this.endClip(g);
-                    this.tabLists[0].paintScrollBar(g, -12, -5);
+                    this.paintBounded(g);
+                    this.tabLists[0].drawAt(g, -12, -5);
                     return;
                 }
                 case 1:
@@ -728,30 +725,30 @@ public final class ClanWindow extends TabbedPanel {
     }
 
     private void paintMembers(GameGraphics g) {
-        this.beginClip(g, this.tabLists[1]);
+        this.drawSprite(g, this.tabLists[1]);
         for (int i = 0; i < this.vmb.size(); ++i) {
             ClanMember member = (ClanMember) this.vmb.get(i);
-            ninja_scroller list = this.tabLists[this.tabBar.current.index];
-            if (i == list.selected) {
-                this.drawPanelFocused(g, 0, i * list.itemHeight, list.width, list.itemHeight - 2, -26, 84, 5, 1, 1, true);
+            ninja_scroller list = this.tabLists[this.tabBar.model.index];
+            if (i == list.hoverIndex) {
+                this.drawFrameWithFlag(g, 0, i * list.segmentSize, list.width, list.segmentSize - 2, -26, 84, 5, 1, 1, true);
             } else {
-                this.drawPanel(g, 0, i * list.itemHeight, list.width, list.itemHeight - 2, -18, 84, 5, 1, 1);
+                this.drawFrame(g, 0, i * list.segmentSize, list.width, list.segmentSize - 2, -18, 84, 5, 1, 1);
             }
 
-            member.paintAvatar(g, 5, i * list.itemHeight + 4);
+            member.paintAvatar(g, 5, i * list.segmentSize + 4);
             if (member.online) {
-                ninja_ImageDrawer.drawIcon(g, 302, 0, 5, i * list.itemHeight + 13, 90, (byte) 20);
+                ninja_ImageDrawer.drawScaled(g, 302, 0, 5, i * list.segmentSize + 13, (byte) 20, 90 / 100f);
             } else {
-                ninja_ImageDrawer.drawIcon(g, 304, 0, 5, i * list.itemHeight + 13, 90, (byte) 20);
+                ninja_ImageDrawer.drawScaled(g, 304, 0, 5, i * list.segmentSize + 13, (byte) 20, 90 / 100f);
             }
 
             if (member.marked) {
-                ninja_ImageDrawer.drawIcon(g, 584, 0, list.width - 10, i * list.itemHeight + 12, 100, (byte) 3);
+                ninja_ImageDrawer.drawScaled(g, 584, 0, list.width - 10, i * list.segmentSize + 12, (byte) 3, 100 / 100f);
             }
 
             int textX = 24;
-            int textY = i * list.itemHeight + 7;
-            if (i == list.pressed && !member.name.equals(ninja_Char.current().name)) {
+            int textY = i * list.segmentSize + 7;
+            if (i == list.hoverIndexPending && !member.name.equals(ninja_Char.getMyChar().name)) {
                 ++textX;
                 ++textY;
             }
@@ -765,128 +762,128 @@ public final class ClanWindow extends TabbedPanel {
                 roleSuffix = " (" + ninja_Text.roleElder + ")";
             }
 
-            ninja_Font.drawText(ninja_Font.small, g,
-                    ninja_Text.memberFields[3] + " " + member.name + roleSuffix + ", " + ninja_Text.memberFields[4] + " " + ninja_Game.getInstance().classes[member.classId].name + ", "
-                    + ninja_Text.memberFields[5] + " " + member.level, textX, textY, 0, -1);
-            ninja_Font.drawText(ninja_Font.small, g,
+            ninja_Font.drawString(ninja_Font.smallFont, g,
+                    ninja_Text.groupLabels[3] + " " + member.name + roleSuffix + ", " + ninja_Text.groupLabels[4] + " " + ninja_Text.classFilter[member.classId] + ", "
+                    + ninja_Text.groupLabels[5] + " " + member.level, textX, textY, 0, -1);
+            ninja_Font.drawString(ninja_Font.smallFont, g,
                     ninja_Text.labelContribution + " " + ninja_Util.formatNumber(member.points) + ", " + ninja_Text.labelTotalContribution + " " + ninja_Util.formatNumber(member.totalPoints), textX,
                     textY + 10, 0, -1);
         }
 
-        this.endClip(g);
+        this.paintBounded(g);
     }
 
     private void paintTasks(GameGraphics g) {
-        this.beginClip(g, this.taskGrid);
+        this.drawSprite(g, this.taskGrid);
 
         // Only visible rows are drawn; cells past the task count are drawn as empty slots so the
         // grid always shows full rows.
-        for (int row = 0; row < this.taskGrid.rows; ++row) {
-            for (int column = 0; column < this.taskGrid.columns; ++column) {
-                if (this.taskGrid.isRowVisible(row)) {
-                    int index = row * this.taskGrid.columns + column;
+        for (int row = 0; row < this.taskGrid.segmentCount; ++row) {
+            for (int column = 0; column < this.taskGrid.lockLimit; ++column) {
+                if (this.taskGrid.isIndexVisible(row)) {
+                    int index = row * this.taskGrid.lockLimit + column;
                     if (index < this.vTask.size()) {
-                        this.drawTaskSlot(g, column * this.taskGrid.itemHeight, row * this.taskGrid.itemHeight, (ClanTask) this.vTask.get(index), index == this.taskGrid.selected);
+                        drawItemSlotBasic(g, column * this.taskGrid.segmentSize, row * this.taskGrid.segmentSize, ((ClanTask) this.vTask.get(index)).item, index == this.taskGrid.hoverIndex);
                     } else {
-                        this.drawTaskSlot(g, column * this.taskGrid.itemHeight, row * this.taskGrid.itemHeight, (ClanTask) null, index == this.taskGrid.selected);
+                        drawItemSlotBasic(g, column * this.taskGrid.segmentSize, row * this.taskGrid.segmentSize, (ninja_Item) null, index == this.taskGrid.hoverIndex);
                     }
                 }
             }
         }
 
-        this.endClip(g);
+        this.paintBounded(g);
     }
 
     private void paintSlotGrid(GameGraphics g) {
-        if (ninja_Char.current().clan != null) {
+        if (ninja_Char.getMyChar().clan != null) {
             // Here the slots are drawn at contentTop + 6, while their hit lists sit at tabBar.y +
             // 7 + 27; both positions resolve to tabBar.y + 35.
-            int slotX = this.tabBar.getInnerX() + 3;
+            int slotX = this.tabBar.getContentX() + 3;
             int slotY = this.contentTop + 6;
 
             int i;
             for (i = 0; i < this.slotPositions.length; ++i) {
                 if (i < ninja_Game.getInstance().clanBuildings.length) {
-                    ninja_ImageDrawer.drawIcon(g, ninja_Game.getInstance().clanBuildings[i].iconId, 0, slotX + this.slotPositions[i].x + 2, slotY + this.slotPositions[i].y + 2, 20);
+                    ninja_ImageDrawer.drawImage(g, ninja_Game.getInstance().clanBuildings[i].iconId, 0, slotX + this.slotPositions[i].x + 2, slotY + this.slotPositions[i].y + 2, 20);
                 } else {
-                    ninja_ImageDrawer.drawSlot(g, slotX + this.slotPositions[i].x + 1, slotY + 1 + this.slotPositions[i].y, 27, 27, this.nCurIndex == i);
-                    ninja_Font.drawShadowed(GameGraphics.fontOfSize(30.0F), g, "?",
+                    ninja_ImageDrawer.drawEmptySlot(g, slotX + this.slotPositions[i].x + 1, slotY + 1 + this.slotPositions[i].y, 27, 27, this.nCurIndex == i);
+                    ninja_Font.drawString(GameGraphics.getScaledTitleFont(30.0F), g, "?",
                             slotX + this.slotPositions[i].x + 14,
                             slotY + this.slotPositions[i].y + 14, 2, -8765942, -10275328);
                 }
 
                 if (this.nCurIndex == i) {
-                    ninja_ImageDrawer.drawSprite(g, 40, 0,
+                    ninja_ImageDrawer.drawImage(g, 40, 0,
                             slotX + this.slotPositions[i].x + 2,
                             slotY + this.slotPositions[i].y + 2, 88);
                 }
             }
 
-            this.drawPanel(g, this.tabBar.getInnerX() + 33, this.tabBar.y + 7 + 60, 258, 111, -17, 84, 5, 1, 1);
+            this.drawFrame(g, this.tabBar.getContentX() + 33, this.tabBar.y + 7 + 60, 258, 111, -17, 84, 5, 1, 1);
             if (this.detailLines != null) {
-                this.beginClip(g, this.tabLists[3]);
+                this.drawSprite(g, this.tabLists[3]);
 
                 for (i = 0; i < this.detailLines.length; ++i) {
-                    int rowY = i * this.tabLists[3].itemHeight;
-                    if (this.tabLists[3].isVisible(rowY)) {
-                        if (this.tabLists[3].selected == i) {
-                            g.setColor(GameGraphics.paletteColor(-26));
-                            g.fillRect(3, rowY, this.tabLists[3].width - 9, this.tabLists[3].itemHeight);
+                    int rowY = i * this.tabLists[3].segmentSize;
+                    if (this.tabLists[3].isIndexVisible(rowY)) {
+                        if (this.tabLists[3].hoverIndex == i) {
+                            g.setColorArgb(GameGraphics.mapColorCode(-26));
+                            g.fillRect(3, rowY, this.tabLists[3].width - 9, this.tabLists[3].segmentSize);
                         }
 
-                        ninja_Font.drawMiddle(ninja_Font.normal, g, this.detailLines[i], 7, rowY + this.tabLists[3].itemHeight / 2, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, this.detailLines[i], 7, rowY + this.tabLists[3].segmentSize / 2, 0, -1, 0);
                     }
                 }
 
-                this.endClip(g);
-                this.tabLists[3].paintScrollBar(g, -17, -13);
+                this.paintBounded(g);
+                this.tabLists[3].drawAt(g, -17, -13);
             } else {
-                ninja_Font.drawStyled(ninja_Font.bold, g, ninja_Text.buildingUnavailable, this.width / 2 + 10, this.height / 2 + 30, 2, -2560, 2, 1, 3);
+                ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Text.buildingUnavailable, this.width / 2 + 10, this.height / 2 + 30, 2, -2560, 2);
             }
         }
     }
 
     private void paintLog(GameGraphics g) {
-        this.beginClip(g, this.tabLists[4]);
+        this.drawSprite(g, this.tabLists[4]);
         for (int i = 0; i < this.logLines.size(); ++i) {
-            ninja_Font.drawDefault(g, (String) this.logLines.get(i), 6, 5 + i * this.tabLists[4].itemHeight, 0, -1);
+            ninja_Font.drawString(g, (String) this.logLines.get(i), 6, 5 + i * this.tabLists[4].segmentSize, 0, -1);
         }
-        this.endClip(g);
-        this.tabLists[4].paintScrollBar(g, -10, -16);
+        this.paintBounded(g);
+        this.tabLists[4].drawAt(g, -10, -16);
     }
 
     @Override
-    public final void update() {
-        super.update();
-        if (this.pageState.index == 0) {
+    public final void startWorkers() {
+        super.startWorkers();
+        if (this.tabs.flags == 0) {
             this.tabBar.update();
-            this.taskGrid.update();
+            this.taskGrid.startWorkers();
 
             int i;
             for (i = 0; i < this.tabLists.length; ++i) {
                 if (this.tabLists[i] != null) {
-                    this.tabLists[i].update();
+                    this.tabLists[i].startWorkers();
                 }
             }
 
             // The role button is shown only on the info tab, and only while the player is in a
             // clan.
             this.roleButton.setHidden(true);
-            if (ninja_Char.current().clan != null && this.tabBar.current.index == 0) {
+            if (ninja_Char.getMyChar().clan != null && this.tabBar.model.index == 0) {
                 this.roleButton.setHidden(false);
             }
 
             // Every tab list is updated a second time in the same frame.
             for (i = 0; i < this.tabLists.length; ++i) {
                 if (this.tabLists[i] != null) {
-                    this.tabLists[i].update();
+                    this.tabLists[i].startWorkers();
                 }
             }
 
-            if (this.tabBar.current.index == 3) {
+            if (this.tabBar.model.index == 3) {
                 for (i = 0; i < this.slotAreas.length; ++i) {
                     if (this.slotAreas[i] != null) {
-                        this.slotAreas[i].update();
+                        this.slotAreas[i].startWorkers();
                     }
                 }
 
@@ -895,14 +892,14 @@ public final class ClanWindow extends TabbedPanel {
                 // it is disabled.
                 this.buildButton.setDisabled(false);
                 String label = ninja_Text.build;
-                this.buildButton.text = label;
+                this.buildButton.label = label;
                 this.buildButton.setHidden(this.detailLines == null);
                 boolean built;
                 if (this.nCurIndex >= 0 && this.nCurIndex < ninja_Game.getInstance().clanBuildings.length
                         && (built = this.vInfo.contains(ninja_Game.getInstance().clanBuildings[this.nCurIndex].id) || this.myRole != 5)) {
                     this.buildButton.setDisabled(built);
                     label = ninja_Text.built;
-                    this.buildButton.text = label;
+                    this.buildButton.label = label;
                 }
             }
         }
@@ -915,7 +912,7 @@ public final class ClanWindow extends TabbedPanel {
     private ClanMember getMember(int index) {
         ClanMember member = null;
         if (index >= 0) {
-            if (this.tabBar.current.index == 1) {
+            if (this.tabBar.model.index == 1) {
                 member = (ClanMember) this.vmb.elementAt(index);
             } else {
                 member = (ClanMember) this.vmbtemp.elementAt(index);
@@ -930,16 +927,16 @@ public final class ClanWindow extends TabbedPanel {
         super.selectTab(tab);
         // When a text editor is open on the current page, it is switched to mode 2 and the layout
         // is redone before the tab bar is refreshed.
-        if (this.editor != null && this.pageState.index == this.currentPage()) {
-            this.editor.setMode(2);
-            this.relayout();
+        if (this.itemPanel != null && this.tabs.flags == this.getLastTabIndex()) {
+            this.itemPanel.select(2);
+            this.reloadSelection();
         }
 
         // tabBar is still null when the superclass constructor runs, so this guard is needed.
         if (this.tabBar != null) {
             this.tabBar.refresh();
             if (tab == 0) {
-                this.tabBar.select(this.tabBar.current.index);
+                this.tabBar.select(this.tabBar.model.index);
             }
         }
     }
@@ -956,28 +953,28 @@ public final class ClanWindow extends TabbedPanel {
             }
             this.cClanInThisMode = ninja_Game.getInstance().clanBuildings[index];
             Vector lines;
-            (lines = new Vector()).addElement(ninja_Colors.titleColor() + this.cClanInThisMode.name);
+            (lines = new Vector()).addElement(ninja_Colors.colorYellowKey() + this.cClanInThisMode.name);
             if (this.cClanInThisMode.description != null && this.cClanInThisMode.description.length() > 0) {
                 lines.addElement(this.cClanInThisMode.description);
             }
 
             if (!built) {
-                lines.addElement(ninja_Colors.warningColor() + ninja_Text.costPrefix + " " + ninja_Util.formatNumber(ninja_Game.getInstance().clanBuildings[index].cost) + " " + ninja_Text.costSuffix);
+                lines.addElement(ninja_Colors.colorRedKey() + ninja_Text.costPrefix + " " + ninja_Util.formatNumber(ninja_Game.getInstance().clanBuildings[index].cost) + " " + ninja_Text.costSuffix);
             }
 
-            lines.addElement(ninja_Colors.headerColor() + ninja_Text.effectsHeader);
+            lines.addElement(ninja_Colors.colorYellowKey() + ninja_Text.effectsHeader);
             this.addClanDetailLines(lines, this.cClanInThisMode);
             Vector entries = new Vector();
 
             for (int i = 0; i < lines.size(); ++i) {
                 String text = String.valueOf(lines.elementAt(i));
                 if (i == 0) {
-                    Vector wrapped = ninja_Font.wrap(ninja_Font.bold, text, 180);
+                    Vector wrapped = ninja_Font.splitLines(ninja_Font.boldFont, text, 180);
                     for (int j = 0; j < wrapped.size(); ++j) {
                         entries.add(new MenuEntry(0, (String) wrapped.elementAt(j)));
                     }
                 } else {
-                    Vector wrapped = ninja_Font.wrap(ninja_Font.normal, text, 180);
+                    Vector wrapped = ninja_Font.splitLines(ninja_Font.defaultFont, text, 180);
                     for (int j = 0; j < wrapped.size(); ++j) {
                         entries.add(new MenuEntry(1, (String) wrapped.elementAt(j)));
                     }
@@ -997,18 +994,18 @@ public final class ClanWindow extends TabbedPanel {
 
             // The second wrap at width - 78 (222 px) is what actually sets the rows shown; the 180
             // px pre-wrap only shapes the line breaks.
-            this.detailLines = ninja_Font.wrapLines(ninja_Font.normal, joined, this.width - 8 - 70);
+            this.detailLines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, joined, this.width - 8 - 70).toArray(new String[0]);
             this.tabLists[3] = new ninja_scroller((byte) 1,
-                    this.tabBar.getInnerX() + 35,
+                    this.tabBar.getContentX() + 35,
                     this.tabBar.y + 7 + 62, this.width - 8 - 36, 105, 15, this.detailLines.length);
         }
     }
 
     private void addClanDetailLines(Vector lines, ClanBuilding building) {
         if (this.iLevel >= building.requiredLevel) {
-            lines.addElement(ninja_Colors.metColor() + ninja_Text.buildingFields[3] + building.requiredLevel);
+            lines.addElement(ninja_Colors.colorGreenKey() + ninja_Text.buildingFields[3] + building.requiredLevel);
         } else {
-            lines.addElement(ninja_Colors.unmetColor() + ninja_Text.buildingFields[3] + building.requiredLevel);
+            lines.addElement(ninja_Colors.colorRedKey() + ninja_Text.buildingFields[3] + building.requiredLevel);
         }
 
         ninja_ItemStat[] effects;
@@ -1019,13 +1016,13 @@ public final class ClanWindow extends TabbedPanel {
             // An effect with an empty template name means the effect data has not arrived yet. One
             // request goes out, and the method returns, so later effects are also left out of this
             // pass.
-            if ((effect = effects[i]).getTemplate().name.length() == 0) {
+            if ((effect = effects[i]).getItemDef().name.length() == 0) {
                 // 효과 정보가 아직 없으면 서버에 요청
                 try {
                     ninja_Message request;
                     (request = new ninja_Message((byte) -62)).writeByte(11);
                     request.writeShort(building.id);
-                    request.send();
+                    request.sendOrRecycle();
                     return;
                 } catch (Exception ex) {
                     return;
@@ -1033,7 +1030,7 @@ public final class ClanWindow extends TabbedPanel {
             }
 
             String line;
-            if ((line = effect.describe(0)) != null && line.length() > 0) {
+            if ((line = effect.getDescription(0)) != null && line.length() > 0) {
                 lines.addElement(line);
             }
         }
@@ -1045,9 +1042,9 @@ public final class ClanWindow extends TabbedPanel {
         // If hint 44 is the active hint when the window closes, hint 93 is shown next. Any error
         // in this check is ignored, so the window still closes.
         try {
-            if (GameScr.closePopup().getActiveHint() != null && GameScr.closePopup().getActiveHint().id == 44) {
+            if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().id == 44) {
                 GameScr.closePopup();
-                GameScr.showHint(93);
+                GameScr.sendSelectSlot(93);
             }
         } catch (Exception ex) {
         }

@@ -1,5 +1,7 @@
 package dallelor;
 
+import java.util.Vector;
+
 /**
  * Component positioned relative to a parent overlay.
  *
@@ -31,14 +33,12 @@ public abstract class Component extends UiElement {
 
     // ── Coordinate helpers ───────────────────────────────────────────────
 
-    @Override
     public final int getX() {
         // Position is relative to the parent, so parent must be set before any coordinate or paint
         // call.
         return parent.x + x;
     }
 
-    @Override
     public final int getY() {
         return parent.y + y;
     }
@@ -49,7 +49,6 @@ public abstract class Component extends UiElement {
      *
      * @param g the graphics context
      */
-    @Override
     public final void paintBounded(GameGraphics g) {
         // This relies on drawSprite having run first on the same context; otherwise the saved
         // values are stale or zero.
@@ -65,7 +64,6 @@ public abstract class Component extends UiElement {
      *
      * @param g the graphics context
      */
-    @Override
     public final void drawSprite(GameGraphics g, ninja_scroller anim) {
         try {
             // The graphics state is stored here so that paintBounded can restore it later.
@@ -89,7 +87,39 @@ public abstract class Component extends UiElement {
         }
     }
 
-    @Override public void refresh() {}
+    public void refresh() {}
     public void setSelected(boolean selected) { this.selected = selected; }
     public void setPressed(boolean pressed) { this.pressed = pressed; }
+
+    /** Last pointer position in screen coordinates, kept by {@link Overlay#onTouch}. */
+    public static int pointerX = -1;
+    public static int pointerY = -1;
+
+    /** Draws this component at the current translation. */
+    public void paint2(GameGraphics g) {}
+
+    /** Called once per frame. */
+    public void startWorkers() {}
+
+    /** Touch areas in coordinates relative to this component. */
+    public Vector getHitAreas() {
+        return new Vector();
+    }
+
+    public void handleAction(ninja_Hitbox area, int x, int y) {}
+
+    /** Called after a touch on one of this component's areas has been handled. */
+    public void onTouchEnd() {}
+
+    /** True when the pointer lies inside this component's n-th touch area. */
+    public boolean isHovered(int n) {
+        try {
+            ninja_Hitbox area = (ninja_Hitbox) getHitAreas().elementAt(n);
+            int px = pointerX - getX();
+            int py = pointerY - getY();
+            return px >= area.left && px < area.right && py >= area.top && py < area.bottom;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Screen with two views picked by the dropdown: index 0 is a member table, index 1 is the detail
  * view built from a server packet. slots[i] holds the scroll lists for view i.
  */
-public final class DetailScreen extends BaseScreen {
+public final class DetailScreen extends BaseDialog {
 
   public ninja_RankEntry[] defaultMembers = new ninja_RankEntry[0];
   public ninja_RankEntry[] members = new ninja_RankEntry[0];
@@ -25,13 +25,13 @@ public final class DetailScreen extends BaseScreen {
 
   public DetailScreen(BaseScreen scr) {
     super();
-    super.screenManager = scr;
+    super.handler = scr;
     setSize(316, 213);
-    super.closable = false;
+    super.hasHeader = false;
     listButton =
         new ninja_TabBar(
             new ninja_CustomOption(1001, ninja_Text.detailMenuLabel),
-            4, super.getContentY(), super.width - 8, 23, 76, this);
+            4, super.getHeaderHeight(), super.width - 8, 23, 76, this);
 
     // Must run after listButton exists, because the member list is placed below
     // listButton.getBottom().
@@ -62,7 +62,7 @@ public final class DetailScreen extends BaseScreen {
 
         p.sendOrRecycle();
       } catch (Exception e) {
-        ninja_Util.logException(e);
+        ninja_Util.logError(e);
       }
     }
   }
@@ -126,7 +126,7 @@ public final class DetailScreen extends BaseScreen {
       for(int i = 0; i < k.length; i++){
     	  // Wraps each line to the width minus 8 px of margin and 40 px more, which keeps text
     	  // clear of the scroll bar.
-    	  lines.addAll(ninja_Font.splitLines(ninja_Font.fontNormal, k[i], width - 8 - 40));
+    	  lines.addAll(ninja_Font.splitLines(ninja_Font.defaultFont, k[i], width - 8 - 40));
       }
       
       lines.add(ninja_Colors.colorBlueKey() + ninja_Text.itemsHeader);
@@ -146,7 +146,7 @@ public final class DetailScreen extends BaseScreen {
       // 1.
       slots[1] = new ninja_scroller[]{
     		  new ninja_scroller((byte) 1,
-    				  		13, getContentY() + 60,
+    				  		13, getHeaderHeight() + 60,
     				  		width - 8 - 18, 105, 15, lines.size())
       };
       
@@ -168,12 +168,12 @@ public final class DetailScreen extends BaseScreen {
     try {
       ninja_Message p = new ninja_Message((byte) -54);
 
-      p.writeByte(listButton.menu.selected);
+      p.writeByte(listButton.model.index);
       p.writeByte(0);
       p.sendOrRecycle();
     }
     catch (Exception e) {
-      ninja_Util.logException(e);
+      ninja_Util.logError(e);
     }
   }
 
@@ -193,7 +193,7 @@ public final class DetailScreen extends BaseScreen {
   }
 
   @Override
-  public final void postEventFrom(int event, Object data, Component comp) {
+  public final void postEventFrom(int event, Object data, UiElement comp) {
     ninja_CustomOption selection;
 
     switch (event) {
@@ -230,12 +230,12 @@ public final class DetailScreen extends BaseScreen {
         selection = (ninja_CustomOption)data;
 
         try {
-          ninja_ChatChannel.targetName = members[selection.id].name;
+          ninja_ChatChannel.selectedName = members[selection.id].name;
 
           // closePopup() is called twice here, and its return value feeds both the command and the
           // request.
           ninja_PrivateChatDialog trans = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
-          GameScr.closePopup().sendRequest(members[selection.id].name, trans);
+          GameScr.closePopup().startChat(members[selection.id].name, trans);
         }
         catch (Exception e) {}
     }
@@ -249,7 +249,7 @@ public final class DetailScreen extends BaseScreen {
     Vector c = super.getHitAreas();
     c.addElement(listButton.getHitArea());
 
-    switch (listButton.menu.selected) {
+    switch (listButton.model.index) {
       case 0:
         c.addElement(slots[0][0].createRegion(1003, this));
 
@@ -261,10 +261,10 @@ public final class DetailScreen extends BaseScreen {
         for (int i = 0; i < detail.groupItems.size(); i++) {
           for (int j = 0; j < ((Vector)detail.groupItems.get(i)).size(); j++) {
             ninja_Item t = (ninja_Item)((Vector)detail.groupItems.get(i)).get(j);
-            int x = slots[listButton.menu.selected][0].x + 4 + j * 35;
-            int y = slots[listButton.menu.selected][0].y -
-                    slots[listButton.menu.selected][0].scrollY +
-                    (headerLineCount + i * 3) * slots[listButton.menu.selected][0].rowHeight + 15;
+            int x = slots[listButton.model.index][0].x + 4 + j * 35;
+            int y = slots[listButton.model.index][0].y -
+                    slots[listButton.model.index][0].position +
+                    (headerLineCount + i * 3) * slots[listButton.model.index][0].segmentSize + 15;
 
             // Checks the row just past the group's blank rows, not the icon row itself.
             if (slots[1][0].isIndexVisible(headerLineCount + i*3 + 3)) {
@@ -272,7 +272,7 @@ public final class DetailScreen extends BaseScreen {
                   new ninja_Hitbox(6000,
                                          x, y,
                                          x + 28, y + 28,
-                                         slots[listButton.menu.selected][0], this, t);
+                                         slots[listButton.model.index][0], this, t);
               c.addElement(region);
             }
           }
@@ -288,58 +288,58 @@ public final class DetailScreen extends BaseScreen {
 
   @Override
   public final void paint2(GameGraphics g) {
-    super.drawFrame(g, super.x, super.y, super.width, super.height, ninja_Text.detailTitle,
-                (byte) 2, super.closable);
+    super.drawDialog(g, super.x, super.y, super.width, super.height, ninja_Text.detailTitle,
+                (byte) 2, super.hasHeader);
     listButton.paint(g);
 
-    switch (listButton.menu.selected) {
+    switch (listButton.model.index) {
       case 0:
-    	super.drawListBackground(g, slots[listButton.menu.selected][0]);
-        super.drawPanel(g, 0, -28, slots[listButton.menu.selected][0].width, 28, -11, 55, 56);
+    	super.translateTo(g, x + slots[listButton.model.index][0].x, y + slots[listButton.model.index][0].y);
+        super.drawSlot(g, 0, -28, slots[listButton.model.index][0].width, 28, -11, 55, 56);
 
-        ninja_Font.drawText(ninja_Font.fontHeader, g, ninja_Text.colNumber, 20, -15, 2, -6488, -10275328);
-        ninja_Font.drawText(ninja_Font.fontHeader, g, ninja_Text.colName, 70, -15, 2, -6488, -10275328);
-        ninja_Font.drawText(ninja_Font.fontHeader, g, ninja_Text.colValue, 130, -15, 2, -6488, -10275328);
-        ninja_Font.drawText(ninja_Font.fontHeader, g, ninja_Text.colRole, 195, -15, 2, -6488, -10275328);
-        ninja_Font.drawText(ninja_Font.fontHeader, g, ninja_Text.colNote, 260, -15, 2, -6488, -10275328);
+        ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.colNumber, 20, -15, 2, -6488, -10275328);
+        ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.colName, 70, -15, 2, -6488, -10275328);
+        ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.colValue, 130, -15, 2, -6488, -10275328);
+        ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.colRole, 195, -15, 2, -6488, -10275328);
+        ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.colNote, 260, -15, 2, -6488, -10275328);
 
-        super.clipToList(g, slots[listButton.menu.selected][0]);
+        super.drawSprite(g, slots[listButton.model.index][0]);
         // Rows are drawn relative to the list clip. Row i reads members[i], so count must not
         // exceed members.length.
-        for (int i = 0; i < slots[listButton.menu.selected][0].count; i++) {
-          if (slots[listButton.menu.selected][0].isIndexVisible(i)) {
-            if (i == slots[listButton.menu.selected][0].hoverIndex) {
+        for (int i = 0; i < slots[listButton.model.index][0].segmentCount; i++) {
+          if (slots[listButton.model.index][0].isIndexVisible(i)) {
+            if (i == slots[listButton.model.index][0].hoverIndex) {
               g.setColorArgb(ninja_Colors.getHighlightColor());
               g.fillRectScaled(0, i *
-                             slots[listButton.menu.selected][0].rowHeight,
-                             slots[listButton.menu.selected][0].width,
-                             slots[listButton.menu.selected][0].rowHeight);
+                             slots[listButton.model.index][0].segmentSize,
+                             slots[listButton.model.index][0].width,
+                             slots[listButton.model.index][0].segmentSize);
             }
 
             ninja_RankEntry m = members[i];
 
-            ninja_Font.drawText(ninja_Font.fontNormal, g, "" + (i + 1), 20,
-                         8 + i * slots[listButton.menu.selected][0].rowHeight, 2,
+            ninja_Font.drawString(ninja_Font.defaultFont, g, "" + (i + 1), 20,
+                         8 + i * slots[listButton.model.index][0].segmentSize, 2,
                          -3604601, -16777216);
-            ninja_Font.drawText(ninja_Font.fontNormal, g, m.name, 70,
-                         8 + i * slots[listButton.menu.selected][0].rowHeight, 2,
+            ninja_Font.drawString(ninja_Font.defaultFont, g, m.name, 70,
+                         8 + i * slots[listButton.model.index][0].segmentSize, 2,
                          -3604601, -16777216);
-            ninja_Font.drawText(ninja_Font.fontNormal, g, ninja_Util.formatNumber(m.value), 130, 8 + i *
-                         slots[listButton.menu.selected][0].rowHeight, 2, -3604601,
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(m.score), 130, 8 + i *
+                         slots[listButton.model.index][0].segmentSize, 2, -3604601,
                          -16777216);
-            // roleIndex indexes the app's roles array directly with no bounds check.
-            ninja_Font.drawText(ninja_Font.fontNormal, g, 
-                      ninja_Game.getInstance().roles[m.roleIndex].name,
-                      195 , 8 + i * slots[listButton.menu.selected][0].rowHeight, 2,
+            // type is the row's class, an index into the class names with no bounds check.
+            ninja_Font.drawString(ninja_Font.defaultFont, g, 
+                      ninja_Text.classFilter[m.type],
+                      195 , 8 + i * slots[listButton.model.index][0].segmentSize, 2,
                       -3604601, -16777216);                
-            ninja_Font.drawText(ninja_Font.fontNormal, g, m.note, 260, 8 + i *
-                         slots[listButton.menu.selected][0].rowHeight, 2, -3604601,
+            ninja_Font.drawString(ninja_Font.defaultFont, g, m.info, 260, 8 + i *
+                         slots[listButton.model.index][0].segmentSize, 2, -3604601,
                          -16777216);
           }
         }
         
-        super.resetClip(g);
-        slots[listButton.menu.selected][0].paintScrollBar(g, -16, -11);
+        super.paintBounded(g);
+        slots[listButton.model.index][0].drawAt(g, -16, -11);
 
         break;
       case 1:
@@ -388,7 +388,7 @@ public final class DetailScreen extends BaseScreen {
               e[i] = (short)c.id;
             }
 
-            super.popup = createWindow(this, tcx + 25, tcy, new ninja_CustomOption(cx, e, t));
+            super.capturedWidget = createWindow(this, tcx + 25, tcy, new ninja_CustomOption(cx, e, t));
           }
 
           return;
@@ -398,7 +398,7 @@ public final class DetailScreen extends BaseScreen {
 
       case 6000:
         selectedItem = (ninja_Item)r.data;
-        super.popup = createItemButton(this, cx, cy, 28, selectedItem);
+        super.capturedWidget = createItemButton(this, cx, cy, 28, selectedItem);
 
         break;
     }
@@ -407,17 +407,17 @@ public final class DetailScreen extends BaseScreen {
   private void paintDetail(GameGraphics g){
 	  try{
 
-	      super.drawPanel(g, 4, getContentY() + 23, width - 8, getContentHeight() - 30, 4, 55, 56);
+	      super.drawSlot(g, 4, getHeaderHeight() + 23, width - 8, getContentTop() - 30, 4, 55, 56);
 
-	      super.drawBar(g, 9, getContentY() + 29, width - 8 - 10, 26, -17, 84, 5,
+	      super.drawFrame(g, 9, getHeaderHeight() + 29, width - 8 - 10, 26, -17, 84, 5,
 	              1, 1);
-	      ninja_Font.drawTitle(g, detail.texts[0], 19, getContentY() + 29 + 13, 0, -1);
+	      ninja_Font.drawString(g, detail.texts[0], 19, getHeaderHeight() + 29 + 13, 0, -1);
 
-	      super.clipToList(g, slots[listButton.menu.selected][0]);
+	      super.drawSprite(g, slots[listButton.model.index][0]);
 
-	      for (int i = 0; i < slots[listButton.menu.selected][0].count; i++) {
-	          ninja_Font.drawColoredText(ninja_Font.fontNormal, g,
-	                        ((String)lines.get(i)), 2, 6 + i * slots[listButton.menu.selected][0].rowHeight, 0, -1, 0);
+	      for (int i = 0; i < slots[listButton.model.index][0].segmentCount; i++) {
+	          ninja_Font.drawString(ninja_Font.defaultFont, g,
+	                        ((String)lines.get(i)), 2, 6 + i * slots[listButton.model.index][0].segmentSize, 0, -1, 0);
 	      }
 
 	      for (int i = 0; i < detail.groupItems.size(); i++) {
@@ -425,14 +425,14 @@ public final class DetailScreen extends BaseScreen {
 	              ninja_Item t = (ninja_Item)((Vector)detail.groupItems.get(i)).get(j);
 	              // Same layout formula as getHitAreas, so the drawn icons line up with their hit
 	              // regions.
-	              super.drawItem(g, 4 + j * 35, (headerLineCount + i * 3) * slots[listButton.menu.selected][0].rowHeight + 15, t,
+	              super.drawItemSlotBasic(g, 4 + j * 35, (headerLineCount + i * 3) * slots[listButton.model.index][0].segmentSize + 15, t,
 	                           selectedItem != null &&
 	                           selectedItem.equals(t));
 	          }
 	      }
 
-	      super.resetClip(g);
-	      slots[listButton.menu.selected][0].paintScrollBar(g, -14, -11);
+	      super.paintBounded(g);
+	      slots[listButton.model.index][0].drawAt(g, -14, -11);
 	  }
 	  catch (Exception e) {}
   }

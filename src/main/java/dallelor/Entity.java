@@ -10,6 +10,7 @@ public abstract class Entity extends GameObject {
 
     public int priority = 10;
 
+    /** The id the server knows this entity by: a monster's id, a ground item's id, an NPC's index in the map. */
     public int zOrder;
 
     /** Facing state: 2 = left, 3 = right. */
@@ -23,6 +24,9 @@ public abstract class Entity extends GameObject {
     public byte flags;
 
     public boolean visible;
+
+    /** Drawn only in the world's second (overlay) pass, not with the bodies (GameScr paint2). */
+    public boolean overlayOnly;
 
     public Vector entityList = new Vector<Object>();
 
@@ -90,6 +94,23 @@ public abstract class Entity extends GameObject {
     }
     
 	public void onEnd() {}
+
+    /**
+     * Draws the frame of a monster template's parts at (x, y) with alpha (percent) and the anchor,
+     * mirrored when the owner faces left, at the 1.3 scale monsters are drawn at.
+     */
+    public static void drawActor(GameGraphics g, int x, int y, int alpha, byte anchor, ninja_MonsterTemplate template, int frame, Entity owner) {
+        ninja_TileSet part = template.parts[frame];
+        g.setAlpha(alpha);
+        for (int i = 0; i < part.tiles.length; i++) {
+            if (owner.isFacingLeft()) {
+                ninja_ImageDrawer.drawScaled(g, part.tiles[i].imageId, ninja_Util.flipTransform(part.tiles[i].transform), x - (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), anchor, 1.3f);
+            } else {
+                ninja_ImageDrawer.drawScaled(g, part.tiles[i].imageId, ninja_Util.transform(part.tiles[i].transform), x + (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), anchor, 1.3f);
+            }
+        }
+        g.resetAlpha();
+    }
 
     // ── Geometry helpers ─────────────────────────────────────────────────
 

@@ -35,20 +35,20 @@ final class EntityComparator implements Comparator {
             return 1;
         }
         int cmp;
-        int da = ninja_Util.distance(ninja_Char.getInstance().x, ninja_Char.getInstance().y, ea.x, ea.y);
-        int db = ninja_Util.distance(ninja_Char.getInstance().x, ninja_Char.getInstance().y, eb.x, eb.y);
+        int da = ninja_Util.distance(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, ea.x, ea.y);
+        int db = ninja_Util.distance(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, eb.x, eb.y);
         // In the special state the vertical gap is compared first, and the horizontal gap only
         // breaks a tie.
         if (GameScr.closePopup().isSpecialState()) {
-            da = ninja_Util.difference(ninja_Char.getInstance().y, ea.y);
-            db = ninja_Util.difference(ninja_Char.getInstance().y, eb.y);
+            da = ninja_Util.difference(ninja_Char.getMyChar().y, ea.y);
+            db = ninja_Util.difference(ninja_Char.getMyChar().y, eb.y);
             cmp = ninja_Util.compare(da, db);
             if (cmp != 0) {
                 // This returns a raw difference, which can overflow only for very large distances.
                 return da - db;
             } else {
-            	da = ninja_Util.difference(ninja_Char.getInstance().x, ea.x);
-                db = ninja_Util.difference(ninja_Char.getInstance().x, eb.x);
+            	da = ninja_Util.difference(ninja_Char.getMyChar().x, ea.x);
+                db = ninja_Util.difference(ninja_Char.getMyChar().x, eb.x);
                 return da - db;
             }
         }

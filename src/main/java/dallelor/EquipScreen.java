@@ -6,7 +6,7 @@ import java.util.Vector;
  * Input/result screen. equipped[0] is the chosen item, equipped[1] the preview result. bag[0]
  * holds the cost item and the rest of bag fills a 3x2 grid.
  */
-public final class EquipScreen extends TabbedPanel {
+public final class EquipScreen extends ninja_ItemContainer {
 
   public ninja_Item[] equipped = new ninja_Item[2];
   public ninja_Item[] bag = new ninja_Item[16];
@@ -15,17 +15,19 @@ public final class EquipScreen extends TabbedPanel {
   private ninja_Button backButton;
   public int tab2;
   public boolean busy;
-  public Effect tooltip;
+  public ninja_Animation tooltip;
+  private int selectedIndex;
+  private ninja_TabBar scroller;
 
   public EquipScreen(BaseScreen scr) {
 	super(scr, new String[] { ninja_Text.equipTabTitle, ninja_Text.slotInputLabel });
 
     // selectedIndex is reused here as a y coordinate, not as a selection index.
-    selectedIndex = super.getContentY();
+    selectedIndex = super.getHeaderHeight();
 
     ninja_CustomOption menu = new ninja_CustomOption(1004, ninja_Text.equipMenuLabel);
     // Entry 4 is this screen in the dropdown switch below, so choosing it again is ignored.
-    menu.selected = 4;
+    menu.index = 4;
 
     scroller = new ninja_TabBar(menu, 5, selectedIndex, super.width - 8 - 2, 23, 85, this);
 
@@ -39,14 +41,14 @@ public final class EquipScreen extends TabbedPanel {
     buttons[2] = 
       new ninja_gridScroller((byte) 1, 14, selectedIndex + 20, 64, 96, 32, 3, 2);
 
-    backButton = addTextWidget(super.width - 70, super.height - 26, ninja_Text.actionLabel, this, 0, -8);
-    setCursor(backButton, 0);
+    backButton = createButton(super.width - 70, super.height - 26, ninja_Text.actionLabel, this, 0, -8);
+    addItem(backButton, 0);
   }
 
   @Override
   public final void applySlots(ninja_Item[] items) {
     for (int i = 0; i < items.length; i++) {
-      if (items[i] != null && items[i].isSelectable()) {
+      if (items[i] != null && items[i].isWearable()) {
         slotList.add(items[i]);
       }
     }
@@ -67,7 +69,7 @@ public final class EquipScreen extends TabbedPanel {
   public final void startWorkers() {
     super.startWorkers();
 
-    if (super.tabs.selected == 0) {
+    if (super.tabs.flags == 0) {
       scroller.update();
 
       if (!busy) {
@@ -114,23 +116,23 @@ public final class EquipScreen extends TabbedPanel {
           for (int i = 0; i < e.length; i++) {
             // Options of type 7 are kept only at item level 50 and above.
             if (
-              (e[i].getTemplate().type < 9 || e[i].getTemplate().type > 11) &&
-              (e[i].getTemplate().type != 7 ||
+              (e[i].getItemDef().kind < 9 || e[i].getItemDef().kind > 11) &&
+              (e[i].getItemDef().kind != 7 ||
                equipped[1].getTemplate().level >= 50) &&
-              ((e[i].values[0] < 161 || e[i].values[0] > 162)) &&
-              ((e[i].values[0] < 166) || (e[i].values[0] > 174)) &&
-              ((e[i].values[0] < 254) || (e[i].values[0] > 258))
+              ((e[i].v[0] < 161 || e[i].v[0] > 162)) &&
+              ((e[i].v[0] < 166) || (e[i].v[0] > 174)) &&
+              ((e[i].v[0] < 254) || (e[i].v[0] > 258))
               ) {
               l.add(e[i]);
             }
           }
 
           // A trailing space in info adds option "148,0,-1" to the preview.
-          if (equipped[1].info.endsWith(" ")) {
+          if (equipped[1].hasTrailingOption()) {
             l.add(new ninja_ItemStat("148,0,-1"));
           }
 
-          equipped[1].optionData = ninja_Item.buildOptions(l);
+          equipped[1].options = ninja_Item.encodeOptions(l);
         }
         else {
           equipped[1] = null;
@@ -142,13 +144,13 @@ public final class EquipScreen extends TabbedPanel {
       }
     }
     else {
-      updateOtherTabs();
+      rebuildSlots();
     }
 
     if (tooltip != null) {
       tooltip.advanceFrame();
 
-      if (tooltip.isDisabled()) {
+      if (tooltip.isFinished()) {
         tooltip = null;
       }
     }
@@ -156,50 +158,50 @@ public final class EquipScreen extends TabbedPanel {
 
   @Override
   public final void paint2(GameGraphics g) {
-    if (getInventoryTab() <= 0) {
-      super.drawFrame(g, super.x, super.y, super.width, super.height, ninja_Text.equipTitle,
-                  (byte) 2, super.closable);
+    if (getLastTabIndex() <= 0) {
+      super.drawDialog(g, super.x, super.y, super.width, super.height, ninja_Text.equipTitle,
+                  (byte) 2, super.hasHeader);
     }
     else {
       super.paint2(g);
     }
 
-    if (super.tabs.selected == 0) {
+    if (super.tabs.flags == 0) {
       scroller.paint(g);
 
-      ninja_Font.drawText(ninja_Font.fontNormal, g, ninja_Text.selectItemPrompt, 14, selectedIndex + 9, 0, -12748339,
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.selectItemPrompt, 14, selectedIndex + 9, 0, -12748339,
                    -16777216);
       super.drawItemSlotNamed(g, buttons[0].x, buttons[0].y, equipped[0], buttons[0].hoverIndex >= 0,
                             ninja_Text.slotInputLabel);
       super.drawItemSlotNamed(g, buttons[1].x, buttons[1].y, equipped[1], buttons[1].hoverIndex >= 0,
                             ninja_Text.slotResultLabel);
       // counterH / 3 % 3 moves the sprite x by 0 to 2 px, stepping every three counter ticks.
-      ninja_ImageDrawer.draw(
-          g, 95, 0, 170 - ninja_Game.getInstance().counterH / 3 % 3, selectedIndex + 25, 20);
+      ninja_ImageDrawer.drawImage(
+          g, 95, 0, 170 - ninja_Game.getInstance().frameCounter / 3 % 3, selectedIndex + 25, 20);
 
       if (bag[0] != null) {
-        ninja_Font.drawText(ninja_Font.fontNormal, g,
+        ninja_Font.drawString(ninja_Font.defaultFont, g,
                      ninja_Text.costPrefix + bag[0].getName() + " " +
                      bag[0].getAmountText(), 124, selectedIndex + 70, 0, -12748339,
                      -16777216);
       }
 
-      super.clipToList(g, buttons[2]);
+      super.drawSprite(g, buttons[2]);
 
-      for (int i = 0; i < buttons[2].count; i++) {
-        for (int j = 0; j < buttons[2].columns; j++) {
+      for (int i = 0; i < buttons[2].segmentCount; i++) {
+        for (int j = 0; j < buttons[2].lockLimit; j++) {
           // The slot index is i * columns + j. With 3 columns and 2 rows that is bag[0..5].
-          super.drawItemSlotNamedNoCount(g, j * buttons[2].rowHeight,
-                                i * buttons[2].rowHeight,
-                                bag[i * buttons[2].columns + j],
-                                (i * buttons[2].columns + j) == buttons[2].hoverIndex, "");
+          super.drawItemSlotNamedNoCount(g, j * buttons[2].segmentSize,
+                                i * buttons[2].segmentSize,
+                                bag[i * buttons[2].lockLimit + j],
+                                (i * buttons[2].lockLimit + j) == buttons[2].hoverIndex, "");
         }
       }
 
-      super.resetClip(g);
+      super.paintBounded(g);
 
       if (tooltip != null) {
-        tooltip.drawAt(g, buttons[1].x + buttons[1].rowHeight / 2, buttons[1].y + buttons[1].rowHeight / 2);
+        tooltip.drawAt(g, buttons[1].x + buttons[1].segmentSize / 2, buttons[1].y + buttons[1].segmentSize / 2);
       }
     }
   }
@@ -208,7 +210,7 @@ public final class EquipScreen extends TabbedPanel {
   public final Vector getHitAreas() {
     Vector c = super.getHitAreas();
 
-    if (super.tabs.selected == 0) {
+    if (super.tabs.flags == 0) {
       c.addElement(scroller.getHitArea());
 
       for (int i = 0; i < buttons.length; i++) {
@@ -223,14 +225,14 @@ public final class EquipScreen extends TabbedPanel {
   public final void handleAction(ninja_Hitbox r, int cx, int cy) {
     // The inventory tab closes the popup first, and that also returns equipped items through
     // closePopup.
-    if ((super.tabs.selected == getInventoryTab()) &&
+    if ((super.tabs.flags == getLastTabIndex()) &&
         (r.kind == 0)) {
       closePopup();
     }
 
     super.handleAction(r, cx, cy);
 
-    if (super.tabs.selected == 0) {
+    if (super.tabs.flags == 0) {
       switch (r.kind) {
         case 0:
           useItem(true);
@@ -240,21 +242,21 @@ public final class EquipScreen extends TabbedPanel {
         case 1001:
           tab2 = 1;
           setCursor(r.owner, r.owner.hoverIndex);
-          super.popup = createGridItem(r, this, equipped[0]);
+          super.capturedWidget = createGridItem(r, this, equipped[0]);
 
           break;
 
         case 1002:
           tab2 = 0;
           setCursor(r.owner, r.owner.hoverIndex);
-          super.popup = createGridItem(r, this, equipped[1]);
+          super.capturedWidget = createGridItem(r, this, equipped[1]);
 
           break;
 
         case 1003:
           tab2 = 0;
           setCursor(r.owner, r.owner.hoverIndex);
-          super.popup = createGridItem(r, this, bag[r.owner.hoverIndex]);
+          super.capturedWidget = createGridItem(r, this, bag[r.owner.hoverIndex]);
 
           break;
 
@@ -263,33 +265,33 @@ public final class EquipScreen extends TabbedPanel {
           // Picking the entry already shown does nothing. Any other entry returns the items before
           // the new screen is pushed.
           if ((r.owner.hoverIndex >= 0) &&
-              ((r.owner.hoverIndex != scroller.menu.selected))) {
+              ((r.owner.hoverIndex != scroller.model.index))) {
 
-            returnItems();
+            close();
 
             switch (r.owner.hoverIndex) {
               case 0:
-                super.screenManager.push(new UpgradeScreen(super.screenManager));
+                super.handler.push(new ninja_UpgradeScreen(super.handler));
 
                 break;
 
               case 1:
-                super.screenManager.push(new CombineScreen(super.screenManager));
+                super.handler.push(new ninja_combinescreen(super.handler));
 
                 break;
 
               case 2:
-                super.screenManager.push(new SplitScreen(super.screenManager));
+                super.handler.push(new ninja_DismantleScreen(super.handler));
 
                 break;
 
               case 3:
-                super.screenManager.push(new ConvertScreen(super.screenManager));
+                super.handler.push(new ninja_GemRemovalScreen(super.handler));
 
                 break;
 
               case 4:
-                super.screenManager.push(new EquipScreen(super.screenManager));
+                super.handler.push(new EquipScreen(super.handler));
 
                 break;
 
@@ -319,7 +321,7 @@ public final class EquipScreen extends TabbedPanel {
   @Override
   public final void closePopup() {
     super.closePopup();
-    returnFirstItem(equipped);
+    InventoryTab.returnFirstItem(equipped);
   }
 
   /**
@@ -346,7 +348,7 @@ public final class EquipScreen extends TabbedPanel {
       }
     }
     catch (Exception e) {
-      ninja_Util.logException(e);
+      ninja_Util.logError(e);
     }
   }
 }

@@ -83,7 +83,7 @@ public final class EventScreen extends TabbedPanel
     private int[] levelXpThresholds = { 0, 80, 480, 880, 1880, 3280 };
     private int slowTicks;
     public int[] bestScores;
-    private TextRow[][] rows;
+    private ninja_Label[][] rows;
     private ninja_Item selectedItem = null;
     private final ninja_Item[][] itemChoices = new ninja_Item[1][4];
     private int selectedChoice = -1;
@@ -94,12 +94,12 @@ public final class EventScreen extends TabbedPanel
         // filled later from loadState, which must run before the panel loop below reads
         // items[n][n2].length.
         final ninja_CustomOption tabList = new ninja_CustomOption(5000);
-        tabList.labels = new String[] { ninja_Text.mainTabTitle, ninja_Text.wheelTabTitle, ninja_Text.bonusTabTitle, ninja_Text.extraTabTitle };
-        this.panels = new ninja_gridScroller[tabList.labels.length][];
-        this.slots = new ninja_scroller[tabList.labels.length][][];
-        this.buttons = new ninja_Button[tabList.labels.length][][];
-        this.subTabs = new ItemMenu[tabList.labels.length];
-        this.items = new ninja_OptionRoll[tabList.labels.length][][];
+        tabList.texts = new String[] { ninja_Text.mainTabTitle, ninja_Text.wheelTabTitle, ninja_Text.bonusTabTitle, ninja_Text.extraTabTitle };
+        this.panels = new ninja_gridScroller[tabList.texts.length][];
+        this.slots = new ninja_scroller[tabList.texts.length][][];
+        this.buttons = new ninja_Button[tabList.texts.length][][];
+        this.subTabs = new ItemMenu[tabList.texts.length];
+        this.items = new ninja_OptionRoll[tabList.texts.length][][];
         setTabs(tabList, 170, 70, 5);
         this.tabMargin = 5;
         super.setSizeAndCenter(306, 230);
@@ -108,12 +108,12 @@ public final class EventScreen extends TabbedPanel
         int n2;
         for (n = 0; n < this.buttons.length; ++n) {
             final ninja_CustomOption subTabList = new ninja_CustomOption(1001);
-            subTabList.labels = array[n];
+            subTabList.texts = array[n];
             this.subTabs[n] = new ItemMenu(subTabList, this);
-            this.panels[n] = new ninja_gridScroller[this.subTabs[n].model.labels.length];
-            this.slots[n] = new ninja_scroller[this.subTabs[n].model.labels.length][];
-            this.buttons[n] = new ninja_Button[this.subTabs[n].model.labels.length][];
-            this.items[n] = new ninja_OptionRoll[this.subTabs[n].model.labels.length][];
+            this.panels[n] = new ninja_gridScroller[this.subTabs[n].model.texts.length];
+            this.slots[n] = new ninja_scroller[this.subTabs[n].model.texts.length][];
+            this.buttons[n] = new ninja_Button[this.subTabs[n].model.texts.length][];
+            this.items[n] = new ninja_OptionRoll[this.subTabs[n].model.texts.length][];
         }
         // Must come after the per-tab arrays are allocated, because loadState writes items[j][k]
         // and sets subTab hidden flags.
@@ -134,9 +134,9 @@ public final class EventScreen extends TabbedPanel
                     this.cellX = 0;
                     this.cellY = 0;
                     int n3 = 0;
-                    for (int i = 0; i < this.panels[n][n2].rowCount; ++i) {
+                    for (int i = 0; i < this.panels[n][n2].segmentCount; ++i) {
                         this.cellY = i * this.cellHeight;
-                        for (int j = 0; j < this.panels[n][n2].columnCount; ++j) {
+                        for (int j = 0; j < this.panels[n][n2].lockLimit; ++j) {
                             this.cellX = j * this.cellWidth;
                             // The claim button sits 28 px above the cell bottom, at y 48 inside a
                             // 76 px cell.
@@ -158,75 +158,75 @@ public final class EventScreen extends TabbedPanel
                 else {
                     // The task sub-tab is a scrolling text list with reward rows under each task
                     final Vector<String> vector = new Vector<String>();
-                    this.buttons[n][n2] = new ninja_Button[ninja_Game.getInstance().tasks.length];
-                    this.slots[n][n2] = new ninja_scroller[ninja_Game.getInstance().tasks.length];
-                    for (int k = 0; k < ninja_Game.getInstance().tasks.length; ++k) {
+                    this.buttons[n][n2] = new ninja_Button[ninja_Game.getInstance().itemTypes.length];
+                    this.slots[n][n2] = new ninja_scroller[ninja_Game.getInstance().itemTypes.length];
+                    for (int k = 0; k < ninja_Game.getInstance().itemTypes.length; ++k) {
                         this.buttons[n][n2][k] = new ninja_Button(0, 0, 65, 20, ninja_Text.taskButtonLabel, this, 0, 7);
                     }
                     final Vector<Vector> vector2 = new Vector<Vector>();
-                    for (int l = 0; l < ninja_Game.getInstance().tasks.length; ++l) {
+                    for (int l = 0; l < ninja_Game.getInstance().itemTypes.length; ++l) {
                         // Best score for task l. This relies on bestScores having one value per
                         // task, which loadState reads in task order.
                         int n4 = this.bestScores[l];
                         final Vector<ninja_Item> vector3 = new Vector<ninja_Item>();
-                        if (ninja_Game.getInstance().tasks[l].firstRewardAmount > 0) {
+                        if (ninja_Game.getInstance().itemTypes[l].moneyReward > 0) {
                             final ninja_Item rewardItem = new ninja_Item(190);
-                            rewardItem.setQuantity(ninja_Game.getInstance().tasks[l].firstRewardAmount);
+                            rewardItem.setQuantity(ninja_Game.getInstance().itemTypes[l].moneyReward);
                             rewardItem.showAmount = true;
                             vector3.add(rewardItem);
                         }
-                        if (ninja_Game.getInstance().tasks[l].secondRewardAmount > 0) {
+                        if (ninja_Game.getInstance().itemTypes[l].starReward > 0) {
                             final ninja_Item rewardItem = new ninja_Item(192);
-                            rewardItem.setQuantity(ninja_Game.getInstance().tasks[l].secondRewardAmount);
+                            rewardItem.setQuantity(ninja_Game.getInstance().itemTypes[l].starReward);
                             rewardItem.showAmount = true;
                             vector3.add(rewardItem);
                         }
-                        if (ninja_Game.getInstance().tasks[l].thirdRewardAmount > 0) {
+                        if (ninja_Game.getInstance().itemTypes[l].skillPointReward > 0) {
                             final ninja_Item rewardItem = new ninja_Item(191);
-                            rewardItem.setQuantity(ninja_Game.getInstance().tasks[l].thirdRewardAmount);
+                            rewardItem.setQuantity(ninja_Game.getInstance().itemTypes[l].skillPointReward);
                             vector3.add(rewardItem);
                         }
-                        if (ninja_Game.getInstance().tasks[l].fourthRewardAmount > 0) {
+                        if (ninja_Game.getInstance().itemTypes[l].goopReward > 0) {
                             final ninja_Item rewardItem = new ninja_Item(163);
-                            rewardItem.setQuantity(ninja_Game.getInstance().tasks[l].fourthRewardAmount);
+                            rewardItem.setQuantity(ninja_Game.getInstance().itemTypes[l].goopReward);
                             rewardItem.showAmount = true;
                             vector3.add(rewardItem);
                         }
-                        final ninja_Item bonusItem = ninja_Game.getInstance().tasks[l].getBonusItem();
+                        final ninja_Item bonusItem = ninja_Game.getInstance().itemTypes[l].getRewardItem();
                         if (bonusItem != null) {
                             vector3.add(bonusItem);
                         }
                         String prefix = "";
                         // The count shown is clamped to the target, so a finished task reads
                         // target/target even if the score went past it.
-                        if (n4 >= ninja_Game.getInstance().tasks[l].target) {
-                            n4 = ninja_Game.getInstance().tasks[l].target;
-                            prefix = prefix + ninja_Colors.completedColor() + "- " + ninja_Game.getInstance().tasks[l].name;
+                        if (n4 >= ninja_Game.getInstance().itemTypes[l].requiredCount) {
+                            n4 = ninja_Game.getInstance().itemTypes[l].requiredCount;
+                            prefix = prefix + ninja_Colors.colorGreenKey() + "- " + ninja_Game.getInstance().itemTypes[l].name;
                         }
                         else {
-                            prefix = prefix + ninja_Colors.pendingColor() + "- " + ninja_Game.getInstance().tasks[l].name;
+                            prefix = prefix + ninja_Colors.colorWhiteKey() + "- " + ninja_Game.getInstance().itemTypes[l].name;
                         }
                         // Single-step tasks show no counter.
-                        if (ninja_Game.getInstance().tasks[l].target > 1) {
-                            prefix = prefix + " " + n4 + "/" + ninja_Game.getInstance().tasks[l].target;
+                        if (ninja_Game.getInstance().itemTypes[l].requiredCount > 1) {
+                            prefix = prefix + " " + n4 + "/" + ninja_Game.getInstance().itemTypes[l].requiredCount;
                         }
                         if (vector3.size() > 0) {
                             // The "===" line marks where this task's reward row goes. Reward
                             // vectors are queued in task order and consumed in the same order
                             // below, so only tasks with at least one reward add both the marker
                             // and a vector.
-                            prefix = prefix + "\n" + ninja_Colors.cyanKeyValue() + ninja_Text.rewardHeader + "\n===";
+                            prefix = prefix + "\n" + ninja_Colors.colorCyanKey() + ninja_Text.rewardHeader + "\n===";
                             vector2.add(vector3);
                         }
                         vector.add(prefix);
                         // A score above the target marks the reward as already taken, equal means
                         // it can be claimed, and below means it is not reached yet.
-                        if (this.bestScores[l] > ninja_Game.getInstance().tasks[l].target) {
+                        if (this.bestScores[l] > ninja_Game.getInstance().itemTypes[l].requiredCount) {
                             this.buttons[n][n2][l].style = 9;
                             this.buttons[n][n2][l].setDisabled(true);
                             this.buttons[n][n2][l].label = ninja_Text.receivedLabel;
                         }
-                        else if (this.bestScores[l] == ninja_Game.getInstance().tasks[l].target) {
+                        else if (this.bestScores[l] == ninja_Game.getInstance().itemTypes[l].requiredCount) {
                             this.buttons[n][n2][l].setDisabled(false);
                             this.buttons[n][n2][l].label = ninja_Text.claimLabel;
                         }
@@ -236,12 +236,12 @@ public final class EventScreen extends TabbedPanel
                         }
                         this.buttons[n][n2][l].setSize(60, 20);
                     }
-                    final Vector<TextRow> vector4 = new Vector<TextRow>();
+                    final Vector<ninja_Label> vector4 = new Vector<ninja_Label>();
                     for (int n5 = 0; n5 < vector.size(); ++n5) {
                         final String taskText = vector.elementAt(n5);
                         // Text is wrapped to the dialog width minus a 104 px column kept for the
                         // reward icons.
-                        final Vector lines = ninja_Font.splitLines(ninja_Font.normal, taskText, super.width - 8 - 104);
+                        final Vector lines = ninja_Font.splitLines(ninja_Font.defaultFont, taskText, super.width - 8 - 104);
                         for (int n6 = 0; n6 < lines.size(); ++n6) {
                             final String text = (String)lines.elementAt(n6);
                             // "===" marks the place of the reward row
@@ -249,7 +249,7 @@ public final class EventScreen extends TabbedPanel
                                 // Takes the oldest queued reward vector. This matches the right
                                 // task only while markers and vectors keep the same order and
                                 // count.
-                                vector4.add(new TextRow(1, "", (Vector<ninja_Item>)vector2.remove(0)));
+                                vector4.add(new ninja_Label(1, "", (Vector<ninja_Item>)vector2.remove(0)));
                                 // Rows are 15 px tall. The claim button is placed just above the
                                 // reward row that was just added, 19 px up from its bottom.
                                 this.buttons[n][n2][n5].setPosition(4, vector4.size() * 15 - 17 - 2);
@@ -258,12 +258,12 @@ public final class EventScreen extends TabbedPanel
                                 }
                             }
                             else {
-                                vector4.add(new TextRow(1, text));
+                                vector4.add(new ninja_Label(1, text));
                             }
                         }
                     }
-                    this.rows = new TextRow[1][];
-                    this.rows[0] = new TextRow[vector4.size()];
+                    this.rows = new ninja_Label[1][];
+                    this.rows[0] = new ninja_Label[vector4.size()];
                     for (int n7 = 0; n7 < vector4.size(); ++n7) {
                         this.rows[0][n7] = vector4.elementAt(n7);
                     }
@@ -291,10 +291,10 @@ public final class EventScreen extends TabbedPanel
         }
         // Spin button centred in the content area to the right of the sub-tab bar, slightly above
         // the middle.
-        this.closeButton = super.addTextWidget(this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2 - 26, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2 - 35 + 8, "", this, 1205, 709);
+        this.closeButton = super.createButton(this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2 - 26, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2 - 35 + 8, "", this, 1205, 709);
         this.addItem(this.closeButton, 1);
         // The spin button is added both to the dialog and to sub-tab 1 of the wheel tab.
-        this.subTabs[1].addItem(this.closeButton, 1);
+        this.subTabs[1].addToTab(this.closeButton, 1);
         (this.itemChoices[0][0] = new ninja_Item(164)).showAmount = true;
         (this.itemChoices[0][1] = new ninja_Item(428)).showAmount = true;
         (this.itemChoices[0][2] = new ninja_Item(159)).showAmount = true;
@@ -445,7 +445,7 @@ public final class EventScreen extends TabbedPanel
             this.subTabs[2].openSubMenu();
             // One best score per task, read as unsigned shorts (0..65535) in task order. The
             // server must send exactly tasks.length values.
-            this.bestScores = new int[ninja_Game.getInstance().tasks.length];
+            this.bestScores = new int[ninja_Game.getInstance().itemTypes.length];
             for (int n2 = 0; n2 < this.bestScores.length; ++n2) {
                 this.bestScores[n2] = message.reader.readUnsignedShort();
             }
@@ -498,72 +498,72 @@ public final class EventScreen extends TabbedPanel
         this.subTabs[this.tabs.flags].translateTo(g, super.x, super.y);
         switch (this.tabs.flags) {
             case -2: {
-                switch (this.subTabs[this.tabs.flags].model.flags) {
+                switch (this.subTabs[this.tabs.flags].model.index) {
                     case 0: {
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.totalPointsPrefix + ninja_Util.formatNumber(this.trainingTime) + " " + ninja_Text.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.totalPointsPrefix + ninja_Util.formatNumber(this.trainingTime) + " " + ninja_Text.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 1: {
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.noteTitle, this.subTabs[this.tabs.flags].width + 10, super.height - 30, 0, -7812062, 0);
-                        g.setColor(-7812062);
-                        g.fillRect(this.subTabs[this.tabs.flags].width + 10, super.height - 26, ninja_Font.stringWidth(ninja_Font.normal, ninja_Text.noteTitle), 1);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.bonusCountPrefix + this.rankPoints, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.noteTitle, this.subTabs[this.tabs.flags].width + 10, super.height - 30, 0, -7812062, 0);
+                        g.setColorArgb(-7812062);
+                        g.fillRect(this.subTabs[this.tabs.flags].width + 10, super.height - 26, ninja_Font.stringWidth(ninja_Font.defaultFont, ninja_Text.noteTitle), 1);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.bonusCountPrefix + this.rankPoints, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 2: {
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.rewardPrefix + ninja_Util.formatNumber(this.coins), this.subTabs[this.tabs.flags].width + 10, super.height - 30, 0, -1, 0);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.rewardHint, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.rewardPrefix + ninja_Util.formatNumber(this.coins), this.subTabs[this.tabs.flags].width + 10, super.height - 30, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.rewardHint, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 3: {
                         ninja_Game.getInstance();
                         g.flipped = true;
-                        ninja_ImageDrawer.draw(g, 710, this.wheelAngle, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2, 3);
+                        ninja_ImageDrawer.drawImage(g, 710, this.wheelAngle, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2, 3);
                         g.flipped = false;
-                        ninja_ImageDrawer.draw(g, 708, 0, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2 - 53, 3);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Util.formatText(ninja_Text.expTemplate, ninja_Util.formatNumber(this.exp)), this.subTabs[this.tabs.flags].width + 55, 58, 2, -16711681, 0);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.noteTitle, this.subTabs[this.tabs.flags].width + 10, super.height - 48, 0, -7812062, 0);
-                        g.setColor(-7812062);
-                        g.fillRect(this.subTabs[this.tabs.flags].width + 10, super.height - 44, ninja_Font.stringWidth(ninja_Font.normal, ninja_Text.noteTitle), 1);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.spinsPrefix + this.clearTransition(), this.subTabs[this.tabs.flags].width + 10, super.height - 36, 0, -1, 0);
+                        ninja_ImageDrawer.drawImage(g, 708, 0, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2 - 53, 3);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.expTemplate, ninja_Util.formatNumber(this.exp)), this.subTabs[this.tabs.flags].width + 55, 58, 2, -16711681, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.noteTitle, this.subTabs[this.tabs.flags].width + 10, super.height - 48, 0, -7812062, 0);
+                        g.setColorArgb(-7812062);
+                        g.fillRect(this.subTabs[this.tabs.flags].width + 10, super.height - 44, ninja_Font.stringWidth(ninja_Font.defaultFont, ninja_Text.noteTitle), 1);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.spinsPrefix + this.clearTransition(), this.subTabs[this.tabs.flags].width + 10, super.height - 36, 0, -1, 0);
                         int nextLevel;
                         // Clamped to 5, the last index of levelXpThresholds.
                         if ((nextLevel = this.lastLevel + 1) > 5) {
                             nextLevel = 5;
                         }
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.nextLevelPrefix + this.levelXpThresholds[nextLevel] + ninja_Text.nextLevelSuffix, this.subTabs[this.tabs.flags].width + 10, super.height - 24, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.nextLevelPrefix + this.levelXpThresholds[nextLevel] + ninja_Text.nextLevelSuffix, this.subTabs[this.tabs.flags].width + 10, super.height - 24, 0, -1, 0);
                         // The period is shown while the rest end time has already passed.
                         // Otherwise the expired text is drawn.
                         if (this.restEndTime < ninja_Util.now()) {
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.rangeStart) + " - " + ninja_Util.formatDate(this.rangeEnd), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.rangeStart) + " - " + ninja_Util.formatDate(this.rangeEnd), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             break;
                         }
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
                         break;
                     }
                 }
                 break;
             }
             case 0: {
-                switch (this.subTabs[this.tabs.flags].model.flags) {
+                switch (this.subTabs[this.tabs.flags].model.index) {
                     case 0: {
                         // Online time is shown in whole minutes (elapsedMs divided by 60000,
                         // truncated).
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.onlineTimePrefix + this.elapsedMs / 60000 + " " + ninja_Text.minutesUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.onlineTimePrefix + this.elapsedMs / 60000 + " " + ninja_Text.minutesUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         if (this.bonusTime > 0L) {
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.bonusUntilPrefix + ninja_Util.formatDateTime(this.bonusTime), this.subTabs[this.tabs.flags].width + 10, super.height - 6, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.bonusUntilPrefix + ninja_Util.formatDateTime(this.bonusTime), this.subTabs[this.tabs.flags].width + 10, super.height - 6, 0, -2560, 0);
                             break;
                         }
                         break;
                     }
                     case 1: {
                         ninja_Game.getInstance();
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.countPrefix + this.itemCount + " " + ninja_Text.unitNames[2], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.countHint, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.countPrefix + this.itemCount + " " + ninja_Text.unitNames[2], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.countHint, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
                         break;
                     }
                     case 2: {
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.accountPrefix + ninja_Char.current().getDisplayName(), this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.accountPrefix + ninja_Char.getMyChar().getDisplayName(), this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 4: {
@@ -571,32 +571,32 @@ public final class EventScreen extends TabbedPanel
                         // A negative end time means no expiry line, so the amount is drawn 4 px
                         // lower to fill the space.
                         if (this.boostEndTime >= 0L) {
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.firstPackPrefix + ninja_Util.formatNumber(this.scrolls) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.firstPackPrefix + ninja_Util.formatNumber(this.scrolls) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
                             if (ninja_Util.now() > this.boostEndTime) {
-                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
+                                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
                                 break;
                             }
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.boostEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.boostEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             break;
                         }
                         else {
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.firstPackPrefix + ninja_Util.formatNumber(this.scrolls) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.firstPackPrefix + ninja_Util.formatNumber(this.scrolls) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                             break;
                         }
                     }
                     case 5: {
                         ninja_Game.getInstance();
                         if (this.guardEndTime >= 0L) {
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.secondPackPrefix + ninja_Util.formatNumber(this.shields) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.secondPackPrefix + ninja_Util.formatNumber(this.shields) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
                             if (ninja_Util.now() > this.guardEndTime) {
-                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
+                                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
                                 break;
                             }
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.guardEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.guardEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             break;
                         }
                         else {
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.secondPackPrefix + ninja_Util.formatNumber(this.shields) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.secondPackPrefix + ninja_Util.formatNumber(this.shields) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                             break;
                         }
                     }
@@ -604,38 +604,38 @@ public final class EventScreen extends TabbedPanel
                 break;
             }
             case 1: {
-                switch (this.subTabs[this.tabs.flags].model.flags) {
+                switch (this.subTabs[this.tabs.flags].model.index) {
                     case 0: {
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.currentPointsPrefix + ninja_Util.formatNumber(this.wins) + " " + ninja_Text.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.currentPointsPrefix + ninja_Util.formatNumber(this.wins) + " " + ninja_Text.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
                         if (this.rewardEndTime >= 0L) {
                             if (ninja_Util.now() > this.rewardEndTime) {
-                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
+                                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
                             }
                             else {
-                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.rewardEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.rewardEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             }
                         }
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.totalPointsPrefix + ninja_Util.formatNumber(this.trainingTime) + " " + ninja_Text.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.totalPointsPrefix + ninja_Util.formatNumber(this.trainingTime) + " " + ninja_Text.pointUnit, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
                         break;
                     }
                     case 1: {
                         g.flipped = true;
-                        ninja_ImageDrawer.draw(g, 710, this.wheelAngle, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2, 3);
+                        ninja_ImageDrawer.drawImage(g, 710, this.wheelAngle, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2, 3);
                         g.flipped = false;
-                        ninja_ImageDrawer.draw(g, 708, 0, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2 - 63, 3);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.spinsPrefix + this.currentLevel, this.subTabs[this.tabs.flags].width + 10, super.height - 24, 0, -2560, 0);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.wheelHint, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
+                        ninja_ImageDrawer.drawImage(g, 708, 0, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2 - 63, 3);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.spinsPrefix + this.currentLevel, this.subTabs[this.tabs.flags].width + 10, super.height - 24, 0, -2560, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.wheelHint, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
                         break;
                     }
                     case 2: {
                         if (this.retryEndTime >= 0L) {
                             ninja_Game.getInstance();
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Util.formatText(ninja_Text.quotaTemplate, "" + this.quota), this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.rewardStart) + " - " + ninja_Util.formatDate(this.retryEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.quotaTemplate, "" + this.quota), this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.rewardStart) + " - " + ninja_Util.formatDate(this.retryEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             break;
                         }
                         else {
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
                             break;
                         }
                     }
@@ -646,16 +646,16 @@ public final class EventScreen extends TabbedPanel
                         if (this.mindEndTime >= 0L) {
                             n = 12;
                             if (ninja_Util.now() > this.mindEndTime) {
-                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
+                                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -65536, 0);
                             }
                             else {
-                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.mindStart) + " - " + ninja_Util.formatDate(this.mindEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.mindStart) + " - " + ninja_Util.formatDate(this.mindEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             }
                         }
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.mindIntro, this.subTabs[this.tabs.flags].width + 10, super.height - 38 - n - 12, 0, -1, 0);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.mindDetail, this.subTabs[this.tabs.flags].width + 10, super.height - 38 - n, 0, -1, 0);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.mindNote, this.subTabs[this.tabs.flags].width + 10, super.height - 26 - n, 0, -1, 0);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.contactHint, this.subTabs[this.tabs.flags].width + 10, super.height - 14 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.mindIntro, this.subTabs[this.tabs.flags].width + 10, super.height - 38 - n - 12, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.mindDetail, this.subTabs[this.tabs.flags].width + 10, super.height - 38 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.mindNote, this.subTabs[this.tabs.flags].width + 10, super.height - 26 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.contactHint, this.subTabs[this.tabs.flags].width + 10, super.height - 14 - n, 0, -1, 0);
                         break;
                     }
                     case 5: {
@@ -663,72 +663,72 @@ public final class EventScreen extends TabbedPanel
                         if (this.shieldEndTime >= 0L) {
                             n = 12;
                             if (ninja_Util.now() > this.shieldEndTime) {
-                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
+                                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
                             }
                             else {
-                                ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.shieldStart) + " - " + ninja_Util.formatDate(this.shieldEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
+                                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.shieldStart) + " - " + ninja_Util.formatDate(this.shieldEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
                             }
                         }
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.shieldIntro, this.subTabs[this.tabs.flags].width + 10, super.height - 42 - n, 0, -1, 0);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.shieldDetail, this.subTabs[this.tabs.flags].width + 10, super.height - 30 - n, 0, -1, 0);
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.contactHint, this.subTabs[this.tabs.flags].width + 10, super.height - 18 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.shieldIntro, this.subTabs[this.tabs.flags].width + 10, super.height - 42 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.shieldDetail, this.subTabs[this.tabs.flags].width + 10, super.height - 30 - n, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.contactHint, this.subTabs[this.tabs.flags].width + 10, super.height - 18 - n, 0, -1, 0);
                         break;
                     }
                 }
                 break;
             }
             case 2: {
-                switch (this.subTabs[this.tabs.flags].model.flags) {
+                switch (this.subTabs[this.tabs.flags].model.index) {
                     case 0: {
                         if (this.firstOptionActive) {
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.firstOptionActiveText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.firstOptionActiveText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
                             break;
                         }
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.firstOptionText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.firstOptionText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 1: {
                         if (this.secondOptionActive) {
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.secondOptionActiveText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.secondOptionActiveText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -2560, 0);
                             break;
                         }
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.secondOptionText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.secondOptionText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -1, 0);
                         break;
                     }
                     case 2: {
                         // The rank is hidden once a set deadline has passed. A negative end time
                         // means no deadline.
                         if (this.trainEndTime >= 0L && ninja_Util.now() > this.trainEndTime) {
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
                             break;
                         }
                         ninja_Game.getInstance();
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.rankPrefix + this.rank, this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.rankPrefix + this.rank, this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
                         if (this.trainEndTime >= 0L) {
-                            ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.trainEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.trainEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             break;
                         }
-                        ninja_Font.drawString(ninja_Font.normal, g, ninja_Text.noDeadlineText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.noDeadlineText, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
                         break;
                     }
                 }
                 break;
             }
             case 4: {
-                ninja_ImageDrawer.draw(g, 46, 0, 5, super.getHeaderHeight() + 27, super.width - 8 - 2, super.getInnerHeight() - 28);
-                for (int i = 0; i < this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].length; ++i) {
-                    this.drawItemSlotNoCount(g, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][i].x, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][i].y, this.itemChoices[this.subTabs[this.tabs.flags].model.flags][i], this.selectedChoice == i);
+                ninja_ImageDrawer.drawImage(g, 46, 0, 5, super.getHeaderHeight() + 27, super.width - 8 - 2, super.getContentTop() - 28);
+                for (int i = 0; i < this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].length; ++i) {
+                    this.drawItemSlotNoCount(g, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].x, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].y, this.itemChoices[this.subTabs[this.tabs.flags].model.index][i], this.selectedChoice == i);
                 }
                 break;
             }
         }
         // The task list and the wheel sub-tab have no grid panel. Every other sub-tab draws its
         // grid.
-        if (this.tabs.flags == 0 && this.subTabs[this.tabs.flags].model.flags == 3) {
+        if (this.tabs.flags == 0 && this.subTabs[this.tabs.flags].model.index == 3) {
             this.drawRankList(g);
         }
-        else if (this.tabs.flags != 1 || this.subTabs[this.tabs.flags].model.flags != 1) {
-            this.drawPanel(g, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags]);
+        else if (this.tabs.flags != 1 || this.subTabs[this.tabs.flags].model.index != 1) {
+            this.drawSprite(g, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index]);
             this.drawSlots(g);
             this.paintBounded(g);
         }
@@ -744,11 +744,11 @@ public final class EventScreen extends TabbedPanel
         for (int i = 0; i < this.rows[0].length; ++i) {
             if (this.listBox.isIndexVisible(i)) {
                 // Rows carrying the reward header colour are drawn 1 px higher.
-                if (this.rows[0][i].text.contains(ninja_Colors.cyanKeyValue())) {
-                    ninja_Font.drawOutlined(ninja_Font.normal, g, this.rows[0][i].text, 6, i * this.listBox.segmentSize + this.listBox.segmentSize / 2 - 1, 0, -1, -16777216);
+                if (this.rows[0][i].text.contains(ninja_Colors.colorCyanKey())) {
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, this.rows[0][i].text, 6, i * this.listBox.segmentSize + this.listBox.segmentSize / 2 - 1, 0, -1, -16777216);
                 }
                 else {
-                    ninja_Font.drawOutlined(ninja_Font.normal, g, this.rows[0][i].text, 6, i * this.listBox.segmentSize + this.listBox.segmentSize / 2, 0, -1, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, this.rows[0][i].text, 6, i * this.listBox.segmentSize + this.listBox.segmentSize / 2, 0, -1, -16777216);
                 }
                 if (this.rows[0][i].items != null) {
                     for (int j = 0; j < this.rows[0][i].items.size(); ++j) {
@@ -761,8 +761,8 @@ public final class EventScreen extends TabbedPanel
                     final int offsetY = g.offsetY;
                     // Buttons paint at their own origin, so the graphics origin is moved to the
                     // button and then restored.
-                    this.translateTo(g, offsetX + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][index].x, offsetY + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][index].y);
-                    this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][index].paint2(g);
+                    this.translateTo(g, offsetX + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][index].x, offsetY + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][index].y);
+                    this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][index].paint2(g);
                     this.translateTo(g, offsetX, offsetY);
                 }
             }
@@ -782,44 +782,44 @@ public final class EventScreen extends TabbedPanel
         int n = 0;
         this.cellX = 0;
         this.cellY = 0;
-        for (int i = 0; i < this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].rowCount; ++i) {
+        for (int i = 0; i < this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].segmentCount; ++i) {
             this.cellY = i * this.cellHeight;
             int j = 0;
-            while (j < this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].columnCount) {
+            while (j < this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].lockLimit) {
                 this.cellX = j * this.cellWidth;
-                if (this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].isVisible(i)) {
-                    final ninja_OptionRoll entry = this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n];
+                if (this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].isIndexVisible(i)) {
+                    final ninja_OptionRoll entry = this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n];
                     this.drawLabelBox(g, this.cellX, this.cellY, this.cellWidth - 3, this.cellHeight - 3);
-                    ninja_Font.drawString(ninja_Font.small, g, entry.text, this.cellX + this.cellWidth / 2, this.cellY + 9, 2, -1, -10275328);
+                    ninja_Font.drawString(ninja_Font.smallFont, g, entry.text, this.cellX + this.cellWidth / 2, this.cellY + 9, 2, -1, -10275328);
                     this.drawItemSlotNoCount(g, this.cellX + 9, this.cellY + 16, entry.option, this.selectedSlot == n);
                     final int offsetX = g.offsetX;
                     final int offsetY = g.offsetY;
-                    this.translateTo(g, offsetX + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].x, offsetY + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].y);
+                    this.translateTo(g, offsetX + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n].x, offsetY + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n].y);
                     // Button look is refreshed from the entry on every paint. State 2 shows a
                     // blank disabled style, 1 means claimable, and 0 means not reached.
-                    this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].setDisabled(!entry.isEnabled());
+                    this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n].setDisabled(!entry.isEnabled());
                     if (entry.state == 2) {
-                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].style = 9;
-                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].label = "";
+                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n].style = 9;
+                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n].label = "";
                     }
                     else if (entry.state == 1) {
-                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].label = ninja_Text.claimLabel;
+                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n].label = ninja_Text.claimLabel;
                     }
                     else if (entry.state == 0) {
-                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].label = ninja_Text.notReachedLabel;
+                        this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n].label = ninja_Text.notReachedLabel;
                     }
-                    this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n].paint2(g);
+                    this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n].paint2(g);
                     this.translateTo(g, offsetX, offsetY);
                 }
                 ++n;
-                if (n < this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].length) {
+                if (n < this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].length) {
                     ++j;
                     continue;
                 }
                 break;
             }
             // Stops once every entry has been drawn, which leaves a partial last row empty.
-            if (n >= this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].length) {
+            if (n >= this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].length) {
                 return;
             }
         }
@@ -830,25 +830,25 @@ public final class EventScreen extends TabbedPanel
         super.selectTab(n);
         // Reselects the sub-tab remembered for the new top tab, so each tab keeps its own sub-tab
         // choice.
-        this.subTabs[this.tabs.flags].select(this.subTabs[this.tabs.flags].model.flags);
+        this.subTabs[this.tabs.flags].select(this.subTabs[this.tabs.flags].model.index);
     }
 
     @Override
     public final void startWorkers() {
         this.subTabs[this.tabs.flags].startWorkers();
         this.listBox.startWorkers();
-        if (this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags] != null) {
-            this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].startWorkers();
+        if (this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index] != null) {
+            this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].startWorkers();
         }
-        for (int i = 0; i < this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].length; ++i) {
-            this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][i].startWorkers();
-            this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][i].startWorkers();
+        for (int i = 0; i < this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].length; ++i) {
+            this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].startWorkers();
+            this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].startWorkers();
             // A button shows as pressed while its matching slot holds a pressed index.
-            if (this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][i].pressedIndex != -1) {
-                this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][i].pressed = true;
+            if (this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].pressIndex != -1) {
+                this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].pressed = true;
             }
             else {
-                this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][i].pressed = false;
+                this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].pressed = false;
             }
         }
         // Spin the wheel, slowing down until it stops inside the target sector
@@ -874,13 +874,13 @@ public final class EventScreen extends TabbedPanel
                     // minimum and the raw angle is not above the sector maximum. For example with
                     // sector 315..270 listed as min 271, max 315 and offset 10, the wheel can stop
                     // at angle 290.
-                    if (this.wheelAngle - this.stopOffset >= sector.minAngle && this.wheelAngle <= sector.maxAngle) {
+                    if (this.wheelAngle - this.stopOffset >= sector.startAngle && this.wheelAngle <= sector.endAngle) {
                         this.spinning = false;
                         // The pending reward is announced only after the wheel stops, then cleared
                         // so it shows once.
                         if (this.pendingReward > 0) {
                             final String s = ninja_Text.receivedPrefix + " " + ninja_Util.formatNumber(this.pendingReward) + " " + ninja_Text.currencyNames[1];
-                            ninja_Game.getInstance().hud.showAlertToast(s, -2560);
+                            ninja_Game.getInstance().currentScreen.showAlertToast(s, -2560);
                             this.pendingReward = 0;
                         }
                     }
@@ -890,7 +890,7 @@ public final class EventScreen extends TabbedPanel
     }
     
     @Override
-    public final void postEventFrom(final int n, final Object o, final Component widget) {
+    public final void postEventFrom(final int n, final Object o, final UiElement widget) {
     }
     
     /**
@@ -902,11 +902,11 @@ public final class EventScreen extends TabbedPanel
     public final Vector getHitAreas() {
         final Vector hitAreas = super.getHitAreas();
         if (this.tabs.flags == 4) {
-            for (int i = 0; i < this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].length; ++i) {
-                hitAreas.addElement(this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][i].createHitAreaFor(1004, this, Integer.valueOf(i)));
+            for (int i = 0; i < this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].length; ++i) {
+                hitAreas.addElement(this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].createRegionWithData(1004, this, Integer.valueOf(i)));
             }
         }
-        else if (this.tabs.flags == 0 && this.subTabs[this.tabs.flags].model.flags == 3) {
+        else if (this.tabs.flags == 0 && this.subTabs[this.tabs.flags].model.index == 3) {
             int n = -1;
             for (int j = 0; j < this.rows[0].length; ++j) {
                 final String b = this.rows[0][j].text;
@@ -915,17 +915,17 @@ public final class EventScreen extends TabbedPanel
                 if (b.contains(ninja_Colors.taskKey())) {
                     ++n;
                     final String[] split = b.split(ninja_Colors.taskKey());
-                    final int left = this.listBox.x + 5 + ninja_Font.measureWidth(ninja_Font.normal, split[0]);
+                    final int left = this.listBox.x + 5 + ninja_Font.stringWidth(ninja_Font.defaultFont, split[0]);
                     final int n2 = this.listBox.y + j * this.listBox.segmentSize - this.listBox.position;
                     String s = split[1];
-                    final Tag earliestTag = ninja_Font.findEarliestTag(s);
+                    final ninja_TextTag earliestTag = ninja_Font.findFirstTag(s);
                     if (earliestTag != null) {
-                        s = s.split(earliestTag.separator)[0];
+                        s = s.split(earliestTag.code)[0];
                     }
-                    final ninja_Hitbox area = new ninja_Hitbox(3000 + n, left, n2, left + ninja_Font.stringWidth(ninja_Font.normal, s), n2 + this.listBox.segmentSize, this.listBox, this, new TextRow(0, s));
+                    final ninja_Hitbox area = new ninja_Hitbox(3000 + n, left, n2, left + ninja_Font.stringWidth(ninja_Font.defaultFont, s), n2 + this.listBox.segmentSize, this.listBox, this, new ninja_Label(0, s));
                     // A link is added only when its row is visible and its centre lies inside the
                     // list box.
-                    if (this.listBox.isIndexVisible(j) && ninja_Util.inRect(this.listBox.x, this.listBox.y, this.listBox.x + this.listBox.width, this.listBox.y + this.listBox.height, area.getCenterX(), area.getCenterY())) {
+                    if (this.listBox.isIndexVisible(j) && ninja_Util.containsPoint(this.listBox.x, this.listBox.y, this.listBox.x + this.listBox.width, this.listBox.y + this.listBox.height, area.getCenterX(), area.getCenterY())) {
                         hitAreas.addElement(area);
                     }
                 }
@@ -945,7 +945,7 @@ public final class EventScreen extends TabbedPanel
                         // n continues from the link count above, so 4000+n does not start at 4000
                         // when there are task links. handleAction subtracts 4000 and uses the
                         // result as the button index.
-                        hitAreas.addElement(new ninja_Hitbox(4000 + n, n4, n5 - 2, n4 + 60, n5 - 2 + 18, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n], this));
+                        hitAreas.addElement(new ninja_Hitbox(4000 + n, n4, n5 - 2, n4 + 60, n5 - 2 + 18, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n], this));
                         for (int n6 = 0; n6 < this.rows[0][k].items.size(); ++n6) {
                             final ninja_Item item = (ninja_Item)this.rows[0][k].items.get(n6);
                             hitAreas.addElement(new ninja_Hitbox(5000, n4 + 66, n5 - 14, n4 + 66 + 28, n5 + 28 - 14, this.listBox, this, item));
@@ -954,40 +954,40 @@ public final class EventScreen extends TabbedPanel
                     }
                 }
             }
-            hitAreas.addElement(this.listBox.createHitArea(1100, this));
+            hitAreas.addElement(this.listBox.createRegion(1100, this));
         }
         else {
-            for (int l = 0; l < this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].length; ++l) {
-                final int b2 = this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].x;
-                final int n7 = this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].y - this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].position;
+            for (int l = 0; l < this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].length; ++l) {
+                final int b2 = this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].x + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].x;
+                final int n7 = this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].y + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].y - this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].position;
                 // The wheel sub-tab has no grid, so it gets no cell areas.
-                if (this.tabs.flags != 1 || this.subTabs[this.tabs.flags].model.flags != 1) {
+                if (this.tabs.flags != 1 || this.subTabs[this.tabs.flags].model.index != 1) {
                     // A button is clickable only when both its top-left and bottom-right corners
                     // lie inside the panel. This keeps partly scrolled-out buttons from catching
                     // clicks.
-                    if (ninja_Util.inRect(this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].width, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].height, b2, n7)) {
-                        if (ninja_Util.inRect(this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].x + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].width, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].y + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags].height, b2 + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].width, n7 + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].height)) {
+                    if (ninja_Util.containsPoint(this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].x, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].y, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].x + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].width, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].y + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].height, b2, n7)) {
+                        if (ninja_Util.containsPoint(this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].x, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].y, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].x + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].width, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].y + this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].height, b2 + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].width, n7 + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].height)) {
                             // The slot is moved onto the button's on-screen position so its hit
                             // area and pressed state follow scrolling.
-                            this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].x = (short)b2;
-                            this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].y = (short)n7;
-                            hitAreas.addElement(new ninja_Hitbox(2000, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].x, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].y, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].x + this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].width, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].y + this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l].height, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l], this, this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][l]));
+                            this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].x = (short)b2;
+                            this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].y = (short)n7;
+                            hitAreas.addElement(new ninja_Hitbox(2000, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].x, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].y, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].x + this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].width, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].y + this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l].height, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l], this, this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][l]));
                             // Item info area sits 32 px above the claim button, over the cell's
                             // item icon.
-                            hitAreas.addElement(new ninja_Hitbox(3000, b2 + 3, n7 - 32, b2 + 3 + 28, n7 - 32 + 28, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags], this, Integer.valueOf(l)));
+                            hitAreas.addElement(new ninja_Hitbox(3000, b2 + 3, n7 - 32, b2 + 3 + 28, n7 - 32 + 28, this.panels[this.tabs.flags][this.subTabs[this.tabs.flags].model.index], this, Integer.valueOf(l)));
                         }
                     }
                 }
             }
-            if (this.tabs.flags == 2 && this.subTabs[this.tabs.flags].model.flags == 1) {
+            if (this.tabs.flags == 2 && this.subTabs[this.tabs.flags].model.index == 1) {
                 hitAreas.addElement(new ninja_Hitbox(1204, this.subTabs[this.tabs.flags].width + 7, super.height - 36, this.subTabs[this.tabs.flags].width + 47, super.height - 25, (ninja_scroller)null, this));
             }
-            if (this.tabs.flags == 2 && this.subTabs[this.tabs.flags].model.flags == 3) {
+            if (this.tabs.flags == 2 && this.subTabs[this.tabs.flags].model.index == 3) {
                 ninja_Game.getInstance();
                 hitAreas.addElement(new ninja_Hitbox(1207, this.subTabs[this.tabs.flags].width + 7, super.height - 60 + 6, this.subTabs[this.tabs.flags].width + 47, super.height - 49 + 6, (ninja_scroller)null, this));
             }
         }
-        hitAreas.addElement(this.subTabs[this.tabs.flags].findTarget());
+        hitAreas.addElement(this.subTabs[this.tabs.flags].getHitArea());
         return hitAreas;
     }
     
@@ -1006,9 +1006,9 @@ public final class EventScreen extends TabbedPanel
             if (area.kind >= 4000 && area.kind < 5000) {
                 final int n3 = area.kind - 4000;
                 // A claim is sent only for an enabled button. The task index goes out as one byte.
-                if (!this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][n3].disabled) {
+                if (!this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n3].selected) {
                     try {
-                        final ninja_Message message = ninja_Message.createPacket((byte)(-13));
+                        final ninja_Message message = new ninja_Message((byte)(-13));
                         message.writeByte(n3);
                         message.sendOrRecycle();
                     }
@@ -1022,7 +1022,7 @@ public final class EventScreen extends TabbedPanel
                 switch (area.kind) {
                     case 1000: {
                         try {
-                            ninja_Message.createPacket((byte)(-1)).sendOrRecycle();
+                            new ninja_Message((byte)(-1)).sendOrRecycle();
                             break;
                         }
                         catch (Exception ex) {
@@ -1032,21 +1032,21 @@ public final class EventScreen extends TabbedPanel
                     }
                     case 1001: {
                         // A negative selected index means no sub-tab was hit.
-                        if (area.owner.selectedIndex >= 0) {
-                            this.subTabs[this.tabs.flags].select(area.owner.selectedIndex);
+                        if (area.owner.hoverIndex >= 0) {
+                            this.subTabs[this.tabs.flags].select(area.owner.hoverIndex);
                             return;
                         }
                         break;
                     }
                     case 1004: {
                         this.selectedChoice = (Integer)area.data;
-                        this.popup = createListItem(area, this, this.itemChoices[this.subTabs[this.tabs.flags].model.flags][this.selectedChoice]);
+                        this.capturedWidget = createListItem(area, this, this.itemChoices[this.subTabs[this.tabs.flags].model.index][this.selectedChoice]);
                         ninja_Sound.getInstance().play(0);
                         return;
                     }
                     case 1200: {
                         try {
-                            ninja_Message.createPacket((byte)(-66)).sendOrRecycle();
+                            new ninja_Message((byte)(-66)).sendOrRecycle();
                             break;
                         }
                         catch (Exception ex) {
@@ -1055,7 +1055,7 @@ public final class EventScreen extends TabbedPanel
                     }
                     case 1201: {
                         try {
-                            ninja_Message.createPacket((byte)(-65)).sendOrRecycle();
+                            new ninja_Message((byte)(-65)).sendOrRecycle();
                             break;
                         }
                         catch (Exception ex) {
@@ -1064,7 +1064,7 @@ public final class EventScreen extends TabbedPanel
                     }
                     case 1202: {
                         try {
-                            ninja_Message.createPacket((byte)(-63)).sendOrRecycle();
+                            new ninja_Message((byte)(-63)).sendOrRecycle();
                             break;
                         }
                         catch (Exception ex) {
@@ -1073,7 +1073,7 @@ public final class EventScreen extends TabbedPanel
                     }
                     case 1203: {
                         try {
-                            ninja_Message.createPacket((byte)(-62)).sendOrRecycle();
+                            new ninja_Message((byte)(-62)).sendOrRecycle();
                             break;
                         }
                         catch (Exception ex) {
@@ -1081,7 +1081,7 @@ public final class EventScreen extends TabbedPanel
                         }
                     }
                     case 1204: {
-                        this.popup = createPopup(ninja_Text.firstOptionInfo, this, this.subTabs[this.tabs.flags].width + 45, super.height - 124, 200);
+                        this.capturedWidget = createPopup(ninja_Text.firstOptionInfo, this, this.subTabs[this.tabs.flags].width + 45, super.height - 124, 200);
                         return;
                     }
                     // lastLevel is updated before the spin so the next-level text uses the level
@@ -1101,7 +1101,7 @@ public final class EventScreen extends TabbedPanel
                                     // spinning until a new sector is assigned.
                                     this.targetSector = -1;
                                 }
-                                ninja_Message.createPacket((byte)(-60)).sendOrRecycle();
+                                new ninja_Message((byte)(-60)).sendOrRecycle();
                             }
                             break;
                         }
@@ -1114,7 +1114,7 @@ public final class EventScreen extends TabbedPanel
                         return;
                     }
                     case 1207: {
-                        this.popup = createPopup(ninja_Text.thirdOptionInfo, this, this.subTabs[this.tabs.flags].width + 45, super.height - 160, 220);
+                        this.capturedWidget = createPopup(ninja_Text.thirdOptionInfo, this, this.subTabs[this.tabs.flags].width + 45, super.height - 160, 220);
                         return;
                     }
                     case 2000: {
@@ -1123,7 +1123,7 @@ public final class EventScreen extends TabbedPanel
                         try {
                             // Disabled entries play the click sound but send nothing.
                             if (entry.isEnabled()) {
-                                final ninja_Message message = ninja_Message.createPacket((byte)(-70));
+                                final ninja_Message message = new ninja_Message((byte)(-70));
                                 message.writeShort(entry.id);
                                 message.sendOrRecycle();
                             }
@@ -1135,14 +1135,14 @@ public final class EventScreen extends TabbedPanel
                     }
                     case 3000: {
                         this.selectedSlot = (Integer)area.data;
-                        final ninja_Item option = this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.flags][this.selectedSlot].option;
+                        final ninja_Item option = this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][this.selectedSlot].option;
                         ItemPopup wrapper;
                         if (option == null) {
                             wrapper = null;
                         }
                         else {
                             // Keep the tooltip inside the screen
-                            final ItemDetailDialog tooltip = new ItemDetailDialog(n, n2, 1044, this, option);
+                            final ninja_ItemMenu tooltip = new ninja_ItemMenu(n, n2, 1044, this, option);
                             // The tooltip is flipped to the left of the touch point when it would
                             // run off the right edge. It is then clamped to the left screen edge
                             // and the bottom.
@@ -1163,12 +1163,12 @@ public final class EventScreen extends TabbedPanel
                             wrapper = new ItemPopup(n - 32, n2 + 32, tooltip);
                             this.addChild(wrapper);
                         }
-                        this.popup = wrapper;
+                        this.capturedWidget = wrapper;
                         return;
                     }
                     case 5000: {
                         this.selectedItem = (ninja_Item)area.data;
-                        this.popup = createItemButton(this, n, n2, 28, this.selectedItem);
+                        this.capturedWidget = createItemButton(this, n, n2, 28, this.selectedItem);
                         break;
                     }
                     default: {

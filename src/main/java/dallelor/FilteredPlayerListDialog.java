@@ -17,9 +17,9 @@ public final class FilteredPlayerListDialog extends BaseDialog {
    public FilteredPlayerListDialog(BaseScreen host) {
       this.allItems = new ninja_RankEntry[0];
       this.filteredItems = new ninja_RankEntry[0];
-      this.host = host;
+      this.handler = host;
       this.setSize(316, 213);
-      this.closable = false;
+      this.hasHeader = false;
       this.list = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.listTabs), 4, this.getContentTop(), this.width - 8, 23, 76, this);
       this.filterSelector = this.addComboBox(225, this.list.getBottom() + 4, 80, 3, new ninja_CustomOption(1002, ninja_Text.filterOptions), this, 0);
       // Must run before selectIndex, because the grid it builds is read by startWorkers and
@@ -35,11 +35,11 @@ public final class FilteredPlayerListDialog extends BaseDialog {
 	   // Any selection other than 0, 1 or 2 keeps the previous filteredItems but still rebuilds
 	   // the grid at that length. Example: allItems with types 6, 7, 6 and filter 1 gives two
 	   // rows.
-	   if(this.filterSelector.options.selected == 0) {
+	   if(this.filterSelector.model.index == 0) {
          this.filteredItems = this.allItems;
       } else {
          Vector matches;
-	      if(this.filterSelector.options.selected == 1) {
+	      if(this.filterSelector.model.index == 1) {
             matches = new Vector();
 
             for(i = 0; i < this.allItems.length; ++i) {
@@ -53,7 +53,7 @@ public final class FilteredPlayerListDialog extends BaseDialog {
             for(i = 0; i < this.filteredItems.length; ++i) {
                this.filteredItems[i] = (ninja_RankEntry)matches.get(i);
             }
-         } else if(this.filterSelector.options.selected == 2) {
+         } else if(this.filterSelector.model.index == 2) {
             matches = new Vector();
 
             for(i = 0; i < this.allItems.length; ++i) {
@@ -93,9 +93,9 @@ public final class FilteredPlayerListDialog extends BaseDialog {
    private void requestEntries() {
       try {
          ninja_Message message;
-         (message = new ninja_Message((byte)-53)).write(this.list.options.selected);
-         message.write(this.filterSelector.options.selected);
-         message.send();
+         (message = new ninja_Message((byte)-53)).writeByte(this.list.model.index);
+         message.writeByte(this.filterSelector.model.index);
+         message.sendOrRecycle();
       } catch (Exception e) {
          ninja_Util.logError(e);
       }
@@ -105,7 +105,7 @@ public final class FilteredPlayerListDialog extends BaseDialog {
    @Override
 	public final void startWorkers() {
 		this.list.update();
-	    this.grid.update();
+	    this.grid.startWorkers();
 	}
 
    @Override
@@ -144,10 +144,10 @@ public final class FilteredPlayerListDialog extends BaseDialog {
 	       dialog = this;
 	 
 	       try {
-	          ninja_ChatChannel.targetName = dialog.filteredItems[options.id].name;
+	          ninja_ChatChannel.selectedName = dialog.filteredItems[options.id].name;
 	          ninja_PrivateChatDialog panel = new ninja_PrivateChatDialog(GameScr.peekInstance(), 6);
 	 
-	          GameScr.peekInstance().openPanel(dialog.filteredItems[options.id].name, panel);
+	          GameScr.peekInstance().startChat(dialog.filteredItems[options.id].name, panel);
 	       } catch (Exception e) {
 	       }
 	 }
@@ -163,52 +163,52 @@ public final class FilteredPlayerListDialog extends BaseDialog {
 	public final Vector getHitAreas() {
 	    Vector areas;
 	    (areas = super.getHitAreas()).addElement(this.list.getHitArea());
-	    areas.addElement(this.grid.getHitArea(1003, this));
+	    areas.addElement(this.grid.createRegion(1003, this));
 	    return areas;
 	}
 
 	@Override
 	public final void paint2(GameGraphics g) {
-		drawFrame(g, this.x, this.y, this.width, this.height, ninja_Text.listTitle, (byte)2, this.closable);
+		drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.listTitle, (byte)2, this.hasHeader);
 	    this.list.paint(g);
-	    clipToList(g, this.grid);
-	    drawPanel(g, 0, -28, this.grid.width, 28, -11, 55, 56);
+	    translateTo(g, this.x + this.grid.x, this.y + this.grid.y);
+	    drawSlot(g, 0, -28, this.grid.width, 28, -11, 55, 56);
 	    ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.indexHeader, 20, -15, 2, -6488, -10275328);
 	    ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.memberNameHeader, 70, -15, 2, -6488, -10275328);
 	    // The value column appears only on tab 0; the header and the cells check the same
 	    // condition.
-	    if(this.list.options.selected == 0) {
+	    if(this.list.model.index == 0) {
 	       ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.memberValueHeader, 130, -15, 2, -6488, -10275328);
 	    }
 
 	    ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.detailHeader, 190, -15, 2, -6488, -10275328);
-	    applyScroll(g, this.grid);
+	    drawSprite(g, this.grid);
 	       	    
 	    int i;
 	    for(i = 0; i < this.grid.segmentCount; ++i) {
-	       if(this.grid.isRowVisible(i)) {
+	       if(this.grid.isIndexVisible(i)) {
 	          if(i == this.grid.hoverIndex) {
-	             g.setColor(ninja_Colors.getHighlightColor());
+	             g.setColorArgb(ninja_Colors.getHighlightColor());
 	             g.fillRect(0, i * this.grid.segmentSize, this.grid.width, this.grid.segmentSize);
 	          }
 	 
 	          ninja_RankEntry entry = this.filteredItems[i];
-	          ninja_Font.drawString(ninja_Font.bodyFont, g, "" + (i + 1), 20, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
-	          ninja_Font.drawString(ninja_Font.bodyFont, g, entry.name, 70, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
-	          if(this.list.options.selected == 0) {
-	             ninja_Font.drawString(ninja_Font.bodyFont, g, ninja_Util.formatNumber(entry.value), 130, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	          ninja_Font.drawString(ninja_Font.defaultFont, g, "" + (i + 1), 20, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	          ninja_Font.drawString(ninja_Font.defaultFont, g, entry.name, 70, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	          if(this.list.model.index == 0) {
+	             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(entry.value), 130, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
 	          }
 	 
-	          ninja_Font.drawString(ninja_Font.bodyFont, g, entry.detail, 190, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	          ninja_Font.drawString(ninja_Font.defaultFont, g, entry.detail, 190, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
 	          // Only types 6 and 7 get a label in the last column; other types leave it blank.
 	          if(entry.type == 6) {
-	             ninja_Font.drawString(ninja_Font.bodyFont, g, ninja_Text.typeSixLabel, 255, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.typeSixLabel, 255, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
 	          } else if(entry.type == 7) {
-	             ninja_Font.drawString(ninja_Font.bodyFont, g, ninja_Text.typeSevenLabel, 255, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+	             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.typeSevenLabel, 255, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
 	          }
 	       }
 	    }
-	    resetClip(g);
+	    paintBounded(g);
 	      
 	}
 
@@ -240,7 +240,7 @@ public final class FilteredPlayerListDialog extends BaseDialog {
 	                ids[j] = (short)item.id;
 	             }
 	 
-	             popupMenu = showPopupMenu(this, touchX + 25, popupY, new ninja_CustomOption(row, ids, labels));
+	             capturedWidget = createWindow(this, touchX + 25, popupY, new ninja_CustomOption(row, ids, labels));
 	             return;
 	          }
 	       }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * holds friends and tab 2 holds enemies. Any other tab index counts as the chat tab when it equals
  * chatTabIndex().
  */
-public final class FriendScreen extends TabbedPanel {
+public final class FriendScreen extends ninja_ChatDialog {
 
 	public ninja_Button actionButton;
 	public ninja_CheckBox pvpButton;
@@ -57,35 +57,37 @@ public final class FriendScreen extends TabbedPanel {
 	 * restores it whenever tab 0 is shown.
 	 */
 	private static int selectedIndex;
+	/** The party auto-accept choice; static so it outlives the dialog. */
+	private static boolean autoAccept;
 	private String[] tabTitles = ninja_Text.partyTabTitles;
 
 	public FriendScreen(BaseScreen parent) {
 		// Five dialog tabs.
-		super(parent, 5, ninja_Text.socialTabTitles);
-		host = parent;
-		closable = false;
+		super(parent, 5, ninja_Text.relationTabs);
+		handler = parent;
+		hasHeader = false;
 		setSize(300, 220);
 		GameScr.closePopup();
 		// The inner bar must exist before selectTab is called at the end of the constructor,
 		// because selectTab skips all sub-tab work while tabBar3 is null.
-		tabBar3 = new ninja_TabBar(new ninja_CustomOption(1001, tabTitles), 4, contentTop(), width - 8, 23, 66, this);
+		tabBar3 = new ninja_TabBar(new ninja_CustomOption(1001, tabTitles), 4, getHeaderHeight(), width - 8, 23, 66, this);
 		// The action button and the refresh button share the same spot. They do not overlap
 		// because they are attached to different inner sub-tabs (0 and 1) below.
-		actionButton = addButton(width - 8 - 48, height - 27, ninja_Text.partyLabels[2], this, 101, 15);
-		actionButton.resize(54, 22);
-		secondaryButton = addButton(width - 8 - 107, height - 27, ninja_Text.leaveParty, this, 102, 15);
-		secondaryButton.resize(54, 22);
+		actionButton = createButton(width - 8 - 48, height - 27, ninja_Text.groupLabels[2], this, 101, 15);
+		actionButton.setSize(54, 22);
+		secondaryButton = createButton(width - 8 - 107, height - 27, ninja_Text.leaveParty, this, 102, 15);
+		secondaryButton.setSize(54, 22);
 		pvpButton = addCheckBox(6, height - 26, ninja_Text.pvpLabel, this, 104);
 		autoButton = addCheckBox(79, height - 26, ninja_Text.autoLabel, this, 105);
 		// The auto-accept box mirrors the game-side flag, and case 105 writes it back.
-		autoButton.checked = GameScr.closePopup().autoAccept;
+		autoButton.checked = autoAccept;
 		ninja_Button refreshBtn;
-		(refreshBtn = addButton(width - 8 - 48, height - 27, ninja_Text.refreshLabel, this, 103, 15)).resize(54, 22);
-		tabBar3.attach(actionButton, 0);
-		tabBar3.attach(secondaryButton, 0);
-		tabBar3.attach(pvpButton, 0);
-		tabBar3.attach(autoButton, 0);
-		tabBar3.attach(refreshBtn, 1);
+		(refreshBtn = createButton(width - 8 - 48, height - 27, ninja_Text.refreshLabel, this, 103, 15)).setSize(54, 22);
+		tabBar3.addToTab(actionButton, 0);
+		tabBar3.addToTab(secondaryButton, 0);
+		tabBar3.addToTab(pvpButton, 0);
+		tabBar3.addToTab(autoButton, 0);
+		tabBar3.addToTab(refreshBtn, 1);
 		// The row arrays of slot 0 are replaced right away. Slot 0 gets three panels and the
 		// friend and enemy slots get one each.
 		listPanels = new ninja_scroller[3][0];
@@ -95,28 +97,32 @@ public final class FriendScreen extends TabbedPanel {
 		rowButtons = new ninja_CheckBox[2][];
 		rowPanels = new ninja_scroller[2][];
 		ninja_Button acceptButton;
-		(acceptButton = addButton(width - 8 - 48, contentTop() + contentHeight() - 23, ninja_Text.deleteSelectedLabel, this, 1004, 7)).resize(54, 22);
-		addToTab(acceptButton, 1);
-		addToTab(acceptButton, 2);
-		(acceptButton = addButton(width - 8 - 102, contentTop() + contentHeight() - 23, ninja_Text.declineAllLabel, this, 1005, 7)).resize(54, 22);
-		addToTab(acceptButton, 1);
+		(acceptButton = createButton(width - 8 - 48, getHeaderHeight() + getContentTop() - 23, ninja_Text.deleteSelectedLabel, this, 1004, 7)).setSize(54, 22);
+		addItem(acceptButton, 1);
+		addItem(acceptButton, 2);
+		(acceptButton = createButton(width - 8 - 102, getHeaderHeight() + getContentTop() - 23, ninja_Text.declineAllLabel, this, 1005, 7)).setSize(54, 22);
+		addItem(acceptButton, 1);
 		// Both filter boxes have to exist before refreshFriendList and refreshEnemyList run, since
 		// those read .checked. Their state is stored per player id, so each character keeps its
 		// own setting.
-		friendFilter = addFilterCheckBox(6, contentTop() + contentHeight() - 25, ninja_Text.onlineOnlyLabel, 100);
-		friendFilter.checked = ninja_Storage.getBoolean("friend" + ninja_Char.getMyself().id);
-		addToTab(friendFilter, 1);
-		enemyFilter = addFilterCheckBox(6, contentTop() + contentHeight() - 25, ninja_Text.onlineOnlyLabel, 100);
-		enemyFilter.checked = ninja_Storage.getBoolean("enermy" + ninja_Char.getMyself().id);
-		addToTab(enemyFilter, 2);
-		(acceptButton = addButton(width - 8 - 156, contentTop() + contentHeight() - 23, ninja_Text.addFriendLabel, this, 1002, 7)).resize(54, 22);
-		addToTab(acceptButton, 1);
+		friendFilter = addCheckBox(6, getHeaderHeight() + getContentTop() - 25, ninja_Text.onlineOnlyLabel, 100);
+		friendFilter.checked = ninja_Storage.getBoolean("friend" + ninja_Char.getMyChar().id);
+		addItem(friendFilter, 1);
+		enemyFilter = addCheckBox(6, getHeaderHeight() + getContentTop() - 25, ninja_Text.onlineOnlyLabel, 100);
+		enemyFilter.checked = ninja_Storage.getBoolean("enermy" + ninja_Char.getMyChar().id);
+		addItem(enemyFilter, 2);
+		(acceptButton = createButton(width - 8 - 156, getHeaderHeight() + getContentTop() - 23, ninja_Text.addFriendLabel, this, 1002, 7)).setSize(54, 22);
+		addItem(acceptButton, 1);
 		// The panels are built before tabBar3.bind and selectTab, because getHitAreas and paint
 		// index listPanels right after the tab is selected.
 		rebuildPartyPanel();
 		rebuildTeamPanel();
 		rebuildNearbyPanel();
-		tabBar3.bind(tabs[0]);
+		for (int i = 0; i < tabBar3.tabItems.length; i++) {
+			for (int j = 0; j < tabBar3.tabItems[i].size(); j++) {
+				addItem((Component) tabBar3.tabItems[i].elementAt(j), 0);
+			}
+		}
 		refreshFriendList();
 		refreshEnemyList();
 		selectTab(0);
@@ -134,26 +140,26 @@ public final class FriendScreen extends TabbedPanel {
 	public final void refreshFriendList() {
 		friendList.clear();
 		if (friendFilter.checked) {
-			for (int i = 0; i < GameScr.closePopup().friends.size(); i++) {
-				ninja_ListEntry entry;
-				if ((entry = (ninja_ListEntry) GameScr.closePopup().friends.elementAt(i)).online) {
+			for (int i = 0; i < GameScr.closePopup().buddies.size(); i++) {
+				ninja_SortOption entry;
+				if ((entry = (ninja_SortOption) GameScr.closePopup().buddies.elementAt(i)).descending) {
 					friendList.add(entry);
 				}
 			}
 		} else {
-			friendList.addAll(GameScr.closePopup().friends);
+			friendList.addAll(GameScr.closePopup().buddies);
 		}
-		ninja_Storage.putBoolean("friend" + ninja_Char.getMyself().id, friendFilter.checked);
-		Collections.sort(friendList, ninja_ListEntry.sorter);
+		ninja_Storage.putBoolean("friend" + ninja_Char.getMyChar().id, friendFilter.checked);
+		Collections.sort(friendList, ninja_SortOption.sorter);
 		// Seven rows are visible, giving 22 * 7 = 154 pixels of height. The item count equals the
 		// filtered size.
-		listPanels[1][0] = new ninja_scroller((byte) 1, 8, contentTop() + 8, width - 8 - 10, rowHeight * 7, rowHeight, friendList.size());
+		listPanels[1][0] = new ninja_scroller((byte) 1, 8, getHeaderHeight() + 8, width - 8 - 10, rowHeight * 7, rowHeight, friendList.size());
 		rowButtons[0] = new ninja_CheckBox[friendList.size()];
 		rowPanels[0] = new ninja_scroller[friendList.size()];
 		for (int i = 0; i < friendList.size(); i++) {
 			// Each check box sits at the top of its row: 2 + i * itemHeight, so row 3 lies at y =
 			// 68 with the default height of 22.
-			rowButtons[0][i] = new ninja_CheckBox(2, 2 + i * listPanels[1][0].itemHeight, "", this, 0);
+			rowButtons[0][i] = new ninja_CheckBox(2, 2 + i * listPanels[1][0].segmentSize, "", this, 0);
 			rowPanels[0][i] = new ninja_linkedScroller((byte) 1, 0, 0, rowButtons[0][i].width, rowButtons[0][i].height, rowButtons[0][i].height, 1, listPanels[1][0]);
 		}
 	}
@@ -165,22 +171,22 @@ public final class FriendScreen extends TabbedPanel {
 	public final void refreshEnemyList() {
 		enemyList.clear();
 		if (enemyFilter.checked) {
-			for (int i = 0; i < GameScr.closePopup().enemies.size(); i++) {
+			for (int i = 0; i < GameScr.closePopup().auctionItems.size(); i++) {
 				ninja_ListEntry enemy;
-				if ((enemy = (ninja_ListEntry) GameScr.closePopup().enemies.elementAt(i)).online) {
+				if ((enemy = (ninja_ListEntry) GameScr.closePopup().auctionItems.elementAt(i)).flagged) {
 					enemyList.add(enemy);
 				}
 			}
 		} else {
-			enemyList.addAll(GameScr.closePopup().enemies);
+			enemyList.addAll(GameScr.closePopup().auctionItems);
 		}
-		ninja_Storage.putBoolean("enermy" + ninja_Char.getMyself().id, enemyFilter.checked);
-		Collections.sort(enemyList, ninja_ListEntry.sorter);
-		listPanels[2][0] = new ninja_scroller((byte) 1, 8, contentTop() + 8, width - 8 - 10, rowHeight * 7, rowHeight, enemyList.size());
+		ninja_Storage.putBoolean("enermy" + ninja_Char.getMyChar().id, enemyFilter.checked);
+		Collections.sort(enemyList, ninja_ListEntry.ORDER);
+		listPanels[2][0] = new ninja_scroller((byte) 1, 8, getHeaderHeight() + 8, width - 8 - 10, rowHeight * 7, rowHeight, enemyList.size());
 		rowButtons[1] = new ninja_CheckBox[enemyList.size()];
 		rowPanels[1] = new ninja_scroller[enemyList.size()];
 		for (int i = 0; i < enemyList.size(); i++) {
-			rowButtons[1][i] = new ninja_CheckBox(2, 2 + i * listPanels[2][0].itemHeight, "", this, 0);
+			rowButtons[1][i] = new ninja_CheckBox(2, 2 + i * listPanels[2][0].segmentSize, "", this, 0);
 			rowPanels[1][i] = new ninja_linkedScroller((byte) 1, 0, 0, rowButtons[1][i].width, rowButtons[1][i].height, rowButtons[1][i].height, 1, listPanels[2][0]);
 		}
 	}
@@ -190,12 +196,12 @@ public final class FriendScreen extends TabbedPanel {
 	 * leader. The lock box mirrors the party lock flag.
 	 */
 	private void rebuildPartyPanel() {
-		listPanels[0][0] = new ninja_scroller((byte) 1, 8, contentTop() + 26, width - 18, rowHeight * 6, rowHeight, GameScr.closePopup().party.members.size());
-		pvpButton.checked = GameScr.closePopup().party.locked;
+		listPanels[0][0] = new ninja_scroller((byte) 1, 8, getHeaderHeight() + 26, width - 18, rowHeight * 6, rowHeight, GameScr.closePopup().actionQueue.entries.size());
+		pvpButton.checked = GameScr.closePopup().actionQueue.locked;
 	}
 
 	private void rebuildTeamPanel() {
-		listPanels[0][1] = new ninja_scroller((byte) 1, 8, contentTop() + 26, width - 18, rowHeight * 6, rowHeight, teamList.size());
+		listPanels[0][1] = new ninja_scroller((byte) 1, 8, getHeaderHeight() + 26, width - 18, rowHeight * 6, rowHeight, teamList.size());
 	}
 
 	/**
@@ -204,9 +210,9 @@ public final class FriendScreen extends TabbedPanel {
 	 */
 	private void rebuildNearbyPanel() {
 		memberList.clear();
-		memberList.add(ninja_Char.getMyself());
-		memberList.addAll(GameScr.closePopup().nearbyPlayers);
-		listPanels[0][2] = new ninja_scroller((byte) 1, 8, contentTop() + 26, width - 8 - 10, rowHeight * 6, rowHeight, memberList.size());
+		memberList.add(ninja_Char.getMyChar());
+		memberList.addAll(GameScr.closePopup().players);
+		listPanels[0][2] = new ninja_scroller((byte) 1, 8, getHeaderHeight() + 26, width - 8 - 10, rowHeight * 6, rowHeight, memberList.size());
 	}
 
 	/**
@@ -218,16 +224,16 @@ public final class FriendScreen extends TabbedPanel {
 		rebuildPartyPanel();
 		rebuildTeamPanel();
 		rebuildNearbyPanel();
-		if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
+		if (GameScr.closePopup().actionQueue == null || GameScr.closePopup().actionQueue.isEmpty()) {
 			secondaryButton.setDisabled(true);
 			actionButton.label = ninja_Text.createPartyLabel;
 		} else {
-			secondaryButton.label = GameScr.closePopup().party.members.size() == 1 ? ninja_Text.disbandParty : ninja_Text.leaveParty;
+			secondaryButton.label = GameScr.closePopup().actionQueue.entries.size() == 1 ? ninja_Text.disbandParty : ninja_Text.leaveParty;
 			secondaryButton.setDisabled(false);
 			actionButton.label = ninja_Text.partyChatLabel;
 		}
 		if (waitingForEmpty && teamList.size() == 0) {
-			host.showMessage(ninja_Text.noPartiesText, -1);
+			handler.showAlertToast(ninja_Text.noPartiesText, -1);
 			waitingForEmpty = false;
 		}
 	}
@@ -238,9 +244,9 @@ public final class FriendScreen extends TabbedPanel {
 	}
 
 	@Override
-	public final void postEventFrom(int i, Object obj, TextListPanel popup) {
+	public final void postEventFrom(int i, Object obj, UiElement popup) {
 		super.postEventFrom(i, obj, popup);
-		if (currentTab.index == 0) {
+		if (tabs.flags == 0) {
 			ninja_CustomOption data;
 			ninja_Char user;
 			ninja_Message msg;
@@ -254,10 +260,10 @@ public final class FriendScreen extends TabbedPanel {
 			case 51:
 				data = (ninja_CustomOption) obj;
 				try {
-					ClanMember member = getRowData(data.index);
-					GameScr.closePopup().addFriend(member.name);
+					ninja_ItemInfo member = getRowData(data.id);
+					GameScr.sendRequestString(member.name);
 				} catch (Exception e) {
-					ninja_Util.logException(e);
+					ninja_Util.logError(e);
 				}
 				break;
 
@@ -272,67 +278,67 @@ public final class FriendScreen extends TabbedPanel {
 			case 56:
 				data = (ninja_CustomOption) obj;
 				try {
-					ClanMember member = getRowData(data.index);
+					ninja_ItemInfo member = getRowData(data.id);
 					(msg = new ninja_Message((byte) 46)).writeString(member.name);
 					msg.sendOrRecycle();
 				} catch (Exception e) {
-					ninja_Util.logException(e);
+					ninja_Util.logError(e);
 				}
 				break;
 
 			case 57:
 				data = (ninja_CustomOption) obj;
 				try {
-					ClanMember member = getRowData(data.index);
+					ninja_ItemInfo member = getRowData(data.id);
 					(msg = new ninja_Message((byte) 47)).writeString(member.name);
 					msg.sendOrRecycle();
 				} catch (Exception e) {
-					ninja_Util.logException(e);
+					ninja_Util.logError(e);
 				}
 				break;
 
 			case 55:
 				data = (ninja_CustomOption) obj;
 				try {
-					ClanMember member = getRowData(data.index);
+					ninja_ItemInfo member = getRowData(data.id);
 					GameScr.closePopup().requestJoinParty(member.name);
 				} catch (Exception e) {
-					ninja_Util.logException(e);
+					ninja_Util.logError(e);
 				}
 				break;
 
 			case 2002:
 				// On tab 0 the 2002..2004 codes come from the nearby-players menu, so the row
 				// index refers to memberList rather than the party.
-				user = (ninja_Char) memberList.get(((ninja_CustomOption) obj).index);
+				user = (ninja_Char) memberList.get(((ninja_CustomOption) obj).id);
 				try {
-					GameScr.closePopup().viewInfo(user.name);
+					GameScr.closePopup().viewPlayerInfo(user.name);
 				} catch (Exception e) {
-					ninja_Util.logException(e);
+					ninja_Util.logError(e);
 				}
 				break;
 
 			case 2003:
-				user = (ninja_Char) memberList.get(((ninja_CustomOption) obj).index);
+				user = (ninja_Char) memberList.get(((ninja_CustomOption) obj).id);
 				try {
 					// Sets the full-frame flag and resets the panel before switching to the chat
 					// tab, so that the chat tab paints and accepts input with the full tabbed
 					// frame.
 					refreshPending = true;
 					resetPanel();
-					selectTab(chatTabIndex());
-					GameScr.closePopup().openPrivateChat(user.name, this);
+					selectTab(getLastTabIndex());
+					GameScr.closePopup().startChat(user.name, this);
 				} catch (Exception e) {
-					ninja_Util.logException(e);
+					ninja_Util.logError(e);
 				}
 				break;
 
 			case 2004:
-				user = (ninja_Char) memberList.get(((ninja_CustomOption) obj).index);
+				user = (ninja_Char) memberList.get(((ninja_CustomOption) obj).id);
 				try {
-					GameScr.closePopup().requestTrade(user.name);
+					GameScr.sendGroupText(user.name);
 				} catch (Exception e) {
-					ninja_Util.logException(e);
+					ninja_Util.logError(e);
 				}
 				break;
 
@@ -362,13 +368,13 @@ public final class FriendScreen extends TabbedPanel {
 				try {
 					new ninja_Message((byte) 42).sendOrRecycle();
 				} catch (Exception e) {
-					ninja_Util.logException(e);
+					ninja_Util.logError(e);
 				}
 				break;
 
 			case 105:
 				autoButton.checked = autoButton.checked;
-				GameScr.closePopup().autoAccept = autoButton.checked;
+				autoAccept = autoButton.checked;
 				break;
 
 			// 106 only rebuilds the tab 0 panels. On the list tabs it is ignored.
@@ -393,19 +399,19 @@ public final class FriendScreen extends TabbedPanel {
 			case 2000: {
 				ninja_CustomOption data = (ninja_CustomOption) obj;
 				try {
-					if (currentTab.index == 1) {
-						ninja_ListEntry friend = (ninja_ListEntry) friendList.elementAt(data.index);
+					if (tabs.flags == 1) {
+						ninja_SortOption friend = (ninja_SortOption) friendList.elementAt(data.id);
 						ninja_Message msg;
-						(msg = new ninja_Message((byte) 79)).writeString(friend.name);
+						(msg = new ninja_Message((byte) 79)).writeString(friend.sortKey);
 						msg.sendOrRecycle();
-					} else if (currentTab.index == 2) {
-						ninja_Char user = (ninja_Char) memberList.elementAt(data.index);
+					} else if (tabs.flags == 2) {
+						ninja_Char user = (ninja_Char) memberList.elementAt(data.id);
 						ninja_Message msg;
 						(msg = new ninja_Message((byte) 79)).writeString(user.name);
 						msg.sendOrRecycle();
 					}
 				} catch (Exception e) {
-					ninja_Util.logException(e);
+					ninja_Util.logError(e);
 				}
 				break;
 			}
@@ -415,17 +421,17 @@ public final class FriendScreen extends TabbedPanel {
 			case 2001: {
 				ninja_CustomOption data = (ninja_CustomOption) obj;
 				try {
-					if (currentTab.index == 1) {
+					if (tabs.flags == 1) {
 						ninja_Message msg;
-						(msg = new ninja_Message((byte) 76)).writeString(getNameAt(data.index));
+						(msg = new ninja_Message((byte) 76)).writeString(getNameAt(data.id));
 						msg.sendOrRecycle();
-					} else if (currentTab.index == 2) {
+					} else if (tabs.flags == 2) {
 						ninja_Message msg;
-						(msg = new ninja_Message((byte) -18)).writeString(getNameAt(data.index));
+						(msg = new ninja_Message((byte) -18)).writeString(getNameAt(data.id));
 						msg.sendOrRecycle();
 					}
 				} catch (Exception e) {
-					ninja_Util.logException(e);
+					ninja_Util.logError(e);
 				}
 				break;
 			}
@@ -466,46 +472,46 @@ public final class FriendScreen extends TabbedPanel {
 	 * through getNameAt.
 	 */
 	private void locateRow(ninja_CustomOption data) {
-		if (currentTab.index == 0) {
-			ninja_Char user = (ninja_Char) memberList.elementAt(data.index);
+		if (tabs.flags == 0) {
+			ninja_Char user = (ninja_Char) memberList.elementAt(data.id);
 			GameScr.closePopup().locatePlayer(user.name);
 		} else {
-			GameScr.closePopup().locatePlayer(getNameAt(data.index));
+			GameScr.closePopup().locatePlayer(getNameAt(data.id));
 		}
 	}
 
 	private void ignoreRow(ninja_CustomOption data) {
-		if (currentTab.index == 0) {
-			ninja_Char user = (ninja_Char) memberList.elementAt(data.index);
+		if (tabs.flags == 0) {
+			ninja_Char user = (ninja_Char) memberList.elementAt(data.id);
 			GameScr.closePopup().ignorePlayer(user.name);
 		} else {
-			GameScr.closePopup().ignorePlayer(getNameAt(data.index));
+			GameScr.closePopup().ignorePlayer(getNameAt(data.id));
 		}
 	}
 
 	private void addFriendRow(ninja_CustomOption data) {
 		try {
-			if (currentTab.index == 0) {
-				ninja_Char user = (ninja_Char) memberList.elementAt(data.index);
-				GameScr.closePopup().addFriend(user.name);
+			if (tabs.flags == 0) {
+				ninja_Char user = (ninja_Char) memberList.elementAt(data.id);
+				GameScr.sendRequestString(user.name);
 			} else {
-				GameScr.closePopup().addFriend(getNameAt(data.index));
+				GameScr.sendRequestString(getNameAt(data.id));
 			}
 		} catch (Exception e) {
-			ninja_Util.logException(e);
+			ninja_Util.logError(e);
 		}
 	}
 
 	private void inviteRow(ninja_CustomOption data) {
 		try {
-			if (currentTab.index == 0) {
-				ninja_Char user = (ninja_Char) memberList.elementAt(data.index);
+			if (tabs.flags == 0) {
+				ninja_Char user = (ninja_Char) memberList.elementAt(data.id);
 				GameScr.closePopup().inviteToParty(user.name);
 			} else {
-				GameScr.closePopup().inviteToParty(getNameAt(data.index));
+				GameScr.closePopup().inviteToParty(getNameAt(data.id));
 			}
 		} catch (Exception e) {
-			ninja_Util.logException(e);
+			ninja_Util.logError(e);
 		}
 	}
 
@@ -520,51 +526,51 @@ public final class FriendScreen extends TabbedPanel {
 		try {
 			refreshPending = true;
 			resetPanel();
-			if (currentTab.index == 0) {
-				ClanMember member = getRowData(data.index);
-				GameScr.closePopup().openPrivateChat(member.name, this);
+			if (tabs.flags == 0) {
+				ninja_ItemInfo member = getRowData(data.id);
+				GameScr.closePopup().startChat(member.name, this);
 			} else {
-				GameScr.closePopup().openPrivateChat(getNameAt(data.index), this);
+				GameScr.closePopup().startChat(getNameAt(data.id), this);
 			}
-			selectTab(chatTabIndex());
+			selectTab(getLastTabIndex());
 		} catch (Exception e) {
-			ninja_Util.logException(e);
+			ninja_Util.logError(e);
 		}
 	}
 
 	private void viewInfoRow(ninja_CustomOption data) {
 		try {
-			if (currentTab.index == 0) {
-				ClanMember member = getRowData(data.index);
-				GameScr.closePopup().viewInfo(member.name);
+			if (tabs.flags == 0) {
+				ninja_ItemInfo member = getRowData(data.id);
+				GameScr.closePopup().viewPlayerInfo(member.name);
 			} else {
-				GameScr.closePopup().viewInfo(getNameAt(data.index));
+				GameScr.closePopup().viewPlayerInfo(getNameAt(data.id));
 			}
 		} catch (Exception e) {
-			ninja_Util.logException(e);
+			ninja_Util.logError(e);
 		}
 	}
 
 	@Override
 	public final void handleAction(ninja_Hitbox act, int x, int y) {
 		super.handleAction(act, x, y);
-		if (currentTab.index == 0) {
-			switch (act.id) {
+		if (tabs.flags == 0) {
+			switch (act.kind) {
 			case 101:
 				// With a party this opens party chat: it selects the chat tab and forces the inner
 				// bar to index 5. Without a party it sends the create-party request instead.
-				if (GameScr.closePopup().party != null && !GameScr.closePopup().party.isEmpty()) {
+				if (GameScr.closePopup().actionQueue != null && !GameScr.closePopup().actionQueue.isEmpty()) {
 					refreshPending = true;
 					resetPanel();
-					selectTab(chatTabIndex());
-					tabBar.current.index = 5;
-					itemPanel.setState(3);
+					selectTab(getLastTabIndex());
+					tabBar.setSelectedIndex(5);
+					itemPanel.select(3);
 					reloadSelection();
 				} else {
 					try {
 						new ninja_Message((byte) 41).sendOrRecycle();
 					} catch (Exception e) {
-						ninja_Util.logException(e);
+						ninja_Util.logError(e);
 					}
 				}
 				break;
@@ -573,7 +579,7 @@ public final class FriendScreen extends TabbedPanel {
 				try {
 					new ninja_Message((byte) 44).sendOrRecycle();
 				} catch (Exception e) {
-					ninja_Util.logException(e);
+					ninja_Util.logError(e);
 				}
 				break;
 
@@ -586,9 +592,9 @@ public final class FriendScreen extends TabbedPanel {
 			case 1001:
 				// A negative selection means nothing was hit, so it is ignored. The chosen sub-tab
 				// is remembered statically across dialogs.
-				if (act.list.selected >= 0) {
-					selectedIndex = act.list.selected;
-					tabBar3.select(act.list.selected);
+				if (act.owner.hoverIndex >= 0) {
+					selectedIndex = act.owner.hoverIndex;
+					tabBar3.select(act.owner.hoverIndex);
 					refreshSelection();
 					break;
 				}
@@ -598,20 +604,20 @@ public final class FriendScreen extends TabbedPanel {
 			// The menu opens 25 pixels to the right of the touch point, and only if at least one
 			// option was added.
 			case 1003:
-				if (act.list.selected >= 0) {
+				if (act.owner.hoverIndex >= 0) {
 					int mx = x;
 					int my = y;
-					int index = act.list.selected;
+					int index = act.owner.hoverIndex;
 					Vector options = new Vector();
-					if (tabBar3.current.index == 2) {
+					if (tabBar3.model.index == 2) {
 						ninja_Char user;
-						if (!(user = (ninja_Char) memberList.elementAt(index)).equals(ninja_Char.getMyself())) {
+						if (!(user = (ninja_Char) memberList.elementAt(index)).equals(ninja_Char.getMyChar())) {
 							// Outside a party, the invite entry reads as "party". Inside a party
 							// it appears only for the leader, and only for players not already in
 							// it.
-							if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
+							if (GameScr.closePopup().actionQueue == null || GameScr.closePopup().actionQueue.isEmpty()) {
 								options.addElement(new MenuEntry(2005, ninja_Text.partyTitle));
-							} else if (GameScr.closePopup().party.isLeader() && !GameScr.closePopup().party.contains(user.name)) {
+							} else if (GameScr.closePopup().actionQueue.isActive() && !GameScr.closePopup().actionQueue.contains(user.name)) {
 								options.addElement(new MenuEntry(2005, ninja_Text.inviteOption));
 							}
 							options.addElement(new MenuEntry(2006, ninja_Text.addFriendOption));
@@ -621,15 +627,15 @@ public final class FriendScreen extends TabbedPanel {
 							options.addElement(new MenuEntry(2008, ninja_Text.locateOption));
 						}
 					} else {
-						ClanMember member;
-						if (!(member = getRowData(index)).name.equals(ninja_Char.getMyself().name)) {
+						ninja_ItemInfo member;
+						if (!(member = getRowData(index)).name.equals(ninja_Char.getMyChar().name)) {
 							// Kick and promote are offered only on the party sub-tab, and only to
 							// the leader.
-							if (tabBar3.current.index == 0 && GameScr.closePopup().party != null && GameScr.closePopup().party.isLeader()) {
+							if (tabBar3.model.index == 0 && GameScr.closePopup().actionQueue != null && GameScr.closePopup().actionQueue.isActive()) {
 								options.addElement(new MenuEntry(56, ninja_Text.kickOption));
 								options.addElement(new MenuEntry(57, ninja_Text.promoteOption));
 							}
-							if (!GameScr.closePopup().isFriend(member.name)) {
+							if (!GameScr.closePopup().isPlayerNameKnown(member.name)) {
 								options.addElement(new MenuEntry(51, ninja_Text.befriendOption));
 							}
 							options.addElement(new MenuEntry(52, ninja_Text.infoOption));
@@ -638,7 +644,7 @@ public final class FriendScreen extends TabbedPanel {
 							options.addElement(new MenuEntry(2009, ninja_Text.locateOption));
 							// Join is offered only on the team listing, only while the user has no
 							// party, and only if the listing is neither full nor locked.
-							if (tabBar3.current.index == 1 && (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty())) {
+							if (tabBar3.model.index == 1 && (GameScr.closePopup().actionQueue == null || GameScr.closePopup().actionQueue.isEmpty())) {
 								ninja_GroupEntry pair;
 								if (!(pair = (ninja_GroupEntry) teamList.elementAt(index)).isFull() && !pair.locked) {
 									options.addElement(new MenuEntry(55, ninja_Text.joinPartyOption));
@@ -662,29 +668,29 @@ public final class FriendScreen extends TabbedPanel {
 			return;
 		}
 		// ids from 8000 on belong to the check boxes of the list rows
-		if (act.id >= 8000 && act.id < 9000) {
+		if (act.kind >= 8000 && act.kind < 9000) {
 			// Row check boxes use hit ids 8000 + row, so this recovers the row index, and the
 			// index can never be negative here.
-			int toggle = act.id - 8000;
-			rowButtons[currentTab.index - 1][toggle].checked = !rowButtons[currentTab.index - 1][toggle].checked;
+			int toggle = act.kind - 8000;
+			rowButtons[tabs.flags - 1][toggle].checked = !rowButtons[tabs.flags - 1][toggle].checked;
 			return;
 		}
-		switch (act.id) {
+		switch (act.kind) {
 		case 1002:
-			host.open(new AddFriendDialog(host, this));
+			handler.push(new NameInputDialog(handler, handler));
 			break;
 
 		case 1001:
-			if (act.list.selected >= 0) {
-				tabBar3.select(act.list.selected);
+			if (act.owner.hoverIndex >= 0) {
+				tabBar3.select(act.owner.hoverIndex);
 				refreshSelection();
 				break;
 			}
 			break;
 
 		case 1003:
-			if (act.list.selected >= 0) {
-				showRowMenu(act.list.selected, x, y);
+			if (act.owner.hoverIndex >= 0) {
+				showRowMenu(act.owner.hoverIndex, x, y);
 				break;
 			}
 			break;
@@ -706,12 +712,12 @@ public final class FriendScreen extends TabbedPanel {
 	private void acceptAllEnemies() {
 		int count = 0;
 		for (int i = 0; i < friendList.size(); i++) {
-			if (((ninja_ListEntry) friendList.get(i)).status == 2) {
+			if (((ninja_SortOption) friendList.get(i)).sortMode == 2) {
 				removeAt(i);
 				count++;
 			}
 		}
-		ninja_Game.getInstance().host.showMessage(ninja_Util.format(ninja_Text.declinedCountFormat, String.valueOf(count)), -1);
+		ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.format(ninja_Text.declinedCountFormat, String.valueOf(count)), -1);
 	}
 
 	/**
@@ -720,14 +726,14 @@ public final class FriendScreen extends TabbedPanel {
 	 */
 	private void acceptAllFriends() {
 		int count = 0;
-		for (int i = 0; i < rowButtons[currentTab.index - 1].length; i++) {
-			if (rowButtons[currentTab.index - 1][i].checked) {
+		for (int i = 0; i < rowButtons[tabs.flags - 1].length; i++) {
+			if (rowButtons[tabs.flags - 1][i].checked) {
 				removeAt(i);
 				count++;
 			}
 		}
 		if (count == 0) {
-			ninja_Game.getInstance().host.showMessage(ninja_Text.nothingSelectedText, -65536);
+			ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.nothingSelectedText, -65536);
 		}
 	}
 
@@ -737,17 +743,17 @@ public final class FriendScreen extends TabbedPanel {
 	 */
 	private void removeAt(int i) {
 		try {
-			if (currentTab.index == 1) {
+			if (tabs.flags == 1) {
 				ninja_Message msg;
 				(msg = new ninja_Message((byte) 76)).writeString(getNameAt(i));
 				msg.sendOrRecycle();
-			} else if (currentTab.index == 2) {
+			} else if (tabs.flags == 2) {
 				ninja_Message msg;
 				(msg = new ninja_Message((byte) -18)).writeString(getNameAt(i));
 				msg.sendOrRecycle();
 			}
 		} catch (Exception e) {
-			ninja_Util.logException(e);
+			ninja_Util.logError(e);
 		}
 	}
 
@@ -757,14 +763,14 @@ public final class FriendScreen extends TabbedPanel {
 	 */
 	private String getNameAt(int i) {
 		try {
-			if (currentTab.index == 1) {
-				return ((ninja_ListEntry) currentList.elementAt(i)).name;
+			if (tabs.flags == 1) {
+				return ((ninja_SortOption) currentList.elementAt(i)).sortKey;
 			}
-			if (currentTab.index == 2) {
+			if (tabs.flags == 2) {
 				return ((ninja_ListEntry) currentList.elementAt(i)).name;
 			}
 		} catch (Exception e) {
-			ninja_Util.logException(e);
+			ninja_Util.logError(e);
 		}
 		return "";
 	}
@@ -773,17 +779,17 @@ public final class FriendScreen extends TabbedPanel {
 	public final void selectTab(int i) {
 		super.selectTab(i);
 		if (tabBar3 != null) {
-			if (currentTab.index == 0) {
+			if (tabs.flags == 0) {
 				tabBar3.select(selectedIndex);
 				refreshSelection();
 			}
-			if (currentTab.index == 1) {
+			if (tabs.flags == 1) {
 				currentList = friendList;
 			}
-			if (currentTab.index == 2) {
+			if (tabs.flags == 2) {
 				currentList = enemyList;
-			} else if (currentTab.index == chatTabIndex()) {
-				itemPanel.setState(3);
+			} else if (tabs.flags == getLastTabIndex()) {
+				itemPanel.select(3);
 				reloadSelection();
 			}
 		}
@@ -795,7 +801,7 @@ public final class FriendScreen extends TabbedPanel {
 	 */
 	private void refreshSelection() {
 		if (tabBar3 != null) {
-			switch (tabBar3.current.index) {
+			switch (tabBar3.model.index) {
 			case 1:
 				sendStartPacket();
 				break;
@@ -811,84 +817,84 @@ public final class FriendScreen extends TabbedPanel {
 		if (!refreshPending) {
 			areas.removeElementAt(0);
 		}
-		if (currentTab.index == 0) {
-			areas.addElement(tabBar3.tabHitArea());
-			areas.addElement(listPanels[currentTab.index][tabBar3.current.index].hitArea(1003, this));
-		} else if (currentTab.index < 3) {
+		if (tabs.flags == 0) {
+			areas.addElement(tabBar3.getHitArea());
+			areas.addElement(listPanels[tabs.flags][tabBar3.model.index].createRegion(1003, this));
+		} else if (tabs.flags < 3) {
 			// A row's screen position is the panel origin plus the box offset minus the scroll
 			// amount. With scrollY 44 and rowHeight 22, row 3's box lands at panel y + 68 - 44 =
 			// panel y + 24.
-			for (int i = 0; i < rowPanels[currentTab.index - 1].length; i++) {
-				int x = listPanels[currentTab.index][0].x + rowButtons[currentTab.index - 1][i].x;
-				int y = listPanels[currentTab.index][0].y + rowButtons[currentTab.index - 1][i].y - listPanels[currentTab.index][0].scrollY;
+			for (int i = 0; i < rowPanels[tabs.flags - 1].length; i++) {
+				int x = listPanels[tabs.flags][0].x + rowButtons[tabs.flags - 1][i].x;
+				int y = listPanels[tabs.flags][0].y + rowButtons[tabs.flags - 1][i].y - listPanels[tabs.flags][0].position;
 				// only rows that lie fully inside the visible list get a hit area
-				if (ninja_Util.inRect(listPanels[currentTab.index][0].x, listPanels[currentTab.index][0].y, listPanels[currentTab.index][0].x + listPanels[currentTab.index][0].width,
-					listPanels[currentTab.index][0].y + listPanels[currentTab.index][0].height, x, y) && ninja_Util.inRect(listPanels[currentTab.index][0].x, listPanels[currentTab.index][0].y, listPanels[currentTab.index][0].x + listPanels[currentTab.index][0].width,
-				listPanels[currentTab.index][0].y + listPanels[currentTab.index][0].height, x + rowButtons[currentTab.index - 1][i].width, y + rowButtons[currentTab.index - 1][i].height)) {
-					rowPanels[currentTab.index - 1][i].x = (short) x;
-					rowPanels[currentTab.index - 1][i].y = (short) y;
+				if (ninja_Util.containsPoint(listPanels[tabs.flags][0].x, listPanels[tabs.flags][0].y, listPanels[tabs.flags][0].x + listPanels[tabs.flags][0].width,
+					listPanels[tabs.flags][0].y + listPanels[tabs.flags][0].height, x, y) && ninja_Util.containsPoint(listPanels[tabs.flags][0].x, listPanels[tabs.flags][0].y, listPanels[tabs.flags][0].x + listPanels[tabs.flags][0].width,
+				listPanels[tabs.flags][0].y + listPanels[tabs.flags][0].height, x + rowButtons[tabs.flags - 1][i].width, y + rowButtons[tabs.flags - 1][i].height)) {
+					rowPanels[tabs.flags - 1][i].x = (short) x;
+					rowPanels[tabs.flags - 1][i].y = (short) y;
 					// Row hit ids run 8000 + i, which handleAction maps back to the row. More than
 					// 1000 rows would leave that range.
-					areas.addElement(rowPanels[currentTab.index - 1][i].hitArea(8000 + i, this));
+					areas.addElement(rowPanels[tabs.flags - 1][i].createRegion(8000 + i, this));
 				}
 			}
 			// The list's own hit area is added after the row boxes, so the row boxes are listed
 			// first.
-			areas.addElement(listPanels[currentTab.index][0].hitArea(1003, this));
+			areas.addElement(listPanels[tabs.flags][0].createRegion(1003, this));
 		}
 		return areas;
 	}
 
 	@Override
 	public final void paint2(GameGraphics g) {
-		int tx = g.translateX;
-		int ty = g.translateY;
+		int tx = g.offsetX;
+		int ty = g.offsetY;
 		// Without the full frame, only a plain titled frame is drawn. The two translations cancel
 		// out, leaving the origin at tx, ty.
 		if (refreshPending) {
 			super.paint2(g);
 		} else {
-			drawDialog(g, x, y, width, height, ninja_Text.partyTitle, (byte) 2, closable);
+			drawDialog(g, x, y, width, height, ninja_Text.partyTitle, (byte) 2, hasHeader);
 			translateTo(g, x, y);
 			translateTo(g, tx, ty);
 		}
-		if (currentTab.index == 0) {
+		if (tabs.flags == 0) {
 			tabBar3.paint(g);
-			translateTo(g, x + 4, y + contentTop() + 22);
+			translateTo(g, x + 4, y + getHeaderHeight() + 22);
 			ninja_scroller panel;
-			drawSprite(g, panel = listPanels[currentTab.index][tabBar3.current.index]);
-			switch (tabBar3.current.index) {
+			drawSprite(g, panel = listPanels[tabs.flags][tabBar3.model.index]);
+			switch (tabBar3.model.index) {
 			case 0:
 				// ty is reused as the row counter here. The painter's saved translation is no
 				// longer needed at this point.
 				ty = 0;
-				while (ty < listPanels[currentTab.index][tabBar3.current.index].itemCount) {
-					if (listPanels[currentTab.index][tabBar3.current.index].isVisible(ty)) {
+				while (ty < listPanels[tabs.flags][tabBar3.model.index].segmentCount) {
+					if (listPanels[tabs.flags][tabBar3.model.index].isIndexVisible(ty)) {
 						try {
-							if (ty == listPanels[currentTab.index][tabBar3.current.index].selected) {
-								g.setFill(ninja_Colors.highlight());
-								g.fillRect(0, ty * listPanels[currentTab.index][tabBar3.current.index].itemHeight, listPanels[currentTab.index][tabBar3.current.index].width,
-									listPanels[currentTab.index][tabBar3.current.index].itemHeight - 2);
-								g.clearFill();
+							if (ty == listPanels[tabs.flags][tabBar3.model.index].hoverIndex) {
+								g.setColorArgb(ninja_Colors.getHighlightColor());
+								g.fillRect(0, ty * listPanels[tabs.flags][tabBar3.model.index].segmentSize, listPanels[tabs.flags][tabBar3.model.index].width,
+									listPanels[tabs.flags][tabBar3.model.index].segmentSize - 2);
+								g.resetTint();
 							}
-							ClanMember member;
-							(member = (ClanMember) GameScr.closePopup().party.members.elementAt(ty)).drawHead(g, 2, ty * listPanels[currentTab.index][tabBar3.current.index].itemHeight);
-							int color = ty == listPanels[currentTab.index][tabBar3.current.index].selected ? -2560 : -1;
+							ninja_ItemInfo member;
+							(member = (ninja_ItemInfo) GameScr.closePopup().actionQueue.entries.elementAt(ty)).draw(g, 2, ty * listPanels[tabs.flags][tabBar3.model.index].segmentSize);
+							int color = ty == listPanels[tabs.flags][tabBar3.model.index].hoverIndex ? -2560 : -1;
 							int rowX = 25;
-							int rowY = ty * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 9;
+							int rowY = ty * listPanels[tabs.flags][tabBar3.model.index].segmentSize + 9;
 							// A pressed row's text moves one pixel down and to the right as press
 							// feedback. This is skipped for the local player's own row, since that
 							// row has no menu.
-							if (ty == listPanels[currentTab.index][tabBar3.current.index].pressed && !member.name.equals(ninja_Char.getMyself().name)) {
+							if (ty == listPanels[tabs.flags][tabBar3.model.index].hoverIndexPending && !member.name.equals(ninja_Char.getMyChar().name)) {
 								rowX++;
 								rowY++;
 							}
-							ninja_Font.drawText(ninja_Font.normal, g, ninja_Text.partyLabels[3] + " " + member.name + ", " + ninja_Text.partyLabels[5] + " " + member.level + ", " + ninja_Text.partyLabels[4] + " " + ninja_Game.getInstance().classes[member.classId].name, rowX, rowY, 0, color);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.groupLabels[3] + " " + member.name + ", " + ninja_Text.groupLabels[5] + " " + member.width + ", " + ninja_Text.groupLabels[4] + " " + ninja_Text.classFilter[member.type], rowX, rowY, 0, color);
 							// Row 0 of the party list is the leader and gets the leader tag at the
 							// right edge.
 							if (ty == 0) {
-								ninja_Font.drawText(ninja_Font.normal, g, '(' + ninja_Text.leaderTag + ')', width - 8 - 18, ty *
-											listPanels[currentTab.index][tabBar3.current.index].itemHeight + 10, 1, -7812062);
+								ninja_Font.drawString(ninja_Font.defaultFont, g, '(' + ninja_Text.leaderTag + ')', width - 8 - 18, ty *
+											listPanels[tabs.flags][tabBar3.model.index].segmentSize + 10, 1, -7812062);
 							}
 						} catch (Exception ex) {}
 					}
@@ -904,89 +910,89 @@ public final class FriendScreen extends TabbedPanel {
 				drawMemberEntries(g);
 				break;
 			}
-			clearTransition(g);
-			translateTo(g, x + 4, y + contentTop());
-			panel.paintScrollBar(g, -11, -40);
-			if (tabBar3.current.index == 2) {
-				ninja_Font.drawText(ninja_Font.normal, g, ninja_Text.nearbyCountPrefix + memberList.size(), 10, contentHeight() - 10, 0, -1);
+			paintBounded(g);
+			translateTo(g, x + 4, y + getHeaderHeight());
+			panel.drawAt(g, -11, -40);
+			if (tabBar3.model.index == 2) {
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.nearbyCountPrefix + memberList.size(), 10, getContentTop() - 10, 0, -1);
 				return;
 			}
 
-		} else if (currentTab.index <= 2) {
-			translateTo(g, x + 4, y + contentTop());
-			ninja_ListEntry friend;
-			drawSprite(g, listPanels[currentTab.index][0]);
-			for (int i = 0; i < listPanels[currentTab.index][0].itemCount; i++) {
-				if (listPanels[currentTab.index][0].isVisible(i)) {
-					if (i == listPanels[currentTab.index][0].selected) {
-						g.setFill(ninja_Colors.highlight());
-						g.fillRect(0, i * listPanels[currentTab.index][0].itemHeight, listPanels[currentTab.index][0].width, listPanels[currentTab.index][0].itemHeight - 1);
-						g.clearFill();
+		} else if (tabs.flags <= 2) {
+			translateTo(g, x + 4, y + getHeaderHeight());
+			ninja_SortOption friend;
+			drawSprite(g, listPanels[tabs.flags][0]);
+			for (int i = 0; i < listPanels[tabs.flags][0].segmentCount; i++) {
+				if (listPanels[tabs.flags][0].isIndexVisible(i)) {
+					if (i == listPanels[tabs.flags][0].hoverIndex) {
+						g.setColorArgb(ninja_Colors.getHighlightColor());
+						g.fillRect(0, i * listPanels[tabs.flags][0].segmentSize, listPanels[tabs.flags][0].width, listPanels[tabs.flags][0].segmentSize - 1);
+						g.resetTint();
 					}
-					switch (currentTab.index) {
+					switch (tabs.flags) {
 					case 1:
-						friend = (ninja_ListEntry) currentList.elementAt(i);
+						friend = (ninja_SortOption) currentList.elementAt(i);
 						try {
 							// The icon shows online first, then status 1, then other offline
 							// entries. Status 2 also appends the pending suffix to the name.
-							if (friend.online) {
-								ninja_ImageDrawer.draw(g, 302, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
-							} else if (friend.status == 1) {
-								ninja_ImageDrawer.draw(g, 304, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+							if (friend.descending) {
+								ninja_ImageDrawer.drawImage(g, 302, 0, 22, 6 + i * listPanels[tabs.flags][0].segmentSize, 20);
+							} else if (friend.sortMode == 1) {
+								ninja_ImageDrawer.drawImage(g, 304, 0, 22, 6 + i * listPanels[tabs.flags][0].segmentSize, 20);
 							} else {
-								ninja_ImageDrawer.draw(g, 303, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+								ninja_ImageDrawer.drawImage(g, 303, 0, 22, 6 + i * listPanels[tabs.flags][0].segmentSize, 20);
 							}
-							if (i == listPanels[currentTab.index][0].pressed) {
-								ninja_Font.drawOutlinedText(ninja_Font.normal, g, friend.name + (friend.status != 2 ? "" : ninja_Text.pendingSuffix), 35, 10 + i * listPanels[currentTab.index][0].itemHeight, 0, -3089954, -16777216);
+							if (i == listPanels[tabs.flags][0].hoverIndexPending) {
+								ninja_Font.drawString(ninja_Font.defaultFont, g, friend.sortKey + (friend.sortMode != 2 ? "" : ninja_Text.pendingSuffix), 35, 10 + i * listPanels[tabs.flags][0].segmentSize, 0, -3089954, -16777216);
 							} else {
-								ninja_Font.drawOutlinedText(ninja_Font.normal, g, friend.name + (friend.status != 2 ? "" : ninja_Text.pendingSuffix), 34, 11 + i * listPanels[currentTab.index][0].itemHeight, 0, -3089954, -16777216);
+								ninja_Font.drawString(ninja_Font.defaultFont, g, friend.sortKey + (friend.sortMode != 2 ? "" : ninja_Text.pendingSuffix), 34, 11 + i * listPanels[tabs.flags][0].segmentSize, 0, -3089954, -16777216);
 							}
 							// Saves the current translation, paints the row's check box at its
 							// offset, and restores it, so the next row's coordinates stay relative
 							// to the list.
-							tx = g.translateX;
-							ty = g.translateY;
+							tx = g.offsetX;
+							ty = g.offsetY;
 							translateTo(g, tx + rowButtons[0][i].x, ty + rowButtons[0][i].y);
-							rowButtons[0][i].paint(g);
+							rowButtons[0][i].paint2(g);
 							translateTo(g, tx, ty);
 						} catch (Exception ex) {
-							ninja_Util.logException(ex);
+							ninja_Util.logError(ex);
 						}
 						break;
 
 					case 2:
 						ninja_ListEntry enemy;
-						if ((enemy = (ninja_ListEntry) currentList.elementAt(i)).online) {
-							ninja_ImageDrawer.draw(g, 302, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+						if ((enemy = (ninja_ListEntry) currentList.elementAt(i)).flagged) {
+							ninja_ImageDrawer.drawImage(g, 302, 0, 22, 6 + i * listPanels[tabs.flags][0].segmentSize, 20);
 						} else {
-							ninja_ImageDrawer.draw(g, 304, 0, 22, 6 + i * listPanels[currentTab.index][0].itemHeight, 20);
+							ninja_ImageDrawer.drawImage(g, 304, 0, 22, 6 + i * listPanels[tabs.flags][0].segmentSize, 20);
 						}
-						if (i == listPanels[currentTab.index][0].pressed) {
-							ninja_Font.drawOutlinedText(ninja_Font.normal, g, enemy.name, 35, 10 + i * listPanels[currentTab.index][0].itemHeight, 0, -1, -16777216);
+						if (i == listPanels[tabs.flags][0].hoverIndexPending) {
+							ninja_Font.drawString(ninja_Font.defaultFont, g, enemy.name, 35, 10 + i * listPanels[tabs.flags][0].segmentSize, 0, -1, -16777216);
 						} else {
-							ninja_Font.drawOutlinedText(ninja_Font.normal, g, enemy.name, 34, 11 + i * listPanels[currentTab.index][0].itemHeight, 0, -1, -16777216);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, enemy.name, 34, 11 + i * listPanels[tabs.flags][0].segmentSize, 0, -1, -16777216);
 						}
-						tx = g.translateX;
-						ty = g.translateY;
+						tx = g.offsetX;
+						ty = g.offsetY;
 						translateTo(g, tx + rowButtons[1][i].x, ty + rowButtons[1][i].y);
-						rowButtons[1][i].paint(g);
+						rowButtons[1][i].paint2(g);
 						translateTo(g, tx, ty);
 						break;
 					}
 				}
 			}
 
-			clearTransition(g);
-			translateTo(g, x + 4, y + contentTop());
-			switch (currentTab.index) {
+			paintBounded(g);
+			translateTo(g, x + 4, y + getHeaderHeight());
+			switch (tabs.flags) {
 			case 1:
-				ninja_Font.drawText(ninja_Font.small, g, ninja_Text.listCountPrefix + currentList.size(), 22, contentHeight() - 3, 0, -1);
-				listPanels[currentTab.index][0].paintScrollBar(g, -17, -40);
+				ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Text.listCountPrefix + currentList.size(), 22, getContentTop() - 3, 0, -1);
+				listPanels[tabs.flags][0].drawAt(g, -17, -40);
 				break;
 
 			case 2:
-				ninja_Font.drawText(ninja_Font.small, g, ninja_Text.listCountPrefix + currentList.size(), 22, contentHeight() - 3, 0, -1);
-				listPanels[currentTab.index][0].paintScrollBar(g, -17, -40);
+				ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Text.listCountPrefix + currentList.size(), 22, getContentTop() - 3, 0, -1);
+				listPanels[tabs.flags][0].drawAt(g, -17, -40);
 				break;
 			}
 		}
@@ -997,34 +1003,34 @@ public final class FriendScreen extends TabbedPanel {
 	 * 1. It adds a full marker or a member count, and a lock icon to the left of that text.
 	 */
 	private void drawTeamEntries(GameGraphics g) {
-		for (int i = 0; i < listPanels[currentTab.index][tabBar3.current.index].itemCount; i++) {
-			if (listPanels[currentTab.index][tabBar3.current.index].isVisible(i)) {
+		for (int i = 0; i < listPanels[tabs.flags][tabBar3.model.index].segmentCount; i++) {
+			if (listPanels[tabs.flags][tabBar3.model.index].isIndexVisible(i)) {
 				try {
 					ninja_GroupEntry pair;
-					ClanMember member = (ClanMember) (pair = (ninja_GroupEntry) teamList.elementAt(i)).members.firstElement();
-					if (i == listPanels[currentTab.index][tabBar3.current.index].selected) {
-						g.setFill(ninja_Colors.highlight());
-						g.fillRect(0, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight, listPanels[currentTab.index][tabBar3.current.index].width, listPanels[currentTab.index][tabBar3.current.index].itemHeight - 2);
-						g.clearFill();
+					ninja_ItemInfo member = (ninja_ItemInfo) (pair = (ninja_GroupEntry) teamList.elementAt(i)).members.firstElement();
+					if (i == listPanels[tabs.flags][tabBar3.model.index].hoverIndex) {
+						g.setColorArgb(ninja_Colors.getHighlightColor());
+						g.fillRect(0, i * listPanels[tabs.flags][tabBar3.model.index].segmentSize, listPanels[tabs.flags][tabBar3.model.index].width, listPanels[tabs.flags][tabBar3.model.index].segmentSize - 2);
+						g.resetTint();
 					}
-					member.drawHead(g, 2, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight);
-					int color = i == listPanels[currentTab.index][tabBar3.current.index].selected ? -2560 : -1;
+					member.draw(g, 2, i * listPanels[tabs.flags][tabBar3.model.index].segmentSize);
+					int color = i == listPanels[tabs.flags][tabBar3.model.index].hoverIndex ? -2560 : -1;
 					int rowX = 25;
-					int rowY = i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 9;
-					if (i == listPanels[currentTab.index][tabBar3.current.index].pressed && !member.name.equals(ninja_Char.getMyself().name)) {
+					int rowY = i * listPanels[tabs.flags][tabBar3.model.index].segmentSize + 9;
+					if (i == listPanels[tabs.flags][tabBar3.model.index].hoverIndexPending && !member.name.equals(ninja_Char.getMyChar().name)) {
 						rowX++;
 						rowY++;
 					}
-					ninja_Font.drawText(ninja_Font.normal, g, ninja_Text.partyLabels[3] + " " + member.name + ", " + ninja_Text.partyLabels[5] + " " + member.level + ", " + ninja_Text.partyLabels[4] + " " + ninja_Game.getInstance().classes[member.classId].name, rowX, rowY, 0, color);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.groupLabels[3] + " " + member.name + ", " + ninja_Text.groupLabels[5] + " " + member.width + ", " + ninja_Text.groupLabels[4] + " " + ninja_Text.classFilter[member.type], rowX, rowY, 0, color);
 					if (pair.isFull()) {
-						ninja_Font.drawText(ninja_Font.normal, g, ninja_Text.fullText, rowX = width - 8 - 18, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 10, 1, -65536);
-						rowX -= ninja_Font.textWidth(ninja_Font.normal, ninja_Text.fullText);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.fullText, rowX = width - 8 - 18, i * listPanels[tabs.flags][tabBar3.model.index].segmentSize + 10, 1, -65536);
+						rowX -= ninja_Font.stringWidth(ninja_Font.defaultFont, ninja_Text.fullText);
 					} else {
-						ninja_Font.drawText(ninja_Font.normal, g, "(" + pair.memberCount + ninja_Text.membersSuffix, rowX = width - 8 - 18, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 10, 1, -1);
-						rowX -= ninja_Font.textWidth(ninja_Font.normal, ninja_Text.membersSuffix);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, "(" + pair.memberCount + ninja_Text.membersSuffix, rowX = width - 8 - 18, i * listPanels[tabs.flags][tabBar3.model.index].segmentSize + 10, 1, -1);
+						rowX -= ninja_Font.stringWidth(ninja_Font.defaultFont, ninja_Text.membersSuffix);
 					}
 					if (pair.locked) {
-						ninja_ImageDrawer.draw(g, 44, 0, rowX - 18, rowY - 4, 0);
+						ninja_ImageDrawer.drawImage(g, 44, 0, rowX - 18, rowY - 4, 0);
 					}
 				} catch (Exception ex) {}
 			}
@@ -1034,23 +1040,23 @@ public final class FriendScreen extends TabbedPanel {
 
 	private void drawMemberEntries(GameGraphics g) {
 		try {
-			for (int i = 0; i < listPanels[currentTab.index][tabBar3.current.index].itemCount; i++) {
-				if (listPanels[currentTab.index][tabBar3.current.index].isVisible(i)) {
+			for (int i = 0; i < listPanels[tabs.flags][tabBar3.model.index].segmentCount; i++) {
+				if (listPanels[tabs.flags][tabBar3.model.index].isIndexVisible(i)) {
 					ninja_Char user = (ninja_Char) memberList.get(i);
-					if (i == listPanels[currentTab.index][tabBar3.current.index].selected) {
-						g.setFill(ninja_Colors.highlight());
-						g.fillRect(0, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight, listPanels[currentTab.index][tabBar3.current.index].width, listPanels[currentTab.index][tabBar3.current.index].itemHeight - 2);
-						g.clearFill();
+					if (i == listPanels[tabs.flags][tabBar3.model.index].hoverIndex) {
+						g.setColorArgb(ninja_Colors.getHighlightColor());
+						g.fillRect(0, i * listPanels[tabs.flags][tabBar3.model.index].segmentSize, listPanels[tabs.flags][tabBar3.model.index].width, listPanels[tabs.flags][tabBar3.model.index].segmentSize - 2);
+						g.resetTint();
 					}
-					ninja_Game.getInstance().heads[user.headId].draw(g, 2, i * listPanels[currentTab.index][tabBar3.current.index].itemHeight);
-					int color = i == listPanels[currentTab.index][tabBar3.current.index].selected ? -2560 : -1;
+					ninja_Game.getInstance().mapTiles[user.headId].draw(g, 2, i * listPanels[tabs.flags][tabBar3.model.index].segmentSize);
+					int color = i == listPanels[tabs.flags][tabBar3.model.index].hoverIndex ? -2560 : -1;
 					int rowX = 25;
-					int rowY = i * listPanels[currentTab.index][tabBar3.current.index].itemHeight + 9;
-					if (i == listPanels[currentTab.index][tabBar3.current.index].pressed && !user.name.equals(ninja_Char.getMyself().name)) {
+					int rowY = i * listPanels[tabs.flags][tabBar3.model.index].segmentSize + 9;
+					if (i == listPanels[tabs.flags][tabBar3.model.index].hoverIndexPending && !user.name.equals(ninja_Char.getMyChar().name)) {
 						rowX++;
 						rowY++;
 					}
-					ninja_Font.drawText(ninja_Font.normal, g, ninja_Text.partyLabels[3] + " " + user.name + ", " + ninja_Text.partyLabels[5] + " " + user.getLevel() + ", " + ninja_Text.partyLabels[4] + " " + ninja_Game.getInstance().classes[user.classId].name, rowX, rowY, 0, color);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.groupLabels[3] + " " + user.name + ", " + ninja_Text.groupLabels[5] + " " + user.getLevel() + ", " + ninja_Text.groupLabels[4] + " " + ninja_Text.classFilter[user.classId], rowX, rowY, 0, color);
 				}
 
 			}
@@ -1061,18 +1067,18 @@ public final class FriendScreen extends TabbedPanel {
 	@Override
 	public final void startWorkers() {
 		super.startWorkers();
-		if (currentTab.index == 0) {
-			tabBar3.updateTabs();
+		if (tabs.flags == 0) {
+			tabBar3.update();
 			pvpButton.setDisabled(true);
 			autoButton.setDisabled(true);
-			if (GameScr.closePopup().party != null && !GameScr.closePopup().party.isEmpty() && GameScr.closePopup().party.isLeader()) {
+			if (GameScr.closePopup().actionQueue != null && !GameScr.closePopup().actionQueue.isEmpty() && GameScr.closePopup().actionQueue.isActive()) {
 				pvpButton.setDisabled(false);
 				autoButton.setDisabled(false);
 			}
 		}
 		for (int j = 0; j < listPanels.length; j++) {
 			for (int i = 0; i < listPanels[j].length; i++) {
-				listPanels[j][i].update();
+				listPanels[j][i].startWorkers();
 			}
 		}
 	}
@@ -1081,13 +1087,13 @@ public final class FriendScreen extends TabbedPanel {
 	 * Returns null for a negative row. On the team listing the row's first member is returned. On
 	 * any other sub-tab the row indexes the user's own party.
 	 */
-	private ClanMember getRowData(int row) {
-		ClanMember member = null;
+	private ninja_ItemInfo getRowData(int row) {
+		ninja_ItemInfo member = null;
 		if (row >= 0) {
-			if (tabBar3.current.index == 1) {
-				member = (ClanMember) ((ninja_GroupEntry) teamList.elementAt(row)).members.firstElement();
+			if (tabBar3.model.index == 1) {
+				member = (ninja_ItemInfo) ((ninja_GroupEntry) teamList.elementAt(row)).members.firstElement();
 			} else {
-				member = (ClanMember) GameScr.closePopup().party.members.elementAt(row);
+				member = (ninja_ItemInfo) GameScr.closePopup().actionQueue.entries.elementAt(row);
 			}
 		}
 		return member;
@@ -1100,30 +1106,30 @@ public final class FriendScreen extends TabbedPanel {
 	 */
 	private void showRowMenu(int index, int x, int y) {
 		Vector options = new Vector();
-		if (currentTab.index == 1) {
-			ninja_ListEntry friend;
-			if ((friend = (ninja_ListEntry) friendList.elementAt(index)).status == 2) {
+		if (tabs.flags == 1) {
+			ninja_SortOption friend;
+			if ((friend = (ninja_SortOption) friendList.elementAt(index)).sortMode == 2) {
 				options.addElement(new MenuEntry(2000, ninja_Text.acceptOption));
 				options.addElement(new MenuEntry(2001, ninja_Text.declineOption));
 			}
-			if (friend.status < 2) {
+			if (friend.sortMode < 2) {
 				options.addElement(new MenuEntry(2001, ninja_Text.removeFriendOption));
 			}
-			if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
+			if (GameScr.closePopup().actionQueue == null || GameScr.closePopup().actionQueue.isEmpty()) {
 				options.addElement(new MenuEntry(2005, ninja_Text.inviteFriendOption));
-			} else if (GameScr.closePopup().party.isLeader() && !GameScr.closePopup().party.contains(friend.name)) {
+			} else if (GameScr.closePopup().actionQueue.isActive() && !GameScr.closePopup().actionQueue.contains(friend.sortKey)) {
 				options.addElement(new MenuEntry(2005, ninja_Text.inviteOption));
 			}
 			options.addElement(new MenuEntry(2002, ninja_Text.viewInfoOption));
 			options.addElement(new MenuEntry(2003, ninja_Text.chatOption));
 			options.addElement(new MenuEntry(2004, ninja_Text.requestTradeOption));
 			options.addElement(new MenuEntry(2008, ninja_Text.locateOption));
-		} else if (currentTab.index == 2) {
+		} else if (tabs.flags == 2) {
 			ninja_ListEntry enemy = (ninja_ListEntry) currentList.elementAt(index);
 			options.addElement(new MenuEntry(2001, ninja_Text.removeEnemyOption));
-			if (GameScr.closePopup().party == null || GameScr.closePopup().party.isEmpty()) {
+			if (GameScr.closePopup().actionQueue == null || GameScr.closePopup().actionQueue.isEmpty()) {
 				options.addElement(new MenuEntry(2005, ninja_Text.partyTitle));
-			} else if (GameScr.closePopup().party.isLeader() && !GameScr.closePopup().party.contains(enemy.name)) {
+			} else if (GameScr.closePopup().actionQueue.isActive() && !GameScr.closePopup().actionQueue.contains(enemy.name)) {
 				options.addElement(new MenuEntry(2005, ninja_Text.inviteOption));
 			}
 			options.addElement(new MenuEntry(2002, ninja_Text.viewInfoOption));
@@ -1150,20 +1156,20 @@ public final class FriendScreen extends TabbedPanel {
 		try {
 			new ninja_Message((byte) 45).sendOrRecycle();
 		} catch (Exception e) {
-			ninja_Util.logException(e);
+			ninja_Util.logError(e);
 		}
 	}
 
 	private void tradeRow(ninja_CustomOption data) {
 		try {
-			if (currentTab.index == 0) {
-				ClanMember member = getRowData(data.index);
-				GameScr.closePopup().requestTrade(member.name);
+			if (tabs.flags == 0) {
+				ninja_ItemInfo member = getRowData(data.id);
+				GameScr.sendGroupText(member.name);
 			} else {
-				GameScr.closePopup().requestTrade(getNameAt(data.index));
+				GameScr.sendGroupText(getNameAt(data.id));
 			}
 		} catch (Exception ex) {
-			ninja_Util.logException(ex);
+			ninja_Util.logError(ex);
 		}
 	}
 

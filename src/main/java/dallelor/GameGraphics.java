@@ -60,7 +60,7 @@ public final class GameGraphics {
             this.shapeRenderer = new ShapeRenderer();
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -581,12 +581,12 @@ public final class GameGraphics {
 
     public final SpriteBatch getBatch() {
         try {
-            if (this.batch == null && ninja_Game.getInstance().isEnabled()) {
+            if (this.batch == null && !GameGraphics.disabled) {
                 this.batch = new SpriteBatch();
             }
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
         return this.batch;
     }
@@ -663,7 +663,7 @@ public final class GameGraphics {
     }
 
     public final void setTint(final int n) {
-        this.tint = ninja_Util.argbColor((long) n);
+        this.tint = ninja_Util.toColor((long) n);
     }
 
     public final void resetTint() {
@@ -672,7 +672,7 @@ public final class GameGraphics {
             this.getBatch().setColor(Color.WHITE);
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -697,7 +697,7 @@ public final class GameGraphics {
      */
     public final void setMode(final int n) {
         try {
-            if (ninja_Game.getInstance().isEnabled()) {
+            if (!GameGraphics.disabled) {
                 this.setTint(-6645094);
             }
             else {
@@ -709,7 +709,7 @@ public final class GameGraphics {
 
     public final void resetMode() {
         try {
-            if (ninja_Game.getInstance().isEnabled()) {
+            if (!GameGraphics.disabled) {
                 this.resetTint();
             }
             else {
@@ -744,7 +744,7 @@ public final class GameGraphics {
             ScissorStack.pushScissors(this.scissorRect);
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -764,7 +764,7 @@ public final class GameGraphics {
             }
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -807,7 +807,7 @@ public final class GameGraphics {
         try {
             gameTexture = (GameImage)GameGraphics.solidCache.get(n);
             if (gameTexture == null) {
-                (gameTexture = GameImage.create(1, 1)).pixmap.setColor(ninja_Util.argbColor((long) n));
+                (gameTexture = GameImage.create(1, 1)).pixmap.setColor(ninja_Util.toColor((long) n));
                 gameTexture.pixmap.fill();
                 gameTexture.convertToTexture();
                 GameGraphics.solidCache.put(n, gameTexture);
@@ -1007,6 +1007,14 @@ public final class GameGraphics {
         this.linearFilter = true;
     }
 
+    /** A straight line from (x1, y1) to (x2, y2) in tintColor, one-pixel dots a pixel apart. */
+    public final void drawLine(final int x1, final int y1, final int x2, final int y2) {
+        final int steps = Math.max(Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1)), 1);
+        for (int i = 0; i <= steps; ++i) {
+            this.fillRectScaled(x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps, 1, 1);
+        }
+    }
+
     public final void fillRectScaled(final int n, final int n2, int n3, int n4) {
         if (ninja_Config.getInstance().getValue(18) > 1) {
             if (this.batch == null) {
@@ -1025,7 +1033,7 @@ public final class GameGraphics {
             this.linearFilter = true;
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -1203,7 +1211,7 @@ public final class GameGraphics {
             }
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -1286,7 +1294,7 @@ public final class GameGraphics {
             this.getBatch().draw(texture, (float) n8, (float) n9, n10 / 2, n11 / 2, (float)n10, (float)n11, 1.0f, 1.0f, (float)(180 + n7), srcX, srcY, sourceWidth, sourceHeight, false, false);
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -1327,7 +1335,7 @@ public final class GameGraphics {
             }
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -1339,7 +1347,7 @@ public final class GameGraphics {
      * colouring the font. Any failure is swallowed silently.
      */
     public final void drawText(final int n, final BitmapFont bitmapFont, String replaceAll, int n2, int n3, final int n4, final int n5, final float x) {
-        replaceAll = ReloadManager.filterText(replaceAll);
+        replaceAll = (replaceAll == null) ? null : filterChars(replaceAll);
         try {
             if (ninja_Config.getInstance().getValue(18) > 1) {
                 if (this.batch == null) {
@@ -1367,7 +1375,7 @@ public final class GameGraphics {
                 catch (Exception ex) {}
             }
             else {
-                bitmapFont.setColor(ninja_Util.argbColor((long) n5));
+                bitmapFont.setColor(ninja_Util.toColor((long) n5));
             }
             final GlyphLayout buildLayout = buildLayout(n, bitmapFont, replaceAll, (Vector)GameGraphics.drawLayoutCache.get(n));
             final int n6 = (int)buildLayout.width;
@@ -1386,7 +1394,7 @@ public final class GameGraphics {
             // centers the line on y.
             n3 -= n7 / 2;
             if (n5 != Color.BLACK.toIntBits()) {
-                bitmapFont.setColor(ninja_Util.argbColor((long) n5));
+                bitmapFont.setColor(ninja_Util.toColor((long) n5));
                 final Color color = this.getBatch().getColor();
                 this.getBatch().setColor(color.r, color.g, color.b, this.alpha);
                 if (!this.tint.equals(Color.CLEAR)) {
@@ -1570,12 +1578,12 @@ public final class GameGraphics {
             }
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
     public static boolean isDisabled() {
-        return GameGraphics.disabled || ninja_Game.getInstance().appListener.isPaused();
+        return GameGraphics.disabled || ninja_Game.getInstance().appEventListener.isVoiceRecording();
     }
 
     static void releaseFonts() {
@@ -1600,6 +1608,18 @@ public final class GameGraphics {
 
     static BitmapFont getHeaderFont() {
         return headerFont;
+    }
+
+    /** The font built into libGDX, flipped like the generated fonts, to draw with until those are ready. */
+    static BitmapFont getFallbackFont() {
+        return new BitmapFont(true);
+    }
+
+    /** Seven level font slots all holding one fallback font. */
+    static BitmapFont[] getFallbackLevelFonts() {
+        final BitmapFont[] fonts = new BitmapFont[7];
+        java.util.Arrays.fill(fonts, getFallbackFont());
+        return fonts;
     }
 
     static Vector getLayoutCache() {

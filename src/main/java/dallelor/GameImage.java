@@ -50,6 +50,13 @@ public final class GameImage {
 		}
 	}
 
+	/** Uploads the pixmap again into an existing texture after the pixmap was drawn into. */
+	public static void upload(GameImage image) {
+		if (image.texture != null && image.pixmap != null) {
+			image.texture.draw(image.pixmap, 0, 0);
+		}
+	}
+
 	public static GameImage create(int w, int h) {
 		try {
 			GameImage result = new GameImage();

@@ -11,6 +11,7 @@ package dallelor;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.dallelor.lib.DataReader;
@@ -105,7 +106,7 @@ public final class GameScr extends BaseScreen {
      * Holds ninja_Friend entries; refreshAlert scans this list by index, and the buddy handlers
      * add to and remove from the list reached through closePopup().
      *
-     * Entries are cast to SortEntry in isPlayerNameKnown, where an entry with status 2 is not
+     * Entries are cast to ninja_SortOption in isPlayerNameKnown, where an entry with status 2 is not
      * counted as a known name.
      */
     public Vector buddies;
@@ -135,7 +136,7 @@ public final class GameScr extends BaseScreen {
     public int mpValue;
 
     /**
-     * Index into NinjaCanvas.maps; getCurrentLevel and the map-name label in buildBottomMenu both read
+     * Index into ninja_Game.maps; getCurrentLevel and the map-name label in buildBottomMenu both read
      * the entry at this index.
      *
      * Map 41 restricts which characters a click can target: those with status 4 or 6, or whose
@@ -191,7 +192,7 @@ public final class GameScr extends BaseScreen {
      * Every element is cast to ninja_Npc. Each frame update animates it and draws it with a
      * shadow.
      *
-     * Holds ninja_Spot objects, not effects; each spot carries its own effects list and nameLabel,
+     * Holds ninja_Npc objects, not effects; each spot carries its own effects list and nameLabel,
      * which refreshStageMarkers and onSetLayerName rewrite.
      */
     public Vector effects = new Vector();
@@ -200,10 +201,10 @@ public final class GameScr extends BaseScreen {
      * Every element is cast to ninja_GroundItem. Each frame update updates it and draws the ones
      * inside the view.
      *
-     * Holds Mob entries, cast as Mob wherever it is read; getVecMob and the idle mob search both
-     * filter it by state, visibility and AutoPanel.onlyMobId.
+     * Holds ninja_Monster entries, cast as ninja_Monster wherever it is read; getVecMob and the idle mob search both
+     * filter it by state, visibility and AutoConfig.targetMobId.
      *
-     * Holds the ninja_Bullet objects made by addEffect2. finishEffect and removeEffect search it
+     * Holds the ItemMap drops made by addEffect2. finishEffect and removeEffect search it
      * linearly for a matching id.
      *
      * Holds ninja_Unit objects that onSetSpriteCooldown searches by unit id.
@@ -226,7 +227,7 @@ public final class GameScr extends BaseScreen {
      * Objects on the current map that moveToPoint hit-tests, walked from the last element back to
      * the first.
      *
-     * Dialogs appended by addEvent, kept in arrival order.
+     * Objects appended by addEvent, kept in arrival order.
      */
     public Vector gameEvents;
     public Vector extraObjects;
@@ -257,19 +258,19 @@ public final class GameScr extends BaseScreen {
      * Filled once in the constructor from a fixed table of ids and not changed by any code here.
      */
     private Vector blockedIds;
-    public NinjaControlGroup bottomMenu;
-    public NinjaControlGroup rightButton;
-    public NinjaControlGroup okButton;
-    public NinjaControlGroup cancelButton;
-    public NinjaControlGroup mainMenu;
-    public NinjaControlGroup bottomButton;
-    public NinjaControlGroup battleController;
+    public ninja_WidgetGroup bottomMenu;
+    public ninja_WidgetGroup rightButton;
+    public ninja_WidgetGroup okButton;
+    public ninja_WidgetGroup cancelButton;
+    public ninja_WidgetGroup mainMenu;
+    public ninja_WidgetGroup bottomButton;
+    public ninja_WidgetGroup battleController;
 
     /**
      * While non-null, update runs the loading step every frame. If isConnected is also false, the
      * frame ends right after that step.
      */
-    public Camera chatTarget;
+    public ProgressBar chatTarget;
 
     /**
      * Set to 2 twice by buildBottomMenu; no other value is assigned in the code shown here.
@@ -278,7 +279,7 @@ public final class GameScr extends BaseScreen {
      */
     public int layoutState;
     public int layoutStep;
-    public Joystick camera;
+    public ninja_Joystick camera;
 
     /**
      * Slots 0 to 3 are created in setupUi and later moved by buildBottomMenu relative to
@@ -396,7 +397,7 @@ public final class GameScr extends BaseScreen {
      * With anchorY, the centre of the square the auto pass searches; its half-width is
      * AutoConfig's range, and the character walks back here after five idle seconds.
      *
-     * Together with anchorY this is the centre of the attack-range square used when CombatConfig
+     * Together with anchorY this is the centre of the attack-range square used when AutoConfig
      * enables useAttackRange.
      */
     private int anchorX;
@@ -412,7 +413,7 @@ public final class GameScr extends BaseScreen {
      * Cleared each frame when it is a monster that is not interactable, a template 224 ground
      * item, or an entity no longer held in bullets, players, effects or bulletList.
      *
-     * The auto pass keeps it between frames; it may be a Char, Mob or ItemMap, and each kind is
+     * The auto pass keeps it between frames; it may be a Char, ninja_Monster or ItemMap, and each kind is
      * handled separately.
      */
     public Entity currentTarget;
@@ -450,7 +451,7 @@ public final class GameScr extends BaseScreen {
     public static String noticeText = "";
     public static String infoText = "";
     public static String alertText = "";
-    public ninja_ChatWindow chatChannel;
+    public ninja_ChatDialog chatChannel;
 
     /**
      * Below 8 the cancel button reads cancelLabel and from 8 it reads closeLabel. Exactly 8 makes
@@ -531,6 +532,26 @@ public final class GameScr extends BaseScreen {
      */
     public int coinCount;
 
+    /** Pending counts the avatar badge blinks for (ninja_WidgetGroup); nothing sets them yet. */
+    public int bonusCountA;
+
+    /** Width of one map cell in pixels (the particle shower of effect 322 spans three). */
+    private static final int CELL_SIZE = 24;
+
+    /** The unspent stat points and their cap the character sheet starts from; nothing fills them yet. */
+    public int initialFreePoints;
+    public int initialPointsLimit;
+
+    /** How many items may be consigned at once; nothing fills it yet. */
+    public int consignLimit;
+
+    /** The ring screen's count line; nothing fills it yet. */
+    public int rewardCount;
+
+    /** Set to have the next frame empty the image caches once. */
+    public static boolean clearImageCache;
+    public int bonusCountB;
+
     /**
      * Set outside this class after a reload, consumed once by paint3, which releases and refreshes
      * images and then clears it.
@@ -541,7 +562,7 @@ public final class GameScr extends BaseScreen {
      * Holds the graphics cache that was current before the last loadLevel, which swapped in an
      * empty one.
      *
-     * Shared queue that PixmapDrawer.processQueue runs after the instance's own imageUpdates, and
+     * Shared queue that ImageUtil.processQueue runs after the instance's own imageUpdates, and
      * only when it is non-null and non-empty.
      */
     public static Hashtable cachedGraphics;
@@ -648,9 +669,11 @@ public final class GameScr extends BaseScreen {
      */
     public byte edgeDirection;
     public static ninja_Font smallFont;
-    public static ninja_Font largeFont;
-    private ninja_Icon[] leftIcons;
-    private ninja_Icon[] rightIcons;
+    public static GameImage largeFont;
+    /** Backdrop of the story talk popup (image "c"), loaded on first use. */
+    public static GameImage backgroundImage;
+    private ninja_IconCell[] leftIcons;
+    private ninja_IconCell[] rightIcons;
 
     /**
      * Time of the last single tap on key 5, used to spot a second tap within 200 ms.
@@ -665,6 +688,8 @@ public final class GameScr extends BaseScreen {
      */
     public byte chatChannel2;
     public byte tabIndex;
+    /** Tab of the clan window's list bar, kept between openings. */
+    public byte clanListIndex;
     public int panelX;
     public int panelY;
     public int lastTargetType = -1;
@@ -696,7 +721,7 @@ public final class GameScr extends BaseScreen {
     private long stateTime;
 
     /**
-     * Holds GameImage objects, not dialogs; paint3 drains it every frame and uploads each one to
+     * Holds GameImage objects, not dialogs; paint2 drains it every frame and uploads each one to
      * its texture.
      */
     public Vector openDialogs = new Vector();
@@ -750,6 +775,8 @@ public final class GameScr extends BaseScreen {
      * alone is still sent.
      */
     public String chatPrefix = "";
+    /** Colour (ARGB) of the chat prefix picked in the colour picker, -1 when none. */
+    public int chatPrefixId = -1;
     public long messageTime;
     public ninja_LevelInfo moveState = new ninja_LevelInfo();
     public int moveStep = 50;
@@ -904,13 +931,13 @@ public final class GameScr extends BaseScreen {
     private ninja_EffectSprite[] particles;
     private ninja_Button cancelButton2;
     private NinjaAltPanel altButton;
-    private NinjaButton titleButton;
+    private ninja_Button titleButton;
 
     /**
-     * Holds ninja_Mail entries; update sets hasActiveAlarm when any entry has isNew false. It is
-     * read without a null check, so it must be assigned before the first update.
+     * Holds the mails (ninja_ShopItem entries); update sets hasActiveAlarm when any entry has isNew
+     * false.
      */
-    public Vector alarms;
+    public Vector mails;
     public short moveSpeed = 4;
 
     /**
@@ -920,7 +947,7 @@ public final class GameScr extends BaseScreen {
     public Vector projectiles = new Vector<>();
 
     /**
-     * ninja_Effect entries. Finished ones are removed, and isAlwaysVisible ones are drawn even off
+     * ninja_Trap entries. Finished ones are removed, and persistent ones are drawn even off
      * screen.
      */
     public Vector effectList;
@@ -969,7 +996,7 @@ public final class GameScr extends BaseScreen {
     public int pendingTypeId = -1;
     public int pendingIndex = -1;
     public BackgroundLayer[] layers;
-    public Panel[] panels;
+    public Overlay[] panels;
     public Vector endCards;
     public ninja_skill[] mapItems;
     public short stepSize = 4;
@@ -978,10 +1005,10 @@ public final class GameScr extends BaseScreen {
      * Holds ItemMap drops; both pickup paths cast its elements to ItemMap.
      */
     public Vector groundItems = new Vector<>();
-    public GameButton btnSkill;
-    public GameButton btnMenu;
+    public ninja_Button btnSkill;
+    public ninja_Button btnMenu;
     public TabbedPanel panel;
-    public AutoPanel autoPanel;
+    public AutoConfig autoPanel;
     public boolean isSearchingTarget;
     public boolean hideEffects;
     public boolean hideNames;
@@ -999,8 +1026,8 @@ public final class GameScr extends BaseScreen {
     public ninja_ActionQueue actionQueue = new ninja_ActionQueue();
 
     public Vector characters = new Vector<>();
-    public MapZone[] zones;
-    public MapInfo mapInfo;
+    public ninja_ZoneInfo[] zones;
+    public NinjaMapInfo mapInfo;
     public Vector messageList = new Vector<>();
     public Vector memberList = new Vector<>();
 
@@ -1011,11 +1038,11 @@ public final class GameScr extends BaseScreen {
     public Vector eventList = new Vector<>();
     public Vector partyList;
     public Vector waypointList;
-    public PadControl controlPad;
+    public ninja_Joystick controlPad;
     private ninja_Button buttonClose;
     public ninja_Button buttonClose2;
     public ninja_Button iconButton;
-    public MapObject selectedObject;
+    public Entity selectedObject;
 
     /**
      * Pet attack animations drawn each frame by paint3, which removes each one once its paint call
@@ -1043,7 +1070,7 @@ public final class GameScr extends BaseScreen {
     public Vector platforms = new Vector();
     public Vector sceneObjects;
     public ninja_Npc[] npcArr;
-    public Mob[] mobs;
+    public ninja_Monster[] mobs;
     public Vector friends;
     public Vector enemies;
     public boolean isAutoAttack;
@@ -1053,7 +1080,7 @@ public final class GameScr extends BaseScreen {
     public int xBar;
     public int yBar;
     public long autoTime;
-    public ShortcutSlot[] shortcuts;
+    public ninja_Button[] shortcuts;
 
     /**
      * Updated in place by sub-opcode 86 when house details are sent, or replaced by a fresh
@@ -1073,7 +1100,7 @@ public final class GameScr extends BaseScreen {
     public int actionDelay;
 
     public Vector entities = new Vector();
-    public Obstacle[] obstacles;
+    public ninja_Barrier[] obstacles;
     public long lastTick;
     public boolean loading;
     public boolean locked;
@@ -1081,34 +1108,27 @@ public final class GameScr extends BaseScreen {
     public int coordX;
     public int coordY;
     public TextListPanel pendingPopup;
-    public Hotkey[] hotkeys;
-    public Hotkey[] altHotkeys;
+    public short[] hotkeys;
+    public short[] altHotkeys;
 
     /**
      * Restored to 1000 by handleActionReset.
      */
     public int actionTimer = 1000;
     public Vector sprites = new Vector<>();
-    public CommandPanel commandPanel;
-    public CameraView cameraView;
-    public Notifier notifier;
-    public MapPanel panel3;
+    public ninja_WidgetGroup commandPanel;
+    public GameView cameraView;
+    public NinjaTickerBar notifier;
+    public ninja_TaskPanel panel3;
     public ChatEntry chatEntries[];
-    public Animation borderEffect2 = new Animation(208, 0, 0, -1);
-    public Animation borderEffect1 = new Animation(0, 0, 0, -1);
-
-    /**
-     * Refilled from scratch by onPlayerInfoList, which clears its slots before adding the new
-     * ones.
-     */
-    public ItemGroup actionGroup = new ItemGroup();
+    public ninja_Animation borderEffect2 = new ninja_Animation(208, 0, 0, -1);
+    public ninja_Animation borderEffect1 = new ninja_Animation(0, 0, 0, -1);
     public static String lastSenderName = "";
-    public ChatBox chatScreen;
     public int selectedObjectState;
     public int selectedObjectId;
     public int selectionTimer;
-    public Sprite tradeItem;
-    public ImageButton bagButton;
+    public ninja_Item tradeItem;
+    public ninja_Button bagButton;
     public ProgressBar progressBar;
     public boolean isMapLoaded;
     public boolean waitingPacket;
@@ -1149,6 +1169,19 @@ public final class GameScr extends BaseScreen {
 
     public byte subMode;
 
+    public ninja_InputPopup popup;
+    public int redrawMode;
+    public long pendingSince;
+    public boolean hasInvite;
+    public Vector markedTargets = new Vector();
+    public int remainingSeconds;
+    public short mapTileW;
+    public short mapTileH;
+    public int weather;
+    /** The widget that has the input focus. */
+    public Component focusedWidget;
+    public KeyState dataHelper = new KeyState();
+
     public GameScr() {
         // Every collection is created here, so code using this screen can iterate them without null
         // checks. The zero-length slot arrays likewise make loops over them run zero times.
@@ -1163,6 +1196,7 @@ public final class GameScr extends BaseScreen {
         this.dialogs = new Vector();
         this.buddies = new Vector();
         this.auctionItems = new Vector();
+        this.mails = new Vector();
         this.nearbyObjects = new Vector();
         this.chatLog = new Vector();
         this.activeSpriteList = new Vector();
@@ -1194,6 +1228,7 @@ public final class GameScr extends BaseScreen {
 
     @Override
     public final void tick() {
+        updateKeys();
         update();
     }
 
@@ -1328,15 +1363,15 @@ public final class GameScr extends BaseScreen {
                 ninja_MapObject segment = this.mapObjects[region].segments[group];
                 // The chained assignment sets both x and baseX to the same short, because segment and
                 // segments[group] are the same object. The same holds for y and baseY below.
-                this.mapObjects[region].segments[group].x = segment.baseX = (int)reader.readShort();
+                this.mapObjects[region].segments[group].x = (short) (segment.baseX = (int)reader.readShort());
                 segment = this.mapObjects[region].segments[group];
-                this.mapObjects[region].segments[group].y = segment.baseY = (int)reader.readShort();
+                this.mapObjects[region].segments[group].y = (short) (segment.baseY = (int)reader.readShort());
                 this.mapObjects[region].segments[group].transform = reader.readByte();
                 if (this.mapObjects[region].segments[group].getObjectTemplate().collision != null) {
-                    for(point = 0; point < this.mapObjects[region].segments[group].getObjectTemplate().collision.polygons.length; ++point) {
+                    for(point = 0; point < this.mapObjects[region].segments[group].getObjectTemplate().collision.barriers.length; ++point) {
                         // Each template polygon goes through copy() before its vertices are shifted in
                         // place below.
-                        ninja_Barrier placed = this.mapObjects[region].segments[group].getObjectTemplate().collision.polygons[point].copy();
+                        ninja_Barrier placed = this.mapObjects[region].segments[group].getObjectTemplate().collision.barriers[point].copy();
                         // When transform equals 7, the points go through ninja_Util.mirrorPoints before
                         // the shift, so the mirroring is done around the template's own origin.
                         if (this.mapObjects[region].segments[group].transform == 7) {
@@ -1450,7 +1485,7 @@ public final class GameScr extends BaseScreen {
      * If feature flag 26 is off, the target is always taken and ninja_Char is told through
      * onTargetSet. If it is on, a ninja_Char or ninja_Npc target becomes both current and pending,
      * unless a living pending target already exists, in which case the call is ignored. Any other
-     * target is refused while a living pending target exists, except a ninja_Spot or ninja_Mob. A
+     * target is refused while a living pending target exists, except a ninja_Npc or ninja_Monster. A
      * null target counts as "other" and so clears the current target only when no living pending
      * target exists.
      */
@@ -1461,7 +1496,7 @@ public final class GameScr extends BaseScreen {
             ninja_Char.getMyChar().onTargetSet();
         } else {
             if (!(target instanceof ninja_Char) && !(target instanceof ninja_Npc)) {
-                if (this.pendingTarget != null && !this.pendingTarget.isDead() && !(target instanceof ninja_Spot) && !(target instanceof ninja_Monster)) {
+                if (this.pendingTarget != null && !this.pendingTarget.isDead() && !(target instanceof ninja_Npc) && !(target instanceof ninja_Monster)) {
                     return;
                 }
             } else if (this.pendingTarget == null || !this.pendingTarget.isDead()) {
@@ -1491,7 +1526,7 @@ public final class GameScr extends BaseScreen {
                 // position replaces the stored destination, and when it is not found, the old
                 // destination stays.
                 if (this.interaction.spotId >= 0) {
-                    ninja_Spot spot;
+                    ninja_Npc spot;
                     if ((spot = this.findSpotById(this.interaction.spotId)) != null) {
                         this.interaction.destX = spot.x;
                         this.interaction.destY = spot.y;
@@ -1506,12 +1541,12 @@ public final class GameScr extends BaseScreen {
 
                 // With no known destination (both coordinates 0 or less), the position is taken from
                 // matching NPCs in bulletList. Each match overwrites it, the first flagged match ends
-                // the scan, and without one the last match wins. Every element must be a ninja_Npc, or
+                // the scan, and without one the last match wins. Every element must be a ninja_Monster, or
                 // the cast throws ClassCastException.
                 if (this.interaction.destX <= 0 && this.interaction.destY <= 0 && !closePopup().isSpecialState()) {
                     for(int i = 0; i < this.bulletList.size(); ++i) {
-                        ninja_Npc npc;
-                        if ((npc = (ninja_Npc)this.bulletList.get(i)).monsterId == this.interaction.targetNpc) {
+                        ninja_Monster npc;
+                        if ((npc = (ninja_Monster)this.bulletList.get(i)).monsterId == this.interaction.targetNpc) {
                             this.interaction.destX = npc.x;
                             this.interaction.destY = npc.y;
                             if (npc.flagged) {
@@ -1525,10 +1560,10 @@ public final class GameScr extends BaseScreen {
                 // on it, unless autoAim or buttonB marks this same NPC near the character. "Near"
                 // means within 3 on either axis. Example: with the character at (100,200) and a mark
                 // at (102,500), x differs by 2, so the character stops and acts.
-                if ((this.interaction.destX != 0 || this.interaction.destY != 0) && (this.interaction.destX != ninja_Char.getMyChar().x || this.interaction.destY != ninja_Char.getMyChar().y) && (this.autoAim == null || ninja_Util.absDiff(ninja_Char.getMyChar().x, this.autoAim.markX) > 3 && ninja_Util.absDiff(ninja_Char.getMyChar().y, this.autoAim.markY) > 3 || this.autoAim.npcRef != this.interaction.targetNpc) && (this.buttonB == null || ninja_Util.absDiff(ninja_Char.getMyChar().x, this.buttonB.markX) > 3 && ninja_Util.absDiff(ninja_Char.getMyChar().y, this.buttonB.markY) > 3 || this.buttonB.npcRef != this.interaction.targetNpc)) {
+                if ((this.interaction.destX != 0 || this.interaction.destY != 0) && (this.interaction.destX != ninja_Char.getMyChar().x || this.interaction.destY != ninja_Char.getMyChar().y) && (this.autoAim == null || ninja_Util.difference(ninja_Char.getMyChar().x, this.autoAim.markX) > 3 && ninja_Util.difference(ninja_Char.getMyChar().y, this.autoAim.markY) > 3 || this.autoAim.npcRef != this.interaction.targetNpc) && (this.buttonB == null || ninja_Util.difference(ninja_Char.getMyChar().x, this.buttonB.markX) > 3 && ninja_Util.difference(ninja_Char.getMyChar().y, this.buttonB.markY) > 3 || this.buttonB.npcRef != this.interaction.targetNpc)) {
                     // moveTo is issued only when the character is idle, with no move target, an empty
                     // move path and an empty action queue. Otherwise this call only waits.
-                    if (!ninja_Char.getMyChar().isBusy() && ninja_Char.getMyChar().moveTarget == null && ninja_Char.getMyChar().movePath.size() == 0 && ninja_ActionQueue.pending.size() == 0) {
+                    if (!ninja_Char.getMyChar().isBusy() && ninja_Char.getMyChar().moveTarget == null && ninja_Char.getMyChar().moveQueue.size() == 0 && ninja_ActionQueue.pending.size() == 0) {
                         ninja_Char.getMyChar().moveTo(this.interaction.destX, this.interaction.destY);
                     }
 
@@ -1538,7 +1573,7 @@ public final class GameScr extends BaseScreen {
                 }
 
                 if (this.interaction.targetNpc >= 0) {
-                    ninja_Npc target;
+                    ninja_Monster target;
                     if ((target = findMonsterByType(this.interaction.targetNpc)) != null) {
                         // Clearing first resets facing and pending, so setTarget then applies its
                         // rules from an empty state.
@@ -1546,8 +1581,8 @@ public final class GameScr extends BaseScreen {
                         this.setTarget((Entity)target);
                         // Template types 9 to 11 get special handling. Only type 10 acts, and only when
                         // the slot item or autoAim refers to this NPC. Types 9 and 11 do nothing here.
-                        if (target.getTemplate().typeId >= 9 && target.getTemplate().typeId <= 11) {
-                            if (target.getTemplate().typeId == 10 && (slotItem != null && slotItem.npcId == target.monsterId || closePopup().autoAim != null && closePopup().autoAim.npcRef == target.monsterId)) {
+                        if (target.getTemplate().type >= 9 && target.getTemplate().type <= 11) {
+                            if (target.getTemplate().type == 10 && (slotItem != null && slotItem.npcId == target.monsterId || closePopup().autoAim != null && closePopup().autoAim.npcRef == target.monsterId)) {
                                 // More than 30 units away, it sends requestOpen(false) and teleports.
                                 // Within range, a cityLevel of 8 sends requestOpen(true), and otherwise
                                 // the talk dialog opens.
@@ -1562,7 +1597,7 @@ public final class GameScr extends BaseScreen {
                                     // would stack dialogs.
                                     this.nextHintTime = ninja_Util.now() + 750L;
                                     this.sendStartSprite(target);
-                                    this.push(new ninja_NpcDialog(this, target.getTemplate().headId, ninja_Text.talkPrefix + target.getTemplate().name.toLowerCase(), 0));
+                                    this.push(new ninja_NpcDialog(this, target.getTemplate().iconId, ninja_Text.talkPrefix + target.getTemplate().name.toLowerCase(), 0));
                                 }
                             }
                         } else {
@@ -1579,11 +1614,11 @@ public final class GameScr extends BaseScreen {
                         this.lastTargetType = target.monsterId;
                     }
                 } else {
-                    Entity entity;
+                    ninja_Item entity;
                     // Without an NPC, the goal is an entity. A request is sent only when the slot item
                     // has one of the listed kinds, sits exactly at the destination, no NPC dialog is
                     // open and the character can find the entity.
-                    if (slotItem != null && (slotItem.kind == 3 || slotItem.kind == 12 || slotItem.kind == 30 || slotItem.kind == 10) && slotItem.posX == this.interaction.destX && slotItem.posY == this.interaction.destY && !(this.current instanceof ninja_NpcDialog) && (entity = ninja_Char.getMyChar().findEntity(slotItem.entityId)) != null) {
+                    if (slotItem != null && (slotItem.type == 3 || slotItem.type == 12 || slotItem.type == 30 || slotItem.type == 10) && slotItem.x == this.interaction.destX && slotItem.y == this.interaction.destY && !(this.current instanceof ninja_NpcDialog) && (entity = ninja_Char.getMyChar().findItem(slotItem.itemId)) != null) {
                         this.sendEntityRequest(entity);
                     }
                 }
@@ -1606,7 +1641,7 @@ public final class GameScr extends BaseScreen {
                 // The path is computed only once per goal, from the collision rows and the current and
                 // destination map ids. An empty result means no route, so the goal is dropped.
                 if (this.interaction.path == null) {
-                    this.interaction.path = this.findPath(ninja_MapData.getCollisionRows(), this.mapId, this.interaction.destMapId, true);
+                    this.interaction.path = this.findPath(ninja_Game.getStatRows(), this.mapId, this.interaction.destMapId, true);
                     if (this.interaction.path.size() == 0) {
                         this.interaction.path = null;
                         this.interaction = null;
@@ -1669,7 +1704,7 @@ public final class GameScr extends BaseScreen {
         // yet; each animation's music is stopped before it is dropped.
         if(this.animationList.size() > 0) {
             for(int i = this.animationList.size() - 1; i >= 0; --i) {
-                ((Animation)this.animationList.get(i)).stopMusic();
+                ((ninja_ScreenEffect)this.animationList.get(i)).stopMusic();
                 this.animationList.removeElementAt(i);
             }
         }
@@ -1678,13 +1713,13 @@ public final class GameScr extends BaseScreen {
         // start out equal; endTime comes from Utils.currentTime instead.
         this.currentZoneStartTime = this.serverTimeOffset = System.currentTimeMillis();
         this.zoneStartTime = this.serverTimeOffset;
-        this.endTime = ninja_Util.currentTime();
+        this.endTime = ninja_Util.now();
         DataReader reader = null;
 
         try {
             isLoading = true;
             this.isConnected = false;
-            LoadingState.getInstance().reset();
+            busy = true;
             reader = new DataReader(this.levelData);
             Vector textures = new Vector();
             this.levelCounter = 0;
@@ -2061,7 +2096,7 @@ public final class GameScr extends BaseScreen {
                     for(i = textures.size() - 1; i >= 0; --i) {
                         byte[] data = ((ImageData)entry).data;
                         short id = ((ImageData)(entry = (ImageData)textures.remove(i))).id;
-                        Texture texture = TextureDecoder.decodeTexture(data);
+                        GameImage texture = ImageCache.createImage(data);
                         GraphicsStore.graphicsCache.put(id, texture);
                         ((ImageData)entry).data = null;
                     }
@@ -2069,11 +2104,11 @@ public final class GameScr extends BaseScreen {
                     // Every existing bullet and effect is reset for the new level; the lists themselves
                     // are kept.
                     for(i = 0; i < this.bulletList.size(); ++i) {
-                        ((Bullet)this.bulletList.get(i)).reset();
+                        ((ninja_Monster)this.bulletList.get(i)).needsReset = true;
                     }
 
                     for(i = 0; i < this.effects.size(); ++i) {
-                        ((Effect)this.effects.get(i)).reset();
+                        ((ninja_Npc)this.effects.get(i)).updateFrame();
                     }
 
                     this.bonusObjects = null;
@@ -2125,10 +2160,10 @@ public final class GameScr extends BaseScreen {
 
                             for(i = 0; i < 150; ++i) {
                                 if(i % 8 == 0) {
-                                    int type = ninja_Util.coinFlip()?18:19;
+                                    int type = ninja_Util.randomBool()?18:19;
                                     this.particles[i] = new ninja_EffectSprite(type, 0, 3, 9, i, 150, this.mapWidth, this.mapHeight);
                                 } else {
-                                    int type = ninja_Util.coinFlip()?16:17;
+                                    int type = ninja_Util.randomBool()?16:17;
                                     this.particles[i] = new ninja_EffectSprite(type, 0, 3, 9, i, 150, this.mapWidth, this.mapHeight);
                                 }
                             }
@@ -2164,20 +2199,20 @@ public final class GameScr extends BaseScreen {
 
                     // The Camera is created on the first load and then reused; setting fast applies on
                     // every load.
-                    this.rebuildMenus();
+                    this.setupUi();
                     this.isPaused = false;
                     if(this.chatTarget == null) {
-                        this.chatTarget = new Camera(this);
+                        this.chatTarget = new ProgressBar(this);
                     }
 
                     this.chatTarget.fast = true;
                     // Loading ends only here, so a failed load leaves isLoading true and LoadingState
                     // busy.
                     isLoading = false;
-                    LoadingState.getInstance().busy = false;
+                    busy = false;
                     // Map type 19 keeps its items from the previous level; every other type starts with
                     // none.
-                    if(closePopup().getCurrentLevel().mapType != 19) {
+                    if(closePopup().getCurrentLevel().type != 19) {
                         this.items.clear();
                     }
 
@@ -2250,36 +2285,36 @@ public final class GameScr extends BaseScreen {
      */
     public final void setupUi() {
         try {
-            this.mainMenu.elements.removeAllElements();
-            this.bottomMenu.elements.removeAllElements();
-            this.rightButton.elements.removeAllElements();
-            this.bottomButton.elements.removeAllElements();
-            battleController.elements.removeAllElements();
-            overlays.clear();
+            this.mainMenu.children.removeAllElements();
+            this.bottomMenu.children.removeAllElements();
+            this.rightButton.children.removeAllElements();
+            this.bottomButton.children.removeAllElements();
+            battleController.children.removeAllElements();
+            children.clear();
 
             int n;
-            clearComponents();
+            children.removeAllElements();
             n = 0;
             if (this.hud != null) {
-                removeComponent(this.hud);
+                removeChild(this.hud);
                 // The old HUD's list selection is read before the panel is replaced, so the new
                 // HUD opens on the same entry; on a first run nothing is removed and index 0 is
                 // used.
-                n = this.hud.list.selectedIndex;
+                n = this.hud.scrollBar.index;
             }
-            if (this.altButton != null) removeComponent(this.altButton);
+            if (this.altButton != null) removeChild(this.altButton);
 
             byte offset = 30;
             // On screens 300 pixels tall or less, the panel is raised by 40 instead of 30 above
             // the vertical centre.
-            if (NinjaCanvas.getInstance().height <= 300) offset = 40;
+            if (ninja_Game.getInstance().screenHeight <= 300) offset = 40;
 
-            this.hud = new NinjaHudPanel(NinjaDevice.getInstance().getLeftInset(), NinjaCanvas.getInstance().height / 2 - offset, 110, 70, this);
-            this.hud.select(n);
-            this.altButton = new NinjaAltPanel(NinjaDevice.getInstance().getLeftInset(), this.hud.y, 110, 70, this);
-            this.mainMenu.add(this.titleButton = createButton(this.hud.x, this.hud.y - ninja_Util.scale(14), "", this, 1101, 715));
-            this.mainMenu.add(this.cancelButton2 = createButton(this.hud.x + ninja_Util.scale(16), this.hud.y - ninja_Util.scale(14), ninja_Text.cancelLabel, this, 1102, 18));
-            this.mainMenu.add(this.mainButton = createButton(this.hud.x + ninja_Util.scale(54), this.hud.y - ninja_Util.scale(14), ninja_Text.mainLabel, this, 3010, 18));
+            this.hud = new ninja_TaskPanel(ninja_Game.getInstance().marginLeft, ninja_Game.getInstance().screenHeight / 2 - offset, 110, 70, this);
+            this.hud.selectItem(n);
+            this.altButton = new NinjaAltPanel(ninja_Game.getInstance().marginLeft, this.hud.y, 110, 70, this);
+            this.mainMenu.insertChild(this.titleButton = createButton(this.hud.x, this.hud.y - ninja_Util.scale(14), "", this, 1101, 715));
+            this.mainMenu.insertChild(this.cancelButton2 = createButton(this.hud.x + ninja_Util.scale(16), this.hud.y - ninja_Util.scale(14), ninja_Text.cancelLabel, this, 1102, 18));
+            this.mainMenu.insertChild(this.mainButton = createButton(this.hud.x + ninja_Util.scale(54), this.hud.y - ninja_Util.scale(14), ninja_Text.mainLabel, this, 3010, 18));
             switch (this.phase) {
                 default: {
                     break;
@@ -2288,20 +2323,20 @@ public final class GameScr extends BaseScreen {
                 case 0: {
                 }
                 case 1: {
-                    addComponent(this.hud);
-                    this.mainMenu.add(this.hud);
+                    addChild(this.hud);
+                    this.mainMenu.insertChild(this.hud);
                     break;
                 }
                 case 2: {
-                    addComponent(this.altButton);
-                    this.mainMenu.add(this.altButton);
+                    addChild(this.altButton);
+                    this.mainMenu.insertChild(this.altButton);
                 }
             }
             // Focus goes to whatever mainMenu reports as selected once the title, cancel, main and
             // panel entries have been added.
-            setFocus(this.mainMenu.getSelected());
-            applyLayoutOption(ninja_Config.getInstance().isEnabled(14));
-            updateControlLayout();
+            this.focusedWidget = this.mainMenu.startWorkers();
+            applyAutoAttack(ninja_Config.getInstance().isFlagSet(14));
+            rebuildTitleButton();
             // initChatBar must run before buildActionButtons, because the quick-slot row reads
             // arrowTarget.expanded to choose its height and the action builder adds arrowTarget to
             // rightButton.
@@ -2321,18 +2356,18 @@ public final class GameScr extends BaseScreen {
             this.buttons[0] = createButton(0, 0, ninja_Text.quickMenuLabels[0], this, 7001, 734);
             this.buttons[1] = createButton(0, 0, ninja_Text.quickMenuLabels[1], this, 7002, 722);
             this.buttons[2] = createButton(0, 0, ninja_Text.quickMenuLabels[2], this, 7003, 728);
-            this.backButton.rotation = -270;
+            this.backButton.angle = -270;
             this.sideButtons[0] = createButton(18, height - 186, "", this, 1049, 373);
             this.sideButtons[1] = createButton(70, height - 186, "", this, 1050, 374);
             this.sideButtons[2] = createButton(82, height - 186 + 84, "", this, 1043, 38);
             this.sideButtons[3] = createButton(101, height - 186 + 84, "", this, 1042, 33);
             this.camera2 = createPad(2, height - 184 + 80, 4, this, 1047);
-            updateControlLayout();
+            rebuildTitleButton();
             // A first pass with argument 0; applyMenuSettings then calls buildBottomMenu again
             // with the stored option value.
             buildBottomMenu(0);
             applyMenuSettings();
-            this.bottomButton.setSelected(this.bottomButton.getFirst());
+            this.bottomButton.bringToFront(this.bottomButton.startWorkers());
             return;
         } catch (Exception exception) {
             return;
@@ -2346,13 +2381,13 @@ public final class GameScr extends BaseScreen {
      * border.
      */
     private void initChatBar() {
-        NinjaCanvas.getInstance();
+        ninja_Game.getInstance();
         // Width is the canvas width minus scale(287 + horizontalInset), and x starts at scale(148
         // + horizontalInset / 2), so wider insets narrow the bar from both sides.
-        this.arrowTarget =  new NinjaTickerBar(ninja_Util.scale(148 + (NinjaDevice.getInstance().horizontalInset / 2)), 0, NinjaCanvas.getInstance().width - ninja_Util.scale(287 + NinjaDevice.getInstance().horizontalInset), ninja_Util.scale(18), this, (byte) 0, 1048, ninja_Util.scale(12));
-        addComponent(this.arrowTarget);
-        if (this.chatInput == null) this.chatInput = createTextField(-220, -200, 140, "", this, 1083, 0);
-        this.chatInput.setVisible(true);
+        this.arrowTarget =  new NinjaTickerBar(ninja_Util.scale(148 + ((ninja_Game.getInstance().marginLeft + ninja_Game.getInstance().marginRight) / 2)), 0, ninja_Game.getInstance().screenWidth - ninja_Util.scale(287 + (ninja_Game.getInstance().marginLeft + ninja_Game.getInstance().marginRight)), ninja_Util.scale(18), this, (byte) 0, 1048, ninja_Util.scale(12));
+        addChild(this.arrowTarget);
+        if (this.chatInput == null) this.chatInput = addTextField(-220, -200, 140, "", this, 1083, 0);
+        this.chatInput.setHidden(false);
         this.chatInput.alwaysActive = true;
         this.chatInput.maxLength = 80;
         this.chatInput.hideBackground = this.chatInput.hideBorder = true;
@@ -2366,42 +2401,42 @@ public final class GameScr extends BaseScreen {
      * through applyToolbarOption.
      */
     private void initToolbar() {
-        NinjaCanvas.getInstance();
+        ninja_Game.getInstance();
         ninja_Util.scale(86);
         // Clearing the current element keeps battleController from pointing at a button from the
         // previous build.
         this.battleController.current = null;
 
-        int n = NinjaCanvas.getInstance().width - 3 * ninja_Util.scale(25);
-        NinjaCanvas.getInstance();
-        int n2 = NinjaCanvas.getInstance().width;
+        int n = ninja_Game.getInstance().screenWidth - 3 * ninja_Util.scale(25);
+        ninja_Game.getInstance();
+        int n2 = ninja_Game.getInstance().screenWidth;
         n = n - ninja_Util.scale(25);
-        NinjaButton collapseButton = createButton(n + 2, 2, "", this, 1100, 683);
-        this.battleController.add(collapseButton);
+        ninja_Button collapseButton = createButton(n + 2, 2, "", this, 1100, 683);
+        this.battleController.insertChild(collapseButton);
         // The collapse button uses the same icon as other arrow buttons but is rotated 180
         // degrees.
-        collapseButton.rotation = 180;
+        collapseButton.angle = 180;
         n = n - ninja_Util.scale(25);
-        this.battleController.add(this.musicButton = createButton(n, 0, "", this, 1071, NinjaIcons.resolve(668)));
+        this.battleController.insertChild(this.musicButton = createButton(n, 0, "", this, 1071, 668));
         n = n - ninja_Util.scale(25);
-        this.battleController.add(createButton(n, 0, "", this, 1063, NinjaIcons.resolve(667)));
-        this.battleController.add(this.boosterButton = createButton(n - ninja_Util.scale(25), 0, "", this, 1067, NinjaIcons.resolve(663)));
+        this.battleController.insertChild(createButton(n, 0, "", this, 1063, 667));
+        this.battleController.insertChild(this.boosterButton = createButton(n - ninja_Util.scale(25), 0, "", this, 1067, 663));
         n2 = n2 - ninja_Util.scale(25);
-        this.ballButton = createButton(n2, 0 + ninja_Util.scale(25), "", this, 1088, NinjaIcons.resolve(669));
-        this.battleController.add(this.ballButton);
+        this.ballButton = createButton(n2, 0 + ninja_Util.scale(25), "", this, 1088, 669);
+        this.battleController.insertChild(this.ballButton);
         n2 = n2 - ninja_Util.scale(25);
-        this.battleController.add(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1087, NinjaIcons.resolve(670)));
+        this.battleController.insertChild(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1087, 670));
         n2 = n2 - ninja_Util.scale(25);
-        this.battleController.add(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1035, NinjaIcons.resolve(665)));
+        this.battleController.insertChild(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1035, 665));
         n2 = n2 - ninja_Util.scale(25);
-        this.battleController.add(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1036, NinjaIcons.resolve(664)));
+        this.battleController.insertChild(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1036, 664));
         n2 = n2 - ninja_Util.scale(25);
-        this.battleController.add(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1032, NinjaIcons.resolve(672)));
-        NinjaCanvas.getInstance();
+        this.battleController.insertChild(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1032, 672));
+        ninja_Game.getInstance();
         n2 = n2 - ninja_Util.scale(25);
-        this.battleController.add(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1033, NinjaIcons.resolve(662)));
-        this.battleController.add(createButton(n2 - ninja_Util.scale(25), 0 + ninja_Util.scale(25), "", this, 1034, NinjaIcons.resolve(82)));
-        this.applyToolbarOption(ninja_Config.getInstance().isEnabled(23));
+        this.battleController.insertChild(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1033, 662));
+        this.battleController.insertChild(createButton(n2 - ninja_Util.scale(25), 0 + ninja_Util.scale(25), "", this, 1034, 82));
+        this.applyTutorialMode(ninja_Config.getInstance().isFlagSet(23));
     }
 
     /**
@@ -2410,10 +2445,10 @@ public final class GameScr extends BaseScreen {
      * something is selected there, or the cast result is null and the rotation throws.
      */
     private void prepareBottomMenu() {
-        ninja_Config.getInstance().setEnabled(3, true);
-        this.bottomButton.selectAt(width - 16, 0, true);
-        NinjaButton selected = (NinjaButton) this.bottomButton.getSelected();
-        selected.rotation = 270;
+        ninja_Config.getInstance().setFlag(3, true);
+        this.bottomButton.startMove(width - 16, 0, true);
+        ninja_Button selected = (ninja_Button) this.bottomButton.startWorkers();
+        selected.angle = 270;
     }
 
     /**
@@ -2422,8 +2457,8 @@ public final class GameScr extends BaseScreen {
     private void applyMenuSettings() {
         this.prepareBottomMenu();
         buildBottomMenu(ninja_Config.getInstance().getValue(4));
-        ninja_Config.getInstance().isEnabled(5);
-        if (ninja_Config.getInstance().isEnabled(6)) {
+        ninja_Config.getInstance().isFlagSet(5);
+        if (ninja_Config.getInstance().isFlagSet(6)) {
             this.hasBonus = true;
         } else {
             this.hasBonus = false;
@@ -2438,18 +2473,18 @@ public final class GameScr extends BaseScreen {
      */
     private void buildBottomMenu(int n) {
         this.layoutState = 2;
-        this.bottomButton.elements.clear();
-        this.okButton.elements.clear();
-        removeComponent(this.backButton);
-        removeComponent(this.chatInput);
+        this.bottomButton.children.clear();
+        this.okButton.children.clear();
+        removeChild(this.backButton);
+        removeChild(this.chatInput);
         for (int i = 0; i < this.sideButtons.length; ++i) {
-            removeComponent(this.sideButtons[i]);
+            removeChild(this.sideButtons[i]);
         }
-        removeComponent(this.camera2);
-        this.okButton.add(this.closeButton);
-        this.okButton.add(this.buttons[0]);
-        this.okButton.add(this.buttons[1]);
-        this.okButton.add(this.buttons[2]);
+        removeChild(this.camera2);
+        this.okButton.insertChild(this.closeButton);
+        this.okButton.insertChild(this.buttons[0]);
+        this.okButton.insertChild(this.buttons[1]);
+        this.okButton.insertChild(this.buttons[2]);
         this.set(false);
         this.backButton.setPosition(width - 16, 0);
         short s = this.backButton.x;
@@ -2462,29 +2497,29 @@ public final class GameScr extends BaseScreen {
         this.sideButtons[3].setPosition(s + 101, s2 + 84);
         this.chatInput.setPosition(s + 50, s2 + 82 - 1);
         this.camera2.setPosition(s + 2, s2 + 80);
-        this.backButton.setVisible(true);
-        this.sideButtons[1].setVisible(true);
-        this.sideButtons[0].setVisible(true);
+        this.backButton.setHidden(false);
+        this.sideButtons[1].setHidden(false);
+        this.sideButtons[0].setHidden(false);
         this.layoutState = 2;
-        this.bottomButton.add(this.backButton);
-        this.bottomButton.add(this.sideButtons[0]);
-        this.bottomButton.add(this.sideButtons[1]);
+        this.bottomButton.insertChild(this.backButton);
+        this.bottomButton.insertChild(this.sideButtons[0]);
+        this.bottomButton.insertChild(this.sideButtons[1]);
         String string = GameScr.closePopup().getCurrentLevel().name;
         // The label stays empty when the map name is blank; otherwise the assignment inside the
         // condition stores the first wrapped line, and the suffix is added only when that line
         // differs from the full name.
         String string2 = "";
         // show only the first wrapped line of the map name, marked as shortened
-        if (!(string.trim().equals("") || (string2 = (String)NinjaFont.wrapText(NinjaFont.defaultFont, string, 43).firstElement().toString()).equals(string))) {
+        if (!(string.trim().equals("") || (string2 = (String)ninja_Font.splitLines(ninja_Font.defaultFont, string, 43).firstElement().toString()).equals(string))) {
             string2 = string2 + " ...";
         }
 
         this.sideButtons[0].label = string2;
 
-        for (int n2 = 0; n2 < this.bottomButton.elements.size(); ++n2) {
-            addComponent((NinjaComponent) this.bottomButton.elements.elementAt(n2));
+        for (int n2 = 0; n2 < this.bottomButton.children.size(); ++n2) {
+            addChild((Component) this.bottomButton.children.elementAt(n2));
         }
-        setFocus(this.bottomButton.getSelected());
+        this.focusedWidget = this.bottomButton.startWorkers();
     }
 
     /**
@@ -2494,130 +2529,130 @@ public final class GameScr extends BaseScreen {
      * Nothing inside the guard runs when rightButton is null, but arrowTarget is still added to it
      * at the end.
      */
-    private void buildActionButtons() {
+    public final void buildActionButtons() {
         int i;
         if (this.rightButton != null) {
-            for (i = 0; i < this.rightButton.elements.size(); ++i) {
-                removeComponent((NinjaComponent) this.rightButton.elements.elementAt(i));
+            for (i = 0; i < this.rightButton.children.size(); ++i) {
+                removeChild((Component) this.rightButton.children.elementAt(i));
             }
-            this.rightButton.elements.clear();
+            this.rightButton.children.clear();
             this.skills.clear();
-            Vector<NinjaButton> vector = new Vector<NinjaButton>();
+            Vector<ninja_Button> vector = new Vector<ninja_Button>();
             // The Exit button is created only when isExitVisible is true; otherwise btnDefend
             // keeps whatever button it held before.
-            if (this.isExitVisible()) {
-                this.btnDefend = createButton(NinjaCanvas.getInstance().width - ninja_Util.scale(27), ninja_Util.scale(45), "Exit", this, 1104, -28);
-                this.rightButton.add(this.btnDefend);
+            if (this.isSpecialState()) {
+                this.btnDefend = createButton(ninja_Game.getInstance().screenWidth - ninja_Util.scale(27), ninja_Util.scale(45), "Exit", this, 1104, -28);
+                this.rightButton.insertChild(this.btnDefend);
             }
             this.attackButton = createButton(0, 0, "", this, 1020, 17);
             // Anchored so its bottom-right corner sits scale(8) from the right edge and scale(14)
             // from the bottom; the other action buttons are positioned from this point.
             this.attackButton.setPosition(width - this.attackButton.width - ninja_Util.scale(8), height - this.attackButton.height - ninja_Util.scale(14));
-            this.rightButton.add(this.attackButton);
-            NinjaCanvas.getInstance();
-            this.rightButton.add(this.btnInfo = createButton(NinjaCanvas.getInstance().width - 3 * ninja_Util.scale(25), 0, "", this, 1086, 1023));
+            this.rightButton.insertChild(this.attackButton);
+            ninja_Game.getInstance();
+            this.rightButton.insertChild(this.btnInfo = createButton(ninja_Game.getInstance().screenWidth - 3 * ninja_Util.scale(25), 0, "", this, 1086, 1023));
             this.btnNext = createButton(this.rightButton.width - 35, this.attackButton.y - 73, "", this, 1080, -13);
             vector.add(this.btnNext);
-            this.rightButton.add(this.btnNext);
-            this.rightButton.add(this.btnCancel = createButton(width - 30 - NinjaDevice.getInstance().getRightInset(), this.attackButton.y - 62, "", this, 1085, 671));
-            this.btnPrev = createButton(this.attackButton.x - 68, NinjaCanvas.getInstance().height - 35, "", this, 1084, 554);
+            this.rightButton.insertChild(this.btnNext);
+            this.rightButton.insertChild(this.btnCancel = createButton(width - 30 - ninja_Game.getInstance().marginRight, this.attackButton.y - 62, "", this, 1085, 671));
+            this.btnPrev = createButton(this.attackButton.x - 68, ninja_Game.getInstance().screenHeight - 35, "", this, 1084, 554);
             vector.add(this.btnPrev);
-            this.rightButton.add(this.btnPrev);
-            this.chatButton = createButton(this.attackButton.x - 20, this.attackButton.y - 52, "", this, 1037, NinjaIcons.resolve(660));
+            this.rightButton.insertChild(this.btnPrev);
+            this.chatButton = createButton(this.attackButton.x - 20, this.attackButton.y - 52, "", this, 1037, 660);
             vector.add(this.chatButton);
-            this.rightButton.add(this.chatButton);
-            this.btnClose = createButton(this.attackButton.x - 34, NinjaCanvas.getInstance().height - 65, "", this, 1082, NinjaIcons.resolve(676));
+            this.rightButton.insertChild(this.chatButton);
+            this.btnClose = createButton(this.attackButton.x - 34, ninja_Game.getInstance().screenHeight - 65, "", this, 1082, 676);
             vector.add(this.btnClose);
-            this.rightButton.add(this.btnClose);
-            this.lastItemId = NinjaPrefs.getInt("shortcutItem");
+            this.rightButton.insertChild(this.btnClose);
+            this.lastItemId = ninja_Config.getInt("shortcutItem");
             // place the skill buttons on an arc around the attack button
-            if (ninja_Config.getInstance().isEnabled(15)) {
+            if (ninja_Config.getInstance().isFlagSet(15)) {
                 // Only btnNext, btnPrev, chatButton and btnClose are in the list, so only they
                 // move onto the arc; option 15 enlarges the radius from 48 to 64.
-                this.rightButton.arrangeRadial(vector, this.attackButton.x + this.attackButton.width / 2, this.attackButton.y + this.attackButton.height / 2, 64, 78, 38);
+                this.rightButton.layoutRing(vector, this.attackButton.x + this.attackButton.width / 2, this.attackButton.y + this.attackButton.height / 2, 64, 78, 38);
             } else {
-                this.rightButton.arrangeRadial(vector, this.attackButton.x + this.attackButton.width / 2, this.attackButton.y + this.attackButton.height / 2, 48, 78, 38);
+                this.rightButton.layoutRing(vector, this.attackButton.x + this.attackButton.width / 2, this.attackButton.y + this.attackButton.height / 2, 48, 78, 38);
             }
-            NinjaCanvas.getInstance();
-            NinjaClient.refreshScale();
+            ninja_Game.getInstance();
+            ninja_Game.refreshScale();
             ninja_Util.scale(18);
-            this.rightButton.add(this.craftButton = createButton(0, 0, "", this, 1083, 73));
-            NinjaCanvas.getInstance();
-            this.rightButton.add(this.giftButton = createButton(0, 0, "", this, 1090, 682));
-            this.rightButton.add(this.btnDecline = createButton(0, 0, "", this, 1089, -15));
-            this.rightButton.add(this.btnAttack = createButton(0, 0, "", this, 7004, 666));
-            lastItemId = NinjaPrefs.getInt("shortcutItem");
+            this.rightButton.insertChild(this.craftButton = createButton(0, 0, "", this, 1083, 73));
+            ninja_Game.getInstance();
+            this.rightButton.insertChild(this.giftButton = createButton(0, 0, "", this, 1090, 682));
+            this.rightButton.insertChild(this.btnDecline = createButton(0, 0, "", this, 1089, -15));
+            this.rightButton.insertChild(this.btnAttack = createButton(0, 0, "", this, 7004, 666));
+            lastItemId = ninja_Config.getInt("shortcutItem");
 
-            if (NinjaCanvas.getInstance().width <= 400) {
-                this.closeButton2 = createButton(ninja_Util.scale(NinjaDevice.getInstance().getLeftInset() + 192), 20, "", this, 6009, NinjaIcons.resolve(716));
+            if (ninja_Game.getInstance().screenWidth <= 400) {
+                this.closeButton2 = createButton(ninja_Util.scale(ninja_Game.getInstance().marginLeft + 192), 20, "", this, 6009, 716);
             } else {
-                this.closeButton2 = createButton(ninja_Util.scale(NinjaDevice.getInstance().getLeftInset() + 222), 0, "", this, 6009, NinjaIcons.resolve(716));
+                this.closeButton2 = createButton(ninja_Util.scale(ninja_Game.getInstance().marginLeft + 222), 0, "", this, 6009, 716);
             }
-            this.rightButton.add(this.closeButton2);
-            if (NinjaCanvas.getInstance().height <= 240) {
+            this.rightButton.insertChild(this.closeButton2);
+            if (ninja_Game.getInstance().screenHeight <= 240) {
                 // Setting a button to its own position leaves it unchanged, so short screens get
                 // the same placement as the other branch chosen above.
                 this.closeButton2.setPosition(this.closeButton2.x, this.closeButton2.y);
             }
-            this.closeButton2.setVisible(true);
-            Vector<NinjaButton> vector2 = new Vector<NinjaButton>();
+            this.closeButton2.setHidden(false);
+            Vector<ninja_Button> vector2 = new Vector<ninja_Button>();
 
             // collect usable items that are in stock for the quick slot row
             closePopup().skills.clear();
-            for (i = 0; i < closePopup().inventory.length; ++i) {
-                if (closePopup().inventory[i].quantity <= 0 || !closePopup().inventory[i].isUsable()) continue;
-                closePopup().skills.addElement(closePopup().inventory[i]);
+            for (i = 0; i < ninja_Char.getMyChar().bag.length; ++i) {
+                if (ninja_Char.getMyChar().bag[i] == null || ninja_Char.getMyChar().bag[i].quantity <= 0 || !ninja_Char.getMyChar().bag[i].isUsable()) continue;
+                closePopup().skills.addElement(ninja_Char.getMyChar().bag[i]);
             }
             // The trim removes from the front of the list before sorting, so with 7 usable items
             // the first two found in inventory order are dropped, whatever their sort position.
             while (this.skills.size() > 5) {
                 closePopup().skills.remove(0);
             }
-            Collections.sort(closePopup().skills, ninja_Item.SORT_ORDER);
+            Collections.sort(closePopup().skills, ninja_Item.BY_LEVEL);
 
             // The slot count gains one when the player has the extra item, so its button is
             // centred with the rest.
             int n2 = Math.min(closePopup().skills.size(), 5);
-            if (ninja_Char.getMyPlayer().hasExtraItem()) {
+            if (ninja_Char.getMyChar().hasExtraItem()) {
                 ++n2;
             }
             // Centres the row with the formula width / 2 - scale(count * 33) / 2. For example, 3
             // slots on an 800-wide canvas at scale 1 start at 400 - 49 = 351, while each button
             // then steps scale(36), wider than the 33 used for centring.
-            int n = NinjaCanvas.getInstance().width / 2 - ninja_Util.scale(n2 * 33) / 2;
+            int n = ninja_Game.getInstance().screenWidth / 2 - ninja_Util.scale(n2 * 33) / 2;
             // The row sits scale(73) above the bottom when the ticker is expanded and scale(53)
             // above it otherwise.
-            n2 = NinjaCanvas.getInstance().height - (this.arrowTarget.expanded ? ninja_Util.scale(73) : ninja_Util.scale(53));
+            n2 = ninja_Game.getInstance().screenHeight - (this.arrowTarget.expanded ? ninja_Util.scale(73) : ninja_Util.scale(53));
 
             for (i = 0; i < closePopup().skills.size(); ++i) {
                 // Slot ids run 1021, 1022 and so on, so the id tells the click handler which
                 // sorted skills entry was pressed.
-                NinjaButton slotButton = createButton(n + i * ninja_Util.scale(36), n2, "", this, 1021 + i, 460);
+                ninja_Button slotButton = createButton(n + i * ninja_Util.scale(36), n2, "", this, 1021 + i, 460);
                 slotButton.setSize(ninja_Util.scale(30), ninja_Util.scale(30));
                 if (i < closePopup().skills.size()) {
                     ninja_Item item = (ninja_Item) closePopup().skills.elementAt(i);
                     short s = item.getTemplate().iconId;
-                    slotButton.iconId = s;
+                    slotButton.imageId = s;
                 }
 
-                this.rightButton.add(slotButton);
+                this.rightButton.insertChild(slotButton);
                 vector2.addElement(slotButton);
             }
-            if (ninja_Char.getMyPlayer().hasExtraItem()) {
+            if (ninja_Char.getMyChar().hasExtraItem()) {
                 // Uses the loop's final i, so the extra button takes the next position and id
                 // after the last item slot.
-                NinjaButton extraButton = createButton(n + i * ninja_Util.scale(36), n2, "", this, 1021 + i, 460);
+                ninja_Button extraButton = createButton(n + i * ninja_Util.scale(36), n2, "", this, 1021 + i, 460);
                 extraButton.setSize(ninja_Util.scale(30), ninja_Util.scale(30));
                 short s = 851;
-                extraButton.iconId = s;
-                this.rightButton.add(extraButton);
+                extraButton.imageId = s;
+                this.rightButton.insertChild(extraButton);
                 vector2.addElement(extraButton);
             }
-            this.rightButton.quickSlots = vector2;
+            this.rightButton.slots = vector2;
         }
-        NinjaCanvas.getInstance().layoutPending = false;
-        this.rightButton.add(this.arrowTarget);
-        addComponent(this.arrowTarget);
+        ninja_Game.getInstance().layoutPending = false;
+        this.rightButton.insertChild(this.arrowTarget);
+        addChild(this.arrowTarget);
     }
 
     /**
@@ -2625,7 +2660,7 @@ public final class GameScr extends BaseScreen {
      * assume it is valid.
      */
     public final NinjaMapInfo getCurrentLevel() {
-        return NinjaCanvas.getInstance().maps[this.mapId];
+        return ninja_Game.getInstance().maps[this.mapId];
     }
 
     /**
@@ -2640,7 +2675,7 @@ public final class GameScr extends BaseScreen {
 
             if (this.isPaused2) {
                 this.isPaused2 = false;
-                showNotice(getCurrentLevel().name + "\n" + ninja_Text.zoneLabel + currentZone, -2560);
+                showInfoToast(getCurrentLevel().name + "\n" + ninja_Text.zoneLabel + currentZone, -2560);
             }
 
             return true;
@@ -2651,10 +2686,10 @@ public final class GameScr extends BaseScreen {
         try {
             // The target view is centred on the player, raised by half the player's height, giving
             // a rectangle of exactly one canvas size.
-            int left = ninja_Char.getMyPlayer().x - NinjaCanvas.getInstance().width / 2;
-            int top = ninja_Char.getMyPlayer().y - NinjaCanvas.getInstance().height / 2 - ninja_Char.getMyPlayer().height / 2;
-            int right = ninja_Char.getMyPlayer().x + NinjaCanvas.getInstance().width / 2;
-            int bottom = ninja_Char.getMyPlayer().y + NinjaCanvas.getInstance().height / 2 - ninja_Char.getMyPlayer().height / 2;
+            int left = ninja_Char.getMyChar().x - ninja_Game.getInstance().screenWidth / 2;
+            int top = ninja_Char.getMyChar().y - ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getMyChar().height / 2;
+            int right = ninja_Char.getMyChar().x + ninja_Game.getInstance().screenWidth / 2;
+            int bottom = ninja_Char.getMyChar().y + ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getMyChar().height / 2;
             if (this.flashTimer > 0) {
                 --this.flashTimer;
                 left -= ninja_Util.jitter(this.flashTimer / 2);
@@ -2665,56 +2700,56 @@ public final class GameScr extends BaseScreen {
             // keep the camera inside the map
             if (left < 0) {
                 left = 0;
-                right = NinjaCanvas.getInstance().width;
+                right = ninja_Game.getInstance().screenWidth;
             }
             if (top < 0) {
                 top = 0;
-                bottom = NinjaCanvas.getInstance().height;
+                bottom = ninja_Game.getInstance().screenHeight;
             }
             // Past the right or bottom edge, only the left or top is pulled back to mapWidth or
             // mapHeight minus the canvas size.
             if (right > this.mapWidth) {
-                left = (short) (this.mapWidth - NinjaCanvas.getInstance().width);
+                left = (short) (this.mapWidth - ninja_Game.getInstance().screenWidth);
             }
             if (bottom > this.mapHeight) {
-                top = (short) (this.mapHeight - NinjaCanvas.getInstance().height);
+                top = (short) (this.mapHeight - ninja_Game.getInstance().screenHeight);
 
             }
             // ease the camera toward the target position
-            if (NinjaCanvas.getInstance().cameraX != left) {
-                this.camVelX = left - NinjaCanvas.getInstance().cameraX << 2;
+            if (ninja_Game.getInstance().viewLeft != left) {
+                this.camVelX = left - ninja_Game.getInstance().viewLeft << 2;
                 this.camAccumX += this.camVelX;
-                NinjaCanvas canvas = NinjaCanvas.getInstance();
+                ninja_Game canvas = ninja_Game.getInstance();
                 // Moves 40 percent of the remaining gap per call, so the camera slows as it nears
                 // the target: from 100 toward 150 it goes to 120, then 132, then 139.
-                canvas.cameraX = (int) (canvas.cameraX + (left - NinjaCanvas.getInstance().cameraX) * 0.4F);
+                canvas.viewLeft = (int) (canvas.viewLeft + (left - ninja_Game.getInstance().viewLeft) * 0.4F);
                 this.camAccumX &= 15;
             }
-            if (NinjaCanvas.getInstance().cameraY != top) {
-                this.camVelY = top - NinjaCanvas.getInstance().cameraY << 2;
+            if (ninja_Game.getInstance().viewTop != top) {
+                this.camVelY = top - ninja_Game.getInstance().viewTop << 2;
                 this.camAccumY += this.camVelY;
-                NinjaCanvas canvas = NinjaCanvas.getInstance();
-                canvas.cameraY = (int) (canvas.cameraY + (top - NinjaCanvas.getInstance().cameraY) * 0.4F);
+                ninja_Game canvas = ninja_Game.getInstance();
+                canvas.viewTop = (int) (canvas.viewTop + (top - ninja_Game.getInstance().viewTop) * 0.4F);
             }
             // The right and bottom camera edges are derived here from the eased position, so
             // anything reading them afterwards sees this frame's view.
-            NinjaCanvas.getInstance().cameraRight = NinjaCanvas.getInstance().cameraX + NinjaCanvas.getInstance().width;
-            NinjaCanvas.getInstance().cameraBottom = NinjaCanvas.getInstance().cameraY + NinjaCanvas.getInstance().height;
+            ninja_Game.getInstance().viewRight = ninja_Game.getInstance().viewLeft + ninja_Game.getInstance().screenWidth;
+            ninja_Game.getInstance().viewBottom = ninja_Game.getInstance().viewTop + ninja_Game.getInstance().screenHeight;
 
             // parallax scrolling of the background layers
             for (int k = 0; k < this.drops.size(); k++) {
-                NinjaBackgroundLayer layer = (NinjaBackgroundLayer) this.drops.get(k);
-                if (layer.getTemplate().type == 7) {
+                ninja_MapObject layer = (ninja_MapObject) this.drops.get(k);
+                if (layer.getObjectTemplate().type == 7) {
                     // Each background type scrolls at its own fraction of the camera speed: with
                     // cameraX 230, a type 7 layer sits at baseX + 200 (230 * 20 / 23); types other
                     // than 7 to 10 keep their position.
-                    layer.x = (short) (layer.baseX + NinjaCanvas.getInstance().cameraX * 20 / 23);
-                } else if (layer.getTemplate().type == 8) {
-                    layer.x = (short) (layer.baseX + NinjaCanvas.getInstance().cameraX * 10 / 13);
-                } else if (layer.getTemplate().type == 9) {
-                    layer.x = (short) (layer.baseX + NinjaCanvas.getInstance().cameraX * 20 / 22);
-                } else if (layer.getTemplate().type == 10) {
-                    layer.x = (short) (layer.baseX + NinjaCanvas.getInstance().cameraX * 10 / 12);
+                    layer.x = (short) (layer.baseX + ninja_Game.getInstance().viewLeft * 20 / 23);
+                } else if (layer.getObjectTemplate().type == 8) {
+                    layer.x = (short) (layer.baseX + ninja_Game.getInstance().viewLeft * 10 / 13);
+                } else if (layer.getObjectTemplate().type == 9) {
+                    layer.x = (short) (layer.baseX + ninja_Game.getInstance().viewLeft * 20 / 22);
+                } else if (layer.getObjectTemplate().type == 10) {
+                    layer.x = (short) (layer.baseX + ninja_Game.getInstance().viewLeft * 10 / 12);
                 }
 
 
@@ -2734,21 +2769,21 @@ public final class GameScr extends BaseScreen {
     public static void saveResetState() {
         DataWriter dataWriter = null;
         try {
-            NinjaMessage.create((byte) -23).send();
+            new ninja_Message((byte) -23).sendOrRecycle();
             dataWriter = new DataWriter();
-            NinjaLoginScreen auth = NinjaLoginScreen.instance;
+            ninja_LoginForm auth = ninja_LoginForm.instance;
             // The most recently saved account is preferred; only when none are saved does it read
             // the trimmed login field values.
             String[] credentials = (auth.savedAccounts.size() > 0) ? (String[]) auth.savedAccounts.lastElement() : new String[]{auth.usernameField.getText().trim(), auth.passwordField.getText().trim()};
 
             dataWriter.writeUTF(ninja_Util.encode(credentials[0]));
             dataWriter.writeUTF(ninja_Util.encode(credentials[1]));
-            dataWriter.writeUTF(ninja_Util.encode(ninja_Char.getMyPlayer().name));
-            dataWriter.writeUTF(NinjaCanvas.getInstance().host);
-            dataWriter.writeShort(NinjaCanvas.getInstance().port);
-            dataWriter.writeInt(NinjaClient.versionMajor);
-            dataWriter.writeInt(NinjaClient.versionMinor);
-            dataWriter.writeInt(NinjaClient.versionBuild);
+            dataWriter.writeUTF(ninja_Util.encode(ninja_Char.getMyChar().name));
+            dataWriter.writeUTF(ninja_Game.getInstance().serverHost);
+            dataWriter.writeShort(ninja_Game.getInstance().serverPort);
+            dataWriter.writeInt(ninja_Game.versionMajor);
+            dataWriter.writeInt(ninja_Game.versionMinor);
+            dataWriter.writeInt(ninja_Game.versionBuild);
             dataWriter.writeShort(0);
             dataWriter.save("arr_reset");
             ninja_Util.sleep(1500L);
@@ -2767,9 +2802,9 @@ public final class GameScr extends BaseScreen {
      * handles the message on a new thread so this caller is not blocked. Read errors are swallowed
      * and the request is dropped.
      */
-    public final void onRequest(NinjaMessage message) {
+    public final void onRequest(ninja_Message message) {
         try {
-            if (NinjaSession.isLocked()) {
+            if (ninja_Game.globalLocked) {
                 return;
             }
 
@@ -2778,7 +2813,7 @@ public final class GameScr extends BaseScreen {
             boolean flag = message.reader.readBoolean();
 
             // options 20 to 22 suppress the request
-            if (!(flag && ninja_Config.getInstance().isEnabled(22) || (!flag && ninja_Config.getInstance().isEnabled(21) || (senderId == ninja_Char.getMyPlayer().id && ninja_Config.getInstance().isEnabled(20))))) {
+            if (!(flag && ninja_Config.getInstance().isFlagSet(22) || (!flag && ninja_Config.getInstance().isFlagSet(21) || (senderId == ninja_Char.getMyChar().id && ninja_Config.getInstance().isFlagSet(20))))) {
                 new Thread(new NinjaRequestTask(this, message)).start();
             }
         } catch (Exception exception) {
@@ -2789,9 +2824,9 @@ public final class GameScr extends BaseScreen {
     /*
      * Runs one frame of the in-game screen. It updates the away state and periodic timers, then
      * advances the local player, other characters, monsters, NPCs, ground items, projectiles,
-     * animations, effects and particles. Everything inside the view rectangle (counterI, counterJ to
-     * counterK, counterL of ninja_Canvas) is collected into gameEvents, which is then sorted by
-     * ninja_Drawable.ITEM_ORDER. While interaction holds a goal, the player is steered with
+     * animations, effects and particles. Everything inside the view rectangle (viewLeft, viewTop to
+     * viewRight, viewBottom of ninja_Canvas) is collected into gameEvents, which is then sorted by
+     * Position.ITEM_ORDER. While interaction holds a goal, the player is steered with
      * setPendingAction codes or along a path from findPath, and the NPC, monster or item action fires
      * on arrival. After the world pass it updates the panels, resolves quest targets and calls
      * updateAutoAction, then handleItemKey.
@@ -2801,13 +2836,12 @@ public final class GameScr extends BaseScreen {
      * handleItemKey runs after the try block, so it still runs when a frame throws. It is skipped
      * by the two early returns: the loading step without a connection, and leaving the map.
      */
-    @Override
     public final void update() {
         // Eases the camera toward the player, applies the flashTimer shake and scrolls the
         // parallax layers.
         updateCameraFollow();
         // mark the session as away after 15 minutes without input
-        if (System.currentTimeMillis() - ninja_Input.lastInputTime > 15 * 60 * 1000L && !ninja_Char.getPlayer().isDead()) {
+        if (System.currentTimeMillis() - ninja_Input.lastInputTime > 15 * 60 * 1000L && !ninja_Char.getMyChar().isDead()) {
             // redrawMode is only set on the frame the away flag flips, not on every idle frame.
             if (!ninja_SkillEffect.disabled) {
                 closePopup().redrawMode = 2;
@@ -2819,9 +2853,9 @@ public final class GameScr extends BaseScreen {
             }
             ninja_SkillEffect.disabled = false;
         }
-        // needsRefresh mirrors !isPlayable() here. It is consumed later in the same frame if the
+        // needsRefresh mirrors !isIdle() here. It is consumed later in the same frame if the
         // try block reaches that point.
-        if (isPlayable()) {
+        if (isIdle()) {
             needsRefresh = false;
         } else {
             needsRefresh = true;
@@ -2832,16 +2866,16 @@ public final class GameScr extends BaseScreen {
             idleFrames++;
             if (idleFrames > 50) {
                 closePopup().isChangingMap = false;
-                ninja_Char.getPlayer().stopMoving();
+                ninja_Char.getMyChar().stopMoving();
             }
         } else {
             idleFrames = 0;
         }
         if (alertButton != null) {
             if (frameCounter >= 200) {
-                alertButton.setEnabled(true);
+                alertButton.setDisabled(false);
             } else {
-                alertButton.setEnabled(false);
+                alertButton.setDisabled(true);
             }
         }
 
@@ -2874,7 +2908,7 @@ public final class GameScr extends BaseScreen {
                     chatTarget.startWorkers();
                     // The bar advances only on even counterH frames, at half rate, and stops being
                     // incremented once value reaches 90.
-                    if (ninja_Game.getInstance().counterH % 2 == 0) {
+                    if (ninja_Game.getInstance().frameCounter % 2 == 0) {
                         if (chatTarget.value < 90) {
                             chatTarget.increment();
                         }
@@ -2910,8 +2944,8 @@ public final class GameScr extends BaseScreen {
                     if (System.currentTimeMillis() - autoBattleStartTime > limitMs) {
                         // Progress is saved before the app quits, so the run's state is stored
                         // first.
-                        GameScr.saveProgress();
-                        ninja_Game.quit();
+                        GameScr.saveResetState();
+                        ninja_Game.exitApp();
                     }
                 } else {
                     // Resetting to 0 makes a later run start a new timer instead of reusing an old
@@ -2948,7 +2982,7 @@ public final class GameScr extends BaseScreen {
             // The three tests are grouped so a target is kept only while it is still a valid kind
             // and still present in one of the four entity lists.
             if (currentTarget != null && (currentTarget instanceof ninja_Monster && !((ninja_Monster) currentTarget).isInteractable()
-                    || currentTarget instanceof ItemMap && ((ItemMap) currentTarget).template.id == 224
+                    || currentTarget instanceof ItemMap && ((ItemMap) currentTarget).item.templateId == 224
                     || !bullets.contains(currentTarget) && !players.contains(currentTarget) && !effects.contains(currentTarget) && !bulletList.contains(currentTarget))) {
                 setTarget((Entity) null);
             }
@@ -2960,8 +2994,8 @@ public final class GameScr extends BaseScreen {
                 for (int i = 0; i < closePopup().portals.size(); i++) {
                     ninja_Waypoint portal;
                     if ((portal = (ninja_Waypoint) closePopup().portals.elementAt(i)) != null && ninja_Util.intersects(portal.getLeft() - 60, portal.getTop() - 60,
-                            portal.getRight() + 60, portal.getBottom() + 60, ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK,
-                            ninja_Game.getInstance().counterL)) {
+                            portal.getRight() + 60, portal.getBottom() + 60, ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight,
+                            ninja_Game.getInstance().viewBottom)) {
                         gameEvents.addElement(portal);
                     }
                 }
@@ -2977,24 +3011,24 @@ public final class GameScr extends BaseScreen {
                         // Template 326 objects are kept when their top or bottom, or a point 100
                         // px above either, falls inside the view's vertical range, regardless of
                         // horizontal position. Other objects need a normal rectangle overlap.
-                        if (mapObject.template != null && mapObject.template.id == 326 && (mapObject.getTop() >= ninja_Game.getInstance().counterJ
-                                && mapObject.getTop() <= ninja_Game.getInstance().counterL
-                                || mapObject.getBottom() >= ninja_Game.getInstance().counterJ && mapObject.getBottom() <= ninja_Game.getInstance().counterL
-                                || mapObject.getTop() - 100 >= ninja_Game.getInstance().counterJ && mapObject.getTop() - 100 <= ninja_Game.getInstance().counterL
-                                || mapObject.getBottom() - 100 >= ninja_Game.getInstance().counterJ && mapObject.getBottom() - 100 <= ninja_Game.getInstance().counterL)
-                                || ninja_Util.intersects(mapObject.getLeft(), mapObject.getTop(), mapObject.getRight(), mapObject.getBottom(), ninja_Game.getInstance().counterI,
-                                ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                        if (mapObject.template != null && mapObject.template.id == 326 && (mapObject.getTop() >= ninja_Game.getInstance().viewTop
+                                && mapObject.getTop() <= ninja_Game.getInstance().viewBottom
+                                || mapObject.getBottom() >= ninja_Game.getInstance().viewTop && mapObject.getBottom() <= ninja_Game.getInstance().viewBottom
+                                || mapObject.getTop() - 100 >= ninja_Game.getInstance().viewTop && mapObject.getTop() - 100 <= ninja_Game.getInstance().viewBottom
+                                || mapObject.getBottom() - 100 >= ninja_Game.getInstance().viewTop && mapObject.getBottom() - 100 <= ninja_Game.getInstance().viewBottom)
+                                || ninja_Util.intersects(mapObject.getLeft(), mapObject.getTop(), mapObject.getRight(), mapObject.getBottom(), ninja_Game.getInstance().viewLeft,
+                                ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                             gameEvents.addElement(mapObject);
-                            // The switch reads getData().kind, not the template id. Kind 5 records
+                            // The switch reads depth (the kind), not the template id. Kind 5 records
                             // hoveredKind, and kind 325 raises onTrap when the player's box
                             // overlaps the object.
-                            switch (mapObject.getData().kind) {
+                            switch (mapObject.getObjectTemplate().depth) {
                                 case 5:
-                                    hoveredKind = mapObject.getData().kind;
+                                    hoveredKind = mapObject.getObjectTemplate().depth;
                                     break;
                                 case 325:
-                                    if (ninja_Util.intersects(ninja_Char.getPlayer().getLeft(), ninja_Char.getPlayer().getTop(), ninja_Char.getPlayer().getRight(),
-                                            ninja_Char.getPlayer().getBottom(), mapObject.getLeft(), mapObject.getTop(), mapObject.getRight(), mapObject.getBottom()) && !onTrap) {
+                                    if (ninja_Util.intersects(ninja_Char.getMyChar().getLeft(), ninja_Char.getMyChar().getTop(), ninja_Char.getMyChar().getRight(),
+                                            ninja_Char.getMyChar().getBottom(), mapObject.getLeft(), mapObject.getTop(), mapObject.getRight(), mapObject.getBottom()) && !onTrap) {
                                         onTrap = true;
                                     }
                                     break;
@@ -3011,8 +3045,8 @@ public final class GameScr extends BaseScreen {
             }
 
             checkpoint = true;
-            ninja_Char player = ninja_Char.getPlayer();
-            if (isPlayable()) {
+            ninja_Char player = ninja_Char.getMyChar();
+            if (isIdle()) {
                 clearTransition();
                 // Within 30 of the merchant: stop, face each other, align posY and make the NPC
                 // the target, all in one frame.
@@ -3020,9 +3054,9 @@ public final class GameScr extends BaseScreen {
                     currentTarget = hoverMerchant;
                     hoverMerchant = null;
                     player.stopMoving();
-                    ((ninja_Npc) currentTarget).faceTowards(ninja_Char.getPlayer());
-                    ninja_Char.getPlayer().setTarget(currentTarget);
-                    ninja_Char.getPlayer().posY = currentTarget.posY;
+                    ((ninja_Npc) currentTarget).setFacing(ninja_Char.getMyChar());
+                    ninja_Char.getMyChar().setTarget(currentTarget);
+                    ninja_Char.getMyChar().y = currentTarget.y;
                     setTarget((ninja_Npc) currentTarget);
                 }
                 // Labelled so the manual path-steering branch can leave with break pathStep and
@@ -3034,38 +3068,38 @@ public final class GameScr extends BaseScreen {
                         // NPC is followed. A missing NPC leaves the last coordinates in place.
                         if (interaction.npcId >= 0 && (item = findSpotById(interaction.npcId)) != null) {
                             interaction.mapId = mapId;
-                            interaction.x = item.posX;
-                            interaction.y = item.posY;
+                            interaction.x = item.x;
+                            interaction.y = item.y;
                             // Example: NPC at y 200 with frameDelay 33; a player at y 196 and x
                             // within 33 arrives, but one at y 201 does not, because the band is
                             // posY - 5 to posY.
-                            if (ninja_Util.pointDistance(ninja_Char.getPlayer().posX, ninja_Char.getPlayer().posY, item.posX, item.posY) <= frameDelay
-                                    && ninja_Char.getPlayer().posY >= item.posY - 5 && ninja_Char.getPlayer().posY <= item.posY) {
+                            if (ninja_Util.distance(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, item.x, item.y) <= frameDelay
+                                    && ninja_Char.getMyChar().y >= item.y - 5 && ninja_Char.getMyChar().y <= item.y) {
                                 // A status 6 NPC only triggers requestItem when the current slot
                                 // task is type 5 for this NPC's template and the player is within
                                 // 100.
-                                if (item.status == 6) {
-                                    ninja_Task task;
-                                    if ((task = closePopup().getCurrentSlotItem()) != null && task.type == 5 && task.targetId == item.templateId
-                                            && ninja_Util.distance(item, ninja_Char.getPlayer()) < 100) {
+                                if (item.mode == 6) {
+                                    ninja_QuestTask task;
+                                    if ((task = closePopup().getCurrentSlotItem()) != null && task.type == 5 && task.npcId == item.typeId
+                                            && ninja_Util.distance(item, ninja_Char.getMyChar()) < 100) {
                                         closePopup();
-                                        requestItem(item.id, 0);
+                                        sendItemAction(item.zOrder, 0);
                                     }
                                 } else {
                                     setTarget((Entity) item);
-                                    ninja_Char.getPlayer().stopMoving();
+                                    ninja_Char.getMyChar().stopMoving();
                                     // Keeps 20 px between player and NPC. NPC at x 100 and player
                                     // at x 110 differ by 10, and the NPC is at the smaller x, so
                                     // the player is moved to 120.
-                                    if (ninja_Util.absDiff(ninja_Char.getPlayer().posX, item.posX) < 20) {
-                                        if (item.posX >= ninja_Char.getPlayer().posX) {
-                                            ninja_Char.getPlayer().posX = (short) (item.posX - 20);
+                                    if (ninja_Util.difference(ninja_Char.getMyChar().x, item.x) < 20) {
+                                        if (item.x >= ninja_Char.getMyChar().x) {
+                                            ninja_Char.getMyChar().x = (short) (item.x - 20);
                                         } else {
-                                            ninja_Char.getPlayer().posX = (short) (item.posX + 20);
+                                            ninja_Char.getMyChar().x = (short) (item.x + 20);
                                         }
                                     }
 
-                                    interactWithTarget();
+                                    moveOrInteract(false);
                                 }
 
                                 // The goal is cleared on arrival whether or not an action ran, so
@@ -3079,13 +3113,13 @@ public final class GameScr extends BaseScreen {
                                     // needs the NPC's right edge more than 100 px from the map's
                                     // right edge; otherwise 2 is chosen when that edge is past x
                                     // 100.
-                                    if (ninja_Util.abs(ninja_Char.getPlayer().posY - item.posY) <= frameDelay) {
-                                        if (item.getRight() <= ninja_Char.getPlayer().getCenterX() && closePopup().mapWidth - item.getRight() > 100) {
+                                    if (ninja_Util.abs(ninja_Char.getMyChar().y - item.y) <= frameDelay) {
+                                        if (item.getRight() <= ninja_Char.getMyChar().getCenterX() && closePopup().mapWidth - item.getRight() > 100) {
                                             setPendingAction((byte) 3);
                                         } else if (item.getRight() > 100) {
                                             setPendingAction((byte) 2);
                                         }
-                                    } else if (item.getBottom() < ninja_Char.getPlayer().posY) {
+                                    } else if (item.getBottom() < ninja_Char.getMyChar().y) {
                                         setPendingAction((byte) 1);
                                     } else {
                                         setPendingAction((byte) 0);
@@ -3099,8 +3133,8 @@ public final class GameScr extends BaseScreen {
                             // A goal of (0, 0) means anywhere on this map; any other goal must be
                             // matched exactly by posX and posY.
                             if (interaction.x == 0 && interaction.y == 0
-                                    || ninja_Char.getPlayer().posX == interaction.x && ninja_Char.getPlayer().posY == interaction.y) {
-                                ninja_Task task = getCurrentSlotItem();
+                                    || ninja_Char.getMyChar().x == interaction.x && ninja_Char.getMyChar().y == interaction.y) {
+                                ninja_QuestTask task = getCurrentSlotItem();
                                 boolean found = false;
                                 // Only a monster with the exact id and status 0 counts. Finding it
                                 // sets found, which stops the type 2 follow-up below from picking
@@ -3108,31 +3142,31 @@ public final class GameScr extends BaseScreen {
                                 if (interaction.monsterId >= 0) {
                                     for (int i = 0; i < bulletList.size(); i++) {
                                         ninja_Monster monster;
-                                        if ((monster = (ninja_Monster) bulletList.get(i)).id == interaction.monsterId && monster.status == 0) {
+                                        if ((monster = (ninja_Monster) bulletList.get(i)).zOrder == interaction.monsterId && monster.mode == 0) {
                                             found = true;
                                             sendStartSprite(monster);
                                             // Template 151 uses specialMonsterPrompt and every
                                             // other template uses monsterPrompt. Both dialogs
                                             // carry the template's iconId and lower-cased name.
-                                            if (monster.templateId == 151) {
-                                                push(new ninja_ConfirmDialog(this, monster.getTemplate().iconId,
+                                            if (monster.monsterId == 151) {
+                                                push(new ninja_NpcDialog(this, monster.getTemplate().iconId,
                                                         ninja_Text.specialMonsterPrompt + monster.getTemplate().name.toLowerCase(), 0));
                                                 break;
                                             }
-                                            push(new ninja_ConfirmDialog(this, monster.getTemplate().iconId,
+                                            push(new ninja_NpcDialog(this, monster.getTemplate().iconId,
                                                     ninja_Text.monsterPrompt + monster.getTemplate().name.toLowerCase(), 0));
                                             break;
                                         }
                                     }
                                 } else if (task != null && (task.type == 3 || task.type == 12 || task.type == 30 || task.type == 10)) {
                                     ninja_Item questItem;
-                                    if ((questItem = ninja_Char.getPlayer().findItem(task.getItemId())) != null) {
+                                    if ((questItem = ninja_Char.getMyChar().findItem(task.itemId)) != null) {
                                         sendEntityRequest(questItem);
                                     }
                                 } else {
                                     ninja_Monster monster;
-                                    if (interaction.monsterTypeId >= 0 && (monster = findEntityInRange(interaction.monsterTypeId)) != null) {
-                                        lastTargetType = monster.templateId;
+                                    if (interaction.monsterTypeId >= 0 && (monster = findMonsterByType(interaction.monsterTypeId)) != null) {
+                                        lastTargetType = monster.monsterId;
                                         setTarget((Entity) monster);
                                         // Templates of type 9 to 11 become the target but never
                                         // turn on auto attack. chaseId 0 or more also enables auto
@@ -3155,10 +3189,10 @@ public final class GameScr extends BaseScreen {
                                 // receives a fresh goal at its position, its id is written into
                                 // interaction, auto move is switched on and setPendingTarget(null)
                                 // is called again.
-                                if (!found && task != null && task.type == 2 && (nextMonster = findEntityInRange(task.monsterTypeId)) != null
-                                        && nextMonster.status == 0) {
-                                    setPendingTarget(new ninja_MoveTarget(mapId, nextMonster.posX, nextMonster.posY));
-                                    interaction.monsterId = nextMonster.id;
+                                if (!found && task != null && task.type == 2 && (nextMonster = findMonsterByType(task.monsterId)) != null
+                                        && nextMonster.mode == 0) {
+                                    setPendingTarget(new ninja_MoveTarget(mapId, nextMonster.x, nextMonster.y));
+                                    interaction.monsterId = nextMonster.zOrder;
                                     setTarget((Entity) nextMonster);
                                     setAutoMove(true);
                                     setPendingTarget((ninja_MoveTarget) null);
@@ -3172,13 +3206,13 @@ public final class GameScr extends BaseScreen {
                                         // Same map but not at the goal: within 50 px vertically
                                         // the player walks sideways (3 or 2), otherwise up (1) or
                                         // down (0).
-                                        if (ninja_Util.abs(interaction.y - ninja_Char.getPlayer().posY) < 50) {
-                                            if (interaction.x < ninja_Char.getPlayer().posX) {
+                                        if (ninja_Util.abs(interaction.y - ninja_Char.getMyChar().y) < 50) {
+                                            if (interaction.x < ninja_Char.getMyChar().x) {
                                                 setPendingAction((byte) 3);
                                             } else {
                                                 setPendingAction((byte) 2);
                                             }
-                                        } else if (interaction.y < ninja_Char.getPlayer().posY) {
+                                        } else if (interaction.y < ninja_Char.getMyChar().y) {
                                             setPendingAction((byte) 1);
                                         } else {
                                             setPendingAction((byte) 0);
@@ -3197,7 +3231,7 @@ public final class GameScr extends BaseScreen {
                                     checkpoint = true;
                                     // The path is computed once per goal from the collision rows.
                                     // An empty result clears both the path and the goal.
-                                    interaction.path = findPath(ninja_Game.getCollisionRows(), mapId, interaction.mapId, true);
+                                    interaction.path = findPath(ninja_Game.getStatRows(), mapId, interaction.mapId, true);
                                     if (interaction.path.size() == 0) {
                                         checkpoint = true;
                                         interaction.path = null;
@@ -3208,7 +3242,7 @@ public final class GameScr extends BaseScreen {
                                 checkpoint = true;
                                 if (interaction != null && interaction.path != null) {
                                     checkpoint = true;
-                                    if (!ninja_Char.getPlayer().isManualMove()) {
+                                    if (!ninja_Char.getMyChar().isManualMove()) {
                                         checkpoint = true;
 
                                         // Only the first waypoint on the current map is used.
@@ -3220,7 +3254,7 @@ public final class GameScr extends BaseScreen {
                                                 if (ninja_Util.distance(waypoint, player) < 80) {
                                                     scrollScreen(waypoint.posX, waypoint.posY);
                                                 } else {
-                                                    ninja_Char.getPlayer().walkTo(waypoint.posX, waypoint.posY);
+                                                    ninja_Char.getMyChar().moveTo(waypoint.posX, waypoint.posY);
                                                 }
                                                 break;
                                             }
@@ -3231,7 +3265,7 @@ public final class GameScr extends BaseScreen {
                                         // Manual steering runs only when the player is idle and
                                         // neither the joystick nor a drag is active. Otherwise the
                                         // exact-position check below runs.
-                                        if (!ninja_Char.getPlayer().isBusy() && !ninja_Joystick.isActive()) {
+                                        if (!ninja_Char.getMyChar().isBusy() && !closePopup().camera.isPressed()) {
                                             ninja_Game.getInstance();
                                             if (!ninja_Game.isDragging()) {
                                                 checkpoint = true;
@@ -3240,56 +3274,56 @@ public final class GameScr extends BaseScreen {
                                                     ninja_Waypoint waypoint;
                                                     if ((waypoint = (ninja_Waypoint) interaction.path.elementAt(i)).mapId == mapId) {
                                                         // An on-screen waypoint whose endY is in the upper
-                                                        // half of the view (above counterJ + counterN / 2)
+                                                        // half of the view (above viewTop + screenHeight / 2)
                                                         // uses its posX. If the waypoint is lower, steering
                                                         // applies only when the player's bottom is also in
                                                         // the lower half, and then uses endX with the 100 px
                                                         // map-edge margin.
                                                         if (ninja_Util.intersects(waypoint.getLeft(), waypoint.getTop(), waypoint.getRight(), waypoint.getBottom(),
-                                                                ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK,
-                                                                ninja_Game.getInstance().counterL)) {
-                                                            if (waypoint.endY <= ninja_Game.getInstance().counterJ + ninja_Game.getInstance().counterN / 2) {
+                                                                ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight,
+                                                                ninja_Game.getInstance().viewBottom)) {
+                                                            if (waypoint.endY <= ninja_Game.getInstance().viewTop + ninja_Game.getInstance().screenHeight / 2) {
                                                                 // The player is level with the waypoint when its top
                                                                 // or bottom lies between the waypoint's posY and
                                                                 // endY + 20. Only then is a sideways action chosen;
                                                                 // otherwise the player moves up or down.
-                                                                if (ninja_Char.getPlayer().getTop() >= waypoint.posY
-                                                                        && ninja_Char.getPlayer().getTop() <= waypoint.endY + 20
-                                                                        || ninja_Char.getPlayer().getBottom() >= waypoint.posY
-                                                                        && ninja_Char.getPlayer().getBottom() <= waypoint.endY + 20) {
-                                                                    if (waypoint.posX < ninja_Char.getPlayer().getCenterX()
+                                                                if (ninja_Char.getMyChar().getTop() >= waypoint.posY
+                                                                        && ninja_Char.getMyChar().getTop() <= waypoint.endY + 20
+                                                                        || ninja_Char.getMyChar().getBottom() >= waypoint.posY
+                                                                        && ninja_Char.getMyChar().getBottom() <= waypoint.endY + 20) {
+                                                                    if (waypoint.posX < ninja_Char.getMyChar().getCenterX()
                                                                             && (waypoint.posX < closePopup().mapWidth / 2 || facing == -1)) {
                                                                         setPendingAction((byte) 3);
-                                                                    } else if (waypoint.posX > ninja_Char.getPlayer().getCenterX()
+                                                                    } else if (waypoint.posX > ninja_Char.getMyChar().getCenterX()
                                                                             && (waypoint.posX > closePopup().mapWidth / 2 || facing == -1)) {
                                                                         setPendingAction((byte) 2);
                                                                     }
-                                                                } else if (waypoint.endY < ninja_Char.getPlayer().posY) {
+                                                                } else if (waypoint.endY < ninja_Char.getMyChar().y) {
                                                                     setPendingAction((byte) 1);
                                                                 } else {
                                                                     setPendingAction((byte) 0);
                                                                 }
-                                                            } else if (ninja_Char.getPlayer().getBottom()
-                                                                    > ninja_Game.getInstance().counterJ + ninja_Game.getInstance().counterN / 2) {
-                                                                if (ninja_Char.getPlayer().getTop() >= waypoint.posY
-                                                                        && ninja_Char.getPlayer().getTop() <= waypoint.endY + 20
-                                                                        || ninja_Char.getPlayer().getBottom() >= waypoint.posY
-                                                                        && ninja_Char.getPlayer().getBottom() <= waypoint.endY + 20) {
-                                                                    if (waypoint.endX <= ninja_Char.getPlayer().getCenterX()
+                                                            } else if (ninja_Char.getMyChar().getBottom()
+                                                                    > ninja_Game.getInstance().viewTop + ninja_Game.getInstance().screenHeight / 2) {
+                                                                if (ninja_Char.getMyChar().getTop() >= waypoint.posY
+                                                                        && ninja_Char.getMyChar().getTop() <= waypoint.endY + 20
+                                                                        || ninja_Char.getMyChar().getBottom() >= waypoint.posY
+                                                                        && ninja_Char.getMyChar().getBottom() <= waypoint.endY + 20) {
+                                                                    if (waypoint.endX <= ninja_Char.getMyChar().getCenterX()
                                                                             && closePopup().mapWidth - waypoint.endX > 100) {
                                                                         setPendingAction((byte) 3);
                                                                     } else if (waypoint.endX > 100) {
                                                                         setPendingAction((byte) 2);
                                                                     }
-                                                                } else if (waypoint.endY < ninja_Char.getPlayer().posY) {
+                                                                } else if (waypoint.endY < ninja_Char.getMyChar().y) {
                                                                     setPendingAction((byte) 1);
                                                                 } else {
                                                                     setPendingAction((byte) 0);
                                                                 }
                                                             }
                                                         } else if (waypoint.endY <= closePopup().mapHeight / 2) {
-                                                            if (ninja_Char.getPlayer().getBottom() <= closePopup().mapHeight / 2) {
-                                                                if (waypoint.endX <= ninja_Char.getPlayer().getCenterX()) {
+                                                            if (ninja_Char.getMyChar().getBottom() <= closePopup().mapHeight / 2) {
+                                                                if (waypoint.endX <= ninja_Char.getMyChar().getCenterX()) {
                                                                     setPendingAction((byte) 3);
                                                                 } else {
                                                                     setPendingAction((byte) 2);
@@ -3297,17 +3331,17 @@ public final class GameScr extends BaseScreen {
                                                             } else {
                                                                 setPendingAction((byte) 1);
                                                             }
-                                                        } else if (ninja_Char.getPlayer().getBottom() <= closePopup().mapHeight / 2) {
+                                                        } else if (ninja_Char.getMyChar().getBottom() <= closePopup().mapHeight / 2) {
                                                             setPendingAction((byte) 0);
-                                                        } else if (ninja_Char.getPlayer().getTop() >= waypoint.posY
-                                                                && ninja_Char.getPlayer().getTop() <= waypoint.endY + 20 || ninja_Char.getPlayer().getBottom()
-                                                                >= waypoint.posY && ninja_Char.getPlayer().getBottom() <= waypoint.endY + 20) {
-                                                            if (waypoint.endX <= ninja_Char.getPlayer().getCenterX() && closePopup().mapWidth - waypoint.endX > 100) {
+                                                        } else if (ninja_Char.getMyChar().getTop() >= waypoint.posY
+                                                                && ninja_Char.getMyChar().getTop() <= waypoint.endY + 20 || ninja_Char.getMyChar().getBottom()
+                                                                >= waypoint.posY && ninja_Char.getMyChar().getBottom() <= waypoint.endY + 20) {
+                                                            if (waypoint.endX <= ninja_Char.getMyChar().getCenterX() && closePopup().mapWidth - waypoint.endX > 100) {
                                                                 setPendingAction((byte) 3);
                                                             } else if (waypoint.endX > 100) {
                                                                 setPendingAction((byte) 2);
                                                             }
-                                                        } else if (waypoint.endY < ninja_Char.getPlayer().posY) {
+                                                        } else if (waypoint.endY < ninja_Char.getMyChar().y) {
                                                             setPendingAction((byte) 1);
                                                         } else {
                                                             setPendingAction((byte) 0);
@@ -3326,7 +3360,7 @@ public final class GameScr extends BaseScreen {
                                         for (int i = 0; i < interaction.path.size(); i++) {
                                             ninja_Waypoint waypoint;
                                             if ((waypoint = (ninja_Waypoint) interaction.path.elementAt(i)).mapId == mapId
-                                                    && ninja_Char.getPlayer().posX == waypoint.posX && ninja_Char.getPlayer().posY == waypoint.posY) {
+                                                    && ninja_Char.getMyChar().x == waypoint.posX && ninja_Char.getMyChar().y == waypoint.posY) {
                                                 scrollScreen(waypoint.posX, waypoint.posY);
                                                 break;
                                             }
@@ -3349,8 +3383,8 @@ public final class GameScr extends BaseScreen {
             int counter;
             // The player's followers are updated and drawn even when they are off screen.
             for (counter = 0; counter < player.followers.size(); counter++) {
-                ninja_Follower follower;
-                (follower = (ninja_Follower) player.followers.elementAt(counter)).update();
+                ninja_ActorGhost follower;
+                (follower = (ninja_ActorGhost) player.followers.elementAt(counter)).startWorkers();
                 gameEvents.addElement(follower);
             }
 
@@ -3359,12 +3393,12 @@ public final class GameScr extends BaseScreen {
             int index;
             for (index = 0; index < players.size(); index++) {
                 (player = (ninja_Char) players.elementAt(index)).tick();
-                if (ninja_Util.intersects(player.getLeft(), player.getTop(), player.getRight(), player.getBottom(), ninja_Game.getInstance().counterI,
-                        ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                if (ninja_Util.intersects(player.getLeft(), player.getTop(), player.getRight(), player.getBottom(), ninja_Game.getInstance().viewLeft,
+                        ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                     player.hidden = false;
                     // Only the first 30 visible characters are shown. With 35 on screen, the 31st
                     // to 35th are hidden unless one is currentTarget or the local player.
-                    if (++counter > 30 && !player.equals(currentTarget) && !player.equals(ninja_Char.getPlayer())) {
+                    if (++counter > 30 && !player.equals(currentTarget) && !player.equals(ninja_Char.getMyChar())) {
                         player.hidden = true;
                     }
 
@@ -3373,8 +3407,8 @@ public final class GameScr extends BaseScreen {
                 }
 
                 for (int j = 0; j < player.followers.size(); j++) {
-                    ninja_Follower follower;
-                    (follower = (ninja_Follower) player.followers.elementAt(j)).update();
+                    ninja_ActorGhost follower;
+                    (follower = (ninja_ActorGhost) player.followers.elementAt(j)).startWorkers();
                     gameEvents.addElement(follower);
                 }
             }
@@ -3386,7 +3420,7 @@ public final class GameScr extends BaseScreen {
                 player = (ninja_Char) buffs.elementAt(index);
                 if (!players.contains(player)) {
                     buffs.removeElementAt(index);
-                } else if (player.activeSkill == null && player.skillEffects.size() == 0) {
+                } else if (player.castingSkill == null && player.skillEffects.size() == 0) {
                     buffs.removeElementAt(index);
                     players.remove(player);
                 }
@@ -3397,36 +3431,36 @@ public final class GameScr extends BaseScreen {
             if (renderLevel < 2) {
                 for (int i = 0; i < bulletList.size(); i++) {
                     ninja_Monster monster;
-                    (monster = (ninja_Monster) bulletList.elementAt(i)).tick();
+                    (monster = (ninja_Monster) bulletList.elementAt(i)).update();
                     boolean escorting;
                     // keep close to an escorted monster owned by the player
                     escort: {
                         // Templates 293 and 294 are never escorted. Escort needs cityLevel 4 or
                         // 14, a monster whose ownerName equals the player's name, and a living
                         // player.
-                        if (monster.templateId != 293 && monster.templateId != 294) {
+                        if (monster.monsterId != 293 && monster.monsterId != 294) {
                             if (closePopup().cityLevel != 4 && closePopup().cityLevel != 14
-                                    || !monster.ownerName.equals(ninja_Char.getPlayer().name) || ninja_Char.getPlayer().isDead()) {
+                                    || !monster.title.equals(ninja_Char.getMyChar().name) || ninja_Char.getMyChar().isDead()) {
                                 escorting = false;
                             } else {
                                 // The player is placed 15 px behind the monster's direction of
                                 // travel. Monster at x 300 with direction 3 puts the player at
                                 // 315, any other direction at 285, and only when they are more
                                 // than 15 apart.
-                                if (monster.direction == 3) {
-                                    if (ninja_Util.distance(ninja_Char.getPlayer(), monster) > 15) {
-                                        ninja_Char.getPlayer().moveTo(monster.posX + 15, monster.posY, monster.direction);
+                                if (monster.state == 3) {
+                                    if (ninja_Util.distance(ninja_Char.getMyChar(), monster) > 15) {
+                                        ninja_Char.getMyChar().moveTo(monster.x + 15, monster.y, monster.state);
                                         escorting = true;
                                         break escort;
                                     }
-                                } else if (ninja_Util.distance(ninja_Char.getPlayer(), monster) > 15) {
-                                    ninja_Char.getPlayer().moveTo(monster.posX - 15, monster.posY, monster.direction);
+                                } else if (ninja_Util.distance(ninja_Char.getMyChar(), monster) > 15) {
+                                    ninja_Char.getMyChar().moveTo(monster.x - 15, monster.y, monster.state);
                                     escorting = true;
                                     break escort;
                                 }
 
-                                if (ninja_Util.distance(ninja_Char.getPlayer(), monster) > 15) {
-                                    ninja_Char.getPlayer().moveTo(monster.posX, monster.posY, monster.direction);
+                                if (ninja_Util.distance(ninja_Char.getMyChar(), monster) > 15) {
+                                    ninja_Char.getMyChar().moveTo(monster.x, monster.y, monster.state);
                                 }
 
                                 escorting = true;
@@ -3443,17 +3477,17 @@ public final class GameScr extends BaseScreen {
                     visible: {
                         // Monsters are culled with getFootY as their lower edge, and shadows use
                         // prevX and prevY.
-                        if (ninja_Util.intersects(monster.getLeft(), monster.getTop(), monster.getRight(), monster.getFootY(), ninja_Game.getInstance().counterI,
-                                ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                        if (ninja_Util.intersects(monster.getLeft(), monster.getTop(), monster.getRight(), monster.getBottomY(), ninja_Game.getInstance().viewLeft,
+                                ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                             gameEvents.addElement(monster);
-                            if (monster.status != 4 && monster.status != 6) {
-                                gameEvents.addElement(new ninja_Shadow(monster.getShadowSize(), monster.prevX, monster.prevY, monster));
+                            if (monster.mode != 4 && monster.mode != 6) {
+                                gameEvents.addElement(new ninja_Shadow(monster.width, monster.prevX, monster.prevY, monster));
                             }
 
                             // For status 4, 5 or 6 the block is left early, so such monsters are
                             // drawn but kept out of nearbyObjects, and their followers are not
                             // updated on this frame.
-                            if (monster.status == 4 || monster.status == 6 || monster.status == 5) {
+                            if (monster.mode == 4 || monster.mode == 6 || monster.mode == 5) {
                                 break visible;
                             }
 
@@ -3461,8 +3495,8 @@ public final class GameScr extends BaseScreen {
                         }
 
                         for (int j = 0; j < monster.followers.size(); j++) {
-                            ninja_Follower follower;
-                            (follower = (ninja_Follower) monster.followers.elementAt(j)).update();
+                            ninja_ActorGhost follower;
+                            (follower = (ninja_ActorGhost) monster.followers.elementAt(j)).startWorkers();
                             gameEvents.addElement(follower);
                         }
                     }
@@ -3470,13 +3504,13 @@ public final class GameScr extends BaseScreen {
 
                 for (counter = fadingEffects.size() - 1; counter >= 0; counter--) {
                     ninja_Monster fading;
-                    (fading = (ninja_Monster) fadingEffects.elementAt(counter)).status = 2;
-                    fading.tick();
+                    (fading = (ninja_Monster) fadingEffects.elementAt(counter)).mode = 2;
+                    fading.update();
                     fading.deathTimer--;
                     if (fading.deathTimer < 0) {
                         fadingEffects.removeElement(fading);
-                    } else if (ninja_Util.intersects(fading.getLeft(), fading.getTop(), fading.getRight(), fading.getFootY(), ninja_Game.getInstance().counterI,
-                            ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                    } else if (ninja_Util.intersects(fading.getLeft(), fading.getTop(), fading.getRight(), fading.getBottomY(), ninja_Game.getInstance().viewLeft,
+                            ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                         gameEvents.addElement(fading);
                     } else {
                         fadingEffects.removeElement(fading);
@@ -3487,17 +3521,17 @@ public final class GameScr extends BaseScreen {
 
                 for (index = 0; index < effects.size(); index++) {
                     ninja_Npc item;
-                    (item = (ninja_Npc) effects.elementAt(index)).animate();
+                    (item = (ninja_Npc) effects.elementAt(index)).tick();
                     // NPCs are culled with posY + height as their lower edge. Status 6 gets no
                     // shadow, and statuses 4, 5 and 6 are kept out of nearbyObjects.
-                    if (ninja_Util.intersects(item.getLeft(), item.getTop(), item.getRight(), item.posY + item.height, ninja_Game.getInstance().counterI,
-                            ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                    if (ninja_Util.intersects(item.getLeft(), item.getTop(), item.getRight(), item.y + item.height, ninja_Game.getInstance().viewLeft,
+                            ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                         gameEvents.addElement(item);
-                        if (item.status != 6) {
-                            gameEvents.addElement(new ninja_Shadow(item.getShadowSize(), item.posX, item.posY, item));
+                        if (item.mode != 6) {
+                            gameEvents.addElement(new ninja_Shadow(item.width, item.x, item.y, item));
                         }
 
-                        if (item.status != 4 && item.status != 6 && item.status != 5) {
+                        if (item.mode != 4 && item.mode != 6 && item.mode != 5) {
                             nearbyObjects.add(item);
                         }
                     }
@@ -3508,12 +3542,12 @@ public final class GameScr extends BaseScreen {
                 for (counter = bullets.size() - 1; counter >= 0; counter--) {
                     ItemMap groundItem;
                     (groundItem = (ItemMap) bullets.elementAt(counter)).update();
-                    if (ninja_Util.intersects(groundItem.getLeft(), groundItem.getTop(), groundItem.getRight(), groundItem.getBottom(), ninja_Game.getInstance().counterI,
-                            ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                    if (ninja_Util.intersects(groundItem.getLeft(), groundItem.getTop(), groundItem.getRight(), groundItem.getBottom(), ninja_Game.getInstance().viewLeft,
+                            ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                         gameEvents.addElement(groundItem);
                         // Template 224 items are drawn but never interactable, which matches the
                         // target check at the top of the frame.
-                        if (groundItem.template.id != 224) {
+                        if (groundItem.item.templateId != 224) {
                             nearbyObjects.add(groundItem);
                         }
                     }
@@ -3526,11 +3560,11 @@ public final class GameScr extends BaseScreen {
             // not skip entries.
             for (int i = projectiles.size() - 1; i >= 0; i--) {
                 ninja_Projectile projectile;
-                (projectile = (ninja_Projectile) projectiles.elementAt(i)).update();
-                if (projectile.isFinished()) {
+                (projectile = (ninja_Projectile) projectiles.elementAt(i)).tick();
+                if (projectile.startWorkers()) {
                     projectiles.removeElement(projectile);
-                } else if (ninja_Util.intersects(projectile.getLeft(), projectile.getTop(), projectile.getRight(), projectile.getBottom(), ninja_Game.getInstance().counterI,
-                        ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                } else if (ninja_Util.intersects(projectile.getLeft(), projectile.getTop(), projectile.getRight(), projectile.getBottom(), ninja_Game.getInstance().viewLeft,
+                        ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                     gameEvents.addElement(projectile);
                 }
             }
@@ -3540,11 +3574,11 @@ public final class GameScr extends BaseScreen {
             for (counter = animations.size() - 1; counter >= 0; counter--) {
                 ninja_Animation animation;
                 if ((animation = (ninja_Animation) animations.elementAt(counter)) != null) {
-                    animation.update();
+                    animation.advanceFrame();
                     if (animation.isFinished()) {
                         animations.removeElement(animation);
                     } else if (ninja_Util.intersects(animation.getLeft() - 50, animation.getTop() - 50, animation.getRight() + 50, animation.getBottom() + 50,
-                            ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                            ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                         gameEvents.addElement(animation);
                     }
                 }
@@ -3553,12 +3587,12 @@ public final class GameScr extends BaseScreen {
             checkpoint = true;
 
             for (index = effectList.size() - 1; index >= 0; index--) {
-                ninja_Effect effect;
-                (effect = (ninja_Effect) effectList.elementAt(index)).update();
-                if (effect.isFinished()) {
+                ninja_Trap effect;
+                (effect = (ninja_Trap) effectList.elementAt(index)).update();
+                if (effect.isDisabled()) {
                     effectList.removeElement(effect);
-                } else if (effect.isAlwaysVisible() || ninja_Util.intersects(effect.getLeft() - 50, effect.getTop() - 50, effect.getRight() + 50, effect.getBottom() + 50,
-                        ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                } else if (effect.persistent || ninja_Util.intersects(effect.getLeft() - 50, effect.getTop() - 50, effect.getRight() + 50, effect.getBottom() + 50,
+                        ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                     gameEvents.addElement(effect);
                 }
             }
@@ -3567,13 +3601,13 @@ public final class GameScr extends BaseScreen {
             if (!cursorMarker.isFinished()) {
                 gameEvents.addElement(cursorMarker);
             } else {
-                cursorMarker.frame = 0;
+                cursorMarker.frameIndex = 0;
             }
 
             // highlightColor is advanced every frame but, unlike cursorMarker, never added to the
             // draw list here.
-            highlightColor.update();
-            cursorMarker.update();
+            highlightColor.advanceFrame();
+            cursorMarker.advanceFrame();
             if (attackCooldown > 0) {
                 attackCooldown--;
             }
@@ -3596,8 +3630,8 @@ public final class GameScr extends BaseScreen {
             updateAutoMove();
             // With flag 31 set, sendToggle(true) repeats at most every 20000 ms, and only while
             // the player is alive with actionState 0.
-            if (ninja_Config.getInstance().isFlagSet(31) && System.currentTimeMillis() - lastHintTime >= 20000L && ninja_Char.getPlayer().actionState == 0
-                    && ninja_Char.getPlayer().isAlive()) {
+            if (ninja_Config.getInstance().isFlagSet(31) && System.currentTimeMillis() - lastHintTime >= 20000L && ninja_Char.getMyChar().actionState == 0
+                    && ninja_Char.getMyChar().isAlive()) {
                 lastHintTime = System.currentTimeMillis();
                 sendToggle(true);
             }
@@ -3610,7 +3644,7 @@ public final class GameScr extends BaseScreen {
                         // Each slot is re-read after startWorkers before its bounds are used.
                         bonusObjects[index].startWorkers();
                         if (bonusObjects[index] != null && ninja_Util.intersects(bonusObjects[index].getLeft() - 50, bonusObjects[index].getTop() - 50, bonusObjects[index].getRight() + 50,
-                                bonusObjects[index].getBottom() + 50, ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                                bonusObjects[index].getBottom() + 50, ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                             gameEvents.add(bonusObjects[index]);
                         }
                     }
@@ -3622,7 +3656,7 @@ public final class GameScr extends BaseScreen {
                     if (particles[index] != null) {
                         particles[index].startWorkers();
                         if (particles[index] != null && ninja_Util.intersects(particles[index].getLeft() - 50, particles[index].getTop() - 50, particles[index].getRight() + 50,
-                                particles[index].getBottom() + 50, ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                                particles[index].getBottom() + 50, ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                             gameEvents.add(particles[index]);
                         }
                     }
@@ -3631,10 +3665,10 @@ public final class GameScr extends BaseScreen {
 
             if (animationList.size() > 0) {
                 for (index = animationList.size() - 1; index >= 0; index--) {
-                    if (((ninja_ScreenEffect) animationList.get(index)).isDone()) {
+                    if (((ninja_ScreenEffect) animationList.get(index)).isExpired()) {
                         animationList.removeElementAt(index);
                     } else {
-                        ninja_EffectSprite[] particles = ((ninja_ScreenEffect) animationList.get(index)).particles;
+                        ninja_EffectSprite[] particles = ((ninja_ScreenEffect) animationList.get(index)).objects;
                         for (int j = 0; j < particles.length; j++) {
                             if (particles[j] != null) {
                                 particles[j].startWorkers();
@@ -3643,8 +3677,8 @@ public final class GameScr extends BaseScreen {
                                 // Screen width 800 and getMusicId 1000 give x from -200 to 2200.
                                 if (particles[j] != null && ninja_Util.intersects(particles[j].getLeft() - 50, particles[j].getTop() - 50,
                                         particles[j].getRight() + 50, particles[j].getBottom() + 50,
-                                        ((ninja_ScreenEffect) animationList.get(index)).getMusicId() - 3 * ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().counterJ,
-                                        ((ninja_ScreenEffect) animationList.get(index)).getMusicId() + 3 * ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().counterL)) {
+                                        ((ninja_ScreenEffect) animationList.get(index)).getMusicId() - 3 * ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().viewTop,
+                                        ((ninja_ScreenEffect) animationList.get(index)).getMusicId() + 3 * ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().viewBottom)) {
                                     gameEvents.add(particles[j]);
                                 }
                             }
@@ -3656,7 +3690,7 @@ public final class GameScr extends BaseScreen {
             try {
                 // If the sort throws, the error is logged and the frame goes on with the list in
                 // whatever order it holds.
-                Collections.sort(gameEvents, ninja_Drawable.ITEM_ORDER);
+                Collections.sort(gameEvents, Position.ITEM_ORDER);
             } catch (Exception ex) {
                 ninja_Util.logError(ex);
             }
@@ -3671,9 +3705,9 @@ public final class GameScr extends BaseScreen {
                 // frame's posY when the controller is open and 23 when it is closed.
                 if (btnDefend != null && isSpecialState()) {
                     if (battleController.isOpen()) {
-                        btnDefend.setPosition(ninja_Game.getInstance().screenWidth - ninja_Util.scale(27), battleController.getFrame().posY + 50);
+                        btnDefend.setPosition(ninja_Game.getInstance().screenWidth - ninja_Util.scale(27), battleController.y + 50);
                     } else {
-                        btnDefend.setPosition(ninja_Game.getInstance().screenWidth - ninja_Util.scale(27), battleController.getFrame().posY + 23);
+                        btnDefend.setPosition(ninja_Game.getInstance().screenWidth - ninja_Util.scale(27), battleController.y + 23);
                     }
                 }
             }
@@ -3689,10 +3723,10 @@ public final class GameScr extends BaseScreen {
 
                 // Button states change only while the menu is not animating, so they do not flip
                 // mid-transition.
-                if (!mainMenu.isAnimating() && cancelButton2 != null) {
-                    cancelButton2.setEnabled(!mainMenu.isOpen());
-                    cancelButton2.visible = bottomBarPhase < 2;
-                    mainButton.visible = bottomBarPhase == 2;
+                if (!mainMenu.isBusy() && cancelButton2 != null) {
+                    cancelButton2.setDisabled(mainMenu.isOpen());
+                    cancelButton2.setHidden(bottomBarPhase >= 2);
+                    mainButton.setHidden(bottomBarPhase != 2);
                     if (cityLevel < 8) {
                         cancelButton2.setText(ninja_Text.cancelLabel);
                     } else {
@@ -3702,8 +3736,8 @@ public final class GameScr extends BaseScreen {
 
                 // In phase 1, switchSide(0) runs once the player stands still with HP below 20
                 // percent, HP 0, or an enabled equippedItem on closePopup().
-                if (bottomBarPhase == 1 && ninja_Char.getPlayer().velocityX == 0 && ninja_Char.getPlayer().velocityY == 0
-                        && (ninja_Char.getPlayer().getHpPercent() < 20 || ninja_Char.getPlayer().hp == 0 || closePopup().equippedItem != null && closePopup().equippedItem.enabled)) {
+                if (bottomBarPhase == 1 && ninja_Char.getMyChar().velocityX == 0 && ninja_Char.getMyChar().velocityY == 0
+                        && (ninja_Char.getMyChar().getHpPercent() < 20 || ninja_Char.getMyChar().hp == 0 || closePopup().equippedItem != null && closePopup().equippedItem.enabled)) {
                     switchSide(0);
                 }
             }
@@ -3717,7 +3751,6 @@ public final class GameScr extends BaseScreen {
             }
 
             checkpoint = true;
-            ninja_Notice.update();
             // Each frame with pendingSkill2 positive re-applies queuedTarget; a value of 3
             // re-applies it for three frames.
             if (pendingSkill2 > 0) {
@@ -3726,12 +3759,12 @@ public final class GameScr extends BaseScreen {
             } else if (waitTicks < 0) {
                 checkTargetValid();
             } else {
-                ninja_Task task;
+                ninja_QuestTask task;
                 // The quest hunt runs while the current task hunts template waitTicks, or while
-                // the main screen id is 51. A target of another template is dropped; this cast
-                // assumes currentTarget is a monster.
-                if ((task = getCurrentSlotItem()) != null && (task.monsterTypeId == waitTicks || getMainScreen().screenId == 51)) {
-                    if (currentTarget != null && ((ninja_Monster) currentTarget).templateId != waitTicks) {
+                // the task is of type 51 (any monster). A target of another template is dropped;
+                // this cast assumes currentTarget is a monster.
+                if ((task = getCurrentSlotItem()) != null && (task.monsterId == waitTicks || task.type == 51)) {
+                    if (currentTarget != null && ((ninja_Monster) currentTarget).monsterId != waitTicks) {
                         currentTarget = null;
                     }
                     if (currentTarget == null) {
@@ -3742,7 +3775,7 @@ public final class GameScr extends BaseScreen {
                         // move is turned on.
                         for (int i = 0; i < bulletList.size(); i++) {
                             ninja_Monster kr;
-                            if ((kr = (ninja_Monster) bulletList.get(i)).status != 4 && kr.status != 6 && kr.templateId == waitTicks) {
+                            if ((kr = (ninja_Monster) bulletList.get(i)).mode != 4 && kr.mode != 6 && kr.monsterId == waitTicks) {
                                 vTarget.add(kr);
                             }
                         }
@@ -3756,17 +3789,17 @@ public final class GameScr extends BaseScreen {
                     if (currentTarget != null) {
                         // More than 30 away: auto attack off and teleportToTarget. Close enough:
                         // city level 8 attacks automatically, otherwise a prompt is pushed at most
-                        // every 750 ms and not while a ninja_ConfirmDialog is on top.
-                        if (ninja_Util.pointDistance(ninja_Char.getPlayer().posX, ninja_Char.getPlayer().posY, currentTarget.posX, currentTarget.posY) > 30) {
+                        // every 750 ms and not while a ninja_NpcDialog is on top.
+                        if (ninja_Util.distance(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, currentTarget.x, currentTarget.y) > 30) {
                             ninja_AutoPlay.getInstance().setAutoAttack(false);
                             teleportToTarget();
                         } else if (cityLevel == 8) {
                             ninja_AutoPlay.getInstance().setAutoAttack(true);
-                        } else if (!(getCurrent() instanceof ninja_ConfirmDialog) && ninja_Util.now() > nextHintTime) {
+                        } else if (!(getCurrent() instanceof ninja_NpcDialog) && ninja_Util.now() > nextHintTime) {
                             ninja_Monster iready = (ninja_Monster) currentTarget;
                             nextHintTime = ninja_Util.now() + 750L;
                             sendStartSprite(iready);
-                            push(new ninja_ConfirmDialog(this, iready.getTemplate().iconId, ninja_Text.monsterPrompt + iready.getTemplate().name.toLowerCase(), 0));
+                            push(new ninja_NpcDialog(this, iready.getTemplate().iconId, ninja_Text.monsterPrompt + iready.getTemplate().name.toLowerCase(), 0));
                         }
                     }
                 } else {
@@ -3777,21 +3810,21 @@ public final class GameScr extends BaseScreen {
 
             hasActiveAlarm = false;
             // Stops at the first entry with isNew false.
-            for (counter = 0; counter < alarms.size(); counter++) {
-                if (!((ninja_Mail) alarms.elementAt(counter)).isNew) {
+            for (counter = 0; counter < mails.size(); counter++) {
+                if (!((ninja_ShopItem) mails.elementAt(counter)).isNew) {
                     hasActiveAlarm = true;
                     break;
                 }
             }
 
             if (chatMessage.length() > 0 && stack.size() == 1 && ninja_Game.getInstance().pendingRequest) {
-                push(new ninja_MessageDialog(chatMessage, this));
+                push(new ninja_MessageDialog(chatMessage, this, 0));
             }
 
             // At or past either horizontal map edge during a map change, the player leaves and the
             // frame returns, so updateAutoAction and handleItemKey are skipped.
-            if (isChangingMap && (ninja_Char.getPlayer().posX >= closePopup().mapWidth || ninja_Char.getPlayer().posX <= 0)) {
-                ninja_Char.getPlayer().leaveMap();
+            if (isChangingMap && (ninja_Char.getMyChar().x >= closePopup().mapWidth || ninja_Char.getMyChar().x <= 0)) {
+                ninja_Char.getMyChar().leaveMap();
                 sendKeepAlive();
                 return;
             }
@@ -3837,19 +3870,19 @@ public final class GameScr extends BaseScreen {
 
     // Places the tutorial pointer on whatever the current tutorial step expects the player to touch.
     private void updateAutoAction() {
-        // The pointer is only placed when neither a ProgressScreen nor a Dialog is on top of the
+        // The pointer is only placed when neither a progress dialog nor a Dialog is on top of the
         // screen stack and no chat target is set; otherwise, and for high-level players, control
         // reaches the final line that hides it.
-        if (!(stack.lastElement() instanceof ProgressScreen) && chatTarget == null && !(stack.lastElement() instanceof ninja_MessageDialog)) {
+        if (!(stack.lastElement() instanceof ninja_ProgressDialog) && chatTarget == null && !(stack.lastElement() instanceof ninja_MessageDialog)) {
             ninja_Game.getInstance();
-            if (!ninja_Game.isHighLevel()) {
+            if (!ninja_Game.isCityLevelHigh()) {
                 // A positive id means the step wants a specific monster, or failing that a spot
                 // with that id, to be touched; the pointer moves only if that object overlaps the
-                // rectangle held in counterI to counterL.
+                // rectangle held in viewLeft to viewBottom.
                 if (getAutoTargetId() > 0) {
                     ninja_Monster m;
                     if ((m = findMonsterByType(getAutoTargetId())) != null) {
-                        if (ninja_Util.rectsOverlap(m.getLeft(), m.getTop(), m.getRight(), m.y, ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                        if (ninja_Util.intersects(m.getLeft(), m.getTop(), m.getRight(), m.y, ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                             int px = m.homeX;
                             // Points at the monster's home position, raised by half its height.
                             int py = m.homeY - m.height / 2;
@@ -3859,7 +3892,7 @@ public final class GameScr extends BaseScreen {
                         }
                     } else {
                         ninja_Npc spot;
-                        if ((spot = findSpotById(getAutoTargetId())) != null && ninja_Util.rectsOverlap(spot.getLeft(), spot.getTop(), spot.getRight(), spot.y, ninja_Game.getInstance().counterI, ninja_Game.getInstance().counterJ, ninja_Game.getInstance().counterK, ninja_Game.getInstance().counterL)) {
+                        if ((spot = findSpotById(getAutoTargetId())) != null && ninja_Util.intersects(spot.getLeft(), spot.getTop(), spot.getRight(), spot.y, ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                             ninja_Game.getInstance().screenManager.moveTo(spot.getCenterX() - 5, spot.getCenterY() - spot.height / 3);
                             ninja_Game.getInstance().screenManager.visible = true;
                         }
@@ -3873,8 +3906,8 @@ public final class GameScr extends BaseScreen {
                 // counter differs from the slot's counterId, the pointer goes 30 px in from the
                 // bottom-right corner, but only once the player is within 40 px horizontally of
                 // that monster.
-                if (getCurrentSlotItem() != null && getCurrentSlotItem().kind == 2 && (currentTarget != null && currentTarget instanceof ninja_Monster) && current.equals(this) && getCurrentSlotItem().counterId != currentCounter) {
-                    if (currentTarget instanceof ninja_Monster && ((ninja_Monster)currentTarget).monsterId == getCurrentSlotItem().monsterId && ninja_Util.horizontalDistance(ninja_Char.getLocal().x, currentTarget.x) < 40) {
+                if (getCurrentSlotItem() != null && getCurrentSlotItem().type == 2 && (currentTarget != null && currentTarget instanceof ninja_Monster) && current.equals(this) && getCurrentSlotItem().count != currentCounter) {
+                    if (currentTarget instanceof ninja_Monster && ((ninja_Monster)currentTarget).monsterId == getCurrentSlotItem().monsterId && ninja_Util.difference(ninja_Char.getMyChar().x, currentTarget.x) < 40) {
                         int px = width - 30;
                         ninja_Game.getInstance().screenManager.moveTo(px, height - 30);
                         ninja_Game.getInstance().screenManager.visible = true;
@@ -3884,7 +3917,7 @@ public final class GameScr extends BaseScreen {
 
                 // These steps point 8 px right of the canvas clip width and 8 px from the top.
                 if ((cityLevel == 4 && currentSlot == 0) || (cityLevel == 8 && (currentSlot == 1 || currentSlot == 2))) {
-                    ninja_Game.getInstance().screenManager.moveTo(MainCanvas.getInstance().getClipWidth()+8, 8);
+                    ninja_Game.getInstance().screenManager.moveTo(ninja_Game.getInstance().marginLeft+8, 8);
                     ninja_Game.getInstance().screenManager.visible = true;
                     return;
                 }
@@ -3935,11 +3968,11 @@ public final class GameScr extends BaseScreen {
                 }
 
                 if (cityLevel == 6 && currentSlot >= 0) {
-                    SlotTarget slot;
+                    ninja_QuestTask slot;
                     // The pointer jumps to the top-right spot only when the player stands exactly
                     // on the slot's coordinates; otherwise visibility is left unchanged.
-                    if ((slot = getCurrentSlotItem()) != null && ninja_Char.getLocal().x == slot.x && ninja_Char.getLocal().y == slot.y) {
-                        ninja_Game.getInstance().screenManager.moveTo(MainCanvas.getInstance().getClipWidth()+8, 8);
+                    if ((slot = getCurrentSlotItem()) != null && ninja_Char.getMyChar().x == slot.x && ninja_Char.getMyChar().y == slot.y) {
+                        ninja_Game.getInstance().screenManager.moveTo(ninja_Game.getInstance().marginLeft+8, 8);
                         ninja_Game.getInstance().screenManager.visible = true;
                     }
                     return;
@@ -3975,26 +4008,26 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Forwards mapId to the tracker unless a DisplayScreen is current. On maps 65 and 66 it then
+     * Forwards mapId to the tracker unless the map screen is current. On maps 65 and 66 it then
      * shows the tracker once the player's x reaches 310 or 280 respectively, and hides it before
      * that.
      */
     private void handleItemKey() {
-        if (!(ninja_Game.getInstance().currentScreen instanceof DisplayScreen))
-            Tracker.getInstance().onKey(mapId);
+        if (!(ninja_Game.getInstance().currentScreen instanceof ninja_MapScreen))
+            ninja_Tracker.getInstance().onKey(mapId);
 
         switch(mapId) {
             case 65:
-                if(ninja_Char.getLocal().x >= 310)
-                    Tracker.getInstance().show();
+                if(ninja_Char.getMyChar().x >= 310)
+                    ninja_Tracker.getInstance().show();
                 else
-                    Tracker.getInstance().hide();
+                    ninja_Tracker.getInstance().hide();
                 break;
             case 66:
-                if(ninja_Char.getLocal().x >= 280)
-                    Tracker.getInstance().show();
+                if(ninja_Char.getMyChar().x >= 280)
+                    ninja_Tracker.getInstance().show();
                 else
-                    Tracker.getInstance().hide();
+                    ninja_Tracker.getInstance().hide();
                 break;
         }
     }
@@ -4012,6 +4045,11 @@ public final class GameScr extends BaseScreen {
             ninja_Message m = new ninja_Message((byte) 127);
             m.sendOrRecycle();
         } catch(Exception e) {}
+    }
+
+    /** Asks to revive the dead character: plain message 3, empty body (no layout in the first commit). */
+    private static void sendRevive() {
+        new ninja_Message((byte) 3).sendOrRecycle();
     }
 
     /**
@@ -4081,7 +4119,7 @@ public final class GameScr extends BaseScreen {
      */
     public final int getCurrentLevel2() {
         try {
-            return ninja_Char.getLocal().getItemAt(lastItemId).level;
+            return ninja_Char.getMyChar().getItemAt(lastItemId).upgrade;
         } catch(Exception e) {
             ninja_Util.logError(e);
             return -1;
@@ -4105,43 +4143,43 @@ public final class GameScr extends BaseScreen {
         hasSpecialMob = false;
         try {
             boolean canAutoUse = System.currentTimeMillis() - lastAutoUse > 1000;
-            for(int i=0;i<ninja_Char.getLocal().inventory.length;i++) {
+            for(int i=0;i<ninja_Char.getMyChar().bag.length;i++) {
                 ninja_Item item;
-                if((item = ninja_Char.getLocal().inventory[i]) != null) {
-                    if (item.typeId == 601)
+                if((item = ninja_Char.getMyChar().bag[i]) != null) {
+                    if (item.templateId == 601)
                         hasSpecialMob = true;
-                    if (item.typeId == 796)
-                        cursorX += item.getCount();
+                    if (item.templateId == 796)
+                        cursorX += item.getQuantity();
                     else if (mapId == 45) {
-                        if(item.typeId == 659)
-                            cursorX += item.getCount();
+                        if(item.templateId == 659)
+                            cursorX += item.getQuantity();
                     } else {
-                        if(item.getEntry().tier == 22)
-                            cursorX += item.getCount();
-                        else if(item.getEntry().tier == 23)
-                            dragStartX += item.getCount();
-                        else if(item.getEntry().tier == 24)
-                            dragStartY += item.getCount();
-                        else if (item.typeId == 720)
-                            scrollOffset += item.getCount();
-                        else if (item.typeId == 160)
-                            cursorY += item.getCount();
-                        else if (item.typeId == 790)
-                            hoverIndex += item.getCount();
+                        if(item.getTemplate().type == 22)
+                            cursorX += item.getQuantity();
+                        else if(item.getTemplate().type == 23)
+                            dragStartX += item.getQuantity();
+                        else if(item.getTemplate().type == 24)
+                            dragStartY += item.getQuantity();
+                        else if (item.templateId == 720)
+                            scrollOffset += item.getQuantity();
+                        else if (item.templateId == 160)
+                            cursorY += item.getQuantity();
+                        else if (item.templateId == 790)
+                            hoverIndex += item.getQuantity();
                     }
-                    if (item.typeId == lastItemId)
-                        maxPages += item.getCount();
+                    if (item.templateId == lastItemId)
+                        maxPages += item.getQuantity();
                     // Automatic use needs the config switch on, the item active with state and
                     // status 0, and more than a second since the last automatic use.
-                    if(canAutoUse && Config.getInstance().isAutoUse() && item.isActive() && item.state == 0 && item.getStatus() == 0) {
+                    if(canAutoUse && AutoConfig.getInstance().isAutoUse() && item.isValid() && item.state == 0 && item.state == 0) {
                         int maxSlots = 0;
-                        ItemSlot[] slots;
-                        if((slots = item.getSlots()) != null)
+                        ninja_ItemStat[] slots;
+                        if((slots = item.getOptions()) != null)
                             maxSlots = slots.length;
                         byte maxUses;
                         // A setting of zero or less means no slot limit. Example: with a limit of
                         // 3, an item with 2 slots is used and one with 4 is skipped.
-                        if((maxUses = Config.getInstance().settings[16]) <= 0 || maxSlots <= maxUses) {
+                        if((maxUses = ninja_Config.getInstance().getValue(16)) <= 0 || maxSlots <= maxUses) {
                             useItem(item, true);
                             lastAutoUse = System.currentTimeMillis();
                         }
@@ -4206,9 +4244,9 @@ public final class GameScr extends BaseScreen {
         if(isTargetSelected())
             return;
         Vector targets = getNearbyTargets();
-        GameObject obj;
+        Entity obj;
         autoMove = true;
-        Collections.sort(targets, GameObject.SORT_ORDER);
+        Collections.sort(targets, Entity.SORT_ORDER);
         if(targets.size() > 0) {
             int oldIndex = -1;
             int cyc = targets.size();
@@ -4217,8 +4255,8 @@ public final class GameScr extends BaseScreen {
             for(int i=0;i<cyc;i++) {
                 if(++oldIndex >= targets.size())
                     oldIndex = 0;
-                if(!((obj = (GameObject)targets.elementAt(oldIndex)) instanceof ninja_Monster) || ((ninja_Monster)obj).isInteractable()) {
-                    if(Config.getInstance().autoMode) {
+                if(!((obj = (Entity)targets.elementAt(oldIndex)) instanceof ninja_Monster) || ((ninja_Monster)obj).isInteractable()) {
+                    if(AutoConfig.getInstance().autoEnabled) {
                         closePopup();
                         if(!ninja_BarrierGroup.findPathAtColumn(obj.x, obj.y)[0].equals(mapCells[0]))
                             continue;
@@ -4228,7 +4266,7 @@ public final class GameScr extends BaseScreen {
                 }
             }
         } else
-            setTarget((GameObject)null);
+            setTarget((Entity)null);
     }
 
     /**
@@ -4244,10 +4282,10 @@ public final class GameScr extends BaseScreen {
         boolean teleport;
         if(currentTarget instanceof ninja_Npc)
             hoverMerchant = (ninja_Npc)currentTarget;
-        if((closePopup().getCurrentLevel().state != 20 || !(currentTarget instanceof ninja_Char) || ((ninja_Char)currentTarget).mode != 0) && !PathFinder.hasPending()) {
-            tile = ninja_Char.findTile(currentTarget.x, currentTarget.y);
-            if((!(currentTarget instanceof ninja_Monster) && !(currentTarget instanceof ItemMap)) || Config.getInstance().settings[42] != 0 || tile == null || tile == ninja_Char.findTile(ninja_Char.getLocal().x, ninja_Char.getLocal().y)) {
-                PathFinder.requestPath(mapId, currentTarget.x, currentTarget.y);
+        if((closePopup().getCurrentLevel().type != 20 || !(currentTarget instanceof ninja_Char) || ((ninja_Char)currentTarget).mode != 0) && !ninja_PathFinder.hasPending()) {
+            tile = ninja_BarrierGroup.findSpawnTile(currentTarget.x, currentTarget.y);
+            if((!(currentTarget instanceof ninja_Monster) && !(currentTarget instanceof ItemMap)) || ninja_Config.getInstance().getValue(42) != 0 || tile == null || tile.y == ninja_BarrierGroup.findSpawnTile(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y).y) {
+                ninja_PathFinder.requestPath(mapId, currentTarget.x, currentTarget.y);
             } else {
                 xTo = currentTarget.x;
                 yTo = tile.y;
@@ -4255,15 +4293,15 @@ public final class GameScr extends BaseScreen {
                 // If the target's own tile height is outside attack range, a grid from -200 to 188
                 // px around the target in 12 px steps is scanned for a tile, other than the
                 // player's, that lies within range. If none is found, no move is made.
-                if(ninja_Util.abs(xTo - currentTarget.x) > ninja_Char.getLocal().attackRange.rangeX || ninja_Util.abs(yTo - currentTarget.y) > ninja_Char.getLocal().attackRange.rangeY) {
+                if(ninja_Util.abs(xTo - currentTarget.x) > ninja_Char.getMyChar().mySkill.rangeX || ninja_Util.abs(yTo - currentTarget.y) > ninja_Char.getMyChar().mySkill.rangeY) {
                     // look around the target for a tile within attack range of it
                     for(int i=-200;i<200;i+=12) {
                         for(int j=-200;j<200;j+=12) {
-                            tile = ninja_Char.findTile(currentTarget.x+i, currentTarget.y+j);
-                            if(tile != null && tile != ninja_Char.findTile(ninja_Char.getLocal().x, ninja_Char.getLocal().y)) {
+                            tile = ninja_BarrierGroup.findSpawnTile(currentTarget.x+i, currentTarget.y+j);
+                            if(tile != null && tile.y != ninja_BarrierGroup.findSpawnTile(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y).y) {
                                 xTo = currentTarget.x+i;
                                 yTo = tile.y;
-                                if(ninja_Util.abs(xTo - currentTarget.x) <= ninja_Char.getLocal().attackRange.rangeX && ninja_Util.abs(yTo - currentTarget.y) <= ninja_Char.getLocal().attackRange.rangeY) {
+                                if(ninja_Util.abs(xTo - currentTarget.x) <= ninja_Char.getMyChar().mySkill.rangeX && ninja_Util.abs(yTo - currentTarget.y) <= ninja_Char.getMyChar().mySkill.rangeY) {
                                     teleport = true;
                                     break;
                                 }
@@ -4278,9 +4316,9 @@ public final class GameScr extends BaseScreen {
                     try {
                     // The local position changes before the packet is built, so the player
                     // moves at once; a failing send is ignored and the local move stays.
-                    ninja_Char.getLocal().x = (short)xTo;
-                    ninja_Char.getLocal().y = (short)yTo;
-                    ninja_Char.getLocal().stopMoving();
+                    ninja_Char.getMyChar().x = (short)xTo;
+                    ninja_Char.getMyChar().y = (short)yTo;
+                    ninja_Char.getMyChar().stopMoving();
                     ninja_Message p = new ninja_Message((byte) 102);
                     p.writer.writeShort(xTo);
                     p.writer.writeShort(yTo);
@@ -4298,45 +4336,45 @@ public final class GameScr extends BaseScreen {
     public final boolean moveOrInteract(boolean allowTeleport) {
         if(currentTarget == null)
             return false;
-        int dis = ninja_Util.distance(ninja_Char.getLocal().x, ninja_Char.getLocal().y, currentTarget.x, currentTarget.y);
+        int dis = ninja_Util.distance(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, currentTarget.x, currentTarget.y);
         if(currentTarget instanceof ninja_Monster) {
             ninja_Monster boss = (ninja_Monster)currentTarget;
             if(closePopup().pendingSkill != null) {
                 // With a pending skill, a targetable monster within the skill's x and y ranges,
                 // inclusive, gets the skill at once.
-                if(boss.isTargetable() && ninja_Util.abs(ninja_Char.getLocal().x - currentTarget.x) <= closePopup().pendingSkill.rangeX && ninja_Util.abs(ninja_Char.getLocal().y - currentTarget.y) <= closePopup().pendingSkill.rangeY) {
+                if(boss.isTargetable() && ninja_Util.abs(ninja_Char.getMyChar().x - currentTarget.x) <= closePopup().pendingSkill.rangeX && ninja_Util.abs(ninja_Char.getMyChar().y - currentTarget.y) <= closePopup().pendingSkill.rangeY) {
                     dialogOpen = false;
-                    ninja_Char.getLocal().stopMoving();
-                    ninja_Char.getLocal().useSkill(closePopup().pendingSkill, currentTarget);
+                    ninja_Char.getMyChar().stopMoving();
+                    ninja_Char.getMyChar().useSkill(closePopup().pendingSkill, currentTarget);
                     return true;
                 }
                 // A non-targetable monster within 40 px is handled by template type: type 10 opens
-                // a ProgressScreen, with the learn prefix for monster 151 and the talk prefix
+                // a progress dialog, with the learn prefix for monster 151 and the talk prefix
                 // otherwise. Type 9 moves the player 20 px beside it on its row before the stop
                 // message. Anything else in this branch calls teleportToTarget even when
                 // allowTeleport is false.
                 if(!boss.isTargetable() && dis <= 40) {
                     dialogOpen = false;
-                    ninja_Char.getLocal().clearAction();
-                    ninja_Char.getLocal().stopMoving();
+                    ninja_Char.getMyChar().clearAction();
+                    ninja_Char.getMyChar().stopMoving();
                     if(boss.getTemplate().type == 10) {
-                        if(!(current instanceof ProgressScreen)) {
+                        if(!(current instanceof ninja_ProgressDialog)) {
                             sendStartSprite(boss);
                             if(boss.monsterId == 151)
-                                setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, ninja_Text.learnPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                                push(new ninja_ProgressDialog(this, boss.getTemplate().id, ninja_Text.learnPrefix + boss.getTemplate().name.toLowerCase(), 0));
                             else
-                                setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, ninja_Text.talkPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                                push(new ninja_ProgressDialog(this, boss.getTemplate().id, ninja_Text.talkPrefix + boss.getTemplate().name.toLowerCase(), 0));
                         }
                     } else if(boss.getTemplate().type == 9) {
                         // Example: with the monster at x 100 and the player at 90, the player is
                         // put at 80.
-                        if(ninja_Util.horizontalDistance(ninja_Char.getLocal().x, boss.x) < 20) {
-                            if(boss.x >= ninja_Char.getLocal().x)
-                                ninja_Char.getLocal().x = (short)(boss.x - 20);
+                        if(ninja_Util.difference(ninja_Char.getMyChar().x, boss.x) < 20) {
+                            if(boss.x >= ninja_Char.getMyChar().x)
+                                ninja_Char.getMyChar().x = (short)(boss.x - 20);
                             else
-                                ninja_Char.getLocal().x = (short)(boss.x + 20);
+                                ninja_Char.getMyChar().x = (short)(boss.x + 20);
                         }
-                        ninja_Char.getLocal().y = boss.y;
+                        ninja_Char.getMyChar().y = boss.y;
                         sendStopSprite(boss);
                     }
                 } else
@@ -4344,20 +4382,20 @@ public final class GameScr extends BaseScreen {
             } else if(dis <= frameDelay) {
                 dialogOpen = false;
                 closePopup().pendingSkill = null;
-                ninja_Char.getLocal().clearAction();
+                ninja_Char.getMyChar().clearAction();
                 if(boss.getTemplate().type == 9) {
                     sendStopSprite(boss);
                     return true;
                 }
-                // Type 10 only opens its screen in mode 0 and when no ProgressScreen is current;
+                // Type 10 only opens its screen in mode 0 and when no progress dialog is current;
                 // otherwise the call returns false.
-                if(boss.getTemplate().type == 10 && boss.mode == 0 && !(current instanceof ProgressScreen)) {
-                    ninja_Char.getLocal().stopMoving();
+                if(boss.getTemplate().type == 10 && boss.mode == 0 && !(current instanceof ninja_ProgressDialog)) {
+                    ninja_Char.getMyChar().stopMoving();
                     sendStartSprite(boss);
                     if(boss.monsterId == 151)
-                        setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, ninja_Text.learnPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                        push(new ninja_ProgressDialog(this, boss.getTemplate().id, ninja_Text.learnPrefix + boss.getTemplate().name.toLowerCase(), 0));
                     else
-                        setCurrentScreen(new ProgressScreen(this, boss.getTemplate().id, ninja_Text.talkPrefix + boss.getTemplate().name.toLowerCase(), 0));
+                        push(new ninja_ProgressDialog(this, boss.getTemplate().id, ninja_Text.talkPrefix + boss.getTemplate().name.toLowerCase(), 0));
                     return true;
                 }
             } else if(allowTeleport)
@@ -4368,10 +4406,10 @@ public final class GameScr extends BaseScreen {
                 if(canAttack(p) && closePopup().pendingSkill != null) {
                     // Unlike the monster case, the player range checks are strict, so a target
                     // exactly at the skill range is out of reach.
-                    if(ninja_Util.abs(ninja_Char.getLocal().x - currentTarget.x) < closePopup().pendingSkill.rangeX && ninja_Util.abs(ninja_Char.getLocal().y - currentTarget.y) < closePopup().pendingSkill.rangeY) {
+                    if(ninja_Util.abs(ninja_Char.getMyChar().x - currentTarget.x) < closePopup().pendingSkill.rangeX && ninja_Util.abs(ninja_Char.getMyChar().y - currentTarget.y) < closePopup().pendingSkill.rangeY) {
                         dialogOpen = false;
-                        ninja_Char.getLocal().stopMoving();
-                        ninja_Char.getLocal().useSkill(closePopup().pendingSkill, currentTarget);
+                        ninja_Char.getMyChar().stopMoving();
+                        ninja_Char.getMyChar().useSkill(closePopup().pendingSkill, currentTarget);
                         return true;
                     }
                     if(allowTeleport)
@@ -4385,29 +4423,29 @@ public final class GameScr extends BaseScreen {
             if(currentTarget instanceof ItemMap)
                 disBound = frameBudget;
             // The player's y may also exceed the target's by at most 1.
-            if(dis <= disBound && ninja_Char.getLocal().y <= currentTarget.y+1) {
+            if(dis <= disBound && ninja_Char.getMyChar().y <= currentTarget.y+1) {
                 dialogOpen = false;
                 closePopup().pendingSkill = null;
-                ninja_Char.getLocal().stopMoving();
+                ninja_Char.getMyChar().stopMoving();
                 if(currentTarget instanceof ninja_Npc) {
                     // In auto mode, NPCs and pickups are not acted on here and the call returns
                     // false.
-                    if(!Config.getInstance().autoMode) {
-                        dataHelper.reset();
+                    if(!AutoConfig.getInstance().autoEnabled) {
+                        dataHelper.clearKeys();
                         ninja_Npc merchant2;
-                        (merchant2 = (ninja_Npc)currentTarget).interact(ninja_Char.getLocal());
-                        ninja_Char.getLocal().attack(currentTarget);
-                        ninja_Char.getLocal().y = currentTarget.y;
+                        (merchant2 = (ninja_Npc)currentTarget).setFacing(ninja_Char.getMyChar());
+                        ninja_Char.getMyChar().attack(currentTarget);
+                        ninja_Char.getMyChar().y = currentTarget.y;
                         interact(merchant2);
                         return true;
                     }
                 } else if(currentTarget instanceof ItemMap) {
-                    if(!Config.getInstance().autoMode) {
+                    if(!AutoConfig.getInstance().autoEnabled) {
                         try {
-                            ninja_Char.getLocal().stopMoving();
+                            ninja_Char.getMyChar().stopMoving();
                             ItemMap pickup = (ItemMap)currentTarget;
                             ninja_Message packet;
-                            (packet = new ninja_Message((byte) 59)).writeShort(pickup.dropId);
+                            (packet = new ninja_Message((byte) 59)).writeShort(pickup.zOrder);
                             packet.sendOrRecycle();
                             return true;
                         }
@@ -4415,7 +4453,7 @@ public final class GameScr extends BaseScreen {
                             return false;
                         }
                     }
-                } else if(currentTarget instanceof ninja_Char && !Config.getInstance().autoMode)
+                } else if(currentTarget instanceof ninja_Char && !AutoConfig.getInstance().autoEnabled)
                     showPlayerMenu((ninja_Char)currentTarget);
             } else if(allowTeleport)
                 teleportToTarget();
@@ -4432,9 +4470,9 @@ public final class GameScr extends BaseScreen {
      */
     private static void sendPickup(ItemMap pickup) {
         try {
-            ninja_Char.getLocal().stopMoving();
+            ninja_Char.getMyChar().stopMoving();
             ninja_Message packet;
-            (packet = new ninja_Message((byte) 59)).writeShort(pickup.dropId);
+            (packet = new ninja_Message((byte) 59)).writeShort(pickup.zOrder);
             packet.sendOrRecycle();
         }
         catch(IOException e) { }
@@ -4450,29 +4488,29 @@ public final class GameScr extends BaseScreen {
         if (currentTarget == null)
             findNextTarget(false);
         else {
-            if ((currentTarget instanceof ItemMap && ((ItemMap) currentTarget).owner.typeId == 224) || (Config.getInstance().autoMode && (currentTarget instanceof ninja_Npc || (currentTarget instanceof ninja_Monster && ((ninja_Monster) currentTarget).monsterId == 30)))) {
-                setTarget((GameObject) null);
+            if ((currentTarget instanceof ItemMap && ((ItemMap) currentTarget).item.templateId == 224) || (AutoConfig.getInstance().autoEnabled && (currentTarget instanceof ninja_Npc || (currentTarget instanceof ninja_Monster && ((ninja_Monster) currentTarget).monsterId == 30)))) {
+                setTarget((Entity) null);
                 return;
             }
             Vector targets = getNearbyTargets();
             if (currentTarget instanceof ninja_Char) {
                 ninja_Char p = (ninja_Char) currentTarget;
                 if (p.dead) {
-                    setTarget((GameObject) null);
+                    setTarget((Entity) null);
                     return;
                 }
                 if (closePopup().getCurrentLevel().id == 45 && p.mode != 2) {
-                    setTarget((GameObject) null);
+                    setTarget((Entity) null);
                     return;
                 }
-                if(closePopup().getCurrentLevel().state == 6 || closePopup().getCurrentLevel().state == 5 || closePopup().getCurrentLevel().state == 10) {
-                    if(p.isInvisible()) {
-                        setTarget((GameObject)null);
+                if(closePopup().getCurrentLevel().type == 6 || closePopup().getCurrentLevel().type == 5 || closePopup().getCurrentLevel().type == 10) {
+                    if(p.isHidden()) {
+                        setTarget((Entity)null);
                         return;
                     }
-                    for(int i=0;i<p.effectList.size();i++)
-                        if(((Effect)p.effectList.elementAt(i)).skillId == 46) {
-                        setTarget((GameObject)null);
+                    for(int i=0;i<p.effects.size();i++)
+                        if(((ninja_SkillEffect)p.effects.elementAt(i)).skillId == 46) {
+                        setTarget((Entity)null);
                         return;
                     }
                 }
@@ -4480,26 +4518,26 @@ public final class GameScr extends BaseScreen {
                 // Other targets stay only while they are in the nearby list or autoMove is set,
                 // and are not invisible monsters. Even then they are dropped beyond the screen
                 // width, or beyond the configured maximum when that is larger in auto mode.
-                if ((targets.indexOf(currentTarget) >= 0 || autoMove) && (!(currentTarget instanceof ninja_Monster) || !currentTarget.isInvisible())) {
-                    int dis = ninja_Util.distance(ninja_Char.getLocal().x, ninja_Char.getLocal().y, currentTarget.x, currentTarget.y);
+                if ((targets.indexOf(currentTarget) >= 0 || autoMove) && (!(currentTarget instanceof ninja_Monster) || !((ninja_Monster)currentTarget).isHidden())) {
+                    int dis = ninja_Util.distance(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, currentTarget.x, currentTarget.y);
                     int screenWidth = ninja_Game.getInstance().screenWidth;
-                    if (Config.getInstance().autoMode && Config.getInstance().getMaxCount() > screenWidth)
-                        screenWidth = Config.getInstance().getMaxCount();
+                    if (AutoConfig.getInstance().autoEnabled && AutoConfig.getInstance().getRange() > screenWidth)
+                        screenWidth = AutoConfig.getInstance().getRange();
 
                     if (dis > screenWidth)
-                        setTarget((GameObject) null);
+                        setTarget((Entity) null);
                     return;
                 }
-                setTarget((GameObject)null);
+                setTarget((Entity)null);
             }
         }
     }
 
     public final void saveLastPosition() {
         Position tile;
-        anchorX = ninja_Char.getLocal().x;
-        anchorY = ninja_Char.getLocal().y;
-        if((tile = ninja_Char.findTileNear(anchorX, anchorY)) != null)
+        anchorX = ninja_Char.getMyChar().x;
+        anchorY = ninja_Char.getMyChar().y;
+        if((tile = ninja_BarrierGroup.findSpawnTile(anchorX, anchorY)) != null)
             anchorY = tile.y;
     }
 
@@ -4562,7 +4600,7 @@ public final class GameScr extends BaseScreen {
     private void updateAutoTarget() {
 
         try {
-            long now = ninja_Util.currentTimeMillis();
+            long now = ninja_Util.now();
 
             if (closePopup().actionQueue == null
                     || closePopup().actionQueue.isEmpty()
@@ -4623,7 +4661,7 @@ public final class GameScr extends BaseScreen {
                         || closePopup().interaction.y != y
                         ) {
                     AutoConfig.getInstance().setPaused(false);
-                    closePopup().interaction = new Waypoint(
+                    closePopup().interaction = new ninja_MoveTarget(
                             mapId, x, y
                             );
                 }
@@ -4642,7 +4680,7 @@ public final class GameScr extends BaseScreen {
         // The top of the screen stack is read directly, so the stack must not be empty when this
         // runs.
         if (stack.
-                lastElement() instanceof DialogScr) {
+                lastElement() instanceof BaseDialog) {
             return;
         }
 
@@ -4679,18 +4717,18 @@ public final class GameScr extends BaseScreen {
         // Template 244 drops are recorded but never picked up.
         if (e.item.templateId == 244) return;
         if (!ninja_Char.getMyChar().cannotPickup(e)
-                && (e.delay == ninja_Char.getMyChar().charId || e.delay == -1)) {
+                && (e.delay == ninja_Char.getMyChar().id || e.delay == -1)) {
             // When this first test fails, the category switches are not consulted and the code
             // goes on to the template-223 step and the pickup.
             if (!isBlocked(e.item.templateId)
-                    && (!e.item.getTemplate().locked || e.item.expireTime != -1L || e.item.isMaterial())
-                    && (!AutoConfig.getInstance().isSpecialPickup() || e.item.getUpgradeLevel() <= 0)) {
-                if (AutoConfig.getInstance().pickEquipment() && e.item.isEquipment()) {
+                    && (!e.item.locked || e.item.expireTime != -1L || e.item.isMaterial())
+                    && (!AutoConfig.getInstance().isSpecialPickup() || e.item.upgrade <= 0)) {
+                if (AutoConfig.getInstance().pickEquipment() && e.item.isWearable()) {
                     AutoConfig.getInstance();
                 } else if ((!AutoConfig.getInstance().pickConsumables() || !e.item.isConsumable())
                         && (!AutoConfig.getInstance().pickMaterials() || !e.item.isMaterial())
                         && (!AutoConfig.getInstance().pickOthers()
-                        || e.item.isEquipment()
+                        || e.item.isWearable()
                         || e.item.isConsumable()
                         || e.item.isMaterial())) {
                     return;
@@ -4719,7 +4757,7 @@ public final class GameScr extends BaseScreen {
         for (int i = 0; i < closePopup().actionQueue.entries.size(); i++) {
             ninja_ItemInfo iw = (ninja_ItemInfo) closePopup().actionQueue.entries.elementAt(i);
             ninja_Char ninjaObj;
-            if ((ninjaObj = findPlayerByName(iw.name)) != null && ninjaObj.charId == type) {
+            if ((ninjaObj = findPlayerByName(iw.name)) != null && ninjaObj.id == type) {
                 return true;
             }
         }
@@ -4736,8 +4774,8 @@ public final class GameScr extends BaseScreen {
     private void updateAutoMove() {
         if (closePopup().isMoveQueued && AutoConfig.targetMapId >= 0
                 && !ninja_Char.getMyChar().isDead()
-                && ninja_Char.getMyChar().hpPercent < 40) {
-            closePopup().interaction = new Waypoint(
+                && ninja_Char.getMyChar().getHpPercent() < 40) {
+            closePopup().interaction = new ninja_MoveTarget(
                     AutoConfig.targetMapId,
                     AutoConfig.targetX,
                     AutoConfig.targetY);
@@ -4769,19 +4807,19 @@ public final class GameScr extends BaseScreen {
             // waits until it is set back.
             if (AutoConfig.getInstance().autoEnabled
                     && !ninja_Char.getMyChar().isDead()
-                    && !(stack.lastElement() instanceof DialogScr)
+                    && !(stack.lastElement() instanceof BaseDialog)
                     && cooldown >= 1000) {
 
                 // With special pickup on and a popup showing, the popup is closed only when the
                 // last handled drop was template 223; any other state ends the pass and leaves the
                 // popup open.
-                if (stack.lastElement() instanceof InfoPopup
+                if (stack.lastElement() instanceof ninja_ProgressDialog
                         && cooldown == 1000 && AutoConfig.getInstance().isSpecialPickup()) {
                     if (activeSpriteList.size() <= 0
                             || activeSpriteList.lastElement() == null
                             || ((ItemMap) activeSpriteList.lastElement()).item.templateId != 223)
                                 return;
-                    ((InfoPopup) stack.lastElement()).close();
+                    ((ninja_ProgressDialog) stack.lastElement()).close();
                 }
 
                 // A lock, or a locked map other than the current one, only unpauses and ends the
@@ -4805,32 +4843,32 @@ public final class GameScr extends BaseScreen {
                         for (int i = 0; i < skills.size(); i++) {
                             if ((itemSelected = (ninja_skill) skills.elementAt(i)) != null) {
                                 if (itemSelected.isSingleUse()
-                                        || itemSelected.typeId == 6
-                                        || itemSelected.typeId == 8
-                                        || itemSelected.typeId == 11
-                                        || itemSelected.typeId == 31
-                                        || itemSelected.typeId == 38
-                                        || itemSelected.typeId == 0
-                                        || itemSelected.typeId == 2
-                                        || itemSelected.typeId == 4
-                                        || itemSelected.typeId == 32
-                                        || itemSelected.typeId == 12
-                                        || itemSelected.typeId == 14
-                                        || itemSelected.typeId == 17
-                                        || itemSelected.typeId == 34
-                                        || itemSelected.typeId == 18
-                                        || itemSelected.typeId == 20
-                                        || itemSelected.typeId == 33
-                                        || itemSelected.typeId == 24
-                                        || itemSelected.typeId == 26
-                                        || itemSelected.typeId == 36
+                                        || itemSelected.itemId == 6
+                                        || itemSelected.itemId == 8
+                                        || itemSelected.itemId == 11
+                                        || itemSelected.itemId == 31
+                                        || itemSelected.itemId == 38
+                                        || itemSelected.itemId == 0
+                                        || itemSelected.itemId == 2
+                                        || itemSelected.itemId == 4
+                                        || itemSelected.itemId == 32
+                                        || itemSelected.itemId == 12
+                                        || itemSelected.itemId == 14
+                                        || itemSelected.itemId == 17
+                                        || itemSelected.itemId == 34
+                                        || itemSelected.itemId == 18
+                                        || itemSelected.itemId == 20
+                                        || itemSelected.itemId == 33
+                                        || itemSelected.itemId == 24
+                                        || itemSelected.itemId == 26
+                                        || itemSelected.itemId == 36
 
                                         ) {
                                     // MP must cover the definition's baseManaCost, or for types 5,
                                     // 10, 17, 23 and 29 the skill's own manaCost; the skill must
                                     // also be allowed by AutoConfig and usable now.
                                     if ((ninja_Char.getMyChar().getMp() >= itemSelected.getItemDef().baseManaCost ||
-                                            ((itemSelected.typeId == 5 || itemSelected.typeId == 10 || itemSelected.typeId == 17 || itemSelected.typeId == 23 || itemSelected.typeId == 29) && ninja_Char.getMyChar().getMp() >= itemSelected.manaCost))
+                                            ((itemSelected.itemId == 5 || itemSelected.itemId == 10 || itemSelected.itemId == 17 || itemSelected.itemId == 23 || itemSelected.itemId == 29) && ninja_Char.getMyChar().getMp() >= itemSelected.manaCost))
                                             && AutoConfig.getInstance().isSkillAllowed(itemSelected) && itemSelected.canUse(ninja_Char.getMyChar())) {
                                         // Only skills whose base cost is below 60 are cast; for
                                         // example, a cost of 45 casts and a cost of 60 does not.
@@ -4850,7 +4888,7 @@ public final class GameScr extends BaseScreen {
                 }
 
                 // Both branches of this check run the same code
-                if (!ResourceLoader.isLoaded() || ResourceLoader.isLoaded()) {
+                if (!ninja_Game.resourcesLoaded || ninja_Game.resourcesLoaded) {
                     isSearchingTarget = true;
                     Vector mobs = new Vector<>();
 
@@ -4879,7 +4917,7 @@ public final class GameScr extends BaseScreen {
                         ninja_Char player;
                         for (int i = 0; i < players.size(); i++) {
                             if ((player = (ninja_Char) players.elementAt(i)) != null && canAttack(player)) {
-                                if (ninja_Util.rectsOverlap(
+                                if (ninja_Util.intersects(
                                         player.getLeft(),
                                         player.getTop(),
                                         player.getRight(),
@@ -4895,7 +4933,7 @@ public final class GameScr extends BaseScreen {
                     if (currentTarget != null && currentTarget instanceof ninja_Char) {
                         ninja_Char player = (ninja_Char) currentTarget;
                         for (int i = 0; i < player.effects.size(); i++) {
-                            if (((ninja_SkillEffect) player.effects.elementAt(i)).effectId == 46) {
+                            if (((ninja_SkillEffect) player.effects.elementAt(i)).skillId == 46) {
                                 setTarget(null);
                                 findNextTarget(true);
                                 break;
@@ -4914,7 +4952,7 @@ public final class GameScr extends BaseScreen {
                             // targeted.
                             if (ninja_Char.getMyChar().cannotPickup(e) && e.item.templateId != 223) {
                                 setTarget(null);
-                            } else if (ninja_Util.pointDistance(currentTarget.x, currentTarget.y, ninja_Char.getMyChar().x, ninja_Char.getMyChar().y) <= 50) {
+                            } else if (ninja_Util.distance(currentTarget.x, currentTarget.y, ninja_Char.getMyChar().x, ninja_Char.getMyChar().y) <= 50) {
                                 // Within 50 units the pickup goes through handleDrop, so cooldown
                                 // and the once-per-drop rule still apply.
                                 handleDrop(e);
@@ -4930,12 +4968,12 @@ public final class GameScr extends BaseScreen {
                             // Switches to the nearest candidate from getVecMob when it is closer
                             // than the current mob and the current mob is outside the skill's
                             // rangeX or rangeY; this path reads mySkill directly.
-                            if (currentTarget instanceof Mob) {
-                                Mob mob = (Mob) currentTarget;
-                                Mob nextMob = null;
+                            if (currentTarget instanceof ninja_Monster) {
+                                ninja_Monster mob = (ninja_Monster) currentTarget;
+                                ninja_Monster nextMob = null;
                                 if (getVecMob().size() > 0)
-                                    nextMob = (Mob) getVecMob().get(0);
-                                // getVecMob sorts using distances from the last updateDistances
+                                    nextMob = (ninja_Monster) getVecMob().get(0);
+                                // getVecMob sorts using distances from the last refreshVisibleCells
                                 // call, so "nearest" follows those stored values.
                                 if (nextMob != null
                                         && mob != nextMob
@@ -4955,7 +4993,7 @@ public final class GameScr extends BaseScreen {
                             // The skill area is centred on the character, so this tests the
                             // character's box against it; when it passes, the skill is cast only
                             // if isReady allows.
-                            if (ninja_Util.rectsOverlap(
+                            if (ninja_Util.intersects(
                                     ninja_Char.getMyChar().getLeft(),
                                     ninja_Char.getMyChar().getTop(),
                                     ninja_Char.getMyChar().getRight(),
@@ -4964,10 +5002,10 @@ public final class GameScr extends BaseScreen {
                                     y1Move,
                                     x2Move,
                                     y2Move)) {
-                                if (ninja_Char.getMyChar().mySkill.isReady(ninja_Char.getMyChar())) {
+                                if (ninja_Char.getMyChar().mySkill.canUse(ninja_Char.getMyChar())) {
                                     handleSelection(ninja_Char.getMyChar().mySkill, true);
                                 }
-                            } else if (ninja_Util.rectsOverlap(
+                            } else if (ninja_Util.intersects(
                                     ninja_Char.getMyChar().getLeft(),
                                     ninja_Char.getMyChar().getTop(),
                                     ninja_Char.getMyChar().getRight(),
@@ -4995,7 +5033,7 @@ public final class GameScr extends BaseScreen {
                         if (AutoConfig.getInstance().isAutoPickup()
                                 && !ninja_Char.getMyChar().isDead()) {
                             for (int j = 0; j < groundItems.size(); j++) {
-                                if (ninja_Util.rectsOverlap(
+                                if (ninja_Util.intersects(
                                         (e = (ItemMap) groundItems.elementAt(j)).getLeft(),
                                         e.getTop(),
                                         e.getRight(),
@@ -5005,7 +5043,7 @@ public final class GameScr extends BaseScreen {
                                     // by this character, by no one, or by a followed player, the
                                     // template-265 item is used instead.
                                     if (e.item.templateId == 224) {
-                                        if (e.delay == ninja_Char.getMyChar().charId
+                                        if (e.delay == ninja_Char.getMyChar().id
                                                 || e.delay == -1
                                                 || hasItemOfType(e.delay)) {
                                             autoUseType265Item(false);
@@ -5016,24 +5054,24 @@ public final class GameScr extends BaseScreen {
                                         // category check here whether or not special pickup is on.
                                         if (!activeSpriteList.contains(e)
                                                 && !ninja_Char.getMyChar().cannotPickup(e)
-                                                && (e.delay == ninja_Char.getMyChar().charId
+                                                && (e.delay == ninja_Char.getMyChar().id
                                                 || e.delay == -1)
                                                 ) {
                                             if (!isBlocked(e.item.templateId)
-                                                    && (!e.item.getTemplate().locked
+                                                    && (!e.item.locked
                                                     || e.item.expireTime != -1L
                                                     || e.item.isMaterial())
-                                                    && e.item.getUpgradeLevel() <= 0
+                                                    && e.item.upgrade <= 0
                                                     ) {
                                                 // continue drops the item from the candidates when
                                                 // no enabled category matches it.
                                                 if (AutoConfig.getInstance().pickEquipment()
-                                                        && e.item.isEquipment()) {
+                                                        && e.item.isWearable()) {
                                                     AutoConfig.getInstance();
                                                 } else if ((!AutoConfig.getInstance().pickConsumables() || !e.item.isConsumable())
                                                         && (!AutoConfig.getInstance().pickMaterials() || !e.item.isMaterial())
                                                         && (!AutoConfig.getInstance().pickOthers()
-                                                        || e.item.isEquipment()
+                                                        || e.item.isWearable()
                                                         || e.item.isConsumable()
                                                         || e.item.isMaterial())) {
                                                     continue;
@@ -5051,33 +5089,33 @@ public final class GameScr extends BaseScreen {
                         // Distances are refreshed before sorting, so the drop picked is the
                         // nearest by SORT_ORDER.
                         if (vecItemInter.size() > 0) {
-                            updateDistances();
-                            Collections.sort(vecItemInter, GameObject.SORT_ORDER);
-                            setTarget((GameObject) vecItemInter.firstElement());
+                            refreshVisibleCells();
+                            Collections.sort(vecItemInter, Entity.SORT_ORDER);
+                            setTarget((Entity) vecItemInter.firstElement());
                         } else {
-                            updateDistances();
-                            Mob mob;
+                            refreshVisibleCells();
+                            ninja_Monster mob;
 
                             // A mob qualifies when its state is not 4, 5 or 6, it is not hidden,
                             // and it matches onlyMobId when that is set.
                             for (int j = 0; j < bullets.size(); j++) {
-                                if ((mob = (Mob) bullets.elementAt(j)).state != 4
-                                        && mob.state != 6
-                                        && mob.state != 5
+                                if ((mob = (ninja_Monster) bullets.elementAt(j)).mode != 4
+                                        && mob.mode != 6
+                                        && mob.mode != 5
                                         && !mob.isHidden()
-                                        && (AutoPanel.onlyMobId < 0
-                                        || mob.mobId == AutoPanel.onlyMobId)) {
+                                        && (AutoConfig.targetMobId < 0
+                                        || mob.zOrder == AutoConfig.targetMobId)) {
                                     // A mob outside the square still qualifies when the first cell
                                     // of its column path equals the first of mapCells; path is
                                     // read at index 0, so findPathAtColumn must return at least
                                     // one cell.
                                     Position[] path =
-                                            PathFinder.findPathAtColumn(mob.x, mob.y);
-                                    if (ninja_Util.rectsOverlap(
+                                            ninja_BarrierGroup.findPathAtColumn(mob.x, mob.y);
+                                    if (ninja_Util.intersects(
                                             mob.getLeft(),
                                             mob.getTop(),
                                             mob.getRight(),
-                                            mob.getFootY(),
+                                            mob.getBottomY(),
                                             x1, y1, x2, y2)
                                             || path[0].equals(closePopup().mapCells[0])
                                             ) {
@@ -5089,17 +5127,17 @@ public final class GameScr extends BaseScreen {
                             // A stale targetMobId that findMob cannot resolve is replaced by the
                             // first qualifying mob in bullets order, read before the sort.
                             if (currentTarget == null && mobs.size() > 0) {
-                                if (AutoConfig.targetMobId != -1 && findMob(AutoConfig.targetMobId) == null)
-                                    AutoConfig.targetMobId = ((Mob) mobs.elementAt(0)).mobId;
-                                Collections.sort(mobs, GameObject.SORT_ORDER);
-                                setTarget((GameObject) mobs.firstElement());
+                                if (AutoConfig.targetMobId != -1 && findRegionById(AutoConfig.targetMobId) == null)
+                                    AutoConfig.targetMobId = ((ninja_Monster) mobs.elementAt(0)).zOrder;
+                                Collections.sort(mobs, Entity.SORT_ORDER);
+                                setTarget((Entity) mobs.firstElement());
                             }
                         }
 
                         // Applies when there is no target or the target is in state 4, 5 or 6.
                         if (currentTarget == null
-                                || currentTarget != null && (currentTarget.state == 4
-                                || currentTarget.state == 6 || currentTarget.state == 5)
+                                || currentTarget != null && (currentTarget.mode == 4
+                                || currentTarget.mode == 6 || currentTarget.mode == 5)
                                 ) {
                             // Walk back to the anchor point after being idle for 5 s
                             if ((ninja_Char.getMyChar().x != anchorX || ninja_Char.getMyChar().y != anchorY)
@@ -5110,7 +5148,7 @@ public final class GameScr extends BaseScreen {
                 }
             } else if (AutoConfig.getInstance().autoEnabled
                     && ninja_Char.getMyChar().isInPk()
-                    && currentTarget != null && currentTarget instanceof ninja_Char && !ninja_Util.rectsOverlap(
+                    && currentTarget != null && currentTarget instanceof ninja_Char && !ninja_Util.intersects(
                     currentTarget.getLeft(),
                     currentTarget.getTop(),
                     currentTarget.getRight(),
@@ -5131,13 +5169,13 @@ public final class GameScr extends BaseScreen {
     public Vector getVecMob() {
         Vector mobs = new Vector<>();
         for (int i = 0; i < bullets.size(); i++) {
-            Mob mob;
-            if ((mob = (Mob) bullets.elementAt(i)).state != 4 && mob.state != 6 && mob.state != 5 && !mob.isHidden()
-                    && (AutoPanel.onlyMobId < 0 || mob.mobId == AutoPanel.onlyMobId)) {
+            ninja_Monster mob;
+            if ((mob = (ninja_Monster) bullets.elementAt(i)).mode != 4 && mob.mode != 6 && mob.mode != 5 && !mob.isHidden()
+                    && (AutoConfig.targetMobId < 0 || mob.zOrder == AutoConfig.targetMobId)) {
                 mobs.add(mob);
             }
         }
-        Collections.sort(mobs, GameObject.SORT_ORDER);
+        Collections.sort(mobs, Entity.SORT_ORDER);
         return mobs;
     }
 
@@ -5159,13 +5197,13 @@ public final class GameScr extends BaseScreen {
         // Stamped before the search runs, so a search that finds nothing still blocks another for
         // a second.
         lastSearchTime = now;
-        // Candidates are sorted only after updateDistances, so their order matches current
+        // Candidates are sorted only after refreshVisibleCells, so their order matches current
         // positions.
         Vector targets = getNearbyTargets();
         boolean skip = false;
         isSearchingTarget = skip;
-        updateDistances();
-        Collections.sort(targets, GameObject.SORT_ORDER);
+        refreshVisibleCells();
+        Collections.sort(targets, Entity.SORT_ORDER);
         ninja_skill skill = ninja_Char.getMyChar().mySkill;
         int bonus = ninja_Char.getMyChar().rangeBonus;
         if ((short) (skill.rangeX + bonus) > 200) {
@@ -5173,10 +5211,10 @@ public final class GameScr extends BaseScreen {
             ninja_Char.getMyChar();
         }
         for (int i = 0; i < targets.size(); i++) {
-            GameObject target = (GameObject) targets.elementAt(i);
+            Entity target = (Entity) targets.elementAt(i);
             // With ignoreFilters set, every candidate goes straight to the eligibility test below.
             if (!ignoreFilters) {
-                if (target instanceof AllyChar) {
+                if (target instanceof ninja_ActorGhost) {
                     continue;
                 }
                 if (target instanceof ninja_Char) {
@@ -5187,7 +5225,7 @@ public final class GameScr extends BaseScreen {
                     }
                     // Map template 45 allows only players with pkType 2; others are cleared and
                     // skipped.
-                    if (getCurrentLevel().templateId == 45 && player.pkType != 2) {
+                    if (getCurrentLevel().id == 45 && player.pkType != 2) {
                         setTarget(null);
                         continue;
                     }
@@ -5195,12 +5233,12 @@ public final class GameScr extends BaseScreen {
                     // players with effect 46 are skipped.
                     if (getCurrentLevel().type == 6 || closePopup().getCurrentLevel().type == 10) {
                         skip = false;
-                        if (player.state == 4 || actionQueue.containsName(player.name)) {
+                        if (player.mode == 4 || actionQueue.contains(player.name)) {
                             setTarget(null);
                             continue;
                         }
                         for (int j = 0; j < player.effects.size(); j++) {
-                            if (((ninja_SkillEffect) player.effects.elementAt(j)).effectId == 46) {
+                            if (((ninja_SkillEffect) player.effects.elementAt(j)).skillId == 46) {
                                 setTarget(null);
                                 skip = true;
                                 break;
@@ -5210,25 +5248,25 @@ public final class GameScr extends BaseScreen {
                             continue;
                         }
                     }
-                } else if (target instanceof Mob) {
-                    Mob mob = (Mob) target;
-                    CastOrder order = getPendingCast();
+                } else if (target instanceof ninja_Monster) {
+                    ninja_Monster mob = (ninja_Monster) target;
+                    ninja_Task order = this.buttonB;
                     // Mobs are skipped on map 41 and for template type 11. A type-10 mob is kept
                     // only when autoAim or the pending cast order is kind 2 aimed at its mobId.
                     // Other mobs are skipped only when they are mobKind 3 and isSkipBosses is on.
                     if (closePopup().mapId == 41 || mob.getTemplate().type == 11 || (mob.getTemplate().type == 10
-                            ? (autoAim == null || autoAim.kind != 2 || autoAim.targetId != mob.mobId)
-                            && (order == null || order.kind != 2 || order.targetId != mob.mobId)
-                            : AutoConfig.getInstance().isSkipBosses() && mob.mobKind == 3)) {
+                            ? (autoAim == null || autoAim.kind != 2 || autoAim.targetId != mob.zOrder)
+                            && (order == null || order.kind != 2 || order.targetId != mob.zOrder)
+                            : AutoConfig.getInstance().isSkipBosses() && mob.mode3 == 3)) {
                         continue;
                     }
                 }
             }
             // Measured to the character's centre Y; only the 50-unit drop test below uses it.
-            int dist = ninja_Util.pointDistance(target.x, target.y, ninja_Char.getMyChar().x, ninja_Char.getMyChar().getCenterY());
+            int dist = ninja_Util.distance(target.x, target.y, ninja_Char.getMyChar().x, ninja_Char.getMyChar().getCenterY());
             // A targetable, non-immune mob or an attackable player is chosen if it is not dead and
             // a skill is selected; the first in sorted order wins.
-            if ((target instanceof Mob && ((Mob) target).canBeTargeted() && !((Mob) target).isImmune()
+            if ((target instanceof ninja_Monster && ((ninja_Monster) target).isTargetable() && !((ninja_Monster) target).isDummy()
                     || target instanceof ninja_Char && canAttack((ninja_Char) target)) && !target.isDead()
                     && ninja_Char.getMyChar().mySkill != null) {
                 closePopup().setTarget(target);
@@ -5248,21 +5286,20 @@ public final class GameScr extends BaseScreen {
      * the craft button and, on desktop with this screen on top, shortcut keys. When that condition
      * fails but a popup exists, the popup's selection is reset to -1.
      */
-    @Override
     public final void updateKeys() {
-        if (isInGame() && !autoMode) {
+        if (isIdle() && !autoMode) {
             // A single tap resumes auto mode and casts the current skill; a second tap within 200
             // ms pauses it and clears the target.
             if (dataHelper.keyPressed[5]) {
                 // A second tap within 200 ms pauses auto mode
-                if (ninja_Util.currentTimeMillis() - lastTapTime < 200L) {
+                if (ninja_Util.now() - lastTapTime < 200L) {
                     AutoConfig.manualPause = true;
                     AutoConfig.getInstance().setPaused(true);
                     closePopup().setTarget(null);
                 } else {
                     // Recording the tap time here makes the next tap within 200 ms count as a
                     // double tap.
-                    lastTapTime = ninja_Util.currentTimeMillis();
+                    lastTapTime = ninja_Util.now();
                     AutoConfig.manualPause = false;
                     AutoConfig.getInstance().setPaused(false);
                     handleSelection(ninja_Char.getMyChar().mySkill, false);
@@ -5271,7 +5308,7 @@ public final class GameScr extends BaseScreen {
                 }
             } else {
                 if (dataHelper.keyPressed[14]) {
-                    openMainMenu();
+                    showMenu();
                 }
                 // Only one direction is applied per frame, in the order up, down, left, right; for
                 // example, holding up and left moves up only.
@@ -5319,9 +5356,9 @@ public final class GameScr extends BaseScreen {
                     } else if (dataHelper.keyPressed[19]) {
                         useQuickSlot(4);
                     } else if (dataHelper.keyPressed[20]) {
-                        openMainMenu();
+                        showMenu();
                     } else if (dataHelper.keyPressed[21]) {
-                        showQuickMenu();
+                        this.set(true);
                     } else {
                         // Keys 22, 23 and 24 are read and then cleared, so each press fires once,
                         // and only while the panel is visible. A later key in this chain is read
@@ -5329,19 +5366,19 @@ public final class GameScr extends BaseScreen {
                         KeyState keys = dataHelper;
                         boolean pressed = keys.keyPressed[22];
                         keys.clearKey(22);
-                        if (pressed && panel.visible) {
+                        if (pressed && this.current == this.panel) {
                             panelPrevious();
                         } else {
                             keys = dataHelper;
                             pressed = keys.keyPressed[23];
                             keys.clearKey(23);
-                            if (pressed && panel.visible) {
+                            if (pressed && this.current == this.panel) {
                                 panelNext();
                             } else {
                                 keys = dataHelper;
                                 pressed = keys.keyPressed[24];
                                 keys.clearKey(24);
-                                if (pressed && panel.visible) {
+                                if (pressed && this.current == this.panel) {
                                     panelConfirm();
                                 }
                             }
@@ -5377,11 +5414,11 @@ public final class GameScr extends BaseScreen {
      * thrown anywhere in the frame is logged and the rest of that frame is skipped.
      */
     @Override
-    public final void paint3(GameGraphics g)
+    public final void paint2(GameGraphics g)
     {
         try
         {
-            ninja_Game.getInstance().applyWindowMode();
+            ninja_Game.getInstance().refreshScale();
             // Countdown of frames before a reset: with pendingFrames at 2, the first frame drops
             // it to 1 and draws normally, and the next drops it to 0, calls sendReset and draws
             // nothing.
@@ -5391,7 +5428,7 @@ public final class GameScr extends BaseScreen {
 
                 if (ninja_Game.getInstance().pendingFrames == 0)
                 {
-                    ninja_Game.getInstance().sendReset();
+                    ninja_Game.getInstance().resetData();
                     return;
                 }
             }
@@ -5399,17 +5436,17 @@ public final class GameScr extends BaseScreen {
             // Push queued images to their textures
             for (i = openDialogs.size() - 1; i >= 0; i--)
             {
-                ImageManager.updateTexture((GameImage)openDialogs.remove(i));
+                GameImage.upload((GameImage)openDialogs.remove(i));
             }
 
-            if (GameConfig.clearImageCache)
+            if (clearImageCache)
             {
                 // The flag is cleared before the caches are emptied, so a full clear happens once
                 // per request.
-                GameConfig.clearImageCache = false;
+                clearImageCache = false;
                 ImageCache.clearAll();
             }
-            else if (GameOptions.getInstance().isFlagSet(18))
+            else if (ninja_Config.getInstance().isFlagSet(18))
             {
                 // While option flag 18 is set, sprites are dropped every frame they exist and the
                 // size-based eviction below is skipped.
@@ -5444,7 +5481,7 @@ public final class GameScr extends BaseScreen {
                     // the table is down to 350: a table of 601 loses 251 entries.
                     for (i = 0; i < rv.size(); i++)
                     {
-                        ((GameImage)ImageCache.imageTable.remove(rv.get(i))).dispose();
+                        ((GameImage)ImageCache.imageTable.remove(rv.get(i))).release();
                         if (ImageCache.imageTable.size() <= 350)
                             break;
                     }
@@ -5472,21 +5509,21 @@ public final class GameScr extends BaseScreen {
                     }
                     for (i = 0; i < rv2.size(); i++)
                     {
-                        ((GameImage)ImageCache.iconTable.remove(rv2.get(i))).dispose();
+                        ((GameImage)ImageCache.iconTable.remove(rv2.get(i))).release();
                         if (ImageCache.iconTable.size() <= 350)
                             break;
                     }
                 }
             }
 
-            // The instance's own image update queue always runs before the shared static one.
-            PixmapDrawer.processQueue(this.imageUpdates);
+            // The current graphics cache always runs before the previous one kept in cachedGraphics.
+            ImageUtil.processQueue(GraphicsStore.graphicsCache);
 
             if (cachedGraphics != null &&
                     cachedGraphics.size() > 0)
             {
                 cachedGraphics.size();
-                PixmapDrawer.processQueue(cachedGraphics);
+                ImageUtil.processQueue(cachedGraphics);
             }
 
             // After a reload, drop cached icons and refresh sprite textures
@@ -5501,12 +5538,12 @@ public final class GameScr extends BaseScreen {
                     short imgID = ((Short)ninja_Game.getInstance().knownIds.elementAt(i1)).shortValue();
                     if (ImageCache.iconTable.get(imgID) != null)
                     {
-                        ImageManager.release((GameImage)ImageCache.iconTable.remove(Short.valueOf(imgID)));
+                        ((GameImage)ImageCache.iconTable.remove(Short.valueOf(imgID))).release();
                         continue;
                     }
 
                     if (ImageCache.iconTable.get(new Integer(imgID)) != null)
-                        ImageManager.release((GameImage)ImageCache.iconTable.remove(new Integer(imgID)));
+                        ((GameImage)ImageCache.iconTable.remove(new Integer(imgID))).release();
                 }
 
                 // Every sprite still cached is re-uploaded to its texture rather than dropped.
@@ -5515,22 +5552,22 @@ public final class GameScr extends BaseScreen {
                 {
                     short imgID = ((Short)iter.next()).shortValue();
                     img = (GameImage)ImageCache.spriteTable.get(Short.valueOf(imgID));
-                    ImageManager.updateTexture(img);
+                    GameImage.upload(img);
                 }
 
-                MapItem item;
+                ninja_MapObject item;
                 // Drops whose template kind is above 0 lose their cached sprite so it is loaded
                 // afresh on next use; a failure while removing or releasing it is ignored so the
                 // loop goes on.
                 for (i = 0; i < this.drops.size(); i++)
                 {
-                    item = (MapItem)this.drops.get(i);
-                    if (item.getTemplate().kind > 0)
+                    item = (ninja_MapObject)this.drops.get(i);
+                    if (item.getObjectTemplate().type > 0)
                     {
                         try
                         {
-                            img = (GameImage)ImageCache.spriteTable.remove(Short.valueOf(item.imageId));
-                            ImageManager.release(img);
+                            img = (GameImage)ImageCache.spriteTable.remove(Short.valueOf(item.getObjectTemplate().imageId));
+                            img.release();
                         }
                         catch (Exception e)
                         {
@@ -5543,7 +5580,7 @@ public final class GameScr extends BaseScreen {
             }
 
             // Resets the translation so the chat popup is drawn in screen space.
-            translate(g, 0, 0);
+            translateTo(g, 0, 0);
 
             // Keeps the popup as the only thing drawn until 3000 ms after endTime: at endTime +
             // 2999 the frame ends here, at endTime + 3000 chatTarget is cleared and normal drawing
@@ -5551,7 +5588,7 @@ public final class GameScr extends BaseScreen {
             if (chatTarget != null)
             {
                 chatTarget.paint2(g);
-                if ((ninja_Util.currentTimeMillis() - endTime) < 3000L)
+                if ((ninja_Util.now() - endTime) < 3000L)
                     return;
                 chatTarget = null;
             }
@@ -5569,50 +5606,50 @@ public final class GameScr extends BaseScreen {
 
             if (this.pendingSkill2 == 2)
             {
-                g.setColor(-7812062);
+                g.setColorArgb(-7812062);
                 g.fillRect(0, 0, width, height);
             }
             // Shifts drawing by the negative camera counters so map objects can paint at world
             // coordinates.
-            translate(g, -ninja_Game.getInstance().counterI, -ninja_Game.getInstance().counterJ);
+            translateTo(g, -ninja_Game.getInstance().viewLeft, -ninja_Game.getInstance().viewTop);
             // First pass: markers are skipped in simple mode, overlayOnly objects draw only their
             // overlay, and every other object draws its body.
             for (i = 0; i < gameEvents.size(); i++)
             {
-                MapObject e2 = (MapObject)gameEvents.elementAt(i);
-                if (!(e2 instanceof MapItem))
+                Entity e2 = (Entity)gameEvents.elementAt(i);
+                if (!(e2 instanceof ItemMap))
                 {
                 }
-                if (e2 instanceof TargetMarker)
+                if (e2 instanceof ninja_TargetMarker)
                 {
-                    TargetMarker mark = (TargetMarker)e2;
-                    if (!ninja_Util.isSimpleMode())
-                        mark.paint(g);
+                    ninja_TargetMarker mark = (ninja_TargetMarker)e2;
+                    if (!ninja_Util.isDrawingDisabled())
+                        mark.draw(g);
                 }
                 else
                 {
                     if (e2.overlayOnly)
                     {
-                        e2.paintOverlay(g);
+                        e2.drawShadow(g);
                     }
                     else
                     {
-                        if ((e2 instanceof MapItem) &&
-                                ((MapItem)e2).imageId == 0)
+                        if ((e2 instanceof ItemMap) &&
+                                ((ItemMap)e2).item.getTemplate().iconId == 0)
                         {
-                            ninja_ShopItem info = ((MapItem)e2).info;
+                            ninja_Item info = ((ItemMap)e2).item;
                         }
-                        e2.paint(g);
+                        e2.draw(g);
                     }
                 }
-                if (!(e2 instanceof MapItem))
+                if (!(e2 instanceof ItemMap))
                 {
                 }
             }
             // Second pass paints every object's overlay after all bodies, so overlays sit on top
             // of any neighbouring object.
             for (i = 0; i < gameEvents.size(); i++)
-                ((MapObject)gameEvents.elementAt(i)).paintOverlay(g);
+                ((Entity)gameEvents.elementAt(i)).drawShadow(g);
 
             // The screen manager is painted only while an auto-target id above 0 is set.
             if (getAutoTargetId() > 0)
@@ -5629,7 +5666,7 @@ public final class GameScr extends BaseScreen {
                     listAnimationPetAttack.remove(i);
             }
 
-            Effects.paintAll(g);
+            ninja_FloatingText.drawAll(g);
             // Render the HUD once into an off-screen frame
             if (closePopup().pendingSkill2 == 0 &&
                     !ninja_Game.getInstance().pendingRequest &&
@@ -5638,22 +5675,22 @@ public final class GameScr extends BaseScreen {
                 // Blocks further rebuilds until pendingRequest is cleared outside this method, so
                 // the costly pixmap work runs once per request, not every frame.
                 ninja_Game.getInstance().pendingRequest = true;
-                ImageManager.release(cachedFrame);
+                cachedFrame.release();
                 // The pixmap is sized in display pixels, so logical sizes are multiplied by
                 // displayScale: a 400 by 240 screen at scale 2 gives an 800 by 480 pixmap.
-                Pixmap pixmap = (cachedFrame = ImageManager.createImage(width * ninja_Game.getInstance().displayScale, height * ninja_Game.getInstance().displayScale)).pixmap;
+                Pixmap pixmap = (cachedFrame = GameImage.create(width * ninja_Game.getInstance().displayScale, height * ninja_Game.getInstance().displayScale)).pixmap;
                 // Starts fully transparent so every area the HUD does not cover shows the world
                 // drawn beneath it.
                 pixmap.setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
                 pixmap.fill();
-                int imgID = ninja_Util.scaled(14);
-                GameConfig.getInstance();
-                GameConfig.apply();
-                int height = ninja_Util.scaled(20);
+                int imgID = ninja_Util.scale(14);
+                ninja_Game.getInstance();
+                ninja_Game.refreshScale();
+                int height = ninja_Util.scale(20);
                 // Bottom row position: imgID here holds Util.scaled(14), and the row is centred on
                 // the two scaled heights and lifted 2 units off the bottom edge.
                 int y = ninja_Game.getInstance().screenHeight - height / 2 - imgID / 2 - 2;
-                int px = ninja_Util.scaled(16);
+                int px = ninja_Util.scale(16);
                 craftButton.setSize((18), (18));
                 ninja_Game.getInstance();
                 giftButton.setSize((18), (18));
@@ -5661,22 +5698,22 @@ public final class GameScr extends BaseScreen {
 
                 // The list is moved onto the bottom row and given height px, and its scroller is
                 // rebuilt so scrolling matches the new size and current item count.
-                arrowTarget.setPosition(arrowTarget.posX, y);
+                arrowTarget.setPosition(arrowTarget.x, y);
                 arrowTarget.setSize(arrowTarget.width, px);
-                arrowTarget.scroller = new Scroller((byte) 1, 0, 0, arrowTarget.width, arrowTarget.height, arrowTarget.itemHeight, arrowTarget.items.size());
+                arrowTarget.scroller = new ninja_scroller((byte) 1, 0, 0, arrowTarget.width, arrowTarget.height, arrowTarget.itemHeight, arrowTarget.items.size());
                 ninja_Game.getInstance();
                 // Buttons are laid out around the list, gift 18 units and craft 38 units to its
                 // left, close just past its right edge and decline 20 past it; positions only
                 // change when this frame is rebuilt.
-                giftButton.setPosition(arrowTarget.posX - (18), y);
-                btnDecline.setPosition(arrowTarget.posX + arrowTarget.width + 20, y);
-                craftButton.setPosition(arrowTarget.posX - (38), y);
+                giftButton.setPosition(arrowTarget.x - (18), y);
+                btnDecline.setPosition(arrowTarget.x + arrowTarget.width + 20, y);
+                craftButton.setPosition(arrowTarget.x - (38), y);
                 btnAttack.setPosition(90, 0);
-                buttonClose.setPosition(arrowTarget.posX + arrowTarget.width + 1, y);
+                buttonClose.setPosition(arrowTarget.x + arrowTarget.width + 1, y);
                 // The three extra buttons hang above buttonClose, each 16 scaled units apart.
-                buttons[0].setPosition(buttonClose.posX, buttonClose.posY - 6 - ninja_Util.scaled(48));
-                buttons[1].setPosition(buttonClose.posX, buttonClose.posY - 6 - ninja_Util.scaled(32));
-                buttons[2].setPosition(buttonClose.posX, buttonClose.posY - 6 - ninja_Util.scaled(16));
+                buttons[0].setPosition(buttonClose.x, buttonClose.y - 6 - ninja_Util.scale(48));
+                buttons[1].setPosition(buttonClose.x, buttonClose.y - 6 - ninja_Util.scale(32));
+                buttons[2].setPosition(buttonClose.x, buttonClose.y - 6 - ninja_Util.scale(16));
                 pixmap.setColor(ninja_Util.toColor(-1288424396L));
 
                 // SourceOver blends the translucent panel colour: one 40-unit panel left of the
@@ -5684,43 +5721,43 @@ public final class GameScr extends BaseScreen {
                 // list edge so the two overlap by 1.
                 pixmap.setBlending(Pixmap.Blending.SourceOver);
                 ninja_Game.getInstance();
-                pixmap.fillRectangle((arrowTarget.posX - (40)) * ninja_Game.getInstance().displayScale, (y - 2) * ninja_Game.getInstance().displayScale, (40) * ninja_Game.getInstance().displayScale, (px + 5) * ninja_Game.getInstance().displayScale);
-                pixmap.fillRectangle((arrowTarget.posX + arrowTarget.width) * ninja_Game.getInstance().displayScale, (y - 2) * ninja_Game.getInstance().displayScale, (20) * ninja_Game.getInstance().displayScale, (px + 5) * ninja_Game.getInstance().displayScale);
+                pixmap.fillRectangle((arrowTarget.x - (40)) * ninja_Game.getInstance().displayScale, (y - 2) * ninja_Game.getInstance().displayScale, (40) * ninja_Game.getInstance().displayScale, (px + 5) * ninja_Game.getInstance().displayScale);
+                pixmap.fillRectangle((arrowTarget.x + arrowTarget.width) * ninja_Game.getInstance().displayScale, (y - 2) * ninja_Game.getInstance().displayScale, (20) * ninja_Game.getInstance().displayScale, (px + 5) * ninja_Game.getInstance().displayScale);
                 ninja_Game.getInstance();
-                pixmap.fillRectangle((arrowTarget.posX + arrowTarget.width + (19)) *
+                pixmap.fillRectangle((arrowTarget.x + arrowTarget.width + (19)) *
                         ninja_Game.getInstance().displayScale, (y - 2) * ninja_Game.getInstance().displayScale, (20) * ninja_Game.getInstance().displayScale, (px + 5) * ninja_Game.getInstance().displayScale);
                 // With blending off the colour replaces pixels outright, giving the list area an
                 // unblended backing 1 unit wider on each side.
                 pixmap.setBlending(Pixmap.Blending.None);
-                pixmap.fillRectangle((arrowTarget.posX - 1) *
-                        ninja_Game.getInstance().displayScale, (arrowTarget.posY - 2)
+                pixmap.fillRectangle((arrowTarget.x - 1) *
+                        ninja_Game.getInstance().displayScale, (arrowTarget.y - 2)
                         * ninja_Game.getInstance().displayScale, (arrowTarget.width + 2) *
                         ninja_Game.getInstance().displayScale, (arrowTarget.height + 5) *
                         ninja_Game.getInstance().displayScale);
 
-                pixmap.setColor(ninja_Util.toColor((long) ninja_Colors.getBorderColor()));
+                pixmap.setColor(ninja_Util.toColor((long) ninja_Colors.getPrimaryColor()));
                 pixmap.setBlending(Pixmap.Blending.SourceOver);
                 ninja_Game.getInstance();
                 // Outlines are drawn 1 unit inside each panel filled above, using the theme border
                 // colour.
-                pixmap.drawRectangle((arrowTarget.posX - (39)) *
+                pixmap.drawRectangle((arrowTarget.x - (39)) *
                         ninja_Game.getInstance().displayScale, (y - 1) *
                         ninja_Game.getInstance().displayScale, (39) *
                         ninja_Game.getInstance().displayScale, (px + 3) *
                         ninja_Game.getInstance().displayScale);
-                pixmap.drawRectangle((arrowTarget.posX + arrowTarget.width) *
+                pixmap.drawRectangle((arrowTarget.x + arrowTarget.width) *
                         ninja_Game.getInstance().displayScale, (y - 1) *
                         ninja_Game.getInstance().displayScale, (19) *
                         ninja_Game.getInstance().displayScale, (px + 3) *
                         ninja_Game.getInstance().displayScale);
                 ninja_Game.getInstance();
-                pixmap.drawRectangle((arrowTarget.posX + arrowTarget.width + (19)) *
+                pixmap.drawRectangle((arrowTarget.x + arrowTarget.width + (19)) *
                         ninja_Game.getInstance().displayScale, (y - 1) *
                         ninja_Game.getInstance().displayScale, (19) *
                         ninja_Game.getInstance().displayScale, (px + 3) *
                         ninja_Game.getInstance().displayScale);
-                pixmap.drawRectangle((arrowTarget.posX) *
-                        ninja_Game.getInstance().displayScale, (arrowTarget.posY - 1) *
+                pixmap.drawRectangle((arrowTarget.x) *
+                        ninja_Game.getInstance().displayScale, (arrowTarget.y - 1) *
                         ninja_Game.getInstance().displayScale, (arrowTarget.width) *
                         ninja_Game.getInstance().displayScale, (arrowTarget.height + 3) *
                         ninja_Game.getInstance().displayScale);
@@ -5729,75 +5766,75 @@ public final class GameScr extends BaseScreen {
                 ninja_Game.getInstance();
                 // Vertical divider 19 units left of the list, between the gift button at posX - 18
                 // and the craft button at posX - 38.
-                pixmap.drawLine((arrowTarget.posX - (19)) *
+                pixmap.drawLine((arrowTarget.x - (19)) *
                         ninja_Game.getInstance().displayScale, (y - 1) *
-                        ninja_Game.getInstance().displayScale, (arrowTarget.posX - 19) *
+                        ninja_Game.getInstance().displayScale, (arrowTarget.x - 19) *
                         ninja_Game.getInstance().displayScale, (y + px + 1) *
                         ninja_Game.getInstance().displayScale);
 
                 GameImage img = ImageCache.get((17));
                 // Stretched into the attack button's full rectangle with blending off, overwriting
                 // the panel pixels under it.
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (44) * ninja_Game.getInstance().displayScale, (44) * ninja_Game.getInstance().displayScale, attackButton.posX * ninja_Game.getInstance().displayScale, (attackButton.posY) * ninja_Game.getInstance().displayScale, attackButton.width * ninja_Game.getInstance().displayScale, attackButton.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, 0, 0, (44) * ninja_Game.getInstance().displayScale, (44) * ninja_Game.getInstance().displayScale, attackButton.x * ninja_Game.getInstance().displayScale, (attackButton.y) * ninja_Game.getInstance().displayScale, attackButton.width * ninja_Game.getInstance().displayScale, attackButton.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
 
                 ninja_Game.getInstance();
-                pixmap.setColor(ninja_Util.toColor((long) GameGraphics.getColor(-24)));
+                pixmap.setColor(ninja_Util.toColor((long) GameGraphics.mapColorCode(-24)));
 
                 // Backing block for btnInfo, inset 3 units from its left and extended 3 above it,
                 // with two 1-unit lines under it offset right by 2.
-                pixmap.fillRectangle(((btnInfo.posX + 3)) * ninja_Game.getInstance().displayScale, ((btnInfo.posY - 3)) * ninja_Game.getInstance().displayScale, (btnInfo.width - 4) * ninja_Game.getInstance().displayScale, (btnInfo.height + 4) * ninja_Game.getInstance().displayScale);
+                pixmap.fillRectangle(((btnInfo.x + 3)) * ninja_Game.getInstance().displayScale, ((btnInfo.y - 3)) * ninja_Game.getInstance().displayScale, (btnInfo.width - 4) * ninja_Game.getInstance().displayScale, (btnInfo.height + 4) * ninja_Game.getInstance().displayScale);
 
-                pixmap.fillRectangle((((btnInfo.posX + 3) + 2)) * ninja_Game.getInstance().displayScale, (((btnInfo.posY - 3) + btnInfo.height + 4)) * ninja_Game.getInstance().displayScale, (btnInfo.width - 4) * ninja_Game.getInstance().displayScale, (1) * ninja_Game.getInstance().displayScale);
+                pixmap.fillRectangle((((btnInfo.x + 3) + 2)) * ninja_Game.getInstance().displayScale, (((btnInfo.y - 3) + btnInfo.height + 4)) * ninja_Game.getInstance().displayScale, (btnInfo.width - 4) * ninja_Game.getInstance().displayScale, (1) * ninja_Game.getInstance().displayScale);
 
-                pixmap.fillRectangle((((btnInfo.posX + 3) + 2)) * ninja_Game.getInstance().displayScale, (((btnInfo.posY - 3) + btnInfo.height + 4 + 1)) * ninja_Game.getInstance().displayScale, (btnInfo.width - 4) * ninja_Game.getInstance().displayScale, (1) * ninja_Game.getInstance().displayScale);
+                pixmap.fillRectangle((((btnInfo.x + 3) + 2)) * ninja_Game.getInstance().displayScale, (((btnInfo.y - 3) + btnInfo.height + 4 + 1)) * ninja_Game.getInstance().displayScale, (btnInfo.width - 4) * ninja_Game.getInstance().displayScale, (1) * ninja_Game.getInstance().displayScale);
 
                 img = ImageCache.get((15));
                 // The same source image is rotated 270 degrees to supply a side edge piece.
                 GameImage rot = GameImage.rotate(img, 0, 0, img.width, img.height, 270);
 
-                PixmapDrawer.drawRegion(pixmap, rot.pixmap, (0), 0, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (btnInfo.posX + 2) * ninja_Game.getInstance().displayScale, ((-3 + btnInfo.height)) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                ImageUtil.drawPixmapRegion(pixmap, rot.pixmap, (0), 0, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (btnInfo.x + 2) * ninja_Game.getInstance().displayScale, ((-3 + btnInfo.height)) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                 img = ImageCache.get((16));
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (btnInfo.posX + 2 + 6) * ninja_Game.getInstance().displayScale, ((8) + btnInfo.height - (6)) * ninja_Game.getInstance().displayScale, btnInfo.width * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (btnInfo.x + 2 + 6) * ninja_Game.getInstance().displayScale, ((8) + btnInfo.height - (6)) * ninja_Game.getInstance().displayScale, btnInfo.width * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
 
                 rot = GameImage.rotate(img, 0, 0, img.width, img.height, 270);
-                PixmapDrawer.drawRegion(pixmap, rot.pixmap, (0), 0, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (btnInfo.posX + 2) * ninja_Game.getInstance().displayScale, (-1) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, btnInfo.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                ImageUtil.drawPixmapRegion(pixmap, rot.pixmap, (0), 0, (6) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, (btnInfo.x + 2) * ninja_Game.getInstance().displayScale, (-1) * ninja_Game.getInstance().displayScale, (6) * ninja_Game.getInstance().displayScale, btnInfo.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                 img = ImageCache.get(73);
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (12) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, (craftButton.posX + 3) * ninja_Game.getInstance().displayScale, (craftButton.posY + 3) * ninja_Game.getInstance().displayScale, (ninja_Util.scaled(12)) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(12) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (12) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, (craftButton.x + 3) * ninja_Game.getInstance().displayScale, (craftButton.y + 3) * ninja_Game.getInstance().displayScale, (ninja_Util.scale(12)) * ninja_Game.getInstance().displayScale, ninja_Util.scale(12) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
 
-                img = ImageCache.get(ImageCache.resolveId(676));
+                img = ImageCache.get(676);
 
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, buttonClose2.posX * ninja_Game.getInstance().displayScale, (buttonClose2.posY) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(25) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(25) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, buttonClose2.x * ninja_Game.getInstance().displayScale, (buttonClose2.y) * ninja_Game.getInstance().displayScale, ninja_Util.scale(25) * ninja_Game.getInstance().displayScale, ninja_Util.scale(25) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
 
                 ninja_Game.getInstance();
                 img = ImageCache.get((711));
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (12) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, (btnDecline.posX + 3) * ninja_Game.getInstance().displayScale, (btnDecline.posY + 3) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(12) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(12) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (12) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, (btnDecline.x + 3) * ninja_Game.getInstance().displayScale, (btnDecline.y + 3) * ninja_Game.getInstance().displayScale, ninja_Util.scale(12) * ninja_Game.getInstance().displayScale, ninja_Util.scale(12) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                 ninja_Game.getInstance();
                 ninja_Game.getInstance();
                 // The control pad artwork is drawn only when option 12 is 0; otherwise the pad
                 // area stays transparent.
-                if (GameOptions.getInstance().getOption(12) == 0)
+                if (ninja_Config.getInstance().getValue(12) == 0)
                 {
                     img = ImageCache.get((20));
-                    PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (60) * ninja_Game.getInstance().displayScale, (60) * ninja_Game.getInstance().displayScale, controlPad.posX * ninja_Game.getInstance().displayScale, (controlPad.posY) * ninja_Game.getInstance().displayScale, controlPad.width * ninja_Game.getInstance().displayScale, controlPad.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                    ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (60) * ninja_Game.getInstance().displayScale, (60) * ninja_Game.getInstance().displayScale, camera.x * ninja_Game.getInstance().displayScale, (camera.y) * ninja_Game.getInstance().displayScale, camera.width * ninja_Game.getInstance().displayScale, camera.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
                 }
 
                 img = ImageCache.get((iconButton.imageId));
-                PixmapDrawer.drawScaled(pixmap, img.pixmap, iconButton.posX * (ninja_Game.getInstance().displayScale), iconButton.posY * ninja_Game.getInstance().displayScale, ninja_Util.scaled(100), Pixmap.Blending.None);
+                ImageUtil.drawPixmap(pixmap, img.pixmap, iconButton.x * (ninja_Game.getInstance().displayScale), iconButton.y * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
 
                 img = ImageCache.get((btnAttack.imageId));
                 // Drawn centred on the button's midpoint rather than from its top-left corner.
-                PixmapDrawer.drawScaled(cachedFrame, img, (btnAttack.posX + btnAttack.width / 2) * ninja_Game.getInstance().displayScale, (btnAttack.posY + btnAttack.height / 2) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(100), 3);
+                ImageUtil.drawPixmap(pixmap, img.pixmap, (btnAttack.x + btnAttack.width / 2) * ninja_Game.getInstance().displayScale - img.pixmap.getWidth() / 2, (btnAttack.y + btnAttack.height / 2) * ninja_Game.getInstance().displayScale - img.pixmap.getHeight() / 2, Pixmap.Blending.SourceOver);
                 img = ImageCache.get(554);
 
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, btnPrev.posX * ninja_Game.getInstance().displayScale, (btnPrev.posY) * ninja_Game.getInstance().displayScale, btnPrev.width * ninja_Game.getInstance().displayScale, btnPrev.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, 0, 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, btnPrev.x * ninja_Game.getInstance().displayScale, (btnPrev.y) * ninja_Game.getInstance().displayScale, btnPrev.width * ninja_Game.getInstance().displayScale, btnPrev.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
 
                 img = ImageCache.get(554);
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (25) *
-                        ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, btnNext.posX * ninja_Game.getInstance().displayScale, (btnNext.posY) * ninja_Game.getInstance().displayScale, btnNext.width * ninja_Game.getInstance().displayScale, btnNext.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, 0, 0, (25) *
+                        ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, btnNext.x * ninja_Game.getInstance().displayScale, (btnNext.y) * ninja_Game.getInstance().displayScale, btnNext.width * ninja_Game.getInstance().displayScale, btnNext.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
 
                 img = ImageCache.get(660);
 
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, (0), 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, chatButton.posX * ninja_Game.getInstance().displayScale, (chatButton.posY) * ninja_Game.getInstance().displayScale, chatButton.width * ninja_Game.getInstance().displayScale, chatButton.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, chatButton.x * ninja_Game.getInstance().displayScale, (chatButton.y) * ninja_Game.getInstance().displayScale, chatButton.width * ninja_Game.getInstance().displayScale, chatButton.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
                 ninja_Game.getInstance();
                 img = ImageCache.get((giftButton.imageId));
 
@@ -5805,7 +5842,7 @@ public final class GameScr extends BaseScreen {
                 // flips along with the list's state.
                 if (arrowTarget.expanded)
                     img = GameImage.rotate(img, 0, 0, img.width, img.height, 180);
-                PixmapDrawer.drawRegion(pixmap, img.pixmap, 0, 0, (img.width) * ninja_Game.getInstance().displayScale, (img.height) * ninja_Game.getInstance().displayScale, (giftButton.posX + 3) * ninja_Game.getInstance().displayScale, (giftButton.posY + 3) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, 0, 0, (img.width) * ninja_Game.getInstance().displayScale, (img.height) * ninja_Game.getInstance().displayScale, (giftButton.x + 3) * ninja_Game.getInstance().displayScale, (giftButton.y + 3) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                 // Slots in the right button group that are null or hidden leave no trace in the
                 // frame.
                 for (int i2 = 0; i2 < rightButton.slots.size(); i2++)
@@ -5817,45 +5854,45 @@ public final class GameScr extends BaseScreen {
                     {
                         img = ImageCache.get(b.imageId);
 
-                        PixmapDrawer.drawAnchored(pixmap, img.pixmap, b.posX * ninja_Game.getInstance().displayScale, b.posY * ninja_Game.getInstance().displayScale, 20, Pixmap.Blending.SourceOver);
+                        ImageUtil.drawPixmap(pixmap, img.pixmap, b.x * ninja_Game.getInstance().displayScale, b.y * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                     }
                 }
 
                 img = ImageCache.get((34));
-                PixmapDrawer.drawStretched(pixmap, img.pixmap, (0 * ninja_Game.getInstance().displayScale), 0 * ninja_Game.getInstance().displayScale, ninja_Util.scaled(90) * ninja_Game.getInstance().displayScale, ninja_Util.scaled(34) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, 0, 0, img.pixmap.getWidth(), img.pixmap.getHeight(), (0 * ninja_Game.getInstance().displayScale), 0 * ninja_Game.getInstance().displayScale, ninja_Util.scale(90) * ninja_Game.getInstance().displayScale, ninja_Util.scale(34) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                 // Icon for the tile at the current player's tileIndex, stretched to 26 by 26
                 // units one unit in from the corner.
-                img = ImageCache.get(ninja_Game.getInstance().mapTiles[ninja_Char.getCurrent().tileIndex].iconId);
-                PixmapDrawer.drawStretched(pixmap, img.pixmap, 1 * ninja_Game.getInstance().displayScale, 1 * ninja_Game.getInstance().displayScale, 26 * ninja_Game.getInstance().displayScale, 26 * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                img = ImageCache.get(ninja_Game.getInstance().mapTiles[ninja_Char.getMyChar().tileIndex].iconId);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, 0, 0, img.pixmap.getWidth(), img.pixmap.getHeight(), 1 * ninja_Game.getInstance().displayScale, 1 * ninja_Game.getInstance().displayScale, 26 * ninja_Game.getInstance().displayScale, 26 * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
                 // The pixmap is uploaded to its texture only after every draw, so g.drawImage
                 // below sees the finished frame.
                 ImageCache.commit();
-                ImageManager.updateTexture(cachedFrame);
+                GameImage.upload(cachedFrame);
             }
 
             // The HUD is drawn when this screen is on top, or when there are exactly two screens
-            // and the top one is an OverlayScreen.
+            // and the top one is a BaseDialog.
             if ((stack.size() > 0 &&
                     stack.lastElement().equals(this)) ||
-                    (stack.size() == 2 && (stack.lastElement() instanceof OverlayScreen)))
+                    (stack.size() == 2 && (stack.lastElement() instanceof BaseDialog)))
             {
                 // The camera offset is saved so the cached frame and text draw in screen space and
                 // the button groups draw under the restored offset.
                 int cox = g.offsetX;
                 int coy = g.offsetY;
-                translate(g, 0, 0);
+                translateTo(g, 0, 0);
 
                 if (closePopup().pendingSkill2 == 0)
                 {
-                    g.drawImage(cachedFrame, 0, 0);
+                    g.drawTexture(cachedFrame, 0, 0);
                     // At most one status line appears, in priority order moved, busy, then active,
                     // centred 74 units above the bottom.
                     if (moveCompleted)
-                        ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Text.moveCompletedText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - (50 + 24), (2), -32576, (4), 1);
-                    else if (ninja_Char.getCurrent().isBusy())
-                        ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Text.busyText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - (50 + 24), (2), -2560, (4), 1);
-                    else if (GameConfig.getInstance().active && !isAttacking)
-                        ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Text.activeText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - (50 + 24), (2), -16711808, (4), 1);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.moveCompletedText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - (50 + 24), (2), -32576, (4));
+                    else if (ninja_Char.getMyChar().isBusy())
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.busyText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - (50 + 24), (2), -2560, (4));
+                    else if (ninja_AutoPlay.getInstance().isRunning && !isAttacking)
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.activeText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - (50 + 24), (2), -16711808, (4));
                 }
                 if (closePopup().pendingSkill2 == 0)
                 {
@@ -5863,7 +5900,7 @@ public final class GameScr extends BaseScreen {
                     // like the cached frame.
                     drawExpInfo(g);
 
-                    translate(g, cox, coy);
+                    translateTo(g, cox, coy);
 
                     bottomMenu.draw(g);
                     mainMenu.draw(g);
@@ -5901,16 +5938,16 @@ public final class GameScr extends BaseScreen {
      */
     public void readAnimationPetAttack(ninja_Message message) {
         try {
-            byte type = message.reader.input.readByte();
-            int idTarget = message.reader.input.readInt();
-            int idPlayer = message.reader.input.readInt();
-            int frameStart = message.reader.input.readShort();
-            int frameEnd = message.reader.input.readShort();
-            int tick = message.reader.input.readByte();
-            float size = message.reader.input.readFloat();
-            short dx = message.reader.input.readShort();
-            short dy = message.reader.input.readShort();
-            boolean isHiddenMaster = message.reader.input.readBoolean();
+            byte type = message.reader.readByte();
+            int idTarget = message.reader.readInt();
+            int idPlayer = message.reader.readInt();
+            int frameStart = message.reader.readShort();
+            int frameEnd = message.reader.readShort();
+            int tick = message.reader.readByte();
+            float size = message.reader.readFloat();
+            short dx = message.reader.readShort();
+            short dy = message.reader.readShort();
+            boolean isHiddenMaster = message.reader.readBoolean();
             // Type 0 looks the target up among players; any other type looks it up with
             // findRegionById.
             Entity target = (type == 0) ? getPlayerById(idTarget) : findRegionById(idTarget);
@@ -5935,7 +5972,7 @@ public final class GameScr extends BaseScreen {
         try {
             // The player id arrives as a short here, unlike the int ids read by
             // readAnimationPetAttack.
-            int idPlayer = message.reader.input.readShort();
+            int idPlayer = message.reader.readShort();
             ninja_Char player = getPlayerById(idPlayer);
             if (player == null) {
                 System.out.println("run");
@@ -5944,19 +5981,19 @@ public final class GameScr extends BaseScreen {
             // The previous pet object is dropped on every message, whether or not the pet is
             // shown.
             player.petMob = null;
-            player.isShowPet = message.reader.input.readBoolean();
+            player.isShowPet = message.reader.readBoolean();
             // The offset and frame fields follow only when the flag is true; when it is false the
             // message ends here and the player keeps its old offsets and frames.
             if (player.isShowPet) {
-                player.dxMove = message.reader.input.readInt();
-                player.dyMove = message.reader.input.readInt();
-                player.dxStand = message.reader.input.readInt();
-                player.dyStand = message.reader.input.readInt();
-                player.frameStartMove = message.reader.input.readInt();
-                player.frameEndMove = message.reader.input.readInt();
-                player.frameStartStand = message.reader.input.readInt();
-                player.frameEndStand = message.reader.input.readInt();
-                player.isBong = message.reader.input.readBoolean();
+                player.dxMove = message.reader.readInt();
+                player.dyMove = message.reader.readInt();
+                player.dxStand = message.reader.readInt();
+                player.dyStand = message.reader.readInt();
+                player.frameStartMove = message.reader.readInt();
+                player.frameEndMove = message.reader.readInt();
+                player.frameStartStand = message.reader.readInt();
+                player.frameEndStand = message.reader.readInt();
+                player.isBong = message.reader.readBoolean();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -5979,9 +6016,9 @@ public final class GameScr extends BaseScreen {
             // Settings flag 15 switches from the sized main font to the default font; text,
             // position and colour stay the same.
             if (!ninja_Config.getInstance().isFlagSet(15)) {
-                ninja_Font.drawText(GameGraphics.getMainFontSized(70), graphics, String.valueOf(ninja_Text.levelPrefix) + level + " + " + String.format("%.2f", new Object[] { Float.valueOf(percent) }) + "%", ninja_Util.scale(28), ninja_Util.scale(29), 0, -1, -10275328);
+                ninja_Font.drawString(GameGraphics.getMainFontSized(70), graphics, String.valueOf(ninja_Text.levelPrefix) + level + " + " + String.format("%.2f", new Object[] { Float.valueOf(percent) }) + "%", ninja_Util.scale(28), ninja_Util.scale(29), 0, -1, -10275328);
             } else {
-                ninja_Font.drawTextWithFont(ninja_Font.defaultFont, graphics, String.valueOf(ninja_Text.levelPrefix) + level + " + " + String.format("%.2f", new Object[] { Float.valueOf(percent) }) + "%", ninja_Util.scale(28), ninja_Util.scale(29), 0, -1, -10275328);
+                ninja_Font.drawString(ninja_Font.defaultFont, graphics, String.valueOf(ninja_Text.levelPrefix) + level + " + " + String.format("%.2f", new Object[] { Float.valueOf(percent) }) + "%", ninja_Util.scale(28), ninja_Util.scale(29), 0, -1, -10275328);
             }
         } catch (Exception exception) {}
     }
@@ -6004,14 +6041,14 @@ public final class GameScr extends BaseScreen {
                 vector.addElement(new ninja_Hitbox(1002, 130, 0, 218, 32, null, this));
             int i;
             for (i = 0; i < ninja_Char.getMyChar().effectIcons.size(); i++) {
-                ninja_EffectIcon icon = (ninja_EffectIcon)ninja_Char.getMyChar().effectIcons.elementAt(i);
+                ninja_SkillEffect icon = (ninja_SkillEffect)ninja_Char.getMyChar().effectIcons.elementAt(i);
                 // Icon i gets kind 6000+i, which handleAction turns back into the list index; the
                 // box reaches 2 pixels beyond the icon's top-left and 15 pixels toward its
                 // bottom-right.
                 vector.addElement(new ninja_Hitbox(6000 + i, icon.posX - 2, icon.posY - 2, icon.posX + 15, icon.posY + 15, null, this));
             }
             if (this.closeButton2 != null && !this.closeButton2.hidden)
-                vector.addElement(new ninja_Hitbox(9003, this.closeButton2.posX, this.closeButton2.posY, this.closeButton2.posX + this.closeButton2.width, this.closeButton2.posY + this.closeButton2.height, null, this));
+                vector.addElement(new ninja_Hitbox(9003, this.closeButton2.x, this.closeButton2.y, this.closeButton2.x + this.closeButton2.width, this.closeButton2.y + this.closeButton2.height, null, this));
             // Added last, this area spans the whole screen and carries clicks on the open map to
             // moveToPoint.
             vector.addElement(new ninja_Hitbox(9000, 0, 0, ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight, null, this));
@@ -6029,13 +6066,13 @@ public final class GameScr extends BaseScreen {
             this.isChangingMap = true;
             // The target lies 20 beyond the map width so the character walks past the edge,
             // keeping its current y and speed.
-            ninja_Char.getMyChar().moveTarget = new ninja_MoveTarget((short)((closePopup()).mapWidth + 20), ninja_Char.getMyChar().posY, ninja_Char.getMyChar().speed);
+            ninja_Char.getMyChar().moveTarget = new ninja_MoveTarget((short)((closePopup()).mapWidth + 20), ninja_Char.getMyChar().y, ninja_Char.getMyChar().speed);
         } else if (x <= 200) {
             this.edgeDirection = 3;
             this.isChangingMap = true;
-            ninja_Char.getMyChar().moveTarget = new ninja_MoveTarget((short)-20, ninja_Char.getMyChar().posY, ninja_Char.getMyChar().speed);
+            ninja_Char.getMyChar().moveTarget = new ninja_MoveTarget((short)-20, ninja_Char.getMyChar().y, ninja_Char.getMyChar().speed);
         } else {
-            ninja_Char.getMyChar().stopMove();
+            ninja_Char.getMyChar().stopMoving();
             sendKeepAlive();
         }
     }
@@ -6051,10 +6088,10 @@ public final class GameScr extends BaseScreen {
                 try {
                     switch (area.kind) {
                         case 2101:
-                            // Clears the named tab's entries, flags tab state for refresh and sets
-                            // 50 pending frames on the app.
-                            findTab(ninja_Text.tabTitle).entries.clear();
-                            ninja_TabState.needsRefresh = true;
+                            // Clears the named dialog's children, flags the layer state for refresh
+                            // and sets 50 pending frames on the app.
+                            createDialog(ninja_Text.tabTitle).children.clear();
+                            ninja_LayerState.pendingRefresh = true;
                             (ninja_Game.getInstance()).pendingFrames = 50;
                             return;
                         // 2102 is accepted but does nothing.
@@ -6074,6 +6111,10 @@ public final class GameScr extends BaseScreen {
                             } catch (Exception exception) {
                                 ninja_Util.logError(exception);
                             }
+                            return;
+                        // The revive prompt (ninja_DeadDialog) accepted.
+                        case 2202:
+                            sendRevive();
                             return;
                         case 2998:
                             (new ninja_Message((byte)85)).sendOrRecycle();
@@ -6185,7 +6226,7 @@ public final class GameScr extends BaseScreen {
                                     return;
                                 }
                                 ninja_Char player = (ninja_Char)area.data;
-                                if (player.status != 4 && player.status != 6 && !this.actionQueue.contains(player.charName)) {
+                                if (player.status != 4 && player.status != 6 && !this.actionQueue.contains(player.name)) {
                                     this.pendingSkill = null;
                                     this.autoMove = true;
                                     this.dialogOpen = true;
@@ -6205,7 +6246,7 @@ public final class GameScr extends BaseScreen {
                             if (area.data instanceof ninja_Monster && ((ninja_Monster)area.data).isTargetable()) {
                                 // With auto-play running, a protected current target is deselected
                                 // and the pending skill cleared instead of moving.
-                                if (ninja_AutoPlay.getInstance().isRunning && ((ninja_Monster)this.currentTarget).isProtected()) {
+                                if (ninja_AutoPlay.getInstance().isRunning && ((ninja_Monster)this.currentTarget).isDummy()) {
                                     setTarget((Entity)null);
                                     this.pendingSkill = null;
                                     return;
@@ -6228,7 +6269,7 @@ public final class GameScr extends BaseScreen {
                                 // The waypoint is walked to only when the character is more than
                                 // 80 from both its posX/posY point and its duration/style point;
                                 // near either, the click is treated as an edge scroll.
-                                if (ninja_Util.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80 && ninja_Util.distance(waypoint.posX, waypoint.posY, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80) {
+                                if (ninja_Util.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).x, (ninja_Char.getMyChar()).y) > 80 && ninja_Util.distance(waypoint.posX, waypoint.posY, (ninja_Char.getMyChar()).x, (ninja_Char.getMyChar()).y) > 80) {
                                     moveToTarget(waypoint.posX, waypoint.posY);
                                     return;
                                 }
@@ -6248,18 +6289,18 @@ public final class GameScr extends BaseScreen {
                 // 300-wide dialog: an icon at x 750 is first clamped to 500, which is more than
                 // 100 left of the icon, so the dialog flips to 750-503 = 247, left of the icon.
                 int index = area.kind - 6000;
-                ninja_EffectIcon icon = (ninja_EffectIcon)(ninja_Char.getMyChar()).effectIcons.elementAt(index);
+                ninja_SkillEffect icon = (ninja_SkillEffect)(ninja_Char.getMyChar()).effectIcons.elementAt(index);
                 ninja_Sound.getInstance().play(0);
-                ninja_EffectInfoDialog dialog = new ninja_EffectInfoDialog(icon.posX, icon.posY + 15, this, icon);
-                if (dialog.posX > ninja_Game.getInstance().screenWidth - dialog.width - this.posX)
-                    dialog.posX = (short)(ninja_Game.getInstance().screenWidth - dialog.width - this.posX);
-                if (dialog.posX < icon.posX - 100)
-                    dialog.posX = (short)(icon.posX - (dialog.width + 200 + 3));
-                if (dialog.posX < -this.posX)
-                    dialog.posX = (short)-this.posX;
-                if (dialog.posY > ninja_Game.getInstance().screenHeight - dialog.height - this.posY)
-                    dialog.posY = (short)(ninja_Game.getInstance().screenHeight - dialog.height - this.posY);
-                setCurrentScreen(dialog);
+                ninja_EffectTooltip dialog = new ninja_EffectTooltip(icon.posX, icon.posY + 15, this, icon);
+                if (dialog.x > ninja_Game.getInstance().screenWidth - dialog.width - this.x)
+                    dialog.x = (short)(ninja_Game.getInstance().screenWidth - dialog.width - this.x);
+                if (dialog.x < icon.posX - 100)
+                    dialog.x = (short)(icon.posX - (dialog.width + 200 + 3));
+                if (dialog.x < -this.x)
+                    dialog.x = (short)-this.x;
+                if (dialog.y > ninja_Game.getInstance().screenHeight - dialog.height - this.y)
+                    dialog.y = (short)(ninja_Game.getInstance().screenHeight - dialog.height - this.y);
+                push(dialog);
                 this.current = dialog;
                 return;
             }
@@ -6271,24 +6312,24 @@ public final class GameScr extends BaseScreen {
                     sendSelectSlot(89);
                     break;
                 case 9002:
-                    setCurrentScreen(new ninja_OptionsDialog(this));
+                    push(new ninja_OptionsDialog(this));
                     break;
                 case 9000:
                     // On desktop a click first dismisses a visible on-screen chat field by parking
                     // it at -200,-200 and hiding it; only the next click moves.
-                    if (Gdx.app.getType() == Application.ApplicationType.Desktop && !this.chatInput.hidden && this.chatInput.posX != -200 && this.chatInput.posY != -200) {
+                    if (Gdx.app.getType() == Application.ApplicationType.Desktop && !this.chatInput.hidden && this.chatInput.x != -200 && this.chatInput.y != -200) {
                         this.chatInput.setPosition(-200, -200);
                         this.chatInput.setHidden(true);
                         break;
                     }
                     // Screen coordinates become world coordinates by adding the camera offset.
-                    moveToPoint(x + ninja_Game.getInstance().cameraX, y + ninja_Game.getInstance().cameraY, true);
+                    moveToPoint(x + ninja_Game.getInstance().viewLeft, y + ninja_Game.getInstance().viewTop, true);
                     break;
                 case 9001:
                     ninja_Sound.getInstance().play(1);
                     // The menu opens at the click's x, just below the bottom button.
                     ninja_MenuDialog menu = new ninja_MenuDialog(x, this.bottomButton.height + 32, this);
-                    setCurrentScreen(menu);
+                    push(menu);
                     this.current = menu;
                     break;
                 case 1001:
@@ -6303,7 +6344,7 @@ public final class GameScr extends BaseScreen {
                     // flip.
                     setPendingTarget((ninja_MoveTarget)null);
                     if (this.currentTarget != null) {
-                        ninja_MobInfoDialog dialog;
+                        ninja_MobInfoPopup dialog;
                         ninja_Sound.getInstance().play(1);
                         if (this.currentTarget instanceof ninja_Npc) {
                             handleSelection((ninja_skill)null, false);
@@ -6314,16 +6355,16 @@ public final class GameScr extends BaseScreen {
                             break;
                         }
                         if (this.currentTarget instanceof ninja_Monster) {
-                            dialog = new ninja_MobInfoDialog(ninja_Util.scale(130), ninja_Util.scale(37), this, (ninja_Monster)this.currentTarget);
-                            if (dialog.posX > ninja_Game.getInstance().screenWidth - dialog.width - this.posX)
-                                dialog.posX = (short)(ninja_Game.getInstance().screenWidth - dialog.width - this.posX);
-                            if (dialog.posX < ninja_Util.scale(130) - 90)
-                                dialog.posX = (short)(ninja_Util.scale(130) - (dialog.width + 180 + 3));
-                            if (dialog.posX < -this.posX)
-                                dialog.posX = (short)-this.posX;
-                            if (dialog.posY > ninja_Game.getInstance().screenHeight - dialog.height - this.posY)
-                                dialog.posY = (short)(ninja_Game.getInstance().screenHeight - dialog.height - this.posY);
-                            setCurrentScreen(dialog);
+                            dialog = new ninja_MobInfoPopup(ninja_Util.scale(130), ninja_Util.scale(37), this, (ninja_Monster)this.currentTarget);
+                            if (dialog.x > ninja_Game.getInstance().screenWidth - dialog.width - this.x)
+                                dialog.x = (short)(ninja_Game.getInstance().screenWidth - dialog.width - this.x);
+                            if (dialog.x < ninja_Util.scale(130) - 90)
+                                dialog.x = (short)(ninja_Util.scale(130) - (dialog.width + 180 + 3));
+                            if (dialog.x < -this.x)
+                                dialog.x = (short)-this.x;
+                            if (dialog.y > ninja_Game.getInstance().screenHeight - dialog.height - this.y)
+                                dialog.y = (short)(ninja_Game.getInstance().screenHeight - dialog.height - this.y);
+                            push(dialog);
                             this.current = dialog;
                             break;
                         }
@@ -6333,7 +6374,7 @@ public final class GameScr extends BaseScreen {
             }
             // Only clicks that went through the final switch reset the touch state; the earlier
             // branches return before it.
-            this.touchState.reset();
+            this.dataHelper.clearKeys();
         }
     }
 
@@ -6348,9 +6389,9 @@ public final class GameScr extends BaseScreen {
         this.isAttacking = false;
         this.interaction = null;
         ninja_Char.getMyChar().moveTarget = null;
-        ninja_Hud.slot = -1;
+        ninja_TaskPanel.slot = -1;
         ninja_AutoPlay.getInstance().setActive(false);
-        this.cursorMarker = ninja_MarkerPool.startWorkers().reposition(x, y);
+        this.cursorMarker = ninja_TargetMarker.getInstance().reposition(x, y);
         Vector<ninja_Char> chars = new Vector();
         int i;
         // Other objects are hit-tested first, topmost first; characters only afterwards.
@@ -6363,7 +6404,7 @@ public final class GameScr extends BaseScreen {
             // Dead objects and types other than NPC, mob, ground item and waypoint are skipped;
             // the last-listed object whose bounds contain the point takes the click, except for
             // the far-waypoint case below.
-            if (!object.isDead() && (object instanceof ninja_Npc || object instanceof ninja_Monster || object instanceof ItemMap || object instanceof ninja_Waypoint) && ninja_Util.isInRect(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), x, y)) {
+            if (!object.isDead() && (object instanceof ninja_Npc || object instanceof ninja_Monster || object instanceof ItemMap || object instanceof ninja_Waypoint) && ninja_Util.containsPoint(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), x, y)) {
                 this.pendingTarget = null;
                 (closePopup()).setTarget(object);
                 if (object instanceof ninja_Npc) {
@@ -6371,12 +6412,12 @@ public final class GameScr extends BaseScreen {
                     this.autoMove = true;
                     this.dialogOpen = true;
                     moveOrInteract(true);
-                    ((ninja_Npc)object).clickHighlight = 5;
+                    ((ninja_Npc)object).blinkTimer = 5;
                     return;
                 }
                 if (object instanceof ninja_Monster && ((ninja_Monster)object).isTargetable()) {
                     ninja_Monster mob = (ninja_Monster)object;
-                    if (ninja_AutoPlay.getInstance().isRunning && mob.isProtected()) {
+                    if (ninja_AutoPlay.getInstance().isRunning && mob.isDummy()) {
                         setTarget((Entity)null);
                         this.pendingSkill = null;
                         return;
@@ -6386,11 +6427,11 @@ public final class GameScr extends BaseScreen {
                     this.dialogOpen = true;
                     // An auto-attackable mob is handed to auto-play, which is switched on, instead
                     // of being walked to.
-                    if (!mob.isAutoAttackable()) {
+                    if (!mob.isAttackable()) {
                         moveOrInteract(true);
                         return;
                     }
-                    mob.clickHighlight = 5;
+                    mob.blinkTimer = 5;
                     ninja_AutoPlay.getInstance().setActive(true);
                     return;
                 }
@@ -6405,13 +6446,13 @@ public final class GameScr extends BaseScreen {
                     // canMove is true when the own character is dead outside the special zones,
                     // and then the dead dialog opens instead of using the waypoint.
                     if (canMove()) {
-                        (closePopup()).setCurrentScreen(new ninja_DeadDialog(closePopup()));
+                        (closePopup()).push(new ninja_DeadDialog(closePopup()));
                         return;
                     }
                     ninja_Waypoint waypoint = (ninja_Waypoint)object;
                     // A waypoint more than 80 from both its points does not take the click: the
                     // loop goes on to objects beneath it and then to characters.
-                    if (ninja_Util.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80 && ninja_Util.distance(waypoint.posX, waypoint.posY, (ninja_Char.getMyChar()).posX, (ninja_Char.getMyChar()).posY) > 80)
+                    if (ninja_Util.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).x, (ninja_Char.getMyChar()).y) > 80 && ninja_Util.distance(waypoint.posX, waypoint.posY, (ninja_Char.getMyChar()).x, (ninja_Char.getMyChar()).y) > 80)
                         continue;
                     waypoint.shake = 5;
                     scrollScreen(x, y);
@@ -6425,11 +6466,11 @@ public final class GameScr extends BaseScreen {
             ninja_Char player = chars.get(i);
             // A character's box ends at posY, its feet; dead and hidden characters cannot be
             // clicked.
-            if (!player.isDead() && !player.isHidden() && ninja_Util.isInRect(player.getLeft(), player.getTop(), player.getRight(), player.posY, x, y)) {
+            if (!player.isDead() && !player.isHidden() && ninja_Util.containsPoint(player.getLeft(), player.getTop(), player.getRight(), player.y, x, y)) {
                 this.pendingTarget = null;
                 setTarget((Entity)player);
                 if (this.mapId == 41) {
-                    if (player.status != 4 && player.status != 6 && !this.actionQueue.contains(player.charName)) {
+                    if (player.status != 4 && player.status != 6 && !this.actionQueue.contains(player.name)) {
                         this.pendingSkill = null;
                         this.autoMove = true;
                         this.dialogOpen = true;
@@ -6462,15 +6503,15 @@ public final class GameScr extends BaseScreen {
             // Tapping empty ground while dead outside special zones opens the dead dialog rather
             // than moving.
             if (canMove()) {
-                (closePopup()).setCurrentScreen(new ninja_DeadDialog(closePopup()));
+                (closePopup()).push(new ninja_DeadDialog(closePopup()));
                 return;
             }
-            this.cursorMarker = ninja_MarkerPool.startWorkers().reposition(x, y);
-            this.cursorMarker.status = 0;
+            this.cursorMarker = ninja_TargetMarker.getInstance().reposition(x, y);
+            this.cursorMarker.rotation = 0;
             // A blocked point only marks the cursor with status -50; the character stays where it
             // is.
             if ((closePopup()).tileMap.isBlocked(x, y)) {
-                this.cursorMarker.status = -50;
+                this.cursorMarker.rotation = -50;
             } else {
                 moveToTarget(x, y);
             }
@@ -6506,23 +6547,23 @@ public final class GameScr extends BaseScreen {
             return;
         if ((closePopup()).getCurrentLevel().type == 20 && y > 456)
             return;
-        this.camera.centerAndReset();
+        this.camera.resetLayout();
         ninja_AutoPlay.reset();
         closePopup();
         int targetY = y;
         // Snap to a nearby tile's height when the click was close to it.
-        ninja_Tile tile = ninja_World.findSpawnTile(x, y);
+        Position tile = ninja_BarrierGroup.findSpawnTile(x, y);
         // Example: a click at y 300 over a tile at 320 walks to y 320; a tile at 400 is 100 away
         // and a tile at 301 only 1 away, so y 300 is kept in both cases.
-        if (tile != null && ninja_Util.abs(y - tile.posY) > 1 && ninja_Util.abs(y - tile.posY) < 50)
-            targetY = tile.posY;
+        if (tile != null && ninja_Util.abs(y - tile.y) > 1 && ninja_Util.abs(y - tile.y) < 50)
+            targetY = tile.y;
         ninja_Char.getMyChar().moveTo(x, targetY);
         ninja_AutoPlay.getInstance().setActive(false);
         // Stores where the walk was issued from, the issue time and a fresh cooldown, and clears
         // the queued-move flag.
-        this.lastX = (ninja_Char.getMyChar()).posX;
-        this.lastY = (ninja_Char.getMyChar()).posY;
-        this.lastActionTime = ninja_Util.currentTime();
+        this.lastX = (ninja_Char.getMyChar()).x;
+        this.lastY = (ninja_Char.getMyChar()).y;
+        this.lastActionTime = ninja_Util.now();
         this.cooldown = 1000;
         this.isMoveQueued = false;
         resetTargetIds();
@@ -6543,7 +6584,7 @@ public final class GameScr extends BaseScreen {
      */
 
     @Override
-    public final void performAction(int action, Object data, ninja_Control source) {
+    public final void postEventFrom(int action, Object data, UiElement source) {
         this.hoverMerchant = null;
         if (this.isShowing() && !this.isChangingMap) {
             // Action 7000 toggles the ok panel itself, so it must see its current state; every other
@@ -6564,7 +6605,7 @@ public final class GameScr extends BaseScreen {
                     action -= 1021;
                     // While grouped, the index one past the last skills entry sends the toggle packet
                     // instead of selecting, for example action 1024 with three entries.
-                    if (ninja_Char.getLocal().isGrouped() && action == this.skills.size()) {
+                    if (ninja_Char.getMyChar().isGrouped() && action == this.skills.size()) {
                         sendToggle(false);
                     } else {
                         this.selectMonster(action);
@@ -6579,7 +6620,7 @@ public final class GameScr extends BaseScreen {
                 action -= 4000;
                 // data must be ninja_MenuData; for example action 4002 takes labels[2] and selects the
                 // player with that name.
-                String name = ((ninja_CustomOption)data).labels[action];
+                String name = ((ninja_CustomOption)data).texts[action];
                 ninja_Char character = this.findPlayerByName(name);
                 this.selectEntity(character, false);
             } else {
@@ -6599,7 +6640,7 @@ public final class GameScr extends BaseScreen {
                             labels[i] = ninja_Text.settingOptions[options[i]];
                         }
 
-                        this.push(new ninja_OptionDialog(this, new ninja_CustomOption(0, options, labels), 1));
+                        this.push(new ninja_SideMenu(this, new ninja_CustomOption(0, options, labels), 1));
                         break;
                     }
                     case 1020:
@@ -6616,7 +6657,7 @@ public final class GameScr extends BaseScreen {
                             ninja_AutoPlay.getInstance().setEnabled(false);
                         }
 
-                        this.selectEntity(ninja_Char.getLocal().target, false);
+                        this.selectEntity(ninja_Char.getMyChar().target, false);
                         break;
                     case 1030:
                         // Saves the battle controller's selected tab under settings key 5.
@@ -6626,13 +6667,13 @@ public final class GameScr extends BaseScreen {
                         this.push(new ninja_InfoPanel(this));
                         break;
                     case 1033:
-                        openWindow(88);
+                        sendSelectSlot(88);
                         break;
                     case 1034:
-                        openWindow(6);
+                        sendSelectSlot(6);
                         break;
                     case 1035:
-                        this.push(new ninja_ListPanel(this));
+                        this.push(new ninja_MarketPanel(this));
                         break;
                     case 1036:
                         // Picks the map panel by map type: 10 and 16 share the group panel, 19 to 21 share
@@ -6659,7 +6700,7 @@ public final class GameScr extends BaseScreen {
                         }
                         break;
                     case 1037: {
-                        if (ninja_Char.getLocal().level < 5) {
+                        if (ninja_Char.getMyChar().level < 5) {
                             ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.levelRequiredMessage, -1);
                             break;
                         }
@@ -6684,13 +6725,13 @@ public final class GameScr extends BaseScreen {
                         // and its first child's arrow turns to 90 degrees.
                         if (this.bottomButton.isOpen()) {
                             ninja_Config.getInstance().setFlag(3, false);
-                            this.bottomButton.slideTo(this.width - 16, 0, false);
-                            this.bottomButton.layout();
-                            ((ninja_Button)this.bottomButton.getFirstChild()).angle = 90;
+                            this.bottomButton.startMove(this.width - 16, 0, false);
+                            this.bottomButton.collapse();
+                            ((ninja_Button)this.bottomButton.startWorkers()).angle = 90;
                             break;
                         }
 
-                        this.openBottomPanel();
+                        this.prepareBottomMenu();
                         break;
                     case 1042:
                         this.handleChat(this.chatInput);
@@ -6710,22 +6751,22 @@ public final class GameScr extends BaseScreen {
                         this.push(new ninja_ConfirmPopup(1046, this));
                         break;
                     case 1046:
-                        ninja_Util.debug("1046");
+                        ninja_Util.log("1046");
                         break;
                     case 1047:
                         this.focusInput(this.chatInput);
                         break;
                     case 1048:
-                        ninja_Util.debug("1048");
+                        ninja_Util.log("1048");
                         break;
                     case 1050:
                         // cycles the layout 0 -> 1 -> 2 -> 0
                         if (this.layoutState == 0) {
-                            this.setLayout(1);
+                            this.buildBottomMenu(1);
                         } else if (this.layoutState == 1) {
-                            this.setLayout(2);
+                            this.buildBottomMenu(2);
                         } else if (this.layoutState == 2) {
-                            this.setLayout(0);
+                            this.buildBottomMenu(0);
                             // Going back to layout 0 also rebuilds the hud items.
                             this.hud.rebuildItems();
                         }
@@ -6739,7 +6780,7 @@ public final class GameScr extends BaseScreen {
                         this.openShop();
                         break;
                     case 1063:
-                        openWindow(56);
+                        sendSelectSlot(56);
                         break;
                     case 1064:
                         // Unlike 1036, only map type 6 gets a special panel here.
@@ -6752,7 +6793,7 @@ public final class GameScr extends BaseScreen {
                         break;
                     case 1067: {
                         closePopup();
-                        openWindow(86);
+                        sendSelectSlot(86);
                         break;
                     }
                     case 1068: {
@@ -6778,56 +6819,56 @@ public final class GameScr extends BaseScreen {
                         break;
                     }
                     case 1069:
-                        openWindow(54);
+                        sendSelectSlot(54);
                         break;
                     case 1070:
                         // Byte.valueOf parses the text of data; text that is not a byte number throws
                         // NumberFormatException, which nothing here catches.
-                        ninja_Char.getLocal().flagMode = Byte.valueOf(data.toString());
+                        ninja_Char.getMyChar().flagMode = Byte.valueOf(data.toString());
                         break;
                     case 1071:
                         refreshInfo();
                         break;
                     case 1080:
-                        this.selectNextTarget(true);
+                        this.autoTargetNext();
                         break;
                     case 1081: {
                         // While casting, this action only cancels the cast.
-                        if (ninja_Char.getLocal().isCasting()) {
-                            ninja_Char.getLocal().cancelCast();
+                        if (ninja_Char.getMyChar().isCasting()) {
+                            ninja_Char.getMyChar().cancelCast();
                             break;
                         }
 
                         ninja_skill skill;
                         // The skill is picked only after the cooldown, casting and effect 7 checks pass,
                         // because the assignment sits last in the condition.
-                        if (this.bonusLevel <= 0 && !ninja_Char.getLocal().isCasting() && !ninja_Char.getLocal().hasEffect(7) && (skill = this.pickSkill(true)) != null) {
+                        if (this.bonusLevel <= 0 && !ninja_Char.getMyChar().isCasting() && !ninja_Char.getMyChar().hasEffect(7) && (skill = this.pickSkill(true)) != null) {
                             this.bonusLevel = 50;
-                            this.useSkill(skill);
+                            this.handleSelection(skill, false);
                             // The guide step 2 appears only when the local character is below full hp after
                             // the skill is used.
-                            if (ninja_Char.getLocal().hp < ninja_Char.getLocal().maxHp) {
+                            if (ninja_Char.getMyChar().hp < ninja_Char.getMyChar().maxHp) {
                                 ninja_Guide.getInstance().show(2);
                             }
                         }
                         break;
                     }
                     case 1082:
-                        this.showQuickMenu();
+                        this.set(true);
                         break;
                     case 1083:
                         this.updateChatPanel();
                         break;
                     case 1084: {
                         // A pending invite takes precedence over reusing the skill stored in lastItemId.
-                        if (ninja_Char.getLocal().canInvite() && closePopup().hasInvite) {
-                            inviteParty(closePopup().lastInviter);
+                        if (ninja_Char.getMyChar().canInvite() && closePopup().hasInvite) {
+                            inviteToParty(lastUserName);
                             break;
                         }
 
                         ninja_skill skill;
-                        if ((skill = ninja_Char.getLocal().getSkill(this.lastItemId)) != null) {
-                            this.useSkill(skill);
+                        if ((skill = ninja_Char.getMyChar().getSkill(this.lastItemId)) != null) {
+                            this.handleSelection(skill, false);
                         }
                         break;
                     }
@@ -6839,7 +6880,7 @@ public final class GameScr extends BaseScreen {
                         break;
                     case 1087: {
                         closePopup();
-                        openWindow(54);
+                        sendSelectSlot(54);
                         break;
                     }
                     case 1088: {
@@ -6863,82 +6904,82 @@ public final class GameScr extends BaseScreen {
                         break;
                     case 1100:
                         // Toggles the battle panel and drops its focused control.
-                        this.setBattlePanelOpen(!this.battleController.isOpen());
+                        this.applyTutorialMode(this.battleController.isOpen());
                         this.battleController.focused = null;
                         break;
                     case 1101:
-                        this.cancelButton2.setFocused(false);
-                        this.setMainMenuOpen(!this.mainMenu.isOpen());
+                        this.cancelButton2.setHighlighted(false);
+                        this.applyAutoAttack(this.mainMenu.isOpen());
                         ninja_Game.getInstance().pendingRequest = false;
                         break;
                     case 1102:
                         // cancelButton2 is visible only on sides 0 and 1, so window 72 opens only from
                         // those sides; the screen always switches to side 0 afterwards.
-                        if (this.cancelButton2.visible) {
+                        if (!this.cancelButton2.hidden) {
                             closePopup();
-                            openWindow(72);
+                            sendSelectSlot(72);
                         }
 
                         this.switchSide(0);
                         // Below city level 8 a confirm is shown whose answer comes back as action 2201.
                         if (this.cityLevel < 8) {
-                            this.showConfirm(ninja_Text.lowLevelNotice, 2201, this);
+                            this.showMessage(ninja_Text.lowLevelNotice, 2201, this);
                         }
                         break;
                     case 1103:
                         this.openBattleMenu();
                         break;
                     case 1104:
-                        this.showConfirm(ninja_Text.confirmPrompt, 2200, this);
+                        this.showMessage(ninja_Text.confirmPrompt, 2200, this);
                         break;
                     case 3000:
                         this.switchSide(0);
                         break;
                     case 3001:
                         // Actions 3001 to 3003 pick hud tab 0, 1 or 2, then show side 1.
-                        ninja_Hud.tab = 0;
+                        ninja_TaskPanel.stage = 0;
                         this.switchSide(1);
                         break;
                     case 3002:
-                        ninja_Hud.tab = 1;
+                        ninja_TaskPanel.stage = 1;
                         this.switchSide(1);
                         break;
                     case 3003:
-                        ninja_Hud.tab = 2;
+                        ninja_TaskPanel.stage = 2;
                         this.switchSide(1);
                         break;
                     case 3006: {
                         closePopup();
-                        openWindow(72);
+                        sendSelectSlot(72);
                         break;
                     }
                     case 3007:
-                        ninja_Overlay.getInstance().toggle();
+                        ninja_Sound.getInstance().toggle();
                         break;
                     case 3010:
                         this.switchSide(2);
                         break;
                     case 6004:
-                        // Actions 6004 to 6008 read the name of ninja_PlayerList.selected, which must be
+                        // Actions 6004 to 6008 read the sender of ninja_ChatChannel.selectedEntry, which must be
                         // set when they arrive.
-                        addFriend(ninja_PlayerList.selected.name);
+                        sendRequestString(ninja_ChatChannel.selectedEntry.sender);
                         break;
                     case 6005:
-                        inviteParty(ninja_PlayerList.selected.name);
+                        inviteToParty(ninja_ChatChannel.selectedEntry.sender);
                         break;
                     case 6006:
-                        // The name is stored before the context menu opens.
-                        ninja_PlayerList.lastSelectedName = ninja_PlayerList.selected.name;
-                        this.openContextMenu(ninja_PlayerList.selected.name, new ninja_ContextMenu(closePopup(), 6));
+                        // The name is stored before the private chat opens.
+                        ninja_ChatChannel.selectedName = ninja_ChatChannel.selectedEntry.sender;
+                        this.startChat(ninja_ChatChannel.selectedEntry.sender, new ninja_PrivateChatDialog(closePopup(), 6));
                         break;
                     case 6007:
-                        requestTrade(ninja_PlayerList.selected.name);
+                        sendGroupText(ninja_ChatChannel.selectedEntry.sender);
                         break;
                     case 6008:
-                        this.showProfile(ninja_PlayerList.selected.name);
+                        sendNameRequest(ninja_ChatChannel.selectedEntry.sender);
                         break;
                     case 6009:
-                        openWindow(89);
+                        sendSelectSlot(89);
                         break;
                     case 7000:
                         // Flips the ok panel; the step at the top was skipped for this id, so the current
@@ -6946,13 +6987,13 @@ public final class GameScr extends BaseScreen {
                         this.set(!this.okButton.isOpen());
                         break;
                     case 7001:
-                        requestList(0);
+                        sendSelectSlot(0);
                         break;
                     case 7002:
-                        ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.firstRequestPrompt, 2010, this);
+                        ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.firstRequestPrompt, 2010, this);
                         break;
                     case 7003:
-                        ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.secondRequestPrompt, 2011, this);
+                        ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.secondRequestPrompt, 2011, this);
                         break;
                     case 7004:
                         this.openTutorial();
@@ -6963,8 +7004,46 @@ public final class GameScr extends BaseScreen {
 
                 // Runs after every switch case, including unknown ids, but not after the id range
                 // branches or the restricted branch.
-                this.commandBar.close();
+                this.pop(this.capturedWidget);
             }
+        }
+    }
+
+    /**
+     * Keys 22 and 23 step the panel to its previous or next tab, stopping at either end.
+     */
+    private void panelPrevious() {
+        if (this.panel.getSelectedTab() > 0) {
+            this.panel.selectTab(this.panel.getSelectedTab() - 1);
+        }
+    }
+
+    private void panelNext() {
+        if (this.panel.getSelectedTab() < this.panel.getLastTabIndex()) {
+            this.panel.selectTab(this.panel.getSelectedTab() + 1);
+        }
+    }
+
+    /** The skill the skill button casts: the character's own skill, when it is usable now (or at all when usableOnly is false). */
+    private ninja_skill pickSkill(boolean usableOnly) {
+        ninja_skill skill = ninja_Char.getMyChar().mySkill;
+        return skill != null && (!usableOnly || skill.canUse(ninja_Char.getMyChar())) ? skill : null;
+    }
+
+    /** The key after the two tab keys closes the tabbed panel. */
+    private void panelConfirm() {
+        this.panel.close();
+    }
+
+    /** Desktop: the button shows its hover look while the pointer is over it. */
+    private void updateButton(ninja_Button button) {
+        button.setHighlighted(button.isHovered(0));
+    }
+
+    /** Desktop: Enter presses the button (the chat button opens the chat input). */
+    private void handleButton(ninja_Button button) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.ENTER) && !button.hidden) {
+            button.handleAction(new ninja_Hitbox(button.index, 0, 0, 0, 0, (ninja_scroller) null, button), 0, 0);
         }
     }
 
@@ -6976,7 +7055,7 @@ public final class GameScr extends BaseScreen {
         this.okButton.setOpen(open);
 
         for(int i = 0; i < this.buttons.length; ++i) {
-            this.buttons[i].setEnabled(!open);
+            this.buttons[i].setDisabled(open);
         }
 
     }
@@ -6997,11 +7076,11 @@ public final class GameScr extends BaseScreen {
 
     public final void openBattleMenu() {
         // The two message choices come back to this screen as actions 2101 and 2102.
-        ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.battleTitle, ninja_Text.battleMessage, 2101, 2102, this);
+        ninja_Game.getInstance().currentScreen.showNamedOptions(ninja_Text.battleMessage, ninja_Text.battleTitle, 2101, 2102, this);
     }
 
     private void openShop() {
-        this.push(new ninja_ShopPanel(this, ninja_Char.getLocal(), closePopup().mapLayers));
+        this.push(new ninja_CharacterScreen(this, ninja_Char.getMyChar(), closePopup().mapItems));
     }
 
     /**
@@ -7013,7 +7092,7 @@ public final class GameScr extends BaseScreen {
         if (this.arrowTarget != null) {
             this.arrowTarget.toggle();
             ninja_Game.getInstance().pendingRequest = false;
-            this.relayout();
+            this.buildActionButtons();
             ninja_Game.getInstance();
             int angle = this.arrowTarget.expanded ? 180 : 0;
             this.giftButton.angle = angle;
@@ -7021,6 +7100,28 @@ public final class GameScr extends BaseScreen {
             this.showBanner = this.arrowTarget.expanded;
         }
 
+    }
+
+    /** After a rebuild the new chat bar is expanded again when it was before (showBanner), as updateArrow does. */
+    private void initBanner() {
+        this.arrowTarget.toggle();
+        this.buildActionButtons();
+        this.giftButton.angle = 180;
+    }
+
+    /** The toolbar's music button: flips setting flag 0, saves it and starts or stops the map music. */
+    private void refreshInfo() {
+        boolean on = !ninja_Config.getInstance().isFlagSet(0);
+        ninja_Config.getInstance().setFlag(0, on);
+        ninja_Config.getInstance().save();
+        ninja_Sound.getInstance().setMusicEnabled(on);
+    }
+
+    /** Adds the chat channel pad, as createButton adds a button. */
+    private NinjaPad createPad(int x, int y, int rows, Overlay listener, int id) {
+        NinjaPad pad = new NinjaPad(x, y, rows, listener, id);
+        addChild(pad);
+        return pad;
     }
 
     /**
@@ -7044,7 +7145,7 @@ public final class GameScr extends BaseScreen {
                     this.pendingTarget = null;
                 }
             }
-        } else if (!this.players.contains(entity) && !this.bulletList.contains(entity) || entity == null || entity.state == 6) {
+        } else if (!this.players.contains(entity) && !this.bulletList.contains(entity) || entity == null || entity.mode == 6) {
             if (entity instanceof ninja_Char) {
                 closePopup().showAlertToast(ninja_Util.format(ninja_Text.targetUnavailableFormat, entity.getName()), -1);
             }
@@ -7070,14 +7171,14 @@ public final class GameScr extends BaseScreen {
     public final void spawnEffects() {
         for(int i = 0; i < 25; ++i) {
             ninja_Monster monster;
-            (monster = new ninja_Monster()).templateId = 290;
+            (monster = new ninja_Monster()).monsterId = 290;
             monster.level = 1;
-            monster.active = true;
-            monster.hpPercent = 100;
+            monster.visible = true;
+            monster.maxHp = monster.getTemplate().maxHp;
             // Direction is drawn from ninja_Util.random(4).
-            monster.direction = (byte)ninja_Util.random(4);
-            monster.state = 2;
-            monster.setPosition(ninja_Util.randomRange(ninja_Char.getLocal().x - 100, ninja_Char.getLocal().x + 100), ninja_Util.randomRange(ninja_Char.getLocal().y - 100, ninja_Char.getLocal().y + 100));
+            monster.state = (byte)ninja_Util.random(4);
+            monster.mode = 2;
+            monster.setPosition(ninja_Util.randomRange(ninja_Char.getMyChar().x - 100, ninja_Char.getMyChar().x + 100), ninja_Util.randomRange(ninja_Char.getMyChar().y - 100, ninja_Char.getMyChar().y + 100));
             // Home equals position plus range minus random(2 times range); with range 20, a draw of
             // 40 puts home 20 units before x.
             monster.homeX = (short)(monster.x + monster.getTemplate().range - ninja_Util.random(monster.getTemplate().range * 2));
@@ -7102,28 +7203,28 @@ public final class GameScr extends BaseScreen {
             this.phase = side;
             ninja_Config.getInstance().setValue(13, side);
             // both panels go back into the bottom panel before the chosen one is shown
-            this.bottomButton.addChild(this.hud);
-            this.removeWidget(this.hud);
-            this.bottomButton.addChild(this.altButton);
-            this.removeWidget(this.altButton);
+            this.bottomButton.insertChild(this.hud);
+            this.removeChild(this.hud);
+            this.bottomButton.insertChild(this.altButton);
+            this.removeChild(this.altButton);
             // Both side buttons are hidden first; only the chosen side's button is shown again.
             ninja_Button cancel = this.cancelButton2;
-            this.mainButton.visible = false;
-            cancel.visible = false;
+            this.mainButton.setHidden(true);
+            cancel.setHidden(true);
             switch(side) {
                 // Sides 0 and 1 show the hud with cancelButton2, side 2 shows the side panel with
                 // mainButton, and any other value leaves both panels in the bottom panel with both
                 // buttons hidden.
                 case 0:
                 case 1:
-                    this.addWidget(this.hud);
+                    this.addChild(this.hud);
                     this.bottomButton.removeChild(this.hud);
-                    this.cancelButton2.visible = true;
+                    this.cancelButton2.setHidden(false);
                     break;
                 case 2:
-                    this.addWidget(this.altButton);
+                    this.addChild(this.altButton);
                     this.bottomButton.removeChild(this.altButton);
-                    this.mainButton.visible = true;
+                    this.mainButton.setHidden(false);
             }
 
             // The hud items are rebuilt whatever side was chosen.
@@ -7161,11 +7262,11 @@ public final class GameScr extends BaseScreen {
             this.chatInput.setFocused(false);
             this.chatInput.setPosition(ninja_Game.getInstance().screenWidth / 2 - this.chatInput.width / 2, ninja_Game.getInstance().screenHeight - ninja_Util.scale(85));
             boolean visible = true;
-            this.chatInput.visible = visible;
-            this.addWidget(this.chatInput);
+            this.chatInput.setHidden(!visible);
+            this.addChild(this.chatInput);
         }
 
-        ninja_Keyboard.open(this.chatInput, this.chatInput.getText(), ninja_Text.chatTitle, this.chatInput.maxLength, this.chatInput.inputType, false);
+        ninja_TextInput.show(this.chatInput, this.chatInput.getText(), ninja_Text.chatTitle, this.chatInput.maxLength, this.chatInput.inputType, false);
     }
 
     /**
@@ -7179,7 +7280,7 @@ public final class GameScr extends BaseScreen {
         if ((npc = (ninja_Npc)closePopup().skills.elementAt(index)).isEnabled() || this.currentTarget == null || this.currentTarget instanceof ninja_Monster) {
             npc.selected = true;
             this.selectEntity(npc, false);
-        } else if (this.currentTarget instanceof ninja_Char && this.canUse((ninja_Char)this.currentTarget)) {
+        } else if (this.currentTarget instanceof ninja_Char && this.canAttack((ninja_Char)this.currentTarget)) {
             npc.selected = true;
             this.selectEntity(npc, false);
         }
@@ -7237,7 +7338,7 @@ public final class GameScr extends BaseScreen {
 
         // The local character never joins players, although any stale copy with its id was already
         // removed above.
-        if (character.id != ninja_Char.getLocal().id) {
+        if (character.id != ninja_Char.getMyChar().id) {
             this.players.addElement(character);
         }
 
@@ -7269,7 +7370,7 @@ public final class GameScr extends BaseScreen {
                 if (text.startsWith("/") && text.contains(": ")) {
                     this.camera2.setIndexes((byte)6);
                     if (this.chatChannel != null) {
-                        this.chatChannel.channelSelector.setIndexes((byte)6);
+                        this.chatChannel.tabBar.setSelectedIndex(6);
                     }
                 }
 
@@ -7279,44 +7380,44 @@ public final class GameScr extends BaseScreen {
                 // from camera2.
                 byte channelInput = this.camera2.getChannelInput();
                 if (this.chatChannel != null) {
-                    channelInput = this.chatChannel.channelSelector.getChannelInput();
+                    channelInput = (byte) this.chatChannel.tabBar.model.index;
                     // Channels 0, 1, 2, 7, 8 and 9 select tab 0; 3 selects tab 4, 4 selects 2, 5
                     // selects 3 and 6 selects 1.
                     switch(channelInput) {
                         case 0:
                             this.chatChannel2 = 0;
-                            this.chatChannel.tabs.select(0);
+                            this.chatChannel.itemPanel.select(0);
                             break;
                         case 1:
                             this.chatChannel2 = 1;
-                            this.chatChannel.tabs.select(0);
+                            this.chatChannel.itemPanel.select(0);
                             break;
                         case 2:
                             this.chatChannel2 = 2;
-                            this.chatChannel.tabs.select(0);
+                            this.chatChannel.itemPanel.select(0);
                             break;
                         case 3:
-                            this.chatChannel.tabs.select(4);
+                            this.chatChannel.itemPanel.select(4);
                             break;
                         case 4:
-                            this.chatChannel.tabs.select(2);
+                            this.chatChannel.itemPanel.select(2);
                             break;
                         case 5:
-                            this.chatChannel.tabs.select(3);
+                            this.chatChannel.itemPanel.select(3);
                             break;
                         case 6:
-                            this.chatChannel.tabs.select(1);
+                            this.chatChannel.itemPanel.select(1);
                             break;
                         case 7:
-                            this.chatChannel.tabs.select(0);
+                            this.chatChannel.itemPanel.select(0);
                             break;
                         case 8:
                             this.chatChannel2 = 7;
-                            this.chatChannel.tabs.select(0);
+                            this.chatChannel.itemPanel.select(0);
                             break;
                         case 9:
                             this.chatChannel2 = 9;
-                            this.chatChannel.tabs.select(0);
+                            this.chatChannel.itemPanel.select(0);
                     }
                 }
 
@@ -7402,7 +7503,7 @@ public final class GameScr extends BaseScreen {
 
     // Command 1011 moves the player according to the joystick angle in degrees.
     @Override
-    public final void handleCommand(int command, Object data) {
+    public final void postEvent(int command, Object data) {
         // Input is ignored entirely unless the screen is idle.
         if (isIdle()) {
             switch (command) {
@@ -7413,79 +7514,78 @@ public final class GameScr extends BaseScreen {
                     // In horizontal-only mode the knob picks a side: angles below 90 or from 270 up go
                     // right, so 300 moves right and 180 moves left. Nothing happens while key 4 or 6 is
                     // held.
-                    if (ninja_Char.getMe().isHorizontalOnly()) {
-                        if (!KeyState.pressed[4] && !KeyState.pressed[6]) {
-                            if ((this.camera.knob.x < 90) | (this.camera.knob.x >= 270))
-                                ninja_Char.getMe().moveRight();
+                    if (ninja_Char.getMyChar().isHorizontalOnly()) {
+                        if (!ninja_KeyInput.getInstance().keys[4] && !ninja_KeyInput.getInstance().keys[6]) {
+                            if ((this.camera.centerX.facing < 90) | (this.camera.centerX.facing >= 270))
+                                ninja_Char.getMyChar().moveRight();
                             else
-                                ninja_Char.getMe().moveLeft();
+                                ninja_Char.getMyChar().moveLeft();
                         }
-                    } else if (!ninja_Char.getMe().canMoveDiagonally()) {
+                    } else if (!ninja_Char.getMyChar().canMoveDiagonally()) {
                         // Four-way mode splits the circle unevenly: 35–144 is up, 145–259 is left, 260–279 is
                         // down, and everything else is right, for example 10 or 300. The down sector is only
                         // 20 degrees wide.
-                        if (this.camera.knob.x >= 35 && this.camera.knob.x < 145)
-                            ninja_Char.getMe().moveUp();
-                        else if (this.camera.knob.x >= 145 && this.camera.knob.x < 260)
-                            ninja_Char.getMe().moveLeft();
-                        else if (this.camera.knob.x >= 260 && this.camera.knob.x < 280)
-                            ninja_Char.getMe().moveDown();
+                        if (this.camera.centerX.facing >= 35 && this.camera.centerX.facing < 145)
+                            ninja_Char.getMyChar().moveUp();
+                        else if (this.camera.centerX.facing >= 145 && this.camera.centerX.facing < 260)
+                            ninja_Char.getMyChar().moveLeft();
+                        else if (this.camera.centerX.facing >= 260 && this.camera.centerX.facing < 280)
+                            ninja_Char.getMyChar().moveDown();
                         else
-                            ninja_Char.getMe().moveRight();
-                    } else if (this.camera.knob.x >= 15 && this.camera.knob.x <= 345) {
+                            ninja_Char.getMyChar().moveRight();
+                    } else if (this.camera.centerX.facing >= 15 && this.camera.centerX.facing <= 345) {
                         // Eight-way mode covers only 15–345 degrees. Angles outside that range fall through to
                         // the final straight-right move.
                         ninja_Char me;
                         // Narrow bands around 90, 180 and 270 give straight moves, and the wider bands between
                         // them give diagonals. In every branch a refused move clears the key state.
-                        if (this.camera.knob.x > 75 && this.camera.knob.x < 115) {
-                            if (!ninja_Char.getMe().moveUp())
-                                KeyState.clear();
-                        } else if (this.camera.knob.x > 165 && this.camera.knob.x < 195) {
-                            if (!ninja_Char.getMe().moveLeft())
-                                KeyState.clear();
-                        } else if (this.camera.knob.x > 255 && this.camera.knob.x < 285) {
-                            if (!ninja_Char.getMe().moveDown())
-                                KeyState.clear();
-                        } else if (this.camera.knob.x >= 15 && this.camera.knob.x <= 75) {
+                        if (this.camera.centerX.facing > 75 && this.camera.centerX.facing < 115) {
+                            if (!ninja_Char.getMyChar().moveUp())
+                                ninja_KeyInput.getInstance().clear();
+                        } else if (this.camera.centerX.facing > 165 && this.camera.centerX.facing < 195) {
+                            if (!ninja_Char.getMyChar().moveLeft())
+                                ninja_KeyInput.getInstance().clear();
+                        } else if (this.camera.centerX.facing > 255 && this.camera.centerX.facing < 285) {
+                            if (!ninja_Char.getMyChar().moveDown())
+                                ninja_KeyInput.getInstance().clear();
+                        } else if (this.camera.centerX.facing >= 15 && this.camera.centerX.facing <= 75) {
                             // 15–75 is up-right, using one speed step on each axis with direction code 2; with
                             // speed 4 at (100,100) the target is (104,96). A successful upward diagonal resets
                             // the action tick and sets state 2.
-                            if (!(me = ninja_Char.getMe()).moveTo(me.x + me.speed, me.y - me.speed, (byte) 2))
-                                KeyState.clear();
+                            if (!(me = ninja_Char.getMyChar()).moveTo(me.x + me.speed, me.y - me.speed, (byte) 2))
+                                ninja_KeyInput.getInstance().clear();
                             else {
-                                ninja_PaintCanvas.getInstance();
-                                ninja_Char.getMe().action.tick = 0;
-                                ninja_Char.getMe().state = 2;
+                                ninja_Game.getInstance();
+                                ninja_Char.getMyChar().action.tick = 0;
+                                ninja_Char.getMyChar().state = 2;
                             }
-                        } else if (this.camera.knob.x >= 115 && this.camera.knob.x <= 165) {
+                        } else if (this.camera.centerX.facing >= 115 && this.camera.centerX.facing <= 165) {
                             // 115–165 is up-left, with direction code 3.
-                            if (!(me = ninja_Char.getMe()).moveTo(me.x - me.speed, me.y - me.speed, (byte) 3))
-                                KeyState.clear();
+                            if (!(me = ninja_Char.getMyChar()).moveTo(me.x - me.speed, me.y - me.speed, (byte) 3))
+                                ninja_KeyInput.getInstance().clear();
                             else {
-                                ninja_PaintCanvas.getInstance();
-                                ninja_Char.getMe().action.tick = 0;
-                                ninja_Char.getMe().state = 2;
+                                ninja_Game.getInstance();
+                                ninja_Char.getMyChar().action.tick = 0;
+                                ninja_Char.getMyChar().state = 2;
                             }
-                        } else if (this.camera.knob.x >= 195 && this.camera.knob.x <= 255) {
+                        } else if (this.camera.centerX.facing >= 195 && this.camera.centerX.facing <= 255) {
                             // 195–255 is down-left and 285–345 is down-right. Unlike the upward diagonals, a
                             // successful move here does not reset the tick or state.
-                            if (!(me = ninja_Char.getMe()).moveTo(me.x - me.speed, me.y + me.speed, (byte) 3))
-                                KeyState.clear();
-                        } else if (this.camera.knob.x >= 285 && this.camera.knob.x <= 345 && !(me = ninja_Char.getMe()).moveTo(me.x + me.speed, me.y + me.speed, (byte) 2))
-                            KeyState.clear();
-                    } else if (!ninja_Char.getMe().moveRight()) {
+                            if (!(me = ninja_Char.getMyChar()).moveTo(me.x - me.speed, me.y + me.speed, (byte) 3))
+                                ninja_KeyInput.getInstance().clear();
+                        } else if (this.camera.centerX.facing >= 285 && this.camera.centerX.facing <= 345 && !(me = ninja_Char.getMyChar()).moveTo(me.x + me.speed, me.y + me.speed, (byte) 2))
+                            ninja_KeyInput.getInstance().clear();
+                    } else if (!ninja_Char.getMyChar().moveRight()) {
                         // Reached for angles below 15 or above 345, which move straight right.
-                        KeyState.clear();
+                        ninja_KeyInput.getInstance().clear();
                     }
                     break;
             }
         }
     }
 
-    @Override
     public final void updateCamera() {
-        this.camera.centerAndReset();
+        this.camera.resetLayout();
     }
 
     /**
@@ -7498,13 +7598,13 @@ public final class GameScr extends BaseScreen {
         short count = packet.reader.readShort();
 
         for (int i = 0; i < count; i++) {
-            Entity entity = new Entity();
+            ItemMap entity = new ItemMap();
             entity.delay = packet.reader.readInt();
-            entity.templateId = packet.reader.readShort();
+            entity.zOrder = packet.reader.readShort();
             entity.x = entity.targetX = packet.reader.readShort();
             entity.y = entity.targetY = packet.reader.readShort();
-            entity.owner = new ninja_EntityInfo();
-            entity.owner.read(packet);
+            entity.item = new ninja_Item();
+            entity.item.read(packet);
             loaded.addElement(entity);
         }
 
@@ -7514,13 +7614,13 @@ public final class GameScr extends BaseScreen {
 
     public final void loadScene(ninja_Message packet) throws IOException {
         // Clears actions and drops any partner before the new map's data arrives.
-        ninja_Char.getMe().clearActions();
-        ninja_Char.getMe().partnerId = -1;
+        ninja_Char.getMyChar().clearAction();
+        ninja_Char.getMyChar().partnerId = -1;
         this.currentZone = packet.reader.readShort();
         this.mapId = packet.reader.readShort();
-        // The spawn point is also recorded in ninja_Position.lastX and lastY.
-        ninja_Char.getMe().x = ninja_Position.lastX = packet.reader.readShort();
-        ninja_Char.getMe().y = ninja_Position.lastY = packet.reader.readShort();
+        // The spawn point is also recorded in ninja_MoveSync.lastX and lastY.
+        ninja_Char.getMyChar().x = ninja_MoveSync.lastX = packet.reader.readShort();
+        ninja_Char.getMyChar().y = ninja_MoveSync.lastY = packet.reader.readShort();
         // Every map-scoped list is emptied first, so afterwards each one holds only the new map's
         // contents.
         bullets.clear();
@@ -7532,13 +7632,13 @@ public final class GameScr extends BaseScreen {
         short count = packet.reader.readShort();
 
         for (int i = 0; i < count; i++) {
-            Entity entity = new Entity();
+            ItemMap entity = new ItemMap();
             entity.delay = packet.reader.readInt();
-            entity.templateId = packet.reader.readShort();
+            entity.zOrder = packet.reader.readShort();
             entity.x = entity.targetX = packet.reader.readShort();
             entity.y = entity.targetY = packet.reader.readShort();
-            entity.owner = new ninja_EntityInfo();
-            entity.owner.read(packet);
+            entity.item = new ninja_Item();
+            entity.item.read(packet);
             bullets.addElement(entity);
         }
 
@@ -7552,10 +7652,10 @@ public final class GameScr extends BaseScreen {
 
         count = packet.reader.readShort();
 
-        // Regions are stored in bulletList, which findRegionById searches.
+        // Monsters are stored in bulletList, which findRegionById searches.
         for (short index = 0; index < count; index++) {
-            ninja_Region monster = new ninja_Region();
-            monster.read(packet);
+            ninja_Monster monster = new ninja_Monster();
+            monster.loadFromStream(packet);
             bulletList.addElement(monster);
         }
 
@@ -7564,8 +7664,8 @@ public final class GameScr extends BaseScreen {
         for (short index = 0; index < count; index++) {
             // Each spot is built from a byte and three shorts. Its index is its position in the packet,
             // and interact sends that index back to the server.
-            ninja_Spot effect = new ninja_Spot(packet.reader.readByte(), packet.reader.readShort(), packet.reader.readShort(), packet.reader.readShort());
-            effect.index = index;
+            ninja_Npc effect = new ninja_Npc(packet.reader.readByte(), packet.reader.readShort(), packet.reader.readShort(), packet.reader.readShort());
+            effect.zOrder = index;
             effects.addElement(effect);
         }
 
@@ -7573,14 +7673,14 @@ public final class GameScr extends BaseScreen {
         // in column 0, the portal uses columns 1–4 and 10–11; if it is in column 5, it uses 6–9 and
         // 12–13, with the other map's id passed second. A row that matches both columns only takes the
         // first branch.
-        for (int i = 0; i < ninja_PaintCanvas.getInstance().statTable.length; i++) {
-            if (ninja_PaintCanvas.getInstance().statTable[i][0] == mapId) {
+        for (int i = 0; i < ninja_Game.getInstance().statTable.length; i++) {
+            if (ninja_Game.getInstance().statTable[i][0] == mapId) {
                 ninja_NpcSign portal = new ninja_NpcSign(0, 0);
-                portal.setup(ninja_PaintCanvas.getInstance().statTable[i][0], ninja_PaintCanvas.getInstance().statTable[i][5], ninja_PaintCanvas.getInstance().statTable[i][1], ninja_PaintCanvas.getInstance().statTable[i][2], ninja_PaintCanvas.getInstance().statTable[i][3], ninja_PaintCanvas.getInstance().statTable[i][4], ninja_PaintCanvas.getInstance().statTable[i][10], ninja_PaintCanvas.getInstance().statTable[i][11]);
+                portal.setup(ninja_Game.getInstance().statTable[i][0], ninja_Game.getInstance().statTable[i][5], ninja_Game.getInstance().statTable[i][1], ninja_Game.getInstance().statTable[i][2], ninja_Game.getInstance().statTable[i][3], ninja_Game.getInstance().statTable[i][4], ninja_Game.getInstance().statTable[i][10], ninja_Game.getInstance().statTable[i][11]);
                 portals.addElement(portal);
-            } else if (ninja_PaintCanvas.getInstance().statTable[i][5] == mapId) {
+            } else if (ninja_Game.getInstance().statTable[i][5] == mapId) {
                 ninja_NpcSign portal = new ninja_NpcSign(0, 0);
-                portal.setup(ninja_PaintCanvas.getInstance().statTable[i][5], ninja_PaintCanvas.getInstance().statTable[i][0], ninja_PaintCanvas.getInstance().statTable[i][6], ninja_PaintCanvas.getInstance().statTable[i][7], ninja_PaintCanvas.getInstance().statTable[i][8], ninja_PaintCanvas.getInstance().statTable[i][9], ninja_PaintCanvas.getInstance().statTable[i][12], ninja_PaintCanvas.getInstance().statTable[i][13]);
+                portal.setup(ninja_Game.getInstance().statTable[i][5], ninja_Game.getInstance().statTable[i][0], ninja_Game.getInstance().statTable[i][6], ninja_Game.getInstance().statTable[i][7], ninja_Game.getInstance().statTable[i][8], ninja_Game.getInstance().statTable[i][9], ninja_Game.getInstance().statTable[i][12], ninja_Game.getInstance().statTable[i][13]);
                 portals.addElement(portal);
             }
         }
@@ -7592,12 +7692,12 @@ public final class GameScr extends BaseScreen {
             ninja_NpcSign portal = (ninja_NpcSign) portals.get(i);
             if (!isSpecialState()) {
                 if (portal.x < 120) {
-                    ninja_Spot effect = new ninja_Spot((byte) 0, 48, portal.x + 60, portal.y);
-                    effect.index = effects.size();
+                    ninja_Npc effect = new ninja_Npc((byte) 0, 48, portal.x + 60, portal.y);
+                    effect.zOrder = effects.size();
                     effects.addElement(effect);
                 } else {
-                    ninja_Spot effect = new ninja_Spot((byte) 0, 48, portal.x - 60, portal.y);
-                    effect.index = effects.size();
+                    ninja_Npc effect = new ninja_Npc((byte) 0, 48, portal.x - 60, portal.y);
+                    effect.zOrder = effects.size();
                     effects.addElement(effect);
                 }
             }
@@ -7608,25 +7708,26 @@ public final class GameScr extends BaseScreen {
         this.loadLevel();
         this.refreshStageMarkers();
         this.resetState();
-        ninja_Char.getMe().mode = packet.reader.readByte();
+        ninja_Char.getMyChar().mode = packet.reader.readByte();
         this.eventTimeStart = packet.reader.readLong();
         this.pageIndex = packet.reader.readInt();
         this.difficulty = packet.reader.readUnsignedByte();
         this.hasTutorial = packet.reader.readBoolean();
         if (this.edgeDirection != 0) {
-            ninja_Char.getMe().faceDirection = ninja_Char.getMe().direction = this.edgeDirection;
+            ninja_Char.getMyChar().direction = ninja_Char.getMyChar().direction = this.edgeDirection;
         } else {
-            ninja_Char me = ninja_Char.getMe();
-            ninja_Char.getMe().direction = 2;
-            me.faceDirection = 2;
+            ninja_Char me = ninja_Char.getMyChar();
+            ninja_Char.getMyChar().direction = 2;
+            me.direction = 2;
         }
     }
 
     /**
-     * Ends the map-change phase by clearing both the static busy flag and isChangingMap.
+     * Ends the map-change phase: drops the wait overlay, then clears both the static busy flag
+     * and isChangingMap.
      */
     private void resetState() {
-        resetScreen();
+        dismissPopup();
         busy = false;
         this.isChangingMap = false;
     }
@@ -7671,10 +7772,10 @@ public final class GameScr extends BaseScreen {
     /**
      * Linear scan that returns the first match, or null.
      */
-    private ninja_Region findRegionById(int id) {
+    private ninja_Monster findRegionById(int id) {
         for (int i = 0; i < bulletList.size(); i++) {
-            ninja_Region region = (ninja_Region) bulletList.elementAt(i);
-            if (region.id == id) {
+            ninja_Monster region = (ninja_Monster) bulletList.elementAt(i);
+            if (region.zOrder == id) {
                 return region;
             }
         }
@@ -7689,7 +7790,7 @@ public final class GameScr extends BaseScreen {
     private boolean isTargetSelected() {
         if (currentTarget != null && currentTarget instanceof ninja_Char) {
             ninja_Char target = (ninja_Char) currentTarget;
-            return target.id == ninja_Char.getMe().partnerId && findPlayerById(target.id) != null;
+            return target.id == ninja_Char.getMyChar().partnerId && findPlayerById(target.id) != null;
         } else {
             return false;
         }
@@ -7709,9 +7810,9 @@ public final class GameScr extends BaseScreen {
     /**
      * Matches on typeId rather than index, so it returns the first spot of that type.
      */
-    public final ninja_Spot findSpotById(int id) {
+    public final ninja_Npc findSpotById(int id) {
         for (int i = 0; i < effects.size(); i++) {
-            ninja_Spot spot = (ninja_Spot) effects.elementAt(i);
+            ninja_Npc spot = (ninja_Npc) effects.elementAt(i);
             if (spot.typeId == id) {
                 return spot;
             }
@@ -7724,7 +7825,7 @@ public final class GameScr extends BaseScreen {
      * Checks the own character's id first, then falls back to scanning players.
      */
     public final ninja_Char getPlayerById(int id) {
-        return id == ninja_Char.getMe().id ? ninja_Char.getMe() : this.findPlayerById(id);
+        return id == ninja_Char.getMyChar().id ? ninja_Char.getMyChar() : this.findPlayerById(id);
     }
 
     /**
@@ -7760,21 +7861,21 @@ public final class GameScr extends BaseScreen {
         menuItems.addElement(new MenuEntry(55, ninja_Text.trade));
         menuItems.addElement(new MenuEntry(59, ninja_Text.viewEquipment));
         // A duel needs both characters in mode 0, no current partner, and the other player not locked.
-        if (ninja_Char.getMe().mode == 0 && player.mode == 0 && ninja_Char.getMe().partnerId == -1 && !player.locked) {
+        if (ninja_Char.getMyChar().mode == 0 && player.mode == 0 && ninja_Char.getMyChar().partnerId == -1 && !player.locked) {
             menuItems.addElement(new MenuEntry(52, ninja_Text.duel));
         }
 
-        if (ninja_Char.getMe().mode != 1 && ninja_Char.getMe().partnerId == -1 && !player.locked) {
+        if (ninja_Char.getMyChar().mode != 1 && ninja_Char.getMyChar().partnerId == -1 && !player.locked) {
             menuItems.addElement(new MenuEntry(58, ninja_Text.challenge));
         }
 
         // Joining or inviting depends on which side has a group, and that group must be at least level
         // 3.
-        if (ninja_Char.getMe().group == null && player.group != null && player.group.level >= 3) {
+        if (ninja_Char.getMyChar().group == null && player.group != null && player.group.level >= 3) {
             menuItems.addElement(new MenuEntry(60, ninja_Text.requestJoin));
         }
 
-        if (ninja_Char.getMe().group != null && ninja_Char.getMe().group.level >= 3 && player.group == null) {
+        if (ninja_Char.getMyChar().group != null && ninja_Char.getMyChar().group.level >= 3 && player.group == null) {
             menuItems.addElement(new MenuEntry(61, ninja_Text.invite));
         }
 
@@ -7784,38 +7885,38 @@ public final class GameScr extends BaseScreen {
 
         for (int i = 0; i < menuItems.size(); i++) {
             MenuEntry item = (MenuEntry) menuItems.elementAt(i);
-            itemStrings[i] = item.text;
+            itemStrings[i] = item.label;
             itemIds[i] = item.id;
         }
 
-        openMenu(new ninja_WidgetGroup(this, player.name + ninja_Text.menuSuffix, itemStrings, itemIds, player));
+        push(new ninja_MenuDialog(this, player.name + ninja_Text.menuSuffix, itemStrings, itemIds, player));
     }
 
     /**
      * Stops the character first. Type-48 spots, the ones placed beside portals, send request -11;
      * any other spot sends message 54 carrying its index.
      */
-    public final void interact(ninja_Spot spot) {
+    public final void interact(ninja_Npc spot) {
         try {
-            ninja_Char.getMe().stopMoving();
+            ninja_Char.getMyChar().stopMoving();
             if (spot.typeId == 48) {
                 sendRequest();
             } else {
                 ninja_Message packet = new ninja_Message((byte) 54);
-                packet.writeShort(spot.index);
+                packet.writeShort(spot.zOrder);
                 packet.sendOrRecycle();
             }
         } catch (Exception ex) {
-            ninja_Log.error(ex);
+            ninja_Util.logError(ex);
         }
     }
 
     private static void sendRequest() {
         try {
-            ninja_Message packet = ninja_Message.createPacket((byte) -11);
+            ninja_Message packet = new ninja_Message((byte) -11);
             packet.sendOrRecycle();
         } catch (Exception ex) {
-            ninja_Log.error(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -7826,7 +7927,7 @@ public final class GameScr extends BaseScreen {
     public final void showMenu() {
         String title = ninja_Text.mainMenuTitle;
         String[] items = ninja_Text.mainMenuItems;
-        openMenu(new ninja_WidgetGroup(this, title, items, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 15, 904}));
+        push(new ninja_MenuDialog(this, title, items, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 15, 904}));
     }
 
     /*
@@ -7970,22 +8071,22 @@ public final class GameScr extends BaseScreen {
                             default:
                                 break;
                         }
-                        Panel top = current;
+                        Overlay top = current;
                         // Sub-opcodes 1, 2, 6, 7, 39 and 40 skip the item-list panel and go to the
                         // pet-list path further down; every other value in this family shows the
                         // item list.
                         if (b != 6 && b != 7 && b != 39 && b != 2 && b != 1 && b != 40) {
                             // An open ItemListPanel only switches tabs. Otherwise a new one is
                             // pushed that carries b, the title and the tab.
-                            if (top instanceof ItemListPanel) {
-                                ((ItemListPanel) top).selectTab(tab);
+                            if (top instanceof ninja_ShopPanel) {
+                                ((ninja_ShopPanel) top).selectTab(tab);
                             } else {
-                                setCurrentScreen(new ItemListPanel(this, b, title, tab));
+                                push(new ninja_ShopPanel(this, b, title, tab));
                             }
                             // Pending automatic purchase: buy up to 3 of the matching level item
-                            if (AutoPlay.pendingBuy) {
-                                AutoPlay.pendingBuy = false;
-                                ninja_Char me = ninja_Char.getInstance();
+                            if (ninja_AutoPlay.pendingBuy) {
+                                ninja_AutoPlay.pendingBuy = false;
+                                ninja_Char me = ninja_Char.getMyChar();
                                 // Empty bag slots are counted to decide how many units to order.
                                 int emptySlots = 0;
                                 for (int i = 0; i < me.bag.length; i++) {
@@ -8003,7 +8104,7 @@ public final class GameScr extends BaseScreen {
                                 }
                                 // Integer division rounds the level down to a multiple of 5. For
                                 // example, level 23 gives 20 and level 4 gives 0.
-                                int level = ninja_Char.getInstance().getLevel() / 5 * 5;
+                                int level = ninja_Char.getMyChar().getLevel() / 5 * 5;
                                 for (int i = 0; i < itemList.size(); i++) {
                                     ninja_Item item = (ninja_Item) itemList.get(i);
                                     // Only the first item that matches both the template type and
@@ -8024,16 +8125,16 @@ public final class GameScr extends BaseScreen {
                                 return;
                             }
                             // Pending automatic use of the usable bag items
-                            if (AutoPlay.pendingUse) {
+                            if (ninja_AutoPlay.pendingUse) {
                                 // The flag is cleared before the loop, so the use pass runs once
                                 // per list packet.
-                                AutoPlay.pendingUse = false;
-                                for (int i = 0; i < ninja_Char.getInstance().bag.length; i++) {
-                                    ninja_Item bagItem = ninja_Char.getInstance().bag[i];
+                                ninja_AutoPlay.pendingUse = false;
+                                for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++) {
+                                    ninja_Item bagItem = ninja_Char.getMyChar().bag[i];
                                     // Each usable bag item whose state is 0 gets its own request
                                     // with confirmed set to true, so one packet can send several
                                     // requests.
-                                    if (bagItem != null && bagItem.isUsable() && bagItem.getState() == 0) {
+                                    if (bagItem != null && bagItem.isUsable() && bagItem.state == 0) {
                                         useItem(bagItem, true);
                                     }
                                 }
@@ -8055,10 +8156,10 @@ public final class GameScr extends BaseScreen {
                         // When no pet panel is on top, a new PetListPanel is opened with only this
                         // screen. The parsed slots, flags and period are not handed to it here,
                         // although itemList still holds the records.
-                        setCurrentScreen(new PetListPanel(this));
+                        push(new PetListPanel(this));
                         return;
                     } catch (Exception ex) {
-                        ninja_Util.log(ex);
+                        ninja_Util.logError(ex);
                         return;
                     }
                 }
@@ -8196,14 +8297,14 @@ public final class GameScr extends BaseScreen {
                             default:
                                 break;
                         }
-                        Panel top = current;
+                        Overlay top = current;
                         // Unlike the first family, no sub-opcode is filtered out here, so this
                         // branch always shows or refreshes an item-list panel.
-                        if (!(top instanceof ItemListPanel)) {
-                            setCurrentScreen(new ItemListPanel(this, b, title, tab));
+                        if (!(top instanceof ninja_ShopPanel)) {
+                            push(new ninja_ShopPanel(this, b, title, tab));
                             return;
                         }
-                        ((ItemListPanel) top).selectTab(tab);
+                        ((ninja_ShopPanel) top).selectTab(tab);
                         return;
                     } catch (Exception ex) {
                         return;
@@ -8212,16 +8313,16 @@ public final class GameScr extends BaseScreen {
 
                 case 49:
                     // ShopPanel is given the message and reads the rest of it itself.
-                    setCurrentScreen(new ShopPanel(this, msg));
+                    push(new ShopPanel(this, msg));
                     break;
 
                 case 50:
                     try {
                         // The leading short sizes the box array, then readItems fills it from the
                         // same message. A negative size throws and is logged.
-                        ninja_Char.getInstance().boxItems = new ninja_Item[msg.reader.readShort()];
-                        ninja_Char.getInstance();
-                        ninja_Char.readItems(msg, ninja_Char.getInstance().boxItems);
+                        ninja_Char.getMyChar().boxItems = new ninja_Item[msg.reader.readShort()];
+                        ninja_Char.getMyChar();
+                        ninja_Char.readItems(msg, ninja_Char.getMyChar().boxItems);
                         SynthesisPanel synthesisScr;
                         // An already active SynthesisPanel is refilled in place rather than a
                         // second one being stacked.
@@ -8241,87 +8342,87 @@ public final class GameScr extends BaseScreen {
                             synthesisScr.elixirCount = msg.reader.readInt();
                         } catch (Exception e) {
                         }
-                        setCurrentScreen(synthesisScr);
+                        push(synthesisScr);
                     } catch (Exception ex) {
-                        ninja_Util.log(ex);
+                        ninja_Util.logError(ex);
                     }
                     break;
 
                 case 51:
                     // Sub-opcodes 51, 52 and 55 open the same menu panel type with different
                     // titles and numeric arguments, and read nothing from the message.
-                    setCurrentScreen(new NpcMenuPanel(this, ninja_Text.npcShopTitle, 0, 100));
+                    push(new NpcMenuPanel(this, ninja_Text.npcShopTitle, 0, 100));
                     break;
 
                 case 52:
-                    setCurrentScreen(new NpcMenuPanel(this, ninja_Text.vipInfoTitle, 2, 101));
+                    push(new NpcMenuPanel(this, ninja_Text.vipInfoTitle, 2, 101));
                     break;
 
                 case 53:
-                    setCurrentScreen(new MagicBookPanel(this));
+                    push(new MagicBookPanel(this));
                     break;
 
                 case 54: {
                     // Reuse an open clan info panel and close the popups above it
-                    ClanInfoPanel clanInfo = null;
+                    ClanWindow clanInfo = null;
                     int i;
                     // Only the first ClanInfoPanel found in the stack is reused.
-                    for (i = 0; i < panels.size(); i++) {
-                        if (panels.get(i) instanceof ClanInfoPanel) {
-                            clanInfo = (ClanInfoPanel) panels.get(i);
+                    for (i = 0; i < stack.size(); i++) {
+                        if (stack.get(i) instanceof ClanWindow) {
+                            clanInfo = (ClanWindow) stack.get(i);
                             break;
                         }
                     }
                     if (clanInfo == null) {
-                        setCurrentScreen(new ClanInfoPanel(this, msg));
+                        push(new ClanWindow(this, msg));
                         return;
                     }
                     // The loop walks backwards so that removing an element does not skip the next
                     // index. Every Popup other than the clan panel is dropped, wherever it sits in
                     // the stack.
-                    for (i = panels.size() - 1; i >= 0; i--) {
-                        if (!panels.get(i).equals(clanInfo) && panels.get(i) instanceof TextListPanel) {
-                            panels.remove(i);
+                    for (i = stack.size() - 1; i >= 0; i--) {
+                        if (!stack.get(i).equals(clanInfo) && stack.get(i) instanceof TextListPanel) {
+                            stack.remove(i);
                         }
                     }
                     // The existing panel reads the rest of msg itself, and refreshPanels runs
                     // after the removals so the stack is redrawn once.
-                    clanInfo.update(msg);
-                    refreshPanels();
+                    clanInfo.loadData(msg);
+                    refreshCurrent();
                     return;
                 }
 
                 case 55:
-                    setCurrentScreen(new NpcMenuPanel(this, ninja_Text.npcAnalyzeTitle, 0, 102));
+                    push(new NpcMenuPanel(this, ninja_Text.npcAnalyzeTitle, 0, 102));
                     break;
 
                 case 56:
-                    setCurrentScreen(new ClanMemberPanel(this, msg));
+                    push(new ClanMemberPanel(this, msg));
                     break;
 
                 case 57: {
                     // Reuse an open clan log panel and close the popups above it
                     ClanLogPanel clanLog = null;
                     int i;
-                    for (i = 0; i < panels.size(); i++) {
-                        if (panels.get(i) instanceof ClanLogPanel) {
-                            clanLog = (ClanLogPanel) panels.get(i);
+                    for (i = 0; i < stack.size(); i++) {
+                        if (stack.get(i) instanceof ClanLogPanel) {
+                            clanLog = (ClanLogPanel) stack.get(i);
                             break;
                         }
                     }
                     if (clanLog == null) {
-                        setCurrentScreen(new ClanLogPanel(this, msg));
+                        push(new ClanLogPanel(this, msg));
                         return;
                     }
-                    for (i = panels.size() - 1; i >= 0; i--) {
-                        if (!panels.get(i).equals(clanLog) && panels.get(i) instanceof TextListPanel) {
-                            panels.remove(i);
+                    for (i = stack.size() - 1; i >= 0; i--) {
+                        if (!stack.get(i).equals(clanLog) && stack.get(i) instanceof TextListPanel) {
+                            stack.remove(i);
                         }
                     }
                     // This is the same in-place refresh as sub-opcode 54: the found log panel
                     // reads the rest of msg and the stack is refreshed.
                     clanLog.update(msg);
-                    refreshPanels();
+                    refreshCurrent();
                     return;
                 }
 
@@ -8339,23 +8440,23 @@ public final class GameScr extends BaseScreen {
                 case 63:
                     // b is passed through, so the four values share one prompt text while the
                     // panel still learns which of them arrived.
-                    setCurrentScreen(new ChoicePanel(this, new String[] { ninja_Text.friendPrompt, ninja_Text.cancelText }, b));
+                    push(new ChoicePanel(this, new String[] { ninja_Text.friendPrompt, ninja_Text.cancelText }, b));
                     break;
 
                 case 64:
-                    setCurrentScreen(new PremiumPanel(this));
+                    push(new PremiumPanel(this));
                     break;
 
                 case 65:
-                    setCurrentScreen(new PremiumDetailsPanel(this));
+                    push(new PremiumDetailsPanel(this));
                     break;
 
                 case 66:
-                    setCurrentScreen(new CompetitionRegisterPanel(this));
+                    push(new CompetitionRegisterPanel(this));
                     break;
 
                 case 67:
-                    setCurrentScreen(new CompetitionCountPanel(this));
+                    push(new CompetitionCountPanel(this));
                     break;
 
                 case 68:
@@ -8364,14 +8465,14 @@ public final class GameScr extends BaseScreen {
                 case 71:
                     // Sub-opcodes 68 to 71 repeat the pattern of 60 to 63, with the estate prompt
                     // instead of the friend prompt.
-                    setCurrentScreen(new ChoicePanel(this, new String[] { ninja_Text.estatePrompt, ninja_Text.cancelText }, b));
+                    push(new ChoicePanel(this, new String[] { ninja_Text.estatePrompt, ninja_Text.cancelText }, b));
                     break;
 
                 case 72:
                     // closePopup runs while the argument list is evaluated, so it always runs
                     // before the StallPanel is constructed, and its return value becomes the
                     // panel's first argument.
-                    setCurrentScreen(new StallPanel(closePopup(), msg));
+                    push(new StallPanel(closePopup(), msg));
                     break;
 
                 case 73:
@@ -8379,15 +8480,15 @@ public final class GameScr extends BaseScreen {
                     break;
 
                 case 74:
-                    setCurrentScreen(new PetBoxPanel(this, msg));
+                    push(new PetBoxPanel(this, msg));
                     break;
 
                 case 75:
-                    setCurrentScreen(new LuckPanel(this));
+                    push(new LuckPanel(this));
                     break;
 
                 case 76:
-                    setCurrentScreen(new OctopusPanel(this));
+                    push(new OctopusPanel(this));
                     break;
 
                 case 77:
@@ -8403,12 +8504,12 @@ public final class GameScr extends BaseScreen {
                         new MobilePaymentPanel(this);
                     } else {
 
-                        if (!PaymentSupport.isReady()) {
+                        if (!ninja_Steam.isReady()) {
                             showAlertToast(ninja_Text.paymentUnavailable, -2560);
                             break;
                         }
 
-                        setCurrentScreen(new PaymentPanel(this, msg));
+                        push(new PaymentPanel(this, msg));
 
                     }
                     break;
@@ -8416,35 +8517,35 @@ public final class GameScr extends BaseScreen {
                 case 78:
                     // The choice options come from the fixed Texts.smsRecheckOptions array, and b
                     // is passed along with them.
-                    setCurrentScreen(new ChoicePanel(this, ninja_Text.smsRecheckOptions, b));
+                    push(new ChoicePanel(this, ninja_Text.smsRecheckOptions, b));
                     break;
 
                 case 79:
-                    setCurrentScreen(new LuckyNumberPanel(this));
+                    push(new LuckyNumberPanel(this));
                     break;
 
                 case 80:
-                    setCurrentScreen(new HouseInfoPanel(this));
+                    push(new HouseInfoPanel(this));
                     break;
 
                 case 81:
-                    setCurrentScreen(new LuckyRankPanel(this));
+                    push(new LuckyRankPanel(this));
                     break;
 
                 case 82:
-                    setCurrentScreen(new TournamentPanel(this));
+                    push(new TournamentPanel(this));
                     break;
 
                 case 83:
-                    setCurrentScreen(new MeetingRoomPanel(this));
+                    push(new MeetingRoomPanel(this));
                     break;
 
                 case 84:
-                    setCurrentScreen(new PartyInfoPanel(this));
+                    push(new PartyInfoPanel(this));
                     break;
 
                 case 85:
-                    setCurrentScreen(new PartyRequestPanel(this));
+                    push(new PartyRequestPanel(this));
                     break;
 
                 case 86:
@@ -8465,10 +8566,10 @@ public final class GameScr extends BaseScreen {
                         }
                         // The coin int is read on both branches, so it is always the last field of
                         // this packet.
-                        ninja_Char.getInstance().houseCoin = msg.reader.readInt();
+                        ninja_Char.getMyChar().houseCoin = msg.reader.readInt();
                         HousePanel housePanel = new HousePanel(this);
                         housePanel.houseType = houseInfo.type;
-                        housePanel.tabBar.selectedIndex = selectedTab;
+                        housePanel.tabBar.model.index = selectedTab;
                         // All tab buttons are deselected before the chosen one is marked. A
                         // selectedTab outside tabButtons throws, and the catch logs it before the
                         // panel is shown.
@@ -8476,59 +8577,59 @@ public final class GameScr extends BaseScreen {
                             housePanel.tabButtons[i].selected = false;
                         }
                         housePanel.tabButtons[selectedTab].selected = true;
-                        setCurrentScreen(housePanel);
+                        push(housePanel);
                     } catch (Exception ex) {
-                        ninja_Util.log(ex);
+                        ninja_Util.logError(ex);
                     }
                     break;
 
                 case 87:
                     // The panel receives a single byte read from the message.
-                    setCurrentScreen(new EnergySourcePanel(this, msg.reader.readByte()));
+                    push(new EnergySourcePanel(this, msg.reader.readByte()));
                     break;
 
                 case 88:
-                    setCurrentScreen(new EnergySourceListPanel(this, msg));
+                    push(new EnergySourceListPanel(this, msg));
                     break;
 
                 case 89:
-                    setCurrentScreen(new PkInfoPanel(this, msg));
+                    push(new PkInfoPanel(this, msg));
                     break;
 
                 case 90:
-                    setCurrentScreen(new PartyScreenPanel(this));
+                    push(new PartyScreenPanel(this));
                     break;
 
                 case 91:
-                    setCurrentScreen(new SpecialSkillPanel(this, msg));
+                    push(new SpecialSkillPanel(this, msg));
                     break;
 
                 case 94:
-                    setCurrentScreen(new FishingPanel(this));
+                    push(new FishingPanel(this));
                     break;
 
                 case 95:
-                    setCurrentScreen(new PartyTutorialPanel(this));
+                    push(new PartyTutorialPanel(this));
                     break;
 
                 case 96:
-                    setCurrentScreen(new LuckyStarPanel(this));
+                    push(new LuckyStarPanel(this));
                     break;
 
                 case 97:
-                    setCurrentScreen(new VipEventPanel(this));
+                    push(new VipEventPanel(this));
                     break;
 
                 case 98:
                     // When the screen is not idle, the alert is dropped without reading the
                     // message, and closePopup is not called.
                     if (isIdle()) {
-                        setCurrentScreen(new AlertPanel(closePopup(), msg));
+                        push(new AlertPanel(closePopup(), msg));
                     }
                     break;
 
                 case 99:
-                    setCurrentScreen(new CartPanel(this));
+                    push(new CartPanel(this));
                     break;
 
                 case 100:
@@ -8540,7 +8641,7 @@ public final class GameScr extends BaseScreen {
         } catch (Exception ex) {
             // Any exception that escapes the inner handlers is logged here; no exception
             // propagates out of handlePacket.
-            ninja_Util.log(ex);
+            ninja_Util.logError(ex);
         }
 
     }
@@ -8551,8 +8652,8 @@ public final class GameScr extends BaseScreen {
             // This acts on the screen GameApp currently shows, which need not be this instance.
             // Its panels are all cleared before the top list opens.
             BaseScreen currentScreen = ninja_Game.getInstance().currentScreen;
-            currentScreen.clearPanels();
-            currentScreen.setCurrentScreen(new TopListPanel(currentScreen, msg));
+            currentScreen.clearOverlays();
+            currentScreen.push(new TopListPanel(currentScreen, msg));
         } catch (Exception ex) {
             // Any failure, including a bad read by TopListPanel, is swallowed without logging.
             return;
@@ -8564,7 +8665,7 @@ public final class GameScr extends BaseScreen {
         try {
             // A single UTF string is read and handed to the notice panel.
             String ocuName = msg.reader.readUTF();
-            setCurrentScreen(new NoticePanel(this, ocuName));
+            push(new NoticePanel(this, ocuName));
         } catch (Exception ex) {
             return;
         }
@@ -8576,21 +8677,21 @@ public final class GameScr extends BaseScreen {
             BaseScreen currentScreen = ninja_Game.getInstance().currentScreen;
             // Panels are cleared before the name is read, so a failed read leaves the current
             // screen with no panels and no menu.
-            currentScreen.clearPanels();
+            currentScreen.clearOverlays();
             String stallName = msg.reader.readUTF();
             NpcMenuPanel popup = new NpcMenuPanel(currentScreen, stallName, 0, 300);
             // The preselected row comes from a short that follows the name.
             popup.selectedIndex = msg.reader.readShort();
-            currentScreen.setCurrentScreen(popup);
+            currentScreen.push(popup);
         } catch (Exception ex) {
             return;
         }
     }
 
     // Opcode 100
-    private void showPacket100Menu(ninja_Message msg) {
+    private void showPacket100Menu(ninja_Message msg) throws IOException {
         // AuthPanel reads the rest of the message itself.
-        setCurrentScreen(new AuthPanel(this, msg));
+        push(new AuthPanel(this, msg));
     }
 
     /**
@@ -8602,7 +8703,7 @@ public final class GameScr extends BaseScreen {
             msg.writeInt(actionId);
             msg.sendOrRecycle();
         } catch (Exception ex) {
-            ninja_Util.log(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -8613,11 +8714,11 @@ public final class GameScr extends BaseScreen {
     public static void useItem(ninja_Item item, boolean confirmed) {
         try {
             ninja_Message msg = new ninja_Message((byte) 119);
-            msg.writeShort(item.slot);
+            msg.writeShort(item.index);
             msg.writeBoolean(confirmed);
             msg.sendOrRecycle();
         } catch (Exception ex) {
-            ninja_Util.log(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -8665,17 +8766,17 @@ public final class GameScr extends BaseScreen {
                 int deltaQuantity = newItem.getQuantity();
                 // A slot outside the bag array throws here, which ends the whole update at this
                 // entry.
-                if (ninja_Char.getInstance().bag[newItem.slot] != null) {
-                    deltaQuantity -= ninja_Char.getInstance().bag[newItem.slot].getQuantity();
+                if (ninja_Char.getMyChar().bag[newItem.index] != null) {
+                    deltaQuantity -= ninja_Char.getMyChar().bag[newItem.index].getQuantity();
                 }
                 // The slot is overwritten first, then cleared again when uniqueId is 0, so an
                 // entry with a uniqueId of 0 always empties its slot.
-                ninja_Char.getInstance().bag[newItem.slot] = newItem;
+                ninja_Char.getMyChar().bag[newItem.index] = newItem;
                 if (newItem.uniqueId == 0) {
-                    ninja_Char.getInstance().bag[newItem.slot] = null;
+                    ninja_Char.getMyChar().bag[newItem.index] = null;
                 } else {
                     // The quantity change is shown only for items that stay in the bag.
-                    newItem.showQuantityChange(deltaQuantity);
+                    newItem.showChange(deltaQuantity);
                 }
 
             }
@@ -8702,10 +8803,10 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            ninja_Char.me().money = paramMessage.reader.readInt();
-            ninja_Char.me().coins = paramMessage.reader.readInt();
-            ninja_Char.me().bonusCoins = paramMessage.reader.readInt();
-            ninja_Char.me().premiumCoins = paramMessage.reader.readInt();
+            ninja_Char.getMyChar().money = paramMessage.reader.readInt();
+            ninja_Char.getMyChar().coins = paramMessage.reader.readInt();
+            ninja_Char.getMyChar().bonusCoins = paramMessage.reader.readInt();
+            ninja_Char.getMyChar().premiumCoins = paramMessage.reader.readInt();
             int num = paramMessage.reader.readShort();
             for (int index = 0; index < num; ++index)
             {
@@ -8714,15 +8815,15 @@ public final class GameScr extends BaseScreen {
                 // pre ends up as the change in quantity. For example, a record with quantity 15 over
                 // an old stack of 10 gives showChange(5). Into an empty slot it gives showChange(15).
                 int pre = itemNJ.getQuantity();
-                if (ninja_Char.me().bag[itemNJ.index] != null)
+                if (ninja_Char.getMyChar().bag[itemNJ.index] != null)
                 {
-                    pre -= ninja_Char.me().bag[itemNJ.index].getQuantity();
+                    pre -= ninja_Char.getMyChar().bag[itemNJ.index].getQuantity();
                 }
-                ninja_Char.me().bag[itemNJ.index] = itemNJ;
+                ninja_Char.getMyChar().bag[itemNJ.index] = itemNJ;
                 // A record with serial 0 is a removal: the slot is cleared and no change is shown.
-                if (itemNJ.serial == 0)
+                if (itemNJ.uniqueId == 0)
                 {
-                    ninja_Char.me().bag[itemNJ.index] = null;
+                    ninja_Char.getMyChar().bag[itemNJ.index] = null;
                 }
                 else
                     if ((itemNJ.templateId != 160) && (itemNJ.templateId != 790) || (num < 2))
@@ -8732,12 +8833,12 @@ public final class GameScr extends BaseScreen {
             }
             // The inventory screen redraws in its current view mode, and a store screen also reloads.
             // A tab menu refreshes only when it has a panel.
-            if (current instanceof ninja_InventoryScreen)
+            if (current instanceof ItemPanel)
             {
-                refreshView(current.viewMode);
-                if (current instanceof ninja_StoreScreen)
+                ((ItemPanel) current).rebuildSlots();
+                if (current instanceof ninja_TradeScreen)
                 {
-                    ((ninja_StoreScreen)current).reload();
+                    ((ninja_TradeScreen)current).reload();
                 }
             }
             else if (current instanceof ninja_TabMenu)
@@ -8745,7 +8846,7 @@ public final class GameScr extends BaseScreen {
                 ninja_TabMenu tabMenu = (ninja_TabMenu)current;
                 if (tabMenu.panel != null)
                 {
-                    tabMenu.panel.refresh(true);
+                    tabMenu.panel.rebuildSlots();
                     return;
                 }
 
@@ -8766,14 +8867,14 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            ninja_Char.me().setCoins(paramMessage.reader.readInt() ,false, true);
-            ninja_Char.me().setMoney(paramMessage.reader.readInt() ,false, true);
-            ninja_Char.me().bag[paramMessage.reader.readShort()] = null;
+            ninja_Char.getMyChar().updateCoins(paramMessage.reader.readInt() ,false, true);
+            ninja_Char.getMyChar().updateMoney(paramMessage.reader.readInt() ,false, true);
+            ninja_Char.getMyChar().bag[paramMessage.reader.readShort()] = null;
 
         }
         catch (Exception localException)
         {
-            ninja_Util.log(localException);
+            ninja_Util.logError(localException);
         }
     }
 
@@ -8788,15 +8889,15 @@ public final class GameScr extends BaseScreen {
         {
             short paramShort1 = paramMessage.reader.readShort();
             int paramInt1 = paramMessage.reader.readInt();
-            ninja_Char.me().bag[paramShort1].setQuantity(paramInt1);
+            ninja_Char.getMyChar().bag[paramShort1].setQuantity(paramInt1);
             // Each item's index field is kept equal to its array position. Other handlers rely on
             // this, for example when items offered on the trade screen are put back by their index.
-            ninja_Char.me().bag[paramShort1].index = paramShort1;
+            ninja_Char.getMyChar().bag[paramShort1].index = paramShort1;
             short paramShort2 = paramMessage.reader.readShort();
             int paramInt2 = paramMessage.reader.readInt();
-            ninja_Char.me().bag[paramShort2] = ninja_Char.me().bag[paramShort1].copy();
-            ninja_Char.me().bag[paramShort2].setQuantity(paramInt2);
-            ninja_Char.me().bag[paramShort2].index = paramShort2;
+            ninja_Char.getMyChar().bag[paramShort2] = ninja_Char.getMyChar().bag[paramShort1].copy();
+            ninja_Char.getMyChar().bag[paramShort2].setQuantity(paramInt2);
+            ninja_Char.getMyChar().bag[paramShort2].index = paramShort2;
         }
         catch (Exception localException)
         {
@@ -8815,13 +8916,13 @@ public final class GameScr extends BaseScreen {
             {
                 if (paramByte == 1)
                 {
-                    sortItems(ninja_Char.me().stash);
+                    compactItems(ninja_Char.getMyChar().stash);
                     return;
                 }
             }
             else
             {
-                sortItems(ninja_Char.me().bag);
+                compactItems(ninja_Char.getMyChar().bag);
                 return;
             }
         }
@@ -8840,9 +8941,9 @@ public final class GameScr extends BaseScreen {
         {
 
             short paramShort1;
-            ninja_Item itemNJ = ninja_Char.me().bag[paramShort1 = paramMessage.reader.readShort()];
-            itemNJ.bound = paramMessage.reader.readBoolean();
-            ninja_Char.me().bag[paramShort1] = null;
+            ninja_Item itemNJ = ninja_Char.getMyChar().bag[paramShort1 = paramMessage.reader.readShort()];
+            itemNJ.locked = paramMessage.reader.readBoolean();
+            ninja_Char.getMyChar().bag[paramShort1] = null;
             // For a wearable item, the item already in the template's slotType is swapped into the
             // bag slot just emptied and takes that bag index. The new item's index becomes the
             // slotType.
@@ -8850,42 +8951,42 @@ public final class GameScr extends BaseScreen {
             {
                 ninja_Item itemNJ2;
                 if ((itemNJ2 =
-                        ninja_Char.me().equipment[itemNJ.getTemplate().slotType]) != null)
+                        ninja_Char.getMyChar().equipment[itemNJ.getTemplate().type]) != null)
                 {
                     itemNJ2.index = itemNJ.index;
-                    ninja_Char.me().bag[paramShort1] = itemNJ2;
+                    ninja_Char.getMyChar().bag[paramShort1] = itemNJ2;
                 }
-                itemNJ.index = itemNJ.getTemplate().slotType;
-                ninja_Char.me().equipment[itemNJ.index] = itemNJ;
+                itemNJ.index = itemNJ.getTemplate().type;
+                ninja_Char.getMyChar().equipment[itemNJ.index] = itemNJ;
                 // Computed after the new item is placed, so the flag is 50 exactly when equipment slot
                 // 10 is now filled, and -1 otherwise.
-                ninja_Char.me().specialSlotFlag =
-                        (byte)(ninja_Char.me().equipment[10] != null ? 50 : -1);
-                if (itemNJ.getTemplate().slotType == 10)
+                ninja_Char.getMyChar().specialSlotFlag =
+                        (byte)(ninja_Char.getMyChar().equipment[10] != null ? 50 : -1);
+                if (itemNJ.getTemplate().type == 10)
                 {
-                    ninja_Char.me().specialSlotCache = null;
+                    ninja_Char.getMyChar().specialSlotCache = null;
                 }
             }
-            else if (itemNJ.getTemplate().slotType == 28)
+            else if (itemNJ.getTemplate().type == 28)
             {
                 // the bag grows to the size sent by the server
                 ninja_Item[] arrItemNJ = new ninja_Item[
                         paramMessage.reader.readShort()];
                 // The copy runs over the old bag length, so the new length sent must be at least that
                 // large.
-                for (int i = 0; i < ninja_Char.me().bag.length; i++)
+                for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++)
                 {
-                    arrItemNJ[i] = (ninja_Char.me().bag[i]);
+                    arrItemNJ[i] = (ninja_Char.getMyChar().bag[i]);
                 }
-                ninja_Char.me().bag = arrItemNJ;
+                ninja_Char.getMyChar().bag = arrItemNJ;
                 // The item goes into the first empty bagSlots entry, and its index is set to that
                 // position.
-                for (int i = 0; i < ninja_Char.me().bagSlots.length; i++)
+                for (int i = 0; i < ninja_Char.getMyChar().bagSlots.length; i++)
                 {
-                    if (ninja_Char.me().bagSlots[i] == null)
+                    if (ninja_Char.getMyChar().bagSlots[i] == null)
                     {
                         itemNJ.index = i;
-                        ninja_Char.me().bagSlots[i] = itemNJ;
+                        ninja_Char.getMyChar().bagSlots[i] = itemNJ;
                         break;
                     }
                 }
@@ -8893,20 +8994,20 @@ public final class GameScr extends BaseScreen {
             else
             {
                 itemNJ.setQuantity(paramMessage.reader.readInt());
-                ninja_Char.me().bag[paramShort1] = itemNJ;
+                ninja_Char.getMyChar().bag[paramShort1] = itemNJ;
             }
 
             // Clearing changed before refreshSkills(0) makes the skill screen rebuild from the
             // updated equipment.
-            if (current instanceof ninja_SkillScreen)
+            if (current instanceof ninja_CharacterScreen)
             {
-                ((ninja_SkillScreen)current).changed = false;
-                ((ninja_SkillScreen)current).refreshSkills(0);
+                ((ninja_CharacterScreen)current).changed = false;
+                ((ninja_CharacterScreen)current).refreshSkills(0);
             }
         }
         catch (Exception localException)
         {
-            ninja_Util.log(localException);
+            ninja_Util.logError(localException);
         }
 
     }
@@ -8920,32 +9021,32 @@ public final class GameScr extends BaseScreen {
         try
         {
             short paramShort1;
-            ninja_Item itemNJ = ninja_Char.me().bag[paramShort1 = paramMessage.reader.readShort()];
-            itemNJ.bound = true;
-            ninja_Char.me().bag[paramShort1] = null;
+            ninja_Item itemNJ = ninja_Char.getMyChar().bag[paramShort1 = paramMessage.reader.readShort()];
+            itemNJ.locked = true;
+            ninja_Char.getMyChar().bag[paramShort1] = null;
             if (itemNJ.isWearable())
             {
                 ninja_Item itemNJ2;
                 if ((itemNJ2 =
-                        ninja_Char.me().auxEquipment[itemNJ.getTemplate().slotType]) != null)
+                        ninja_Char.getMyChar().auxEquipment[itemNJ.getTemplate().type]) != null)
                 {
                     itemNJ2.index = itemNJ.index;
-                    ninja_Char.me().bag[paramShort1] = itemNJ2;
+                    ninja_Char.getMyChar().bag[paramShort1] = itemNJ2;
                 }
-                itemNJ.index = itemNJ.getTemplate().slotType;
-                ninja_Char.me().auxEquipment[itemNJ.index] = itemNJ;
+                itemNJ.index = itemNJ.getTemplate().type;
+                ninja_Char.getMyChar().auxEquipment[itemNJ.index] = itemNJ;
             }
 
 
-            if (current instanceof ninja_SkillScreen)
+            if (current instanceof ninja_CharacterScreen)
             {
-                ((ninja_SkillScreen)current).refreshSkills(1);
+                ((ninja_CharacterScreen)current).refreshSkills(1);
 
             }
         }
         catch (Exception localException)
         {
-            ninja_Util.log(localException);
+            ninja_Util.logError(localException);
         }
 
     }
@@ -8958,20 +9059,20 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            BaseScreen localScr = current;
+            Overlay localScr = current;
             byte paramByte = paramMessage.reader.readByte();
             short paramShort = paramMessage.reader.readShort();
-            ninja_Item itemNJ = ninja_Char.me().equipment[paramByte];
-            ninja_Char.me().equipment[paramByte] = null;
-            ninja_Char.me().bag[paramShort] = itemNJ;
-            ninja_Char.me().bag[paramShort].index = paramShort;
-            ninja_Char.me();
-            if (localScr instanceof ninja_SkillScreen)
+            ninja_Item itemNJ = ninja_Char.getMyChar().equipment[paramByte];
+            ninja_Char.getMyChar().equipment[paramByte] = null;
+            ninja_Char.getMyChar().bag[paramShort] = itemNJ;
+            ninja_Char.getMyChar().bag[paramShort].index = paramShort;
+            ninja_Char.getMyChar();
+            if (localScr instanceof ninja_CharacterScreen)
             {
-                ninja_SkillScreen skillScr = (ninja_SkillScreen)localScr;
+                ninja_CharacterScreen skillScr = (ninja_CharacterScreen)localScr;
                 skillScr.changed = false;
                 // Redraws whichever tab is selected, not a fixed tab.
-                skillScr.refreshSkills(skillScr.tabBar.selected.index);
+                skillScr.refreshSkills(skillScr.tabBar.model.index);
 
             }
         }
@@ -8991,22 +9092,22 @@ public final class GameScr extends BaseScreen {
         {
             byte paramByte = paramMessage.reader.readByte();
             short paramShort = paramMessage.reader.readShort();
-            ninja_Item itemNJ = ninja_Char.me().auxEquipment[paramByte];
-            ninja_Char.me().auxEquipment[paramByte] = null;
-            ninja_Char.me().bag[paramShort] = itemNJ;
-            ninja_Char.me().bag[paramShort].index = paramShort;
-            ninja_Char.me();
+            ninja_Item itemNJ = ninja_Char.getMyChar().auxEquipment[paramByte];
+            ninja_Char.getMyChar().auxEquipment[paramByte] = null;
+            ninja_Char.getMyChar().bag[paramShort] = itemNJ;
+            ninja_Char.getMyChar().bag[paramShort].index = paramShort;
+            ninja_Char.getMyChar();
 
-            if (current instanceof ninja_SkillScreen)
+            if (current instanceof ninja_CharacterScreen)
             {
-                ninja_SkillScreen skillScr = (ninja_SkillScreen)current;
-                skillScr.refreshSkills(skillScr.tabBar.selected.index);
+                ninja_CharacterScreen skillScr = (ninja_CharacterScreen)current;
+                skillScr.refreshSkills(skillScr.tabBar.model.index);
 
             }
         }
         catch (Exception localException)
         {
-            ninja_Util.log(localException);
+            ninja_Util.logError(localException);
         }
 
     }
@@ -9019,24 +9120,24 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            ninja_Char.me();
-            ninja_Char.readItems(paramMessage, ninja_Char.me().equipment);
-            ninja_Char.me();
-            ninja_Char.readItems(paramMessage, ninja_Char.me().auxEquipment);
+            ninja_Char.getMyChar();
+            ninja_Char.readItems(paramMessage, ninja_Char.getMyChar().equipment);
+            ninja_Char.getMyChar();
+            ninja_Char.readItems(paramMessage, ninja_Char.getMyChar().auxEquipment);
 
-            if (current instanceof ninja_SkillScreen)
+            if (current instanceof ninja_CharacterScreen)
             {
-                ninja_SkillScreen skillScr = (ninja_SkillScreen)current;
+                ninja_CharacterScreen skillScr = (ninja_CharacterScreen)current;
                 skillScr.changed = false;
-                skillScr.refreshSkills(skillScr.tabBar.selected.index);
+                skillScr.refreshSkills(skillScr.tabBar.model.index);
 
             }
             // The notice is added to chat after the screen refresh, with color -1.
-            ninja_Game.instance().chat.addMessage(ninja_Text.equipListsLoaded, -1);
+            ninja_NoticeBanner.startWorkers().addMessage(ninja_Text.equipListsLoaded, null, -1);
         }
         catch (Exception localException)
         {
-            ninja_Util.log(localException);
+            ninja_Util.logError(localException);
         }
 
     }
@@ -9052,16 +9153,16 @@ public final class GameScr extends BaseScreen {
             short paramShort = paramMessage.reader.readShort();
 
             ninja_Item[] arrayOfItemNJ = new ninja_Item[paramShort];
-            ninja_Item itemNJ = ninja_Char.me().bagSlots[paramByte];
-            ninja_Char.me().bagSlots[paramByte] = null;
+            ninja_Item itemNJ = ninja_Char.getMyChar().bagSlots[paramByte];
+            ninja_Char.getMyChar().bagSlots[paramByte] = null;
             // Sorting comes first because the copy below stops at the first empty slot, so any item
             // after a gap would not be carried over.
-            sortItems(ninja_Char.me().bag);
+            compactItems(ninja_Char.getMyChar().bag);
 
             // copy items up to the first free slot, which takes the removed bag
             for (int i = 0; i < arrayOfItemNJ.length; i++)
             {
-                if (ninja_Char.me().bag[i] == null)
+                if (ninja_Char.getMyChar().bag[i] == null)
                 {
                     itemNJ.index = i;
                     arrayOfItemNJ[i] = itemNJ;
@@ -9069,9 +9170,9 @@ public final class GameScr extends BaseScreen {
                 }
                 // For example, with a new length of 20 and items in slots 0 to 11, those twelve are
                 // copied and the removed bag item lands in slot 12 with index 12.
-                arrayOfItemNJ[i] = ninja_Char.me().bag[i];
+                arrayOfItemNJ[i] = ninja_Char.getMyChar().bag[i];
             }
-            ninja_Char.me().bag = arrayOfItemNJ;
+            ninja_Char.getMyChar().bag = arrayOfItemNJ;
         }
         catch (Exception localException)
         {
@@ -9087,19 +9188,19 @@ public final class GameScr extends BaseScreen {
         {
             short paramShort1 = paramMessage.reader.readShort();
             short paramShort2 = paramMessage.reader.readShort();
-            ninja_Item itemNJ = ninja_Char.me().bag[paramShort1];
-            ninja_Char.me().bag[paramShort1] = null;
+            ninja_Item itemNJ = ninja_Char.getMyChar().bag[paramShort1];
+            ninja_Char.getMyChar().bag[paramShort1] = null;
             // An empty stash slot takes the item object and its index. An occupied slot only has its
             // quantity raised, for example 5 + 3 = 8, and the moved object is dropped.
-            if (ninja_Char.me().stash[paramShort2] == null)
+            if (ninja_Char.getMyChar().stash[paramShort2] == null)
             {
-                ninja_Char.me().stash[paramShort2] = itemNJ;
-                ninja_Char.me().stash[paramShort2].index = paramShort2;
+                ninja_Char.getMyChar().stash[paramShort2] = itemNJ;
+                ninja_Char.getMyChar().stash[paramShort2].index = paramShort2;
             }
             else
             {
-                ninja_Char.me().stash[paramShort2].setQuantity(
-                        ninja_Char.me().stash[paramShort2].getQuantity() + itemNJ.getQuantity());
+                ninja_Char.getMyChar().stash[paramShort2].setQuantity(
+                        ninja_Char.getMyChar().stash[paramShort2].getQuantity() + itemNJ.getQuantity());
             }
         }
         catch (Exception localException)
@@ -9117,17 +9218,17 @@ public final class GameScr extends BaseScreen {
         {
             short paramShort1 = paramMessage.reader.readShort();
             short paramShort2 = paramMessage.reader.readShort();
-            ninja_Item itemNJ = ninja_Char.me().stash[paramShort1];
-            ninja_Char.me().stash[paramShort1] = null;
-            if (ninja_Char.me().bag[paramShort2] == null)
+            ninja_Item itemNJ = ninja_Char.getMyChar().stash[paramShort1];
+            ninja_Char.getMyChar().stash[paramShort1] = null;
+            if (ninja_Char.getMyChar().bag[paramShort2] == null)
             {
-                ninja_Char.me().bag[paramShort2] = itemNJ;
-                ninja_Char.me().bag[paramShort2].index = paramShort2;
+                ninja_Char.getMyChar().bag[paramShort2] = itemNJ;
+                ninja_Char.getMyChar().bag[paramShort2].index = paramShort2;
             }
             else
             {
-                ninja_Char.me().bag[paramShort2].setQuantity(
-                        ninja_Char.me().bag[paramShort2].getQuantity() + itemNJ.getQuantity());
+                ninja_Char.getMyChar().bag[paramShort2].setQuantity(
+                        ninja_Char.getMyChar().bag[paramShort2].getQuantity() + itemNJ.getQuantity());
             }
         }
         catch (Exception localException)
@@ -9148,13 +9249,13 @@ public final class GameScr extends BaseScreen {
             ninja_Item itemNJ = new ninja_Item();
             itemNJ.read(paramMessage);
             int preAmount = itemNJ.getQuantity();
-            if (ninja_Char.me().bag[itemNJ.index] != null)
+            if (ninja_Char.getMyChar().bag[itemNJ.index] != null)
             {
-                preAmount -= ninja_Char.me().bag[itemNJ.index].getQuantity();
+                preAmount -= ninja_Char.getMyChar().bag[itemNJ.index].getQuantity();
             }
 
-            ninja_Char.me().bag[itemNJ.index] = itemNJ;
-            if (itemNJ.serial != 0)
+            ninja_Char.getMyChar().bag[itemNJ.index] = itemNJ;
+            if (itemNJ.uniqueId != 0)
             {
                 // Templates 269 to 273 stay in the bag but show no change.
                 if ((itemNJ.templateId >= 269) && (itemNJ.templateId <= 273)) {
@@ -9165,7 +9266,7 @@ public final class GameScr extends BaseScreen {
             }
             else
             {
-                ninja_Char.me().bag[itemNJ.index] = null;
+                ninja_Char.getMyChar().bag[itemNJ.index] = null;
             }
         }
         catch (Exception localException)
@@ -9236,7 +9337,7 @@ public final class GameScr extends BaseScreen {
             // From here on, player refers to the companion, so the cast and the id check below are
             // about the companion.
             player = player.companion;
-            ninja_skill skillInfo = ninja_Game.instance().skillTemplates[paramByte].getSkill();
+            ninja_skill skillInfo = ninja_Game.getInstance().skillUpgrades[paramByte];
             if (skillInfo == null)
             {
                 return;
@@ -9245,14 +9346,14 @@ public final class GameScr extends BaseScreen {
             // true carries a target player id.
             if (!paramBoolean)
             {
-                ninja_Region pos = findRegionById(paramMessage.reader.readShort());
+                ninja_Monster pos = findRegionById(paramMessage.reader.readShort());
                 if (pos != null)
                 {
                     // The region owner is set for every companion, including the local one. The cast
                     // itself is played only for others.
-                    pos.owner = player;
+                    pos.currentTile = player;
                 }
-                if (player.id != ninja_Char.me().id)
+                if (player.id != ninja_Char.getMyChar().id)
                 {
                     // A remote companion first snaps to the last queued waypoint and drops its queue,
                     // so the cast starts from where it was heading rather than mid-walk.
@@ -9269,7 +9370,7 @@ public final class GameScr extends BaseScreen {
                         player.destination = player.position;
 
                     }
-                    player.castSkillAt(skillInfo, pos);
+                    player.useSkillOnMonster(skillInfo, pos);
                 }
 
             }
@@ -9277,7 +9378,7 @@ public final class GameScr extends BaseScreen {
             {
                 ninja_Char assistPlayer = getPlayerById(paramMessage.reader.readInt());
 
-                if (player.id != ninja_Char.me().id)
+                if (player.id != ninja_Char.getMyChar().id)
                 {
                     player.castSkillOn(skillInfo, assistPlayer);
 
@@ -9286,7 +9387,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception ex)
         {
-            ninja_Util.log(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -9297,11 +9398,11 @@ public final class GameScr extends BaseScreen {
             // Creates a bullet with a value and id. Its path joins the two message coordinates and
             // the sender's position.
             ninja_Char me = getPlayerById(paramMessage.reader.readInt());
-            ninja_Projectile bullet = new ninja_Projectile();
-            bullet.value = paramMessage.reader.readInt();
-            bullet.id = paramMessage.reader.readShort();
-            bullet.setPath(paramMessage.reader.readShort(), paramMessage.reader.readShort(), me.getX(),
-                me.getY());
+            ItemMap bullet = new ItemMap();
+            bullet.delay = paramMessage.reader.readInt();
+            bullet.zOrder = paramMessage.reader.readShort();
+            bullet.setPath(paramMessage.reader.readShort(), paramMessage.reader.readShort(), me.x,
+                me.y);
             bullet.item = new ninja_Item();
             // The item record follows the coordinates in the message and is carried by the bullet.
             bullet.item.read(paramMessage);
@@ -9310,7 +9411,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception ex)
         {
-            ninja_Util.log(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -9323,11 +9424,11 @@ public final class GameScr extends BaseScreen {
         try
         {
             short paramShort = paramMessage.reader.readShort();
-            ninja_Projectile localObject = null;
+            ItemMap localObject = null;
             for (int i = 0; i < bullets.size(); i++)
             {
-                ninja_Projectile bullet = (ninja_Projectile) bullets.elementAt(i);
-                if (bullet.id == paramShort)
+                ItemMap bullet = (ItemMap) bullets.elementAt(i);
+                if (bullet.zOrder == paramShort)
                 {
                     localObject = bullet;
                     break;
@@ -9337,7 +9438,7 @@ public final class GameScr extends BaseScreen {
             ninja_Char me = getPlayerById(paramMessage.reader.readInt());
             if (me != null)
             {
-                if (me.id == ninja_Char.me().id)
+                if (me.id == ninja_Char.getMyChar().id)
                 {
                     ninja_Item itemNJ = new ninja_Item();
                     itemNJ.read(paramMessage);
@@ -9354,13 +9455,13 @@ public final class GameScr extends BaseScreen {
                 localObject.timer = 20;
                 // Compared with addEffect2, the argument pairs are swapped: the player's position
                 // comes first and the bullet's current x and y second.
-                localObject.setPath(me.getX(), me.getY(), localObject.x, localObject.y);
+                localObject.setPath(me.x, me.y, localObject.x, localObject.y);
 
             }
         }
         catch (Exception ex)
         {
-            ninja_Util.log(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -9375,8 +9476,8 @@ public final class GameScr extends BaseScreen {
             short paramShort = paramMessage.reader.readShort();
             for (int i = 0; i < bullets.size(); i++)
             {
-                ninja_Projectile bullet = (ninja_Projectile)bullets.elementAt(i);
-                if (bullet.id != paramShort)
+                ItemMap bullet = (ItemMap)bullets.elementAt(i);
+                if (bullet.zOrder != paramShort)
                 {
                     continue;
                 }
@@ -9386,7 +9487,7 @@ public final class GameScr extends BaseScreen {
         }
         catch (Exception ex)
         {
-            ninja_Util.log(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -9395,33 +9496,33 @@ public final class GameScr extends BaseScreen {
         try
         {
             // Every slot is cleared first, so any slot absent from the message ends up empty.
-            for (int i = 0; i < ninja_Char.me().bag.length; i++)
+            for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++)
             {
-                ninja_Char.me().bag[i] = null;
+                ninja_Char.getMyChar().bag[i] = null;
             }
-            ninja_Char.me().money = paramMessage.reader.readInt();
+            ninja_Char.getMyChar().money = paramMessage.reader.readInt();
             int num = paramMessage.reader.readShort();
             for (int i = 0; i < num; i++)
             {
                 ninja_Item itemNJ = new ninja_Item();
                 itemNJ.read(paramMessage);
-                ninja_Char.me().bag[itemNJ.index] = itemNJ;
+                ninja_Char.getMyChar().bag[itemNJ.index] = itemNJ;
             }
             // Three bag fields come after the item records. They must be read last to match the
             // message layout.
-            ninja_Char.me().bagType = paramMessage.reader.readByte();
-            ninja_Char.me().bagExtra = paramMessage.reader.readByte();
-            ninja_Char.me().bagValue = paramMessage.reader.readInt();
+            ninja_Char.getMyChar().bagType = paramMessage.reader.readByte();
+            ninja_Char.getMyChar().bagExtra = paramMessage.reader.readByte();
+            ninja_Char.getMyChar().bagValue = paramMessage.reader.readInt();
             // The skill screen drops its hovered item, which belonged to the bag just replaced.
-            if (current instanceof ninja_SkillScreen)
+            if (current instanceof ninja_CharacterScreen)
             {
-                ((ninja_SkillScreen)current).hoverItem = null;
+                ((ninja_CharacterScreen)current).hoverItem = null;
             }
 
         }
         catch (Exception ex)
         {
-            ninja_Util.log(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -9440,7 +9541,7 @@ public final class GameScr extends BaseScreen {
                 try
                 {
 
-                    ninja_Char.me().getItemArray((byte)type)[paramMessage.reader.readShort()] = null;
+                    ninja_Char.getMyChar().getItemArray((byte)type)[paramMessage.reader.readShort()] = null;
 
                 }
                 catch (Exception e)
@@ -9449,26 +9550,26 @@ public final class GameScr extends BaseScreen {
             }
             ninja_Item item = new ninja_Item();
             item.read(paramMessage);
-            item.container = paramMessage.reader.readByte();
+            item.location = paramMessage.reader.readByte();
             // Containers 2 and 3 are indexed by the template's slotType, which overrides the index in
             // the record.
-            if ((item.container == 2) || (item.container == 3))
+            if ((item.location == 2) || (item.location == 3))
             {
-                item.index = item.getTemplate().slotType;
+                item.index = item.getTemplate().type;
             }
 
 
-            ninja_Char.me().getItemArray(item.container)[item.index] = item;
+            ninja_Char.getMyChar().getItemArray(item.location)[item.index] = item;
             // On the equip screen, the materials are cleared and the new item is shown as the result.
-            if ((current instanceof ninja_EquipScreen))
+            if ((current instanceof ninja_UpgradePanel))
             {
-                ninja_EquipScreen localEquipScr = (ninja_EquipScreen)current;
-                localEquipScr.effect = new ninja_Effect(114, 0, 0, 1);
-                for (int i = 0; i < localEquipScr.materials.length; i++)
+                ninja_UpgradePanel localEquipScr = (ninja_UpgradePanel)current;
+                localEquipScr.effect = new ninja_Trap(114, 0, 0, 1);
+                for (int i = 0; i < localEquipScr.stash.length; i++)
                 {
-                    localEquipScr.materials[i] = null;
+                    localEquipScr.stash[i] = null;
                 }
-                localEquipScr.result = item;
+                localEquipScr.equipped[1] = item;
             }
 
         }
@@ -9482,36 +9583,36 @@ public final class GameScr extends BaseScreen {
         try
         {
             // Money is read before coins here, the reverse of removeItem.
-            ninja_Char.me().setMoney(paramMessage.reader.readInt() ,false, false);
-            ninja_Char.me().setCoins(paramMessage.reader.readInt() ,false, false);
+            ninja_Char.getMyChar().updateMoney(paramMessage.reader.readInt() ,false, false);
+            ninja_Char.getMyChar().updateCoins(paramMessage.reader.readInt() ,false, false);
             byte num = paramMessage.reader.readByte();
             for (int i = 0; i < num; i++)
             {
-                ninja_Char.me().bag[paramMessage.reader.readShort()] = null;
+                ninja_Char.getMyChar().bag[paramMessage.reader.readShort()] = null;
             }
             ninja_Item itemNJ = new ninja_Item();
             itemNJ.read(paramMessage);
-            ninja_Char.me().bag[itemNJ.index] = itemNJ;
-            BaseScreen localScr = current;
+            ninja_Char.getMyChar().bag[itemNJ.index] = itemNJ;
+            Overlay localScr = current;
             pendingState = 1;
             // Outside the upgrade screen, the result is announced in chat with color -2560. On the
             // upgrade screen, the materials are cleared and the item becomes the result.
             if (!(localScr instanceof ninja_UpgradeScreen))
             {
 
-                ninja_Game.instance().chat.addMessage(ninja_Text.itemUpgraded + " " + itemNJ.getName(),
-                   -2560);
+                ninja_NoticeBanner.startWorkers().addMessage(ninja_Text.itemUpgraded + " " + itemNJ.getName(),
+                   null, -2560);
             }
             else
             {
                 ninja_UpgradeScreen localUpdateScr = (ninja_UpgradeScreen)localScr;
 
-                localUpdateScr.popup = new ninja_Effect(114, 0, 0, 1);
-                for (int j = 0; j < localUpdateScr.materials.length; j++)
+                localUpdateScr.effect = new ninja_Animation(114, 0, 0, 1);
+                for (int j = 0; j < localUpdateScr.stash.length; j++)
                 {
-                    localUpdateScr.materials[j] = null;
+                    localUpdateScr.stash[j] = null;
                 }
-                localUpdateScr.result = itemNJ;
+                localUpdateScr.slots10[1] = itemNJ;
             }
         }
         catch (Exception ex)
@@ -9528,8 +9629,8 @@ public final class GameScr extends BaseScreen {
             // listed slots are handled.
             boolean b = paramMessage.reader.readBoolean();
             boolean b2 = paramMessage.reader.readBoolean();
-            ninja_Char.me().setMoney(paramMessage.reader.readInt(), false, false);
-            ninja_Char.me().setCoins(paramMessage.reader.readInt(), false, false);
+            ninja_Char.getMyChar().updateMoney(paramMessage.reader.readInt(), false, false);
+            ninja_Char.getMyChar().updateCoins(paramMessage.reader.readInt(), false, false);
             byte num1 = paramMessage.reader.readByte();
             int index;
             // When b2 is false, the listed bag slots are cleared.
@@ -9537,7 +9638,7 @@ public final class GameScr extends BaseScreen {
             {
                 for (index = 0; index < num1; ++index)
                 {
-                    ninja_Char.me().bag
+                    ninja_Char.getMyChar().bag
                             [paramMessage.reader.readShort()] = null;
                 }
             }
@@ -9560,7 +9661,7 @@ public final class GameScr extends BaseScreen {
                         if (tradeScr.offered[index] != null)
                         {
                             int num2 = tradeScr.offered[index].index;
-                            ninja_Char.me().bag[num2] = tradeScr.offered[index];
+                            ninja_Char.getMyChar().bag[num2] = tradeScr.offered[index];
                             tradeScr.offered[index] = null;
                         }
                     }
@@ -9571,23 +9672,23 @@ public final class GameScr extends BaseScreen {
             // A negative slot means there is no extra bag slot to clear.
             if ((slot = paramMessage.reader.readShort()) >= 0)
             {
-                ninja_Char.me().bag[slot] = null;
+                ninja_Char.getMyChar().bag[slot] = null;
             }
             ninja_Item item = new ninja_Item();
             item.read(paramMessage);
-            item.container = paramMessage.reader.readByte();
-            if ((item.container == 2) || (item.container == 3))
+            item.location = paramMessage.reader.readByte();
+            if ((item.location == 2) || (item.location == 3))
             {
-                item.index = item.getTemplate().slotType;
+                item.index = item.getTemplate().type;
             }
             // The item is placed in its container first. On the trade screen it is then taken out
             // again and shown only in received[0].
-            ninja_Char.me().getItemArray(item.container)[item.index] = item;
+            ninja_Char.getMyChar().getItemArray(item.location)[item.index] = item;
             if ((current instanceof ninja_TradeScreen))
             {
                 ninja_TradeScreen tradeScr = (ninja_TradeScreen)current;
                 tradeScr.blinkTimer = 100;
-                tradeScr.effect = new ninja_Effect(114, 0, 0);
+                tradeScr.effect = new ninja_Trap(114, 0, 0);
                 if (b)
                 {
                     tradeScr.messageState = 1;
@@ -9605,7 +9706,7 @@ public final class GameScr extends BaseScreen {
                     tradeScr.received[index] = null;
                 }
                 tradeScr.received[0] = item;
-                ninja_Char.me().getItemArray(item.container)[item.index] = null;
+                ninja_Char.getMyChar().getItemArray(item.location)[item.index] = null;
             }
         }
         catch (Exception localException)
@@ -9625,21 +9726,21 @@ public final class GameScr extends BaseScreen {
             byte num = paramMessage.reader.readByte();
             for (int i = 0; i < num; i++)
             {
-                ninja_Char.me().bag[paramMessage.reader.readShort()] = null;
+                ninja_Char.getMyChar().bag[paramMessage.reader.readShort()] = null;
             }
             ninja_Item item = new ninja_Item();
             item.read(paramMessage);
-            item.container = paramMessage.reader.readByte();
-            if ((item.container == 2) || (item.container == 3))
+            item.location = paramMessage.reader.readByte();
+            if ((item.location == 2) || (item.location == 3))
             {
-                item.index = item.getTemplate().slotType;
+                item.index = item.getTemplate().type;
             }
-            ninja_Char.me().getItemArray(item.container)[item.index] = item;
+            ninja_Char.getMyChar().getItemArray(item.location)[item.index] = item;
             if ((current instanceof ninja_ExchangeScreen))
             {
                 ninja_ExchangeScreen yourTradeScr = (ninja_ExchangeScreen)current;
                 yourTradeScr.blinkTimer = 100;
-                yourTradeScr.effect = new ninja_Effect(114, 0, 0);
+                yourTradeScr.effect = new ninja_Trap(114, 0, 0);
                 for (int i = 0; i < yourTradeScr.offered.length; i++)
                 {
                     yourTradeScr.offered[i] = null;
@@ -9651,14 +9752,14 @@ public final class GameScr extends BaseScreen {
                 yourTradeScr.received[0] = item;
                 // As in the trade handler, the item leaves its container and stays only in the
                 // exchange screen's received[0].
-                ninja_Char.me().getItemArray(item.container)[item.index] = null;
+                ninja_Char.getMyChar().getItemArray(item.location)[item.index] = null;
 
             }
 
         }
         catch (Exception ex)
         {
-            ninja_Util.log(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -9672,29 +9773,29 @@ public final class GameScr extends BaseScreen {
         {
             ninja_Item item = new ninja_Item();
             item.read(paramMessage);
-            item.container = paramMessage.reader.readByte();
-            if ((item.container == 2) || (item.container == 3))
+            item.location = paramMessage.reader.readByte();
+            if ((item.location == 2) || (item.location == 3))
             {
-                item.index = item.getTemplate().slotType;
+                item.index = item.getTemplate().type;
             }
-            ninja_Char.me().getItemArray(item.container)[item.index] = item;
+            ninja_Char.getMyChar().getItemArray(item.location)[item.index] = item;
 
-            if ((current instanceof ninja_PreviewScreen))
+            if ((current instanceof EquipScreen))
             {
-                ninja_PreviewScreen otherViewScr = (ninja_PreviewScreen)current;
+                EquipScreen otherViewScr = (EquipScreen)current;
                 // The preview screen is marked busy, and its slots and items are cleared before the
                 // item is shown.
                 otherViewScr.busy = true;
-                otherViewScr.popup = new ninja_Effect(114, 0, 0);
-                for (int i = 0; i < otherViewScr.slots.length; i++)
+                otherViewScr.effect = new ninja_Trap(114, 0, 0);
+                for (int i = 0; i < otherViewScr.bag.length; i++)
                 {
-                    otherViewScr.slots[i] = null;
+                    otherViewScr.bag[i] = null;
                 }
-                for (int i = 0; i < otherViewScr.items.length; i++)
+                for (int i = 0; i < otherViewScr.equipped.length; i++)
                 {
-                    otherViewScr.items[i] = null;
+                    otherViewScr.equipped[i] = null;
                 }
-                otherViewScr.items[1] = item;
+                otherViewScr.equipped[1] = item;
 
             }
         }
@@ -9728,15 +9829,15 @@ public final class GameScr extends BaseScreen {
             if (item.location == 2 || item.location == 3) {
                 item.index = item.getTemplate().type;
             }
-            ninja_Char.getMyChar().getItems(item.location)[item.index] = item;
+            ninja_Char.getMyChar().getItemArray(item.location)[item.index] = item;
 
-            if(current instanceof ninja_UpgradeWindow) {
-                ninja_UpgradeWindow shopScr = (ninja_UpgradeWindow)current;
+            if(current instanceof ninja_EnchantScreen) {
+                ninja_EnchantScreen shopScr = (ninja_EnchantScreen)current;
                 shopScr.finished = true;
-                shopScr.effect = new ninja_Effect(114, 0 , 0);
+                shopScr.effect = new ninja_Trap(114, 0 , 0);
                 for(int i = 0; i < shopScr.materials.length; i++) shopScr.materials[i] = null;
-                for(int i = 0; i < shopScr.slots.length; i++) shopScr.slots[i] = null;
-                shopScr.slots[1] = item;
+                for(int i = 0; i < shopScr.mainSlots.length; i++) shopScr.mainSlots[i] = null;
+                shopScr.mainSlots[1] = item;
             }
         }catch(Exception e){}
     }
@@ -9754,15 +9855,15 @@ public final class GameScr extends BaseScreen {
             if (item.location == 2 || item.location == 3) {
                 item.index = item.getTemplate().type;
             }
-            ninja_Char.getMyChar().getItems(item.location)[item.index] = item;
+            ninja_Char.getMyChar().getItemArray(item.location)[item.index] = item;
 
-            if(current instanceof ninja_RefineWindow) {
-                ninja_RefineWindow cShopScr = (ninja_RefineWindow)current;
+            if(current instanceof ninja_RefineScreen) {
+                ninja_RefineScreen cShopScr = (ninja_RefineScreen)current;
                 cShopScr.finished = true;
-                cShopScr.effect = new ninja_Effect(114, 0 , 0);
+                cShopScr.effect = new ninja_Trap(114, 0 , 0);
                 for(int i = 0; i < cShopScr.materials.length; i++) cShopScr.materials[i] = null;
-                for(int i = 0; i < cShopScr.slots.length; i++) cShopScr.slots[i] = null;
-                cShopScr.slots[1] = item;
+                for(int i = 0; i < cShopScr.mainSlots.length; i++) cShopScr.mainSlots[i] = null;
+                cShopScr.mainSlots[1] = item;
             }
         }catch(Exception e){}
     }
@@ -9782,25 +9883,25 @@ public final class GameScr extends BaseScreen {
             if (item0.location == 2 || item0.location == 3) {
                 item0.index = item0.getTemplate().type;
             }
-            ninja_Char.getMyChar().getItems(item0.location)[item0.index] = item0;
+            ninja_Char.getMyChar().getItemArray(item0.location)[item0.index] = item0;
             item1 = new ninja_Item();
             item1.read(msg);
             item1.location = msg.reader.readByte();
             if (item1.location == 2 || item1.location == 3) {
                 item1.index = item1.getTemplate().type;
             }
-            ninja_Char.getMyChar().getItems(item1.location)[item1.index] = item1;
+            ninja_Char.getMyChar().getItemArray(item1.location)[item1.index] = item1;
             ninja_Char.getMyChar().bag[msg.reader.readShort()] = null;
 
             // The convert window shows the pair in the order it was read: the first item in
             // slot 0 and the second in slot 1, with every other slot cleared.
-            if(current instanceof ninja_ConvertWindow) {
-                ninja_ConvertWindow shop2Scr = (ninja_ConvertWindow)current;
+            if(current instanceof ninja_TransferScreen) {
+                ninja_TransferScreen shop2Scr = (ninja_TransferScreen)current;
                 shop2Scr.finished = true;
-                shop2Scr.effect = new ninja_Effect(114, 0, 0);
-                for (int i = 0; i < shop2Scr.slots.length; i++) shop2Scr.slots[i] = null;
-                shop2Scr.slots[0] = item0;
-                shop2Scr.slots[1] = item1;
+                shop2Scr.effect = new ninja_Trap(114, 0, 0);
+                for (int i = 0; i < shop2Scr.mainSlots.length; i++) shop2Scr.mainSlots[i] = null;
+                shop2Scr.mainSlots[0] = item0;
+                shop2Scr.mainSlots[1] = item1;
             }
         }catch(Exception e){}
     }
@@ -9818,7 +9919,7 @@ public final class GameScr extends BaseScreen {
             if (item.location == 2 || item.location == 3) {
                 item.index = item.getTemplate().type;
             }
-            ninja_Char.getMyChar().getItems(item.location)[item.index] = item;
+            ninja_Char.getMyChar().getItemArray(item.location)[item.index] = item;
             byte num = msg.reader.readByte();
             for (int i = 0; i < num; i++) {
                 ninja_Char.getMyChar().bag[msg.reader.readShort()] = null;
@@ -9826,13 +9927,13 @@ public final class GameScr extends BaseScreen {
             // The split window takes the result into slot 0 and clears the same container entry
             // that was just filled, so while this window is open the item is held in its slot
             // rather than in the character's container.
-            if(current instanceof ninja_SplitWindow) {
-                ninja_SplitWindow dShopScr = (ninja_SplitWindow)current;
+            if(current instanceof ninja_DetachPanel) {
+                ninja_DetachPanel dShopScr = (ninja_DetachPanel)current;
                 dShopScr.timer = 100;
-                dShopScr.effect = new ninja_Effect(114, 0 , 0);
-                for(int i = 0; i < dShopScr.materials.length; i++) dShopScr.materials[i] = null;
-                dShopScr.slots[0] = item;
-                ninja_Char.getMyChar().getItems(item.location)[item.index] = null;
+                dShopScr.effect = new ninja_Trap(114, 0 , 0);
+                for(int i = 0; i < dShopScr.outputItems.length; i++) dShopScr.outputItems[i] = null;
+                dShopScr.inputItems[0] = item;
+                ninja_Char.getMyChar().getItemArray(item.location)[item.index] = null;
             }
         }catch(Exception e){}
     }
@@ -9852,47 +9953,47 @@ public final class GameScr extends BaseScreen {
             if (item.location == 2 || item.location == 3) {
                 item.index = item.getTemplate().type;
             }
-            ninja_Char.getMyChar().getItems(item.location)[item.index] = item;
+            ninja_Char.getMyChar().getItemArray(item.location)[item.index] = item;
             byte num = msg.reader.readByte();
             for (int i = 0; i < num; i++) {
                 ninja_Char.getMyChar().bag[msg.reader.readShort()] = null;
             }
 
-            if(current instanceof ninja_FuseWindow) {
-                ninja_FuseWindow tradeScr = (ninja_FuseWindow)current;
-                tradeScr.effect = new ninja_Effect(114, 0, 0);
+            if(current instanceof ninja_FusionScreen) {
+                ninja_FusionScreen tradeScr = (ninja_FusionScreen)current;
+                tradeScr.effect = new ninja_Trap(114, 0, 0);
                 tradeScr.timer = 200;
                 tradeScr.finished = true;
                 for(int i = 0; i < tradeScr.materials.length; i++) tradeScr.materials[i] = null;
-                tradeScr.slots[0] = null;
-                tradeScr.slots[1] = item;
+                tradeScr.mainSlots[0] = null;
+                tradeScr.mainSlots[1] = item;
             }
-            else if(current instanceof ninja_MergeWindow) {
-                ninja_MergeWindow gTradeScr = (ninja_MergeWindow)current;
-                gTradeScr.effect = new ninja_Effect(114, 0, 0);
+            else if(current instanceof ninja_MergeScreen) {
+                ninja_MergeScreen gTradeScr = (ninja_MergeScreen)current;
+                gTradeScr.effect = new ninja_Trap(114, 0, 0);
                 gTradeScr.timer = 200;
                 gTradeScr.finished = true;
                 for(int i = 0; i < gTradeScr.materials.length; i++) gTradeScr.materials[i] = null;
-                gTradeScr.slots[0] = null;
-                gTradeScr.slots[1] = item;
+                gTradeScr.mainSlots[0] = null;
+                gTradeScr.mainSlots[1] = item;
             }
-            else if(current instanceof ninja_CombineWindow) {
-                ninja_CombineWindow rTradeScr = (ninja_CombineWindow)current;
-                rTradeScr.effect = new ninja_Effect(114, 0, 0);
+            else if(current instanceof ninja_CombineScreen) {
+                ninja_CombineScreen rTradeScr = (ninja_CombineScreen)current;
+                rTradeScr.effect = new ninja_Trap(114, 0, 0);
                 rTradeScr.timer = 200;
                 rTradeScr.finished = true;
                 for(int i = 0; i < rTradeScr.materials.length; i++) rTradeScr.materials[i] = null;
-                rTradeScr.slots[0] = null;
-                rTradeScr.slots[1] = item;
+                rTradeScr.mainSlots[0] = null;
+                rTradeScr.mainSlots[1] = item;
             }
-            else if(current instanceof ninja_ImbueWindow) {
-                ninja_ImbueWindow xTradeScr = (ninja_ImbueWindow)current;
-                xTradeScr.effect = new ninja_Effect(114, 0, 0);
+            else if(current instanceof ninja_ImbueScreen) {
+                ninja_ImbueScreen xTradeScr = (ninja_ImbueScreen)current;
+                xTradeScr.effect = new ninja_Trap(114, 0, 0);
                 xTradeScr.timer = 200;
                 xTradeScr.finished = true;
                 for(int i = 0; i < xTradeScr.materials.length; i++) xTradeScr.materials[i] = null;
-                xTradeScr.slots[0] = null;
-                xTradeScr.slots[1] = item;
+                xTradeScr.mainSlots[0] = null;
+                xTradeScr.mainSlots[1] = item;
             }
         }catch(Exception e){}
     }
@@ -9908,30 +10009,31 @@ public final class GameScr extends BaseScreen {
         try {
             slen2 = closePopup().itemSlots.length;
             slen3 = msg.reader.readShort();
-            closePopup().itemSlots = new ninja_MarketEntry[msg.reader.readShort()];
+            closePopup().itemSlots = new ninja_Notice[msg.reader.readShort()];
 
             for (int i = 0; i < closePopup().itemSlots.length; i++) {
-                closePopup().itemSlots[i] = new ninja_MarketEntry();
-                closePopup().itemSlots[i].id = msg.reader.readLong();
-                closePopup().itemSlots[i].sellerName = msg.reader.readUTF();
-                closePopup().itemSlots[i].price = msg.reader.readInt();
-                closePopup().itemSlots[i].timeLeft = msg.reader.readInt();
-                closePopup().itemSlots[i].item = new ninja_Item();
-                closePopup().itemSlots[i].item.read(msg);
+                closePopup().itemSlots[i] = new ninja_Notice();
+                closePopup().itemSlots[i].time = msg.reader.readLong();
+                closePopup().itemSlots[i].title = msg.reader.readUTF();
+                closePopup().itemSlots[i].x = msg.reader.readInt();
+                closePopup().itemSlots[i].y = msg.reader.readInt();
+                closePopup().itemSlots[i].owner = new ninja_Item();
+                closePopup().itemSlots[i].owner.read(msg);
 
             }
             for (int i = 0; i < stack.size(); i++) {
-                if (stack.get(i) instanceof ninja_MarketWindow) {
-                    ninja_MarketWindow invSCr = (ninja_MarketWindow)stack.get(i);
+                if (stack.get(i) instanceof ninja_MarketPanel) {
+                    ninja_MarketPanel invSCr = (ninja_MarketPanel)stack.get(i);
                     // Selection moves to slen3 whenever the new list has entries; an empty
                     // list moves it only if the size changed. For example, going from 5
                     // entries to 0 applies slen3, while going from 0 to 0 leaves the
                     // selection alone.
-                    if (closePopup().itemSlots.length > 0) invSCr.selected = slen3;
+                    if (closePopup().itemSlots.length > 0) invSCr.page0Index = slen3;
                     else {
-                        if (slen2 != closePopup().itemSlots.length) invSCr.selected = slen3;
+                        if (slen2 != closePopup().itemSlots.length) invSCr.page0Index = slen3;
                     }
-                    invSCr.updateList();
+                    invSCr.buildCat0Cells();
+                    invSCr.selectCategory();
                     return;
                 }
             }
@@ -9945,19 +10047,20 @@ public final class GameScr extends BaseScreen {
      */
     public final void updateSummaryList(ninja_Message msg) {
         try {
-            closePopup().skillSlots = new ninja_MarketEntry[msg.reader.readShort()];
+            closePopup().skillSlots = new ninja_Notice[msg.reader.readShort()];
             for (int i = 0; i < closePopup().skillSlots.length; i++) {
-                closePopup().skillSlots[i] = new ninja_MarketEntry();
-                closePopup().skillSlots[i].id = msg.reader.readLong();
-                closePopup().skillSlots[i].sellerName = ninja_Char.getMyChar().name;
-                closePopup().skillSlots[i].price = msg.reader.readInt();
-                closePopup().skillSlots[i].timeLeft = msg.reader.readInt();
-                closePopup().skillSlots[i].item = new ninja_Item();
-                closePopup().skillSlots[i].item.read(msg);
+                closePopup().skillSlots[i] = new ninja_Notice();
+                closePopup().skillSlots[i].time = msg.reader.readLong();
+                closePopup().skillSlots[i].title = ninja_Char.getMyChar().name;
+                closePopup().skillSlots[i].x = msg.reader.readInt();
+                closePopup().skillSlots[i].y = msg.reader.readInt();
+                closePopup().skillSlots[i].owner = new ninja_Item();
+                closePopup().skillSlots[i].owner.read(msg);
             }
             for (int i = 0; i < stack.size(); i++) {
-                if (stack.get(i) instanceof ninja_MarketWindow) {
-                    ((ninja_MarketWindow)stack.get(i)).updateOwnList();
+                if (stack.get(i) instanceof ninja_MarketPanel) {
+                    ((ninja_MarketPanel)stack.get(i)).buildCat1Cells();
+                    ((ninja_MarketPanel)stack.get(i)).selectCategory();
                     return;
                 }
             }
@@ -9965,16 +10068,16 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Sets the coin total from one int, then clears the market window's static selection and
+     * Sets the coin total from one int, then clears the market panel's selection and
      * refreshes the first market window in the stack.
      */
     public final void refreshPanel(ninja_Message msg) {
         try {
             ninja_Char.getMyChar().updateCoins(msg.reader.readInt(), false, true);
             for (int i = 0; i < stack.size(); i++) {
-                if (stack.get(i) instanceof ninja_MarketWindow) {
-                    ninja_MarketWindow invScr = (ninja_MarketWindow)stack.get(i);
-                    ninja_MarketWindow.clearSelection();
+                if (stack.get(i) instanceof ninja_MarketPanel) {
+                    ninja_MarketPanel invScr = (ninja_MarketPanel)stack.get(i);
+                    invScr.selectedIndex = -1;
                     invScr.refresh();
                     return;
                 }
@@ -9996,8 +10099,8 @@ public final class GameScr extends BaseScreen {
                 dialog.read(msg);
                 closePopup().dialogs.add(dialog);
             }
-            if(current instanceof ninja_SaleWindow) {
-                ninja_SaleWindow getItemScr = (ninja_SaleWindow)current;
+            if(current instanceof ninja_ConsignScreen) {
+                ninja_ConsignScreen getItemScr = (ninja_ConsignScreen)current;
                 getItemScr.refresh();
             }
         } catch (Exception e) {}
@@ -10013,7 +10116,7 @@ public final class GameScr extends BaseScreen {
             ninja_Char.getMyChar().updateCoins(msg.reader.readInt(), false, true);
             ninja_Char.getMyChar().updateGold(msg.reader.readInt(), false, false);
         }catch(Exception e){
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -10027,7 +10130,7 @@ public final class GameScr extends BaseScreen {
             ninja_Char.getMyChar().updateCoins(msg.reader.readInt(), false, false);
             ninja_Char.getMyChar().updateGold(msg.reader.readInt(), false, true);
         }catch(Exception e){
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -10039,7 +10142,7 @@ public final class GameScr extends BaseScreen {
         try {
             ninja_Char.getMyChar().updateCoins(msg.reader.readInt(), msg.reader.readBoolean(), true);
         }catch(Exception e){
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -10050,7 +10153,7 @@ public final class GameScr extends BaseScreen {
         try {
             ninja_Char.getMyChar().updateGold(msg.reader.readInt(), msg.reader.readBoolean(), true);
         }catch(Exception e){
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -10061,7 +10164,7 @@ public final class GameScr extends BaseScreen {
         try {
             ninja_Char.getMyChar().updateLockedCoins(msg.reader.readInt(), msg.reader.readBoolean(), true);
         }catch(Exception e){
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -10081,19 +10184,19 @@ public final class GameScr extends BaseScreen {
                 // formats the negated difference, while the fly text shows the raw negative
                 // number, which already carries its minus sign.
                 String text1 = ninja_Text.gainedText + " " + ninja_Util.formatNumber(xp-ninja_Char.getMyChar().extraCoins) + " " + ninja_Text.currencyUnits[1];
-                if(ninja_Char.isLogEnabled()) ninja_InfoLog.add(7,ninja_Text.noticeTitle,text1);
+                if(ninja_Char.isLogEnabled()) ninja_ChatChannel.post(7,ninja_Text.noticeTitle,text1);
                 if(isSendNoti) ninja_Game.getInstance().currentScreen.showAlertToast(text1, -1);
-                ninja_FloatingText.add("+" + (xp-ninja_Char.getMyChar().extraCoins), ninja_Char.getMyChar(), ninja_Char.getMyChar().headOffset, 10);
+                ninja_FloatingText.addPopup("+" + (xp-ninja_Char.getMyChar().extraCoins), ninja_Char.getMyChar(), ninja_Char.getMyChar().headOffset, 10);
             }
             else if(xp-ninja_Char.getMyChar().extraCoins < 0) {
                 String text1 = ninja_Text.lostText + " " + ninja_Util.formatNumber(-(xp-ninja_Char.getMyChar().extraCoins)) + " " + ninja_Text.currencyUnits[1];
-                if(ninja_Char.isLogEnabled()) ninja_InfoLog.add(7,ninja_Text.noticeTitle,text1);
+                if(ninja_Char.isLogEnabled()) ninja_ChatChannel.post(7,ninja_Text.noticeTitle,text1);
                 if(isSendNoti) ninja_Game.getInstance().currentScreen.showAlertToast(text1, -1);
-                ninja_FloatingText.add("" + (xp-ninja_Char.getMyChar().extraCoins), ninja_Char.getMyChar(), ninja_Char.getMyChar().headOffset,10);
+                ninja_FloatingText.addPopup("" + (xp-ninja_Char.getMyChar().extraCoins), ninja_Char.getMyChar(), ninja_Char.getMyChar().headOffset,10);
             }
             ninja_Char.getMyChar().extraCoins = xp;
         }catch(Exception e){
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -10106,7 +10209,7 @@ public final class GameScr extends BaseScreen {
             int power = 0;
             power = msg.reader.readInt();
             ninja_Char m = ninja_Char.getMyChar();
-            ninja_FloatingText.add("+" + power, m, m.headOffset, 6);
+            ninja_FloatingText.addPopup("+" + power, m, m.headOffset, 6);
         }catch(Exception e){}
     }
 
@@ -10129,26 +10232,26 @@ public final class GameScr extends BaseScreen {
             if(m.isVisible()) {
                 // Gains are logged only when larger than 1000000, while any loss is logged; fly
                 // text is shown for both, and only for a visible character.
-                if(power-m.experience > 0) {
-                    if(ninja_Char.isLogEnabled() && (power-m.experience) > 1000000) ninja_InfoLog.add(7, ninja_Text.noticeTitle, ninja_Text.gainedText + " " + ninja_Util.formatLong((power-m.experience)) +" "+ ninja_Text.expLabel);
-                    ninja_FloatingText.add("+" + (power-m.experience), m, m.headOffset, 6);
+                if(power-m.exp > 0) {
+                    if(ninja_Char.isLogEnabled() && (power-m.exp) > 1000000) ninja_ChatChannel.post(7, ninja_Text.noticeTitle, ninja_Text.gainedText + " " + ninja_Util.formatNumber((power-m.exp)) +" "+ ninja_Text.expLabel);
+                    ninja_FloatingText.addPopup("+" + (power-m.exp), m, m.headOffset, 6);
                 }
-                else if((power-m.experience) < 0){
-                    if(ninja_Char.isLogEnabled()) ninja_InfoLog.add(7, ninja_Text.noticeTitle, ninja_Text.lostText + " " + ninja_Util.formatLong((power-m.experience)) +" "+ ninja_Text.expLabel);
-                    ninja_FloatingText.add("" + (power-m.experience), m, m.headOffset, 6);
+                else if((power-m.exp) < 0){
+                    if(ninja_Char.isLogEnabled()) ninja_ChatChannel.post(7, ninja_Text.noticeTitle, ninja_Text.lostText + " " + ninja_Util.formatNumber((power-m.exp)) +" "+ ninja_Text.expLabel);
+                    ninja_FloatingText.addPopup("" + (power-m.exp), m, m.headOffset, 6);
                 }
             }
-            m.experience = power;
+            m.exp = power;
             // level changed: show the level-up effect and play its sound
             if(m.getLevel() != lastPointType && m.isVisible()) {
-                m.effects.addElement(new ninja_Effect(84, m.posX, m.posY));
+                m.effects.addElement(new ninja_Trap(84, m.x, m.y));
                 ninja_Sound.getInstance().play(23);
                 try {
                     if(ninja_Tracker.getInstance().session != null) {
                         ninja_Tracker.getInstance();
                         new StringBuilder().append(ninja_Game.getInstance().accountName);
                         ninja_Game.getInstance();
-                        new StringBuilder().append(ninja_Game.getInstance().serverName);
+                        new StringBuilder().append(ninja_Game.getInstance().selectedServer.name);
                         new StringBuilder().append(m.getLevel());
                     }
                 }catch(Exception e) {}
@@ -10185,7 +10288,7 @@ public final class GameScr extends BaseScreen {
             // Closes any popup captured by the current window so that it does not keep showing
             // data for the slot that was just reset.
             if(closePopup().current.capturedWidget != null && closePopup().current.capturedWidget instanceof ninja_Popup) {
-                ((ninja_Popup)closePopup().current.capturedWidget).close();
+                ((ninja_Popup)closePopup().current.capturedWidget).closePopup();
             }
         }catch(Exception e){}
     }
@@ -10212,7 +10315,7 @@ public final class GameScr extends BaseScreen {
                     // at slots 0 and 1.
                     for (int j = items.size() - 1; j > i; j--) {
                         ninja_Item tmp = (ninja_Item)items.get(j);
-                        if (tmp.templateId == item.templateId && tmp.isLock == item.isLock && tmp.expires == item.expires) {
+                        if (tmp.templateId == item.templateId && tmp.locked == item.locked && tmp.expireTime == item.expireTime) {
                             item.setQuantity(item.getQuantity() + tmp.getQuantity());
                             items.remove(j);
                         }
@@ -10237,31 +10340,31 @@ public final class GameScr extends BaseScreen {
             ninja_Char.getMyChar().updateGold(msg.reader.readInt(), false, true);
             short index = msg.reader.readShort();
             if (index >= 0) ninja_Char.getMyChar().bag[index] = null;
-            if(current instanceof ninja_MailWindow) {
-                ninja_MailWindow mScr = (ninja_MailWindow)current;
-                ninja_MailWindow indexAdr = mScr;
+            if(current instanceof MailComposeScreen) {
+                MailComposeScreen mScr = (MailComposeScreen)current;
+                MailComposeScreen indexAdr = mScr;
                 try {
                     // The recipient name moves to the front of the recent-names list without
                     // creating a duplicate. The loop then removes every index above 10, so at most
                     // 11 names remain.
                     String v = indexAdr.recipientField.getText().trim();
                     if (v.length() > 0) {
-                        indexAdr.recentNames.remove(v);
-                        indexAdr.recentNames.insertElementAt(v, 0);
-                        for (int i = indexAdr.recentNames.size() - 1; i > 10; i--) indexAdr.recentNames.removeElementAt(i);
+                        indexAdr.receivers.remove(v);
+                        indexAdr.receivers.insertElementAt(v, 0);
+                        for (int i = indexAdr.receivers.size() - 1; i > 10; i--) indexAdr.receivers.removeElementAt(i);
                     }
                 }catch(Exception e){
-                    ninja_Util.log(e);
+                    ninja_Util.logError(e);
                 }
                 // The recent-names button is disabled when the list is empty, and the compose
                 // fields and attachment are cleared once the list has been updated.
-                indexAdr.recentButton.setDisabled(indexAdr.recentNames.size() == 0);
-                indexAdr.refreshRecent();
+                indexAdr.addButton.setDisabled(indexAdr.receivers.size() == 0);
+                indexAdr.saveReceivers();
                 mScr.recipientField.setText("");
-                mScr.titleField.setText("");
-                mScr.contentField.setText("");
-                mScr.coinsField.setText("");
-                mScr.attachedItem = null;
+                mScr.subjectField.setText("");
+                mScr.bodyField.setText("");
+                mScr.sendButton.setText("");
+                mScr.attachment = null;
             }
             ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.mailSentText, -2560);
         }catch(Exception e){}
@@ -10311,8 +10414,8 @@ public final class GameScr extends BaseScreen {
                     p.rewards[i].read(msg);
                 }
                 // When the window's target state is already 1, its close time is set 5999 ahead of
-                // ninja_Util.currentTime().
-                if(p.targetState == p.state) p.closeTime = ninja_Util.currentTime() + 5999;
+                // ninja_Util.now().
+                if(p.targetState == p.state) p.closeTime = ninja_Util.now() + 5999;
             }
         }catch(Exception e){}
     }
@@ -10326,13 +10429,13 @@ public final class GameScr extends BaseScreen {
         try {
             e = new ninja_ListEntry();
             e.name = msg.reader.readUTF();
-            e.online = msg.reader.readBoolean();
+            e.flagged = msg.reader.readBoolean();
             closePopup().auctionItems.add(e);
-            if(current instanceof ninja_EnemyWindow) {
-                ((ninja_EnemyWindow)current).refreshEnemyList();
+            if(current instanceof FriendScreen) {
+                ((FriendScreen)current).refreshEnemyList();
             }
         }catch(Exception e2){
-            ninja_Util.log(e2);
+            ninja_Util.logError(e2);
         }
     }
 
@@ -10350,11 +10453,11 @@ public final class GameScr extends BaseScreen {
                     break;
                 }
             }
-            if(current instanceof ninja_EnemyWindow) {
-                ((ninja_EnemyWindow)current).refreshEnemyList();
+            if(current instanceof FriendScreen) {
+                ((FriendScreen)current).refreshEnemyList();
             }
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -10368,16 +10471,16 @@ public final class GameScr extends BaseScreen {
             for (int i = 0; i < closePopup().auctionItems.size(); i++) {
                 ninja_ListEntry targetE = (ninja_ListEntry)closePopup().auctionItems.elementAt(i);
                 if (targetE.name.equals(nm)) {
-                    targetE.online = msg.reader.readBoolean();
+                    targetE.flagged = msg.reader.readBoolean();
                     break;
                 }
             }
-            if(current instanceof ninja_EnemyWindow) {
-                ninja_EnemyWindow sc = (ninja_EnemyWindow)current;
+            if(current instanceof FriendScreen) {
+                FriendScreen sc = (FriendScreen)current;
                 sc.refreshEnemyList();
             }
         }catch(Exception e){
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -10409,16 +10512,16 @@ public final class GameScr extends BaseScreen {
 
             // A friend panel reloads its own list and then refreshes its owner; a friend screen
             // only rebuilds its list; any other panel is left untouched.
-            ninja_Panel screen = current;
+            Overlay screen = current;
             if (screen instanceof ninja_FriendPanel) {
                 ninja_FriendPanel panel = (ninja_FriendPanel) screen;
                 panel.reload();
                 panel.owner.refresh();
-            } else if (screen instanceof ninja_FriendScreen) {
-                ((ninja_FriendScreen) screen).refreshFriendList();
+            } else if (screen instanceof FriendScreen) {
+                ((FriendScreen) screen).refreshFriendList();
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10440,18 +10543,18 @@ public final class GameScr extends BaseScreen {
                 }
             }
 
-            ninja_Panel screen = current;
+            Overlay screen = current;
             if (screen instanceof ninja_FriendPanel) {
                 ninja_FriendPanel panel = (ninja_FriendPanel) screen;
                 panel.reload();
                 panel.owner.refresh();
-            } else if (screen instanceof ninja_FriendScreen) {
-                ((ninja_FriendScreen) screen).refreshFriendList();
+            } else if (screen instanceof FriendScreen) {
+                ((FriendScreen) screen).refreshFriendList();
             }
             // Runs after the panel refresh, unlike addBuddy, and still runs when no entry matched.
             refreshAlert();
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10484,12 +10587,12 @@ public final class GameScr extends BaseScreen {
             ninja_Game.getInstance().currentScreen.showAlertToast(entry.sortKey + ninja_Text.friendAddedSuffix, 0xFFFFF600);
 
             // Only a friend screen is rebuilt here; an open friend panel is not reloaded.
-            ninja_Panel screen = closePopup().current;
-            if (screen instanceof ninja_FriendScreen) {
-                ((ninja_FriendScreen) screen).refreshFriendList();
+            Overlay screen = closePopup().current;
+            if (screen instanceof FriendScreen) {
+                ((FriendScreen) screen).refreshFriendList();
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10509,14 +10612,14 @@ public final class GameScr extends BaseScreen {
                 }
             }
 
-            ninja_Panel screen = closePopup().current;
-            if (screen instanceof ninja_FriendScreen) {
-                ((ninja_FriendScreen) screen).refreshFriendList();
+            Overlay screen = closePopup().current;
+            if (screen instanceof FriendScreen) {
+                ((FriendScreen) screen).refreshFriendList();
             }
             // Called even when no entry matched, so the flag is always recomputed.
             refreshAlert();
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10538,22 +10641,22 @@ public final class GameScr extends BaseScreen {
                 ninja_Item item = new ninja_Item();
                 item.read(packet);
                 // An empty item clears its bag slot.
-                if (item.count == 0) {
-                    ninja_Char.getMyChar().bag[item.slot] = null;
+                if (item.quantity == 0) {
+                    ninja_Char.getMyChar().bag[item.index] = null;
                 } else {
-                    ninja_Char.getMyChar().bag[item.slot] = item;
+                    ninja_Char.getMyChar().bag[item.index] = item;
                 }
             }
 
-            ninja_Panel screen = closePopup().current;
-            if (screen instanceof ninja_InventoryScreen) {
-                ninja_InventoryScreen panel = (ninja_InventoryScreen) screen;
+            Overlay screen = closePopup().current;
+            if (screen instanceof UpgradeScreen) {
+                UpgradeScreen panel = (UpgradeScreen) screen;
                 // Only an open inventory screen is told the new column; any other panel ignores
                 // the settings until it reads them itself.
                 panel.toActualIndex(inventory.column);
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10562,10 +10665,10 @@ public final class GameScr extends BaseScreen {
      * busy the running action is cancelled and nothing else happens.
      */
     private void handleSelection(ninja_skill item, boolean flag) {
-        setPendingTarget((ninja_Selectable) null);
+        setPendingTarget((ninja_MoveTarget) null);
 
         if (ninja_Char.getMyChar().isBusy()) {
-            ninja_Char.getMyChar().cancelAction();
+            ninja_Char.getMyChar().cancelCast();
         } else {
             dialogOpen = false;
 
@@ -10611,7 +10714,7 @@ public final class GameScr extends BaseScreen {
             player.maxHp = packet.reader.readInt();
             player.hp = packet.reader.readInt();
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10648,7 +10751,7 @@ public final class GameScr extends BaseScreen {
             }
 
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10663,7 +10766,7 @@ public final class GameScr extends BaseScreen {
             player.maxMp = packet.reader.readInt();
             player.mp = packet.reader.readInt();
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10680,7 +10783,7 @@ public final class GameScr extends BaseScreen {
                 target.mp = packet.reader.readInt();
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10690,7 +10793,7 @@ public final class GameScr extends BaseScreen {
      */
     public static void readCharStats(ninja_Message packet) {
         try {
-            ninja_Panel screen = closePopup().current;
+            Overlay screen = closePopup().current;
             if (!(screen instanceof ninja_CharStatsScreen)) {
                 return;
             }
@@ -10733,19 +10836,19 @@ public final class GameScr extends BaseScreen {
                 panel.statFields[1].setText("" + panel.agility);
                 panel.statFields[2].setText("" + panel.vitality);
                 panel.statFields[3].setText("" + panel.energy);
-                panel.statFields[0].value = panel.strength;
-                panel.statFields[1].value = panel.agility;
-                panel.statFields[2].value = panel.vitality;
-                panel.statFields[3].value = panel.energy;
+                panel.statFields[0].setValue(panel.strength);
+                panel.statFields[1].setValue(panel.agility);
+                panel.statFields[2].setValue(panel.vitality);
+                panel.statFields[3].setValue(panel.energy);
                 // The loaded flag is set before showTab, so the tab is redrawn with the new
                 // values.
                 panel.statsLoaded = true;
                 panel.showTab(panel.selectedTab);
             } catch (Exception ex) {
-                ninja_Util.logException(ex);
+                ninja_Util.logError(ex);
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10755,7 +10858,7 @@ public final class GameScr extends BaseScreen {
      */
     public static void readCharInfo(ninja_Message packet) {
         try {
-            ninja_Panel screen = closePopup().current;
+            Overlay screen = closePopup().current;
             if (screen instanceof ninja_CharStatsScreen) {
                 ninja_CharStatsScreen panel = (ninja_CharStatsScreen) screen;
                 long[] ints = new long[11];
@@ -10783,16 +10886,16 @@ public final class GameScr extends BaseScreen {
                 }
 
                 String info = "";
-                info = info + ninja_Text.infoTitles[3] + " " + panel.player.charName + "\n";
+                info = info + ninja_Text.infoTitles[3] + " " + panel.player.name + "\n";
                 info = info + ninja_Text.levelLabel + panel.player.getLevel() + ninja_Text.progressLabel
                         + panel.player.progress + "\n";
                 // The sub-class name is added in parentheses only when subClassId is above 0.
                 info = info
                         + ninja_Text.classLabel
                         + ": "
-                        + ninja_Game.getInstance().classTemplates[panel.player.classId].name
+                        + ninja_Text.classFilter[panel.player.classId]
                         + (panel.player.subClassId > 0 ? " ("
-                                + ninja_Game.getInstance().subClassTemplates[panel.player.subClassId].name
+                                + ninja_Text.classFilter[panel.player.subClassId]
                                 + ")" : "") + "\n";
 
                 info = info + ninja_Text.hpLabel + panel.player.hp + "/"
@@ -10836,10 +10939,10 @@ public final class GameScr extends BaseScreen {
                 // Each line of the built text becomes one row, and list view [4][0] is sized to
                 // that row count.
                 panel.statDescriptions = info.split("\n");
-                panel.listViews[4][0].setItemCount(panel.statDescriptions.length);
+                panel.listViews[4][0].reconfigure(panel.statDescriptions.length);
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10868,7 +10971,7 @@ public final class GameScr extends BaseScreen {
                 }
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10884,7 +10987,7 @@ public final class GameScr extends BaseScreen {
                 player.mp = packet.reader.readInt();
 
                 short itemIndex = packet.reader.readShort();
-                ninja_skill skill = ninja_Game.getInstance().skillUpgrades[(itemIndex)].createSkill();
+                ninja_skill skill = ninja_Game.getInstance().skillUpgrades[(itemIndex)].copy();
 
                 // Skill 11 resets the caster's skill state before the monster is linked.
                 if (skill.itemId == 11) {
@@ -10900,19 +11003,19 @@ public final class GameScr extends BaseScreen {
 
                 // The own character is skipped here; for others the character snaps to the last
                 // queued waypoint, or stays on the last one, before playing the skill.
-                if (player.charId != ninja_Char.getMyChar().charId) {
-                    if (player.pathQueue.size() > 0) {
-                        player.currentWaypoint = player.lastWaypoint = (ninja_Waypoint) player.pathQueue
+                if (player.id != ninja_Char.getMyChar().id) {
+                    if (player.moveQueue.size() > 0) {
+                        player.position = player.destination = (ninja_Waypoint) player.moveQueue
                                 .lastElement();
-                        player.pathQueue.clear();
+                        player.moveQueue.clear();
                     } else {
-                        player.currentWaypoint = player.lastWaypoint;
+                        player.position = player.destination;
                     }
                     player.useSkillOnMonster(skill, hero);
                 }
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10927,14 +11030,14 @@ public final class GameScr extends BaseScreen {
             if (player != null) {
                 player.mp = packet.reader.readInt();
                 short itemIndex = packet.reader.readShort();
-                ninja_skill skill = ninja_Game.getInstance().skillUpgrades[(itemIndex)].createSkill();
+                ninja_skill skill = ninja_Game.getInstance().skillUpgrades[(itemIndex)].copy();
                 ninja_Char targetPlayer = getPlayerById(packet.reader.readInt());
-                if (player.charId != ninja_Char.getMyChar().charId) {
+                if (player.id != ninja_Char.getMyChar().id) {
                     player.useSkillOnChar(skill, targetPlayer);
                 }
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10947,7 +11050,7 @@ public final class GameScr extends BaseScreen {
             ninja_Monster monster = findRegionById(id);
             monster.hp = packet.reader.readInt();
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -10964,7 +11067,7 @@ public final class GameScr extends BaseScreen {
             try {
                 isCritical = packet.reader.readBoolean();
             } catch(Exception ex){
-                ninja_Util.logException(ex);
+                ninja_Util.logError(ex);
             }
 
             if (monster != null) {
@@ -10979,7 +11082,7 @@ public final class GameScr extends BaseScreen {
                     ninja_FloatingText.addPopup((monster.hp - value) + "", monster,
                             monster.height + 10, 1);
                 } else {
-                    ninja_FloatingText.addPopup(ninja_Util.formatInt(monster.hp - value) + "", monster,
+                    ninja_FloatingText.addPopup(ninja_Util.formatNumber(monster.hp - value) + "", monster,
                             monster.height + 10, 0);
                 }
                 monster.hp = value;
@@ -11041,12 +11144,12 @@ public final class GameScr extends BaseScreen {
                             monster.getRight(), monster.y, ninja_Game.getInstance().viewLeft,
                             ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight,
                             ninja_Game.getInstance().viewBottom)) {
-                        ninja_SoundPlayer.getInstance().play(27);
+                        ninja_Sound.getInstance().play(27);
                     }
                     // A boss also leaves map effect 190 at its position and has its phase set to
                     // 30.
                     if (monster.isBoss()) {
-                        closePopup().chests.add(new ninja_MapEffect(190, monster.x,
+                        closePopup().chests.add(new ninja_Animation(190, monster.x,
                                 monster.y, 1));
                         monster.phase = 30;
                     }
@@ -11056,7 +11159,7 @@ public final class GameScr extends BaseScreen {
                 }
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11074,12 +11177,12 @@ public final class GameScr extends BaseScreen {
             effect.zOrder = packet.reader.readShort();
             effect.x = effect.targetX = packet.reader.readShort();
             effect.y = effect.targetY = packet.reader.readShort();
-            effect.owner = new ninja_Item();
-            effect.owner.read(packet);
+            effect.item = new ninja_Item();
+            effect.item.read(packet);
 
             monster.effects.addElement(effect);
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11105,10 +11208,10 @@ public final class GameScr extends BaseScreen {
             // Mode 0 adds a 14-tick stun and floor effect 143 at the monster's effect height.
             if (monster.mode == 0) {
                 monster.stunTimer = 14;
-                closePopup().beams.addElement(new ninja_FloorEffect(143, monster.x, monster.getEffectY()));
+                closePopup().beams.addElement(new ninja_Animation(143, monster.x, monster.getBottomY()));
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11124,7 +11227,7 @@ public final class GameScr extends BaseScreen {
             monster.mode3 = packet.reader.readByte();
             monster.mode = packet.reader.readByte();
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11141,7 +11244,7 @@ public final class GameScr extends BaseScreen {
                 monster.startAttack(player);
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11154,15 +11257,15 @@ public final class GameScr extends BaseScreen {
             ninja_Char player = getPlayerById(packet.reader.readInt());
             if (player != null) {
                 ninja_Monster monster = findRegionById(packet.reader.readShort());
-                for (int i = 0; i < player.activeEffects.size(); i++) {
-                    ninja_SkillEffect effect = (ninja_SkillEffect) player.activeEffects.get(i);
+                for (int i = 0; i < player.effects.size(); i++) {
+                    ninja_SkillEffect effect = (ninja_SkillEffect) player.effects.get(i);
                     if (effect.subCreature != null) {
-                        effect.subCreature.setTarget(monster);
+                        effect.subCreature.startAttack(monster);
                     }
                 }
             }
         } catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -11186,10 +11289,10 @@ public final class GameScr extends BaseScreen {
             ninja_Char r = getPlayerById(p.reader.readInt());
             ninja_Char r2 = getPlayerById(p.reader.readInt());
             if (r != null && r2 != null) {
-                for (int i = 0; i < r.skillTable.size(); i++) {
-                    ninja_SkillEffect item = (ninja_SkillEffect) r.skillTable.get(i);
-                    if (item.linkEffect != null) {
-                        item.linkEffect.setTarget(r2);
+                for (int i = 0; i < r.skillEffects.size(); i++) {
+                    ninja_SkillEffect item = (ninja_SkillEffect) r.skillEffects.get(i);
+                    if (item.subCreature != null) {
+                        item.subCreature.startAttack(r2);
                     }
                 }
             }
@@ -11204,9 +11307,9 @@ public final class GameScr extends BaseScreen {
      */
     public final void handleNodeLink(ninja_Message p) {
         try {
-            ninja_Monster monster = getMonster(p.reader.readShort());
-            ninja_Monster monster2 = getMonster(p.reader.readShort());
-            monster.linkTo(monster2);
+            ninja_Monster monster = findRegionById(p.reader.readShort());
+            ninja_Monster monster2 = findRegionById(p.reader.readShort());
+            monster.startAttack(monster2);
         } catch (Exception ex) {
             ninja_Util.logError(ex);
         }
@@ -11230,11 +11333,11 @@ public final class GameScr extends BaseScreen {
             // equal values show an empty popup in style 5.
             if (newMaxHp <= r.hp) {
                 if (newMaxHp == r.hp) {
-                    PopupText.show("", r, r.positionX + 10, 5);
+                    ninja_FloatingText.addPopup("", r, r.height + 10, 5);
                 } else if (isCrit) {
-                    PopupText.show("" + (r.hp - newMaxHp), r, r.positionX + 10, 4);
+                    ninja_FloatingText.addPopup("" + (r.hp - newMaxHp), r, r.height + 10, 4);
                 } else {
-                    PopupText.show("" + (r.hp - newMaxHp), r, r.positionX + 10, 3);
+                    ninja_FloatingText.addPopup("" + (r.hp - newMaxHp), r, r.height + 10, 3);
                 }
             }
             // Shows the first int as a difference from maxHp in style 13 only when it is at least
@@ -11244,7 +11347,7 @@ public final class GameScr extends BaseScreen {
                 if (newHp < 0) {
                     newHp = 0;
                 }
-                PopupText.show("" + (newHp - r.maxHp), r, r.positionX + 10, 13);
+                ninja_FloatingText.addPopup("" + (newHp - r.maxHp), r, r.height + 10, 13);
             }
             // The second int goes into hp and the first into maxHp, so the death branch below
             // depends on the second int.
@@ -11268,9 +11371,9 @@ public final class GameScr extends BaseScreen {
     public final void openNpcDialog(ninja_Message p) {
         try {
             // Closes an OptionDialog already on top so that only the new NPC dialog stays open.
-            ninja_MessageDialog parent = closePopup().current;
-            if (parent instanceof OptionDialog) {
-                ((OptionDialog) parent).close();
+            Overlay parent = closePopup().current;
+            if (parent instanceof ninja_MenuDialog) {
+                ((ninja_MenuDialog) parent).close();
             }
             String npcText = p.reader.readUTF();
             String npcData = p.reader.readUTF();
@@ -11280,7 +11383,7 @@ public final class GameScr extends BaseScreen {
             if (npcData.length() > 0) {
                 options = ninja_Util.split(npcData, ";");
             }
-            this.showPopup(new OptionDialog(this, npcText, options, -4));
+            this.push(new ninja_MenuDialog(this, npcText, options, -4));
         } catch (Exception ex) {
             ninja_Util.logError(ex);
         }
@@ -11291,14 +11394,14 @@ public final class GameScr extends BaseScreen {
      */
     public final void openSelectDialog(ninja_Message p) {
         try {
-            ninja_MessageDialog parent = closePopup().current;
-            if (parent instanceof OptionDialog) {
-                ((OptionDialog) parent).close();
+            Overlay parent = closePopup().current;
+            if (parent instanceof ninja_MenuDialog) {
+                ((ninja_MenuDialog) parent).close();
             }
             String question = p.reader.readUTF();
             String optionsData = p.reader.readUTF();
             String[] options = ninja_Util.split(optionsData, ";");
-            this.showPopup(new OptionDialog(this, question, options, -2));
+            this.push(new ninja_MenuDialog(this, question, options, -2));
         } catch (Exception ex) {
             ninja_Util.logError(ex);
         }
@@ -11311,8 +11414,8 @@ public final class GameScr extends BaseScreen {
     public static void sendEntityRequest(ninja_Item item) {
         try {
             ninja_Message p = new ninja_Message((byte) 116);
-            p.writeInt(item.slotIndex);
-            p.flush();
+            p.writeInt(item.index);
+            p.sendOrRecycle();
         } catch (Exception ex) {
             ninja_Util.logError(ex);
         }
@@ -11328,13 +11431,13 @@ public final class GameScr extends BaseScreen {
         int count = 0;
         int bonusType17Total = 0;
         int bonusType21Total = 0;
-        for (int i1 = 0; i1 < ninja_Char.current().slots.length; i1++) {
-            if (ninja_Char.current().slots[i1] != null) {
-                if (ninja_Char.current().slots[i1].type == 0xb0) {
-                    bonusType17Total += ninja_Char.current().slots[i1].getPower();
+        for (int i1 = 0; i1 < ninja_Char.getMyChar().bag.length; i1++) {
+            if (ninja_Char.getMyChar().bag[i1] != null) {
+                if (ninja_Char.getMyChar().bag[i1].templateId == 0xb0) {
+                    bonusType17Total += ninja_Char.getMyChar().bag[i1].getQuantity();
                 }
-                if (ninja_Char.current().slots[i1].type == 0xa0 && !ninja_Char.current().slots[i1].equipped) {
-                    bonusType21Total += ninja_Char.current().slots[i1].getPower();
+                if (ninja_Char.getMyChar().bag[i1].templateId == 0xa0 && ninja_Char.getMyChar().bag[i1].location != 2) {
+                    bonusType21Total += ninja_Char.getMyChar().bag[i1].getQuantity();
                 }
             }
         }
@@ -11342,7 +11445,7 @@ public final class GameScr extends BaseScreen {
         if (bonusType17Total >= 2) {
             count++;
         }
-        if (ninja_Char.current().level >= 5 && bonusType21Total > 0) {
+        if (ninja_Char.getMyChar().level >= 5 && bonusType21Total > 0) {
             count += 2;
         }
         return count;
@@ -11358,20 +11461,20 @@ public final class GameScr extends BaseScreen {
         short bestId = -1;
         try {
             Vector items = new Vector();
-            for (int i = 0; i < ninja_Char.current().slots.length; i++) {
-                if (ninja_Char.current().slots[i] != null
-                        && ninja_Char.current().slots[i].getTemplate().category == 22) {
-                    items.add(ninja_Char.current().slots[i]);
+            for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++) {
+                if (ninja_Char.getMyChar().bag[i] != null
+                        && ninja_Char.getMyChar().bag[i].getTemplate().type == 22) {
+                    items.add(ninja_Char.getMyChar().bag[i]);
                 }
             }
             Collections.sort(items, ninja_Item.BY_LEVEL);
             if (items.size() > 0) {
-                bestId = ((ninja_Item) items.firstElement()).getTemplate().id;
+                bestId = ((ninja_Item) items.firstElement()).getTemplate().typeId;
             }
             for (int i = items.size() - 1; i >= 0; i--) {
                 ninja_Item item = (ninja_Item) items.elementAt(i);
-                if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()) {
-                    bestId = item.getTemplate().id;
+                if (item.getTemplate().level <= ninja_Char.getMyChar().getLevel()) {
+                    bestId = item.getTemplate().typeId;
                 }
             }
         } catch (Exception e) {
@@ -11380,7 +11483,7 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * With b false, required levels are also capped by Config.get().getValue(): 0 gives 60, 1
+     * With b false, required levels are also capped by AutoConfig.getInstance().levelCapMode: 0 gives 60, 1
      * gives 55, and so on down to 10 for 6. With b true there is no cap, but a status message is
      * sent when category-23 items exist and none fits. In both modes the backward walk keeps the
      * fitting item at the lowest index, or null.
@@ -11389,10 +11492,10 @@ public final class GameScr extends BaseScreen {
         ninja_Item bestItem = null;
         try {
             Vector items = new Vector();
-            for (int i = 0; i < ninja_Char.current().slots.length; i++) {
-                if (ninja_Char.current().slots[i] != null
-                        && ninja_Char.current().slots[i].getTemplate().category == 23) {
-                    items.add(ninja_Char.current().slots[i]);
+            for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++) {
+                if (ninja_Char.getMyChar().bag[i] != null
+                        && ninja_Char.getMyChar().bag[i].getTemplate().type == 23) {
+                    items.add(ninja_Char.getMyChar().bag[i]);
                 }
             }
             Collections.sort(items, ninja_Item.BY_LEVEL);
@@ -11400,8 +11503,8 @@ public final class GameScr extends BaseScreen {
                 byte maxLevel = 60;
                 // Values outside 0 to 6 keep the cap at 60. For example, with value 3 and player
                 // level 45, an item requiring 42 is rejected because it is above 40.
-                if (Config.get().getValue() >= 0) {
-                    switch (Config.get().getValue()) {
+                if (AutoConfig.getInstance().levelCapMode >= 0) {
+                    switch (AutoConfig.getInstance().levelCapMode) {
                         case 0:
                             maxLevel = 60;
                             break;
@@ -11427,8 +11530,8 @@ public final class GameScr extends BaseScreen {
                 }
                 for (int i = items.size() - 1; i >= 0; i--) {
                     ninja_Item item = (ninja_Item) items.elementAt(i);
-                    if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()
-                            && item.getTemplate().requiredLevel <= maxLevel) {
+                    if (item.getTemplate().level <= ninja_Char.getMyChar().getLevel()
+                            && item.getTemplate().level <= maxLevel) {
                         bestItem = item;
                     }
                 }
@@ -11436,13 +11539,13 @@ public final class GameScr extends BaseScreen {
                 boolean noneUsable = true;
                 for (int i2 = items.size() - 1; i2 >= 0; i2--) {
                     ninja_Item item = (ninja_Item) items.elementAt(i2);
-                    if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()) {
+                    if (item.getTemplate().level <= ninja_Char.getMyChar().getLevel()) {
                         bestItem = item;
                         noneUsable = false;
                     }
                 }
                 if (items.size() > 0 && noneUsable) {
-                    sendStatusMessage(ninja_Text.noUsableItem, -1);
+                    showAlertToast(ninja_Text.noUsableItem, -1);
                 }
             }
         } catch (Exception ee) {
@@ -11457,20 +11560,20 @@ public final class GameScr extends BaseScreen {
         short bestId = -1;
         try {
             Vector items = new Vector();
-            for (int i = 0; i < ninja_Char.current().slots.length; i++) {
-                if (ninja_Char.current().slots[i] != null
-                        && ninja_Char.current().slots[i].getTemplate().category == 23) {
-                    items.add(ninja_Char.current().slots[i]);
+            for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++) {
+                if (ninja_Char.getMyChar().bag[i] != null
+                        && ninja_Char.getMyChar().bag[i].getTemplate().type == 23) {
+                    items.add(ninja_Char.getMyChar().bag[i]);
                 }
             }
             Collections.sort(items, ninja_Item.BY_LEVEL);
             if (items.size() > 0) {
-                bestId = ((ninja_Item) items.firstElement()).getTemplate().id;
+                bestId = ((ninja_Item) items.firstElement()).getTemplate().typeId;
             }
             for (int i = items.size() - 1; i >= 0; i--) {
                 ninja_Item item = (ninja_Item) items.elementAt(i);
-                if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()) {
-                    bestId = item.getTemplate().id;
+                if (item.getTemplate().level <= ninja_Char.getMyChar().getLevel()) {
+                    bestId = item.getTemplate().typeId;
                 }
             }
         } catch (Exception e) {
@@ -11484,19 +11587,19 @@ public final class GameScr extends BaseScreen {
      * and starts the 50 cooldown.
      */
     public final void autoUseItem796(boolean force) {
-        if (ninja_Char.current().isInBattle()) {
+        if (ninja_Char.getMyChar().isInBattle()) {
             if (force) {
-                ninja_Char.current().resetAttack();
+                ninja_Char.getMyChar().resetAttack();
             }
-        } else if (attackCooldown <= 0 && !ninja_Char.current().isInBattle()) {
-            ninja_Char.current();
+        } else if (attackCooldown <= 0 && !ninja_Char.getMyChar().isInBattle()) {
+            ninja_Char.getMyChar();
             if (ninja_Char.isReady()) {
                 ninja_Item item = findFirstItemOfType(796);
                 if (item != null) {
                     attackCooldown = 50;
                     sendEntityRequest(item);
-                    if (ninja_Char.current().hp < ninja_Char.current().maxMp) {
-                        Haptics.get().vibrate(2);
+                    if (ninja_Char.getMyChar().hp < ninja_Char.getMyChar().maxMp) {
+                        Gdx.input.vibrate(2);
                     }
                 }
             }
@@ -11504,15 +11607,15 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Scans from index 0 and returns the first non-null slot whose type is 796; returns null when
-     * there is none or on an exception.
+     * Scans from index 0 and returns the first non-null slot whose template id is type (796 from
+     * its caller); returns null when there is none or on an exception.
      */
     private static ninja_Item findFirstItemOfType(int type) {
         try {
             Vector candidates = new Vector();
-            for (int i = 0; i < ninja_Char.current().slots.length; i++) {
-                if (ninja_Char.current().slots[i] != null && ninja_Char.current().slots[i].type == 796) {
-                    return ninja_Char.current().slots[i];
+            for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++) {
+                if (ninja_Char.getMyChar().bag[i] != null && ninja_Char.getMyChar().bag[i].templateId == type) {
+                    return ninja_Char.getMyChar().bag[i];
                 }
             }
         } catch (Exception ex) {
@@ -11526,12 +11629,12 @@ public final class GameScr extends BaseScreen {
      * The floor comes from buff 0's level.
      */
     private void autoUseType24Item(boolean force) {
-        if (bonusCount <= 0 && !ninja_Char.current().isInBattle()) {
+        if (bonusCount <= 0 && !ninja_Char.getMyChar().isInBattle()) {
             Vector candidates = new Vector();
-            for (int i = 0; i < ninja_Char.current().slots.length; i++) {
-                if (ninja_Char.current().slots[i] != null
-                        && ninja_Char.current().slots[i].getTemplate().category == 24) {
-                    candidates.add(ninja_Char.current().slots[i]);
+            for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++) {
+                if (ninja_Char.getMyChar().bag[i] != null
+                        && ninja_Char.getMyChar().bag[i].getTemplate().type == 24) {
+                    candidates.add(ninja_Char.getMyChar().bag[i]);
                 }
             }
             Collections.sort(candidates, ninja_Item.BY_LEVEL);
@@ -11539,8 +11642,8 @@ public final class GameScr extends BaseScreen {
             // With no buff 0, or a buff level not listed, the floor stays 0. For example, buff
             // level 3 sets the floor to 20, so an item requiring 20 is skipped and one requiring
             // 25 is sent if the player is at least level 25.
-            if (ninja_Char.current().hasBuff(0)) {
-                switch (ninja_Char.current().getBuffLevel(0)) {
+            if (ninja_Char.getMyChar().hasBuff(0)) {
+                switch (ninja_Char.getMyChar().getBuffLevel(0)) {
                     case 0:
                         minLevel = 1;
                         break;
@@ -11581,8 +11684,8 @@ public final class GameScr extends BaseScreen {
             }
             for (int i = 0; i < candidates.size(); i++) {
                 ninja_Item item = (ninja_Item) candidates.elementAt(i);
-                if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()
-                        && item.getTemplate().requiredLevel > minLevel) {
+                if (item.getTemplate().level <= ninja_Char.getMyChar().getLevel()
+                        && item.getTemplate().level > minLevel) {
                     bonusCount = 50;
                     sendEntityRequest(item);
                     return;
@@ -11593,25 +11696,25 @@ public final class GameScr extends BaseScreen {
     }
 
     private void autoUseType265Item(boolean force) {
-        if (coinCount <= 0 && !ninja_Char.current().isInBattle()) {
-            ninja_Char player = ninja_Char.current();
+        if (coinCount <= 0 && !ninja_Char.getMyChar().isInBattle()) {
+            ninja_Char player = ninja_Char.getMyChar();
             // Look for an active effect with id 47
             boolean hasEffect = false;
-            for (int i = 0; i < player.skillTable.size(); i++) {
-                if (((ninja_SkillEffect) player.skillTable.elementAt(i)).id == 47) {
+            for (int i = 0; i < player.skillEffects.size(); i++) {
+                if (((ninja_SkillEffect) player.skillEffects.elementAt(i)).skillId == 47) {
                     hasEffect = true;
                     break;
                 }
             }
             // Does nothing while that effect is present or while Config slotValues[6] is -1.
-            if (!hasEffect && Config.get().slotValues[6] != -1) {
+            if (!hasEffect && AutoConfig.getInstance().slotValues[6] != -1) {
                 Vector candidates = new Vector();
-                for (int i = 0; i < ninja_Char.current().slots.length; i++) {
+                for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++) {
                     ninja_Item slot;
-                    if (ninja_Char.current().slots[i] != null
-                            && ((slot = ninja_Char.current().slots[i]).type == 265
-                            || slot.type == 285)) {
-                        candidates.add(ninja_Char.current().slots[i]);
+                    if (ninja_Char.getMyChar().bag[i] != null
+                            && ((slot = ninja_Char.getMyChar().bag[i]).templateId == 265
+                            || slot.templateId == 285)) {
+                        candidates.add(ninja_Char.getMyChar().bag[i]);
                     }
                 }
                 Collections.sort(candidates, ninja_Item.BY_LEVEL);
@@ -11619,7 +11722,7 @@ public final class GameScr extends BaseScreen {
                 // at most one request goes out per call.
                 for (int i = 0; i < candidates.size(); i++) {
                     ninja_Item item = (ninja_Item) candidates.elementAt(i);
-                    if (item.getTemplate().requiredLevel <= ninja_Char.current().getLevelValue()) {
+                    if (item.getTemplate().level <= ninja_Char.getMyChar().getLevel()) {
                         coinCount = 50;
                         sendEntityRequest(item);
                         return;
@@ -11639,18 +11742,18 @@ public final class GameScr extends BaseScreen {
             ninja_Char r = getPlayerById(p.reader.readInt());
             if (r != null) {
                 short classId = p.reader.readShort();
-                // A class id outside shopTable throws and is logged, and the skill table is left
+                // A class id outside eventTemplates throws and is logged, and the skill table is left
                 // unchanged.
-                ItemTemplate classData = ninja_Game.getInstance().shopTable[classId];
-                for (int i = 0; i < r.skillTable.size(); i++) {
-                    ninja_SkillEffect item = (ninja_SkillEffect) r.skillTable.elementAt(i);
-                    if (item.getTemplate().type == classData.type) {
-                        r.skillTable.remove(i);
+                ninja_SkillEffectTemplate classData = ninja_Game.getInstance().eventTemplates[classId];
+                for (int i = 0; i < r.skillEffects.size(); i++) {
+                    ninja_SkillEffect item = (ninja_SkillEffect) r.skillEffects.elementAt(i);
+                    if (item.getInfo().type == classData.type) {
+                        r.skillEffects.remove(i);
                         // Rebuilds the shortcut menu and clears pendingRequest when the main
                         // player loses an equipped entry; the same happens below when an equipped
                         // one is added.
-                        if (r.isMainPlayer() && item.isEquipped()) {
-                            closePopup().buildShortcutMenu();
+                        if (r.isMe() && item.isEquipped()) {
+                            closePopup().buildActionButtons();
                             ninja_Game.getInstance().pendingRequest = false;
                         }
                         break;
@@ -11660,17 +11763,17 @@ public final class GameScr extends BaseScreen {
                 r.addSkill(newItem);
                 // A new item of type 6, 7 or 0 clears attackCooldown, bonusLevel or bonusCount,
                 // which lets the matching automatic use fire again.
-                if (newItem.getTemplate().type == 6) {
+                if (newItem.getInfo().type == 6) {
                     this.attackCooldown = 0;
                 }
-                if (newItem.getTemplate().type == 7) {
+                if (newItem.getInfo().type == 7) {
                     this.bonusLevel = 0;
                 }
-                if (newItem.getTemplate().type == 0) {
+                if (newItem.getInfo().type == 0) {
                     this.bonusCount = 0;
                 }
-                if (r.isMainPlayer() && newItem.isEquipped()) {
-                    closePopup().buildShortcutMenu();
+                if (r.isMe() && newItem.isEquipped()) {
+                    closePopup().buildActionButtons();
                     ninja_Game.getInstance().pendingRequest = false;
                 }
             }
@@ -11688,12 +11791,12 @@ public final class GameScr extends BaseScreen {
             ninja_Char r = getPlayerById(p.reader.readInt());
             if (r != null) {
                 short i1 = p.reader.readShort();
-                for (int i = 0; i < r.skillTable.size(); i++) {
-                    ninja_SkillEffect item = (ninja_SkillEffect) r.skillTable.elementAt(i);
-                    if (item.id == i1) {
-                        r.skillTable.remove(i);
-                        if (r.isMainPlayer() && item.isEquipped()) {
-                            closePopup().buildShortcutMenu();
+                for (int i = 0; i < r.skillEffects.size(); i++) {
+                    ninja_SkillEffect item = (ninja_SkillEffect) r.skillEffects.elementAt(i);
+                    if (item.skillId == i1) {
+                        r.skillEffects.remove(i);
+                        if (r.isMe() && item.isEquipped()) {
+                            closePopup().buildActionButtons();
                             ninja_Game.getInstance().pendingRequest = false;
                         }
                         break;
@@ -11711,11 +11814,11 @@ public final class GameScr extends BaseScreen {
      */
     public final void handleLinkedItemAdd(ninja_Message p) {
         try {
-            ninja_Monster monster = getMonster(p.reader.readShort());
+            ninja_Monster monster = findRegionById(p.reader.readShort());
             short classId = p.reader.readShort();
-            ItemTemplate classData = ninja_Game.getInstance().shopTable[classId];
+            ninja_SkillEffectTemplate classData = ninja_Game.getInstance().eventTemplates[classId];
             for (int i = 0; i < monster.effects.size(); i++) {
-                if (((ninja_SkillEffect) monster.effects.elementAt(i)).getTemplate().type == classData.type) {
+                if (((ninja_SkillEffect) monster.effects.elementAt(i)).getInfo().type == classData.type) {
                     monster.effects.remove(i);
                     break;
                 }
@@ -11729,7 +11832,7 @@ public final class GameScr extends BaseScreen {
 
     public final void handleFormationUpdate(ninja_Message p) {
         try {
-            ninja_Monster monster = getMonster(p.reader.readShort());
+            ninja_Monster monster = findRegionById(p.reader.readShort());
             // One short is read for each entry of stats.values only while a SlotScreenStats is
             // active; otherwise the rest of the packet stays unread.
             if (closePopup().current != null && closePopup().current instanceof SlotScreenStats) {
@@ -11747,7 +11850,7 @@ public final class GameScr extends BaseScreen {
     public final void markNodeActive(ninja_Message p) {
         try {
             // Marks the monster with state 4; an unknown id ends in the logged exception.
-            getMonster(p.reader.readShort()).state = 4;
+            findRegionById(p.reader.readShort()).mode = 4;
         } catch (Exception ex) {
             ninja_Util.logError(ex);
         }
@@ -11765,23 +11868,23 @@ public final class GameScr extends BaseScreen {
             // A line without "@" is spoken by the player with style 1. Otherwise parts[0] names
             // the speaker and parts[1] is the text; anything after a second "@" is dropped.
             if ((parts = lines[i].split("@")).length == 1) {
-                String text = lines[i].replaceAll("#", ninja_Char.current().name)
-                        .replaceAll("\\$", ninja_Game.getInstance().classes[ninja_Char.current().classId].name)
-                        .replaceAll("\\*", ninja_Text.starReplacements[ninja_Char.current().gender]).replaceAll("\\&", ninja_Text.ampReplacements[ninja_Char.current().gender])
-                        .replaceAll("\\^", ninja_Text.caretReplacements[ninja_Char.current().gender]).replaceAll("\\%", ninja_Text.percentReplacements[ninja_Char.current().gender])
-                        .replaceAll("\\~", ninja_Text.tildeReplacements[ninja_Char.current().gender]).replaceAll("\\_", ninja_Text.underscoreReplacements[wordIndex]);
-                result.addElement(new DialogLine(ninja_Char.current().avatar, text, (byte) 1, ninja_Char.current().name));
+                String text = lines[i].replaceAll("#", ninja_Char.getMyChar().name)
+                        .replaceAll("\\$", ninja_Text.classFilter[ninja_Char.getMyChar().classId])
+                        .replaceAll("\\*", ninja_Text.starReplacements[ninja_Char.getMyChar().gender]).replaceAll("\\&", ninja_Text.ampReplacements[ninja_Char.getMyChar().gender])
+                        .replaceAll("\\^", ninja_Text.caretReplacements[ninja_Char.getMyChar().gender]).replaceAll("\\%", ninja_Text.percentReplacements[ninja_Char.getMyChar().gender])
+                        .replaceAll("\\~", ninja_Text.tildeReplacements[ninja_Char.getMyChar().gender]).replaceAll("\\_", ninja_Text.underscoreReplacements[wordIndex]);
+                result.addElement(new ninja_Dialog(ninja_Char.getMyChar().parts, text, (byte) 1, ninja_Char.getMyChar().name));
             } else {
-                String text = parts[1].replaceAll("#", ninja_Char.current().name)
-                        .replaceAll("\\$", ninja_Game.getInstance().classes[ninja_Char.current().classId].name)
-                        .replaceAll("\\*", ninja_Text.starReplacements[ninja_Char.current().gender]).replaceAll("\\&", ninja_Text.ampReplacements[ninja_Char.current().gender])
-                        .replaceAll("\\^", ninja_Text.caretReplacements[ninja_Char.current().gender]).replaceAll("\\%", ninja_Text.percentReplacements[ninja_Char.current().gender])
-                        .replaceAll("\\~", ninja_Text.tildeReplacements[ninja_Char.current().gender]).replaceAll("\\_", ninja_Text.underscoreReplacements[wordIndex]);
+                String text = parts[1].replaceAll("#", ninja_Char.getMyChar().name)
+                        .replaceAll("\\$", ninja_Text.classFilter[ninja_Char.getMyChar().classId])
+                        .replaceAll("\\*", ninja_Text.starReplacements[ninja_Char.getMyChar().gender]).replaceAll("\\&", ninja_Text.ampReplacements[ninja_Char.getMyChar().gender])
+                        .replaceAll("\\^", ninja_Text.caretReplacements[ninja_Char.getMyChar().gender]).replaceAll("\\%", ninja_Text.percentReplacements[ninja_Char.getMyChar().gender])
+                        .replaceAll("\\~", ninja_Text.tildeReplacements[ninja_Char.getMyChar().gender]).replaceAll("\\_", ninja_Text.underscoreReplacements[wordIndex]);
                 int speakerId = -1;
                 // "%" maps the player's class 1 to 5 to a fixed speaker id; other classes leave
                 // -1.
                 if (parts[0].equals("%")) {
-                    switch (ninja_Char.current().classId) {
+                    switch (ninja_Char.getMyChar().classId) {
                         case 1:
                             speakerId = 4;
                             wordIndex = 1;
@@ -11808,10 +11911,9 @@ public final class GameScr extends BaseScreen {
                     // whole dialog.
                     speakerId = Integer.parseInt(parts[0]);
                 }
-                // A temporary NpcEntity is built only to read its template's first avatar and its
-                // name.
+                // A temporary NpcEntity is built as the line's speaker, named after its template.
                 ninja_Npc speaker = new ninja_Npc((byte) 0, speakerId, 0, 0);
-                result.addElement(new DialogLine(speaker.getTemplate().avatars[0], text, (byte) 0, speaker.getTemplate().name));
+                result.addElement(new ninja_Dialog(speaker, text, (byte) 0, speaker.startWorkers().name));
             }
         }
         return result;
@@ -11822,7 +11924,7 @@ public final class GameScr extends BaseScreen {
             String text = p.reader.readUTF();
             // Opens the dialog with kind -10; unlike the other handlers, exceptions here are
             // discarded without logging.
-            showPopup(new TextDialog(this, buildDialogLines(ninja_Util.split(text, "\\n")), -10));
+            push(new ninja_TalkPopup(this, buildDialogLines(ninja_Util.split(text, "\\n")), -10));
         } catch (Exception e) {
         }
     }
@@ -11832,7 +11934,7 @@ public final class GameScr extends BaseScreen {
             // An index of -1 shows the quest description, -2 the completion text, and any other
             // value that step's text; the index also becomes the dialog kind.
             byte index = p.reader.readByte();
-            ninja_Stage quest = getCurrentQuest();
+            ninja_Stage quest = getCurrentStage();
             String[] lines = null;
             if (index == -1) {
                 lines = ninja_Util.split(quest.description, "\\n");
@@ -11842,7 +11944,7 @@ public final class GameScr extends BaseScreen {
                 // the logged catch.
                 if (quest.completeText.equals("")) {
                     try {
-                        new ninja_Message((byte) 10).flush();
+                        new ninja_Message((byte) 10).sendOrRecycle();
                         return;
                     } catch (Exception e) {
                     }
@@ -11852,7 +11954,7 @@ public final class GameScr extends BaseScreen {
             } else {
                 lines = ninja_Util.split(((ninja_QuestTask) quest.steps.elementAt(index)).text, "\\n");
             }
-            showPopup(new TextDialog(this, buildDialogLines(lines), index));
+            push(new ninja_TalkPopup(this, buildDialogLines(lines), index));
         } catch (Exception ex) {
             ninja_Util.logError(ex);
         }
@@ -11861,17 +11963,17 @@ public final class GameScr extends BaseScreen {
     public static void handleItemsRemoved(ninja_Message p) {
         try {
             // Closes an open item or store dialog before any slot is cleared.
-            ninja_MessageDialog dialog = closePopup().current;
-            if (dialog instanceof ItemDialog) {
-                ((ItemDialog) dialog).close();
-            } else if (dialog instanceof StoreDialog) {
-                ((StoreDialog) dialog).close();
+            Overlay dialog = closePopup().current;
+            if (dialog instanceof ItemDetailDialog) {
+                ((ItemDetailDialog) dialog).close();
+            } else if (dialog instanceof ninja_ShopDialog) {
+                ((ninja_ShopDialog) dialog).close();
             }
             // A count byte is followed by that many slot indexes; each listed slot is set to null,
             // and a negative count reads nothing.
             byte count = p.reader.readByte();
             for (int i = 0; i < count; i++) {
-                ninja_Char.current().slots[p.reader.readShort()] = null;
+                ninja_Char.getMyChar().bag[p.reader.readShort()] = null;
             }
         } catch (Exception ex) {
             ninja_Util.logError(ex);
@@ -11888,27 +11990,27 @@ public final class GameScr extends BaseScreen {
             if (player != null) {
                 player.actionState = -1;
                 actionTimer = 1000;
-                if (player.isMainPlayer()) {
+                if (player.isMe()) {
                     // Walks the dialog stack from the top and closes every MenuDialog. A kind-4
                     // menu holding a ListPanel has its panel reset and shown again as a popup.
                     for (int i = closePopup().stack.size() - 1; i >= 0; i--) {
-                        ninja_MessageDialog dialog = (ninja_MessageDialog) closePopup().stack.get(i);
-                        if (dialog instanceof MenuDialog) {
-                            MenuDialog menu = (MenuDialog) dialog;
+                        Overlay dialog = (Overlay) closePopup().stack.get(i);
+                        if (dialog instanceof ninja_MenuDialog) {
+                            ninja_MenuDialog menu = (ninja_MenuDialog) dialog;
                             menu.closing = true;
                             menu.close();
-                            if (menu.kind == 4 && menu.content instanceof ninja_Popup) {
-                                ninja_Popup panel = (ninja_Popup) menu.content;
+                            if (menu.actionType == 4 && menu.capturedWidget instanceof ninja_AutoPlay) {
+                                ninja_AutoPlay panel = (ninja_AutoPlay) menu.capturedWidget;
                                 ninja_Game.getInstance().pendingRequest = false;
                                 panel.reset();
-                                showPopup(menu.content);
+                                push(panel);
                             }
                         }
                     }
-                    closePopup().refreshScreen();
-                    // After the dialogs, it refreshes the screen, deactivates Config and clears
+                    closePopup().refreshCurrent();
+                    // After the dialogs, it refreshes the screen, stops ninja_AutoPlay and clears
                     // pendingRequest.
-                    Config.get().setActive(false);
+                    ninja_AutoPlay.getInstance().setActive(false);
                     ninja_Game.getInstance().pendingRequest = false;
                 }
             }
@@ -11923,10 +12025,10 @@ public final class GameScr extends BaseScreen {
      */
     public final void handleLinkedItemRemove(ninja_Message p) {
         try {
-            ninja_Monster monster = getMonster(p.reader.readShort());
+            ninja_Monster monster = findRegionById(p.reader.readShort());
             short effectId = p.reader.readShort();
             for (int i = 0; i < monster.effects.size(); i++) {
-                if (((ninja_SkillEffect) monster.effects.elementAt(i)).id == effectId) {
+                if (((ninja_SkillEffect) monster.effects.elementAt(i)).skillId == effectId) {
                     monster.effects.remove(i);
                     return;
                 }
@@ -11957,29 +12059,29 @@ public final class GameScr extends BaseScreen {
                 // are reset while the player still holds its pre-jump position.
                 if(obj.isTeleporting())
                 {
-                    ninja_Char.getLocal().reset();
-                    DataHelper.resetCache();
+                    ninja_Char.getMyChar().reset();
+                    closePopup().dataHelper.clearKeys();
                 }
                 // Current and last coordinates get the same value, so the two agree after the jump
                 // and refreshPosition works from a single point.
-                obj.x = obj.lastX = packet.reader.readInt();
-                obj.y = obj.lastY = packet.reader.readInt();
+                obj.x = (short) (obj.lastX = packet.reader.readInt());
+                obj.y = (short) (obj.lastY = packet.reader.readInt());
                 obj.refreshPosition();
 
-                Panel panel;
+                Overlay panel;
                 // The chat screen is refreshed only when it is the current panel of the GameScr
-                // returned by closePopup(), and the local player's target is handed back to the
-                // engine.
+                // returned by closePopup(), and the local player's target becomes the screen's
+                // current target.
                 if((panel = closePopup().current) instanceof ChatScreen)
                 {
                     ((ChatScreen)panel).refresh();
-                    GameEngine.get().setTargetEntity(ninja_Char.getLocal().target);
+                    closePopup().currentTarget = ninja_Char.getMyChar().target;
                 }
             }
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -11991,14 +12093,14 @@ public final class GameScr extends BaseScreen {
             // Reads the player id and then hands the same packet to Player.readItems, which
             // continues reading the equipment list from where the id ended.
             player = getPlayerById(packet.reader.readInt());
-            ninja_Char.readItems(packet, player.equipList);
+            ninja_Char.readItems(packet, player.equipment);
             // Cleared after the equipment has been read, so a read failure leaves the previous
             // pendingAction in place.
             player.pendingAction = null;
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12016,7 +12118,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12026,14 +12128,23 @@ public final class GameScr extends BaseScreen {
         {
             // Builds the mail composer on top of the GameScr returned by closePopup(), fills in
             // the recipient, and then makes it that screen's current screen.
-            MailComposer screen = new MailComposer(closePopup());
+            MailboxScreen screen = new MailboxScreen(closePopup());
             screen.composeWith(targetName);
-            closePopup().setCurrentScreen(screen);
+            closePopup().push(screen);
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
+    }
+
+    /**
+     * Invites the named player into the party: message 41 carrying writeString(name), the body
+     * sendChatMessage writes.
+     */
+    public static void inviteToParty(String name)
+    {
+        sendChatMessage(name);
     }
 
     public static void sendNameRequest(String name)
@@ -12046,7 +12157,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12060,11 +12171,11 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
-    private static void sendTradeOffer(Sprite item)
+    private static void sendTradeOffer(ninja_Item item)
     {
         try
         {
@@ -12072,8 +12183,8 @@ public final class GameScr extends BaseScreen {
             (packet = ninja_Message.createPacket123((byte)-49)).writeShort(item.category);
             packet.writeShort(item.id);
             // a negative slot falls back to the default slot
-            if(item.slot >= 0)
-                packet.writeShort(item.slot);
+            if(item.index >= 0)
+                packet.writeShort(item.index);
             else
                 packet.writeShort(item.defaultSlot);
             packet.writeShort(item.quantity);
@@ -12082,7 +12193,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12096,7 +12207,76 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
+        }
+    }
+
+    /** Asks for the named player's info: plain message -35, writeUTF name (no layout in the first commit). */
+    public final void viewPlayerInfo(String name)
+    {
+        sendNamed((byte) -35, name);
+    }
+
+    /** Asks where the named player is: plain message -41, writeUTF name (no layout in the first commit). */
+    public final void locatePlayer(String name)
+    {
+        sendNamed((byte) -41, name);
+    }
+
+    /** Ignores the named player's chat: plain message -42, writeUTF name (no layout in the first commit). */
+    public final void ignorePlayer(String name)
+    {
+        sendNamed((byte) -42, name);
+    }
+
+    /** Invites the named player into the clan: plain message -44, writeUTF name (no layout in the first commit). */
+    public final void inviteToClan(String name)
+    {
+        sendNamed((byte) -44, name);
+    }
+
+    /** Asks to join the party the named player leads: plain message -64, writeUTF name (no layout in the first commit). */
+    public final void requestJoinParty(String name)
+    {
+        sendNamed((byte) -64, name);
+    }
+
+    /**
+     * Opens a link of the event schedule: kind 1 is an outside address, opened in the browser; any
+     * other kind (0: a gift line starting with "quatang") goes to the server as plain message -65,
+     * writeUTF line, writeByte kind (no layout in the first commit).
+     */
+    public final void openLink(String line, int kind)
+    {
+        if (kind == 1)
+        {
+            Gdx.net.openURI(line);
+            return;
+        }
+        try
+        {
+            ninja_Message packet = new ninja_Message((byte) -65);
+            packet.writeString(line);
+            packet.writeByte(kind);
+            packet.sendOrRecycle();
+        }
+        catch(Exception e)
+        {
+            ninja_Util.logError(e);
+        }
+    }
+
+    private static void sendNamed(byte type, String name)
+    {
+        try
+        {
+            ninja_Message packet = new ninja_Message(type);
+            packet.writeString(name);
+            packet.sendOrRecycle();
+        }
+        catch(Exception e)
+        {
+            ninja_Util.logError(e);
         }
     }
 
@@ -12110,7 +12290,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12124,7 +12304,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12135,7 +12315,7 @@ public final class GameScr extends BaseScreen {
         try
         {
             // not sent while a progress screen is up for owner type 223 in the special state
-            if((!(stack.lastElement() instanceof ProgressScreen) || activeSpriteList.lastElement() == null || ((Projectile)activeSpriteList.lastElement()).owner.typeId != 223 ? true : !GameEngine.get().isSpecialState()))
+            if((!(stack.lastElement() instanceof ninja_ProgressDialog) || activeSpriteList.lastElement() == null || ((ItemMap)activeSpriteList.lastElement()).item.templateId != 223 ? true : !closePopup().isSpecialState()))
             {
                 ninja_Message packet;
                 (packet = new ninja_Message((byte)86)).writeString(msg);
@@ -12144,7 +12324,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12153,34 +12333,35 @@ public final class GameScr extends BaseScreen {
         try
         {
             // Cleared first so the reply replaces the previous list instead of appending to it.
-            actionGroup.slots.clear();
-            actionGroup.active = packet.reader.readBoolean();
+            actionQueue.entries.clear();
+            actionQueue.locked = packet.reader.readBoolean();
             // An unsigned byte, so the count runs from 0 to 255; a count of 0 leaves the group
-            // empty but still updates active.
+            // empty but still updates locked.
             short i = packet.reader.readUnsignedByte();
             for(int j = 0; j < i; j++)
             {
-                ItemSlot itemslot;
-                (itemslot = new ItemSlot()).category = packet.reader.readByte();
+                // class, icon, level and name of a member; the first is the leader
+                ninja_ItemInfo itemslot;
+                (itemslot = new ninja_ItemInfo()).type = packet.reader.readByte();
                 byte byte0 = packet.reader.readByte();
-                itemslot.kind = byte0;
-                itemslot.itemId = packet.reader.readShort();
+                itemslot.drawIndex = byte0;
+                itemslot.width = packet.reader.readShort();
                 itemslot.name = packet.reader.readUTF();
-                actionGroup.slots.addElement(itemslot);
+                actionQueue.entries.addElement(itemslot);
             }
 
-            Panel panel;
+            Overlay panel;
             // Only an open SocialScreen is refreshed; otherwise the new data waits in
-            // actionGroup until the screen next reads it.
-            if((panel = current) instanceof SocialScreen)
+            // actionQueue until the screen next reads it.
+            if((panel = current) instanceof FriendScreen)
             {
-                SocialScreen panel2;
-                (panel2 = (SocialScreen)panel).refreshAllTabs();
+                FriendScreen panel2;
+                (panel2 = (FriendScreen)panel).refreshAllTabs();
             }
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12224,7 +12405,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception exception)
         {
-            ninja_Util.logException(exception);
+            ninja_Util.logError(exception);
         }
     }
 
@@ -12245,7 +12426,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12254,9 +12435,9 @@ public final class GameScr extends BaseScreen {
         try
         {
             // Same gate as sendMessageIfAllowed: the invitation is dropped only when a
-            // ProgressScreen is on top, the last sprite's owner has typeId 223, and the engine is
+            // a progress dialog is on top, the last sprite's owner has typeId 223, and the engine is
             // in its special state.
-            if((!(stack.lastElement() instanceof ProgressScreen) || activeSpriteList.lastElement() == null || ((Projectile)activeSpriteList.lastElement()).owner.typeId != 223 ? true : !GameEngine.get().isSpecialState()))
+            if((!(stack.lastElement() instanceof ninja_ProgressDialog) || activeSpriteList.lastElement() == null || ((ItemMap)activeSpriteList.lastElement()).item.templateId != 223 ? true : !closePopup().isSpecialState()))
             {
                 lastUserName = packet.reader.readUTF();
                 String name = packet.reader.readUTF();
@@ -12275,7 +12456,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12298,25 +12479,25 @@ public final class GameScr extends BaseScreen {
             // Sides decide who gets the target. If the first player is on the local side, it
             // targets the second's side and the local view selects the second. If only the second
             // is on the local side, the roles swap. If neither is, nothing further happens.
-            if(localObj.side != ninja_Char.getLocal().side)
+            if(localObj.side != ninja_Char.getMyChar().side)
             {
-                if(gameObj.side == ninja_Char.getLocal().side)
+                if(gameObj.side == ninja_Char.getMyChar().side)
                 {
                     gameObj.attackTarget = localObj.side;
                     ninja_Game.getInstance().currentScreen.showAlertToast(localObj.name + ninja_Text.SUFFIX_SEND_NOTICE, -2560);
-                    setTarget((Targetable)localObj);
+                    setTarget((Entity)localObj);
                     autoMove = true;
                 }
                 return;
             }
             localObj.attackTarget = gameObj.side;
             ninja_Game.getInstance().currentScreen.showAlertToast(gameObj.name + ninja_Text.SUFFIX_SEND_NOTICE, -2560);
-            setTarget((Targetable)gameObj);
+            setTarget((Entity)gameObj);
             autoMove = true;
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12330,18 +12511,18 @@ public final class GameScr extends BaseScreen {
             ninja_Char gameObj = getPlayerById(packet.reader.readInt());
             if(localObj == null || gameObj == null)
                 return;
-            if(localObj.side != ninja_Char.getLocal().side)
+            if(localObj.side != ninja_Char.getMyChar().side)
             {
-                if(gameObj.side == ninja_Char.getLocal().side)
+                if(gameObj.side == ninja_Char.getMyChar().side)
                 {
                     // A player from the other side gets pendingRequest set instead of
                     // attackTarget; the toast and notifier text use the suffix form naming that
                     // player.
                     localObj.pendingRequest = true;
                     String s = localObj.name + ninja_Text.SUFFIX_ACTION;
-                    Notifier.post(7, ninja_Text.DIALOG_TITLE, s);
+                    ninja_ChatChannel.post(7, ninja_Text.DIALOG_TITLE, s);
                     ninja_Game.getInstance().currentScreen.showAlertToast(s, -2560);
-                    setTarget((Targetable)localObj);
+                    setTarget((Entity)localObj);
                     autoMove = true;
                 }
                 return;
@@ -12350,14 +12531,14 @@ public final class GameScr extends BaseScreen {
             // Here the local side started the action, so the text uses the prefix form and names
             // the other player.
             String s1 = ninja_Text.PREFIX_ACTION + gameObj.name + ".";
-            Notifier.post(7, ninja_Text.DIALOG_TITLE, s1);
+            ninja_ChatChannel.post(7, ninja_Text.DIALOG_TITLE, s1);
             ninja_Game.getInstance().currentScreen.showAlertToast(s1, -2560);
-            setTarget((Targetable)gameObj);
+            setTarget((Entity)gameObj);
             autoMove = true;
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12382,7 +12563,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12390,23 +12571,23 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            // The local player parses its own update first, so buildShortcutMenu sees the new
+            // The local player parses its own update first, so buildActionButtons sees the new
             // values.
-            ninja_Char.getLocal().readSelfUpdate(packet);
-            GameScr.closePopup().buildShortcutMenu();
+            ninja_Char.getMyChar().readSelfUpdate(packet);
+            GameScr.closePopup().buildActionButtons();
 
-            Panel panel;
-            if((panel = current) instanceof SkillScreen)
+            Overlay panel;
+            if((panel = current) instanceof ninja_CharacterScreen)
             {
-                SkillScreen screen = (SkillScreen)panel;
-                // An open SkillScreen is given the rebuilt actionGroupList so it does not keep
-                // showing the old groups.
-                screen.actionGroups = GameScr.closePopup().actionGroupList;
+                ninja_CharacterScreen screen = (ninja_CharacterScreen)panel;
+                // An open character screen checks the worn items against the updated values again,
+                // so it does not keep showing the old state.
+                screen.refreshSkills(0);
             }
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12418,7 +12599,7 @@ public final class GameScr extends BaseScreen {
             // This flag only controls whether a notice and toast are shown; the state changes
             // happen either way.
             boolean readed = packet.reader.readBoolean();
-            if(obj.side != ninja_Char.getLocal().side)
+            if(obj.side != ninja_Char.getMyChar().side)
             {
                 // A player on the other side loses its pending request; a player on the local side
                 // has attackTarget reset to -1 instead.
@@ -12426,7 +12607,7 @@ public final class GameScr extends BaseScreen {
                 if(readed)
                 {
                     String s = obj.name + ninja_Text.SUFFIX_SWAP_END;
-                    Notifier.post(7, ninja_Text.DIALOG_TITLE, s);
+                    ninja_ChatChannel.post(7, ninja_Text.DIALOG_TITLE, s);
                     showAlertToast(s, -2560);
                 }
                 return;
@@ -12435,12 +12616,12 @@ public final class GameScr extends BaseScreen {
             if(!readed)
                 return;
             String s1 = ninja_Text.MSG_CLEAR;
-            Notifier.post(7, ninja_Text.DIALOG_TITLE, s1);
+            ninja_ChatChannel.post(7, ninja_Text.DIALOG_TITLE, s1);
             showAlertToast(s1, -2560);
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12482,24 +12663,24 @@ public final class GameScr extends BaseScreen {
             {
                 // Each known player gets a timer five units past Utils.currentTime(), with state 0
                 // and attackTarget -1, whichever state arrived.
-                hostObj.timer = ninja_Util.currentTime() + 5;
+                hostObj.stateTimer = ninja_Util.now() + 5;
                 hostObj.state = 0;
                 hostObj.attackTarget = -1;
             }
             if(otherObj != null)
             {
-                otherObj.timer = ninja_Util.currentTime() + 5;
+                otherObj.stateTimer = ninja_Util.now() + 5;
                 otherObj.state = 0;
                 otherObj.attackTarget = -1;
             }
             // The notice is posted only when both players are known, the only case in which text
             // was built.
             if(hostObj != null && otherObj != null)
-                Notifier.post(0, ninja_Text.DIALOG_TITLE, text);
+                ninja_ChatChannel.post(0, ninja_Text.DIALOG_TITLE, text);
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12507,29 +12688,29 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            Panel panel;
+            Overlay panel;
             // The packet is read only while a SocialScreen is open; otherwise its bytes are left
             // unread and the team list is not touched.
-            if((panel = current) instanceof SocialScreen)
+            if((panel = current) instanceof FriendScreen)
             {
-                SocialScreen panel2;
-                (panel2 = (SocialScreen)panel).teamList.clear();
+                FriendScreen panel2;
+                (panel2 = (FriendScreen)panel).teamList.clear();
                 byte count;
                 count = packet.reader.readByte();
-                // Each group has an active flag, a group type and exactly one slot, with the slot
-                // fields in the same order as onPlayerInfoList.
+                // Each group has a locked flag, its member count and exactly one member (the
+                // leader), with the member fields in the same order as onPlayerInfoList.
                 for(int i = 0; i < count; i++)
                 {
-                    ItemGroup itemgroup;
-                    (itemgroup = new ItemGroup()).active = packet.reader.readBoolean();
-                    itemgroup.groupType = packet.reader.readByte();
-                    ItemSlot itemslot;
-                    (itemslot = new ItemSlot()).category = packet.reader.readByte();
+                    ninja_GroupEntry itemgroup;
+                    (itemgroup = new ninja_GroupEntry()).locked = packet.reader.readBoolean();
+                    itemgroup.memberCount = packet.reader.readByte();
+                    ninja_ItemInfo itemslot;
+                    (itemslot = new ninja_ItemInfo()).type = packet.reader.readByte();
                     byte byte0 = packet.reader.readByte();
-                    itemslot.kind = byte0;
-                    itemslot.itemId = packet.reader.readShort();
+                    itemslot.drawIndex = byte0;
+                    itemslot.width = packet.reader.readShort();
                     itemslot.name = packet.reader.readUTF();
-                    itemgroup.slots.addElement(itemslot);
+                    itemgroup.members.addElement(itemslot);
                     panel2.teamList.addElement(itemgroup);
                 }
                 panel2.refreshAllTabs();
@@ -12549,12 +12730,12 @@ public final class GameScr extends BaseScreen {
      */
     public final boolean isPlayerNameKnown(String name)
     {
-        if(ninja_Char.getLocal().name.equals(name))
+        if(ninja_Char.getMyChar().name.equals(name))
             return true;
         for(int i = 0; i < buddies.size(); i++)
         {
-            SortEntry sortEntry;
-            if((sortEntry = (SortEntry)buddies.elementAt(i)).status != 2 && sortEntry.name.equals(name))
+            ninja_SortOption sortEntry;
+            if((sortEntry = (ninja_SortOption)buddies.elementAt(i)).sortMode != 2 && sortEntry.sortKey.equals(name))
                 return true;
         }
 
@@ -12566,10 +12747,10 @@ public final class GameScr extends BaseScreen {
         try
         {
             // The player built here is never added to players; it exists only to fill the
-            // SkillScreen opened at the end.
+            // ninja_CharacterScreen opened at the end.
             ninja_Char obj = new ninja_Char();
             obj.name = packet.reader.readUTF();
-            obj.experience = packet.reader.readLong();
+            obj.exp = packet.reader.readLong();
             byte type = packet.reader.readByte();
             obj.classId = type;
             type = packet.reader.readByte();
@@ -12580,8 +12761,8 @@ public final class GameScr extends BaseScreen {
             obj.headId = type;
             type = packet.reader.readByte();
             obj.bodyId = type;
-            ninja_Char.readItems(packet, obj.equipList);
-            ninja_Char.readItems(packet, obj.bagList);
+            ninja_Char.readItems(packet, obj.equipment);
+            ninja_Char.readItems(packet, obj.bag);
             // The skill count comes from a short, and each skill id indexes GameApp's
             // skillUpgrades table, storing that entry's copy() result.
             ninja_skill skills[] = new ninja_skill[packet.reader.readShort()];
@@ -12627,11 +12808,11 @@ public final class GameScr extends BaseScreen {
             // Sorted with Skill.BY_LEVEL just before display; the read order above has no bearing
             // on the order shown.
             Arrays.sort(skills, ninja_skill.BY_LEVEL);
-            setCurrentScreen(new SkillScreen(this, obj, skills));
+            push(new ninja_CharacterScreen(this, obj, skills));
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12655,7 +12836,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12663,7 +12844,7 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            ninja_Char local = ninja_Char.getLocal();
+            ninja_Char local = ninja_Char.getMyChar();
             // Map size, frame counter and weather go to the GameScr returned by closePopup(); the
             // three state bytes and the ready flag go to the local player.
             closePopup().mapTileW = packet.reader.readShort();
@@ -12688,7 +12869,7 @@ public final class GameScr extends BaseScreen {
         }
         catch(Exception e)
         {
-            ninja_Util.logException(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -12701,9 +12882,9 @@ public final class GameScr extends BaseScreen {
             String msg = packet.reader.readUTF();
             // The notice is posted before the name lookup, so it appears even when no player with
             // that name is found.
-            Notifier.post(0, key, msg);
+            ninja_ChatChannel.post(0, key, msg);
             String playerName = key;
-            ninja_Char local = ninja_Char.getLocal();
+            ninja_Char local = ninja_Char.getMyChar();
             ninja_Char obj = null;
             // The local player is matched by name first; otherwise players is scanned and the
             // first player with that name gets the bubble.
@@ -12721,10 +12902,10 @@ public final class GameScr extends BaseScreen {
 
             } else
             {
-                obj = ninja_Char.getLocal();
+                obj = ninja_Char.getMyChar();
             }
             if(obj != null)
-                obj.bubble = new Bubble(msg);
+                obj.bubble = new ninja_Tooltip(msg);
         }
         catch(Exception e) { }
     }
@@ -12751,7 +12932,7 @@ public final class GameScr extends BaseScreen {
                 BaseScreen.showGlobalToast(name + ": " + ninja_Colors.colorWhiteKey() + content, -7812062);
             }
             // Chat goes to notifier channel 8, whichever toast form was used.
-            Notifier.post(8, name, content);
+            ninja_ChatChannel.post(8, name, content);
         }
         catch(Exception e) { }
     }
@@ -12787,7 +12968,7 @@ public final class GameScr extends BaseScreen {
                 if(type == 1)
                 {
                     msg = ":-loa" + msg;
-                    ninja_Sound.get().play(47);
+                    ninja_Sound.getInstance().play(47);
                 }
                 if(key.toLowerCase().equals(ninja_Text.OWN_NAME_CHECK.toLowerCase()))
                 {
@@ -12802,7 +12983,7 @@ public final class GameScr extends BaseScreen {
             }
             // The entry may be null here, in which case the notifier receives only key and
             // message.
-            Notifier.post(1, key, msg, cmsg);
+            ninja_ChatChannel.post(1, key, msg, cmsg);
         }
         catch(Exception e) { }
     }
@@ -12814,7 +12995,7 @@ public final class GameScr extends BaseScreen {
             // Java evaluates arguments left to right, so the first string read is the second
             // argument and the next is the third; the other notice handlers read their strings the
             // same way.
-            Notifier.post(2, packet.reader.readUTF(), packet.reader.readUTF());
+            ninja_ChatChannel.post(2, packet.reader.readUTF(), packet.reader.readUTF());
         }
         catch(Exception e) { }
     }
@@ -12825,7 +13006,7 @@ public final class GameScr extends BaseScreen {
         {
             // Differs from onSystemNotice only in the channel number, as do the clan, party and
             // guild handlers below.
-            Notifier.post(3, packet.reader.readUTF(), packet.reader.readUTF());
+            ninja_ChatChannel.post(3, packet.reader.readUTF(), packet.reader.readUTF());
         }
         catch(Exception e) { }
     }
@@ -12834,7 +13015,7 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            Notifier.post(4, packet.reader.readUTF(), packet.reader.readUTF());
+            ninja_ChatChannel.post(4, packet.reader.readUTF(), packet.reader.readUTF());
         }
         catch(Exception e) { }
     }
@@ -12843,7 +13024,7 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            Notifier.post(5, packet.reader.readUTF(), packet.reader.readUTF());
+            ninja_ChatChannel.post(5, packet.reader.readUTF(), packet.reader.readUTF());
         }
         catch(Exception e) { }
     }
@@ -12852,7 +13033,7 @@ public final class GameScr extends BaseScreen {
     {
         try
         {
-            Notifier.post(7, packet.reader.readUTF(), packet.reader.readUTF());
+            ninja_ChatChannel.post(7, packet.reader.readUTF(), packet.reader.readUTF());
         }
         catch(Exception e) { }
     }
@@ -12862,7 +13043,7 @@ public final class GameScr extends BaseScreen {
         try
         {
             // The first two strings are required; the third is optional, and when it is
-            // missing both lastTargetName and Notifier.lastSpeaker are cleared.
+            // missing both lastTargetName and ninja_ChatChannel.selectedName are cleared.
             String s = packet.reader.readUTF();
             String s1 = packet.reader.readUTF();
             String s2 = "";
@@ -12873,13 +13054,13 @@ public final class GameScr extends BaseScreen {
             catch(Exception exception2)
             {
                 lastTargetName = "";
-                Notifier.lastSpeaker = "";
+                ninja_ChatChannel.selectedName = "";
             }
             // The speaker is kept only when the third string is non-empty, a target name is
             // remembered, and that target matches either the third string or the first.
             if(s2.length() > 0 && lastTargetName.length() > 0 && (s2.equals(lastTargetName) || s.equals(lastTargetName)))
-                Notifier.lastSpeaker = lastTargetName;
-            Notifier.post(6, s, s1, s2);
+                ninja_ChatChannel.selectedName = lastTargetName;
+            ninja_ChatChannel.post(6, s, s1, s2);
         }
         catch(Exception e)
         {
@@ -12898,9 +13079,9 @@ public final class GameScr extends BaseScreen {
             notifier.layoutMessages();
             // The camera position is recomputed after the message layout, and the chat box
             // selection reloads only when a chat box exists.
-            cameraView.viewport.position = cameraView.computePosition();
-            if(chatScreen != null)
-                chatScreen.reloadSelection();
+            cameraView.viewport.position.set(cameraView.computePosition());
+            if(chatChannel != null)
+                chatChannel.reloadSelection();
         }
         catch(Exception e) { }
     }
@@ -12922,7 +13103,7 @@ public final class GameScr extends BaseScreen {
         // that, the order of checks sets priority: buff 46 on either side blocks everything, buff
         // 102 on the local character overrides the neutral rule, the neutral rule blocks, explicit
         // hostility or a duel allows, and only then do the pk-type rules run.
-        if (target.state != 4 && target.state != 6 && target.state != 5 && ninja_Char.getMyChar().state != 4 && ninja_Char.getMyChar().state != 6 && ninja_Char.getMyChar().state != 5) {
+        if (target.mode != 4 && target.mode != 6 && target.mode != 5 && ninja_Char.getMyChar().mode != 4 && ninja_Char.getMyChar().mode != 6 && ninja_Char.getMyChar().mode != 5) {
             boolean myFreeAttack = false;
             boolean myProtected = false;
             boolean myNeutral = false;
@@ -12930,29 +13111,29 @@ public final class GameScr extends BaseScreen {
             boolean targetNeutral = false;
             // Buff 66 counts as neutral only while the same character's pkType is 0, so a
             // pk-flagged character holding buff 66 is not shielded by it.
-            for (int i = 0; i < ninja_Char.getMyChar().buffs.size(); i++) {
-                ninja_SkillEffect buff = (ninja_SkillEffect)ninja_Char.getMyChar().buffs.elementAt(i);
-                if (buff.typeId == 102) {
+            for (int i = 0; i < ninja_Char.getMyChar().effects.size(); i++) {
+                ninja_SkillEffect buff = (ninja_SkillEffect)ninja_Char.getMyChar().effects.elementAt(i);
+                if (buff.skillId == 102) {
                     myFreeAttack = true;
                     continue;
                 }
-                if (buff.typeId == 46) {
+                if (buff.skillId == 46) {
                     myProtected = true;
                     continue;
                 }
-                if (buff.typeId != 66 || ninja_Char.getMyChar().pkType != 0) continue;
+                if (buff.skillId != 66 || ninja_Char.getMyChar().pkType != 0) continue;
                 myNeutral = true;
             }
-            for (int i = 0; i < target.buffs.size(); i++) {
-                ninja_SkillEffect buff = (ninja_SkillEffect)target.buffs.elementAt(i);
+            for (int i = 0; i < target.effects.size(); i++) {
+                ninja_SkillEffect buff = (ninja_SkillEffect)target.effects.elementAt(i);
                 // Buff 102 on the target is ignored; only the local character's buff 102 grants
                 // free attack.
-                if (buff.typeId == 102) continue;
-                if (buff.typeId == 46) {
+                if (buff.skillId == 102) continue;
+                if (buff.skillId == 46) {
                     targetProtected = true;
                     continue;
                 }
-                if (buff.typeId != 66 || target.pkType != 0) continue;
+                if (buff.skillId != 66 || target.pkType != 0) continue;
                 targetNeutral = true;
             }
             if (myProtected || targetProtected) {
@@ -13001,33 +13182,33 @@ public final class GameScr extends BaseScreen {
         return false;
     }
 
-    public final void addEvent(ninja_Dialog dialog) {
-        this.gameEvents.add(dialog);
+    public final void addEvent(Object object) {
+        this.gameEvents.add(object);
     }
 
     /**
-     * Sets the chat target before preparing the dialog so prepare() can see it, then prefills the
+     * Sets the chat target before reloading the dialog so reloadSelection() can see it, then prefills the
      * input as "/name: "; for name "Bob" the field shows "/Bob: ". The dialog is pushed only when
      * a window is already current and it is not this dialog, so with no current window nothing is
      * pushed.
      */
     public final void startChat(String name, ninja_ChatDialog dialog) {
         try {
-            ninja_ChatChannel.targetName = name;
-            dialog.itemPanel.setSelected(1);
-            dialog.prepare();
-            BaseDialog current = this.current;
+            ninja_ChatChannel.selectedName = name;
+            dialog.itemPanel.select(1);
+            dialog.reloadSelection();
+            Overlay current = this.current;
             if (current != null) {
                 if (!current.equals(dialog)) {
                     closePopup().push(dialog);
                 }
             }
-            // Gives the input button command id -1001 at its current x position.
-            dialog.inputButton.setCommand(new ninja_CustomOption(-1001, 0, 0, 0, 0, (ninja_Icon)null, (Overlay)null), dialog.inputButton.posX, 0);
+            // Gives the input button the focus, so the prefilled text can be typed on.
+            dialog.inputButton.setFocused(true);
             dialog.inputButton.setText("/" + name + ": ");
         }
         catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
             return;
         }
     }
@@ -13065,7 +13246,7 @@ public final class GameScr extends BaseScreen {
                 this.resetState();
             }
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -13076,12 +13257,12 @@ public final class GameScr extends BaseScreen {
     public final void refreshStageMarkers() {
         try {
             for (int i = 0; i < effects.size(); i++) {
-                ninja_Spot region = (ninja_Spot) effects.elementAt(i);
+                ninja_Npc region = (ninja_Npc) effects.elementAt(i);
                 // Walks backward so that removing an element does not shift the next one past the
                 // index.
                 for (int j = region.effects.size() - 1; j >= 0; j--) {
-                    ninja_Effect lpTmp = (ninja_Effect) region.effects.get(j);
-                    if (lpTmp.effectId == 112 || lpTmp.effectId == 113) {
+                    ninja_Trap lpTmp = (ninja_Trap) region.effects.get(j);
+                    if (lpTmp.trapId == 112 || lpTmp.trapId == 113) {
                         region.effects.remove(lpTmp);
                     }
                 }
@@ -13095,30 +13276,30 @@ public final class GameScr extends BaseScreen {
             // A negative slot puts effect 112 on the stage's own spot, a slot past the last step
             // puts effect 113 there, and an in-range slot puts effect 112 on that step's spot.
             if (this.currentSlot < 0) {
-                ninja_Spot region = this.findSpotById(currentStage.spotId);
+                ninja_Npc region = this.findSpotById(currentStage.spotId);
                 if (region != null) {
-                    ninja_Effect lp = new ninja_Effect(112, 0, 0, -1);
+                    ninja_Trap lp = new ninja_Trap(112, 0, 0, -1);
                     region.effects.addElement(lp);
                 }
                 return;
             }
 
             if (this.currentSlot >= currentStage.steps.size()) {
-                ninja_Spot region = this.findSpotById(currentStage.spotId);
+                ninja_Npc region = this.findSpotById(currentStage.spotId);
                 if (region != null) {
-                    ninja_Effect lp = new ninja_Effect(113, 0, 0, -1);
+                    ninja_Trap lp = new ninja_Trap(113, 0, 0, -1);
                     region.effects.addElement(lp);
                 }
                 return;
             }
 
-            // getCurrentSlotItem returns null when the character is below the stage's minLevel, so
-            // no step marker is drawn then, and a spotId of 0 or less also draws none.
+            // getCurrentSlotItem returns null when the character is below the stage's level, so
+            // no step marker is drawn then, and an npcId of 0 or less also draws none.
             ninja_QuestTask currentSlotItem = this.getCurrentSlotItem();
-            if (currentSlotItem != null && currentSlotItem.spotId > 0) {
-                ninja_Spot region = this.findSpotById(currentSlotItem.spotId);
+            if (currentSlotItem != null && currentSlotItem.npcId > 0) {
+                ninja_Npc region = this.findSpotById(currentSlotItem.npcId);
                 if (region != null) {
-                    ninja_Effect lp = new ninja_Effect(112, 0, 0, -1);
+                    ninja_Trap lp = new ninja_Trap(112, 0, 0, -1);
                     region.effects.addElement(lp);
                 }
             }
@@ -13142,10 +13323,10 @@ public final class GameScr extends BaseScreen {
                     // plays them only if the task is done.
                     if (state < 0) {
                         this.autoAim = null;
-                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                     } else {
                         if (this.autoAim == null) {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                             ninja_Sound.getInstance().play(7);
                         }
                         ninja_Task task = new ninja_Task(type);
@@ -13166,15 +13347,15 @@ public final class GameScr extends BaseScreen {
                         task.hint = msg.reader.readUTF();
                         this.autoAim = task;
                         if (this.autoAim.isDone()) {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(85, 0, 0));
                             ninja_Sound.getInstance().play(4);
                         }
                     }
                     // Whenever the slot is still filled, the task panel switches to this type's
                     // tab and opens.
                     if (this.autoAim == null) break;
-                    ninja_TaskPanel.selectedTab = type;
-                    this.hud.setOpen(true);
+                    ninja_TaskPanel.stage = type;
+                    this.hud.setToggle(true);
                     if (this.autoAim.isDone()) {
                         closePopup();
                     }
@@ -13183,10 +13364,10 @@ public final class GameScr extends BaseScreen {
                 case 1: {
                     if (state < 0) {
                         this.buttonB = null;
-                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                     } else {
                         if (this.buttonB == null) {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                             ninja_Sound.getInstance().play(7);
                         }
                         ninja_Task task = new ninja_Task(type);
@@ -13201,13 +13382,13 @@ public final class GameScr extends BaseScreen {
                         task.hint = msg.reader.readUTF();
                         this.buttonB = task;
                         if (this.buttonB.isDone()) {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(85, 0, 0));
                             ninja_Sound.getInstance().play(4);
                         }
                     }
                     if (this.buttonB == null) break;
-                    ninja_TaskPanel.selectedTab = type;
-                    this.hud.setOpen(true);
+                    ninja_TaskPanel.stage = type;
+                    this.hud.setToggle(true);
                     if (this.buttonB.isDone()) {
                         closePopup();
                     }
@@ -13216,10 +13397,10 @@ public final class GameScr extends BaseScreen {
                 case 2: {
                     if (state < 0) {
                         this.equippedItem = null;
-                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                     } else {
                         if (this.equippedItem == null) {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                             ninja_Sound.getInstance().play(7);
                         }
                         // Type 2 builds a ninja_DailyTask keyed by the state byte and reads a
@@ -13231,13 +13412,13 @@ public final class GameScr extends BaseScreen {
                         // The completion effect plays only while the reward is unclaimed, so a
                         // repeated update for a claimed task stays silent.
                         if (this.equippedItem.isDone() && !this.equippedItem.claimed) {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(85, 0, 0));
                             ninja_Sound.getInstance().play(4);
                         }
                     }
                     if (this.equippedItem == null) break;
-                    ninja_TaskPanel.selectedTab = type;
-                    this.hud.setOpen(true);
+                    ninja_TaskPanel.stage = type;
+                    this.hud.setToggle(true);
                     if (this.equippedItem.isDone()) {
                         closePopup();
                     }
@@ -13246,7 +13427,7 @@ public final class GameScr extends BaseScreen {
                 case 3: {
                     if (state < 0) {
                         this.buttonC = null;
-                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                     } else {
                         // Types 3, 4 and 5 have no first-fill check: every update plays either
                         // completion (effect 85, sound 4) or progress (effect 105, sound 7),
@@ -13260,16 +13441,16 @@ public final class GameScr extends BaseScreen {
                         task.targetId = msg.reader.readShort();
                         this.buttonC = task;
                         if (this.buttonC.isDone()) {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(85, 0, 0));
                             ninja_Sound.getInstance().play(4);
                         } else {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                             ninja_Sound.getInstance().play(7);
                         }
                     }
                     if (this.buttonC == null) break;
-                    ninja_TaskPanel.selectedTab = type;
-                    this.hud.setOpen(true);
+                    ninja_TaskPanel.stage = type;
+                    this.hud.setToggle(true);
                     if (this.buttonC.isDone()) {
                         closePopup();
                     }
@@ -13278,7 +13459,7 @@ public final class GameScr extends BaseScreen {
                 case 4: {
                     if (state < 0) {
                         this.buttonD = null;
-                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                     } else {
                         ninja_Task task = new ninja_Task(type);
                         task.kind = msg.reader.readByte();
@@ -13286,16 +13467,16 @@ public final class GameScr extends BaseScreen {
                         task.targetId = msg.reader.readShort();
                         this.buttonD = task;
                         if (this.buttonD.isDone()) {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(85, 0, 0));
                             ninja_Sound.getInstance().play(4);
                         } else {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                             ninja_Sound.getInstance().play(7);
                         }
                     }
                     if (this.buttonD == null) break;
-                    ninja_TaskPanel.selectedTab = type;
-                    this.hud.setOpen(true);
+                    ninja_TaskPanel.stage = type;
+                    this.hud.setToggle(true);
                     if (this.buttonD.isDone()) {
                         closePopup();
                     }
@@ -13304,7 +13485,7 @@ public final class GameScr extends BaseScreen {
                 case 5: {
                     if (state < 0) {
                         this.buttonE = null;
-                        ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                        ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                     } else {
                         ninja_Task task = new ninja_Task(type);
                         // Type 5 fixes kind at 1 and reads only count and amount.
@@ -13313,16 +13494,16 @@ public final class GameScr extends BaseScreen {
                         task.amount = msg.reader.readShort();
                         this.buttonE = task;
                         if (this.buttonE.isDone()) {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(85, 0, 0));
                             ninja_Sound.getInstance().play(4);
                         } else {
-                            ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                            ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                             ninja_Sound.getInstance().play(7);
                         }
                     }
                     if (this.buttonE == null) break;
-                    ninja_TaskPanel.selectedTab = type;
-                    this.hud.setOpen(true);
+                    ninja_TaskPanel.stage = type;
+                    this.hud.setToggle(true);
                     if (this.buttonE.isDone()) {
                         closePopup();
                     }
@@ -13332,7 +13513,7 @@ public final class GameScr extends BaseScreen {
                     break;
             }
             if (this.hud != null) {
-                this.hud.update();
+                this.hud.rebuildItems();
             }
         } catch (Exception e) {
             return;
@@ -13350,24 +13531,24 @@ public final class GameScr extends BaseScreen {
             // The inner catch only logs, so the dialog is pushed even when reading stops partway,
             // and in that case its zones are never assigned.
             try {
-                ninja_Spot[] zones;
+                ninja_ZoneInfo[] zones;
                 int zoneCount = msg.reader.readUnsignedByte();
                 closePopup().currentZone = msg.reader.readUnsignedByte();
-                dialog.zoneIndex = msg.reader.readUnsignedByte();
-                zones = new ninja_Spot[zoneCount];
+                dialog.selectedIndex = msg.reader.readUnsignedByte();
+                zones = new ninja_ZoneInfo[zoneCount];
                 for (int i = 0; i < zones.length; ++i) {
-                    zones[i] = new ninja_Spot(0);
+                    zones[i] = new ninja_ZoneInfo(0);
                 }
                 int filledCount = msg.reader.readUnsignedByte();
                 for (int i = 0; i < filledCount; ++i) {
                     // zone index first, then its player count
-                    zones[msg.reader.readUnsignedByte()].playerCount = msg.reader.readUnsignedByte();
+                    zones[msg.reader.readUnsignedByte()].load = msg.reader.readUnsignedByte();
                 }
-                dialog.zones = zones;
-                dialog.buildList();
+                dialog.slots = zones;
+                dialog.createGrid();
             }
             catch (Exception e) {
-                ninja_Util.log(e);
+                ninja_Util.logError(e);
             }
             this.push(dialog);
         } catch (Exception e) {
@@ -13380,8 +13561,8 @@ public final class GameScr extends BaseScreen {
      */
     public final void onStageChange(ninja_Message msg) {
         try {
-            ninja_TaskPanel.selectedTab = 5;
-            this.hud.setOpen(false);
+            ninja_TaskPanel.stage = 5;
+            this.hud.setToggle(false);
             int previousSlot = this.currentSlot;
             int previousCounter = this.currentCounter;
             this.cityLevel = msg.reader.readShort();
@@ -13392,15 +13573,14 @@ public final class GameScr extends BaseScreen {
             if (previousSlot != this.currentSlot) {
                 ninja_Stage stage = this.getCurrentStage();
                 // For example, moving from slot 2 to slot 3 in a stage with 3 steps takes the
-                // completion branch; AutoPlay is stopped there only when the world reports it is
+                // completion branch; AutoPlay is stopped there only when the character reports it is
                 // not busy.
                 if (stage != null && this.currentSlot >= stage.steps.size()) {
-                    ninja_Char.getMyChar().effects.addElement(new ninja_Effect(85, 0, 0));
-                    ninja_TaskPanel.scrollIndex = -1;
+                    ninja_Char.getMyChar().effects.addElement(new ninja_Trap(85, 0, 0));
+                    ninja_TaskPanel.slot = -1;
                     ninja_Sound.getInstance().play(4);
-                    ninja_World.getInstance();
-                    if (!ninja_World.isBusy()) {
-                        ninja_AutoPlay.getInstance().setRunning(false);
+                    if (!ninja_Char.getMyChar().isBusy()) {
+                        ninja_AutoPlay.getInstance().setActive(false);
                     }
                 } else {
                     // A new slot of 0 plays sound 7 for a fresh start; any other in-range change
@@ -13408,10 +13588,10 @@ public final class GameScr extends BaseScreen {
                     if (this.currentSlot == 0) {
                         ninja_Sound.getInstance().play(7);
                     } else {
-                        ninja_TaskPanel.scrollIndex = -1;
+                        ninja_TaskPanel.slot = -1;
                         ninja_Sound.getInstance().play(5);
                     }
-                    ninja_Char.getMyChar().effects.addElement(new ninja_Effect(105, 0, 0, 2));
+                    ninja_Char.getMyChar().effects.addElement(new ninja_Trap(105, 0, 0, 2));
                 }
             }
             // A counter change plays sound 5 even when the slot stayed the same.
@@ -13419,7 +13599,7 @@ public final class GameScr extends BaseScreen {
                 ninja_Sound.getInstance().play(5);
             }
             ninja_QuestTask step = closePopup().getCurrentSlotItem();
-            BaseDialog current = this.current;
+            Overlay current = this.current;
             // An open stage dialog is reloaded and laid out again so it shows the new step.
             if (current instanceof ninja_StageDialog) {
                 ninja_StageDialog stageDialog = (ninja_StageDialog)current;
@@ -13428,12 +13608,11 @@ public final class GameScr extends BaseScreen {
             }
             // The hud is refreshed and its first entry selected after every stage message, even
             // when nothing changed.
-            this.hud.update();
-            this.hud.select(0);
-            if (ninja_Game.getInstance().session != null && this.cityLevel > 17 && this.currentSlot == -1) {
+            this.hud.rebuildItems();
+            this.hud.selectItem(0);
+            if (ninja_Tracker.getInstance().session != null && this.cityLevel > 17 && this.currentSlot == -1) {
                 ninja_Game.getInstance();
-                String.valueOf(ninja_World.getInstance().profile.id);
-                ninja_World.getInstance();
+                String.valueOf(ninja_Char.getMyChar().id);
             }
             if (step != null) {
                 closePopup();
@@ -13446,10 +13625,10 @@ public final class GameScr extends BaseScreen {
     public final ninja_Stage getCurrentStage() {
         try {
             // Only the upper bound is checked here; any exception during the lookup returns null.
-            if (this.cityLevel >= ninja_World.getInstance().stages.length) {
+            if (this.cityLevel >= ninja_Game.getInstance().questTemplates.length) {
                 return null;
             }
-            ninja_Stage stage = ninja_World.getInstance().stages[closePopup().cityLevel];
+            ninja_Stage stage = ninja_Game.getInstance().questTemplates[closePopup().cityLevel];
             return stage;
         } catch (Exception e) {
             return null;
@@ -13457,7 +13636,7 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Returns null when there is no stage, when the local character is below the stage's minLevel,
+     * Returns null when there is no stage, when the local character is below the stage's level,
      * or when the slot is outside 0 to step count minus 1.
      */
     public final ninja_QuestTask getCurrentSlotItem() {
@@ -13466,7 +13645,7 @@ public final class GameScr extends BaseScreen {
             if (stage == null) {
                 return null;
             }
-            if (ninja_Char.getMyChar().getLevel() < stage.minLevel) {
+            if (ninja_Char.getMyChar().getLevel() < stage.level) {
                 return null;
             }
             if (closePopup().currentSlot < 0) {
@@ -13478,7 +13657,7 @@ public final class GameScr extends BaseScreen {
             ninja_QuestTask step = (ninja_QuestTask)stage.steps.elementAt(closePopup().currentSlot);
             return step;
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
             return null;
         }
     }
@@ -13486,13 +13665,13 @@ public final class GameScr extends BaseScreen {
     /**
      * Sends command -8 carrying the mob id as a short; a send failure is logged and not thrown.
      */
-    private static void sendStopSprite(ninja_Monster mob) {
+    public static void sendStopSprite(ninja_Monster mob) {
         try {
             ninja_Message message = new ninja_Message((byte)-8);
-            message.writeShort(mob.id);
-            message.send();
+            message.writeShort(mob.zOrder);
+            message.sendOrRecycle();
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -13502,10 +13681,10 @@ public final class GameScr extends BaseScreen {
     private static void sendStartSprite(ninja_Monster mob) {
         try {
             ninja_Message message = new ninja_Message((byte)8);
-            message.writeShort(mob.id);
-            message.send();
+            message.writeShort(mob.zOrder);
+            message.sendOrRecycle();
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -13526,14 +13705,14 @@ public final class GameScr extends BaseScreen {
             // The dialog is pushed only when the resolved character is the local one; an invite
             // dialog already on screen is marked closed first.
             if (character.isMe()) {
-                BaseDialog current = this.current;
+                Overlay current = this.current;
                 if (current instanceof ninja_InviteDialog) {
                     ((ninja_InviteDialog)current).closed = true;
                 }
                 this.push(dialog);
             }
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
             return;
         }
     }
@@ -13544,9 +13723,9 @@ public final class GameScr extends BaseScreen {
             if (character != null) {
                 // The effect object is built before the id is tested; for 322 and 323 it is never
                 // attached to the character.
-                ninja_Effect effect = new ninja_Effect(msg.reader.readShort(), 0, 0);
+                ninja_Trap effect = new ninja_Trap(msg.reader.readShort(), 0, 0);
                 // effects 322 and 323 start particle showers instead of a character effect
-                if (effect.effectId == 322) {
+                if (effect.trapId == 322) {
                     ninja_EffectSprite[] particles = new ninja_EffectSprite[3000];
                     for (int i = 0; i < 3000; i++) {
                         short frame = 187;
@@ -13558,12 +13737,12 @@ public final class GameScr extends BaseScreen {
                         } else if (i % 3 == 0) {
                             frame = 189;
                         }
-                        // This shower starts at the local character's x and three cells high, with
+                        // This shower starts at the local character's x and is three cells wide, with
                         // the map height as its limit.
-                        particles[i] = new ninja_EffectSprite(frame, 8, 8, 8, i, 95, ninja_Char.getMyChar().x, 3 * ninja_World.getInstance().cellSize, this.mapHeight);
+                        particles[i] = new ninja_EffectSprite(frame, 8, 8, 8, i, 95, ninja_Char.getMyChar().x, 3 * CELL_SIZE, this.mapHeight);
                     }
                     this.animationList.addElement(new ninja_ScreenEffect(ninja_Char.getMyChar().x, System.currentTimeMillis(), particles, 8));
-                } else if (effect.effectId == 323) {
+                } else if (effect.trapId == 323) {
                     this.flashTimer = 120;
                     ninja_EffectSprite[] particles = new ninja_EffectSprite[600];
                     for (int i = 0; i < 600; i++) {
@@ -13583,12 +13762,12 @@ public final class GameScr extends BaseScreen {
                 }
                 // Effect 327 stamps lastTickTime only for the local character, whatever its other
                 // handling.
-                if (character.isMe() && effect.effectId == 327) {
+                if (character.isMe() && effect.trapId == 327) {
                     this.lastTickTime = ninja_Util.now();
                 }
             }
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -13597,16 +13776,16 @@ public final class GameScr extends BaseScreen {
             ninja_Monster mob = new ninja_Monster();
             // The mob reads its own fields from the message, then is placed at the coordinates it
             // just read and marked positioned.
-            mob.read(msg);
+            mob.loadFromStream(msg);
             mob.setPosition(mob.x, mob.y);
-            mob.positioned = true;
+            mob.needsReset = true;
             // Template 236 gets a delay of 60.
-            if (mob.templateId == 236) {
-                mob.delay = 60;
+            if (mob.monsterId == 236) {
+                mob.invincibleTimer = 60;
             }
             this.bulletList.addElement(mob);
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
             return;
         }
     }
@@ -13617,11 +13796,11 @@ public final class GameScr extends BaseScreen {
             short mobId = msg.reader.readShort();
             for (int i = 0; i < this.bulletList.size(); ++i) {
                 ninja_Monster mob = (ninja_Monster)this.bulletList.elementAt(i);
-                if (mob.id != mobId) continue;
+                if (mob.zOrder != mobId) continue;
                 this.bulletList.remove(i);
             }
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
             return;
         }
     }
@@ -13635,7 +13814,7 @@ public final class GameScr extends BaseScreen {
             if (mob.moveStep <= 0) {
                 mob.moveStep = 1;
             }
-            mob.status = 2;
+            mob.mode = 2;
             mob.targetX = msg.reader.readShort();
             mob.targetY = msg.reader.readShort();
             // When an entity is found at the target point, the target snaps to that entity's exact
@@ -13646,7 +13825,7 @@ public final class GameScr extends BaseScreen {
                 mob.targetY = nearest.y;
             }
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
             return;
         }
     }
@@ -13654,13 +13833,13 @@ public final class GameScr extends BaseScreen {
     public final void onSetSpriteState(ninja_Message msg) {
         try {
             ninja_Monster mob = this.findRegionById(msg.reader.readShort());
-            mob.status = msg.reader.readByte();
+            mob.mode = msg.reader.readByte();
             // Java evaluates arguments left to right, so the first short read is x and the second
             // is y.
             mob.setPosition(msg.reader.readShort(), msg.reader.readShort());
-            mob.positioned = true;
+            mob.needsReset = true;
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
             return;
         }
     }
@@ -13669,9 +13848,9 @@ public final class GameScr extends BaseScreen {
         try {
             ninja_Monster mob = this.findRegionById(msg.reader.readShort());
             String name = msg.reader.readUTF();
-            mob.nameLabel = new ninja_Label(name);
+            mob.title = name;
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
             return;
         }
     }
@@ -13680,17 +13859,17 @@ public final class GameScr extends BaseScreen {
         try {
             // Every spot's label is cleared first, so at most one spot shows a name at a time.
             for (int i = 0; i < this.effects.size(); ++i) {
-                ((ninja_Spot)this.effects.get(i)).nameLabel = null;
+                ((ninja_Npc)this.effects.get(i)).nameLabel = null;
             }
             final short index = msg.reader.readShort();
             // An out-of-range index throws after the labels are already cleared, so then no spot
             // keeps a name.
-            ninja_Spot spot = (ninja_Spot)this.effects.elementAt(index);
+            ninja_Npc spot = (ninja_Npc)this.effects.elementAt(index);
             final String name = msg.reader.readUTF();
             spot.nameLabel = new ninja_Label(name);
         }
         catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -13702,10 +13881,10 @@ public final class GameScr extends BaseScreen {
             short unitId = msg.reader.readShort();
             short typeId = msg.reader.readShort();
             for (int i = 0; i < this.bullets.size(); ++i) {
-                ninja_Unit unit = (ninja_Unit)this.bullets.elementAt(i);
-                if (unit.id != unitId) continue;
-                unit.ownerId = ownerId;
-                unit.template.typeId = typeId;
+                ItemMap unit = (ItemMap)this.bullets.elementAt(i);
+                if (unit.zOrder != unitId) continue;
+                unit.delay = ownerId;
+                unit.item.templateId = typeId;
                 this.activeSpriteList.remove(unit);
                 break;
             }
@@ -13720,7 +13899,7 @@ public final class GameScr extends BaseScreen {
             }
         }
         catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -13752,16 +13931,16 @@ public final class GameScr extends BaseScreen {
     /**
      * Walks the stack from the top down, so a removal never shifts an index that is still to be
      * visited. Overlay screens are tested first, so they are always refreshed and never removed.
-     * Any other entry that is not a ninja_StackScreen is dropped. For example, the stack [A stack,
+     * Any other entry that is not a BaseScreen is dropped. For example, the stack [A stack,
      * B plain, C overlay] gives j=2 refresh C, j=1 remove B, j=0 keep A.
      */
     public final void updateEffects() {
         try {
             for ( int j = this.stack.size() - 1; j >= 0; j-- ) {
-                if ( this.stack.get( j ) instanceof ninja_OverlayScreen ) {
-                    ( ( ninja_OverlayScreen ) this.stack.get( j ) ).refresh();
+                if ( this.stack.get( j ) instanceof BaseDialog ) {
+                    ( ( BaseDialog ) this.stack.get( j ) ).refresh();
                 }
-                else if ( !( this.stack.get( j ) instanceof ninja_StackScreen ) ) {
+                else if ( !( this.stack.get( j ) instanceof BaseScreen ) ) {
                     this.stack.remove( j );
                 }
             }
@@ -13772,14 +13951,14 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Only a current screen that implements ninja_TickScreen is ticked; other screen types are
+     * Only a current screen that is a BaseScreen is ticked; other screen types are
      * left alone.
      */
     public final void tickCurrentScreen() {
         try {
-            BaseScreen ms = this.current;
-            if (ms instanceof ninja_TickScreen) {
-                ((ninja_TickScreen)ms).tick();
+            Overlay ms = this.current;
+            if (ms instanceof BaseScreen) {
+                ((BaseScreen)ms).tick();
             }
         }
         catch (Exception ex) {
@@ -13796,7 +13975,7 @@ public final class GameScr extends BaseScreen {
             final int charId = ms.reader.readInt();
             final ninja_Char member = this.getPlayerById( charId );
             if ( member != null ) {
-                ninja_Popup.addPopup( "", member, 40, 14 );
+                ninja_FloatingText.addPopup( "", member, 40, 14 );
             }
         }
         catch ( Exception ex ) {
@@ -13816,16 +13995,16 @@ public final class GameScr extends BaseScreen {
             newItem.read(ms);
 
 
-            BaseScreen mss = this.current;
-            if (mss instanceof ninja_ForgeScreen) {
-                ninja_ForgeScreen sm = (ninja_ForgeScreen)mss;
+            Overlay mss = this.current;
+            if (mss instanceof ninja_GemRemovalScreen) {
+                ninja_GemRemovalScreen sm = (ninja_GemRemovalScreen)mss;
 
-                sm.slotA = newItem;
-                ninja_ItemStat[] isLi = sm.slotA.getOptions();
+                sm.slots6[0] = newItem;
+                ninja_ItemStat[] isLi = sm.slots6[0].getOptions();
                 Vector vItem = new Vector<>();
                 for (int i = 0; i < isLi.length; ++i) {
                     if (isLi[i] != null ) {
-                        if (isLi[i].getTemplate().type <= 2) {
+                        if (isLi[i].getItemDef().kind <= 2) {
                             vItem.add(isLi[i]);
                         }
                     }
@@ -13833,11 +14012,11 @@ public final class GameScr extends BaseScreen {
                 String[] item = new String[vItem.size()];
 
                 for (int j = 0; j < vItem.size(); ++j) {
-                    item[j] = ((ninja_ItemStat)vItem.get(j)).getText();
+                    item[j] = ((ninja_ItemStat)vItem.get(j)).getRangeText();
                 }
-                final ninja_TextList itemUI = new ninja_TextList(2000, item);
+                final ninja_CustomOption itemUI = new ninja_CustomOption(2000, item);
                 // at most five rows are shown
-                sm.optionList.setItems(itemUI, vItem.size() > 5 ? 5 : vItem.size());
+                sm.listView.setItems(itemUI, vItem.size() > 5 ? 5 : vItem.size());
             }
         }
         catch (Exception ex) {
@@ -13854,23 +14033,23 @@ public final class GameScr extends BaseScreen {
         try {
             ninja_Item item = new ninja_Item();
             item.read(ms);
-            item.bagType = ms.reader.readByte();
-            if (item.bagType == 2 || item.bagType == 3) {
-                item.index = item.getTemplate().slot;
+            item.location = ms.reader.readByte();
+            if (item.location == 2 || item.location == 3) {
+                item.index = item.getTemplate().type;
             }
             // The item is stored before the source slot is cleared. If the short points at the
             // same array and index as the stored item, the new item is erased.
-            ninja_Char.getMyChar().getItemArray(item.bagType)[item.index] = item;
-            ninja_Char.getMyChar().bagItems[ms.reader.readShort()] = null;
-            BaseScreen mss = this.current;
-            if (mss instanceof ninja_ForgeScreen) {
-                ninja_ForgeScreen sm = (ninja_ForgeScreen)mss;
+            ninja_Char.getMyChar().getItemArray(item.location)[item.index] = item;
+            ninja_Char.getMyChar().bag[ms.reader.readShort()] = null;
+            Overlay mss = this.current;
+            if (mss instanceof ninja_GemRemovalScreen) {
+                ninja_GemRemovalScreen sm = (ninja_GemRemovalScreen)mss;
                 // All forge slots are emptied, and the result alone is shown in slot 1.
-                sm.refreshed = true;
-                for (int i = 0; i < sm.slots.length; ++i) {
-                    sm.slots[i] = null;
+                sm.busy = true;
+                for (int i = 0; i < sm.slots6.length; ++i) {
+                    sm.slots6[i] = null;
                 }
-                sm.slots[1] = item;
+                sm.slots6[1] = item;
             }
         }
         catch (Exception ex) {
@@ -13885,9 +14064,9 @@ public final class GameScr extends BaseScreen {
     public final void applySwapResult(ninja_Message ms) {
         try {
             short index = ms.reader.readShort();
-            ninja_Item item = ninja_Char.getMyChar().bagItems[index];//get item before swap
+            ninja_Item item = ninja_Char.getMyChar().bag[index];//get item before swap
 
-            BaseScreen mss = this.current;
+            Overlay mss = this.current;
             if (mss instanceof ninja_ReforgeScreen) {
                 ninja_ReforgeScreen reforge = (ninja_ReforgeScreen)mss;
                 reforge.showResult(item, ms.reader.readUTF());
@@ -13929,19 +14108,19 @@ public final class GameScr extends BaseScreen {
             for (int i = 0; i < count;++i) {
                 ninja_Item item = new ninja_Item();
                 item.read(ms);
-                if (item.uid == 0) {
-                    ninja_Char.getMyChar().bagItems[item.index] = null;
+                if (item.uniqueId == 0) {
+                    ninja_Char.getMyChar().bag[item.index] = null;
                 } else {
-                    ninja_Char.getMyChar().bagItems[item.index] = item;
+                    ninja_Char.getMyChar().bag[item.index] = item;
                 }
             }
-            BaseScreen mss;
+            Overlay mss;
             // Only the first reward screen found from the bottom of the stack is refreshed; the
             // loop stops there.
             for (int j = 0; j < this.stack.size(); ++j) {
-                mss = (BaseScreen)this.stack.get(j);
-                if (mss instanceof ninja_RewardScreen) {
-                    ninja_RewardScreen xd = (ninja_RewardScreen)mss;
+                mss = (Overlay)this.stack.get(j);
+                if (mss instanceof UpgradeScreen) {
+                    UpgradeScreen xd = (UpgradeScreen)mss;
                     xd.refreshRewards();
                     break;
                 }
@@ -13962,10 +14141,10 @@ public final class GameScr extends BaseScreen {
             for (int i = 0; i < count;++i) {
                 ninja_Item item = new ninja_Item();
                 item.read(ms);
-                if (item.uid == 0) {
-                    ninja_Char.getMyChar().bagItems[item.index] = null;
+                if (item.uniqueId == 0) {
+                    ninja_Char.getMyChar().bag[item.index] = null;
                 } else {
-                    ninja_Char.getMyChar().bagItems[item.index] = item;
+                    ninja_Char.getMyChar().bag[item.index] = item;
                 }
             }
         }
@@ -13978,9 +14157,9 @@ public final class GameScr extends BaseScreen {
      * Barriers are tried in array order, and the first non-null intersection wins. It returns null
      * when no barrier overlaps or the array is empty.
      */
-    public final ninja_Range findCollision(ninja_Range range1, ninja_Range range2) {
+    public final Position findCollision(Position range1, Position range2) {
         for (int i = 0; i < this.tileMap.barriers.length; ++i) {
-            ninja_Range range3 = this.tileMap.barriers[i].intersect(range1, range2);
+            Position range3 = this.tileMap.barriers[i].findIntersection(range1, range2);
             if (range3 != null) {
                 return range3;
             }
@@ -13993,12 +14172,12 @@ public final class GameScr extends BaseScreen {
         try {
             // getCurrentLevel() is called again for each test. If it throws, the catch below turns
             // that into false.
-            if ( this.getCurrentLevel().state == 4 || this.getCurrentLevel().state == 14 || this.getCurrentLevel().state == 15
-                    || this.getCurrentLevel().state == 5 || this.getCurrentLevel().state == 7 || this.getCurrentLevel().state == 8
-                    || this.getCurrentLevel().state == 6 || this.getCurrentLevel().state == 9 || this.getCurrentLevel().state == 10
-                    || this.getCurrentLevel().state == 12 || this.getCurrentLevel().state == 13 || this.getCurrentLevel().state == 16
-                    || this.getCurrentLevel().state == 17 || this.getCurrentLevel().state == 19 || this.getCurrentLevel().state == 20
-                    || this.getCurrentLevel().state == 18 || this.getCurrentLevel().state == 21 ) {
+            if ( this.getCurrentLevel().type == 4 || this.getCurrentLevel().type == 14 || this.getCurrentLevel().type == 15
+                    || this.getCurrentLevel().type == 5 || this.getCurrentLevel().type == 7 || this.getCurrentLevel().type == 8
+                    || this.getCurrentLevel().type == 6 || this.getCurrentLevel().type == 9 || this.getCurrentLevel().type == 10
+                    || this.getCurrentLevel().type == 12 || this.getCurrentLevel().type == 13 || this.getCurrentLevel().type == 16
+                    || this.getCurrentLevel().type == 17 || this.getCurrentLevel().type == 19 || this.getCurrentLevel().type == 20
+                    || this.getCurrentLevel().type == 18 || this.getCurrentLevel().type == 21 ) {
                 return true;
             }
         }
@@ -14018,13 +14197,13 @@ public final class GameScr extends BaseScreen {
             final ninja_Char member = this.getPlayerById( xNum );
             if ( member != null ) {
                 int lengthB = 0;
-                if ( member.isMyChar() && this.current instanceof ninja_PetScreen ) {
-                    lengthB = member.parts.length;
+                if ( member.isMe() && this.current instanceof ninja_CharacterScreen ) {
+                    lengthB = member.parts.size();
                 }
                 member.readParts( ms );
                 member.rank = ( byte ) ( ms.reader.readByte() + 1 );
-                if ( member.isMyChar() && this.current instanceof ninja_PetScreen && lengthB != member.parts.length ) {
-                    ( ( ninja_PetScreen ) this.current ).refreshParts();
+                if ( member.isMe() && this.current instanceof ninja_CharacterScreen && lengthB != member.parts.size() ) {
+                    ( ( ninja_CharacterScreen ) this.current ).refreshSkills(0);
                 }
             }
         }
@@ -14053,10 +14232,10 @@ public final class GameScr extends BaseScreen {
      */
     public static void markGridCell(ninja_Message ms) {
         try {
-            BaseScreen mss = peekInstance().current;
-            if (mss instanceof ninja_GridScreen) {
+            Overlay mss = peekInstance().current;
+            if (mss instanceof EventScreen) {
                 short index = ms.reader.readShort();
-                ninja_GridScreen grid = (ninja_GridScreen)mss;
+                EventScreen grid = (EventScreen)mss;
                 for (int j = 0; j < grid.items.length; ++j) {
                     for (int k = 0; k < grid.items[j].length; ++k) {
                         for (int l = 0; l < grid.items[j][k].length; ++l) {
@@ -14081,9 +14260,9 @@ public final class GameScr extends BaseScreen {
      */
     public static void applyGridUpdate(final ninja_Message ms) {
         try {
-            final BaseScreen ms2 = peekInstance().current;
-            if ( ms2 instanceof ninja_GridScreen ) {
-                final ninja_GridScreen grid = ( ninja_GridScreen ) ms2;
+            final Overlay ms2 = peekInstance().current;
+            if ( ms2 instanceof EventScreen ) {
+                final EventScreen grid = ( EventScreen ) ms2;
                 grid.loadState(ms);
             }
         }
@@ -14094,9 +14273,9 @@ public final class GameScr extends BaseScreen {
 
     public static void applyGridState(final ninja_Message ms) {
         try {
-            final BaseScreen ms2 = peekInstance().current;
-            if (ms2 instanceof ninja_GridScreen) {
-                final ninja_GridScreen grid = (ninja_GridScreen)ms2;
+            final Overlay ms2 = peekInstance().current;
+            if (ms2 instanceof EventScreen) {
+                final EventScreen grid = (EventScreen)ms2;
                 // The inner catch lets refreshUnlocks run even if the message ends early. Fields
                 // read before the failure keep their new values, and the rest keep their old ones.
                 try {
@@ -14107,6 +14286,28 @@ public final class GameScr extends BaseScreen {
                 catch ( Exception ex2 ) {
                 }
                 grid.refreshUnlocks();
+            }
+        }
+        catch (Exception ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    /**
+     * The lucky wheel's state, the reply (type -10) to its -10 open and -11 spin: readByte turns
+     * left, readByte kind (0 spin, 1 received, 2 finished), readByte reward level, readShort text
+     * index of the last reward, readByte segment the spin stops on (0-4, -1 unknown).
+     */
+    public static void applyWheelState(final ninja_Message ms) {
+        try {
+            final Overlay ms2 = peekInstance().current;
+            if (ms2 instanceof ninja_LuckyWheel) {
+                final ninja_LuckyWheel wheel = (ninja_LuckyWheel)ms2;
+                wheel.resultState = ms.reader.readByte();
+                wheel.resultKind = ms.reader.readByte();
+                wheel.rewardLevel = ms.reader.readByte();
+                wheel.selectedIndex = ms.reader.readShort();
+                wheel.targetSlot = ms.reader.readByte();
             }
         }
         catch (Exception ex) {
@@ -14129,8 +14330,8 @@ public final class GameScr extends BaseScreen {
      */
     public static void openLoginPage() {
         try {
-            if (Gdx.app.getType() != Application.ApplicationType.Desktop || ninja_Session.isReady()) {
-                ninja_Message ms = ninja_Message.createMessage((byte) -115);
+            if (Gdx.app.getType() != Application.ApplicationType.Desktop || ninja_Steam.isReady()) {
+                ninja_Message ms = new ninja_Message((byte) -115);
                 ms.sendOrRecycle();
                 return;
             }
@@ -14151,7 +14352,7 @@ public final class GameScr extends BaseScreen {
             final int n = ms.reader.readInt();
             for (int j = 0; j < peekInstance().portals2.size(); ++j) {
                 final ninja_Item uiDSSub = (ninja_Item)peekInstance().portals2.get(j);
-                if (uiDSSub.itemId == i) {
+                if (uiDSSub.templateId == i) {
                     uiDSSub.quantity = n;
                     break;
                 }
@@ -14178,26 +14379,26 @@ public final class GameScr extends BaseScreen {
                     } else if (type == 3) {
                         ninja_Char.getMyChar().thirdBag[ms.reader.readShort()] = null;
                     } else {
-                        ninja_Char.getMyChar().bagItems[ms.reader.readShort()] = null;
+                        ninja_Char.getMyChar().bag[ms.reader.readShort()] = null;
                     }
                 } else {
                     uiDSSub = new ninja_Item();
                     uiDSSub.read(ms);
-                    uiDSSub.bagType = type;
+                    uiDSSub.location = type;
                     if (type == 2 || type == 3) {
-                        uiDSSub.index = uiDSSub.getTemplate().slot;
+                        uiDSSub.index = uiDSSub.getTemplate().type;
                     }
-                    ninja_Char.getMyChar().getItemArray(uiDSSub.bagType)[uiDSSub.index] = uiDSSub;
+                    ninja_Char.getMyChar().getItemArray(uiDSSub.location)[uiDSSub.index] = uiDSSub;
                 }
             }
             // The decompose screen is reset to show only the new item as input and selection. If
             // the count byte was 0, uiDSSub is still null and that null is what goes into the
             // slot.
-            final BaseScreen mss = this.current;
-            if (mss instanceof ninja_DecomposeScreen) {
-                final ninja_DecomposeScreen pt = (ninja_DecomposeScreen)mss;
+            final Overlay mss = this.current;
+            if (mss instanceof ninja_DetachPanel) {
+                final ninja_DetachPanel pt = (ninja_DetachPanel)mss;
                 pt.pendingRefresh =true;
-                pt.pendingEffect = new ninja_Effect(114, 0, 0);
+                pt.pendingEffect = new ninja_Animation(114, 0, 0);
                 for (int i = 0; i < pt.outputItems.length; ++i) {
                     pt.outputItems[i] = null;
                 }
@@ -14205,7 +14406,7 @@ public final class GameScr extends BaseScreen {
                     pt.inputItems[i] = null;
                 }
                 pt.inputItems[0] = uiDSSub;
-                pt.selectedItem = uiDSSub;
+                pt.selectIndex(uiDSSub.index);
             }
         }
         catch (Exception ex) {}
@@ -14225,15 +14426,15 @@ public final class GameScr extends BaseScreen {
                 ninja_Char.getMyChar().thirdBag[ms.reader.readShort()] = null;
             }
             else {
-                ninja_Char.getMyChar().bagItems[ms.reader.readShort()] = null;
+                ninja_Char.getMyChar().bag[ms.reader.readShort()] = null;
             }
             final ninja_Item uiDSSub = new ninja_Item();
             uiDSSub.read(ms);
-            final BaseScreen mss = this.current;
+            final Overlay mss = this.current;
             if (mss instanceof ninja_ExchangeScreen) {
                 final ninja_ExchangeScreen pt = (ninja_ExchangeScreen)mss;
                 pt.pendingRefresh = true;
-                pt.pendingEffect = new ninja_Effect(114, 0, 0);
+                pt.pendingEffect = new ninja_Trap(114, 0, 0);
                 for (int j = 0; j < pt.outputItems.length; ++j) {
                     pt.outputItems[j] = null;
                 }
@@ -14255,9 +14456,9 @@ public final class GameScr extends BaseScreen {
      */
     public static void setTargetRank(ninja_Message ms) {
         try {
-            BaseScreen mss = peekInstance().current;
-            if (mss instanceof ninja_TierScreen) {
-                ninja_TierScreen mm = (ninja_TierScreen)mss;
+            Overlay mss = peekInstance().current;
+            if (mss instanceof ninja_UpgradePanel) {
+                ninja_UpgradePanel mm = (ninja_UpgradePanel)mss;
                 mm.tier = ms.reader.readByte();
             }
         }
@@ -14267,7 +14468,7 @@ public final class GameScr extends BaseScreen {
     }
 
     // picks the level-appropriate npc with the shortest non-empty path
-    public static void chooseTarget(ninja_Target npc) {
+    public static void chooseTarget(ninja_MoveTarget npc) {
         Vector indexx = null;
         for (int i = 0; i < ninja_Game.getInstance().npcTemplates.length; ++i) {
             if (ninja_Game.getInstance().npcTemplates[i].isActive()) {
@@ -14276,7 +14477,7 @@ public final class GameScr extends BaseScreen {
                     (ninja_Game.getInstance().npcTemplates[i].id == 59 && ninja_Char.getMyChar().getLevel() >= 40) ||
                     (ninja_Game.getInstance().npcTemplates[i].id == 85 && ninja_Char.getMyChar().getLevel() >= 30) ||
                     (ninja_Game.getInstance().npcTemplates[i].id == 69 && ninja_Char.getMyChar().getLevel() >= 20) || (ninja_Game.getInstance().npcTemplates[i].id == 86 && ninja_Char.getMyChar().getLevel() >= 10)) {
-                    Vector path = peekInstance().findPath(ninja_Game.getCollisionRows(), peekInstance().mapId, ninja_Game.getInstance().npcTemplates[i].id, true);
+                    Vector path = peekInstance().findPath(ninja_Game.getStatRows(), peekInstance().mapId, ninja_Game.getInstance().npcTemplates[i].id, true);
                     if (indexx == null || (path.size() > 0 && path.size() < indexx.size())) {
                         npc.npcId = ninja_Game.getInstance().npcTemplates[i].id;
                         indexx = path;
@@ -14293,9 +14494,9 @@ public final class GameScr extends BaseScreen {
      */
     public void readPet(ninja_Message ms) {
         try {
-            BaseScreen mss = this.current;
-            if ( mss instanceof ninja_PetScreen ) {
-                final ninja_PetScreen sm2 = ( ninja_PetScreen ) mss;
+            Overlay mss = this.current;
+            if ( mss instanceof ninja_CharacterScreen ) {
+                final ninja_CharacterScreen sm2 = ( ninja_CharacterScreen ) mss;
                 final ninja_Message m = ms;
                 try {
                     sm2.exp = m.reader.stream.readInt();
@@ -14303,7 +14504,7 @@ public final class GameScr extends BaseScreen {
                     sm2.frameStart = m.reader.stream.readInt();
                     sm2.frameEnd = m.reader.stream.readInt();
                     sm2.tickSpeed = m.reader.stream.readInt();
-                    ninja_Char.readItemPet( m, sm2.player.itemPet );
+                    ninja_Char.readItems( m, sm2.player.itemPet );
                     final int smax = m.reader.stream.readByte();
                     // Four skill slots are allocated each time. Slots at or above the count byte
                     // stay null, and each id is resolved through the player's own skills.
@@ -14342,17 +14543,17 @@ public final class GameScr extends BaseScreen {
                 items[i].type = ms.reader.readByte();
                 items[i].info = ms.reader.readUTF();
             }
-            BaseScreen mss;
+            Overlay mss;
             mss = current;
-            if (mss instanceof ninja_RankListScreen) {
-                ninja_RankListScreen sm = (ninja_RankListScreen)mss;
+            if (mss instanceof InventoryPanel) {
+                InventoryPanel sm = (InventoryPanel)mss;
                 // Only the list screen takes the online flag; the grid and filter screens get the
                 // entries alone.
-                sm.enabled2 = isOnline;
+                sm.disabled = isOnline;
                 sm.entries = items;
                 sm.createList();
-            } else if(mss instanceof ninja_RankGridScreen) {
-                ninja_RankGridScreen ek = (ninja_RankGridScreen) mss;
+            } else if(mss instanceof ninja_RankingPanel) {
+                ninja_RankingPanel ek = (ninja_RankingPanel) mss;
                 ek.items = items;
                 ek.createGrid();
             } else if(mss instanceof ninja_RankScreen) {
@@ -14408,7 +14609,7 @@ public final class GameScr extends BaseScreen {
                 items[i].type = ms.reader.readByte();
                 items[i].info = ms.reader.readUTF();
             }
-            ninja_MemberScreen rank = new ninja_MemberScreen(this);
+            DetailScreen rank = new DetailScreen(this);
             rank.defaultMembers = items;
             rank.rebuildSlots();
             push(rank);
@@ -14424,10 +14625,10 @@ public final class GameScr extends BaseScreen {
      */
     public final void updateTopList(ninja_Message ms) {
         try {
-            BaseScreen mss = current;
-            if (mss instanceof ninja_RankListScreen) {
-                ninja_RankListScreen sm = (ninja_RankListScreen)mss;
-                sm.enabled2 = ms.reader.readBoolean();
+            Overlay mss = current;
+            if (mss instanceof InventoryPanel) {
+                InventoryPanel sm = (InventoryPanel)mss;
+                sm.disabled = ms.reader.readBoolean();
                 ninja_RankEntry[] items = new ninja_RankEntry[ms.reader.readUnsignedByte()];
                 for (int i = 0; i < items.length; ++i) {
                     items[i] = new ninja_RankEntry();
@@ -14441,8 +14642,8 @@ public final class GameScr extends BaseScreen {
                 }
                 sm.entries = items;
                 sm.createList();
-            } else if (mss instanceof ninja_TopGridScreen) {
-                ninja_TopGridScreen rank = (ninja_TopGridScreen)mss;
+            } else if (mss instanceof PlayerListDialog) {
+                PlayerListDialog rank = (PlayerListDialog)mss;
                 // The grid variant reads and drops the flag that the list variant stores.
                 ms.reader.readBoolean();
                 ninja_RankEntry[] items = new ninja_RankEntry[ms.reader.readUnsignedByte()];
@@ -14475,9 +14676,9 @@ public final class GameScr extends BaseScreen {
             ninja_Char.getMyChar().coins = ms.reader.readInt();
             if (xuCu < ninja_Char.getMyChar().coins) {
                 String xu = ninja_Text.youReceived + " " + ninja_Util.formatNumber((ninja_Char.getMyChar().coins - xuCu)) + " " + ninja_Text.coinName;
-                ninja_Notification.add(7, ninja_Text.infoTitle, xu);
-                ninja_Game.getInstance().currentScreen.addMessage(xu, -1);
-                ninja_Popup.addPopup("+" + ninja_Util.formatNumber((ninja_Char.getMyChar().coins - xuCu)), ninja_Char.getMyChar(), ninja_Char.getMyChar().popupY , 12);
+                ninja_ChatChannel.post(7, ninja_Text.infoTitle, xu);
+                ninja_Game.getInstance().currentScreen.showAlertToast(xu, -1);
+                ninja_FloatingText.addPopup("+" + ninja_Util.formatNumber((ninja_Char.getMyChar().coins - xuCu)), ninja_Char.getMyChar(), ninja_Char.getMyChar().popupY , 12);
             }
         } catch (Exception ex) {
             ninja_Util.logError(ex);
@@ -14542,39 +14743,40 @@ public final class GameScr extends BaseScreen {
         // Each child is detached from the scene before the vector is emptied, so old buttons do
         // not stay attached after the rebuild.
         for (int i = 0; i < bottomMenu.children.size(); i++)
-            detach((UiElement) bottomMenu.children.elementAt(i));
+            removeChild((Component) bottomMenu.children.elementAt(i));
         bottomMenu.children.removeAllElements();
 
         // The horizontal position grows with half the visible frame count; for example, a count of
         // 10 gives Utils.scale(40).
-        int n = ninja_Util.scale(35+ninja_Game.getInstance().getVisibleFrameCount()/2);
+        int n = ninja_Util.scale(35+ninja_Game.getInstance().marginLeft/2);
         short bottom = height;
-        CombatConfig.load();
+        AutoConfig.getInstance();
 
         // The camera button sits 77 scaled units above the scene's bottom edge.
-        camera = createButton(n, bottom-ninja_Util.scale(77), "", this, 1011, 20, 19);
-        camera.centerAndReset();
+        camera = new ninja_Joystick(n, bottom-ninja_Util.scale(77), 0, 0, "", this, 1011, 20, 19);
+        addChild(camera);
+        camera.resetLayout();
         bottomMenu.insertChild(camera);
 
         // Focus moves to whatever element startWorkers returns for the rebuilt menu.
-        focus(bottomMenu.startWorkers());
+        this.focusedWidget = bottomMenu.startWorkers();
     }
 
     /**
-     * A signed count byte comes first, then that many ItemEntry records. A negative count throws
+     * A signed count byte comes first, then that many ninja_Item records. A negative count throws
      * and is swallowed. The array is kept only when the current scene is an EquipmentScene;
      * otherwise it is read and dropped.
      */
     public final void readEquipmentSlots(ninja_Message packet) {
         try {
-            final ItemEntry[] items = new ItemEntry[packet.reader.readByte()];
+            final ninja_Item[] items = new ninja_Item[packet.reader.readByte()];
             for (int i = 0; i < items.length; ++i) {
-                items[i] = new ItemEntry();
+                items[i] = new ninja_Item();
                 items[i].read(packet);
             }
-            final Scene screen = this.current;
-            if (screen instanceof EquipmentScene) {
-                final EquipmentScene equipmentScene = (EquipmentScene)screen;
+            final Overlay screen = this.current;
+            if (screen instanceof ninja_DetachPanel) {
+                final ninja_DetachPanel equipmentScene = (ninja_DetachPanel)screen;
                 equipmentScene.savedItems = items;
             }
         }
@@ -14591,13 +14793,13 @@ public final class GameScr extends BaseScreen {
             final Hashtable items = new Hashtable();
             final Vector items2 = new Vector();
             for (int count = packet.reader.readByte(), i = 0; i < count; ++i) {
-                final TextEntry item = new TextEntry();
+                final ninja_TextEntry item = new ninja_TextEntry();
                 item.text = packet.reader.readUTF();
                 item.width = packet.reader.readShort();
                 items2.add(item);
-                TextEntry entry = (TextEntry)items.get(item.text);
+                ninja_TextEntry entry = (ninja_TextEntry)items.get(item.text);
                 if (entry == null) {
-                    entry = new TextEntry();
+                    entry = new ninja_TextEntry();
                     entry.text = item.text;
                 }
                 // The aggregate starts at width 0 and counts occurrences; the width read from the
@@ -14610,8 +14812,8 @@ public final class GameScr extends BaseScreen {
             final Vector vectorPublic = new Vector(items.values());
             this.effects2 = vectorPublic;
             this.cells = items2;
-            if (RankingPanel.instance != null) {
-                RankingPanel.instance.refresh();
+            if (ninja_RankingPanel.instance != null) {
+                ninja_RankingPanel.instance.refresh();
             }
         }
         catch (final Exception ex) {}
@@ -14630,7 +14832,7 @@ public final class GameScr extends BaseScreen {
     /**
      * Sends packet type -3 carrying only the item's id as a short; failures are logged.
      */
-    public static void sendHeroState(final ItemEntry itemEntry) {
+    public static void sendHeroState(final ninja_Item itemEntry) {
         try {
             final ninja_Message packet = new ninja_Message((byte)(-3));
             packet.writeShort(itemEntry.id);
@@ -14643,7 +14845,7 @@ public final class GameScr extends BaseScreen {
 
     /**
      * Collects living monsters in bulletList whose monsterId equals n, sorts them with
-     * GameObject.SORT_ORDER and returns the first, or null when none match. mapCells is recomputed
+     * Entity.SORT_ORDER and returns the first, or null when none match. mapCells is recomputed
      * from the local player's position only when there is at least one match, before the sort.
      */
     public final ninja_Monster findMonsterByType(final int n) {
@@ -14656,8 +14858,21 @@ public final class GameScr extends BaseScreen {
         }
         if (vectorPublic.size() > 0) {
             this.refreshVisibleCells();
-            Collections.sort(vectorPublic, GameObject.SORT_ORDER);
+            Collections.sort(vectorPublic, Entity.SORT_ORDER);
             return (ninja_Monster)vectorPublic.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * The first NPC in effects whose typeId equals n, or null.
+     */
+    public final ninja_Npc findNpcByType(final int n) {
+        for (int i = 0; i < this.effects.size(); ++i) {
+            final ninja_Npc npc = (ninja_Npc)this.effects.get(i);
+            if (npc.typeId == n) {
+                return npc;
+            }
         }
         return null;
     }
@@ -14681,7 +14896,7 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Fills one QueuedAction from actionQueue with four shorts in the order height, sprite, cost,
+     * Fills the followed actionQueue entry with four shorts in the order height, sprite, cost,
      * value.
      */
     public final void readChatWindowRect(final ninja_Message packet) {
@@ -14689,7 +14904,7 @@ public final class GameScr extends BaseScreen {
             if (actionQueue == null) {
                 return;
             }
-            final QueuedAction item = actionQueue.obtain();
+            final ninja_ItemInfo item = actionQueue.current();
             item.height = packet.reader.readShort();
             item.sprite = packet.reader.readShort();
             item.cost = packet.reader.readShort();
@@ -14733,7 +14948,7 @@ public final class GameScr extends BaseScreen {
      * True only for an active MenuDialog, and never while cityLevel is 10.
      */
     public final boolean isMenuOpen() {
-        return this.current != null && this.current instanceof MenuDialog && this.cityLevel != 10;
+        return this.current != null && this.current instanceof ninja_MenuDialog && this.cityLevel != 10;
     }
 
     /**
@@ -14742,17 +14957,18 @@ public final class GameScr extends BaseScreen {
      * 0 when expanded, 180 when collapsed.
      */
     private void applyAutoAttack(boolean flag) {
-        ninja_Game.getInstance().setFlag(14, flag);
-        mainMenu.setOpen(!ninja_Game.getInstance().isFlagSet(14));
-        mainButton.visible = (cancelButton2.visible = !flag);
+        ninja_Config.getInstance().setFlag(14, flag);
+        mainMenu.setOpen(!ninja_Config.getInstance().isFlagSet(14));
+        mainButton.setHidden(flag);
+        cancelButton2.setHidden(flag);
         if (flag) {
             mainMenu.expand();
-            IconButton gt = (IconButton) mainMenu.startWorkers();
-            gt.rotation = 0;
+            ninja_Button gt = (ninja_Button) mainMenu.startWorkers();
+            gt.angle = 0;
         } else {
             mainMenu.collapse();
-            IconButton gt = (IconButton) mainMenu.startWorkers();
-            gt.rotation = 180;
+            ninja_Button gt = (ninja_Button) mainMenu.startWorkers();
+            gt.angle = 180;
         }
     }
 
@@ -14762,17 +14978,17 @@ public final class GameScr extends BaseScreen {
      * is 180 when the flag is true and 0 when it is false.
      */
     private void applyTutorialMode(boolean flag) {
-        ninja_Game.getInstance().setFlag(23, flag);
-        battleController.setOpen(!ninja_Game.getInstance().isFlagSet(23));
+        ninja_Config.getInstance().setFlag(23, flag);
+        battleController.setOpen(!ninja_Config.getInstance().isFlagSet(23));
         if (!flag) {
             battleController.startMove(battleController.startWorkers().x, battleController.startWorkers().y, false);
             battleController.collapse();
-            IconButton gt = (IconButton) battleController.startWorkers();
-            gt.rotation = 0;
+            ninja_Button gt = (ninja_Button) battleController.startWorkers();
+            gt.angle = 0;
         } else {
             battleController.startMove(battleController.startWorkers().x, battleController.startWorkers().y, true);
-            IconButton gt = (IconButton) battleController.startWorkers();
-            gt.rotation = 180;
+            ninja_Button gt = (ninja_Button) battleController.startWorkers();
+            gt.angle = 180;
         }
     }
 
@@ -14785,9 +15001,9 @@ public final class GameScr extends BaseScreen {
             byte[] array = new byte[bytes.length + bytes2.length];
             System.arraycopy(bytes, 0, array, 0, bytes.length);
             System.arraycopy(bytes2, 0, array, bytes.length, bytes2.length);
-            // The joined bytes pass through appListener.encode, and the result goes out in a
+            // The joined bytes pass through appEventListener.encodeAudio, and the result goes out in a
             // packet of the same type as the incoming one. Any exception drops the reply.
-            array = ninja_Game.getInstance().appListener.encode(array);
+            array = ninja_Game.getInstance().appEventListener.encodeAudio(array);
             final ninja_Message packet2 = ninja_Message.createPacket123(packet.type);
             packet2.writeBytes(array);
             packet2.sendOrRecycle();
@@ -14803,13 +15019,13 @@ public final class GameScr extends BaseScreen {
      */
     private Vector getNearbyTargets() {
         final Vector result = new Vector();
-        if (CombatConfig.getInstance().useAttackRange) {
+        if (AutoConfig.getInstance().useAttackRange) {
             // For example, skill range 100 and extra range 20 give n = 120; with anchor 500,300 the
             // box spans x 380 to 620 and y 180 to 420.
-            final int n = ninja_Char.getLocal().skill.range + CombatConfig.getInstance().getExtraRange();
+            final int n = ninja_Char.getMyChar().mySkill.rangeX + AutoConfig.getInstance().getExtraRange();
             for (int i = 0; i < this.nearbyObjects.size(); ++i) {
                 try {
-                    final GameObject gu = (GameObject)this.nearbyObjects.get(i);
+                    final Entity gu = (Entity)this.nearbyObjects.get(i);
                     if ((this.isAttacking || ninja_Util.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && ((gu instanceof ninja_Monster && ((ninja_Monster)gu).isTargetable()) || (gu instanceof ninja_Char && this.canAttack((ninja_Char)gu)))) {
                         result.add(gu);
                     }
@@ -14821,13 +15037,13 @@ public final class GameScr extends BaseScreen {
             // The rectangle is screen-sized, centred on the player and raised by half the player's
             // height. For example, a player at 400,600 with height 40 on an 800x480 screen gives x 0
             // to 800 and y 340 to 820.
-            final int n2 = ninja_Char.getLocal().x - ninja_Game.getInstance().screenWidth / 2;
-            final int n3 = ninja_Char.getLocal().y - ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getLocal().height / 2;
-            final int n4 = ninja_Char.getLocal().x + ninja_Game.getInstance().screenWidth / 2;
-            final int n5 = ninja_Char.getLocal().y + ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getLocal().height / 2;
+            final int n2 = ninja_Char.getMyChar().x - ninja_Game.getInstance().screenWidth / 2;
+            final int n3 = ninja_Char.getMyChar().y - ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getMyChar().height / 2;
+            final int n4 = ninja_Char.getMyChar().x + ninja_Game.getInstance().screenWidth / 2;
+            final int n5 = ninja_Char.getMyChar().y + ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getMyChar().height / 2;
             for (int j = 0; j < this.nearbyObjects.size(); ++j) {
                 try {
-                    final GameObject gu2 = (GameObject)this.nearbyObjects.get(j);
+                    final Entity gu2 = (Entity)this.nearbyObjects.get(j);
                     if (ninja_Util.containsPoint(n2, n3, n4, n5, gu2.x, gu2.y)) {
                         result.add(gu2);
                     }
@@ -14845,12 +15061,12 @@ public final class GameScr extends BaseScreen {
      */
     private Vector getNearbyAllTargets() {
         final Vector result = new Vector();
-        if (CombatConfig.getInstance().useAttackRange) {
-            final int n = ninja_Char.getLocal().skill.range + CombatConfig.getInstance().getExtraRange();
+        if (AutoConfig.getInstance().useAttackRange) {
+            final int n = ninja_Char.getMyChar().mySkill.rangeX + AutoConfig.getInstance().getExtraRange();
 
             for (int i = 0; i < this.bulletList.size(); ++i) {
                 try {
-                    final GameObject gu = (GameObject)this.bulletList.get(i);
+                    final Entity gu = (Entity)this.bulletList.get(i);
                     if ((this.isAttacking || ninja_Util.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && (gu instanceof ninja_Monster && ((ninja_Monster)gu).isTargetable())) {
                         result.add(gu);
                     }
@@ -14860,7 +15076,7 @@ public final class GameScr extends BaseScreen {
 
             for (int i = 0; i < this.players.size(); ++i) {
                 try {
-                    final GameObject gu = (GameObject)this.players.get(i);
+                    final Entity gu = (Entity)this.players.get(i);
                     if ((this.isAttacking || ninja_Util.containsPoint(-n + this.anchorX, -n + this.anchorY, n + this.anchorX, n + this.anchorY, gu.x, gu.y)) && (gu instanceof ninja_Char && this.canAttack((ninja_Char)gu))) {
                         result.add(gu);
                     }
@@ -14870,13 +15086,13 @@ public final class GameScr extends BaseScreen {
 
         }
         else {
-            final int n2 = ninja_Char.getLocal().x - ninja_Game.getInstance().screenWidth / 2;
-            final int n3 = ninja_Char.getLocal().y - ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getLocal().height / 2;
-            final int n4 = ninja_Char.getLocal().x + ninja_Game.getInstance().screenWidth / 2;
-            final int n5 = ninja_Char.getLocal().y + ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getLocal().height / 2;
+            final int n2 = ninja_Char.getMyChar().x - ninja_Game.getInstance().screenWidth / 2;
+            final int n3 = ninja_Char.getMyChar().y - ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getMyChar().height / 2;
+            final int n4 = ninja_Char.getMyChar().x + ninja_Game.getInstance().screenWidth / 2;
+            final int n5 = ninja_Char.getMyChar().y + ninja_Game.getInstance().screenHeight / 2 - ninja_Char.getMyChar().height / 2;
             for (int j = 0; j < this.nearbyObjects.size(); ++j) {
                 try {
-                    final GameObject gu2 = (GameObject)this.nearbyObjects.get(j);
+                    final Entity gu2 = (Entity)this.nearbyObjects.get(j);
                     if (ninja_Util.containsPoint(n2, n3, n4, n5, gu2.x, gu2.y)&& ((gu2 instanceof ninja_Monster && ((ninja_Monster)gu2).isTargetable()) || (gu2 instanceof ninja_Char && this.canAttack((ninja_Char)gu2)))) {
                         result.add(gu2);
                     }
@@ -14895,7 +15111,7 @@ public final class GameScr extends BaseScreen {
         try {
             final byte value = packet.reader.readByte();
             if (value >= 0) {
-                SideState.selected = value;
+                ninja_TaskPanel.stage = value;
                 this.switchSide(1);
                 return;
             }
@@ -14929,10 +15145,10 @@ public final class GameScr extends BaseScreen {
             }
             // Only on maps of type 20, every other player absent from this packet's visible
             // list is added once to items.
-            if (closePopup().getCurrentLevel().mapType == 20) {
+            if (closePopup().getCurrentLevel().type == 20) {
                 for (int j = 0; j < this.players.size(); ++j) {
                     final ninja_Char player = (ninja_Char) this.players.get(j);
-                    if (player.id != ninja_Char.getLocal().id && !vectorPublic.contains(player)
+                    if (player.id != ninja_Char.getMyChar().id && !vectorPublic.contains(player)
                                     && !this.items.contains(player)) {
                         this.items.add(player);
                     }
@@ -14956,11 +15172,12 @@ public final class GameScr extends BaseScreen {
             }
             else {
                 eventScene = new EventScene(this);
+                push(eventScene);
             }
             eventScene.mode = packet.reader.readByte();
-            eventScene.startTime = ninja_Util.currentTime();
+            eventScene.startTime = ninja_Util.now();
             eventScene.timeLimit = packet.reader.readInt();
-            if (eventScene.mode <= 2 || closePopup().getCurrentLevel().mapType == 21) {
+            if (eventScene.mode <= 2 || closePopup().getCurrentLevel().type == 21) {
                 final ninja_RankEntry[] entries = new ninja_RankEntry[packet.reader.readUnsignedByte()];
                 for (int i = 0; i < entries.length; ++i) {
                     entries[i] = new ninja_RankEntry();
@@ -14971,7 +15188,7 @@ public final class GameScr extends BaseScreen {
                 }
                 eventScene.entries = entries;
                 // The list cursor's item count follows the number of entries just read.
-                eventScene.listCursor = new ListCursor((byte)1, 4, eventScene.header.getHeight() + 30, eventScene.width - 8, 126, 18, eventScene.entries.length);
+                eventScene.listCursor = new ninja_scroller((byte)1, 4, eventScene.getHeaderHeight() + 30, eventScene.width - 8, 126, 18, eventScene.entries.length);
             }
             else {
                 // Rows are cleared before reading, so the list holds only this packet's rows.
@@ -14985,7 +15202,7 @@ public final class GameScr extends BaseScreen {
                     item.color = packet.reader.readByte();
                     eventScene.rows.add(item);
                 }
-                eventScene.listCursor = new ListCursor((byte)1, 4, eventScene.header.getHeight() + 30, eventScene.width - 8, 126, 18, eventScene.rows.size());
+                eventScene.listCursor = new ninja_scroller((byte)1, 4, eventScene.getHeaderHeight() + 30, eventScene.width - 8, 126, 18, eventScene.rows.size());
             }
         }
         catch (final Exception ex) {}
@@ -14999,14 +15216,14 @@ public final class GameScr extends BaseScreen {
     public final boolean isTargetOnScreen() {
         boolean onScreen = false;
         ninja_Monster monster;
-        if ((monster = findMonsterByType(getTargetType())) != null) {
-            if (ninja_Util.rectsOverlap(monster.getLeft(), monster.getTop(), monster.getRight(), monster.y, ninja_Game.getInstance().viewLeft,
+        if ((monster = findMonsterByType(getAutoTargetId())) != null) {
+            if (ninja_Util.intersects(monster.getLeft(), monster.getTop(), monster.getRight(), monster.y, ninja_Game.getInstance().viewLeft,
                     ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight, ninja_Game.getInstance().viewBottom)) {
                 onScreen = true;
             }
         } else {
             ninja_Npc npc;
-            if ((npc = findNpcByType(getTargetType())) != null && ninja_Util.rectsOverlap(npc.getLeft(), npc.getTop(), npc.getRight(), npc.y,
+            if ((npc = findNpcByType(getAutoTargetId())) != null && ninja_Util.intersects(npc.getLeft(), npc.getTop(), npc.getRight(), npc.y,
                     ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight,
                     ninja_Game.getInstance().viewBottom)) {
                 onScreen = true;
@@ -15016,15 +15233,15 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Uses the first SlotScene in stack. The index byte is read only when such a scene
+     * Uses the first EventScreen in stack. The index byte is read only when such a scene
      * exists. Only IOException is caught, so an out-of-range index throws out of this method.
      */
     public final void readUpgradeSlot(final ninja_Message packet) {
         try {
-            SlotScene slotScene = null;
+            EventScreen slotScene = null;
             for (int i = 0; i < stack.size(); i++) {
-                if (stack.get(i) instanceof SlotScene) {
-                    slotScene = (SlotScene) stack.get(i);
+                if (stack.get(i) instanceof EventScreen) {
+                    slotScene = (EventScreen) stack.get(i);
                     break;
                 }
             }
@@ -15032,11 +15249,11 @@ public final class GameScr extends BaseScreen {
                 byte index = packet.reader.readByte();
                 boolean updated = true;
                 updated = false;
-                // The chosen slot in slots[0][3] gets icon 9, highlighting and the shared slot
+                // The chosen button in buttons[0][3] gets style 9, highlighting and the shared slot
                 // label.
-                slotScene.slots[0][3][index].iconIndex = 9;
-                slotScene.slots[0][3][index].setHighlighted(true);
-                IconButton slot = slotScene.slots[0][3][index];
+                slotScene.buttons[0][3][index].style = 9;
+                slotScene.buttons[0][3][index].setHighlighted(true);
+                ninja_Button slot = slotScene.buttons[0][3][index];
                 slot.label = ninja_Text.slotLabel;
             }
             return;
@@ -15046,11 +15263,11 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Stores the name in a static field shared by every ItemInfoDialog.
+     * Stores the name in a static field shared by every ninja_ItemMenu.
      */
     public static void readPlayerName(final ninja_Message packet) {
         try {
-            ItemInfoDialog.playerName = packet.reader.readUTF();
+            ninja_ItemMenu.playerName = packet.reader.readUTF();
         } catch (final Exception ex) {
         }
     }
@@ -15085,7 +15302,7 @@ public final class GameScr extends BaseScreen {
     private void refreshVisibleCells() {
         closePopup();
         // mapCells is recomputed from the local player's current coordinates.
-        this.mapCells = ninja_BarrierGroup.findPathAtColumn(ninja_Char.getLocal().x, ninja_Char.getLocal().y);
+        this.mapCells = ninja_BarrierGroup.findPathAtColumn(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y);
     }
 
     /**
@@ -15109,14 +15326,14 @@ public final class GameScr extends BaseScreen {
                 for (int j = 0; j < params.length; ++j) {
                     params[j] = packet.reader.readUTF();
                 }
-                final Scene current = this.current;
-                // Type 0 and 12 target a SkillScene, 2 to 9 an item info or detail dialog, and 11
-                // a ShopScene. Every other type does nothing.
+                final Overlay current = this.current;
+                // Type 0 and 12 target a ninja_CharacterScreen, 2 to 9 an item popup or detail
+                // dialog, and 11 a ClanWindow. Every other type does nothing.
                 switch (b) {
                     case 0: {
-                        if (current instanceof SkillScene) {
-                            final SkillScene skillScene = (SkillScene)current;
-                            applyTextToSlots(skillScene.skills[skillScene.selectedIndex].getSlots(), params);
+                        if (current instanceof ninja_CharacterScreen) {
+                            final ninja_CharacterScreen skillScene = (ninja_CharacterScreen)current;
+                            applyTextToSlots(skillScene.skills[skillScene.selectedIndex].getOptions(), params);
                             skillScene.toActualIndex(skillScene.selectedIndex);
                             break;
                         }
@@ -15130,33 +15347,32 @@ public final class GameScr extends BaseScreen {
                     case 7:
                     case 8:
                     case 9: {
-                        if (current.activeDialog instanceof ItemInfoDialog) {
-                            final ItemInfoDialog infoDialog = (ItemInfoDialog)current.activeDialog;
-                            applyTextToSlots(infoDialog.item.getSlots(), params);
-                            infoDialog.refresh();
+                        if (current.capturedWidget instanceof ItemPopup && ((ItemPopup)current.capturedWidget).panel instanceof ninja_ItemMenu) {
+                            final ninja_ItemMenu infoDialog = (ninja_ItemMenu)((ItemPopup)current.capturedWidget).panel;
+                            applyTextToSlots(infoDialog.item.getOptions(), params);
+                            infoDialog.rebuild();
                             break;
                         }
-                        if (current.activeDialog instanceof ItemDetailDialog) {
-                            final ItemDetailDialog detailDialog = (ItemDetailDialog)current.activeDialog;
-                            applyTextToSlots(detailDialog.owner.item.getSlots(), params);
-                            detailDialog.owner.refresh();
+                        if (current.capturedWidget instanceof ItemDetailDialog) {
+                            final ItemDetailDialog detailDialog = (ItemDetailDialog)current.capturedWidget;
+                            applyTextToSlots(detailDialog.item.attributes.getOptions(), params);
                             break;
                         }
                         break;
                     }
                     case 11: {
-                        if (current instanceof ShopScene) {
-                            final ShopScene shopScene = (ShopScene)current;
-                            applyTextToSlots(shopScene.selectedEntry.getSlots(), params);
-                            shopScene.toActualIndex(shopScene.selectedIndex);
+                        if (current instanceof ClanWindow) {
+                            final ClanWindow clanWindow = (ClanWindow)current;
+                            applyTextToSlots(clanWindow.cClanInThisMode.getEffects(), params);
+                            clanWindow.toActualIndex(clanWindow.nCurIndex);
                             break;
                         }
                         break;
                     }
                     case 12: {
-                        if (current instanceof SkillScene) {
-                            final SkillScene skillScene2 = (SkillScene)current;
-                            applyTextToSlots(((ItemSet)skillScene2.player.itemSets.elementAt(skillScene2.selectedSlot)).getSlots(), params);
+                        if (current instanceof ninja_CharacterScreen) {
+                            final ninja_CharacterScreen skillScene2 = (ninja_CharacterScreen)current;
+                            applyTextToSlots(((ninja_skill)skillScene2.player.slotItems.elementAt(skillScene2.selectedSlot)).getOptions(), params);
                             break;
                         }
                         break;
@@ -15168,15 +15384,41 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Writes the strings in order into the slots' item definitions only when both arrays have
-     * the same length; three slots with two strings change nothing.
+     * Writes the strings in order into the names of the slots' item definitions (the text the
+     * screens test and format) only when both arrays have the same length; three slots with two
+     * strings change nothing.
      */
-    private static void applyTextToSlots(final ItemSlot[] array, final String[] array2) {
+    private static void applyTextToSlots(final ninja_ItemStat[] array, final String[] array2) {
         if (array.length == array2.length) {
             for (int i = 0; i < array.length; ++i) {
-                array[i].getItemDef().description = array2[i];
+                array[i].getItemDef().name = array2[i];
             }
         }
+    }
+
+    /** True while this screen is the game's current screen. */
+    private boolean isShowing() {
+        return ninja_Game.getInstance().currentScreen == this;
+    }
+
+    /** In restricted mode the combat and chat actions only show a notice. */
+    private boolean isRestricted() {
+        return ninja_Game.restrictedMode;
+    }
+
+    /** Drops the keys pressed so far, so a refused action does not repeat. */
+    private void resetInput() {
+        this.dataHelper.clearKeys();
+    }
+
+    private void focusInput(ninja_TextField field) {
+        this.focusedWidget = field;
+        field.setFocused(true);
+    }
+
+    /** A quick-slot key does what a tap on slot button 1021 + index does. */
+    private void useQuickSlot(int index) {
+        postEventFrom(1021 + index, null, null);
     }
 
     /**
@@ -15193,7 +15435,7 @@ public final class GameScr extends BaseScreen {
         public int dy;
         public boolean isHiddenMaster;
 
-        public Position target = null;
+        public Entity target = null;
         public int countTick = 0;
 
         public ninja_Char master = null;
@@ -15202,7 +15444,7 @@ public final class GameScr extends BaseScreen {
          * master must be non-null because its isHide flag is set here. tickSpeed must not be
          * zero because paint divides by it.
          */
-        public AnimationPetAttack(Position target, ninja_Char master, int start, int end, int tickSpeed, float size, int dx, int dy, boolean hidemaster) {
+        public AnimationPetAttack(Entity target, ninja_Char master, int start, int end, int tickSpeed, float size, int dx, int dy, boolean hidemaster) {
             this.target = target;
             this.master = master;
             this.frameStart = start;
@@ -15211,7 +15453,7 @@ public final class GameScr extends BaseScreen {
             this.size = size;
             this.dx = dx;
             this.dy = dy;
-            this.master.isHide = this.isHiddenMaster = hidemaster;
+            this.master.hidden = this.isHiddenMaster = hidemaster;
         }
 
         /**
@@ -15224,13 +15466,13 @@ public final class GameScr extends BaseScreen {
             if (target != null && master != null) {
                 int curFrame = frameStart + countTick / tickSpeed;
                 if (curFrame > frameEnd) {
-                    master.isHide = false;
+                    master.hidden = false;
                     master.isHidePet = false;
                     return false;
                 }
                 // The flags are reapplied on every frame, so the master and its pet stay in
                 // these states until the animation ends.
-                master.isHide = this.isHiddenMaster;
+                master.hidden = this.isHiddenMaster;
                 master.isHidePet = true;
                 // Effect ids are 10000 plus the frame. When the master is left of the target,
                 // the effect is drawn with -360 and the dx offset is added; otherwise it uses
@@ -15242,10 +15484,30 @@ public final class GameScr extends BaseScreen {
                 return true;
             } else {
                 if (master != null)
-                    master.isHide = false;
+                    master.hidden = false;
                 return false;
             }
         }
 
+    }
+
+    /**
+     * Bound game keys: keyPressed holds presses not yet handled, keyHold the keys held down.
+     */
+    public static final class KeyState {
+        public boolean[] keyPressed = new boolean[25];
+        public boolean[] keyHold = new boolean[25];
+        public boolean locked;
+
+        public final void clearKey(int key) {
+            this.keyPressed[key] = false;
+        }
+
+        public final void clearKeys() {
+            for (int i = 0; i < this.keyPressed.length; ++i) {
+                this.keyPressed[i] = false;
+                this.keyHold[i] = false;
+            }
+        }
     }
 }

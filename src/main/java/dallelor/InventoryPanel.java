@@ -28,12 +28,12 @@ public final class InventoryPanel extends TabbedPanel {
       this.closePanelButton[1] = new ninja_scroller((byte)1, 13, this.getHeaderHeight() + 45, this.width - 8 - 18, 120, 15, 0);
       this.closePanelButton[2] = new ninja_scroller((byte)1, 13, this.getHeaderHeight() + 11, this.width - 8 - 18, 27, 27, 1);
       ninja_CustomOption tabData = new ninja_CustomOption(5000);
-      tabData.labels = ninja_Text.inventoryTitle;
+      tabData.texts = ninja_Text.inventoryTitle;
       this.setTabs(tabData, 170, 72, 4);
-      this.tabMarginX = 4;
+      this.tabMargin = 4;
       this.setSizeAndCenter(315, 213);
-      this.suppressTransition = false;
-      this.headerButton = this.addPopupWidget(173, 56, 80, 6, new ninja_CustomOption(1002, ninja_Text.backLabel), this, 0);
+      this.hasHeader = false;
+      this.headerButton = this.addComboBox(173, 56, 80, 6, new ninja_CustomOption(1002, ninja_Text.inventoryHeaderOptions), this, 0);
       this.selectTab(selectedTab);
    }
 
@@ -101,7 +101,7 @@ public final class InventoryPanel extends TabbedPanel {
       super.selectTab(tab);
       // The group list is requested from the server only while groups is still null; the reply is
       // expected to arrive through readGroups.
-      if (this.tabBar.current == 3) {
+      if (getSelectedTab() == 3) {
          if (this.groups != null) {
             // Returning here skips saving selectedTab and building a panel, so tab 3 is never
             // restored when the panel is next opened and panel keeps the previous tab's menu.
@@ -156,9 +156,9 @@ public final class InventoryPanel extends TabbedPanel {
       // Options past index 3 scroll the menu to its end so the chosen option stays in view; lower
       // ones scroll to the start.
       if (sortIndex > 3) {
-         this.panel.layout.setPosition(this.panel.model.items.length);
+         this.panel.scroller.setIndex(this.panel.model.texts.length);
       } else {
-         this.panel.layout.setPosition(0);
+         this.panel.scroller.setIndex(0);
       }
    }
 
@@ -170,19 +170,19 @@ public final class InventoryPanel extends TabbedPanel {
          ninja_Message packet = new ninja_Message((byte)-22);
          // Each tab maps the sort type into its own range of request codes: tab 0 sends the type
          // as is, tab 1 adds 6 and tab 2 adds 20. Example: type 2 on tab 1 sends 8.
-         switch (this.tabBar.current) {
+         switch (getSelectedTab()) {
             case 0:
-               packet.writeByte(this.panel.model.type);
+               packet.writeByte(this.panel.model.index);
                break;
             case 1:
-               packet.writeByte(this.panel.model.type + 6);
+               packet.writeByte(this.panel.model.index + 6);
                break;
             case 2:
-               packet.writeByte(this.panel.model.type + 20);
+               packet.writeByte(this.panel.model.index + 20);
          }
 
          // The value held by the header button is sent after the sort code as a second byte.
-         packet.writeByte(this.headerButton.data.value);
+         packet.writeByte(this.headerButton.model.index);
          packet.sendOrRecycle();
       } catch (Exception exception) {
          ninja_Util.logError(exception);
@@ -203,7 +203,7 @@ public final class InventoryPanel extends TabbedPanel {
 
       // The header button shows as unpressed only on tab 0 with sort type 0 while the list is
       // shown; every other case shows it pressed.
-      if (this.disabled && this.tabBar.current == 0 && this.panel.model.type == 0) {
+      if (this.disabled && getSelectedTab() == 0 && this.panel.model.index == 0) {
          this.headerButton.setPressed(false);
       } else {
          this.headerButton.setPressed(true);
@@ -211,7 +211,7 @@ public final class InventoryPanel extends TabbedPanel {
    }
 
    @Override
-   public final void postEventFrom(int eventId, Object data, Component source) {
+   public final void postEventFrom(int eventId, Object data, UiElement source) {
       switch (eventId) {
          // Repeats the list request for the current tab and sort option.
          case 1002:
@@ -225,7 +225,7 @@ public final class InventoryPanel extends TabbedPanel {
                GameScr.closePopup();
                // Any exception, such as an index outside entries, ends the action without a
                // message.
-               GameScr.sendGroupText(this.entries[action.selectedIndex].name);
+               GameScr.sendGroupText(this.entries[action.index].name);
                return;
             } catch (Exception exception) {
                return;
@@ -235,7 +235,7 @@ public final class InventoryPanel extends TabbedPanel {
             ninja_CustomOption action = (ninja_CustomOption)data;
             try {
                GameScr.closePopup();
-               GameScr.sendNameRequest(this.entries[action.selectedIndex].name);
+               GameScr.sendNameRequest(this.entries[action.index].name);
                return;
             } catch (Exception exception) {
                return;
@@ -245,9 +245,9 @@ public final class InventoryPanel extends TabbedPanel {
             ninja_CustomOption action = (ninja_CustomOption)data;
             try {
                // The chat target is set before the chat window opens.
-               ninja_ChatChannel.chatTarget = this.entries[action.selectedIndex].name;
+               ninja_ChatChannel.selectedName = this.entries[action.index].name;
                ninja_PrivateChatDialog chatWindow = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
-               GameScr.closePopup().startChat(this.entries[action.selectedIndex].name, chatWindow);
+               GameScr.closePopup().startChat(this.entries[action.index].name, chatWindow);
                return;
             } catch (Exception exception) {
                return;
@@ -264,7 +264,7 @@ public final class InventoryPanel extends TabbedPanel {
    public final Vector getHitAreas() {
       Vector areas = super.getHitAreas();
       // On tab 3 the hit areas depend on whether the group list or one group's detail is shown.
-      if (this.tabBar.current == 3) {
+      if (getSelectedTab() == 3) {
          if (!this.showGroupPanel) {
             areas.addElement(this.closePanelButton[0].createRegion(9980, this));
          } else {
@@ -327,7 +327,7 @@ public final class InventoryPanel extends TabbedPanel {
       } else {
          // The sort menu is always clickable on tabs 0 to 2; the list rows only while disabled is
          // true.
-         areas.addElement(this.panel.findTarget());
+         areas.addElement(this.panel.getHitArea());
          if (this.disabled) {
             areas.addElement(this.list2.createRegion(1003, this));
          }
@@ -339,7 +339,7 @@ public final class InventoryPanel extends TabbedPanel {
    @Override
    public final void paint2(GameGraphics painter) {
       super.paint2(painter);
-      if (this.tabBar.current == 3) {
+      if (getSelectedTab() == 3) {
          try {
             if (this.showGroupPanel) {
                this.drawSprite(painter, this.closePanelButton[2]);
@@ -348,24 +348,24 @@ public final class InventoryPanel extends TabbedPanel {
                );
                // The header text and icon move by one pixel when hoverIndexPending is 0.
                if (this.closePanelButton[2].hoverIndexPending == 0) {
-                  ninja_Font.drawText(painter, this.groups[this.selectedGroupIndex].names[0], 22, 13, 0, -1);
+                  ninja_Font.drawString(painter, this.groups[this.selectedGroupIndex].names[0], 22, 13, 0, -1);
                   painter.setMode(30);
-                  ninja_ImageDrawer.drawIcon(painter, 398, 0, this.closePanelButton[2].width - 21, 5, 20);
+                  ninja_ImageDrawer.drawImage(painter, 398, 0, this.closePanelButton[2].width - 21, 5, 20);
                   painter.resetMode();
                } else {
-                  ninja_Font.drawText(painter, this.groups[this.selectedGroupIndex].names[0], 22, 12, 0, -1);
-                  ninja_ImageDrawer.drawIcon(painter, 398, 0, this.closePanelButton[2].width - 22, 4, 20);
+                  ninja_Font.drawString(painter, this.groups[this.selectedGroupIndex].names[0], 22, 12, 0, -1);
+                  ninja_ImageDrawer.drawImage(painter, 398, 0, this.closePanelButton[2].width - 22, 4, 20);
                }
 
-               ninja_ImageDrawer.drawIcon(painter, 396, 0, 6, 0 * this.closePanelButton[2].segmentSize + 8, 20);
+               ninja_ImageDrawer.drawImage(painter, 396, 0, 6, 0 * this.closePanelButton[2].segmentSize + 8, 20);
                this.paintBounded(painter);
                this.drawSprite(painter, this.closePanelButton[1]);
 
                // segmentCount matches descriptionLines.size(), because the detail bar is rebuilt
                // with that size when a group is opened.
                for (int line = 0; line < this.closePanelButton[1].segmentCount; line++) {
-                  ninja_Font.drawLine(
-                     ninja_Font.bodyFont,
+                  ninja_Font.drawString(
+                     ninja_Font.defaultFont,
                      painter,
                      (String)this.descriptionLines.get(line),
                      2,
@@ -403,16 +403,16 @@ public final class InventoryPanel extends TabbedPanel {
                   this.drawFrameWithFlag(
                      painter, 0, row * this.closePanelButton[0].segmentSize, this.closePanelButton[0].width, 26, -17, 84, 5, 1, 1, this.closePanelButton[0].hoverIndexPending == row
                   );
-                  ninja_ImageDrawer.drawIcon(painter, 395, 0, 6, row * this.closePanelButton[0].segmentSize + 8, 20);
+                  ninja_ImageDrawer.drawImage(painter, 395, 0, 6, row * this.closePanelButton[0].segmentSize + 8, 20);
                   int textY = this.closePanelButton[0].hoverIndexPending == row
                      ? 13 + row * this.closePanelButton[0].segmentSize
                      : 12 + row * this.closePanelButton[0].segmentSize;
                   // Row indexes match groups indexes because the list bar was built with
                   // groups.length rows.
-                  ninja_Font.drawText(painter, this.groups[row].names[0], 22, textY, 0, -1);
-                  ninja_Font font = ninja_Font.bodyFont;
+                  ninja_Font.drawString(painter, this.groups[row].names[0], 22, textY, 0, -1);
+                  ninja_Font font = ninja_Font.defaultFont;
                   ItemGroup group = this.groups[row];
-                  long now = ninja_Util.currentTime();
+                  long now = ninja_Util.now();
                   // A time of -1 means that bound is not set
                   String status = group.startTime != -1L && now < group.startTime
                      ? ninja_Text.statusNotYet
@@ -425,7 +425,7 @@ public final class InventoryPanel extends TabbedPanel {
                                  : ""
                            )
                      );
-                  ninja_Font.drawLine(font, painter, status, this.width - 35, textY, 1, -1, -16777216);
+                  ninja_Font.drawString(font, painter, status, this.width - 35, textY, 1, -1, -16777216);
                }
             }
 
@@ -441,7 +441,7 @@ public final class InventoryPanel extends TabbedPanel {
       // When disabled is false only a message is drawn in place of the list, and getHitAreas adds
       // no list region.
       if (!this.disabled) {
-         ninja_Font.drawText(
+         ninja_Font.drawString(
             ninja_Font.headerFont,
             painter,
             ninja_Text.disabledMessage,
@@ -449,32 +449,29 @@ public final class InventoryPanel extends TabbedPanel {
             this.height / 2 + 10,
             2,
             -2560,
-            2,
-            1,
-            3
-         );
+            2);
       } else {
-         this.drawSpriteFrame(painter, this.list2);
+         this.drawSprite(painter, this.list2);
          this.drawSlot(painter, 0, -28, this.list2.width, 27, -11, 55, 56);
-         ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.headerTitle, 20, -15, 2, -6488, -10275328);
-         switch (this.tabBar.current) {
+         ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.headerTitle, 20, -15, 2, -6488, -10275328);
+         switch (getSelectedTab()) {
             case 0:
                // Sort type 4 on tab 0 uses another column layout, reading label, count plus bonus,
                // value over catalogIndex and name.
-               if (this.panel.model.type != 4) {
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colNameHeader, 70, -15, 2, -6488, -10275328);
-                  if (this.panel.model.type == 0) {
-                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 140, -15, 2, -6488, -10275328);
-                  } else if (this.panel.model.type == 1) {
-                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.sortLabels[1], 140, -15, 2, -6488, -10275328);
-                  } else if (this.panel.model.type == 2) {
-                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colTypeHeaderA, 140, -15, 2, -6488, -10275328);
-                  } else if (this.panel.model.type == 3) {
-                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colTypeHeaderB, 140, -15, 2, -6488, -10275328);
+               if (this.panel.model.index != 4) {
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colNameHeader, 70, -15, 2, -6488, -10275328);
+                  if (this.panel.model.index == 0) {
+                     ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 140, -15, 2, -6488, -10275328);
+                  } else if (this.panel.model.index == 1) {
+                     ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.sortLabels[1], 140, -15, 2, -6488, -10275328);
+                  } else if (this.panel.model.index == 2) {
+                     ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colTypeHeaderA, 140, -15, 2, -6488, -10275328);
+                  } else if (this.panel.model.index == 3) {
+                     ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colTypeHeaderB, 140, -15, 2, -6488, -10275328);
                   }
 
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colWeightHeader, 208, -15, 2, -6488, -10275328);
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colValueHeader, 274, -15, 2, -6488, -10275328);
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colWeightHeader, 208, -15, 2, -6488, -10275328);
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colValueHeader, 274, -15, 2, -6488, -10275328);
                   this.drawSprite(painter, this.list2);
 
                   // Rows are read from entries by index, so segmentCount must not exceed
@@ -488,8 +485,8 @@ public final class InventoryPanel extends TabbedPanel {
 
                         ninja_RankEntry entry = this.entries[row];
                         // The first column is a 1-based row number.
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont,
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont,
                            painter,
                            (new StringBuilder()).append(row + 1).toString(),
                            20,
@@ -498,14 +495,14 @@ public final class InventoryPanel extends TabbedPanel {
                            -3604601,
                            -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                         // Sort type 0 shows count in the second column; the other types show the
                         // formatted value.
-                        if (this.panel.model.type == 0) {
-                           ninja_Font.drawCell(
-                              ninja_Font.bodyFont,
+                        if (this.panel.model.index == 0) {
+                           ninja_Font.drawString(
+                              ninja_Font.defaultFont,
                               painter,
                               (new StringBuilder()).append(entry.count).toString(),
                               140,
@@ -515,19 +512,19 @@ public final class InventoryPanel extends TabbedPanel {
                               -16777216
                            );
                         } else {
-                           ninja_Font.drawCell(
-                              ninja_Font.bodyFont, painter, ninja_Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                           ninja_Font.drawString(
+                              ninja_Font.defaultFont, painter, ninja_Util.formatNumber(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                            );
                         }
 
                         int rowY = 8 + row * this.list2.segmentSize;
                         // catalogIndex is used as an index into the client's item table to show
                         // the item's name.
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, ninja_Game.getInstance().itemTable[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, ninja_Game.getInstance().classTemplates[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                      }
                   }
@@ -535,10 +532,10 @@ public final class InventoryPanel extends TabbedPanel {
                   this.paintBounded(painter);
                   this.list2.drawAt(painter, -14, -11);
                } else {
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colIdHeader, 70, -15, 2, -6488, -10275328);
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 140, -15, 2, -6488, -10275328);
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colStatusHeader, 208, -15, 2, -6488, -10275328);
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colPriceHeader, 274, -15, 2, -6488, -10275328);
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colIdHeader, 70, -15, 2, -6488, -10275328);
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 140, -15, 2, -6488, -10275328);
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colStatusHeader, 208, -15, 2, -6488, -10275328);
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colPriceHeader, 274, -15, 2, -6488, -10275328);
                   this.drawSprite(painter, this.list2);
 
                   for (int row = 0; row < this.list2.segmentCount; row++) {
@@ -549,8 +546,8 @@ public final class InventoryPanel extends TabbedPanel {
                         }
 
                         ninja_RankEntry entry = this.entries[row];
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont,
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont,
                            painter,
                            (new StringBuilder()).append(row + 1).toString(),
                            20,
@@ -559,11 +556,11 @@ public final class InventoryPanel extends TabbedPanel {
                            -3604601,
                            -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, entry.label, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, entry.label, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont,
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont,
                            painter,
                            (new StringBuilder()).append(entry.count).append("+").append(entry.bonus).toString(),
                            140,
@@ -572,8 +569,8 @@ public final class InventoryPanel extends TabbedPanel {
                            -3604601,
                            -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont,
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont,
                            painter,
                            (new StringBuilder()).append(entry.value).append("/").append(entry.catalogIndex).toString(),
                            208,
@@ -582,8 +579,8 @@ public final class InventoryPanel extends TabbedPanel {
                            -3604601,
                            -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, entry.name, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, entry.name, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                      }
                   }
@@ -593,23 +590,23 @@ public final class InventoryPanel extends TabbedPanel {
                }
                break;
             case 1:
-               ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colNameHeader, 70, -15, 2, -6488, -10275328);
-               switch (this.panel.model.type) {
+               ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colNameHeader, 70, -15, 2, -6488, -10275328);
+               switch (this.panel.model.index) {
                   case 0:
-                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 140, -15, 2, -6488, -10275328);
                      break;
                   case 1:
-                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colSpecHeader, 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colSpecHeader, 140, -15, 2, -6488, -10275328);
                      break;
                   case 2:
-                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.sortLabelsB[2], 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.sortLabelsB[2], 140, -15, 2, -6488, -10275328);
                      break;
                   case 3:
-                     ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.sortLabelsB[3], 140, -15, 2, -6488, -10275328);
+                     ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.sortLabelsB[3], 140, -15, 2, -6488, -10275328);
                }
 
-               ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colWeightHeader, 208, -15, 2, -6488, -10275328);
-               ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colValueHeader, 274, -15, 2, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colWeightHeader, 208, -15, 2, -6488, -10275328);
+               ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colValueHeader, 274, -15, 2, -6488, -10275328);
                this.drawSprite(painter, this.list2);
 
                for (int row = 0; row < this.list2.segmentCount; row++) {
@@ -620,8 +617,8 @@ public final class InventoryPanel extends TabbedPanel {
                      }
 
                      ninja_RankEntry entry = this.entries[row];
-                     ninja_Font.drawCell(
-                        ninja_Font.bodyFont,
+                     ninja_Font.drawString(
+                        ninja_Font.defaultFont,
                         painter,
                         (new StringBuilder()).append(row + 1).toString(),
                         20,
@@ -630,12 +627,12 @@ public final class InventoryPanel extends TabbedPanel {
                         -3604601,
                         -16777216
                      );
-                     ninja_Font.drawCell(
-                        ninja_Font.bodyFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                     ninja_Font.drawString(
+                        ninja_Font.defaultFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                      );
-                     if (this.panel.model.type == 0) {
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont,
+                     if (this.panel.model.index == 0) {
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont,
                            painter,
                            (new StringBuilder()).append(entry.count).toString(),
                            140,
@@ -645,17 +642,17 @@ public final class InventoryPanel extends TabbedPanel {
                            -16777216
                         );
                      } else {
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, ninja_Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, ninja_Util.formatNumber(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                      }
 
                      int rowY = 8 + row * this.list2.segmentSize;
-                     ninja_Font.drawCell(
-                        ninja_Font.bodyFont, painter, ninja_Game.getInstance().itemTable[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
+                     ninja_Font.drawString(
+                        ninja_Font.defaultFont, painter, ninja_Game.getInstance().classTemplates[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
                      );
-                     ninja_Font.drawCell(
-                        ninja_Font.bodyFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                     ninja_Font.drawString(
+                        ninja_Font.defaultFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                      );
                   }
                }
@@ -665,15 +662,15 @@ public final class InventoryPanel extends TabbedPanel {
                break;
             case 2:
                // On tab 2 the second column header comes from typeLabels indexed by the sort type.
-               ninja_Font.drawCell(
-                  ninja_Font.headerFont, painter, ninja_Text.typeLabels[this.panel.model.type], 140, -15, 2, -6488, -10275328
+               ninja_Font.drawString(
+                  ninja_Font.headerFont, painter, ninja_Text.typeLabels[this.panel.model.index], 140, -15, 2, -6488, -10275328
                );
                // Sort type 3 on tab 2 shows label, value, type name from count, and name; other
                // types use the name, value, item table and label layout.
-               if (this.panel.model.type == 3) {
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colTypeLabel, 70, -15, 2, -6488, -10275328);
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 208, -15, 2, -6488, -10275328);
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colPriceHeader, 274, -15, 2, -6488, -10275328);
+               if (this.panel.model.index == 3) {
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colTypeLabel, 70, -15, 2, -6488, -10275328);
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colLevelHeader, 208, -15, 2, -6488, -10275328);
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colPriceHeader, 274, -15, 2, -6488, -10275328);
                   this.drawSprite(painter, this.list2);
 
                   for (int row = 0; row < this.list2.segmentCount; row++) {
@@ -684,8 +681,8 @@ public final class InventoryPanel extends TabbedPanel {
                         }
 
                         ninja_RankEntry entry = this.entries[row];
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont,
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont,
                            painter,
                            (new StringBuilder()).append(row + 1).toString(),
                            20,
@@ -694,17 +691,17 @@ public final class InventoryPanel extends TabbedPanel {
                            -3604601,
                            -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, entry.label, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, entry.label, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, ninja_Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, ninja_Util.formatNumber(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, ninja_Util.typeName(entry.count), 208, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, ninja_Text.classFilter[entry.count], 208, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, entry.name, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, entry.name, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                      }
                   }
@@ -712,9 +709,9 @@ public final class InventoryPanel extends TabbedPanel {
                   this.paintBounded(painter);
                   this.list2.drawAt(painter, -14, -11);
                } else {
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colNameHeader, 70, -15, 2, -6488, -10275328);
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colWeightHeader, 208, -15, 2, -6488, -10275328);
-                  ninja_Font.drawCell(ninja_Font.headerFont, painter, ninja_Text.colValueHeader, 274, -15, 2, -6488, -10275328);
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colNameHeader, 70, -15, 2, -6488, -10275328);
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colWeightHeader, 208, -15, 2, -6488, -10275328);
+                  ninja_Font.drawString(ninja_Font.headerFont, painter, ninja_Text.colValueHeader, 274, -15, 2, -6488, -10275328);
                   this.drawSprite(painter, this.list2);
 
                   for (int row = 0; row < this.list2.segmentCount; row++) {
@@ -725,8 +722,8 @@ public final class InventoryPanel extends TabbedPanel {
                         }
 
                         ninja_RankEntry entry = this.entries[row];
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont,
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont,
                            painter,
                            (new StringBuilder()).append(row + 1).toString(),
                            20,
@@ -735,18 +732,18 @@ public final class InventoryPanel extends TabbedPanel {
                            -3604601,
                            -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, entry.name, 70, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, ninja_Util.formatValue(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, ninja_Util.formatNumber(entry.value), 140, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                         int rowY = 8 + row * this.list2.segmentSize;
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, ninja_Game.getInstance().itemTable[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, ninja_Game.getInstance().classTemplates[entry.catalogIndex].name, 208, rowY, 2, -3604601, -16777216
                         );
-                        ninja_Font.drawCell(
-                           ninja_Font.bodyFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
+                        ninja_Font.drawString(
+                           ninja_Font.defaultFont, painter, entry.label, 274, 8 + row * this.list2.segmentSize, 2, -3604601, -16777216
                         );
                      }
                   }
@@ -767,7 +764,7 @@ public final class InventoryPanel extends TabbedPanel {
          case 1001:
             if (event.owner.hoverIndex >= 0) {
                // Saves the chosen sort option for this tab before the list is requested again.
-               savedSelections[this.tabBar.current] = event.owner.hoverIndex;
+               savedSelections[getSelectedTab()] = event.owner.hoverIndex;
                this.toActualIndex(event.owner.hoverIndex);
                return;
             }
@@ -820,7 +817,7 @@ public final class InventoryPanel extends TabbedPanel {
 
                for (int i = 0; i < paragraphs.length; i++) {
                   // Each paragraph is wrapped to the panel width less 48 pixels.
-                  this.descriptionLines.addAll(ninja_Font.wrapText(ninja_Font.bodyFont, paragraphs[i], this.width - 8 - 40));
+                  this.descriptionLines.addAll(ninja_Font.splitLines(ninja_Font.defaultFont, paragraphs[i], this.width - 8 - 40));
                }
 
                this.descriptionLines.add(ninja_Colors.colorBlueKey() + ninja_Text.groupFooter);

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Tabbed inventory view for mode 1. Each tab has five slot groups, and together they cover item
  * slots 0 to 15 of the tab's item array.
  */
-public class InventoryTab extends TabbedPanel
+public class InventoryTab extends ItemPanel
 {
 
     /**
@@ -80,49 +80,49 @@ public class InventoryTab extends TabbedPanel
             super.paint2(g);
             // The tab bar and slots are drawn only in mode 1. Other modes show only what the base
             // class paints.
-            if (mode.current != 1)
+            if (tabs.flags != 1)
             {
                 return;
             }
             tabBar.paint(g, 61);
-            tabBar.paintAt(g, this.x, this.y);
-            switch (tabBar.model.selection)
+            translateTo(g, this.x, this.y);
+            switch (tabBar.model.index)
             {
                 case 0:
-                    drawItems(g, Inventory.getInstance().slotsA);
+                    drawItems(g, ninja_Char.getMyChar().equipment);
                     break;
                 case 1:
-                    drawItems(g, Inventory.getInstance().slotsB);
+                    drawItems(g, ninja_Char.getMyChar().auxEquipment);
                     break;
             }
         }
         catch (Exception e)
         {
-            ninja_Util.report(e);
+            ninja_Util.logError(e);
         }
     }
 
     @Override
-    public Vector getHitRegions()
+    public Vector getHitAreas()
     {
 
 
-        Vector v = super.getHitRegions();
+        Vector v = super.getHitAreas();
 
-        if (mode.current == 1)
+        if (tabs.flags == 1)
         {
-            v.addElement(tabBar.findTarget());
+            v.addElement(tabBar.getHitArea());
             // Any selection other than 0 or 1 adds no slot regions. This keeps the slots2 index
             // within the two tabs that were built.
-            switch (tabBar.model.selection)
+            switch (tabBar.model.index)
             {
                 case 0:
                 case 1:
-                    for (int i = 0; i < slots2[tabBar.model.selection].length; i++)
+                    for (int i = 0; i < slots2[tabBar.model.index].length; i++)
                     {
                         // Kind 1010 + i tells handleAction which group was touched, so kinds 1010
                         // to 1014 map to groups 0 to 4.
-                        v.addElement(slots2[tabBar.model.selection][i].createEventRegion(1010 + i, this));
+                        v.addElement(slots2[tabBar.model.index][i].createRegion(1010 + i, this));
                     }
                     break;
                 default:
@@ -140,13 +140,13 @@ public class InventoryTab extends TabbedPanel
         {
             super.handleAction(event, x, y);
             ninja_Item item = null;
-            if (mode.current == 1)
+            if (tabs.flags == 1)
             {
-                ninja_Item slotsA[] = Inventory.getInstance().slotsA;
+                ninja_Item slotsA[] = ninja_Char.getMyChar().equipment;
                 // Tab 1 reads slotsB. Every other selection falls back to slotsA.
-                if (tabBar.model.selection == 1)
+                if (tabBar.model.index == 1)
                 {
-                    slotsA = Inventory.getInstance().slotsB;
+                    slotsA = ninja_Char.getMyChar().auxEquipment;
                 }
 
                 // the left column maps to even slots, the right column to odd slots
@@ -257,7 +257,7 @@ public class InventoryTab extends TabbedPanel
         }
         catch (Exception e)
         {
-            ninja_Util.report(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -274,7 +274,7 @@ public class InventoryTab extends TabbedPanel
 
             // Here t keeps its value between iterations. With more than five rows, the extra rows
             // would redraw slot 8.
-            for (i = 0; i < this.slots2[tabBar.model.selection][0].rows; i++)
+            for (i = 0; i < this.slots2[tabBar.model.index][0].segmentCount; i++)
             {
                 switch (i)
                 {
@@ -295,10 +295,10 @@ public class InventoryTab extends TabbedPanel
                         break;
                 }
                 drawItemSlotNamed(g,
-                        this.slots2[tabBar.model.selection][0].x,
-                        this.slots2[tabBar.model.selection][0].y + i * this.slots2[tabBar.model.selection][0].spacing,
+                        this.slots2[tabBar.model.index][0].x,
+                        this.slots2[tabBar.model.index][0].y + i * this.slots2[tabBar.model.index][0].segmentSize,
                         t,
-                        i == this.slots2[tabBar.model.selection][0].selectedIndex,
+                        i == this.slots2[tabBar.model.index][0].hoverIndex,
                         ninja_Text.slotLabelsA[i]);
 
 
@@ -306,12 +306,12 @@ public class InventoryTab extends TabbedPanel
                 // slot is one that cannot be picked up.
                 if (!slotsLoaded && !slotList.contains(t))
                 {
-                    ninja_ImageDrawer.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][0].x + 2,
-                            this.slots2[tabBar.model.selection][0].y + i * this.slots2[tabBar.model.selection][0].spacing + 2, 25, 25);
+                    ninja_ImageDrawer.drawImage(g, -13, 0, this.slots2[tabBar.model.index][0].x + 2,
+                            this.slots2[tabBar.model.index][0].y + i * this.slots2[tabBar.model.index][0].segmentSize + 2, 25, 25);
                 }
 
             }
-            for (i = 0; i < this.slots2[tabBar.model.selection][1].rows; i++)
+            for (i = 0; i < this.slots2[tabBar.model.index][1].segmentCount; i++)
             {
                 switch (i)
                 {
@@ -331,20 +331,20 @@ public class InventoryTab extends TabbedPanel
                         t = model[9];
                         break;
                 }
-                drawItemSlotNamed(g, this.slots2[tabBar.model.selection][1].x,
-                        this.slots2[tabBar.model.selection][1].y + i * this.slots2[tabBar.model.selection][1].spacing,
+                drawItemSlotNamed(g, this.slots2[tabBar.model.index][1].x,
+                        this.slots2[tabBar.model.index][1].y + i * this.slots2[tabBar.model.index][1].segmentSize,
                         t,
-                        i == this.slots2[tabBar.model.selection][1].selectedIndex,
+                        i == this.slots2[tabBar.model.index][1].hoverIndex,
                         ninja_Text.slotLabelsB[i]);
 
                 if (!slotsLoaded && !slotList.contains(t))
                 {
-                    ninja_ImageDrawer.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][1].x + 2,
-                            this.slots2[tabBar.model.selection][1].y + i * this.slots2[tabBar.model.selection][1].spacing + 2, 25, 25);
+                    ninja_ImageDrawer.drawImage(g, -13, 0, this.slots2[tabBar.model.index][1].x + 2,
+                            this.slots2[tabBar.model.index][1].y + i * this.slots2[tabBar.model.index][1].segmentSize + 2, 25, 25);
                 }
 
             }
-            for (i = 0; i < this.slots2[tabBar.model.selection][2].count; i++)
+            for (i = 0; i < this.slots2[tabBar.model.index][2].segmentCount; i++)
             {
                 switch (i)
                 {
@@ -362,52 +362,52 @@ public class InventoryTab extends TabbedPanel
                         break;
 
                 }
-                drawItemSlotNamed(g, this.slots2[tabBar.model.selection][2].x + i * slotSize,
-                        this.slots2[tabBar.model.selection][2].y,
+                drawItemSlotNamed(g, this.slots2[tabBar.model.index][2].x + i * slotSize,
+                        this.slots2[tabBar.model.index][2].y,
                         t,
-                        i == this.slots2[tabBar.model.selection][2].selectedIndex,
+                        i == this.slots2[tabBar.model.index][2].hoverIndex,
                         ninja_Text.slotLabelsC[i]);
                 if (!slotsLoaded && !slotList.contains(t))
                 {
-                    ninja_ImageDrawer.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][2].x +
-                            i * slotSize + 2, this.slots2[tabBar.model.selection][2].y + 2, 25, 25);
+                    ninja_ImageDrawer.drawImage(g, -13, 0, this.slots2[tabBar.model.index][2].x +
+                            i * slotSize + 2, this.slots2[tabBar.model.index][2].y + 2, 25, 25);
                 }
 
             }
             t = model[14];
             drawItemSlotNamed(g,
-                    this.slots2[tabBar.model.selection][3].x, this.slots2[tabBar.model.selection][3].y,
+                    this.slots2[tabBar.model.index][3].x, this.slots2[tabBar.model.index][3].y,
                     t,
-                    this.slots2[tabBar.model.selection][3].selectedIndex == 0 ? true : false,
+                    this.slots2[tabBar.model.index][3].hoverIndex == 0 ? true : false,
                     ninja_Text.cornerIcons[0]);
             if (!slotsLoaded && !slotList.contains(t))
             {
-                ninja_ImageDrawer.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][3].x +
-                        2, this.slots2[tabBar.model.selection][3].y + 2, 25, 25);
+                ninja_ImageDrawer.drawImage(g, -13, 0, this.slots2[tabBar.model.index][3].x +
+                        2, this.slots2[tabBar.model.index][3].y + 2, 25, 25);
             }
             t = model[15];
 
 
-            drawItemSlotNamed(g, this.slots2[tabBar.model.selection][4].x, this.slots2[tabBar.model.selection][4].y, model[15],
-                    this.slots2[tabBar.model.selection][4].selectedIndex == 0 ? true : false,
+            drawItemSlotNamed(g, this.slots2[tabBar.model.index][4].x, this.slots2[tabBar.model.index][4].y, model[15],
+                    this.slots2[tabBar.model.index][4].hoverIndex == 0 ? true : false,
                     ninja_Text.cornerIcons[1]);
 
             if (!slotsLoaded && !slotList.contains(t))
             {
-                ninja_ImageDrawer.drawCell(g, -13, 0, this.slots2[tabBar.model.selection][4].x + 2, this.slots2[tabBar.model.selection][4].y + 2, 25, 25);
+                ninja_ImageDrawer.drawImage(g, -13, 0, this.slots2[tabBar.model.index][4].x + 2, this.slots2[tabBar.model.index][4].y + 2, 25, 25);
             }
             // The panel's frame argument flips between 0 and 1 every 8 frames.
-            Inventory.getInstance().drawPanel(g, 160, 130, Inventory.getInstance().getItems(model, false), ninja_Game.getInstance().frameCount / 8 % 2, Inventory.getInstance().highlight, false);
-            Inventory.getInstance().drawHeader(g, 160, 80, 2);
+            ninja_Char.drawCharacter(g, 160, 130, ninja_Char.getMyChar().buildParts(model, false), ninja_Game.getInstance().frameCounter / 8 % 2, ninja_Char.getMyChar().pose, false);
+            ninja_Char.getMyChar().paintInfo(g, 160, 80);
         }
         catch (Exception e)
         {
-            ninja_Util.report(e);
+            ninja_Util.logError(e);
         }
     }
 
     // clears the selection of every slot group, then selects the given index on the touched widget
-    private void setCursor(Component widget, int index)
+    private void setCursor(ninja_scroller widget, int index)
     {
         for (int i = 0; i < slots2.length; i++)
         {
@@ -417,7 +417,7 @@ public class InventoryTab extends TabbedPanel
                 {
                     if (slots2[i][j] != null)
                     {
-                        slots2[i][j].selectedIndex = -1;
+                        slots2[i][j].hoverIndex = -1;
                     }
                 }
             }
@@ -427,7 +427,7 @@ public class InventoryTab extends TabbedPanel
 
     private int clearTransition()
     {
-        return tabBar.model.selection;
+        return tabBar.model.index;
     }
 
     /**
@@ -437,10 +437,10 @@ public class InventoryTab extends TabbedPanel
      */
     public final ninja_Item[] prepareItems(ninja_Item item)
     {
-        ninja_Item model[] = Inventory.getInstance().defaultSlots;
-        if (mode.current != 1)
+        ninja_Item model[] = ninja_Char.getMyChar().bag;
+        if (tabs.flags != 1)
         {
-            if (mode.current == getSlotMode())
+            if (tabs.flags == getLastTabIndex())
             {
                 item.location = 0;
             }
@@ -450,21 +450,21 @@ public class InventoryTab extends TabbedPanel
         {
             if (clearTransition() == 0)
             {
-                model = Inventory.getInstance().slotsA;
+                model = ninja_Char.getMyChar().equipment;
                 item.location = 2;
             }
             else
             {
-                model = Inventory.getInstance().slotsB;
+                model = ninja_Char.getMyChar().auxEquipment;
                 item.location = 3;
             }
-            // Every occupied slot gets its slot field set to the owner's bagId. returnFirstItem
-            // and returnAllItems later use that field as the target index.
+            // Every occupied slot gets its own position as index; returnFirstItem and
+            // returnAllItems later use that field as the target index.
             for (int i = 0; i < model.length; i++)
             {
                 if (model[i] != null)
                 {
-                    model[i].slot = item.getOwner().bagId;
+                    model[i].index = i;
                 }
             }
 
@@ -476,7 +476,7 @@ public class InventoryTab extends TabbedPanel
     @Override
     public final int getTab()
     {
-        if (mode.current == 1)
+        if (tabs.flags == 1)
         {
             return 0;
         }
@@ -487,14 +487,14 @@ public class InventoryTab extends TabbedPanel
     }
 
     /**
-     * Moves model[0] back to getSlotArray(location)[slot] and clears it here. A null array or an
+     * Moves model[0] back to getItemArray(location)[index] and clears it here. A null array or an
      * empty first slot does nothing.
      */
     public static void returnFirstItem(ninja_Item model[])
     {
         if (model != null && model[0] != null)
         {
-            Inventory.getInstance().getSlotArray(model[0].location)[model[0].slot] = model[0];
+            ninja_Char.getMyChar().getItemArray(model[0].location)[model[0].index] = model[0];
             model[0] = null;
         }
     }
@@ -511,7 +511,7 @@ public class InventoryTab extends TabbedPanel
             {
                 if (model[i] != null)
                 {
-                    Inventory.getInstance().getSlotArray(model[i].location)[model[i].slot] = model[i];
+                    ninja_Char.getMyChar().getItemArray(model[i].location)[model[i].index] = model[i];
                     model[i] = null;
                 }
 

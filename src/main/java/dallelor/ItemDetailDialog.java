@@ -51,11 +51,11 @@ public final class ItemDetailDialog extends ninja_Popup
         // The array always has four slots, but slot 3 (Buy) is filled only for shop items. Code
         // that walks the buttons must allow for a null there.
         this.buttons = new ninja_Button[4];
-        this.buttons[0] = new ninja_Button(this.w - 53, this.h - 26, 0, 0, ninja_Text.btnSelect, var4, 1000, 7);
+        this.buttons[0] = new ninja_Button(this.width - 53, this.height - 26, 0, 0, ninja_Text.btnSelect, var4, 1000, 7);
         this.buttons[0].setSize(49, 22);
         // Close button in the top right corner; the empty label relies on style 52 to draw it.
-        this.buttons[1] = new ninja_Button(this.w - 17, 3, 0, 0, "", var4, 1001, 52);
-        this.buttons[2] = new ninja_Button(this.w - 104, this.h - 26, 0, 0, ninja_Text.btnUse, var4, 1002, 7);
+        this.buttons[1] = new ninja_Button(this.width - 17, 3, 0, 0, "", var4, 1001, 52);
+        this.buttons[2] = new ninja_Button(this.width - 104, this.height - 26, 0, 0, ninja_Text.btnUse, var4, 1002, 7);
         this.buttons[2].setSize(49, 22);
         if (var5.isShopItem()) {
             // The Buy button sits at a fixed y of 148, inside the price area, and its position
@@ -67,8 +67,8 @@ public final class ItemDetailDialog extends ninja_Popup
         this.buttonGroups = createSlots(this.buttons);
         // The text to wrap is taken from iconPath and split to the dialog width minus 18. The line
         // count sets how many rows the scroll list has.
-        this.lines = ninja_Font.splitLines(ninja_Font.normal, var5.iconPath, this.w - 18);
-        this.statList = new ninja_scroller((byte) 1, 2, 40, this.w - 4, 84, 14, this.lines.length);
+        this.lines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, var5.iconPath, this.width - 18).toArray(new String[0]);
+        this.statList = new ninja_scroller((byte) 1, 2, 40, this.width - 4, 84, 14, this.lines.length);
         this.iconSlot = new ninja_scroller((byte) 1, 54, 137, 28, 28, 28, 1);
     }
 
@@ -77,39 +77,39 @@ public final class ItemDetailDialog extends ninja_Popup
         int var2 = var1.offsetX;
         int var3 = var1.offsetY;
 		
-        this.drawPanel(var1, 0, 0, this.w, this.h, -11, 55, 56);
+        this.drawSlot(var1, 0, 0, this.width, this.height, -11, 55, 56);
 		
-        ninja_Font.drawText(ninja_Font.normal, var1, ninja_Text.labelDescription, 50, 12, 1, -6488, -10275328);
-        ninja_Font.drawText(ninja_Font.normal, var1, this.item.description, 55, 12, 0, -1, -10275328);
-        ninja_Font.drawText(ninja_Font.normal, var1, ninja_Text.labelName, 50, 26, 1, -6488, -10275328);
-        ninja_Font.drawText(ninja_Font.normal, var1, this.item.name, 55, 26, 0, -22360, -10275328);
+        ninja_Font.drawString(ninja_Font.defaultFont, var1, ninja_Text.labelDescription, 50, 12, 1, -6488, -10275328);
+        ninja_Font.drawString(ninja_Font.defaultFont, var1, this.item.description, 55, 12, 0, -1, -10275328);
+        ninja_Font.drawString(ninja_Font.defaultFont, var1, ninja_Text.labelName, 50, 26, 1, -6488, -10275328);
+        ninja_Font.drawString(ninja_Font.defaultFont, var1, this.item.name, 55, 26, 0, -22360, -10275328);
         if (this.item.isShopItem()) {
-            ninja_Font.drawText(ninja_Font.normal, var1, ninja_Text.labelPrice, 8, 140, 0, -12748339, 0);
+            ninja_Font.drawString(ninja_Font.defaultFont, var1, ninja_Text.labelPrice, 8, 140, 0, -12748339, 0);
             // The price rows start at 125 and each visible row moves down by 15 before it is
             // drawn, so the first row lands at 140, level with the price label.
             int var4 = 125;
             if (this.item.goldPrice > 0) {
-                ninja_Font.drawText(ninja_Font.normal, var1, ninja_Util.formatNumber(this.item.goldPrice), 90, var4 += 15, 0, -1, 0);
+                ninja_Font.drawString(ninja_Font.defaultFont, var1, ninja_Util.formatNumber(this.item.goldPrice), 90, var4 += 15, 0, -1, 0);
                 this.drawTextLabel(var1, 90, var4 - 2, ninja_Util.formatNumber(this.item.goldPrice), (byte) 0);
             }
 
             if (this.item.silverPrice > 0) {
-                ninja_Font.drawText(ninja_Font.normal, var1, ninja_Util.formatNumber(this.item.silverPrice), 90, var4 += 15, 0, -1, 0);
+                ninja_Font.drawString(ninja_Font.defaultFont, var1, ninja_Util.formatNumber(this.item.silverPrice), 90, var4 += 15, 0, -1, 0);
                 this.drawTextLabel(var1, 90, var4 - 2, ninja_Util.formatNumber(this.item.silverPrice), (byte) 1);
             }
 
             if (this.item.gemPrice > 0) {
-                ninja_Font.drawText(ninja_Font.normal, var1, ninja_Util.formatNumber(this.item.gemPrice), 90, var4 += 15, 0, -1, 0);
+                ninja_Font.drawString(ninja_Font.defaultFont, var1, ninja_Util.formatNumber(this.item.gemPrice), 90, var4 += 15, 0, -1, 0);
                 this.drawTextLabel(var1, 90, var4 - 2, ninja_Util.formatNumber(this.item.gemPrice), (byte) 2);
             }
 
             if (this.item.pointPrice > 0) {
-                ninja_Font.drawText(ninja_Font.normal, var1, ninja_Util.formatNumber(this.item.pointPrice), 90, var4 += 15, 0, -1, 0);
+                ninja_Font.drawString(ninja_Font.defaultFont, var1, ninja_Util.formatNumber(this.item.pointPrice), 90, var4 += 15, 0, -1, 0);
                 this.drawTextLabel(var1, 90, var4 - 2, ninja_Util.formatNumber(this.item.pointPrice), (byte) 3);
             }
 
             if (this.item.expireTime > 0L) {
-                ninja_Font.drawText(ninja_Font.normal, var1, ninja_Util.formatTime(this.item.expireTime), 90, var4 += 15, 0, -1, 0);
+                ninja_Font.drawString(ninja_Font.defaultFont, var1, ninja_Util.formatTime(this.item.expireTime), 90, var4 += 15, 0, -1, 0);
                 this.drawTextLabel(var1, 90, var4 - 2, ninja_Util.formatTime(this.item.expireTime), (byte) 6);
             }
 
@@ -117,21 +117,21 @@ public final class ItemDetailDialog extends ninja_Popup
             this.drawItemSlotBasic(var1, this.iconSlot.x, this.iconSlot.y, this.item.attributes, false);
         }
 
-        this.drawPanel(var1, 2, this.statList.y - 5, this.w - 4, this.statList.h + 10, 3, 55, 56);
-        this.drawControl(var1, this.statList);
+        this.drawSlot(var1, 2, this.statList.y - 5, this.width - 4, this.statList.height + 10, 3, 55, 56);
+        this.drawSprite(var1, this.statList);
 		
         for(int var5 = 0; var5 < this.lines.length; ++var5) {
             if (this.statList.isIndexVisible(var5)) {
                 // Each row is placed by its index times the segment size. Only rows the list
                 // reports as visible are drawn.
-                ninja_Font.drawText(ninja_Font.normal, var1, this.lines[var5], 10, 7 + var5 * this.statList.segmentSize, 0, -1, 0);
+                ninja_Font.drawString(ninja_Font.defaultFont, var1, this.lines[var5], 10, 7 + var5 * this.statList.segmentSize, 0, -1, 0);
             }
         }
 		
-        this.drawChildren(var1);
+        this.paintBounded(var1);
         // Children are drawn again at the saved offsets, so the buttons are laid out against the
         // dialog origin rather than any offset left by earlier drawing.
-        this.drawChildrenAt(var1, var2, var3);
+        this.translateTo(var1, var2, var3);
         this.drawItems(var1, this.buttons, var2, var3);
     }
 
@@ -163,7 +163,7 @@ public final class ItemDetailDialog extends ninja_Popup
         var1.addElement(this.iconSlot.createRegion(1011, this));
         // The whole-dialog area is added last, so it catches any click that misses the controls
         // above it.
-        var1.addElement(new ninja_Hitbox(1500, 0, 0, this.w, this.h, (ninja_scroller) null, this));
+        var1.addElement(new ninja_Hitbox(1500, 0, 0, this.width, this.height, (ninja_scroller) null, this));
         return var1;
     }
 
@@ -172,9 +172,9 @@ public final class ItemDetailDialog extends ninja_Popup
         switch(var1.kind) {
             case 1000:
                 // The dialog is closed before the reply goes out. The cast assumes the parent is
-                // an ItemScreen, and any other parent throws here.
+                // a MailboxScreen, and any other parent throws here.
                 this.close();
-                ((ItemScreen) parent).reply(this.item);
+                ((MailboxScreen) parent).reply(this.item);
                 break;
             case 1001:
                 this.close();
@@ -221,7 +221,7 @@ public final class ItemDetailDialog extends ninja_Popup
             } else {
                 Vector var2;
                 (var2 = new Vector()).add(this.item);
-                ItemScreen.sortByDepth(var2);
+                MailboxScreen.sortByDepth(var2);
             }
         } catch (Exception var3) {
         }

@@ -8,11 +8,11 @@ import java.util.Vector;
 public final class ItemGridPanel extends BaseDialog {
    public ItemGridPanel(BaseScreen manager) {
       this.zOrder = 2;
-      this.manager = manager;
+      this.handler = manager;
       this.visible = false;
       this.setSize(140, 90);
       // Dividing by 1 makes the segment count equal to the number of item slots.
-      this.grid = new ninja_gridScroller((byte)0, 15, 40, 96, 32, 32, ninja_Util.divCeil(Inventory.getInstance().itemSlots.length, 1), 1);
+      this.grid = new ninja_gridScroller((byte)0, 15, 40, 96, 32, 32, ninja_Util.ceilDiv(ninja_Char.getMyChar().bagSlots.length, 1), 1);
    }
 
    @Override
@@ -26,8 +26,8 @@ public final class ItemGridPanel extends BaseDialog {
    @Override
    public final void paint2(GameGraphics g) {
       this.drawSlot(g, 0, 0, this.width, this.height, 80, 55, 56);
-      ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.itemGridTitle, 10, 25, 0, -1, -16777216);
-      this.drawGrid(g, this.grid);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.itemGridTitle, 10, 25, 0, -1, -16777216);
+      this.drawSprite(g, this.grid);
 
       for(int row = 0; row < this.grid.lockLimit; ++row) {
          for(int col = 0; col < this.grid.segmentCount; ++col) {
@@ -37,12 +37,12 @@ public final class ItemGridPanel extends BaseDialog {
                // Slot index is row * segmentCount + col. The hover test below uses the same
                // formula.
                int rowStart = row * this.grid.segmentCount;
-               this.drawItemSlot(g, slotX, slotY, Inventory.getInstance().itemSlots[rowStart + col], row * this.grid.segmentCount + col == this.grid.hoverIndex, 54);
+               this.drawItemSlot(g, slotX, slotY, ninja_Char.getMyChar().bagSlots[rowStart + col], row * this.grid.segmentCount + col == this.grid.hoverIndex, 54);
             }
          }
       }
 
-      this.paintChildren(g);
+      this.paintBounded(g);
    }
 
    @Override
@@ -56,7 +56,7 @@ public final class ItemGridPanel extends BaseDialog {
       super.getHitAreas();
       Vector areas;
       (areas = new Vector()).addElement(this.grid.createRegion(1001, this));
-      areas.addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.hitType, this));
+      areas.addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.viewport, this));
       return areas;
    }
 
@@ -64,8 +64,8 @@ public final class ItemGridPanel extends BaseDialog {
    public final void handleAction(ninja_Hitbox area, int px, int py) {
       switch(area.kind) {
       case 1001:
-         // area.owner.data gives the inventory slot index behind the grid hit.
-         this.capturedWidget = createGridItem(area, this, Inventory.getInstance().itemSlots[area.owner.data]);
+         // area.owner.hoverIndex gives the inventory slot index behind the grid hit.
+         this.capturedWidget = createGridItem(area, this, ninja_Char.getMyChar().bagSlots[area.owner.hoverIndex]);
          return;
       case 1002:
          this.close();
@@ -74,4 +74,5 @@ public final class ItemGridPanel extends BaseDialog {
    }
 
    private ninja_gridScroller grid;
+   private boolean visible;
 }

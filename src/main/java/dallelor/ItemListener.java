@@ -2,7 +2,7 @@ package dallelor;
 
 public interface ItemListener {
 
-	public abstract void onItemSelected(ninja_Button item);
+	public abstract void onItemSelected(ninja_TextField item);
 
-	public abstract void onItemChanged(ninja_Button item);
+	public abstract void onItemChanged(ninja_TextField item);
 }

@@ -8,10 +8,12 @@ public class ItemPanel extends TabbedPanel {
 	public Vector slotList=new Vector();
 	public boolean slotsLoaded;
 	public boolean locked;
+	/** 0 while items may be put in; set otherwise while the screen waits on the server. */
+	public int state;
 	protected int tab;
-	protected ninja_Control[] itemButtons = new ninja_Control[4];
+	protected ninja_scroller[] itemButtons = new ninja_scroller[4];
 
-	protected ninja_Grid[] grids = new ninja_Grid[2];
+	protected ninja_gridScroller[] grids = new ninja_gridScroller[2];
 
 	/**
 	 * Tab labels, buttons and grids are all set here; the closing packet reports how many bag
@@ -19,36 +21,36 @@ public class ItemPanel extends TabbedPanel {
 	 */
 	private void initialize(final String[] tabLabels, final boolean locked) {
 		this.locked=locked;
-		slots = ninja_Char.getInstance().bagItems;
-		this.framed=false;
+		slots = ninja_Char.getMyChar().bag;
+		this.hasHeader=false;
 		this.setSize(299, 212);
 		ninja_CustomOption tabMenu = new ninja_CustomOption(-1000);
 		// With no labels the bag is the only tab; unlocked panels append the bag tab after the
 		// given labels, locked ones show only the given labels and get no bag tab.
 		if (tabLabels == null) {
-			tabMenu.labels = new String[] { ninja_Text.bagTitle };
+			tabMenu.texts = new String[] { ninja_Text.bagTitle };
 		} else if (!locked) {
-			tabMenu.labels = new String[tabLabels.length + 1];
+			tabMenu.texts = new String[tabLabels.length + 1];
 			for (int i = 0; i < tabLabels.length; i++) {
-				tabMenu.labels[i] = tabLabels[i];
+				tabMenu.texts[i] = tabLabels[i];
 			}
-			tabMenu.labels[tabLabels.length] = ninja_Text.bagTitle;
+			tabMenu.texts[tabLabels.length] = ninja_Text.bagTitle;
 		} else {
-			tabMenu.labels = new String[tabLabels.length];
+			tabMenu.texts = new String[tabLabels.length];
 			for (int i = 0; i < tabLabels.length; i++) {
-				tabMenu.labels[i] = tabLabels[i];
+				tabMenu.texts[i] = tabLabels[i];
 			}
 		}
 		int max;
 		// With more than three tabs they share the width less 36 pixels, e.g. 5 tabs on 299 give
 		// (299 - 36) / 5 = 52 each.
-		if ((max = tabMenu.labels.length) > 3) {
+		if ((max = tabMenu.texts.length) > 3) {
 			int dx = (this.width - 36) / max;
 			setTabs(tabMenu, 170, dx, 4);
-			tabGap = 4;
+			tabMargin = 4;
 		} else {
 			setTabs(tabMenu, 170, 80, 5 - 1);
-			tabGap = 5;
+			tabMargin = 5;
 		}
 		// Buttons, grids and itemButtons exist only when unlocked, so code reading grids or
 		// itemButtons must not run on a locked panel.
@@ -56,30 +58,30 @@ public class ItemPanel extends TabbedPanel {
 			ninja_Game.getInstance();
 			this.closeButton = createButton(this.width - 52, this.height- 30,
 					ninja_Text.closeLabel, this, 0, -8);
-			this.closeButton.resize(45, this.closeButton.height);
+			this.closeButton.setSize(45, this.closeButton.height);
 			this.useButton = createButton(this.width - 100, this.height - 30, ninja_Text.arrangeLabel, this, 5000, -8);
-			this.useButton.resize(45, this.useButton.height);
+			this.useButton.setSize(45, this.useButton.height);
 			this.addItem(this.closeButton, this.getLastTabIndex());
 			this.addItem(this.useButton, this.getLastTabIndex());
 			// rebuildSlots must come before buildGrids, because the bag grid's row count is taken
 			// from slots.length.
 			this.rebuildSlots();
 			this.buildGrids();
-			this.itemButtons[0]=new ninja_Control((byte) 0,7,getContentTop()+55+76, 93,21,93,1);
-			this.itemButtons[1]=new ninja_Control((byte) 0,7,getContentTop()+55+100, 93,21,93,1);
-			this.itemButtons[2]=new ninja_Control((byte) 0,103,getContentTop()+55+76, 93,21,93,1);
-			this.itemButtons[3]=new ninja_Control((byte) 0,103,getContentTop()+55+100, 93,21,93,1);
+			this.itemButtons[0]=new ninja_scroller((byte) 0,7,getContentTop()+55+76, 93,21,93,1);
+			this.itemButtons[1]=new ninja_scroller((byte) 0,7,getContentTop()+55+100, 93,21,93,1);
+			this.itemButtons[2]=new ninja_scroller((byte) 0,103,getContentTop()+55+76, 93,21,93,1);
+			this.itemButtons[3]=new ninja_scroller((byte) 0,103,getContentTop()+55+100, 93,21,93,1);
 		}
-		this.selectTab(tabMenu.selectedIndex);
-		// Counts occupied bag cells for the -56 message; a cell whose slotIndex is past the bag
+		this.selectTab(tabMenu.index);
+		// Counts occupied bag cells for the -56 message; a cell whose index is past the bag
 		// length closes the popup and sends action request 0.
 		int itemCount = 0;
 
 		try {
-			for (int i = 0; i < ninja_Char.getInstance().bagItems.length; i++) {
-				if (ninja_Char.getInstance().bagItems[i] != null) {
+			for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++) {
+				if (ninja_Char.getMyChar().bag[i] != null) {
 					itemCount++;
-					if(ninja_Char.getInstance().bagItems[i].slotIndex>=ninja_Char.getInstance().bagItems.length)
+					if(ninja_Char.getMyChar().bag[i].index>=ninja_Char.getMyChar().bag.length)
 					{
 						GameScr.closePopup();
 						GameScr.sendActionRequest(0);
@@ -104,6 +106,12 @@ public class ItemPanel extends TabbedPanel {
 	public int getTab() {
 		return this.tab;
 	}
+	public int getState() {
+		return this.state;
+	}
+	/** Gives back to the bag the items the panel holds; the plain bag panel holds none. */
+	public void returnItems() {
+	}
 	/**
 	 * slotsLoaded stays false only if applySlots never matched the bag array; then slots becomes a
 	 * bag-sized array filled from slotList.
@@ -111,24 +119,24 @@ public class ItemPanel extends TabbedPanel {
 	public final void rebuildSlots() {
 		slotList.clear();
 		slotsLoaded=false;
-		this.applySlots(ninja_Char.getInstance().bagItems);
+		this.applySlots(ninja_Char.getMyChar().bag);
 		if(!slotsLoaded)
 		{
-			this.slots=new ninja_Item[ninja_Char.getInstance().bagItems.length];
+			this.slots=new ninja_Item[ninja_Char.getMyChar().bag.length];
 			for (int i = 0; i < slotList.size(); i++) {
 				slots[i]=(ninja_Item)slotList.get(i);
 			}
 		}
-		this.applySlots(ninja_Char.getInstance().otherItems);
-		this.applySlots(ninja_Char.getInstance().spareItems);
-		this.applySlots(ninja_Char.getInstance().extraItems);
+		this.applySlots(ninja_Char.getMyChar().otherItems);
+		this.applySlots(ninja_Char.getMyChar().spareItems);
+		this.applySlots(ninja_Char.getMyChar().extraItems);
 	}
 	/**
 	 * Only the bag array itself is taken as the slot source; other arrays passed in leave slots
 	 * unchanged.
 	 */
 	public void applySlots(ninja_Item[] list) {
-		if (list.equals(ninja_Char.getInstance().bagItems)) {
+		if (list.equals(ninja_Char.getMyChar().bag)) {
 			slots = list;
 			slotsLoaded=true;
 		}
@@ -139,15 +147,15 @@ public class ItemPanel extends TabbedPanel {
 	 */
 	protected void buildGrids() {
 		ninja_Game.getInstance();
-		this.grids[0] = new ninja_Grid((byte) 1, 7, this.getContentTop() + 3, 288, 128, 32, ninja_Util.divideCeil(this.slots.length, 9), 9);
+		this.grids[0] = new ninja_gridScroller((byte) 1, 7, this.getContentTop() + 3, 288, 128, 32, ninja_Util.ceilDiv(this.slots.length, 9), 9);
 		this.grids[1] =
-			new ninja_Grid((byte) 0, 199, getContentTop() + 130,28,28,28,ninja_Util.divideCeil(ninja_Char.getInstance().bonusSlots.length,1),1);
+			new ninja_gridScroller((byte) 0, 199, getContentTop() + 130,28,28,28,ninja_Util.ceilDiv(ninja_Char.getMyChar().bonusSlots.length,1),1);
 	}
 	@Override
 	public void handleAction(final ninja_Hitbox key, final int x, final int y) {
 		super.handleAction(key,x,y);
 		// Actions are handled only while the bag tab, always the last tab, is selected.
-		if (this.getLastTabIndex() == this.tabBar.selectedIndex) {
+		if (this.getLastTabIndex() == getSelectedTab()) {
 			switch (key.kind) {
 			case 0:
 				GameScr.closePopup();
@@ -161,7 +169,7 @@ public class ItemPanel extends TabbedPanel {
 				this.tab=1;
 				this.setCursor(key.owner,key.owner.hoverIndex);
 				ninja_Game.getInstance();
-				this.owner.showDialog(new ninja_ExtraSlotDialog(this.owner));
+				this.handler.push(new ItemGridPanel(this.handler));
 				break;
 			case 5001:
 				this.tab=0;
@@ -169,7 +177,7 @@ public class ItemPanel extends TabbedPanel {
 				// The bounds check is needed because the grid can have more cells than slots, e.g.
 				// 45 cells for 40 items.
 				if(key.owner.hoverIndex>=0&&key.owner.hoverIndex<this.slots.length)
-					this.popup = this.createGridItem(key, this,
+					this.capturedWidget = this.createGridItem(key, this,
 							this.slots[key.owner.hoverIndex]);
 				break;
 			case 5003:
@@ -184,9 +192,9 @@ public class ItemPanel extends TabbedPanel {
 					}
 					else
 					{
-						this.popup = this.createMenu(ninja_Text.leftActionLabels[0],
+						this.capturedWidget = this.createMenu(ninja_Text.leftActionLabels[0],
 								this, key.owner.x+30, key.owner.y, 30);
-						this.popup.width=60;
+						this.capturedWidget.width=60;
 					}
 				}
 				break;
@@ -200,9 +208,9 @@ public class ItemPanel extends TabbedPanel {
 					}
 					else
 					{
-						this.popup = this.createMenu(ninja_Text.rightActionLabels[0],
+						this.capturedWidget = this.createMenu(ninja_Text.rightActionLabels[0],
 								this, key.owner.x+30, key.owner.y, 30);
-						this.popup.width=60;
+						this.capturedWidget.width=60;
 					}
 				}
 				break;
@@ -216,9 +224,9 @@ public class ItemPanel extends TabbedPanel {
 					}
 					else
 					{
-						this.popup = this.createMenu(ninja_Text.leftActionLabels[1],
+						this.capturedWidget = this.createMenu(ninja_Text.leftActionLabels[1],
 								this, key.owner.x+30, key.owner.y, 30);
-						this.popup.width=60;
+						this.capturedWidget.width=60;
 					}
 				}
 				break;
@@ -232,9 +240,9 @@ public class ItemPanel extends TabbedPanel {
 					}
 					else
 					{
-						this.popup = this.createMenu(ninja_Text.rightActionLabels[1],
+						this.capturedWidget = this.createMenu(ninja_Text.rightActionLabels[1],
 								this, key.owner.x+30, key.owner.y, 30);
-						this.popup.width=60;
+						this.capturedWidget.width=60;
 					}
 				}
 				break;
@@ -248,7 +256,7 @@ public class ItemPanel extends TabbedPanel {
 	 * One-entry popup menu beside the button; picking the entry posts kind back to postEventFrom.
 	 */
 	public void showTooltip(final int kind, String label,
-			ninja_Control button) {
+			ninja_scroller button) {
 		String[] tips = new String[] {
 				label, };
 		short[] tipKinds = new short[] { (short) kind, };
@@ -256,7 +264,7 @@ public class ItemPanel extends TabbedPanel {
 				button.x+30, button.y, new ninja_CustomOption(0,
 						tipKinds, tips));
 		dlg.sizeToItems(70);
-		this.popup = dlg;
+		this.capturedWidget = dlg;
 	}
 	@Override
 	public void postEventFrom(final int kind, final Object obj,final UiElement sender) {
@@ -268,7 +276,7 @@ public class ItemPanel extends TabbedPanel {
 				ninja_Message h;
 				(h=new ninja_Message((byte)-25)).writeShort(params2.id);
 				h.writeByte(_kind);
-				h.writeByte(params2.param);
+				h.writeByte(params2.index);
 				h.sendOrRecycle();
 				return;
 			}
@@ -276,23 +284,23 @@ public class ItemPanel extends TabbedPanel {
 			// Tooltip kinds 10000-10003 open resource dialogs of type 0, 2, 1 and 3, so the second
 			// and third buttons are swapped.
 			case 10000:
-				GameScr.closePopup().showDialog(
-						new ninja_CurrencyDialog(this.owner,
+				GameScr.closePopup().push(
+						new ninja_CurrencyDialog(this.handler,
 								(byte) 0));
 				break;
 			case 10001:
-				GameScr.closePopup().showDialog(
-						new ninja_CurrencyDialog(this.owner,
+				GameScr.closePopup().push(
+						new ninja_CurrencyDialog(this.handler,
 								(byte) 2));
 				break;
 			case 10002:
-				GameScr.closePopup().showDialog(
-						new ninja_CurrencyDialog(this.owner,
+				GameScr.closePopup().push(
+						new ninja_CurrencyDialog(this.handler,
 								(byte) 1));
 				break;
 			case 10003:
-				GameScr.closePopup().showDialog(
-						new ninja_CurrencyDialog(this.owner,
+				GameScr.closePopup().push(
+						new ninja_CurrencyDialog(this.handler,
 								(byte) 3));
 				break;
 			}
@@ -311,11 +319,11 @@ public class ItemPanel extends TabbedPanel {
 			super.paint2(g);
 		} else {
 			this.drawDialog(g, this.x, this.y, this.width, this.height,
-					ninja_Text.bagTitle, (byte) 2, this.framed);
+					ninja_Text.bagTitle, (byte) 2, this.hasHeader);
 		}
 
 
-		if (this.tabBar.selectedIndex == this.getLastTabIndex()) {
+		if (getSelectedTab() == this.getLastTabIndex()) {
 			if(!locked)
 			{
 			this.drawSprite(g, this.grids[0]);
@@ -332,12 +340,12 @@ public class ItemPanel extends TabbedPanel {
 					if (con1 != null) {
 						idx.add(con1);
 					}
-					con1 = ninja_Char.getInstance().bagItems[index];
+					con1 = ninja_Char.getMyChar().bag[index];
 					if (con1 != null) {
 						inv.add(con1);
 					}
 					if (this.grids[0].isIndexVisible(v)) {
-						this.drawItemSlot(g, h * this.grids[0].segmentSize, v
+						this.drawItemSlotBasic(g, h * this.grids[0].segmentSize, v
 								* this.grids[0].segmentSize, this.slots[index],
 								index == this.grids[0].hoverIndex);
 					}
@@ -354,10 +362,10 @@ public class ItemPanel extends TabbedPanel {
 						{
 							ninja_Item con1 = (ninja_Item) inv.remove(0);
 							if (this.grids[0].isIndexVisible(v)) {
-								this.drawItemSlot(g, h * this.grids[0].segmentSize, v
+								this.drawItemSlotBasic(g, h * this.grids[0].segmentSize, v
 										* this.grids[0].segmentSize,con1,
 										index == this.grids[0].hoverIndex);
-								ninja_Overlay.draw(g, -13,
+								ninja_ImageDrawer.drawImage(g, -13,
 											0,
 											h * this.grids[0].segmentSize + 3,
 											v * this.grids[0].segmentSize + 3,23,23);
@@ -372,8 +380,8 @@ public class ItemPanel extends TabbedPanel {
 
 			this.drawSprite(g, this.grids[1]);
 			ninja_Game.getInstance();
-			ninja_ImageDrawer.draw(g, 54, 0, 5, 2, 0);
-			ninja_ImageDrawer.draw(g, 54, 0, 5, 2, 0);
+			ninja_ImageDrawer.drawImage(g, 54, 0, 5, 2, 0);
+			ninja_ImageDrawer.drawImage(g, 54, 0, 5, 2, 0);
 
 
 			this.paintBounded(g);
@@ -381,12 +389,12 @@ public class ItemPanel extends TabbedPanel {
 			g.setColorArgb(0x4c8399);
 			int idx2=0;
 			// Capacity shows occupied bag cells over bag length, e.g. 12/40.
-			for (int i = 0; i < ninja_Char.getInstance().bagItems.length; i++) {
-				if (ninja_Char.getInstance().bagItems[i] != null) {
+			for (int i = 0; i < ninja_Char.getMyChar().bag.length; i++) {
+				if (ninja_Char.getMyChar().bag[i] != null) {
 					idx2++;
 				}
 			}
-			ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Text.capacityLabel+" "+idx2+"/"+ninja_Char.getInstance().bagItems.length, 288, 140, 1, -1, -16777216);
+			ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.capacityLabel+" "+idx2+"/"+ninja_Char.getMyChar().bag.length, 288, 140, 1, -1, -16777216);
 			for (int i = 0; i < this.itemButtons.length; i++) {
 					translateTo(g,this.x+this.itemButtons[i].x,this.y+this.itemButtons[i].y);
 					this.drawFrameWithFlag(g,0,0,this.itemButtons[i].width,
@@ -395,20 +403,20 @@ public class ItemPanel extends TabbedPanel {
 				switch(i)
 				{
 				case 0:
-					this.drawStatIcon(g, 0, 8, "", (byte) 0);
-					ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getInstance().balance), 30, 11, 20, -1, -16777216);
+					this.drawTextLabel(g, 0, 8, "", (byte) 0);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().balance), 30, 11, 20, -1, -16777216);
 					break;
 				case 1:
-					this.drawStatIcon(g, 0, 8, "", (byte) 2);
-					ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getInstance().bonusBalance), 30, 11, 20, -2560, -16777216);
+					this.drawTextLabel(g, 0, 8, "", (byte) 2);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().bonusBalance), 30, 11, 20, -2560, -16777216);
 					break;
 				case 2:
-					this.drawStatIcon(g, 0, 8, "", (byte) 1);
-					ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getInstance().savedBalance), 30, 11, 20, -1, -16777216);
+					this.drawTextLabel(g, 0, 8, "", (byte) 1);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().savedBalance), 30, 11, 20, -1, -16777216);
 					break;
 				case 3:
-					this.drawStatIcon(g, 0, 8, "", (byte) 3);
-					ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getInstance().savedBonusBalance), 30, 11, 20, -2560, -16777216);
+					this.drawTextLabel(g, 0, 8, "", (byte) 3);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().savedBonusBalance), 30, 11, 20, -2560, -16777216);
 					break;
 				}
 			}
@@ -421,12 +429,12 @@ public class ItemPanel extends TabbedPanel {
 		GameScr.closePopup();
 		// If the bag or bonus size no longer matches the grids, both are rebuilt before workers
 		// start.
-		if((this.grids[0].segmentCount*this.grids[0].lockLimit)!=ninja_Char.getInstance().bagItems.length||(this.grids[1].segmentCount*this.grids[1].lockLimit)!=ninja_Char.getInstance().bonusSlots.length)
+		if((this.grids[0].segmentCount*this.grids[0].lockLimit)!=ninja_Char.getMyChar().bag.length||(this.grids[1].segmentCount*this.grids[1].lockLimit)!=ninja_Char.getMyChar().bonusSlots.length)
 		{
 			this.rebuildSlots();
 			this.buildGrids();
 		}
-		if (this.tabBar.selectedIndex == this.getLastTabIndex()) {
+		if (getSelectedTab() == this.getLastTabIndex()) {
 			for (int i = 0; i < this.grids.length; i++) {
 				if (this.grids[i] != null) {
 					this.grids[i].startWorkers();
@@ -442,7 +450,7 @@ public class ItemPanel extends TabbedPanel {
 		{
 			A.removeElementAt(0);
 		}
-		if (this.tabBar.selectedIndex == this.getLastTabIndex()) {
+		if (getSelectedTab() == this.getLastTabIndex()) {
 			GameScr.closePopup();
 			A.addElement(this.grids[0].createRegion(5001, this));
 			A.addElement(this.grids[1].createRegion(5002, this));
@@ -458,7 +466,7 @@ public class ItemPanel extends TabbedPanel {
 	 * Clears hover in both grids before setting it on the given control, so only one highlight
 	 * remains.
 	 */
-	private void setCursor(ninja_Control region,int index) {
+	private void setCursor(ninja_scroller region,int index) {
 		for (int i = 0; i < this.grids.length; i++) {
 			this.grids[i].hoverIndex = -1;
 		}
@@ -473,14 +481,14 @@ public class ItemPanel extends TabbedPanel {
 	 */
 	public final void fillSlot(ninja_Item slot,String text) {
 		ninja_CustomOption list;
-		int index = slot.slotIndex;
-		(list=new ninja_CustomOption(index)).labels = ninja_Util.split(text, ";");
-		list.actions = new short[list.labels.length];
-		for (int i = 0; i < list.labels.length; i++) {
-			list.actions[i] = (short) (30000 + i);
+		int index = slot.index;
+		(list=new ninja_CustomOption(index)).texts = ninja_Util.split(text, ";");
+		list.values = new short[list.texts.length];
+		for (int i = 0; i < list.texts.length; i++) {
+			list.values[i] = (short) (30000 + i);
 		}
-		ninja_Grid grid = this.grids[0];
-		grid.hoverIndex = slot.slotIndex;
+		ninja_gridScroller grid = this.grids[0];
+		grid.hoverIndex = slot.index;
 		if (grid.hoverIndex >= 0
 				&& grid.hoverIndex < grid.segmentCount * grid.lockLimit) {
 			grid.clampPosition();
@@ -500,7 +508,7 @@ public class ItemPanel extends TabbedPanel {
 			ox = ox * grid.segmentSize + grid.segmentSize + grid.x;
 			oy = oy * grid.segmentSize + grid.y;
 			OptionMenu dlg = this.createWindow(this, ox, oy, list);
-			this.popup = dlg;
+			this.capturedWidget = dlg;
 		}
 	}
 }

@@ -31,7 +31,7 @@ final class KeyBindingInputListener
       // receives the whole string.
       if (((ch = field.getText().toUpperCase().charAt(0)) < 'A') || (ch > 'Z'))
       {
-        Notifier.getInstance().show(ninja_Text.invalidKeyMessage, ninja_Font.bodyFont, -2560);
+        ninja_InfoPopup.startWorkers().addMessage(ninja_Text.invalidKeyMessage, ninja_Font.defaultFont, -2560);
         return;
       }
       // The uppercase text is mapped to a libGDX key code; the code array, the labels, the saved

@@ -10,7 +10,7 @@ import java.util.Vector;
  * pick an attachment from.
  */
 public class MailComposeScreen
-  extends TabbedPanel {
+  extends ItemPanel {
 
   public ninja_TextField recipientField;
   public ninja_TextField subjectField;
@@ -18,7 +18,7 @@ public class MailComposeScreen
   public ninja_TextField sendButton;
   final public ninja_Button addButton;
 
-  public ninja_SkillEffect attachment;
+  public ninja_Item attachment;
 
   private boolean attachPending;
 
@@ -39,46 +39,46 @@ public class MailComposeScreen
     }
     w.texts[1] = ninja_Text.secondTabLabel;
     w.texts[2] = ninja_Text.thirdTabLabel;
-    addTabs(w, 210, 88, 3);
+    setTabs(w, 210, 88, 3);
 
-    subjectField = createTextField(65, getContentTop() + 5, 175, "", this, 0);
+    subjectField = addTextField(65, getContentTop() + 5, 175, "", this, 0);
     // Subject and body are both capped at 26 characters.
     subjectField.maxLength = (byte)26;
     subjectField.setHint(ninja_Text.subjectHint);
     subjectField.setSize(175, 21);
-    addToTab(subjectField, lastTabIndex() - 1);
+    addItem(subjectField, getLastTabIndex() - 1);
 
-    bodyField = createTextField(65, getContentTop() + 30, 175, "", this, 0);
+    bodyField = addTextField(65, getContentTop() + 30, 175, "", this, 0);
     bodyField.maxLength = (byte)26;
     bodyField.setText("");
     bodyField.setHint(ninja_Text.bodyHint);
     bodyField.setSize(175, 21);
-    addToTab(bodyField, lastTabIndex() - 1);
+    addItem(bodyField, getLastTabIndex() - 1);
 
     // Opens the popup of remembered receivers; event 1003 is handled in handleAction.
     addButton = createButton(bodyField.x + bodyField.width + 5, bodyField.y + 3, "", this,
                   1003, 12);
-    addToTab(addButton, lastTabIndex() - 1);
+    addItem(addButton, getLastTabIndex() - 1);
 
-    recipientField = createTextArea(65, getContentTop() + 55, 174, ninja_Text.recipientHint, this, 3);
-    addToTab(recipientField, lastTabIndex() - 1);
+    recipientField = addTextField(65, getContentTop() + 55, 174, ninja_Text.recipientHint, this, 3);
+    addItem(recipientField, getLastTabIndex() - 1);
 
-    addToTab(inventoryPanel, lastTabIndex());
+    addItem(closeButton, getLastTabIndex());
 
-    addToTab(inventoryList, lastTabIndex());
+    addItem(useButton, getLastTabIndex());
 
     // This numeric field holds the gold amount sent with the mail, read as the send value.
     sendButton = new ninja_TextField(65, height - 77, 92, "", this, 0, 2, 0);
     sendButton.setText("");
-    addToTab(sendButton, lastTabIndex() - 1);
+    addItem(sendButton, getLastTabIndex() - 1);
 
     // Cancel
     ninja_Button button = createButton(width - 70, height - 33, ninja_Text.cancelLabel, this, 0, -8);
-    addToTab(button, lastTabIndex() - 1);
+    addItem(button, getLastTabIndex() - 1);
 
     // Send
     button = createButton(width - 136, height - 33, ninja_Text.sendLabel, this, 1, -8);
-    addToTab(button, lastTabIndex() - 1);
+    addItem(button, getLastTabIndex() - 1);
 
     // One-slot list that represents the attachment slot shown next to the gold field.
     listScroll = new ninja_scroller( (byte)1, 210, height - 77, 28, 28, 28, 1);
@@ -90,7 +90,7 @@ public class MailComposeScreen
             try {
                 // Receivers are stored per player name, as a short count followed by encoded
                 // strings.
-                if ((r = ninja_Storage.openRecord("arr_mail_receiver" + ninja_Char.getInstance().name)) != null) {
+                if ((r = ninja_Storage.openReader("arr_mail_receiver" + ninja_Char.getMyChar().name)) != null) {
                     short count = r.readShort();
                     for (int i = 0; i < count; i++) {
                         receivers.add(ninja_Util.decode(r.readUTF()));
@@ -121,7 +121,7 @@ public class MailComposeScreen
             for (int i = 0; i < receivers.size(); i++) {
                 w.writeUTF(ninja_Util.encode((String) receivers.elementAt(i)));
             }
-            w.save("arr_mail_receiver" + ninja_Char.getInstance().name);
+            w.save("arr_mail_receiver" + ninja_Char.getMyChar().name);
         } catch (Exception ex) {
             ninja_Util.logError(ex);
         } finally {
@@ -140,49 +140,49 @@ public class MailComposeScreen
   public void startWorkers() {
     super.startWorkers();
 
-    if (tabBar.selectedIndex == lastTabIndex() - 1) {
+    if (getSelectedTab() == getLastTabIndex() - 1) {
       listScroll.startWorkers();
     }
   }
 
   @Override
   public void paint2(GameGraphics g) {
-    if (lastTabIndex() <= 0) {
-      drawWindow(g, x, y, width, height, ninja_Text.thirdTabLabel, (byte)2, hasHeader);
+    if (getLastTabIndex() <= 0) {
+      drawDialog(g, x, y, width, height, ninja_Text.thirdTabLabel, (byte)2, hasHeader);
     } else {
       super.paint2(g);
     }
 
-    if (tabBar.selectedIndex == lastTabIndex() - 1) {
-      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.subjectLabel, 60, getContentTop() + 14, 1, -6488, -10275328);
-      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.bodyLabel, 60, getContentTop() + 39, 1, -6488, -10275328);
-      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.recipientLabel, 60, getContentTop() + 63, 1, -6488, -10275328);
+    if (getSelectedTab() == getLastTabIndex() - 1) {
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.subjectLabel, 60, getContentTop() + 14, 1, -6488, -10275328);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.bodyLabel, 60, getContentTop() + 39, 1, -6488, -10275328);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.recipientLabel, 60, getContentTop() + 63, 1, -6488, -10275328);
 
-      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.goldLabel, 60, height - 68, 1, -6488, -10275328);
-      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.attachmentLabel, 204, height - 68, 1, -6488, -10275328);
-      ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.feeLabel, 60, height - 28, 1, -6488, -10275328);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.goldLabel, 60, height - 68, 1, -6488, -10275328);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.attachmentLabel, 204, height - 68, 1, -6488, -10275328);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.feeLabel, 60, height - 28, 1, -6488, -10275328);
       // The fixed fee of 10 matches the amount reserved when checking the player's money on send.
-      ninja_Font.drawShadowText(ninja_Font.normalFont, g, "10", 65, height - 28, 0, -3089954, -16777216);
-      drawAmountIcon(g, 65, height - 30, "10", (byte)0);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, "10", 65, height - 28, 0, -3089954, -16777216);
+      drawTextLabel(g, 65, height - 30, "10", (byte)0);
 
       // The 1% note appears only when gold is being sent.
       if (sendButton.getValue() > 0) {
-        ninja_Font.drawShadowText(ninja_Font.normalFont, g, "1%", 65, height - 11, 0, -3089954, -16777216);
-        drawAmountIcon(g, 65, height - 13, "1%", (byte)0);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, "1%", 65, height - 11, 0, -3089954, -16777216);
+        drawTextLabel(g, 65, height - 13, "1%", (byte)0);
       }
 
-      drawItemSlot(g, listScroll.x, listScroll.y, attachment, attachPending);
+      drawItemSlotBasic(g, listScroll.x, listScroll.y, attachment, attachPending);
     }
   }
 
   @Override
   public Vector getHitAreas() {
     Vector f = super.getHitAreas();
-    if (lastTabIndex() <= 0) {
+    if (getLastTabIndex() <= 0) {
       f.removeElementAt(0);
     }
 
-    if (tabBar.selectedIndex == lastTabIndex() - 1) {
+    if (getSelectedTab() == getLastTabIndex() - 1) {
       f.add(listScroll.createRegion(2000, this));
       // Hit area 2001 covers the whole screen, so a click outside the other regions still reaches
       // handleAction.
@@ -196,14 +196,14 @@ public class MailComposeScreen
     // Any click clears the pending highlight on the attachment slot; clicking the slot sets it
     // again.
     attachPending = false;
-    if (tabBar.selectedIndex == lastTabIndex()
+    if (getSelectedTab() == getLastTabIndex()
         && eventArea.kind == 0) {
       closePopup();
     }
 
     super.handleAction(eventArea, x, y);
 
-    if (tabBar.selectedIndex == lastTabIndex() - 1) {
+    if (getSelectedTab() == getLastTabIndex() - 1) {
       ninja_Util.log( (new StringBuilder()).append(eventArea.kind).toString());
       switch (eventArea.kind) {
         case 0:
@@ -214,8 +214,8 @@ public class MailComposeScreen
             try {
                 int gold = sendButton.getValue();
                 // the player must keep the sending fee besides the gold sent
-                if (ninja_Char.getInstance().money < gold + 10) {
-                    ninja_Game.getInstance().currentScreen.showNotice(ninja_Util.format(ninja_Text.notEnoughMoneyFormat, ninja_Util.formatNumber(ninja_Char.getInstance().money - 10)), -65536);
+                if (ninja_Char.getMyChar().money < gold + 10) {
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.format(ninja_Text.notEnoughMoneyFormat, ninja_Util.formatNumber(ninja_Char.getMyChar().money - 10)), -65536);
                     break;
                 }
                 String subject = subjectField.getText().trim();
@@ -227,11 +227,11 @@ public class MailComposeScreen
                 String message = bodyField.getText().trim();
                 String recipients = recipientField.getText().trim();
                 if (subject.length() <= 0) {
-                    ninja_Game.getInstance().currentScreen.showNotice(ninja_Text.emptySubjectError, -65536);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.emptySubjectError, -65536);
                     break;
                 }
                 if (message.length() <= 0) {
-                    ninja_Game.getInstance().currentScreen.showNotice(ninja_Text.emptyMessageError, -65536);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.emptyMessageError, -65536);
                     break;
                 }
 
@@ -262,11 +262,11 @@ public class MailComposeScreen
         case 2000:
           attachPending = true;
           if (attachment == null) {
-            capturedWidget = createHintPopup(ninja_Text.chooseAttachmentHint, this, listScroll.x + 30, listScroll.y, 30);
+            capturedWidget = createMenu(ninja_Text.chooseAttachmentHint, this, listScroll.x + 30, listScroll.y, 30);
           } else {
             x = eventArea.owner.x + 32;
             y = eventArea.owner.y;
-            capturedWidget = createItemPopup(this, x, y, 28, attachment);
+            capturedWidget = createItemButton(this, x, y, 28, attachment);
           }
           break;
       }
@@ -280,7 +280,7 @@ public class MailComposeScreen
     // give the unsent attachment back to the inventory
     if (attachment != null) {
       // The attachment goes back into its original inventory slot by its stored index.
-      ninja_Char.getInstance().inventory[attachment.index] = attachment;
+      ninja_Char.getMyChar().bag[attachment.index] = attachment;
       attachment = null;
     }
   }

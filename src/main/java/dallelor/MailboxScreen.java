@@ -24,21 +24,21 @@ final public class MailboxScreen
 
     hasHeader = false;
 
-    selectAllBox = createCheckBox(5, getContentTop() + 5, ninja_Text.selectAllLabel,
+    selectAllBox = addCheckBox(5, getContentTop() + 5, ninja_Text.selectAllLabel,
                      1000);//checkbox
-    addToTab(selectAllBox, 0);
+    addItem(selectAllBox, 0);
 
     ninja_Button button = createButton(68, getContentTop() + 2, ninja_Text.selectedActionLabel, this, 1001, 7);
     button.setSize(55, 20);
-    addToTab(button, 0);
+    addItem(button, 0);
 
     button = createButton(128, getContentTop() + 2, ninja_Text.readActionLabel, this, 1002, 7);
     button.setSize(55, 20);
-    addToTab(button, 0);
+    addItem(button, 0);
 
     button = createButton(188, getContentTop() + 2, ninja_Text.requestActionLabel, this, 1004, 7);
     button.setSize(55, 20);
-    addToTab(button, 0);
+    addItem(button, 0);
 
     buildList();
 
@@ -46,11 +46,11 @@ final public class MailboxScreen
   }
 
   @Override
-  public final void applySlots(ninja_SkillEffect[] messages) {
+  public final void applySlots(ninja_Item[] messages) {
     for (int i = 0; i < messages.length; i++) {
       // Locked items are left out of the item list.
       if (messages[i] != null && !messages[i].locked) {
-        itemList.add(messages[i]);
+        slotList.add(messages[i]);
       }
     }
   }
@@ -82,7 +82,7 @@ final public class MailboxScreen
 
   @Override
   public final void postEventFrom(int eventType, Object data, UiElement from) {
-    if (tabBar.selectedIndex != 0) {
+    if (getSelectedTab() != 0) {
       return;
     }
 
@@ -118,19 +118,19 @@ final public class MailboxScreen
       if (listMode) {
         super.paint2(g);
       } else {
-        drawWindow(g, x, y, width, height, "", (byte)2, hasHeader);
-        setOffset(g, x, y);
+        drawDialog(g, x, y, width, height, "", (byte)2, hasHeader);
+        translateTo(g, x, y);
 
-        ninja_Font.drawOutlinedText(ninja_Font.titleFont, g, ninja_Text.mailboxTitle, width / 2, 15, 2, -2560, 0);
+        ninja_Font.drawString(ninja_Font.titleFont, g, ninja_Text.mailboxTitle, width / 2, 15, 2, -2560, 0);
 
-        setOffset(g, offsetX, offsetY);
+        translateTo(g, offsetX, offsetY);
       }
 
-      if (tabBar.selectedIndex != 0) {
+      if (getSelectedTab() != 0) {
         return;
       }
 
-      beginClip(g, messageList);
+      drawSprite(g, messageList);
 
       // The loop uses the checkbox count, so mails added after buildList are not drawn; failures
       // on a row skip only that row.
@@ -138,9 +138,9 @@ final public class MailboxScreen
         try {
           ninja_ShopItem mail = (ninja_ShopItem) GameScr.closePopup().mails.elementAt(i);
 
-          if (!messageList.isItemVisible(i)) {continue;}
+          if (!messageList.isIndexVisible(i)) {continue;}
 
-          drawRowBackground(g,
+          drawFrame(g,
                            20,
                            i * messageList.segmentSize,
                            messageList.width - 20,
@@ -148,45 +148,45 @@ final public class MailboxScreen
                            84, 5, 1, 1);
 
           if (i == messageList.hoverIndex) {
-            drawRowHighlight(g,
+            drawFrameWithFlag(g,
                              20,
                              i * messageList.segmentSize,
                              messageList.width - 20,
                              messageList.segmentSize - 1, -13,
                              84, 5, 1, 1, true);
-            ninja_Font.drawOutlinedText(ninja_Font.normalFont, g, mail.description, 60,
+            ninja_Font.drawString(ninja_Font.defaultFont, g, mail.description, 60,
                          7 + i * messageList.segmentSize, 0, -1,
                          -10275328);
           } else if (i == messageList.hoverIndexPending) {
-            ninja_Font.drawOutlinedText(ninja_Font.normalFont, g, mail.description, 61,
+            ninja_Font.drawString(ninja_Font.defaultFont, g, mail.description, 61,
                          8 + i * messageList.segmentSize, 0, -1,
                          -10275328);
           } else {
-            ninja_Font.drawOutlinedText(ninja_Font.normalFont, g, mail.description, 60,
+            ninja_Font.drawString(ninja_Font.defaultFont, g, mail.description, 60,
                          7 + i * messageList.segmentSize, 0, -1,
                          -10275328);
           }
 
           if (mail.isNew) {
-            ninja_ImageDrawer.drawSprite(g, 418, 0,
+            ninja_ImageDrawer.drawImage(g, 418, 0,
                            40, i * messageList.segmentSize + messageList.segmentSize / 2 - 1, 3);
           } else {
-            ninja_ImageDrawer.drawSprite(g, 83, 0,
+            ninja_ImageDrawer.drawImage(g, 83, 0,
                            40, i * messageList.segmentSize + messageList.segmentSize / 2 - 1, 3);
           }
 
-          ninja_Font.drawOutlinedText(ninja_Font.normalFont, g, mail.name, 60,
+          ninja_Font.drawString(ninja_Font.defaultFont, g, mail.name, 60,
                        20 + i * messageList.segmentSize, 0, -22360,
                        -10275328);
-          ninja_Font.drawOutlinedText(ninja_Font.smallFont, g,
+          ninja_Font.drawString(ninja_Font.smallFont, g,
                        ninja_Text.expiryPrefix +
                        ninja_Util.
-                       formatDuration( (int) (mail.sortOrder - ninja_Util.currentTimeMillis() / 1000L)),
+                       formatDuration( (int) (mail.sortOrder - ninja_Util.now() / 1000L)),
                        messageList.width - 6,
                        20 + i * messageList.segmentSize, 1, -6488,
                        -10275328);
           if (mail.isAvailable()) {
-            ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.availableMark,
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.availableMark,
                              messageList.width - 8,
                              8 + i * messageList.segmentSize, 1,
                              -2560, -10275328);
@@ -196,20 +196,20 @@ final public class MailboxScreen
           // is then restored.
           offsetX = g.offsetX;
           offsetY = g.offsetY;
-          setOffset(g,
+          translateTo(g,
                            offsetX + checkboxes[i].x,
                            offsetY + checkboxes[i].y);
           checkboxes[i].paint2(g);
-          setOffset(g, offsetX, offsetY);
+          translateTo(g, offsetX, offsetY);
         } catch (Exception ex) {
 
         }
 
       }
 
-      endClip(g);
+      paintBounded(g);
 
-      ninja_Font.drawPlainText(ninja_Font.normalFont, g,
+      ninja_Font.drawString(ninja_Font.defaultFont, g,
                    ninja_Text.mailCountPrefix + GameScr.closePopup().mails.size() + " " +
                    ninja_Text.mailCountSuffix, 12, height - 11, 0, -1);
 
@@ -225,8 +225,8 @@ final public class MailboxScreen
     try {
       super.startWorkers();
 
-      if (tabBar.selectedIndex != 0) {
-        updateTabs();
+      if (getSelectedTab() != 0) {
+        rebuildSlots();
         return;
       }
 
@@ -256,7 +256,7 @@ final public class MailboxScreen
         f.removeElementAt(0);
       }
 
-      if (tabBar.selectedIndex != 0) {
+      if (getSelectedTab() != 0) {
         return f;
       }
 
@@ -265,9 +265,9 @@ final public class MailboxScreen
         int ix = messageList.x + checkboxes[i].x;
         // Row position is shifted up by the scroll position.
         int iy = messageList.y + checkboxes[i].y - messageList.position;
-        if (!ninja_Util.isPointInRect(messageList.x, messageList.y, messageList.x + messageList.width, messageList.y + messageList.height,
+        if (!ninja_Util.containsPoint(messageList.x, messageList.y, messageList.x + messageList.width, messageList.y + messageList.height,
                            ix, iy) ||
-            !ninja_Util.isPointInRect(messageList.x, messageList.y, messageList.x + messageList.width, messageList.y + messageList.height,
+            !ninja_Util.containsPoint(messageList.x, messageList.y, messageList.x + messageList.width, messageList.y + messageList.height,
                            ix + checkboxes[i].width, iy + checkboxes[i].height)) {
           continue;
         }
@@ -291,7 +291,7 @@ final public class MailboxScreen
   public final void handleAction(ninja_Hitbox eventArea, int x, int y) {
     super.handleAction(eventArea, x, y);
 
-    if (tabBar.selectedIndex != 0) {
+    if (getSelectedTab() != 0) {
       return;
     }
 
@@ -344,7 +344,7 @@ final public class MailboxScreen
             int index = eventArea.owner.hoverIndex;
             ninja_ShopItem mail = (ninja_ShopItem) GameScr.closePopup().mails.elementAt(index);
             MailboxScreen mailboxScr = this;
-            MailReadPanel read = new MailReadPanel(mailboxScr.x + 30,
+            ItemDetailDialog read = new ItemDetailDialog(mailboxScr.x + 30,
                                         mailboxScr.y,
                                         0, this, mail);
 
@@ -362,7 +362,7 @@ final public class MailboxScreen
             // Removed back to front so indices stay valid while removing earlier read panels.
             for (int i = mailboxScr.children.size() - 1; i >= 0; i--) {
               Component w = (Component) mailboxScr.children.get(i);
-              if (w instanceof MailReadPanel) {
+              if (w instanceof ItemDetailDialog) {
                     mailboxScr.removeChild(w);
               }
             }
@@ -396,7 +396,7 @@ final public class MailboxScreen
       case 2003:
         try {
           // Request failures are ignored here.
-          ninja_Message m = ninja_Message.createSubMessage((byte)-50);
+          ninja_Message m = new ninja_Message((byte)-50);
           m.sendOrRecycle();
         } catch (Exception ex) {
         }
@@ -406,7 +406,7 @@ final public class MailboxScreen
 
   public final void reply(ninja_ShopItem mail) {
     listMode = true;
-    selectTab(lastTabIndex() - 1);
+    selectTab(getLastTabIndex() - 1);
     if (mail != null) {
       bodyField.setText(mail.name);
 
@@ -435,12 +435,12 @@ final public class MailboxScreen
 
     // If any checked mail is available, nothing is sent and a warning is shown.
     if (availableCount > 0) {
-      ninja_Game.getInstance().currentScreen.showNotice(ninja_Text.availableSelectedWarning, -65536);
+      ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.availableSelectedWarning, -65536);
       return;
     }
 
     if (sendList.size() <= 0) {
-      ninja_Game.getInstance().currentScreen.showNotice(ninja_Text.noMailsWarning, -65536);
+      ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.noMailsWarning, -65536);
       return;
     }
 
@@ -465,7 +465,7 @@ final public class MailboxScreen
     }
 
     if (sendList.size() <= 0) {
-      ninja_Game.getInstance().currentScreen.showNotice(ninja_Text.noMailsWarning, -65536);
+      ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.noMailsWarning, -65536);
       return;
     }
 

@@ -11,15 +11,15 @@ public final class NameInputDialog extends BaseDialog {
    public BaseScreen owner;
 
    public NameInputDialog(BaseScreen host, BaseScreen owner) {
-      this.style = 2;
-      this.host = host;
-      this.closable = false;
+      this.zOrder = 2;
+      this.handler = host;
+      this.hasHeader = false;
       this.owner = owner;
       this.setSize(180, 112);
 
       this.nameField = this.addTextField(10, 40, 100, "", this, 0);
-      this.addButton(26, this.height - 35, ninja_Text.confirmLabel, this, 1001, -8);
-      this.addButton(this.width - 86, this.height - 35, ninja_Text.cancelLabel, this, 1002, -8);
+      this.createButton(26, this.height - 35, ninja_Text.confirmLabel, this, 1001, -8);
+      this.createButton(this.width - 86, this.height - 35, ninja_Text.cancelLabel, this, 1002, -8);
    }
 
 	@Override
@@ -34,8 +34,8 @@ public final class NameInputDialog extends BaseDialog {
 
 	@Override
 	public final void paint2(GameGraphics g) {
-      this.drawPanel(g, 0, 0, this.width, this.height, 80, 55, 56);
-      ninja_Font.drawString(ninja_Font.bodyFont, g, ninja_Text.namePrompt, 10, 25, 0, -1, -16777216);
+      this.drawSlot(g, 0, 0, this.width, this.height, 80, 55, 56);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.namePrompt, 10, 25, 0, -1, -16777216);
       
    }
 
@@ -48,7 +48,7 @@ public final class NameInputDialog extends BaseDialog {
 	public final Vector getHitAreas() {
 		super.getHitAreas();
 		Vector areas;
-		(areas = new Vector()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.scrollState, this));
+		(areas = new Vector()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.viewport, this));
 		return areas;
 	}
 

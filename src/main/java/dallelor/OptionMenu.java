@@ -40,13 +40,13 @@ public final class OptionMenu extends ninja_Popup
         if ((var1 = this.options.length) > 7) {
 			var1 = 7;
 		}
-        this.setSize(70, this.h);
+        this.setSize(70, this.height);
 
         int var3;
         for(int var2 = 0; var2 < this.options.length; ++var2) {
             // The width grows to the widest label plus 20 and never shrinks below its base width.
-            if ((var3 = ninja_Font.stringWidth(ninja_Font.normal, this.options[var2]) + 20) > this.w) {
-                this.w = (short)var3;
+            if ((var3 = ninja_Font.stringWidth(ninja_Font.defaultFont, this.options[var2]) + 20) > this.width) {
+                this.width = (short)var3;
             }
         }
 
@@ -63,12 +63,12 @@ public final class OptionMenu extends ninja_Popup
 
         int var3;
         for(int var2 = 0; var2 < this.options.length; ++var2) {
-            if ((var3 = ninja_Font.stringWidth(ninja_Font.normal, this.options[var2]) + 20) > this.w) {
-                this.w = (short)var3;
+            if ((var3 = ninja_Font.stringWidth(ninja_Font.defaultFont, this.options[var2]) + 20) > this.width) {
+                this.width = (short)var3;
             }
         }
 
-        this.listView = new ninja_scroller((byte) 1, 5, 5, this.w - 10, var1 * 18, 18, this.options.length);
+        this.listView = new ninja_scroller((byte) 1, 5, 5, this.width - 10, var1 * 18, 18, this.options.length);
     }
 
     @Override
@@ -78,42 +78,42 @@ public final class OptionMenu extends ninja_Popup
         int var4;
         // A single option is drawn as a lone button sized to its label, with no frame.
         if (this.options.length == 1) {
-            var4 = ninja_Font.stringWidth(ninja_Font.normal, this.options[0]) + 20;
+            var4 = ninja_Font.stringWidth(ninja_Font.defaultFont, this.options[0]) + 20;
             if (this.listView.hoverIndex == 0) {
                 var1.setMode(30);
-                GameGraphics.drawButtonBackground(var1, 0, 0, var4, 24);
+                ninja_ImageDrawer.drawEmptySlot(var1, 0, 0, var4, 24, false);
                 var1.resetMode();
             } else {
-                GameGraphics.drawButtonBackground(var1, 0, 0, var4, 24);
+                ninja_ImageDrawer.drawEmptySlot(var1, 0, 0, var4, 24, false);
             }
 
-            ninja_Font.drawTextOutlined(ninja_Font.normal, var1, this.options[0], var4 / 2, 11, 2, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, var1, this.options[0], var4 / 2, 11, 2, -1, -16777216);
         } else {
             if (this.highlighted) {
-                this.drawColorPanel(var1, 0, 0, this.w, this.h, -617335756, ninja_Colors.getSecondaryColor());
+                drawPanelBackground(var1, 0, 0, this.width, this.height, -617335756, ninja_Colors.getSecondaryColor());
             } else {
-                this.drawFrame(var1, 0, 0, this.w, this.h, -11, 84, 5, 1, 1);
+                this.drawFrame(var1, 0, 0, this.width, this.height, -11, 84, 5, 1, 1);
             }
 
-			this.drawControl(var1, this.listView);
+			this.drawSprite(var1, this.listView);
             for(var4 = 0; var4 < this.listView.segmentCount; ++var4) {
                 if (this.listView.hoverIndex == var4) {
                     var1.setColorArgb(GameGraphics.mapColorCode(-26));
-                    var1.fillRectScaled(0, -1 + var4 * this.listView.segmentSize, this.listView.w, this.listView.segmentSize);
+                    var1.fillRectScaled(0, -1 + var4 * this.listView.segmentSize, this.listView.width, this.listView.segmentSize);
                     if (this.opened) {
-                        ninja_Font.drawTextOutlined(ninja_Font.normal, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
+                        ninja_Font.drawString(ninja_Font.defaultFont, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
                     } else {
-                        ninja_Font.drawTextOutlined(ninja_Font.normal, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
+                        ninja_Font.drawString(ninja_Font.defaultFont, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
                     }
 				} else if (this.listView.hoverIndexPending == var4) {
-                    ninja_Font.drawTextOutlined(ninja_Font.normal, var1, this.options[var4], 6, 8 + var4 * this.listView.segmentSize, 0, -1, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, var1, this.options[var4], 6, 8 + var4 * this.listView.segmentSize, 0, -1, -16777216);
                 } else {
-                    ninja_Font.drawTextOutlined(ninja_Font.normal, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, var1, this.options[var4], 5, 7 + var4 * this.listView.segmentSize, 0, -1, -16777216);
                 }
             }
 
-			this.drawChildren(var1);
-            this.drawChildrenAt(var1, var2, var3);
+			this.paintBounded(var1);
+            this.translateTo(var1, var2, var3);
             this.listView.drawAt(var1, -11, -10);
         }
     }
@@ -124,7 +124,7 @@ public final class OptionMenu extends ninja_Popup
         ninja_Game.getInstance();
         // When this state holds, the screen manager is moved to a point just inside the menu and
         // shown.
-        if (!ninja_Game.isHighLevel() && GameScr.peekInstance().cityLevel == 10 && GameScr.peekInstance().currentSlot == 1) {
+        if (!ninja_Game.isCityLevelHigh() && GameScr.peekInstance().cityLevel == 10 && GameScr.peekInstance().currentSlot == 1) {
             int var2 = this.x + 40;
             ninja_Game.getInstance().screenManager.moveTo(var2, this.y + 11);
             ninja_Game.getInstance().screenManager.visible = true;

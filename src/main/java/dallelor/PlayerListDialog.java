@@ -17,9 +17,9 @@ public final class PlayerListDialog extends BaseDialog {
 
    public PlayerListDialog(BaseScreen host) {
       this.items = new ninja_RankEntry[0];
-      this.host = host;
+      this.handler = host;
       this.setSize(316, 213);
-      this.closable = false;
+      this.hasHeader = false;
       this.list = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.listTabs), 4, this.getContentTop(), this.width - 8, 23, 76, this);
       this.refreshGrid();
       // Sends a request straight away, so building the dialog also triggers network traffic.
@@ -41,9 +41,9 @@ public final class PlayerListDialog extends BaseDialog {
    private void requestEntries() {
       try {
          ninja_Message message;
-         (message = new ninja_Message((byte)-22)).write(this.list.options.selected);
-         message.write(0);
-         message.send();
+         (message = new ninja_Message((byte)-22)).writeByte(this.list.model.index);
+         message.writeByte(0);
+         message.sendOrRecycle();
       } catch (Exception e) {
          ninja_Util.logError(e);
       }
@@ -53,7 +53,7 @@ public final class PlayerListDialog extends BaseDialog {
 	@Override
 	public final void startWorkers() {
 		this.list.update();
-		this.grid.update();
+		this.grid.startWorkers();
 		
 	}
 
@@ -94,10 +94,10 @@ public final class PlayerListDialog extends BaseDialog {
 
 	        try {
 	           // The target name is set before the panel is created, so the panel can read it.
-	           ninja_ChatChannel.targetName = dialog.items[options.id].name;
+	           ninja_ChatChannel.selectedName = dialog.items[options.id].name;
 	           ninja_PrivateChatDialog panel = new ninja_PrivateChatDialog(GameScr.peekInstance(), 6);
 
-	           GameScr.peekInstance().openPanel(dialog.items[options.id].name, panel);
+	           GameScr.peekInstance().startChat(dialog.items[options.id].name, panel);
 	        } catch (Exception e) {
 	        }
 		}
@@ -113,43 +113,43 @@ public final class PlayerListDialog extends BaseDialog {
 	public final Vector getHitAreas() {
 		Vector areas;
 		(areas = super.getHitAreas()).addElement(this.list.getHitArea());
-		areas.addElement(this.grid.getHitArea(1003, this));
+		areas.addElement(this.grid.createRegion(1003, this));
 		return areas;
 	}
 
 	@Override
 	public final void paint2(GameGraphics g) {
-      drawFrame(g, this.x, this.y, this.width, this.height, ninja_Text.listTitle, (byte)2, this.closable);
+      drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.listTitle, (byte)2, this.hasHeader);
       this.list.paint(g);
-      clipToList(g, this.grid);
+      translateTo(g, this.x + this.grid.x, this.y + this.grid.y);
       // Drawn at negative y, so the header sits in the 28 px gap above the grid's origin, after
       // clipToList has moved it.
-      drawPanel(g, 0, -28, this.grid.width, 28, -11, 55, 56);
+      drawSlot(g, 0, -28, this.grid.width, 28, -11, 55, 56);
       ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.indexHeader, 20, -15, 2, -6488, -10275328);
       ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.nameHeader, 95, -15, 2, -6488, -10275328);
       ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.valueHeader, 170, -15, 2, -6488, -10275328);
       ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.detailHeader, 245, -15, 2, -6488, -10275328);
 
-      applyScroll(g, this.grid);
+      drawSprite(g, this.grid);
       
       for(int i = 0; i < this.grid.segmentCount; ++i) {
-         if(this.grid.isRowVisible(i)) {
+         if(this.grid.isIndexVisible(i)) {
             if(i == this.grid.hoverIndex) {
-               g.setColor(ninja_Colors.getHighlightColor());
+               g.setColorArgb(ninja_Colors.getHighlightColor());
                g.fillRect(0, i * this.grid.segmentSize, this.grid.width, this.grid.segmentSize);
             }
 
             // Assumes segmentCount equals items.length, which refreshGrid ensures.
             ninja_RankEntry entry = this.items[i];
             // Row numbers are shown 1-based. Text is placed 8 px into the 18 px row.
-            ninja_Font.drawString(ninja_Font.bodyFont, g, "" + (i + 1), 20, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
-            ninja_Font.drawString(ninja_Font.bodyFont, g, entry.name, 95, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
-            ninja_Font.drawString(ninja_Font.bodyFont, g, ninja_Util.formatNumber(entry.value), 170, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
-            ninja_Font.drawString(ninja_Font.bodyFont, g, entry.detail, 245, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, "" + (i + 1), 20, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, entry.name, 95, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(entry.value), 170, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, entry.detail, 245, 8 + i * this.grid.segmentSize, 2, -3604601, -16777216);
          }
       }
 
-      resetClip(g);
+      paintBounded(g);
       
 	}
 
@@ -184,7 +184,7 @@ public final class PlayerListDialog extends BaseDialog {
 
                   // The clicked row becomes the OptionList id and comes back in postEventFrom as
                   // options.id.
-                  popupMenu = showPopupMenu(this, touchX + 25, popupY, new ninja_CustomOption(row, ids, labels));
+                  capturedWidget = createWindow(this, touchX + 25, popupY, new ninja_CustomOption(row, ids, labels));
                   return;
                }
             }

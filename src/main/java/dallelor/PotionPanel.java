@@ -7,34 +7,34 @@ import java.util.Vector;
  */
 public final class PotionPanel extends ItemPanel {
 	private ninja_Button closeButton3,	useButton2;
-	private ninja_Control[] equipButtons = new ninja_Control[4];
-	private ninja_Grid itemGrid;
+	private ninja_scroller[] equipButtons = new ninja_scroller[4];
+	private ninja_gridScroller itemGrid;
 	public int potionCount,elixirCount,herbCount,scrollCount;
 	public boolean panelOpen;
 
 	public PotionPanel(final BaseScreen owner) {
 		super(owner, new String[] { ninja_Text.storageTabLabel });
 		this.closeButton3 = createButton(this.width - 52, this.height- 30, ninja_Text.closeLabel, this, 0, -8);
-		this.closeButton3.resize(45, this.closeButton3.height);
+		this.closeButton3.setSize(45, this.closeButton3.height);
 		// Close and reset buttons belong to tab 0, the storage tab.
 		this.addItem(this.closeButton3, 0);
 		this.useButton2 = createButton(this.width - 100, this.height - 30, ninja_Text.resetLabel, this, 5003, -8);
-		this.useButton2.resize(45, this.useButton2.height);
+		this.useButton2.setSize(45, this.useButton2.height);
 		this.addItem(this.useButton2, 0);
-		this.equipButtons[0]=new ninja_Control((byte) 0,7,getContentTop()+55+76, 93,21,93,1);
-		this.equipButtons[1]=new ninja_Control((byte) 0,7,getContentTop()+55+100, 93,21,93,1);
-		this.equipButtons[2]=new ninja_Control((byte) 0,103,getContentTop()+55+76, 93,21,93,1);
-		this.equipButtons[3]=new ninja_Control((byte) 0,103,getContentTop()+55+100, 93,21,93,1);
+		this.equipButtons[0]=new ninja_scroller((byte) 0,7,getContentTop()+55+76, 93,21,93,1);
+		this.equipButtons[1]=new ninja_scroller((byte) 0,7,getContentTop()+55+100, 93,21,93,1);
+		this.equipButtons[2]=new ninja_scroller((byte) 0,103,getContentTop()+55+76, 93,21,93,1);
+		this.equipButtons[3]=new ninja_scroller((byte) 0,103,getContentTop()+55+100, 93,21,93,1);
 
 		// Storage grid has 9 columns and ceil(n / 9) rows of storage items.
-		this.itemGrid = new ninja_Grid((byte) 1, 7, this.getContentTop() + 3, 288, 128, 32, ninja_Util.divideCeil(ninja_Char.getInstance().storageItems.length, 9), 9);
+		this.itemGrid = new ninja_gridScroller((byte) 1, 7, this.getContentTop() + 3, 288, 128, 32, ninja_Util.ceilDiv(ninja_Char.getMyChar().stash.length, 9), 9);
 	}
 	@Override
 	public final void handleAction(final ninja_Hitbox key, final int x, final int y) {
 		super.handleAction(key,x,y);
 		// Runs after the bag handling, which acts only on the last tab, so the shared kinds
 		// 5001-5006 do not act twice.
-		if (this.tabBar.selectedIndex == 0) {
+		if (getSelectedTab() == 0) {
 			switch (key.kind) {
 			case 0:
 				GameScr.closePopup();
@@ -44,11 +44,11 @@ public final class PotionPanel extends ItemPanel {
 				// Only the lower bound is checked, so a cell past the end of storageItems would be
 				// indexed out of range.
 				if(key.owner.hoverIndex>=0)
-					this.popup = this.createGridItem(key, this,
-							ninja_Char.getInstance().storageItems[key.owner.hoverIndex]);
+					this.capturedWidget = this.createGridItem(key, this,
+							ninja_Char.getMyChar().stash[key.owner.hoverIndex]);
 				break;
 			case 5002:
-				this.popup = this.createGridItem(key, this,
+				this.capturedWidget = this.createGridItem(key, this,
 						(ninja_Item) null);
 				break;
 					// Kind 2000 comes from the reset prompt shown for 5003; it sends -82, and a
@@ -111,23 +111,23 @@ public final class PotionPanel extends ItemPanel {
 			super.postEventFrom(kind,obj,sender);
 			switch (kind) {
 			case 11000:
-				GameScr.closePopup().showDialog(
-						new ninja_ResourceTransferDialog(this.owner,
+				GameScr.closePopup().push(
+						new ninja_ResourceTransferDialog(this.handler,
 								(byte) 0,potionCount,elixirCount,herbCount,scrollCount));
 				break;
 			case 11001:
-				GameScr.closePopup().showDialog(
-						new ninja_ResourceTransferDialog(this.owner,
+				GameScr.closePopup().push(
+						new ninja_ResourceTransferDialog(this.handler,
 								(byte) 2,potionCount,elixirCount,herbCount,scrollCount));
 				break;
 			case 11002:
-				GameScr.closePopup().showDialog(
-						new ninja_ResourceTransferDialog(this.owner,
+				GameScr.closePopup().push(
+						new ninja_ResourceTransferDialog(this.handler,
 								(byte) 1,potionCount,elixirCount,herbCount,scrollCount));
 				break;
 			case 11003:
-				GameScr.closePopup().showDialog(
-						new ninja_ResourceTransferDialog(this.owner,
+				GameScr.closePopup().push(
+						new ninja_ResourceTransferDialog(this.handler,
 								(byte) 3,potionCount,elixirCount,herbCount,scrollCount));
 				break;
 			}
@@ -138,7 +138,7 @@ public final class PotionPanel extends ItemPanel {
 	/**
 	 * Clears only the storage grid's hover; the bag grids keep theirs.
 	 */
-	private void setCursor(ninja_Control button,int index) {
+	private void setCursor(ninja_scroller button,int index) {
 		this.itemGrid.hoverIndex = -1;
 		button.hoverIndex = index;
 	}
@@ -148,7 +148,7 @@ public final class PotionPanel extends ItemPanel {
 	@Override
 	public final void paint2(final GameGraphics g) {
 		super.paint2(g);
-		if (this.tabBar.selectedIndex == 0) {
+		if (getSelectedTab() == 0) {
 			this.drawSprite(g, this.itemGrid);
 			// Every cell is read, so storageItems must be at least rows * 9 long.
 			for (int v = 0; v < this.itemGrid.segmentCount; v++) {
@@ -158,7 +158,7 @@ public final class PotionPanel extends ItemPanel {
 						final int py = v * this.itemGrid.segmentSize;
 
 						final int index = v * this.itemGrid.lockLimit + h;
-						this.drawItemSlot(g, px, py, ninja_Char.getInstance().storageItems[index], index == this.itemGrid.hoverIndex);
+						this.drawItemSlotBasic(g, px, py, ninja_Char.getMyChar().stash[index], index == this.itemGrid.hoverIndex);
 					}
 				}
 			}
@@ -167,12 +167,12 @@ public final class PotionPanel extends ItemPanel {
 
 
 			int idx=0;
-			for (int i = 0; i < ninja_Char.getInstance().storageItems.length; i++) {
-				if (ninja_Char.getInstance().storageItems[i] != null) {
+			for (int i = 0; i < ninja_Char.getMyChar().stash.length; i++) {
+				if (ninja_Char.getMyChar().stash[i] != null) {
 					idx++;
 				}
 			}
-			ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Text.capacityLabel+" "+idx+"/"+ninja_Char.getInstance().storageItems.length, 288, 140, 1, -1, -16777216);
+			ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.capacityLabel+" "+idx+"/"+ninja_Char.getMyChar().stash.length, 288, 140, 1, -1, -16777216);
 			if(this.panelOpen)
 			{
 				for (int i = 0; i < this.equipButtons.length; i++) {
@@ -182,20 +182,20 @@ public final class PotionPanel extends ItemPanel {
 					switch(i)
 					{
 					case 0:
-						this.drawStatIcon(g, 0, 8, "", (byte) 0);
-						ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(herbCount), 30, 11, 20, -3089954, -16777216);
+						this.drawTextLabel(g, 0, 8, "", (byte) 0);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(herbCount), 30, 11, 20, -3089954, -16777216);
 						break;
 					case 1:
-						this.drawStatIcon(g, 0, 8, "", (byte) 2);
-						ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(potionCount), 30, 11, 20, -2560, -16777216);
+						this.drawTextLabel(g, 0, 8, "", (byte) 2);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(potionCount), 30, 11, 20, -2560, -16777216);
 						break;
 					case 2:
-						this.drawStatIcon(g, 0, 8, "", (byte) 1);
-						ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(scrollCount), 30, 11, 20, -3089954, -16777216);
+						this.drawTextLabel(g, 0, 8, "", (byte) 1);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(scrollCount), 30, 11, 20, -3089954, -16777216);
 						break;
 					case 3:
-						this.drawStatIcon(g, 0, 8, "", (byte) 3);
-						ninja_Font.drawText(ninja_Font.defaultFont, g, ninja_Util.formatNumber(elixirCount), 30, 11, 20, -2560, -16777216);
+						this.drawTextLabel(g, 0, 8, "", (byte) 3);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(elixirCount), 30, 11, 20, -2560, -16777216);
 						break;
 					}
 				}
@@ -206,14 +206,14 @@ public final class PotionPanel extends ItemPanel {
 	@Override
 	public final void startWorkers() {
 		super.startWorkers();
-		if (this.tabBar.selectedIndex == 0) {
+		if (getSelectedTab() == 0) {
 			this.itemGrid.startWorkers();
 		}
 	}
 	@Override
 	public final Vector getHitAreas() {
 		Vector A=super.getHitAreas();
-		if (this.tabBar.selectedIndex == 0) {
+		if (getSelectedTab() == 0) {
 			A.addElement(this.itemGrid.createRegion(5001, this));
 			if(this.panelOpen)
 			{
@@ -227,11 +227,11 @@ public final class PotionPanel extends ItemPanel {
 	}
 	public final int getMode()
 	{
-		return this.tabBar.selectedIndex;
+		return getSelectedTab();
 	}
 	@Override
 	public final void showTooltip(final int kind, String label,
-			ninja_Control button) {
+			ninja_scroller button) {
 		String[] tips = new String[] {
 				label, };
 		short[] tipKinds = new short[] { (short) kind, };
@@ -239,6 +239,6 @@ public final class PotionPanel extends ItemPanel {
 				button.x+30, button.y, new ninja_CustomOption(0,
 						tipKinds, tips));
 		dlg.sizeToItems(70);
-		this.popup = dlg;
+		this.capturedWidget = dlg;
 	}
 }

@@ -25,7 +25,7 @@ public final class ProgressBar
     value = 0;
     // ProgressScreen overrides this maximum right after construction.
     maxValue = 120;
-    lastTick = ninja_Util.currentTimeMillis();
+    lastTick = ninja_Util.now();
   }
 
   public void increment() {
@@ -53,17 +53,15 @@ public final class ProgressBar
 	  
     String text;
     g.resetOffset();
-    // The vertical offset shifts with the frame counter, so the panel slides upward as frames
-    // pass.
-    setOffset(g, startX, startY - ninja_Game.getInstance().frameCounter / 2);
+    translateTo(g, startX, startY - ninja_Game.getInstance().marginLeft / 2);
 
-    ninja_ImageDrawer.drawFrame(g, width / 2 - 64, -4, 128, 32);
+    ninja_ImageDrawer.drawEmptySlot(g, width / 2 - 64, -4, 128, 32, false);
     g.flipped = true;
-    ninja_ImageDrawer.drawRotated(g, 459, angle, width / 2 - 54, 1, 40);
+    ninja_ImageDrawer.drawImage(g, 459, angle, width / 2 - 54, 1, 40);
     g.flipped = false;
 
     text = ninja_Text.loadingPrefix + getPercent() + "%";
-    ninja_Font.drawScaledText(ninja_Font.normalFont, g, text, width / 2 - 26, 11, 0, -6488, 1, 1);
+    ninja_Font.drawString(ninja_Font.defaultFont, g, text, width / 2 - 26, 11, 0, -6488, 1);
   }
 
   public int getPercent() {

@@ -35,7 +35,7 @@ public final class ProgressScreen
     bar.maxValue = 200;
 
     lastPercent = bar.getPercent();
-    startTime = ninja_Util.currentTimeMillis();
+    startTime = ninja_Util.now();
   }
 
   public void skip(boolean event) {
@@ -67,12 +67,12 @@ public final class ProgressScreen
     if (finished) {
       ninja_Game.loadingDone = true;
 
-      BaseScreen nextScreen = ScreenFactory.createMainScreen();
+      BaseScreen nextScreen = ninja_LoginScreen.getInstance();
       ninja_Game.getInstance().setCurrentScreen(nextScreen);
 
-      ninja_Game.getInstance().setFlag(17, true);
-      if (!ninja_Game.getInstance().isFlagSet(8)) {
-        nextScreen.addDialog(new StartupDialog(nextScreen));
+      ninja_Config.getInstance().setFlag(17, true);
+      if (!ninja_Config.getInstance().isFlagSet(8)) {
+        nextScreen.push(new StartupDialog(nextScreen));
       }
 
       // On desktop no login or logout screen is opened after loading.
@@ -98,7 +98,7 @@ public final class ProgressScreen
       // restart the timer whenever the shown percentage changes
       if (bar.getPercent() != lastPercent) {
         lastPercent = bar.getPercent();
-        startTime = ninja_Util.currentTimeMillis();
+        startTime = ninja_Util.now();
       }
     }
   }

@@ -14,29 +14,29 @@ public final class QuestEntries {
      * shows "3/10".
      */
     public static boolean addQuestEntries(Vector infoLines, Vector targets, String sectionHeader) {
-        if (ninja_Char.current().progress > 0) {
-            infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.questProgress + (10 - ninja_Char.current().progress) + "/10");
+        if (ninja_Char.getMyChar().progress > 0) {
+            infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.questProgress + (10 - ninja_Char.getMyChar().progress) + "/10");
             ninja_Task quest = GameScr.peekInstance().autoAim;
             // With no active quest, the player is sent back to sprite set 98 using the fixed
             // target values 86, 1009, 397.
             if (quest == null) {
-                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSets[98].name + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
                 targets.addElement(new ninja_Waypoint(98, -1, -1, 86, 1009, 397));
                 return true;
             } else {
                 String questTitle = quest.title;
                 // A count is appended only for multi-step quests. Type 12 also names the NPC, so
                 // index must be a valid npcTemplates slot for that type.
-                if (GameScr.peekInstance().autoAim.maxCount > 1) {
-                    questTitle += " " + GameScr.peekInstance().autoAim.count + "/" + GameScr.peekInstance().autoAim.maxCount;
-                    if (GameScr.peekInstance().autoAim.type == 12) {
+                if (GameScr.peekInstance().autoAim.total > 1) {
+                    questTitle += " " + GameScr.peekInstance().autoAim.count + "/" + GameScr.peekInstance().autoAim.total;
+                    if (GameScr.peekInstance().autoAim.kind == 12) {
                         questTitle += ninja_Colors.colorWhiteKey() + " (" + ninja_Game.getInstance().npcTemplates[GameScr.peekInstance().autoAim.index].name + ")";
                     }
                 }
                 // A finished quest points back to sprite set 98 with the completion text
                 // (cnpNavTextD) rather than showing the quest title.
                 if (GameScr.peekInstance().autoAim.isDone()) {
-                    infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
+                    infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSets[98].name + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
                     targets.addElement(new ninja_Waypoint(98, -1, -1, 86, 1009, 397));
                     return true;
                 } else {
@@ -64,17 +64,17 @@ public final class QuestEntries {
      * Unlike quests, the return target carries index -1 and size 0.
      */
     public static boolean addMissionEntries(Vector infoLines, Vector targets, String sectionHeader) {
-        if (ninja_Char.current().remaining > 0) {
-            infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.remainingLabel + (ninja_Char.current().total - ninja_Char.current().remaining) + "/" + ninja_Char.current().total);
+        if (ninja_Char.getMyChar().remaining > 0) {
+            infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.remainingLabel + (ninja_Char.getMyChar().total - ninja_Char.getMyChar().remaining) + "/" + ninja_Char.getMyChar().total);
             ninja_Task mission = GameScr.peekInstance().buttonB;
             if (mission == null) {
-                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSets[98].name + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
                 targets.addElement(new ninja_Waypoint(98, -1, -1, -1, 0, 0));
                 return true;
             } else {
                 String missionTitle = mission.title;
                 if (GameScr.peekInstance().buttonB.isDone()) {
-                    infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
+                    infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSets[98].name + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
                     targets.addElement(new ninja_Waypoint(98, -1, -1, -1, 0, 0));
                     return true;
                 } else {
@@ -96,19 +96,19 @@ public final class QuestEntries {
     public static boolean addRaidEntries(Vector infoLines, Vector targets, String sectionHeader) {
         // Raids need level 20 or more and at least one ticket. Once this check passes the method
         // returns true even if buttonC is finished and no line was added.
-        if (ninja_Char.current().level() >= 20 && ninja_Char.current().tickets > 0) {
+        if (ninja_Char.getMyChar().getLevel() >= 20 && ninja_Char.getMyChar().tickets > 0) {
             if (GameScr.peekInstance().buttonC == null) {
                 infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.statusLabel);
-                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSets[98].name + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
                 targets.addElement(new ninja_Waypoint(98, -1, -1, 86, 1009, 397));
-            } else if (!GameScr.peekInstance().buttonC.finished) {
+            } else if (!GameScr.peekInstance().buttonC.claimed) {
                 infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.statusLabel);
-                String raidTitle = GameScr.peekInstance().buttonC.template().name;
-                if (GameScr.peekInstance().buttonC.template().maxCount > 1) {
-                    raidTitle += " " + GameScr.peekInstance().buttonC.count + "/" + GameScr.peekInstance().buttonC.template().maxCount;
+                String raidTitle = GameScr.peekInstance().buttonC.title;
+                if (GameScr.peekInstance().buttonC.total > 1) {
+                    raidTitle += " " + GameScr.peekInstance().buttonC.count + "/" + GameScr.peekInstance().buttonC.total;
                 }
                 if (GameScr.peekInstance().buttonC.isDone()) {
-                    infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
+                    infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSets[98].name + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
                     targets.addElement(new ninja_Waypoint(98, -1, -1, 86, 1009, 397));
                 } else {
                     infoLines.addElement(ninja_Colors.colorGreenKey() + " - " + ninja_Colors.taskKey() + raidTitle);
@@ -131,11 +131,11 @@ public final class QuestEntries {
         if (GameScr.peekInstance().buttonD != null) {
             infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.bountyLabel);
             if (GameScr.peekInstance().buttonD.isDone()) {
-                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[76].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSets[76].name + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextD);
                 targets.addElement(new ninja_Waypoint(76, -1, -1, GameScr.peekInstance().buttonD.index, 0, 0));
             } else {
-                infoLines.addElement(ninja_Colors.colorGreenKey() + "- " + ninja_Colors.taskKey() + ninja_Text.bountyPrefix + " " + ninja_Game.getInstance().spriteSetsA[GameScr.peekInstance().buttonD.spriteIndex].label);
-                targets.addElement(new ninja_Waypoint(GameScr.peekInstance().buttonD.spriteIndex, -1, -1, GameScr.peekInstance().buttonD.index, 0, 0));
+                infoLines.addElement(ninja_Colors.colorGreenKey() + "- " + ninja_Colors.taskKey() + ninja_Text.bountyPrefix + " " + ninja_Game.getInstance().spriteSets[GameScr.peekInstance().buttonD.targetId].name);
+                targets.addElement(new ninja_Waypoint(GameScr.peekInstance().buttonD.targetId, -1, -1, GameScr.peekInstance().buttonD.index, 0, 0));
             }
             return true;
         } else {
@@ -151,10 +151,10 @@ public final class QuestEntries {
         if (GameScr.peekInstance().buttonE != null) {
             infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.huntLabel);
             if (GameScr.peekInstance().buttonE.isDone()) {
-                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[98].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSets[98].name + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
                 targets.addElement(new ninja_Waypoint(76, -1, -1, GameScr.peekInstance().buttonE.index, 0, 0, 4));
             } else {
-                infoLines.addElement(ninja_Colors.colorGreenKey() + "- " + ninja_Colors.taskKey() + ninja_Util.format(ninja_Text.huntFormat, ninja_Game.getInstance().spriteSetsA[GameScr.peekInstance().buttonE.spriteIndex].label));
+                infoLines.addElement(ninja_Colors.colorGreenKey() + "- " + ninja_Colors.taskKey() + ninja_Util.format(ninja_Text.huntFormat, ninja_Game.getInstance().spriteSets[GameScr.peekInstance().buttonE.targetId].name));
                 targets.addElement(new ninja_Waypoint(-1, -1, -1, GameScr.peekInstance().buttonE.index, 0, 0, 4));
             }
             return true;
@@ -164,17 +164,17 @@ public final class QuestEntries {
     }
 
     /**
-     * The event title comes from spriteSetsB, not spriteSetsA. The done target uses set 73 with a
+     * The event title comes from questList, not spriteSets. The done target uses set 73 with a
      * trailing 5.
      */
     public static boolean addEventEntries(Vector infoLines, Vector targets, String sectionHeader) {
         if (GameScr.peekInstance().equippedItem != null) {
             infoLines.addElement(ninja_Colors.colorYellowKey() + sectionHeader + ninja_Colors.colorWhiteKey() + ninja_Text.eventLabel);
             if (GameScr.peekInstance().equippedItem.isDone()) {
-                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSetsA[73].label + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
+                infoLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavText5 + ninja_Colors.taskKey() + ninja_Game.getInstance().spriteSets[73].name + ninja_Colors.colorWhiteKey() + ninja_Text.cnpNavTextG3);
                 targets.addElement(new ninja_Waypoint(73, -1, -1, 86, 0, 0, 5));
             } else {
-                infoLines.addElement(ninja_Colors.colorGreenKey() + "- " + ninja_Colors.taskKey() + ninja_Util.format(ninja_Text.eventFormat, ninja_Game.getInstance().spriteSetsB[GameScr.peekInstance().equippedItem.spriteIndex].label));
+                infoLines.addElement(ninja_Colors.colorGreenKey() + "- " + ninja_Colors.taskKey() + ninja_Util.format(ninja_Text.eventFormat, ninja_Game.getInstance().questList[GameScr.peekInstance().equippedItem.type].name));
                 targets.addElement(new ninja_Waypoint(-1, -1, -1, -1, 0, 0, 4));
             }
             return true;

@@ -1,5 +1,7 @@
 package dallelor;
 
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
 public interface ScreenListener {
 	public abstract void onOpen();
 	public abstract void onClose();

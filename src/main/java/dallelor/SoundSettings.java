@@ -14,11 +14,11 @@ public final class SoundSettings extends BaseDialog
     public SoundSettings(int type, BaseScreen handler)
     {
         this.zOrder = 2;
-        this.modal = false;
-        this.setPanelSize(250, 200);
+        this.hasHeader = false;
+        this.setSizeAndCenter(250, 200);
         this.handler = handler;
 
-        ninja_Button closeButton = addImageButton(ninja_Text.logo, 2001);
+        ninja_Button closeButton = addCenterButton(ninja_Text.logo, 2001);
         closeButton.setPosition(closeButton.x, closeButton.y - 5);
         // Each toggle's event id equals its array index, so postEventFrom can use kind directly as
         // an index into toggles.
@@ -33,25 +33,25 @@ public final class SoundSettings extends BaseDialog
                 // At row 3 the two columns are swapped: toggles[7] is on the left with label 3,
                 // and toggles[3] is on the right with label 7.
                 case 3:
-                    toggles[4 + i] = addToggle(20, 25 + i * 18, ninja_Text.toggleLabels[i], 4 + i);
-                    toggles[i] = addToggle(135, 25 + i * 18, ninja_Text.toggleLabels[4 + i], i);
+                    toggles[4 + i] = addCheckBox(20, 25 + i * 18, ninja_Text.toggleLabels[i], 4 + i);
+                    toggles[i] = addCheckBox(135, 25 + i * 18, ninja_Text.toggleLabels[4 + i], i);
                     break;
                 case 4:
                 case 5:
                     // For rows 4 to 6 the left toggle sits one row lower than the right one. For
                     // example, i = 4 puts toggle 8 at y = 118 and toggle 9 at y = 100.
-                    toggles[i * 2] = addToggle(20, 28 + (i + 1) * 18, ninja_Text.toggleLabels[i * 2], i * 2);
-                    toggles[i * 2 + 1] = addToggle(135, 28 + i * 18, ninja_Text.toggleLabels[i * 2 + 1], i * 2 + 1);
+                    toggles[i * 2] = addCheckBox(20, 28 + (i + 1) * 18, ninja_Text.toggleLabels[i * 2], i * 2);
+                    toggles[i * 2 + 1] = addCheckBox(135, 28 + i * 18, ninja_Text.toggleLabels[i * 2 + 1], i * 2 + 1);
                     break;
                 case 6:
-                    toggles[i * 2] = addToggle(20, 28 + (i + 1) * 18, ninja_Text.toggleLabels[i * 2], i * 2);
+                    toggles[i * 2] = addCheckBox(20, 28 + (i + 1) * 18, ninja_Text.toggleLabels[i * 2], i * 2);
                     toggles[i * 2].setPressed(true);
-                    toggles[i * 2 + 1] = addToggle(135, 28 + i * 18, ninja_Text.toggleLabels[i * 2 + 1], i * 2 + 1);
+                    toggles[i * 2 + 1] = addCheckBox(135, 28 + i * 18, ninja_Text.toggleLabels[i * 2 + 1], i * 2 + 1);
 
                     break;
                 default:
-                    toggles[i] = addToggle(20, 25 + i * 18, ninja_Text.toggleLabels[i], i);
-                    toggles[4 + i] = addToggle(135, 25 + i * 18, ninja_Text.toggleLabels[4 + i], 4 + i);
+                    toggles[i] = addCheckBox(20, 25 + i * 18, ninja_Text.toggleLabels[i], i);
+                    toggles[4 + i] = addCheckBox(135, 25 + i * 18, ninja_Text.toggleLabels[4 + i], 4 + i);
                     break;
             }
         }
@@ -69,11 +69,11 @@ public final class SoundSettings extends BaseDialog
     @Override
     public void paint2(GameGraphics g)
     {
-        drawPanel(g, 0, 0, width, height, -24, 55, 56);
+        drawSlot(g, 0, 0, width, height, -24, 55, 56);
 
-        ninja_ImageDrawer.drawIcon(ninja_ImageDrawer.atlas, g, ninja_Text.titleIcon, 15, 15, 0, -1);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.titleIcon, 15, 15, 0, -1);
 
-        ninja_ImageDrawer.drawIcon(ninja_ImageDrawer.atlas, g, ninja_Text.footerIcon, 15, 105, 0, -1);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.footerIcon, 15, 105, 0, -1);
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class SoundSettings extends BaseDialog
     }
 
     @Override
-    public void postEventFrom(int kind, Object parameter, Component from)
+    public void postEventFrom(int kind, Object parameter, UiElement from)
     {
         switch (kind)
         {
@@ -112,16 +112,16 @@ public final class SoundSettings extends BaseDialog
                 break;
             case 11:
                 ninja_Config.getInstance().setFlag(1, toggles[kind].checked);
-                ninja_Game.getInstance().flush();
-                ninja_Sound.getInstance().setMuted(toggles[kind].checked);
+                ninja_Config.getInstance().save();
+                ninja_Sound.getInstance().setSfxEnabled(toggles[kind].checked);
                 break;
             case 12:
                 ninja_Config.getInstance().setFlag(22, toggles[kind].checked);
                 break;
             case 13:
                 ninja_Config.getInstance().setFlag(0, toggles[kind].checked);
-                ninja_Game.getInstance().flush();
-                ninja_Sound.getInstance().setEnabled(toggles[kind].checked);
+                ninja_Config.getInstance().save();
+                ninja_Sound.getInstance().setMusicEnabled(toggles[kind].checked);
                 break;
             default:
                 // A channel that is on takes its default value and one that is off takes -1. For
@@ -140,7 +140,7 @@ public final class SoundSettings extends BaseDialog
             // Resetting to defaults first means a missing or wrongly sized record leaves the
             // default table in place.
             clearTransition();
-            byte states[] = ninja_Storage.readBytes("chanels");
+            byte states[] = ninja_Storage.load("chanels");
             // A stored array is copied only when its length matches the channel table (8 entries).
             if (states != null && states.length == Channels.states.length)
             {
@@ -152,7 +152,7 @@ public final class SoundSettings extends BaseDialog
         }
         catch (Exception e)
         {
-            ninja_Util.report(e);
+            ninja_Util.logError(e);
         }
 
         refreshToggles();
@@ -204,13 +204,13 @@ public final class SoundSettings extends BaseDialog
         }
         catch (Exception e)
         {
-            ninja_Util.report(e);
+            ninja_Util.logError(e);
         }
     }
 
     private static void save()
     {
-        ninja_Storage.writeBytes("chanels", Channels.states);
+        ninja_Storage.save("chanels", Channels.states);
     }
 
     @Override
@@ -219,9 +219,9 @@ public final class SoundSettings extends BaseDialog
     }
 
     @Override
-    public final Vector getHitRegions()
+    public final Vector getHitAreas()
     {
-        super.getHitRegions();
+        super.getHitAreas();
         Vector v = new Vector();
         // A single region covering the whole panel; the list from the base class is discarded.
         v.addElement(new ninja_Hitbox(0, 0, 0, width, height, viewport, this));

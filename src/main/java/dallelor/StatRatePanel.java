@@ -5,23 +5,23 @@ import java.util.Vector;
 /**
  * Dialog with an amount field and a level spinner; shows the cost and sends it on confirm.
  */
-public final class StatRatePanel extends ninja_Dialog {
+public final class StatRatePanel extends BaseDialog {
 	private ninja_TextField inputField;
-	private ninja_Spinner levelSlider;
+	private ninja_ComboBox levelSlider;
 
 	public StatRatePanel(final BaseScreen parami) {
-		this.dialogType = 2;
-		this.owner = parami;
-		this.framed = false;
+		this.zOrder = 2;
+		this.handler = parami;
+		this.hasHeader = false;
 		this.setSize(260, 200);
 		final String[] arrayOfString = ninja_Text.levelOptions;
 		ninja_CustomOption refListBox = new ninja_CustomOption(0,
 				arrayOfString);
 		this.inputField = new ninja_TextField(90, 25, 100, "", this, 0,
 				2, 1);
-		this.addComponent(this.inputField);
-		this.levelSlider = this.createSpinner(90, 70, 100, 5, refListBox, this, 0);
-		this.addConfirmButton(ninja_Text.confirmLabel, 100);
+		this.addChild(this.inputField);
+		this.levelSlider = this.addComboBox(90, 70, 100, 5, refListBox, this, 0);
+		this.addCenterButton(ninja_Text.confirmLabel, 100);
 	}
 	@Override
 	public final void postEventFrom(final int paramInt,
@@ -32,34 +32,34 @@ public final class StatRatePanel extends ninja_Dialog {
 	}
 	@Override
 	public final void paint2(final GameGraphics paramc) {
-		this.fillPanel(paramc, 0, 0, this.width, this.height, 80, 55, 56);
-		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.rateHeading, 9, this.getContentTop() - 15, 0,
+		this.drawSlot(paramc, 0, 0, this.width, this.height, 80, 55, 56);
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.rateHeading, 9, this.getContentTop() - 15, 0,
 				-1, -16777216);
-		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.amountLabel, 84, this.getContentTop() + 5,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.amountLabel, 84, this.getContentTop() + 5,
 				1, -1, -16777216);
-		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.levelLabel, 84, this.getContentTop() + 50,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.levelLabel, 84, this.getContentTop() + 50,
 				1, -1, -16777216);
-		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.rateLabel, 84, this.getContentTop() + 70,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.rateLabel, 84, this.getContentTop() + 70,
 				1, -1, -16777216);
-		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, "50%", 94, this.getContentTop() + 70, 0, -1,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, "50%", 94, this.getContentTop() + 70, 0, -1,
 				-16777216);
-		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.balanceLabel, 84, this.getContentTop() + 90,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.balanceLabel, 84, this.getContentTop() + 90,
 				1, -1, -16777216);
-		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc,
-				ninja_Util.formatNumber(ninja_Char.getInstance().savedBalance)
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc,
+				ninja_Util.formatNumber(ninja_Char.getMyChar().savedBalance)
 						+ ninja_Text.currencySuffix, 94, this.getContentTop() + 90, 0, -1,
 				-16777216);
-		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.costLabel, 84, this.getContentTop() + 110, 1, -1,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.costLabel, 84, this.getContentTop() + 110, 1, -1,
 				-16777216);
 		// Cost is amount * (level + 1) * 100, e.g. amount 3 at level index 1 gives 600; the bonus
 		// is (level + 1) * 50.
-		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc, ninja_Text.costPrefix
-				+ ninja_Util.formatNumber(this.inputField.getIntValue()
-						* ((this.levelSlider.data.selectedIndex + 1) * 100))
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.costPrefix
+				+ ninja_Util.formatNumber(this.inputField.getValue()
+						* ((this.levelSlider.model.index + 1) * 100))
 				+ ninja_Text.currencySuffix, 94, this.getContentTop() + 110, 0, -1,
 				-16777216);
-		ninja_Font.drawLabel(ninja_Font.defaultFont, paramc,
-				ninja_Text.bonusPrefix + ninja_Util.formatNumber(((this.levelSlider.data.selectedIndex + 1) * 50))
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc,
+				ninja_Text.bonusPrefix + ninja_Util.formatNumber(((this.levelSlider.model.index + 1) * 50))
 						+ ninja_Text.bonusSuffix, 94, this.getContentTop() + 125, 0, -1,
 				-16777216);
 	}
@@ -72,7 +72,7 @@ public final class StatRatePanel extends ninja_Dialog {
 		super.getHitAreas();
 		Vector localVector = new Vector();
 		localVector.addElement(new ninja_Hitbox(0, 0, 0,
-				this.width, this.height, this.regionType, this));
+				this.width, this.height, (ninja_scroller) null, this));
 		return localVector;
 	}
 	@Override
@@ -83,8 +83,8 @@ public final class StatRatePanel extends ninja_Dialog {
 			StatRatePanel stats = this;
 			try {
 				ninja_Message h;
-				(h=ninja_Message.createPacket123((byte) -89)).writeInt(stats.inputField.getIntValue());
-				h.writeInt((stats.levelSlider.data.selectedIndex + 1) * 100);
+				(h=ninja_Message.createPacket123((byte) -89)).writeInt(stats.inputField.getValue());
+				h.writeInt((stats.levelSlider.model.index + 1) * 100);
 				h.sendOrRecycle();
 			} catch (Exception localException) {
 				break;

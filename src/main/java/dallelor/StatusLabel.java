@@ -20,7 +20,7 @@ public final class StatusLabel extends ninja_TextField {
     @Override
     public final void updateText() {
         super.updateText();
-        this.statusText = ninja_Util.format(this.getValue());
+        this.statusText = ninja_Util.formatNumber(this.getValue());
     }
 
     @Override
@@ -37,15 +37,15 @@ public final class StatusLabel extends ninja_TextField {
             // Statuses 2 and 3 use one colour and 0 and 1 another. Any other value shows the bare
             // value in white.
             if (this.status == 2) {
-                ninja_Font.drawText(ninja_Font.fontList, g, ninja_Util.format(this.getValue()) + " " + ninja_Text.statusTexts[0], 5, 29, 0, -2560, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.getValue()) + " " + ninja_Text.statusTexts[0], 5, 29, 0, -2560, -16777216);
             } else if (this.status == 3) {
-                ninja_Font.drawText(ninja_Font.fontList, g, ninja_Util.format(this.getValue()) + " " + ninja_Text.statusTexts[1], 5, 29, 0, -2560, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.getValue()) + " " + ninja_Text.statusTexts[1], 5, 29, 0, -2560, -16777216);
             } else if (this.status == 0) {
-                ninja_Font.drawText(ninja_Font.fontList, g, ninja_Util.format(this.getValue()) + " " + ninja_Text.statusTexts[2], 5, 29, 0, -3089954, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.getValue()) + " " + ninja_Text.statusTexts[2], 5, 29, 0, -3089954, -16777216);
             } else if (this.status == 1) {
-                ninja_Font.drawText(ninja_Font.fontList, g, ninja_Util.format(this.getValue()) + " " + ninja_Text.statusTexts[3], 5, 29, 0, -3089954, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.getValue()) + " " + ninja_Text.statusTexts[3], 5, 29, 0, -3089954, -16777216);
             } else {
-                ninja_Font.drawText(ninja_Font.fontList, g, ninja_Util.format(this.getValue()), 5, 29, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.getValue()), 5, 29, 0, -1, -16777216);
             }
         }
     }

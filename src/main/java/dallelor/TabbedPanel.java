@@ -10,11 +10,25 @@ public abstract class TabbedPanel extends CompactDialog {
     public int tabMargin;
     public boolean[] tabBadge;
     public boolean[] tabHidden;
+    /** The subclass's own bar of sub-tabs, when it has one. */
+    public ninja_TabBar tabBar;
 
     public TabbedPanel(final BaseScreen manager) {
         this.tabMargin = 10;
         this.handler = manager;
         this.setSizeAndCenter(ninja_Game.getInstance().screenWidth - 20, ninja_Game.getInstance().screenHeight - 20);
+    }
+
+    /** A panel whose tabs are the given titles, tab 0 chosen; tabs are laid out as in ItemPanel. */
+    public TabbedPanel(final BaseScreen manager, final String[] titles) {
+        this(manager);
+        if (titles.length > 3) {
+            this.setTabs(new ninja_CustomOption(0, titles), 170, (this.width - 36) / titles.length, 4);
+            this.tabMargin = 4;
+        } else {
+            this.setTabs(new ninja_CustomOption(0, titles), 170, 80, 4);
+            this.tabMargin = 5;
+        }
     }
 
     /**
@@ -57,12 +71,12 @@ public abstract class TabbedPanel extends CompactDialog {
      */
     private void drawTab(final GameGraphics g, final int n, final int n2,
                          final int n3, final String s, final boolean b, final int n4) {
-        ninja_ImageDrawer.drawStretched(g, n3, 0, n, 4, n2 - this.tabMargin, 20);
+        ninja_ImageDrawer.drawImage(g, n3, 0, n, 4, n2 - this.tabMargin, 20);
         if (b) {
-            ninja_Font.drawText(GameGraphics.getScaledTitleFont(22.5f), g, s,
+            ninja_Font.drawString(GameGraphics.getScaledTitleFont(22.5f), g, s,
                     n + (n2 - this.tabMargin) / 2 + 1, 14, 2, n4, 0);
         } else {
-            ninja_Font.drawText(GameGraphics.getScaledTitleFont(22.5f), g, s,
+            ninja_Font.drawString(GameGraphics.getScaledTitleFont(22.5f), g, s,
                     n + (n2 - this.tabMargin) / 2, 13, 2, n4, 0);
         }
     }
@@ -105,14 +119,14 @@ public abstract class TabbedPanel extends CompactDialog {
                                 -7369332);
                     }
                     if (this.tabBadge[i]) {
-                        ninja_ImageDrawer.drawAnchored(
+                        ninja_ImageDrawer.drawScaled(
                                 g,
-                                ninja_Game.getInstance().counterH % 24 < 12 ? 713
+                                ninja_Game.getInstance().frameCounter % 24 < 12 ? 713
                                         : 75,
                                 0,
                                 (n + 1) * this.tabScroll.segmentSize
-                                        - this.tabMargin - 2, 6, ninja_Util.scale(100),
-                                (byte) 3);
+                                        - this.tabMargin - 2, 6, 3,
+                                ninja_Util.scale(100) / 100f);
                     }
                     ++n;
                 }

@@ -12,17 +12,17 @@ public final class TargetListDialog extends ninja_Popup
         this.parent = var1;
         this.setPosition(this.x, this.y);
         this.setSize(115, 145);
-        this.setPosition((short)(ninja_Game.getInstance().screenWidth - this.w - var1.x - ninja_Util.scale(5)), (short)(ninja_Game.getInstance().screenHeight - this.h - var1.y - ninja_Util.scale(23)));
+        this.setPosition((short)(ninja_Game.getInstance().screenWidth - this.width - var1.x - ninja_Util.scale(5)), (short)(ninja_Game.getInstance().screenHeight - this.height - var1.y - ninja_Util.scale(23)));
         this.entries = new Vector();
         this.entries.addAll(var2);
-        this.listView = new ninja_scroller((byte) 1, 5, 5, this.w - 10, 90, 18, this.entries.size());
+        this.listView = new ninja_scroller((byte) 1, 5, 5, this.width - 10, 90, 18, this.entries.size());
         this.components = new Vector();
-        this.components.addElement(this.searchField = new ninja_TextField(this.x + 8, this.y + this.h - ninja_Util.scale(27), 105, ninja_Text.hintSearch, var1, 5001, 0));
+        this.components.addElement(this.searchField = new ninja_TextField(this.x + 8, this.y + this.height - ninja_Util.scale(27), 105, ninja_Text.hintSearch, var1, 5001, 0));
         // The search text is limited to 12 characters.
         this.searchField.maxLength = 12;
         this.widgets = new Component[2];
-        this.widgets[0] = new ninja_Button(this.w - 17, 3, 0, 0, "", var1, 100, 52);
-        this.widgets[1] = this.toggle = new ninja_CheckBox(5, this.h - ninja_Util.scale(22), ninja_Text.labelLockTarget, var1, 1002);
+        this.widgets[0] = new ninja_Button(this.width - 17, 3, 0, 0, "", var1, 100, 52);
+        this.widgets[1] = this.toggle = new ninja_CheckBox(5, this.height - ninja_Util.scale(22), ninja_Text.labelLockTarget, var1, 1002);
         ninja_CheckBox var3 = this.toggle;
         // The lock checkbox starts from stored setting flag 26.
         boolean var4 = ninja_Config.getInstance().isFlagSet(26);
@@ -34,8 +34,8 @@ public final class TargetListDialog extends ninja_Popup
     public final void paint2(GameGraphics var1) {
         int var2 = var1.offsetX;
         int var3 = var1.offsetY;
-        this.drawFrame(var1, 0, 0, this.w, this.h, -18, 84, 5, 1, 1);
-        this.drawControl(var1, this.listView);
+        this.drawFrame(var1, 0, 0, this.width, this.height, -18, 84, 5, 1, 1);
+        this.drawSprite(var1, this.listView);
 		
         for(int var4 = 0; var4 < this.listView.segmentCount; ++var4) {
             int var5 = 6 + var4 * this.listView.segmentSize;
@@ -44,7 +44,7 @@ public final class TargetListDialog extends ninja_Popup
                 // The hovered or pending row gets a highlight bar, and its text and bar are nudged
                 // by 1px so it looks pressed.
                 if (this.listView.hoverIndex != var4 && this.listView.hoverIndexPending != var4) {
-                    ninja_Font.drawTextOutlined(ninja_Font.normal, var1, labelOf(var6), 35, 2 + var5, 0, -1, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, var1, labelOf(var6), 35, 2 + var5, 0, -1, -16777216);
                     if (var6 instanceof ninja_Char) {
                         ((ninja_Char)var6).drawHpBar(var1, 3, var5, 30, 6);
                     } else {
@@ -52,8 +52,8 @@ public final class TargetListDialog extends ninja_Popup
                     }
                 } else {
                     var1.setColorArgb(GameGraphics.mapColorCode(-26));
-                    var1.fillRectScaled(0, -1 + var4 * this.listView.segmentSize, this.listView.w, this.listView.segmentSize);
-                    ninja_Font.drawTextOutlined(ninja_Font.normal, var1, labelOf(var6), 36, 3 + var5, 0, -1, -16777216);
+                    var1.fillRectScaled(0, -1 + var4 * this.listView.segmentSize, this.listView.width, this.listView.segmentSize);
+                    ninja_Font.drawString(ninja_Font.defaultFont, var1, labelOf(var6), 36, 3 + var5, 0, -1, -16777216);
                     if (var6 instanceof ninja_Char) {
                         ((ninja_Char)var6).drawHpBar(var1, 4, 1 + var5, 30, 6);
                     } else {
@@ -63,14 +63,14 @@ public final class TargetListDialog extends ninja_Popup
             }
         }
 
-        this.drawChildren(var1);
-        this.drawChildrenAt(var1, var2, var3);
+        this.paintBounded(var1);
+        this.translateTo(var1, var2, var3);
         this.listView.drawAt(var1, -11, -10);
         // The search field is drawn at its own position, then the offset is put back before the
         // widgets are drawn.
-        this.drawChildrenAt(var1, this.searchField.x, this.searchField.y);
+        this.translateTo(var1, this.searchField.x, this.searchField.y);
         this.searchField.paint2(var1);
-        this.drawChildrenAt(var1, var2, var3);
+        this.translateTo(var1, var2, var3);
         this.drawItems(var1, this.widgets, var2, var3);
     }
 
@@ -100,7 +100,7 @@ public final class TargetListDialog extends ninja_Popup
                 for(int var1 = this.entries.size() - 1; var1 >= 0; --var1) {
                     if (labelOf((Entity)this.entries.get(var1)).toLowerCase().contains(this.filterText)) {
                         this.listView.hoverIndex = var1;
-                        this.listView.scrollTo(var1);
+                        this.listView.setIndex(var1);
                         break;
                     }
                 }
@@ -127,8 +127,8 @@ public final class TargetListDialog extends ninja_Popup
         int var1;
         // The search field's areas are offset to sit inside the dialog and are re-tagged with the
         // field, so handleAction can send them back to it.
-        for(var1 = 0; var1 < this.searchField.getHitAreasAt(5, this.h - 48).size(); ++var1) {
-            ninja_Hitbox var3 = (ninja_Hitbox)this.searchField.getHitAreasAt(5, this.h - 48).get(var1);
+        for(var1 = 0; var1 < this.searchField.getHitAreasAt(5, this.height - 48).size(); ++var1) {
+            ninja_Hitbox var3 = (ninja_Hitbox)this.searchField.getHitAreasAt(5, this.height - 48).get(var1);
             var2.addElement(new ninja_Hitbox(var3.kind, var3.left, var3.top, var3.right, var3.bottom, var3.owner, var3.source, this.searchField));
         }
 
@@ -140,7 +140,7 @@ public final class TargetListDialog extends ninja_Popup
 
         // The list region is owned by the parent, not the dialog.
         var2.addElement(this.listView.createRegion(1003, this.parent));
-        var2.addElement(new ninja_Hitbox(1000, 0, 0, this.w, this.h, (ninja_scroller)null, this));
+        var2.addElement(new ninja_Hitbox(1000, 0, 0, this.width, this.height, (ninja_scroller)null, this));
         return var2;
     }
 
@@ -153,7 +153,7 @@ public final class TargetListDialog extends ninja_Popup
 			// Toggling the lock saves flag 26 and applies it to the current target at once.
 			ninja_Config.getInstance().setFlag(26, this.toggle.checked);
 			GameScr var5 = GameScr.peekInstance();
-			var5.setTarget(GameScr.peekInstance().currentTarget, this.toggle.checked);
+			var5.setTarget(GameScr.peekInstance().currentTarget);
 		} else if (var1.kind != -1000 && var1.kind != -1001) {
 			this.searchField.enabled = false;
 			this.parent.removeChild(this.searchField);
@@ -163,7 +163,7 @@ public final class TargetListDialog extends ninja_Popup
 				return;
 			}
 			if (var1.kind == 1003 && var1.owner.hoverIndex >= 0) {
-				GameScr.peekInstance().setTarget((Entity)this.entries.get(var1.owner.hoverIndex), this.toggle.checked);
+				GameScr.peekInstance().setTarget((Entity)this.entries.get(var1.owner.hoverIndex));
 				// After a target is picked, the dialog waits one extra tick before closing.
 				this.closeTimer = 2;
 			}

@@ -17,7 +17,7 @@ public final class TextListPanel extends ninja_Popup {
         this.setPosition(x, y);
         // Text wraps 20 px narrower than the panel to leave room for the close button and
         // scrollbar.
-        this.lines = ninja_Font.wrapText(ninja_Font.fontList, text, width - 20);
+        this.lines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, text, width - 20).toArray(new String[0]);
         // Shows up to 10 rows of 13 px plus 10 px padding, with a 100 px minimum. For example, 3
         // lines give 49 px, raised to 100.
         int visible = this.lines.length > 10 ? 10 : this.lines.length;
@@ -39,7 +39,7 @@ public final class TextListPanel extends ninja_Popup {
         this.drawSprite(g, this.rowList);
         // Every line is drawn, and the scroll list's bounds decide which ones are visible.
         for (int i = 0; i < this.lines.length; ++i) {
-            ninja_Font.drawText(ninja_Font.fontList, g, this.lines[i], 8, i * this.rowList.segmentSize + 5, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, this.lines[i], 8, i * this.rowList.segmentSize + 5, 0, -1, -16777216);
         }
         this.paintBounded(g);
         this.drawItems(g, this.buttons, prevOffX, prevOffY);

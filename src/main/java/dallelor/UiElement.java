@@ -114,7 +114,7 @@ public class UiElement extends Position {
             graphics.setColorArgb(-199529);
             graphics.fillRectScaled(2, 26, w - 4, 1);
             if (!hideButton) {
-                ninja_ImageDrawer.drawSprite(graphics, 24, 0, -1, -1, 0);
+                ninja_ImageDrawer.drawImage(graphics, 24, 0, -1, -1, 0);
             }
             graphics.resetTint();
         }
@@ -123,7 +123,7 @@ public class UiElement extends Position {
         if (kind == 2 && title.length() > 0) {
             ninja_ImageDrawer.drawTile(graphics, 78, 0, w / 2 - 39, 3, 78, 20);
             ninja_Game.getInstance();
-            ninja_Font.drawText(ninja_Font.captionFont, graphics, title, w / 2, 13, 2, -8765942, 0);
+            ninja_Font.drawString(ninja_Font.titleFont, graphics, title, w / 2, 13, 2, -8765942, 0);
         }
         graphics.resetTint();
         this.translateTo(graphics, offsetX, offsetY);
@@ -143,7 +143,7 @@ public class UiElement extends Position {
         }
         else if (h < 30 && cornerTile == 84 && edgeTile == 5) {
             graphics.setTintHex("b5b59fe0");
-            ninja_ImageDrawer.drawBox(graphics, x, y, w, h, highlighted);
+            ninja_ImageDrawer.drawEmptySlot(graphics, x, y, w, h, highlighted);
             graphics.resetTint();
         }
         else if (cornerTile == 55 && edgeTile == 56) {
@@ -190,14 +190,14 @@ public class UiElement extends Position {
         }
         // Sprite widths are divided by displayScale to get logical units. A zero-sized corner or
         // edge aborts drawing, which also avoids negative edge lengths built from them.
-        final int cornerSize = ninja_ImageDrawer.getSprite(cornerTile).width / ninja_Game.getInstance().displayScale;
+        final int cornerSize = ImageCache.get(cornerTile).width / ninja_Game.getInstance().displayScale;
         int edgeSize;
         // With no horizontal edge sprite, the corner size is used as the edge thickness.
-        if (ninja_ImageDrawer.isMissing(hEdgeTile)) {
+        if (ImageCache.get(hEdgeTile) == ImageCache.defaultImage) {
             edgeSize = cornerSize;
         }
         else {
-            edgeSize = ninja_ImageDrawer.getSprite(hEdgeTile).width / ninja_Game.getInstance().displayScale;
+            edgeSize = ImageCache.get(hEdgeTile).width / ninja_Game.getInstance().displayScale;
         }
         if (cornerSize == 0 || edgeSize == 0) {
             return;
@@ -206,7 +206,7 @@ public class UiElement extends Position {
         final int offsetY = graphics.offsetY;
         graphics.translate(x, top);
         if (fill == 643) {
-            ninja_ImageDrawer.drawSpriteRegion(graphics, fill, -360, innerPadX, padY, 0, 0, 0, 0, w - innerPadX * 2, innerHeight - padY * 2, 20);
+            ninja_ImageDrawer.drawImageRegion(graphics, fill, -360, innerPadX, padY, 0, 0, 0, 0, w - innerPadX * 2, innerHeight - padY * 2, 20);
         }
         else {
             ninja_ImageDrawer.drawTile(graphics, fill, rotation, innerPadX, padY, w - innerPadX * 2, innerHeight - padY * 2);
@@ -217,10 +217,10 @@ public class UiElement extends Position {
         ninja_ImageDrawer.drawTile(graphics, hEdgeTile, 180, cornerSize - inset, innerHeight - edgeSize + inset, w - cornerSize * 2 + inset * 2, edgeSize);
         ninja_ImageDrawer.drawTile(graphics, vEdgeTile, -90, -inset, cornerSize - inset, edgeSize, innerHeight - cornerSize * 2 + inset * 2);
         ninja_ImageDrawer.drawTile(graphics, vEdgeTile, 90, w - edgeSize + inset, cornerSize - inset, edgeSize, innerHeight - cornerSize * 2 + inset * 2);
-        ninja_ImageDrawer.drawSprite(graphics, cornerTile, 0, -inset, -inset, 20);
-        ninja_ImageDrawer.drawSprite(graphics, cornerTile, -360, w + inset, -inset, 24);
-        ninja_ImageDrawer.drawSprite(graphics, cornerTile, -180, -inset, innerHeight + inset, 36);
-        ninja_ImageDrawer.drawSprite(graphics, cornerTile, 180, w + inset, innerHeight + inset, 40);
+        ninja_ImageDrawer.drawImage(graphics, cornerTile, 0, -inset, -inset, 20);
+        ninja_ImageDrawer.drawImage(graphics, cornerTile, -360, w + inset, -inset, 24);
+        ninja_ImageDrawer.drawImage(graphics, cornerTile, -180, -inset, innerHeight + inset, 36);
+        ninja_ImageDrawer.drawImage(graphics, cornerTile, 180, w + inset, innerHeight + inset, 40);
         this.translateTo(graphics, offsetX, offsetY);
     }
     
@@ -251,29 +251,29 @@ public class UiElement extends Position {
     
     public static void drawTextLabel(final GameGraphics graphics, int x, final int y, final String text, final byte type) {
         // The icon goes 5 pixels right of the label text width. Types outside 0..7 draw no icon.
-        x += ninja_Font.stringWidth(ninja_Font.labelFont, text) + 5;
+        x += ninja_Font.stringWidth(ninja_Font.defaultFont, text) + 5;
         switch (type) {
             case 0:
             case 1: {
-                ninja_ImageDrawer.drawSprite(graphics, 35, 0, x, y - 6, 0);
+                ninja_ImageDrawer.drawImage(graphics, 35, 0, x, y - 6, 0);
                 break;
             }
             case 2:
             case 3: {
-                ninja_ImageDrawer.drawSprite(graphics, 25, 0, x, y - 6, 0);
+                ninja_ImageDrawer.drawImage(graphics, 25, 0, x, y - 6, 0);
                 break;
             }
             case 4:
             case 5: {
-                ninja_ImageDrawer.drawSprite(graphics, 234, 0, x - 3, y - 5, 0);
+                ninja_ImageDrawer.drawImage(graphics, 234, 0, x - 3, y - 5, 0);
                 break;
             }
             case 6: {
-                ninja_ImageDrawer.drawSprite(graphics, 377, 0, x - 3, y - 6, 0);
+                ninja_ImageDrawer.drawImage(graphics, 377, 0, x - 3, y - 6, 0);
                 break;
             }
             case 7: {
-                ninja_ImageDrawer.drawSprite(graphics, 325, 0, x - 3, y - 6, 0);
+                ninja_ImageDrawer.drawImage(graphics, 325, 0, x - 3, y - 6, 0);
                 break;
             }
         }
@@ -281,11 +281,11 @@ public class UiElement extends Position {
         switch (type) {
             case 1:
             case 3: {
-                ninja_ImageDrawer.drawSprite(graphics, 44, 0, x + 10, y, 0);
+                ninja_ImageDrawer.drawImage(graphics, 44, 0, x + 10, y, 0);
                 break;
             }
             case 5: {
-                ninja_ImageDrawer.drawSprite(graphics, 44, 0, x + 10, y, 0);
+                ninja_ImageDrawer.drawImage(graphics, 44, 0, x + 10, y, 0);
                 break;
             }
         }
@@ -322,21 +322,21 @@ public class UiElement extends Position {
      */
     private static void drawItemSlotCore(final GameGraphics graphics, final int x, final int y, final ninja_Item item, final boolean disabled, final boolean showCount, final int iconId, final String label) {
         graphics.setTintHex("7e6843b5");
-        ninja_ImageDrawer.drawSprite(graphics, 53, 0, x, y, 0);
+        ninja_ImageDrawer.drawImage(graphics, 53, 0, x, y, 0);
         graphics.resetTint();
         if (iconId >= 0 && item == null) {
-            ninja_ImageDrawer.drawSprite(graphics, iconId, 0, x + 14, y + 14, 3);
+            ninja_ImageDrawer.drawImage(graphics, iconId, 0, x + 14, y + 14, 3);
         }
         if (item == null && label != null) {
             final String[] words;
             // Only the first two words of the label are drawn, on two lines. A single word is
             // centred vertically.
             if ((words = ninja_Util.split(label, " ")).length >= 2) {
-                ninja_Font.drawText(ninja_Font.smallFont, graphics, words[0], x + 14, y + 10, 2, -1, -10275328);
-                ninja_Font.drawText(ninja_Font.smallFont, graphics, words[1], x + 14, y + 18, 2, -1, -10275328);
+                ninja_Font.drawString(ninja_Font.smallFont, graphics, words[0], x + 14, y + 10, 2, -1, -10275328);
+                ninja_Font.drawString(ninja_Font.smallFont, graphics, words[1], x + 14, y + 18, 2, -1, -10275328);
             }
             else {
-                ninja_Font.drawText(ninja_Font.smallFont, graphics, words[0], x + 14, y + 14, 2, -1, -10275328);
+                ninja_Font.drawString(ninja_Font.smallFont, graphics, words[0], x + 14, y + 14, 2, -1, -10275328);
             }
         }
         final int offsetX = graphics.offsetX;
@@ -363,7 +363,7 @@ public class UiElement extends Position {
                 else {
                     text = ninja_Util.formatNumber(quantity);
                 }
-                ninja_Font.drawTextOutlined(ninja_Font.smallFont, graphics, text, x + 27, y + 23, 1, -1, -10275328);
+                ninja_Font.drawString(ninja_Font.smallFont, graphics, text, x + 27, y + 23, 1, -1, -10275328);
             }
             if (item.locked) {
                 ninja_ImageDrawer.drawTile(graphics, 44, 0, x + 3, y + 3, 6, 7);
@@ -371,18 +371,18 @@ public class UiElement extends Position {
             // Any exception while reading the template, for example a missing one, just skips the
             // name overlay.
             try {
-                if ((item.getTemplate().type >= 388 && item.getTemplate().type <= 390) || item.getTemplate().type == 319) {
-                    ninja_Font.drawTextOutlined(ninja_Font.smallFont, graphics, ninja_Text.upgradePrefix + item.getTemplate().upgrade, x + 17, y + 4, 2, -6488, -10275328);
+                if ((item.getTemplate().typeId >= 388 && item.getTemplate().typeId <= 390) || item.getTemplate().typeId == 319) {
+                    ninja_Font.drawString(ninja_Font.smallFont, graphics, ninja_Text.upgradePrefix + item.upgrade, x + 17, y + 4, 2, -6488, -10275328);
                 }
-                else if (item.id >= 501 && item.id <= 510) {
-                    ninja_Font.drawTextOutlined(ninja_Font.smallFont, graphics, item.getTemplate().name, x + 17, y + 4, 2, -6488, -10275328);
+                else if (item.templateId >= 501 && item.templateId <= 510) {
+                    ninja_Font.drawString(ninja_Font.smallFont, graphics, item.getTemplate().name, x + 17, y + 4, 2, -6488, -10275328);
                 }
             }
             catch (Exception ex) {}
         }
         if (disabled) {
             graphics.setTintHex("000000");
-            ninja_ImageDrawer.drawSprite(graphics, 40, 0, x, y, 0);
+            ninja_ImageDrawer.drawImage(graphics, 40, 0, x, y, 0);
             graphics.resetTint();
         }
     }
@@ -458,8 +458,8 @@ public class UiElement extends Position {
         if (item == null) {
             return null;
         }
-        final ItemDetailDialog panel;
-        if ((panel = new ItemDetailDialog(x, y, 1044, parent, item)).x > ninja_Game.getInstance().screenWidth - panel.width - parent.x) {
+        final ninja_ItemMenu panel;
+        if ((panel = new ninja_ItemMenu(x, y, 1044, parent, item)).x > ninja_Game.getInstance().screenWidth - panel.width - parent.x) {
             panel.x = (short)(x - anchorWidth - 3 - panel.width);
         }
         else if (panel.x < x - anchorWidth / 2) {
@@ -546,7 +546,7 @@ public class UiElement extends Position {
             if (image != null) {
                 // Every image obtained is added to the texture pool, even if storing it into the
                 // request failed.
-                GameScr.peekInstance().texturePool.add(image);
+                GameScr.peekInstance().openDialogs.add(image);
             }
         }
     }
@@ -559,11 +559,11 @@ public class UiElement extends Position {
         GameImage image = null;
         try {
             ninja_Game.getInstance();
-            if (!ninja_Game.isDataReady()) {
+            if (!ninja_Game.isReady()) {
                 return;
             }
             final byte[] data;
-            if ((data = ImageCache.fetchBytes(ninja_Game.getInstance().baseUrl + ninja_Game.getInstance().imagePath + (ninja_Game.pickVariant(request.data) + 1) + "/" + request.data)) == null) {
+            if ((data = ImageCache.fetchBytes(ninja_Game.getInstance().baseUrl + ninja_Game.getInstance().imagePath + (ninja_Game.getQualityLevel(request.data) + 1) + "/" + request.data)) == null) {
                 return;
             }
             ImageCache.store(request.tag, data);
@@ -594,7 +594,7 @@ public class UiElement extends Position {
         }
         finally {
             if (image != null) {
-                GameScr.peekInstance().texturePool.add(image);
+                GameScr.peekInstance().openDialogs.add(image);
             }
         }
     }

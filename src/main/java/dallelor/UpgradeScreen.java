@@ -39,19 +39,19 @@ public final class UpgradeScreen extends TabbedPanel {
       this.originX = 6;
       this.originY = this.getHeaderHeight() + 2;
       this.emptyItem = new ninja_Item(-1);
-      this.actionButtonA = this.addTextWidget(4 + (this.width - 8) - 110, this.getHeaderHeight() + this.getContentTop() - 28, ninja_Text.buttonLabels[4], this, 1002, 15);
+      this.actionButtonA = this.createButton(4 + (this.width - 8) - 110, this.getHeaderHeight() + this.getContentTop() - 28, ninja_Text.buttonLabels[4], this, 1002, 15);
       this.actionButtonA.setSize(50, 20);
       this.addItem(this.actionButtonA, 0);
       this.hoveredNode = -1;
-      this.actionButtonB = this.addTextWidget(4 + (this.width - 8) - 55, this.getHeaderHeight() + this.getContentTop() - 28, ninja_Text.buttonLabels[5], this, 1003, 15);
+      this.actionButtonB = this.createButton(4 + (this.width - 8) - 55, this.getHeaderHeight() + this.getContentTop() - 28, ninja_Text.buttonLabels[5], this, 1003, 15);
       this.actionButtonB.setSize(50, 20);
       this.addItem(this.actionButtonB, 0);
-      this.mainButton = this.addTextWidget(4 + (this.width - 8) - 85, this.getHeaderHeight() + this.getContentTop() - 60, ninja_Text.buttonLabels[2], this, 1001, -8);
+      this.mainButton = this.createButton(4 + (this.width - 8) - 85, this.getHeaderHeight() + this.getContentTop() - 60, ninja_Text.buttonLabels[2], this, 1001, -8);
       this.addItem(this.mainButton, 0);
       this.tierGroup = new ninja_Grid(0);
-      this.tierButtons[0] = this.addActionWidget(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 70, "2 " + ninja_Text.buttonLabels[3], this, this.tierGroup);
-      this.tierButtons[1] = this.addActionWidget(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 90, "10 " + ninja_Text.buttonLabels[3], this, this.tierGroup);
-      this.tierButtons[2] = this.addActionWidget(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 110, "50 " + ninja_Text.buttonLabels[3], this, this.tierGroup);
+      this.tierButtons[0] = this.addRadioButton(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 70, "2 " + ninja_Text.buttonLabels[3], this, this.tierGroup);
+      this.tierButtons[1] = this.addRadioButton(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 90, "10 " + ninja_Text.buttonLabels[3], this, this.tierGroup);
+      this.tierButtons[2] = this.addRadioButton(this.originX + 7 * this.cellSize + 16, this.getHeaderHeight() + 110, "50 " + ninja_Text.buttonLabels[3], this, this.tierGroup);
       this.addItem(this.tierButtons[0], 0);
       this.addItem(this.tierButtons[1], 0);
       this.addItem(this.tierButtons[2], 0);
@@ -63,23 +63,23 @@ public final class UpgradeScreen extends TabbedPanel {
       this.actionButtonB.setSelected(true);
       // If the inventory already holds a result, the screen opens showing the last landed cell
       // rather than cell 0.
-      if(GameScr.closePopup().inventory.slotIndex >= 0 || GameScr.closePopup().inventory.claimed) {
+      if(GameScr.closePopup().inventory.row >= 0 || GameScr.closePopup().inventory.dirty) {
          this.finished = true;
-         this.selectedIndex = GameScr.closePopup().inventory.lastIndex;
+         this.selectedIndex = GameScr.closePopup().inventory.column;
       }
 
       String[] items = new String[0];
-      this.tierList = this.addPopupWidget(100, 85, 150, 0, new ninja_CustomOption(100000, items), this, 0);
+      this.tierList = this.addComboBox(100, 85, 150, 0, new ninja_CustomOption(100000, items), this, 0);
       // A selectedIndex of -7 is written to both drop-downs before they are added.
-      this.tierList.selectedIndex = -7;
+      this.tierList.setSelectedIndex(-7);
       this.addItem(this.tierList, 1);
       items = ninja_Text.tabNames;
-      this.rewardList = this.addPopupWidget(100, 110, 150, items.length, new ninja_CustomOption(100000, items), this, 0);
-      this.rewardList.selectedIndex = -7;
+      this.rewardList = this.addComboBox(100, 110, 150, items.length, new ninja_CustomOption(100000, items), this, 0);
+      this.rewardList.setSelectedIndex(-7);
       this.addItem(this.rewardList, 1);
-      ninja_Button backButton = this.addTextWidget(139, this.height - 41, ninja_Text.backLabel, this, 200, -8);
+      ninja_Button backButton = this.createButton(139, this.height - 41, ninja_Text.backLabel, this, 200, -8);
       this.addItem(backButton, 1);
-      this.inventory = Inventory.getInstance();
+      this.inventory = ninja_Char.getMyChar();
       this.selectTab(0);
       this.refreshRewards();
    }
@@ -123,7 +123,7 @@ public final class UpgradeScreen extends TabbedPanel {
       }
 
       if(this.tierList != null) {
-         this.rewardList.setPressed(this.tierList.data.flags >= 5);
+         this.rewardList.setPressed(this.tierList.model.index >= 5);
       }
 
       // tierGroup.rows indexes tierButtons directly, so it must stay in the range 0 to 2.
@@ -155,7 +155,7 @@ public final class UpgradeScreen extends TabbedPanel {
             // Stages 0 and 1 last a random 10 to 25 moves each. Later stages last a fixed number
             // of moves.
             if(this.stage < 2) {
-               stepsPerStage = ninja_Util.randomInt(10, 25);
+               stepsPerStage = ninja_Util.randomRange(10, 25);
             } else if(this.stage < 4) {
                stepsPerStage = 5;
             } else if(this.stage < 5) {
@@ -191,15 +191,15 @@ public final class UpgradeScreen extends TabbedPanel {
          // inventory.
          if(this.waitTicks < 3) {
             ++this.waitTicks;
-         } else if(GameScr.closePopup().inventory != null && GameScr.closePopup().inventory.slotIndex >= 0) {
-            this.selectedSlot = GameScr.closePopup().inventory.slotIndex;
-            this.selectedTier = GameScr.closePopup().inventory.tier;
+         } else if(GameScr.closePopup().inventory != null && GameScr.closePopup().inventory.row >= 0) {
+            this.selectedSlot = GameScr.closePopup().inventory.row;
+            this.selectedTier = GameScr.closePopup().inventory.page;
          } else if(this.selectedSlot >= 0) {
             this.selectedTier = -2;
             this.selectedSlot = -2;
          }
 
-         if(GameScr.closePopup().inventory.claimed) {
+         if(GameScr.closePopup().inventory.dirty) {
             this.mainButton.label = ninja_Text.claimedText;
             this.mainButton.setSelected(false);
             this.actionButtonA.setSelected(true);
@@ -207,7 +207,7 @@ public final class UpgradeScreen extends TabbedPanel {
             this.tierButtons[0].setSelected(true);
             this.tierButtons[1].setSelected(true);
             this.tierButtons[2].setSelected(true);
-         } else if(GameScr.closePopup().inventory.slotIndex >= 6) {
+         } else if(GameScr.closePopup().inventory.row >= 6) {
             this.mainButton.label = ninja_Text.readyText;
             this.mainButton.setSelected(true);
             this.actionButtonA.setSelected(false);
@@ -215,7 +215,7 @@ public final class UpgradeScreen extends TabbedPanel {
             this.tierButtons[0].setSelected(true);
             this.tierButtons[1].setSelected(true);
             this.tierButtons[2].setSelected(true);
-         } else if(GameScr.closePopup().inventory.slotIndex < 0) {
+         } else if(GameScr.closePopup().inventory.row < 0) {
             this.mainButton.label = ninja_Text.emptyText;
             this.mainButton.setSelected(false);
             this.actionButtonA.setSelected(true);
@@ -265,7 +265,7 @@ public final class UpgradeScreen extends TabbedPanel {
          this.selectedIndex = 0;
       }
 
-      this.savedSlot = GameScr.closePopup().inventory.slotIndex;
+      this.savedSlot = GameScr.closePopup().inventory.row;
       this.running = true;
       this.finalStage = false;
       this.finished = false;
@@ -280,7 +280,7 @@ public final class UpgradeScreen extends TabbedPanel {
    @Override
    public final Vector getHitAreas() {
       Vector areas = super.getHitAreas();
-      if(this.mode.current == 0) {
+      if(this.tabs.flags == 0) {
          for(int i = 0; i < this.nodes.length; ++i) {
             TierNode node = this.nodes[i];
             // Hit-area kinds are 3000 plus the cell index. handleAction maps the range 3000 to
@@ -295,11 +295,11 @@ public final class UpgradeScreen extends TabbedPanel {
    @Override
    public final void paint2(GameGraphics graphics) {
       super.paint2(graphics);
-      switch(this.mode.current) {
+      switch(this.tabs.flags) {
       case 0: {
          GameGraphics g = graphics;
          UpgradeScreen screen = this;
-         ninja_Util.beginFrame();
+         ninja_Game.getInstance();
 
          int i;
          for(i = 0; i < screen.nodes.length; ++i) {
@@ -307,20 +307,20 @@ public final class UpgradeScreen extends TabbedPanel {
             drawItemSlotNoCount(g, screen.originX + node.col * screen.cellSize, screen.originY + node.row * screen.cellSize, screen.emptyItem, screen.hoveredNode == i);
             if(screen.selectedIndex == i && (screen.running || screen.finished)) {
                // This animation has 9 frames, and each frame lasts 2 counts of counterH.
-               ninja_ImageDrawer.drawEffect(g, 3563 + ninja_Game.getInstance().counterH / 2 % 9, 0, screen.originX + node.col * screen.cellSize, screen.originY + node.row * screen.cellSize, 20);
+               ninja_ImageDrawer.drawImage(g, 3563 + ninja_Game.getInstance().frameCounter / 2 % 9, 0, screen.originX + node.col * screen.cellSize, screen.originY + node.row * screen.cellSize, 20);
             }
 
-            ninja_ImageDrawer.drawValue(g, screen.nodeCosts[i], 0, node.col * screen.cellSize + screen.cellSize / 2 + 5, screen.originY + node.row * screen.cellSize + 15, 3);
+            ninja_ImageDrawer.drawImage(g, screen.nodeCosts[i], 0, node.col * screen.cellSize + screen.cellSize / 2 + 5, screen.originY + node.row * screen.cellSize + 15, 3);
          }
 
          String text;
-         if(!screen.running && GameScr.closePopup().inventory != null && GameScr.closePopup().inventory.claimed) {
+         if(!screen.running && GameScr.closePopup().inventory != null && GameScr.closePopup().inventory.dirty) {
             // The complete text blinks. It uses the second colour for 6 of every 10 counts of
             // counterH.
-            if(ninja_Game.getInstance().counterH % 10 > 5) {
-               ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.completeText, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
+            if(ninja_Game.getInstance().frameCounter % 10 > 5) {
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.completeText, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
             } else {
-               ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.completeText, screen.originX + 110, screen.originY + 41, 2, -2560, -16777216);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.completeText, screen.originX + 110, screen.originY + 41, 2, -2560, -16777216);
             }
          } else if(screen.selectedSlot >= 0) {
             text = "";
@@ -340,13 +340,13 @@ public final class UpgradeScreen extends TabbedPanel {
                text = text + " " + ninja_Util.formatNumber(ninja_Game.getInstance().matrixInt[screen.selectedTier][screen.selectedSlot]) + ninja_Text.textSep5 + ninja_Text.textSep4 + ninja_Util.formatNumber(ninja_Game.getInstance().matrixInt[4][screen.selectedSlot]) + ninja_Text.suffixText;
             }
 
-            ninja_Font.drawText(ninja_Font.regularFont, g, text, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, text, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
             g.setColorArgb(-2560);
             // Rows are 16 px apart, which matches the row spacing of the icon triangle drawn
             // below.
             g.drawBorder(screen.originX + 35, screen.originY + 46 + screen.selectedSlot * 16, 150, 14);
          } else if(screen.selectedSlot == -2) {
-            ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.idleText, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.idleText, screen.originX + 110, screen.originY + 41, 2, -1, -16777216);
          }
 
          g.setTint(-12212554);
@@ -354,19 +354,19 @@ public final class UpgradeScreen extends TabbedPanel {
          // Draws a triangle of icons: row i holds i icons, centred near originX + 119.
          for(i = 1; i <= 7; ++i) {
             for(int j = 0; j < i; ++j) {
-               ninja_ImageDrawer.drawIcon(g, 422, 0, screen.originX + 119 + j * 15 - i * 15 / 2, screen.originY + 37 + i * 16, 85, (byte)3);
+               ninja_ImageDrawer.drawScaled(g, 422, 0, screen.originX + 119 + j * 15 - i * 15 / 2, screen.originY + 37 + i * 16, (byte)3, 85 / 100f);
             }
          }
 
          g.resetTint();
-         ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.buttonLabels[8], screen.originX + screen.cellSize + 3, screen.originY + screen.cellSize + 5, 0, -1, -16777216);
-         ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.buttonLabels[0], screen.originX + 7 * screen.cellSize + 13, screen.originY + 5, 0, -1, -16777216);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.buttonLabels[8], screen.originX + screen.cellSize + 3, screen.originY + screen.cellSize + 5, 0, -1, -16777216);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.buttonLabels[0], screen.originX + 7 * screen.cellSize + 13, screen.originY + 5, 0, -1, -16777216);
          screen.drawFrameWithFlag(g, screen.originX + 7 * screen.cellSize + 13 + 2, screen.originY + 35 - 21, 88, 21, -13, 84, 5, 1, 1, true);
-         ninja_ImageDrawer.drawIcon(g, 228, 0, screen.originX + 7 * screen.cellSize + 18, screen.originY + 17, 80);
-         ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Util.formatNumber(Inventory.getInstance().getItemCount(176)), screen.originX + 7 * screen.cellSize + 43, screen.originY + 24, 0, -1, -16777216);
-         ninja_Font.drawText(ninja_Font.regularFont, g, ninja_Text.buttonLabels[1], screen.originX + 7 * screen.cellSize + 13, screen.originY + 55, 0, -1, -16777216);
+         ninja_ImageDrawer.drawImage(g, 228, 0, screen.originX + 7 * screen.cellSize + 18, screen.originY + 17, 80);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().countItem(176)), screen.originX + 7 * screen.cellSize + 43, screen.originY + 24, 0, -1, -16777216);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.buttonLabels[1], screen.originX + 7 * screen.cellSize + 13, screen.originY + 55, 0, -1, -16777216);
          // This text is drawn with a fixed x position rather than one relative to originX.
-         ninja_Font.drawText(ninja_Font.boldFont, g, ninja_Util.formatText(ninja_Text.numberFormat, String.valueOf(GameScr.closePopup().rewardCount)), 115, screen.getHeaderHeight() + screen.getContentTop(), 2, -6488, -16777216);
+         ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Util.format(ninja_Text.numberFormat, String.valueOf(GameScr.closePopup().rewardCount)), 115, screen.getHeaderHeight() + screen.getContentTop(), 2, -6488, -16777216);
          break;
       }
       case 1: {
@@ -377,13 +377,13 @@ public final class UpgradeScreen extends TabbedPanel {
             screen.drawSlot(g, screen.width / 2 - 110, screen.getHeaderHeight() + 3, 220, screen.getContentTop() - 6, 80, 55, 56);
             // Each level is 100 points. For example, 250 points shows level 3 with 50/100
             // experience.
-            ninja_Font.drawLabel(ninja_Font.regularFont, g, ninja_Text.levelLabel + (screen.inventory.points / 100 + 1), 100, 55, 0, -6488, 0);
-            ninja_Font.drawLabel(ninja_Font.regularFont, g, ninja_Text.expLabel + screen.inventory.points % 100 + "/100", 100, 70, 0, -6488, 0);
-            ninja_Font.drawLabel(ninja_Font.regularFont, g, ninja_Text.rewardLabelA, 100, screen.height - 74, 0, -6488, 0);
-            ninja_Font.drawLabel(ninja_Font.regularFont, g, "- " + ninja_Util.formatNumber(screen.inventory.gold) + ninja_Text.goldSuffix, 100, screen.height - 62, 0, -6488, 0);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.levelLabel + (screen.inventory.points / 100 + 1), 100, 55, 0, -6488, 0);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expLabel + screen.inventory.points % 100 + "/100", 100, 70, 0, -6488, 0);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.rewardLabelA, 100, screen.height - 74, 0, -6488, 0);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, "- " + ninja_Util.formatNumber(screen.inventory.gold) + ninja_Text.goldSuffix, 100, screen.height - 62, 0, -6488, 0);
             int itemId = 0;
             // Flags 0 to 4 share one item. Any flag not listed leaves itemId at 0.
-            switch(screen.tierList.data.flags) {
+            switch(screen.tierList.model.index) {
             case 0:
             case 1:
             case 2:
@@ -404,8 +404,8 @@ public final class UpgradeScreen extends TabbedPanel {
                itemId = 566;
             }
 
-            ninja_Font.drawLabel(ninja_Font.regularFont, g, "- " + ninja_Util.formatNumber(screen.inventory.getItemCount(itemId)) + " " + ninja_Game.getInstance().classTemplates[itemId].name, 100, screen.height - 50, 0, -6488, 0);
-            ninja_Font.drawLabel(ninja_Font.regularFont, g, ninja_Text.tierTitles[screen.tierList.data.flags], 100, 55 + (screen.rewardList.pressed?60:85), 0, -6488, 0);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, "- " + ninja_Util.formatNumber(screen.inventory.countItem(itemId)) + " " + ninja_Game.getInstance().classTemplates[itemId].name, 100, screen.height - 50, 0, -6488, 0);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.tierTitles[screen.tierList.model.index], 100, 55 + (screen.rewardList.pressed?60:85), 0, -6488, 0);
          } catch (Exception e) {
             screen.close();
          }
@@ -419,7 +419,7 @@ public final class UpgradeScreen extends TabbedPanel {
       // While a spin runs, all input is ignored, including the base class handling.
       if(!this.running) {
          super.handleAction(area, px, py);
-         if(this.mode.current == 0 && area.kind >= 3000 && area.kind < 4000) {
+         if(this.tabs.flags == 0 && area.kind >= 3000 && area.kind < 4000) {
             this.hoveredNode = area.kind - 3000;
             px = area.right;
             py = area.top;
@@ -427,7 +427,7 @@ public final class UpgradeScreen extends TabbedPanel {
             ItemPopup popup;
             // Places the popup beside the cell and keeps it on screen. It flips to the left of the
             // cell near the right edge and is clamped at the left and bottom edges.
-            if((popup = new ItemPopup(px, py, 180, this, cost)).x > ninja_Game.getInstance().screenWidth - popup.width - this.x) {
+            if((popup = new ItemPopup(px, py, new ninja_ItemMenu(px, py, 1044, this, new ninja_Item(cost)))).x > ninja_Game.getInstance().screenWidth - popup.width - this.x) {
                popup.x = (short)(px - 32 - 3 - popup.width);
             } else if(popup.x < px - 16) {
                popup.x = (short)(px - (popup.width + 3));
@@ -447,7 +447,7 @@ public final class UpgradeScreen extends TabbedPanel {
             return;
          }
 
-         switch(this.mode.current) {
+         switch(this.tabs.flags) {
          case 0:
             switch(area.kind) {
             case 200:
@@ -460,7 +460,7 @@ public final class UpgradeScreen extends TabbedPanel {
                try {
                   // Before the result is claimed, this sends request 72 with the chosen tier
                   // button index. After claiming, it sends request 74.
-                  if(!GameScr.closePopup().inventory.claimed) {
+                  if(!GameScr.closePopup().inventory.dirty) {
                      (packet = new ninja_Message((byte)72)).writeByte(screen.tierGroup.rows);
                      packet.sendOrRecycle();
                      return;
@@ -511,8 +511,8 @@ public final class UpgradeScreen extends TabbedPanel {
    private void claimReward() {
       try {
          ninja_Message packet;
-         (packet = new ninja_Message((byte)-24)).writeByte(this.tierList.data.flags);
-         packet.writeByte(this.rewardList.data.flags);
+         (packet = new ninja_Message((byte)-24)).writeByte(this.tierList.model.index);
+         packet.writeByte(this.rewardList.model.index);
          packet.sendOrRecycle();
       } catch (Exception e) {
          ninja_Util.logError(e);
@@ -545,8 +545,11 @@ public final class UpgradeScreen extends TabbedPanel {
    public int selectedTier;
    public int waitTicks;
    public int hoveredNode;
-   public Inventory inventory;
+   public ninja_Char inventory;
    private ninja_Item emptyItem;
    private ninja_ComboBox tierList;
    private ninja_ComboBox rewardList;
+   private boolean visible;
+   /** Per tier button, set while the matching item bonus is active. */
+   public boolean[] unlocked = new boolean[3];
 }

@@ -17,7 +17,7 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 		if (delayFrames > 0) {
 			delayFrames--;
 			if (delayFrames == 0) {
-				close();
+				closePopup();
 				if (pendingAction == -1)
 					screen.sendEventFrom(1014,
 							null, this);
@@ -76,8 +76,8 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 				dp.writeShort(popup.entries.size());
 				for (int i = 0; i < popup.entries.size(); i++) {
 					String str[] = (String[]) popup.entries.elementAt(i);
-					dp.writeUTF(ninja_Util.encodeString(str[0]));
-					dp.writeUTF(ninja_Util.encodeString(str[1]));
+					dp.writeUTF(ninja_Util.encode(str[0]));
+					dp.writeUTF(ninja_Util.encode(str[1]));
 				}
 				dp.save("arr_acc");
 				isSend = false;
@@ -111,10 +111,10 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 
 	@Override
 	public final void paint2(GameGraphics g) {
-		paintFrame(g, x, y, width, height, ninja_Text.accountListTitle,
+		drawDialog(g, x, y, width, height, ninja_Text.accountListTitle,
 				(byte) 2, hasBorder);
 
-		clipToList(g, listView);
+		drawSprite(g, listView);
 
 		int offsetX = g.offsetX;
 		int offsetY = g.offsetY;
@@ -125,7 +125,7 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 				try {
 					// Rows whose entry is missing throw, and the empty catch skips them.
 					String[] str = ((String[]) entries.elementAt(i));
-					paintRowBox(g, 0, i * listView.segmentSize + 1,
+					drawFrame(g, 0, i * listView.segmentSize + 1,
 							listView.width, 24,
 							-13, 84, 5, 1, 1);
 					int l = 8;
@@ -134,8 +134,8 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 						l++;
 						i1++;
 					}
-					String random[] = ninja_Font.splitText(ninja_Font.smallFont, str[0],
-							listView.width - 60);
+					String random[] = (String[]) ninja_Font.splitLines(ninja_Font.smallFont, str[0],
+							listView.width - 60).toArray(new String[0]);
 
 					// A name that doesn't fit in width - 60 is truncated and ends with "...".
 					if (!random[0].equals(str[0])) {
@@ -149,7 +149,7 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 					translateTo(g, offsetX + itemButtons[i].x,
 							offsetY + itemButtons[i].y);
 
-					itemButtons[i].draw(g);
+					itemButtons[i].paint2(g);
 					translateTo(g, offsetX, offsetY);
 				} catch (Exception e) {
 				}
@@ -165,9 +165,9 @@ public final class ninja_AccountListPopup extends ninja_Popup {
 			int l1 = listView.x + itemButtons[i1].x;
 			int j2 = listView.y + itemButtons[i1].y - listView.position;
 			// only buttons fully inside the visible list area are clickable
-			if (ninja_Util.inRect(listView.x, listView.y, 
+			if (ninja_Util.containsPoint(listView.x, listView.y, 
 					listView.x + listView.width, listView.y + listView.height, l1, j2)
-					&& ninja_Util.inRect(listView.x, listView.y, 
+					&& ninja_Util.containsPoint(listView.x, listView.y, 
 							listView.x + listView.width, listView.y + listView.height, 
 							l1 + itemButtons[i1].width, j2
 									+ itemButtons[i1].height)) {

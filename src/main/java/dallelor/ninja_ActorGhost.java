@@ -4,7 +4,7 @@ package dallelor;
  * Afterimage of an actor that slides toward a target and can fade out or expire on a timer.
  */
 public final class ninja_ActorGhost extends Entity {
-   public Entity owner;
+   public ninja_Monster owner;
    public short targetX;
    public short targetY;
    public short stepX;
@@ -107,7 +107,7 @@ public final class ninja_ActorGhost extends Entity {
       }
 
       // Template 224 cycles three overlay frames every third tick.
-      if (this.owner != null && this.owner.getTemplate().id == 224 && dallelor.ninja_Game.getInstance().counterH % 3 == 0) {
+      if (this.owner != null && this.owner.getTemplate().id == 224 && dallelor.ninja_Game.getInstance().frameCounter % 3 == 0) {
          ++this.frameIndex;
          if (this.frameIndex >= this.frames.length) {
             this.frameIndex = 0;
@@ -118,7 +118,7 @@ public final class ninja_ActorGhost extends Entity {
    @Override
    public final void draw(GameGraphics g) {
       // owner must be set before drawing, or this fails.
-      Entity.drawActor(g, this.x, this.y, this.alpha, (byte)33, this.owner.getTemplate(), this.owner.frame, this.owner);
+      Entity.drawActor(g, this.x, this.y, this.alpha, (byte)33, this.owner.getTemplate(), this.owner.animFrame, this.owner);
       if (this.owner.getTemplate().id == 224) {
          dallelor.ninja_ImageDrawer.drawImage(g, this.frames[this.frameIndex], 0, this.x, this.y, 33);
       }
@@ -126,7 +126,7 @@ public final class ninja_ActorGhost extends Entity {
 
    @Override
    public final String getName() {
-      return this.owner.getDisplayName();
+      return this.owner.getName();
    }
 
    @Override
@@ -143,7 +143,7 @@ public final class ninja_ActorGhost extends Entity {
    public final void drawShadow(GameGraphics g) {
       // Name and highlight appear only when this ghost is the current target.
       if (GameScr.closePopup().currentTarget != null && GameScr.closePopup().currentTarget.equals(this)) {
-         ninja_Font.drawOutlinedText(ninja_Font.bodyFont, g, this.owner.getDisplayName(), this.x, this.y - this.height - 8, 2, -16646423, -16777216);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, this.owner.getName(), this.x, this.y - this.height - 8, 2, -16646423, -16777216);
          int top = this.y - this.height;
          GameScr.closePopup().highlightColor.setPosition(this.x, top - 20);
          GameScr.closePopup().highlightColor.draw(g);

@@ -11,15 +11,15 @@ public final class ninja_AmountDialog extends ninja_Popup {
     private ninja_TextField nameField;
 
     public ninja_AmountDialog(BaseScreen screen) {
-        this.style = 2;
-        this.parentScreen = screen;
-        this.frameHighlight = false;
+        this.zOrder = 2;
+        this.screen = screen;
+        this.hasBorder = false;
         this.setSize(220, 140);
         // The field is the only input; its value is read only when the confirm button fires.
         this.nameField = new ninja_TextField(110, 45, 100, "", this, 0, 2, 2);
-        this.addControl(this.nameField);
+        this.addChild(this.nameField);
         // Button kind 100 is the value handleAction switches on to send the amount.
-        this.addBottomButton(ninja_Text.amountConfirm, 100);
+        this.createButton(this.width / 2 - 37, this.height - 29, ninja_Text.amountConfirm, this, 100, 7);
     }
 
     @Override
@@ -32,12 +32,12 @@ public final class ninja_AmountDialog extends ninja_Popup {
 
     @Override
     public final void paint2(GameGraphics g) {
-        fillBackground(g, 0, 0, this.width, this.height, 80, 55, 56);
-        ninja_Font.drawShadowed(ninja_Font.defaultFont, g, ninja_Text.amountTitle, 9, this.contentTop() + 3, 0, -1, -16777216);
-        ninja_Font.drawShadowed(ninja_Font.defaultFont, g, ninja_Text.amountPrompt, 104, this.contentTop() + 25, 1, -1, -16777216);
-        ninja_Font.drawShadowed(ninja_Font.defaultFont, g, ninja_Text.amountCurrentLabel, 104, this.contentTop() + 65, 1, -1, -16777216);
+        drawSlot(g, 0, 0, this.width, this.height, 80, 55, 56);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.amountTitle, 9, this.getHeaderHeight() + 3, 0, -1, -16777216);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.amountPrompt, 104, this.getHeaderHeight() + 25, 1, -1, -16777216);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.amountCurrentLabel, 104, this.getHeaderHeight() + 65, 1, -1, -16777216);
         // Shows the character's current amount beside the label, refreshed on every paint.
-        ninja_Font.drawShadowed(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.current().amount) + ninja_Text.amountUnit, 109, this.contentTop() + 65, 0, -1, -16777216);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().amount) + ninja_Text.amountUnit, 109, this.getHeaderHeight() + 65, 0, -1, -16777216);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ninja_AmountDialog extends ninja_Popup {
         // returned.
         super.getHitAreas();
         Vector areas;
-        (areas = new Vector()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.touchArea, this));
+        (areas = new Vector()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, (ninja_scroller) null, this));
         return areas;
     }
 
@@ -61,7 +61,7 @@ public final class ninja_AmountDialog extends ninja_Popup {
             case 100:
                 try {
                     ninja_Message message;
-                    (message = ninja_Message.create((byte) -88)).writeInt(this.nameField.getNumber());
+                    (message = new ninja_Message((byte) -88)).writeInt(this.nameField.getValue());
                     message.sendOrRecycle();
                 } catch (Exception e) {
                 }

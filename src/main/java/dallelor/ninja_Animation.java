@@ -93,7 +93,7 @@ public class ninja_Animation extends Entity {
 		frameTimer += 30;
 		if (frameTimer >= 90)
 			frameTimer = 0;
-		if (arrayID == null || ninja_Game.getInstance().counterH % 3 == 0)
+		if (arrayID == null || ninja_Game.getInstance().frameCounter % 3 == 0)
 			frameIndex++;
 		// Wraps at the template's part count, at max when positive, or at arrayID.length - 1; each
 		// wrap uses up one repeat.
@@ -129,28 +129,28 @@ public class ninja_Animation extends Entity {
 						if (rotation > 180 || rotation < -180) {
 							paramInf.setTint(rotation);
 							if (mirrored)
-								paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex],
+								paramTable = ninja_ImageDrawer.drawImage(paramInf, arrayID[frameIndex],
 										ninja_Util.flipTransform((byte) 0), offsetX + this.x, offsetY + this.y, 3);
 							else
-								paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex],
+								paramTable = ninja_ImageDrawer.drawImage(paramInf, arrayID[frameIndex],
 										ninja_Util.flipTransform((byte) 0), offsetX + this.x, offsetY + this.y, 3);
 							paramInf.resetTint();
 						} else {
 							paramInf.applyHueShader((float) rotation);
 							if (mirrored)
-								paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex],
+								paramTable = ninja_ImageDrawer.drawImage(paramInf, arrayID[frameIndex],
 										ninja_Util.flipTransform((byte) 0), offsetX + this.x, offsetY + this.y, 3);
 							else
-								paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex],
+								paramTable = ninja_ImageDrawer.drawImage(paramInf, arrayID[frameIndex],
 										ninja_Util.flipTransform((byte) 0), offsetX + this.x, offsetY + this.y, 3);
 							paramInf.endShader();
 						}
 					} else {
 						if (mirrored)
-							paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex], ninja_Util.flipTransform((byte) 0),
+							paramTable = ninja_ImageDrawer.drawImage(paramInf, arrayID[frameIndex], ninja_Util.flipTransform((byte) 0),
 									offsetX + this.x, offsetY + this.y, 3);
 						else
-							paramTable = ninja_ImageDrawer.drawFrame(paramInf, arrayID[frameIndex], ninja_Util.flipTransform((byte) 0),
+							paramTable = ninja_ImageDrawer.drawImage(paramInf, arrayID[frameIndex], ninja_Util.flipTransform((byte) 0),
 									offsetX + this.x, offsetY + this.y, 3);
 					}
 					// Width and height come from the size of the drawn frame, so the bounds stay
@@ -167,12 +167,12 @@ public class ninja_Animation extends Entity {
 						if (rotation > 180 || rotation < -180) {
 							paramInf.setTint(rotation);
 							if (mirrored)
-								paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+								paramTable = ninja_ImageDrawer.drawImage(paramInf, getTemplate().parts[frameIndex].imageId,
 										ninja_Util.flipTransform(getTemplate().parts[frameIndex].layer),
 										offsetX + this.x - (int) getTemplate().parts[frameIndex].offsetX,
 										offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
 							else
-								paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+								paramTable = ninja_ImageDrawer.drawImage(paramInf, getTemplate().parts[frameIndex].imageId,
 										ninja_Util.transform(getTemplate().parts[frameIndex].layer),
 										offsetX + this.x + (int) getTemplate().parts[frameIndex].offsetX,
 										offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
@@ -180,12 +180,12 @@ public class ninja_Animation extends Entity {
 						} else {
 							paramInf.applyHueShader((float) rotation);
 							if (mirrored)
-								paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+								paramTable = ninja_ImageDrawer.drawImage(paramInf, getTemplate().parts[frameIndex].imageId,
 										ninja_Util.flipTransform(getTemplate().parts[frameIndex].layer),
 										offsetX + this.x - (int) getTemplate().parts[frameIndex].offsetX,
 										offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
 							else
-								paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+								paramTable = ninja_ImageDrawer.drawImage(paramInf, getTemplate().parts[frameIndex].imageId,
 										ninja_Util.transform(getTemplate().parts[frameIndex].layer),
 										offsetX + this.x + (int) getTemplate().parts[frameIndex].offsetX,
 										offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
@@ -193,12 +193,12 @@ public class ninja_Animation extends Entity {
 						}
 					} else {
 						if (mirrored)
-							paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+							paramTable = ninja_ImageDrawer.drawImage(paramInf, getTemplate().parts[frameIndex].imageId,
 									ninja_Util.flipTransform(getTemplate().parts[frameIndex].layer),
 									offsetX + this.x - (int) getTemplate().parts[frameIndex].offsetX,
 									offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
 						else
-							paramTable = ninja_ImageDrawer.drawFrame(paramInf, getTemplate().parts[frameIndex].imageId,
+							paramTable = ninja_ImageDrawer.drawImage(paramInf, getTemplate().parts[frameIndex].imageId,
 									ninja_Util.transform(getTemplate().parts[frameIndex].layer),
 									offsetX + this.x + (int) getTemplate().parts[frameIndex].offsetX,
 									offsetY + this.y + (int) getTemplate().parts[frameIndex].offsetY, 3);
@@ -244,15 +244,14 @@ public class ninja_Animation extends Entity {
 	 * within counterJ..counterL.
 	 */
 	public final boolean isInDanger() {
-		return this.templateId == 7 && (this.getTop() >=ninja_Game.getInstance().counterJ
-				&& this.getTop() <=ninja_Game.getInstance().counterL || this.getBottom() >=ninja_Game.getInstance().counterJ
-						&& this.getBottom() <=ninja_Game.getInstance().counterL
-				|| this.getTop() - 100 >=ninja_Game.getInstance().counterJ && this.getTop() - 100 <=ninja_Game.getInstance().counterL
-				|| this.getBottom() - 100 >=ninja_Game.getInstance().counterJ
-						&& this.getBottom() - 100 <=ninja_Game.getInstance().counterL);
+		return this.templateId == 7 && (this.getTop() >=ninja_Game.getInstance().viewTop
+				&& this.getTop() <=ninja_Game.getInstance().viewBottom || this.getBottom() >=ninja_Game.getInstance().viewTop
+						&& this.getBottom() <=ninja_Game.getInstance().viewBottom
+				|| this.getTop() - 100 >=ninja_Game.getInstance().viewTop && this.getTop() - 100 <=ninja_Game.getInstance().viewBottom
+				|| this.getBottom() - 100 >=ninja_Game.getInstance().viewTop
+						&& this.getBottom() - 100 <=ninja_Game.getInstance().viewBottom);
 	}
 
-	@Override
 	public final Entity copy() {
 		return this.startWorkers();
 	}

@@ -12,8 +12,8 @@ final class ninja_AutoLoginTask implements Runnable {
 			m = ninja_Message.createPacket123((byte) -76);
 			isSend = true;
 			m.writeString(ninja_Game.getInstance().pendingUser);
-			m.writeInt(ninja_Game.getInstance().keyCodeA);
-			m.writeInt(ninja_Game.getInstance().keyCodeB);
+			m.writeInt(ninja_Game.getInstance().primaryKeyCode);
+			m.writeInt(ninja_Game.getInstance().secondaryKeyCode);
 			m.sendWithRetry();
 			isSend = false;
 		} catch (Exception e) {

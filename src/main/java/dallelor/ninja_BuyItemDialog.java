@@ -6,7 +6,7 @@ import java.util.Vector;
  * Dialog for buying a chosen quantity of one item; it shows unit price, total cost and the balance
  * in the item's currency, and sends a buy packet when the buy button is pressed.
  */
-public final class ninja_BuyItemDialog extends ninja_Dialog
+public final class ninja_BuyItemDialog extends BaseDialog
 {
 
     public ninja_BuyItemDialog(BaseScreen parent,
@@ -17,9 +17,9 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
         cooldown = 0;
         type = dialogType;
         zOrder = 2;
-        screen = parent;
+        handler = parent;
         target = item;
-        modal = false;
+        hasHeader = false;
         // Currency is chosen by the first positive price in this order: coin, gold, silver,
         // bronze, point, token. An item with no positive price keeps the default iconType of 0.
         if(item.coinPrice > 0)
@@ -41,16 +41,16 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
             iconType = 4;
         setSize(220, 155);
         // Quantity field, bounded to 1..999 by minValue and maxValue and starting at 1.
-        amountSlider = addInputWidgetDefault(54, 43, 60, "", this, 2);
-        amountSlider.inputMode = 4;
+        amountSlider = addTextField(54, 43, 60, "", this, 2);
+        amountSlider.inputType = 4;
         amountSlider.minValue = 1;
         amountSlider.maxValue = 999;
         amountSlider.setText("1");
         addChild(amountSlider);
         // Action ids 1001 and 1002 are the minus and plus steps, and 1003 is buy; handleAction
         // switches on these ids.
-        ninja_Button minusButton = addTextWidget(119, 46, "", this, 1001, 58);
-        ninja_Button plusButton = addTextWidget(140, 46, "", this, 1002, 57);
+        ninja_Button minusButton = createButton(119, 46, "", this, 1001, 58);
+        ninja_Button plusButton = createButton(140, 46, "", this, 1002, 57);
         ninja_Button button = addCenterButton(ninja_Text.textBuy, 1003);
         button.setStyle(-8);
         button.setPosition(button.x - 26, button.y);
@@ -66,7 +66,7 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
         {
             minusButton.setPressed(true);
             plusButton.setPressed(true);
-            amountSlider.setLocked(true);
+            amountSlider.setDisabled(true);
         }
     }
 
@@ -81,7 +81,7 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
     }
 
     @Override
-    public final void postEventFrom(int id, Object data, Component source)
+    public final void postEventFrom(int id, Object data, UiElement source)
     {
     }
 
@@ -100,12 +100,12 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
         drawItemSlotNoCount(g, itemGrid.x, itemGrid.y, target, selected);
         ninja_Font.drawString(ninja_Font.defaultFont, g, target.getName(), 44, 15, 0, -1, -16777216);
         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.textPrice, 44, 30, 0, -12748339, -16777216);
-        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(target.getPrice()), 64, 30, 0, -1, -16777216);
-        drawTextLabel(g, 64, 30, ninja_Util.formatNumber(target.getPrice()), iconType);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(target.price), 64, 30, 0, -1, -16777216);
+        drawTextLabel(g, 64, 30, ninja_Util.formatNumber(target.price), iconType);
         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.textQuantity, 9, 55, 0, -12748339, -16777216);
         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.textTotal, 9, 75, 0, -12748339, -16777216);
-        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatLong(cost), 54, 75, 0, -1, -16777216);
-        drawTextLabel(g, 54, 75, ninja_Util.formatLong(cost), iconType);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(cost), 54, 75, 0, -1, -16777216);
+        drawTextLabel(g, 54, 75, ninja_Util.formatNumber(cost), iconType);
         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.textBalance, 9, 95, 0, -12748339, -16777216);
         // Silver and bronze balances (iconType 0 and 1) are drawn in a grey tone; the other
         // currencies use the yellow default.
@@ -154,29 +154,29 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
         affordable = true;
         // The multiplication is done in long so that quantity times price cannot overflow int. For
         // example, 999 times 3,000,000 is about 3.0e9.
-        cost = (long)amountSlider.getValue() * target.getPrice();
+        cost = (long)amountSlider.getValue() * target.price;
         if(target.coinPrice > 0)
         {
-            costText = (new StringBuilder()).append("").append(ninja_Char.getPlayer().coins).toString();
-            if((long)ninja_Char.getPlayer().coins < cost)
+            costText = (new StringBuilder()).append("").append(ninja_Char.getMyChar().coins).toString();
+            if((long)ninja_Char.getMyChar().coins < cost)
                 affordable = false;
         } else
         if(target.goldPrice > 0)
         {
-            costText = (new StringBuilder()).append("").append(ninja_Char.getPlayer().gold).toString();
-            if((long)ninja_Char.getPlayer().gold < cost)
+            costText = (new StringBuilder()).append("").append(ninja_Char.getMyChar().gold).toString();
+            if((long)ninja_Char.getMyChar().gold < cost)
                 affordable = false;
         } else
         if(target.silverPrice > 0)
         {
-            costText = (new StringBuilder()).append("").append(ninja_Char.getPlayer().silver).toString();
-            if((long)ninja_Char.getPlayer().silver < cost)
+            costText = (new StringBuilder()).append("").append(ninja_Char.getMyChar().silver).toString();
+            if((long)ninja_Char.getMyChar().silver < cost)
                 affordable = false;
         } else
         if(target.bronzePrice > 0)
         {
-            costText = (new StringBuilder()).append("").append(ninja_Char.getPlayer().bronze).toString();
-            if((long)ninja_Char.getPlayer().bronze < cost)
+            costText = (new StringBuilder()).append("").append(ninja_Char.getMyChar().bronze).toString();
+            if((long)ninja_Char.getMyChar().bronze < cost)
                 affordable = false;
         } else
         if(target.pointPrice > 0)
@@ -201,9 +201,9 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
         if(GameScr.closePopup().cityLevel == 3 && GameScr.closePopup().currentSlot == 0)
         {
             if(cost >= 3L)
-                ninja_Game.getInstance().screenManager.pointAt(x + 75, y + 140);
+                ninja_Game.getInstance().screenManager.moveTo(x + 75, y + 140);
             else
-                ninja_Game.getInstance().screenManager.pointAt(x + 150, y + 48);
+                ninja_Game.getInstance().screenManager.moveTo(x + 150, y + 48);
             ninja_Game.getInstance().screenManager.visible = true;
         }
     }
@@ -216,7 +216,7 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
         super.getHitAreas();
         Vector vector = new Vector();
         vector.addElement(itemGrid.createRegion(1000, this));
-        vector.addElement(new ninja_Hitbox(0, 0, 0, width, height, hitKind, this));
+        vector.addElement(new ninja_Hitbox(0, 0, 0, width, height, viewport, this));
         return vector;
     }
 
@@ -226,7 +226,7 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
         // Any action clears the item selection; only a tap on the item cell (1000) selects it
         // again.
         selected = false;
-        switch(area.actionId)
+        switch(area.kind)
         {
         case 1000:
             selected = true;
@@ -262,7 +262,7 @@ public final class ninja_BuyItemDialog extends ninja_Dialog
                 ninja_Message message = new ninja_Message((byte)121);
                 message.writeShort(dialog.target.id);
                 message.writeShort(dialog.amountSlider.getValue());
-                message.send();
+                message.sendOrRecycle();
             }
             catch(Exception exception)
             {

@@ -12,9 +12,9 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
 
     public int selectedSlot;
 
-    private ninja_Grid extraItemGrid;
+    private ninja_gridScroller extraItemGrid;
 
-    private ninja_Grid[][] equipGrids;
+    private ninja_gridScroller[][] equipGrids;
 
     public ninja_scroller[][] actionAreas;
 
@@ -72,9 +72,11 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
 
     public ninja_Item hoverItem;
 
-    private ninja_Grid hoverItemGrid;
+    private ninja_gridScroller hoverItemGrid;
 
     private boolean usingItem;
+    /** How the bag's item popup is shown; 0 for a plain tap on a bag cell. */
+    private int itemViewMode;
 
     public String[] statDescriptions;
 
@@ -88,8 +90,9 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
 
     public Position[] arrayXYPet;
 
-    public ninja_CharacterScreen(ninja_ScreenManager manager, ninja_Char character, ninja_skill[] skillList) {
-        super(manager, new String[]{ninja_Text.tabInfo, ninja_Text.infoTabTitles[2], ninja_Text.infoTabTitles[3]}, false);
+    public ninja_CharacterScreen(BaseScreen manager, ninja_Char character, ninja_skill[] skillList) {
+        super(manager);
+        setTabs(new ninja_CustomOption(1000, new String[]{ninja_Text.tabInfo, ninja_Text.infoTabTitles[2], ninja_Text.infoTabTitles[3]}), 0, 70, 3);
         this.cellSize = 32;
         this.rowHeight = 15;
         this.selectedSlot = -1;
@@ -97,18 +100,17 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             // instance is set before the rest of construction, so other code may see a partly
             // built screen if construction fails.
             instance = this;
-            this.screenManager = manager;
             this.player = character;
             this.skills = skillList;
-            this.autoClose = false;
+            this.hasHeader = false;
             GameScr.closePopup();
             setSize(299, 217);
             ninja_CustomOption tabModel = new ninja_CustomOption(1001);
             int headerHeight = getHeaderHeight() - 4;
-            tabModel.items = new String[]{ninja_Text.tabEquip, ninja_Text.infoTabTitles[1], ninja_Text.subTabTitles[1], ninja_Text.subTabTitles[0], ninja_Text.tabDetails, "Th\u00fa c\u01b0ng"};
+            tabModel.texts = new String[]{ninja_Text.tabEquip, ninja_Text.infoTabTitles[1], ninja_Text.subTabTitles[1], ninja_Text.subTabTitles[0], ninja_Text.tabDetails, "Th\u00fa c\u01b0ng"};
             this.tabs2 = new ninja_TabBar(tabModel, this.width, 1, headerHeight, 87, getContentTop() + 6, 33, this);
             ninja_CustomOption potentialModel = new ninja_CustomOption(1002);
-            potentialModel.items = ninja_Text.potentialTabTitles;
+            potentialModel.texts = ninja_Text.potentialTabTitles;
             this.petTabs = new ninja_TabBar(potentialModel, this.width, 1, headerHeight, 87, getContentTop() + 6, 33, this);
             initLayout();
             int i = (this.width - 8) - 131;
@@ -119,18 +121,18 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             int i4 = i3 + 6;
             this.backButton = new ninja_Button(i2, i4, 0, 0, ninja_Text.backText, this, 1100, 7);
             this.backButton.setSize(59, 20);
-            this.tabs2.addWidget(this.backButton, 1);
+            this.tabs2.addToTab(this.backButton, 1);
             ninja_CustomOption petModel = new ninja_CustomOption(1235);
-            petModel.items = ninja_Text.petModeOptions;
+            petModel.texts = ninja_Text.petModeOptions;
             int i5 = this.tabs2.getContentX() + 71;
             ninja_Game.getInstance();
             int i6 = i5 + 46;
             int i7 = (getHeaderHeight() + getContentTop()) - 61;
             ninja_Game.getInstance();
             int i8 = i7 + 6;
-            this.petList = createComboBox((i6 - (this.cellSize / 2)) + 3, i8, (this.cellSize * 3) - 6, 4, petModel, this, 1);
-            this.petList.setSelected(character.petMode);
-            this.tabs2.addWidget(this.petList, 0);
+            this.petList = addComboBox((i6 - (this.cellSize / 2)) + 3, i8, (this.cellSize * 3) - 6, 4, petModel, this, 1);
+            this.petList.setSelectedIndex(character.petMode);
+            this.tabs2.addToTab(this.petList, 0);
             Vector vector = new Vector<>();
             int i9 = this.height - 40;
             this.confirmButton = createButton(20, i9, ninja_Text.confirmText, this, 2010, 7);
@@ -141,10 +143,10 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             vector.addElement(this.resetButton);
             int i10 = (this.width - 8) - 138;
             int i11 = (getHeaderHeight() + getContentTop()) - 17;
-            this.petToggle = createCheckBox(i10, i11, ninja_Text.checkboxText, 1234);
+            this.petToggle = addCheckBox(i10, i11, ninja_Text.checkboxText, 1234);
             vector.addElement(this.petToggle);
             this.statFields = new ninja_TextField[4];
-            this.statFields[0] = createNumberField(53, getHeaderHeight() + 18, 32, "", this, 2);
+            this.statFields[0] = addTextField(53, getHeaderHeight() + 18, 32, "", this, 2);
             vector.addElement(this.statFields[0]);
             this.minusButton0 = createButton(91, getHeaderHeight() + 18 + 3, "", this, 2001, 58);
             vector.addElement(this.minusButton0);
@@ -152,17 +154,17 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             vector.addElement(this.plusButton0);
             this.maxButton0 = createButton(131, getHeaderHeight() + 18 + 3, "", this, 2012, 244);
             vector.addElement(this.maxButton0);
-            this.statFields[1] = createNumberField(53, getHeaderHeight() + 18 + 28, 32, "", this, 2);
+            this.statFields[1] = addTextField(53, getHeaderHeight() + 18 + 28, 32, "", this, 2);
             vector.addElement(this.statFields[1]);
             vector.addElement(createButton(91, (getHeaderHeight() + 18 + 28) + 3, "", this, 2003, 58));
             vector.addElement(createButton(111, (getHeaderHeight() + 18 + 28) + 3, "", this, 2004, 57));
             vector.addElement(createButton(131, (getHeaderHeight() + 18 + 28) + 3, "", this, 2014, 244));
-            this.statFields[2] = createNumberField(53, getHeaderHeight() + 18 + 56, 32, "", this, 2);
+            this.statFields[2] = addTextField(53, getHeaderHeight() + 18 + 56, 32, "", this, 2);
             vector.addElement(this.statFields[2]);
             vector.addElement(createButton(91, (getHeaderHeight() + 18 + 56) + 3, "", this, 2005, 58));
             vector.addElement(createButton(111, (getHeaderHeight() + 18 + 56) + 3, "", this, 2006, 57));
             vector.addElement(createButton(131, (getHeaderHeight() + 18 + 56) + 3, "", this, 2016, 244));
-            this.statFields[3] = createNumberField(53, getHeaderHeight() + 18 + 84, 32, "", this, 2);
+            this.statFields[3] = addTextField(53, getHeaderHeight() + 18 + 84, 32, "", this, 2);
             vector.addElement(this.statFields[3]);
             vector.addElement(createButton(91, (getHeaderHeight() + 18 + 84) + 3, "", this, 2007, 58));
             vector.addElement(createButton(111, (getHeaderHeight() + 18 + 84) + 3, "", this, 2008, 57));
@@ -170,34 +172,34 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             this.petTabs.addWidgets(vector, 0);
             this.talkButton = createButton(9, this.height - 15, ninja_Text.infoButtonText, this, 1200, -26);
             this.talkButton.setHidden(!isLocalPlayer() || character.classId <= 0);
-            this.petTabs.addWidget(this.talkButton, 0);
+            this.petTabs.addToTab(this.talkButton, 0);
             GameScr.closePopup();
             this.giftButton = createButton(18, this.height - 25, ninja_Text.infoButtonText, this, 1202, -26);
             this.giftButton.setHidden(!isLocalPlayer() || character.classId <= 0);
-            addToTab(this.giftButton, 2);
+            addItem(this.giftButton, 2);
             int i12 = this.height - 57;
             ninja_Button openButton = createButton(98, i12, ninja_Text.openText1, this, 4001, 7);
             openButton.setSize(50, 20);
             this.openButton1 = openButton;
-            this.tabs2.addWidget(this.openButton1, 2);
+            this.tabs2.addToTab(this.openButton1, 2);
             openButton = createButton(153, i12, ninja_Text.openText2, this, 4002, 7);
             openButton.setSize(50, 20);
             this.openButton2 = openButton;
-            this.tabs2.addWidget(this.openButton2, 2);
+            this.tabs2.addToTab(this.openButton2, 2);
             this.tabs2.setLocked(!isLocalPlayer());
             this.petTabs.setLocked(true);
             GameScr.closePopup();
             int i13 = this.height - 21;
             this.learnButton = createButton(184, i13, ninja_Text.confirmText, this, 3001, 7);
             this.learnButton.setSize(50, 20);
-            addToTab(this.learnButton, 2);
+            addItem(this.learnButton, 2);
             this.upgradeButton = createButton(237, i13, ninja_Text.skillButtonText, this, 3000, 7);
             this.upgradeButton.setSize(50, 20);
-            addToTab(this.upgradeButton, 2);
+            addItem(this.upgradeButton, 2);
             this.actionButton = createButton(237, i13, ninja_Text.actionText, this, 3002, 7);
             this.actionButton.setSize(50, 20);
             vector.addElement(this.actionButton);
-            addToTab(this.actionButton, 2);
+            addItem(this.actionButton, 2);
             this.actionButton.setHidden(true);
             this.tabs2.select(0);
             this.petTabs.select(0);
@@ -206,10 +208,10 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             toActualIndex(0);
             // Another player's view disables tab 3 and opens on tab 0; the local player reopens
             // the tab last saved by closePopup.
-            if (character.isOwn()) {
+            if (character.isMe()) {
                 selectTab(GameScr.closePopup().attackRange);
             } else {
-                this.disabledFlags[3] = true;
+                this.tabHidden[3] = true;
                 selectTab(0);
             }
         } catch (Exception e) {
@@ -222,9 +224,9 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             this.pointsLimit = GameScr.closePopup().initialPointsLimit;
         }
         try {
-            ninja_Message message = ninja_Message.create((byte) -125);
-            message.write(this.player.name);
-            message.send();
+            ninja_Message message = new ninja_Message((byte) -125);
+            message.writeString(this.player.name);
+            message.sendOrRecycle();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -246,28 +248,27 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         GameScr.closePopup();
     }
 
-    @Override
     protected final void buildGrids() {
         GameScr.closePopup();
-        super.buildGrids();
+        initLayout();
     }
 
     public final void initLayout() {
         int i = 54 - this.cellSize;
         int headerHeight = getHeaderHeight() + 28;
-        this.equipGrids = new ninja_Grid[ninja_Text.infoTabTitles.length][];
-        this.equipGrids[0] = new ninja_Grid[5];
-        this.equipGrids[0][0] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.equipGrids[0][1] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + 7 * this.cellSize, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.equipGrids[0][2] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + this.cellSize, headerHeight + this.cellSize * 4, this.cellSize * 6, this.cellSize, this.cellSize, 1, 6);
-        this.equipGrids[0][3] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + this.cellSize, headerHeight + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
-        this.equipGrids[0][4] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + 6 * this.cellSize, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.equipGrids[1] = new ninja_Grid[5];
-        this.equipGrids[1][0] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.equipGrids[1][1] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + 7 * this.cellSize, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.equipGrids[1][2] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + this.cellSize, headerHeight + this.cellSize * 4, this.cellSize * 6, this.cellSize, this.cellSize, 1, 6);
-        this.equipGrids[1][3] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + this.cellSize, headerHeight + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
-        this.equipGrids[1][4] = new ninja_Grid((byte) 1, this.tabs2.getContentX() + i + 6 * this.cellSize, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.equipGrids = new ninja_gridScroller[ninja_Text.infoTabTitles.length][];
+        this.equipGrids[0] = new ninja_gridScroller[5];
+        this.equipGrids[0][0] = new ninja_gridScroller((byte) 1, this.tabs2.getContentX() + i, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.equipGrids[0][1] = new ninja_gridScroller((byte) 1, this.tabs2.getContentX() + i + 7 * this.cellSize, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.equipGrids[0][2] = new ninja_gridScroller((byte) 1, this.tabs2.getContentX() + i + this.cellSize, headerHeight + this.cellSize * 4, this.cellSize * 6, this.cellSize, this.cellSize, 1, 6);
+        this.equipGrids[0][3] = new ninja_gridScroller((byte) 1, this.tabs2.getContentX() + i + this.cellSize, headerHeight + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
+        this.equipGrids[0][4] = new ninja_gridScroller((byte) 1, this.tabs2.getContentX() + i + 6 * this.cellSize, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.equipGrids[1] = new ninja_gridScroller[5];
+        this.equipGrids[1][0] = new ninja_gridScroller((byte) 1, this.tabs2.getContentX() + i, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.equipGrids[1][1] = new ninja_gridScroller((byte) 1, this.tabs2.getContentX() + i + 7 * this.cellSize, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.equipGrids[1][2] = new ninja_gridScroller((byte) 1, this.tabs2.getContentX() + i + this.cellSize, headerHeight + this.cellSize * 4, this.cellSize * 6, this.cellSize, this.cellSize, 1, 6);
+        this.equipGrids[1][3] = new ninja_gridScroller((byte) 1, this.tabs2.getContentX() + i + this.cellSize, headerHeight + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
+        this.equipGrids[1][4] = new ninja_gridScroller((byte) 1, this.tabs2.getContentX() + i + 6 * this.cellSize, headerHeight, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
         this.actionAreas = new ninja_scroller[5][];
         this.actionAreas[0] = new ninja_scroller[1];
         i = this.tabs2.getContentX() + 80;
@@ -282,15 +283,15 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         i = this.tabs2.getContentX() + 8;
         headerHeight = getHeaderHeight() + 30;
         // Two rows per effect, matching paintEffectList.
-        this.actionAreas[3][0] = new ninja_scroller((byte) 1, i, headerHeight, (this.width - 8) - 96, 136, 17, this.player.effects.length * 2);
+        this.actionAreas[3][0] = new ninja_scroller((byte) 1, i, headerHeight, (this.width - 8) - 96, 136, 17, this.player.effectRows.length * 2);
         this.actionAreas[4] = new ninja_scroller[1];
         i = this.tabs2.getContentX() + 8;
         headerHeight = getHeaderHeight() + 27;
         this.actionAreas[4][0] = new ninja_scroller((byte) 1, i, headerHeight, (this.width - 8) - 16, 150, 15, 29);
-        this.equipGrids[2] = new ninja_Grid[1];
+        this.equipGrids[2] = new ninja_gridScroller[1];
         i = this.tabs2.getContentX() + 54;
         headerHeight = getHeaderHeight() + 28 + this.cellSize * 4;
-        this.equipGrids[2][0] = new ninja_Grid((byte) 1, i, headerHeight, this.cellSize * 6, this.cellSize, this.cellSize, 1, 6);
+        this.equipGrids[2][0] = new ninja_gridScroller((byte) 1, i, headerHeight, this.cellSize * 6, this.cellSize, this.cellSize, 1, 6);
         // Rows 0 and 3 stay as empty arrays; the update loop skips them.
         this.scrollAreas = new ninja_scroller[4][0];
         this.scrollAreas[1] = new ninja_scroller[4];
@@ -321,8 +322,21 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         return this.tabs.flags;
     }
 
+    /** Position in the skill strips of the skill with that id; the first cell when the list lacks it. */
+    private int[] getSkillCellPosition(int skillId) {
+        int index = 0;
+        for (int i = 0; i < this.skills.length; i++) {
+            if (this.skills[i] != null && this.skills[i].id == skillId) {
+                index = i;
+                break;
+            }
+        }
+        ninja_scroller strip = this.scrollAreas[2][index < 10 ? 0 : 3];
+        return new int[]{strip.x + index % 10 * strip.segmentSize - strip.position, strip.y};
+    }
+
     public final int getSkillTabIndex() {
-        return this.tabs2.model.selected;
+        return this.tabs2.model.index;
     }
 
     /**
@@ -352,8 +366,8 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     private void requestPetData() {
         try {
             ninja_Message message = new ninja_Message((byte) 63);
-            message.write(this.player.name);
-            message.send();
+            message.writeString(this.player.name);
+            message.sendOrRecycle();
         } catch (Exception e) {
             ninja_Util.logError(e);
         }
@@ -377,9 +391,9 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     if (this.player.itemPet[this.selectedPet - 4] != null) {
                         // Builds a throwaway one-cell grid at the slot position so the popup
                         // anchors on that slot.
-                        hitArea.owner = new ninja_Grid((byte) 1, this.arrayXYPet[this.selectedPet].x, this.arrayXYPet[this.selectedPet].y, this.cellSize, this.cellSize, this.cellSize, 0, 1);
-                        this.player.itemPet[this.selectedPet - 4].viewType = 5;
-                        this.capturedWidget = createSlotPopup(this, this.arrayXYPet[this.selectedPet].x, this.arrayXYPet[this.selectedPet].y, 1, this.player.itemPet[this.selectedPet - 4]);
+                        hitArea.owner = new ninja_gridScroller((byte) 1, this.arrayXYPet[this.selectedPet].x, this.arrayXYPet[this.selectedPet].y, this.cellSize, this.cellSize, this.cellSize, 0, 1);
+                        this.player.itemPet[this.selectedPet - 4].location = 5;
+                        this.capturedWidget = createItemButton(this, this.arrayXYPet[this.selectedPet].x, this.arrayXYPet[this.selectedPet].y, 1, this.player.itemPet[this.selectedPet - 4]);
                     }
                     return;
                 }
@@ -394,8 +408,8 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 case 200:
                     try {
                         ninja_Message message = new ninja_Message((byte) -24);
-                        message.write(this.selectedInfo.model.selected);
-                        message.send();
+                        message.writeByte(this.selectedInfo.model.index);
+                        message.sendOrRecycle();
                         return;
                     } catch (Exception e) {
                         ninja_Util.logError(e);
@@ -404,10 +418,10 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 case 1001:
                     if (hitArea.owner.hoverIndex >= 0) {
                         this.tabs2.select(hitArea.owner.hoverIndex);
-                        switch (this.tabs2.model.selected) {
+                        switch (this.tabs2.model.index) {
                             case 0:
                             case 1:
-                                refreshSkills(this.tabs2.model.selected);
+                                refreshSkills(this.tabs2.model.index);
                                 return;
                             case 2:
                                 ninja_Game.getInstance();
@@ -461,11 +475,11 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 case 1041:
                 case 1042:
                     setCursor(hitArea.owner, hitArea.owner.hoverIndex);
-                    this.capturedWidget = createItemPopup(hitArea, this, (ninja_Item) null);
+                    this.capturedWidget = createGridItem(hitArea, this, (ninja_Item) null);
                     return;
                 case 1100:
                     try {
-                        new ninja_Message((byte) 35).send();
+                        new ninja_Message((byte) 35).sendOrRecycle();
                         return;
                     } catch (Exception e2) {
                         ninja_Util.logError(e2);
@@ -476,7 +490,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     short buttonX = this.talkButton.x;
                     String str = ninja_Text.classHintTexts[clearTransition() ? 0 : 1];
                     updateButtons();
-                    this.capturedWidget = createTextPopup(str, this, buttonX + 40, buttonY, 205);
+                    this.capturedWidget = createPopup(str, this, buttonX + 40, buttonY, 205);
                     return;
                 }
                 case 1201:
@@ -486,15 +500,15 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     if (hitArea.owner.hoverIndex < 0 || hitArea.owner.hoverIndex % 2 != 0) {
                         return;
                     }
-                    ninja_Message effectMessage = ninja_Message.create((byte) -74);
-                    effectMessage.write((hitArea.owner.hoverIndex / 2) - 1);
-                    effectMessage.send();
+                    ninja_Message effectMessage = new ninja_Message((byte) -74);
+                    effectMessage.writeByte((hitArea.owner.hoverIndex / 2) - 1);
+                    effectMessage.sendOrRecycle();
                     return;
                 case 1202: {
                     short buttonY = this.giftButton.y;
                     short buttonX = this.giftButton.x;
                     updateButtons();
-                    this.capturedWidget = createTextPopup(ninja_Text.giftHintText, this, buttonX + 40, buttonY, 205);
+                    this.capturedWidget = createPopup(ninja_Text.giftHintText, this, buttonX + 40, buttonY, 205);
                     return;
                 }
                 case 2000:
@@ -567,11 +581,11 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 case 2010:
                     try {
                         ninja_Message statMessage = new ninja_Message((byte) 62);
-                        statMessage.writeSmall(this.statFields[0].getValue());
-                        statMessage.writeSmall(this.statFields[1].getValue());
-                        statMessage.writeSmall(this.statFields[2].getValue());
-                        statMessage.writeSmall(this.statFields[3].getValue());
-                        statMessage.send();
+                        statMessage.writeShort(this.statFields[0].getValue());
+                        statMessage.writeShort(this.statFields[1].getValue());
+                        statMessage.writeShort(this.statFields[2].getValue());
+                        statMessage.writeShort(this.statFields[3].getValue());
+                        statMessage.sendOrRecycle();
                         return;
                     } catch (Exception e3) {
                         ninja_Util.logError(e3);
@@ -649,7 +663,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         int popupHeight = this.height + 20;
                         ninja_Char character = this.player;
                         ninja_SkillPreview popup = new ninja_SkillPreview(-5, -5, popupWidth, popupHeight, this, copy, character);
-                        addPopup(popup);
+                        addChild(popup);
                         this.capturedWidget = popup;
                         return;
                     } catch (Exception e4) {
@@ -657,19 +671,19 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     }
                 case 4001:
                     if (this.selectedSlot >= 0) {
-                        this.screenManager.show(new ninja_SlotUpgradeScreen(this.screenManager, this.selectedSlot));
+                        this.handler.push(new ninja_SlotUpgradeScreen(this.handler, this.selectedSlot));
                     }
                     return;
                 case 4002:
                     if (this.selectedSlot >= 0) {
-                        this.screenManager.show(new ninja_SlotDetailScreen(this.screenManager, this.selectedSlot));
+                        this.handler.push(new ninja_SlotDetailScreen(this.handler, this.selectedSlot));
                     }
                     return;
                 case 6001:
                     this.itemViewMode = 0;
                     setCursor(hitArea.owner, hitArea.owner.hoverIndex);
-                    if (hitArea.owner.hoverIndex >= 0 && hitArea.owner.hoverIndex < this.bagItems.length) {
-                        this.capturedWidget = createItemPopup(hitArea, this, this.bagItems[hitArea.owner.hoverIndex]);
+                    if (hitArea.owner.hoverIndex >= 0 && hitArea.owner.hoverIndex < this.player.bag.length) {
+                        this.capturedWidget = createGridItem(hitArea, this, this.player.bag[hitArea.owner.hoverIndex]);
                     }
                     return;
                 default:
@@ -680,19 +694,19 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
                         switch (hitArea.owner.hoverIndex) {
                             case 0:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[0]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[0]);
                                 break;
                             case 1:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[2]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[2]);
                                 break;
                             case 2:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[4]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[4]);
                                 break;
                             case 3:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[6]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[6]);
                                 break;
                             case 4:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[8]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[8]);
                                 break;
                             default:
                                 break;
@@ -702,19 +716,19 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
                         switch (hitArea.owner.hoverIndex) {
                             case 0:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[1]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[1]);
                                 return;
                             case 1:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[3]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[3]);
                                 return;
                             case 2:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[5]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[5]);
                                 return;
                             case 3:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[7]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[7]);
                                 return;
                             case 4:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[9]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[9]);
                                 return;
                             default:
                                 return;
@@ -723,55 +737,55 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
                         switch (hitArea.owner.hoverIndex) {
                             case 0:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[14]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[14]);
                                 return;
                             case 1:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[10]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[10]);
                                 return;
                             case 2:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[11]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[11]);
                                 return;
                             case 3:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[12]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[12]);
                                 return;
                             case 4:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[13]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[13]);
                                 return;
                             case 5:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[15]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[15]);
                                 return;
                             default:
                                 return;
                         }
                     } else if (hitArea.kind == 1013) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
-                        this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[16]);
+                        this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[16]);
                         return;
                     } else if (hitArea.kind == 1014) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
-                        this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[15]);
+                        this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[15]);
                         return;
                     } else if (hitArea.kind == 1015) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
-                        this.capturedWidget = createItemPopup(hitArea, this, this.player.equips[16]);
+                        this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[16]);
                         return;
                     } else if (hitArea.kind == 1020) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
                         switch (hitArea.owner.hoverIndex) {
                             case 0:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[0]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[0]);
                                 return;
                             case 1:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[2]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[2]);
                                 return;
                             case 2:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[4]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[4]);
                                 return;
                             case 3:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[6]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[6]);
                                 return;
                             case 4:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[8]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[8]);
                                 return;
                             default:
                                 return;
@@ -780,19 +794,19 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
                         switch (hitArea.owner.hoverIndex) {
                             case 0:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[1]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[1]);
                                 return;
                             case 1:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[3]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[3]);
                                 return;
                             case 2:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[5]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[5]);
                                 return;
                             case 3:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[7]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[7]);
                                 return;
                             case 4:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[9]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[9]);
                                 return;
                             default:
                                 return;
@@ -801,37 +815,37 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
                         switch (hitArea.owner.hoverIndex) {
                             case 0:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[14]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[14]);
                                 return;
                             case 1:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[10]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[10]);
                                 return;
                             case 2:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[11]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[11]);
                                 return;
                             case 3:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[12]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[12]);
                                 return;
                             case 4:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[13]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[13]);
                                 return;
                             case 5:
-                                this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[15]);
+                                this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[15]);
                                 return;
                             default:
                                 return;
                         }
                     } else if (hitArea.kind == 1023) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
-                        this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[16]);
+                        this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[16]);
                         return;
                     } else if (hitArea.kind == 1024) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
-                        this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[15]);
+                        this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[15]);
                         return;
                     } else if (hitArea.kind == 1025) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
-                        this.capturedWidget = createItemPopup(hitArea, this, this.player.equipsAlt[16]);
+                        this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[16]);
                         return;
                     } else if (hitArea.kind == 1026) {
                         requestPetReset();
@@ -840,7 +854,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     } else if (hitArea.kind == 1090) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
                         this.usingItem = true;
-                        this.capturedWidget = createItemPopup(hitArea, this, this.hoverItem);
+                        this.capturedWidget = createGridItem(hitArea, this, this.hoverItem);
                         return;
                     } else if (hitArea.kind != 1401) {
                         return;
@@ -860,34 +874,34 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         } finally {
             // Popups shown for another player's items have their actions disabled, on every path
             // including exceptions.
-            if (!isLocalPlayer() && this.capturedWidget != null && this.capturedWidget instanceof ninja_ItemPopup) {
-                ((ninja_ItemPopup) this.capturedWidget).disableActions();
+            if (!isLocalPlayer() && this.capturedWidget != null && this.capturedWidget instanceof ItemPopup && ((ItemPopup) this.capturedWidget).panel instanceof ninja_ItemMenu) {
+                ((ninja_ItemMenu) ((ItemPopup) this.capturedWidget).panel).useCompactLayout();
             }
         }
     }
 
     private void requestPetReset() throws IOException {
-        ninja_Message message = ninja_Message.create((byte) -73);
-        message.write(this.player.name);
-        message.send();
+        ninja_Message message = new ninja_Message((byte) -73);
+        message.writeString(this.player.name);
+        message.sendOrRecycle();
     }
 
     public final void upgradeSelectedSkill() {
-        sendUpgradeSkill(this.skills[this.selectedIndex].skillId);
+        sendUpgradeSkill(this.skills[this.selectedIndex].itemId);
     }
 
     public final void learnSelectedSkill() {
-        sendLearnSkill(this.skills[this.selectedIndex].skillId);
+        sendLearnSkill(this.skills[this.selectedIndex].itemId);
     }
 
     /**
      * Compared by name with the local character.
      */
     private boolean isLocalPlayer() {
-        return this.player.name.equals(ninja_Char.getLocal().name);
+        return this.player.name.equals(ninja_Char.getMyChar().name);
     }
 
-    private static void addItemInfo(Vector vector, ninja_QuestTask slotItem) {
+    private static void addItemInfo(Vector vector, ninja_skill slotItem) {
         for (ninja_ItemStat option : slotItem.getOptions()) {
             String description = option.getDescription(0);
             if (description != null && description.length() > 0) {
@@ -902,42 +916,42 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
      */
     private void addSkillInfo(Vector vector, ninja_skill skill, boolean z) {
         vector.addElement((this.player.getLevel() >= skill.requiredLevel ? ninja_Colors.colorWhiteKey() : ninja_Colors.colorRedKey()) + ninja_Text.skillInfoLabels[3] + skill.requiredLevel);
-        if (skill.skillId != 30) {
+        if (skill.itemId != 30) {
             if (z && skill.cost > this.player.money) {
                 vector.addElement(ninja_Colors.colorOrangeKey() + ninja_Text.costText + " " + ninja_Util.formatNumber(skill.cost / 100L));
             } else {
                 vector.addElement(ninja_Colors.color5ab9b4Key() + ninja_Text.costText + " " + ninja_Util.formatNumber(skill.cost / 100L));
             }
         }
-        if (skill.skillId == 16) {
+        if (skill.itemId == 16) {
             vector.addElement(ninja_Text.specialSkillText + ((short) (skill.power + ((byte) 0))));
         }
         // Types 5 and above, except skill 17, skip mana, power and range; only skill 29 among them
         // shows a cooldown.
-        if (skill.getTemplate().type >= 5 && skill.skillId != 17) {
-            if (skill.skillId == 29) {
-                vector.addElement(ninja_Text.skillInfoLabels[8] + (skill.cooldown / 1000.0f) + ninja_Text.secondsSuffix);
+        if (skill.getItemDef().type >= 5 && skill.itemId != 17) {
+            if (skill.itemId == 29) {
+                vector.addElement(ninja_Text.skillInfoLabels[8] + (skill.duration / 1000.0f) + ninja_Text.secondsSuffix);
             }
         } else {
-            vector.addElement(ninja_Text.skillInfoLabels[7] + skill.mana);
-            vector.addElement(ninja_Text.skillInfoLabels[8] + (skill.cooldown / 1000.0f) + ninja_Text.secondsSuffix);
+            vector.addElement(ninja_Text.skillInfoLabels[7] + skill.manaCost);
+            vector.addElement(ninja_Text.skillInfoLabels[8] + (skill.duration / 1000.0f) + ninja_Text.secondsSuffix);
             if (!skill.isBuff()) {
                 // Power is cast to short after adding the player's bonus, so sums above 32767
                 // wrap.
                 vector.addElement(ninja_Text.skillInfoLabels[9] + ((short) (skill.power + this.player.skillBonus)));
-                vector.addElement(ninja_Text.skillInfoLabels[10] + skill.range);
+                vector.addElement(ninja_Text.skillInfoLabels[10] + skill.rangeX);
             }
         }
         for (ninja_ItemStat option : skill.getOptions()) {
             // An option with an empty template name stops the list. One request for the templates
             // is sent, and the rest of the options are skipped for this render.
-            if (option.getTemplate().name.length() == 0) {
+            if (option.getItemDef().name.length() == 0) {
                 // Option templates are missing: ask the server for them
                 try {
                     ninja_Message message = new ninja_Message((byte) -62);
-                    message.write(0);
-                    message.writeSmall(skill.skillId);
-                    message.send();
+                    message.writeByte(0);
+                    message.writeShort(skill.itemId);
+                    message.sendOrRecycle();
                     return;
                 } catch (Exception e) {
                     return;
@@ -958,19 +972,19 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     public void toActualIndex(int i) {
         this.selectedIndex = i;
         ninja_skill skill = this.skills[i];
-        ninja_skill nextSkill = findSkill(skill.skillId, skill.level + 1);
+        ninja_skill nextSkill = findSkill(skill.itemId, skill.level + 1);
         if (skill.level <= 0) {
             this.selectedSkill = nextSkill;
         } else {
-            this.selectedSkill = findSkill(skill.skillId, skill.level);
+            this.selectedSkill = findSkill(skill.itemId, skill.level);
         }
         Vector vector = new Vector<>();
-        vector.addElement(ninja_Colors.mocKey() + skill.getTemplate().name);
-        if (skill.getTemplate().description != null && skill.getTemplate().description.length() > 0) {
-            vector.addElement(skill.getTemplate().description);
+        vector.addElement(ninja_Colors.mocKey() + skill.getItemDef().name);
+        if (skill.getItemDef().description != null && skill.getItemDef().description.length() > 0) {
+            vector.addElement(skill.getItemDef().description);
         }
-        vector.addElement(ninja_Text.skillInfoLabels[4] + skill.getTemplate().maxLevel);
-        if (skill.getTemplate().type >= 5) {
+        vector.addElement(ninja_Text.skillInfoLabels[4] + skill.getItemDef().maxLevel);
+        if (skill.getItemDef().type >= 5) {
             vector.addElement(ninja_Colors.colorGreenKey() + ninja_Text.passiveText);
         } else if (skill.isBuff()) {
             vector.addElement(ninja_Colors.colorGreenKey() + ninja_Text.buffText);
@@ -978,7 +992,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         if (skill.level == 0) {
             vector.addElement(ninja_Colors.colorRedKey() + ninja_Text.levelText + nextSkill.level + ninja_Text.levelSuffix);
             addSkillInfo(vector, nextSkill, true);
-        } else if (skill.level == skill.getTemplate().maxLevel) {
+        } else if (skill.level == skill.getItemDef().maxLevel) {
             vector.addElement(ninja_Colors.colorYellowKey() + ninja_Text.maxLevelText);
             addSkillInfo(vector, skill, false);
         } else {
@@ -995,14 +1009,14 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             // The first entry, the name, is wrapped in bold at 180 pixels; later entries use the
             // regular font.
             if (i2 == 0) {
-                ninja_Font font = ninja_Font.bold;
+                ninja_Font font = ninja_Font.boldFont;
                 GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i3 = 0; i3 < lines.size(); i3++) {
                     vector2.add(new ninja_Label(0, (String) lines.elementAt(i3)));
                 }
             } else {
-                ninja_Font font = ninja_Font.regular;
+                ninja_Font font = ninja_Font.defaultFont;
                 GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i4 = 0; i4 < lines.size(); i4++) {
@@ -1020,11 +1034,11 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             }
         }
         this.rowHeight = 15;
-        ninja_Font font = ninja_Font.regular;
+        ninja_Font font = ninja_Font.defaultFont;
         GameScr.closePopup();
         // The joined text is wrapped again to the panel width, and the scroll list is rebuilt
         // sized to the resulting line count.
-        this.tooltipLines = ninja_Font.splitToArray(font, str2, (this.width - 8) - 15);
+        this.tooltipLines = (String[]) ninja_Font.splitLines(font, str2, (this.width - 8) - 15).toArray(new String[0]);
         GameScr.closePopup();
         this.scrollAreas[2][1] = new ninja_scroller((byte) 1, this.tabs2.getContentX() + 5, this.tabs2.y + 7 + 34, (this.width - 8) - 5, (int) (this.rowHeight * 6.4), this.rowHeight, this.tooltipLines.length);
     }
@@ -1036,19 +1050,19 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     public void showEquippedSkillInfo(int i) {
         this.selectedIndex = i;
         ninja_skill skill = this.skillPet[i];
-        ninja_skill nextSkill = findSkill(skill.skillId, skill.level + 1);
+        ninja_skill nextSkill = findSkill(skill.itemId, skill.level + 1);
         if (skill.level <= 0) {
             this.selectedSkill = nextSkill;
         } else {
-            this.selectedSkill = findSkill(skill.skillId, skill.level);
+            this.selectedSkill = findSkill(skill.itemId, skill.level);
         }
         Vector vector = new Vector<>();
-        vector.addElement(ninja_Colors.mocKey() + skill.getTemplate().name);
-        if (skill.getTemplate().description != null && skill.getTemplate().description.length() > 0) {
-            vector.addElement(skill.getTemplate().description);
+        vector.addElement(ninja_Colors.mocKey() + skill.getItemDef().name);
+        if (skill.getItemDef().description != null && skill.getItemDef().description.length() > 0) {
+            vector.addElement(skill.getItemDef().description);
         }
-        vector.addElement(ninja_Text.skillInfoLabels[4] + skill.getTemplate().maxLevel);
-        if (skill.getTemplate().type >= 5) {
+        vector.addElement(ninja_Text.skillInfoLabels[4] + skill.getItemDef().maxLevel);
+        if (skill.getItemDef().type >= 5) {
             vector.addElement(ninja_Colors.colorGreenKey() + ninja_Text.passiveText);
         } else if (skill.isBuff()) {
             vector.addElement(ninja_Colors.colorGreenKey() + ninja_Text.buffText);
@@ -1056,7 +1070,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         if (skill.level == 0) {
             vector.addElement(ninja_Colors.colorRedKey() + ninja_Text.levelText + nextSkill.level + ninja_Text.levelSuffix);
             addSkillInfo(vector, nextSkill, true);
-        } else if (skill.level == skill.getTemplate().maxLevel) {
+        } else if (skill.level == skill.getItemDef().maxLevel) {
             vector.addElement(ninja_Colors.colorYellowKey() + ninja_Text.maxLevelText);
             addSkillInfo(vector, skill, false);
         } else {
@@ -1071,14 +1085,14 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         for (int i2 = 0; i2 < vector.size(); i2++) {
             String str = String.valueOf(vector.elementAt(i2));
             if (i2 == 0) {
-                ninja_Font font = ninja_Font.bold;
+                ninja_Font font = ninja_Font.boldFont;
                 GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i3 = 0; i3 < lines.size(); i3++) {
                     vector2.add(new ninja_Label(0, (String) lines.elementAt(i3)));
                 }
             } else {
-                ninja_Font font = ninja_Font.regular;
+                ninja_Font font = ninja_Font.defaultFont;
                 GameScr.closePopup();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i4 = 0; i4 < lines.size(); i4++) {
@@ -1096,17 +1110,17 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             }
         }
         this.rowHeight = 15;
-        ninja_Font font = ninja_Font.regular;
+        ninja_Font font = ninja_Font.defaultFont;
         GameScr.closePopup();
-        this.skillTooltipLines = ninja_Font.splitToArray(font, str2, (this.width - 8) - 15);
+        this.skillTooltipLines = (String[]) ninja_Font.splitLines(font, str2, (this.width - 8) - 15).toArray(new String[0]);
         this.scrollAreas[2][2] = new ninja_scroller((byte) 1, this.tabs2.getContentX() + 5 + 35, this.tabs2.y + 7 + 34 + 8, 217, this.rowHeight * 8, this.rowHeight, 10);
     }
 
     private static void sendUpgradeSkill(int i) {
         try {
             ninja_Message message = new ninja_Message((byte) 14);
-            message.writeSmall(i);
-            message.send();
+            message.writeShort(i);
+            message.sendOrRecycle();
         } catch (Exception e) {
             ninja_Util.logError(e);
         }
@@ -1115,8 +1129,8 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     private static void sendLearnSkill(int i) {
         try {
             ninja_Message message = new ninja_Message((byte) 126);
-            message.writeSmall(i);
-            message.send();
+            message.writeShort(i);
+            message.sendOrRecycle();
         } catch (Exception e) {
             ninja_Util.logError(e);
         }
@@ -1136,17 +1150,17 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     int rowY = this.petTabs.y + 7 + 16;
                     String label = ninja_Text.statLabels[1];
                     rowY += 10;
-                    ninja_Font.drawString(ninja_Font.regular, g, label, 6, rowY, 0, -1, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, label, 6, rowY, 0, -1, 0);
                     label = ninja_Text.statLabels[2];
                     rowY += 27;
-                    ninja_Font.drawString(ninja_Font.regular, g, label, 6, rowY, 0, -1, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, label, 6, rowY, 0, -1, 0);
                     label = ninja_Text.statLabels[3];
                     rowY += 28;
-                    ninja_Font.drawString(ninja_Font.regular, g, label, 6, rowY, 0, -1, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, label, 6, rowY, 0, -1, 0);
                     label = ninja_Text.statLabels[4];
                     rowY += 28;
-                    ninja_Font.drawString(ninja_Font.regular, g, label, 6, rowY, 0, -1, 0);
-                    ninja_Font.drawStringOutlined(ninja_Font.regular, g, ninja_Text.statLabels[0] + " " + this.freePoints, 6, (getHeaderHeight() + getContentTop()) - 50, 0, -7812062, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, label, 6, rowY, 0, -1, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.statLabels[0] + " " + this.freePoints, 6, (getHeaderHeight() + getContentTop()) - 50, 0, -7812062, 0);
                     paintStatList(g);
                     return;
                 }
@@ -1157,100 +1171,100 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             }
             GameScr.closePopup();
             this.tabs2.paintBackground(g, 61);
-            this.tabs2.paintTabs(g, this.x, this.y);
-            switch (this.tabs2.model.selected) {
+            this.tabs2.paint(g);
+            switch (this.tabs2.model.index) {
                 case 0:
                     try {
                         ninja_Item item = null;
                         if (this.hoverItem != null) {
-                            paintItemSlot(g, this.hoverItemGrid.x, this.hoverItemGrid.y, this.hoverItem, this.usingItem, "");
+                            drawItemSlotNamed(g, this.hoverItemGrid.x, this.hoverItemGrid.y, this.hoverItem, this.usingItem, "");
                         }
                         ninja_Game.getInstance();
-                        ninja_Grid[] grids = this.equipGrids[this.tabs2.model.selected];
+                        ninja_gridScroller[] grids = this.equipGrids[this.tabs2.model.index];
                         int panelX = grids[0].x - 5 + this.cellSize;
                         short panelY = grids[0].y;
                         GameScr.closePopup();
-                        ninja_ImageDrawer.drawPanel(g, 61, 0, panelX, panelY - 5, 199, grids[0].height + 6);
+                        ninja_ImageDrawer.drawImage(g, 61, 0, panelX, panelY - 5, 199, grids[0].height + 6);
                         int slot;
                         // Left column shows the even equip indices 0-8, right column the odd
                         // indices 1-9, bottom row indices 14, 10-13 and 15. The handlers for hit
                         // kinds 1010-1012 use the same mapping.
-                        for (slot = 0; slot < grids[0].itemCount; slot++) {
+                        for (slot = 0; slot < grids[0].segmentCount; slot++) {
                             switch (slot) {
                                 case 0:
-                                    item = this.player.equips[0];
+                                    item = this.player.equipment[0];
                                     break;
                                 case 1:
-                                    item = this.player.equips[2];
+                                    item = this.player.equipment[2];
                                     break;
                                 case 2:
-                                    item = this.player.equips[4];
+                                    item = this.player.equipment[4];
                                     break;
                                 case 3:
-                                    item = this.player.equips[6];
+                                    item = this.player.equipment[6];
                                     break;
                                 case 4:
-                                    item = this.player.equips[8];
+                                    item = this.player.equipment[8];
                                     break;
                                 default:
                                     break;
                             }
                             // item is not reset per slot, so a slot outside the switch would
                             // repaint the previous item.
-                            paintItemSlot(g, grids[0].x, grids[0].y + slot * grids[0].itemHeight, item, slot == grids[0].hoverIndex, ninja_Text.leftSlotLabels[slot]);
+                            drawItemSlotNamed(g, grids[0].x, grids[0].y + slot * grids[0].segmentSize, item, slot == grids[0].hoverIndex, ninja_Text.leftSlotLabels[slot]);
                         }
-                        for (slot = 0; slot < grids[1].itemCount; slot++) {
+                        for (slot = 0; slot < grids[1].segmentCount; slot++) {
                             switch (slot) {
                                 case 0:
-                                    item = this.player.equips[1];
+                                    item = this.player.equipment[1];
                                     break;
                                 case 1:
-                                    item = this.player.equips[3];
+                                    item = this.player.equipment[3];
                                     break;
                                 case 2:
-                                    item = this.player.equips[5];
+                                    item = this.player.equipment[5];
                                     break;
                                 case 3:
-                                    item = this.player.equips[7];
+                                    item = this.player.equipment[7];
                                     break;
                                 case 4:
-                                    item = this.player.equips[9];
+                                    item = this.player.equipment[9];
                                     break;
                                 default:
                                     break;
                             }
-                            paintItemSlot(g, grids[1].x, grids[1].y + slot * grids[1].itemHeight, item, slot == grids[1].hoverIndex, ninja_Text.rightSlotLabels[slot]);
+                            drawItemSlotNamed(g, grids[1].x, grids[1].y + slot * grids[1].segmentSize, item, slot == grids[1].hoverIndex, ninja_Text.rightSlotLabels[slot]);
                         }
-                        for (slot = 0; slot < grids[2].columnCount; slot++) {
+                        for (slot = 0; slot < grids[2].lockLimit; slot++) {
                             switch (slot) {
                                 case 0:
-                                    item = this.player.equips[14];
+                                    item = this.player.equipment[14];
                                     break;
                                 case 1:
-                                    item = this.player.equips[10];
+                                    item = this.player.equipment[10];
                                     break;
                                 case 2:
-                                    item = this.player.equips[11];
+                                    item = this.player.equipment[11];
                                     break;
                                 case 3:
-                                    item = this.player.equips[12];
+                                    item = this.player.equipment[12];
                                     break;
                                 case 4:
-                                    item = this.player.equips[13];
+                                    item = this.player.equipment[13];
                                     break;
                                 case 5:
-                                    item = this.player.equips[15];
+                                    item = this.player.equipment[15];
                                     break;
                                 default:
                                     break;
                             }
-                            paintItemSlot(g, grids[2].x + slot * this.cellSize, grids[2].y, item, slot == grids[2].hoverIndex, ninja_Text.bottomSlotLabels[slot]);
+                            drawItemSlotNamed(g, grids[2].x + slot * this.cellSize, grids[2].y, item, slot == grids[2].hoverIndex, ninja_Text.bottomSlotLabels[slot]);
                         }
-                        paintItemSlot(g, grids[3].x, grids[3].y, this.player.equips[16], grids[3].hoverIndex == 0, ninja_Text.slotLabels[2]);
-                        paintItemSlot(g, grids[4].x, grids[4].y, this.player.equips[17], grids[4].hoverIndex == 0, "Th\u1eddi trang");
+                        drawItemSlotNamed(g, grids[3].x, grids[3].y, this.player.equipment[16], grids[3].hoverIndex == 0, ninja_Text.slotLabels[2]);
+                        drawItemSlotNamed(g, grids[4].x, grids[4].y, this.player.equipment[17], grids[4].hoverIndex == 0, "Th\u1eddi trang");
                         ninja_Game.getInstance();
                         // The preview alternates between two poses every 8 frames.
-                        ninja_Char.paintScaled(g, 150, 150, this.player.buildParts(this.player.equips, false), ninja_Game.getInstance().frameCount / 8 % 2, this.player.appearance, false, 1.5F);
+                        ninja_Char.paintScaled(g, 150, 150, this.player.buildParts(this.player.equipment, false), ninja_Game.getInstance().frameCounter / 8 % 2, this.player.appearance, false, 1.5F);
                         this.player.paintInfo(g, 150, 85);
                         break;
                     } catch (Exception e) {
@@ -1258,84 +1272,84 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         return;
                     }
                 case 1: {
-                    ninja_Grid[] grids = this.equipGrids[this.tabs2.model.selected];
+                    ninja_gridScroller[] grids = this.equipGrids[this.tabs2.model.index];
                     ninja_Game.getInstance();
-                    ninja_ImageDrawer.drawPanel(g, 61, 0, grids[0].x - 5 + this.cellSize, grids[0].y - 5, 199, grids[0].height + 6);
+                    ninja_ImageDrawer.drawImage(g, 61, 0, grids[0].x - 5 + this.cellSize, grids[0].y - 5, 199, grids[0].height + 6);
                     ninja_Item item = null;
                     int slot;
-                    for (slot = 0; slot < grids[0].itemCount; slot++) {
+                    for (slot = 0; slot < grids[0].segmentCount; slot++) {
                         switch (slot) {
                             case 0:
-                                item = this.player.equipsAlt[0];
+                                item = this.player.auxEquipment[0];
                                 break;
                             case 1:
-                                item = this.player.equipsAlt[2];
+                                item = this.player.auxEquipment[2];
                                 break;
                             case 2:
-                                item = this.player.equipsAlt[4];
+                                item = this.player.auxEquipment[4];
                                 break;
                             case 3:
-                                item = this.player.equipsAlt[6];
+                                item = this.player.auxEquipment[6];
                                 break;
                             case 4:
-                                item = this.player.equipsAlt[8];
+                                item = this.player.auxEquipment[8];
                                 break;
                             default:
                                 break;
                         }
-                        paintItemSlot(g, grids[0].x, grids[0].y + slot * grids[0].itemHeight, item, slot == grids[0].hoverIndex, ninja_Text.leftSlotLabels[slot]);
+                        drawItemSlotNamed(g, grids[0].x, grids[0].y + slot * grids[0].segmentSize, item, slot == grids[0].hoverIndex, ninja_Text.leftSlotLabels[slot]);
                     }
-                    for (slot = 0; slot < grids[1].itemCount; slot++) {
+                    for (slot = 0; slot < grids[1].segmentCount; slot++) {
                         switch (slot) {
                             case 0:
-                                item = this.player.equipsAlt[1];
+                                item = this.player.auxEquipment[1];
                                 break;
                             case 1:
-                                item = this.player.equipsAlt[3];
+                                item = this.player.auxEquipment[3];
                                 break;
                             case 2:
-                                item = this.player.equipsAlt[5];
+                                item = this.player.auxEquipment[5];
                                 break;
                             case 3:
-                                item = this.player.equipsAlt[7];
+                                item = this.player.auxEquipment[7];
                                 break;
                             case 4:
-                                item = this.player.equipsAlt[9];
+                                item = this.player.auxEquipment[9];
                                 break;
                             default:
                                 break;
                         }
-                        paintItemSlot(g, grids[1].x, grids[1].y + slot * grids[1].itemHeight, item, slot == grids[1].hoverIndex, ninja_Text.rightSlotLabels[slot]);
+                        drawItemSlotNamed(g, grids[1].x, grids[1].y + slot * grids[1].segmentSize, item, slot == grids[1].hoverIndex, ninja_Text.rightSlotLabels[slot]);
                     }
-                    for (slot = 0; slot < grids[2].columnCount; slot++) {
+                    for (slot = 0; slot < grids[2].lockLimit; slot++) {
                         switch (slot) {
                             case 0:
-                                item = this.player.equipsAlt[14];
+                                item = this.player.auxEquipment[14];
                                 break;
                             case 1:
-                                item = this.player.equipsAlt[10];
+                                item = this.player.auxEquipment[10];
                                 break;
                             case 2:
-                                item = this.player.equipsAlt[11];
+                                item = this.player.auxEquipment[11];
                                 break;
                             case 3:
-                                item = this.player.equipsAlt[12];
+                                item = this.player.auxEquipment[12];
                                 break;
                             case 4:
-                                item = this.player.equipsAlt[13];
+                                item = this.player.auxEquipment[13];
                                 break;
                             case 5:
-                                item = this.player.equipsAlt[15];
+                                item = this.player.auxEquipment[15];
                                 break;
                             default:
                                 break;
                         }
-                        paintItemSlot(g, grids[2].x + slot * this.cellSize, grids[2].y, item, slot == grids[2].hoverIndex, ninja_Text.bottomSlotLabels[slot]);
+                        drawItemSlotNamed(g, grids[2].x + slot * this.cellSize, grids[2].y, item, slot == grids[2].hoverIndex, ninja_Text.bottomSlotLabels[slot]);
                     }
-                    paintItemSlot(g, grids[3].x, grids[3].y, this.player.equipsAlt[16], grids[3].hoverIndex == 0, ninja_Text.slotLabels[2]);
-                    paintItemSlot(g, grids[4].x, grids[4].y, this.player.equipsAlt[17], grids[4].hoverIndex == 0, "Th\u1eddi trang");
+                    drawItemSlotNamed(g, grids[3].x, grids[3].y, this.player.auxEquipment[16], grids[3].hoverIndex == 0, ninja_Text.slotLabels[2]);
+                    drawItemSlotNamed(g, grids[4].x, grids[4].y, this.player.auxEquipment[17], grids[4].hoverIndex == 0, "Th\u1eddi trang");
                     ninja_Game.getInstance();
-                    ninja_Char.paintScaled(g, 150, 150, this.player.buildParts(this.player.equipsAlt, false), ninja_Game.getInstance().frameCount / 8 % 2, this.player.appearance, false, 1.5F);
+                    ninja_Char.paintScaled(g, 150, 150, this.player.buildParts(this.player.auxEquipment, false), ninja_Game.getInstance().frameCounter / 8 % 2, this.player.appearance, false, 1.5F);
                     this.player.paintInfo(g, 150, 85);
                     return;
                 }
@@ -1343,9 +1357,9 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     ninja_Game.getInstance();
                     // The slot grid is shown only while equips[10] exists and is usable; otherwise
                     // a missing-item message is drawn. getHitAreas uses the same test.
-                    ninja_Item item = this.player.equips[10];
+                    ninja_Item item = this.player.equipment[10];
                     if (item != null && item.isUsable()) {
-                        ninja_Grid[] grids = this.equipGrids[this.tabs2.model.selected];
+                        ninja_gridScroller[] grids = this.equipGrids[this.tabs2.model.index];
                         // The slot selection resets when nothing is hovered or the slot list has
                         // shrunk below it, and the open buttons hide with it.
                         if (this.selectedSlot == -1 || grids[0].hoverIndex == -1 || this.selectedSlot >= this.player.slotItems.size()) {
@@ -1354,12 +1368,12 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                             this.openButton2.setHidden(true);
                         }
                         if (this.selectedSlot >= 0) {
-                            ninja_Font font = ninja_Font.regular;
-                            ninja_QuestTask slotItem = (ninja_QuestTask) this.player.slotItems.elementAt(this.selectedSlot);
+                            ninja_Font font = ninja_Font.defaultFont;
+                            ninja_skill slotItem = (ninja_skill) this.player.slotItems.elementAt(this.selectedSlot);
                             Vector vector = new Vector<>();
-                            vector.addElement(ninja_Colors.mocKey() + slotItem.name);
-                            if (slotItem.description != null && slotItem.description.length() > 0) {
-                                vector.addElement(slotItem.description);
+                            vector.addElement(ninja_Colors.mocKey() + slotItem.getItemDef().name);
+                            if (slotItem.getItemDef().description != null && slotItem.getItemDef().description.length() > 0) {
+                                vector.addElement(slotItem.getItemDef().description);
                             }
                             vector.addElement(ninja_Colors.colorGreenKey() + ninja_Text.passiveText);
                             vector.addElement(ninja_Colors.colorYellowKey() + ninja_Text.levelText + (slotItem.level + 1));
@@ -1382,33 +1396,33 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                                     str2 = str2 + "\r\n";
                                 }
                             }
-                            String[] lines = ninja_Font.splitToArray(font, str2, this.width - 20);
-                            beginClip(g, this.actionAreas[this.tabs2.model.selected][0]);
+                            String[] lines = (String[]) ninja_Font.splitLines(font, str2, this.width - 20).toArray(new String[0]);
+                            drawSprite(g, this.actionAreas[this.tabs2.model.index][0]);
                             for (int i4 = 0; i4 < lines.length; i4++) {
-                                ninja_Font.drawStringOutlined(ninja_Font.regular, g, lines[i4], 8, i4 * this.actionAreas[this.tabs2.model.selected][0].itemHeight + 5, 0, -1, -16777216);
+                                ninja_Font.drawString(ninja_Font.defaultFont, g, lines[i4], 8, i4 * this.actionAreas[this.tabs2.model.index][0].segmentSize + 5, 0, -1, -16777216);
                             }
-                            endClip(g);
+                            paintBounded(g);
                         }
                         // Cells past the end of slotItems show an empty-slot label instead of an
                         // icon.
-                        for (int i5 = 0; i5 < grids[0].columnCount; i5++) {
+                        for (int i5 = 0; i5 < grids[0].lockLimit; i5++) {
                             if (i5 < this.player.slotItems.size()) {
-                                paintItemSlot(g, grids[0].x + i5 * this.cellSize, grids[0].y, this.player.slotEquips[i5], i5 == grids[0].hoverIndex, "");
-                                int iconX = grids[0].x + i5 * this.cellSize + grids[0].itemHeight / 2 - 2;
-                                ninja_ImageDrawer.drawIcon(g, ((ninja_QuestTask) this.player.slotItems.elementAt(i5)).iconId, 0, iconX, grids[0].y + grids[0].itemHeight / 2 - 2, 3);
+                                drawItemSlotNamed(g, grids[0].x + i5 * this.cellSize, grids[0].y, this.player.slotEquips[i5], i5 == grids[0].hoverIndex, "");
+                                int iconX = grids[0].x + i5 * this.cellSize + grids[0].segmentSize / 2 - 2;
+                                ninja_ImageDrawer.drawImage(g, ((ninja_skill) this.player.slotItems.elementAt(i5)).getItemDef().iconId, 0, iconX, grids[0].y + grids[0].segmentSize / 2 - 2, 3);
                             } else {
-                                paintItemSlot(g, grids[0].x + i5 * this.cellSize, grids[0].y, this.player.slotEquips[i5], i5 == grids[0].hoverIndex, ninja_Text.emptySlotLabels[i5]);
+                                drawItemSlotNamed(g, grids[0].x + i5 * this.cellSize, grids[0].y, this.player.slotEquips[i5], i5 == grids[0].hoverIndex, ninja_Text.emptySlotLabels[i5]);
                             }
                         }
                         return;
                     }
                     this.openButton1.setHidden(true);
                     this.openButton2.setHidden(true);
-                    ninja_Font font = ninja_Font.bold;
+                    ninja_Font font = ninja_Font.boldFont;
                     String str = ninja_Text.missingItemText;
                     int textX = 49 + (this.width - 8) / 2;
                     ninja_Game.getInstance();
-                    ninja_Font.drawStringStyled(font, g, str, textX - 40, getHeaderHeight() + getContentTop() / 2, 2, -2560, 2, 1, 3);
+                    ninja_Font.drawString(font, g, str, textX - 40, getHeaderHeight() + getContentTop() / 2, 2, -2560, 2);
                     return;
                 }
                 case 3:
@@ -1433,103 +1447,103 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     private void paintSkillTab(GameGraphics g) {
         int textX = this.tabs2.getContentX() + 15;
         int textY = this.tabs2.y + 7 + 18;
-        if (!this.player.isOwn() && this.petToggle.checked) {
-            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.hiddenSkillsText, textX, textY, 0, -6488, 0);
+        if (!this.player.isMe() && this.petToggle.checked) {
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hiddenSkillsText, textX, textY, 0, -6488, 0);
         } else {
             GameScr.closePopup();
-            if (this.player.isOwn()) {
-                ninja_Font.drawStringOutlined(ninja_Font.regular, g, ninja_Text.statLabels[0] + " " + ninja_Util.formatNumber(this.player.money / 100L), textX - 2, (getHeaderHeight() + getContentTop()) - 5, 0, -7812062, 0);
+            if (this.player.isMe()) {
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.statLabels[0] + " " + ninja_Util.formatNumber(this.player.money / 100L), textX - 2, (getHeaderHeight() + getContentTop()) - 5, 0, -7812062, 0);
             }
-            beginClip(g, this.scrollAreas[2][0]);
+            drawSprite(g, this.scrollAreas[2][0]);
             for (int row = 0; row < 10; row++) {
-                int rowX = row * this.scrollAreas[2][0].itemHeight;
+                int rowX = row * this.scrollAreas[2][0].segmentSize;
                 ninja_scroller list = this.scrollAreas[2][0];
                 // Only rows inside the scrolled window are drawn; rowX is a horizontal offset in
                 // this strip.
-                if (list.scrollOffset <= rowX && rowX <= list.scrollOffset + list.width) {
+                if (list.position <= rowX && rowX <= list.position + list.width) {
                     // The upper row draws skills 0-9 and the lower row, further down, draws skills
                     // 10-19. Rows past the skills length show an empty "?" slot.
                     if (row < this.skills.length && this.skills[row] != null) {
-                        ninja_ImageDrawer.drawIcon(g, this.skills[row].getTemplate().iconId, 0, rowX + 2, 2, 20);
+                        ninja_ImageDrawer.drawImage(g, this.skills[row].getItemDef().iconId, 0, rowX + 2, 2, 20);
                         if (this.selectedIndex == row) {
                             ninja_Game.getInstance();
-                            ninja_ImageDrawer.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
+                            ninja_ImageDrawer.drawImage(g, 40, 0, rowX + 3, 3, 88);
                         }
                     } else {
                         ninja_ImageDrawer.drawEmptySlot(g, rowX + 2, 2, 27, 27, this.selectedIndex == row);
                         if (this.selectedIndex == row) {
                             ninja_Game.getInstance();
-                            ninja_ImageDrawer.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
+                            ninja_ImageDrawer.drawImage(g, 40, 0, rowX + 3, 3, 88);
                         }
-                        ninja_Font.drawString(GameGraphics.scaledFont(30.0F), g, "?", rowX + 15, 15, 2, -8765942, -10275328);
+                        ninja_Font.drawString(GameGraphics.getScaledTitleFont(30.0F), g, "?", rowX + 15, 15, 2, -8765942, -10275328);
                     }
                 }
             }
             // The first clip is not closed before the second begins; one endClip follows both
             // loops.
-            beginClip(g, this.scrollAreas[2][3]);
+            drawSprite(g, this.scrollAreas[2][3]);
             for (int row = 0; row < 10; row++) {
-                int rowX = row * this.scrollAreas[2][3].itemHeight;
+                int rowX = row * this.scrollAreas[2][3].segmentSize;
                 ninja_scroller list = this.scrollAreas[2][3];
-                if (list.scrollOffset <= rowX && rowX <= list.scrollOffset + list.width) {
+                if (list.position <= rowX && rowX <= list.position + list.width) {
                     if (row + 10 < this.skills.length && this.skills[row + 10] != null) {
-                        ninja_ImageDrawer.drawIcon(g, this.skills[row + 10].getTemplate().iconId, 0, rowX + 2, 2, 20);
+                        ninja_ImageDrawer.drawImage(g, this.skills[row + 10].getItemDef().iconId, 0, rowX + 2, 2, 20);
                         if (this.selectedIndex - 10 == row) {
                             ninja_Game.getInstance();
-                            ninja_ImageDrawer.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
+                            ninja_ImageDrawer.drawImage(g, 40, 0, rowX + 3, 3, 88);
                         }
                     } else {
                         ninja_ImageDrawer.drawEmptySlot(g, rowX + 2, 2, 27, 27, this.selectedIndex - 10 == row);
                         if (this.selectedIndex - 10 == row) {
                             ninja_Game.getInstance();
-                            ninja_ImageDrawer.drawHighlight(g, 40, 0, rowX + 3, 3, 88);
+                            ninja_ImageDrawer.drawImage(g, 40, 0, rowX + 3, 3, 88);
                         }
-                        ninja_Font.drawString(GameGraphics.scaledFont(30.0F), g, "?", rowX + 15, 15, 2, -8765942, -10275328);
+                        ninja_Font.drawString(GameGraphics.getScaledTitleFont(30.0F), g, "?", rowX + 15, 15, 2, -8765942, -10275328);
                     }
                 }
             }
-            endClip(g);
-            paintFrame(g, 3, 62, 292, 102, -11, 84, 5, 1, 1);
+            paintBounded(g);
+            drawFrame(g, 3, 62, 292, 102, -11, 84, 5, 1, 1);
             if (this.tooltipLines != null) {
-                beginClip(g, this.scrollAreas[2][1]);
+                drawSprite(g, this.scrollAreas[2][1]);
                 for (int line = 0; line < this.tooltipLines.length; line++) {
-                    int lineY = line * this.scrollAreas[2][1].itemHeight;
-                    if (this.scrollAreas[2][1].isVisible(lineY)) {
+                    int lineY = line * this.scrollAreas[2][1].segmentSize;
+                    if (this.scrollAreas[2][1].isIndexVisible(lineY)) {
                         if (this.scrollAreas[2][1].hoverIndex == line) {
-                            g.setColor(GameGraphics.mapColorCode(-26));
-                            g.fillRect(3, lineY, this.scrollAreas[2][1].width - 9, this.scrollAreas[2][1].itemHeight);
+                            g.setColorArgb(GameGraphics.mapColorCode(-26));
+                            g.fillRect(3, lineY, this.scrollAreas[2][1].width - 9, this.scrollAreas[2][1].segmentSize);
                         }
-                        ninja_Font.drawStringOutlined(ninja_Font.regular, g, this.tooltipLines[line], 10, lineY + this.scrollAreas[2][1].itemHeight / 2, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, this.tooltipLines[line], 10, lineY + this.scrollAreas[2][1].segmentSize / 2, 0, -1, 0);
                     }
                 }
-                endClip(g);
-                this.scrollAreas[2][1].paintScrollBar(g, -15, -13);
+                paintBounded(g);
+                this.scrollAreas[2][1].drawAt(g, -15, -13);
             } else {
                 GameScr.closePopup();
-                ninja_Font.drawStringStyled(ninja_Font.bold, g, ninja_Text.noSkillText, this.width / 2 + 2, this.height / 2 + 15, 2, -2560, 2, 1, 3);
+                ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Text.noSkillText, this.width / 2 + 2, this.height / 2 + 15, 2, -2560, 2);
             }
         }
     }
 
     private void paintStatList(GameGraphics g) {
         ninja_scroller list = this.scrollAreas[1][1];
-        paintFrame(g, list.x, list.y - 4, list.width, list.height + 8, -11, 84, 5, 1, 1);
-        beginClip(g, list);
-        for (int row = 0; row < list.itemCount; row++) {
-            int rowY = row * list.itemHeight;
-            if (list.isVisible(rowY)) {
+        drawFrame(g, list.x, list.y - 4, list.width, list.height + 8, -11, 84, 5, 1, 1);
+        drawSprite(g, list);
+        for (int row = 0; row < list.segmentCount; row++) {
+            int rowY = row * list.segmentSize;
+            if (list.isIndexVisible(rowY)) {
                 if (list.hoverIndex == row) {
-                    g.setColor(GameGraphics.mapColorCode(-26));
-                    g.fillRect(3, rowY, list.width - 9, list.itemHeight);
+                    g.setColorArgb(GameGraphics.mapColorCode(-26));
+                    g.fillRect(3, rowY, list.width - 9, list.segmentSize);
                 }
                 if (row < ninja_Text.statNames.length) {
                     if (row == 0) {
                         // Row 0 shows a range from 90 percent of the value up to the value.
                         // Example: 250 gives "225 - 250" in integer arithmetic.
-                        ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.statNames[row] + ": " + this.statValues[row] * 90 / 100 + " - " + this.statValues[row], 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.statNames[row] + ": " + this.statValues[row] * 90 / 100 + " - " + this.statValues[row], 5, rowY + list.segmentSize / 2, 0, -1, 0);
                     } else {
                         // Rows 3, 5 and 16 are shown as percentages.
-                        ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.statNames[row] + ": " + this.statValues[row] + (row != 3 && row != 5 && row != 16 ? "" : "%"), 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.statNames[row] + ": " + this.statValues[row] + (row != 3 && row != 5 && row != 16 ? "" : "%"), 5, rowY + list.segmentSize / 2, 0, -1, 0);
                     }
                 } else {
                     int bonus = row - ninja_Text.statNames.length;
@@ -1559,9 +1573,9 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                                     classIndex = 0;
                                     break;
                             }
-                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.bonusNames[bonus] + ninja_Text.classNames[classIndex - 1].toLowerCase() + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.bonusNames[bonus] + ninja_Text.classNames[classIndex - 1].toLowerCase() + ": " + this.statBonuses[bonus], 5, rowY + list.segmentSize / 2, 0, -1, 0);
                         } else {
-                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.bonusNameA + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.bonusNameA + ": " + this.statBonuses[bonus], 5, rowY + list.segmentSize / 2, 0, -1, 0);
                         }
                     } else if (bonus == ninja_Text.bonusNames.length - 6) {
                         if (this.player.elementType > 0) {
@@ -1586,69 +1600,69 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                                     classIndex = 0;
                                     break;
                             }
-                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.bonusNames[bonus] + ninja_Text.classNames[classIndex - 1].toLowerCase() + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.bonusNames[bonus] + ninja_Text.classNames[classIndex - 1].toLowerCase() + ": " + this.statBonuses[bonus], 5, rowY + list.segmentSize / 2, 0, -1, 0);
                         } else {
-                            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.bonusNameB + ": " + this.statBonuses[bonus], 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.bonusNameB + ": " + this.statBonuses[bonus], 5, rowY + list.segmentSize / 2, 0, -1, 0);
                         }
                     } else {
                         // Bonus rows 8 and 9 are shown as percentages.
-                        ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.bonusNames[bonus] + ": " + this.statBonuses[bonus] + (bonus != 8 && bonus != 9 ? "" : "%"), 5, rowY + list.itemHeight / 2, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.bonusNames[bonus] + ": " + this.statBonuses[bonus] + (bonus != 8 && bonus != 9 ? "" : "%"), 5, rowY + list.segmentSize / 2, 0, -1, 0);
                     }
                 }
             }
         }
-        endClip(g);
-        list.paintScrollBar(g, -17, -13);
+        paintBounded(g);
+        list.drawAt(g, -17, -13);
     }
 
     private void paintEffectList(GameGraphics g) {
         ninja_Game.getInstance();
-        ninja_scroller list = this.actionAreas[this.tabs2.model.selected][0];
-        beginClip(g, list);
+        ninja_scroller list = this.actionAreas[this.tabs2.model.index][0];
+        drawSprite(g, list);
         // Each effect takes two rows: name and remaining time
-        for (int row = 0; row < list.itemCount; row += 2) {
-            if (list.isItemVisible(row)) {
-                int rowY = row * list.itemHeight + list.itemHeight / 2;
-                if (list.pressedIndex == row) {
-                    g.setOpacity(30);
-                    ninja_ImageDrawer.drawIcon(g, 10, 0, 15, rowY, 3);
+        for (int row = 0; row < list.segmentCount; row += 2) {
+            if (list.isIndexVisible(row)) {
+                int rowY = row * list.segmentSize + list.segmentSize / 2;
+                if (list.pressIndex == row) {
+                    g.setAlpha(30);
+                    ninja_ImageDrawer.drawImage(g, 10, 0, 15, rowY, 3);
                     if (row / 2 == this.player.activeEffect) {
-                        ninja_ImageDrawer.drawIcon(g, 11, 0, 15, rowY, 3);
+                        ninja_ImageDrawer.drawImage(g, 11, 0, 15, rowY, 3);
                     }
-                    g.resetOpacity();
-                    ninja_Font.drawString(ninja_Font.regular, g, this.player.effects[row / 2].name, 28, rowY + 1, 0, -6488, 0);
+                    g.resetAlpha();
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, this.player.effectRows[row / 2].name, 28, rowY + 1, 0, -6488, 0);
                 } else {
-                    ninja_ImageDrawer.drawIcon(g, 10, 0, 15, rowY, 3);
+                    ninja_ImageDrawer.drawImage(g, 10, 0, 15, rowY, 3);
                     if (row / 2 == this.player.activeEffect) {
-                        ninja_ImageDrawer.drawIcon(g, 11, 0, 15, rowY, 3);
+                        ninja_ImageDrawer.drawImage(g, 11, 0, 15, rowY, 3);
                     }
-                    ninja_Font.drawString(ninja_Font.regular, g, this.player.effects[row / 2].name, 28, rowY, 0, -6488, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, this.player.effectRows[row / 2].name, 28, rowY, 0, -6488, 0);
                 }
                 // A timeLeft of -1 means no limit; other values are seconds, converted to
                 // milliseconds for formatting.
-                ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.timeLeftText + (this.player.effects[row / 2].timeLeft == -1 ? ninja_Text.unlimitedText : ninja_Util.formatTime(this.player.effects[row / 2].timeLeft * 1000L)), 28, rowY + list.itemHeight, 0, -1, 0);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.timeLeftText + (this.player.effectRows[row / 2].timeLeft == -1 ? ninja_Text.unlimitedText : ninja_Util.formatTime(this.player.effectRows[row / 2].timeLeft * 1000L)), 28, rowY + list.segmentSize, 0, -1, 0);
             }
         }
-        endClip(g);
+        paintBounded(g);
     }
 
     private void paintDescriptionList(GameGraphics g) {
         ninja_Game.getInstance();
         if (this.statDescriptions != null) {
-            ninja_scroller list = this.actionAreas[this.tabs2.model.selected][0];
-            beginClip(g, list);
-            for (int row = 0; row < list.itemCount; row++) {
-                int rowY = row * list.itemHeight;
-                if (list.isVisible(rowY)) {
+            ninja_scroller list = this.actionAreas[this.tabs2.model.index][0];
+            drawSprite(g, list);
+            for (int row = 0; row < list.segmentCount; row++) {
+                int rowY = row * list.segmentSize;
+                if (list.isIndexVisible(rowY)) {
                     if (list.hoverIndex == row) {
-                        g.setColor(GameGraphics.mapColorCode(-26));
-                        g.fillRect(3, rowY, list.width - 9, list.itemHeight);
+                        g.setColorArgb(GameGraphics.mapColorCode(-26));
+                        g.fillRect(3, rowY, list.width - 9, list.segmentSize);
                     }
-                    ninja_Font.drawString(ninja_Font.regular, g, this.statDescriptions[row], 10, rowY + list.itemHeight / 2, 0, -1, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, this.statDescriptions[row], 10, rowY + list.segmentSize / 2, 0, -1, 0);
                 }
             }
-            endClip(g);
-            list.paintScrollBar(g, -17, -13);
+            paintBounded(g);
+            list.drawAt(g, -17, -13);
         }
     }
 
@@ -1671,7 +1685,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 }
                 int contentX = this.tabs2.getContentX();
                 ninja_Game.getInstance();
-                this.hoverItemGrid = new ninja_Grid((byte) 1, contentX + 54 + 5 * this.cellSize, getHeaderHeight() + 28 + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 5, 1);
+                this.hoverItemGrid = new ninja_gridScroller((byte) 1, contentX + 54 + 5 * this.cellSize, getHeaderHeight() + 28 + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 5, 1);
             }
         } else {
             this.hoverItem = null;
@@ -1679,7 +1693,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         }
         // The extra grid is updated and hit-tested only for the local player.
         if (this.extraItemGrid != null && isLocalPlayer()) {
-            this.extraItemGrid.update();
+            this.extraItemGrid.startWorkers();
         }
         if (isLocalPlayer()) {
             this.petToggle.setHidden(false);
@@ -1694,8 +1708,8 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         }
         if (this.tabs.flags == 0) {
             this.backButton.setDisabled(true);
-            for (int i = 0; i < this.player.equipsAlt.length; i++) {
-                if (this.player.equipsAlt[i] != null) {
+            for (int i = 0; i < this.player.auxEquipment.length; i++) {
+                if (this.player.auxEquipment[i] != null) {
                     this.backButton.setDisabled(false);
                     break;
                 }
@@ -1706,7 +1720,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 if (this.equipGrids[i2] != null) {
                     for (int i3 = 0; i3 < this.equipGrids[i2].length; i3++) {
                         if (this.equipGrids[i2][i3] != null) {
-                            this.equipGrids[i2][i3].update();
+                            this.equipGrids[i2][i3].startWorkers();
                         }
                     }
                 }
@@ -1715,7 +1729,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 if (this.actionAreas[i4] != null) {
                     for (int i5 = 0; i5 < this.actionAreas[i4].length; i5++) {
                         if (this.actionAreas[i4][i5] != null) {
-                            this.actionAreas[i4][i5].update();
+                            this.actionAreas[i4][i5].startWorkers();
                         }
                     }
                 }
@@ -1732,91 +1746,92 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         if (this.scrollAreas[this.tabs.flags] != null) {
             for (int i6 = 0; i6 < this.scrollAreas[this.tabs.flags].length; i6++) {
                 if (this.scrollAreas[this.tabs.flags][i6] != null) {
-                    this.scrollAreas[this.tabs.flags][i6].update();
+                    this.scrollAreas[this.tabs.flags][i6].startWorkers();
                 }
             }
         }
         if (this.scrollAreas[2][2] != null) {
-            this.scrollAreas[2][2].update();
+            this.scrollAreas[2][2].startWorkers();
         }
         updateButtons();
         ninja_Game.getInstance();
         // The hint arrow runs only outside high level, for city levels 4 and 8, and follows the
-        // tutorial step in currentSlot.
-        if (!ninja_Game.isHighLevel()) {
+        // tutorial step in currentSlot. It leads into the skill tab (2), whose header is near
+        // x + 235, then to a skill cell or to the skill's hint frame (drawn at 3, 62).
+        if (!ninja_Game.isCityLevelHigh()) {
             switch (GameScr.closePopup().cityLevel) {
                 case 4:
                     if (GameScr.closePopup().currentSlot == 0) {
                         GameScr.closePopup();
-                        if (this.tabs.flags != getTutorialTab()) {
+                        if (this.tabs.flags != 2) {
                             int arrowX = this.x + 235;
-                            ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 10);
-                            ninja_Game.getInstance().hintArrow.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(arrowX, this.y + 10);
+                            ninja_Game.getInstance().screenManager.visible = true;
                             break;
                         }
                         if (this.capturedWidget == null) {
                             // The second null check repeats the enclosing one.
-                            int[] position = this.player.getSlotPosition(24);
+                            int[] position = getSkillCellPosition(24);
                             if (this.capturedWidget == null) {
                                 int arrowX = this.x + position[0] + 15;
-                                ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 25 + position[1] + 15);
-                                ninja_Game.getInstance().hintArrow.visible = true;
+                                ninja_Game.getInstance().screenManager.moveTo(arrowX, this.y + 25 + position[1] + 15);
+                                ninja_Game.getInstance().screenManager.visible = true;
                             }
                         }
                         break;
                     }
                     if (GameScr.closePopup().currentSlot == 1) {
-                        ninja_Game.getInstance().hintArrow.moveTo(this.x + this.width - 3, this.y + 15);
-                        ninja_Game.getInstance().hintArrow.visible = true;
+                        ninja_Game.getInstance().screenManager.moveTo(this.x + this.width - 3, this.y + 15);
+                        ninja_Game.getInstance().screenManager.visible = true;
                     }
                     break;
                 case 8:
                     if (GameScr.closePopup().currentSlot == 1) {
                         GameScr.closePopup();
-                        if (this.tabs.flags != getTutorialTab()) {
+                        if (this.tabs.flags != 2) {
                             int arrowX = this.x + 235;
-                            ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 10);
-                            ninja_Game.getInstance().hintArrow.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(arrowX, this.y + 10);
+                            ninja_Game.getInstance().screenManager.visible = true;
                             break;
                         }
                         if (this.capturedWidget == null) {
-                            int[] position = this.player.getHintPosition();
+                            int[] position = new int[]{3, 62};
                             int arrowX = this.x + position[0] + 20;
-                            ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 30 + position[1] + 15);
-                            ninja_Game.getInstance().hintArrow.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(arrowX, this.y + 30 + position[1] + 15);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     }
                     if (GameScr.closePopup().currentSlot == 2) {
                         ninja_Game.getInstance();
                         if (this.tabs.flags == 1) {
-                            if (this.petTabs.model.selected != 0) {
+                            if (this.petTabs.model.index != 0) {
                                 int arrowX = this.x + 50;
-                                ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 40);
-                                ninja_Game.getInstance().hintArrow.visible = true;
+                                ninja_Game.getInstance().screenManager.moveTo(arrowX, this.y + 40);
+                                ninja_Game.getInstance().screenManager.visible = true;
                             } else if (this.confirmButton.active) {
                                 int arrowX = this.x + 120;
-                                ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 85);
-                                ninja_Game.getInstance().hintArrow.visible = true;
+                                ninja_Game.getInstance().screenManager.moveTo(arrowX, this.y + 85);
+                                ninja_Game.getInstance().screenManager.visible = true;
                             } else {
                                 int arrowX = this.x + 45;
-                                ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 180);
-                                ninja_Game.getInstance().hintArrow.visible = true;
+                                ninja_Game.getInstance().screenManager.moveTo(arrowX, this.y + 180);
+                                ninja_Game.getInstance().screenManager.visible = true;
                             }
                         } else {
                             int arrowX = this.x + 110;
-                            ninja_Game.getInstance().hintArrow.moveTo(arrowX, this.y + 10);
-                            ninja_Game.getInstance().hintArrow.visible = true;
+                            ninja_Game.getInstance().screenManager.moveTo(arrowX, this.y + 10);
+                            ninja_Game.getInstance().screenManager.visible = true;
                         }
                         // Any open popup hides the arrow.
                         if (this.capturedWidget != null) {
-                            ninja_Game.getInstance().hintArrow.visible = false;
+                            ninja_Game.getInstance().screenManager.visible = false;
                         }
                         break;
                     }
                     if (GameScr.closePopup().currentSlot == 3) {
-                        ninja_Game.getInstance().hintArrow.moveTo(this.x + this.width - 3, this.y + 15);
-                        ninja_Game.getInstance().hintArrow.visible = true;
+                        ninja_Game.getInstance().screenManager.moveTo(this.x + this.width - 3, this.y + 15);
+                        ninja_Game.getInstance().screenManager.visible = true;
                     }
                     break;
                 default:
@@ -1827,9 +1842,9 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             ninja_Game.getInstance();
             // The stat tab is highlighted while a player with a class has points to spend.
             if (this.player.classId != 0 && this.freePoints > 0) {
-                this.highlightFlags[1] = true;
+                this.tabBadge[1] = true;
             } else {
-                this.highlightFlags[1] = false;
+                this.tabBadge[1] = false;
             }
         }
         for (int i7 = 0; i7 < this.statFields.length; i7++) {
@@ -1842,7 +1857,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         this.openButton1.setHidden(true);
         this.openButton2.setHidden(true);
         if (this.tabs.flags == 0) {
-            switch (this.tabs2.model.selected) {
+            switch (this.tabs2.model.index) {
                 // Tab 2 falls through into the tab 4 handling.
                 case 2:
                     ninja_Game.getInstance();
@@ -1858,7 +1873,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             return;
         }
         if (this.tabs.flags == 1) {
-            switch (this.petTabs.model.selected) {
+            switch (this.petTabs.model.index) {
                 case 0:
                     updateStatButtons();
                     break;
@@ -1876,7 +1891,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         if (this.subLists != null && this.subLists[1] != null) {
             this.subLists[1].update();
         }
-        if (this.player.isOwn()) {
+        if (this.player.isMe()) {
             ninja_Game.getInstance();
             if (this.selectedSlot >= 0) {
                 this.openButton1.setHidden(false);
@@ -1900,8 +1915,8 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         this.learnButton.setHidden(false);
         // The index is checked against the game's global skill list, not this screen's skills
         // array.
-        if (this.selectedIndex >= 0 && this.selectedIndex < GameScr.closePopup().skillList.length) {
-            ninja_skill skill = GameScr.closePopup().skillList[this.selectedIndex];
+        if (this.selectedIndex >= 0 && this.selectedIndex < GameScr.closePopup().skillList.size()) {
+            ninja_skill skill = (ninja_skill) GameScr.closePopup().skillList.elementAt(this.selectedIndex);
             if (skill == null) {
                 return;
             }
@@ -1910,7 +1925,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             } else {
                 this.upgradeButton.setDisabled(false);
                 // The skill already active cannot be chosen again.
-                if (this.player.activeSkill.skillId == skill.skillId) {
+                if (this.player.mySkill.itemId == skill.itemId) {
                     this.upgradeButton.setDisabled(true);
                 } else {
                     this.upgradeButton.setDisabled(false);
@@ -1918,10 +1933,10 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             }
             // Learning needs enough money, a level below the template max, and the player level to
             // meet the next level's requirement. The findSkill result there is assumed non-null.
-            if (this.player.money < skill.cost || skill.level >= skill.getTemplate().maxLevel) {
+            if (this.player.money < skill.cost || skill.level >= skill.getItemDef().maxLevel) {
                 this.learnButton.setDisabled(true);
                 return;
-            } else if (findSkill(skill.skillId, skill.level + 1).requiredLevel > this.player.getLevel()) {
+            } else if (findSkill(skill.itemId, skill.level + 1).requiredLevel > this.player.getLevel()) {
                 this.learnButton.setDisabled(true);
                 return;
             } else {
@@ -1953,7 +1968,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         // Entering the skill tab sends a request.
         if (i == 2) {
             try {
-                ninja_Message.create((byte) -5).send();
+                new ninja_Message((byte) -5).sendOrRecycle();
             } catch (Exception e) {
             }
         }
@@ -1966,10 +1981,10 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         // Re-selecting the current inner tab re-runs its setup. Case 4 falls into default, so it
         // skips refreshSkills.
         if (i == 0 && this.tabs2 != null) {
-            this.tabs2.select(this.tabs2.model.selected);
-            switch (this.tabs2.model.selected) {
+            this.tabs2.select(this.tabs2.model.index);
+            switch (this.tabs2.model.index) {
                 case 0:
-                    this.petList.setHidden(!this.player.isOwn());
+                    this.petList.setHidden(!this.player.isMe());
                     break;
                 case 1:
                     break;
@@ -1983,26 +1998,26 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 default:
                     return;
             }
-            refreshSkills(this.tabs2.model.selected);
+            refreshSkills(this.tabs2.model.index);
         } else if (i == 1 && this.petTabs != null) {
-            this.petTabs.select(this.petTabs.model.selected);
+            this.petTabs.select(this.petTabs.model.index);
             this.petTabs.setLocked(false);
         }
     }
 
     public final void refreshSkills(int i) {
         if (i == 0) {
-            for (int i2 = 0; i2 < this.player.equips.length; i2++) {
-                ninja_Item item = this.player.equips[i2];
+            for (int i2 = 0; i2 < this.player.equipment.length; i2++) {
+                ninja_Item item = this.player.equipment[i2];
                 // Items with no condition, or whose check returns 0 or less, are marked invalid.
-                if (item != null && (!item.hasCondition() || item.checkCondition(i, this.player) <= 0)) {
+                if (item != null && (!(item.grade > 0) || item.countSetPieces(i, this.player) <= 0)) {
                     item.markInvalid();
                 }
             }
         } else {
-            for (int i3 = 0; i3 < this.player.equipsAlt.length; i3++) {
-                ninja_Item item = this.player.equipsAlt[i3];
-                if (item != null && (!item.hasCondition() || item.checkCondition(i, this.player) <= 0)) {
+            for (int i3 = 0; i3 < this.player.auxEquipment.length; i3++) {
+                ninja_Item item = this.player.auxEquipment[i3];
+                if (item != null && (!(item.grade > 0) || item.countSetPieces(i, this.player) <= 0)) {
                     item.markInvalid();
                 }
             }
@@ -2010,18 +2025,18 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     }
 
     private void updateTabList() {
-        this.subLists[0].select(this.subLists[0].model.selected);
-        switch (this.subLists[0].model.selected) {
+        this.subLists[0].select(this.subLists[0].model.index);
+        switch (this.subLists[0].model.index) {
             case 0:
                 return;
             case 1:
-                this.actionAreas[this.tabs2.model.selected][0].resetScroll();
+                this.actionAreas[this.tabs2.model.index][0].setIndex(0);
                 return;
             case 2:
-                this.actionAreas[this.tabs2.model.selected][1].resetScroll();
+                this.actionAreas[this.tabs2.model.index][1].setIndex(0);
                 return;
             case 3:
-                this.actionAreas[this.tabs2.model.selected][2].resetScroll();
+                this.actionAreas[this.tabs2.model.index][2].setIndex(0);
                 break;
             default:
                 break;
@@ -2029,7 +2044,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     }
 
     private void updateSecondList() {
-        this.subLists[1].select(this.subLists[1].model.selected);
+        this.subLists[1].select(this.subLists[1].model.index);
     }
 
     @Override
@@ -2037,51 +2052,51 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         Vector hitAreas = super.getHitAreas();
         ninja_Game.getInstance();
         if (this.extraItemGrid != null && isLocalPlayer()) {
-            hitAreas.addElement(this.extraItemGrid.getHitArea(6001, this));
+            hitAreas.addElement(this.extraItemGrid.createRegion(6001, this));
         }
         if (this.tabs.flags == 0) {
             GameScr.closePopup();
             hitAreas.addElement(this.tabs2.getHitArea());
-            switch (this.tabs2.model.selected) {
+            switch (this.tabs2.model.index) {
                 case 0:
                     if (this.hoverItemGrid != null) {
-                        hitAreas.addElement(this.hoverItemGrid.getHitArea(1090, this));
+                        hitAreas.addElement(this.hoverItemGrid.createRegion(1090, this));
                     }
-                    for (int i = 0; i < this.equipGrids[this.tabs2.model.selected].length; i++) {
-                        hitAreas.addElement(this.equipGrids[this.tabs2.model.selected][i].getHitArea(1010 + i, this));
+                    for (int i = 0; i < this.equipGrids[this.tabs2.model.index].length; i++) {
+                        hitAreas.addElement(this.equipGrids[this.tabs2.model.index][i].createRegion(1010 + i, this));
                     }
                     return hitAreas;
                 case 1:
-                    for (int i2 = 0; i2 < this.equipGrids[this.tabs2.model.selected].length; i2++) {
-                        hitAreas.addElement(this.equipGrids[this.tabs2.model.selected][i2].getHitArea(1020 + i2, this));
+                    for (int i2 = 0; i2 < this.equipGrids[this.tabs2.model.index].length; i2++) {
+                        hitAreas.addElement(this.equipGrids[this.tabs2.model.index][i2].createRegion(1020 + i2, this));
                     }
                     return hitAreas;
                 case 2: {
-                    ninja_Item item = this.player.equips[10];
+                    ninja_Item item = this.player.equipment[10];
                     if (item != null && item.isUsable()) {
-                        for (int i3 = 0; i3 < this.equipGrids[this.tabs2.model.selected].length; i3++) {
-                            hitAreas.addElement(this.equipGrids[this.tabs2.model.selected][i3].getHitArea(1401 + i3, this));
+                        for (int i3 = 0; i3 < this.equipGrids[this.tabs2.model.index].length; i3++) {
+                            hitAreas.addElement(this.equipGrids[this.tabs2.model.index][i3].createRegion(1401 + i3, this));
                         }
                     }
                     if (this.actionAreas[2][0] != null) {
-                        hitAreas.addElement(this.actionAreas[2][0].getHitArea(1402, this));
+                        hitAreas.addElement(this.actionAreas[2][0].createRegion(1402, this));
                     }
                     break;
                 }
                 case 3:
-                    if (this.actionAreas[this.tabs2.model.selected][0] != null) {
-                        hitAreas.addElement(this.actionAreas[this.tabs2.model.selected][0].getHitArea(1201, this));
+                    if (this.actionAreas[this.tabs2.model.index][0] != null) {
+                        hitAreas.addElement(this.actionAreas[this.tabs2.model.index][0].createRegion(1201, this));
                     }
                     break;
                 case 4:
-                    hitAreas.addElement(this.actionAreas[this.tabs2.model.selected][0].getHitArea(-1, this));
+                    hitAreas.addElement(this.actionAreas[this.tabs2.model.index][0].createRegion(-1, this));
                     break;
                 case 5:
                     for (int i4 = 0; i4 < this.arrayXYPet.length; i4++) {
                         hitAreas.add(new ninja_Hitbox(7000 + i4, this.arrayXYPet[i4].x, this.arrayXYPet[i4].y, this.arrayXYPet[i4].x + 28, this.arrayXYPet[i4].y + 28, null, this));
                     }
                     if (this.scrollAreas[2][2] != null) {
-                        hitAreas.addElement(this.scrollAreas[2][2].getHitArea(1030, this));
+                        hitAreas.addElement(this.scrollAreas[2][2].createRegion(1030, this));
                     }
                     // A full-width hit area sent for pet tab clicks outside the slots; kind 2104
                     // clears selectedPet.
@@ -2091,20 +2106,20 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     break;
             }
         } else if (this.tabs.flags == 1) {
-            hitAreas.addElement(this.scrollAreas[1][1].getHitArea(-1, this));
+            hitAreas.addElement(this.scrollAreas[1][1].createRegion(-1, this));
         } else if (this.tabs.flags == 2) {
             // Other players' skills are clickable only when petToggle is unchecked. This matches
             // paintSkillTab, which hides them otherwise.
-            if (this.scrollAreas[2][0] != null && (this.player.isOwn() || (!this.player.isOwn() && !this.petToggle.checked))) {
+            if (this.scrollAreas[2][0] != null && (this.player.isMe() || (!this.player.isMe() && !this.petToggle.checked))) {
                 GameScr.closePopup();
-                hitAreas.addElement(this.scrollAreas[2][0].getHitArea(1030, this));
+                hitAreas.addElement(this.scrollAreas[2][0].createRegion(1030, this));
             }
-            if (this.scrollAreas[2][3] != null && (this.player.isOwn() || (!this.player.isOwn() && !this.petToggle.checked))) {
+            if (this.scrollAreas[2][3] != null && (this.player.isMe() || (!this.player.isMe() && !this.petToggle.checked))) {
                 GameScr.closePopup();
-                hitAreas.addElement(this.scrollAreas[2][3].getHitArea(1031, this));
+                hitAreas.addElement(this.scrollAreas[2][3].createRegion(1031, this));
             }
             if (this.scrollAreas[2][1] != null) {
-                hitAreas.addElement(this.scrollAreas[2][1].getHitArea(-1, this));
+                hitAreas.addElement(this.scrollAreas[2][1].createRegion(-1, this));
             }
         }
         return hitAreas;
@@ -2131,15 +2146,15 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         try {
             switch (i) {
                 case 1234: {
-                    ninja_Message message = ninja_Message.create((byte) -109);
-                    message.write(this.petToggle.checked);
-                    message.send();
+                    ninja_Message message = new ninja_Message((byte) -109);
+                    message.writeBoolean(this.petToggle.checked);
+                    message.sendOrRecycle();
                     break;
                 }
                 case 1235: {
-                    ninja_Message message = ninja_Message.create((byte) -58);
-                    message.write(this.petList.model.selected);
-                    message.send();
+                    ninja_Message message = new ninja_Message((byte) -58);
+                    message.writeByte(this.petList.model.index);
+                    message.sendOrRecycle();
                     return;
                 }
                 default:
@@ -2171,7 +2186,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
      */
     private static ninja_skill findSkill(int i, int i2) {
         for (int i3 = 0; i3 < ninja_Game.getInstance().skillUpgrades.length; i3++) {
-            if (ninja_Game.getInstance().skillUpgrades[i3].skillId == i && ninja_Game.getInstance().skillUpgrades[i3].level == i2) {
+            if (ninja_Game.getInstance().skillUpgrades[i3].itemId == i && ninja_Game.getInstance().skillUpgrades[i3].level == i2) {
                 return ninja_Game.getInstance().skillUpgrades[i3];
             }
         }
@@ -2190,58 +2205,58 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     public float sizePet;
 
     private void paintPet(GameGraphics g) {
-        paintFrame(g, 45, 70, 205, 126, -11, 84, 5, 1, 1);
+        drawFrame(g, 45, 70, 205, 126, -11, 84, 5, 1, 1);
         for (int i = 0; i < this.arrayXYPet.length; i++) {
             // Slots 0-3 draw from skillPet; a missing skill shows a "?" placeholder.
             if (i < 4) {
-                paintPetSlot(g, this.arrayXYPet[i].x, this.arrayXYPet[i].y, null, this.selectedPet == i);
+                drawItemSlotBasic(g, this.arrayXYPet[i].x, this.arrayXYPet[i].y, null, this.selectedPet == i);
                 if (this.skillPet[i] != null) {
-                    ninja_ImageDrawer.drawIcon(g, this.skillPet[i].getTemplate().iconId, 0, this.arrayXYPet[i].x + 1, this.arrayXYPet[i].y + 1, 20);
+                    ninja_ImageDrawer.drawImage(g, this.skillPet[i].getItemDef().iconId, 0, this.arrayXYPet[i].x + 1, this.arrayXYPet[i].y + 1, 20);
                 } else {
-                    ninja_Font.drawString(ninja_Font.small, g, "?", this.arrayXYPet[i].x + 13, this.arrayXYPet[i].y + 12, 2, -2560, -10275328);
+                    ninja_Font.drawString(ninja_Font.smallFont, g, "?", this.arrayXYPet[i].x + 13, this.arrayXYPet[i].y + 12, 2, -2560, -10275328);
                 }
             } else if (this.player.itemPet[i - 4] == null) {
                 String[] strArr = {"Pet", "V\u0169 kh\u00ed", "N\u00f3n", "\u00c1o"};
-                paintPetSlot(g, this.arrayXYPet[i].x, this.arrayXYPet[i].y, null, this.selectedPet == i);
-                ninja_Font.drawString(ninja_Font.tiny, g, strArr[i - 4], this.arrayXYPet[i].x + 14, this.arrayXYPet[i].y + 14, 2, -1, -10275328);
+                drawItemSlotBasic(g, this.arrayXYPet[i].x, this.arrayXYPet[i].y, null, this.selectedPet == i);
+                ninja_Font.drawString(ninja_Font.smallFont, g, strArr[i - 4], this.arrayXYPet[i].x + 14, this.arrayXYPet[i].y + 14, 2, -1, -10275328);
             } else {
-                paintPetSlot(g, this.arrayXYPet[i].x, this.arrayXYPet[i].y, this.player.itemPet[i - 4], this.selectedPet == i);
+                drawItemSlotBasic(g, this.arrayXYPet[i].x, this.arrayXYPet[i].y, this.player.itemPet[i - 4], this.selectedPet == i);
             }
         }
         // expMax of zero is replaced by 100 before it is used as a divisor in the bar width below.
         if (this.expMax == 0) {
             this.expMax = 100;
         }
-        ninja_Font.drawStringOutlined(ninja_Font.regular, g, "Kinh Nghi\u1ec7m: " + this.exp + "/" + this.expMax, this.width / 2, this.height - 45, 2, -2560, 0);
-        g.setColor(-11184811);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, "Kinh Nghi\u1ec7m: " + this.exp + "/" + this.expMax, this.width / 2, this.height - 45, 2, -2560, 0);
+        g.setColorArgb(-11184811);
         g.fillRect((this.width / 2) - 51, (this.height - 30) - 5, 102, 10);
-        g.setColor(-2200046);
+        g.setColorArgb(-2200046);
         // Bar width is the exp share of 100 pixels. Example: exp 30, expMax 120 gives 3000 / 120 =
         // 25. Exp above expMax draws past the 102-pixel frame.
         g.fillRect((this.width / 2) - 50, (this.height - 30) - 4, (this.exp * 100) / this.expMax, 8);
         // The skill tooltip is drawn only while one of the four skill slots (0-3) is selected;
         // equipment slots 4-7 show a popup instead.
         if (this.skillTooltipLines != null && this.selectedPet >= 0 && this.selectedPet < 4) {
-            beginClip(g, this.scrollAreas[2][2]);
+            drawSprite(g, this.scrollAreas[2][2]);
             for (int i3 = 0; i3 < this.skillTooltipLines.length; i3++) {
-                int i4 = i3 * this.scrollAreas[2][2].itemHeight;
-                if (this.scrollAreas[2][2].isVisible(i4)) {
+                int i4 = i3 * this.scrollAreas[2][2].segmentSize;
+                if (this.scrollAreas[2][2].isIndexVisible(i4)) {
                     if (this.scrollAreas[2][2].hoverIndex == i3) {
-                        g.setColor(GameGraphics.mapColorCode(-26));
-                        g.fillRect(3, i4, this.scrollAreas[2][2].width - 9, this.scrollAreas[2][2].itemHeight);
+                        g.setColorArgb(GameGraphics.mapColorCode(-26));
+                        g.fillRect(3, i4, this.scrollAreas[2][2].width - 9, this.scrollAreas[2][2].segmentSize);
                     }
-                    ninja_Font.drawStringOutlined(ninja_Font.regular, g, this.skillTooltipLines[i3], 10, i4 + (this.scrollAreas[2][2].itemHeight / 2), 0, -1, 0);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, this.skillTooltipLines[i3], 10, i4 + (this.scrollAreas[2][2].segmentSize / 2), 0, -1, 0);
                 }
             }
-            endClip(g);
-            this.scrollAreas[2][2].paintScrollBar(g, -25, -13);
+            paintBounded(g);
+            this.scrollAreas[2][2].drawAt(g, -25, -13);
         }
         if (this.player.itemPet[0] != null) {
             // Frames are preloaded only on the first paint after tick is zero; tick keeps climbing
             // afterwards, so a later change to frameStart or frameEnd is not preloaded here.
             if (this.tick == 0) {
                 for (int i5 = this.frameStart; i5 <= this.frameEnd; i5++) {
-                    ninja_ImageDrawer.preloadFrame(i5);
+                    ImageCache.load((short) i5);
                 }
             }
             // A zero scale is treated as unset and defaults to double size.

@@ -11,7 +11,7 @@ extends TabbedPanel
 {
     public ninja_TextField inputButton;
     public ninja_TabBar itemPanel;
-    public ninja_TabBar tabBar;
+    public ninja_ComboBox tabBar;
     public ninja_CheckBox soundToggle;
     public ninja_ChatChannel[] teamItems;
     private static int lastSelected = 0;
@@ -24,7 +24,7 @@ extends TabbedPanel
     public ninja_ChatDialog(BaseScreen handler, int tabWidth, String[] customTabs) {
         super(handler);
         GameScr.closePopup().chatChannel = this;
-        hasCloseButton = false;
+        hasHeader = false;
         setSize(300, 220);
         ninja_CustomOption tabList = new ninja_CustomOption(5000);
         // One slot is always kept so the chat title has a place even when customTabs is null or
@@ -45,40 +45,39 @@ extends TabbedPanel
         if (tabList.texts.length <= 3) {
             setTabs(tabList, 170, 88, tabList.texts.length);
         } else {
-            setTabs(tabList, 170, 66, tabList.texts.length);
-            visibleTabCount = 4;
+            setTabs(tabList, 170, 66, 4);
         }
-        this.itemPanel = new ninja_TabBar(new ninja_CustomOption(5005, ninja_Text.chatTabNames), 4, this.height - 49, this.width - 8, 23, 50, this, false);
+        this.itemPanel = new ninja_TabBar(new ninja_CustomOption(5005, ninja_Text.chatTabs), 4, this.height - 49, this.width - 8, 23, 50, this);
         this.inputButton = this.addTextField(70, this.height - 23, this.width - 161, "", this, 5002, 0);
         this.inputButton.maxLength = 80;
         this.inputButton.height = 20;
         this.inputButton.editable = true;
-        this.addItem(this.inputButton, this.getContentTabIndex());
-        this.tabBar = this.addChannelSelector(5, this.height - 23, 10, this, 6001);
-        this.tabBar.model.selectedIndex = tabWidth;
+        this.addItem(this.inputButton, this.getLastTabIndex());
+        this.tabBar = new ninja_ComboBox(5, this.height - 23, 20, 10, new ninja_CustomOption(6001, ninja_Text.newsChannels), this, 1, true);
+        this.tabBar.model.index = tabWidth;
         this.addChild(this.tabBar);
-        this.addItem(this.tabBar, this.getContentTabIndex());
-        ninja_Button emojiButton = this.addTextWidget(27, this.height - 21, "", this, 5006, -25);
-        this.addItem(emojiButton, this.getContentTabIndex());
+        this.addItem(this.tabBar, this.getLastTabIndex());
+        ninja_Button emojiButton = this.createButton(27, this.height - 21, "", this, 5006, -25);
+        this.addItem(emojiButton, this.getLastTabIndex());
         // An expired prefix is cleared at open time so the quick-chat button never starts with a
         // stale prefix.
-        if (ninja_Util.currentTime() > GameScr.closePopup().levelValue) {
+        if (ninja_Util.now() > GameScr.closePopup().levelValue) {
             GameScr.closePopup().chatPrefixId = -1;
             GameScr.closePopup().chatPrefix = "";
         }
-        emojiButton = this.addTextWidget(47, this.height - 21, "", this, 5003, 38);
-        this.addItem(emojiButton, this.getContentTabIndex());
-        emojiButton = this.addTextWidget(this.width - 23, this.height - 21, "", this, 5004, 39);
-        this.addItem(emojiButton, this.getContentTabIndex());
-        this.soundToggle = this.addToggle(this.width - 43, this.height - 21, "", this, 6002);
+        emojiButton = this.createButton(47, this.height - 21, "", this, 5003, 38);
+        this.addItem(emojiButton, this.getLastTabIndex());
+        emojiButton = this.createButton(this.width - 23, this.height - 21, "", this, 5004, 39);
+        this.addItem(emojiButton, this.getLastTabIndex());
+        this.soundToggle = this.addCheckBox(this.width - 43, this.height - 21, "", this, 6002);
         this.soundToggle.checked = GameScr.closePopup().hasBonus;
-        this.addItem(this.soundToggle, this.getContentTabIndex());
-        this.helpButton = this.addTextWidget(this.width - 63, this.height - 21, "", this, 5555, 942);
-        this.addItem(this.helpButton, this.getContentTabIndex());
+        this.addItem(this.soundToggle, this.getLastTabIndex());
+        this.helpButton = this.createButton(this.width - 63, this.height - 21, "", this, 5555, 942);
+        this.addItem(this.helpButton, this.getLastTabIndex());
         // This button shares kind 5002 with the text field, so pressing it sends the current input
         // just like submitting the field.
-        emojiButton = this.addTextWidget(this.width - 83, this.height - 21, "", this, 5002, 33);
-        this.addItem(emojiButton, this.getContentTabIndex());
+        emojiButton = this.createButton(this.width - 83, this.height - 21, "", this, 5002, 33);
+        this.addItem(emojiButton, this.getLastTabIndex());
         // Exactly six channels, indexed 0 to 5; every index read from itemPanel or lastSelected is
         // used directly on this array, so the channel tab list must not have more than six
         // entries.
@@ -104,12 +103,12 @@ extends TabbedPanel
     public void paint2(GameGraphics g) {
         // An index of 0 or below means there is no custom tab row, so a plain frame with the chat
         // title is drawn instead of the tabbed frame.
-        if (this.getContentTabIndex() <= 0) {
-            this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.chatTitle, (byte)2, this.hasCloseButton);
+        if (this.getLastTabIndex() <= 0) {
+            this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.chatTitle, (byte)2, this.hasHeader);
         } else {
             super.paint2(g);
         }
-        if (this.tabs.selectedIndex == this.getContentTabIndex()) {
+        if (this.tabs.flags == this.getLastTabIndex()) {
             this.itemPanel.paint(g);
         }
     }
@@ -119,10 +118,10 @@ extends TabbedPanel
         Vector vector = super.getHitAreas();
         // Without a tab row the first hit area from the parent belongs to the tab strip and is
         // dropped so it cannot be tapped.
-        if (this.getContentTabIndex() <= 0) {
+        if (this.getLastTabIndex() <= 0) {
             vector.removeElementAt(0);
         }
-        if (this.tabs.selectedIndex == this.getContentTabIndex()) {
+        if (this.tabs.flags == this.getLastTabIndex()) {
             vector.addElement(this.itemPanel.getHitArea());
         }
         return vector;
@@ -131,7 +130,7 @@ extends TabbedPanel
     @Override
     public void handleAction(ninja_Hitbox area, int touchX, int touchY) {
         super.handleAction(area, touchX, touchY);
-        if (this.tabs.selectedIndex == this.getContentTabIndex()) {
+        if (this.tabs.flags == this.getLastTabIndex()) {
             switch (area.kind) {
                 case 5000: {
                     break;
@@ -140,7 +139,7 @@ extends TabbedPanel
                     break;
                 }
                 case 5002: {
-                    GameScr.closePopup().sendChat(this.inputButton);
+                    GameScr.closePopup().handleChat(this.inputButton);
                     break;
                 }
                 case 5003: {
@@ -149,7 +148,7 @@ extends TabbedPanel
                     break;
                 }
                 case 5004: {
-                    this.handler.push(new ninja_ChatOptionsDialog(5001, this.handler));
+                    this.handler.push(new SoundSettings(5001, this.handler));
                     break;
                 }
                 case 5005: {
@@ -159,30 +158,30 @@ extends TabbedPanel
                     this.clearTransition();
                     // Only channel 1 keeps a remembered name, so only it needs the name checked
                     // against its entries.
-                    if (this.itemPanel.model.selectedIndex != 1) break;
-                    ninja_ChatChannel channel = this.teamItems[this.itemPanel.model.selectedIndex];
+                    if (this.itemPanel.model.index != 1) break;
+                    ninja_ChatChannel channel = this.teamItems[this.itemPanel.model.index];
                     for (int i = 0; i < channel.entries.size(); ++i) {
-                        if (!((MenuEntry)channel.entries.elementAt(i)).name.equals(ninja_ChatChannel.selectedName)) continue;
+                        if (!((ninja_ChatMessage)channel.entries.elementAt(i)).sender.equals(ninja_ChatChannel.selectedName)) continue;
                         // The remembered name is still present, so the current selection is kept
                         // as it is.
                         return;
                     }
                     // the previously chosen name is gone, fall back to the first entry
                     if (channel.entries.size() <= 0) break;
-                    ninja_ChatChannel.selectedName = ((MenuEntry)channel.entries.firstElement()).name;
+                    ninja_ChatChannel.selectedName = ((ninja_ChatMessage)channel.entries.firstElement()).sender;
                     channel.selectEntry(ninja_ChatChannel.selectedName);
                     break;
                 }
                 case 5006: {
                     // Once the prefix has expired it is cleared and a wait message is shown
                     // instead of opening the picker.
-                    if (ninja_Util.currentTime() > GameScr.closePopup().levelValue) {
+                    if (ninja_Util.now() > GameScr.closePopup().levelValue) {
                         GameScr.closePopup().chatPrefixId = -1;
                         GameScr.closePopup().chatPrefix = "";
-                        this.handler.showMessage(ninja_Text.waitMessage, -1);
+                        this.handler.showAlertToast(ninja_Text.waitMessage, -1);
                         break;
                     }
-                    this.capturedWidget = new ninja_QuickChatPicker(area.source.x - 18, area.source.y - 88, 6010, this);
+                    this.capturedWidget = new ninja_ColorPicker(area.source.x - 18, area.source.y - 88, 6010, this);
                     this.addChild(this.capturedWidget);
                     break;
                 }
@@ -195,16 +194,16 @@ extends TabbedPanel
 
     @Override
     public void postEventFrom(int id, Object data, UiElement source) {
-        if (this.tabs.selectedIndex == this.getContentTabIndex()) {
+        if (this.tabs.flags == this.getLastTabIndex()) {
             if (id != 6002 && id != 6009) {
-                this.clearFocus(this.inputButton);
+                this.inputButton.setFocused(false);
             }
             switch (id) {
                 case 6001: {
                     // The default channel is stored only from channel list 0 and only when the
                     // selector is on 0, 1 or 2.
-                    if (this.itemPanel.model.selectedIndex != 0 || this.tabBar.model.selectedIndex != 1 && this.tabBar.model.selectedIndex != 0 && this.tabBar.model.selectedIndex != 2) break;
-                    GameScr.closePopup().defaultChannel = (byte)this.tabBar.model.selectedIndex;
+                    if (this.itemPanel.model.index != 0 || this.tabBar.model.index != 1 && this.tabBar.model.index != 0 && this.tabBar.model.index != 2) break;
+                    GameScr.closePopup().chatChannel2 = (byte)this.tabBar.model.index;
                     break;
                 }
                 case 6002: {
@@ -212,61 +211,61 @@ extends TabbedPanel
                     // also copied to hasBonus below.
                     ninja_Config.getInstance().setFlag(6, this.soundToggle.checked);
                     if (this.soundToggle.checked) {
-                        this.teamItems[this.itemPanel.model.selectedIndex].scrollToBottom();
-                        this.handler.showMessage(ninja_Text.toggleOnMessage, -1);
+                        this.teamItems[this.itemPanel.model.index].scrollToBottom();
+                        this.handler.showAlertToast(ninja_Text.toggleOnMessage, -1);
                     } else {
-                        this.handler.showMessage(ninja_Text.toggleOffMessage, -1);
+                        this.handler.showAlertToast(ninja_Text.toggleOffMessage, -1);
                     }
                     GameScr.closePopup().hasBonus = this.soundToggle.checked;
                     break;
                 }
                 case 6003: {
-                    this.inputButton.append(data.toString());
+                    this.inputButton.insertText(data.toString());
                     break;
                 }
                 // Cases 6004 to 6008 act on the entry last picked in a channel; most catch and log
                 // any exception thrown by the call, but 6007 has no catch.
                 case 6004: {
                     try {
-                        GameScr.closePopup().addFriend(ninja_ChatChannel.selectedEntry.name);
+                        GameScr.sendRequestString(ninja_ChatChannel.selectedEntry.sender);
                         break;
                     }
                     catch (Exception exception) {
-                        ninja_Util.printError(exception);
+                        ninja_Util.logError(exception);
                         break;
                     }
                 }
                 case 6005: {
                     try {
-                        GameScr.closePopup().viewPlayerInfo(ninja_ChatChannel.selectedEntry.name);
+                        GameScr.closePopup().viewPlayerInfo(ninja_ChatChannel.selectedEntry.sender);
                         break;
                     }
                     catch (Exception exception) {
-                        ninja_Util.printError(exception);
+                        ninja_Util.logError(exception);
                         break;
                     }
                 }
                 case 6006: {
                     try {
-                        GameScr.closePopup().startChat(ninja_ChatChannel.selectedEntry.name, this);
+                        GameScr.closePopup().startChat(ninja_ChatChannel.selectedEntry.sender, this);
                         break;
                     }
                     catch (Exception exception) {
-                        ninja_Util.printError(exception);
+                        ninja_Util.logError(exception);
                         break;
                     }
                 }
                 case 6007: {
-                    GameScr.closePopup().inviteToParty(ninja_ChatChannel.selectedEntry.name);
+                    GameScr.closePopup().inviteToParty(ninja_ChatChannel.selectedEntry.sender);
                     break;
                 }
                 case 6008: {
                     try {
-                        GameScr.closePopup().inviteToClan(ninja_ChatChannel.selectedEntry.name);
+                        GameScr.closePopup().inviteToClan(ninja_ChatChannel.selectedEntry.sender);
                         break;
                     }
                     catch (Exception exception) {
-                        ninja_Util.printError(exception);
+                        ninja_Util.logError(exception);
                         break;
                     }
                 }
@@ -281,9 +280,9 @@ extends TabbedPanel
             this.teamItems[i].setHidden(true);
             this.teamItems[i].update();
         }
-        if (this.tabs.selectedIndex == this.getContentTabIndex()) {
+        if (this.tabs.flags == this.getLastTabIndex()) {
             this.itemPanel.update();
-            this.teamItems[this.itemPanel.model.selectedIndex].setHidden(false);
+            this.teamItems[this.itemPanel.model.index].setHidden(false);
         }
     }
 
@@ -298,23 +297,23 @@ extends TabbedPanel
      * unread badges and moves the selector to the matching channel.
      */
     private void clearTransition() {
-        lastSelected = this.itemPanel.model.selectedIndex;
-        this.teamItems[this.itemPanel.model.selectedIndex].markRead();
+        lastSelected = this.itemPanel.model.index;
+        this.teamItems[this.itemPanel.model.index].markRead();
         // A fresh badge array sized to the list keeps collectItemStates from indexing past it
         // after the list changes.
-        this.itemPanel.model.badges = new short[this.itemPanel.model.texts.length];
+        this.itemPanel.model.values = new short[this.itemPanel.model.texts.length];
         this.collectItemStates();
         if (this.soundToggle.checked) {
-            this.teamItems[this.itemPanel.model.selectedIndex].scrollToBottom();
+            this.teamItems[this.itemPanel.model.index].scrollToBottom();
         }
         // Channel 0 goes back to the saved default channel and channel 5 to selector value 0; the
         // others go through toActualIndex.
         if (lastSelected == 0) {
-            this.tabBar.select(GameScr.closePopup().defaultChannel);
+            this.tabBar.setSelectedIndex(GameScr.closePopup().chatChannel2);
         } else if (lastSelected == 5) {
-            this.tabBar.select((byte)0);
+            this.tabBar.setSelectedIndex((byte)0);
         } else {
-            this.toActualIndex(this.itemPanel.model.selectedIndex);
+            this.toActualIndex(this.itemPanel.model.index);
         }
     }
 
@@ -322,7 +321,7 @@ extends TabbedPanel
         // Each badge is read from the channel with the same index, so the list must not have more
         // entries than teamItems.
         for (int i = 0; i < this.itemPanel.model.texts.length; ++i) {
-            this.itemPanel.model.badges[i] = this.teamItems[i].getUnreadCount();
+            this.itemPanel.model.values[i] = this.teamItems[i].getUnreadCount();
         }
     }
 
@@ -332,14 +331,14 @@ extends TabbedPanel
      */
     private void toActualIndex(int index) {
         if (index == 1) {
-            this.tabBar.select((byte)6);
+            this.tabBar.setSelectedIndex((byte)6);
         } else if (index == 2) {
-            this.tabBar.select((byte)4);
+            this.tabBar.setSelectedIndex((byte)4);
         } else if (index == 3) {
-            this.tabBar.select((byte)5);
+            this.tabBar.setSelectedIndex((byte)5);
         } else {
             if (index == 4) {
-                this.tabBar.select((byte)3);
+                this.tabBar.setSelectedIndex((byte)3);
             }
         }
     }
@@ -347,7 +346,7 @@ extends TabbedPanel
      * Selects the current channel again so its read state, badges and selector are refreshed.
      */
     public final void reloadSelection() {
-        this.itemPanel.select(this.itemPanel.model.selectedIndex);
+        this.itemPanel.select(this.itemPanel.model.index);
         this.clearTransition();
     }
     @Override
@@ -355,7 +354,7 @@ extends TabbedPanel
         super.selectTab(index);
         // On entering the chat tab the channel from the last visit is restored, shared by every
         // instance through the static field.
-        if (this.tabs.selectedIndex == this.getContentTabIndex()) {
+        if (this.tabs.flags == this.getLastTabIndex()) {
             this.itemPanel.select(lastSelected);
             this.clearTransition();
         }
@@ -364,8 +363,8 @@ extends TabbedPanel
     public final void resetPanel() {
         // Drops the focused widget and gives the channel list a new scroll bar sized for its
         // current number of entries.
-        this.focusedWidget = null;
-        this.itemPanel.scrollBar = new ninja_ScrollBar(0, 0, 0, 0, (byte)7, this.itemPanel.model.texts.length);
+        this.capturedWidget = null;
+        this.itemPanel.scroller = new ninja_scroller((byte)0, this.itemPanel.scroller.x, this.itemPanel.scroller.y, this.itemPanel.scroller.width, this.itemPanel.scroller.height, this.itemPanel.scroller.segmentSize, this.itemPanel.model.texts.length);
     }
 
 }

@@ -17,7 +17,7 @@ public final class ninja_ChatMessage {
         this.sender = sender;
         this.time = time;
         // Messages of type 0 or from the current player are flagged as system.
-        if (type == 0 || sender.equals(ninja_Session.getInstance().playerName)) {
+        if (type == 0 || sender.equals(ninja_Char.getMyChar().name)) {
             this.isSystem = true;
         }
 
@@ -30,7 +30,7 @@ public final class ninja_ChatMessage {
         this.time = time;
         this.text = text;
         // An empty text also marks the message as system; a null text or sender throws.
-        if (type == 0 || text.length() == 0 || sender.equals(ninja_Session.getInstance().playerName)) {
+        if (type == 0 || text.length() == 0 || sender.equals(ninja_Char.getMyChar().name)) {
             this.isSystem = true;
         }
 

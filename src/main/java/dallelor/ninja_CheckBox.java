@@ -5,14 +5,13 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import java.util.Vector;
 
 /**
- * Toggle with an icon and a text label; it takes no input while selected or clickable is set.
+ * Toggle with an icon and a text label; it takes no input while selected or hidden is set.
  */
 public final class ninja_CheckBox extends ninja_Control {
    public boolean bold;
    public boolean checked;
    private short iconFrame = 8;
    private String text;
-   public boolean highlighted;
 
    public ninja_CheckBox(int x, int y, String text, Overlay parent, int id) {
       this.text = text;
@@ -36,28 +35,28 @@ public final class ninja_CheckBox extends ninja_Control {
          // 20 px is kept for the box icon to the left of the text; the height is fixed at 16.
          this.setSize(20 + ninja_Font.stringWidth(ninja_Font.boldFont, this.text), 16);
       } else {
-         this.setSize(20 + ninja_Font.stringWidth(ninja_Font.normalFont, this.text), 16);
+         this.setSize(20 + ninja_Font.stringWidth(ninja_Font.defaultFont, this.text), 16);
       }
 
    }
 
    @Override
-   public final void setClickable(boolean selected) {
-      super.setClickable(selected);
+   public final void setHidden(boolean selected) {
+      super.setHidden(selected);
    }
 
    @Override
-   public final void setBounds(boolean selected) {
-      super.setBounds(selected);
+   public final void setHighlighted(boolean selected) {
+      super.setHighlighted(selected);
    }
 
    @Override
-   public final void startTrigger() {
+   public final void startWorkers() {
    }
 
    @Override
-   public final void setShopTab(GameGraphics pg) {
-      if (!this.clickable) {
+   public final void paint2(GameGraphics pg) {
+      if (!this.hidden) {
          short arrowFrame = this.iconFrame;
          // The shader or mode chosen here must be ended the same way after the icon, which is why
          // the same two tests are repeated.
@@ -67,7 +66,7 @@ public final class ninja_CheckBox extends ninja_Control {
             pg.applyGrayShader();
          }
 
-         ninja_ImageDrawer.drawIcon(pg, arrowFrame, 0, 0, 0, 20);
+         ninja_ImageDrawer.drawImage(pg, arrowFrame, 0, 0, 0, 20);
          if (this.isHighlighted()) {
             pg.resetMode();
          } else if (this.selected) {
@@ -96,7 +95,7 @@ public final class ninja_CheckBox extends ninja_Control {
                pg.applyGrayShader();
             }
 
-            ninja_ImageDrawer.drawIcon(pg, 9, 0, 2, 3, 20);
+            ninja_ImageDrawer.drawImage(pg, 9, 0, 2, 3, 20);
             if (this.selected) {
                pg.endShader();
             }
@@ -107,9 +106,9 @@ public final class ninja_CheckBox extends ninja_Control {
 
    @Override
    public final void handleAction(ninja_Hitbox selected, int x1, int y1) {
-      // The same guard as getInputOptions; the new checked state goes to the parent, boxed as a
+      // The same guard as getHitAreas; the new checked state goes to the parent, boxed as a
       // Boolean.
-      if (!this.selected && !this.clickable) {
+      if (!this.selected && !this.hidden) {
          this.checked = !this.checked;
          this.parent.sendEventFrom(selected.kind, Boolean.valueOf(this.checked), this);
          ninja_Sound.getInstance().play(0);
@@ -117,9 +116,9 @@ public final class ninja_CheckBox extends ninja_Control {
    }
 
    @Override
-   public final Vector getInputOptions() {
+   public final Vector getHitAreas() {
       Vector zones = new Vector();
-      if (!this.selected && !this.clickable) {
+      if (!this.selected && !this.hidden) {
          zones.addElement(new ninja_Hitbox(this.index, 0, 0, this.width, this.height, (ninja_scroller)null, this));
       }
 
@@ -127,7 +126,7 @@ public final class ninja_CheckBox extends ninja_Control {
    }
 
    private boolean isHighlighted() {
-      if (!this.selected && !this.clickable) {
+      if (!this.selected && !this.hidden) {
          // highlighted forces the hover look even when the pointer is not over the box.
          return this.highlighted ? true : this.isHovered(0);
       } else {

@@ -23,38 +23,38 @@ public final class ninja_ColorPicker extends ninja_Panel {
          -3089954, -65536, -11393019, -12748339, -223233, -3842196
       };
       this.colorNames = new String[]{
-         ninja_Text.colorWhite(),
-         ninja_Text.colorBlue(),
-         ninja_Text.colorBlack(),
-         ninja_Text.colorGreen(),
-         ninja_Text.colorYellow(),
-         ninja_Text.colorOrange(),
-         ninja_Text.colorPurple(),
-         ninja_Text.colorPlum(),
-         ninja_Text.colorCyan(),
-         ninja_Text.colorGray(),
-         ninja_Text.colorSilver(),
-         ninja_Text.colorRed(),
-         ninja_Text.colorBrown(),
-         ninja_Text.colorSteelBlue(),
-         ninja_Text.colorPink(),
-         ninja_Text.colorRose()
+         ninja_Colors.colorWhiteKey(),
+         ninja_Colors.colorBlueKey(),
+         ninja_Colors.colorBlackKey(),
+         ninja_Colors.colorGreenKey(),
+         ninja_Colors.colorYellowKey(),
+         ninja_Colors.colorOrangeKey(),
+         ninja_Colors.colorPurpleKey(),
+         ninja_Colors.colorFc97ffKey(),
+         ninja_Colors.colorCyanKey(),
+         ninja_Colors.colorGreyKey(),
+         ninja_Colors.colorSilverKey(),
+         ninja_Colors.colorRedKey(),
+         ninja_Colors.colorBrownKey(),
+         ninja_Colors.color5ab9b4Key(),
+         ninja_Colors.colorPinkKey(),
+         ninja_Colors.colorCode55f6cKey()
       };
       // Row count rounds up, so 16 colours in 4 columns give 4 rows.
-      this.arrayManager = new ninja_gridScroller((byte)1, 0, 0, this.width, this.height, this.maxItems, ninja_Util.divCeil(this.colors.length, 4), 4);
+      this.arrayManager = new ninja_gridScroller((byte)1, 0, 0, this.width, this.height, this.maxItems, ninja_Util.ceilDiv(this.colors.length, 4), 4);
    }
 
    @Override
-   public final void setShopTab(GameGraphics pg) {
-      this.drawFrame(pg, -4, -4, this.width + 9, this.height + 9, GameGraphics.getColor(-11), 84, 5, 1, 1);
+   public final void paint2(GameGraphics pg) {
+      this.drawFrame(pg, -4, -4, this.width + 9, this.height + 9, -11, 84, 5, 1, 1);
       this.drawSprite(pg, this.arrayManager);
       int x = 0;
       int y = 0;
 
       for(int cx = 0; cx < this.colors.length; ++cx) {
-         if (this.arrayManager.isRowVisible(y)) {
+         if (this.arrayManager.isIndexVisible(y)) {
             this.drawColorFrame(pg, x + 3, y + 3, 15, 15, this.colors[cx]);
-            if (cx == this.arrayManager.highlightIndex) {
+            if (cx == this.arrayManager.hoverIndex) {
                pg.setColorArgb(-1);
                pg.drawBorder(x + 1, y + 1, 18, 18);
             }
@@ -73,16 +73,16 @@ public final class ninja_ColorPicker extends ninja_Panel {
    }
 
    @Override
-   public final void startTrigger() {
-      this.arrayManager.update();
+   public final void startWorkers() {
+      this.arrayManager.startWorkers();
       // the pick is applied a few ticks after the touch, then the picker closes
       if (this.closeDelay > 0) {
          --this.closeDelay;
          if (this.closeDelay == 0) {
             // selectedIndex is read again at this point, so a change during the delay decides the
             // result.
-            GameScr.closePopup().selectedColor = this.colors[this.arrayManager.selectedIndex];
-            GameScr.closePopup().selectedColorName = this.colorNames[this.arrayManager.selectedIndex];
+            GameScr.closePopup().chatPrefixId = this.colors[this.arrayManager.hoverIndex];
+            GameScr.closePopup().chatPrefix = this.colorNames[this.arrayManager.hoverIndex];
             this.parent.removeChild(this);
          }
       }
@@ -90,7 +90,7 @@ public final class ninja_ColorPicker extends ninja_Panel {
    }
 
    @Override
-   public final Vector getInputOptions() {
+   public final Vector getHitAreas() {
       Vector zones = new Vector();
       zones.addElement(new ninja_Hitbox(-1002, this.arrayManager.x, this.arrayManager.y, this.arrayManager.x + this.arrayManager.width, this.arrayManager.y + this.arrayManager.height, this.arrayManager, this));
       return zones;
@@ -100,7 +100,7 @@ public final class ninja_ColorPicker extends ninja_Panel {
    public final void handleAction(ninja_Hitbox zone, int x, int y) {
       // Ignores touches while a close is already pending; the index has to fall below maxItems
       // (20), not below colors.length (16).
-      if (this.closeDelay <= 0 && this.arrayManager.selectedIndex >= 0 && this.arrayManager.selectedIndex < this.maxItems) {
+      if (this.closeDelay <= 0 && this.arrayManager.hoverIndex >= 0 && this.arrayManager.hoverIndex < this.maxItems) {
          this.closeDelay = 4;
       }
 

@@ -38,10 +38,10 @@ public class ninja_ComboBox extends ninja_Control {
       // 5*20+20+1 = 121.
       this.expandedVertical = maxItemsOnScreen * this.itemHeight + this.itemHeight + 1;
       this.model = data;
-      this.labels = new String[data.items.length];
+      this.labels = new String[data.texts.length];
 
-      for(int i = 0; i < data.items.length; ++i) {
-         int width = ninja_Font.measureWidth(ninja_Font.normalFont, data.items[i]);
+      for(int i = 0; i < data.texts.length; ++i) {
+         int width = ninja_Font.stringWidth(ninja_Font.defaultFont, data.texts[i]);
          // The open width fits the widest item plus 30 px for padding and the arrow, but is never
          // below maxWidth2.
          if (width + 30 > this.expandedHorizontal) {
@@ -51,9 +51,9 @@ public class ninja_ComboBox extends ninja_Control {
          // Labels wider than the collapsed width are cut to the first wrapped line plus "..."; the
          // full text is still drawn in the open list.
          if (width > this.maxWidth2 - 30) {
-            this.labels[i] = ninja_Font.wrapText(ninja_Font.normalFont, data.items[i], this.maxWidth2 - 30)[0].toString() + "...";
+            this.labels[i] = ninja_Font.splitLines(ninja_Font.defaultFont, data.texts[i], this.maxWidth2 - 30).elementAt(0).toString() + "...";
          } else {
-            this.labels[i] = data.items[i];
+            this.labels[i] = data.texts[i];
          }
       }
 
@@ -66,75 +66,75 @@ public class ninja_ComboBox extends ninja_Control {
       // otherwise it is created on first open.
       if (this.list != null) {
          // The old list selection is carried over to the new model.
-         int previousIndex = this.list.selectedIndex;
+         int previousIndex = this.list.hoverIndex;
          this.setSize(this.expandedHorizontal, this.expandedVertical);
          if (this.dropDirection == 0) {
             // Downward lists start just under the 20 px header; upward ones get a negative y so
             // they sit above it.
-            this.list = new ninja_scroller((byte)1, 0, 21, this.width, this.height - this.itemHeight - 1, this.itemHeight, data.items.length);
+            this.list = new ninja_scroller((byte)1, 0, 21, this.width, this.height - this.itemHeight - 1, this.itemHeight, data.texts.length);
          } else if (this.dropDirection == 1) {
-            this.list = new ninja_scroller((byte)1, 0, 21 - this.height, this.width, this.height - this.itemHeight - 1, this.itemHeight, data.items.length);
+            this.list = new ninja_scroller((byte)1, 0, 21 - this.height, this.width, this.height - this.itemHeight - 1, this.itemHeight, data.texts.length);
          }
 
-         data.selectedIndex = previousIndex;
-         this.list.scrollTo(data.selectedIndex);
-         this.list.selectedIndex = data.selectedIndex;
+         data.index = previousIndex;
+         this.list.setIndex(data.index);
+         this.list.hoverIndex = data.index;
       }
 
    }
 
    public final void setSelectedIndex(int selectedIndex2) {
-      this.model.selectedIndex = selectedIndex2;
+      this.model.index = selectedIndex2;
    }
 
    @Override
-   public void setShopTab(GameGraphics pg) {
-      if (!this.clickable) {
+   public void paint2(GameGraphics pg) {
+      if (!this.hidden) {
          short arrowFrame = this.arrowFrame;
-         ninja_ImageDrawer.drawBar(pg, -2, -1, this.getDisplayWidth() - 14, 22);
+         ninja_ImageDrawer.drawEmptySlot(pg, -2, -1, this.getDisplayWidth() - 14, 22, false);
          if (this.isHovered(0)) {
             pg.setMode(30);
          }
 
          if (this.dropDirection == 0) {
-            ninja_ImageDrawer.drawIcon(pg, arrowFrame, 0, this.getDisplayWidth(), 2, 24);
+            ninja_ImageDrawer.drawImage(pg, arrowFrame, 0, this.getDisplayWidth(), 2, 24);
          } else if (this.dropDirection == 1) {
-            ninja_ImageDrawer.drawIcon(pg, arrowFrame, 180, this.getDisplayWidth(), 2, 24);
+            ninja_ImageDrawer.drawImage(pg, arrowFrame, 180, this.getDisplayWidth(), 2, 24);
          }
 
          pg.resetMode();
          // An out-of-range index, such as -1 for no selection, draws no label.
-         if (this.model.selectedIndex >= 0 && this.model.selectedIndex < this.model.items.length) {
+         if (this.model.index >= 0 && this.model.index < this.model.texts.length) {
             if (this.selected) {
-               ninja_Font.drawText(ninja_Font.normalFont, pg, this.labels[this.model.selectedIndex], 5, 9, 0, -3089954, 0);
+               ninja_Font.drawString(ninja_Font.defaultFont, pg, this.labels[this.model.index], 5, 9, 0, -3089954, 0);
             } else {
-               ninja_Font.drawText(ninja_Font.normalFont, pg, this.labels[this.model.selectedIndex], 5, 9, 0, -1, -16777216);
+               ninja_Font.drawString(ninja_Font.defaultFont, pg, this.labels[this.model.index], 5, 9, 0, -1, -16777216);
             }
          }
 
          if (this.expanded) {
-            this.drawFrame(pg, this.list.x, this.list.y, this.list.width, this.list.height, GameGraphics.getColor(-11), 84, 5, 1, 1);
+            this.drawFrame(pg, this.list.x, this.list.y, this.list.width, this.list.height, -11, 84, 5, 1, 1);
             this.drawSprite(pg, this.list);
 
-            for(int i = 0; i < this.model.items.length; ++i) {
-               if (this.list.isItemVisible(i)) {
-                  if (i == this.list.selectedIndex) {
+            for(int i = 0; i < this.model.texts.length; ++i) {
+               if (this.list.isIndexVisible(i)) {
+                  if (i == this.list.hoverIndex) {
                      // The selected row's background is inset 2 px and 2 px shorter than a row.
-                     ninja_ImageDrawer.drawBox(pg, -26, 0, 2, 1 + i * this.list.itemHeight, this.list.width - 4, this.list.itemHeight - 2);
+                     ninja_ImageDrawer.drawImage(pg, -26, 0, 2, 1 + i * this.list.segmentSize, this.list.width - 4, this.list.segmentSize - 2);
                   }
 
-                  if (i == this.list.pressedIndex) {
-                     ninja_Font.drawText(ninja_Font.normalFont, pg, this.model.items[i], 6, 1 + i * this.list.itemHeight + this.list.itemHeight / 2, 0, -1, -11184811);
+                  if (i == this.list.pressIndex) {
+                     ninja_Font.drawString(ninja_Font.defaultFont, pg, this.model.texts[i], 6, 1 + i * this.list.segmentSize + this.list.segmentSize / 2, 0, -1, -11184811);
                   } else {
-                     ninja_Font.drawText(ninja_Font.normalFont, pg, this.model.items[i], 5, i * this.list.itemHeight + this.list.itemHeight / 2, 0, -1, -11184811);
+                     ninja_Font.drawString(ninja_Font.defaultFont, pg, this.model.texts[i], 5, i * this.list.segmentSize + this.list.segmentSize / 2, 0, -1, -11184811);
                   }
                }
             }
 
             if (this.dropDirection == 0) {
-               this.list.paintScrollBar(pg, -15, this.list.bottom - 30);
+               this.list.drawAt(pg, -15, this.list.y - 30);
             } else {
-               this.list.paintScrollBar(pg, -15, this.list.bottom - 10);
+               this.list.drawAt(pg, -15, this.list.y - 10);
             }
 
             this.paintBounded(pg);
@@ -144,10 +144,10 @@ public class ninja_ComboBox extends ninja_Control {
    }
 
    @Override
-   public final void startTrigger() {
+   public final void startWorkers() {
       if (!this.selected) {
          if (this.expanded) {
-            this.list.update();
+            this.list.startWorkers();
          }
 
          // the touched item is taken over a few ticks after the touch
@@ -155,11 +155,11 @@ public class ninja_ComboBox extends ninja_Control {
             --this.selectDelay;
             // The choice is applied once the delay reaches 0; an event is sent only if
             // actionOnPress is set.
-            if (this.selectDelay == 0 && this.list.selectedIndex >= 0) {
-               this.model.selectedIndex = this.list.selectedIndex;
+            if (this.selectDelay == 0 && this.list.hoverIndex >= 0) {
+               this.model.index = this.list.hoverIndex;
                this.collapse();
                if (this.actionOnPress) {
-                  this.parent.sendEventFrom(this.model.eventId, this.model, this);
+                  this.parent.sendEventFrom(this.model.id, this.model, this);
                }
             }
          }
@@ -180,13 +180,13 @@ public class ninja_ComboBox extends ninja_Control {
    @Override
    public void handleAction(ninja_Hitbox zone, int x, int y) {
       // No new input is taken while a delayed selection is still pending.
-      if (!this.selected && !this.clickable && this.selectDelay <= 0) {
+      if (!this.selected && !this.hidden && this.selectDelay <= 0) {
          // Exceptions from the zone cases are swallowed, so a failing touch only leaves the state
          // where it stopped.
          try {
             switch(zone.kind) {
             case -1002:
-               if (zone.owner.selectedIndex >= 0) {
+               if (zone.owner.hoverIndex >= 0) {
                   this.selectDelay = 4;
                }
                break;
@@ -198,19 +198,19 @@ public class ninja_ComboBox extends ninja_Control {
                this.setSize(this.expandedHorizontal, this.expandedVertical);
                if (this.list == null) {
                   if (this.dropDirection == 0) {
-                     this.list = new ninja_scroller((byte)1, 0, 21, this.width, this.height - this.itemHeight - 1, this.itemHeight, this.model.items.length);
+                     this.list = new ninja_scroller((byte)1, 0, 21, this.width, this.height - this.itemHeight - 1, this.itemHeight, this.model.texts.length);
                   } else if (this.dropDirection == 1) {
-                     this.list = new ninja_scroller((byte)1, 0, 21 - this.height - 1, this.width, this.height - this.itemHeight - 1, this.itemHeight, this.model.items.length);
+                     this.list = new ninja_scroller((byte)1, 0, 21 - this.height - 1, this.width, this.height - this.itemHeight - 1, this.itemHeight, this.model.texts.length);
                   }
                }
 
                // Scrolls to the selected item only when the current scroll is invalid or more than
                // about half a screen away from it; otherwise the user's scroll position stays.
-               if (this.list.scrollIndex < 0 || this.list.scrollIndex >= this.model.items.length || this.list.scrollIndex > this.model.selectedIndex + this.maxItemsOnScreen / 2 + 1 || this.list.scrollIndex < this.model.selectedIndex - (this.maxItemsOnScreen / 2 + 1)) {
-                  this.list.scrollTo(this.model.selectedIndex);
+               if (this.list.index < 0 || this.list.index >= this.model.texts.length || this.list.index > this.model.index + this.maxItemsOnScreen / 2 + 1 || this.list.index < this.model.index - (this.maxItemsOnScreen / 2 + 1)) {
+                  this.list.setIndex(this.model.index);
                }
 
-               this.list.selectedIndex = this.model.selectedIndex;
+               this.list.hoverIndex = this.model.index;
                ninja_Sound.getInstance().play(0);
                break;
             default:
@@ -223,8 +223,8 @@ public class ninja_ComboBox extends ninja_Control {
    }
 
    @Override
-   public final Vector getInputOptions() {
-      if (!this.selected && !this.clickable) {
+   public final Vector getHitAreas() {
+      if (!this.selected && !this.hidden) {
          Vector zones = new Vector();
          if (!this.expanded) {
             zones.addElement(new ninja_Hitbox(-1000, 0, 0, this.getDisplayWidth(), 20, (ninja_scroller)null, this));

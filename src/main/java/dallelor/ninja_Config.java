@@ -4,17 +4,21 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 
 /**
- * Settings held as a fixed array of 32 bytes, persisted under the key "arr_config"; a flag counts
- * as set only when its byte equals 1.
+ * Settings held as a fixed array of 43 bytes, persisted under the key "arr_config"; a flag counts
+ * as set only when its byte equals 1. Index 42: the auto pass always asks the path finder.
  */
 public final class ninja_Config {
 	private int size;
 	private byte[] data;
 	private static ninja_Config instance;
+	/** Mode-3 monsters count as dummies; no option screen in the code sets it. */
+	public boolean specialMode;
+	/** Monsters in GameScr.bulletList are held at their home point; no option screen in the code sets it. */
+	public boolean dongBangQuai;
 
 	public ninja_Config() {
-		size = 32;
-		data = ninja_Storage.loadBytes("arr_config");
+		size = 43;
+		data = ninja_Storage.load("arr_config");
 		// A missing array or one of another length is replaced with defaults; a shorter saved
 		// array keeps its leading values.
 		if (data == null || data.length != size)
@@ -69,8 +73,9 @@ public final class ninja_Config {
 		data = newData;
 	}
 
-	private void save() {
-		ninja_Storage.saveBytes("arr_config", data);
+	/** Writes the settings to storage (setFlag already does). */
+	public final void save() {
+		ninja_Storage.save("arr_config", data);
 	}
 
 	/**
@@ -81,6 +86,15 @@ public final class ninja_Config {
 		if (instance == null)
 			instance = new ninja_Config();
 		return instance;
+	}
+
+	public final boolean isSpecialMode() {
+		return this.specialMode;
+	}
+
+	/** "Đóng băng quái": freeze monsters. */
+	public final boolean isDongBangQuai() {
+		return this.dongBangQuai;
 	}
 
 	public final boolean isSoundOn() {
@@ -148,5 +162,23 @@ public final class ninja_Config {
 		} catch (Exception e) {
 			return (byte) 0;
 		}
+	}
+
+	/** Sets byte 18, the value getMode() reads. */
+	public static void setMode(int mode) {
+		getInstance().setValue(18, mode);
+	}
+
+	/** Saves a number under its own key, outside the 32 setting bytes. */
+	public static void saveInt(String key, int value) {
+		ninja_Storage.save(key, new byte[] { (byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value });
+	}
+
+	/** The number saved by saveInt, or Integer.MIN_VALUE if none was saved. */
+	public static int getInt(String key) {
+		byte[] b = ninja_Storage.load(key);
+		if (b.length != 4)
+			return Integer.MIN_VALUE;
+		return (b[0] << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
 	}
 }

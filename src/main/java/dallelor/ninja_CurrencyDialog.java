@@ -6,25 +6,25 @@ import java.util.Vector;
  * Dialog for converting an amount of one currency; kind selects which balance is shown and is sent
  * along with the request.
  */
-public final class ninja_CurrencyDialog extends ninja_Dialog
+public final class ninja_CurrencyDialog extends BaseDialog
 {
 
     public ninja_CurrencyDialog(BaseScreen parent, byte currencyKind)
     {
         kind = currencyKind;
         zOrder = 2;
-        screen = parent;
-        modal = false;
+        handler = parent;
+        hasHeader = false;
         setSize(220, 125);
         // Amount entry field; the value typed here is sent as an int on OK.
         statusBar = new ninja_TextField(85, 40, 100, "", this, 0, 2, currencyKind);
-        statusBar.inputMode = 12;
+        statusBar.inputType = 12;
         addChild(statusBar);
         addCenterButton(ninja_Text.textOk, 100);
     }
 
     @Override
-    public final void postEventFrom(int id, Object data, Component source)
+    public final void postEventFrom(int id, Object data, UiElement source)
     {
     }
 
@@ -42,23 +42,23 @@ public final class ninja_CurrencyDialog extends ninja_Dialog
         switch(kind)
         {
         case 0:
-            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getPlayer().silver)).append(" ").append(ninja_Text.currencyNames[2]).toString(), 10, 28, 0, -1, -16777216);
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatConvert, ninja_Text.currencyNames[2]), 10, 50, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getMyChar().silver)).append(" ").append(ninja_Text.currencyNames[2]).toString(), 10, 28, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.formatConvert, ninja_Text.currencyNames[2]), 10, 50, 0, -1, -16777216);
             return;
 
         case 1:
-            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getPlayer().bronze)).append(" ").append(ninja_Text.currencyNames[3]).toString(), 10, 28, 0, -1, -16777216);
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatConvert, ninja_Text.currencyNames[3]), 10, 50, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getMyChar().bronze)).append(" ").append(ninja_Text.currencyNames[3]).toString(), 10, 28, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.formatConvert, ninja_Text.currencyNames[3]), 10, 50, 0, -1, -16777216);
             break;
 
         case 2:
-            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getPlayer().coins)).append(" ").append(ninja_Text.currencyNames[0]).toString(), 10, 28, 0, -1, -16777216);
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatConvert, ninja_Text.currencyNames[0]), 10, 50, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getMyChar().coins)).append(" ").append(ninja_Text.currencyNames[0]).toString(), 10, 28, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.formatConvert, ninja_Text.currencyNames[0]), 10, 50, 0, -1, -16777216);
             return;
 
         case 3:
-            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getPlayer().gold)).append(" ").append(ninja_Text.currencyNames[1]).toString(), 10, 28, 0, -1, -16777216);
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatConvert, ninja_Text.currencyNames[1]), 10, 50, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, (new StringBuilder()).append(ninja_Text.textYouHave).append(ninja_Util.formatNumber(ninja_Char.getMyChar().gold)).append(" ").append(ninja_Text.currencyNames[1]).toString(), 10, 28, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.formatConvert, ninja_Text.currencyNames[1]), 10, 50, 0, -1, -16777216);
             return;
         }
     }
@@ -73,7 +73,7 @@ public final class ninja_CurrencyDialog extends ninja_Dialog
     {
         super.getHitAreas();
         Vector vector = new Vector();
-        vector.addElement(new ninja_Hitbox(0, 0, 0, width, height, hitKind, this));
+        vector.addElement(new ninja_Hitbox(0, 0, 0, width, height, viewport, this));
         return vector;
     }
 
@@ -82,7 +82,7 @@ public final class ninja_CurrencyDialog extends ninja_Dialog
     {
         try
         {
-            switch(area.actionId)
+            switch(area.kind)
             {
             case 100: 
                 ninja_CurrencyDialog dialog = this;
@@ -93,13 +93,13 @@ public final class ninja_CurrencyDialog extends ninja_Dialog
                     ninja_Message message = ninja_Message.createPacket123((byte)-46);
                     message.writeByte((int)dialog.kind);
                     message.writeInt(dialog.statusBar.getValue());
-                    message.send();
+                    message.sendOrRecycle();
                     dialog.close();
                 }
                 catch(Exception exception)
                 {
                     // On failure the dialog stays open and a message is shown instead.
-                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.textFailed, -1);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.textFailed, -1);
                     return;
                 }
                 break;

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Workshop page that splits one input item into up to 20 preview outputs.
  */
-public final class ninja_DetachPanel extends TabbedPanel
+public final class ninja_DetachPanel extends ninja_ItemContainer
 {
     public ninja_Item[] inputItems = new ninja_Item[1];
     public ninja_Item[] outputItems = new ninja_Item[20];
@@ -13,8 +13,10 @@ public final class ninja_DetachPanel extends TabbedPanel
     private ninja_gridScroller[] buttons;
     private ninja_Button closeButton;
     public int mode;
-    public ninja_Effect pendingEffect;
+    public ninja_Animation pendingEffect;
     public boolean pendingRefresh;
+    private int selectedIndex;
+    private ninja_TabBar scroller;
 
     public ninja_DetachPanel(BaseScreen manager)
     {
@@ -22,7 +24,7 @@ public final class ninja_DetachPanel extends TabbedPanel
         // selectedIndex is used here as the layout y offset, not as a selection.
         selectedIndex = getHeaderHeight();
         ninja_CustomOption tabList;
-        (tabList = new ninja_CustomOption(1000, ninja_Text.workshopTabNames)).selected = 1;
+        (tabList = new ninja_CustomOption(1000, ninja_Text.workshopTabNames)).index = 1;
         scroller = new ninja_TabBar(tabList, 5, selectedIndex, width - 8 - 2, 23, 85, this);
         selectedIndex += 20;
         buttons = new ninja_gridScroller[3];
@@ -30,8 +32,8 @@ public final class ninja_DetachPanel extends TabbedPanel
         buttons[1] = new ninja_gridScroller((byte)1, 242, selectedIndex + 20, 30, 30, 30, 1, 1);
         // Output grid has 4 rows of 5 cells of 32 pixels, matching outputItems length 20.
         buttons[2] = new ninja_gridScroller((byte)1, 14, selectedIndex + 20, 160, 128, 32, 4, 5);
-        closeButton = addButton(width - 70, height - 26, ninja_Text.detachLabel, this, 0, -8);
-        setSoftKey(closeButton, 0);
+        closeButton = createButton(width - 70, height - 26, ninja_Text.detachLabel, this, 0, -8);
+        addItem(closeButton, 0);
     }
 
     @Override
@@ -39,7 +41,7 @@ public final class ninja_DetachPanel extends TabbedPanel
     {
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null && items[i].isUsable()) {
-                selectableItems.add(items[i]);
+                slotList.add(items[i]);
             }
         }
     }
@@ -62,7 +64,7 @@ public final class ninja_DetachPanel extends TabbedPanel
     {
         super.startWorkers();
 
-        if (pages.selected == 0) {
+        if (tabs.flags == 0) {
             scroller.update();
 
             int i;
@@ -86,14 +88,14 @@ public final class ninja_DetachPanel extends TabbedPanel
 
                     if ((options = inputItems[0].getOptions()) != null) {
                         for (int option = 0; option < options.length; option++) {
-                            // Each type 14 option becomes a preview item whose template name
+                            // Each kind 14 option becomes a preview item whose template name
                             // matches, case and spacing ignored, in the first free slot.
-                            if (options[option].getItemDef().type == 14) {
+                            if (options[option].getItemDef().kind == 14) {
                                 for (int slot = 0; slot < outputItems.length; slot++) {
                                     if (outputItems[slot] == null) {
                                         for (int template = 0; template < ninja_Game.getInstance().classTemplates.length; template++) {
                                             if (ninja_Game.getInstance().classTemplates[template].name.trim().toLowerCase().equals(options[option].getItemDef().name.trim().toLowerCase())) {
-                                                outputItems[slot] = new ninja_Item(ninja_Game.getInstance().classTemplates[template].templateId);
+                                                outputItems[slot] = new ninja_Item(ninja_Game.getInstance().classTemplates[template].typeId);
                                                 outputItems[slot].preview = true;
                                                 break;
                                             }
@@ -111,16 +113,16 @@ public final class ninja_DetachPanel extends TabbedPanel
             }
 
             for (i = 0; i < buttons.length; i++) {
-                buttons[i].update();
+                buttons[i].startWorkers();
             }
         } else {
-            updateItemPage();
+            rebuildSlots();
         }
 
         if (pendingEffect != null) {
             pendingEffect.advanceFrame();
 
-            if (pendingEffect.isDisabled()) {
+            if (pendingEffect.isFinished()) {
                 pendingEffect = null;
             }
         }
@@ -129,38 +131,38 @@ public final class ninja_DetachPanel extends TabbedPanel
     @Override
     public final void paint2(GameGraphics g)
     {
-        if (getItemPage() <= 0) {
-            drawWindow(g, x, y, width, height, ninja_Text.workshopWindowTitle, (byte)2, closable);
+        if (getLastTabIndex() <= 0) {
+            drawDialog(g, x, y, width, height, ninja_Text.workshopWindowTitle, (byte)2, hasHeader);
         } else {
             super.paint2(g);
         }
 
-        if (pages.selected == 0) {
+        if (tabs.flags == 0) {
             scroller.paint(g);
-            ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.detachHint, 14, selectedIndex + 11, 0, -12748339, -16777216);
-            ninja_ImageDrawer.drawSprite(g, 95, -360, buttons[0].x - 38 - ninja_Game.getInstance().counterH / 3 % 3, selectedIndex + 25, 20);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.detachHint, 14, selectedIndex + 11, 0, -12748339, -16777216);
+            ninja_ImageDrawer.drawImage(g, 95, -360, buttons[0].x - 38 - ninja_Game.getInstance().frameCounter / 3 % 3, selectedIndex + 25, 20);
 
             if (pendingRefresh) {
-                if (ninja_Game.getInstance().counterH % 20 > 12) {
-                    ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.processingText, 184, selectedIndex + 108, 0, -2560, -16777216);
+                if (ninja_Game.getInstance().frameCounter % 20 > 12) {
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.processingText, 184, selectedIndex + 108, 0, -2560, -16777216);
                 }
             } else {
-                ninja_Font.drawShadowText(ninja_Font.normalFont, g, ninja_Text.detachNote, 184, selectedIndex + 68, 0, -30976, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.detachNote, 184, selectedIndex + 68, 0, -30976, -16777216);
             }
 
-            drawItemSlot(g, buttons[0].x, buttons[0].y, inputItems[0], buttons[0].cursor >= 0, ninja_Text.slotLabels[0]);
-            beginClip(g, buttons[2]);
+            drawItemSlotNamed(g, buttons[0].x, buttons[0].y, inputItems[0], buttons[0].hoverIndex >= 0, ninja_Text.slotLabels[0]);
+            drawSprite(g, buttons[2]);
 
-            for (int row = 0; row < buttons[2].rowCount; row++) {
-                for (int column = 0; column < buttons[2].columnCount; column++) {
-                    drawItemCell(g, column * buttons[2].cellSize, row * buttons[2].cellSize, outputItems[row * buttons[2].columnCount + column], row * buttons[2].columnCount + column == buttons[2].cursor, "");
+            for (int row = 0; row < buttons[2].segmentCount; row++) {
+                for (int column = 0; column < buttons[2].lockLimit; column++) {
+                    drawItemSlotNamed(g, column * buttons[2].segmentSize, row * buttons[2].segmentSize, outputItems[row * buttons[2].lockLimit + column], row * buttons[2].lockLimit + column == buttons[2].hoverIndex, "");
                 }
             }
 
-            endClip(g);
+            paintBounded(g);
 
             if (pendingEffect != null) {
-                pendingEffect.drawAt(g, buttons[0].x + buttons[0].cellSize / 2, buttons[0].y + buttons[0].cellSize / 2);
+                pendingEffect.drawAt(g, buttons[0].x + buttons[0].segmentSize / 2, buttons[0].y + buttons[0].segmentSize / 2);
             }
         }
     }
@@ -170,13 +172,13 @@ public final class ninja_DetachPanel extends TabbedPanel
     {
         Vector areas = super.getHitAreas();
 
-        if (pages.selected == 0) {
+        if (tabs.flags == 0) {
             areas.addElement(scroller.getHitArea());
 
             for (int i = 0; i < buttons.length; i++) {
                 // The second slot area gets no hit area.
                 if (i != 1) {
-                    areas.addElement(buttons[i].createHitArea(1001 + i, this));
+                    areas.addElement(buttons[i].createRegion(1001 + i, this));
                 }
             }
         }
@@ -188,13 +190,13 @@ public final class ninja_DetachPanel extends TabbedPanel
     public final void handleAction(ninja_Hitbox area, int touchX, int touchY)
     {
         // Closing on the bag page first returns the input items.
-        if (pages.selected == getItemPage() && area.kind == 0) {
+        if (tabs.flags == getLastTabIndex() && area.kind == 0) {
             closePopup();
         }
 
         super.handleAction(area, touchX, touchY);
 
-        if (pages.selected == 0) {
+        if (tabs.flags == 0) {
             switch (area.kind) {
                 case 0:
                     requestCraft(true);
@@ -202,24 +204,26 @@ public final class ninja_DetachPanel extends TabbedPanel
 
                 case 1000:
                     // Choosing another workshop tab replaces this window with that panel.
-                    if (area.owner.cursor >= 0 && area.owner.cursor != scroller.list.selected) {
-                        closeWindow();
+                    if (area.owner.hoverIndex >= 0 && area.owner.hoverIndex != scroller.model.index) {
+                        close();
 
-                        switch (area.owner.cursor) {
+                        switch (area.owner.hoverIndex) {
                             case 0:
-                                windowManager.push(new ninja_UpgradePanel(windowManager));
+                                handler.push(new ninja_UpgradeScreen(handler));
                                 break;
 
                             case 1:
-                                windowManager.push(new ninja_DetachPanel(windowManager));
+                                handler.push(new ninja_DetachPanel(handler));
                                 break;
 
                             case 2:
-                                windowManager.push(new ninja_CombinePanel(windowManager));
+                                handler.push(new ninja_UpgradePanel(handler, 0));
+                                GameScr.closePopup();
+                                GameScr.sendSelectSlot(87);
                                 break;
 
                             case 3:
-                                windowManager.push(new ninja_TransferPanel(windowManager));
+                                handler.push(new ninja_GemRemovalScreen(handler));
                                 break;
 
                             default:
@@ -235,26 +239,26 @@ public final class ninja_DetachPanel extends TabbedPanel
                         ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.needItemMessage, -1);
                     } else {
                         mode = 1;
-                        setCursor(area.owner, area.owner.cursor);
-                        popup = createItemMenu(area, this, inputItems[0]);
+                        setCursor(area.owner, area.owner.hoverIndex);
+                        capturedWidget = createGridItem(area, this, inputItems[0]);
                     }
 
                     break;
 
                 case 1002:
                     mode = 0;
-                    setCursor(area.owner, area.owner.cursor);
-                    popup = createItemMenu(area, this, inputItems[1]);
+                    setCursor(area.owner, area.owner.hoverIndex);
+                    capturedWidget = createGridItem(area, this, inputItems[1]);
                     break;
 
                 case 1003:
                     mode = 0;
-                    setCursor(area.owner, area.owner.cursor);
+                    setCursor(area.owner, area.owner.hoverIndex);
                     // Cursor splits into row and column of the five-wide grid: cursor 7 is row 1,
                     // column 2.
-                    touchX = area.owner.cursor / 5;
-                    touchY = area.owner.cursor % 5;
-                    popup = createSlotMenu(area, this, outputItems[touchX * 5 + touchY]);
+                    touchX = area.owner.hoverIndex / 5;
+                    touchY = area.owner.hoverIndex % 5;
+                    capturedWidget = createGridItem(area, this, outputItems[touchX * 5 + touchY]);
                     break;
 
                 case 2001:
@@ -270,17 +274,17 @@ public final class ninja_DetachPanel extends TabbedPanel
     private void setCursor(ninja_scroller target, int index)
     {
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].cursor = -1;
+            buttons[i].hoverIndex = -1;
         }
 
-        target.cursor = index;
+        target.hoverIndex = index;
     }
 
     @Override
     public final void closePopup()
     {
         super.closePopup();
-        returnAllItems(inputItems);
+        InventoryTab.returnAllItems(inputItems);
     }
 
     /**
@@ -296,9 +300,9 @@ public final class ninja_DetachPanel extends TabbedPanel
                     ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.detachConfirm, 2001, this);
                 } else {
                     ninja_Message message;
-                    (message = new ninja_Message((byte)-51)).writeByte(inputItems[0].slotType);
+                    (message = new ninja_Message((byte)-51)).writeByte(inputItems[0].location);
                     message.writeShort(inputItems[0].id);
-                    message.send();
+                    message.sendOrRecycle();
                 }
             } else {
                 ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.detachHint, -65536);
@@ -312,9 +316,9 @@ public final class ninja_DetachPanel extends TabbedPanel
     {
         try {
             ninja_Message message;
-            (message = new ninja_Message((byte)-52)).writeByte(inputItems[0].slotType);
+            (message = new ninja_Message((byte)-52)).writeByte(inputItems[0].location);
             message.writeShort(inputItems[0].id);
-            message.send();
+            message.sendOrRecycle();
         } catch (Exception e) {}
     }
 }

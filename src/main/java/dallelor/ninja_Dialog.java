@@ -11,6 +11,12 @@ public final class ninja_Dialog {
     public String title;
     public byte type;
     public ninja_Npc owner;
+    /** The dialog being shown; cleared when a battle turn resets. */
+    public static ninja_Dialog current;
+
+    public static void setCurrent(ninja_Dialog dialog) {
+        current = dialog;
+    }
 
     /**
      * Lines are wrapped to the screen width less 240 on big screens, otherwise less 220.
@@ -19,7 +25,7 @@ public final class ninja_Dialog {
         // create item list
         this.items = items;
         // Create description
-        this.lines = ninja_Font.splitLines(ninja_Font.dialogFont, description,
+        this.lines = ninja_Font.splitLines(ninja_Font.defaultFont, description,
                 ninja_Util.isBigScreen() ? ninja_Game.getInstance().screenWidth - 240 : ninja_Game.getInstance().screenWidth - 220);
         // determine type
         this.type = showMore;
@@ -35,7 +41,7 @@ public final class ninja_Dialog {
         // assign item owner
         this.owner = source;
         // create description
-        this.lines = ninja_Font.splitLines(ninja_Font.dialogFont, description,
+        this.lines = ninja_Font.splitLines(ninja_Font.defaultFont, description,
                 ninja_Util.isBigScreen() ? ninja_Game.getInstance().screenWidth - 240 : ninja_Game.getInstance().screenWidth - 220);
         this.type = 0;
         this.title = title;

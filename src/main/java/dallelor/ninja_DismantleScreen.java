@@ -6,14 +6,16 @@ import java.util.Vector;
  * Workshop tab for dismantling an upgraded item. The tab strip starts on index 1, and the preview
  * shows the item at level 0 plus the stones refunded for its upgrades.
  */
-public final class ninja_DismantleScreen extends TabbedPanel {
+public final class ninja_DismantleScreen extends ninja_ItemContainer {
 
     public ninja_Item[] slots7;
     public ninja_Item[] options;
     public boolean busy;
     private ninja_gridScroller[] buttons;
-    public ninja_Effect popup;
+    public ninja_Animation popup;
     private ninja_Button backButton;
+    private int selectedIndex;
+    private ninja_TabBar scroller;
     private int totalPower;
     public int mode;
 
@@ -25,7 +27,7 @@ public final class ninja_DismantleScreen extends TabbedPanel {
         this.selectedIndex = this.getHeaderHeight();
 
         ninja_CustomOption listData = new ninja_CustomOption(1000, ninja_Text.forgeTabLabels);
-        listData.flags = 1;
+        listData.index = 1;
         this.scroller = new ninja_TabBar(listData, 5, this.selectedIndex, this.width - 8 - 2, 23, 85, this);
         this.selectedIndex += 20;
 
@@ -34,8 +36,8 @@ public final class ninja_DismantleScreen extends TabbedPanel {
         this.buttons[1] = new ninja_gridScroller((byte) 1, 242, this.selectedIndex + 20, 30, 30, 30, 1, 1);
         this.buttons[2] = new ninja_gridScroller((byte) 1, 14, this.selectedIndex + 20, 128, 128, 32, 4, 4);
 
-        this.backButton = addTextWidget(this.width - 70, this.height - 26, ninja_Text.closeLabel, this, 0, -8);
-        addChildAt(this.backButton, 0);
+        this.backButton = createButton(this.width - 70, this.height - 26, ninja_Text.closeLabel, this, 0, -8);
+        addItem(this.backButton, 0);
     }
 
     @Override
@@ -48,8 +50,8 @@ public final class ninja_DismantleScreen extends TabbedPanel {
     }
 
     @Override
-    public final void setSelectedIndex(int index) {
-        super.setSelectedIndex(index);
+    public final void selectTab(int index) {
+        super.selectTab(index);
         if (this.busy) {
             this.busy = false;
             this.options[1] = null;
@@ -60,7 +62,7 @@ public final class ninja_DismantleScreen extends TabbedPanel {
     public final void startWorkers() {
         super.startWorkers();
 
-        if (this.tabModel.flags == 0) {
+        if (this.tabs.flags == 0) {
             this.scroller.update();
 
             // This local shadows the field. The loop counter also reuses it, and only the total
@@ -79,24 +81,24 @@ public final class ninja_DismantleScreen extends TabbedPanel {
                     this.slots7[1] = this.slots7[0].copy();
                     // The preview shows the item as it will be after dismantling, at upgrade level
                     // 0.
-                    this.slots7[1].setUpgradeLevel(0);
+                    this.slots7[1].upgrade = 0;
                     LEN = 0L;
                     totalPower = 0;
                     if (this.slots7[0].isArmor()) {
                         // Levels upgradeLevel down to 1 are summed, and index 0 is never used. The
                         // fee and stone tables need at least upgradeLevel+1 entries. Items that
                         // are not armor, jewelry or weapon give zero.
-                        for (pow = this.slots7[0].upgradeLevel; pow > 0; --pow) {
+                        for (pow = this.slots7[0].upgrade; pow > 0; --pow) {
                             totalPower += ninja_Game.getInstance().armorUpgradeFees[pow];
                             LEN += ninja_Game.getInstance().armorUpgradeStones[pow];
                         }
                     } else if (this.slots7[0].isJewelry()) {
-                        for (pow = this.slots7[0].upgradeLevel; pow > 0; --pow) {
+                        for (pow = this.slots7[0].upgrade; pow > 0; --pow) {
                             totalPower += ninja_Game.getInstance().jewelryUpgradeFees[pow];
                             LEN += ninja_Game.getInstance().jewelryUpgradeStones[pow];
                         }
                     } else if (this.slots7[0].isWeapon()) {
-                        for (pow = this.slots7[0].upgradeLevel; pow > 0; --pow) {
+                        for (pow = this.slots7[0].upgrade; pow > 0; --pow) {
                             totalPower += ninja_Game.getInstance().weaponUpgradeFees[pow];
                             LEN += ninja_Game.getInstance().weaponUpgradeStones[pow];
                         }
@@ -138,7 +140,7 @@ public final class ninja_DismantleScreen extends TabbedPanel {
             }
 
             for (totalPower = 0; totalPower < this.buttons.length; totalPower++) {
-                this.buttons[totalPower].update();
+                this.buttons[totalPower].startWorkers();
             }
         } else {
             // Unlike the gem-removal screen, the rebuild on other tabs happens in the update step
@@ -148,7 +150,7 @@ public final class ninja_DismantleScreen extends TabbedPanel {
 
         if (this.popup != null) {
             this.popup.advanceFrame();
-            if (this.popup.isDisabled()) {
+            if (this.popup.isFinished()) {
                 this.popup = null;
             }
         }
@@ -156,29 +158,29 @@ public final class ninja_DismantleScreen extends TabbedPanel {
 
     @Override
     public final void paint2(GameGraphics g) {
-        int alpha = this.getStage();
+        int alpha = this.getLastTabIndex();
         if (alpha <= 0) {
             this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.dialogTitle, (byte) 2, this.hasHeader);
         } else {
             super.paint2(g);
         }
 
-        if (this.tabModel.flags == 0) {
-            this.scroller.paint2(g);
-            ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.dismantleHeader, 14, this.selectedIndex + 11, 0, -12748339, -16777216);
+        if (this.tabs.flags == 0) {
+            this.scroller.paint(g);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.dismantleHeader, 14, this.selectedIndex + 11, 0, -12748339, -16777216);
             this.drawItemSlotNamed(g, this.buttons[0].x, this.buttons[0].y, this.slots7[0], this.buttons[0].hoverIndex >= 0, ninja_Text.itemLabel);
             this.drawItemSlotNamed(g, this.buttons[1].x, this.buttons[1].y, this.slots7[1], this.buttons[1].hoverIndex >= 0, ninja_Text.resultLabel);
-            ninja_ImageDrawer.drawFrame(g, 95, 0, 210 - ninja_Game.getInstance().frameCounter / 3 % 3, this.selectedIndex + 25, 20);
+            ninja_ImageDrawer.drawImage(g, 95, 0, 210 - ninja_Game.getInstance().frameCounter / 3 % 3, this.selectedIndex + 25, 20);
 
             if (this.slots7[0] != null) {
                 // formatNumber is used for display only. The confirmation shows fixed text without
                 // the amount.
-                ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.dismantleFeeLabel + " " + ninja_Util.formatNumber(this.totalPower), 149, this.selectedIndex + 108, 0, -30976, -16777216);
-                ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.dismantleNotes[0], 149, this.selectedIndex + 124, 0, -12748339, -16777216);
-                ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.dismantleNotes[1], 149, this.selectedIndex + 140, 0, -12748339, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.dismantleFeeLabel + " " + ninja_Util.formatNumber(this.totalPower), 149, this.selectedIndex + 108, 0, -30976, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.dismantleNotes[0], 149, this.selectedIndex + 124, 0, -12748339, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.dismantleNotes[1], 149, this.selectedIndex + 140, 0, -12748339, -16777216);
             }
 
-            this.drawGrid(g, this.buttons[2]);
+            this.drawSprite(g, this.buttons[2]);
 
             for (alpha = 0; alpha < this.buttons[2].segmentCount; ++alpha) {
                 for (int j = 0; j < this.buttons[2].lockLimit; ++j) {
@@ -197,8 +199,8 @@ public final class ninja_DismantleScreen extends TabbedPanel {
     @Override
     public final Vector getHitAreas() {
         Vector areas = super.getHitAreas();
-        if (this.tabModel.flags == 0) {
-            areas.addElement(this.scroller.getWidget());
+        if (this.tabs.flags == 0) {
+            areas.addElement(this.scroller.getHitArea());
             for (int i = 0; i < this.buttons.length; ++i) {
                 areas.addElement(this.buttons[i].createRegion(1001 + i, this));
             }
@@ -208,13 +210,13 @@ public final class ninja_DismantleScreen extends TabbedPanel {
 
     @Override
     public final void handleAction(ninja_Hitbox event, int arg2, int arg3) {
-        if (this.tabModel.flags == this.getStage() && event.kind == 0) {
-            this.onEnter();
+        if (this.tabs.flags == this.getLastTabIndex() && event.kind == 0) {
+            this.closePopup();
         }
 
         super.handleAction(event, arg2, arg3);
 
-        if (this.tabModel.flags == 0) {
+        if (this.tabs.flags == 0) {
             switch (event.kind) {
                 case 0:
                     this.submit(true);
@@ -222,22 +224,22 @@ public final class ninja_DismantleScreen extends TabbedPanel {
                 case 1000:
                     // A tab click closes this screen and pushes the chosen one. Index 1 is this
                     // screen, so clicking it is ignored.
-                    if (event.owner.hoverIndex >= 0 && event.owner.hoverIndex != this.scroller.data.flags) {
+                    if (event.owner.hoverIndex >= 0 && event.owner.hoverIndex != this.scroller.model.index) {
                         this.close();
                         switch (event.owner.hoverIndex) {
                             case 0:
-                                this.appState.push(new ninja_UpgradeScreen(this.appState));
+                                this.handler.push(new ninja_UpgradeScreen(this.handler));
                                 break;
                             case 1:
-                                this.appState.push(new ninja_DismantleScreen(this.appState));
+                                this.handler.push(new ninja_DismantleScreen(this.handler));
                                 break;
                             case 2:
-                                this.appState.push(new ninja_ShopScreen(this.appState, 0));
+                                this.handler.push(new ninja_UpgradePanel(this.handler, 0));
 								GameScr.closePopup();
 								GameScr.sendSelectSlot(87);
                                 break;
                             case 3:
-                                this.appState.push(new ninja_GemRemovalScreen(this.appState));
+                                this.handler.push(new ninja_GemRemovalScreen(this.handler));
                         }
                     }
                     break;
@@ -248,7 +250,7 @@ public final class ninja_DismantleScreen extends TabbedPanel {
                     if (this.slots7[0] == null) {
                         // With no item chosen, tapping the slot moves the cursor to the inventory
                         // and shows the hint.
-                        this.setSelectedIndex(2);
+                        this.selectTab(2);
                         ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.dismantleHint, -1);
                     }
                     break;
@@ -269,7 +271,7 @@ public final class ninja_DismantleScreen extends TabbedPanel {
         }
     }
 
-    private void setCursor(Component target, int index) {
+    private void setCursor(ninja_scroller target, int index) {
         for (int i = 0; i < this.buttons.length; ++i) {
             this.buttons[i].hoverIndex = -1;
         }
@@ -277,9 +279,9 @@ public final class ninja_DismantleScreen extends TabbedPanel {
     }
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
-        this.returnFirstItem(this.slots7);
+    public final void closePopup() {
+        super.closePopup();
+        InventoryTab.returnFirstItem(this.slots7);
     }
 
     private void submit(boolean confirm) {
@@ -294,12 +296,12 @@ public final class ninja_DismantleScreen extends TabbedPanel {
                 // The request carries only the item's location. The refund shown here is a
                 // client-side estimate.
                 ninja_Message msg = new ninja_Message((byte) 105);
-                msg.writeByte(this.slots7[0].containerType);
-                msg.writeShort(this.slots7[0].slotIndex);
+                msg.writeByte(this.slots7[0].location);
+                msg.writeShort(this.slots7[0].index);
                 msg.sendOrRecycle();
             }
         } catch (Exception error) {
-            ninja_Util.logException(error);
+            ninja_Util.logError(error);
         }
     }
 }

@@ -8,7 +8,7 @@ public final class ninja_EffectSprite extends Entity {
     /// <summary>
     /// The animated sprite body itself.
     /// </summary>
-    public ninja_Sprite body;
+    public ninja_Animation body;
     private byte motionType;
     public byte amplitudeX; // horizontal movement parameter
     public byte amplitudeY; // vertical movement parameter
@@ -29,7 +29,7 @@ public final class ninja_EffectSprite extends Entity {
      * for deciding when the sprite has left the area.
      */
     public ninja_EffectSprite(int id, int amplitudeX, int amplitudeY, int motionType, int tileIndex, int count, int areaWidth, int areaHeight) {
-        this.body = new ninja_Sprite(id, ninja_Util.nextInt(areaWidth), ninja_Util.nextInt(areaHeight), -1);
+        this.body = new ninja_Animation(id, ninja_Util.random(areaWidth), ninja_Util.random(areaHeight), -1);
         if (motionType == 1) {
             // Tile sizes are set only for these ids; with any other id of type 1 or 4 they stay 0,
             // so the strip tiles overlap at one spot.
@@ -63,7 +63,7 @@ public final class ninja_EffectSprite extends Entity {
      * always forced.
      */
     public ninja_EffectSprite(int id, int amplitudeX, int amplitudeY, int motionType, int tileIndex, int count, int offsetX, int areaWidth, int areaHeight) {
-        this.body = new ninja_Sprite(id, offsetX + ninja_Util.nextInt(areaWidth), ninja_Util.nextInt(areaHeight), -1);
+        this.body = new ninja_Animation(id, offsetX + ninja_Util.random(areaWidth), ninja_Util.random(areaHeight), -1);
         this.amplitudeX = 8;
         this.amplitudeY = 8;
         this.motionType = 8;
@@ -82,9 +82,9 @@ public final class ninja_EffectSprite extends Entity {
             this.stepX = (byte)ninja_Util.randomRange(1, this.amplitudeX);
             this.stepY = 0;
             if (!bounce) {
-                this.body.moveTo(-100, ninja_Util.nextInt(this.limit));
+                this.body.setPosition(-100, ninja_Util.random(this.limit));
             } else {
-                this.body.moveTo(ninja_Util.nextInt(this.startX), ninja_Util.nextInt(this.limit));
+                this.body.setPosition(ninja_Util.random(this.startX), ninja_Util.random(this.limit));
             }
         } else if (this.motionType == 1) {
             this.stepX = this.amplitudeX;
@@ -107,59 +107,59 @@ public final class ninja_EffectSprite extends Entity {
                 this.stepX = (byte)ninja_Util.randomRange(1, this.amplitudeX);
                 this.stepY = (byte)(this.amplitudeY + ninja_Util.randomRange(1, 5));
                 if (!bounce) {
-                    this.body.moveTo(ninja_Util.nextInt(this.startX), 0);
+                    this.body.setPosition(ninja_Util.random(this.startX), 0);
                 } else {
-                    this.body.moveTo(ninja_Util.nextInt(this.startX), ninja_Util.nextInt(this.limit));
+                    this.body.setPosition(ninja_Util.random(this.startX), ninja_Util.random(this.limit));
                 }
             } else if (this.motionType == 8) {
                 // Type 8 may drift either way, since stepX can be negative.
                 this.stepX = (byte)ninja_Util.randomRange(-this.amplitudeX, this.amplitudeX);
                 this.stepY = (byte)(this.amplitudeY + ninja_Util.randomRange(1, 5));
                 if (!bounce) {
-                    this.body.moveTo(ninja_Util.nextInt(this.startX), 0);
+                    this.body.setPosition(ninja_Util.random(this.startX), 0);
                 } else {
-                    this.body.moveTo(ninja_Util.nextInt(this.startX), ninja_Util.nextInt(this.limit));
+                    this.body.setPosition(ninja_Util.random(this.startX), ninja_Util.random(this.limit));
                 }
             } else if (this.motionType == 7) {
                 // Type 7 leaves stepX at whatever it held, 0 for a new sprite, so it falls
                 // straight down.
                 this.stepY = (byte)(this.amplitudeY + ninja_Util.randomRange(1, 15));
                 if (!bounce) {
-                    this.body.moveTo(ninja_Util.nextInt(this.startX), 0);
+                    this.body.setPosition(ninja_Util.random(this.startX), 0);
                 } else {
-                    this.body.moveTo(ninja_Util.nextInt(this.startX), ninja_Util.nextInt(this.limit));
+                    this.body.setPosition(ninja_Util.random(this.startX), ninja_Util.random(this.limit));
                 }
             } else if (this.motionType == 5) {
                 this.stepX = (byte)ninja_Util.randomRange(1, this.amplitudeX);
                 this.stepY = (byte)(this.amplitudeY + ninja_Util.randomRange(1, 3));
                 if (!bounce) {
-                    this.body.moveTo(ninja_Util.nextInt(this.startX), 0);
+                    this.body.setPosition(ninja_Util.random(this.startX), 0);
                 } else {
-                    this.body.moveTo(ninja_Util.nextInt(this.startX), ninja_Util.nextInt(this.limit));
+                    this.body.setPosition(ninja_Util.random(this.startX), ninja_Util.random(this.limit));
                 }
             } else if (this.motionType == 9) {
                 this.stepX = (byte)ninja_Util.randomRange(0, 1);
                 this.stepY = (byte)ninja_Util.randomRange(1, 3);
                 if (!bounce) {
-                    this.body.moveTo(ninja_Util.nextInt(this.startX), 0);
+                    this.body.setPosition(ninja_Util.random(this.startX), 0);
                 } else {
-                    this.body.moveTo(ninja_Util.nextInt(this.startX), ninja_Util.nextInt(this.limit));
+                    this.body.setPosition(ninja_Util.random(this.startX), ninja_Util.random(this.limit));
                 }
             }
         } else {
             this.stepX = (byte)ninja_Util.randomRange(1, this.amplitudeX);
             this.stepY = (byte)ninja_Util.randomRange(1, this.amplitudeY);
             if (!bounce) {
-                this.body.moveTo(ninja_Util.nextInt(this.startX), 0);
+                this.body.setPosition(ninja_Util.random(this.startX), 0);
             } else {
-                this.body.moveTo(ninja_Util.nextInt(this.startX), ninja_Util.nextInt(this.limit));
+                this.body.setPosition(ninja_Util.random(this.startX), ninja_Util.random(this.limit));
             }
         }
     }
 
     @Override
     public final int getLevel() {
-        return this.body.getTemplate().id;
+        return this.body.templateId;
     }
 
     @Override
@@ -204,19 +204,19 @@ public final class ninja_EffectSprite extends Entity {
     /// Moves the body one step; once it leaves the area it is reset.
     /// </summary>
     public final void startWorkers() {
-        this.body.update();
+        this.body.advanceFrame();
         // The area is left when the sprite passes the left edge or the bottom limit; type 0 also
         // resets past the right edge at startX, as it moves right.
         if (this.body.getRight() < 0 || this.body.getTop() > this.limit || this.motionType == 0 && this.body.getRight() > this.startX) {
             this.reset(false);
         } else {
             if (this.motionType == 2) {
-                if (ninja_Util.nextBoolean()) {
+                if (ninja_Util.randomBool()) {
                     this.body.x += this.stepX;
                 } else {
                     // Type 2 moves a full step on half the frames and a third, half or full step
                     // on the rest, which gives an uneven drift.
-                    this.body.x += this.stepX / (ninja_Util.nextInt(3) + 1);
+                    this.body.x += this.stepX / (ninja_Util.random(3) + 1);
                 }
             } else if (this.motionType == 0) {
                 this.body.x += this.stepX;

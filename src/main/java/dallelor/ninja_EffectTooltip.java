@@ -8,38 +8,38 @@ import java.util.Vector;
  */
 public final class ninja_EffectTooltip extends ninja_Popup {
    private ninja_scroller panel;
-   private ninja_Effect item;
+   private ninja_SkillEffect item;
    private ninja_Label[] lines;
    private long createdAt;
 
-   public ninja_EffectTooltip(int x, int y, Overlay parent, ninja_Effect item) {
+   public ninja_EffectTooltip(int x, int y, Overlay parent, ninja_SkillEffect item) {
       this.parent = parent;
       this.item = item;
       this.setPosition(x, y);
-      this.createdAt = ninja_Util.currentTimeMillis();
+      this.createdAt = ninja_Util.now();
       this.buildLines();
    }
 
    private void buildLines() {
       Vector texts = new Vector();
       // Skill 103 formats its title with a value chosen by skill level, so skillLevel must index
-      // spriteSetsB.
+      // questList.
       if (this.item.skillId == 103) {
-         texts.addElement(ninja_Colors.titlePrefix() + ninja_Util.format(this.item.getInfo().title, dallelor.ninja_Game.getInstance().spriteSetsB[this.item.skillLevel].value));
+         texts.addElement(ninja_Colors.colorYellowKey() + ninja_Util.format(this.item.getInfo().name, dallelor.ninja_Game.getInstance().questList[this.item.skillLevel].value + ""));
       } else {
-         texts.addElement(ninja_Colors.titlePrefix() + this.item.getInfo().title);
+         texts.addElement(ninja_Colors.colorYellowKey() + this.item.getInfo().name);
       }
 
       // Skills 37 and 67 have no duration or remaining-time lines.
       if (this.item.skillId != 37 && this.item.skillId != 67) {
-         texts.addElement(ninja_Colors.linePrefix() + dallelor.ninja_Text.timeLabels[0]);
-         texts.addElement(ninja_Colors.linePrefix() + dallelor.ninja_Text.timeLabels[1]);
+         texts.addElement(ninja_Colors.colorWhiteKey() + dallelor.ninja_Text.timeLabels[0]);
+         texts.addElement(ninja_Colors.colorWhiteKey() + dallelor.ninja_Text.timeLabels[1]);
       }
 
-      texts.addElement(ninja_Colors.linePrefix() + this.item.getDisplayName());
+      texts.addElement(ninja_Colors.colorWhiteKey() + this.item.getDisplayName());
 
       for(int i = 0; i < this.item.children.size(); ++i) {
-         texts.addElement(ninja_Colors.linePrefix() + ((ninja_Effect)this.item.children.get(i)).getDisplayName());
+         texts.addElement(ninja_Colors.colorWhiteKey() + ((ninja_SkillEffect)this.item.children.get(i)).getDisplayName());
       }
 
       // Width must be set before wrapping, since lines wrap at width minus 20.
@@ -51,7 +51,7 @@ public final class ninja_EffectTooltip extends ninja_Popup {
          String text = String.valueOf(texts.elementAt(index));
          // Only the first text uses the title font and becomes type 0 lines.
          if (index == 0) {
-            Vector wrapped = dallelor.ninja_Font.wrapText(dallelor.ninja_Font.titleFont, text, this.width - 20);
+            Vector wrapped = dallelor.ninja_Font.splitLines(dallelor.ninja_Font.titleFont, text, this.width - 20);
 
             for(int j = 0; j < wrapped.size(); ++j) {
                entries.add(new ninja_Label(0, (String)wrapped.elementAt(j)));
@@ -68,7 +68,7 @@ public final class ninja_EffectTooltip extends ninja_Popup {
                }
             }
 
-            Vector wrapped = dallelor.ninja_Font.wrapText(dallelor.ninja_Font.bodyFont, text, this.width - 20);
+            Vector wrapped = dallelor.ninja_Font.splitLines(dallelor.ninja_Font.defaultFont, text, this.width - 20);
 
             for(int j = 0; j < wrapped.size(); ++j) {
                entries.add(new ninja_Label(type, (String)wrapped.elementAt(j)));
@@ -90,7 +90,7 @@ public final class ninja_EffectTooltip extends ninja_Popup {
       this.panel = new ninja_scroller((byte)1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
       // An empty title sends a request with the skill id; send failures are ignored and the popup
       // keeps the empty title.
-      if (this.item.getInfo().title.length() == 0) {
+      if (this.item.getInfo().name.length() == 0) {
          try {
             ninja_Message message;
             (message = new ninja_Message((byte)-61)).writeShort(this.item.skillId);
@@ -101,17 +101,17 @@ public final class ninja_EffectTooltip extends ninja_Popup {
    }
 
    @Override
-   public final void draw(GameGraphics g) {
+   public final void paint2(GameGraphics g) {
       this.drawPanelBackground(g, 0, 0, this.width, this.height, -617335756, ninja_Colors.getSecondaryColor());
       this.drawSprite(g, this.panel);
 
       for(int i = 0; i < this.lines.length; ++i) {
          if (this.lines[i].type == 0) {
             // Rows are spaced by the panel's segment size, 13 here, starting at 5.
-            dallelor.ninja_Font.drawText(dallelor.ninja_Font.titleFont, g, this.lines[i].text, 6, 5 + i * this.panel.segmentSize, 0, -1, -16777216);
+            dallelor.ninja_Font.drawString(dallelor.ninja_Font.titleFont, g, this.lines[i].text, 6, 5 + i * this.panel.segmentSize, 0, -1, -16777216);
          } else if (this.lines[i].type == 2) {
-            dallelor.ninja_Font.drawText(
-               dallelor.ninja_Font.bodyFont,
+            dallelor.ninja_Font.drawString(
+               dallelor.ninja_Font.defaultFont,
                g,
                this.lines[i].text + " " + dallelor.ninja_Util.formatDuration(this.item.duration / 1000),
                6,
@@ -121,8 +121,8 @@ public final class ninja_EffectTooltip extends ninja_Popup {
                -16777216
             );
          } else if (this.lines[i].type == 3) {
-            dallelor.ninja_Font.drawText(
-               dallelor.ninja_Font.bodyFont,
+            dallelor.ninja_Font.drawString(
+               dallelor.ninja_Font.defaultFont,
                g,
                this.lines[i].text + " " + dallelor.ninja_Util.formatDuration(this.item.getRemainingTime() / 1000),
                6,
@@ -132,7 +132,7 @@ public final class ninja_EffectTooltip extends ninja_Popup {
                -16777216
             );
          } else {
-            dallelor.ninja_Font.drawText(dallelor.ninja_Font.bodyFont, g, this.lines[i].text, 6, 5 + i * this.panel.segmentSize, 0, -1, -16777216);
+            dallelor.ninja_Font.drawString(dallelor.ninja_Font.defaultFont, g, this.lines[i].text, 6, 5 + i * this.panel.segmentSize, 0, -1, -16777216);
          }
       }
 
@@ -143,7 +143,7 @@ public final class ninja_EffectTooltip extends ninja_Popup {
     * Rebuilding resizes the popup and replaces the scroll panel.
     */
    public final void setNames(String title, String description) {
-      this.item.getInfo().title = title;
+      this.item.getInfo().name = title;
       this.item.getInfo().description = description;
       this.buildLines();
    }
@@ -152,7 +152,7 @@ public final class ninja_EffectTooltip extends ninja_Popup {
    public final void startWorkers() {
       this.panel.startWorkers();
       // Closes itself 5000 ms after creation or the last action.
-      if (dallelor.ninja_Util.currentTimeMillis() - this.createdAt >= 5000L) {
+      if (dallelor.ninja_Util.now() - this.createdAt >= 5000L) {
          this.parent.removeChild(this);
       }
    }
@@ -167,6 +167,6 @@ public final class ninja_EffectTooltip extends ninja_Popup {
    @Override
    public final void handleAction(ninja_Hitbox area, int x, int y) {
       // Any tap on the panel restarts the 5-second close timer.
-      this.createdAt = dallelor.ninja_Util.currentTimeMillis();
+      this.createdAt = dallelor.ninja_Util.now();
    }
 }

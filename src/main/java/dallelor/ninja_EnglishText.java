@@ -1031,7 +1031,7 @@ public final class ninja_EnglishText
         ninja_Text.confirmMainLanguage = "# will be used as the main language of the game. Do you want to continue?";
         // Concatenates the style markers from ninja_TextStyle once, at initialize time. The stored
         // string keeps whatever those calls returned then.
-        ninja_Text.languageChangeNote = ninja_Colors.noteStyle() + "Note: " + ninja_Colors.plainStyle() + "You can change to another language by:";
+        ninja_Text.languageChangeNote = ninja_Colors.colorRedKey() + "Note: " + ninja_Colors.colorWhiteKey() + "You can change to another language by:";
         ninja_Text.languageChangeHow = " selecting Menu > Language at the Login screen.";
         ninja_Text.skillPointsLabel = "Skill points:";
         ninja_Text.skillPointsNeeded = "Skill points needed:";
@@ -1605,12 +1605,12 @@ public final class ninja_EnglishText
             {
                 "Equipment", "Cloak, Common mount, Pet, Mount skin", "Stat", "Unlocked silver, Locked gold"
             }, {
-                ninja_Colors.headingStyle() + "- UPGRAE:\n" + ninja_Colors.plainStyle()
+                ninja_Colors.colorYellowKey() + "- UPGRAE:\n" + ninja_Colors.colorWhiteKey()
                 + "+ Select the equipment element according to \"Hidden stats activation\" and you should divide each set depending on the purpose of use.\n+ Prioritize to enhance the green or purple equipment.\n+ Prioritize weapon enhancement before other equipment and enhance according to the \"Enhancement activation\" milestones of each equipment.\n* Fully participate enough features and activities of the game to be able to find related materials in the most optimal way.\n"
-                + ninja_Colors.headingStyle() + "- CRYSTAL:\n" + ninja_Colors.plainStyle()
+                + ninja_Colors.colorYellowKey() + "- CRYSTAL:\n" + ninja_Colors.colorWhiteKey()
                 + "+ Diamond: All elements resistance\n+ Amber: Increase attack point\n+ Jade: Increase Evasion\n+ Ruby: Increase HP\n+ Aquamarine: Increase accuracy\n+ Quartz: Recover HP\n+ Emerald: Critical\n+ Sapphire: Damage reduction (both human and monster)\n *Crystal source: Tower climbing, cross server of 4th Great shinobi war, Silver Wheel, Gifts in \"Benefit\".",
                 "- CLOAK: You should buy cloak according to the highest richness points the character has.\n- COMMON MOUNT: Prioritize common mount that has life steal stats and the same weapon element.\n- PET: You should accumulate crystalstone 1 time to buy \"eagles\", then you can participate in-game events to get stronger pets.\n- MOUNT SKIN: Prioritize mount skin with high chakra stats first, then other stats.\n* You can purchase it with crystalstones from NPC Tobirama at Konoha School\n*Crystalstone source: Redeem attendance points, Top 16 of Survival Arena, Open lucky bag,  Exchange crystalstone items, Purchase on the market, Gold and locked gold shop, Gifts in \"Benefit\", Clan activity",
-                ninja_Colors.headingStyle() + "1.MAIN STATS\n" + ninja_Colors.plainStyle()
+                ninja_Colors.colorYellowKey() + "1.MAIN STATS\n" + ninja_Colors.colorWhiteKey()
                 + "- Ignore resistance: \n+  Ignore all enemy\u2019s resistances\n+ For example: Ignoring 3% resistances means there is a 3% chance of ignoring all enemy\u2019s resistances (all enemy\u2019s resistances)."
             }
         });

@@ -7,22 +7,22 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Orders list entries for the owning panel, using whichever sort mode its secondary choice
+ * Orders market listings for the owning panel, using whichever sort mode its secondary choice
  * currently selects.
  */
 final class ninja_EntryComparator implements Comparator {
 
-   final ninja_ListPanel owner;
+   final ninja_MarketPanel owner;
 
-   ninja_EntryComparator(ninja_ListPanel owner) {
+   ninja_EntryComparator(ninja_MarketPanel owner) {
       this.owner = owner;
    }
 
-   private int compareItems(ninja_ListEntry first, ninja_ListEntry second) {
+   private int compareItems(ninja_Notice first, ninja_Notice second) {
       // When the secondary choice is at index 0, entries sort by name; any other index sorts by
       // the ISO-8601 UTC timestamp held in detail.
-      if(ninja_ListPanel.getSecondaryChoice(this.owner).selectedIndex == 0) {
-         return first.owner.getInfo().name.compareTo(second.owner.getInfo().name);
+      if(ninja_MarketPanel.getSecondaryChoice(this.owner).rows == 0) {
+         return first.owner.getTemplate().name.compareTo(second.owner.getTemplate().name);
       } else {
          try {
             SimpleDateFormat format;
@@ -39,6 +39,6 @@ final class ninja_EntryComparator implements Comparator {
 
    @Override
    public final int compare(Object first, Object second) {
-      return this.compareItems((ninja_ListEntry)first, (ninja_ListEntry)second);
+      return this.compareItems((ninja_Notice)first, (ninja_Notice)second);
    }
 }

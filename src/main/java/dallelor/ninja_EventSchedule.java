@@ -56,7 +56,7 @@ public final class ninja_EventSchedule extends TabbedPanel
         Collections.sort(items, ninja_TimeSlot.byStart);
     }
 
-    public ninja_EventSchedule(Overlay parent, ninja_Message message)
+    public ninja_EventSchedule(BaseScreen parent, ninja_Message message)
     {
         super(parent);
         descLines = new Vector();
@@ -67,7 +67,7 @@ public final class ninja_EventSchedule extends TabbedPanel
             // Tab setup must run before setSizeAndCenter and the width-based layout below, which
             // reads the final width.
             ninja_CustomOption tabs = new ninja_CustomOption(5000);
-            tabs.labels = ninja_Text.scheduleTabs;
+            tabs.texts = ninja_Text.scheduleTabs;
             setTabs(tabs, 170, 74, 4);
             hasHeader = false;
             setSizeAndCenter(348, 216);
@@ -94,7 +94,7 @@ public final class ninja_EventSchedule extends TabbedPanel
                 for (itr2 = toActualIndex(i).iterator(); itr2.hasNext();)
                 {
                     ninja_TimeSlot current = (ninja_TimeSlot)itr2.next();
-                    current.nameLines = ninja_Font.splitToArray(ninja_Font.boldFont, current.name, headerW - 12);
+                    current.nameLines = ninja_Font.splitLines(ninja_Font.boldFont, current.label, headerW - 12);
                 }
             }
             // The order is unchanged by the loop above. Re-sorting keeps the start-order rule that
@@ -114,7 +114,7 @@ public final class ninja_EventSchedule extends TabbedPanel
                     String rawLines[] = ninja_Util.split(text, "\\n");
 
                     for (int j = 0; j < rawLines.length; j++)
-                        descLines.addAll(ninja_Font.wrapLines(ninja_Font.plainFont, rawLines[j], width - 8 - 46));
+                        descLines.addAll(ninja_Font.splitLines(ninja_Font.defaultFont, rawLines[j], width - 8 - 46));
 
                 }
                 tabMenus[1] = new ninja_scroller[1];
@@ -278,7 +278,7 @@ public final class ninja_EventSchedule extends TabbedPanel
         for (int i = 0; i < todayItems.size(); i++)
         {
             ninja_TimeSlot current = (ninja_TimeSlot)todayItems.get(i);
-            if (current.isActive())
+            if (current.isInRange())
                 return current;
         }
 
@@ -293,7 +293,7 @@ public final class ninja_EventSchedule extends TabbedPanel
     {
         Vector result = new Vector();
         for (int i = 0; i < items.size(); i++)
-            if (((ninja_TimeSlot)items.get(i)).day == day)
+            if (((ninja_TimeSlot)items.get(i)).slotId == day)
                 result.add((ninja_TimeSlot)items.get(i));
 
         return result;
@@ -361,25 +361,25 @@ public final class ninja_EventSchedule extends TabbedPanel
         case 0:
             ninja_EventSchedule this2 = this;
             drawSprite(g, tabMenus[this.tabs.flags][0]);
-            for (int i = 0; i < tabMenus[this.tabs.flags][0].itemCount; i++)
+            for (int i = 0; i < tabMenus[this.tabs.flags][0].segmentCount; i++)
             {
-                rowY = i * tabMenus[this.tabs.flags][0].itemHeight;
+                rowY = i * tabMenus[this.tabs.flags][0].segmentSize;
                 // Today's row is drawn in a highlight color and wins over the selected row when
                 // both are the same day. Other unselected rows use a plain tab.
                 short color = -6488;
                 if (i == todayIndex)
                 {
                     color = -2560;
-                    ninja_ImageDrawer.drawHighlightedTab(g, 0, rowY, itemWidth, 22, true);
+                    ninja_ImageDrawer.drawEmptySlot(g, 0, rowY, itemWidth, 22, true);
                 }
                 else if (selectedDay == i)
                 {
                     color = -1;
-                    ninja_ImageDrawer.drawHighlightedTab(g, 0, rowY, itemWidth, 22, true);
+                    ninja_ImageDrawer.drawEmptySlot(g, 0, rowY, itemWidth, 22, true);
                 } else {
-                    ninja_ImageDrawer.drawTab(g, 0, rowY, itemWidth, 22);
+                    ninja_ImageDrawer.drawEmptySlot(g, 0, rowY, itemWidth, 22, false);
                 }
-                ninja_Font.drawOutlined(ninja_Font.plainFont, g, ninja_Text.dayNames[i], itemWidth / 2, rowY + 4 + ninja_Font.getHeight(ninja_Font.plainFont) / 2, 2, color, -10275328);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.dayNames[i], itemWidth / 2, rowY + 4 + ninja_Font.getHeight(ninja_Font.defaultFont) / 2, 2, color, -10275328);
             }
 
             this.paintBounded(g);
@@ -395,32 +395,32 @@ public final class ninja_EventSchedule extends TabbedPanel
                 if (flashTimer <= 0)
                 {
                     this2.drawSprite(g, dayMenu);
-                    for (int i = 0; i < dayMenu.itemCount; i++)
+                    for (int i = 0; i < dayMenu.segmentCount; i++)
                     {
                         // flag advances in step with i, so row i shows the i-th event of the
                         // selected day in start order.
                         if (flag < todayItems.size())
                         {
                             ninja_TimeSlot current = (ninja_TimeSlot)todayItems.get(flag);
-                            if (dayMenu.isVisible(i))
+                            if (dayMenu.isIndexVisible(i))
                                 try
                                 {
-                                    this2.menuY = i * dayMenu.itemHeight;
-                                    if (dayMenu.selectedIndex == i)
+                                    this2.menuY = i * dayMenu.segmentSize;
+                                    if (dayMenu.hoverIndex == i)
                                     {
-                                        g.setColor(GameGraphics.alphaColor(-26));
-                                        g.fillRect(3, this2.menuY, dayMenu.width - 9, dayMenu.itemHeight);
+                                        g.setColorArgb(GameGraphics.mapColorCode(-26));
+                                        g.fillRect(3, this2.menuY, dayMenu.width - 9, dayMenu.segmentSize);
                                     }
                                     // Only an event that is both active and on today's weekday
                                     // shows the in-progress label. The same event on another
                                     // selected day shows its time range.
-                                    if (!current.isActive() || current.day != todayIndex)
+                                    if (!current.isInRange() || current.slotId != todayIndex)
                                     {
-                                        ninja_Font.drawOutlined(ninja_Font.boldFont, g, (new StringBuilder()).append(current.name).append(", ").append(ninja_Text.timeLabel).append(" ").append(ninja_Util.formatTime(current.startTime)).append(" - ").append(ninja_Util.formatTime(current.endTime)).toString(), 10, 8 + this2.menuY, 0, -1, -10275328);
+                                        ninja_Font.drawString(ninja_Font.boldFont, g, (new StringBuilder()).append(current.label).append(", ").append(ninja_Text.timeLabel).append(" ").append(ninja_Util.formatTime(current.startSeconds * 1000L)).append(" - ").append(ninja_Util.formatTime(current.endSeconds * 1000L)).toString(), 10, 8 + this2.menuY, 0, -1, -10275328);
                                     } else
                                     {
                                         this2.showDetail = true;
-                                        ninja_Font.drawOutlined(ninja_Font.boldFont, g, (new StringBuilder()).append(current.name).append(" ").append(ninja_Text.inProgressLabel).toString(), 10, 8 + this2.menuY, 0, -2560, -10275328);
+                                        ninja_Font.drawString(ninja_Font.boldFont, g, (new StringBuilder()).append(current.label).append(" ").append(ninja_Text.inProgressLabel).toString(), 10, 8 + this2.menuY, 0, -2560, -10275328);
                                     }
                                 }
                                 catch (Exception ignored) { }
@@ -450,19 +450,19 @@ public final class ninja_EventSchedule extends TabbedPanel
 
     private void paintListTab(GameGraphics g)
     {
-        drawPanel(g, 9, getHeaderHeight() + 5, width - 8 - 10, getContentTop() - 10, -25, 55, 56);
+        drawSlot(g, 9, getHeaderHeight() + 5, width - 8 - 10, getContentTop() - 10, -25, 55, 56);
         drawSprite(g, tabMenus[this.tabs.flags][0]);
-        for (int i = 0; i < tabMenus[this.tabs.flags][0].itemCount; i++)
-            if (tabMenus[this.tabs.flags][0].isVisible(i))
+        for (int i = 0; i < tabMenus[this.tabs.flags][0].segmentCount; i++)
+            if (tabMenus[this.tabs.flags][0].isIndexVisible(i))
             {
-                if (tabMenus[this.tabs.flags][0].selectedIndex == i && descLines.size() > 0)
+                if (tabMenus[this.tabs.flags][0].hoverIndex == i && descLines.size() > 0)
                 {
-                    g.setColor(GameGraphics.alphaColor(-26));
-                    g.fillRect(0, i * tabMenus[this.tabs.flags][0].itemHeight, tabMenus[this.tabs.flags][0].width, tabMenus[this.tabs.flags][0].itemHeight);
+                    g.setColorArgb(GameGraphics.mapColorCode(-26));
+                    g.fillRect(0, i * tabMenus[this.tabs.flags][0].segmentSize, tabMenus[this.tabs.flags][0].width, tabMenus[this.tabs.flags][0].segmentSize);
                 }
                 // Rows are read straight from descLines by index. The list was sized to
                 // descLines.size() when it was built.
-                ninja_Font.drawString(g, (String)descLines.get(i), 5, i * tabMenus[this.tabs.flags][0].itemHeight + 6, 0, -1);
+                ninja_Font.drawString(g, (String)descLines.get(i), 5, i * tabMenus[this.tabs.flags][0].segmentSize + 6, 0, -1);
             }
 
         this.paintBounded(g);
@@ -473,16 +473,16 @@ public final class ninja_EventSchedule extends TabbedPanel
         if (!hasLeftSelection)
         {
             drawSprite(g, tabMenus[this.tabs.flags][0]);
-            for (int i = 0; i < tabMenus[this.tabs.flags][0].itemCount; i++)
+            for (int i = 0; i < tabMenus[this.tabs.flags][0].segmentCount; i++)
             {
-                if (!tabMenus[this.tabs.flags][0].isVisible(i))
+                if (!tabMenus[this.tabs.flags][0].isIndexVisible(i))
                     continue;
-                drawFrameWithFlag(g, 0, i * tabMenus[this.tabs.flags][0].itemHeight, tabMenus[this.tabs.flags][0].width, 26, -25, 84, 5, 1, 1, tabMenus[this.tabs.flags][0].pressedIndex == i);
-                ninja_ImageDrawer.drawImage(g, 395, 0, 6, i * tabMenus[this.tabs.flags][0].itemHeight + 5, 20);
-                if (tabMenus[this.tabs.flags][0].pressedIndex == i)
-                    ninja_Font.drawString(g, optionData[0][i], 22, 13 + i * tabMenus[this.tabs.flags][0].itemHeight, 0, -1);
+                drawFrameWithFlag(g, 0, i * tabMenus[this.tabs.flags][0].segmentSize, tabMenus[this.tabs.flags][0].width, 26, -25, 84, 5, 1, 1, tabMenus[this.tabs.flags][0].pressIndex == i);
+                ninja_ImageDrawer.drawImage(g, 395, 0, 6, i * tabMenus[this.tabs.flags][0].segmentSize + 5, 20);
+                if (tabMenus[this.tabs.flags][0].pressIndex == i)
+                    ninja_Font.drawString(g, optionData[0][i], 22, 13 + i * tabMenus[this.tabs.flags][0].segmentSize, 0, -1);
                 else
-                    ninja_Font.drawString(g, optionData[0][i], 22, 12 + i * tabMenus[this.tabs.flags][0].itemHeight, 0, -1);
+                    ninja_Font.drawString(g, optionData[0][i], 22, 12 + i * tabMenus[this.tabs.flags][0].segmentSize, 0, -1);
                 if (slotItems == null)
                     continue;
                 if (slotItems[i] == null)
@@ -493,10 +493,10 @@ public final class ninja_EventSchedule extends TabbedPanel
                         continue;
                     // Icons are right-aligned in 25-pixel steps. With 3 items on a 322-pixel-wide
                     // list, the first icon sits at x = 322 - 75 = 247.
-                    ninja_ImageDrawer.drawSized(g, 53, 0, (tabMenus[this.tabs.flags][0].width - slotItems[i].length * 25 + j * 25), 2 + i * tabMenus[this.tabs.flags][0].itemHeight, 22, 22);
-                    ninja_ImageDrawer.drawIcon(g, slotItems[i][j].getTemplate().iconId, 0, (tabMenus[this.tabs.flags][0].width - slotItems[i].length * 25 + j * 25) + 12, (1 + i * tabMenus[this.tabs.flags][0].itemHeight) + 12, 95, (byte)3);
-                    if (slotItems[i][j].isLocked)
-                        ninja_ImageDrawer.drawImage(g, 44, 0, (tabMenus[this.tabs.flags][0].width - slotItems[i].length * 25 + j * 25) + 2, 2 + i * tabMenus[this.tabs.flags][0].itemHeight + 2, 80);
+                    ninja_ImageDrawer.drawImage(g, 53, 0, (tabMenus[this.tabs.flags][0].width - slotItems[i].length * 25 + j * 25), 2 + i * tabMenus[this.tabs.flags][0].segmentSize, 22, 22);
+                    ninja_ImageDrawer.drawScaled(g, slotItems[i][j].getTemplate().iconId, 0, (tabMenus[this.tabs.flags][0].width - slotItems[i].length * 25 + j * 25) + 12, (1 + i * tabMenus[this.tabs.flags][0].segmentSize) + 12, (byte)3, 95 / 100f);
+                    if (slotItems[i][j].locked)
+                        ninja_ImageDrawer.drawImage(g, 44, 0, (tabMenus[this.tabs.flags][0].width - slotItems[i].length * 25 + j * 25) + 2, 2 + i * tabMenus[this.tabs.flags][0].segmentSize + 2, 80);
                 }
 
             }
@@ -506,29 +506,29 @@ public final class ninja_EventSchedule extends TabbedPanel
         } else
         {
             drawSprite(g, tabMenus[this.tabs.flags][2]);
-            drawFrameWithFlag(g, 0, 0 * tabMenus[this.tabs.flags][2].itemHeight, tabMenus[this.tabs.flags][2].width, 26, -17, 84, 5, 1, 1, true);
-            if (tabMenus[this.tabs.flags][2].pressedIndex == 0)
+            drawFrameWithFlag(g, 0, 0 * tabMenus[this.tabs.flags][2].segmentSize, tabMenus[this.tabs.flags][2].width, 26, -17, 84, 5, 1, 1, true);
+            if (tabMenus[this.tabs.flags][2].pressIndex == 0)
             {
                 ninja_Font.drawString(g, optionData[0][leftIndex], 22, 13, 0, -1);
-                g.setOpacity(30);
+                g.setAlpha(30);
                 ninja_ImageDrawer.drawImage(g, 398, 0, tabMenus[this.tabs.flags][2].width - 21, 5, 20);
-                g.resetOpacity();
+                g.resetAlpha();
             } else
             {
                 ninja_Font.drawString(g, optionData[0][leftIndex], 22, 12, 0, -1);
                 ninja_ImageDrawer.drawImage(g, 398, 0, tabMenus[this.tabs.flags][2].width - 22, 4, 20);
             }
-            ninja_ImageDrawer.drawImage(g, 396, 0, 6, 0 * tabMenus[this.tabs.flags][2].itemHeight + 6, 20);
+            ninja_ImageDrawer.drawImage(g, 396, 0, 6, 0 * tabMenus[this.tabs.flags][2].segmentSize + 6, 20);
             this.paintBounded(g);
             drawSprite(g, tabMenus[this.tabs.flags][1]);
             int i = 0;
             do
             {
-                if (i >= tabMenus[this.tabs.flags][1].itemCount)
+                if (i >= tabMenus[this.tabs.flags][1].segmentCount)
                     break;
                 // Rows come from leftLines, which must hold at least itemCount entries. It is
                 // filled together with tabMenus[2][1] on every selection.
-                ninja_Font.drawText(ninja_Font.plainFont, g, (String)leftLines.get(i), 2, 6 + i * tabMenus[this.tabs.flags][1].itemHeight, 0, -1, 0);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, (String)leftLines.get(i), 2, 6 + i * tabMenus[this.tabs.flags][1].segmentSize, 0, -1, 0);
                 i++;
             } while (true);
             this.paintBounded(g);
@@ -549,43 +549,43 @@ public final class ninja_EventSchedule extends TabbedPanel
 
     private void paintTextTab(GameGraphics g)
     {
-        drawPanel(g, 7, getHeaderHeight() + 5, width - 8 - 6, getContentTop() - 10, 4, 55, 56);
+        drawSlot(g, 7, getHeaderHeight() + 5, width - 8 - 6, getContentTop() - 10, 4, 55, 56);
         if (!hasRightSelection)
         {
             drawSprite(g, tabMenus[this.tabs.flags][0]);
-            for (int i = 0; i < tabMenus[this.tabs.flags][0].itemCount; i++)
+            for (int i = 0; i < tabMenus[this.tabs.flags][0].segmentCount; i++)
             {
-                if (!tabMenus[this.tabs.flags][0].isVisible(i))
+                if (!tabMenus[this.tabs.flags][0].isIndexVisible(i))
                     continue;
-                drawFrame(g, 0, i * tabMenus[this.tabs.flags][0].itemHeight, tabMenus[this.tabs.flags][0].width, 26, -17, 84, 5, 1, 1);
-                ninja_ImageDrawer.drawImage(g, 395, 0, 6, i * tabMenus[this.tabs.flags][0].itemHeight + 8, 20);
-                if (tabMenus[this.tabs.flags][0].pressedIndex == i)
-                    ninja_Font.drawString(g, tabData[0][i], 22, 13 + i * tabMenus[this.tabs.flags][0].itemHeight, 0, -1);
+                drawFrame(g, 0, i * tabMenus[this.tabs.flags][0].segmentSize, tabMenus[this.tabs.flags][0].width, 26, -17, 84, 5, 1, 1);
+                ninja_ImageDrawer.drawImage(g, 395, 0, 6, i * tabMenus[this.tabs.flags][0].segmentSize + 8, 20);
+                if (tabMenus[this.tabs.flags][0].pressIndex == i)
+                    ninja_Font.drawString(g, tabData[0][i], 22, 13 + i * tabMenus[this.tabs.flags][0].segmentSize, 0, -1);
                 else
-                    ninja_Font.drawString(g, tabData[0][i], 22, 12 + i * tabMenus[this.tabs.flags][0].itemHeight, 0, -1);
+                    ninja_Font.drawString(g, tabData[0][i], 22, 12 + i * tabMenus[this.tabs.flags][0].segmentSize, 0, -1);
             }
 
             this.paintBounded(g);
         } else
         {
             drawSprite(g, tabMenus[this.tabs.flags][2]);
-            drawFrame(g, 0, 0 * tabMenus[this.tabs.flags][2].itemHeight, tabMenus[this.tabs.flags][2].width, 26, -17, 84, 5, 1, 1);
-            if (tabMenus[this.tabs.flags][2].pressedIndex == 0)
+            drawFrame(g, 0, 0 * tabMenus[this.tabs.flags][2].segmentSize, tabMenus[this.tabs.flags][2].width, 26, -17, 84, 5, 1, 1);
+            if (tabMenus[this.tabs.flags][2].pressIndex == 0)
             {
                 ninja_Font.drawString(g, tabData[0][rightIndex], 22, 13, 0, -1);
-                g.setOpacity(30);
+                g.setAlpha(30);
                 ninja_ImageDrawer.drawImage(g, 398, 0, tabMenus[this.tabs.flags][2].width - 21, 5, 20);
-                g.resetOpacity();
+                g.resetAlpha();
             } else
             {
                 ninja_Font.drawString(g, tabData[0][rightIndex], 22, 12, 0, -1);
                 ninja_ImageDrawer.drawImage(g, 398, 0, tabMenus[this.tabs.flags][2].width - 22, 4, 20);
             }
-            ninja_ImageDrawer.drawImage(g, 396, 0, 6, 0 * tabMenus[this.tabs.flags][2].itemHeight + 8, 20);
+            ninja_ImageDrawer.drawImage(g, 396, 0, 6, 0 * tabMenus[this.tabs.flags][2].segmentSize + 8, 20);
             this.paintBounded(g);
             drawSprite(g, tabMenus[this.tabs.flags][1]);
-            for (int i = 0; i < tabMenus[this.tabs.flags][1].itemCount; i++)
-                ninja_Font.drawText(ninja_Font.plainFont, g, (String)rightLines.get(i), 2, 6 + i * tabMenus[this.tabs.flags][1].itemHeight, 0, -1, 0);
+            for (int i = 0; i < tabMenus[this.tabs.flags][1].segmentCount; i++)
+                ninja_Font.drawString(ninja_Font.defaultFont, g, (String)rightLines.get(i), 2, 6 + i * tabMenus[this.tabs.flags][1].segmentSize, 0, -1, 0);
 
             this.paintBounded(g);
             tabMenus[this.tabs.flags][1].drawAt(g, -12, -10);
@@ -618,7 +618,7 @@ public final class ninja_EventSchedule extends TabbedPanel
             flashTimer--;
         if (GameScr.closePopup().cityLevel == 0 && GameScr.closePopup().currentSlot == 0)
         {
-            ninja_Game.getInstance().screenManager.setPosition(x + width - 3, y + 15);
+            ninja_Game.getInstance().screenManager.moveTo(x + width - 3, y + 15);
             ninja_Game.getInstance().screenManager.visible = true;
         }
     }
@@ -630,19 +630,19 @@ public final class ninja_EventSchedule extends TabbedPanel
         super.handleAction(e, tabIndex, absIndex);
         // A weekday pick resets the event list: it changes the day, restarts the flash delay and
         // rebuilds dayMenu for the new day's events.
-        if (e.actionId >= 1020 && e.actionId < 1030 && e.list.selectedIndex >= 0)
+        if (e.kind >= 1020 && e.kind < 1030 && e.owner.hoverIndex >= 0)
         {
-            selectedDay = e.list.selectedIndex;
+            selectedDay = e.owner.hoverIndex;
             flashTimer = 5;
             createListMenu();
         }
         Vector todayItems = toActualIndex(selectedDay);
-        switch (e.actionId)
+        switch (e.kind)
         {
         case 1010:
             // The bounds check is made against the selected day's events, because dayMenu may
             // still list an earlier day between rebuilds.
-            if (dayMenu.selectedIndex >= 0 && dayMenu.selectedIndex < todayItems.size())
+            if (dayMenu.hoverIndex >= 0 && dayMenu.hoverIndex < todayItems.size())
             {
                 capturedWidget = createWindow(this, tabIndex, absIndex, new ninja_CustomOption(1001, new String[] {
                     ninja_Text.detailsLabel
@@ -653,9 +653,9 @@ public final class ninja_EventSchedule extends TabbedPanel
         case 1011:
             // Status 0 blocks every navigation below and keeps the dialog open, because the method
             // returns before close().
-            if (ninja_Char.getInstance().status == 0)
+            if (ninja_Char.getMyChar().status == 0)
             {
-                GameScr.closePopup().sendSlotWithValue(ninja_Text.notAllowedMessage, -1);
+                GameScr.closePopup().showAlertToast(ninja_Text.notAllowedMessage, -1);
                 return;
             }
             // leftIndex is the open guide entry. Some entries open fixed screens, entry 11 travels
@@ -667,45 +667,45 @@ public final class ninja_EventSchedule extends TabbedPanel
             case 7:
             case 8:
             case 9:
-                GameScr.closePopup().openScreen(32);
+                GameScr.sendSelectSlot(32);
                 break;
 
             case 3:
-                GameScr.closePopup().openScreen(102);
+                GameScr.sendSelectSlot(102);
                 break;
 
             case 4:
-                GameScr.closePopup().openScreen(98);
+                GameScr.sendSelectSlot(98);
                 break;
 
             case 5:
-                GameScr.closePopup().openScreen(59);
+                GameScr.sendSelectSlot(59);
                 break;
 
             case 10:
-                GameScr.closePopup().openScreen(99);
+                GameScr.sendSelectSlot(99);
                 break;
 
             case 11:
                 // firstItem is the day-6 instance of eventNames[0], set last in the static block.
-                if (!firstItem.isActive())
+                if (!firstItem.isInRange())
                 {
-                    GameScr.closePopup().sendSlotWithValue(ninja_Text.eventNotStartedMessage, -1);
+                    GameScr.closePopup().showAlertToast(ninja_Text.eventNotStartedMessage, -1);
                     return;
                 }
                 if (GameScr.closePopup().mapId == 86)
-                    GameScr.closePopup().sendSlotWithValue(ninja_Text.alreadyInArenaMessage, -2560);
+                    GameScr.closePopup().showAlertToast(ninja_Text.alreadyInArenaMessage, -2560);
                 else
-                    GameScr.closePopup().openShop(new ninja_MapTarget(86, 0, 0));
+                    GameScr.closePopup().setPendingTarget(new ninja_MoveTarget(86, 0, 0));
                 break;
             }
             close();
             break;
 
         case 1030:
-            if (this.tabs.flags == 1 && e.list.selectedIndex >= 0)
+            if (this.tabs.flags == 1 && e.owner.hoverIndex >= 0)
             {
-                selectedLine = (String)descLines.get(e.list.selectedIndex);
+                selectedLine = (String)descLines.get(e.owner.hoverIndex);
                 // Only lines starting with "quatang" offer the gift action. The chosen line is
                 // kept for event 1002.
                 if (selectedLine != null && selectedLine.startsWith("quatang"))
@@ -722,15 +722,15 @@ public final class ninja_EventSchedule extends TabbedPanel
             break;
 
         case 8980:
-            if (e.list.selectedIndex >= 0)
+            if (e.owner.hoverIndex >= 0)
             {
-                rightIndex = e.list.selectedIndex;
+                rightIndex = e.owner.hoverIndex;
                 String rawLines[] = ninja_Util.split(tabData[1][rightIndex], "\\n");
                 rightLines.clear();
                 // tabIndex is reused here as a loop counter. Its original value is not needed
                 // after super.handleAction.
                 for (tabIndex = 0; tabIndex < rawLines.length; tabIndex++)
-                    rightLines.addAll(ninja_Font.wrapLines(ninja_Font.plainFont, rawLines[tabIndex], width - 8 - 40));
+                    rightLines.addAll(ninja_Font.splitLines(ninja_Font.defaultFont, rawLines[tabIndex], width - 8 - 40));
 
                 // The body list is rebuilt so that its row count equals the new number of wrapped
                 // lines. Reusing the old list would index past rightLines in paintTextTab.
@@ -744,13 +744,13 @@ public final class ninja_EventSchedule extends TabbedPanel
             break;
 
         case 9980:
-            if (e.list.selectedIndex >= 0)
+            if (e.owner.hoverIndex >= 0)
             {
-                leftIndex = e.list.selectedIndex;
+                leftIndex = e.owner.hoverIndex;
                 String rawLines[] = ninja_Util.split(optionData[1][leftIndex], "\\n");
                 leftLines.clear();
                 for (tabIndex = 0; tabIndex < rawLines.length; tabIndex++)
-                    leftLines.addAll(ninja_Font.wrapLines(ninja_Font.plainFont, rawLines[tabIndex], width - 8 - 40));
+                    leftLines.addAll(ninja_Font.splitLines(ninja_Font.defaultFont, rawLines[tabIndex], width - 8 - 40));
 
                 tabMenus[2][1] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 105, 15, leftLines.size());
                 hasLeftSelection = true;
@@ -775,14 +775,14 @@ public final class ninja_EventSchedule extends TabbedPanel
                 // Maps the chosen event row to its guide entry through guideIndex, then opens tab
                 // 2 with that entry already expanded. A bad index throws, and the catch leaves the
                 // tab unchanged.
-                ninja_TimeSlot todayItem = (ninja_TimeSlot)toActualIndex(selectedDay).get(dayMenu.selectedIndex);
+                ninja_TimeSlot todayItem = (ninja_TimeSlot)toActualIndex(selectedDay).get(dayMenu.hoverIndex);
                 selectTab(2);
-                leftIndex = todayItem.guideIndex;
+                leftIndex = todayItem.group;
                 String rawLines[] = ninja_Util.split(optionData[1][leftIndex], "\\n");
                 leftLines.clear();
                 // eventId is reused as a loop counter. The switch has already dispatched on it.
                 for (eventId = 0; eventId < rawLines.length; eventId++)
-                    leftLines.addAll(ninja_Font.wrapLines(ninja_Font.plainFont, rawLines[eventId], width - 8 - 40));
+                    leftLines.addAll(ninja_Font.splitLines(ninja_Font.defaultFont, rawLines[eventId], width - 8 - 40));
 
                 tabMenus[2][1] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 105, 15, leftLines.size());
                 hasLeftSelection = true;
@@ -837,12 +837,12 @@ public final class ninja_EventSchedule extends TabbedPanel
      */
     private static void openPurchase(int mapID, int startX, int startY)
     {
-        if (!secondItem.isActive() && !thirdItem.isActive() && !fourthItem.isActive())
-            GameScr.closePopup().sendSlotWithValue(ninja_Text.noEventOpenMessage, -1);
+        if (!secondItem.isInRange() && !thirdItem.isInRange() && !fourthItem.isInRange())
+            GameScr.closePopup().showAlertToast(ninja_Text.noEventOpenMessage, -1);
         else if (GameScr.closePopup().mapId == mapID)
-            GameScr.closePopup().sendSlotWithValue(ninja_Text.alreadyOnMapMessage, -2560);
+            GameScr.closePopup().showAlertToast(ninja_Text.alreadyOnMapMessage, -2560);
         else
-            GameScr.closePopup().openShop(new ninja_MapTarget(mapID, startX, startY));
+            GameScr.closePopup().setPendingTarget(new ninja_MoveTarget(mapID, startX, startY));
     }
 
     
@@ -856,7 +856,7 @@ public final class ninja_EventSchedule extends TabbedPanel
             if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().id == 43)
             {
                 GameScr.closePopup();
-                GameScr.runAction(92);
+                GameScr.sendSelectSlot(92);
             }
         }
         catch (Exception ignored) { }

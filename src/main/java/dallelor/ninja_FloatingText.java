@@ -10,7 +10,8 @@ public final class ninja_FloatingText {
    private static Vector popups = new Vector();
    public byte kind;
    public String text;
-   public Position position;
+   /** The world object the popup rises above; it follows the object as it moves. */
+   public GameObject position;
    public int riseOffset;
    public int age;
    private int normalColor;
@@ -20,16 +21,16 @@ public final class ninja_FloatingText {
       popups.clear();
    }
 
-   public static void addPopup(String text, Position position, int riseOffset, int kind) {
+   public static void addPopup(String text, GameObject position, int riseOffset, int kind) {
       // Default colors for kind 15 blinking; other kinds draw with fixed colors.
       addPopupColored(text, position, riseOffset, kind, -2560, -48128);
    }
 
-   public static void addPopupColored(String text, Position position, int riseOffset, int kind, int normalColor, int alternateColor) {
+   public static void addPopupColored(String text, GameObject position, int riseOffset, int kind, int normalColor, int alternateColor) {
       // A random 0 to 9 is taken from the offset so that stacked popups do not overlap exactly.
       riseOffset -= ninja_Util.random(10);
       // Popups farther than 300 from the player are dropped without being added.
-      if(ninja_Util.approxDistance(position.x, position.y, ninja_Char.getPlayer().x, ninja_Char.getPlayer().y) <= 300) {
+      if(ninja_Util.distance(position.x, position.y, ninja_Char.getMyChar().x, ninja_Char.getMyChar().y) <= 300) {
          Vector removable = new Vector();
 
          int count;
@@ -99,7 +100,7 @@ public final class ninja_FloatingText {
             savedX = g.offsetX;
             savedY = g.offsetY;
             setOrigin(g, 0, 0);
-            ninja_Font.drawString(GameGraphics.getScaledHeaderFont(28.0F), g, popup.text, BaseScreen.getInstance().screenWidth / 2, BaseScreen.getInstance().screenHeight - 90 - popup.age, 2, -1, 0);
+            ninja_Font.drawString(GameGraphics.getScaledHeaderFont(28.0F), g, popup.text, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - 90 - popup.age, 2, -1, 0);
             setOrigin(g, savedX, savedY);
             break;
          case 9:
@@ -107,7 +108,7 @@ public final class ninja_FloatingText {
             savedX = g.offsetX;
             savedY = g.offsetY;
             setOrigin(g, 0, 0);
-            ninja_Font.drawString(GameGraphics.getScaledHeaderFont(28.0F), g, popup.text, BaseScreen.getInstance().screenWidth / 2, BaseScreen.getInstance().screenHeight - 90 - popup.age, 2, -2560, 0);
+            ninja_Font.drawString(GameGraphics.getScaledHeaderFont(28.0F), g, popup.text, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - 90 - popup.age, 2, -2560, 0);
             setOrigin(g, savedX, savedY);
             break;
          case 11:
@@ -117,7 +118,7 @@ public final class ninja_FloatingText {
             savedX = g.offsetX;
             savedY = g.offsetY;
             setOrigin(g, 0, 0);
-            ninja_Font.drawString(GameGraphics.getScaledHeaderFont(28.0F), g, popup.text, BaseScreen.getInstance().screenWidth / 2, BaseScreen.getInstance().screenHeight - 90 - popup.age, 2, -16711681, 0);
+            ninja_Font.drawString(GameGraphics.getScaledHeaderFont(28.0F), g, popup.text, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - 90 - popup.age, 2, -16711681, 0);
             setOrigin(g, savedX, savedY);
             break;
          case 13:
@@ -135,7 +136,7 @@ public final class ninja_FloatingText {
 
             // The color switches on counterH modulo 10: values 6 to 9 use normalColor and 0 to 5
             // use alternateColor.
-            if(BaseScreen.getInstance().counterH % 10 > 5) {
+            if(ninja_Game.getInstance().frameCounter % 10 > 5) {
                ninja_Font.drawString(GameGraphics.getScaledNumberFont((float)(24 + growth)), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, popup.normalColor, 0);
             } else {
                ninja_Font.drawString(GameGraphics.getScaledNumberFont((float)(24 + growth)), g, popup.text, popup.position.x, popup.position.y - popup.riseOffset - popup.age + 5, 2, popup.alternateColor, 0);
@@ -151,7 +152,7 @@ public final class ninja_FloatingText {
     * Some kinds replace the text with a fixed string (2, 5, 14), and others put a prefix in front
     * of it.
     */
-   private ninja_FloatingText(String text, Position position, int riseOffset, int kind, int normalColor, int alternateColor) {
+   private ninja_FloatingText(String text, GameObject position, int riseOffset, int kind, int normalColor, int alternateColor) {
       switch(kind) {
       case 2:
       case 5:

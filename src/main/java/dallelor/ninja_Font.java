@@ -26,6 +26,78 @@ public final class ninja_Font
      * insert.
      */
     static int CACHE_LIMIT = 1000;
+
+    public static ninja_Font defaultFont = new ninja_Font(0);
+    public static ninja_Font boldFont = new ninja_Font(1);
+    public static ninja_Font titleFont = new ninja_Font(2);
+    public static ninja_Font headerFont = new ninja_Font(4);
+    public static ninja_Font smallFont = new ninja_Font(7);
+    /** Every font; ninja_FontLoader refreshes them after the BitmapFonts are built. */
+    public static ninja_Font[] allFonts = { defaultFont, boldFont, titleFont, headerFont, smallFont };
+    private static ninja_TextLayouter layouter = new ninja_TextLayouter();
+
+    /**
+     * Draws one line of tagged text in the font's BitmapFont. A non-zero outline colour is drawn
+     * first under the plain text: black as an outline, any other colour as a shadow one pixel down
+     * and right. align: 0 left, 1 right, 2 centre.
+     */
+    public static void drawString(final ninja_Font font, final GameGraphics g, final String s, final int x, final int y, final int align, final int color, final int outline) {
+        // Between GameGraphics.release and the reload on the GL thread there are no fonts.
+        drawLine(font, (GameGraphics.getMainFont() == null) ? null : GameGraphics.getFontById(font.fontId), g, s, x, y, align, color, outline);
+    }
+
+    public static void drawString(final BitmapFont bitmapFont, final GameGraphics g, final String s, final int x, final int y, final int align, final int color, final int outline) {
+        drawLine(defaultFont, bitmapFont, g, s, x, y, align, color, outline);
+    }
+
+    public static void drawString(final ninja_Font font, final GameGraphics g, final String s, final int x, final int y, final int align, final int color) {
+        drawString(font, g, s, x, y, align, color, 0);
+    }
+
+    public static void drawString(final GameGraphics g, final String s, final int x, final int y, final int align, final int color) {
+        drawString(defaultFont, g, s, x, y, align, color, 0);
+    }
+
+    private static void drawLine(final ninja_Font font, final BitmapFont bitmapFont, final GameGraphics g, final String s, final int x, final int y, final int align, final int color, final int outline) {
+        if (isEmpty(s) || bitmapFont == null) {
+            return;
+        }
+        if (outline != 0) {
+            final int shift = (outline == Color.BLACK.toIntBits()) ? 0 : 1;
+            g.drawText(font.fontId, bitmapFont, plainText(s), x + shift, y + shift, align, outline, 0.0f);
+        }
+        font.drawStyled(layouter, bitmapFont, color, outline, g, s, x, y, align);
+    }
+
+    /** The text with every tag code taken out. */
+    private static String plainText(final String s) {
+        String plain = "";
+        for (int i = 0; i < s.length(); ++i) {
+            final ninja_TextTag tag = findTagAt(s.substring(i));
+            if (tag == null) {
+                plain += s.charAt(i);
+            }
+            else {
+                i += tag.code.length() - 1;
+            }
+        }
+        return plain;
+    }
+
+    /** Width of the text in logical units. */
+    public static int stringWidth(final ninja_Font font, final String s) {
+        return font.measureText(s) / ninja_Game.getInstance().displayScale;
+    }
+
+    /** Line height in logical units. */
+    public static int getHeight(final ninja_Font font) {
+        return font.lineHeight / ninja_Game.getInstance().displayScale;
+    }
+
+    /** Wraps the text into lines no wider than width logical units. */
+    public static Vector splitLines(final ninja_Font font, final String s, final int width) {
+        return font.wrapText(s, width);
+    }
     private GameImage getCachedGlyph(final String key) {
         return (GameImage)this.textCache.get(key);
     }
@@ -68,7 +140,7 @@ public final class ninja_Font
             return true;
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
             return false;
         }
     }
@@ -116,7 +188,7 @@ public final class ninja_Font
      */
     private int measureStripped(String text) {
         int width = 0;
-        text = text.replace(ninja_Text.kimKey(), "").replace(ninja_Text.mocKey(), "").replace(ninja_Text.thuyKey(), "").replace(ninja_Text.hoaKey(), "").replace(ninja_Text.thoKey(), "");
+        text = text.replace(ninja_Colors.kimKey(), "").replace(ninja_Colors.mocKey(), "").replace(ninja_Colors.thuyKey(), "").replace(ninja_Colors.hoaKey(), "").replace(ninja_Colors.thoKey(), "");
         for (int i = 0; i < text.length(); ++i) {
             final int charIndex;
             if ((charIndex = this.findCharIndex(text.charAt(i))) < 0) {
@@ -258,7 +330,7 @@ public final class ninja_Font
             graphics.translate(offsetX, offsetY);
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
     }
 
@@ -323,10 +395,10 @@ public final class ninja_Font
             if (run.iconId > 0) {
                 if (run.iconId == 752) {
                     // Animated icon: cycles through four frames
-                    ninja_ImageDrawer.drawIcon(graphics, 752 + ninja_Game.getInstance().counterH % 24 / 6, 0, x + (int)((offset + alignOffset) / ninja_Game.getInstance().displayScale) + ninja_Game.getInstance().displayScale / 2, y, 6);
+                    ninja_ImageDrawer.drawImage(graphics, 752 + ninja_Game.getInstance().frameCounter % 24 / 6, 0, x + (int)((offset + alignOffset) / ninja_Game.getInstance().displayScale) + ninja_Game.getInstance().displayScale / 2, y, 6);
                 }
                 else {
-                    ninja_ImageDrawer.drawIcon(graphics, run.iconId, 0, x + (int)((offset + alignOffset) / ninja_Game.getInstance().displayScale) + ninja_Game.getInstance().displayScale / 2, y, 6);
+                    ninja_ImageDrawer.drawImage(graphics, run.iconId, 0, x + (int)((offset + alignOffset) / ninja_Game.getInstance().displayScale) + ninja_Game.getInstance().displayScale / 2, y, 6);
                 }
             }
             else {
@@ -356,7 +428,7 @@ public final class ninja_Font
                 this.findCharIndex(s.charAt(i));
             }
             else {
-                if (tag.code.equals(ninja_Text.taskKey()) || tag.code.equals(ninja_Text.itemKey()) || tag.code.equals(ninja_Text.selectKey())) {
+                if (tag.code.equals(ninja_Colors.taskKey()) || tag.code.equals(ninja_Colors.itemKey()) || tag.code.equals(ninja_Colors.selectKey())) {
                     ninja_Game.getInstance();
                 }
                 if (tag.width > 0) {
@@ -384,7 +456,7 @@ public final class ninja_Font
             final ninja_TextTag tag;
             final GameImage icon;
             // The image grows tall enough to fit the tallest icon the text contains.
-            if ((tag = findTagAt(s.substring(j))) != null && tag.iconId > 0 && (icon = ninja_ImageDrawer.getIcon(tag.iconId)).height > height) {
+            if ((tag = findTagAt(s.substring(j))) != null && tag.iconId > 0 && (icon = ImageCache.get(tag.iconId)).height > height) {
                 height = icon.height;
             }
         }
@@ -404,7 +476,7 @@ public final class ninja_Font
             }
             else {
                 // Task, item and select tags start an underline; any other tag ends it
-                if (!tag.code.equals(ninja_Text.taskKey()) && !tag.code.equals(ninja_Text.itemKey()) && !tag.code.equals(ninja_Text.selectKey())) {
+                if (!tag.code.equals(ninja_Colors.taskKey()) && !tag.code.equals(ninja_Colors.itemKey()) && !tag.code.equals(ninja_Colors.selectKey())) {
                     if (underlineStart >= 0) {
                         Color.argb8888ToColor(tmpColor, color);
                         image.pixmap.setColor(tmpColor);
@@ -418,9 +490,9 @@ public final class ninja_Font
                     underlineStart = cursor / ninja_Game.getInstance().displayScale;
                 }
                 if (tag.width > 0) {
-                    final GameImage iconImage = ninja_ImageDrawer.getIconImage(tag.iconId);
+                    final GameImage iconImage = ImageCache.get(tag.iconId);
                     // On an odd cursor position the icon is nudged one pixel to the right.
-                    ImageUtil.drawPixmapRegion(image.pixmap, iconImage.pixmap, cursor + ((cursor % ninja_Game.getInstance().displayScale != 0) ? 1 : 0), 2, 0, 0, iconImage.width, iconImage.height, Pixmap.Blending.SourceOver);
+                    ImageUtil.copyPixmap(image.pixmap, iconImage.pixmap, cursor + ((cursor % ninja_Game.getInstance().displayScale != 0) ? 1 : 0), 2, 0, 0, iconImage.width, iconImage.height, Pixmap.Blending.SourceOver);
                     cursor += tag.width * ninja_Game.getInstance().displayScale + this.spacing;
                 }
                 else {
@@ -490,7 +562,7 @@ public final class ninja_Font
             }
             // On failure the partly built image is released and a shared placeholder is returned
             // instead. That placeholder is never cached.
-            return ninja_ImageDrawer.placeholder;
+            return ImageCache.defaultImage;
         }
     }
 

@@ -3,8 +3,8 @@ package dallelor;
 final class ninja_FontLoadTask implements Runnable {
 	@Override
 	public final void run() {
-		// Loads font "d" with no owning screen.
-		GameScr.largeFont = ninja_FontLoader.load("d",
+		// Loads image "d" with no owning screen.
+		GameScr.largeFont = ninja_ImageDrawer.loadImage("d",
 				(BaseScreen) null);
 	}
 

@@ -46,8 +46,7 @@ final class ninja_FontLoader implements Runnable {
 			byte fontSize = 8;
 			GameGraphics.decomposed = false;
 
-			if (ninja_Game.getInstance()
-					.isDisabled()) {
+			if (GameGraphics.disabled) {
 				generator = new FreeTypeFontGenerator(Gdx.files.internal("font"
 						+ ".ttf"));
 
@@ -230,7 +229,7 @@ final class ninja_FontLoader implements Runnable {
 			generator.dispose();
 			// Every ninja_Font is refreshed so that it picks up the new BitmapFonts.
 			for (int i = 0; i < ninja_Font.allFonts.length; i++)
-				ninja_Font.allFonts[i].refresh();
+				ninja_Font.allFonts[i].clearCaches();
 		}
 	}
 }

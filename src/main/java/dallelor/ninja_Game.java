@@ -1,14 +1,20 @@
 package dallelor;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.dallelor.lib.DataReader;
+
+import core.listener.AppEventListener;
+import core.listener.SDKEventListener;
 
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class ninja_Game {
+public class ninja_Game implements ApplicationListener {
    public String serverHost = "game-host.example";
    public int serverPort = 6868;
    public String pendingText = "";
@@ -42,7 +48,7 @@ public class ninja_Game {
    public ninja_Effect[] skillTemplates;
    public ninja_EffectList[] skillLevels;
    public ninja_SkillEffect[] skillEffects;
-   public ninja_MapData[] items;
+   public ninja_SkillType[] items;
    public ninja_AnimationTemplate[] missions;
    public Hashtable shopTable;
    public ninja_Recipe[] recipes;
@@ -51,6 +57,10 @@ public class ninja_Game {
    public ninja_NpcTemplate[] npcTemplates;
    public ninja_ItemType[] itemTypes;
    public ninja_ShopEntry[] shopEntries;
+   /** Clan buildings; not in the game data loadGameData reads, so empty unless filled. */
+   public ClanBuilding[] clanBuildings = new ClanBuilding[0];
+   /** Map templates by map id (GameScr.getCurrentLevel); not in the game data loadGameData reads, so empty unless filled. */
+   public NinjaMapInfo[] maps = new NinjaMapInfo[0];
    public Hashtable typeTable;
    public ninja_Stage[] questTemplates;
    public ninja_Rank[] ranks;
@@ -114,6 +124,8 @@ public class ninja_Game {
    public String androidCheckUrl = this.dataUrl + "checkandroid.txt";
    public String iosCheckUrl = this.dataUrl + "checkios.txt";
    public String serverListUrl = this.dataUrl + "serverlist.txt";
+   /** The image folder under baseUrl; not set in the visible code. */
+   public String imagePath;
    public String infoText = "";
    public String noticeText = "";
    public boolean dataLoaded;
@@ -123,6 +135,114 @@ public class ninja_Game {
    public String remoteVersion;
    public static Vector seenIds = new Vector();
    public boolean loginStarted;
+   public AppEventListener appEventListener;
+   public SDKEventListener sdkEventListener;
+   /** Counts the frames drawn; animations take it modulo their period. */
+   public int frameCounter;
+   /** The part of the world the camera shows, in world coordinates. */
+   public int viewLeft;
+   public int viewTop;
+   public int viewRight;
+   public int viewBottom;
+   /** The SDK token of the account that logged in, or null. */
+   public String pendingUser;
+   public String accountName;
+   public String accountKey;
+   /** Frames left of a forced repaint. */
+   public int pendingFrames;
+   /** Set while the world screen's bottom menu waits to be laid out again. */
+   public boolean layoutPending;
+   public int framesToRechargeCheck;
+   public boolean networkAvailable = true;
+   public boolean autoPlay;
+   public int[] weaponUpgradeFees;
+   public int[] armorUpgradeFees;
+   public int[] jewelryUpgradeFees;
+   public int[] weaponUpgradeStones;
+   public int[] armorUpgradeStones;
+   public int[] jewelryUpgradeStones;
+   public int[] weaponUpgradePoints;
+   public int[] armorUpgradePoints;
+   public int[] jewelryUpgradePoints;
+   public int[] stoneValues;
+   public int[] optionLevelFees;
+   public int[] upgradeCosts;
+   public int[] tierThresholds;
+   public int[] tierCosts;
+   public long[] expLevels;
+   /** Set by refreshFlags when the platform check file names this build. */
+   public static boolean restrictedMode;
+   /** The build's version numbers, written into the reset record; not set in the visible code. */
+   public static int versionMajor;
+   public static int versionMinor;
+   public static int versionBuild;
+   public static int autoLoginCounter;
+   public static boolean lowMode;
+   public static boolean iosOverlayMode;
+   public static boolean loadingDone;
+   public static boolean resourcesLoaded;
+   public static int preferredMonsterId = -1;
+   /** The server config the login SDK sent last, "name=id:host:port" on its second line. */
+   public static String serverConfig;
+   /** Background image of the character screen; none while null. */
+   public static GameImage dialogFontLarge;
+
+   /** The frame's view: device pixels, origin at the top left. */
+   private OrthographicCamera camera;
+   private GameGraphics graphics;
+
+   /**
+    * Starts the game on the GL thread: one logical pixel is displayScale device pixels, the
+    * largest whole scale at which the 640x360 base still fits the window.
+    */
+   public void create() {
+      this.displayScale = Math.max(1, Math.min(Gdx.graphics.getWidth() / 640, Gdx.graphics.getHeight() / 360));
+      this.camera = new OrthographicCamera();
+      this.graphics = new GameGraphics(new GameView(this.camera));
+      this.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+      Gdx.input.setInputProcessor(new ninja_Input());
+      this.init(this.screenWidth, this.screenHeight);
+   }
+
+   public void resize(int width, int height) {
+      this.camera.setToOrtho(true, width, height);
+      this.screenWidth = width / this.displayScale;
+      this.screenHeight = height / this.displayScale;
+   }
+
+   /** One frame: the server's messages, then the current screen's tick and paint. */
+   public void render() {
+      ninja_Connection.getInstance().dispatchAll();
+      ++this.frameCounter;
+      this.currentScreen.tick();
+      if (this.currentScreen.current != this.currentScreen) {
+         this.currentScreen.current.startWorkers();
+      }
+      ninja_InfoPopup.startWorkers().update();
+      ninja_NoticeBanner.startWorkers().update();
+      Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+      Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+      this.camera.update();
+      this.graphics.getBatch().setProjectionMatrix(this.camera.combined);
+      this.graphics.getBatch().begin();
+      for (int i = 0; i < this.currentScreen.stack.size(); ++i) {
+         ((Overlay)this.currentScreen.stack.elementAt(i)).paintAll(this.graphics);
+      }
+      ninja_NoticeBanner.startWorkers().paint(this.graphics);
+      ninja_InfoPopup.startWorkers().paint(this.graphics);
+      this.graphics.getBatch().end();
+   }
+
+   public void pause() {
+   }
+
+   public void resume() {
+   }
+
+   public void dispose() {
+      ninja_Connection.getInstance().close();
+      this.graphics.disposeBatch();
+   }
 
    public static boolean isReady() {
       return getInstance().dataLoaded && getInstance().configLoaded;
@@ -167,12 +287,12 @@ public class ninja_Game {
       this.screenWidth = width;
       this.screenHeight = height;
       if (ninja_Config.getInstance().getValue(30) != 3) {
-         ninja_Config.getInstance().setValue(30, 3);
          ninja_Storage.clearAll();
+         ninja_Config.getInstance().setValue(30, 3);
       }
 
       ninja_Text.init();
-      this.currentScreen = new ninja_LoginScreen();
+      this.currentScreen = new TitleScreen();
       float scaleW = getInstance().screenWidth / 640.0F;
       float scaleH = getInstance().screenHeight / 360.0F;
       float scale = scaleW > scaleH ? scaleW : scaleH;
@@ -184,6 +304,21 @@ public class ninja_Game {
       }
 
       ninja_Game.onGameInit();
+   }
+
+   /** Recomputes scaledWidth/scaledHeight: the 640x360 base scaled to cover the screen, as init sets them. */
+   public static void refreshScale() {
+      ninja_Game game = getInstance();
+      float scaleW = game.screenWidth / 640.0F;
+      float scaleH = game.screenHeight / 360.0F;
+      float scale = scaleW > scaleH ? scaleW : scaleH;
+      game.scaledWidth = (int)(640.0F * scale * game.displayScale);
+      game.scaledHeight = (int)(360.0F * scale * game.displayScale);
+   }
+
+   /** The end of init: the fonts are built on the GL thread. */
+   public static void onGameInit() {
+      GameGraphics.postReload(false);
    }
 
    public final void startLoading(boolean reload) {
@@ -237,23 +372,23 @@ public class ninja_Game {
 
             for(int j = 0; j < frameSets[i].tiles.length; ++j) {
                frameSets[i].tiles[j] = new ninja_Tile();
-               markSeen(frameSets[i].tiles[j].width = reader.readShort());
-               if (!this.knownIds.contains(frameSets[i].tiles[j].width)) {
-                  this.knownIds.add(frameSets[i].tiles[j].width);
+               markSeen(frameSets[i].tiles[j].imageId = reader.readShort());
+               if (!this.knownIds.contains(frameSets[i].tiles[j].imageId)) {
+                  this.knownIds.add(frameSets[i].tiles[j].imageId);
                }
 
-               // a type of 30+, 20+ or 10+ tells which optional values follow
-               frameSets[i].tiles[j].type = reader.readByte();
-               if (frameSets[i].tiles[j].type >= 30) {
-                  frameSets[i].tiles[j].type -= 30;
-                  frameSets[i].tiles[j].height = reader.readShort();
-                  frameSets[i].tiles[j].offset = reader.readShort();
-               } else if (frameSets[i].tiles[j].type >= 20) {
-                  frameSets[i].tiles[j].type -= 20;
-                  frameSets[i].tiles[j].offset = reader.readShort();
-               } else if (frameSets[i].tiles[j].type >= 10) {
-                  frameSets[i].tiles[j].type -= 10;
-                  frameSets[i].tiles[j].height = reader.readShort();
+               // a transform of 30+, 20+ or 10+ tells which optional values follow
+               frameSets[i].tiles[j].transform = reader.readByte();
+               if (frameSets[i].tiles[j].transform >= 30) {
+                  frameSets[i].tiles[j].transform -= 30;
+                  frameSets[i].tiles[j].dx = reader.readShort();
+                  frameSets[i].tiles[j].dy = reader.readShort();
+               } else if (frameSets[i].tiles[j].transform >= 20) {
+                  frameSets[i].tiles[j].transform -= 20;
+                  frameSets[i].tiles[j].dy = reader.readShort();
+               } else if (frameSets[i].tiles[j].transform >= 10) {
+                  frameSets[i].tiles[j].transform -= 10;
+                  frameSets[i].tiles[j].dx = reader.readShort();
                }
             }
          }
@@ -393,23 +528,23 @@ public class ninja_Game {
    }
 
    private void readItems(DataReader reader) throws IOException {
-      ninja_MapData[] itemArray = new ninja_MapData[reader.readShort()];
+      ninja_SkillType[] itemArray = new ninja_SkillType[reader.readShort()];
 
       for(int i = 0; i < itemArray.length; ++i) {
-         itemArray[i] = new ninja_MapData();
+         itemArray[i] = new ninja_SkillType();
          itemArray[i].kind = reader.readByte();
-         itemArray[i].team = reader.readByte();
+         itemArray[i].spinSpeed = reader.readByte();
          itemArray[i].level = reader.readByte();
-         itemArray[i].flag = reader.readByte();
-         itemArray[i].count = reader.readShort();
-         itemArray[i].solid = reader.readBoolean();
-         itemArray[i].visible = reader.readBoolean();
-         itemArray[i].x = reader.readShort();
+         itemArray[i].trailOffset = reader.readByte();
+         itemArray[i].subSkillId = reader.readShort();
+         itemArray[i].spinHead = reader.readBoolean();
+         itemArray[i].spinTrail = reader.readBoolean();
+         itemArray[i].trailStep = reader.readShort();
          itemArray[i].y = reader.readShort();
          itemArray[i].width = reader.readShort();
-         itemArray[i].height = reader.readShort();
-         if (itemArray[i].height < 25) {
-            itemArray[i].height = 25;
+         itemArray[i].hitRadius = reader.readShort();
+         if (itemArray[i].hitRadius < 25) {
+            itemArray[i].hitRadius = 25;
          }
 
          itemArray[i].tiles = new short[reader.readByte()][];
@@ -427,13 +562,13 @@ public class ninja_Game {
             text = text + "; ";
          }
 
-         itemArray[i].collision = new short[reader.readByte()][];
+         itemArray[i].trailImages = new short[reader.readByte()][];
 
-         for(j = 0; j < itemArray[i].collision.length; ++j) {
-            itemArray[i].collision[j] = new short[reader.readByte()];
+         for(j = 0; j < itemArray[i].trailImages.length; ++j) {
+            itemArray[i].trailImages[j] = new short[reader.readByte()];
 
-            for(int k = 0; k < itemArray[i].collision[j].length; ++k) {
-               itemArray[i].collision[j][k] = reader.readShort();
+            for(int k = 0; k < itemArray[i].trailImages[j].length; ++k) {
+               itemArray[i].trailImages[j][k] = reader.readShort();
             }
          }
       }
@@ -633,9 +768,11 @@ public class ninja_Game {
             groups[i].entries[j].name = reader.readUTF();
             groups[i].entries[j].host = reader.readUTF();
             groups[i].entries[j].port = reader.readShort();
-            groups[i].entries[j].status = reader.readShort();
+            groups[i].entries[j].status = String.valueOf(reader.readShort());
          }
       }
+
+      getInstance().serverList = groups;
    }
 
    private static void markSeen(short id) {
@@ -674,13 +811,13 @@ public class ninja_Game {
 
          for(int i = 0; i < classes.length; ++i) {
             classes[i] = new ninja_ItemTemplate(i);
-            classes[i].title = ninja_Text.convert(packet.reader.readUTF());
+            classes[i].name = ninja_Text.convert(packet.reader.readUTF());
             classes[i].description = packet.reader.readUTF();
-            classes[i].equipped = packet.reader.readBoolean();
-            classes[i].rarity = packet.reader.readByte();
-            classes[i].slot = packet.reader.readByte();
+            classes[i].stackable = packet.reader.readBoolean();
+            classes[i].gender = packet.reader.readByte();
+            classes[i].type = packet.reader.readByte();
             classes[i].level = packet.reader.readByte();
-            classes[i].value = packet.reader.readShort();
+            classes[i].iconId = packet.reader.readShort();
             classes[i].count = packet.reader.readUnsignedByte();
             classes[i].price = packet.reader.readUnsignedShort();
             classes[i].power = packet.reader.readShort();
@@ -696,11 +833,11 @@ public class ninja_Game {
          this.readShopTable(packet.reader);
          this.readStatTable(packet.reader);
       } catch (Exception e) {
-         ninja_Util.logException(e);
+         ninja_Util.logError(e);
          return;
       } finally {
          if (packet != null) {
-            packet.release();
+            packet.closeStreams();
          }
 
          ninja_Text.log(ninja_Util.memoryUsage());
@@ -748,11 +885,11 @@ public class ninja_Game {
             this.itemTypes[index] = new ninja_ItemType();
             this.itemTypes[index].type = reader.readByte();
             this.itemTypes[index].name = reader.readUTF();
-            this.itemTypes[index].amount = reader.readInt();
-            this.itemTypes[index].bonus = reader.readInt();
-            this.itemTypes[index].minLevel = reader.readInt();
-            this.itemTypes[index].maxLevel = reader.readInt();
-            this.itemTypes[index].duration = reader.readInt();
+            this.itemTypes[index].requiredCount = reader.readInt();
+            this.itemTypes[index].moneyReward = reader.readInt();
+            this.itemTypes[index].starReward = reader.readInt();
+            this.itemTypes[index].skillPointReward = reader.readInt();
+            this.itemTypes[index].goopReward = reader.readInt();
             this.itemTypes[index].description = reader.readUTF();
          }
 
@@ -857,13 +994,13 @@ public class ninja_Game {
 
          for(index = 0; index < classes.length; ++index) {
             classes[index] = new ninja_ItemTemplate(index);
-            classes[index].title = ninja_Text.convert(reader.readUTF());
+            classes[index].name = ninja_Text.convert(reader.readUTF());
             classes[index].description = reader.readUTF();
-            classes[index].equipped = reader.readBoolean();
-            classes[index].rarity = reader.readByte();
-            classes[index].slot = reader.readByte();
+            classes[index].stackable = reader.readBoolean();
+            classes[index].gender = reader.readByte();
+            classes[index].type = reader.readByte();
             classes[index].level = reader.readByte();
-            classes[index].value = reader.readShort();
+            classes[index].iconId = reader.readShort();
             classes[index].count = reader.readUnsignedByte();
             classes[index].price = reader.readUnsignedShort();
             classes[index].power = reader.readShort();
@@ -919,22 +1056,22 @@ public class ninja_Game {
 
          for(index = 0; index < this.skillUpgrades.length; index = (short)(index + 1)) {
             ninja_skill upgrade;
-            (upgrade = new ninja_skill()).groupId = reader.readShort();
+            (upgrade = new ninja_skill()).id = reader.readShort();
             upgrade.itemId = reader.readShort();
-            upgrade.slot = reader.readByte();
-            upgrade.tier = reader.readUnsignedByte();
-            upgrade.requiredLevel = reader.readShort();
+            upgrade.level = reader.readByte();
+            upgrade.requiredLevel = reader.readUnsignedByte();
+            upgrade.manaCost = reader.readShort();
             upgrade.duration = reader.readInt();
-            upgrade.count = reader.readShort();
-            upgrade.quantity = reader.readShort();
+            upgrade.rangeX = reader.readShort();
+            upgrade.rangeY = reader.readShort();
             upgrade.kind = reader.readByte();
             upgrade.effects = reader.readUTF();
-            upgrade.startTime = reader.readLong();
-            if (upgrade.groupId < 0 || upgrade.groupId >= this.skillUpgrades.length) {
-               throw new IOException("Invalid skill upgrade group: " + upgrade.groupId);
+            upgrade.cost = reader.readLong();
+            if (upgrade.id < 0 || upgrade.id >= this.skillUpgrades.length) {
+               throw new IOException("Invalid skill upgrade group: " + upgrade.id);
             }
 
-            this.skillUpgrades[upgrade.groupId] = upgrade;
+            this.skillUpgrades[upgrade.id] = upgrade;
          }
 
          this.questList = new ninja_QuestInfo[reader.readUnsignedByte()];
@@ -1071,9 +1208,9 @@ public class ninja_Game {
       return values;
    }
 
-   public final void setScreen(BaseScreen screen) {
-      if (this.currentScreen != null && this.currentScreen instanceof ninja_Popup) {
-         ((ninja_Popup)this.currentScreen).closePopup();
+   public final void setCurrentScreen(BaseScreen screen) {
+      if (this.currentScreen != null && this.currentScreen.getCurrent() instanceof ninja_Popup) {
+         ((ninja_Popup)this.currentScreen.getCurrent()).closePopup();
       }
 
       notifyScreenChange(this.currentScreen);
@@ -1082,6 +1219,66 @@ public class ninja_Game {
 
    public final BaseScreen getScreen() {
       return this.currentScreen;
+   }
+
+   /** Takes the window's new size and lays the current screen out again. */
+   public final void restartScreen() {
+      this.screenWidth = Gdx.graphics.getWidth();
+      this.screenHeight = Gdx.graphics.getHeight();
+      this.currentScreen.init();
+   }
+
+   public final void setWindowSize(int width, int height) {
+      Gdx.graphics.setWindowedMode(width, height);
+   }
+
+   /** True while the player holds the pointer down (a touch or a pressed mouse button). */
+   public static boolean isDragging() {
+      return Gdx.input.isTouched();
+   }
+
+   public static void exitApp() {
+      Gdx.app.exit();
+   }
+
+   /** Opens the account and password form. */
+   public final void showLoginScreen() {
+      this.setCurrentScreen(new ninja_LoginForm());
+   }
+
+   public final void showRegisterScreen() {
+      this.setCurrentScreen(new ninja_RegisterScreen());
+   }
+
+   /** Asks the account SDK to log out; it reports to a ninja_LogoutListener. */
+   public final void showLogoutScreen() {
+      this.sdkEventListener.setLogoutCallback(new ninja_LogoutListener(this));
+   }
+
+   /** Keeps the server config the SDK sent; true if it differs from the one kept before. */
+   public static boolean isServerChanged(String config) {
+      if (config == null || config.equals(serverConfig)) {
+         return false;
+      }
+
+      serverConfig = config;
+      return true;
+   }
+
+   /** Remembers the server now connected to, as the record "arr_server" ("host:port"). */
+   public final void saveServerConfig() {
+      ninja_Storage.saveString("arr_server", this.serverHost + ":" + this.serverPort);
+   }
+
+   /** Reads this platform's check file; a build whose version it names runs in restricted mode. */
+   public static void refreshFlags() {
+      ninja_Game game = getInstance();
+      String url = game.platformType == 0 ? game.androidCheckUrl : game.platformType == 1 ? game.iosCheckUrl : game.pcCheckUrl;
+      byte[] data = ninja_Storage.download(url);
+      if (data != null) {
+         game.remoteVersion = new String(data).trim();
+         restrictedMode = game.remoteVersion.equals(game.localVersion);
+      }
    }
 
    public final void connect() {
@@ -1101,7 +1298,7 @@ public class ninja_Game {
          getInstance().resetDone = true;
          resetCounter = 0;
          this.resetRequested = true;
-         ninja_Message.create((byte)-126).send();
+         new ninja_Message((byte)-126).sendOrRecycle();
          this.currentScreen.pushPopup();
       } catch (Exception e) {
       }
@@ -1119,9 +1316,9 @@ public class ninja_Game {
    }
 
    public static void preloadImages() {
-      ninja_Game.clearImageCache();
+      ImageCache.clearAll();
       for (Object key : getInstance().attackTable.keySet()) {
-         if (((ninja_ImageInfo)getInstance().attackTable.get((Short)key)).groupId <= 1 && (GameImage)ImageCache.images.get((Short)key) == null) {
+         if (((ninja_ImageInfo)getInstance().attackTable.get((Short)key)).groupId <= 1 && (GameImage)ImageCache.imageTable.get((Short)key) == null) {
             ImageCache.load(((Short)key).shortValue());
          }
       }
@@ -1231,22 +1428,22 @@ public class ninja_Game {
             for (int i = 0; i < this.skillUpgrades.length; i = (short) (i + 1)) {
                 ninja_skill upgrade = new ninja_skill();
 
-                upgrade.groupId = reader.readShort();
+                upgrade.id = reader.readShort();
                 upgrade.itemId = reader.readShort();
-                upgrade.slot = reader.readByte();
-                upgrade.tier = reader.readUnsignedByte();
-                upgrade.requiredLevel = reader.readShort();
+                upgrade.level = reader.readByte();
+                upgrade.requiredLevel = reader.readUnsignedByte();
+                upgrade.manaCost = reader.readShort();
                 upgrade.duration = reader.readInt();
-                upgrade.count = reader.readShort();
-                upgrade.quantity = reader.readShort();
+                upgrade.rangeX = reader.readShort();
+                upgrade.rangeY = reader.readShort();
                 upgrade.kind = reader.readByte();
                 upgrade.effects = reader.readUTF();
-                upgrade.startTime = reader.readLong();
-                if (upgrade.groupId < 0 || upgrade.groupId >= this.skillUpgrades.length) {
-                    throw new IOException("Invalid skill upgrade group: " + upgrade.groupId);
+                upgrade.cost = reader.readLong();
+                if (upgrade.id < 0 || upgrade.id >= this.skillUpgrades.length) {
+                    throw new IOException("Invalid skill upgrade group: " + upgrade.id);
                 }
 
-                this.skillUpgrades[upgrade.groupId] = upgrade;
+                this.skillUpgrades[upgrade.id] = upgrade;
             }
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Workshop tab for taking linked options off an item. The tab strip starts on index 3, and the
  * previewed result, refund list and fee are rebuilt each tick from slots6[0].
  */
-public final class ninja_GemRemovalScreen extends TabbedPanel {
+public final class ninja_GemRemovalScreen extends ninja_ItemContainer {
 
     // [0] chosen item, [1] preview of that item after the removal
     public ninja_Item[] slots6;
@@ -16,9 +16,11 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
      */
     public ninja_Item[] options;
     private ninja_gridScroller[] buttons;
-    public ninja_Effect popup;
+    public ninja_Animation popup;
     public ninja_ComboBox listView;
     private ninja_Button backButton;
+    private int selectedIndex;
+    private ninja_TabBar scroller;
     private int totalCost;
     public int mode;
     public boolean busy;
@@ -40,7 +42,7 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
         this.selectedIndex = getHeaderHeight();
 
         ninja_CustomOption listData = new ninja_CustomOption(1000, ninja_Text.forgeTabLabels);
-        listData.flags = 3;
+        listData.index = 3;
         // Tab order 0..3 follows the screens pushed in handleAction case 1000. This screen is
         // index 3.
         this.scroller = new ninja_TabBar(listData, 5, this.selectedIndex, this.width - 8 - 2, 23, 85, this);
@@ -51,16 +53,16 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
         this.buttons[1] = new ninja_gridScroller((byte) 1, 242, this.selectedIndex + 20, 30, 30, 30, 1, 1);
         this.buttons[2] = new ninja_gridScroller((byte) 1, 14, this.selectedIndex + 20, 128, 128, 32, 4, 4);
 
-        this.backButton = addTextWidget(this.width - 70, this.height - 26, ninja_Text.closeLabel, this, 0, -8);
-        addChildAt(this.backButton, 0);
+        this.backButton = createButton(this.width - 70, this.height - 26, ninja_Text.closeLabel, this, 0, -8);
+        addItem(this.backButton, 0);
 
         ninja_CustomOption emptyList = new ninja_CustomOption(1004, new String[]{""});
         // The list starts with a single blank entry and stays pressed until refreshOptions fills
         // it from a chosen item.
-        this.listView = addPopupWidget(149, this.selectedIndex + 125, 100, emptyList.texts.length, emptyList, this, 1);
+        this.listView = addComboBox(149, this.selectedIndex + 125, 100, emptyList.texts.length, emptyList, this, 1);
         this.listView.setPressed(true);
         this.listView.setSelectedIndex(0);
-        addChildAt(this.listView, 0);
+        addItem(this.listView, 0);
     }
 
     @Override
@@ -73,8 +75,8 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
     }
 
     @Override
-    public final void setSelectedIndex(int index) {
-        super.setSelectedIndex(index);
+    public final void selectTab(int index) {
+        super.selectTab(index);
         if (this.busy) {
             this.busy = false;
             // A move away from the grid while a request is pending clears the busy state, so
@@ -87,7 +89,7 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
     public final void startWorkers() {
         super.startWorkers();
 
-        if (this.tabModel.flags == 0) {
+        if (this.tabs.flags == 0) {
             this.scroller.update();
 
             // The preview is frozen while busy, so the last result stays on screen until the reply
@@ -123,16 +125,16 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
                         for (item_idx = 0; item_idx < items.length; item_idx++) {
                             // Only the last option with data[0] == 298 is kept. Its count is later
                             // set to the number of type-8 options left on the item.
-                            if (items[item_idx].data[0] == 298) {
+                            if (items[item_idx].v[0] == 298) {
                                 special = items[item_idx];
                             }
 
-                            item_id = items[item_idx].getLinkedItemId();
+                            item_id = items[item_idx].toEquipCode();
                             // With the filter on "all" (index 0), every linked option is refunded.
                             // Otherwise only the option whose linked id matches the entry in ids
                             // at the selected index is refunded.
-                            if (item_id >= 0 && (this.listView.data.flags == 0 || ((Integer) this.ids.get(this.listView.data.flags)).intValue() == item_id)) {
-                                item_lvl = items[item_idx].data[3];
+                            if (item_id >= 0 && (this.listView.model.index == 0 || ((Integer) this.ids.get(this.listView.model.index)).intValue() == item_id)) {
+                                item_lvl = items[item_idx].v[3];
                                 k = 0;
 
                                 // The refund value is the sum of fees for levels 0..item_lvl
@@ -146,7 +148,7 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
                             } else {
                                 // A kept type-8 option is counted here so the special option can
                                 // show how many remain.
-                                if (items[item_idx].getTemplate().type == 8) {
+                                if (items[item_idx].getItemDef().kind == 8) {
                                     others_count8++;
                                 }
                                 others.add(items[item_idx]);
@@ -157,10 +159,10 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
                             special.setCount(others_count8);
                         }
 
-                        this.slots6[1].options = ninja_Item.toOptionArray(others);
+                        this.slots6[1].options = ninja_Item.encodeOptions(others);
 
                         for (item_idx = 0; item_idx < owned.size(); item_idx++) {
-                            this.totalCost += ((ninja_Item) owned.get(item_idx)).getPrice();
+                            this.totalCost += ((ninja_Item) owned.get(item_idx)).price;
                             // The price is added before this check, so the fee covers every
                             // refunded option even when the grid is full.
                             if (item_idx >= this.options.length) {
@@ -170,7 +172,7 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
                         }
                     }
 
-                    if (this.listView.data.flags != 0) {
+                    if (this.listView.model.index != 0) {
                         // Removing one chosen option costs 30% more than removing all of them,
                         // truncated. For example, 100 becomes 130.
                         this.totalCost = (int) ((double) this.totalCost * 1.3D);
@@ -184,13 +186,13 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
             }
 
             for (int i = 0; i < this.buttons.length; i++) {
-                this.buttons[i].update();
+                this.buttons[i].startWorkers();
             }
         }
 
         if (this.popup != null) {
             this.popup.advanceFrame();
-            if (this.popup.isDisabled()) {
+            if (this.popup.isFinished()) {
                 this.popup = null;
             }
         }
@@ -199,7 +201,7 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
     @Override
     public final void paint2(GameGraphics g) {
 
-        int alpha = getStage();
+        int alpha = getLastTabIndex();
         int i;
         if (alpha <= 0) {
             drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.dialogTitle, (byte) 2, this.hasHeader);
@@ -207,19 +209,19 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
             super.paint2(g);
         }
 
-        if (this.tabModel.flags == 0) {
-            this.scroller.paint2(g);
-            ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.gemRemovalHeader, 14, this.selectedIndex + 11, 0, -12748339, -16777216);
+        if (this.tabs.flags == 0) {
+            this.scroller.paint(g);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.gemRemovalHeader, 14, this.selectedIndex + 11, 0, -12748339, -16777216);
             this.drawItemSlotNamed(g, this.buttons[0].x, this.buttons[0].y, this.slots6[0], this.buttons[0].hoverIndex >= 0, ninja_Text.itemLabel);
             this.drawItemSlotNamed(g, this.buttons[1].x, this.buttons[1].y, this.slots6[1], this.buttons[1].hoverIndex >= 0, ninja_Text.resultLabel);
             // The arrow frame cycles x through 210, 209, 208, moving one step every 3 frames.
-            ninja_ImageDrawer.drawFrame(g, 95, 0, 210 - ninja_Game.getInstance().frameCounter / 3 % 3, this.selectedIndex + 25, 20);
+            ninja_ImageDrawer.drawImage(g, 95, 0, 210 - ninja_Game.getInstance().frameCounter / 3 % 3, this.selectedIndex + 25, 20);
 
             if (this.slots6[0] != null) {
-                ninja_Font.drawOutlined(ninja_Font.normal, g, ninja_Text.feePrefix + this.totalCost + ninja_Text.feeSuffix, 149, this.selectedIndex + 108, 0, -30976, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.feePrefix + this.totalCost + ninja_Text.feeSuffix, 149, this.selectedIndex + 108, 0, -30976, -16777216);
             }
 
-            this.drawGrid(g, this.buttons[2]);
+            this.drawSprite(g, this.buttons[2]);
 
             for (i = 0; i < this.buttons[2].segmentCount; ++i) {
                 for (int part = 0; part < this.buttons[2].lockLimit; ++part) {
@@ -243,8 +245,8 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
     @Override
     public final Vector getHitAreas() {
         Vector areas = super.getHitAreas();
-        if (this.tabModel.flags == 0) {
-            areas.addElement(this.scroller.getWidget());
+        if (this.tabs.flags == 0) {
+            areas.addElement(this.scroller.getHitArea());
             for (int i = 0; i < this.buttons.length; ++i) {
                 // Region ids 1001..1003 map to the item slot, the result slot and the refund grid,
                 // in button order.
@@ -258,14 +260,14 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
     public final void handleAction(ninja_Hitbox event, int arg2, int arg3) {
 
         // Any action of kind 0 on the active tab first returns the item to the inventory through
-        // onEnter.
-        if (this.tabModel.flags == this.getStage() && event.kind == 0) {
-            onEnter();
+        // closePopup.
+        if (this.tabs.flags == this.getLastTabIndex() && event.kind == 0) {
+            closePopup();
         }
 
         super.handleAction(event, arg2, arg3);
 
-        if (this.tabModel.flags == 0) {
+        if (this.tabs.flags == 0) {
             switch (event.kind) {
 
                 case 0:
@@ -275,22 +277,22 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
                 case 1000:
                     // A tab click closes this screen and pushes the chosen one. A click on the
                     // current tab does nothing.
-                    if (event.owner.hoverIndex >= 0 && event.owner.hoverIndex != this.scroller.data.flags) {
+                    if (event.owner.hoverIndex >= 0 && event.owner.hoverIndex != this.scroller.model.index) {
                         this.close();
                         switch (event.owner.hoverIndex) {
                             case 0:
-                                this.appState.push(new ninja_UpgradeScreen(this.appState));
+                                this.handler.push(new ninja_UpgradeScreen(this.handler));
                                 break;
                             case 1:
-                                this.appState.push(new ninja_DismantleScreen(this.appState));
+                                this.handler.push(new ninja_DismantleScreen(this.handler));
                                 break;
                             case 2:
-                                this.appState.push(new ninja_ShopScreen(this.appState, 0));
+                                this.handler.push(new ninja_UpgradePanel(this.handler, 0));
 								GameScr.closePopup();
 								GameScr.sendSelectSlot(87);
                                 break;
                             case 3:
-                                this.appState.push(new ninja_GemRemovalScreen(this.appState));
+                                this.handler.push(new ninja_GemRemovalScreen(this.handler));
                         }
                     }
                     break;
@@ -302,7 +304,7 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
                     if (this.slots6[0] == null) {
                         // With no item chosen, tapping the slot moves the cursor to the inventory
                         // and shows the hint.
-                        this.setSelectedIndex(2);
+                        this.selectTab(2);
                         ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.gemRemovalHint, -1);
                     }
                     break;
@@ -326,7 +328,7 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
         }
     }
 
-    private void setCursor(Component target, int index) {
+    private void setCursor(ninja_scroller target, int index) {
         for (int i = 0; i < this.buttons.length; ++i) {
             this.buttons[i].hoverIndex = -1;
         }
@@ -334,9 +336,9 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
     }
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
-        this.returnFirstItem(this.slots6);
+    public final void closePopup() {
+        super.closePopup();
+        InventoryTab.returnFirstItem(this.slots6);
     }
 
     public final void refreshOptions() {
@@ -351,11 +353,11 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
             Vector names = new Vector();
 
             for (int i = 0; i < items.length; ++i) {
-                if (items[i].getTemplate().type == 8) {
-                    this.ids.add(Integer.valueOf(items[i].getLinkedItemId()));
+                if (items[i].getItemDef().kind == 8) {
+                    this.ids.add(Integer.valueOf(items[i].toEquipCode()));
                     // getLinkedItemId must be a valid classTemplates index for every type-8
                     // option.
-                    names.add(ninja_Game.getInstance().classTemplates[items[i].getLinkedItemId()].name);
+                    names.add(ninja_Game.getInstance().classTemplates[items[i].toEquipCode()].name);
                 }
             }
 
@@ -391,14 +393,14 @@ public final class ninja_GemRemovalScreen extends TabbedPanel {
                 ninja_Game.getInstance().currentScreen.showMessage(ninja_Util.format(ninja_Text.gemRemovalConfirm, "" + this.totalCost), 2001, this);
             } else {
                 ninja_Message msg = new ninja_Message((byte) -47);
-                msg.writeByte(this.slots6[0].containerType);
-                msg.writeShort(this.slots6[0].slotIndex);
+                msg.writeByte(this.slots6[0].location);
+                msg.writeShort(this.slots6[0].index);
                 // The server receives -1 for "all", or the linked item id of the option to remove.
-                msg.writeShort(((Integer) this.ids.get(this.listView.data.flags)).intValue());
+                msg.writeShort(((Integer) this.ids.get(this.listView.model.index)).intValue());
                 msg.sendOrRecycle();
             }
         } catch (Exception error) {
-            ninja_Util.logException(error);
+            ninja_Util.logError(error);
         }
     }
 }

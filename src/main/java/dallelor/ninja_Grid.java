@@ -3,7 +3,7 @@ package dallelor;
 import java.util.Vector;
 
 /**
- * Grid of ninja_Cell items with columns and rows.
+ * Radio group: items holds its ninja_RadioButtons in order and rows the index of the chosen one.
  */
 public final class ninja_Grid {
     public int rows, columns;
@@ -23,7 +23,7 @@ public final class ninja_Grid {
      */
     public final int indexOfSelected() {
         for (int i = 0; i < items.size(); i++)
-            if (((ninja_Cell) items.elementAt(i)).selected3)
+            if (((ninja_RadioButton) items.elementAt(i)).selected3)
                 return i;
         return -1;
     }

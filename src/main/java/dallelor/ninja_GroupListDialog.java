@@ -6,7 +6,7 @@ import java.util.Vector;
  * Group list built from a server message, with a join button on each row and a menu for each row.
  */
 public final class ninja_GroupListDialog
-extends ninja_Dialog
+extends BaseDialog
 {
     public ninja_Button[] rowButtons;
     public ninja_GroupEntry[] groups = new ninja_GroupEntry[0];
@@ -22,7 +22,7 @@ extends ninja_Dialog
         try {
             this.handler = handler;
             this.setSize(315, 218);
-            this.hasCloseButton = false;
+            this.hasHeader = false;
             // The count is read as a short, and row i is numbered i + 1.
             this.groups = new ninja_GroupEntry[message.reader.readShort()];
             for (int i = 0; i < this.groups.length; ++i) {
@@ -35,7 +35,7 @@ extends ninja_Dialog
                 this.groups[i].maxMembers = message.reader.readInt();
                 this.groups[i].groupName = message.reader.readUTF();
             }
-            this.actionButton = this.addTextWidget(8, this.height - 27, ninja_Text.buyLabel, this, 100, 15);
+            this.actionButton = this.createButton(8, this.height - 27, ninja_Text.buyLabel, this, 100, 15);
             this.buildRows();
         }
         catch (Exception exception) {
@@ -50,7 +50,7 @@ extends ninja_Dialog
             // Each join button is placed at its own row offset and carries hit kind 3000 + i,
             // which handleAction maps back to a group.
             this.rowButtons[i] = new ninja_Button(261, i * this.scrollList.segmentSize, 0, 0, ninja_Text.joinLabel, this, 3000 + i, 15);
-            this.rowButtons[i].resize(37, 18);
+            this.rowButtons[i].setSize(37, 18);
             this.rowHighlights[i] = new ninja_linkedScroller((byte)1, this.rowButtons[i].x, this.rowButtons[i].y, this.rowButtons[i].width, this.rowButtons[i].height, this.rowButtons[i].height, 1, this.scrollList);
         }
     }
@@ -60,24 +60,24 @@ extends ninja_Dialog
         this.scrollList.startWorkers();
         for (int i = 0; i < this.rowButtons.length; ++i) {
             // update is called twice on every frame, so each button advances two steps per frame.
-            this.rowButtons[i].update();
-            this.rowButtons[i].update();
+            this.rowButtons[i].startWorkers();
+            this.rowButtons[i].startWorkers();
             if (this.rowHighlights[i].hoverIndexPending == -1) {
                 this.rowButtons[i].dirty = false;
                 continue;
             }
             this.rowButtons[i].dirty = true;
         }
-        if (ninja_Char.getInstance().findItem(301) != null) {
+        if (ninja_Char.getMyChar().findItem(301) != null) {
             this.actionButton.label = ninja_Text.useLabel;
         } else {
             this.actionButton.label = ninja_Text.buyLabel;
         }
-        this.actionButton.setPressed(ninja_Char.getInstance().getLevel() < 15);
+        this.actionButton.setPressed(ninja_Char.getMyChar().getLevel() < 15);
         // Only when cityLevel is 14 and currentSlot is 0 is the screen manager moved next to the
         // dialog and shown.
         if (GameScr.closePopup().cityLevel == 14 && GameScr.closePopup().currentSlot == 0) {
-            ninja_Game.getInstance().screenManager.setPosition(this.x + this.width - 3, this.y + 15);
+            ninja_Game.getInstance().screenManager.moveTo(this.x + this.width - 3, this.y + 15);
             ninja_Game.getInstance().screenManager.visible = true;
         }
     }
@@ -98,7 +98,7 @@ extends ninja_Dialog
             case 2003: {
                 ninja_CustomOption list = (ninja_CustomOption)data;
                 try {
-                    GameScr.closePopup().addFriend(this.groups[list.id].leaderName);
+                    GameScr.sendRequestString(this.groups[list.id].leaderName);
                     break;
                 }
                 catch (Exception exception) {
@@ -145,35 +145,35 @@ extends ninja_Dialog
 
     @Override
     public final void paint2(GameGraphics g) {
-        this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.groupListTitle, (byte)2, this.hasCloseButton);
-        this.translateTo(g, this.scrollList);
-        this.paintPanel(g, 0, -27, this.scrollList.width, 26, -11, 55, 56);
-        ninja_Font.drawBordered(ninja_Font.header, g, ninja_Text.headerGroup, 40, -15, 2, -6488, -10275328);
-        ninja_Font.drawBordered(ninja_Font.header, g, ninja_Text.headerLevel, 90, -15, 2, -6488, -10275328);
-        ninja_Font.drawBordered(ninja_Font.header, g, ninja_Text.headerMembers, 158, -15, 2, -6488, -10275328);
-        ninja_Font.drawBordered(ninja_Font.header, g, ninja_Text.headerLeader, 224, -15, 2, -6488, -10275328);
-        ninja_Font.drawBordered(ninja_Font.header, g, ninja_Text.headerAction, 279, -15, 2, -6488, -10275328);
-        this.beginClip(g, this.scrollList);
-        int originX = g.translateX;
-        int originY = g.translateY;
+        this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.groupListTitle, (byte)2, this.hasHeader);
+        this.translateTo(g, this.x + this.scrollList.x, this.y + this.scrollList.y);
+        this.drawSlot(g, 0, -27, this.scrollList.width, 26, -11, 55, 56);
+        ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.headerGroup, 40, -15, 2, -6488, -10275328);
+        ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.headerLevel, 90, -15, 2, -6488, -10275328);
+        ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.headerMembers, 158, -15, 2, -6488, -10275328);
+        ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.headerLeader, 224, -15, 2, -6488, -10275328);
+        ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.headerAction, 279, -15, 2, -6488, -10275328);
+        this.drawSprite(g, this.scrollList);
+        int originX = g.offsetX;
+        int originY = g.offsetY;
         for (int i = 0; i < this.scrollList.segmentCount; ++i) {
             if (!this.scrollList.isIndexVisible(i)) continue;
             if (i == this.scrollList.hoverIndex) {
-                g.setColor(ninja_Colors.highlight());
+                g.setColorArgb(ninja_Colors.getHighlightColor());
                 // The highlight stops 50 pixels short of the right edge, leaving the join-button
                 // column unfilled.
                 g.fillRect(0, i * this.scrollList.segmentSize, this.scrollList.width - 50, this.scrollList.segmentSize);
             }
             ninja_GroupEntry group = this.groups[i];
-            ninja_Font.drawBordered(ninja_Font.regular, g, group.groupName, 40, 8 + i * this.scrollList.segmentSize, 2, -3604601, -16777216);
-            ninja_Font.drawBordered(ninja_Font.regular, g, group.level + "+" + group.expPercent, 90, 8 + i * this.scrollList.segmentSize, 2, -3604601, -16777216);
-            ninja_Font.drawBordered(ninja_Font.regular, g, group.memberCount + "/" + group.maxMembers, 158, 8 + i * this.scrollList.segmentSize, 2, -3604601, -16777216);
-            ninja_Font.drawBordered(ninja_Font.regular, g, group.leaderName, 224, 8 + i * this.scrollList.segmentSize, 2, -3604601, -16777216);
-            this.setTranslate(g, originX + this.rowButtons[i].x, originY + this.rowButtons[i].y);
-            this.rowButtons[i].paint(g);
-            this.setTranslate(g, originX, originY);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, group.groupName, 40, 8 + i * this.scrollList.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, group.level + "+" + group.expPercent, 90, 8 + i * this.scrollList.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, group.memberCount + "/" + group.maxMembers, 158, 8 + i * this.scrollList.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, group.leaderName, 224, 8 + i * this.scrollList.segmentSize, 2, -3604601, -16777216);
+            this.translateTo(g, originX + this.rowButtons[i].x, originY + this.rowButtons[i].y);
+            this.rowButtons[i].paint2(g);
+            this.translateTo(g, originX, originY);
         }
-        this.endClip(g);
+        this.paintBounded(g);
         this.scrollList.drawAt(g, -15, -10);
     }
 
@@ -187,7 +187,7 @@ extends ninja_Dialog
             // switch.
             try {
                 ninja_Sound.getInstance().play(0);
-                ninja_Message message = ninja_Message.obtain((byte)-92);
+                ninja_Message message = new ninja_Message((byte)-92);
                 message.writeString(this.groups[area.kind - 3000].groupName);
                 message.sendOrRecycle();
                 this.close();
@@ -204,8 +204,8 @@ extends ninja_Dialog
             // with stock 100.
             case 100: {
                 ninja_Item item;
-                if ((item = ninja_Char.getInstance().findItem(301)) != null) {
-                    GameScr.closePopup().useItem(item);
+                if ((item = ninja_Char.getMyChar().findItem(301)) != null) {
+                    GameScr.closePopup().useItem(item, false);
                     return;
                 }
                 item = new ninja_Item(301);
@@ -228,12 +228,12 @@ extends ninja_Dialog
                 short[] ids = new short[menu.size()];
                 for (int i = 0; i < menu.size(); ++i) {
                     MenuEntry entry = (MenuEntry)menu.elementAt(i);
-                    labels[i] = entry.name;
+                    labels[i] = entry.label;
                     ids[i] = (short)entry.id;
                 }
                 // The clicked row index becomes the list id, which postEventFrom then uses to find
                 // the group.
-                this.capturedWidget = this.showMenu(this, menuX + 25, menuY, new ninja_CustomOption(index, ids, labels));
+                this.capturedWidget = createWindow(this, menuX + 25, menuY, new ninja_CustomOption(index, ids, labels));
             }
         }
     }
@@ -244,7 +244,8 @@ extends ninja_Dialog
             // Event 93 fires on close only when the current slot holds item 44; errors there are
             // ignored so the close still happens.
             if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().id == 44) {
-                GameScr.closePopup().triggerEvent(93);
+                GameScr.closePopup();
+                GameScr.sendSelectSlot(93);
             }
         }
         catch (Exception exception) {

@@ -13,7 +13,7 @@ public final class ninja_HitEffect {
         this.template = template;
         this.owner = owner;
         // Item 36 lives 50 ticks with its own sprite; others live 20 and have a null hitbox.
-        if (template.itemId == 36) {
+        if (template.typeId == 36) {
             this.lifetime = 50;
             this.hitbox = new ninja_Animation(390, 0, -18);
         } else {

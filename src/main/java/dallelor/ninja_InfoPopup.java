@@ -37,9 +37,9 @@ public final class ninja_InfoPopup extends UiElement
     
     public final void paint(final GameGraphics g) {
         try {
-            final int savedX = g.translateX;
-            final int savedY = g.translateY;
-            if (GameScr.closePopup().current instanceof ninja_SubScreen) {
+            final int savedX = g.offsetX;
+            final int savedY = g.offsetY;
+            if (GameScr.closePopup().current instanceof BaseDialog) {
                 translateTo(g, super.x, ninja_Game.getInstance().screenHeight - super.height - 12);
             }
             else {
@@ -61,7 +61,7 @@ public final class ninja_InfoPopup extends UiElement
                 // Lines are centred vertically around height/2: with 3 lines of height 10 and
                 // height 30, line 0 lands at y = -1 + 15 + 5 + 0 - 15 = 4.
                 for (int i = 0; i < this.lines.length; ++i) {
-                    ninja_Font.drawText(this.current.font, g, this.lines[i], super.width / 2, -1 + super.height / 2 + ninja_Font.getHeight(this.current.font) / 2 + i * ninja_Font.getHeight(this.current.font) - this.lines.length * ninja_Font.getHeight(this.current.font) / 2, 2, this.current.type);
+                    ninja_Font.drawString(this.current.font, g, this.lines[i], super.width / 2, -1 + super.height / 2 + ninja_Font.getHeight(this.current.font) / 2 + i * ninja_Font.getHeight(this.current.font) - this.lines.length * ninja_Font.getHeight(this.current.font) / 2, 2, this.current.type);
                 }
             }
             translateTo(g, savedX, savedY);
@@ -78,13 +78,13 @@ public final class ninja_InfoPopup extends UiElement
     private void layoutCurrent() {
         this.timer = 0;
         this.current = (ninja_InfoPopupEntry)this.messages.firstElement();
-        super.width = (short)ninja_Font.getWidth(this.current.font, this.current.text);
+        super.width = (short)ninja_Font.stringWidth(this.current.font, this.current.text);
         // Width is capped at screen width minus 200, so long text wraps instead of running off
         // screen.
         if (super.width > ninja_Game.getInstance().screenWidth - 200) {
             super.width = (short)(ninja_Game.getInstance().screenWidth - 200);
         }
-        this.lines = ninja_Font.splitLines(this.current.font, this.current.text, super.width);
+        this.lines = (String[]) ninja_Font.splitLines(this.current.font, this.current.text, super.width).toArray(new String[0]);
         // Display time is 50 ticks per line with a floor of 80: one line shows 80 ticks, three
         // lines 150.
         this.current.duration = this.lines.length * 50;
@@ -146,11 +146,11 @@ public final class ninja_InfoPopup extends UiElement
         if (text.toLowerCase().contains(ninja_Text.replaceableText.toLowerCase()) && this.current != null && this.current.text.toLowerCase().contains(ninja_Text.replaceableText.toLowerCase())) {
             this.current.text = text;
             this.timer = 0;
-            super.width = (short)ninja_Font.getWidth(this.current.font, this.current.text);
+            super.width = (short)ninja_Font.stringWidth(this.current.font, this.current.text);
             if (super.width > ninja_Game.getInstance().screenWidth - 200) {
                 super.width = (short)(ninja_Game.getInstance().screenWidth - 200);
             }
-            this.lines = ninja_Font.splitLines(this.current.font, this.current.text, super.width);
+            this.lines = (String[]) ninja_Font.splitLines(this.current.font, this.current.text, super.width).toArray(new String[0]);
             this.current.duration = this.lines.length * 50;
             if (this.current.duration < 80) {
                 this.current.duration = 80;

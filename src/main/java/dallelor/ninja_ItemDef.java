@@ -3,7 +3,7 @@ package dallelor;
 /**
  * Item stat template: id, name, kind, tier and a semicolon-separated value list.
  */
-public final class ninja_ItemDef {
+public class ninja_ItemDef {
     public short id;			// template id
     public byte tier;
     public byte kind;

@@ -6,17 +6,17 @@ import java.util.Vector;
  * Exchange dialog with 16 slots shown in a 4-column grid of 4 rows. Confirm sends the inventory
  * indexes of the filled slots.
  */
-public final class ninja_ItemExchangeDialog extends TabbedPanel {
+public final class ninja_ItemExchangeDialog extends ItemPanel {
    private ninja_gridScroller itemGrid;
    private ninja_Button confirmButton;
    public ninja_Item[] slots3 = new ninja_Item[16];
 
    public ninja_ItemExchangeDialog(BaseScreen screen) {
-      super(screen, ninja_Text.exchangeTitle);
-      this.confirmButton = this.addButton(this.width / 2 - 35, this.height - 33, ninja_Text.confirm, this, 5002, -8);
-      this.addToTab(this.confirmButton, 0);
+      super(screen, new String[] { ninja_Text.exchangeTitle });
+      this.confirmButton = this.createButton(this.width / 2 - 35, this.height - 33, ninja_Text.confirm, this, 5002, -8);
+      this.addItem(this.confirmButton, 0);
       // ceilDiv(16, 4) gives 4 rows, so the grid index row*4+column always stays inside slots3.
-      this.itemGrid = new ninja_gridScroller((byte)1, 7, this.headerHeight() + 3, 128, 128, 32, ninja_Util.ceilDiv(this.slots3.length, 4), 4);
+      this.itemGrid = new ninja_gridScroller((byte)1, 7, this.getHeaderHeight() + 3, 128, 128, 32, ninja_Util.ceilDiv(this.slots3.length, 4), 4);
    }
 
    @Override
@@ -35,21 +35,21 @@ public final class ninja_ItemExchangeDialog extends TabbedPanel {
    public final void handleAction(ninja_Hitbox area, int pointerX, int pointerY) {
       // Clicking area kind 0 while the inventory tab is shown first returns any slotted items to
       // the inventory.
-      if (this.tabBar.selectedTab == this.inventoryTab() && area.kind == 0) {
+      if (getSelectedTab() == this.getLastTabIndex() && area.kind == 0) {
          this.returnItems();
       }
 
       super.handleAction(area, pointerX, pointerY);
-      if (this.tabBar.selectedTab == 0) {
+      if (getSelectedTab() == 0) {
          switch(area.kind) {
          case 5001:
-            this.popup = this.showItemMenu(area, this, this.slots3[area.owner.hoverIndex]);
+            this.capturedWidget = this.createGridItem(area, this, this.slots3[area.owner.hoverIndex]);
             return;
          case 5002:
             try {
                // The payload is a byte count followed by one short index per filled slot, so both
                // loops must skip the same empty slots.
-               ninja_Message message = ninja_Message.create((byte)-53);
+               ninja_Message message = new ninja_Message((byte)-53);
                int count = 0;
 
                int i;
@@ -63,13 +63,13 @@ public final class ninja_ItemExchangeDialog extends TabbedPanel {
 
                for(i = 0; i < this.slots3.length; ++i) {
                   if (this.slots3[i] != null) {
-                     message.writeShort(this.slots3[i].inventoryIndex);
+                     message.writeShort(this.slots3[i].index);
                   }
                }
 
-               message.send();
+               message.sendOrRecycle();
             } catch (Exception e) {
-               ninja_Util.logException(e);
+               ninja_Util.logError(e);
             }
             return;
          default:
@@ -78,90 +78,90 @@ public final class ninja_ItemExchangeDialog extends TabbedPanel {
    }
 
    @Override
-   public final void onCommand(int id, Object value) {
+   public final void postEvent(int id, Object value) {
    }
 
    @Override
-   public final void paint(GameGraphics g) {
-      super.paint(g);
-      if (this.tabBar.selectedTab == 0) {
-         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Text.exchangeHint1, 144, this.headerHeight() + 20, 0, -1, -16777216);
-         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Text.exchangeHint2, 144, this.headerHeight() + 36, 0, -1, -16777216);
-         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Text.exchangeHint3, 144, this.headerHeight() + 52, 0, -1, -16777216);
-         ninja_Font.drawBorderedString(ninja_Font.regular, g, ninja_Text.exchangeHint4, 144, this.headerHeight() + 68, 0, -1, -16777216);
-         this.beginList(g, this.itemGrid);
+   public final void paint2(GameGraphics g) {
+      super.paint2(g);
+      if (getSelectedTab() == 0) {
+         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.exchangeHint1, 144, this.getHeaderHeight() + 20, 0, -1, -16777216);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.exchangeHint2, 144, this.getHeaderHeight() + 36, 0, -1, -16777216);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.exchangeHint3, 144, this.getHeaderHeight() + 52, 0, -1, -16777216);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.exchangeHint4, 144, this.getHeaderHeight() + 68, 0, -1, -16777216);
+         this.drawSprite(g, this.itemGrid);
 
          for(int row = 0; row < this.itemGrid.segmentCount; ++row) {
-            for(int column = 0; column < this.itemGrid.columns; ++column) {
-               if (this.itemGrid.isRowVisible(row)) {
-                  this.paintItemSlot(g, column * this.itemGrid.segmentSize, row * this.itemGrid.segmentSize, this.slots3[row * this.itemGrid.columns + column], row * this.itemGrid.columns + column == this.itemGrid.hoverIndex);
+            for(int column = 0; column < this.itemGrid.lockLimit; ++column) {
+               if (this.itemGrid.isIndexVisible(row)) {
+                  this.drawItemSlotBasic(g, column * this.itemGrid.segmentSize, row * this.itemGrid.segmentSize, this.slots3[row * this.itemGrid.lockLimit + column], row * this.itemGrid.lockLimit + column == this.itemGrid.hoverIndex);
                }
             }
          }
 
-         this.endClip(g);
-         this.setOrigin(g, this.x + 4, this.y + this.headerHeight());
+         this.paintBounded(g);
+         this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight());
       }
    }
 
    @Override
-   public final void update() {
-      super.update();
-      if (this.tabBar.selectedTab == 0) {
-         this.itemGrid.updateScroll();
+   public final void startWorkers() {
+      super.startWorkers();
+      if (getSelectedTab() == 0) {
+         this.itemGrid.startWorkers();
       } else {
          this.rebuildSlots();
       }
 
       // Tutorial hints: move the pointer to the item or slot the current step needs.
-      if (GameScr.closePopup().tutorialStep <= 12 && this.screen.dialogs.lastElement().equals(this)) {
-         if (GameScr.closePopup().tutorialStep == 1 && GameScr.closePopup().tutorialSubStep == 1) {
+      if (GameScr.closePopup().cityLevel <= 12 && this.handler.stack.lastElement().equals(this)) {
+         if (GameScr.closePopup().cityLevel == 1 && GameScr.closePopup().currentSlot == 1) {
             this.pointAtItem(378);
             return;
          }
 
-         if (GameScr.closePopup().tutorialStep == 2 && GameScr.closePopup().tutorialSubStep == 1) {
+         if (GameScr.closePopup().cityLevel == 2 && GameScr.closePopup().currentSlot == 1) {
             this.pointAtItem(194);
             return;
          }
 
-         if (GameScr.closePopup().tutorialStep == 3 && GameScr.closePopup().tutorialSubStep == 4) {
+         if (GameScr.closePopup().cityLevel == 3 && GameScr.closePopup().currentSlot == 4) {
             this.pointAtItem(379);
             return;
          }
 
-         if (GameScr.closePopup().tutorialStep == 6 && GameScr.closePopup().tutorialSubStep == 3) {
+         if (GameScr.closePopup().cityLevel == 6 && GameScr.closePopup().currentSlot == 3) {
             this.pointAtItem(201);
             return;
          }
 
-         if (GameScr.closePopup().tutorialStep == 7 && GameScr.closePopup().tutorialSubStep == 3) {
+         if (GameScr.closePopup().cityLevel == 7 && GameScr.closePopup().currentSlot == 3) {
             // This branch repeats pointAtItem, but it checks two items: 207 first, then 208 if the
             // player has none of 207.
             boolean pointerShown = true;
             pointerShown = true;
-            if (this.tabBar.selectedTab != 0) {
-               if (this.popup == null) {
-                  if (ninja_Char.getInstance().countItem(207) > 0) {
+            if (getSelectedTab() != 0) {
+               if (this.capturedWidget == null) {
+                  if (ninja_Char.getMyChar().countItem(207) > 0) {
                      int[] position;
-                     if ((position = ninja_Char.getInstance().findItemPosition(207)) != null) {
+                     if ((position = ninja_Char.getMyChar().findItemPosition(207)) != null) {
                         // Inventory cells are offset 25 px down by the tab bar, and 15 px centers
                         // the pointer on a cell.
                         int pointerX = this.x + position[0] + 15;
-                        ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
+                        ninja_Game.getInstance().screenManager.moveTo(pointerX, this.y + 25 + position[1] + 15);
                      }
-                  } else if (ninja_Char.getInstance().countItem(208) > 0) {
+                  } else if (ninja_Char.getMyChar().countItem(208) > 0) {
                      int[] position;
-                     if ((position = ninja_Char.getInstance().findItemPosition(208)) != null) {
+                     if ((position = ninja_Char.getMyChar().findItemPosition(208)) != null) {
                         int pointerX = this.x + position[0] + 15;
-                        ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
+                        ninja_Game.getInstance().screenManager.moveTo(pointerX, this.y + 25 + position[1] + 15);
                      }
                   } else {
                      int pointerX = this.x + 70;
-                     ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 10);
+                     ninja_Game.getInstance().screenManager.moveTo(pointerX, this.y + 10);
                   }
 
-                  ninja_Game.getInstance().pointer.visible = true;
+                  ninja_Game.getInstance().screenManager.visible = true;
                }
                return;
             }
@@ -169,41 +169,41 @@ public final class ninja_ItemExchangeDialog extends TabbedPanel {
             if (this.countItemsOfType(207) > 0) {
                int pointerX = this.x + this.width / 2;
                int pointerY = this.y + this.height;
-               ninja_Game.getInstance().pointer.moveTo(pointerX, pointerY - 20);
+               ninja_Game.getInstance().screenManager.moveTo(pointerX, pointerY - 20);
             } else {
                int pointerX = this.x + 160;
-               ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 10);
+               ninja_Game.getInstance().screenManager.moveTo(pointerX, this.y + 10);
             }
 
-            ninja_Game.getInstance().pointer.visible = true;
+            ninja_Game.getInstance().screenManager.visible = true;
          } else {
-            if (GameScr.closePopup().tutorialStep == 10 && GameScr.closePopup().tutorialSubStep == 5) {
+            if (GameScr.closePopup().cityLevel == 10 && GameScr.closePopup().currentSlot == 5) {
                this.pointAtItem(381);
                return;
             }
 
-            if (GameScr.closePopup().tutorialStep == 11 && GameScr.closePopup().tutorialSubStep == 5) {
+            if (GameScr.closePopup().cityLevel == 11 && GameScr.closePopup().currentSlot == 5) {
                boolean pointerShown = true;
-               if (this.tabBar.selectedTab == 0) {
+               if (getSelectedTab() == 0) {
                   // Step 11 points at the lower-left button until an item 382 has been slotted,
                   // then at the confirm button.
                   if (this.countItemsOfType(382) == 0) {
                      int pointerX = this.x + 40;
                      int pointerY = this.y + this.height;
-                     ninja_Game.getInstance().pointer.moveTo(pointerX, pointerY - 35);
+                     ninja_Game.getInstance().screenManager.moveTo(pointerX, pointerY - 35);
                   } else {
                      int pointerX = this.x + this.width / 2;
                      int pointerY = this.y + this.height;
-                     ninja_Game.getInstance().pointer.moveTo(pointerX, pointerY - 20);
+                     ninja_Game.getInstance().screenManager.moveTo(pointerX, pointerY - 20);
                   }
 
-                  ninja_Game.getInstance().pointer.visible = true;
+                  ninja_Game.getInstance().screenManager.visible = true;
                   return;
                }
 
                int pointerX = this.x + 70;
-               ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 10);
-               ninja_Game.getInstance().pointer.visible = true;
+               ninja_Game.getInstance().screenManager.moveTo(pointerX, this.y + 10);
+               ninja_Game.getInstance().screenManager.visible = true;
             }
          }
       }
@@ -215,30 +215,30 @@ public final class ninja_ItemExchangeDialog extends TabbedPanel {
     * On the inventory tab, points at the item or the tab.
     */
    private void pointAtItem(int templateId) {
-      if (this.tabBar.selectedTab == 0) {
+      if (getSelectedTab() == 0) {
          if (this.countItemsOfType(templateId) > 0) {
             int pointerX = this.x + this.width / 2;
             int pointerY = this.y + this.height;
-            ninja_Game.getInstance().pointer.moveTo(pointerX, pointerY - 20);
+            ninja_Game.getInstance().screenManager.moveTo(pointerX, pointerY - 20);
          } else {
             int pointerX = this.x + 160;
-            ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 10);
+            ninja_Game.getInstance().screenManager.moveTo(pointerX, this.y + 10);
          }
 
-         ninja_Game.getInstance().pointer.visible = true;
-      } else if (this.popup == null) {
-         if (ninja_Char.getInstance().countItem(templateId) > 0) {
+         ninja_Game.getInstance().screenManager.visible = true;
+      } else if (this.capturedWidget == null) {
+         if (ninja_Char.getMyChar().countItem(templateId) > 0) {
             int[] position;
-            if ((position = ninja_Char.getInstance().findItemPosition(templateId)) != null) {
+            if ((position = ninja_Char.getMyChar().findItemPosition(templateId)) != null) {
                int pointerX = this.x + position[0] + 15;
-               ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 25 + position[1] + 15);
+               ninja_Game.getInstance().screenManager.moveTo(pointerX, this.y + 25 + position[1] + 15);
             }
          } else {
             int pointerX = this.x + 70;
-            ninja_Game.getInstance().pointer.moveTo(pointerX, this.y + 10);
+            ninja_Game.getInstance().screenManager.moveTo(pointerX, this.y + 10);
          }
 
-         ninja_Game.getInstance().pointer.visible = true;
+         ninja_Game.getInstance().screenManager.visible = true;
       }
 
    }
@@ -259,17 +259,17 @@ public final class ninja_ItemExchangeDialog extends TabbedPanel {
    }
 
    @Override
-   public final Vector getActionAreas() {
-      Vector areas = super.getActionAreas();
-      if (this.tabBar.selectedTab == 0) {
-         areas.addElement(this.itemGrid.createActionArea(5001, this));
+   public final Vector getHitAreas() {
+      Vector areas = super.getHitAreas();
+      if (getSelectedTab() == 0) {
+         areas.addElement(this.itemGrid.createRegion(5001, this));
       }
 
       return areas;
    }
 
    /**
-    * Puts each slotted item back at its recorded inventoryIndex and empties the slot, so nothing
+    * Puts each slotted item back at its recorded index and empties the slot, so nothing
     * is sent twice or lost.
     */
    @Override
@@ -278,8 +278,8 @@ public final class ninja_ItemExchangeDialog extends TabbedPanel {
 
       for(int i = 0; i < this.slots3.length; ++i) {
          if (this.slots3[i] != null) {
-            int index = this.slots3[i].inventoryIndex;
-            ninja_Char.getInstance().inventory[index] = this.slots3[i];
+            int index = this.slots3[i].index;
+            ninja_Char.getMyChar().bag[index] = this.slots3[i];
             this.slots3[i] = null;
          }
       }

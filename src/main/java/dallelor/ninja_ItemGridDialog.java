@@ -6,7 +6,7 @@ import java.util.Vector;
  * Dialog with a 16-slot grid of items put forward for a server action chosen by kind3, which also
  * picks the hint text, the packet and the optional extra controls.
  */
-public final class ninja_ItemGridDialog extends TabbedPanel
+public final class ninja_ItemGridDialog extends ninja_ItemContainer
 {
 
     public ninja_ItemGridDialog(BaseScreen parent, String tabNames[], byte gridKind)
@@ -22,16 +22,16 @@ public final class ninja_ItemGridDialog extends TabbedPanel
             scroller = new ninja_TabBar(new ninja_CustomOption(1004, ninja_Text.textTabs), 5, selectedIndex, width - 8 - 2, 23, 85, this);
             selectedIndex += 25;
         }
-        confirmButton = addTextWidget(width / 2 - 35, height - 26, ninja_Text.textOk, this, 5002, -8);
-        addToTab(confirmButton, 0);
+        confirmButton = createButton(width / 2 - 35, height - 26, ninja_Text.textOk, this, 5002, -8);
+        addItem(confirmButton, 0);
         // Four columns. The row count is units.length / 4, so units.length must stay a multiple of
         // 4; with 16 slots that gives 4 rows.
-        grid = new ninja_gridScroller((byte)1, 7, selectedIndex + 3, 128, 128, 32, ninja_Util.divide(units.length, 4), 4);
+        grid = new ninja_gridScroller((byte)1, 7, selectedIndex + 3, 128, 128, 32, ninja_Util.ceilDiv(units.length, 4), 4);
         // Kinds 68 to 71 add a popup selector whose chosen value is appended to the request.
         if(gridKind == 68 || gridKind == 69 || gridKind == 70 || gridKind == 71)
         {
-            selectedUnit = addPopupWidget(142, 72, 100, 5, new ninja_CustomOption(5003, ninja_Text.textSelect), this, 0);
-            addToTab(selectedUnit, 0);
+            selectedUnit = addComboBox(142, 72, 100, 5, new ninja_CustomOption(5003, ninja_Text.textSelect), this, 0);
+            addItem(selectedUnit, 0);
         }
     }
 
@@ -49,12 +49,12 @@ public final class ninja_ItemGridDialog extends TabbedPanel
     {
         // On the last tab, a tap on action 0 closes the popup, which returns all staged items
         // through closePopup.
-        if(this.tabs.flags == getLastTabIndex() && area.actionId == 0)
+        if(this.tabs.flags == getLastTabIndex() && area.kind == 0)
             closePopup();
         super.handleAction(area, px, py);
         if(this.tabs.flags != 0)
             return;
-        switch(area.actionId)
+        switch(area.kind)
         {
         case 5002: 
             ninja_ItemGridDialog dialog = this;
@@ -89,12 +89,12 @@ public final class ninja_ItemGridDialog extends TabbedPanel
                     if(dialog.units[index] != null)
                     {
                         message.writeByte(dialog.units[index].index);
-                        message.writeShort(dialog.units[index].itemId);
+                        message.writeShort(dialog.units[index].templateId);
                     }
 
                 if(dialog.selectedUnit != null)
-                    message.writeByte(dialog.selectedUnit.selection.value);
-                message.send();
+                    message.writeByte(dialog.selectedUnit.model.index);
+                message.sendOrRecycle();
             }
             catch(Exception exception)
             {
@@ -105,13 +105,13 @@ public final class ninja_ItemGridDialog extends TabbedPanel
         case 5001: 
             // area.owner.selectedIndex is used as the slot index into units, so it must be between
             // 0 and 15.
-            capturedWidget = createGridItem(area, this, units[area.owner.selectedIndex]);
+            capturedWidget = createGridItem(area, this, units[area.owner.hoverIndex]);
             return;
 
         case 1004: 
-            if(area.owner.selectedIndex >= 0)
+            if(area.owner.hoverIndex >= 0)
             {
-                scroller.setSelectedIndex(area.owner.selectedIndex);
+                scroller.select(area.owner.hoverIndex);
                 return;
             }
             break;
@@ -131,16 +131,16 @@ public final class ninja_ItemGridDialog extends TabbedPanel
             return;
         if(scroller != null)
             scroller.paint(g);
-        beginGrid(g, grid);
-        for(int row = 0; row < grid.rowCount; row++)
+        drawSprite(g, grid);
+        for(int row = 0; row < grid.segmentCount; row++)
         {
-            for(int col = 0; col < grid.columnCount; col++)
-                if(grid.isRowVisible(row))
-                    drawItemSlotNoCount(g, col * grid.cellSize, row * grid.cellSize, units[row * grid.columnCount + col], row * grid.columnCount + col == grid.selectedIndex);
+            for(int col = 0; col < grid.lockLimit; col++)
+                if(grid.isIndexVisible(row))
+                    drawItemSlotNoCount(g, col * grid.segmentSize, row * grid.segmentSize, units[row * grid.lockLimit + col], row * grid.lockLimit + col == grid.hoverIndex);
 
         }
 
-        endGrid(g);
+        paintBounded(g);
         translateTo(g, x + 4, y + getHeaderHeight());
         int textY = 10;
         if(clearTransition())
@@ -153,7 +153,7 @@ public final class ninja_ItemGridDialog extends TabbedPanel
         for(int index = 0; index < units.length; index++)
             if(units[index] != null)
             {
-                rewardTotal += units[index].getRewardValue();
+                rewardTotal += units[index].getBonusPoints();
                 // Per-item amount is (level / 10) * 100 - 100 with integer division. For example,
                 // level 45 gives 4 * 100 - 100 = 300. Tier 6 (levels 60 to 69) is raised to 600
                 // instead of 500.
@@ -191,22 +191,22 @@ public final class ninja_ItemGridDialog extends TabbedPanel
             {
                 ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType69, grid.width + 10, textY, 0, -1, -16777216);
                 // The fee shown is 200 for kinds 69, 70 and 71 and 350 for kind 68.
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
             } else
             if(kind3 == 71)
             {
                 ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType71, grid.width + 10, textY, 0, -1, -16777216);
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
             } else
             if(kind3 == 70)
             {
                 ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType70, grid.width + 10, textY, 0, -1, -16777216);
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.formatFee, "200"), grid.width + 10, textY + 12, 0, -1, -16777216);
             } else
             if(kind3 == 68)
             {
                 ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintType68, grid.width + 10, textY, 0, -1, -16777216);
-                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatFee, "350"), grid.width + 10, textY + 12, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.formatFee, "350"), grid.width + 10, textY + 12, 0, -1, -16777216);
             }
             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hintTypes68To71, grid.width + 10, textY + 24, 0, -1, -16777216);
         }
@@ -260,7 +260,7 @@ public final class ninja_ItemGridDialog extends TabbedPanel
     public final void closePopup()
     {
         super.closePopup();
-        returnAllItems(units);
+        InventoryTab.returnAllItems(units);
     }
 
     private ninja_gridScroller grid;
@@ -268,4 +268,6 @@ public final class ninja_ItemGridDialog extends TabbedPanel
     public ninja_Item units[];
     public byte kind3;
     private ninja_ComboBox selectedUnit;
+    private int selectedIndex;
+    private ninja_TabBar scroller;
 }

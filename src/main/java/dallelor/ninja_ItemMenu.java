@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Popup that shows an item's details as scrollable text lines, with action buttons that depend on
- * which container opened it. Every button's action id comes back to onAction. Index 0 of buttons
+ * which container opened it. Every button's action id comes back to handleAction. Index 0 of buttons
  * is always the close button.
  */
 public final class ninja_ItemMenu extends ninja_Popup {
@@ -45,15 +45,17 @@ public final class ninja_ItemMenu extends ninja_Popup {
 
     // Option data whose lines are appended on the next update
     public static String pendingInfo = null;
+    /** A player's name the server sends for the item menus (GameScr.readPlayerName). */
+    public static String playerName;
 
     /**
      * The kind argument is ignored; buildMenu always gets 1044.
      */
-    public ninja_ItemMenu(int x, int y, int kind, Component container, ninja_Item item) {
+    public ninja_ItemMenu(int x, int y, int kind, Overlay container, ninja_Item item) {
         buildMenu(x, y, 1044, container, item);
     }
 
-    public ninja_ItemMenu(int x, int y, int kind, Component container, ninja_Notice listing) {
+    public ninja_ItemMenu(int x, int y, int kind, Overlay container, ninja_Notice listing) {
         // Assigned before buildMenu because buildMenu reads linkedItem for the cancel-listing
         // button and the sale-price line. The displayed item is the listing's owner.
         linkedItem = listing;
@@ -73,7 +75,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
      * Does nothing for a null item. Any exception is logged and ends the build, leaving whatever
      * was set up so far.
      */
-    private void buildMenu(int x, int y, int kind, Component container, ninja_Item item) {
+    private void buildMenu(int x, int y, int kind, Overlay container, ninja_Item item) {
         if (item != null) {
             try {
                 this.menuKind = kind;
@@ -87,7 +89,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 ninja_ItemContainer itemContainer;
                 // Use, wear, drop, split and shortcut actions appear only on the container's
                 // player tab or when the container is editable.
-                if (container instanceof ninja_ItemContainer && ((itemContainer = (ninja_ItemContainer) container).getTab() == itemContainer.getPlayerTab() || itemContainer.editable)) {
+                if (container instanceof ninja_ItemContainer && ((itemContainer = (ninja_ItemContainer) container).getSelectedTab() == itemContainer.getPlayerTab() || itemContainer.editable)) {
                     addContainerButtons(buttonList, container, itemContainer);
                 }
                 if (container instanceof ninja_ChestView) {
@@ -95,7 +97,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
                 if (container instanceof ninja_StallView) {
                     ninja_StallView stall;
-                    if ((stall = (ninja_StallView) container).getTab() == 0) {
+                    if ((stall = (ninja_StallView) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.postLabel, container, 101, 15));
                     } else if (stall.getState() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.withdrawLabel, container, 103, 15));
@@ -105,7 +107,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 } else if (container instanceof ninja_CharacterView) {
                     ninja_CharacterView characterView;
                     // The character view offers actions only on page 0 and for the local player.
-                    if ((characterView = (ninja_CharacterView) container).getPage() == 0 && characterView.player.isSelf()) {
+                    if ((characterView = (ninja_CharacterView) container).getPage() == 0 && characterView.player.isMe()) {
                         // Sections 0 and 5 with a wearable item fall to the else branch, which
                         // offers take plus at most one activate, redeem or exchange action, and
                         // learn when a skill is linked.
@@ -139,7 +141,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_StorageView) {
                     ninja_StorageView storage;
-                    if ((storage = (ninja_StorageView) container).getSection() == 0) {
+                    if ((storage = (ninja_StorageView) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 107, 15));
                     } else if (storage.getState() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.takeLabel, container, 106, 15));
@@ -149,7 +151,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     // Crafting buttons appear only in mode 0. Step 0 offers remove when status is
                     // 1; later steps offer put-in for unlocked items while the state is 0.
                     if ((craft = (ninja_CraftScreen) container).mode == 0) {
-                        if (craft.getStep() == 0) {
+                        if (craft.getSelectedTab() == 0) {
                             if (craft.status == 1) {
                                 buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 126, 15));
                             }
@@ -159,14 +161,14 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_UpgradeScreen) {
                     ninja_UpgradeScreen upgrade;
-                    if ((upgrade = (ninja_UpgradeScreen) container).getTab() == 0) {
+                    if ((upgrade = (ninja_UpgradeScreen) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 111, 15));
                     } else if (upgrade.getState() == 0 && item.isUpgradable()) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 110, 15));
                     }
                 } else if (container instanceof ninja_EnchantScreen) {
                     ninja_EnchantScreen enchant;
-                    if ((enchant = (ninja_EnchantScreen) container).getTab() == 0) {
+                    if ((enchant = (ninja_EnchantScreen) container).getSelectedTab() == 0) {
                         if (enchant.stage == 1 || enchant.stage == 3 || enchant.stage == 4) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 113, 15));
                         }
@@ -175,7 +177,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_RefineScreen) {
                     ninja_RefineScreen refine;
-                    if ((refine = (ninja_RefineScreen) container).getTab() == 0) {
+                    if ((refine = (ninja_RefineScreen) container).getSelectedTab() == 0) {
                         if (refine.stage == 1) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 115, 15));
                         }
@@ -184,7 +186,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_FusionScreen) {
                     ninja_FusionScreen fusion;
-                    if ((fusion = (ninja_FusionScreen) container).getTab() == 0) {
+                    if ((fusion = (ninja_FusionScreen) container).getSelectedTab() == 0) {
                         if (fusion.stage == 1) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 171, 15));
                         }
@@ -193,7 +195,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_ReforgeScreen) {
                     ninja_ReforgeScreen reforge;
-                    if ((reforge = (ninja_ReforgeScreen) container).getTab() == 0) {
+                    if ((reforge = (ninja_ReforgeScreen) container).getSelectedTab() == 0) {
                         if (reforge.stage == 1) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 148, 15));
                         }
@@ -202,21 +204,21 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_CombineScreen) {
                     ninja_CombineScreen combine;
-                    if ((combine = (ninja_CombineScreen) container).getTab() == 0) {
+                    if ((combine = (ninja_CombineScreen) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 117, 15));
                     } else if (combine.getState() == 0 && item.isCombinable()) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 116, 15));
                     }
                 } else if (container instanceof ninja_InlayScreen) {
                     ninja_InlayScreen inlay;
-                    if ((inlay = (ninja_InlayScreen) container).getTab() == 0) {
+                    if ((inlay = (ninja_InlayScreen) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 166, 15));
                     } else if (inlay.getState() == 0 && item.isInlayable()) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 165, 15));
                     }
                 } else if (container instanceof ninja_GemScreen) {
                     ninja_GemScreen gem;
-                    if ((gem = (ninja_GemScreen) container).getTab() == 0) {
+                    if ((gem = (ninja_GemScreen) container).getSelectedTab() == 0) {
                         if (gem.stage == 1 || gem.stage == 2) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 119, 15));
                         }
@@ -225,7 +227,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_MergeScreen) {
                     ninja_MergeScreen merge;
-                    if ((merge = (ninja_MergeScreen) container).getTab() == 0) {
+                    if ((merge = (ninja_MergeScreen) container).getSelectedTab() == 0) {
                         if (merge.stage == 1 || merge.stage == 3) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 146, 15));
                         }
@@ -234,7 +236,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_TransferScreen) {
                     ninja_TransferScreen transfer;
-                    if ((transfer = (ninja_TransferScreen) container).getTab() == 0) {
+                    if ((transfer = (ninja_TransferScreen) container).getSelectedTab() == 0) {
                         if (transfer.stage == 1 || transfer.stage == 2) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 144, 15));
                         }
@@ -243,7 +245,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_AwakenScreen) {
                     ninja_AwakenScreen awaken;
-                    if ((awaken = (ninja_AwakenScreen) container).getTab() == 0) {
+                    if ((awaken = (ninja_AwakenScreen) container).getSelectedTab() == 0) {
                         if (awaken.stage == 1 || awaken.stage == 2) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 158, 15));
                         }
@@ -252,7 +254,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_EvolveScreen) {
                     ninja_EvolveScreen evolve;
-                    if ((evolve = (ninja_EvolveScreen) container).getTab() == 0) {
+                    if ((evolve = (ninja_EvolveScreen) container).getSelectedTab() == 0) {
                         if (evolve.stage == 1 || evolve.stage == 2) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 160, 15));
                         }
@@ -261,7 +263,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_ImbueScreen) {
                     ninja_ImbueScreen imbue;
-                    if ((imbue = (ninja_ImbueScreen) container).getTab() == 0) {
+                    if ((imbue = (ninja_ImbueScreen) container).getSelectedTab() == 0) {
                         if (imbue.stage == 1 || imbue.stage == 2) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 162, 15));
                         }
@@ -272,7 +274,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     ninja_TradeScreen trade;
                     // Tab 0 is the trade area: status 1 or 2 allows posting (plus preview for role
                     // 1), and status 3 allows removing.
-                    if ((trade = (ninja_TradeScreen) container).getTab() == 0) {
+                    if ((trade = (ninja_TradeScreen) container).getSelectedTab() == 0) {
                         if (trade.status == 1 || trade.status == 2) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.postLabel, container, 122, 15));
                             if (trade.getRole() == 1) {
@@ -281,34 +283,34 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         } else if (trade.status == 3) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 121, 15));
                         }
-                    } else if (trade.getState() == 0 && !item.locked && item.expiresAt == -1L) {
+                    } else if (trade.getState() == 0 && !item.locked && item.expireTime == -1L) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 120, 15));
                     }
                 } else if (container instanceof ninja_ExchangeScreen) {
                     ninja_ExchangeScreen exchange;
                     // On this screen tab 1, not tab 0, holds the placed item.
-                    if ((exchange = (ninja_ExchangeScreen) container).getTab() == 1) {
+                    if ((exchange = (ninja_ExchangeScreen) container).getSelectedTab() == 1) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 124, 15));
-                    } else if (exchange.getTab() == exchange.getPlayerTab() && exchange.getState() == 0 && !item.locked) {
+                    } else if (exchange.getSelectedTab() == exchange.getPlayerTab() && exchange.getState() == 0 && !item.locked) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 123, 15));
                     }
                 } else if (container instanceof ninja_DonateScreen) {
                     ninja_DonateScreen donate;
-                    if ((donate = (ninja_DonateScreen) container).getTab() == 0) {
+                    if ((donate = (ninja_DonateScreen) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 130, 15));
                     } else if (donate.getState() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 129, 15));
                     }
                 } else if (container instanceof ninja_RecycleScreen) {
                     ninja_RecycleScreen recycle;
-                    if ((recycle = (ninja_RecycleScreen) container).getTab() == 0) {
+                    if ((recycle = (ninja_RecycleScreen) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 156, 15));
                     } else if (recycle.getState() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 155, 15));
                     }
                 } else if (container instanceof ninja_MaterialScreen) {
                     ninja_MaterialScreen material;
-                    if ((material = (ninja_MaterialScreen) container).getTab() == 0) {
+                    if ((material = (ninja_MaterialScreen) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 136, 15));
                     } else if (material.kind3 == 78 && material.getState() == 0 && item.getBonusPoints() > 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 135, 15));
@@ -317,21 +319,21 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_KeyScreen) {
                     ninja_KeyScreen keys;
-                    if ((keys = (ninja_KeyScreen) container).getTab() == 0) {
+                    if ((keys = (ninja_KeyScreen) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 142, 15));
                     } else if (keys.getState() == 0 && item.templateId == 310) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 141, 15));
                     }
                 } else if (container instanceof ninja_SocketScreen) {
                     ninja_SocketScreen socket;
-                    if ((socket = (ninja_SocketScreen) container).getTab() == 0) {
+                    if ((socket = (ninja_SocketScreen) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 164, 15));
                     } else if (socket.getState() == 0 && item.isSocketable()) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 163, 15));
                     }
                 } else if (container instanceof ninja_PotionScreen) {
                     ninja_PotionScreen potion;
-                    if ((potion = (ninja_PotionScreen) container).getTab() == 0) {
+                    if ((potion = (ninja_PotionScreen) container).getSelectedTab() == 0) {
                         if (potion.stage == 1) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 139, 15));
                         }
@@ -340,7 +342,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_ConsignScreen) {
                     ninja_ConsignScreen consign;
-                    if ((consign = (ninja_ConsignScreen) container).getTab() == 0) {
+                    if ((consign = (ninja_ConsignScreen) container).getSelectedTab() == 0) {
                         if (consign.stage == 0) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 151, 15));
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.chooseLabel, container, 152, 15));
@@ -350,7 +352,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_RepairScreen) {
                     ninja_RepairScreen repair;
-                    if ((repair = (ninja_RepairScreen) container).getTab() == 0) {
+                    if ((repair = (ninja_RepairScreen) container).getSelectedTab() == 0) {
                         if (repair.stage == 1) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 154, 15));
                         }
@@ -392,19 +394,19 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
                 // The close button is placed after the resize, so it uses the final width.
                 buttons[0].setPosition(this.width - 17, 3);
-                // hitAreas2 is parallel to buttons; getActions pairs them by index.
-                hitAreas2 = createHitAreas((ninja_Control[]) buttons);
+                // hitAreas2 is parallel to buttons; getHitAreas pairs them by index.
+                hitAreas2 = createSlots(buttons);
                 if (item.isWearable() || item.upgrade > 0) {
                     // An empty first line leaves room for the row of upgrade stars that paint
                     // draws at the top.
                     infoLines.addElement(new ninja_Label("", -1, -16777216));
                 }
                 // A negative expiresAt means the item never expires, so no expiry line is shown.
-                if (item.expiresAt >= 0L) {
+                if (item.expireTime >= 0L) {
                     // On tab 0 the stall shows the expiry text; other tabs show the remaining
                     // time.
                     if (container instanceof ninja_StallView) {
-                        if ((itemContainer = (ninja_ItemContainer) container).getTab() == 0) {
+                        if ((itemContainer = (ninja_ItemContainer) container).getSelectedTab() == 0) {
                             infoLines.addElement(new ninja_Label(ninja_Text.expiryPrefix + item.getExpiryText(), -2560, -16777216));
                         } else {
                             infoLines.addElement(new ninja_Label(ninja_Text.expiryPrefix + item.getRemainingText(), -2560, -16777216));
@@ -413,7 +415,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         if (container instanceof ninja_TaskScreen) {
                             // In the task screen the remaining time is shown only when expiresAt
                             // exceeds 2592000000.
-                            if (item.expiresAt > 2592000000L) {
+                            if (item.expireTime > 2592000000L) {
                                 infoLines.addElement(new ninja_Label(ninja_Text.expiryPrefix + item.getRemainingText(), -2560, -16777216));
                             }
                         } else {
@@ -425,13 +427,13 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
                 // classId 0 means no class restriction. Any other value must be a valid index into
                 // the canvas class table.
-                if (item.getTemplate().classId > 0 && item.getTemplate().classId != ninja_Char.getInstance().classId) {
-                    infoLines.addElement(new ninja_Label(ninja_Text.classPrefix + ninja_Game.getInstance().classes[item.getTemplate().classId].name, -65536, -16777216));
+                if (item.getTemplate().classId > 0 && item.getTemplate().classId != ninja_Char.getMyChar().classId) {
+                    infoLines.addElement(new ninja_Label(ninja_Text.classPrefix + ninja_Text.classNames[item.getTemplate().classId], -65536, -16777216));
                 }
                 if (item.getTemplate().level > 0) {
                     // A requirement the player does not meet is drawn in red; a met one uses the
                     // other color.
-                    if (ninja_Char.getInstance().getLevel() < item.getTemplate().level) {
+                    if (ninja_Char.getMyChar().getLevel() < item.getTemplate().level) {
                         infoLines.addElement(new ninja_Label(ninja_Text.levelPrefix + item.getTemplate().level, -65536, -16777216));
                     } else {
                         infoLines.addElement(new ninja_Label(ninja_Text.levelPrefix + item.getTemplate().level, -1, -16777216));
@@ -533,14 +535,14 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (item.getTemplate().rank > 0) {
-                    if (ninja_Char.getInstance().rank < item.getTemplate().rank) {
+                    if (ninja_Char.getMyChar().rank < item.getTemplate().rank) {
                         infoLines.addElement(new ninja_Label(ninja_Text.rankPrefix + item.getTemplate().rank, -65536, -16777216));
                     } else {
                         infoLines.addElement(new ninja_Label(ninja_Text.rankPrefix + item.getTemplate().rank, -1, -16777216));
                     }
                 }
                 // Gender 2 means any gender, so only 0 and 1 can produce this mismatch line.
-                if (item.getTemplate().gender < 2 && item.getTemplate().gender != ninja_Char.getInstance().gender) {
+                if (item.getTemplate().gender < 2 && item.getTemplate().gender != ninja_Char.getMyChar().gender) {
                     infoLines.addElement(new ninja_Label(ninja_Text.genderPrefix + ninja_Text.genderNames[item.getTemplate().gender], -65536, -16777216));
                 }
                 String gradeText;
@@ -566,19 +568,19 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 // sale price when it has a listing id, otherwise the base sell price.
                 if (linkedItem != null) {
                     infoLines.addElement(new ninja_Label(ninja_Text.salePricePrefix + ninja_Util.formatNumber(linkedItem.x) + ninja_Text.currencySuffix, -2560, -16777216));
-                } else if (item.getListingId() > 0) {
-                    infoLines.addElement(new ninja_Label(ninja_Text.salePricePrefix + ninja_Util.formatNumber(item.getSalePrice()) + ninja_Text.currencySuffix, -1, -16777216));
+                } else if (item.id > 0) {
+                    infoLines.addElement(new ninja_Label(ninja_Text.salePricePrefix + ninja_Util.formatNumber(item.price) + ninja_Text.currencySuffix, -1, -16777216));
                 } else {
-                    infoLines.addElement(new ninja_Label(ninja_Text.sellPricePrefix + ninja_Util.formatNumber(item.getBasePrice()), -1, -16777216));
+                    infoLines.addElement(new ninja_Label(ninja_Text.sellPricePrefix + ninja_Util.formatNumber(item.getTemplate().price), -1, -16777216));
                 }
                 // Type 10 never shows a description. Type 34 shows an owner line with the item
                 // name instead of the template text. Lines are wrapped to width - 40.
                 if (item.getTemplate().description.length() > 0 && item.getTemplate().type != 10) {
                     String[] descriptionLines;
                     if (item.getTemplate().type == 34) {
-                        descriptionLines = ninja_Font.splitLines(ninja_Font.normalFont, ninja_Text.ownerPrefix + " " + item.getName(), this.width - 40);
+                        descriptionLines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, ninja_Text.ownerPrefix + " " + item.getName(), this.width - 40).toArray(new String[0]);
                     } else {
-                        descriptionLines = ninja_Font.splitLines(ninja_Font.normalFont, item.getTemplate().description, this.width - 40);
+                        descriptionLines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, item.getTemplate().description, this.width - 40).toArray(new String[0]);
                     }
                     for (int index = 0; index < descriptionLines.length; index++) {
                         infoLines.addElement(new ninja_Label(descriptionLines[index], -1, -16777216));
@@ -600,8 +602,8 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 if (item.templateId == 295 || item.templateId == 296 || item.templateId == 297 || item.templateId == 814 || item.templateId == 818 || item.templateId == 822) {
                     try {
                         ninja_Message message;
-                        (message = ninja_Message.create((byte) -3)).writeShort(item.templateId);
-                        message.send();
+                        (message = new ninja_Message((byte) -3)).writeShort(item.templateId);
+                        message.sendOrRecycle();
                     } catch (Exception ignored) {
                     }
                 }
@@ -623,8 +625,8 @@ public final class ninja_ItemMenu extends ninja_Popup {
             ninja_CharacterView characterView;
             // Set pieces are counted only on the character view's first tab. The first setPieces
             // set options are drawn in the highlight color, then the count runs out.
-            if (parent instanceof ninja_CharacterView && (characterView = (ninja_CharacterView) parent).tabBar.selectedIndex == 0) {
-                setPieces = item.countSetPieces(characterView.tabs2.current.index, characterView.player);
+            if (parent instanceof ninja_CharacterView && (characterView = (ninja_CharacterView) parent).getPage() == 0) {
+                setPieces = item.countSetPieces(characterView.getSection(), characterView.player);
             }
             boolean upgradeHeaderShown = false;
             boolean setHeaderShown = false;
@@ -636,7 +638,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 // An empty format means the option text is not available yet. One details request
                 // is sent and the loop stops, so no later option of this item is listed. The reply
                 // is expected to come back through pendingInfo.
-                if (options[index].getItemDef().format.length() == 0) {
+                if (options[index].getItemDef().name.length() == 0) {
                     // Option texts are missing locally: ask the server for the item details
                     try {
                         ninja_Message request = new ninja_Message((byte) -62);
@@ -644,62 +646,62 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         // or a trade partner id, 8 with an offer id, 7 with the item id for listed
                         // items, and 2–5 or 9 from the slot search below.
                         if (linkedItem != null) {
-                            request.write(6);
-                            request.write(linkedItem.time);
+                            request.writeByte(6);
+                            request.writeLong(linkedItem.time);
                         } else if (parent instanceof ninja_TradeScreen && item.equals(((ninja_TradeScreen) parent).getPartner().goods)) {
-                            request.write(6);
-                            request.write(((ninja_TradeScreen) parent).getPartner().id);
+                            request.writeByte(6);
+                            request.writeByte(((ninja_TradeScreen) parent).getPartner().id);
                         } else if (parent instanceof ninja_ExchangeScreen && parent.capturedWidget instanceof ninja_OfferPopup && item.equals(((ninja_OfferPopup) parent.capturedWidget).item.goods)) {
-                            request.write(8);
+                            request.writeByte(8);
                             request.writeShort(((ninja_OfferPopup) parent.capturedWidget).item.id);
-                        } else if (item.getListingId() <= 0) {
+                        } else if (item.id <= 0) {
                             // Container that holds the item; 9 means it is looked up by template id
                             byte source = 9;
                             // The search stops at the first container that holds the item:
                             // equipment (4), then mount equipment (5), bag (2), then chest (3). A
                             // match sends the item's index; no match sends the template id with 9.
-                            for (int slot = 0; slot < ninja_Char.getInstance().equipment.length; slot++) {
-                                if (ninja_Char.getInstance().equipment[slot] != null && ninja_Char.getInstance().equipment[slot].equals(item)) {
+                            for (int slot = 0; slot < ninja_Char.getMyChar().equipment.length; slot++) {
+                                if (ninja_Char.getMyChar().equipment[slot] != null && ninja_Char.getMyChar().equipment[slot].equals(item)) {
                                     source = 4;
                                     break;
                                 }
                             }
                             if (source == 9) {
-                                for (int slot = 0; slot < ninja_Char.getInstance().mountEquipment.length; slot++) {
-                                    if (ninja_Char.getInstance().mountEquipment[slot] != null && ninja_Char.getInstance().mountEquipment[slot].equals(item)) {
+                                for (int slot = 0; slot < ninja_Char.getMyChar().mountEquipment.length; slot++) {
+                                    if (ninja_Char.getMyChar().mountEquipment[slot] != null && ninja_Char.getMyChar().mountEquipment[slot].equals(item)) {
                                         source = 5;
                                         break;
                                     }
                                 }
                             }
                             if (source == 9) {
-                                for (int slot = 0; slot < ninja_Char.getInstance().bag.length; slot++) {
-                                    if (ninja_Char.getInstance().bag[slot] != null && ninja_Char.getInstance().bag[slot].equals(item)) {
+                                for (int slot = 0; slot < ninja_Char.getMyChar().bag.length; slot++) {
+                                    if (ninja_Char.getMyChar().bag[slot] != null && ninja_Char.getMyChar().bag[slot].equals(item)) {
                                         source = 2;
                                         break;
                                     }
                                 }
                             }
                             // The chest may be null and is searched only when it exists.
-                            if (source == 9 && ninja_Char.getInstance().chest != null) {
-                                for (int slot = 0; slot < ninja_Char.getInstance().chest.length; slot++) {
-                                    if (ninja_Char.getInstance().chest[slot] != null && ninja_Char.getInstance().chest[slot].equals(item)) {
+                            if (source == 9 && ninja_Char.getMyChar().chest != null) {
+                                for (int slot = 0; slot < ninja_Char.getMyChar().chest.length; slot++) {
+                                    if (ninja_Char.getMyChar().chest[slot] != null && ninja_Char.getMyChar().chest[slot].equals(item)) {
                                         source = 3;
                                         break;
                                     }
                                 }
                             }
-                            request.write((int) source);
+                            request.writeByte((int) source);
                             if (source == 9) {
                                 request.writeShort(item.templateId);
                             } else {
                                 request.writeShort(item.index);
                             }
                         } else {
-                            request.write(7);
+                            request.writeByte(7);
                             request.writeShort(item.id);
                         }
-                        request.send();
+                        request.sendOrRecycle();
                     } catch (Exception ignored) {
                     }
                     break;
@@ -707,7 +709,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 // Upgrade-style options are groups 3–7, 10 and 11. Type 11 also counts group > 0
                 // options with no linked ids, and type 13 counts group 0 options with no linked
                 // ids. All of these share one header.
-                if (options[index].getItemDef().group >= 3 && options[index].getItemDef().group <= 7 || options[index].getItemDef().group == 10 || options[index].getItemDef().group == 11 || item.getTemplate().type == 11 && options[index].getItemDef().group > 0 && options[index].getItemDef().getLinkedIds().length == 0 || item.getTemplate().type == 13 && options[index].getItemDef().group == 0 && options[index].getItemDef().getLinkedIds().length == 0) {
+                if (options[index].getItemDef().kind >= 3 && options[index].getItemDef().kind <= 7 || options[index].getItemDef().kind == 10 || options[index].getItemDef().kind == 11 || item.getTemplate().type == 11 && options[index].getItemDef().kind > 0 && options[index].getItemDef().getIntValues().length == 0 || item.getTemplate().type == 13 && options[index].getItemDef().kind == 0 && options[index].getItemDef().getIntValues().length == 0) {
                     if (!upgradeHeaderShown) {
                         upgradeHeaderShown = true;
                         if (item.getTemplate().type == 11) {
@@ -722,12 +724,12 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     // group 3 at +4, 4 at +8, 5 at +12, 6 at +14, 7 at +16, 10 at +17 and 11 at
                     // +18. Type 13 items always count as active. Inactive options are drawn in the
                     // grey color below.
-                    if (options[index].getItemDef().group == 3 && (item.upgrade >= 4 || item.getTemplate().type == 13) || options[index].getItemDef().group == 4 && (item.upgrade >= 8 || item.getTemplate().type == 13) || options[index].getItemDef().group == 5 && (item.upgrade >= 12 || item.getTemplate().type == 13) || options[index].getItemDef().group == 6 && (item.upgrade >= 14 || item.getTemplate().type == 13) || options[index].getItemDef().group == 7 && (item.upgrade >= 16 || item.getTemplate().type == 13) || options[index].getItemDef().group == 10 && (item.upgrade >= 17 || item.getTemplate().type == 13) || options[index].getItemDef().group == 11 && (item.upgrade >= 18 || item.getTemplate().type == 13) || item.getTemplate().type == 11 && options[index].getItemDef().group > 0 && options[index].getItemDef().getLinkedIds().length == 0 || item.getTemplate().type == 13 && options[index].getItemDef().group == 0 && options[index].getItemDef().getLinkedIds().length == 0) {
+                    if (options[index].getItemDef().kind == 3 && (item.upgrade >= 4 || item.getTemplate().type == 13) || options[index].getItemDef().kind == 4 && (item.upgrade >= 8 || item.getTemplate().type == 13) || options[index].getItemDef().kind == 5 && (item.upgrade >= 12 || item.getTemplate().type == 13) || options[index].getItemDef().kind == 6 && (item.upgrade >= 14 || item.getTemplate().type == 13) || options[index].getItemDef().kind == 7 && (item.upgrade >= 16 || item.getTemplate().type == 13) || options[index].getItemDef().kind == 10 && (item.upgrade >= 17 || item.getTemplate().type == 13) || options[index].getItemDef().kind == 11 && (item.upgrade >= 18 || item.getTemplate().type == 13) || item.getTemplate().type == 11 && options[index].getItemDef().kind > 0 && options[index].getItemDef().getIntValues().length == 0 || item.getTemplate().type == 13 && options[index].getItemDef().kind == 0 && options[index].getItemDef().getIntValues().length == 0) {
                         infoLines.addElement(new ninja_Label(options[index].getRangeText(), -2560, -16777216));
                     } else {
                         infoLines.addElement(new ninja_Label(options[index].getRangeText(), -7631732, -16777216));
                     }
-                } else if (options[index].getItemDef().group == 2) {
+                } else if (options[index].getItemDef().kind == 2) {
                     if (!setHeaderShown) {
                         setHeaderShown = true;
                         // Header shown once, before the first set option, naming the classes that
@@ -740,10 +742,10 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     } else {
                         infoLines.addElement(new ninja_Label(options[index].getRangeText(), -7631732, -16777216));
                     }
-                } else if (options[index].getItemDef().group == 8) {
+                } else if (options[index].getItemDef().kind == 8) {
                     // toEquipCode must give a valid index into the template table.
-                    infoLines.addElement(new ninja_Label("(" + ninja_Game.getInstance().itemTemplates[options[index].toEquipCode()].name + " " + ninja_Text.levelWord + " " + options[index].getLevel() + ") " + options[index].getRangeText(), -6488, -16777216));
-                } else if (options[index].getItemDef().group == 14) {
+                    infoLines.addElement(new ninja_Label("(" + ninja_Game.getInstance().classTemplates[options[index].toEquipCode()].name + " " + ninja_Text.levelWord + " " + options[index].getLevel() + ") " + options[index].getRangeText(), -6488, -16777216));
+                } else if (options[index].getItemDef().kind == 14) {
                     infoLines.addElement(new ninja_Label(lineNumber + ". " + options[index].getRangeText(), -16742145, -16777216));
                     lineNumber++;
                 } else if (options[index].getItemDef().id >= 53 && options[index].getItemDef().id <= 62) {
@@ -755,32 +757,32 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         // Reads data[1] of the option just before this one, so option 337 must not
                         // come first. For example, data[1] = 2 appends (2 + 1) * 5000000 =
                         // 15,000,000.
-                        infoLines.addElement(new ninja_Label(options[index].getRangeText() + ninja_Util.formatNumber((options[index - 1].data[1] + 1) * 5000000), -2560, -16777216));
+                        infoLines.addElement(new ninja_Label(options[index].getRangeText() + ninja_Util.formatNumber((options[index - 1].v[1] + 1) * 5000000), -2560, -16777216));
                     } else if (options[index].getItemDef().id != 355) {
                         if (options[index].getItemDef().id >= 350 && options[index].getItemDef().id <= 356) {
                             infoLines.addElement(new ninja_Label(options[index].getRangeText(), -6488, -16777216));
-                        } else if (options[index].data[0] == 105) {
+                        } else if (options[index].v[0] == 105) {
                             // data[1] must index the map table. Two lines are added: the map name
                             // and a hint.
-                            infoLines.addElement(new ninja_Label(ninja_Text.mapPrefix + ninja_Colors.colorYellowKey() + ninja_Game.getInstance().maps[options[index].data[1]].name, -1, -16777216));
+                            infoLines.addElement(new ninja_Label(ninja_Text.mapPrefix + ninja_Colors.colorYellowKey() + ninja_Game.getInstance().maps[options[index].v[1]].name, -1, -16777216));
                             infoLines.addElement(new ninja_Label(ninja_Text.mapHint, -1, -16777216));
-                        } else if (options[index].data[0] == 148) {
+                        } else if (options[index].v[0] == 148) {
                             infoLines.addElement(new ninja_Label(options[index].getRangeText(), -48128, -16777216));
-                        } else if (options[index].data[0] == 159) {
+                        } else if (options[index].v[0] == 159) {
                             infoLines.addElement(new ninja_Label(options[index].getRangeText(), -5526533, -16777216));
-                        } else if (options[index].data[0] == 163) {
+                        } else if (options[index].v[0] == 163) {
                             infoLines.addElement(new ninja_Label(options[index].getRangeText(), -5177890, -16777216));
-                        } else if (options[index].data[0] == 164) {
+                        } else if (options[index].v[0] == 164) {
                             infoLines.addElement(new ninja_Label(options[index].getRangeText(), -150050, -16777216));
-                        } else if (options[index].data[0] == 165) {
+                        } else if (options[index].v[0] == 165) {
                             infoLines.addElement(new ninja_Label(options[index].getRangeText(), -16777216, -16777216));
-                        } else if (options[index].data[0] == 349) {
+                        } else if (options[index].v[0] == 349) {
                             // data[1] indexes the effects table, and its value fills the option's
                             // format.
-                            infoLines.addElement(new ninja_Label(ninja_Util.format(options[index].getItemDef().format, ninja_Game.getInstance().effects[options[index].data[1]].value), -16711681, -16777216));
-                        } else if (options[index].data[0] >= 131 && options[index].data[0] <= 135) {
-                            // data[0] values 131–135 map to levelColor 1–5.
-                            infoLines.addElement(new ninja_Label(options[index].getRangeText(), ninja_Util.levelColor(options[index].data[0] - 130), -16777216));
+                            infoLines.addElement(new ninja_Label(ninja_Util.format(options[index].getItemDef().name, "" + ninja_Game.getInstance().questList[options[index].v[1]].value), -16711681, -16777216));
+                        } else if (options[index].v[0] >= 131 && options[index].v[0] <= 135) {
+                            // data[0] values 131–135 map to tierColor 1–5.
+                            infoLines.addElement(new ninja_Label(options[index].getRangeText(), ninja_Util.tierColor(options[index].v[0] - 130), -16777216));
                         } else {
                             infoLines.addElement(new ninja_Label(options[index].getRangeText(), -12748339, -16777216));
                         }
@@ -789,13 +791,13 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         // data[1] indexes weaponNames. Templates 833–836 each get the first suffix
                         // only when data[1] is 1–4 respectively; every other pairing gets the
                         // second suffix.
-                        String weaponName = ninja_Text.weaponNames[option.data[1]];
-                        if (item.templateId == 833 && option.data[1] == 1 || item.templateId == 834 && option.data[1] == 2 || item.templateId == 835 && option.data[1] == 3 || item.templateId == 836 && option.data[1] == 4) {
+                        String weaponName = ninja_Text.weaponNames[option.v[1]];
+                        if (item.templateId == 833 && option.v[1] == 1 || item.templateId == 834 && option.v[1] == 2 || item.templateId == 835 && option.v[1] == 3 || item.templateId == 836 && option.v[1] == 4) {
                             weaponName = weaponName + " (\u0111\u00e3 k\u00edch)";
                         } else {
                             weaponName = weaponName + " (ch\u01b0a \u0111\u00fang v\u0169 kh\u00ed)";
                         }
-                        infoLines.addElement(new ninja_Label(ninja_Util.format(ninja_Game.getInstance().optionTemplates[option.data[0]].name, weaponName), -9372224, -16777216));
+                        infoLines.addElement(new ninja_Label(ninja_Util.format(ninja_Game.getInstance().monsterTemplates[option.v[0]].name, weaponName), -9372224, -16777216));
                     }
                 } else {
                     infoLines.addElement(new ninja_Label(options[index].getCounterText(), -2560, -16777216));
@@ -804,7 +806,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
         }
         // Hint shown only for primary-slot items with bonus points that are neither fused nor
         // fusible.
-        if (item.isPrimarySlotItem()) {
+        if (item.isWeapon()) {
             if (item.getBonusPoints() > 0) {
                 if (!item.isFused()) {
                     if (!item.isFusible()) {
@@ -816,7 +818,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
         // Two blank lines leave room for the image that paint draws from the first option's
         // data[4], at (lines - 2) * lineHeight.
         if (item.getTemplate().type == 99) {
-            if (item.optionsData.length() > 0) {
+            if (item.options.length() > 0) {
                 infoLines.addElement(new ninja_Label("", -12748339, -16777216));
                 infoLines.addElement(new ninja_Label("", -12748339, -16777216));
             }
@@ -827,7 +829,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
     }
 
     /**
-     * After this, update hides every button except close, and getActions exposes only the close
+     * After this, startWorkers hides every button except close, and getHitAreas exposes only the close
      * hit area. Type 100 gets the narrower width.
      */
     public final void useCompactLayout() {
@@ -842,13 +844,13 @@ public final class ninja_ItemMenu extends ninja_Popup {
     }
 
     @Override
-    public final void paint(GameGraphics g) {
-        int translateX = g.translateX;
-        int translateY = g.translateY;
-        drawFrame(g, 0, 0, this.width, this.height, -25, 55, 56);
-        drawListFrame(g, infoPanel);
+    public final void paint2(GameGraphics g) {
+        int translateX = g.offsetX;
+        int translateY = g.offsetY;
+        drawSlot(g, 0, 0, this.width, this.height, -25, 55, 56);
+        drawSprite(g, infoPanel);
         if (linkedItem != null) {
-            drawItem(g, this.width - 58, 3, linkedItem.owner, false);
+            drawItemSlotBasic(g, this.width - 58, 3, linkedItem.owner, false);
         }
         drawTitle(g, 5, 7);
         // Star row. Below +17 it shows 8 stars, each standing for two upgrade levels. From +17 on
@@ -902,9 +904,9 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     } else if (item.upgrade >= 10) {
                         glowColor = -10275328;
                     }
-                    g.setColorFilter(glowColor);
+                    g.setTint(glowColor);
                     ninja_ImageDrawer.drawImage(g, 422, 0, 15 + star * 20 + 1, 23, 3);
-                    g.clearColorFilter();
+                    g.resetTint();
                 }
                 if (item.upgrade >= 17) {
                     ninja_ImageDrawer.drawImage(g, image, 0, 15 + star * 20, 22, 3);
@@ -925,34 +927,34 @@ public final class ninja_ItemMenu extends ninja_Popup {
             }
         }
         for (int index = 0; index < infoLines.size(); index++) {
-            if (infoPanel.isVisible(index)) {
+            if (infoPanel.isIndexVisible(index)) {
                 ninja_Label line;
                 // Visible lines are drawn twice, 1 px apart, dark underneath and colored on top.
                 // The others use the shadowed font with their own color.
                 if ((line = (ninja_Label) infoLines.elementAt(index)).visible) {
-                    ninja_Font.drawString(GameGraphics.getFont(21.0F), g, line.text, 6, infoPanel.lineHeight + 8 + 1 + index * infoPanel.lineHeight, 0, -16777216, line.y);
-                    ninja_Font.drawString(GameGraphics.getFont(21.0F), g, line.text, 5, infoPanel.lineHeight + 8 + index * infoPanel.lineHeight, 0, -3933438, line.y);
+                    ninja_Font.drawString(GameGraphics.getScaledTitleFont(21.0F), g, line.text, 6, infoPanel.segmentSize + 8 + 1 + index * infoPanel.segmentSize, 0, -16777216, line.y);
+                    ninja_Font.drawString(GameGraphics.getScaledTitleFont(21.0F), g, line.text, 5, infoPanel.segmentSize + 8 + index * infoPanel.segmentSize, 0, -3933438, line.y);
                 } else {
-                    ninja_Font.drawShadowedString(ninja_Font.normalFont, g, line.text, 5, infoPanel.lineHeight + 8 + index * infoPanel.lineHeight, 0, line.x, line.y);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, line.text, 5, infoPanel.segmentSize + 8 + index * infoPanel.segmentSize, 0, line.x, line.y);
                 }
             }
         }
         ninja_ItemStat firstOption;
-        if (item.getTemplate().type == 99 && item.optionsData != null) {
+        if (item.getTemplate().type == 99 && item.options != null) {
             // Uses the first option's data[4] as the image id when it has more than four values.
-            if (item.optionsData.length() > 0 && (firstOption = item.getOptions()[0]).data != null) {
-                if (firstOption.data.length > 4) {
-                    ninja_ImageDrawer.drawImage(g, firstOption.data[4], 0, 40, (infoLines.size() - 2) * infoPanel.lineHeight, 0);
+            if (item.options.length() > 0 && (firstOption = item.getOptions()[0]).v != null) {
+                if (firstOption.v.length > 4) {
+                    ninja_ImageDrawer.drawImage(g, firstOption.v[4], 0, 40, (infoLines.size() - 2) * infoPanel.segmentSize, 0);
                 }
             }
         }
         // Panel and buttons are painted after the text so they sit on top.
-        paintOverlay(g);
-        paintPointer(g, translateX, translateY);
+        paintBounded(g);
+        translateTo(g, translateX, translateY);
         if (infoPanel != null) {
-            infoPanel.paint(g);
+            infoPanel.drawThumb(g);
         }
-        paintButtons(g, buttons, translateX, translateY);
+        drawItems(g, buttons, translateX, translateY);
     }
 
     /**
@@ -966,43 +968,43 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 title = item.getName();
             }
             if (item.upgrade >= 19) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -16628709, 3, 0, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -16628709, 3);
             } else if (item.upgrade >= 18) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -15762647, 3, 0, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -15762647, 3);
             } else if (item.upgrade >= 17) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -11992324, 3, 0, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -11992324, 3);
             } else if (item.upgrade >= 16) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -12054595, 3, 0, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -12054595, 3);
             } else if (item.upgrade >= 14) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -195619, 3, 0, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -195619, 3);
             } else if (item.upgrade >= 10) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -10275328, 3, 0, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x + 1, y + 1, 0, -10275328, 3);
             }
             if (item.upgrade >= 19) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 2, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 2);
             } else if (item.upgrade >= 18) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 2, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 2);
             } else if (item.upgrade == 17) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 2, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 2);
             } else if (item.upgrade >= 15) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 2, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 2);
             } else if (item.upgrade >= 12) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 3, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 3);
             } else if (item.upgrade >= 8) {
-                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 3, 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 3);
             } else {
                 // Below +8 the title uses a bordered string in the upgradeColor color; that color
                 // is -1 below +4.
-                ninja_Font.drawBorderedString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 0);
+                ninja_Font.drawString(ninja_Font.titleFont, g, title, x, y, 0, upgradeColor(item.upgrade), 0);
             }
         } else {
             int quantity = item.getQuantity();
             // The quantity is prefixed for templates 0–11 with a positive quantity, or whenever
             // showsQuantity is true.
-            if (item.templateId >= 0 && item.templateId < 12 && quantity > 0 || item.showsQuantity()) {
-                ninja_Font.drawBorderedString(ninja_Font.titleFont, g, ninja_Util.formatNumber(quantity) + " " + item.getName(), x, y, 0, -1, -16777216);
+            if (item.templateId >= 0 && item.templateId < 12 && quantity > 0 || item.showAmount) {
+                ninja_Font.drawString(ninja_Font.titleFont, g, ninja_Util.formatNumber(quantity) + " " + item.getName(), x, y, 0, -1, -16777216);
             } else {
-                ninja_Font.drawBorderedString(ninja_Font.titleFont, g, item.getName(), x, y, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.titleFont, g, item.getName(), x, y, 0, -1, -16777216);
             }
         }
     }
@@ -1011,15 +1013,15 @@ public final class ninja_ItemMenu extends ninja_Popup {
      * Adds use, wear, take, drop, split and shortcut actions. Each requirement below must pass:
      * level, gender (2 = any), container state 0 and rank.
      */
-    private void addContainerButtons(Vector buttonList, Component container, ninja_ItemContainer itemContainer) {
-        if (item.getTemplate().level <= ninja_Char.getInstance().getLevel()) {
-            if (item.getTemplate().gender == 2 || item.getTemplate().gender == ninja_Char.getInstance().gender) {
+    private void addContainerButtons(Vector buttonList, Overlay container, ninja_ItemContainer itemContainer) {
+        if (item.getTemplate().level <= ninja_Char.getMyChar().getLevel()) {
+            if (item.getTemplate().gender == 2 || item.getTemplate().gender == ninja_Char.getMyChar().gender) {
                 if (itemContainer.getState() == 0) {
-                    if (!item.hasRankRequirement() || ninja_Char.getInstance().rank >= item.getTemplate().rank) {
+                    if (!item.hasRankRequirement() || ninja_Char.getMyChar().rank >= item.getTemplate().rank) {
                         if (item.isUsable()) {
                             // A type 99 item with no option data gets inspect (131) instead of
                             // use.
-                            if (item.getTemplate().type == 99 && (item.optionsData == null || item.optionsData.length() == 0)) {
+                            if (item.getTemplate().type == 99 && (item.options == null || item.options.length() == 0)) {
                                 buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.inspectLabel, container, 131, 15));
                             } else if (!item.isWearable() || !(container instanceof ninja_BagView)) {
                                 buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.useLabel, container, 104, 15));
@@ -1059,23 +1061,23 @@ public final class ninja_ItemMenu extends ninja_Popup {
     }
 
     @Override
-    public final void update() {
+    public final void startWorkers() {
         // Compact mode hides every button but close on each update.
         if (compact) {
             for (int index = 1; index < buttons.length; index++) {
                 buttons[index].setHidden(true);
             }
         }
-        updateButtons(buttons, hitAreas2);
-        infoPanel.update();
+        updateSlots(buttons, hitAreas2);
+        infoPanel.startWorkers();
         // Advances the pulsing star every 5 frames at +8 to +11, every 4 frames at +12 to +16 and
         // every 3 frames from +17. It wraps after upgrade / 2 or upgrade - 8 respectively.
-        if (item.upgrade >= 8 && item.upgrade <= 11 && ninja_Game.getInstance().counterH % 5 == 0 || item.upgrade >= 12 && item.upgrade <= 16 && ninja_Game.getInstance().counterH % 4 == 0) {
+        if (item.upgrade >= 8 && item.upgrade <= 11 && ninja_Game.getInstance().frameCounter % 5 == 0 || item.upgrade >= 12 && item.upgrade <= 16 && ninja_Game.getInstance().frameCounter % 4 == 0) {
             ++pulseIndex;
             if (pulseIndex > item.upgrade / 2) {
                 pulseIndex = 0;
             }
-        } else if (item.upgrade >= 17 && ninja_Game.getInstance().counterH % 3 == 0) {
+        } else if (item.upgrade >= 17 && ninja_Game.getInstance().frameCounter % 3 == 0) {
             ++pulseIndex;
             if (pulseIndex > item.upgrade - 8) {
                 pulseIndex = 0;
@@ -1085,18 +1087,18 @@ public final class ninja_ItemMenu extends ninja_Popup {
         // addOptionLines.
         if (pendingInfo != null) {
             ninja_Item pending = new ninja_Item();
-            pending.optionsData = pendingInfo;
+            pending.options = pendingInfo;
             addOptionLines(pending.getOptions());
             pendingInfo = null;
         }
         ninja_Game.getInstance();
-        if (!ninja_Game.isLoading()) {
+        if (!ninja_Game.isCityLevelHigh()) {
             // Tutorial guide pointer, shown only while this menu is the parent's captured widget.
             // The x offsets 35 and 70 are measured left from the menu's right edge and point at
             // the first or second button from the right.
             if (parent.capturedWidget.equals(this)) {
                 // Guide pointer for the tutorial steps
-                Position target = GameScr.closePopup().getTargetPoint();
+                ninja_QuestTask target = GameScr.closePopup().getCurrentSlotItem();
                 int pointerX = parent.x + x + this.width;
                 int pointerY = parent.y + y + this.height;
                 switch (GameScr.closePopup().cityLevel) {
@@ -1133,13 +1135,13 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     case 6:
                         // The pointer appears only when the player stands exactly on the target
                         // tile.
-                        if (GameScr.closePopup().currentSlot >= 0 && item.templateId == 380 && target != null && ninja_Char.getInstance().x == target.tileX && ninja_Char.getInstance().y == target.tileY) {
+                        if (GameScr.closePopup().currentSlot >= 0 && item.templateId == 380 && target != null && ninja_Char.getMyChar().x == target.x && ninja_Char.getMyChar().y == target.y) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 8: {
-                        ninja_Item questItem = ninja_Char.getInstance().getQuestItem();
+                        ninja_Item questItem = ninja_Char.getMyChar().getQuestItem();
                         if (GameScr.closePopup().currentSlot == 1 && questItem != null && item.templateId == questItem.templateId) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
@@ -1151,7 +1153,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                             // Points away from the buttons until the player tab is selected. On
                             // that tab, a locked item of type 1 or 21 gets the first button and an
                             // unlocked one the second.
-                            if (((ninja_EnchantScreen) parent).tabBar.selectedIndex != ((ninja_EnchantScreen) parent).getPlayerTab()) {
+                            if (((ninja_EnchantScreen) parent).getSelectedTab() != ((ninja_EnchantScreen) parent).getPlayerTab()) {
                                 ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             } else if (item.getTemplate().type == 1 || item.getTemplate().type == 21) {
                                 if (item.locked) {
@@ -1170,7 +1172,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         }
                         break;
                     case 11:
-                        if (parent instanceof ninja_CharacterView && item.templateId == 383 && target != null && ninja_Char.getInstance().x == target.tileX && ninja_Char.getInstance().y == target.tileY) {
+                        if (parent instanceof ninja_CharacterView && item.templateId == 383 && target != null && ninja_Char.getMyChar().x == target.x && ninja_Char.getMyChar().y == target.y) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
                         }
@@ -1184,13 +1186,13 @@ public final class ninja_ItemMenu extends ninja_Popup {
      * Actions 1010 and 1011 cover the info panel and the whole menu.
      */
     @Override
-    public final Vector getActions() {
+    public final Vector getHitAreas() {
         Vector actions = new Vector();
         if (compact) {
-            actions.addElement(hitAreas2[0].toAction(buttons[0].actionId, this));
+            actions.addElement(hitAreas2[0].createRegion(buttons[0].index, this));
         } else {
             for (int index = 0; index < hitAreas2.length; ++index) {
-                actions.addElement(hitAreas2[index].toAction(buttons[index].actionId, this));
+                actions.addElement(hitAreas2[index].createRegion(buttons[index].index, this));
             }
         }
         actions.addElement(new ninja_Hitbox(1010, infoPanel.x, infoPanel.y, infoPanel.x + infoPanel.width, infoPanel.y + infoPanel.height, infoPanel, this));
@@ -1199,7 +1201,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
     }
 
     @Override
-    public final void onAction(ninja_Hitbox action, int pointerX, int pointerY) {
+    public final void handleAction(ninja_Hitbox action, int pointerX, int pointerY) {
         // Action ids 100–175 come from buttons and close the menu first; 172–175 only open a
         // confirm, and the confirm's 2009 or 2010 reply closes it. Ids 2000 and above are replies
         // from confirm dialogs.
@@ -1211,33 +1213,33 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 close();
                 if (parent instanceof ninja_StallView) {
                     ninja_ItemContainer itemContainer = (ninja_ItemContainer) parent;
-                    itemContainer.host.show(new ninja_QuantityDialog(itemContainer.host, item, ((ninja_StallView) parent).mode));
+                    itemContainer.handler.push(new ninja_QuantityDialog(itemContainer.handler, item, ((ninja_StallView) parent).mode));
                     return;
                 }
                 if (parent instanceof ninja_SellView) {
                     ninja_SellView sellView;
                     // Sell tab 3 sets the trade quantity to the full quantity before the dialog
                     // opens. Tab 4 opens the dialog in mode 40; every other tab uses mode 6.
-                    if ((sellView = (ninja_SellView) parent).typeTabs.current.index == 3) {
+                    if ((sellView = (ninja_SellView) parent).typeTabs.model.index == 3) {
                         item.tradeQuantity = item.quantity;
                     }
-                    if (sellView.typeTabs.current.index == 4) {
-                        sellView.host.show(new ninja_QuantityDialog(sellView.host, item, (byte) 40));
+                    if (sellView.typeTabs.model.index == 4) {
+                        sellView.handler.push(new ninja_QuantityDialog(sellView.handler, item, (byte) 40));
                         return;
                     }
-                    sellView.host.show(new ninja_QuantityDialog(sellView.host, item, (byte) 6));
+                    sellView.handler.push(new ninja_QuantityDialog(sellView.handler, item, (byte) 6));
                     return;
                 }
                 break;
             case 102: {
                 close();
                 ninja_ItemContainer itemContainer = (ninja_ItemContainer) parent;
-                itemContainer.host.show(new ninja_SplitDialog(itemContainer.host, item));
+                itemContainer.handler.push(new ninja_SplitDialog(itemContainer.handler, item));
                 return;
             }
             case 103:
                 close();
-                ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.withdrawConfirm, 2000, this);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.withdrawConfirm, 2000, this);
                 return;
             case 104:
                 close();
@@ -1247,8 +1249,8 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 close();
                 try {
                     ninja_Message message;
-                    (message = new ninja_Message((byte) 113)).write((int) item.getTemplate().type);
-                    message.send();
+                    (message = new ninja_Message((byte) 113)).writeByte((int) item.getTemplate().type);
+                    message.sendOrRecycle();
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
@@ -1258,7 +1260,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 try {
                     ninja_Message message;
                     (message = new ninja_Message((byte) 115)).writeShort(item.index);
-                    message.send();
+                    message.sendOrRecycle();
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
@@ -1268,7 +1270,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 try {
                     ninja_Message message;
                     (message = new ninja_Message((byte) 114)).writeShort(item.index);
-                    message.send();
+                    message.sendOrRecycle();
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
@@ -1281,8 +1283,8 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
                 try {
                     ninja_Message message;
-                    (message = new ninja_Message((byte) 112)).write(item.index);
-                    message.send();
+                    (message = new ninja_Message((byte) 112)).writeByte(item.index);
+                    message.sendOrRecycle();
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
@@ -1292,7 +1294,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 // These template ids always ask an extra drop confirm first. Its reply 2005 then
                 // goes through the drop warning check.
                 if (item.templateId >= 5 && item.templateId <= 11 || item.templateId == 231 || item.templateId == 176 || item.templateId == 160 || item.templateId == 161 || item.templateId == 169 || item.templateId == 170 || item.templateId == 156 || item.templateId == 157 || item.templateId == 158 || item.templateId == 159 || item.templateId == 162 || item.templateId == 166 || item.templateId == 168 || item.templateId == 182 || item.templateId == 183 || item.templateId == 184 || item.templateId == 177) {
-                    ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.dropConfirmPrefix + item.getName() + ninja_Text.questionSuffix, 2005, this);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.dropConfirmPrefix + item.getName() + ninja_Text.questionSuffix, 2005, this);
                 } else {
                     confirmDrop();
                 }
@@ -1304,14 +1306,14 @@ public final class ninja_ItemMenu extends ninja_Popup {
             case 111: {
                 close();
                 ninja_UpgradeScreen upgrade;
-                // If the item is the upgrade screen's pending item, its index is restored and the
-                // pending item cleared; otherwise it is looked up in the materials.
-                if ((upgrade = (ninja_UpgradeScreen) parent).pendingItem != null && item.equals(upgrade.pendingItem)) {
-                    upgrade.restore(item.index);
-                    upgrade.pendingItem = null;
+                // If the item is the upgrade screen's pending item (slots10[0]), it goes back to its bag
+                // index and the slot is cleared; otherwise it is looked up in the materials.
+                if ((upgrade = (ninja_UpgradeScreen) parent).slots10[0] != null && item.equals(upgrade.slots10[0])) {
+                    ninja_Char.getMyChar().bag[item.index] = item;
+                    upgrade.slots10[0] = null;
                     return;
                 }
-                returnFromSlots(upgrade.materials);
+                returnFromSlots(upgrade.stash);
                 return;
             }
             case 112:
@@ -1394,15 +1396,15 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     // it. The bag slot is then cleared.
                     returnToBag((trade = (ninja_TradeScreen) parent).offerItem);
                     trade.offerItem = item;
-                    ninja_Char.getInstance().bag[item.index] = null;
+                    ninja_Char.getMyChar().bag[item.index] = null;
                     // The tab switches and selections in this order refresh both item lists and
                     // end on tab 0; changing the order leaves the lists out of step.
-                    trade.setTab(0);
+                    trade.selectTab(0);
                     trade.itemList.select(1);
                     trade.reload();
-                    trade.setTab(trade.getPlayerTab());
+                    trade.selectTab(trade.getPlayerTab());
                     trade.itemList.select(1);
-                    trade.setTab(0);
+                    trade.selectTab(0);
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
@@ -1411,7 +1413,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 close();
                 ninja_TradeScreen trade = (ninja_TradeScreen) parent;
                 // The offered item goes back to the bag at its own index.
-                ninja_Char.getInstance().bag[trade.offerItem.index] = trade.offerItem;
+                ninja_Char.getMyChar().bag[trade.offerItem.index] = trade.offerItem;
                 trade.offerItem = null;
                 return;
             }
@@ -1427,7 +1429,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     ninja_ExchangeScreen exchange;
                     returnToBag((exchange = (ninja_ExchangeScreen) parent).slot);
                     exchange.slot = item;
-                    ninja_Char.getInstance().bag[item.index] = null;
+                    ninja_Char.getMyChar().bag[item.index] = null;
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
@@ -1454,7 +1456,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 // Wearing an unlocked wearable asks for the bind confirm; its reply 2002 sends the
                 // wear request.
                 if (item.isWearable() && !item.locked) {
-                    ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.bindConfirm, 2002, this);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.bindConfirm, 2002, this);
                 } else {
                     sendWear();
                 }
@@ -1463,8 +1465,8 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 close();
                 try {
                     ninja_Message message;
-                    (message = new ninja_Message((byte) 37)).write((int) item.getTemplate().type);
-                    message.send();
+                    (message = new ninja_Message((byte) 37)).writeByte((int) item.getTemplate().type);
+                    message.sendOrRecycle();
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
@@ -1487,7 +1489,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 try {
                     ninja_Message message;
                     (message = new ninja_Message((byte) -3)).writeShort(item.index);
-                    message.send();
+                    message.sendOrRecycle();
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
@@ -1501,7 +1503,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             case 134:
                 close();
                 // Replies are 2003 to cancel the listing and 2004 for the other button.
-                ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.cancelListingPrefix + ninja_Util.formatNumber(linkedItem.x) + ninja_Text.questionSuffix, ninja_Text.confirmTitle, 2003, 2004, this);
+                ninja_Game.getInstance().currentScreen.showNamedOptions(ninja_Text.cancelListingPrefix + ninja_Util.formatNumber(linkedItem.x) + ninja_Text.questionSuffix, ninja_Text.confirmTitle, 2003, 2004, this);
                 return;
             case 135:
                 close();
@@ -1524,8 +1526,8 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     int itemId = item.templateId;
                     GameScr gameScr = GameScr.closePopup();
                     gameScr.lastItemId = itemId;
-                    gameScr.shortcutBar.setHidden(false);
-                    gameScr.showInfo(ninja_Game.getInstance().itemTemplates[itemId].name + ninja_Text.shortcutSetSuffix, -1);
+                    gameScr.btnPrev.setHidden(false);
+                    gameScr.showInfoToast(ninja_Game.getInstance().classTemplates[itemId].name + ninja_Text.shortcutSetSuffix, -1);
                     ninja_Config.saveInt("shortcutItem", itemId);
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
@@ -1546,8 +1548,8 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 try {
                     ninja_TaskScreen tasks = (ninja_TaskScreen) parent;
                     ninja_Message message;
-                    (message = ninja_Message.create((byte) -90)).writeShort(tasks.tasks.indexOf(item));
-                    message.send();
+                    (message = new ninja_Message((byte) -90)).writeShort(tasks.tasks.indexOf(item));
+                    message.sendOrRecycle();
                 } catch (Exception ignored) {
                 }
                 return;
@@ -1740,13 +1742,13 @@ public final class ninja_ItemMenu extends ninja_Popup {
             case 167:
                 close();
                 try {
-                    ninja_Message.create((byte) -20).send();
+                    new ninja_Message((byte) -20).sendOrRecycle();
                 } catch (Exception ignored) {
                 }
                 return;
             case 168:
                 close();
-                ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.leaveConfirm, 2007, 2008, this);
+                ninja_Game.getInstance().currentScreen.showOptions(ninja_Text.leaveConfirm, 2007, 2008, this);
                 return;
             case 169: {
                 close();
@@ -1761,7 +1763,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         labels[index] = choice.label;
                         ids[index] = (short) choice.id;
                     }
-                    parent.capturedWidget = Component.openMenu(parent, x, y, new ninja_CustomOption(item.index, ids, labels));
+                    parent.capturedWidget = UiElement.createWindow(parent, x, y, new ninja_CustomOption(item.index, ids, labels));
                 }
                 return;
             }
@@ -1784,7 +1786,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 return;
             }
             case 172:
-                ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.redeemConfirm, 2009, this);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.redeemConfirm, 2009, this);
                 return;
             case 173:
                 if (item.isRankBadge()) {
@@ -1792,40 +1794,40 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     // with 2,000.
                     int tier = item.templateId - 476 + 1;
                     String text = ninja_Util.format(ninja_Text.badgeConfirmFormat, "" + tier).replace("%", ninja_Util.formatNumber((tier + 1) * 100)).replace("!", ninja_Util.formatNumber((tier + 1) * 1000));
-                    ninja_Game.getInstance().currentScreen.showConfirm(text, 2009, this);
+                    ninja_Game.getInstance().currentScreen.showMessage(text, 2009, this);
                     return;
                 }
                 if (item.getBonusTier() > 0) {
                     // Tier 2 fills "%" with 400,000 and "!" with 1,000.
                     int tier = item.getBonusTier();
                     String text = ninja_Util.format(ninja_Text.bonusConfirmFormat, "" + tier).replace("%", ninja_Util.formatNumber(tier * 200000)).replace("!", ninja_Util.formatNumber(tier * 500));
-                    ninja_Game.getInstance().currentScreen.showConfirm(text, 2009, this);
+                    ninja_Game.getInstance().currentScreen.showMessage(text, 2009, this);
                     return;
                 }
                 if (item.getRewardTier() > 0) {
                     // Tier 2 fills "%" with 500,000 and "!" with 200.
                     int tier = item.getRewardTier();
                     String text = ninja_Util.format(ninja_Text.rewardConfirmFormat, "" + tier).replace("%", ninja_Util.formatNumber(tier * 250000)).replace("!", ninja_Util.formatNumber(tier * 100));
-                    ninja_Game.getInstance().currentScreen.showConfirm(text, 2009, this);
+                    ninja_Game.getInstance().currentScreen.showMessage(text, 2009, this);
                 }
                 return;
             case 174:
-                ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.activateConfirm, 2009, this);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.activateConfirm, 2009, this);
                 return;
             case 175:
                 if (item.getLinkedSkillId() != -1) {
-                    ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.learnConfirm, 2010, this);
+                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.learnConfirm, 2010, this);
                 }
                 return;
             case 2000:
                 // Reply to the withdraw confirm, which uses with false; 2001, from the wear
-                // confirm, uses the other overload.
+                // confirm, uses true.
                 GameScr.closePopup();
                 GameScr.useItem(item, false);
                 return;
             case 2001:
                 GameScr.closePopup();
-                GameScr.useItem(item);
+                GameScr.useItem(item, true);
                 return;
             case 2002:
                 sendWear();
@@ -1833,8 +1835,8 @@ public final class ninja_ItemMenu extends ninja_Popup {
             case 2003:
                 try {
                     ninja_Message message;
-                    (message = new ninja_Message((byte) 98)).write(linkedItem.time);
-                    message.send();
+                    (message = new ninja_Message((byte) 98)).writeLong(linkedItem.time);
+                    message.sendOrRecycle();
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
@@ -1848,7 +1850,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             case 2007:
                 close();
                 try {
-                    ninja_Message.create((byte) -21).send();
+                    new ninja_Message((byte) -21).sendOrRecycle();
                 } catch (Exception ignored) {
                 }
                 return;
@@ -1859,8 +1861,8 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 close();
                 try {
                     ninja_Message message;
-                    (message = ninja_Message.create((byte) -12)).write((int) item.getTemplate().type);
-                    message.send();
+                    (message = new ninja_Message((byte) -12)).writeByte((int) item.getTemplate().type);
+                    message.sendOrRecycle();
                 } catch (Exception ignored) {
                 }
                 return;
@@ -1868,8 +1870,8 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 close();
                 try {
                     ninja_Message message;
-                    (message = ninja_Message.create((byte) 0)).write((int) item.getTemplate().type);
-                    message.send();
+                    (message = new ninja_Message((byte) 0)).writeByte((int) item.getTemplate().type);
+                    message.sendOrRecycle();
                 } catch (Exception ignored) {
                 }
                 return;
@@ -1886,7 +1888,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
         try {
             ninja_Message message;
             (message = new ninja_Message((byte) 111)).writeShort(item.index);
-            message.send();
+            message.sendOrRecycle();
         } catch (Exception ex) {
             ninja_Util.logError(ex);
         }
@@ -1943,12 +1945,12 @@ public final class ninja_ItemMenu extends ninja_Popup {
     private void useItem() {
         ninja_ItemContainer itemContainer;
         if (item.needsUseDialog()) {
-            (itemContainer = (ninja_ItemContainer) parent).host.show(new ninja_UseDialog(itemContainer.host, item));
-        } else if (item.isWearable() && !item.locked && GameScr.closePopup().getMap().id != 21) {
-            ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.wearConfirm, 2001, this);
+            (itemContainer = (ninja_ItemContainer) parent).handler.push(new ninja_UseDialog(itemContainer.handler, item));
+        } else if (item.isWearable() && !item.locked && GameScr.closePopup().mapId != 21) {
+            ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.wearConfirm, 2001, this);
         } else {
             GameScr.closePopup();
-            GameScr.useItem(item);
+            GameScr.useItem(item, true);
         }
     }
 
@@ -1957,7 +1959,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
      */
     private void confirmDrop() {
         if (ninja_DropWarning.getInstance().isActive()) {
-            ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.dropWarning, 2006, 2004, this);
+            ninja_Game.getInstance().currentScreen.showOptions(ninja_Text.dropWarning, 2006, 2004, this);
         } else {
             sendDrop();
         }
@@ -1987,7 +1989,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 if (consign.slots[index] != null) {
                     filled++;
                     if (consign.slots[index].templateId == item.templateId) {
-                        ninja_Game.getInstance().currentScreen.showMessage(item.getName() + " " + ninja_Text.alreadyAddedSuffix, -65536);
+                        ninja_Game.getInstance().currentScreen.showAlertToast(item.getName() + " " + ninja_Text.alreadyAddedSuffix, -65536);
                         return;
                     }
                 }
@@ -2010,7 +2012,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 consign.preview(consign.mainSlots[0]);
                 source[item.index] = null;
             } else {
-                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.consignFull, -65536);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.consignFull, -65536);
             }
         } catch (Exception ex) {
             ninja_Util.logError(ex);
@@ -2036,7 +2038,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.slotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.slotsFull, -65536);
                     return;
                 }
             } else {
@@ -2074,7 +2076,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
             }
             if (!placed) {
-                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.potionSlotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.potionSlotsFull, -65536);
                 return;
             }
             source[item.index] = null;
@@ -2101,7 +2103,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.gemSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.gemSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2131,7 +2133,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.materialSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.materialSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2160,7 +2162,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.materialSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.materialSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2189,7 +2191,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.materialSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.materialSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2219,7 +2221,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.materialSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.materialSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2242,17 +2244,17 @@ public final class ninja_ItemMenu extends ninja_Popup {
         try {
             boolean placed = false;
             ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) parent;
-            for (int slot = 0; slot < upgrade.materials.length; slot++) {
-                if (upgrade.materials[slot] == null) {
-                    upgrade.materials[slot] = item;
+            for (int slot = 0; slot < upgrade.stash.length; slot++) {
+                if (upgrade.stash[slot] == null) {
+                    upgrade.stash[slot] = item;
                     placed = true;
                     break;
                 }
             }
             if (!placed) {
-                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.slotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.slotsFull, -65536);
             } else {
-                ninja_Char.getInstance().bag[item.index] = null;
+                ninja_Char.getMyChar().bag[item.index] = null;
             }
         } catch (Exception ex) {
             ninja_Util.logError(ex);
@@ -2271,9 +2273,9 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
             }
             if (!placed) {
-                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.craftSlotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.craftSlotsFull, -65536);
             } else {
-                ninja_Char.getInstance().bag[item.index] = null;
+                ninja_Char.getMyChar().bag[item.index] = null;
             }
         } catch (Exception ex) {
             ninja_Util.logError(ex);
@@ -2284,7 +2286,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
         try {
             ninja_Message message;
             (message = new ninja_Message((byte) 36)).writeShort(item.index);
-            message.send();
+            message.sendOrRecycle();
         } catch (Exception ex) {
             ninja_Util.logError(ex);
         }
@@ -2302,9 +2304,9 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
             }
             if (!placed) {
-                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.itemSlotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.itemSlotsFull, -65536);
             } else {
-                ninja_Char.getInstance().bag[item.index] = null;
+                ninja_Char.getMyChar().bag[item.index] = null;
             }
         } catch (Exception ex) {
             ninja_Util.logError(ex);
@@ -2328,7 +2330,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.itemSlotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.itemSlotsFull, -65536);
                     return;
                 }
             } else {
@@ -2354,9 +2356,9 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
             }
             if (!placed) {
-                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.itemSlotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.itemSlotsFull, -65536);
             } else {
-                ninja_Char.getInstance().bag[item.index] = null;
+                ninja_Char.getMyChar().bag[item.index] = null;
             }
         } catch (Exception ex) {
             ninja_Util.logError(ex);
@@ -2370,7 +2372,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
             boolean placed = false;
             int slot;
             // Primary-slot items replace main slot 0, returning what was there.
-            if (!item.isPrimarySlotItem()) {
+            if (!item.isWeapon()) {
                 for (slot = 0; slot < merge.materials.length; slot++) {
                     // If any placed material has a different template, the screen is refreshed
                     // before the new item is added.
@@ -2387,7 +2389,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 }
                 if (!placed) {
-                    ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.slotsFull, -65536);
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.slotsFull, -65536);
                     return;
                 }
             } else {
@@ -2413,9 +2415,9 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 }
             }
             if (!placed) {
-                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.itemSlotsFull, -65536);
+                ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.itemSlotsFull, -65536);
             } else {
-                ninja_Char.getInstance().bag[item.index] = null;
+                ninja_Char.getMyChar().bag[item.index] = null;
             }
         } catch (Exception ex) {
             ninja_Util.logError(ex);
@@ -2438,7 +2440,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
     private void returnFromSlots(ninja_Item[] slots) {
         for (int index = 0; index < slots.length; index++) {
             if (slots[index] != null && slots[index].equals(item)) {
-                ninja_Char.getInstance().getItems(item.location)[item.index] = item;
+                ninja_Char.getMyChar().getItemArray(item.location)[item.index] = item;
                 slots[index] = null;
                 return;
             }
@@ -2451,7 +2453,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
      */
     private static void returnToBag(ninja_Item slotItem) {
         if (slotItem != null) {
-            ninja_Char.getInstance().getItems(slotItem.location)[slotItem.index] = slotItem;
+            ninja_Char.getMyChar().getItemArray(slotItem.location)[slotItem.index] = slotItem;
         }
     }
 
@@ -2460,6 +2462,6 @@ public final class ninja_ItemMenu extends ninja_Popup {
      */
     public final boolean isEquipTabItem() {
         ninja_CharacterView characterView;
-        return parent instanceof ninja_CharacterView && (characterView = (ninja_CharacterView) parent).tabBar.selectedIndex == 0 && characterView.tabs2.current.index == 0 && item.isWearable();
+        return parent instanceof ninja_CharacterView && (characterView = (ninja_CharacterView) parent).getPage() == 0 && characterView.getSection() == 0 && item.isWearable();
     }
 }

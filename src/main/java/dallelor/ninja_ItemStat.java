@@ -33,7 +33,7 @@ public final class ninja_ItemStat {
         // Kind 54 formats the value with formatValue; kind 52 substitutes the matching skill's
         // name for every "@" in the text.
         if (itemDef.kind == 54)
-            return ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, ninja_Util.formatValue(v[1]));
+            return ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, ninja_Util.formatNumber(v[1]));
         else if (itemDef.kind == 52) {
             String s = ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, "" + v[1]);
             for (int i = 0; i < ninja_Game.getInstance().skillList.length; i++)

@@ -35,7 +35,7 @@ public final class ninja_Joystick extends ninja_Button {
    }
 
    @Override
-   public final Vector getInputOptions() {
+   public final Vector getHitAreas() {
       Vector zones = new Vector();
       zones.addElement(new ninja_Hitbox(this.index, 0, 0, this.width, this.height, this.centerX, this));
       return zones;
@@ -78,16 +78,16 @@ public final class ninja_Joystick extends ninja_Button {
    }
 
    @Override
-   public final void startTrigger() {
-      super.startTrigger();
+   public final void startWorkers() {
+      super.startWorkers();
       if (this.activeFrame != null) {
-         this.activeFrame.update();
+         this.activeFrame.advanceFrame();
       }
    }
 
    @Override
-   public final void setShopTab(GameGraphics pg) {
-      short baseFrame = this.frame;
+   public final void paint2(GameGraphics pg) {
+      int baseFrame = this.style;
       short arrowFrame = this.pressedFrame2;
       // The knob icon is 30 px, or 40 px when setting flag 15 is on; it is drawn centred on the
       // drag point.
@@ -106,11 +106,11 @@ public final class ninja_Joystick extends ninja_Button {
       // base. In mode 2 with no snapTarget, nothing is drawn.
       if (ninja_Config.getInstance().getValue(12) == 0) {
          if (this.isHovered(0)) {
-            ninja_ImageDrawer.drawImage(pg, arrowFrame, this.frameGroup, this.centerX.x - ss / 2, this.centerX.y - ss / 2, ss, ss);
+            ninja_ImageDrawer.drawImage(pg, arrowFrame, this.angle, this.centerX.x - ss / 2, this.centerX.y - ss / 2, ss, ss);
          }
       } else if (ninja_Config.getInstance().getValue(12) == 1 || this.snapTarget) {
-         ninja_ImageDrawer.drawImage(pg, baseFrame, this.frameGroup, this.bgFramePressed.x, this.bgFramePressed.y, this.bgFramePressed.width, this.bgFramePressed.height);
-         ninja_ImageDrawer.drawImage(pg, arrowFrame, this.frameGroup, this.centerX.x - ss / 2, this.centerX.y - ss / 2, ss, ss);
+         ninja_ImageDrawer.drawImage(pg, baseFrame, this.angle, this.bgFramePressed.x, this.bgFramePressed.y, this.bgFramePressed.width, this.bgFramePressed.height);
+         ninja_ImageDrawer.drawImage(pg, arrowFrame, this.angle, this.centerX.x - ss / 2, this.centerX.y - ss / 2, ss, ss);
       }
 
       // Puts the alpha back to opaque so later drawing is not faded.

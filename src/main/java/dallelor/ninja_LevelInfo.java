@@ -8,6 +8,9 @@ public final class ninja_LevelInfo {
     public boolean isSoundOn;
     public boolean isVibrate;
     public boolean isTutorialDone;
+    /** When set, normal (mode3 0) and special (mode3 > 0) monsters count as dummies. */
+    public boolean affectsNormal;
+    public boolean affectsSpecial;
 
     public static boolean hasBonus() {
         // True only when settings value 18 is greater than 1.

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Dialog showing one selectable row per entry of data.texts; a pick is stored in data.flags and
  * reported to the handler.
  */
-public final class ninja_ListDialog extends ninja_Dialog {
+public final class ninja_ListDialog extends BaseDialog {
 
 	private ninja_scroller list;
 	private byte align;
@@ -15,12 +15,12 @@ public final class ninja_ListDialog extends ninja_Dialog {
 	private ninja_Hitbox pendingArea;
 	private boolean notifyOnSelect;
 
-	public ninja_ListDialog(ninja_CustomOption listData, Overlay listener, byte iconSet, boolean hasHeader) {
+	public ninja_ListDialog(ninja_CustomOption listData, BaseScreen listener, byte iconSet, boolean hasHeader) {
 		handler = listener;
 		data = listData;
 		align = 0;
 		notifyOnSelect = true;
-		calculateBounds(200, 200);
+		setSizeAndCenter(200, 200);
 
 		// One scroll-list segment per text, 35 units tall; the list is inset 3 from the sides and
 		// leaves 62 units of height for header and footer.
@@ -30,13 +30,13 @@ public final class ninja_ListDialog extends ninja_Dialog {
 
 	@Override
 	public final void paint2(GameGraphics g) {
-		drawSlot(g, x, y, width, height, ninja_Style.panel, align, hasHeader);
+		drawDialog(g, x, y, width, height, ninja_Style.panel, align, hasHeader);
 
 		drawSprite(g, list);
 
 		for (int i = 0; i < data.texts.length; i++) {
 			// Only the selected row gets the highlight bar; rows are laid out at i * segmentSize.
-			if (i == list.selectedIndex) {
+			if (i == list.hoverIndex) {
 				g.setColorArgb(7173754);
 				g.fillRectScaled(0, 2 + i * list.segmentSize,
 						list.width, list.segmentSize - 2);
@@ -44,19 +44,19 @@ public final class ninja_ListDialog extends ninja_Dialog {
 
 			if (align == 2) {
 				// The focused row is drawn one unit right and down, giving a pressed look.
-				if (i == list.isfocused) {
-					ninja_Font.drawText(ninja_Font.defaultFont, g, data.texts[i], 1 + width / 2,
+				if (i == list.hoverIndexPending) {
+					ninja_Font.drawString(ninja_Font.defaultFont, g, data.texts[i], 1 + width / 2,
 							1 + i * list.segmentSize + list.segmentSize / 2, 2, -1);
 				} else {
-					ninja_Font.drawText(ninja_Font.defaultFont, g, data.texts[i], width / 2, i
+					ninja_Font.drawString(ninja_Font.defaultFont, g, data.texts[i], width / 2, i
 							* list.segmentSize + list.segmentSize / 2, 2, -1);
 				}
 			} else if (align == 0) {
-				if (i == list.isfocused) {
-					ninja_Font.drawText(ninja_Font.defaultFont, g, data.texts[i], 21,
+				if (i == list.hoverIndexPending) {
+					ninja_Font.drawString(ninja_Font.defaultFont, g, data.texts[i], 21,
 							1 + i * list.segmentSize + list.segmentSize / 2, 0, -1);
 				} else {
-					ninja_Font.drawText(ninja_Font.defaultFont, g, data.texts[i], 20, i
+					ninja_Font.drawString(ninja_Font.defaultFont, g, data.texts[i], 20, i
 							* list.segmentSize + list.segmentSize / 2, 0, -1);
 				}
 			}
@@ -82,7 +82,7 @@ public final class ninja_ListDialog extends ninja_Dialog {
 			if (delay == 0) {
 				// pendingArea is only non-null while delay is above zero, so it is read before
 				// being cleared.
-				data.flags = pendingArea.owner.selectedIndex;
+				data.flags = pendingArea.owner.hoverIndex;
 				if (notifyOnSelect) {
 					handler.sendEventFrom(-7, this, this);
 
@@ -106,7 +106,7 @@ public final class ninja_ListDialog extends ninja_Dialog {
 			case -1001:
 				// A click that lands on no row leaves selectedIndex negative and starts no
 				// countdown.
-				if (event.owner.selectedIndex >= 0) {
+				if (event.owner.hoverIndex >= 0) {
 					delay = 4;
 					pendingArea = event;
 				}

@@ -9,14 +9,14 @@ public final class ninja_LoadingSpinner extends BaseDialog {
     * Drops any captured widget of the container and of its current layer before the spinner takes
     * over.
     */
-   public ninja_LoadingSpinner(Overlay container) {
+   public ninja_LoadingSpinner(BaseScreen container) {
       container.pop(container.capturedWidget);
       if (container.current != null) {
          container.current.pop(container.current.capturedWidget);
       }
 
       this.zOrder = 4;
-      this.appState = container;
+      this.handler = container;
       this.setSizeAndCenter(100, 100);
       this.addMenuButton();
       this.angle = 0;
@@ -70,7 +70,7 @@ public final class ninja_LoadingSpinner extends BaseDialog {
    public final void startWorkers() {
       // After 10 seconds the container's timeout handling runs instead of turning further.
       if (ninja_Util.now() - this.startTime > 10000L) {
-         this.appState.handleTimeout();
+         this.handler.handleTimeout();
       } else {
          // Steps 40 degrees per tick, wrapping to 0 at 360 (0, 40, ... 320).
          this.angle += 40;

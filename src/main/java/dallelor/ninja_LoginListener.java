@@ -15,7 +15,7 @@ final class ninja_LoginListener implements LoginCallback
     
     @Override
     public final void onLoginSuccess(final String s, final String s2, final String pendingUser) {
-        ninja_Game.getInstance().currentScreen.closeWaitDialog();
+        ninja_Game.getInstance().currentScreen.dismissPopup();
         ninja_Game.getInstance();
         if (ninja_Game.isServerChanged(s)) {
             ninja_Game.getInstance().parseServerConfig();
@@ -29,7 +29,7 @@ final class ninja_LoginListener implements LoginCallback
     
     @Override
     public final void onLoginError(final String s) {
-        ninja_Game.getInstance().currentScreen.closeWaitDialog();
+        ninja_Game.getInstance().currentScreen.dismissPopup();
         // Null or empty errors close the dialog without a toast.
         if (s != null && !s.equals("")) {
             ninja_Game.getInstance().currentScreen.showInfoToast(s, -2560);

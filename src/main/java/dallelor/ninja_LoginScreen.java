@@ -27,20 +27,28 @@ public final class ninja_LoginScreen extends BaseScreen {
 	private boolean init;
 
 	@Override
-	public final void onEnter() {
+	public final void init() {
 
 	}
 
 	@Override
-	public final void onExit() {
+	public final void tick() {
+		startWorkers();
+	}
 
+	/** The login menu screen is made once and reused, e.g. after logout or a settings change. */
+	public static ninja_LoginScreen getInstance() {
+		if (instanc == null) {
+			instanc = new ninja_LoginScreen();
+		}
+		return instanc;
 	}
 
 	private int selectedMode;
 	private ninja_scroller advList;
 	private long timeTemp;
 	public ninja_LoginScreen() {
-		ninja_Game.getInstance().startLoginThread();
+		ninja_Game.getInstance().startLogin();
 		instanc = this;
 		centerX = width / 2;
 		centerY = height / 2;
@@ -49,19 +57,19 @@ public final class ninja_LoginScreen extends BaseScreen {
 		initial = centerY;
 		ninja_Game.getInstance();
 
-		addTextWidget(ninja_Game.getInstance().screenWidth - (35 + ninja_Util
-				.scale(ninja_Game.getInstance().frameCounter / 2)), height - ((ninja_Util
+		createButton(ninja_Game.getInstance().screenWidth - (35 + ninja_Util
+				.scale(ninja_Game.getInstance().marginLeft / 2)), height - ((ninja_Util
 						.scale(30))), ninja_Text.menuLabel, this, 1007, 26);
 
-		combo = addTextWidget(centerX - 60, initial + 10, "", this,
+		combo = createButton(centerX - 60, initial + 10, "", this,
 				1004, -10);
 		combo.setSize(112, combo.height);
 		combo.setPosition(centerX - combo.width / 2 - 6, combo.y);
-		input = addTextWidget(combo.x + combo.width + 5, combo.y + 2, "",
+		input = createButton(combo.x + combo.width + 5, combo.y + 2, "",
 				this, 1004, 12);
 		combo.setSelected(true);
 
-		txt = addTextWidget(centerX - 50, initial + 50, 
+		txt = createButton(centerX - 50, initial + 50, 
 				ninja_Text.loginLabel, this, 1001,
 				7);
 		txt.setSize(90, 26);
@@ -116,7 +124,7 @@ public final class ninja_LoginScreen extends BaseScreen {
 
 		// The server name is refreshed every tick, so a selection made in the server popup appears
 		// without an explicit update.
-		combo.text = ninja_Game.getInstance().selectedServer.getName();
+		combo.label = ninja_Game.getInstance().selectedServer.name;
 
 		// The canvas flags are refreshed once, on the first tick after construction.
 		if (!init) {
@@ -159,7 +167,7 @@ public final class ninja_LoginScreen extends BaseScreen {
 		if (ninja_Game.getInstance().framesToRechargeCheck > 0) {
 			ninja_Game.getInstance().framesToRechargeCheck--;
 			if (ninja_Game.getInstance().framesToRechargeCheck == 0) {
-				ninja_Game.getInstance().sendReset();
+				ninja_Game.getInstance().resetData();
 				return;
 			}
 		}
@@ -169,10 +177,10 @@ public final class ninja_LoginScreen extends BaseScreen {
 		paintDecoration(g, txt.x + txt.width / 2 + 16 - 0, centerY - 10);
 
 		if (ninja_Game.restrictedMode) {
-			ninja_Font.drawBorderedText(ninja_Font.titleFont, g, ninja_Text.serverLabelAlt,
+			ninja_Font.drawString(ninja_Font.titleFont, g, ninja_Text.serverLabelAlt,
 					centerX, combo.y - 12, 2, 0xFF00FFFF, 0xFF0088FF);
 		} else {
-			ninja_Font.drawBorderedText(ninja_Font.titleFont, g, ninja_Text.serverLabel, centerX,
+			ninja_Font.drawString(ninja_Font.titleFont, g, ninja_Text.serverLabel, centerX,
 					combo.y - 12, 2, 0xFF00FFFF, 0xFF0088FF);
 		}
 
@@ -182,15 +190,20 @@ public final class ninja_LoginScreen extends BaseScreen {
 				if (mif.isPressed()) {
 					// Pressed items draw their label offset by one pixel to look pushed;
 					// rankLabels must have at least rankList.size() entries.
-					ninja_Font.drawBorderedText(ninja_Font.smallFont, g, ninja_Text.rankLabels[i], mif.x -4, mif.y + 9, 1, 0xFFFFFFFF, 0xFF000000);
+					ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Text.rankLabels[i], mif.x -4, mif.y + 9, 1, 0xFFFFFFFF, 0xFF000000);
 				} else {
-					ninja_Font.drawBorderedText(ninja_Font.smallFont, g, ninja_Text.rankLabels[i], mif.x-5, mif.y + 8, 1, 0xFFFFFFFF, 0xFF000000);
+					ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Text.rankLabels[i], mif.x-5, mif.y + 8, 1, 0xFFFFFFFF, 0xFF000000);
 				}
 			}
 		}
 
 		ninja_Game.getInstance();
-		ninja_Overlay.getInstance().render(-1);
+		ninja_Sound.getInstance().tick(-1);
+	}
+
+	/** Draws the marker image 713 the menu screens put beside a label or tab, at (x, y). */
+	private void paintDecoration(GameGraphics g, int x, int y) {
+		ninja_ImageDrawer.drawImage(g, 713, 0, x, y, 0);
 	}
 
 	@Override
@@ -273,7 +286,7 @@ public final class ninja_LoginScreen extends BaseScreen {
 					ninja_Connection.getInstance().close();
 				}
 				ninja_Game.getInstance()
-						.setSelectedServer((ninja_ServerInfo) parameter);
+						.selectServer((ninja_ServerInfo) parameter);
 
 				break;
 
@@ -310,7 +323,7 @@ public final class ninja_LoginScreen extends BaseScreen {
 				ninja_MenuDialog menu;
 				menu = new ninja_MenuDialog(this, "",
 						menuItems, menuAction, true);
-				menu.setPosition(ninja_Game.getInstance().screenWidth - menu.width - 12 -(ninja_Game.getInstance().getVisibleFrameCount()), menu.y);
+				menu.setPosition(ninja_Game.getInstance().screenWidth - menu.width - 12 -(ninja_Game.getInstance().marginLeft), menu.y);
 				push(menu);
 				break;
 			case 1008:
@@ -354,7 +367,7 @@ public final class ninja_LoginScreen extends BaseScreen {
 		if (command.kind == 2000) {
 			menuState = -1;
 		}else if(command.kind == 2001) {
-			ninja_Storage.clearData();
+			ninja_Storage.clearAll();
 		}else if(command.kind == 2002) {
 			ninja_Game.getInstance().showLogoutScreen();
 		}else if(command.kind == 2004) {
@@ -372,7 +385,7 @@ public final class ninja_LoginScreen extends BaseScreen {
 			}
 		}
 		else if(command.kind == 2005) {
-			ninja_Storage.clearData();
+			ninja_Storage.clearAll();
 			// The list index is mapped to the stored mode value: 2 to 3, 1 to 2, anything else to
 			// 0.
 			if (this.selectedMode == 2) {

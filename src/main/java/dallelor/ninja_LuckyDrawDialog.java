@@ -6,7 +6,7 @@ import java.util.Vector;
  * Lucky draw dialog: shows the prize list, lets the user mark a target, and spins for a short
  * random time.
  */
-public final class ninja_LuckyDrawDialog extends ninja_Dialog
+public final class ninja_LuckyDrawDialog extends BaseDialog
 {
 	private ninja_gridScroller grid;
 	private ninja_Button startButton;
@@ -29,25 +29,25 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 
 		try
 		{
-			this.screen = screen;
-			setSize(208, 200);
-			focused = false;
-			startButton = addPrimaryButton(ninja_Text.startDrawText, 100);
-			resetButton = addSecondaryButton(ninja_Text.resetText, 101);
-			resetButton.setEnabled(true);
+			this.handler = screen;
+			setSizeAndCenter(208, 200);
+			hasHeader = false;
+			startButton = addLeftButton(ninja_Text.startDrawText, 100);
+			resetButton = addRightButton(ninja_Text.resetText, 101);
+			resetButton.setDisabled(false);
 			// The item count comes from the message; a read failure leaves the fields after it
 			// unset and the dialog half built.
 			items = new ninja_Item[message.reader.readShort()];
 			for (int i = 0; i < items.length; i++)
 			{
 				ninja_Item item;
-				(item = new ninja_Item()).readFrom(message);
+				(item = new ninja_Item()).read(message);
 				// Each item's index is its position in the list, which popups and lookups rely on.
 				item.index = i;
 				items[item.index] = item;
 			}
 			// A 6 by 4 grid, so only the first 24 items have cells.
-			grid = new ninja_gridScroller((byte)1, 9, this.titleHeight() + 5, 192, 128, 32, 6, 4);
+			grid = new ninja_gridScroller((byte)1, 9, this.getHeaderHeight() + 5, 192, 128, 32, 6, 4);
 		}
 
 		catch (Exception ex)
@@ -61,8 +61,8 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 		targetQuantity = quantity;
 		targetLevel = level;
 		// With a target chosen, starting is allowed and reset is disabled until the next reset.
-		startButton.setEnabled(true);
-		resetButton.setEnabled(false);
+		startButton.setDisabled(false);
+		resetButton.setDisabled(true);
 	}
 
 	@Override
@@ -78,15 +78,15 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 	@Override
 	public final void paint2(GameGraphics g)
 	{
-		this.drawWindow(g, this.x, this.y, this.width, this.height, ninja_Text.luckyDrawTitle, (byte)2, focused);
-		this.beginList(g, grid);
+		this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.luckyDrawTitle, (byte)2, hasHeader);
+		this.drawSprite(g, grid);
 		int index = 0;
 		boolean blinkDrawn = false;
 		int row = 0;
 		// Items fill the grid row by row, and cells beyond the item count are drawn empty.
 		while (true)
 		{
-			if (row >= grid.tabIndex)
+			if (row >= grid.lockLimit)
 			{
 				break;
 			}
@@ -102,11 +102,11 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 					this.drawItemSlot(g, column * grid.segmentSize, row * grid.segmentSize, (ninja_Item)null, row * grid.segmentCount + column == grid.hoverIndex, 0);
 				}
 				// blink a marker over the selected item
-				if (!blinkDrawn && index < items.length && items[index].itemId == targetId && items[index].getQuantity() == targetQuantity && items[index].level == targetLevel && ninja_Game.getInstance().tick % 10 > 5)
+				if (!blinkDrawn && index < items.length && items[index].templateId == targetId && items[index].getQuantity() == targetQuantity && items[index].upgrade == targetLevel && ninja_Game.getInstance().frameCounter % 10 > 5)
 				{
 					blinkDrawn = true;
 					g.setTint(-2560);
-					ninja_ImageDrawer.drawIcon(g, 40, 0, column * grid.segmentSize, row * grid.segmentSize, 0);
+					ninja_ImageDrawer.drawImage(g, 40, 0, column * grid.segmentSize, row * grid.segmentSize, 0);
 					g.resetTint();
 				}
 				++index;
@@ -114,7 +114,7 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 			}
 			row++;
 		}
-		this.endList(g);
+		this.paintBounded(g);
 		if (spinSeconds > 0)
 		{
 			// Assumes at least one item, since it reads items[0].
@@ -123,7 +123,7 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 				spinIcon = items[0].getTemplate().iconId;
 			}
 			// show a random item icon while spinning
-			spinIcon = items[ninja_Util.randomInt(items.length)].getTemplate().iconId;
+			spinIcon = items[ninja_Util.random(items.length)].getTemplate().iconId;
 			this.drawFrame(g, this.width / 2 - 40, this.height / 2 - 40, 80, 80, -11, 84, 5, 1, 1);
 			this.drawItemSlot(g, this.width / 2 - 16, this.height / 2 - 16, (ninja_Item)null, false, spinIcon);
 		}
@@ -172,8 +172,8 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 			{
 				targetQuantity = 0;
 				targetLevel = 0;
-				startButton.setEnabled(false);
-				resetButton.setEnabled(true);
+				startButton.setDisabled(true);
+				resetButton.setDisabled(false);
 				this.targetId = -1;
 				break;
 			}
@@ -191,16 +191,16 @@ public final class ninja_LuckyDrawDialog extends ninja_Dialog
 					ninja_Item item = this.items[region.owner.hoverIndex];
 					ninja_gridScroller view;
 					Component popup;
-					if (item != null && (view = (ninja_gridScroller)region.owner).hoverIndex >= 0 && view.hoverIndex < (view.segmentCount * view.tabIndex))
+					if (item != null && (view = (ninja_gridScroller)region.owner).hoverIndex >= 0 && view.hoverIndex < (view.segmentCount * view.lockLimit))
 					{
 						view.clampPosition();
 						popupX = view.hoverIndex % view.segmentCount;
 						// Converts the hover index to a column and a visible row by subtracting
 						// the scroll offset (referenceValue) when it is non-negative.
-						popupY = view.hoverIndex / view.segmentCount - (view.referenceValue >= 0 ? view.referenceValue : 0);
+						popupY = view.hoverIndex / view.segmentCount - (view.index >= 0 ? view.index : 0);
 						if (view.orientation == 0)
 						{
-							popupX = view.hoverIndex % view.segmentCount - (view.referenceValue >= 0 ? view.referenceValue : 0);
+							popupX = view.hoverIndex % view.segmentCount - (view.index >= 0 ? view.index : 0);
 							popupY = view.hoverIndex / view.segmentCount;
 						}
 						// The popup opens one cell to the right of the hovered cell: column 1 at

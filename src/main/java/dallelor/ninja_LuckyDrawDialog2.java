@@ -6,7 +6,7 @@ import java.util.Vector;
  * Lucky draw variant with a fixed 3 by 5 prize layout, a one-spin or five-spin request, and an
  * overlay showing the prizes won.
  */
-public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
+public final class ninja_LuckyDrawDialog2 extends BaseDialog
 {
 	private ninja_gridScroller grid;
 	private ninja_Button spinOnceButton;
@@ -30,22 +30,22 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 
 		try
 		{
-			this.screen = screen;
-			setSize(333, 200);
-			focused = false;
+			this.handler = screen;
+			setSizeAndCenter(333, 200);
+			hasHeader = false;
 
-			spinOnceButton = addTextWidget(width / 2 + width / 10 - 50, height - 29, "Quay 1 lần", this, 100, -8);
-			spinFiveButton = addTextWidget(width / 2 + width / 10 + 50 - 30, height - 29, "Quay 5 lần", this, 101, -8);
+			spinOnceButton = createButton(width / 2 + width / 10 - 50, height - 29, "Quay 1 lần", this, 100, -8);
+			spinFiveButton = createButton(width / 2 + width / 10 + 50 - 30, height - 29, "Quay 5 lần", this, 101, -8);
 			// Shares action 101 with spinFiveButton, so both send the same five-spin request.
-			spinFiveAgainButton = addTextWidget(width / 2 - 65, height - 45, "Quay 5 lần", this, 101, -8);
-			closeButton = addTextWidget(width / 2 + 5, height - 45, "Đóng", this, 102, -8);
+			spinFiveAgainButton = createButton(width / 2 - 65, height - 45, "Quay 5 lần", this, 101, -8);
+			closeButton = createButton(width / 2 + 5, height - 45, "Đóng", this, 102, -8);
 			items = new ninja_Item[message.reader.readShort()];
 			// itemsCopy holds the same item objects, so marking a win there also marks items.
 			itemsCopy = new ninja_Item[items.length];
 			for (int i = 0; i < items.length; i++)
 			{
 				ninja_Item item;
-				(item = new ninja_Item()).readFrom(message);
+				(item = new ninja_Item()).read(message);
 				item.index = i;
 				items[item.index] = item;
 				itemsCopy[item.index] = item;
@@ -59,12 +59,12 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 			{
 				e.printStackTrace();
 			}
-			grid = new ninja_gridScroller((byte)1, 9, this.titleHeight() + 5, 192, 128, 32, 6, 4);
+			grid = new ninja_gridScroller((byte)1, 9, this.getHeaderHeight() + 5, 192, 128, 32, 6, 4);
 
 			set(false);
 
-			exitButton.x -= 13;
-			exitButton.y -= 10;
+			menuButton.x -= 13;
+			menuButton.y -= 10;
 		}
 
 		catch (Exception ex)
@@ -83,11 +83,11 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 	 */
 	public void set(boolean ok)
 	{
-		exitButton.active = ok;
-		spinFiveButton.visible = ok;
-		spinOnceButton.visible = ok;
-		spinFiveAgainButton.visible = !ok;
-		closeButton.visible = !ok;
+		menuButton.setDisabled(!ok);
+		spinFiveButton.setHidden(!ok);
+		spinOnceButton.setHidden(!ok);
+		spinFiveAgainButton.setHidden(ok);
+		closeButton.setHidden(ok);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 	{
 		for (int i = 0; i < items.length; i++)
 		{
-			if (items[i].itemId == id && items[i].getQuantity() == amount && items[i].level == level)
+			if (items[i].templateId == id && items[i].getQuantity() == amount && items[i].upgrade == level)
 			{
 				return i;
 			}
@@ -143,12 +143,12 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 	public final void paint2(GameGraphics g)
 	{
 		GameImage img = null;
-		img = ninja_ImageDrawer.getImage(idBg);
+		img = ImageCache.get(idBg);
 		if (img != null)
 		{
 			float temp = width * ninja_Game.getInstance().displayScale;
 			float temp2 = height * ninja_Game.getInstance().displayScale;
-			g.drawImageScaled(img, 0, 0, img.width, img.height, 0, (int)(width / ninja_Game.getInstance().displayScale - temp / (ninja_Game.getInstance().displayScale * ninja_Game.getInstance().displayScale)), (int)(height / ninja_Game.getInstance().displayScale - temp2 / (ninja_Game.getInstance().displayScale * ninja_Game.getInstance().displayScale)), (int)temp, (int)temp2, 0);
+			g.drawTextureRotated(img, 0, 0, img.width, img.height, 0, (int)(width / ninja_Game.getInstance().displayScale - temp / (ninja_Game.getInstance().displayScale * ninja_Game.getInstance().displayScale)), (int)(height / ninja_Game.getInstance().displayScale - temp2 / (ninja_Game.getInstance().displayScale * ninja_Game.getInstance().displayScale)), (int)temp, (int)temp2, 0);
 		}
 
 		// Draws exactly 15 cells, so items must hold at least 15 entries.
@@ -218,15 +218,15 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 			{
 				countWin += 5;
 			}
-			g.fillOverlay(g, -7, 0, -1000, -1000, ninja_Game.getInstance().screenWidth * 100, ninja_Game.getInstance().screenHeight * 100);
-			img = ninja_ImageDrawer.getImage(1028);
+			g.drawNested(g, -7, 0, -1000, -1000, ninja_Game.getInstance().screenWidth * 100, ninja_Game.getInstance().screenHeight * 100);
+			img = ImageCache.get(1028);
 			if (img != null)
 			{
 				float temp = width * ninja_Game.getInstance().displayScale;
 				float temp2 = height * ninja_Game.getInstance().displayScale;
 				// Alpha is 100 - countWin, so the overlay rises from 0 to 100.
 				g.setAlpha((float)(100 - countWin));
-				g.drawImageScaled(img, 0, 0, img.width, img.height, 0, (int)((float)width / ninja_Game.getInstance().displayScale - temp / (ninja_Game.getInstance().displayScale * ninja_Game.getInstance().displayScale)), -30, (int)temp, (int)temp2, 0);
+				g.drawTextureRotated(img, 0, 0, img.width, img.height, 0, (int)((float)width / ninja_Game.getInstance().displayScale - temp / (ninja_Game.getInstance().displayScale * ninja_Game.getInstance().displayScale)), -30, (int)temp, (int)temp2, 0);
 			}
 
 			if (data_won.length == 1)
@@ -281,7 +281,7 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 		{
 			int temp = region.kind - 5000;
 			select = temp;
-			this.capturedWidget = this.openItemPopup(this, arrayXY[temp].x, arrayXY[temp].y, 0, items[temp]);
+			this.capturedWidget = createItemButton(this, arrayXY[temp].x, arrayXY[temp].y, 0, items[temp]);
 			return;
 		}
 		switch (region.kind)
@@ -341,14 +341,14 @@ public final class ninja_LuckyDrawDialog2 extends ninja_Dialog
 					ninja_Item item = this.items[region.owner.hoverIndex];
 					ninja_gridScroller view;
 					Component popup;
-					if (item != null && (view = (ninja_gridScroller)region.owner).hoverIndex >= 0 && view.hoverIndex < (view.segmentCount * view.tabIndex))
+					if (item != null && (view = (ninja_gridScroller)region.owner).hoverIndex >= 0 && view.hoverIndex < (view.segmentCount * view.lockLimit))
 					{
 						view.clampPosition();
 						popupX = view.hoverIndex % view.segmentCount;
-						popupY = view.hoverIndex / view.segmentCount - (view.referenceValue >= 0 ? view.referenceValue : 0);
+						popupY = view.hoverIndex / view.segmentCount - (view.index >= 0 ? view.index : 0);
 						if (view.orientation == 0)
 						{
-							popupX = view.hoverIndex % view.segmentCount - (view.referenceValue >= 0 ? view.referenceValue : 0);
+							popupX = view.hoverIndex % view.segmentCount - (view.index >= 0 ? view.index : 0);
 							popupY = view.hoverIndex / view.segmentCount;
 						}
 						popupX = popupX * view.segmentSize + view.segmentSize + view.x;

@@ -7,7 +7,7 @@ import java.util.Vector;
  * to eight rewards in two columns of four.
  */
 public final class ninja_LuckyWheel
-extends ninja_Dialog
+extends BaseDialog
 {
     private int wheelX;
     private int wheelY;
@@ -33,15 +33,17 @@ extends ninja_Dialog
     public int selectedIndex;
     public int rewardLevel;
     public int resultKind;
+    /** Opening step, filled from outside like the result fields; from step 2 the backdrop is drawn. */
+    public int openProgress;
 
     public ninja_LuckyWheel(BaseScreen handler) {
         this.zOrder = 1;
         this.handler = handler;
-        this.hasCloseButton = false;
-        this.setSize(250, 230);
+        this.setSizeAndCenter(250, 230);
+        this.addMenuButton();
         this.wheelX = 84;
         this.wheelY = this.getHeaderHeight() + 75;
-        this.spinButton = this.addTextWidget(this.width / 2 - 30, this.height - 36, ninja_Text.luckyWheelTexts[1], this, 1001, -8);
+        this.spinButton = this.createButton(this.width / 2 - 30, this.height - 36, ninja_Text.luckyWheelTexts[1], this, 1001, -8);
         this.wheelButtons[0] = new ninja_gridScroller((byte)1, 14, this.getHeaderHeight() + 22, this.slotWidth, 4 * this.slotWidth, this.slotWidth, 4, 1);
         this.wheelButtons[1] = new ninja_gridScroller((byte)1, this.width - 8 - 7 - this.slotWidth, this.getHeaderHeight() + 22, this.slotWidth, 4 * this.slotWidth, this.slotWidth, 4, 1);
         // Message -10 is sent as soon as the dialog opens.
@@ -91,14 +93,14 @@ extends ninja_Dialog
             case 5001: {
                 this.wheelButtons[1].hoverIndex = -1;
                 if (area.owner.hoverIndex < 0) break;
-                this.capturedWidget = this.showItemInfo(area, this, this.rewardItems[this.wheelButtons[0].hoverIndex]);
+                this.capturedWidget = createGridItem(area, this, this.rewardItems[this.wheelButtons[0].hoverIndex]);
                 break;
             }
             case 5002: {
                 this.wheelButtons[0].hoverIndex = -1;
                 if (area.owner.hoverIndex < 0) break;
                 // The right column shows reward slots 4 to 7, so its row index is offset by four.
-                this.capturedWidget = this.showItemInfo(area, this, this.rewardItems[this.wheelButtons[1].hoverIndex + 4]);
+                this.capturedWidget = createGridItem(area, this, this.rewardItems[this.wheelButtons[1].hoverIndex + 4]);
             }
         }
     }
@@ -184,34 +186,34 @@ extends ninja_Dialog
 
     @Override
     public final void paint2(GameGraphics g) {
-        this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.luckyWheelTexts[0], (byte)2, false);
+        this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.luckyWheelTexts[0], (byte)2, false);
         if (this.openProgress >= 2) {
-            int originX = g.translateX;
-            int originY = g.translateY;
-            this.paintPanel(g, 6, 33, this.width - 12, this.height - 27 - 12, -11, 55, 56);
-            this.setTranslate(g, originX, originY);
+            int originX = g.offsetX;
+            int originY = g.offsetY;
+            this.drawSlot(g, 6, 33, this.width - 12, this.height - 27 - 12, -11, 55, 56);
+            this.translateTo(g, originX, originY);
         }
-        g.rotationEnabled = true;
+        g.flipped = true;
         ninja_ImageDrawer.drawImage(g, 306, this.angle, 4 + (this.width - 8) / 2, this.getHeaderHeight() + 85, 3);
-        g.rotationEnabled = false;
+        g.flipped = false;
         ninja_ImageDrawer.drawImage(g, 301, 0, 4 + (this.width - 8) / 2, this.getHeaderHeight() + 88, 33);
-        ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.turnsLabel + this.resultState, 15, this.height - 40, 0, -1);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.turnsLabel + this.resultState, 15, this.height - 40, 0, -1);
         if (this.resultType > 0) {
             // prevIndex indexes textTable directly, so it must be a valid index whenever
             // resultType is positive.
-            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.lastRewardLabel + ninja_Game.getInstance().textTable[this.prevIndex].name, 15, this.height - 28, 0, -1);
-            ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.rewardAmountLabel + this.rewardCount, 15, this.height - 16, 0, -1);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.lastRewardLabel + ninja_Game.getInstance().textTable[this.prevIndex].text, 15, this.height - 28, 0, -1);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.rewardAmountLabel + this.rewardCount, 15, this.height - 16, 0, -1);
         }
-        this.beginClip(g, this.wheelButtons[0]);
+        this.drawSprite(g, this.wheelButtons[0]);
         for (int i = 0; i < this.wheelButtons[0].segmentCount; ++i) {
-            this.paintItemSlot(g, 2, 1 + i * this.wheelButtons[0].segmentSize, this.rewardItems[i], i == this.wheelButtons[0].hoverIndex, ninja_Text.slotLabel);
+            this.drawItemSlotNamed(g, 2, 1 + i * this.wheelButtons[0].segmentSize, this.rewardItems[i], i == this.wheelButtons[0].hoverIndex, ninja_Text.slotLabel);
         }
-        this.endClip(g);
-        this.beginClip(g, this.wheelButtons[1]);
+        this.paintBounded(g);
+        this.drawSprite(g, this.wheelButtons[1]);
         for (int i = 0; i < this.wheelButtons[1].segmentCount; ++i) {
-            this.paintItemSlot(g, 2, 1 + i * this.wheelButtons[1].segmentSize, this.rewardItems[i + 4], i == this.wheelButtons[1].hoverIndex, ninja_Text.slotLabel);
+            this.drawItemSlotNamed(g, 2, 1 + i * this.wheelButtons[1].segmentSize, this.rewardItems[i + 4], i == this.wheelButtons[1].hoverIndex, ninja_Text.slotLabel);
         }
-        this.endClip(g);
-        this.setTranslate(g, this.x + 4, this.y + this.getHeaderHeight());
+        this.paintBounded(g);
+        this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight());
     }
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Mail compose dialog: picks an item, title and message, and offers help and inbox links.
  */
-public final class ninja_MailDialog extends ninja_Dialog {
+public final class ninja_MailDialog extends BaseDialog {
 
 	public final void clearFields() {
 		titleField.setText("");
@@ -41,18 +41,18 @@ public final class ninja_MailDialog extends ninja_Dialog {
 	public final void handleAction(final ninja_Hitbox actionHandler, final int mouseX, final int mouseY) {
 		switch (actionHandler.kind) {
 		case 1003:
-			// The picker gets the item names and ids arrays.
-			host.showDialog(new ninja_ItemPickerDialog(host, itemNames, itemIds));
+			// The picker lists the item names; the picked index also indexes itemIds.
+			handler.push(new ninja_ListDialog(new ninja_CustomOption(1003, itemNames), handler, (byte) 0, true));
 			return;
 		case 1002:
 			// Popup is pushed before the packet is built, so it is pushed even when sending fails.
-			host.pushPopup();
+			handler.pushPopup();
 			ninja_Message packet = null;
 			try {
-				packet = ninja_Message.createPacket((byte) -114);
+				packet = new ninja_Message((byte) -114);
 				// Sends the id of the selected list entry; an empty selection or list throws and
 				// the mail is silently not sent.
-				packet.writeShort(itemIds[listBox.data.selectedIndex]);
+				packet.writeShort(itemIds[listBox.hoverIndex]);
 				packet.writeString(titleField.getText());
 				packet.writeString(messageField.getText());
 				packet.sendOrRecycle();
@@ -61,16 +61,16 @@ public final class ninja_MailDialog extends ninja_Dialog {
 				if (packet != null) {
 					// Released in finally, so it runs both after sendOrRecycle and after a
 					// failure.
-					packet.release();
+					packet.closeStreams();
 				}
 			}
 			return;
 		case 1001:
-			popup = showPopup(ninja_Text.mailHelpTitle, ninja_Text.mailHelpText, this, width / 2 - 100, height / 2 - 75);
+			capturedWidget = createLabel(ninja_Text.mailHelpTitle, ninja_Text.mailHelpText, this, width / 2 - 100, height / 2 - 75);
 			return;
 		case 1004:
 			GameScr.closePopup();
-			GameScr.showPanel(58);
+			GameScr.sendSelectSlot(58);
 			return;
 		}
 	}
@@ -78,19 +78,19 @@ public final class ninja_MailDialog extends ninja_Dialog {
 	/** 绘制对话框内容. */
 	@Override
 	public final void paint2(final GameGraphics g) {
-		drawTitledFrame(g, x, y, width, height, ninja_Text.mailTitle, (byte) 2, false);
+		drawDialog(g, x, y, width, height, ninja_Text.mailTitle, (byte) 2, false);
 
 		// rowY is advanced inside each call, so each label lands below the previous one: 45, 75,
 		// 100, 125.
 		leftX = 68;
 		rowY = 35;
-		ninja_Font.drawText(ninja_Font.mainFont, g, ninja_Text.mailLabels[0], 15, rowY += 10, 0,
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.mailLabels[0], 15, rowY += 10, 0,
 				0xFFFFFFFF);
-		ninja_Font.drawText(ninja_Font.mainFont, g, ninja_Text.mailLabels[4], 15, rowY += 30, 0,
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.mailLabels[4], 15, rowY += 30, 0,
 				0xFFFFFFFF);
-		ninja_Font.drawText(ninja_Font.mainFont, g, ninja_Text.mailLabels[1], 15, rowY += 25, 0,
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.mailLabels[1], 15, rowY += 25, 0,
 				0xFFFFFFFF);
-		ninja_Font.drawText(ninja_Font.mainFont, g, ninja_Text.mailLabels[2], 15, rowY += 25, 0,
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.mailLabels[2], 15, rowY += 25, 0,
 				0xFFFFFFFF);
 
 		// underlined links
@@ -98,24 +98,24 @@ public final class ninja_MailDialog extends ninja_Dialog {
 		rowY = 130;
 		// The first link is drawn at rowY 144; the inbox link uses rowY + 14 without storing it,
 		// so it lands at 158.
-		ninja_Font.drawTextShadowed(ninja_Font.linkFont, g, ninja_Text.mailLabels[3], leftX + 7, rowY += 14, 0,
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.mailLabels[3], leftX + 7, rowY += 14, 0,
 				0xFFFFF600, 0xFF000000);
-		ninja_Font.drawTextShadowed(ninja_Font.linkFont, g, ninja_Text.inboxLink, leftX + 7, rowY + 14, 0,
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.inboxLink, leftX + 7, rowY + 14, 0,
 				0xFFFFF600, 0xFF000000);
 		g.setColorArgb(0xFFFFF600);
 		// Underlines are one-pixel-high rects 4 pixels below each link's baseline, as wide as the
 		// link text.
-		g.fillRect(leftX + 7, rowY + 4, leftX + 7 + ninja_Font.stringWidth(ninja_Font.linkFont,
+		g.fillRect(leftX + 7, rowY + 4, leftX + 7 + ninja_Font.stringWidth(ninja_Font.defaultFont,
 				ninja_Text.mailLabels[3]), rowY + 4);
-		g.fillRect(leftX + 7, rowY + 18, leftX + 7 + ninja_Font.stringWidth(ninja_Font.linkFont,
+		g.fillRect(leftX + 7, rowY + 18, leftX + 7 + ninja_Font.stringWidth(ninja_Font.defaultFont,
 				ninja_Text.inboxLink), rowY + 18);
 		
 		leftX = width - 38;
 		rowY = 130;
-		ninja_Font.drawTextShadowed(ninja_Font.linkFont, g, ninja_Text.pickItemLink, leftX + 7, rowY += 14, 0,
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.pickItemLink, leftX + 7, rowY += 14, 0,
 				0xFFFFF600, 0xFF000000);
 		g.setColorArgb(0xFFFFF600);
-		g.fillRect(leftX + 7, rowY + 4, leftX + 7 + ninja_Font.stringWidth(ninja_Font.linkFont,
+		g.fillRect(leftX + 7, rowY + 4, leftX + 7 + ninja_Font.stringWidth(ninja_Font.defaultFont,
 				ninja_Text.pickItemLink), rowY + 4);
 	}
 
@@ -132,13 +132,13 @@ public final class ninja_MailDialog extends ninja_Dialog {
 		// the positions drawn in paint2.
 		vector.remove(vector.size() - 1);
 		vector.addElement(new ninja_Hitbox(1001, 10, 140, 60, 150,
-				(ninja_Cursor) null, this));
+				(ninja_scroller) null, this));
 
 		vector.addElement(new ninja_Hitbox(1004, 10, 154, 60, 164,
-				(ninja_Cursor) null, this));
+				(ninja_scroller) null, this));
 
 		vector.addElement(new ninja_Hitbox(1003, width - 38, 140, width - 10, 150,
-				(ninja_Cursor) null, this));
+				(ninja_scroller) null, this));
 		return vector;
 	}
 

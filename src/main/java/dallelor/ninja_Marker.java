@@ -5,7 +5,7 @@ package dallelor;
  */
 public final class ninja_Marker extends Entity {
 	/**
-	 * Set by the constructor only; nothing in this class reads it.
+	 * Whether the point is active; a projectile is hidden and harmless on an inactive path point.
 	 */
 	public boolean visible2 = true;
 

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Marketplace dialog with three tabs: tab 0 browses listings for sale, tab 1 posts a held item,
  * tab 2 pages through the player's own listings.
  */
-public final class ninja_MarketPanel extends ninja_Dialog
+public final class ninja_MarketPanel extends ItemPanel
 {
 	public ninja_Notice[] items;
 	private ninja_scroller cat0List;
@@ -49,13 +49,13 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	 * Clears the three listing arrays before building cells, so every row list starts with zero
 	 * rows until the server replies.
 	 */
-	public ninja_MarketPanel(final Overlay parent) {
+	public ninja_MarketPanel(final BaseScreen parent) {
 		super(parent, new String[] { ninja_Text.marketTitle });
-		this.resize(width, height + 30);
+		this.setSize(width, height + 30);
 		GameScr.peekInstance().itemSlots = new ninja_Notice[0];
 		GameScr.peekInstance().skillSlots = new ninja_Notice[0];
 		GameScr.peekInstance().chatMessages = new ninja_Notice[0];
-		this.tabBar = new ninja_TabBar(new ninja_CustomOption(1001, this.tabLabels), 4, this.contentTop(), width - 8, 23, 84, this);
+		this.tabBar = new ninja_TabBar(new ninja_CustomOption(1001, this.tabLabels), 4, this.getHeaderHeight(), width - 8, 23, 84, this);
 		this.dropdowns[0] = new ninja_ComboBox(10, 73, 85, 7, new ninja_CustomOption(1000, ninja_Text.itemCategories), this, 0, true);
 		this.tabBar.addToTab(this.dropdowns[0], 0);
 		this.choice = new ninja_Grid(1000, GameScr.peekInstance().heightScale);
@@ -76,7 +76,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 		this.tabBar.addToTab(new ninja_Button(243, height - 13, 0, 0, "", this, 1014, 287), 0);
 		// Builds tab 0 rows from the just-emptied itemSlots, so cat0List starts with no segments.
 		this.buildCat0Cells();
-		this.dropSlot = new ninja_scroller((byte)0, 11, this.contentTop() + 32, 28, 28, 28, 1);
+		this.dropSlot = new ninja_scroller((byte)0, 11, this.getHeaderHeight() + 32, 28, 28, 28, 1);
 		final ninja_Button postButton;
 		(postButton = new ninja_Button(45, 64, 0, 0, ninja_Text.postLabel, this, 1010, 15)).setSize(45, 22);
 		this.tabBar.addToTab(postButton, 1);
@@ -84,14 +84,14 @@ public final class ninja_MarketPanel extends ninja_Dialog
 		this.tabBar.addToTab(this.amountField, 1);
 		final ninja_CustomOption feeSelection;
 		(feeSelection = new ninja_CustomOption(200)).texts = ninja_Text.feeOptions;
-		feeSelection.flags = 0;
+		feeSelection.index = 0;
 		this.dropdowns[1] = new ninja_ComboBox(10, 165, 80, 5, feeSelection, this, 1, true);
 		this.tabBar.addToTab(this.dropdowns[1], 1);
 		this.buildCat1Cells();
 		boolean flag = false;
 		// Header and tab must be set before the page request so items and activeList point at tab
 		// 0 data.
-		this.tabBar.attachHeader(this.headerTabs[0]);
+		this.addItem(this.tabBar, 0);
 		this.selectTab(0);
 		this.sendPageRequest();
 		// Sent right after the page request on every open.
@@ -102,8 +102,8 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	public final void applySlots(final ninja_Item[] array) {
 		// Only unbound items with expiry -1 are collected; null slots are skipped.
 		for (int i = 0; i < array.length; ++i) {
-			if (array[i] != null && !array[i].bound && array[i].expiry == -1L) {
-				listedItems.add(array[i]);
+			if (array[i] != null && !array[i].locked && array[i].expireTime == -1L) {
+				slotList.add(array[i]);
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	public final void sendPageRequest() {
 		try {
 			final ninja_Message message;
-			(message = new ninja_Message((byte)101)).writeByte(this.dropdowns[0].data.flags);
+			(message = new ninja_Message((byte)101)).writeByte(this.dropdowns[0].model.index);
 			message.writeByte(GameScr.peekInstance().heightScale);
 			message.writeShort(this.page0Index);
 			message.sendOrRecycle();
@@ -132,7 +132,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	private void toActualIndex(final int n) {
 		try {
 			final ninja_Message message;
-			(message = new ninja_Message((byte)101)).writeByte(this.dropdowns[0].data.flags);
+			(message = new ninja_Message((byte)101)).writeByte(this.dropdowns[0].model.index);
 			message.writeByte(this.choice.rows);
 			message.writeShort(n);
 			message.sendOrRecycle();
@@ -152,7 +152,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	}
 	
 	public final int getTabIndex() {
-		return this.tabBar.data.flags;
+		return this.tabBar.model.index;
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 				this.rebuildSlots();
 				return;
 			}
-			this.tabBar.updateTabs();
+			this.tabBar.update();
 			this.activeList.startWorkers();
 			for (int i = 0; i < this.activeButtons.length; ++i) {
 				this.activeButtons[i].startWorkers();
@@ -204,7 +204,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 			}
 			// On tab 2 the paging buttons are disabled when fewer than pageSize listings exist or
 			// at the first or last page; an empty list presses all of them.
-			if (this.tabBar.data.flags == 2) {
+			if (this.tabBar.model.index == 2) {
 				this.pagePrevA.setPressed(false);
 				this.pagePrevB.setPressed(false);
 				this.pageNextA.setPressed(false);
@@ -241,19 +241,19 @@ public final class ninja_MarketPanel extends ninja_Dialog
 				return;
 			}
 			this.tabBar.paint2(g);
-			if (this.tabBar.data.flags == 2) {
+			if (this.tabBar.model.index == 2) {
 				try {
 					// An empty own-listing tab shows only a notice and stops drawing.
 					if (this.items.length == 0) {
-						ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.noListingsText, width / 2, this.contentTop() + height / 2, 2, -6488, -10275328);
+						ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.noListingsText, width / 2, this.getHeaderHeight() + height / 2, 2, -6488, -10275328);
 						return;
 					}
-					this.drawSpriteFrame(g, this.activeList);
+					this.drawSprite(g, this.activeList);
 					g.setColorArgb(7049372);
 					ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.listingsHeader, 5, -10, 0, -6488, -10275328);
 					ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.sortLabel, width - 8 - 84 - 24, -10, 1, -6488, -10275328);
 					ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.listingCountPrefix + this.items.length, 5, 146, 0, -6488, -10275328);
-					ninja_Font.drawString(ninja_Font.pageFont, g, this.page2Index + 1 + "/" + this.pageCount, 157, 146, 2, -8765942, -16777216);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, this.page2Index + 1 + "/" + this.pageCount, 157, 146, 2, -8765942, -16777216);
 					this.drawSprite(g, this.activeList);
 					for (int i = 0; i < this.activeList.segmentCount; ++i) {
 						// Row i maps to listing page2Index * pageSize + i; rows past the end are
@@ -261,7 +261,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 						if (this.page2Index * this.pageSize + i < this.items.length && this.activeList.isIndexVisible(i)) {
 							this.drawLabelBox(g, 2, i * this.activeList.segmentSize, this.activeList.width - 4, this.activeList.segmentSize - 1);
 							this.drawItemSlotNoCount(g, 5, 2 + i * this.activeList.segmentSize, this.items[this.page2Index * this.pageSize + i].owner, this.selectedIndex == i);
-							ninja_Font.drawString(ninja_Font.textFont, g, this.items[this.page2Index * this.pageSize + i].owner.getTemplate().name, 26 + 12, 10 + 6 + i * this.activeList.segmentSize, 0, -1, -16777216);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, this.items[this.page2Index * this.pageSize + i].owner.getTemplate().name, 26 + 12, 10 + 6 + i * this.activeList.segmentSize, 0, -1, -16777216);
 							final int offsetX = g.offsetX;
 							final int offsetY = g.offsetY;
 							// Offsets are saved and restored so the button paints in its own space
@@ -280,31 +280,31 @@ public final class ninja_MarketPanel extends ninja_Dialog
 					return;
 				}
 			}
-			this.translateTo(g, this.x + 4, this.y + this.contentTop() + 22);
+			this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight() + 22);
 			g.setTint(ninja_Colors.getPrimaryColor());
-			this.drawSlot(g, 0, 5, 94, this.contentBottom() - this.contentTop() + 7, -12, 380, -12);
+			this.drawSlot(g, 0, 5, 94, this.getContentTop() - this.getHeaderHeight() + 7, -12, 380, -12);
 			g.resetTint();
 			this.drawSidebar(g);
 			this.translateTo(g, this.x, this.y);
-			switch (this.tabBar.data.flags) {
+			switch (this.tabBar.model.index) {
 				case 0: {
-					this.translateTo(g, this.x + 4, this.y + this.contentTop());
-					ninja_Font.drawString(ninja_Font.textFont, g, ninja_Text.categoryLabel, 6, 35, 0, -6488, -10275328);
-					ninja_Font.drawString(ninja_Font.textFont, g, ninja_Text.sortLabel, 6, 35 + 37, 0, -6488, -10275328);
+					this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight());
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.categoryLabel, 6, 35, 0, -6488, -10275328);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.sortLabel, 6, 35 + 37, 0, -6488, -10275328);
 					break;
 				}
 				case 1: {
 					this.drawItemSlotBasic(g, this.dropSlot.x, this.dropSlot.y, this.heldItem, false);
-					this.translateTo(g, this.x + 4, this.y + this.contentTop());
-					ninja_Font.drawString(ninja_Font.textFont, g, ninja_Text.itemLabel, 6, 67, 0, -6488, -10275328);
-					ninja_Font.drawString(ninja_Font.textFont, g, ninja_Text.priceLabel, 6, 67 + 60, 0, -6488, -10275328);
-					ninja_Font.drawString(ninja_Font.textFont, g, ninja_Text.feeLabel, 6, 35 + 132, 0, -6488, -10275328);
+					this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight());
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.itemLabel, 6, 67, 0, -6488, -10275328);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.priceLabel, 6, 67 + 60, 0, -6488, -10275328);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.feeLabel, 6, 35 + 132, 0, -6488, -10275328);
 					ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Text.feeNoteTop, 6, 24 + 155, 0, -3089954, -16777216);
 					ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Text.feeNoteBottom, 6, 36 + 155, 0, -3089954, -16777216);
 					// The fee shown is indexed by the fee dropdown, so its entries must not
 					// outnumber upgradeCosts (5).
-					ninja_Font.drawString(ninja_Font.textFont, g, ninja_Util.formatNumber(this.upgradeCosts[this.dropdowns[1].data.flags]), 16 + 10, 100 + 32 + 35, 0, -3089954, -16777216);
-					this.drawTextLabel(g, 16 + 10, 100 + 30 + 35, ninja_Util.formatNumber(this.upgradeCosts[this.dropdowns[1].data.flags]), (byte)0);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.upgradeCosts[this.dropdowns[1].model.index]), 16 + 10, 100 + 32 + 35, 0, -3089954, -16777216);
+					this.drawTextLabel(g, 16 + 10, 100 + 30 + 35, ninja_Util.formatNumber(this.upgradeCosts[this.dropdowns[1].model.index]), (byte)0);
 				}
 			}
 		}
@@ -318,9 +318,9 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	 */
 	private void drawSidebar(final GameGraphics g) {
 		try {
-			this.drawSpriteFrame(g, this.activeList);
+			this.drawSprite(g, this.activeList);
 			g.setColorArgb(7049372);
-			if (this.tabBar.data.flags == 0) {
+			if (this.tabBar.model.index == 0) {
 				ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.buyListHeader, 5, -10, 0, -6488, -10275328);
 			}
 			else {
@@ -328,18 +328,18 @@ public final class ninja_MarketPanel extends ninja_Dialog
 			}
 			ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.priceColumnHeader, 62 + 52, -10, 0, -6488, -10275328);
 			ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.timeColumnHeader, 76 + 90, -10, 0, -6488, -10275328);
-			if (this.tabBar.data.flags == 0) {
-				ninja_Font.drawString(ninja_Font.pageFont, g, "" + (this.page0Index + 1), 103, 146 + 17, 2, -8765942, -16777216);
+			if (this.tabBar.model.index == 0) {
+				ninja_Font.drawString(ninja_Font.defaultFont, g, "" + (this.page0Index + 1), 103, 146 + 17, 2, -8765942, -16777216);
 			}
-			else if (this.tabBar.data.flags == 2) {
-				ninja_Font.drawString(ninja_Font.pageFont, g, "" + (this.page2Index + 1), 103, 146 + 17, 2, -8765942, -16777216);
+			else if (this.tabBar.model.index == 2) {
+				ninja_Font.drawString(ninja_Font.defaultFont, g, "" + (this.page2Index + 1), 103, 146 + 17, 2, -8765942, -16777216);
 			}
 			this.drawSprite(g, this.activeList);
 			for (int i = 0; i < this.activeList.segmentCount; ++i) {
 				if (this.activeList.isIndexVisible(i)) {
 					this.drawLabelBox(g, 2, i * this.activeList.segmentSize, this.activeList.width - 4, this.activeList.segmentSize - 1);
 					this.drawItemSlotNoCount(g, 5, 0 + i * this.activeList.segmentSize, this.items[i].owner, this.selectedIndex == i);
-					ninja_Font.drawString(ninja_Font.textFont, g, this.items[i].title, 38, 0 + 10 + i * this.activeList.segmentSize, 0, -1, -16777216);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, this.items[i].title, 38, 0 + 10 + i * this.activeList.segmentSize, 0, -1, -16777216);
 					if (this.items[i].owner.getQuantity() > 1) {
 						// stacked items also show the price of a single unit
 						final int n = this.items[i].x / this.items[i].owner.getQuantity();
@@ -348,20 +348,20 @@ public final class ninja_MarketPanel extends ninja_Dialog
 						ninja_Font.drawString(ninja_Font.smallFont, g, string, 38, 13 + 10 + i * this.activeList.segmentSize, 0, -3089954, -16777216);
 						ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Util.formatNumber(n) + "/1", 56 + textWidth, 13 + 10 + i * this.activeList.segmentSize, 0, -3089954, -16777216);
 						g.setTint(-3089954);
-						ninja_ImageDrawer.drawIcon(g, 82 + 8 + 8, 90, 11 + 30 + textWidth, 13 + 10 + i * this.activeList.segmentSize, 6);
+						ninja_ImageDrawer.drawImage(g, 82 + 8 + 8, 90, 11 + 30 + textWidth, 13 + 10 + i * this.activeList.segmentSize, 6);
 						g.resetTint();
 					}
 					else {
-						ninja_Font.drawString(ninja_Font.textFont, g, ninja_Text.pricePrefix + " " + ninja_Util.formatNumber(this.items[i].x), 38, 0 + 13 + 10 + i * this.activeList.segmentSize, 0, -3089954, -16777216);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.pricePrefix + " " + ninja_Util.formatNumber(this.items[i].x), 38, 0 + 13 + 10 + i * this.activeList.segmentSize, 0, -3089954, -16777216);
 					}
 					final int n2;
 					// Expiry y is in seconds; under a minute left shows the expiring text instead
 					// of a duration.
-					if ((n2 = (int)(this.items[i].y - ninja_Util.currentTimeMillis() / 1000L)) >= 60) {
-						ninja_Font.drawString(ninja_Font.timeFont, g, ninja_Text.remainingPrefix + " " + ninja_Util.formatDuration(n2), 137, 0 + 9 + i * this.activeList.segmentSize, 2, -6488, -10275328);
+					if ((n2 = (int)(this.items[i].y - ninja_Util.now() / 1000L)) >= 60) {
+						ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.remainingPrefix + " " + ninja_Util.formatDuration(n2), 137, 0 + 9 + i * this.activeList.segmentSize, 2, -6488, -10275328);
 					}
 					else {
-						ninja_Font.drawString(ninja_Font.timeFont, g, ninja_Text.expiringSoon[0] + " " + ninja_Text.expiringSoon[1], 137, 0 + 9 + i * this.activeList.segmentSize, 2, -6488, -10275328);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiringSoon[0] + " " + ninja_Text.expiringSoon[1], 137, 0 + 9 + i * this.activeList.segmentSize, 2, -6488, -10275328);
 					}
 					final int offsetX = g.offsetX;
 					final int offsetY = g.offsetY;
@@ -383,18 +383,18 @@ public final class ninja_MarketPanel extends ninja_Dialog
 		final Vector hitAreas = super.getHitAreas();
 		// Hit areas are added only when no popup mode is open.
 		if (this.tabs.flags == 0) {
-			hitAreas.addElement(this.tabBar.createTabRegion());
+			hitAreas.addElement(this.tabBar.getHitArea());
 			if (this.activeButtons != null) {
 				for (int i = 0; i < this.activeButtons.length; ++i) {
 					final int n = this.activeList.x + this.activeButtons[i].x;
 					final int n2 = this.activeList.y + this.activeButtons[i].y - this.activeList.position;
 					// A row is clickable only when both its top-left and bottom-right corners lie
 					// inside the visible list.
-					if (ninja_Util.inRect(this.activeList.x, this.activeList.y, this.activeList.x + this.activeList.width, this.activeList.y + this.activeList.height, n, n2) && ninja_Util.inRect(this.activeList.x, this.activeList.y, this.activeList.x + this.activeList.width, this.activeList.y + this.activeList.height, n + this.activeButtons[i].width, n2 + this.activeButtons[i].height)) {
+					if (ninja_Util.containsPoint(this.activeList.x, this.activeList.y, this.activeList.x + this.activeList.width, this.activeList.y + this.activeList.height, n, n2) && ninja_Util.containsPoint(this.activeList.x, this.activeList.y, this.activeList.x + this.activeList.width, this.activeList.y + this.activeList.height, n + this.activeButtons[i].width, n2 + this.activeButtons[i].height)) {
 						this.activeCells[i].x = (short)n;
 						this.activeCells[i].y = (short)n2;
 						// 7000+: row cells, 8000+: item icons left of the row button
-						if (this.tabBar.data.flags == 2 && this.page2Index * this.pageSize + i < this.items.length) {
+						if (this.tabBar.model.index == 2 && this.page2Index * this.pageSize + i < this.items.length) {
 							hitAreas.addElement(new ninja_Hitbox(7000 + i, this.activeCells[i].x, this.activeCells[i].y, this.activeCells[i].x + this.activeCells[i].width, this.activeCells[i].y + this.activeCells[i].height, this.activeCells[i], this));
 							// The icon region sits 229 pixels left on tab 2 and 161 elsewhere, 28
 							// pixels square.
@@ -408,7 +408,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 				}
 				hitAreas.addElement(this.activeList.createRegion(1003, this));
 			}
-			switch (this.tabBar.data.flags) {
+			switch (this.tabBar.model.index) {
 				case 1: {
 					hitAreas.addElement(this.dropSlot.createRegion(1002, this));
 					break;
@@ -422,7 +422,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	public final void handleAction(final ninja_Hitbox region, final int n, final int n2) {
 		// A base click while on the last mode closes the popup first, which returns any held item
 		// to the bag.
-		if (this.tabs.flags == this.lastTabIndex() && region.kind == 0) {
+		if (this.tabs.flags == this.getLastTabIndex() && region.kind == 0) {
 			this.closePopup();
 		}
 		super.handleAction(region, n, n2);
@@ -438,13 +438,13 @@ public final class ninja_MarketPanel extends ninja_Dialog
 		this.selectedIndex = -1;
 		if (region.kind >= 7000 && region.kind < 8000) {
 			this.selectedIndex = region.kind - 7000;
-			if (this.tabBar.data.flags == 0) {
+			if (this.tabBar.model.index == 0) {
 				this.mode = 1;
 				// On tab 0 a row click asks for confirmation first; the purchase is sent on kind
 				// 2000.
 				this.buyItem(true, this.items[this.selectedIndex]);
 			}
-			else if (this.tabBar.data.flags == 2 && this.page2Index * this.pageSize + this.selectedIndex < this.items.length) {
+			else if (this.tabBar.model.index == 2 && this.page2Index * this.pageSize + this.selectedIndex < this.items.length) {
 				this.mode = 3;
 				this.pendingIndex = this.selectedIndex;
 				ninja_Game.getInstance().currentScreen.showOptions(ninja_Text.cancelListingPrompt, 2002, 2003, this);
@@ -456,19 +456,19 @@ public final class ninja_MarketPanel extends ninja_Dialog
 			// Popup anchored 30 pixels right of the icon region's left edge.
 			final int n3 = this.activeList.x + this.activeButtons[this.selectedIndex].x - 161 + 30;
 			final int n4 = this.activeList.y + this.activeButtons[this.selectedIndex].y - this.activeList.position - 4;
-			if (this.tabBar.data.flags == 2) {
+			if (this.tabBar.model.index == 2) {
 				if (this.page2Index * this.pageSize + this.selectedIndex < this.items.length) {
-					this.itemInfo = this.createItemInfo(this, n3, n4, 28, this.items[this.page2Index * this.pageSize + this.selectedIndex].owner);
+					this.capturedWidget = this.createItemButton(this, n3, n4, 28, this.items[this.page2Index * this.pageSize + this.selectedIndex].owner);
 				}
 			}
 			else {
-				this.itemInfo = this.createItemInfo(this, n3, n4, 28, this.items[this.selectedIndex].owner);
+				this.capturedWidget = this.createItemButton(this, n3, n4, 28, this.items[this.selectedIndex].owner);
 			}
 		}
 		switch (region.kind) {
 			case 1001: {
-				if (region.owner.pickedIndex >= 0) {
-					this.tabBar.setTab(region.owner.pickedIndex);
+				if (region.owner.hoverIndex >= 0) {
+					this.tabBar.select(region.owner.hoverIndex);
 					this.selectCategory();
 					return;
 				}
@@ -481,7 +481,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 					ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.selectItemFirst, -1);
 					return;
 				}
-				this.itemInfo = this.createItemInfo(this, region.owner.x + 32, region.owner.y, 28, this.heldItem);
+				this.capturedWidget = this.createItemButton(this, region.owner.x + 32, region.owner.y, 28, this.heldItem);
 				return;
 			}
 			case 1010: {
@@ -492,18 +492,18 @@ public final class ninja_MarketPanel extends ninja_Dialog
 						return;
 					}
 					// Posting needs a held item, a price above zero and money for the chosen fee.
-					if (this.amountField.getIntValue() <= 0) {
+					if (this.amountField.getValue() <= 0) {
 						ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.invalidPrice, -65536);
 						return;
 					}
-					if (ninja_Char.getMe().money < this.upgradeCosts[this.dropdowns[1].data.flags]) {
+					if (ninja_Char.getMyChar().money < this.upgradeCosts[this.dropdowns[1].model.index]) {
 						ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.notEnoughFee, -65536);
 						return;
 					}
 					final ninja_Message message;
 					(message = new ninja_Message((byte)99)).writeShort(this.heldItem.index);
-					message.writeByte(this.dropdowns[1].data.flags);
-					message.writeInt(this.amountField.getIntValue());
+					message.writeByte(this.dropdowns[1].model.index);
+					message.writeInt(this.amountField.getValue());
 					message.sendOrRecycle();
 					return;
 				}
@@ -517,12 +517,12 @@ public final class ninja_MarketPanel extends ninja_Dialog
 				return;
 			}
 			case 1012: {
-				if (this.tabBar.data.flags == 0) {
+				if (this.tabBar.model.index == 0) {
 					// Page never drops below 0; the request may still be sent for page 0.
 					final int page = (this.page0Index - 1 < 0) ? 0 : (this.page0Index - 1);
 					this.toActualIndex(page);
 				}
-				else if (this.tabBar.data.flags == 2) {
+				else if (this.tabBar.model.index == 2) {
 					--this.page2Index;
 					if (this.page2Index < 0) {
 						this.page2Index = 0;
@@ -531,11 +531,11 @@ public final class ninja_MarketPanel extends ninja_Dialog
 				return;
 			}
 			case 1013: {
-				if (this.tabBar.data.flags == 0) {
+				if (this.tabBar.model.index == 0) {
 					// No upper bound here; the request carries the raw next index.
 					this.toActualIndex(this.page0Index + 1);
 				}
-				else if (this.tabBar.data.flags == 2) {
+				else if (this.tabBar.model.index == 2) {
 					++this.page2Index;
 					if (this.page2Index >= this.pageCount) {
 						this.page2Index = this.pageCount - 1;
@@ -544,12 +544,12 @@ public final class ninja_MarketPanel extends ninja_Dialog
 				return;
 			}
 			case 1014: {
-				if (this.tabBar.data.flags == 0) {
+				if (this.tabBar.model.index == 0) {
 					// 32767 is the largest value writeShort holds and asks for the last page.
 					this.toActualIndex(32767);
 					return;
 				}
-				if (this.tabBar.data.flags == 2) {
+				if (this.tabBar.model.index == 2) {
 					this.page2Index = this.pageCount - 1;
 					return;
 				}
@@ -595,7 +595,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 			}
 			case 1002: {
 				// Sorting reorders chatMessages in place, so the page is reset afterwards.
-				Arrays.sort(GameScr.peekInstance().chatMessages, new ninja_ListingComparator(this));
+				Arrays.sort(GameScr.peekInstance().chatMessages, new ninja_EntryComparator(this));
 				this.clearTransition();
 			}
 		}
@@ -605,7 +605,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	public final void selectTab(final int n) {
 		super.selectTab(n);
 		if (this.tabBar != null && this.tabs.flags == 0) {
-			this.tabBar.setTab(this.tabBar.data.flags);
+			this.tabBar.select(this.tabBar.model.index);
 			this.selectCategory();
 		}
 	}
@@ -616,7 +616,7 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	 */
 	public void selectCategory() {
 		if (this.tabBar != null) {
-			switch (this.tabBar.data.flags) {
+			switch (this.tabBar.model.index) {
 				case 0: {
 					this.items = GameScr.peekInstance().itemSlots;
 					this.activeList = this.cat0List;
@@ -673,11 +673,11 @@ public final class ninja_MarketPanel extends ninja_Dialog
 	public final void buyItem(final boolean b, final ninja_Notice listing) {
 		try {
 			// Money is checked before confirmation and again on the final buy.
-			if (ninja_Char.getMe().money < listing.x) {
+			if (ninja_Char.getMyChar().money < listing.x) {
 				ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.notEnoughMoney, -65536);
 			}
 			else if (b) {
-				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.buyConfirmStart + listing.owner.getDisplayName() + ninja_Text.buyConfirmMiddle + ninja_Util.formatNumber(listing.x) + ninja_Text.buyConfirmEnd, 2000, this);
+				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.buyConfirmStart + listing.owner.getName() + ninja_Text.buyConfirmMiddle + ninja_Util.formatNumber(listing.x) + ninja_Text.buyConfirmEnd, 2000, this);
 			}
 			else {
 				final ninja_Message message;
@@ -695,17 +695,17 @@ public final class ninja_MarketPanel extends ninja_Dialog
 		super.closePopup();
 		if (this.heldItem != null) {
 			// The held item goes back to its original bag slot so closing never loses it.
-			ninja_Char.getMe().bag[this.heldItem.index] = this.heldItem;
+			ninja_Char.getMyChar().bag[this.heldItem.index] = this.heldItem;
 			this.heldItem = null;
 		}
 	}
 	
 	private void clearTransition() {
-		if (this.tabBar.data.flags == 0) {
+		if (this.tabBar.model.index == 0) {
 			this.page0Index = 0;
 			this.toActualIndex(0);
 		}
-		else if (this.tabBar.data.flags == 2) {
+		else if (this.tabBar.model.index == 2) {
 			this.page2Index = 0;
 		}
 	}

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Dialog listing pairs of names with a result marker and a countdown.
  */
-public final class ninja_MatchListDialog extends ninja_Dialog {
+public final class ninja_MatchListDialog extends BaseDialog {
    public Vector entries = new Vector();
    private ninja_TabBar list;
    private ninja_scroller menu;
@@ -19,11 +19,11 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
     * then per entry two strings and a result byte. Any read failure is swallowed, leaving the
     * dialog partly built and list or menu possibly null.
     */
-   public ninja_MatchListDialog(Overlay container, ninja_Message message) {
+   public ninja_MatchListDialog(BaseScreen container, ninja_Message message) {
       try {
-         this.appState = container;
+         this.handler = container;
          this.setSizeAndCenter(316, 213);
-         this.transparent = false;
+         this.hasHeader = false;
          this.startTime = ninja_Util.now();
          this.timeLimit = message.reader.readInt();
          this.title = message.reader.readUTF();
@@ -45,7 +45,7 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
          this.menu = new ninja_scroller((byte) 1, 4, this.list.getBottom() + 28, this.width - 8,
                108, 18, this.entries.size());
          boolean flag = false;
-         this.list.selectTab(0);
+         this.list.select(0);
       } catch (Exception e) {
       }
 
@@ -117,7 +117,7 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
                   chatName = chatEntry.text;
                }
 
-               ninja_ChatChannel.target = chatName;
+               ninja_ChatChannel.selectedName = chatName;
                ninja_PrivateChatDialog chatAction = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
                GameScr.closePopup().startChat(chatName, chatAction);
                break;
@@ -163,45 +163,45 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
 
    @Override
    public final void paint2(GameGraphics g) {
-      this.drawBackground(g, this.x, this.y, this.width, this.height, ninja_Text.matchListTitle, (byte) 2, this.transparent);
+      this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.matchListTitle, (byte) 2, this.hasHeader);
       this.list.paint(g);
+      this.translateTo(g, this.x + this.menu.x, this.y + this.menu.y);
+      this.drawSlot(g, 0, -28, this.menu.width, 28, 4, 55, 56);
+      ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.columnIndex, 40, -15, 2, -12748339, -16777216);
+      ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.columnPlayer, 110, -15, 2, -12748339, -16777216);
+      ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.columnPlayer, 210, -15, 2, -12748339, -16777216);
       this.drawSprite(g, this.menu);
-      this.drawHeaderBar(g, 0, -28, this.menu.width, 28, 4, 55, 56);
-      ninja_Font.drawStringOutlined(ninja_Font.headerFont, g, ninja_Text.columnIndex, 40, -15, 2, -12748339, -16777216);
-      ninja_Font.drawStringOutlined(ninja_Font.headerFont, g, ninja_Text.columnPlayer, 110, -15, 2, -12748339, -16777216);
-      ninja_Font.drawStringOutlined(ninja_Font.headerFont, g, ninja_Text.columnPlayer, 210, -15, 2, -12748339, -16777216);
-      this.drawSpriteFrame(g, this.menu);
 
-      for (int row = 0; row < this.menu.count; ++row) {
-         if (this.menu.isRowVisible(row)) {
+      for (int row = 0; row < this.menu.segmentCount; ++row) {
+         if (this.menu.isIndexVisible(row)) {
             RankRow entry = (RankRow) this.entries.get(row);
-            if (row == this.menu.data) {
+            if (row == this.menu.hoverIndex) {
                g.setColorArgb(ninja_Colors.getHighlightColor());
-               g.fillRectScaled(0, row * this.menu.itemHeight, this.menu.width, this.menu.itemHeight);
+               g.fillRectScaled(0, row * this.menu.segmentSize, this.menu.width, this.menu.segmentSize);
             }
 
-            ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, "" + (row + 1), 40, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
-            ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, entry.sender, 110, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
-            ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, entry.text, 210, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, "" + (row + 1), 40, 8 + row * this.menu.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, entry.sender, 110, 8 + row * this.menu.segmentSize, 2, -3604601, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, entry.text, 210, 8 + row * this.menu.segmentSize, 2, -3604601, -16777216);
             String label;
             if (entry.color == 1) {
                label = ninja_Text.leftWins;
-               ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, label, 160, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, label, 160, 8 + row * this.menu.segmentSize, 2, -3604601, -16777216);
             } else if (entry.color == 2) {
                label = ninja_Text.rightWins;
-               ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, label, 160, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, label, 160, 8 + row * this.menu.segmentSize, 2, -3604601, -16777216);
             } else {
                label = "VS";
-               ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, label, 160, 8 + row * this.menu.itemHeight, 2, -3604601, -16777216);
+               ninja_Font.drawString(ninja_Font.defaultFont, g, label, 160, 8 + row * this.menu.segmentSize, 2, -3604601, -16777216);
             }
          }
       }
 
-      this.drawChildren(g);
+      this.paintBounded(g);
       // Remaining seconds are whole seconds since construction; once the limit passes the value
       // goes negative and is handed to formatDuration as is.
       int remaining = this.timeLimit - (int) ((ninja_Util.now() - this.startTime) / 1000L);
-      ninja_Font.drawStringOutlined(ninja_Font.bodyFont, g, ninja_Text.countdownPrefix + this.title + ninja_Text.countdownSeparator + ninja_Util.formatDuration(remaining),
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.countdownPrefix + this.title + ninja_Text.countdownSeparator + ninja_Util.formatDuration(remaining),
             this.width / 2, this.height - 18, 2, -1, -16777216);
    }
 
@@ -212,12 +212,12 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
             return;
          case 1003:
             // A negative data means no row is selected, so no menu opens.
-            if (region.owner.data >= 0) {
+            if (region.owner.hoverIndex >= 0) {
                // Keeps the tap's y for the popup, then x is kept in selectedY and x becomes the
                // row index passed on as the menu data id.
                int popupY = y;
                y = x;
-               x = region.owner.data;
+               x = region.owner.hoverIndex;
                this.selectedY = y;
                // Only the two name columns open the action menu
                if (y >= 70 && y <= 150 || y >= 180 && y <= 260) {
@@ -237,7 +237,7 @@ public final class ninja_MatchListDialog extends ninja_Dialog {
                         ids[i] = (short) item.id;
                      }
 
-                     this.capturedWidget = this.createPopupWidget(this, y + 25, popupY, new ninja_CustomOption(x, ids, labels));
+                     this.capturedWidget = createWindow(this, y + 25, popupY, new ninja_CustomOption(x, ids, labels));
                   }
                }
             }

@@ -7,7 +7,7 @@ import java.util.Vector;
  * short delay sends the picked row to the server, opens a sub-menu, or runs a local action chosen
  * by the row's code.
  */
-public final class ninja_MenuDialog extends ninja_Dialog {
+public final class ninja_MenuDialog extends BaseDialog {
    private Vector wrappedTitle;
    public Entity owner;
    public int actionType = -1;
@@ -20,10 +20,12 @@ public final class ninja_MenuDialog extends ninja_Dialog {
    public int targetId = -1;
    private int[] actionCodes;
    private boolean hasTitle;
+   /** Set when an action reset closes the menu. */
+   public boolean closing;
 
    private void setup(BaseScreen screen, String title, String[] options) {
-      this.screen = screen;
-      this.dimmed = false;
+      this.handler = screen;
+      this.hasHeader = false;
       this.hasTitle = title != null;
       this.subtitles = new String[options.length];
 
@@ -43,7 +45,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
             // text+suffix and the middle part becomes this row's subtitle. For example "Buy#Pick
             // one#,A,B" gives the key "Buy,A,B" and the subtitle "Pick one". With fewer parts only
             // the text before the first '#' is kept.
-            String[] split = ninja_Util.splitString(rawText, "#");
+            String[] split = ninja_Util.split(rawText, "#");
             actionCode = split[0];
             if (split.length > 2) {
                actionCode = split[0] + split[2];
@@ -53,7 +55,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
             }
 
             // options without a registered tag get the ":-chat" prefix
-            if (ninja_ImageDrawer.find(actionCode) == null) {
+            if (ninja_Font.findFirstTag(actionCode) == null) {
                processedOptions.addElement(":-chat" + actionCode);
             } else {
                processedOptions.addElement(actionCode);
@@ -79,16 +81,16 @@ public final class ninja_MenuDialog extends ninja_Dialog {
       for(i = 0; i < options.length; i++) {
          // Only options with no '#' in their first comma part are measured. Each one needs its
          // text width plus 50. A 130 px text makes the dialog 180 wide.
-         if (!(actionCode = ninja_Util.splitString(options[i], ",")[0]).contains("#")) {
+         if (!(actionCode = ninja_Util.split(options[i], ",")[0]).contains("#")) {
             int requiredWidth;
-            if ((requiredWidth = ninja_Font.measureText(ninja_Font.defaultFont, actionCode) + 50) > this.width) {
+            if ((requiredWidth = ninja_Font.stringWidth(ninja_Font.defaultFont, actionCode) + 50) > this.width) {
                this.setSize(requiredWidth, this.height);
             }
          }
       }
 
       if (title.length() > 0) {
-         this.wrappedTitle = ninja_Font.wrapText(ninja_Font.defaultFont, title, this.width - 18);
+         this.wrappedTitle = ninja_Font.splitLines(ninja_Font.defaultFont, title, this.width - 18);
       } else {
          this.wrappedTitle = new Vector();
       }
@@ -119,7 +121,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
       this.setSize(this.width, dialogHeight);
       // The x position moves with the app's frame counter. The dialog sits 8 px above the bottom
       // of the screen.
-      this.setPosition(4 + ninja_Game.getInstance().frameCounter, ninja_Game.getInstance().screenHeight - this.height - 8);
+      this.setPosition(4 + ninja_Game.getInstance().marginLeft, ninja_Game.getInstance().screenHeight - this.height - 8);
       if (this.scrollable) {
          // A scrolling list starts 16 px higher than a fixed one, and paint2 moves the title up to
          // match. Keep the two offsets in step.
@@ -130,7 +132,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
       if (!this.noFade) {
          // The close widget has kind 1000. handleAction closes the dialog for that kind.
-         this.addTextWidget(this.width - 67, this.height - 30, ninja_Text.closeLabel, this, 1000, -8);
+         this.createButton(this.width - 67, this.height - 30, ninja_Text.closeLabel, this, 1000, -8);
       }
 
    }
@@ -172,6 +174,12 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
    }
 
+   /** The main menu (the one GameScr.showMenu opens) placed at (x, y). */
+   public ninja_MenuDialog(int x, int y, BaseScreen screen) {
+      this(screen, ninja_Text.mainMenuTitle, ninja_Text.mainMenuItems, new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 10, 11, 12, 13, 14, 15, 904});
+      this.setPosition(x, y);
+   }
+
    /**
     * A non-negative actionType marks a server-driven menu. Picking a row sends its index instead
     * of running a local action code.
@@ -194,15 +202,15 @@ public final class ninja_MenuDialog extends ninja_Dialog {
    @Override
    public final void paint2(GameGraphics canvas) {
       ninja_Game.getInstance();
-      this.drawDialog(canvas, this.x, this.y, this.width, this.height, "", (byte)2, this.dimmed);
+      this.drawDialog(canvas, this.x, this.y, this.width, this.height, "", (byte)2, this.hasHeader);
       int i;
       if (this.scrollable) {
          for(i = 0; i < this.wrappedTitle.size(); ++i) {
-            ninja_Font.drawText(ninja_Font.defaultFont, canvas, (String)this.wrappedTitle.elementAt(i), 10, this.getHeaderHeight() - 16 + i * 14, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, canvas, (String)this.wrappedTitle.elementAt(i), 10, this.getHeaderHeight() - 16 + i * 14, 0, -1, -16777216);
          }
       } else {
          for(i = 0; i < this.wrappedTitle.size(); ++i) {
-            ninja_Font.drawText(ninja_Font.defaultFont, canvas, (String)this.wrappedTitle.elementAt(i), 10, this.getHeaderHeight() + 10 + i * 14, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, canvas, (String)this.wrappedTitle.elementAt(i), 10, this.getHeaderHeight() + 10 + i * 14, 0, -1, -16777216);
          }
       }
 
@@ -211,15 +219,15 @@ public final class ninja_MenuDialog extends ninja_Dialog {
       for(i = 0; i < this.labels.length; ++i) {
          if (this.list.isIndexVisible(i)) {
             if (i == this.list.hoverIndex) {
-               ninja_ImageDrawer.drawHighlight(canvas, -7, 0, 20, i * this.list.segmentSize, this.list.width - 25, this.list.segmentSize);
+               ninja_ImageDrawer.drawImage(canvas, -7, 0, 20, i * this.list.segmentSize, this.list.width - 25, this.list.segmentSize);
             }
 
-            String label = ninja_Util.splitString(this.labels[i], ",")[0];
+            String label = ninja_Util.split(this.labels[i], ",")[0];
             // The row whose press is pending is drawn 1 px right and 1 px down, to look pressed.
             if (i == this.list.hoverIndexPending) {
-               ninja_Font.drawText(ninja_Font.defaultFont, canvas, label, 1, 8 + i * this.list.segmentSize, 0, -1, -16777216);
+               ninja_Font.drawString(ninja_Font.defaultFont, canvas, label, 1, 8 + i * this.list.segmentSize, 0, -1, -16777216);
             } else {
-               ninja_Font.drawText(ninja_Font.defaultFont, canvas, label, 0, 7 + i * this.list.segmentSize, 0, -1, -16777216);
+               ninja_Font.drawString(ninja_Font.defaultFont, canvas, label, 0, 7 + i * this.list.segmentSize, 0, -1, -16777216);
             }
          }
       }
@@ -233,7 +241,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
          this.list.startWorkers();
          ninja_Game.getInstance();
          // Guidance runs only when the canvas is not in high-level mode.
-         if (!ninja_Game.isHighLevel()) {
+         if (!ninja_Game.isCityLevelHigh()) {
             ninja_MenuDialog dialog = this;
             ninja_Stage currentStage = GameScr.closePopup().getCurrentStage();
             ninja_QuestTask slotItem = GameScr.closePopup().getCurrentSlotItem();
@@ -241,14 +249,14 @@ public final class ninja_MenuDialog extends ninja_Dialog {
             // A row is suggested only when no stage or slot type is set, or when the current
             // target is not a map object, or when that target's type matches the current stage or
             // slot item.
-            if ((currentStage == null || currentStage.typeId <= 0) && (slotItem == null || slotItem.typeId <= 0) || !(GameScr.closePopup().currentTarget instanceof ninja_MapObject) || (currentStage == null || GameScr.closePopup().currentSlot != -1 || ((ninja_MapObject)GameScr.closePopup().currentTarget).typeId == currentStage.typeId) && (slotItem == null || ((ninja_MapObject)GameScr.closePopup().currentTarget).typeId == slotItem.typeId)) {
+            if ((currentStage == null || currentStage.typeId <= 0) && (slotItem == null || slotItem.npcId <= 0) || !(GameScr.closePopup().currentTarget instanceof ninja_Npc) || (currentStage == null || GameScr.closePopup().currentSlot != -1 || ((ninja_Npc)GameScr.closePopup().currentTarget).typeId == currentStage.typeId) && (slotItem == null || ((ninja_Npc)GameScr.closePopup().currentTarget).typeId == slotItem.npcId)) {
                // options marked with ":-!" or ":-?" get the pointer
                int markedIndex = -1;
                for(int i = 0; i < dialog.labels.length; ++i) {
                   String label;
                   // The first label starting with ":-!" or ":-?" wins. Otherwise city level 10
                   // falls back to fixed rows chosen by the current slot.
-                  if ((label = ninja_Util.splitString(dialog.labels[i], ",")[0]).startsWith(":-!") || label.startsWith(":-?")) {
+                  if ((label = ninja_Util.split(dialog.labels[i], ",")[0]).startsWith(":-!") || label.startsWith(":-?")) {
                      markedIndex = i;
                      break;
                   }
@@ -273,31 +281,31 @@ public final class ninja_MenuDialog extends ninja_Dialog {
             // The slot item's type comes first. The stage type is used only when there is no slot
             // item.
             if ((slotItem = GameScr.closePopup().getCurrentSlotItem()) != null) {
-               targetTypeId = slotItem.typeId;
+               targetTypeId = slotItem.npcId;
             }
 
             if (targetTypeId == -1 && (currentStage = GameScr.closePopup().getCurrentStage()) != null) {
                targetTypeId = currentStage.typeId;
             }
 
-            ninja_MapObject highlightTarget = GameScr.closePopup().findSpotById(targetTypeId);
+            ninja_Npc highlightTarget = GameScr.closePopup().findSpotById(targetTypeId);
             // The line to the spot is drawn only while this dialog is on top of the screen stack.
-            if (this.screen.stack.lastElement().equals(this) && highlightIndex >= 0 && highlightTarget != null) {
-               ninja_Util.drawLine(ninja_Char.getLocalPlayer().x, ninja_Char.getLocalPlayer().y, highlightTarget.x, highlightTarget.y);
+            if (this.handler.stack.lastElement().equals(this) && highlightIndex >= 0 && highlightTarget != null) {
+               ninja_Util.drawLine(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, highlightTarget.x, highlightTarget.y);
             }
 
             if (highlightIndex >= 0) {
                if (this.scrollable) {
                   // Pointer y moves 14 px per row from a start that depends on scrolling, the
                   // title, and targetId. It sits 60 px right of the dialog edge.
-                  ninja_Game.getInstance().screenManager.setPosition(this.x + 60, this.y + this.getHeaderHeight() + 5 + highlightIndex * 14);
+                  ninja_Game.getInstance().screenManager.moveTo(this.x + 60, this.y + this.getHeaderHeight() + 5 + highlightIndex * 14);
                } else if (this.hasTitle && this.targetId == -1) {
-                  ninja_Game.getInstance().screenManager.setPosition(this.x + 60, this.y + this.getHeaderHeight() + 30 + highlightIndex * 14);
+                  ninja_Game.getInstance().screenManager.moveTo(this.x + 60, this.y + this.getHeaderHeight() + 30 + highlightIndex * 14);
                } else {
-                  ninja_Game.getInstance().screenManager.setPosition(this.x + 60, this.y + this.getHeaderHeight() + 20 + highlightIndex * 14);
+                  ninja_Game.getInstance().screenManager.moveTo(this.x + 60, this.y + this.getHeaderHeight() + 20 + highlightIndex * 14);
                }
 
-               ninja_Game.getInstance().screenManager.pointerActive = true;
+               ninja_Game.getInstance().screenManager.visible = true;
             }
          }
 
@@ -332,7 +340,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      // A label with commas holds sub-options after its first part. Picking it
                      // opens a child menu titled with the row's subtitle, and passes the row index
                      // as targetId.
-                     if ((parts = ninja_Util.splitString(this.labels[this.list.hoverIndex], ",")).length < 2) {
+                     if ((parts = ninja_Util.split(this.labels[this.list.hoverIndex], ",")).length < 2) {
                         if (this.actionType != 30000) {
                            message = new ninja_Message((byte) 53);
                            message.writeShort(this.actionType);
@@ -351,7 +359,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                            subOptions[i] = parts[i + 1];
                         }
 
-                        GameScr.closePopup().push(new ninja_MenuDialog(this.screen, this.subtitles[this.list.hoverIndex], subOptions, this.actionType, this.list.hoverIndex));
+                        GameScr.closePopup().push(new ninja_MenuDialog(this.handler, this.subtitles[this.list.hoverIndex], subOptions, this.actionType, this.list.hoverIndex));
                      }
                   }
                } else if (this.actionType == -2) {
@@ -373,81 +381,81 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      try {
                         // Tier menus check currency first and show a toast naming the required
                         // amount when it is too low: 2 here, 1, 3, and 5 in openUpgrade.
-                        if (ninja_Char.getLocalPlayer().currency < 2) {
-                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "2"), -1);
+                        if (ninja_Char.getMyChar().currency < 2) {
+                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.format(ninja_Text.requirementMessage, "2"), -1);
                         } else {
-                           self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Text.secondTierOptions, new int[]{128, 129, 130, 131, 132, 133}));
+                           self.handler.push(new ninja_MenuDialog(self.handler, "", ninja_Text.secondTierOptions, new int[]{128, 129, 130, 131, 132, 133}));
                         }
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                      }
                      break;
                   case 1:
                      self = this;
 
                      try {
-                        if (ninja_Char.getLocalPlayer().currency <= 0) {
-                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "1"), -1);
+                        if (ninja_Char.getMyChar().currency <= 0) {
+                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.format(ninja_Text.requirementMessage, "1"), -1);
                            return;
                         }
 
-                        self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Text.firstTierOptions, new int[]{102, 103}));
+                        self.handler.push(new ninja_MenuDialog(self.handler, "", ninja_Text.firstTierOptions, new int[]{102, 103}));
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 2:
                      self = this;
 
                      try {
-                        if (ninja_Char.getLocalPlayer().currency < 3) {
-                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "3"), -1);
+                        if (ninja_Char.getMyChar().currency < 3) {
+                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.format(ninja_Text.requirementMessage, "3"), -1);
                         } else {
-                           self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Text.thirdTierOptions, new int[]{104, 105}));
+                           self.handler.push(new ninja_MenuDialog(self.handler, "", ninja_Text.thirdTierOptions, new int[]{104, 105}));
                         }
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                      }
                      break;
                   case 3:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_MenuDialog(self.screen, "", ninja_Text.basicOptions, new int[]{106, 107, 127}));
+                        self.handler.push(new ninja_MenuDialog(self.handler, "", ninja_Text.basicOptions, new int[]{106, 107, 127}));
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 4:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_MenuDialog(self.screen, ninja_Text.categoryTitle, ninja_Text.categoryOptions, new int[]{108, 109, 110, 111, 112}));
+                        self.handler.push(new ninja_MenuDialog(self.handler, ninja_Text.categoryTitle, ninja_Text.categoryOptions, new int[]{108, 109, 110, 111, 112}));
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 5:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_MenuDialog(self.screen, ninja_Text.levelTitle, ninja_Text.levelOptions, new int[]{113, 114, 115, 116, 117}));
+                        self.handler.push(new ninja_MenuDialog(self.handler, ninja_Text.levelTitle, ninja_Text.levelOptions, new int[]{113, 114, 115, 116, 117}));
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 6:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_MenuDialog(self.screen, ninja_Text.advancedLevelTitle, ninja_Text.advancedLevelOptions, new int[]{118, 119, 120, 121}));
+                        self.handler.push(new ninja_MenuDialog(self.handler, ninja_Text.advancedLevelTitle, ninja_Text.advancedLevelOptions, new int[]{118, 119, 120, 121}));
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 7:
@@ -471,44 +479,44 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                         GameScr.sendSelectSlot(86);
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 13:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_PromptDialog(self.screen, ninja_Text.promptText, (byte) 78));
+                        self.handler.push(new ninja_PromptDialog(self.handler, ninja_Text.promptText, (byte) 78));
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 14:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_ListPanel(self.screen));
+                        self.handler.push(new ninja_MarketPanel(self.handler));
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 15:
                      self = this;
 
                      try {
-                        self.screen.push(new ninja_InfoPanel(self.screen));
+                        self.handler.push(new ninja_InfoPanel(self.handler));
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 16:
-                     ninja_MapObject mapObject;
+                     ninja_Npc mapObject;
                      // Interacts with the first effect whose type is 59, if there is one.
                      for(int i = 0; i < GameScr.closePopup().effects.size(); ++i) {
-                        if ((mapObject = (ninja_MapObject)GameScr.closePopup().effects.get(i)).typeId == 59) {
+                        if ((mapObject = (ninja_Npc)GameScr.closePopup().effects.get(i)).typeId == 59) {
                            GameScr.closePopup().interact(mapObject);
                            break;
                         }
@@ -522,16 +530,16 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                         // takes an owner, and the entity id is written as one byte.
                         ninja_Char player = (ninja_Char)self.owner;
                         GameScr.closePopup();
-                        GameScr.sendTwoIntRequest(player.entityId);
+                        GameScr.inviteToParty(player.name);
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 51: {
                      ninja_Char player = (ninja_Char)this.owner;
                      GameScr.closePopup();
-                     GameScr.sendRequestString(player.entityId);
+                     GameScr.sendNameRequest(player.name);
                      return;
                   }
                   case 52:
@@ -540,11 +548,11 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
                         ninja_Message packet = new ninja_Message((byte) 32);
-                        packet.writeByte(player.entityId);
+                        packet.writeByte(player.id);
                         packet.sendOrRecycle();
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 53:
@@ -552,12 +560,12 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
                      try {
                         ninja_Char player;
-                        ninja_Globals.selectedPlayerId = (player = (ninja_Char)self.owner).entityId;
-                        TabbedPanel panel = new TabbedPanel(GameScr.closePopup(), 6);
-                        GameScr.closePopup().showDialogForId(player.entityId, panel);
+                        ninja_Globals.selectedPlayerId = (player = (ninja_Char)self.owner).id;
+                        ninja_PrivateChatDialog panel = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
+                        GameScr.closePopup().startChat(player.name, panel);
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 54:
@@ -565,10 +573,10 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
-                        GameScr.closePopup().selectItemById(player.entityId);
+                        GameScr.closePopup().viewPlayerInfo(player.name);
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 55:
@@ -577,10 +585,10 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
                         GameScr.closePopup();
-                        GameScr.sendGroupText(player.entityId);
+                        GameScr.sendGroupText(player.name);
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 58:
@@ -589,11 +597,11 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
                         ninja_Message packet = new ninja_Message((byte) 19);
-                        packet.writeByte(player.entityId);
+                        packet.writeByte(player.id);
                         packet.sendOrRecycle();
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 59:
@@ -601,11 +609,10 @@ public final class ninja_MenuDialog extends ninja_Dialog {
 
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
-                        GameScr.closePopup();
-                        GameScr.findMonsterByType(player.entityId);
+                        GameScr.closePopup().findMonsterByType(player.id);
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 60:
@@ -614,11 +621,11 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
                         ninja_Message packet = ninja_Message.createPacket123((byte) -104);
-                        packet.writeByte(player.entityId);
+                        packet.writeByte(player.id);
                         packet.sendOrRecycle();
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 61:
@@ -627,11 +634,11 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
                         ninja_Message packet = ninja_Message.createPacket123((byte) -105);
-                        packet.writeByte(player.entityId);
+                        packet.writeByte(player.id);
                         packet.sendOrRecycle();
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 62:
@@ -640,10 +647,10 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
                         GameScr.closePopup();
-                        GameScr.sendActionRequest(player.entityId);
+                        GameScr.sendActionRequest(player.id);
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 100:
@@ -696,39 +703,39 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      return;
                   case 113:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(9, ninja_Char.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(9, ninja_Char.getMyChar().level);
                      return;
                   case 114:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(10, ninja_Char.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(10, ninja_Char.getMyChar().level);
                      return;
                   case 115:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(11, ninja_Char.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(11, ninja_Char.getMyChar().level);
                      return;
                   case 116:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(12, ninja_Char.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(12, ninja_Char.getMyChar().level);
                      return;
                   case 117:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(13, ninja_Char.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(13, ninja_Char.getMyChar().level);
                      return;
                   case 118:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(14, ninja_Char.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(14, ninja_Char.getMyChar().level);
                      return;
                   case 119:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(15, ninja_Char.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(15, ninja_Char.getMyChar().level);
                      return;
                   case 120:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(16, ninja_Char.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(16, ninja_Char.getMyChar().level);
                      return;
                   case 121:
                      GameScr.closePopup();
-                     GameScr.sendSlotWithValue(17, ninja_Char.getLocalPlayer().level);
+                     GameScr.sendSlotWithValue(17, ninja_Char.getMyChar().level);
                      return;
                   case 122:
                      GameScr.closePopup();
@@ -779,12 +786,12 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      GameScr.sendSelectSlot(38);
                      return;
                   case 200:
-                     GameScr.closePopup().setCurrentScreen(new ninja_GamePanel(GameScr.closePopup()));
+                     GameScr.closePopup().push(new ninja_GamePanel(GameScr.closePopup()));
                      break;
                   case 201:
                      try {
-                        if (ninja_Char.getLocalPlayer().currency < 4) {
-                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "4"), -1);
+                        if (ninja_Char.getMyChar().currency < 4) {
+                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.format(ninja_Text.requirementMessage, "4"), -1);
                            return;
                         }
 
@@ -792,7 +799,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                         GameScr.sendSelectSlot(50);
                         return;
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 202:
@@ -816,9 +823,9 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      return;
                   case 207:
                      try {
-                        if (ninja_Char.getLocalPlayer().currency <= 0) {
+                        if (ninja_Char.getMyChar().currency <= 0) {
                            // The toast says 2, but the check only needs currency above 0.
-                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "2"), -1);
+                           ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.format(ninja_Text.requirementMessage, "2"), -1);
                            return;
                         } else {
                            GameScr.closePopup();
@@ -826,7 +833,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                            return;
                         }
                      } catch (Exception e) {
-                        ninja_Util.logException(e);
+                        ninja_Util.logError(e);
                         return;
                      }
                   case 208:
@@ -838,7 +845,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      GameScr.sendSelectSlot(64);
                      return;
                   case 800:
-                     this.screen.push(new ninja_AccountPanel(this.screen));
+                     this.handler.push(new ninja_AccountPanel(this.handler));
                      return;
                   case 801:
                      // The confirmation reports back to this dialog as event 2001, and
@@ -847,10 +854,10 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.refreshConfirmText, 2001, this);
                      return;
                   case 802:
-                     this.screen.push(new ninja_ProfilePanel(this.screen));
+                     this.handler.push(new ninja_ProfilePanel(this.handler));
                      return;
                   case 803:
-                     this.screen.push(new ninja_SettingsPanel(this.screen));
+                     this.handler.push(new ninja_SettingsPopup(this.handler));
                      return;
                   case 804:
                      ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.logoutConfirmText, 2002, this);
@@ -863,7 +870,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                   case 901:
                      // Clears the named layer and marks it for refresh, then sets 50 pending
                      // frames on the app.
-                     GameScr.closePopup().findLayerByName(ninja_Text.layerName).items.clear();
+                     GameScr.closePopup().createDialog(ninja_Text.layerName).children.clear();
                      ninja_LayerState.pendingRefresh = true;
                      ninja_Game.getInstance().pendingFrames = 50;
                      return;
@@ -875,10 +882,10 @@ public final class ninja_MenuDialog extends ninja_Dialog {
                      GameScr.sendSelectSlot(56);
                      return;
                   case 904:
-                     this.screen.push(new ninja_EventPanel(this.screen));
+                     this.handler.push(new ninja_EventPanel(this.handler));
                      return;
                   case 905:
-                     this.screen.push(new ninja_RewardPanel(this.screen));
+                     this.handler.push(new ninja_RewardPanel(this.handler));
                      return;
                   default:
                      return;
@@ -887,7 +894,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
             }
          }
       } catch (Exception e) {
-         ninja_Util.logException(e);
+         ninja_Util.logError(e);
       }
 
    }
@@ -921,10 +928,10 @@ public final class ninja_MenuDialog extends ninja_Dialog {
          }
          break;
       case 2001:
-         ninja_DataCache.refreshAll();
+         ImageCache.clearAll();
          return;
       case 2002:
-         ninja_Game.getInstance().logoutScreen();
+         ninja_Game.getInstance().showLogoutScreen();
       }
 
    }
@@ -937,7 +944,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
          GameScr.closePopup();
          GameScr.sendSelectSlot(50);
       } catch (Exception e) {
-         ninja_Util.logException(e);
+         ninja_Util.logError(e);
       }
 
    }
@@ -947,13 +954,13 @@ public final class ninja_MenuDialog extends ninja_Dialog {
     */
    private void openUpgrade() {
       try {
-         if (ninja_Char.getLocalPlayer().currency < 5) {
-            ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.formatString(ninja_Text.requirementMessage, "5"), -1);
+         if (ninja_Char.getMyChar().currency < 5) {
+            ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.format(ninja_Text.requirementMessage, "5"), -1);
          } else {
-            this.screen.push(new ninja_MenuDialog(this.screen, "", ninja_Text.fifthTierOptions, new int[]{122, 123, 124, 125, 126, 202, 203, 204, 205, 208}));
+            this.handler.push(new ninja_MenuDialog(this.handler, "", ninja_Text.fifthTierOptions, new int[]{122, 123, 124, 125, 126, 202, 203, 204, 205, 208}));
          }
       } catch (Exception e) {
-         ninja_Util.logException(e);
+         ninja_Util.logError(e);
       }
 
    }
@@ -964,7 +971,7 @@ public final class ninja_MenuDialog extends ninja_Dialog {
       // Moves the guide pointer off-screen to (-100,-100) when the dialog closes, so it no longer
       // points at a row that is gone.
       if (ninja_Game.getInstance().screenManager != null) {
-         ninja_Game.getInstance().screenManager.setPosition(-100, -100);
+         ninja_Game.getInstance().screenManager.moveTo(-100, -100);
       }
 
    }

@@ -130,7 +130,7 @@ public final class ninja_Message implements Cloneable
             return packet;
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
             return null;
         }
         finally {
@@ -210,7 +210,7 @@ public final class ninja_Message implements Cloneable
      */
     public void sendWithRetry() {
         try {
-            ninja_Connection.connect();
+            ninja_Game.getInstance().connect();
             ninja_Game.getInstance().saveServerConfig();
             int i;
             // Wait up to 20 * 500 ms for the connection
@@ -224,7 +224,7 @@ public final class ninja_Message implements Cloneable
             }
         }
         catch (Exception ex) {
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
         ninja_Connection.getInstance().send(this);
         this.closeStreams();

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Modal message box; types 3 and 4 count down from id2 seconds, and other types show fixed text.
  */
-public class ninja_MessageDialog extends ninja_Dialog {
+public class ninja_MessageDialog extends BaseDialog {
    public String title3;
    public byte type;
    public String lines6[];
@@ -13,6 +13,10 @@ public class ninja_MessageDialog extends ninja_Dialog {
    public int startTime;
    public int id2;
    public GameImage image;
+   /** The image message's text, its action byte and its image button (set by BaseScreen.showImageMessage). */
+   public String text;
+   public byte action;
+   public ninja_Button button;
    public UiElement listener;
    public String okLabel = ninja_Text.dialogTitle;
    private ninja_Button okMenuWidget;
@@ -22,37 +26,37 @@ public class ninja_MessageDialog extends ninja_Dialog {
     * Releases any widget that holds capture, on the root and on its current window, so the dialog
     * gets the input.
     */
-   public ninja_MessageDialog(String str, BaseDialog root, int type) {
-      root.windowPop(root.currentCapturedWidget);
+   public ninja_MessageDialog(String str, BaseScreen root, int type) {
+      root.pop(root.capturedWidget);
       if(root.current != null) {
-         root.current.windowPop(root.current.currentCapturedWidget);
+         root.current.pop(root.current.capturedWidget);
       }
 
-      this.layer = 4;
+      this.zOrder = 4;
       this.handler = root;
       this.type = (byte)type;
       this.title3 = str;
       // The dialog is 200x140 and centred; text wraps at 170 px.
       this.setSizeAndCenter(200, 140);
       if(type != 3 && type != 4) {
-         this.lines6 = ninja_Font.wrapText(ninja_Font.normalFont, str, this.width - 30);
+         this.lines6 = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, str, this.width - 30).toArray(new String[0]);
       } else {
          // types 3 and 4 show a countdown in seconds
-         this.startTime = (int)(ninja_Util.currentTimeMillis() / 1000L);
+         this.startTime = (int)(ninja_Util.now() / 1000L);
          // The constructor never sets id2, so the first text uses id2's current value;
-         // startTrigger rewrites it every tick.
-         this.lines6 = ninja_Font.wrapText(ninja_Font.normalFont, ninja_Util.format(str, this.id2 + ""), this.width - 30);
+         // startWorkers rewrites it every tick.
+         this.lines6 = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, ninja_Util.format(str, this.id2 + ""), this.width - 30).toArray(new String[0]);
       }
 
       this.okMenuWidget = this.addCenterButton(ninja_Text.ok, -7);
    }
 
    @Override
-   public final void startTrigger() {
+   public final void startWorkers() {
       if(this.type == 3 || this.type == 4) {
          // Remaining seconds = id2 minus elapsed whole seconds, clamped at 0. Type 3 closes itself
          // at 0.
-         int time2 = (int)(this.id2 - (ninja_Util.currentTimeMillis() / 1000L - (long)this.startTime));
+         int time2 = (int)(this.id2 - (ninja_Util.now() / 1000L - (long)this.startTime));
          if(time2 < 0) {
             time2 = 0;
             if(this.type == 3) {
@@ -60,38 +64,38 @@ public class ninja_MessageDialog extends ninja_Dialog {
             }
          }
 
-         // In type 4, setBounds(true) is called on the OK button once fewer than 5 seconds remain.
+         // In type 4, setHighlighted(true) is called on the OK button once fewer than 5 seconds remain.
          if(this.type == 4 && time2 < 5) {
-            this.okMenuWidget.setBounds(true);
+            this.okMenuWidget.setHighlighted(true);
          }
 
-         this.lines6 = ninja_Font.wrapText(ninja_Font.normalFont, ninja_Util.format(this.title3, time2 + ""), this.width - 20);
+         this.lines6 = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, ninja_Util.format(this.title3, time2 + ""), this.width - 20).toArray(new String[0]);
       }
    }
 
    @Override
-   public void setShopTab(GameGraphics g) {
+   public void paint2(GameGraphics g) {
       ninja_Game.getInstance();
       this.drawDialog(g, this.x, this.y, this.width, this.height, this.okLabel, (byte)2, this.hasHeader);
-      this.paintContent(g, this.x + 4, this.y + this.getHeaderHeight());
+      this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight());
 
       if(this.image != null) {
          g.drawTextureAt(this.image, 0, 0, this.image.width, this.image.height, 0, this.width / 2, 23, 3);
          for(int i = 0; i < this.lines6.length; ++i) {
             // Each line is 12 px high; subtracting lines*6 centres the block vertically.
-            ninja_Font.drawLabel(ninja_Font.normalFont, g, this.lines6[i], 10, this.getContentTop() / 2 + 25 + i * 12 - this.lines6.length * 6, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, this.lines6[i], 10, this.getContentTop() / 2 + 25 + i * 12 - this.lines6.length * 6, 0, -1, -16777216);
          }
       } else if(this.type == 1) {
          for(int i = 0; i < this.lines6.length; ++i) {
-            ninja_Font.drawStringStyled(ninja_Font.normalFont, g, this.lines6[i], (this.width - 8) / 2, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 2, -7812062, 3, 0);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, this.lines6[i], (this.width - 8) / 2, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 2, -7812062);
          }
       } else if(this.type == 2) {
          for(int i = 0; i < this.lines6.length; ++i) {
-            ninja_Font.drawLabel(ninja_Font.normalFont, g, this.lines6[i], 15, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, this.lines6[i], 15, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 0, -1, -16777216);
          }
       } else {
          for(int i = 0; i < this.lines6.length; ++i) {
-            ninja_Font.drawLabel(ninja_Font.normalFont, g, this.lines6[i], (this.width - 8) / 2, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 2, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, this.lines6[i], (this.width - 8) / 2, this.getContentTop() / 2 - 4 + i * 12 - this.lines6.length * 6, 2, -1, -16777216);
          }
       }
 
@@ -103,7 +107,7 @@ public class ninja_MessageDialog extends ninja_Dialog {
       // touch on. listener must be set for these zones.
       if(zone.kind >= 2000 && zone.kind <= 3000) {
          this.close();
-         this.listener.handleAction(zone, x, y);
+         ((Component) this.listener).handleAction(zone, x, y);
       } else {
          ninja_MessageDialog dialog;
          ninja_Message createPacket122;
@@ -131,8 +135,8 @@ public class ninja_MessageDialog extends ninja_Dialog {
          case 10003:
             this.close();
             // Closes first, then passes the touch to the menu window below it, if there is one.
-            if(this.handler.current instanceof ninja_MenuWindow) {
-               ((ninja_MenuWindow)this.handler.current).handleAction(zone, x, y);
+            if(this.handler.current instanceof ninja_MenuDialog) {
+               ((ninja_MenuDialog)this.handler.current).handleAction(zone, x, y);
             }
             break;
          case 10004:
@@ -166,9 +170,9 @@ public class ninja_MessageDialog extends ninja_Dialog {
             break;
          case 10008:
             this.close();
-            if(ninja_Connection.getInstance().isRunning()) {
+            if(ninja_Connection.getInstance().isConnected()) {
                ninja_Game.getInstance().resetRequested = true;
-               ninja_Connection.getInstance().end();
+               ninja_Connection.getInstance().close();
             }
             break;
          case 10010:
@@ -180,7 +184,7 @@ public class ninja_MessageDialog extends ninja_Dialog {
             // Clears the home screen dialog's children and flags a pending login, giving it 50
             // frames.
             this.handler.createDialog(ninja_Text.homeScreen).children.clear();
-            ninja_LayerState.pending = true;
+            ninja_LayerState.pendingRefresh = true;
             ninja_Game.getInstance().pendingFrames = 50;
             break;
          case 30000:
@@ -194,8 +198,8 @@ public class ninja_MessageDialog extends ninja_Dialog {
    }
 
    @Override
-   public final Vector getInputOptions() {
-      return super.getInputOptions();
+   public final Vector getHitAreas() {
+      return super.getHitAreas();
    }
 
    @Override

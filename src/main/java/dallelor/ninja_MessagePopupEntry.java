@@ -1,7 +1,7 @@
 package dallelor;
 
 /**
- * One queued message for ninja_MessagePopup, starting with a default duration of 50.
+ * One queued message for ninja_InfoPopup, starting with a default duration of 50.
  */
 final class ninja_MessagePopupEntry
 {
@@ -13,9 +13,9 @@ final class ninja_MessagePopupEntry
     
     public int type;
     
-    final ninja_MessagePopup owner;
+    final ninja_InfoPopup owner;
     
-    public ninja_MessagePopupEntry(final ninja_MessagePopup owner, final String text, final ninja_Font font, final int type) {
+    public ninja_MessagePopupEntry(final ninja_InfoPopup owner, final String text, final ninja_Font font, final int type) {
         this.owner = owner;
         this.font = font;
         this.text = text;

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Popup listing a mob's name, level, element and nonzero stats; it asks the server for stats on
  * creation and removes itself after five seconds without input.
  */
-public final class ninja_MobInfoPopup extends ninja_Panel {
+public final class ninja_MobInfoPopup extends Overlay {
    private ninja_scroller observer;
    private long lastTime;
    private ninja_Label[] cells;
@@ -18,6 +18,7 @@ public final class ninja_MobInfoPopup extends ninja_Panel {
 
    public ninja_MobInfoPopup(int x, int y, BaseScreen root, ninja_Monster target) {
       this.parent = root;
+      this.zOrder = 2;
       this.setPosition(x, y);
       this.lastTime = ninja_Util.now();
       // Rows are built before the request goes out, so the first build shows only name, level and
@@ -174,7 +175,7 @@ public final class ninja_MobInfoPopup extends ninja_Panel {
                lines.add(new ninja_Label(0, (String)wrapped.elementAt(j)));
             }
          } else {
-            wrapped = ninja_Font.splitLines(ninja_Font.textFont, row, this.width - 10);
+            wrapped = ninja_Font.splitLines(ninja_Font.defaultFont, row, this.width - 10);
 
             for(j = 0; j < wrapped.size(); ++j) {
                lines.add(new ninja_Label(1, (String)wrapped.elementAt(j)));
@@ -201,12 +202,12 @@ public final class ninja_MobInfoPopup extends ninja_Panel {
       drawSprite(g, this.observer);
 
       for(int i = 0; i < this.cells.length; ++i) {
-         if (this.cells[i].style == 0) {
+         if (this.cells[i].type == 0) {
             // Line y comes from the row index times the scroll segment size, so the row height
             // must match the 13 given to the scroll area.
-            ninja_Font.drawText(ninja_Font.titleFont, g, this.cells[i].text, 6, 5 + i * this.observer.segmentSize, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.titleFont, g, this.cells[i].text, 6, 5 + i * this.observer.segmentSize, 0, -1, -16777216);
          } else {
-            ninja_Font.drawText(ninja_Font.textFont, g, this.cells[i].text, 6, 5 + i * this.observer.segmentSize, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, this.cells[i].text, 6, 5 + i * this.observer.segmentSize, 0, -1, -16777216);
          }
       }
 
@@ -215,10 +216,10 @@ public final class ninja_MobInfoPopup extends ninja_Panel {
 
    @Override
    public final void startWorkers() {
-      this.observer.updateScroll();
+      this.observer.startWorkers();
       // closes itself after 5 seconds without interaction
       if (ninja_Util.now() - this.lastTime >= 5000L) {
-         this.parent.removeChild(this);
+         ((BaseScreen) this.parent).removeByType(this.zOrder);
       }
 
    }

@@ -61,6 +61,10 @@ public final class ninja_Monster extends Entity
     public ninja_Tooltip chatBubble;
 
     public int stealthTimer;
+    /** Frames left for a fading monster of GameScr.fadingEffects; it is dropped below 0. */
+    public int deathTimer;
+    /** The followers drawn with the monster (GameScr's world update). */
+    public Vector followers = new Vector();
     public int counter;
     
     public int moveDx;
@@ -172,7 +176,7 @@ public final class ninja_Monster extends Entity
         {
             state = 2;
         }
-        moveStep = getTemplate().priority;
+        moveStep = (byte) getTemplate().priority;
         // A monster that arrives already dead keeps mode 4. Any other mode is replaced with
         // wandering, and one movement step is taken.
         if (mode != 4)
@@ -189,7 +193,7 @@ public final class ninja_Monster extends Entity
     public final void startWorkers()
     {
         Position obstacle;
-        if (getTemplate().layer != 3 && (obstacle = ninja_Char.findObstacleAt(x, homeY)) != null)
+        if (getTemplate().layer != 3 && (obstacle = ninja_BarrierGroup.findSpawnTile(x, homeY)) != null)
         {
             y = (short) (obstacle.y - 1);
         }
@@ -286,7 +290,7 @@ public final class ninja_Monster extends Entity
                 {
                     lockedPosition = true;
                     Position obstacle;
-                    if ((obstacle = ninja_Char.findObstacleAt(homeX, homeY)) != null)
+                    if ((obstacle = ninja_BarrierGroup.findSpawnTile(homeX, homeY)) != null)
                     {
                         mode = 2;
                         targetX = obstacle.x;
@@ -409,14 +413,14 @@ public final class ninja_Monster extends Entity
                     default:
                         break;
                 }
-                status.applyTo(this);
+                status.spawnEffect(this);
             }
             // Modes 4 and 5 are excluded so death is set only once and a running fall can finish
             // on its own.
             if (hp <= 0 && mode != 4 && mode != 5)
             {
                 mode = 4;
-                unlinkFromTile(ninja_Char.getMyCharacter());
+                unlinkFromTile(ninja_Char.getMyChar());
             }
             if (stunTimer > 0)
             {
@@ -429,7 +433,7 @@ public final class ninja_Monster extends Entity
             }
             // With this setting on, monsters found in bulletList, except id 30, are held at home
             // and skip their state step and animation.
-            if (ninja_Config.getInstance().isDongBangQuai() && !isRemoved() && GameScr.closePopup().bulletList.contains(this) && monsterId != 30)
+            if (ninja_Config.getInstance().isDongBangQuai() && !isDead() && GameScr.closePopup().bulletList.contains(this) && monsterId != 30)
             {
                 x = homeX;
                 y = homeY;
@@ -474,7 +478,7 @@ public final class ninja_Monster extends Entity
                         moveWithinBounds(x2, y2);
                         break;
                     case 2:
-                        if ((!b && (attackInterval == 0 || ninja_Game.getInstance().gameTick % attackInterval == 0)))
+                        if ((!b && (attackInterval == 0 || ninja_Game.getInstance().frameCounter % attackInterval == 0)))
                         {
                             updateMovement();
                         }
@@ -482,7 +486,7 @@ public final class ninja_Monster extends Entity
                         prevY = y;
                         // Layers 9 and 11 switch to mode 7 while standing on an obstacle. Mode 7
                         // returns to 2 once no obstacle is found at the position.
-                        if ((getTemplate().layer == 9 || getTemplate().layer == 11) && ninja_Char.findObstacleAt(x, y) != null)
+                        if ((getTemplate().layer == 9 || getTemplate().layer == 11) && ninja_BarrierGroup.findSpawnTile(x, y) != null)
                         {
                             mode = 7;
                         }
@@ -494,13 +498,13 @@ public final class ninja_Monster extends Entity
                         updateFall();
                         break;
                     case 7:
-                        if ((!b && (attackInterval == 0 || ninja_Game.getInstance().gameTick % attackInterval == 0)))
+                        if ((!b && (attackInterval == 0 || ninja_Game.getInstance().frameCounter % attackInterval == 0)))
                         {
                             updateMovement();
                         }
                         prevX = x;
                         prevY = y;
-                        if (ninja_Char.findObstacleAt(x, y) == null)
+                        if (ninja_BarrierGroup.findSpawnTile(x, y) == null)
                         {
                             mode = 2;
                         }
@@ -523,8 +527,8 @@ public final class ninja_Monster extends Entity
                     // valid while removing.
                     for (int i2 = effects.size() - 1; i2 >= 0; i2--)
                     {
-                        ninja_Effect effect;
-                        (effect = (ninja_Effect)effects.elementAt(i2)).setPath(effect.targetX, effect.targetY, getCenterX(), getCenterY());
+                        ItemMap effect;
+                        (effect = (ItemMap)effects.elementAt(i2)).setPath(effect.targetX, effect.targetY, getCenterX(), getCenterY());
                         effects.remove(effect);
                         GameScr.closePopup().bullets.addElement(effect);
                     }
@@ -535,7 +539,7 @@ public final class ninja_Monster extends Entity
                     x = homeX;
                     y = homeY;
                 }
-                if (!hiddenDraw && (attackInterval == 0 || ninja_Game.getInstance().gameTick % attackInterval == 0))
+                if (!hiddenDraw && (attackInterval == 0 || ninja_Game.getInstance().frameCounter % attackInterval == 0))
                 {
                     updateAnimation(b);
                 }
@@ -545,7 +549,7 @@ public final class ninja_Monster extends Entity
         {
             // An exception skips the rest of the step but is logged, and the clamp after it still
             // runs.
-            ninja_Util.logException(ex);
+            ninja_Util.logError(ex);
         }
         clampToBounds();
     }
@@ -561,7 +565,7 @@ public final class ninja_Monster extends Entity
             if (GameScr.closePopup().currentTarget != null
                     && GameScr.closePopup().currentTarget == this)
             {
-                GameScr.closePopup().setCurrentScreen((Entity) null);
+                GameScr.closePopup().setTarget((Entity) null);
             }
         }
     }
@@ -594,7 +598,7 @@ public final class ninja_Monster extends Entity
                 y = (short)(homeY + getTemplate().count);
             }
             if (getTemplate().layer != 3
-                    && ninja_Char.findObstacleAt(x, y) != null)
+                    && ninja_BarrierGroup.findSpawnTile(x, y) != null)
             {
                 x = oldX;
                 y = oldY;
@@ -731,7 +735,7 @@ public final class ninja_Monster extends Entity
             if (phase == 0)
             {
                 mode = 4;
-                unlinkFromTile(ninja_Char.getMyCharacter());
+                unlinkFromTile(ninja_Char.getMyChar());
             }
         }
         else if (state == 3)
@@ -774,7 +778,7 @@ public final class ninja_Monster extends Entity
                 y = targetY;
                 prevY = targetY;
                 mode = 4;
-                unlinkFromTile(ninja_Char.getMyCharacter());
+                unlinkFromTile(ninja_Char.getMyChar());
             }
         }
         else if (state == 2)
@@ -815,7 +819,7 @@ public final class ninja_Monster extends Entity
                 y = targetY;
                 prevY = targetY;
                 mode = 4;
-                unlinkFromTile(ninja_Char.getMyCharacter());
+                unlinkFromTile(ninja_Char.getMyChar());
             }
         }
         else if (state == 1)
@@ -939,6 +943,12 @@ public final class ninja_Monster extends Entity
         }
     }
 
+    /** Hidden while stealthed: draw shows only a marker at home. */
+    public final boolean isHidden()
+    {
+        return stealthTimer > 0;
+    }
+
     public boolean isBoss()
     {
         return monsterId == 240
@@ -1009,7 +1019,7 @@ public final class ninja_Monster extends Entity
         {
             bulletType = getTemplate().xValues[ninja_Util.random(getTemplate().xValues.length)];
         }
-        long curentTime = ninja_Util.currentTimeMillis();
+        long curentTime = ninja_Util.now();
         // A new bullet is built at most once per 1000 ms. Otherwise the previous BULLET stays and
         // updateSway releases it again.
         if (nextBulletTime < curentTime)
@@ -1183,7 +1193,7 @@ public final class ninja_Monster extends Entity
                             // becomes 115 if all three are free.
                             do
                             {
-                                if (ninja_Char.findObstacleAt(x -= 5, targetY) != null || !canMoveTo(x, targetY))
+                                if (ninja_BarrierGroup.findSpawnTile(x -= 5, targetY) != null || !canMoveTo(x, targetY))
                                 {
                                     x += 5;
                                     break;
@@ -1196,7 +1206,7 @@ public final class ninja_Monster extends Entity
                             // still takes one 5 px step to the right if that spot is free.
                             do
                             {
-                                if (ninja_Char.findObstacleAt(x += 5, targetY) != null || !canMoveTo(x, targetY))
+                                if (ninja_BarrierGroup.findSpawnTile(x += 5, targetY) != null || !canMoveTo(x, targetY))
                                 {
                                     x -= 5;
                                     break;
@@ -1206,7 +1216,7 @@ public final class ninja_Monster extends Entity
                         targetX = x;
                     }
                 }
-                else if ((getTemplate().layer == 1 && ninja_Game.getInstance().gameTick % 2 == 0)
+                else if ((getTemplate().layer == 1 && ninja_Game.getInstance().frameCounter % 2 == 0)
                         || getTemplate().layer != 1)
                 {
                     stepTowardTarget();
@@ -1273,7 +1283,7 @@ public final class ninja_Monster extends Entity
     @Override
     public final void draw(GameGraphics g) //vẽ npc mob
     {
-        if (ninja_Util.isRenderPaused() || renderMode == 2 
+        if (ninja_Util.isDrawingDisabled() || renderMode == 2 
                 || invincibleTimer > 0
                 || getTemplate().offsetX == 0)
         {
@@ -1290,22 +1300,22 @@ public final class ninja_Monster extends Entity
             if (mode == 2)
             {
                 frame = 10000 +
-                (frameStartMove + (ninja_Game.getInstance().gameTick) % (frameEndMove - frameStartMove));
-                ninja_ImageDrawer.b_new(g, frame, isFacingLeft() ? -360 : 0,
+                (frameStartMove + (ninja_Game.getInstance().frameCounter) % (frameEndMove - frameStartMove));
+                ninja_ImageDrawer.drawScaled(g, frame, isFacingLeft() ? -360 : 0,
                         x - (isFacingLeft() ? -(int) (dxMove * 1.3f) : (int) (dxMove * 1.3f)), y + (int) (dyMove * 1.3f), 33, 2.3f);
             }
             else
             {
                 frame = 10000 +
-                (frameStartStand + (ninja_Game.getInstance().gameTick) % (frameEndStand - frameStartStand));
-                ninja_ImageDrawer.b_new(g, frame, isFacingLeft() ? -360 : 0,
+                (frameStartStand + (ninja_Game.getInstance().frameCounter) % (frameEndStand - frameStartStand));
+                ninja_ImageDrawer.drawScaled(g, frame, isFacingLeft() ? -360 : 0,
                         x - (isFacingLeft() ? -(int) (dxStand * 1.3f) : (int) (dxStand * 1.3f)), y + (int) (dyStand * 1.3f), 33, 2.3f);
             }
             // isBong overlays a four-frame loop that advances every second tick.
             if (isBong)
             {
-                frame = 8536 + (ninja_Game.getInstance().gameTick / 2) % 4;
-                ninja_ImageDrawer.drawFrame(g, frame, 0, x, y, 33);
+                frame = 8536 + (ninja_Game.getInstance().frameCounter / 2) % 4;
+                ninja_ImageDrawer.drawImage(g, frame, 0, x, y, 33);
             }
             return;
         }
@@ -1315,7 +1325,7 @@ public final class ninja_Monster extends Entity
             {
                 g.setAlpha(40.0f);
             }
-            ninja_Frame part = getTemplate().parts[animFrame];
+            ninja_TileSet part = getTemplate().parts[animFrame];
             if (blinkTimer > 0)
             {
                 if (blinkTimer % 2 == 0)
@@ -1387,11 +1397,11 @@ public final class ninja_Monster extends Entity
                     // Stealth draws a marker at home instead of the body, once per tile. Ticks 0–6
                     // of each 12 show one frame and ticks 7–11 the other.
                     short n = 3920;
-                    if (ninja_Game.getInstance().gameTick % 12 > 6)
+                    if (ninja_Game.getInstance().frameCounter % 12 > 6)
                     {
                         n = 5088;
                     }
-                    ninja_ImageDrawer.drawFrame(g, n, 0, homeX, homeY, 33);
+                    ninja_ImageDrawer.drawImage(g, n, 0, homeX, homeY, 33);
                 }
                 else if (isBoss() && mode == 5)
                 {
@@ -1403,25 +1413,27 @@ public final class ninja_Monster extends Entity
                     {
                         fade = 48;
                     }
+                    g.setAlpha(fade);
                     if (isFacingLeft())
                     {
-                        ninja_ImageDrawer.b_new(g, frame, ninja_Util.mirrorTransform(part.tiles[i].transform),
-                                x - (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 51, fade, 33, 1.3f);
+                        ninja_ImageDrawer.drawScaled(g, frame, ninja_Util.flipTransform(part.tiles[i].transform),
+                                x - (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 33, 1.3f);
                     }
                     else
                     {
-                        ninja_ImageDrawer.b_new(g, frame, ninja_Util.transform(part.tiles[i].transform),
-                                x + (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 51, fade, 33, 1.3f);
+                        ninja_ImageDrawer.drawScaled(g, frame, ninja_Util.transform(part.tiles[i].transform),
+                                x + (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 33, 1.3f);
                     }
+                    g.resetAlpha();
                 }
                 else if (isFacingLeft())
                 {
                     // Tile offsets are scaled by 1.3. Facing left mirrors the tile and negates dx.
-                    ninja_ImageDrawer.b_new(g, frame, ninja_Util.mirrorTransform(part.tiles[i].transform), x - (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 33, 1.3f);
+                    ninja_ImageDrawer.drawScaled(g, frame, ninja_Util.flipTransform(part.tiles[i].transform), x - (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 33, 1.3f);
                 }
                 else
                 {
-                    ninja_ImageDrawer.b_new(g, frame, ninja_Util.transform(part.tiles[i].transform), x + (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 33, 1.3f);
+                    ninja_ImageDrawer.drawScaled(g, frame, ninja_Util.transform(part.tiles[i].transform), x + (int) (part.tiles[i].dx * 1.3f), y + (int) (part.tiles[i].dy * 1.3f), 33, 1.3f);
                 }
             }
             // These conditions match the shader choices above, so this endShader pairs with the
@@ -1494,7 +1506,7 @@ public final class ninja_Monster extends Entity
      */
     private short getMinX()
     {
-        short n = getTemplate().count;
+        short n = (short) getTemplate().count;
         if (mode3 == 8)
         {
             n = 30;
@@ -1504,7 +1516,7 @@ public final class ninja_Monster extends Entity
 
     private short getMaxX()
     {
-        short n = getTemplate().count;
+        short n = (short) getTemplate().count;
         if (mode3 == 8)
         {
             n = 30;
@@ -1665,12 +1677,12 @@ public final class ninja_Monster extends Entity
     public final boolean isInteractable()
     {
         return 
-                !isRemoved()
+                !isDead()
                 &&
-                !(GameScr.closePopup().getCurrentLevel().zoneType == 6
+                !(GameScr.closePopup().getCurrentLevel().type == 6
                 && (GameScr.closePopup().activeSlot == 1) && isTypeAlpha())
                 && 
-                !(GameScr.closePopup().getCurrentLevel().zoneType == 6 &&
+                !(GameScr.closePopup().getCurrentLevel().type == 6 &&
                 (GameScr.closePopup().activeSlot == 2) && isTypeBeta());
     }
 
@@ -1693,12 +1705,12 @@ public final class ninja_Monster extends Entity
         if (getTemplate().layer == 9)
         {
             int targetY = y - d - 10;
-            ninja_Font.drawBorderedString(ninja_Font.normalFont, g, getTemplate().name, x, targetY, 2, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, getTemplate().name, x, targetY, 2, -1, -16777216);
             if (getTemplate().description.length() > 0)
             {
                 n = 35;
                 targetY = y - d - 20;
-                ninja_Font.drawBorderedString(ninja_Font.normalFont, g, getTemplate().description, x, targetY, 2, -12780030, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, getTemplate().description, x, targetY, 2, -12780030, -16777216);
             }
         }
         else if (getTemplate().layer == 10)
@@ -1707,26 +1719,26 @@ public final class ninja_Monster extends Entity
             if (isTargetedByPlayer())
             {
                 int targetY = y - d - 8;
-                ninja_Font.drawBorderedString(ninja_Font.normalFont, g, getTemplate().name, x, targetY, 2, -16646423, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, getTemplate().name, x, targetY, 2, -16646423, -16777216);
                 n = 23;
             }
             else if (flagged)
             {
                 int targetY = y - d - 8;
-                ninja_Font.drawBorderedString(ninja_Font.normalFont, g, getTemplate().name, x, targetY, 2, -2560, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, getTemplate().name, x, targetY, 2, -2560, -16777216);
                 n = 23;
             }
         }
         else if (mode3 == 1)
         {
             n = 34;
-            ninja_Font.drawBorderedString(ninja_Font.normalFont, g, ninja_Text.monsterLabelKind1, x, y - d - 20, 2, -16742145, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.monsterLabelKind1, x, y - d - 20, 2, -16742145, -16777216);
              drawSmallBar(g, x - 23, y - d - 14, 48, 9);
         }
         else if (mode3 == 2)
         {
             n = 34;
-            ninja_Font.drawBorderedString(ninja_Font.normalFont, g, ninja_Text.monsterLabelKind2, x, y - d - 20, 2, -3407617, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.monsterLabelKind2, x, y - d - 20, 2, -3407617, -16777216);
             drawSmallBar(g, x - 23, y - d - 14, 48, 9);
         }
         else if (mode3 > 0)
@@ -1735,7 +1747,7 @@ public final class ninja_Monster extends Entity
             {
                 n = 34;
                 int targetY = y - d - 20;
-                ninja_Font.drawBorderedString(ninja_Font.normalFont, g, getTemplate().description, x, targetY, 2, -12780030, -16777216);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, getTemplate().description, x, targetY, 2, -12780030, -16777216);
             }
             else
             {
@@ -1769,17 +1781,17 @@ public final class ninja_Monster extends Entity
             GameScr.closePopup().busy2 = true;
             if (monsterId == 293 || monsterId == 294)
             {
-                ninja_Font.drawBorderedString(ninja_Font.normalFont, g, getTemplate().name + " " + title,
+                ninja_Font.drawString(ninja_Font.defaultFont, g, getTemplate().name + " " + title,
                         x, y - d - 18, 2, -2560, -16777216);
             }
             else if (monsterId == 221)
             {
-                ninja_Font.drawBorderedString(ninja_Font.normalFont, g, title + ninja_Text.titleSuffixAlt,
+                ninja_Font.drawString(ninja_Font.defaultFont, g, title + ninja_Text.titleSuffixAlt,
                         x, y - d - 18, 2, -2560, -16777216);
             }
             else
             {
-                ninja_Font.drawBorderedString(ninja_Font.normalFont, g, title + ninja_Text.titleSuffix,
+                ninja_Font.drawString(ninja_Font.defaultFont, g, title + ninja_Text.titleSuffix,
                         x, y - d - 18, 2, -2560, -16777216);
             }
         }
@@ -1803,7 +1815,7 @@ public final class ninja_Monster extends Entity
                 ninja_SkillEffect status;
                 if ((status = (ninja_SkillEffect)vector.elementAt(i)).isBuff())
                 {
-                    status.paintIcon(g, x + n2 - 7 + i * 17, y - d - n - 5);
+                    status.drawDurationBar(g, x + n2 - 7 + i * 17, y - d - n - 5);
                 }
             }
             n += 16;
@@ -1811,11 +1823,11 @@ public final class ninja_Monster extends Entity
         if (isTargetedByPlayer())
         {
             GameScr.closePopup().highlightColor.setPosition(x, y - d - n + 6);
-            GameScr.closePopup().highlightColor.paint(g);
+            GameScr.closePopup().highlightColor.draw(g);
         }
         if (chatBubble != null)
         {
-            chatBubble.paint(g);
+            chatBubble.draw(g);
         }
     }
     
@@ -1840,14 +1852,14 @@ public final class ninja_Monster extends Entity
             Batch batch = g.getBatch();
             batch.flush();
 
-            int clipX = (x + g.offsetX) * ninja_Game.getInstance().scale;
-            int clipY = (y + g.offsetY) * ninja_Game.getInstance().scale;
-            int clipW = scaleByHpRatio(30) * ninja_Game.getInstance().scale;
-            int clipH = 6 * ninja_Game.getInstance().scale;
+            int clipX = (x + g.offsetX) * ninja_Game.getInstance().displayScale;
+            int clipY = (y + g.offsetY) * ninja_Game.getInstance().displayScale;
+            int clipW = scaleByHpRatio(30) * ninja_Game.getInstance().displayScale;
+            int clipH = 6 * ninja_Game.getInstance().displayScale;
 
             Rectangle rectangle2 = new Rectangle(clipX, clipY, clipW, clipH);
             Rectangle rectangle3 = new Rectangle();
-            ScissorStack.calculateScissors(ninja_Game.getInstance().mainScreen.camera, batch.getTransformMatrix(), rectangle2, rectangle3);
+            ScissorStack.calculateScissors(g.host.viewport, batch.getTransformMatrix(), rectangle2, rectangle3);
             ScissorStack.pushScissors(rectangle3);
             ninja_ImageDrawer.drawImage(g, 204, 0, x, y, 30, 6);
             if (ScissorStack.peekScissors() != null)
@@ -1907,7 +1919,7 @@ public final class ninja_Monster extends Entity
     {
         if (mode3 == 5 || mode3 == 9)
         {
-            return level / 10 == ninja_Char.getMyCharacter().getCharLevel() / 10;
+            return level / 10 == ninja_Char.getMyChar().getLevel() / 10;
         }
         return true;
     }

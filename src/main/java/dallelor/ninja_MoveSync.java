@@ -14,7 +14,7 @@ public final class ninja_MoveSync {
 				return;
 			// On map 20 the position is only recorded, so no update is sent and no large delta
 			// builds up for later.
-			if (GameScr.closePopup().getCurrentLevel().mapId == 20) {
+			if (GameScr.closePopup().getCurrentLevel().id == 20) {
 				ninja_MoveSync.lastX = ninja_Char.getMyChar().x;
 				ninja_MoveSync.lastY = ninja_Char.getMyChar().y;
 				return;

@@ -8,6 +8,6 @@ public final class ninja_Notice {
    public String title;
    public int x;
    public int y;
-   public Entity owner;
+   public ninja_Item owner;
    public String detail;
 }

@@ -32,10 +32,10 @@ public final class ninja_NoticeBanner extends UiElement
     }
     
     public final void paint(final GameGraphics g) {
-        final int savedX = g.translateX;
-        final int savedY = g.translateY;
+        final int savedX = g.offsetX;
+        final int savedY = g.offsetY;
         if (GameScr.closePopup().current instanceof GameScr) {
-            if (GameScr.closePopup().battleController != null && !GameScr.closePopup().battleController.isFinished()) {
+            if (GameScr.closePopup().battleController != null && GameScr.closePopup().battleController.isBusy()) {
                 translateTo(g, super.x, super.y - 12);
             }
             else {
@@ -48,7 +48,7 @@ public final class ninja_NoticeBanner extends UiElement
         // slideWidth animates the panel opening; the clip reveals only the part slid in so far.
         if (this.slideWidth != 0) {
             g.setClip(-2, -2, this.slideWidth, super.height + 6);
-            ninja_Panel.draw(g, 45, 0, -2, -2, super.width, super.height + 6);
+            ninja_ImageDrawer.drawImage(g, 45, 0, -2, -2, super.width, super.height + 6);
             g.setClip(0, 0, ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight);
         }
         // Text is drawn only once the panel is fully open.
@@ -59,7 +59,7 @@ public final class ninja_NoticeBanner extends UiElement
                 // Lines well outside the visible strip are skipped; the 20 pixel margin lets
                 // partly scrolled lines still draw.
                 if (-20 <= lineY && lineY <= 20 + super.height) {
-                    ninja_Font.drawTextBordered(this.current.font, g, this.wrappedLines[i], super.width / 2, lineY, 2, this.current.type, -16777216);
+                    ninja_Font.drawString(this.current.font, g, this.wrappedLines[i], super.width / 2, lineY, 2, this.current.type, -16777216);
                 }
             }
             translateTo(g, 0, 0);
@@ -78,12 +78,12 @@ public final class ninja_NoticeBanner extends UiElement
         if (super.width < 250) {
             super.width = 250;
         }
-        final Vector wrapped = ninja_Font.splitLinesToVector(this.current.font, this.current.text, super.width - 40);
+        final Vector wrapped = ninja_Font.splitLines(this.current.font, this.current.text, super.width - 40);
         this.wrappedLines = new String[wrapped.size()];
         this.lineHasIcon = new boolean[wrapped.size()];
         for (int i = 0; i < wrapped.size(); ++i) {
             this.wrappedLines[i] = (String)wrapped.elementAt(i);
-            if (ninja_ImageDrawer.find(this.wrappedLines[i]) != null) {
+            if (ninja_Font.findFirstTag(this.wrappedLines[i]) != null) {
                 this.lineHasIcon[i] = true;
             }
         }
@@ -95,7 +95,7 @@ public final class ninja_NoticeBanner extends UiElement
         // Height fits a single line; other lines are reached by scrolling.
         super.height = (short)ninja_Font.getHeight(this.current.font);
         super.height += 3;
-        this.setPosition((ninja_Game.getInstance().screenWidth - super.width) / 2, ninja_Util.scaleValue(50));
+        this.setPosition((ninja_Game.getInstance().screenWidth - super.width) / 2, ninja_Util.scale(50));
     }
     
     public final void update() {

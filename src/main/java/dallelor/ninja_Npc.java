@@ -18,6 +18,12 @@ public final class ninja_Npc extends Entity
     
     public int blinkTimer;
     
+    /** Name the server sets on this spot (drawn above it), or null; at most one spot has one. */
+    public ninja_Label nameLabel;
+    
+    /** Set when the player picks this NPC from the shortcut row. */
+    public boolean selected;
+    
     public ninja_Npc() {
         this.effects = new Vector();
     }
@@ -36,7 +42,7 @@ public final class ninja_Npc extends Entity
             super.state = 2;
         }
         if (typeId == 28) {
-            this.effects.addElement(new ninja_Effect(182, 0, 0, -1));
+            this.effects.addElement(new ninja_Trap(182, 0, 0, -1));
         }
     }
     
@@ -50,18 +56,18 @@ public final class ninja_Npc extends Entity
             if ((level = (int)this.typeId + getLevelProgress()) > 54) {
                 level = 54;
             }
-            final ninja_NpcTemplate template = ninja_Game.getInstance().spriteSetsA[level];
+            final ninja_NpcTemplate template = ninja_Game.getInstance().spriteSets[level];
             super.setSize(template.spriteHeight, template.offsetX);
             return template;
         }
-        return ninja_Game.getInstance().spriteSetsA[this.typeId];
+        return ninja_Game.getInstance().spriteSets[this.typeId];
     }
     
     public final void updateFrame() {
         if (this.mode != 6) {
-            final ninja_Platform platform;
+            final Position platform;
             // Hidden NPCs are not snapped down to a platform.
-            if ((platform = ninja_World.findPlatform(super.x, super.y)) != null) {
+            if ((platform = ninja_BarrierGroup.findSpawnTile(super.x, super.y)) != null) {
                 super.y = platform.y;
             }
         }
@@ -119,8 +125,8 @@ public final class ninja_Npc extends Entity
                 this.frame = this.startWorkers().frames[this.mode][super.timer];
                 // Iterates backwards so removing a disabled effect does not skip the next one.
                 for (int i = this.effects.size() - 1; i >= 0; --i) {
-                    final ninja_Effect effect;
-                    (effect = (ninja_Effect)this.effects.elementAt(i)).attachTo(this);
+                    final ninja_Trap effect;
+                    (effect = (ninja_Trap)this.effects.elementAt(i)).attachTo(this);
                     if (effect.isDisabled()) {
                         this.effects.removeElement(effect);
                     }
@@ -142,10 +148,10 @@ public final class ninja_Npc extends Entity
                     }
                     --this.blinkTimer;
                 }
-                ninja_Frame currentFrame = this.startWorkers().frameData[this.frame];
+                ninja_TileSet currentFrame = this.startWorkers().frameData[this.frame];
                 if (this.typeId == 72) {
                     // Type 72 borrows frames from the template chosen by the server message code.
-                    currentFrame = ninja_Game.getInstance().spriteSetsA[GameScr.closePopup().serverMessageCode].frameData[this.frame];
+                    currentFrame = ninja_Game.getInstance().spriteSets[GameScr.closePopup().serverMessageCode].frameData[this.frame];
                 }
                 boolean mirrored;
                 if ((mirrored = this.isFacingLeft()) || this.isSpecialRange() || this.typeId == 47 || this.typeId == 48) {
@@ -156,19 +162,19 @@ public final class ninja_Npc extends Entity
                 // x.
                 for (int i = 0; i < currentFrame.tiles.length; ++i) {
                     if (this.typeId == 72) {
-                        ninja_ImageDrawer.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.toTransform(currentFrame.tiles[i].transform), super.x + (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
+                        ninja_ImageDrawer.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.transform(currentFrame.tiles[i].transform), super.x + (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
                     }
                     else if (mirrored || this.startWorkers().offsetY == 235 || this.typeId == 72) {
-                        ninja_ImageDrawer.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.toMirroredTransform(currentFrame.tiles[i].transform), super.x - (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
+                        ninja_ImageDrawer.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.flipTransform(currentFrame.tiles[i].transform), super.x - (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
                     }
                     else {
-                        ninja_ImageDrawer.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.toTransform(currentFrame.tiles[i].transform), super.x + (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
+                        ninja_ImageDrawer.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.transform(currentFrame.tiles[i].transform), super.x + (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
                     }
                 }
                 g.endShader();
                 if (this.typeId == 48) {
                     final int labelY = super.y - 37;
-                    ninja_Font.drawTextOutlined(ninja_Font.defaultFont, g, new StringBuilder().append(GameScr.closePopup().currentZone).toString(), super.x, labelY, 2, -2560, -10275328);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, new StringBuilder().append(GameScr.closePopup().currentZone).toString(), super.x, labelY, 2, -2560, -10275328);
                 }
             }
         }
@@ -212,20 +218,20 @@ public final class ninja_Npc extends Entity
         if (this.typeId >= 2) {
             if (this.typeId == 72) {
                 y -= 10;
-                ninja_Font.drawDefaultText(g, GameScr.closePopup().serverMessage, super.x, y, 2, -1);
+                ninja_Font.drawString(g, GameScr.closePopup().serverMessage, super.x, y, 2, -1);
                 y -= 10;
-                ninja_Font.drawTextStyled(ninja_Font.labelFont, g, this.startWorkers().name, super.x, y, 2, -16648198, 3, 0);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, this.startWorkers().name, super.x, y, 2, -16648198, 0);
             }
             else {
                 if (this.isSpecialRange()) {
                     final String title = this.startWorkers().name + ninja_Text.levelLabel + (GameScr.closePopup().hpValue + 1);
                     y -= 10;
-                    ninja_Font.drawDefaultText(g, title, super.x, y, 2, nameColor);
+                    ninja_Font.drawString(g, title, super.x, y, 2, nameColor);
                     final int maxProgress = 5 + GameScr.closePopup().hpValue;
                     final int levelProgress;
                     final String progressText = ninja_Text.progressLabel + (levelProgress = getLevelProgress()) + "/" + maxProgress;
                     y -= 10;
-                    ninja_Font.drawDefaultText(g, progressText, super.x, y, 2, -2560);
+                    ninja_Font.drawString(g, progressText, super.x, y, 2, -2560);
                     int remaining;
                     // Remaining seconds until full progress: maxProgress minutes minus elapsed
                     // time, floored at 0.
@@ -235,18 +241,22 @@ public final class ninja_Npc extends Entity
                     if (levelProgress < maxProgress) {
                         final String timeText = ninja_Util.formatDuration(remaining);
                         y -= 10;
-                        ninja_Font.drawDefaultText(g, timeText, super.x, y, 2, -16711681);
+                        ninja_Font.drawString(g, timeText, super.x, y, 2, -16711681);
                     }
                 }
                 else {
                     y -= 10;
-                    ninja_Font.drawDefaultText(g, this.startWorkers().name, super.x, y, 2, nameColor);
+                    ninja_Font.drawString(g, this.startWorkers().name, super.x, y, 2, nameColor);
                 }
                 if (this.startWorkers().description.length() > 0) {
                     y -= 10;
-                    ninja_Font.drawDefaultText(g, this.startWorkers().description, super.x, y, 2, -16711681);
+                    ninja_Font.drawString(g, this.startWorkers().description, super.x, y, 2, -16711681);
                 }
             }
+        }
+        if (this.nameLabel != null) {
+            y -= 10;
+            ninja_Font.drawString(g, this.nameLabel.text, super.x, y, 2, -2560);
         }
         if (GameScr.closePopup().currentTarget != null && GameScr.closePopup().currentTarget.equals(this)) {
             y -= 10;
@@ -264,6 +274,11 @@ public final class ninja_Npc extends Entity
             return 4;
         }
         return 3;
+    }
+    
+    /** Shown and usable: not hidden (mode 6). */
+    public final boolean isEnabled() {
+        return this.mode != 6;
     }
     
     private boolean isSpecialRange() {

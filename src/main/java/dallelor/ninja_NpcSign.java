@@ -56,7 +56,11 @@ public final class ninja_NpcSign extends Entity {
       if ((name = ninja_Game.getInstance().npcTemplates[this.speakerId].name).length() <= 13) {
          this.lines = new String[]{name};
       } else {
-         this.lines = ninja_Font.splitLines(name, 2);
+         int cut = name.lastIndexOf(' ', name.length() / 2 + 1);
+         if (cut <= 0) {
+            cut = name.length() / 2;
+         }
+         this.lines = new String[]{name.substring(0, cut).trim(), name.substring(cut).trim()};
       }
    }
 
@@ -65,7 +69,7 @@ public final class ninja_NpcSign extends Entity {
       int textX = this.x - 5;
       Position ground;
       // Snaps to the ground below each frame when one is found.
-      if ((ground = ninja_BarrierGroup.findGroundBelow(this.x, this.y)) != null) {
+      if ((ground = ninja_BarrierGroup.findSpawnTile(this.x, this.y)) != null) {
          this.y = ground.y;
       }
 
@@ -87,10 +91,10 @@ public final class ninja_NpcSign extends Entity {
       }
 
       if (this.lines.length > 1) {
-         ninja_Font.drawOutlinedText(ninja_Font.smallFont, g, this.lines[0], textX, this.y - 55, 2, -2560, -11184811);
-         ninja_Font.drawOutlinedText(ninja_Font.smallFont, g, this.lines[1], textX, this.y - 46, 2, -2560, -11184811);
+         ninja_Font.drawString(ninja_Font.smallFont, g, this.lines[0], textX, this.y - 55, 2, -2560, -11184811);
+         ninja_Font.drawString(ninja_Font.smallFont, g, this.lines[1], textX, this.y - 46, 2, -2560, -11184811);
       } else {
-         ninja_Font.drawOutlinedText(ninja_Font.smallFont, g, this.lines[0], textX, this.y - 51, 2, -2560, -11184811);
+         ninja_Font.drawString(ninja_Font.smallFont, g, this.lines[0], textX, this.y - 51, 2, -2560, -11184811);
       }
 
       g.endShader();

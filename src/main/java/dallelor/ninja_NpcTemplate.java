@@ -8,9 +8,10 @@ public final class ninja_NpcTemplate
 {
     public byte[][] frames;
     
-    public ninja_Frame[] frameData;
+    public ninja_TileSet[] frameData;
     
-    public short spriteWidth;
+    /** The template's index in its table. */
+    public short id;
     
     public short spriteHeight;
     
@@ -28,7 +29,16 @@ public final class ninja_NpcTemplate
     
     public int maxMp;
     
-    public ninja_NpcTemplate(final int spriteWidth) {
-        this.spriteWidth = (short)spriteWidth;
+    public int reward;
+    
+    public byte state;
+    
+    public ninja_NpcTemplate(final int id) {
+        this.id = (short)id;
+    }
+
+    /** An NPC template the game data marks in use (state byte not 0). */
+    public boolean isActive() {
+        return this.state != 0;
     }
 }

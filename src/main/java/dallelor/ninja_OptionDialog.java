@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Two-choice confirmation dialog whose answer is sent back with the request id it was opened for.
  */
-public final class ninja_OptionDialog extends ninja_Dialog
+public final class ninja_OptionDialog extends BaseDialog
 {
 	private int requestId;
 	private ninja_Grid choice;
@@ -14,15 +14,15 @@ public final class ninja_OptionDialog extends ninja_Dialog
 	{
 		super();
 		this.requestId = requestId;
-		this.layoutMode = 2;
-		this.screen = screen;
-		this.focused = false;
+		this.zOrder = 2;
+		this.handler = screen;
+		this.hasHeader = false;
 		this.setSize(190, 137);
 		// Both option widgets share this group, so exactly one choice is tracked.
 		this.choice = new ninja_Grid(1000, 0);
-		this.addActionWidget(20, 45, ninja_Text.optionLabels[0], this, this.choice);
-		this.addActionWidget(20, 70, ninja_Text.optionLabels[1], this, this.choice);
-		this.addTextWidget(this.width / 2 - 25, this.height - 35, ninja_Text.confirmText, this, 1001, -8);
+		this.addRadioButton(20, 45, ninja_Text.optionLabels[0], this, this.choice);
+		this.addRadioButton(20, 70, ninja_Text.optionLabels[1], this, this.choice);
+		this.createButton(this.width / 2 - 25, this.height - 35, ninja_Text.confirmText, this, 1001, -8);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public final class ninja_OptionDialog extends ninja_Dialog
 	public final void paint2(GameGraphics g)
 	{
 		this.drawSlot(g, 0, 0, this.width, this.height, 80, 55, 56);
-		ninja_Font.drawText(ninja_Font.normalFont, g, ninja_Text.optionPrompt, 15, 30, 0, -1, -16777216);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.optionPrompt, 15, 30, 0, -1, -16777216);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public final class ninja_OptionDialog extends ninja_Dialog
 	{
 		Vector<ninja_Hitbox> regions;
 		super.getHitAreas();
-		(regions = new Vector<ninja_Hitbox>()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.contentList, this));
+		(regions = new Vector<ninja_Hitbox>()).addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.viewport, this));
 		return regions;
 	}
 
@@ -76,13 +76,13 @@ public final class ninja_OptionDialog extends ninja_Dialog
 				{
 				}
 				// The dialog closes even if sending failed, because the exception is swallowed.
-				this.dismiss();
+				this.close();
 				break;
 			}
 
 			case 1002:
 			{
-				this.dismiss();
+				this.close();
 				break;
 			}
 		}

@@ -3,7 +3,7 @@ package dallelor;
 /**
  * Panel drawn with a framed border.
  */
-public final class ninja_Panel extends Component {
+public class ninja_Panel extends Component {
     int marginLeft = 16;
     int marginTop = 16;
     int marginRight = 16;

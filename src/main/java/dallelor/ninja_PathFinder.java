@@ -76,8 +76,8 @@ public final class ninja_PathFinder {
       // mapCounter takes the map id of the current screen; targetMap is kept separately in mapId.
       mapCounter = GameScr.closePopup().mapId;
       mapId = targetMap;
-      heroX = ninja_Char.getPlayer().x;
-      heroY = ninja_Char.getPlayer().y;
+      heroX = ninja_Char.getMyChar().x;
+      heroY = ninja_Char.getMyChar().y;
       // xOld and yOld keep the requested target before any obstacle adjustment moves targetX and
       // targetY.
       xOld = x;
@@ -85,37 +85,37 @@ public final class ninja_PathFinder {
       targetX = x;
       targetY = y;
       Position obstacle;
-      if(ninja_Char.getPlayer().canMoveDirectly()) {
-         ninja_Char.getPlayer().moveStep = new ninja_MoveStep(targetX, targetY, ninja_Char.getPlayer().speed);
+      if(ninja_Char.getMyChar().canMoveDirectly()) {
+         ninja_Char.getMyChar().moveStep = new ninja_MoveStep(targetX, targetY, ninja_Char.getMyChar().speed);
       } else {
          // When the hero is inside an obstacle, the start moves to the point findObstacle returns,
          // and a jump step (state 3) is queued to climb there.
-         if((obstacle = ninja_Char.findObstacle(heroX, heroY)) != null) {
+         if((obstacle = ninja_BarrierGroup.findSpawnTile(heroX, heroY)) != null) {
             heroX = obstacle.x;
             heroY = obstacle.y;
-            ninja_MoveStep climb = new ninja_MoveStep(heroX, heroY, ninja_Char.getPlayer().speed);
+            ninja_MoveStep climb = new ninja_MoveStep(heroX, heroY, ninja_Char.getMyChar().speed);
             climb.setJump(climb.y, ninja_Char.jumpHeight);
             climb.state = 3;
             climb.active = true;
-            ninja_Char.getPlayer().moveStep = climb;
+            ninja_Char.getMyChar().moveStep = climb;
          }
 
          // A target inside an obstacle is likewise moved to the point findObstacle returns, so the
          // search ends on that point.
-         if((obstacle = ninja_Char.findObstacle(targetX, targetY)) != null) {
+         if((obstacle = ninja_BarrierGroup.findSpawnTile(targetX, targetY)) != null) {
             targetX = obstacle.x;
             targetY = obstacle.y;
          }
 
          GameScr.closePopup();
-         Position[] heroPoints = ninja_MapData.findPlatform(heroX, heroY);
+         Position[] heroPoints = ninja_BarrierGroup.findPathAtColumn(heroX, heroY);
          GameScr.closePopup();
-         Position[] targetPoints = ninja_MapData.findPlatform(targetX, targetY);
+         Position[] targetPoints = ninja_BarrierGroup.findPathAtColumn(targetX, targetY);
          // Start and target share a platform, so two waypoints are enough and no graph search
          // runs.
          if(heroPoints[0].equals(targetPoints[0])) {
-            pending.add(Position.create(heroX, heroY));
-            pending.add(Position.create(targetX, targetY));
+            pending.add(Position.of(heroX, heroY));
+            pending.add(Position.of(targetX, targetY));
          } else {
             // The keys are reset so that runSearch's cleanup sees empty strings rather than keys
             // from an earlier request when a side finds no edges.
@@ -128,7 +128,7 @@ public final class ninja_PathFinder {
             // temporarily link the start point to the edges of its platform
             GameScr.closePopup();
             // Looks for platform edges within 2 units above and below the hero.
-            heroPoints = ninja_MapData.findEdges(heroX, heroY - 2, heroX, heroY + 2);
+            heroPoints = ninja_BarrierGroup.findCrossingSegment(heroX, heroY - 2, heroX, heroY + 2);
             if(heroPoints != null) {
                // The point is moved one unit inward when it falls on an edge. Its key then differs
                // from the edge key, so the temporary link is not a self-loop.
@@ -146,15 +146,15 @@ public final class ninja_PathFinder {
                // that node from pathNodes afterwards.
                startNeighborKey = heroX + "_" + heroY;
                startSideKey = left.x + "_" + left.y;
-               GameScr.closePopup().addConnection(Position.create(heroX, heroY), left, false);
+               GameScr.closePopup().addConnection(Position.of(heroX, heroY), left, false);
                endNeighborKey = heroX + "_" + heroY;
                endSideKey = right.x + "_" + right.y;
-               GameScr.closePopup().addConnection(Position.create(heroX, heroY), right, false);
+               GameScr.closePopup().addConnection(Position.of(heroX, heroY), right, false);
             }
 
             // temporarily link the edges of the target platform to the target point
             GameScr.closePopup();
-            heroPoints = ninja_MapData.findEdges(targetX, targetY - 2, targetX, targetY + 2);
+            heroPoints = ninja_BarrierGroup.findCrossingSegment(targetX, targetY - 2, targetX, targetY + 2);
             if(heroPoints != null) {
                if(targetX == heroPoints[0].x) {
                   ++targetX;
@@ -170,10 +170,10 @@ public final class ninja_PathFinder {
                // then removes the edge-to-target links and leaves the hero-side values unused.
                startOtherKey = left.x + "_" + left.y;
                startSideKey = targetX + "_" + targetY;
-               GameScr.closePopup().addConnection(left, Position.create(targetX, targetY), false);
+               GameScr.closePopup().addConnection(left, Position.of(targetX, targetY), false);
                endOtherKey = right.x + "_" + right.y;
                endSideKey = targetX + "_" + targetY;
-               GameScr.closePopup().addConnection(right, Position.create(targetX, targetY), false);
+               GameScr.closePopup().addConnection(right, Position.of(targetX, targetY), false);
             }
 
             // These keys are computed after the inward nudges, so they match the nodes just linked
@@ -349,65 +349,65 @@ public final class ninja_PathFinder {
     * a blocked tile is replaced by findFreeTile.
     */
    public static void processNext() {
-      if(pending.size() > 0 && ninja_Char.getPlayer().moveStep == null) {
+      if(pending.size() > 0 && ninja_Char.getMyChar().moveStep == null) {
          Position next = (Position)pending.firstElement();
          pending.remove(next);
          if(GameScr.closePopup().tileMap.isBlocked(next.x, next.y)) {
             next = GameScr.closePopup().tileMap.findFreeTile(next.x, next.y);
          }
 
-         ninja_MoveStep step = new ninja_MoveStep(next.x, next.y, ninja_Char.getPlayer().speed, ninja_Char.getPlayer().speed);
+         ninja_MoveStep step = new ninja_MoveStep(next.x, next.y, ninja_Char.getMyChar().speed, ninja_Char.getMyChar().speed);
          // Within 2 units on both axes, the hero is placed on the point directly and no move step
          // is set.
-         if(ninja_Util.abs(step.x - ninja_Char.getPlayer().x) < 3 && ninja_Util.abs(step.y - ninja_Char.getPlayer().y) < 3) {
-            ninja_Char.getPlayer().x = step.x;
-            ninja_Char.getPlayer().y = step.y;
+         if(ninja_Util.abs(step.x - ninja_Char.getMyChar().x) < 3 && ninja_Util.abs(step.y - ninja_Char.getMyChar().y) < 3) {
+            ninja_Char.getMyChar().x = step.x;
+            ninja_Char.getMyChar().y = step.y;
          } else {
-            ninja_Char.getPlayer().prepareMove(step);
+            ninja_Char.getMyChar().prepareMove(step);
             // direction is ±3 and probes just beside the hero, on the side toward the target, for
             // a wall.
             byte direction = -3;
-            if(next.x > ninja_Char.getPlayer().x) {
+            if(next.x > ninja_Char.getMyChar().x) {
                direction = 3;
             }
 
             boolean wallAhead = false;
-            if(ninja_Char.findObstacle(ninja_Char.getPlayer().x + direction, ninja_Char.getPlayer().y) != null) {
+            if(ninja_BarrierGroup.findSpawnTile(ninja_Char.getMyChar().x + direction, ninja_Char.getMyChar().y) != null) {
                wallAhead = true;
             }
 
             // A wall ahead or a height difference over 5 calls for a jump. Upward targets get a
             // jump in place, and the real move follows as a child step.
-            if(wallAhead || ninja_Util.abs(next.y - ninja_Char.getPlayer().y) > 5) {
-               if(next.y < ninja_Char.getPlayer().y) {
+            if(wallAhead || ninja_Util.abs(next.y - ninja_Char.getMyChar().y) > 5) {
+               if(next.y < ninja_Char.getMyChar().y) {
                   var_placeholder_never_used_guard:
                   {
                   }
-                  step.x = ninja_Char.getPlayer().x;
+                  step.x = ninja_Char.getMyChar().x;
                   // When the target is farther sideways than jumpHeight, the first step goes
                   // straight up by jumpHeight before moving across.
-                  if(ninja_Util.abs(next.x - ninja_Char.getPlayer().x) > ninja_Char.jumpHeight) {
-                     step.y = (short)(ninja_Char.getPlayer().y - ninja_Char.jumpHeight);
+                  if(ninja_Util.abs(next.x - ninja_Char.getMyChar().x) > ninja_Char.jumpHeight) {
+                     step.y = (short)(ninja_Char.getMyChar().y - ninja_Char.jumpHeight);
                   }
 
-                  step.setJump(ninja_Char.getPlayer().y, ninja_Char.jumpHeight);
-                  ninja_EffectManager.getInstance().addJumpEffect(ninja_Char.getPlayer());
-                  step.children.add(new ninja_MoveStep(next.x, next.y, ninja_Char.getPlayer().speed, ninja_Char.getPlayer().speed));
+                  step.setJump(ninja_Char.getMyChar().y, ninja_Char.jumpHeight);
+                  ninja_EffectManager.getInstance().addJumpEffect(ninja_Char.getMyChar());
+                  step.children.add(new ninja_MoveStep(next.x, next.y, ninja_Char.getMyChar().speed, ninja_Char.getMyChar().speed));
                } else {
                   step.active = true;
                   // A wall ahead with a long horizontal gap (over 70, or more than twice the
                   // vertical gap) gets a jump of 20. Any other case gets a hop of 5.
-                  if(wallAhead && (ninja_Util.abs(next.x - ninja_Char.getPlayer().x) > 70 || ninja_Util.abs(next.x - ninja_Char.getPlayer().x) > ninja_Util.abs(next.y - ninja_Char.getPlayer().y) * 2)) {
-                     step.x = ninja_Char.getPlayer().x;
-                     step.y = (short)(ninja_Char.getPlayer().y - ninja_Char.jumpHeight);
-                     step.setJump(ninja_Char.getPlayer().y, 20);
-                     step.children.add(new ninja_MoveStep(next.x, next.y, ninja_Char.getPlayer().speed, ninja_Char.getPlayer().speed));
+                  if(wallAhead && (ninja_Util.abs(next.x - ninja_Char.getMyChar().x) > 70 || ninja_Util.abs(next.x - ninja_Char.getMyChar().x) > ninja_Util.abs(next.y - ninja_Char.getMyChar().y) * 2)) {
+                     step.x = ninja_Char.getMyChar().x;
+                     step.y = (short)(ninja_Char.getMyChar().y - ninja_Char.jumpHeight);
+                     step.setJump(ninja_Char.getMyChar().y, 20);
+                     step.children.add(new ninja_MoveStep(next.x, next.y, ninja_Char.getMyChar().speed, ninja_Char.getMyChar().speed));
                   } else {
-                     step.x = ninja_Char.getPlayer().x;
-                     step.y = ninja_Char.getPlayer().y;
-                     step.setJump(ninja_Char.getPlayer().y, 5);
+                     step.x = ninja_Char.getMyChar().x;
+                     step.y = ninja_Char.getMyChar().y;
+                     step.setJump(ninja_Char.getMyChar().y, 5);
                      ninja_MoveStep landing;
-                     if(GameScr.closePopup().tileMap.isBlocked((landing = new ninja_MoveStep(next.x, next.y, ninja_Char.getPlayer().speed, ninja_Char.getPlayer().speed)).x, landing.y)) {
+                     if(GameScr.closePopup().tileMap.isBlocked((landing = new ninja_MoveStep(next.x, next.y, ninja_Char.getMyChar().speed, ninja_Char.getMyChar().speed)).x, landing.y)) {
                         // A blocked landing tile is shifted 10 units left.
                         landing.x -= 10;
                      }
@@ -417,7 +417,7 @@ public final class ninja_PathFinder {
                }
             }
 
-            ninja_Char.getPlayer().moveStep = step;
+            ninja_Char.getMyChar().moveStep = step;
          }
       }
    }
@@ -427,7 +427,7 @@ public final class ninja_PathFinder {
    }
 
    public static void queueTile(int x, int y) {
-      pending.add(Position.create(x, y));
+      pending.add(Position.of(x, y));
    }
 
    static Object getLock() {
@@ -524,15 +524,15 @@ public final class ninja_PathFinder {
                         if((later = Position.parse((String)best.entries.get(ahead))).y > point.y || point.y - later.y >= 80) {
                            if(later.y > point.y) {
                               GameScr.closePopup();
-                              Position[] sidePlatform = ninja_MapData.findPlatform(point.x - 1, point.y);
+                              Position[] sidePlatform = ninja_BarrierGroup.findPathAtColumn(point.x - 1, point.y);
                               GameScr.closePopup();
                               Position[] laterPlatform;
                               // For a lower point, a shortcut is also allowed when the platform on
                               // either side (x-1 or x+1) is the platform of that later point, or
                               // when both share an x.
-                              if(!(laterPlatform = ninja_MapData.findPlatform(later.x, later.y))[0].equals(sidePlatform[0]) && point.x != later.x) {
+                              if(!(laterPlatform = ninja_BarrierGroup.findPathAtColumn(later.x, later.y))[0].equals(sidePlatform[0]) && point.x != later.x) {
                                  GameScr.closePopup();
-                                 sidePlatform = ninja_MapData.findPlatform(point.x + 1, point.y);
+                                 sidePlatform = ninja_BarrierGroup.findPathAtColumn(point.x + 1, point.y);
                                  if(laterPlatform[0].equals(sidePlatform[0])) {
                                     shortened.add(point.x + "_" + later.y);
                                     index = ahead - 1;
@@ -548,9 +548,9 @@ public final class ninja_PathFinder {
                            }
                         } else {
                            GameScr.closePopup();
-                           Position[] pointPlatform = ninja_MapData.findPlatform(point.x, point.y);
+                           Position[] pointPlatform = ninja_BarrierGroup.findPathAtColumn(point.x, point.y);
                            GameScr.closePopup();
-                           if(ninja_MapData.findPlatform(later.x, later.y)[0].equals(pointPlatform[0])) {
+                           if(ninja_BarrierGroup.findPathAtColumn(later.x, later.y)[0].equals(pointPlatform[0])) {
                               shortened.add(point.x + "_" + later.y);
                               index = ahead - 1;
                               best.id += ninja_Util.distance(point.x, point.y, point.x, later.y);
@@ -575,28 +575,28 @@ public final class ninja_PathFinder {
                   Position later;
                   if((later = Position.parse((String)best.entries.get(ahead))).y <= point.y && point.y - later.y < 80) {
                      GameScr.closePopup();
-                     Position[] pointPlatform = ninja_MapData.findPlatform(point.x, point.y);
+                     Position[] pointPlatform = ninja_BarrierGroup.findPathAtColumn(point.x, point.y);
                      GameScr.closePopup();
-                     if(ninja_MapData.findPlatform(later.x, later.y)[0].equals(pointPlatform[0])) {
-                        pending.add(Position.create(point.x, later.y));
+                     if(ninja_BarrierGroup.findPathAtColumn(later.x, later.y)[0].equals(pointPlatform[0])) {
+                        pending.add(Position.of(point.x, later.y));
                         index = ahead - 1;
                         break;
                      }
                   } else if(later.y > point.y) {
                      GameScr.closePopup();
-                     Position[] sidePlatform = ninja_MapData.findPlatform(point.x - 1, point.y);
+                     Position[] sidePlatform = ninja_BarrierGroup.findPathAtColumn(point.x - 1, point.y);
                      GameScr.closePopup();
                      Position[] laterPlatform;
-                     if(!(laterPlatform = ninja_MapData.findPlatform(later.x, later.y))[0].equals(sidePlatform[0]) && point.x != later.x) {
+                     if(!(laterPlatform = ninja_BarrierGroup.findPathAtColumn(later.x, later.y))[0].equals(sidePlatform[0]) && point.x != later.x) {
                         GameScr.closePopup();
-                        sidePlatform = ninja_MapData.findPlatform(point.x + 1, point.y);
+                        sidePlatform = ninja_BarrierGroup.findPathAtColumn(point.x + 1, point.y);
                         if(laterPlatform[0].equals(sidePlatform[0])) {
-                           pending.add(Position.create(point.x, later.y));
+                           pending.add(Position.of(point.x, later.y));
                            index = ahead - 1;
                            break;
                         }
                      } else {
-                        pending.add(Position.create(point.x, later.y));
+                        pending.add(Position.of(point.x, later.y));
                         index = ahead - 1;
                         break;
                      }

@@ -5,23 +5,23 @@ import java.util.Vector;
 /**
  * Non-modal dialog that sends one integer typed by the user; percent is only shown, never sent.
  */
-public final class ninja_PercentDialog extends ninja_Dialog
+public final class ninja_PercentDialog extends BaseDialog
 {
 	public ninja_PercentDialog(BaseScreen appState, int percent)
 	{
 		this.percent = percent;
-		this.layer = 2;
-		this.appState = appState;
-		this.modal = false;
+		this.zOrder = 2;
+		this.handler = appState;
+		this.hasHeader = false;
 		this.setSize(220, 125);
 		this.input2 = new ninja_TextField(95, 50, 100, "", this, 0, 2, 0);
-		this.input2.fontSize = 12;
+		this.input2.fontId = 12;
 		this.addChild(this.input2);
-		this.setTitle(ninja_Text.titleText, 100);
+		this.addCenterButton(ninja_Text.titleText, 100);
 	}
 
 	@Override
-	public final void postEventFrom(int eventId, Object data, Component source)
+	public final void postEventFrom(int eventId, Object data, UiElement source)
 	{
 	}
 
@@ -33,12 +33,12 @@ public final class ninja_PercentDialog extends ninja_Dialog
 	@Override
 	public final void paint2(GameGraphics g)
 	{
-		this.drawPanel(g, 0, 0, this.width, this.height, 80, 55, 56);
+		this.drawSlot(g, 0, 0, this.width, this.height, 80, 55, 56);
 		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelQuantity, 90, 20, 1, -1, -16777216);
 		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.percent) + ninja_Text.unitLabel, 95, 20, 0, -1, -16777216);
 		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.percentLabel, 90, 38, 1, -1, -16777216);
 		ninja_Font.drawString(ninja_Font.defaultFont, g, "1%", 95, 38, 0, -3089954, -16777216);
-		this.drawText(g, 95, 36, "1%", (byte) 0);
+		this.drawTextLabel(g, 95, 36, "1%", (byte) 0);
 		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelMax, 90, 56, 1, -1, -16777216);
 	}
 
@@ -53,7 +53,7 @@ public final class ninja_PercentDialog extends ninja_Dialog
 		super.getHitAreas();
 		Vector areas = new Vector();
 		// One hit area covers the whole dialog, in place of the areas from super.
-		areas.addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.tag, this));
+		areas.addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, this.viewport, this));
 		return areas;
 	}
 

@@ -2,27 +2,27 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ninja_ProgressDialog extends ninja_Dialog {
+public final class ninja_ProgressDialog extends BaseDialog {
    public int progress;
    public int total;
    public int durationMs;
    public long startTime;
    public String label;
    public boolean done;
-   public ninja_Layer parentScreen;
+   public Overlay parentScreen;
 
    /**
     * The duration is stored but nothing shown here reads it; progress is measured against total in
     * milliseconds.
     */
-   public ninja_ProgressDialog(Overlay container, int total, String text, int duration) {
-      this.appState = container;
+   public ninja_ProgressDialog(BaseScreen container, int total, String text, int duration) {
+      this.handler = container;
       this.label = text;
       this.durationMs = duration;
-      this.parentScreen = this.appState.current;
+      this.parentScreen = this.handler.current;
       this.setSize(150, 16);
       this.setPosition(ninja_Game.getInstance().screenWidth / 2 - 75, ninja_Game.getInstance().screenHeight - 40);
-      this.transparent = false;
+      this.hasHeader = false;
       this.total = total;
       this.startTime = ninja_Util.now();
    }
@@ -43,13 +43,13 @@ public final class ninja_ProgressDialog extends ninja_Dialog {
       int percent = this.progress * 100 / this.total;
       int barWidth = this.width;
       int filled = percent * barWidth / 100;
-      ninja_ImageDrawer.drawPanel(g, 0, -2, this.width, this.height + 6);
+      ninja_ImageDrawer.drawEmptySlot(g, 0, -2, this.width, this.height + 6, false);
       g.setTint(-218235);
       // Clips the second, tinted panel to the filled width so only that part shows over the plain
       // panel below it.
       g.setClip(0, -2, filled, (this.height + 6) * ninja_Game.getInstance().displayScale);
-      ninja_ImageDrawer.drawPanel(g, 0, -2, this.width, this.height + 6);
-      this.drawChildren(g);
+      ninja_ImageDrawer.drawEmptySlot(g, 0, -2, this.width, this.height + 6, false);
+      this.paintBounded(g);
       g.resetTint();
       ninja_Font.drawString(g, this.label + ": " + percent + "%", this.width / 2, this.height / 2, 2, -7079423);
    }

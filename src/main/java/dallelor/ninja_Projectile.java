@@ -263,11 +263,11 @@ public final class ninja_Projectile extends Entity {
                     // advance for mode 13, so each shard keeps that frame.
                     shard.baseType = (byte) ninja_Util.random(currentType().tiles[0].length);
                     if (i % 2 == 0) {
-                        shard.destination = new ninja_Marker(spot.x + ninja_Util.randomBetween(30, 70), spot.y - ninja_Util.randomBetween(30, 70));
-                        shard.target = new ninja_Marker(shard.destination.x + ninja_Util.randomBetween(40, 80), shard.destination.y + ninja_Util.randomBetween(50, 150));
+                        shard.destination = new ninja_Marker(spot.x + ninja_Util.randomRange(30, 70), spot.y - ninja_Util.randomRange(30, 70));
+                        shard.target = new ninja_Marker(shard.destination.x + ninja_Util.randomRange(40, 80), shard.destination.y + ninja_Util.randomRange(50, 150));
                     } else {
-                        shard.destination = new ninja_Marker(spot.x - ninja_Util.randomBetween(30, 70), spot.y - ninja_Util.randomBetween(30, 70));
-                        shard.target = new ninja_Marker(shard.destination.x - ninja_Util.randomBetween(40, 80), shard.destination.y + ninja_Util.randomBetween(50, 150));
+                        shard.destination = new ninja_Marker(spot.x - ninja_Util.randomRange(30, 70), spot.y - ninja_Util.randomRange(30, 70));
+                        shard.target = new ninja_Marker(shard.destination.x - ninja_Util.randomRange(40, 80), shard.destination.y + ninja_Util.randomRange(50, 150));
                     }
                     spawned.add(shard);
                 }
@@ -276,7 +276,7 @@ public final class ninja_Projectile extends Entity {
                 // A y of 0 means a random count of 5..8 drops.
                 int count = currentType().y;
                 if (currentType().y == 0) {
-                    count = ninja_Util.randomBetween(5, 8);
+                    count = ninja_Util.randomRange(5, 8);
                 }
                 for (int i = 0; i < count; ++i) {
                     // A horizontal spread of -50..49 pixels. It is stored as offsetX3 so that each
@@ -305,7 +305,7 @@ public final class ninja_Projectile extends Entity {
                     childList0.add(shard);
                     spawned.add(shard);
                 }
-                int waitTicks = ninja_Util.randomBetween(10, 50);
+                int waitTicks = ninja_Util.randomRange(10, 50);
                 speed += ninja_Util.random(5);
                 // The parent waits 10..49 ticks in place before moving. Points created with false
                 // are inactive, so isBlocked hides the projectile and suppresses damage while it
@@ -316,7 +316,7 @@ public final class ninja_Projectile extends Entity {
                 for (int i = 0; i < spawned.size(); ++i) {
                     // Each shard gets its own random wait of 10..39 ticks, so the ring breaks up
                     // unevenly.
-                    waitTicks = ninja_Util.randomBetween(10, 40);
+                    waitTicks = ninja_Util.randomRange(10, 40);
                     for (int wait = 0; wait < waitTicks; ++wait) {
                         ninja_Projectile shard = (ninja_Projectile) spawned.get(i);
                         shard.pendingPoints.add(new ninja_Marker(shard.x, shard.y, false));
@@ -378,7 +378,7 @@ public final class ninja_Projectile extends Entity {
                 // A width of 0 picks 30 or 45 degrees at random for this cast only; the skill type
                 // itself is not changed.
                 if (currentType().width == 0) {
-                    if (ninja_Util.randomBoolean()) {
+                    if (ninja_Util.randomBool()) {
                         stepAngle = 30;
                     } else {
                         stepAngle = 45;
@@ -474,7 +474,7 @@ public final class ninja_Projectile extends Entity {
                     // ghost character once it has arrived.
                     if (step == 0) {
                         destination = end;
-                        startPos = end;
+                        startPos = Position.of(end.x, end.y);
                         continue;
                     }
                     ninja_Projectile shard = new ninja_Projectile(magicId, x0, y0, target0, dmg, hitType0, true, childList0, effects0);
@@ -483,7 +483,7 @@ public final class ninja_Projectile extends Entity {
                     // kind 21 dereferences owner.
                     shard.owner = owner;
                     shard.delay = delay;
-                    shard.startPos = end;
+                    shard.startPos = Position.of(end.x, end.y);
                     childList0.add(shard);
                 }
             } else if (currentType().kind == 9) {
@@ -587,7 +587,7 @@ public final class ninja_Projectile extends Entity {
                     // Effects on other kinds of target are dropped here. updateTarget sends any
                     // non-character target to the shared list instead.
                     if (target instanceof ninja_Char) {
-                        ((ninja_Char) target).effectList.add(eff);
+                        ((ninja_Char) target).effects.add(eff);
                     } else if (target instanceof ninja_Monster) {
                         effects.add(eff);
                     }
@@ -630,7 +630,7 @@ public final class ninja_Projectile extends Entity {
             // The test is a box of hitRadius around the projectile against a 10×10 box at the
             // goal's centre, shifted by offsetX3. A held weapon also counts as a hit when its
             // carrier is within 70 pixels of the target and y is below 120.
-            if (!(hit = ninja_Util.rectsOverlap(x - currentType().hitRadius, y - currentType().hitRadius, x + currentType().hitRadius, y + currentType().hitRadius,
+            if (!(hit = ninja_Util.intersects(x - currentType().hitRadius, y - currentType().hitRadius, x + currentType().hitRadius, y + currentType().hitRadius,
                     goal.getCenterX() + offsetX3 - 5, goal.getCenterY() - 5, goal.getCenterX() + offsetX3 + 5, goal.getCenterY() + 5))
                     && isTrackingType() && ally != null && target != null
                     && ninja_Util.distance(ally.getCenterX(), ally.getCenterY(), target.getCenterX(), target.getCenterY()) < 70 && currentType().y < 120) {
@@ -639,7 +639,7 @@ public final class ninja_Projectile extends Entity {
         } else {
             // Kinds 2 and 3 test against the goal's reference y rather than its centre, so falling
             // drops land at foot level.
-            hit = ninja_Util.rectsOverlap(x - currentType().hitRadius, y - currentType().hitRadius, x + currentType().hitRadius, y + currentType().hitRadius,
+            hit = ninja_Util.intersects(x - currentType().hitRadius, y - currentType().hitRadius, x + currentType().hitRadius, y + currentType().hitRadius,
                     goal.getCenterX() + offsetX3 - 5, goal.y - 5, goal.getCenterX() + offsetX3 + 5, goal.y + 5);
         }
         if (hit) {
@@ -661,7 +661,7 @@ public final class ninja_Projectile extends Entity {
                 }
                 eff.offset = offsetX3;
                 if (goal instanceof ninja_Char) {
-                    ((ninja_Char) goal).effectList.add(eff);
+                    ((ninja_Char) goal).effects.add(eff);
                 } else {
                     effects.add(eff);
                 }
@@ -714,7 +714,7 @@ public final class ninja_Projectile extends Entity {
         }
         // A held weapon can hit the real target even while it is still heading for a trail point.
         // The damage is applied at most once.
-        if (isTrackingType() && ninja_Util.rectsOverlap(x - currentType().hitRadius, y - currentType().hitRadius, x + currentType().hitRadius, y + currentType().hitRadius,
+        if (isTrackingType() && ninja_Util.intersects(x - currentType().hitRadius, y - currentType().hitRadius, x + currentType().hitRadius, y + currentType().hitRadius,
                 target.getCenterX() + offsetX3 - 5, target.getCenterY() - 5, target.getCenterX() + offsetX3 + 5, target.getCenterY() + 5)
                 && damage > 0 && !isBlocked() && !isChild && !effectSpawned) {
             effectSpawned = true;
@@ -725,7 +725,7 @@ public final class ninja_Projectile extends Entity {
             }
             eff.offset = offsetX3;
             if (target instanceof ninja_Char) {
-                ((ninja_Char) target).effectList.add(eff);
+                ((ninja_Char) target).effects.add(eff);
             } else {
                 effects.add(eff);
             }
@@ -793,7 +793,7 @@ public final class ninja_Projectile extends Entity {
      * current path point is inactive, such as wait points created with false.
      */
     private boolean isBlocked() {
-        return currentType().kind == 13 && !isChild || currentPoint != null && !currentPoint.active;
+        return currentType().kind == 13 && !isChild || currentPoint != null && !currentPoint.visible2;
     }
 
     // offset of a held weapon from the owner for the aim angle towards the given point
@@ -1120,7 +1120,7 @@ public final class ninja_Projectile extends Entity {
                         frame += 3;
                     }
                 }
-                Vector parts = owner.partList;
+                Vector parts = owner.getDrawParts();
                 for (int i = 0; i < parts.size(); i++) {
                     ninja_BodyPart part = (ninja_BodyPart) parts.get(i);
                     if (part.type == 3) {
@@ -1142,16 +1142,16 @@ public final class ninja_Projectile extends Entity {
     }
 
     @Override
-    public final void paint(GameGraphics g) {
+    public final void draw(GameGraphics g) {
         // Mode 6 and 7 loops stay hidden for their first two ticks, while they sit on the lead-in
         // points.
-        if (!ninja_Util.isDrawingSuspended() && !ninja_Config.getInstance().isEnabled(11) && !isBlocked() && (tick2 >= 2 || mode2 != 6 && mode2 != 7)) {
+        if (!ninja_Util.isDrawingDisabled() && !ninja_Config.getInstance().isFlagSet(11) && !isBlocked() && (tick2 >= 2 || mode2 != 6 && mode2 != 7)) {
             int handX = 0;
             int handY = 0;
             boolean handFree = true;
             // Types 63, 65 and 66 draw through a hue filter that is reset at the end of paint.
             if (typeId == 63 || typeId == 65 || typeId == 66) {
-                g.setHueFilter(179.0F);
+                g.applyHueShader(179.0F);
             }
             if (currentType().trailImages != null && currentType().trailImages.length > 0) {
                 baseFrame++;
@@ -1178,7 +1178,7 @@ public final class ninja_Projectile extends Entity {
                         if (currentType().spinTrail) {
                             segAngle = animFrame;
                         }
-                        g.rotating = true;
+                        g.flipped = true;
                         short image = currentType().trailImages[drawn][0];
                         // Falls back to the first frame of this trail image if baseType exceeds
                         // its frame count.
@@ -1201,7 +1201,7 @@ public final class ninja_Projectile extends Entity {
                                 // baseFrame grows by one per paint. Kind 24 stops drawing once it
                                 // passes the image's frame count.
                                 if (baseFrame < currentType().trailImages[drawn].length) {
-                                    ninja_ImageDrawer.drawRotated(g, currentType().trailImages[drawn][baseFrame], 0, pos.x + handX, pos.y + handY, 3);
+                                    ninja_ImageDrawer.drawImage(g, currentType().trailImages[drawn][baseFrame], 0, pos.x + handX, pos.y + handY, 3);
                                 }
                                 break;
                             }
@@ -1209,8 +1209,8 @@ public final class ninja_Projectile extends Entity {
                             ninja_Util.distance(pos.x + handX, pos.y + handY, ((ninja_Marker) trail.get(tick2)).x, ((ninja_Marker) trail.get(tick2)).y);
                             break;
                         }
-                        ninja_ImageDrawer.drawRotated(g, image, toDrawAngle(segAngle), point.x, point.y, 3);
-                        g.rotating = false;
+                        ninja_ImageDrawer.drawImage(g, image, toDrawAngle(segAngle), point.x, point.y, 3);
+                        g.flipped = false;
                         drawn++;
                         if (gap <= 0) {
                             gap = currentType().trailStep;
@@ -1224,18 +1224,18 @@ public final class ninja_Projectile extends Entity {
                 Vector parts = owner.getDrawParts();
                 byte pose = owner.pose;
                 if (destination != null) {
-                    g.setAlphaPercent(50.0F);
-                    ninja_Char.drawCharacter(g, x, y, parts, pose, pose, owner.facing == 3);
+                    g.setAlpha(50.0F);
+                    ninja_Char.drawCharacter(g, x, y, parts, pose, pose, owner.direction == 3);
                     g.alpha = 1.0F;
                 } else {
-                    ninja_Char.drawCharacter(g, startPos.x, startPos.y, parts, pose, pose, owner.facing == 3);
+                    ninja_Char.drawCharacter(g, startPos.x, startPos.y, parts, pose, pose, owner.direction == 3);
                 }
             } else if (currentType().kind != 19 && currentType().kind != 20 && currentType().tiles != null && currentType().tiles.length > 0 && currentType().tiles[0] != null
                     && currentType().tiles[0].length > 0 && baseType >= 0 && baseType < currentType().tiles[0].length) {
                 short image = currentType().tiles[0][baseType];
                 int moveDx = x - lastX;
                 int moveDy = y - lastY;
-                g.rotating = true;
+                g.flipped = true;
                 int angle = angleTo(moveDx, moveDy) + currentType().spinSpeed;
                 // A hovering kind 11 shard faces the target instead of its direction of travel.
                 if (currentType().kind == 11 && currentPoint != null) {
@@ -1248,26 +1248,26 @@ public final class ninja_Projectile extends Entity {
                 }
                 short[] size = null;
                 if (!isTrackingType() && currentType().kind != 17) {
-                    size = ninja_ImageDrawer.drawRotated(g, image, toDrawAngle(angle), x, y, 3);
+                    size = ninja_ImageDrawer.drawImage(g, image, toDrawAngle(angle), x, y, 3);
                 } else if (!handFree) {
                     if (ally.x < pos.x + handX) {
                         ally.direction = 2;
                     } else {
                         ally.direction = 3;
                     }
-                    ally.facing = ally.direction;
+                    ally.state = (byte) ally.direction;
                     if (currentType().kind != 24) {
                         image = currentType().tiles[1][baseType];
-                        size = ninja_ImageDrawer.drawRotated(g, image, aimAngle, pos.x + handX, pos.y + handY, 3);
+                        size = ninja_ImageDrawer.drawImage(g, image, aimAngle, pos.x + handX, pos.y + handY, 3);
                     }
                 }
-                g.rotating = false;
+                g.flipped = false;
                 if (size != null) {
                     setSize(size[0], size[1]);
                 }
             }
             if (typeId == 63 || typeId == 65 || typeId == 66) {
-                g.resetFilter();
+                g.endShader();
             }
         }
     }
@@ -1486,20 +1486,20 @@ public final class ninja_Projectile extends Entity {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getLabel() {
         return null;
     }
 
     @Override
-    public final String getDescription() {
+    public final String getInfo() {
         return null;
     }
 
     @Override
-    public final void paintOverlay(GameGraphics g) {}
+    public final void drawShadow(GameGraphics g) {}
 
     @Override
-    public final int getDrawLayer() {
+    public final int getLevel() {
         // Type 78 draws on layer 7; everything else draws on layer 1.
         return typeId == 78 ? 7 : 1;
     }

@@ -7,7 +7,7 @@ import java.util.Vector;
  * per-type progress rows with claim buttons. Each tab's text lives in entries[tab] and scrolls in
  * panels[tab].
  */
-public final class ninja_QuestDialog extends ninja_Dialog {
+public final class ninja_QuestDialog extends BaseDialog {
 	private ninja_TabBar tabBar;
 	private ninja_scroller[] panels;
 	private ninja_scroller[] itemPanels;
@@ -30,14 +30,14 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 		} catch (Exception e) {
 		}
 		
-		parentScreen = parent;
-		closable = false;
+		handler = parent;
+		hasHeader = false;
 		setSize(280, 200);
 
 		ninja_CustomOption tabBarModel = new ninja_CustomOption(1001);
 		tabBarModel.texts = ninja_Text.questTabTitles;
 		// Tab ids 1001 come back through handleAction to switch tabs.
-		tabBar = new ninja_TabBar(tabBarModel, width, 1, getContentTop() - 3, 87, getContentHeight() + 6, 33, this);
+		tabBar = new ninja_TabBar(tabBarModel, width, 1, getContentTop() - 3, 87, getContentTop() + 6, 33, this);
 
 		panels = new ninja_scroller[3];
 		panels[0] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
@@ -50,7 +50,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 
 		entries = new ninja_Label[3][];
 
-		tabBar.addItem(upgradeButton, 0);
+		tabBar.addToTab(upgradeButton, 0);
 		buttons = new ninja_Button[ninja_Game.getInstance().itemTypes.length];
 		itemPanels = new ninja_scroller[ninja_Game.getInstance().itemTypes.length];
 		for (int index = 0; index < ninja_Game.getInstance().itemTypes.length; index++) {
@@ -77,7 +77,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 	 */
 	public void buildDetail() {
 		targets.clear();
-		upgradeButton.setVisible(true);
+		upgradeButton.setHidden(false);
 
 		Vector data = new Vector();
 
@@ -93,7 +93,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			explain.addElement(ninja_Colors.colorYellowKey()
 					+ ninja_Text.questTitleText
 					+ ninja_Colors.colorWhiteKey() + mission.name);
-			ninja_NpcTemplate building = ninja_Game.getInstance().spriteSetsA[mission.npcId];
+			ninja_NpcTemplate building = ninja_Game.getInstance().spriteSets[mission.npcId];
 			// A negative slot means the quest has not been taken yet, so the only link points to
 			// the quest giver.
 			if (GameScr.closePopup().currentSlot < 0) {
@@ -101,51 +101,51 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 				if (building.description.length() > 0)
 					name += ninja_Colors.colorCyanKey() + " (" + building.description + ")";
 				explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.visitText + ninja_Colors.taskKey() + name + ninja_Colors.colorWhiteKey() + ninja_Text.visitSuffixText);
-				targets.addElement(new ninja_Waypoint(mission.npcId, -1, -1, mission.mapId, mission.posX, mission.posY));
+				targets.addElement(new ninja_Waypoint(mission.npcId, -1, -1, mission.mapId, mission.x, mission.y));
 			} else {
 				// The accept button only shows before the quest is taken.
-				upgradeButton.setVisible(false);
-				if (ninja_Char.getInstance().getLevel() < mission.requiredLevel)
-					explain.addElement(ninja_Colors.colorRedKey() + ninja_Text.requiredLevelText + mission.requiredLevel);
+				upgradeButton.setHidden(true);
+				if (ninja_Char.getMyChar().getLevel() < mission.level)
+					explain.addElement(ninja_Colors.colorRedKey() + ninja_Text.requiredLevelText + mission.level);
 				else
-					explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.requiredLevelText + mission.requiredLevel);
+					explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.requiredLevelText + mission.level);
 
 				for (int index = 0; index < mission.steps.size(); index++) {
 					ninja_QuestTask event = (ninja_QuestTask) mission.steps.elementAt(index);
 
-					String stepText = event.getDescription();
+					String stepText = event.getText();
 					// Single-count steps show no counter. Multi-count steps show their progress:
 					// finished steps show full, the current step shows the live counter, and later
 					// steps show 0.
-					if (event.requiredCount <= 1) {
+					if (event.count <= 1) {
 						if (GameScr.closePopup().currentSlot == index) {
 							explain.addElement(ninja_Colors.colorGreenKey()
 									+ "  - "
 									+ ninja_Colors.taskKey() + stepText);
-							targets.addElement(new ninja_Waypoint(event.targetId, event.getTargetKind(), event.targetSubId, event.mapId, event.posX, event.posY));
+							targets.addElement(new ninja_Waypoint(event.npcId, event.itemId, event.monsterId, event.mapId, event.x, event.y));
 						} else {
 							explain.addElement(ninja_Colors.colorWhiteKey() + "  - " + stepText);
 						}
-					} else if (ninja_Char.getInstance().getLevel() >= mission.requiredLevel) {
+					} else if (ninja_Char.getMyChar().getLevel() >= mission.level) {
 						if (GameScr.closePopup().currentSlot == index) {
 							explain.addElement(ninja_Colors.colorGreenKey()
 									+ "  - "
 									+ ninja_Colors.taskKey() + stepText
 									+ " " + GameScr.closePopup().currentCounter + "/"
-									+ event.requiredCount + event.getUnitSuffix());
-							targets.addElement(new ninja_Waypoint(event.targetId, event.getTargetKind(), event.targetSubId, event.mapId, event.posX, event.posY));
+									+ event.count + event.getUnitSuffix());
+							targets.addElement(new ninja_Waypoint(event.npcId, event.itemId, event.monsterId, event.mapId, event.x, event.y));
 						} else {
 							if ((GameScr.closePopup().currentSlot > index)) {
 								explain.addElement(ninja_Colors.colorWhiteKey()
-										+ "  - " + stepText + " " + event.requiredCount + "/" + event.requiredCount
+										+ "  - " + stepText + " " + event.count + "/" + event.count
 										+ event.getUnitSuffix());
 							} else {
 								explain.addElement(ninja_Colors.colorWhiteKey()
-										+ "  - " + stepText + " 0" + "/" + event.requiredCount + event.getUnitSuffix());
+										+ "  - " + stepText + " 0" + "/" + event.count + event.getUnitSuffix());
 							}
 						}
 					} else {
-						explain.addElement(ninja_Colors.colorWhiteKey() + "  - " + stepText + " 0" + "/" + event.requiredCount + event.getUnitSuffix());
+						explain.addElement(ninja_Colors.colorWhiteKey() + "  - " + stepText + " 0" + "/" + event.count + event.getUnitSuffix());
 
 					}
 				}
@@ -157,7 +157,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 					if (building.description.length() > 0)
 						name += ninja_Colors.colorCyanKey() + " (" + building.description + ")";
 					explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.returnText + ninja_Colors.taskKey() + name + ninja_Colors.colorWhiteKey() + ninja_Text.returnSuffixText);
-					targets.addElement(new ninja_Waypoint(mission.npcId, -1, -1, mission.mapId, mission.posX, mission.posY));
+					targets.addElement(new ninja_Waypoint(mission.npcId, -1, -1, mission.mapId, mission.x, mission.y));
 				} else {
 					if (mission.hint.length() > 0)
 						explain.addElement(ninja_Colors.colorWhiteKey() + mission.hint);
@@ -169,24 +169,24 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 				if (GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length && GameScr.closePopup().currentSlot >= 0) {
 					if (mission.moneyReward > 0) {
 						ninja_Item item = new ninja_Item(190);
-						item.setAmount(mission.moneyReward);
+						item.setQuantity(mission.moneyReward);
 						item.showAmount = true;
 						data.add(item);
 					}
 					if (mission.starReward > 0) {
 						ninja_Item item = new ninja_Item(192);
-						item.setAmount(mission.starReward);
+						item.setQuantity(mission.starReward);
 						item.showAmount = true;
 						data.add(item);
 					}
 					if (mission.skillPointReward > 0) {
 						ninja_Item item = new ninja_Item(191);
-						item.setAmount(mission.skillPointReward);
+						item.setQuantity(mission.skillPointReward);
 						data.add(item);
 					}
 					if (mission.goopReward > 0) {
 						ninja_Item item = new ninja_Item(163);
-						item.setAmount(mission.goopReward);
+						item.setQuantity(mission.goopReward);
 						item.showAmount = true;
 						data.add(item);
 					}
@@ -321,24 +321,24 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			Vector rewardList = new Vector();
 			if (ninja_Game.getInstance().itemTypes[index].moneyReward > 0) {
 				ninja_Item item = new ninja_Item(190);
-				item.setAmount(ninja_Game.getInstance().itemTypes[index].moneyReward);
+				item.setQuantity(ninja_Game.getInstance().itemTypes[index].moneyReward);
 				item.showAmount = true;
 				rewardList.add(item);
 			}
 			if (ninja_Game.getInstance().itemTypes[index].starReward > 0) {
 				ninja_Item item = new ninja_Item(192);
-				item.setAmount(ninja_Game.getInstance().itemTypes[index].starReward);
+				item.setQuantity(ninja_Game.getInstance().itemTypes[index].starReward);
 				item.showAmount = true;
 				rewardList.add(item);
 			}
 			if (ninja_Game.getInstance().itemTypes[index].skillPointReward > 0) {
 				ninja_Item item = new ninja_Item(191);
-				item.setAmount(ninja_Game.getInstance().itemTypes[index].skillPointReward);
+				item.setQuantity(ninja_Game.getInstance().itemTypes[index].skillPointReward);
 				rewardList.add(item);
 			}
 			if (ninja_Game.getInstance().itemTypes[index].goopReward > 0) {
 				ninja_Item item = new ninja_Item(163);
-				item.setAmount(ninja_Game.getInstance().itemTypes[index].goopReward);
+				item.setQuantity(ninja_Game.getInstance().itemTypes[index].goopReward);
 				item.showAmount = true;
 				rewardList.add(item);
 			}
@@ -371,7 +371,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			// The button state compares the raw levels value, not the capped progress, so a value
 			// above requiredCount means already claimed.
 			if (levels[index] > ninja_Game.getInstance().itemTypes[index].requiredCount) {
-				buttons[index].colorIndex = 9;
+				buttons[index].setStyle(9);
 				buttons[index].setActive(true);
 				buttons[index].label = ninja_Text.receivedText;
 			} else if (levels[index] == ninja_Game.getInstance().itemTypes[index].requiredCount) {
@@ -434,10 +434,10 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			// 4000+n is the claim button for item type n. A click is sent as message -13 with n,
 			// and only when the button is not disabled.
 			int buttonIndex = area.kind - 4000;
-			if (!buttons[buttonIndex].disabled) {
+			if (!buttons[buttonIndex].selected) {
 				try {
-					ninja_Message message = ninja_Message.create((byte) -13);
-					message.write(buttonIndex);
+					ninja_Message message = new ninja_Message((byte) -13);
+					message.writeByte(buttonIndex);
 					message.sendOrRecycle();
 				} catch (Exception ex) {
 					ninja_Util.logError(ex);
@@ -448,8 +448,8 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 		selected = null;
 		switch (area.kind) {
 		case 1001:
-			if (area.owner.selectedIndex >= 0) {
-				tabBar.select(area.owner.selectedIndex);
+			if (area.owner.hoverIndex >= 0) {
+				tabBar.select(area.owner.hoverIndex);
 			}
 			break;
 		case 1012:
@@ -466,81 +466,81 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 			break;
 		case 5000:
 			selected = (ninja_Item) area.data;
-			tooltip = createItemTooltip(this, touchX, touchY, 28, selected);
+			capturedWidget = createItemButton(this, touchX, touchY, 28, selected);
 			break;
 		}
 	}
 
 	@Override
 	public final void paint2(GameGraphics g) {
-		drawFrame(g, x, y, width, height, ninja_Text.questDialogTitle, (byte) 2, closable);
+		drawDialog(g, x, y, width, height, ninja_Text.questDialogTitle, (byte) 2, hasHeader);
 		tabBar.paint(g, -11);
 		// Saves the shown tab so the next dialog opens on it.
-		GameScr.closePopup().menuIndex = (byte) tabBar.model.flags;
+		GameScr.closePopup().menuIndex = (byte) tabBar.model.index;
 
-		switch (tabBar.model.flags) {
+		switch (tabBar.model.index) {
 		case 0:
-			beginClip(g, panels[tabBar.model.flags]);
-			for (int index = 0; index < entries[tabBar.model.flags].length; index++) {
-				if (panels[tabBar.model.flags].isIndexVisible(index)) {
-					ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.flags][index].text, 6, index * panels[tabBar.model.flags].segmentSize + panels[tabBar.model.flags].segmentSize / 2, 0, -1, 0xff000000);
-					if (entries[tabBar.model.flags][index].items != null)
-						for (int itemIndex = 0; itemIndex < entries[tabBar.model.flags][index].items.size(); itemIndex++) {
-							ninja_Item item = (ninja_Item) entries[tabBar.model.flags][index].items.get(itemIndex);
-							drawItem(g, 4 + itemIndex * 35, index * panels[tabBar.model.flags].segmentSize, item, selected != null && selected.equals(item));
+			drawSprite(g, panels[tabBar.model.index]);
+			for (int index = 0; index < entries[tabBar.model.index].length; index++) {
+				if (panels[tabBar.model.index].isIndexVisible(index)) {
+					ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.index][index].text, 6, index * panels[tabBar.model.index].segmentSize + panels[tabBar.model.index].segmentSize / 2, 0, -1, 0xff000000);
+					if (entries[tabBar.model.index][index].items != null)
+						for (int itemIndex = 0; itemIndex < entries[tabBar.model.index][index].items.size(); itemIndex++) {
+							ninja_Item item = (ninja_Item) entries[tabBar.model.index][index].items.get(itemIndex);
+							drawItemSlotBasic(g, 4 + itemIndex * 35, index * panels[tabBar.model.index].segmentSize, item, selected != null && selected.equals(item));
 						}
 				}
 			}
-			endClip(g);
-			panels[tabBar.model.flags].drawAt(g, -12, -13);
+			paintBounded(g);
+			panels[tabBar.model.index].drawAt(g, -12, -13);
 			break;
 		case 1:
-			beginClip(g, panels[tabBar.model.flags]);
-			for (int index = 0; index < entries[tabBar.model.flags].length; index++) {
-				if (panels[tabBar.model.flags].isIndexVisible(index)) {
-					ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.flags][index].text, 6, index * panels[tabBar.model.flags].segmentSize + panels[tabBar.model.flags].segmentSize / 2, 0, -1, 0xff000000);
+			drawSprite(g, panels[tabBar.model.index]);
+			for (int index = 0; index < entries[tabBar.model.index].length; index++) {
+				if (panels[tabBar.model.index].isIndexVisible(index)) {
+					ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.index][index].text, 6, index * panels[tabBar.model.index].segmentSize + panels[tabBar.model.index].segmentSize / 2, 0, -1, 0xff000000);
 				}
 			}
-			endClip(g);
-			panels[tabBar.model.flags].drawAt(g, -12, -13);
+			paintBounded(g);
+			panels[tabBar.model.index].drawAt(g, -12, -13);
 			break;
 		case 2:
 
-			beginClip(g, panels[tabBar.model.flags]);
+			drawSprite(g, panels[tabBar.model.index]);
 			// Counts every row that has items, visible or scrolled out, so it matches the order in
 			// which clearTransition handed out buttons.
 			int buttonIndex = 0;
-			for (int index = 0; index < entries[tabBar.model.flags].length; index++) {
-				if (panels[tabBar.model.flags].isIndexVisible(index)) {
+			for (int index = 0; index < entries[tabBar.model.index].length; index++) {
+				if (panels[tabBar.model.index].isIndexVisible(index)) {
 					// Lines in the reward colour are drawn 1px higher than the others.
-					if (entries[tabBar.model.flags][index].text.contains(ninja_Colors.colorBlueKey()))
-						ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.flags][index].text, 6, index * panels[tabBar.model.flags].segmentSize + panels[tabBar.model.flags].segmentSize / 2 - 1, 0, -1, 0xff000000);
+					if (entries[tabBar.model.index][index].text.contains(ninja_Colors.colorBlueKey()))
+						ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.index][index].text, 6, index * panels[tabBar.model.index].segmentSize + panels[tabBar.model.index].segmentSize / 2 - 1, 0, -1, 0xff000000);
 					else
-						ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.flags][index].text, 6, index * panels[tabBar.model.flags].segmentSize + panels[tabBar.model.flags].segmentSize / 2, 0, -1, 0xff000000);
-					if (entries[tabBar.model.flags][index].items != null) {
-						for (int itemIndex = 0; itemIndex < entries[tabBar.model.flags][index].items.size(); itemIndex++) {
-							ninja_Item item = (ninja_Item) entries[tabBar.model.flags][index].items.get(itemIndex);
-							drawItem(g, 70 + itemIndex * 35, index * panels[tabBar.model.flags].segmentSize - 14, item, selected != null && selected.equals(item));
+						ninja_Font.drawString(ninja_Font.defaultFont, g, entries[tabBar.model.index][index].text, 6, index * panels[tabBar.model.index].segmentSize + panels[tabBar.model.index].segmentSize / 2, 0, -1, 0xff000000);
+					if (entries[tabBar.model.index][index].items != null) {
+						for (int itemIndex = 0; itemIndex < entries[tabBar.model.index][index].items.size(); itemIndex++) {
+							ninja_Item item = (ninja_Item) entries[tabBar.model.index][index].items.get(itemIndex);
+							drawItemSlotBasic(g, 70 + itemIndex * 35, index * panels[tabBar.model.index].segmentSize - 14, item, selected != null && selected.equals(item));
 						}
 						// draw the claim button relative to the current translation
 						int offsetX = g.offsetX, offsetY = g.offsetY;
-						setTranslate(g, offsetX + buttons[buttonIndex].x,
+						translateTo(g, offsetX + buttons[buttonIndex].x,
 								offsetY + buttons[buttonIndex].y);
-						buttons[buttonIndex].paint(g);
-						setTranslate(g, offsetX, offsetY);
+						buttons[buttonIndex].paint2(g);
+						translateTo(g, offsetX, offsetY);
 					}
 				}
-				if (entries[tabBar.model.flags][index].items != null) {
+				if (entries[tabBar.model.index][index].items != null) {
 					buttonIndex++;
 				}
 			}
-			endClip(g);
-			panels[tabBar.model.flags].drawAt(g, -12, -13);
+			paintBounded(g);
+			panels[tabBar.model.index].drawAt(g, -12, -13);
 			break;
 		}
 
-		setTranslate(g, x, y);
-		g.reset();
+		translateTo(g, x, y);
+		g.resetOffset();
 	}
 
 	@Override
@@ -549,7 +549,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 		for (int index = 0; index < panels.length; index++) {
 			panels[index].startWorkers();
 		}
-		if (tabBar.model.flags == 2) {
+		if (tabBar.model.index == 2) {
 			for (int index = 0; index < itemPanels.length; index++) {
 				// In tab 2, a button shows as pressed while its item panel reports a pending
 				// hover.
@@ -572,29 +572,29 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 	public final Vector getHitAreas() {
 		Vector areas = super.getHitAreas();
 
-		areas.addElement(tabBar.findTarget());
+		areas.addElement(tabBar.getHitArea());
 		int targetIndex = -1;
-		for (int index = 0; index < entries[tabBar.model.flags].length; index++) {
+		for (int index = 0; index < entries[tabBar.model.index].length; index++) {
 
 			String text;
-			if ((text = entries[tabBar.model.flags][index].text).contains(ninja_Colors.taskKey())) {
+			if ((text = entries[tabBar.model.index][index].text).contains(ninja_Colors.taskKey())) {
 				targetIndex++;
 				// split treats taskKey() as a regular expression. parts[0] is the text before the
 				// link and sets its x position. parts[1] is cut at the first text tag, so the hit
 				// box covers only the link word.
 				String[] parts = text.split(ninja_Colors.taskKey());
-				int linkX = panels[tabBar.model.flags].x + 5 + ninja_Font.getTaggedWidth(ninja_Font.defaultFont, parts[0]);
-				int linkY = panels[tabBar.model.flags].y + index * panels[tabBar.model.flags].segmentSize - panels[tabBar.model.flags].scrollOffset;
+				int linkX = panels[tabBar.model.index].x + 5 + ninja_Font.stringWidth(ninja_Font.defaultFont, parts[0]);
+				int linkY = panels[tabBar.model.index].y + index * panels[tabBar.model.index].segmentSize - panels[tabBar.model.index].position;
 				ninja_TextTag tag;
-				if ((tag = ninja_Font.findEarliestTag(text = parts[1])) != null) {
-					text = text.split(tag.marker)[0];
+				if ((tag = ninja_Font.findFirstTag(text = parts[1])) != null) {
+					text = text.split(tag.code)[0];
 				}
 				// Ids are 3000+n in link order, matching targets or lines. The area is added only
 				// when its centre lies inside the visible panel.
-				ninja_Hitbox linkArea = new ninja_Hitbox(3000 + targetIndex, linkX, linkY, linkX + ninja_Font.getWidth(ninja_Font.defaultFont, text), linkY
-						+ panels[tabBar.model.flags].segmentSize, panels[tabBar.model.flags], this, new ninja_Label(0, text));
-				if (panels[tabBar.model.flags].isIndexVisible(index)) {
-					if (ninja_Util.isPointInRect(panels[tabBar.model.flags].x, panels[tabBar.model.flags].y, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width, panels[tabBar.model.flags].y + panels[tabBar.model.flags].height, linkArea.getCenterX(),
+				ninja_Hitbox linkArea = new ninja_Hitbox(3000 + targetIndex, linkX, linkY, linkX + ninja_Font.stringWidth(ninja_Font.defaultFont, text), linkY
+						+ panels[tabBar.model.index].segmentSize, panels[tabBar.model.index], this, new ninja_Label(0, text));
+				if (panels[tabBar.model.index].isIndexVisible(index)) {
+					if (ninja_Util.containsPoint(panels[tabBar.model.index].x, panels[tabBar.model.index].y, panels[tabBar.model.index].x + panels[tabBar.model.index].width, panels[tabBar.model.index].y + panels[tabBar.model.index].height, linkArea.getCenterX(),
 							linkArea.getCenterY()))
 						areas.addElement(linkArea);
 				}
@@ -603,40 +603,40 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 
 		// Extra 1100 areas cover the strips above and below the panel, so touches there reach this
 		// dialog instead of the scrolled content.
-		if (tabBar.model.flags == 0 && GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length && GameScr.closePopup().currentSlot >= 0
-				|| tabBar.model.flags == 2) {
-			areas.addElement(new ninja_Hitbox(1100, panels[tabBar.model.flags].x, panels[tabBar.model.flags].y - 11, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width, panels[tabBar.model.flags].y, (ninja_scroller) null, this));
-			areas.addElement(new ninja_Hitbox(1100, panels[tabBar.model.flags].x, panels[tabBar.model.flags].y + panels[tabBar.model.flags].height, panels[tabBar.model.flags].x + panels[tabBar.model.flags].width,
-					panels[tabBar.model.flags].y + panels[tabBar.model.flags].height + 50, (ninja_scroller) null, this));
+		if (tabBar.model.index == 0 && GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length && GameScr.closePopup().currentSlot >= 0
+				|| tabBar.model.index == 2) {
+			areas.addElement(new ninja_Hitbox(1100, panels[tabBar.model.index].x, panels[tabBar.model.index].y - 11, panels[tabBar.model.index].x + panels[tabBar.model.index].width, panels[tabBar.model.index].y, (ninja_scroller) null, this));
+			areas.addElement(new ninja_Hitbox(1100, panels[tabBar.model.index].x, panels[tabBar.model.index].y + panels[tabBar.model.index].height, panels[tabBar.model.index].x + panels[tabBar.model.index].width,
+					panels[tabBar.model.index].y + panels[tabBar.model.index].height + 50, (ninja_scroller) null, this));
 
-			for (int index = 0; index < entries[tabBar.model.flags].length; index++)
-				if (entries[tabBar.model.flags][index].items != null) {
+			for (int index = 0; index < entries[tabBar.model.index].length; index++)
+				if (entries[tabBar.model.index][index].items != null) {
 					// This continues counting from the link count, so id 4000+targetIndex and
 					// itemPanels[targetIndex] match the button order only when the tab has no link
 					// lines before the reward rows.
 					targetIndex++;
 
-					if (panels[tabBar.model.flags].isIndexVisible(index)) {
+					if (panels[tabBar.model.index].isIndexVisible(index)) {
 
-						int itemX = panels[tabBar.model.flags].x + 4;
-						int itemY = panels[tabBar.model.flags].y + index * panels[tabBar.model.flags].segmentSize - panels[tabBar.model.flags].scrollOffset;
+						int itemX = panels[tabBar.model.index].x + 4;
+						int itemY = panels[tabBar.model.index].y + index * panels[tabBar.model.index].segmentSize - panels[tabBar.model.index].position;
 
-						if (tabBar.model.flags == 2) {
+						if (tabBar.model.index == 2) {
 							ninja_Hitbox buttonTarget = new ninja_Hitbox(4000 + targetIndex, itemX, itemY - 2, itemX + 60, itemY - 2 + 18, itemPanels[targetIndex], this);
 							areas.addElement(buttonTarget);
 						}
 
-						for (int itemIndex = 0; itemIndex < entries[tabBar.model.flags][index].items.size(); itemIndex++) {
-							ninja_Item item = (ninja_Item) entries[tabBar.model.flags][index].items.get(itemIndex);
+						for (int itemIndex = 0; itemIndex < entries[tabBar.model.index][index].items.size(); itemIndex++) {
+							ninja_Item item = (ninja_Item) entries[tabBar.model.index][index].items.get(itemIndex);
 							ninja_Hitbox linkTarget;
-							switch (tabBar.model.flags) {
+							switch (tabBar.model.index) {
 							case 0:
-								linkTarget = new ninja_Hitbox(5000, itemX, itemY, itemX + 28, itemY + 28, panels[tabBar.model.flags], this, item);
+								linkTarget = new ninja_Hitbox(5000, itemX, itemY, itemX + 28, itemY + 28, panels[tabBar.model.index], this, item);
 								break;
 							default:
 								// In tab 2 the icons sit right of the 60px button and 14px higher,
 								// matching the offsets drawItem uses in paint2.
-								linkTarget = new ninja_Hitbox(5000, itemX + 66, itemY - 14, itemX + 66 + 28, itemY + 28 - 14, panels[tabBar.model.flags], this, item);
+								linkTarget = new ninja_Hitbox(5000, itemX + 66, itemY - 14, itemX + 66 + 28, itemY + 28 - 14, panels[tabBar.model.index], this, item);
 								break;
 							}
 							areas.addElement(linkTarget);
@@ -646,7 +646,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 				}
 
 		}
-		areas.addElement(panels[tabBar.model.flags].createRegion(1100, this));
+		areas.addElement(panels[tabBar.model.index].createRegion(1100, this));
 
 		return areas;
 	}
@@ -668,7 +668,7 @@ public final class ninja_QuestDialog extends ninja_Dialog {
 		try{
 		// If the current slot holds an item with template 43, slot 92 is selected on close. Any
 		// exception is ignored, so the dialog always closes.
-		if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().templateId == 43) {
+		if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().itemId == 43) {
 			GameScr.closePopup();
 			GameScr.sendSelectSlot(92);
 		}

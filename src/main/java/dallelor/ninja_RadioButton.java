@@ -29,7 +29,7 @@ public final class ninja_RadioButton extends ninja_Button {
 
 		setPosition(gx, gy);
 		// The width leaves 18 units for the circle image ahead of the label.
-		setSize(18 + ninja_Font.getWidth(ninja_Font.defaultFont, label), 16);
+		setSize(18 + ninja_Font.stringWidth(ninja_Font.defaultFont, label), 16);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public final class ninja_RadioButton extends ninja_Button {
 
 	public final void setLabel(String label) {
 		text = label;
-		setSize(18 + ninja_Font.getWidth(ninja_Font.defaultFont, label), 16);
+		setSize(18 + ninja_Font.stringWidth(ninja_Font.defaultFont, label), 16);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public final class ninja_RadioButton extends ninja_Button {
 		if (!pressed) {
 			short r = radius;
 
-			if (!selected && hasHitArea(0)) {
+			if (!selected && isHovered(0)) {
 				g.setMode(30);
 			}
 
@@ -60,14 +60,14 @@ public final class ninja_RadioButton extends ninja_Button {
 
 			// The label shifts one unit right and down while hovered, and takes a different colour
 			// when selected.
-			if (!selected && !pressed && (dirty || hasHitArea(0))) {
-				ninja_Font.drawTextOutlined(ninja_Font.defaultFont, g, text, 21, 8, 0, -1,
+			if (!selected && !pressed && (dirty || isHovered(0))) {
+				ninja_Font.drawString(ninja_Font.defaultFont, g, text, 21, 8, 0, -1,
 						-16777216);
 			} else if (selected) {
-				ninja_Font.drawTextOutlined(ninja_Font.defaultFont, g, text, 20, 7, 0, -3089954,
+				ninja_Font.drawString(ninja_Font.defaultFont, g, text, 20, 7, 0, -3089954,
 						-16777216);
 			} else {
-				ninja_Font.drawTextOutlined(ninja_Font.defaultFont, g, text, 20, 7, 0, -1,
+				ninja_Font.drawString(ninja_Font.defaultFont, g, text, 20, 7, 0, -1,
 						-16777216);
 			}
 
@@ -102,7 +102,7 @@ public final class ninja_RadioButton extends ninja_Button {
 
 		parent.sendEventFrom(event.kind, data, this);
 
-		ninja_SoundPlayer.getInstance().play(0);
+		ninja_Sound.getInstance().play(0);
 	}
 
 	@Override

@@ -6,26 +6,29 @@ import java.util.Vector;
  * Ranking list popup with a tab bar, a filter toggle and a row grid; tapping a row opens a menu
  * that acts on that entry's name.
  */
-public final class ninja_RankingPanel extends ninja_Panel {
-    private ninja_CheckBox actionButton;
+public final class ninja_RankingPanel extends BaseDialog {
+    private ninja_ComboBox actionButton;
     private ninja_TabBar scrollList;
     private ninja_scroller itemGrid;
     public ninja_RankEntry[] items = new ninja_RankEntry[0];
+    /** The panel opened last; the world screen refreshes it when a text list arrives. */
+    public static ninja_RankingPanel instance;
 
     public ninja_RankingPanel(BaseScreen screen) {
-        this.AppState = screen;
+        instance = this;
+        this.handler = screen;
         this.setSize(316, 213);
-        this.closable = false;
-        // Popup state type 16 gets a different set of tab labels; the layout and ids stay the same
+        this.hasHeader = false;
+        // Map type 16 gets a different set of tab labels; the layout and ids stay the same
         // either way.
-        if (GameScr.closePopup().getState().type == 16) {
-            this.scrollList = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.rankingTabsSpecial), 3, this.contentTop(), this.width - 8 + 2, 23, 60, this);
+        if (GameScr.closePopup().getCurrentLevel().type == 16) {
+            this.scrollList = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.rankingTabsSpecial), 3, this.getHeaderHeight(), this.width - 8 + 2, 23, 60, this);
         } else {
-            this.scrollList = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.rankingTabs), 3, this.contentTop(), this.width - 8 + 2, 23, 60, this);
+            this.scrollList = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.rankingTabs), 3, this.getHeaderHeight(), this.width - 8 + 2, 23, 60, this);
         }
 
         // The toggle sits 4 pixels below the tab bar, so the tab bar must exist before this line.
-        this.actionButton = createToggle(173, scrollList.bottom() + 4, 80, 6, new ninja_CustomOption(1002, ninja_Text.rankingFilter), this, 0);
+        this.actionButton = addComboBox(173, scrollList.getBottom() + 4, 80, 6, new ninja_CustomOption(1002, ninja_Text.rankingFilter), this, 0);
         this.createGrid();
         // Starts on tab 0, which also sends the first request for that tab's entries.
         this.loadItems(0);
@@ -34,7 +37,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
     public final void createGrid() {
         // Row count comes from items.length at the moment of the call, so the grid must be rebuilt
         // whenever items is replaced or it will keep the old count.
-        this.itemGrid = new ninja_scroller((byte) 1, 4, this.scrollList.bottom() + 28, this.width - 8, 126, 18, this.items.length);
+        this.itemGrid = new ninja_scroller((byte) 1, 4, this.scrollList.getBottom() + 28, this.width - 8, 126, 18, this.items.length);
     }
 
     /**
@@ -60,9 +63,9 @@ public final class ninja_RankingPanel extends ninja_Panel {
 
         // Tabs past the fourth scroll the tab bar to its end
         if (tab > 3) {
-            this.scrollList.scroller.scrollTo(this.scrollList.command.labels.length);
+            this.scrollList.scroller.setIndex(this.scrollList.model.texts.length);
         } else {
-            this.scrollList.scroller.scrollTo(0);
+            this.scrollList.scroller.setIndex(0);
         }
     }
 
@@ -73,11 +76,11 @@ public final class ninja_RankingPanel extends ninja_Panel {
     private void clearTransition() {
         try {
             ninja_Message message;
-            (message = new ninja_Message((byte) -22)).writeByte(this.scrollList.command.selectedIndex);
-            message.writeByte(this.actionButton.command.selectedIndex);
+            (message = new ninja_Message((byte) -22)).writeByte(this.scrollList.model.index);
+            message.writeByte(this.actionButton.model.index);
             message.sendOrRecycle();
         } catch (Exception exception) {
-            ninja_Util.log((Exception) exception);
+            ninja_Util.logError(exception);
         }
 
     }
@@ -118,8 +121,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
                 ninja_CustomOption command = (ninja_CustomOption) data;
                 ninja_RankingPanel panel = this;
                 try {
-                    ninja_ChatChannel.targetName = panel.items[command.id].name;
-                    ninja_PrivateChatDialog chatPanel = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
+                                        ninja_PrivateChatDialog chatPanel = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
                     // closePopup() is called again here, and its result receives the chat, so the
                     // chat panel goes to that host.
                     GameScr.closePopup().startChat(panel.items[command.id].name, chatPanel);
@@ -136,7 +138,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
     @Override
     public final Vector getHitAreas() {
         Vector hits = super.getHitAreas();
-        hits.addElement(this.scrollList.hitArea());
+        hits.addElement(this.scrollList.getHitArea());
         // Rows register under id 1003, which handleAction answers with the context menu.
         hits.addElement(this.itemGrid.createRegion(1003, this));
         return hits;
@@ -144,29 +146,29 @@ public final class ninja_RankingPanel extends ninja_Panel {
 
     @Override
     public final void paint2(GameGraphics g) {
-        this.drawFrame(g, this.x, this.y, this.width, this.height, ninja_Text.rankingTitle, (byte) 2, this.closable);
+        this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.rankingTitle, (byte) 2, this.hasHeader);
         this.scrollList.paint(g);
-        beginList(g, this.itemGrid);
+        drawSprite(g, this.itemGrid);
 
         // Header bar is drawn at negative y, above the list origin set by beginList, so it stays
         // out of the list clip.
-        drawBar(g, 0, -28, itemGrid.width, 28, -11, 55, 56);
-        ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.headerRank, 20, -15, 2, -6488, -10275328);
+        drawSlot(g, 0, -28, itemGrid.width, 28, -11, 55, 56);
+        ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.headerRank, 20, -15, 2, -6488, -10275328);
 
         // Tab 5 has its own column layout: rank, detail, score, primary/secondary, name. The other
         // tabs show rank, name, formatted primary value, type name, detail.
-        if (this.scrollList.command.selectedIndex == 5) {
-            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.specialHeader2, 70, -15, 2, -6488, -10275328);
-            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.specialHeader3, 130, -15, 2, -6488, -10275328);
-            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.specialHeader4, 204, -15, 2, -6488, -10275328);
-            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.specialHeader5, 274, -15, 2, -6488, -10275328);
-            clipList(g, this.itemGrid);
+        if (this.scrollList.model.index == 5) {
+            ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.specialHeader2, 70, -15, 2, -6488, -10275328);
+            ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.specialHeader3, 130, -15, 2, -6488, -10275328);
+            ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.specialHeader4, 204, -15, 2, -6488, -10275328);
+            ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.specialHeader5, 274, -15, 2, -6488, -10275328);
+            this.itemGrid.paint(g, getX(), getY(), this.itemGrid.width, this.itemGrid.height);
 
-            for (int row = 0; row < this.itemGrid.rowCount; ++row) {
-                if (this.itemGrid.isRowVisible(row)) {
-                    if (row == this.itemGrid.selectedIndex) {
-                        g.setColor(ninja_Colors.getHighlightColor());
-                        g.fillRect(0, row * this.itemGrid.rowHeight, this.itemGrid.width, this.itemGrid.rowHeight);
+            for (int row = 0; row < this.itemGrid.segmentCount; ++row) {
+                if (this.itemGrid.isIndexVisible(row)) {
+                    if (row == this.itemGrid.hoverIndex) {
+                        g.setColorArgb(ninja_Colors.getHighlightColor());
+                        g.fillRect(0, row * this.itemGrid.segmentSize, this.itemGrid.width, this.itemGrid.segmentSize);
                     }
 
                     // Assumes items has at least rowCount entries, which holds while the grid is
@@ -174,60 +176,58 @@ public final class ninja_RankingPanel extends ninja_Panel {
                     ninja_RankEntry entry = this.items[row];
                     // Rank is row + 1, so row 0 shows as 1. Text baseline is 8 pixels into each
                     // row; with row height 18, row 2 draws at y = 44.
-                    ninja_Font.drawText(ninja_Font.bodyFont, g, "" + (row + 1), 20, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
-                    ninja_Font.drawText(ninja_Font.bodyFont, g, entry.detail, 70, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
-                    ninja_Font.drawText(ninja_Font.bodyFont, g, "" + entry.score, 130, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
-                    ninja_Font.drawText(ninja_Font.bodyFont, g, entry.primaryValue + "/" + entry.secondaryValue, 208, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
-                    ninja_Font.drawText(ninja_Font.bodyFont, g, entry.name, 274, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, "" + (row + 1), 20, 8 + row * this.itemGrid.segmentSize, 2, -3604601, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, entry.detail, 70, 8 + row * this.itemGrid.segmentSize, 2, -3604601, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, "" + entry.score, 130, 8 + row * this.itemGrid.segmentSize, 2, -3604601, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, entry.primaryValue + "/" + entry.secondaryValue, 208, 8 + row * this.itemGrid.segmentSize, 2, -3604601, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, entry.name, 274, 8 + row * this.itemGrid.segmentSize, 2, -3604601, -16777216);
                 }
             }
-            this.endClip(g);
+            this.paintBounded(g);
         } else {
-            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.header2, 70, -15, 2, -6488, -10275328);
-            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.header3, 130, -15, 2, -6488, -10275328);
-            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.header4, 204, -15, 2, -6488, -10275328);
-            ninja_Font.drawText(ninja_Font.headerFont, g, ninja_Text.header5, 274, -15, 2, -6488, -10275328);
-            clipList(g, this.itemGrid);
+            ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.header2, 70, -15, 2, -6488, -10275328);
+            ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.header3, 130, -15, 2, -6488, -10275328);
+            ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.header4, 204, -15, 2, -6488, -10275328);
+            ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.header5, 274, -15, 2, -6488, -10275328);
+            this.itemGrid.paint(g, getX(), getY(), this.itemGrid.width, this.itemGrid.height);
 
-            for (int row = 0; row < this.itemGrid.rowCount; ++row) {
-                if (this.itemGrid.isRowVisible(row)) {
-                    if (row == this.itemGrid.selectedIndex) {
-                        g.setColor(ninja_Colors.getHighlightColor());
-                        g.fillRect(0, row * this.itemGrid.rowHeight, this.itemGrid.width, this.itemGrid.rowHeight);
+            for (int row = 0; row < this.itemGrid.segmentCount; ++row) {
+                if (this.itemGrid.isIndexVisible(row)) {
+                    if (row == this.itemGrid.hoverIndex) {
+                        g.setColorArgb(ninja_Colors.getHighlightColor());
+                        g.fillRect(0, row * this.itemGrid.segmentSize, this.itemGrid.width, this.itemGrid.segmentSize);
                     }
 
                     ninja_RankEntry entry = this.items[row];
-                    ninja_Font.drawText(ninja_Font.bodyFont, g, "" + (row + 1), 20, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
-                    ninja_Font.drawText(ninja_Font.bodyFont, g, entry.name, 70, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
-                    ninja_Font.drawText(ninja_Font.bodyFont, g, ninja_Util.formatNumber(entry.primaryValue), 130, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
-                    int rowY = 8 + row * this.itemGrid.rowHeight;
-                    ninja_Game data = ninja_Game.getInstance();
-                    // secondaryValue is used as an index into the game data type table in this
-                    // layout.
-                    ninja_Font.drawText(ninja_Font.bodyFont, g, data.types[entry.secondaryValue].name, 208, rowY, 2, -3604601, -16777216);
-                    ninja_Font.drawText(ninja_Font.bodyFont, g, entry.detail, 274, 8 + row * this.itemGrid.rowHeight, 2, -3604601, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, "" + (row + 1), 20, 8 + row * this.itemGrid.segmentSize, 2, -3604601, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, entry.name, 70, 8 + row * this.itemGrid.segmentSize, 2, -3604601, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(entry.primaryValue), 130, 8 + row * this.itemGrid.segmentSize, 2, -3604601, -16777216);
+                    int rowY = 8 + row * this.itemGrid.segmentSize;
+                    // secondaryValue is the row's class, an index into the class names.
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.classFilter[entry.secondaryValue], 208, rowY, 2, -3604601, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, entry.detail, 274, 8 + row * this.itemGrid.segmentSize, 2, -3604601, -16777216);
                 }
             }
-            this.endClip(g);
+            this.paintBounded(g);
         }
     }
 
     @Override
     public final void handleAction(ninja_Hitbox command, int touchX, int touchY) {
-        switch (command.commandId) {
+        switch (command.kind) {
             case 1001 -> {
                 // A negative selection means nothing was hit, so the tap is ignored.
-                if (command.owner.selectedIndex >= 0) {
-                    this.loadItems(command.owner.selectedIndex);
+                if (command.owner.hoverIndex >= 0) {
+                    this.loadItems(command.owner.hoverIndex);
                     return;
                 }
             }
             case 1003 -> {
-                if (command.owner.selectedIndex >= 0) {
+                if (command.owner.hoverIndex >= 0) {
                     // The menu opens 25 pixels to the right of the touch point.
                     int menuY = touchY;
                     int menuX = touchX;
-                    int row = command.owner.selectedIndex;
+                    int row = command.owner.hoverIndex;
                     Vector options;
                     (options = new Vector()).addElement(new MenuEntry(2002, ninja_Text.menuGroupText));
                     options.addElement(new MenuEntry(2003, ninja_Text.menuNameRequest));
@@ -244,7 +244,7 @@ public final class ninja_RankingPanel extends ninja_Panel {
 
                         // The row index is passed as the command id, which is how the 2002 to 2004
                         // handlers find the chosen entry.
-                        this.popup = createMenu(this, menuX + 25, menuY, new ninja_CustomOption(row, ids, labels));
+                        this.capturedWidget = createWindow(this, menuX + 25, menuY, new ninja_CustomOption(row, ids, labels));
                     }
                 }
             }

@@ -55,7 +55,7 @@ public final class ninja_RecordFile {
     public static ninja_RecordFile openExternal(String path, boolean writable) {
         try {
             ninja_RecordFile file = new ninja_RecordFile();
-            file.handle = ninja_Util.resourceFile(path);
+            file.handle = ninja_Util.getFileHandle(path);
             return file;
         } catch (Exception e) {
         }

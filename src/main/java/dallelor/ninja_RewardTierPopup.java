@@ -6,7 +6,7 @@ import java.util.Vector;
  * Popup showing three reward tiers of three item slots each, read from a server message, with a
  * button per tier.
  */
-public final class ninja_RewardTierPopup extends ninja_Popup {
+public final class ninja_RewardTierPopup extends BaseDialog {
     private ninja_Item[] items;
     private int selectedSlot;
     private ninja_scroller[][] slots;
@@ -20,33 +20,31 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
         // -1 means no slot is selected and no slot is painted as selected.
         this.selectedSlot = -1;
         int index;
-        this.parentScreen = screen;
-        this.style = 2;
-        this.headerHeight = 28;
-        this.setSize(279, 200);
-        this.addCloseButton();
-        this.getCloseButton().setPosition(this.width - 8, 12);
+        this.handler = screen;
+        this.zOrder = 2;
+        this.setSizeAndCenter(279, 200);
+        this.menuButton.setPosition(this.width - 8, 12);
         ninja_Game.getInstance();
         ninja_Button bottomButton;
-        (bottomButton = this.addButton(this.width - 63, this.height - 23, ninja_Text.tierPopupButton, this, 1000, 7)).setButtonSize(60, bottomButton.height);
-        this.touchArea = new ninja_scroller((byte) 0, 0, 0, this.width, this.height, 1, 1);
-        this.touchArea.target = this;
+        (bottomButton = this.createButton(this.width - 63, this.height - 23, ninja_Text.tierPopupButton, this, 1000, 7)).setSize(60, bottomButton.height);
+        this.viewport = new ninja_windowDragger((byte) 0, 0, 0, this.width, this.height, 1, 1);
+        this.viewport.target = this;
         int row = 0;
 
         while (row < this.slots.length) {
             this.slots[row] = new ninja_scroller[3];
             // Rows start at y 55 and are 50 apart: 55, 105, 155.
             int rowY = 50 * row + 50 + 5;
-            this.tierButtons[row] = this.addButton(122, rowY + 4, ninja_Text.tierButton, this, 2002, 7);
+            this.tierButtons[row] = this.createButton(122, rowY + 4, ninja_Text.tierButton, this, 2002, 7);
             this.tierButtons[row].setHighlighted(true);
             this.tierButtons[row].hint = ninja_Text.tierHintDefault;
             // each tier unlocks at its own counter threshold
             if (GameScr.closePopup().frameCounter >= 200 || row == 1 && GameScr.closePopup().frameCounter >= 100 || row == 0 && GameScr.closePopup().frameCounter > 0) {
-                this.tierButtons[row].skin = 9;
+                this.tierButtons[row].setStyle(9);
                 this.tierButtons[row].hint = ninja_Text.tierHintReached;
             }
 
-            this.tierButtons[row].setButtonSize(70, this.tierButtons[row].height);
+            this.tierButtons[row].setSize(70, this.tierButtons[row].height);
 
             for (index = 0; index < this.slots[row].length; ++index) {
                 // Slots are 30 wide and 34 apart, starting at x 20, so a row spans x 20 to 118,
@@ -96,7 +94,7 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
                 int row = this.selectedSlot / 3;
                 int col = this.selectedSlot % 3;
                 // The info box opens just right of the tapped slot (slot x + 32).
-                this.itemInfo = this.createItemInfo(this, this.slots[row][col].x + 32,
+                this.capturedWidget = createItemButton(this, this.slots[row][col].x + 32,
                         this.slots[row][col].y, 30, item);
                 return;
             case 1000:
@@ -116,11 +114,11 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
             for (int col = 0; col < this.slots[row].length; ++col) {
                 // row * slots.length equals row * 3 only because there are three rows of three
                 // slots.
-                areas.addElement(this.slots[row][col].createSlotHitArea(300, this, Integer.valueOf(row * this.slots.length + col)));
+                areas.addElement(this.slots[row][col].createRegionWithData(300, this, Integer.valueOf(row * this.slots.length + col)));
             }
         }
         // Catch-all area added last so taps elsewhere in the popup are still handled.
-        areas.addElement(this.touchArea.createHitArea(-9999, this));
+        areas.addElement(this.viewport.createRegion(-9999, this));
         return areas;
     }
 
@@ -134,25 +132,25 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
 
     @Override
     public final void paint2(GameGraphics g) {
-        paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.tierPopupTitle, (byte) 2, this.frameHighlight);
+        drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.tierPopupTitle, (byte) 2, this.hasHeader);
         int row = 0;
 
         while (row < this.slots.length) {
             if (row == 0) {
-                ninja_Font.drawEffect(ninja_Font.headerFont, g, ninja_Text.tierNames[row],
-                        this.slots[row][0].x, this.slots[row][0].y - 9, 0, -2560, 4, 0);
+                ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.tierNames[row],
+                        this.slots[row][0].x, this.slots[row][0].y - 9, 0, -2560, 4);
             } else if (row == 1) {
-                ninja_Font.drawEffect(ninja_Font.headerFont, g, ninja_Text.tierNames[row],
-                        this.slots[row][0].x, this.slots[row][0].y - 9, 0, -16583170, 4, 0);
+                ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.tierNames[row],
+                        this.slots[row][0].x, this.slots[row][0].y - 9, 0, -16583170, 4);
             } else {
-                ninja_Font.drawEffect(ninja_Font.headerFontSmall, g, ninja_Text.tierNames[row], this.slots[row][0].x,
-                        this.slots[row][0].y - 9, 0, -3407617, 2, 0);
+                ninja_Font.drawString(ninja_Font.headerFont, g, ninja_Text.tierNames[row], this.slots[row][0].x,
+                        this.slots[row][0].y - 9, 0, -3407617, 2);
             }
 
             int col = 0;
 
             while (col < this.slots[row].length) {
-                paintItem(g, this.slots[row][col].x,
+                drawItemSlotBasic(g, this.slots[row][col].x,
                         this.slots[row][col].y, this.items[row * 3 + col],
                         this.selectedSlot == 3 * row + col);
                 ++col;
@@ -167,7 +165,7 @@ public final class ninja_RewardTierPopup extends ninja_Popup {
     public final void startWorkers() {
         for (int row = 0; row < this.slots.length; ++row) {
             for (int col = 0; col < this.slots[row].length; ++col) {
-                this.slots[row][col].update();
+                this.slots[row][col].startWorkers();
             }
         }
 

@@ -2,7 +2,7 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ninja_SaveDialog extends ninja_Dialog {
+public final class ninja_SaveDialog extends BaseDialog {
 
 	private ninja_TextField infoLabel;
 	private boolean hasSavedGame;
@@ -24,7 +24,7 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 		pendingSaveData = "";
 		savedSlot = -1;
 		final String autoProfile;
-		if ((autoProfile = ninja_Storage.readRecord("aupro" + ninja_Char.current().id)) != null) {
+		if ((autoProfile = ninja_Storage.getString("aupro" + ninja_Char.getMyChar().id)) != null) {
 			// Stored text is decoded before it is resent as request type 2, the same type the load
 			// button sends.
 			sendSaveRequest(2, ninja_Util.decode(autoProfile), useRecordStore);
@@ -38,17 +38,17 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 			hasSavedGame = pack.reader.readBoolean();
 			canOverwrite = pack.reader.readBoolean();
 			playSeconds = pack.reader.readInt();
-			frameStyle = 2;
-			host = parent;
+			zOrder = 2;
+			handler = parent;
 			setSize(240, 160);
 			// Acts on the previous request only when the server reports canOverwrite and a request
 			// was recorded; the checkbox choice then decides whether the text is stored under the
 			// account id or the file is deleted.
 			if (canOverwrite && savedSlot >= 0) {
 				if (useRecordStore) {
-					ninja_Storage.writeRecord("aupro" + savedSlot, ninja_Util.encode(pendingSaveData));
+					ninja_Storage.saveString("aupro" + savedSlot, ninja_Util.encode(pendingSaveData));
 				} else {
-					ninja_Storage.deleteFile("aupro" + savedSlot + ".bin");
+					ninja_Storage.delete("aupro" + savedSlot + ".bin");
 				}
 			}
 			infoLabel = addTextField(62, 80, 150, "", this, 1);
@@ -56,15 +56,15 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 			if (hasSavedGame) {
 				// With an existing save the primary button becomes overwrite, disabled while
 				// canOverwrite is set.
-				button = addPrimaryButton(ninja_Text.overwriteText, 1002);
+				button = addRightButton(ninja_Text.overwriteText, 1002);
 				if (canOverwrite) {
 					button.setDisabled(true);
 				}
 			} else {
-				button = addPrimaryButton(ninja_Text.saveText, 1003);
+				button = addRightButton(ninja_Text.saveText, 1003);
 			}
 			button.setPosition(width / 2 - button.width / 2, button.y);
-			button = addSecondaryButton(ninja_Text.loadText, 1004);
+			button = addLeftButton(ninja_Text.loadText, 1004);
 			// Load and delete are shifted 30 pixels apart from their default positions and enabled
 			// only when a save exists.
 			button.setPosition(button.x - 30, button.y);
@@ -74,13 +74,13 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 				button.label = str;
 				button.setDisabled(true);
 			}
-			button = addPrimaryButton(ninja_Text.deleteText, 1005);
+			button = addRightButton(ninja_Text.deleteText, 1005);
 			button.setPosition(button.x + 30, button.y);
 			button.setDisabled(!hasSavedGame);
 			keepFileCheck = addCheckBox(10, infoLabel.y + 24, ninja_Text.keepLocalText, 1001);
 			final boolean savedFormat = useRecordStore;
 			keepFileCheck.checked = savedFormat;
-			closeButton.setPosition(width - 10, -10);
+			menuButton.setPosition(width - 10, -10);
 		} catch (final Exception _ex) {
 		}
 	}
@@ -104,21 +104,21 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 
 	@Override
 	public final void paint2(final GameGraphics g) {
-		drawFrame(g, 0, 0, width, height, 80, 55, 56);
+		drawSlot(g, 0, 0, width, height, 80, 55, 56);
 		// Play time is shown only when positive; seconds are turned into milliseconds for
 		// formatTime, so 90 becomes 90000.
 		if (playSeconds > 0) {
-			ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.playTimeCaption
+			ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.playTimeCaption
 					+ ninja_Util.formatTime(playSeconds * 1000L), 12, 21, 20,
 					0xFFFFF600, 0xFF633600);
 		}
-		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.saveInfoText, 12, 37, 20,
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.saveInfoText, 12, 37, 20,
 				0xFFFFFFFF, 0xFF633600);
-		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.saveRuleText, 12, 53, 20,
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.saveRuleText, 12, 53, 20,
 				0xFFFFFFFF, 0xFF633600);
-		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.saveWarnText, 12, 69, 20,
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.saveWarnText, 12, 69, 20,
 				0xFFFFFFFF, 0xFF633600);
-		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.saveInputCaption, 12, 91, 20,
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.saveInputCaption, 12, 91, 20,
 				0xFFFFFFFF, 0xFF633600);
 	}
 
@@ -129,7 +129,7 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 	@Override
 	public final Vector getHitAreas() {
 		Vector vector;
-		(vector = super.getHitAreas()).addElement(new ninja_Hitbox(0, 0, 0, width, height, cursor, this));
+		(vector = super.getHitAreas()).addElement(new ninja_Hitbox(0, 0, 0, width, height, viewport, this));
 		return vector;
 	}
 
@@ -140,11 +140,11 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 		// 2012, 2013 and 2015 and send request types 0, 1 and 3.
 		switch (actionHandler.kind) {
 		case 1002:
-			ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.confirmOverwriteText, 2012, this);
+			ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.confirmOverwriteText, 2012, this);
 			return;
 
 		case 1003:
-			ninja_Game.getInstance().currentScreen.showConfirm(
+			ninja_Game.getInstance().currentScreen.showMessage(
 					ninja_Util.format(ninja_Text.confirmSaveFormat, infoLabel.getText()),
 					2013, this);
 			return;
@@ -158,7 +158,7 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 			return;
 
 		case 1005:
-			ninja_Game.getInstance().currentScreen.showConfirm(ninja_Text.confirmDeleteText, 2015, this);
+			ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.confirmDeleteText, 2015, this);
 			return;
 
 		case 2012:
@@ -185,11 +185,11 @@ public final class ninja_SaveDialog extends ninja_Dialog {
 	private static void sendSaveRequest(final int i, final String s,
 			final boolean flag) {
 		try {
-			savedSlot = ninja_Char.current().id;
+			savedSlot = ninja_Char.getMyChar().id;
 			pendingSaveData = s;
 			useRecordStore = flag;
 			ninja_Message packet;
-			(packet = ninja_Message.createPacket((byte) -47)).writeByte(i);
+			(packet = new ninja_Message((byte)-47)).writeByte(i);
 			packet.writeString(s);
 			packet.sendOrRecycle();
 		} catch (final Exception _ex) {

@@ -43,7 +43,7 @@ public final class ninja_ScreenEffect {
                     track = 28;
                 }
 
-                byte[] data = ninja_Util.decode(ninja_Util.resourceFile("music/" + track).readBytes());
+                byte[] data = ninja_Util.decodeBytes(ninja_Util.getFileHandle("music/" + track).readBytes());
                 // The decoded track is written as an mp3 cache file because Sound needs a file
                 // handle, and the cache files are cleared once the Sound has loaded it.
                 ninja_Storage.writeFile("music" + track, data, "mp3");

@@ -16,7 +16,7 @@ public final class ninja_ServerSelectPopup extends BaseDialog {
 
     public ninja_ServerSelectPopup(final ninja_ServerInfo current, final Overlay parent, final int index) {
         this.parent = parent;
-        this.setDialogSize(300, 215);
+        this.setSizeAndCenter(300, 215);
         // the selected server is restored after the list is built
         final ninja_ServerInfo selectedServer = ninja_Game.getInstance().selectedServer;
         this.groups = new ninja_itemGroup[ninja_Game.getInstance().serverList.length + 1];
@@ -89,7 +89,7 @@ public final class ninja_ServerSelectPopup extends BaseDialog {
             // Each tab gets its own scroll list with one 27 pixel row per server.
             this.serverLists[g] = new ninja_scroller((byte) 1, this.tabs.getRight() + 8, this.getContentTop() + 10, this.width - 110, 162, 27, this.groups[g].entries.length);
         }
-        final ninja_Button switchButton = this.addTextWidget(11, this.getContentTop() + this.height - 70, ninja_Text.switchGameLabel, this, 1003, 7);
+        final ninja_Button switchButton = this.createButton(11, this.getContentTop() + this.height - 70, ninja_Text.switchGameLabel, this, 1003, 7);
         switchButton.setSize(70, switchButton.height);
         switchButton.setHighlighted(true);
         this.pingServers();
@@ -106,89 +106,89 @@ public final class ninja_ServerSelectPopup extends BaseDialog {
 
     @Override
     public final void paint2(final GameGraphics graphics) {
-        this.drawDialog(graphics, this.x, this.y, this.width, this.height, ninja_Text.serverTitle, (byte) 2, this.focused);
+        this.drawDialog(graphics, this.x, this.y, this.width, this.height, ninja_Text.serverTitle, (byte) 2, this.hasHeader);
         final ninja_TabBar tabList = this.tabs;
-        final int oldTranslateX = graphics.translateX;
-        final int oldTranslateY = graphics.translateY;
-        tabList.setTranslation(graphics, tabList.container.x + tabList.x, tabList.container.y + tabList.y);
+        final int oldTranslateX = graphics.offsetX;
+        final int oldTranslateY = graphics.offsetY;
+        tabList.translateTo(graphics, tabList.parent.x + tabList.x, tabList.parent.y + tabList.y);
         // The clip depends on the tabs fitting within the list height minus 20. When they
         // overflow, or while dragging, scroll clipping is used and the translation and clip are
         // reset afterwards.
-        if (!tabList.scroller.dragging && tabList.model.texts.length * tabList.list.segmentSize <= tabList.height - 20) {
-            tabList.list.beginClip(graphics, tabList.container.x + tabList.x, tabList.container.y + tabList.y, tabList.list.width + 6, tabList.list.height);
+        if (!tabList.scroller.dragging && tabList.model.texts.length * tabList.scroller.segmentSize <= tabList.height - 20) {
+            tabList.scroller.paintOffset(graphics, tabList.parent.x + tabList.x, tabList.parent.y + tabList.y, tabList.scroller.width + 6, tabList.scroller.height);
         } else {
-            tabList.list.beginScrollClip(graphics, tabList.container.x + tabList.x, tabList.container.y + tabList.y, tabList.list.width + 6, tabList.list.height);
+            tabList.scroller.paint(graphics, tabList.parent.x + tabList.x, tabList.parent.y + tabList.y, tabList.scroller.width + 6, tabList.scroller.height);
         }
         for (int tab = 0; tab < tabList.model.texts.length; tab++) {
-            if (tabList.list.isRowVisible(tab) && !tabList.hidden[tab]) {
-                if (tab == tabList.model.flags) {
-                    graphics.pushTint(10);
-                    ninja_ImageDrawer.drawRowBackground(graphics, 0, tab * tabList.list.segmentSize + 2, tabList.list.width, tabList.list.segmentSize);
-                    graphics.popTint();
+            if (tabList.scroller.isIndexVisible(tab) && !tabList.hidden[tab]) {
+                if (tab == tabList.model.index) {
+                    graphics.setMode(10);
+                    ninja_ImageDrawer.drawEmptySlot(graphics, 0, tab * tabList.scroller.segmentSize + 2, tabList.scroller.width, tabList.scroller.segmentSize, false);
+                    graphics.resetMode();
                 } else {
-                    ninja_ImageDrawer.drawRowBackground(graphics, 0, tab * tabList.list.segmentSize + 2, tabList.list.width, tabList.list.segmentSize);
+                    ninja_ImageDrawer.drawEmptySlot(graphics, 0, tab * tabList.scroller.segmentSize + 2, tabList.scroller.width, tabList.scroller.segmentSize, false);
                 }
-                int textY = tab * tabList.list.segmentSize + tabList.list.segmentSize / 2 + 2;
+                int textY = tab * tabList.scroller.segmentSize + tabList.scroller.segmentSize / 2 + 2;
                 if (tabList.tabLines[tab].length >= 2) {
                     textY -= 6;
                 }
                 for (int line = 0; line < tabList.tabLines[tab].length; line++) {
                     // A hovered tab that is not selected draws its shadow one pixel further down
                     // and to the right, which reads as a hover offset.
-                    if (tab != tabList.model.flags && tabList.list.hoverIndexPending == tab) {
-                        ninja_Font.drawStyledText(GameGraphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1 + 1,
+                    if (tab != tabList.model.index && tabList.scroller.hoverIndexPending == tab) {
+                        ninja_Font.drawString(GameGraphics.getScaledTitleFont(23.0F), graphics, tabList.tabLines[tab][line], tabList.scroller.width / 2 + 1 + 1,
                                 textY + line * 10 + 1 + 1, 2, -8765942, 0);
-                        ninja_Font.drawStyledText(GameGraphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1, textY + line * 10 + 1,
+                        ninja_Font.drawString(GameGraphics.getScaledTitleFont(23.0F), graphics, tabList.tabLines[tab][line], tabList.scroller.width / 2 + 1, textY + line * 10 + 1,
                                 2, -2560, 0);
                     } else {
-                        ninja_Font.drawStyledText(GameGraphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2 + 1, textY + line * 10 + 1,
+                        ninja_Font.drawString(GameGraphics.getScaledTitleFont(23.0F), graphics, tabList.tabLines[tab][line], tabList.scroller.width / 2 + 1, textY + line * 10 + 1,
                                 2, -8765942, 0);
-                        ninja_Font.drawStyledText(GameGraphics.fontForSize(23.0F), graphics, tabList.tabLines[tab][line], tabList.list.width / 2, textY + line * 10, 2,
+                        ninja_Font.drawString(GameGraphics.getScaledTitleFont(23.0F), graphics, tabList.tabLines[tab][line], tabList.scroller.width / 2, textY + line * 10, 2,
                                 -2560, 0);
                     }
                 }
                 if (tabList.marked[tab]) {
-                    ninja_ImageDrawer.drawIcon(graphics, 713, 0, ((Component) tabList.scroller.items.elementAt(tab)).x + tabList.width - 28,
-                            tab * tabList.list.segmentSize + 3, 0);
+                    ninja_ImageDrawer.drawImage(graphics, 713, 0, tabList.scroller.width - 28,
+                            tab * tabList.scroller.segmentSize + 3, 0);
                 }
             }
         }
-        if (tabList.scroller.dragging || tabList.model.texts.length * tabList.list.segmentSize > tabList.height - 20) {
-            tabList.setTranslation(graphics, 0, 0);
+        if (tabList.scroller.dragging || tabList.model.texts.length * tabList.scroller.segmentSize > tabList.height - 20) {
+            tabList.translateTo(graphics, 0, 0);
             graphics.setClip(0, 0, ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight);
         }
-        tabList.setTranslation(graphics, oldTranslateX, oldTranslateY);
-        this.tabs.setTranslation(graphics, this.x, this.y);
-        this.beginListClip(graphics, this.serverLists[this.tabs.model.flags]);
-        for (int i = 0; i < this.serverLists[this.tabs.model.flags].segmentCount; ++i) {
-            ninja_ImageDrawer.drawRowBackground(graphics, 0, i * this.serverLists[this.tabs.model.flags].segmentSize, this.serverLists[this.tabs.model.flags].width - 8, this.serverLists[this.tabs.model.flags].segmentSize - 1);
+        tabList.translateTo(graphics, oldTranslateX, oldTranslateY);
+        this.tabs.translateTo(graphics, this.x, this.y);
+        this.drawSprite(graphics, this.serverLists[this.tabs.model.index]);
+        for (int i = 0; i < this.serverLists[this.tabs.model.index].segmentCount; ++i) {
+            ninja_ImageDrawer.drawEmptySlot(graphics, 0, i * this.serverLists[this.tabs.model.index].segmentSize, this.serverLists[this.tabs.model.index].width - 8, this.serverLists[this.tabs.model.index].segmentSize - 1, false);
             graphics.resetTint();
-            final String name = this.groups[this.tabs.model.flags].entries[i].getDisplayName();
-            if (i == this.serverLists[this.tabs.model.flags].hoverIndexPending) {
-                ninja_Font.drawText(ninja_Font.defaultFont, graphics, name, this.serverLists[this.tabs.model.flags].width / 2 - 4, 1 + i * this.serverLists[this.tabs.model.flags].segmentSize + this.serverLists[this.tabs.model.flags].segmentSize / 2 - 1, 2, -6488);
+            final String name = this.groups[this.tabs.model.index].entries[i].getDisplayName();
+            if (i == this.serverLists[this.tabs.model.index].hoverIndexPending) {
+                ninja_Font.drawString(ninja_Font.defaultFont, graphics, name, this.serverLists[this.tabs.model.index].width / 2 - 4, 1 + i * this.serverLists[this.tabs.model.index].segmentSize + this.serverLists[this.tabs.model.index].segmentSize / 2 - 1, 2, -6488);
             } else {
-                ninja_Font.drawText(ninja_Font.defaultFont, graphics, name, this.serverLists[this.tabs.model.flags].width / 2 - 4, i * this.serverLists[this.tabs.model.flags].segmentSize + this.serverLists[this.tabs.model.flags].segmentSize / 2 - 1, 2, -1);
+                ninja_Font.drawString(ninja_Font.defaultFont, graphics, name, this.serverLists[this.tabs.model.index].width / 2 - 4, i * this.serverLists[this.tabs.model.index].segmentSize + this.serverLists[this.tabs.model.index].segmentSize / 2 - 1, 2, -1);
             }
         }
-        this.endListClip(graphics);
+        this.paintBounded(graphics);
     }
 
     @Override
     public final void startWorkers() {
         this.tabs.startWorkers();
-        this.serverLists[this.tabs.model.flags].startWorkers();
+        this.serverLists[this.tabs.model.index].startWorkers();
         // connect a few frames after a server was picked
         if (this.connectDelay > 0 && --this.connectDelay == 0) {
             this.close();
-            this.parent.sendEventFrom(1005, this.groups[this.tabs.model.flags].entries[this.pendingIndex], this);
+            this.parent.sendEventFrom(1005, this.groups[this.tabs.model.index].entries[this.pendingIndex], this);
         }
     }
 
     @Override
     public final Vector getHitAreas() {
         final Vector hitAreas = super.getHitAreas();
-        hitAreas.addElement(this.tabs.findTarget());
-        hitAreas.addElement(this.serverLists[this.tabs.model.flags].createRegion(1002, this));
+        hitAreas.addElement(this.tabs.getHitArea());
+        hitAreas.addElement(this.serverLists[this.tabs.model.index].createRegion(1002, this));
         return hitAreas;
     }
 
@@ -201,19 +201,19 @@ public final class ninja_ServerSelectPopup extends BaseDialog {
         switch (area.kind) {
             case 1001: {
                 // A negative index means no row was hit.
-                if (area.owner.selectedIndex < 0) {
+                if (area.owner.hoverIndex < 0) {
                     return;
                 }
-                this.tabs.select(area.owner.selectedIndex);
+                this.tabs.select(area.owner.hoverIndex);
                 this.pingServers();
                 return;
             }
             case 1002: {
-                if (area.owner.selectedIndex < 0) {
+                if (area.owner.hoverIndex < 0) {
                     return;
                 }
                 this.connectDelay = 4;
-                this.pendingIndex = area.owner.selectedIndex;
+                this.pendingIndex = area.owner.hoverIndex;
                 for (int i = 0; i < ninja_Game.getInstance().serverList.length; ++i) {
                     final ninja_itemGroup group = ninja_Game.getInstance().serverList[i];
                     for (int j = 0; j < group.entries.length; ++j) {
@@ -231,7 +231,7 @@ public final class ninja_ServerSelectPopup extends BaseDialog {
             case 2003: {
                 // Storing "1" under "arr_s_game" records the switch-game choice after the prompt
                 // is confirmed.
-                ninja_Storage.putString("arr_s_game", "1");
+                ninja_Storage.saveString("arr_s_game", "1");
                 ninja_Game.getInstance();
                 break;
             }
@@ -254,7 +254,7 @@ public final class ninja_ServerSelectPopup extends BaseDialog {
      * one writes its result into the shared entry.
      */
     private void pingServers() {
-        final ninja_itemGroup group = this.groups[this.tabs.model.flags];
+        final ninja_itemGroup group = this.groups[this.tabs.model.index];
         for (int i = 0; i < group.entries.length; ++i) {
             new Thread(new ninja_ServerPingTask(this, group.entries[i])).start();
         }

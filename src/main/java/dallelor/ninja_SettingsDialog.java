@@ -6,7 +6,7 @@ import com.dallelor.lib.DataWriter;
 
 import java.util.Vector;
 
-public final class ninja_SettingsDialog extends ninja_Dialog {
+public final class ninja_SettingsDialog extends BaseDialog {
 
    private ninja_ComboBox soundSlider;
    private ninja_ComboBox musicSlider;
@@ -52,31 +52,31 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
             }
 
             this.menuList = new ItemMenu(new ninja_CustomOption(2000, tabs), this);
-            this.sfxToggle = this.addCheckbox(15, 63, ninja_Text.sfxLabel, 1001);
+            this.sfxToggle = this.addCheckBox(15, 63, ninja_Text.sfxLabel, 1001);
             ninja_CheckBox toggle = this.sfxToggle;
             boolean enabled = ninja_Config.getInstance().isFlagSet(1);
             toggle.checked = enabled;
-            this.musicToggle = this.addCheckbox(15, 83, ninja_Text.musicLabel, 1002);
+            this.musicToggle = this.addCheckBox(15, 83, ninja_Text.musicLabel, 1002);
             toggle = this.musicToggle;
             enabled = ninja_Config.getInstance().isFlagSet(0);
             toggle.checked = enabled;
-            this.notifyToggle = this.addCheckbox(130, 63, ninja_Text.notifyLabel, 1004);
+            this.notifyToggle = this.addCheckBox(130, 63, ninja_Text.notifyLabel, 1004);
             toggle = this.notifyToggle;
             enabled = ninja_Config.getInstance().isFlagSet(11);
             toggle.checked = enabled;
-            this.autoFireToggle = this.addCheckbox(130, 83, ninja_Text.autoFireLabel, 1006);
+            this.autoFireToggle = this.addCheckBox(130, 83, ninja_Text.autoFireLabel, 1006);
             toggle = this.autoFireToggle;
             enabled = ninja_Config.getInstance().isFlagSet(28);
             toggle.checked = enabled;
             ninja_CustomOption soundChoices = new ninja_CustomOption(600, ninja_Text.soundOptions);
             ninja_Game.getInstance();
-            this.soundSlider = this.addItemList(130, 108, 100, ninja_Platform.isSmallScreen() ? 4 : 6, soundChoices, this, 0);
+            this.soundSlider = this.addComboBox(130, 108, 100, ninja_Platform.isSmallScreen() ? 4 : 6, soundChoices, this, 0);
             this.soundSlider.setSelectedIndex(ninja_Config.getInstance().getValue(25));
             this.resolutionHolder = new ninja_Grid(1005, 1);
             short[] screenSize;
             // Maps the saved screen size to a resolution row 0 to 4; an unlisted size leaves the
             // group's initial row unchanged.
-            if((screenSize = ninja_Platform.getScreenSize())[0] == 400 && screenSize[1] == 240) {
+            if((screenSize = ninja_Platform.loadScreenSize())[0] == 400 && screenSize[1] == 240) {
                byte resolution = 0;
                this.resolutionHolder.rows = resolution;
             } else if(screenSize[0] == 800 && screenSize[1] == 480) {
@@ -98,31 +98,31 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
                musicChoices = new ninja_CustomOption(1000, new String[]{ninja_Text.musicOptionFirst, ninja_Text.musicOptionSecond, ninja_Text.musicOptionDesktop});
             }
 
-            this.musicSlider = this.addItemList(15, 108, 105, musicChoices.texts.length, musicChoices, this, 0);
+            this.musicSlider = this.addComboBox(15, 108, 105, musicChoices.texts.length, musicChoices, this, 0);
             this.musicSlider.setSelectedIndex(ninja_Config.getInstance().getValue(9));
-            this.menuList.addItem(this.musicSlider, 0);
+            this.menuList.addToTab(this.musicSlider, 0);
             if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
                ninja_RadioButton res400 = this.addRadioButton(15, 82, ninja_Text.resolutionLabels[0], this, this.resolutionHolder);
                ninja_RadioButton res800 = this.addRadioButton(15, 107, ninja_Text.resolutionLabels[1], this, this.resolutionHolder);
                ninja_RadioButton res960 = this.addRadioButton(15, 132, ninja_Text.resolutionLabels[2], this, this.resolutionHolder);
                ninja_RadioButton res1024 = this.addRadioButton(15, 157, ninja_Text.resolutionLabels[3], this, this.resolutionHolder);
                ninja_RadioButton res1200 = this.addRadioButton(15, 182, ninja_Text.resolutionLabels[4], this, this.resolutionHolder);
-               this.menuList.addItem(res400, 2);
-               this.menuList.addItem(res800, 2);
-               this.menuList.addItem(res960, 2);
-               this.menuList.addItem(res1024, 2);
-               this.menuList.addItem(res1200, 2);
+               this.menuList.addToTab(res400, 2);
+               this.menuList.addToTab(res800, 2);
+               this.menuList.addToTab(res960, 2);
+               this.menuList.addToTab(res1024, 2);
+               this.menuList.addToTab(res1200, 2);
             }
 
             // Remembers the starting row so event 1005 only resizes the window when the row
             // actually changes.
             this.lastResolution = this.resolutionHolder.rows;
             if(this.menuList != null) {
-               this.menuList.addItem(this.sfxToggle, 0);
-               this.menuList.addItem(this.musicToggle, 0);
-               this.menuList.addItem(this.notifyToggle, 0);
-               this.menuList.addItem(this.autoFireToggle, 0);
-               this.menuList.addItem(this.soundSlider, 0);
+               this.menuList.addToTab(this.sfxToggle, 0);
+               this.menuList.addToTab(this.musicToggle, 0);
+               this.menuList.addToTab(this.notifyToggle, 0);
+               this.menuList.addToTab(this.autoFireToggle, 0);
+               this.menuList.addToTab(this.soundSlider, 0);
                this.layoutHolder = new ninja_Grid(100);
                this.layoutIndex = ninja_Config.getInstance().getValue(2);
                int layout = this.layoutIndex;
@@ -159,7 +159,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
 
                int index;
                for(index = 0; index < this.layoutButtons.length; ++index) {
-                  this.menuList.addItem(this.layoutButtons[index], 1);
+                  this.menuList.addToTab(this.layoutButtons[index], 1);
                }
 
                // A stored layout outside the buttons for this level is reset to 0 and saved back.
@@ -185,14 +185,14 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
                // tab only exists on desktop.
                this.modeHolder = new ninja_Grid(1007, this.savedMode);
                if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                  this.menuList.addItem(this.addRadioButton(15, 78, ninja_Text.modeLabelFirst, this, this.modeHolder), 3);
-                  this.menuList.addItem(this.addRadioButton(15, 100, ninja_Text.modeLabelSecond, this, this.modeHolder), 3);
-                  this.menuList.addItem(this.addRadioButton(15, 122, ninja_Text.modeLabelThird, this, this.modeHolder), 3);
+                  this.menuList.addToTab(this.addRadioButton(15, 78, ninja_Text.modeLabelFirst, this, this.modeHolder), 3);
+                  this.menuList.addToTab(this.addRadioButton(15, 100, ninja_Text.modeLabelSecond, this, this.modeHolder), 3);
+                  this.menuList.addToTab(this.addRadioButton(15, 122, ninja_Text.modeLabelThird, this, this.modeHolder), 3);
                } else {
                   this.modeHolder = new ninja_Grid(1007, this.savedMode);
-                  this.menuList.addItem(this.addRadioButton(15, 78, ninja_Text.modeLabelFirst, this, this.modeHolder), 2);
-                  this.menuList.addItem(this.addRadioButton(15, 100, ninja_Text.modeLabelSecond, this, this.modeHolder), 2);
-                  this.menuList.addItem(this.addRadioButton(15, 122, ninja_Text.modeLabelThird, this, this.modeHolder), 2);
+                  this.menuList.addToTab(this.addRadioButton(15, 78, ninja_Text.modeLabelFirst, this, this.modeHolder), 2);
+                  this.menuList.addToTab(this.addRadioButton(15, 100, ninja_Text.modeLabelSecond, this, this.modeHolder), 2);
+                  this.menuList.addToTab(this.addRadioButton(15, 122, ninja_Text.modeLabelThird, this, this.modeHolder), 2);
                }
 
                // Hides the tab left empty on this platform: resolution (2) off desktop, and tab 3
@@ -212,9 +212,9 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
             ninja_CustomOption modeTabs = new ninja_CustomOption(2000, new String[]{ninja_Text.settingsTabs[3]});
             this.menuList = new ItemMenu(modeTabs, this);
             this.modeHolder = new ninja_Grid(1007, 0);
-            this.menuList.addItem(this.addRadioButton(15, 93, ninja_Text.modeLabelFirst, this, this.modeHolder), 0);
-            this.menuList.addItem(this.addRadioButton(15, 115, ninja_Text.modeLabelSecond, this, this.modeHolder), 0);
-            this.menuList.addItem(this.addRadioButton(15, 137, ninja_Text.modeLabelThird, this, this.modeHolder), 0);
+            this.menuList.addToTab(this.addRadioButton(15, 93, ninja_Text.modeLabelFirst, this, this.modeHolder), 0);
+            this.menuList.addToTab(this.addRadioButton(15, 115, ninja_Text.modeLabelSecond, this, this.modeHolder), 0);
+            this.menuList.addToTab(this.addRadioButton(15, 137, ninja_Text.modeLabelThird, this, this.modeHolder), 0);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -266,8 +266,8 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
    public final void handleAction(ninja_Hitbox action, int x, int y) {
       switch(action.kind) {
       case 2000:
-         if(action.owner.targetIndex >= 0) {
-            this.menuList.select(action.owner.targetIndex);
+         if(action.owner.hoverIndex >= 0) {
+            this.menuList.select(action.owner.hoverIndex);
             return;
          }
          break;
@@ -284,7 +284,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
          ninja_RadioButton button = this.layoutButtons[ninja_Config.getInstance().getValue(2)];
          boolean selected = true;
          button.selected3 = selected;
-         ninja_Platform.flush();
+         ninja_Platform.applyDisplayMode();
          return;
       // Declining the confirmation keeps the shown row as the pending index, undoing the change
       // made in event 100.
@@ -295,7 +295,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void postEventFrom(int id, Object data, Component source) {
+   public final void postEventFrom(int id, Object data, UiElement source) {
       switch(id) {
       case 100:
          // A new layout pick is not applied at once: the old row is restored on screen, the new
@@ -326,11 +326,11 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
       case 102:
          return;
       case 600:
-         ninja_Config.getInstance().setValue(25, this.soundSlider.data.flags);
+         ninja_Config.getInstance().setValue(25, this.soundSlider.model.index);
          GameGraphics.release();
          break;
       case 1000:
-         ninja_Config.getInstance().setValue(9, this.musicSlider.data.flags);
+         ninja_Config.getInstance().setValue(9, this.musicSlider.model.index);
          return;
       case 1001:
          ninja_Sound.getInstance().setSfxEnabled(this.sfxToggle.checked);
@@ -416,7 +416,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
          ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeNoteBottom, 14, 185, 0, -1, -2560);
       } else {
          // Extra text per tab: 1 is layouts, 2 resolution, 3 mode; tab 0 draws nothing extra.
-         switch(this.menuList.model.flags) {
+         switch(this.menuList.model.index) {
          case 1:
             // Hints sit 37 pixels below the list top, e.g. 98 when the list is at y 61, with the
             // second line 14 pixels lower.
@@ -471,7 +471,7 @@ public final class ninja_SettingsDialog extends ninja_Dialog {
    @Override
    public final Vector getHitAreas() {
       Vector areas;
-      (areas = super.getHitAreas()).addElement(this.menuList.findTarget());
+      (areas = super.getHitAreas()).addElement(this.menuList.getHitArea());
       return areas;
    }
 }

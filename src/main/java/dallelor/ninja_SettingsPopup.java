@@ -19,7 +19,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
     private ninja_CheckBox tipBox;
     private ninja_Grid resolutionGroup;
     private ninja_Grid choiceGroup;
-    private TabbedPanel tabs;
+    private ItemMenu tabs;
     /**
      * Index into the resolution radio group; 1005 only resizes when the selection differs from
      * this.
@@ -34,7 +34,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
 
     public ninja_SettingsPopup(BaseScreen screen) {
         try {
-            this.parentScreen = screen;
+            this.screen = screen;
             // Player level 3 has four mode buttons, the last at y 148, so the popup needs the
             // taller size.
             if (ninja_Game.getInstance().playerLevel == 3) {
@@ -61,7 +61,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                     tabNames = ninja_Text.settingsTabs;
                 }
 
-                this.tabs = new TabbedPanel(new ninja_CustomOption(2000, tabNames), this);
+                this.tabs = new ItemMenu(new ninja_CustomOption(2000, tabNames), this);
                 this.fullscreenBox = this.addCheckBox(15, 63, ninja_Text.fullscreenLabel, 1001);
                 this.fullscreenBox.checked = ninja_Config.getInstance().isFlagSet(1);
                 this.vsyncBox = this.addCheckBox(15, 83, ninja_Text.vsyncLabel, 1002);
@@ -103,7 +103,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                 // Visible rows equal option count, so the list never scrolls.
                 this.controlCombo = this.addComboBox(15, 108, 105, controlList.texts.length, controlList, this, 0);
                 this.controlCombo.setSelectedIndex(ninja_Config.getInstance().getValue(9));
-                this.tabs.addItem(this.controlCombo, 0);
+                this.tabs.addToTab(this.controlCombo, 0);
                 // Resolution buttons go on tab 2, which exists only on desktop.
                 if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                     ninja_RadioButton button400x240 = this.addRadioButton(15, 82, ninja_Text.resolutionTexts[0], this, this.resolutionGroup);
@@ -111,20 +111,20 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                     ninja_RadioButton button960x640 = this.addRadioButton(15, 132, ninja_Text.resolutionTexts[2], this, this.resolutionGroup);
                     ninja_RadioButton button1024x600 = this.addRadioButton(15, 157, ninja_Text.resolutionTexts[3], this, this.resolutionGroup);
                     ninja_RadioButton button1200x720 = this.addRadioButton(15, 182, ninja_Text.resolutionTexts[4], this, this.resolutionGroup);
-                    this.tabs.addItem(button400x240, 2);
-                    this.tabs.addItem(button800x480, 2);
-                    this.tabs.addItem(button960x640, 2);
-                    this.tabs.addItem(button1024x600, 2);
-                    this.tabs.addItem(button1200x720, 2);
+                    this.tabs.addToTab(button400x240, 2);
+                    this.tabs.addToTab(button800x480, 2);
+                    this.tabs.addToTab(button960x640, 2);
+                    this.tabs.addToTab(button1024x600, 2);
+                    this.tabs.addToTab(button1200x720, 2);
                 }
 
                 this.currentResolution = this.resolutionGroup.rows;
                 // tabs was just created in this branch, so this check always passes.
                 if (this.tabs != null) {
-                    this.tabs.addItem(this.fullscreenBox, 0);
-                    this.tabs.addItem(this.vsyncBox, 0);
-                    this.tabs.addItem(this.hintBox, 0);
-                    this.tabs.addItem(this.detailCombo, 0);
+                    this.tabs.addToTab(this.fullscreenBox, 0);
+                    this.tabs.addToTab(this.vsyncBox, 0);
+                    this.tabs.addToTab(this.hintBox, 0);
+                    this.tabs.addToTab(this.detailCombo, 0);
                     this.modeGroup = new ninja_Grid(100);
                     // Stored mode index 2 seeds both the group and the pending selection.
                     this.selectedMode = this.modeGroup.rows = ninja_Config.getInstance().getValue(2);
@@ -158,7 +158,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                     }
 
                     for (int index = 0; index < this.modeButtons.length; ++index) {
-                        this.tabs.addItem(this.modeButtons[index], 1);
+                        this.tabs.addToTab(this.modeButtons[index], 1);
                     }
 
                     // A stored mode of 0 or out of range for this level resets to 0 and rewrites
@@ -179,12 +179,12 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                     // On desktop the choice tab is index 3; otherwise it shifts to 2 because the
                     // resolution tab is absent.
                     if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                        this.tabs.addItem(this.addRadioButton(15, 78, ninja_Text.choiceLabelFirst, this, this.choiceGroup), 3);
-                        this.tabs.addItem(this.addRadioButton(15, 100, ninja_Text.choiceLabelSecond, this, this.choiceGroup), 3);
+                        this.tabs.addToTab(this.addRadioButton(15, 78, ninja_Text.choiceLabelFirst, this, this.choiceGroup), 3);
+                        this.tabs.addToTab(this.addRadioButton(15, 100, ninja_Text.choiceLabelSecond, this, this.choiceGroup), 3);
                     } else {
                         this.choiceGroup = new ninja_Grid(1007, this.savedChoice);
-                        this.tabs.addItem(this.addRadioButton(15, 78, ninja_Text.choiceLabelFirst, this, this.choiceGroup), 2);
-                        this.tabs.addItem(this.addRadioButton(15, 100, ninja_Text.choiceLabelSecond, this, this.choiceGroup), 2);
+                        this.tabs.addToTab(this.addRadioButton(15, 78, ninja_Text.choiceLabelFirst, this, this.choiceGroup), 2);
+                        this.tabs.addToTab(this.addRadioButton(15, 100, ninja_Text.choiceLabelSecond, this, this.choiceGroup), 2);
                     }
 
                     this.tabs.openSubMenu();
@@ -194,11 +194,11 @@ public final class ninja_SettingsPopup extends ninja_Popup {
             } else {
                 // Tab name 3 is the choice tab, shown alone while nothing is saved.
                 String[] choiceTabs = new String[]{ninja_Text.settingsTabs[3]};
-                this.tabs = new TabbedPanel(new ninja_CustomOption(2000, choiceTabs), this);
+                this.tabs = new ItemMenu(new ninja_CustomOption(2000, choiceTabs), this);
                 this.choiceGroup = new ninja_Grid(1007, 0);
-                this.tabs.addItem(this.addRadioButton(15, 93, ninja_Text.choiceLabelFirst, this, this.choiceGroup), 0);
-                this.tabs.addItem(this.addRadioButton(15, 115, ninja_Text.choiceLabelSecond, this, this.choiceGroup), 0);
-                this.tabs.addItem(this.addRadioButton(15, 137, ninja_Text.choiceLabelThird, this, this.choiceGroup), 0);
+                this.tabs.addToTab(this.addRadioButton(15, 93, ninja_Text.choiceLabelFirst, this, this.choiceGroup), 0);
+                this.tabs.addToTab(this.addRadioButton(15, 115, ninja_Text.choiceLabelSecond, this, this.choiceGroup), 0);
+                this.tabs.addToTab(this.addRadioButton(15, 137, ninja_Text.choiceLabelThird, this, this.choiceGroup), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,7 +242,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
 
         this.choicePending = false;
         this.choiceApplied = true;
-        this.close();
+        this.closePopup();
         ninja_Game.getInstance().setCurrentScreen(ninja_LoginScreen.getInstance());
     }
 
@@ -251,8 +251,8 @@ public final class ninja_SettingsPopup extends ninja_Popup {
 
         switch (area.kind) {
             case 2000:
-                if (area.owner.focusIndex >= 0) {
-                    this.tabs.select(area.owner.focusIndex);
+                if (area.owner.hoverIndex >= 0) {
+                    this.tabs.select(area.owner.hoverIndex);
                 }
                 break;
             // Confirmation accepted: stores the pending mode, marks its button and applies the
@@ -302,17 +302,17 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                 break;
             case 600:
                 // A detail change releases graphics so they are rebuilt at the new level.
-                ninja_Config.getInstance().setValue(25, this.detailCombo.model.selectedIndex);
+                ninja_Config.getInstance().setValue(25, this.detailCombo.model.index);
                 GameGraphics.release();
                 break;
             case 1000:
-                ninja_Config.getInstance().setValue(9, this.controlCombo.model.selectedIndex);
+                ninja_Config.getInstance().setValue(9, this.controlCombo.model.index);
                 break;
             case 1001:
-                ninja_Sound.getInstance().setFullscreen(this.fullscreenBox.checked);
+                ninja_Sound.getInstance().setSfxEnabled(this.fullscreenBox.checked);
                 break;
             case 1002:
-                ninja_Sound.getInstance().setVsync(this.vsyncBox.checked);
+                ninja_Sound.getInstance().setMusicEnabled(this.vsyncBox.checked);
                 break;
             case 1004:
                 ninja_Config.getInstance().setFlag(11, this.hintBox.checked);
@@ -365,7 +365,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
 
                     }
 
-                    ninja_Game.getInstance().resize(size[0], size[1]);
+                    ninja_Game.getInstance().setWindowSize(size[0], size[1]);
                     // The screen is restarted after resize so layouts use the new size.
                     ninja_Game.getInstance().restartScreen();
                     if (GameScr.peekInstance() != null) {
@@ -390,48 +390,48 @@ public final class ninja_SettingsPopup extends ninja_Popup {
     @Override
     public final void paint2(GameGraphics g) {
         ninja_Game.getInstance();
-        paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.settingsTabs[1], (byte) 2, false);
+        drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.settingsTabs[1], (byte) 2, false);
         if (this.choicePending) {
-            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.choiceHeader, 14, 75, 0, -1, -16777216);
-            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.choiceNoteTop, 14, 170, 0, -1, -2560);
-            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.choiceNoteBottom, 14, 185, 0, -1, -2560);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.choiceHeader, 14, 75, 0, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.choiceNoteTop, 14, 170, 0, -1, -2560);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.choiceNoteBottom, 14, 185, 0, -1, -2560);
         } else {
-            switch (this.tabs.model.selectedIndex) {
+            switch (this.tabs.model.index) {
                 case 1:
                     // Mode headers sit 20 and 6 pixels above top, above the first button.
                     int top = this.tabs.y + 7 + 30;
-                    ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeHeaderTop, this.modeButtons[0].x, top - 20, 0, -2560, -16777216);
-                    ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeHeaderBottom, this.modeButtons[0].x, top + 14 - 20, 0, -2560, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeHeaderTop, this.modeButtons[0].x, top - 20, 0, -2560, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeHeaderBottom, this.modeButtons[0].x, top + 14 - 20, 0, -2560, -16777216);
                     switch (ninja_Game.getInstance().playerLevel) {
                         case 1:
                             // Description indices follow each level's button order, not the index
                             // of the button.
-                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[0], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[0], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
                             break;
                         case 2:
-                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[2], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
-                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[3], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
-                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[1], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[2], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[3], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[1], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
                             break;
                         case 3:
-                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[3], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
-                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[4], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
-                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[5], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
-                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[1], this.modeButtons[3].x + 18, this.modeButtons[3].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[3], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[4], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[5], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[1], this.modeButtons[3].x + 18, this.modeButtons[3].y + 1, 0, -6488, -10275328);
                             break;
                         case 4:
                         case 5:
                         case 6:
-                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[5], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
-                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[6], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
-                            ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[7], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[5], this.modeButtons[0].x + 18, this.modeButtons[0].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[6], this.modeButtons[1].x + 18, this.modeButtons[1].y + 1, 0, -6488, -10275328);
+                            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modeDescriptions[7], this.modeButtons[2].x + 18, this.modeButtons[2].y + 1, 0, -6488, -10275328);
                     }
                     break;
                 case 2:
-                    ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.resolutionTexts[5], 15, this.tabs.y + 7 - 20, 0, -1, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.resolutionTexts[5], 15, this.tabs.y + 7 - 20, 0, -1, -16777216);
                     break;
                 case 3:
-                    ninja_Font.drawOutlined(ninja_Font.defaultFont, g, ninja_Text.choiceHeader, 14, 65, 0, -1, -16777216);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.choiceHeader, 14, 65, 0, -1, -16777216);
             }
         }
 

@@ -7,12 +7,12 @@ import java.util.Vector;
  * indexed by tab number and sized to the tab count, so a tab index must stay below that length
  * everywhere.
  */
-public final class ninja_ShopDialog extends ninja_Dialog {
+public final class ninja_ShopDialog extends BaseDialog {
 
     public ninja_TabBar tabs;
     public ninja_Item[][] items;
     public ninja_Team[] teams;
-    private ninja_scroller[] panels;
+    private ninja_gridScroller[] panels;
     private ninja_scroller[][] slots;
     private ninja_Button[][] buttons;
     private int cellWidth = 102;
@@ -52,29 +52,29 @@ public final class ninja_ShopDialog extends ninja_Dialog {
         this.setSize(320, 235);
         // Derived from width, not height: with width 320 this is 307.
         this.footerY = this.width - 8 - 5;
-        this.tabs = new ninja_TabBar(
+        this.tabs = new ItemMenu(
                 new ninja_CustomOption(1001, ninja_Text.tabsFlags), this
         );
         // Grid panels sit below the header plus a 5 pixel gap; buildTab adds 3 more plus 22 for
         // the tab bar.
         this.rowOffset = this.getHeaderHeight() + 5;
-        this.items = new ninja_Item[this.tabs.model.tabList.length][];
-        this.buttons = new ninja_Button[this.tabs.model.tabList.length][];
-        this.slots = new ninja_scroller[this.tabs.model.tabList.length][];
-        this.panels = new ninja_scroller[this.tabs.model.tabList.length];
-        this.tabDone = new boolean[this.tabs.model.tabList.length];
+        this.items = new ninja_Item[this.tabs.model.texts.length][];
+        this.buttons = new ninja_Button[this.tabs.model.texts.length][];
+        this.slots = new ninja_scroller[this.tabs.model.texts.length][];
+        this.panels = new ninja_gridScroller[this.tabs.model.texts.length];
+        this.tabDone = new boolean[this.tabs.model.texts.length];
         // Tab 0 must be selected before buildTab and clearTransition, since both read currentTab.
         this.tabs.select(0);
         // Passing nulls is only valid because tab 0 is not 4; the set loop dereferences both
         // arrays.
-        this.buildTab(this.tabs.model.currentTab, (ninja_Item[][]) null, (boolean[]) null);
+        this.buildTab(this.tabs.model.index, (ninja_Item[][]) null, (boolean[]) null);
         // With tab 0 still unbuilt, this flags it and sends the request for its content.
         this.clearTransition();
         ninja_Game.getInstance();
-        this.closeButton = addTextWidget(
+        this.closeButton = createButton(
                 this.width - 52, this.height - 25, ninja_Text.closeLabel, this, 999, -8
         );
-        this.closeButton.resize(45, this.closeButton.height);
+        this.closeButton.setSize(45, this.closeButton.height);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
             boolean[] var3) {
         // Checks the current tab rather than var1, so callers pass the current tab. A tab that is
         // already filled is not rebuilt.
-        if (this.items[this.tabs.model.currentTab] == null) {
+        if (this.items[this.tabs.model.index] == null) {
             this.tabDone[var1] = false;
             // The cell count comes from the shared list, so that list must hold this tab's items
             // when this runs.
@@ -103,7 +103,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 var6 = 2;
                 var5 = 75;
             }
-            this.panels[var1] = new ninja_scroller(
+            this.panels[var1] = new ninja_gridScroller(
                     (byte) 1, 8, this.rowOffset + 3 + 22, var4 * 3, var5 * var6, var5, ninja_Util.ceilDiv(this.items[var1].length, 3), 3
             );
             this.buttons[var1] = new ninja_Button[this.items[var1].length];
@@ -119,10 +119,10 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                     this.items[var1][var8] = (ninja_Item) GameScr.closePopup().portals2.elementAt(var8);
                     // Tab 3 shows every item at its highest level.
                     if (var1 == 3) {
-                        this.items[var1][var8].level = this.items[var1][var8].maxLevel;
+                        this.items[var1][var8].upgrade = this.items[var1][var8].maxLevel;
                     }
 
-                    int var13 = this.items[var1][var8].getIconType();
+                    int var13 = this.items[var1][var8].getTemplate().iconId;
                     // Tabs 4 and 5 place the button further into their taller cells.
                     if (var1 >= 4) {
                         this.buttons[var1][var8] = new ninja_Button(
@@ -172,7 +172,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 // Tab 4 replaces the grid panel built above with one using set-sized 75 pixel
                 // rows. Its top offset leaves out the 5 pixel gap held in rowOffset.
                 this.tabDone[var1] = false;
-                this.panels[var1] = new ninja_scroller(
+                this.panels[var1] = new ninja_gridScroller(
                         (byte) 1,
                         7,
                         this.getHeaderHeight() + 3 + 22,
@@ -194,9 +194,9 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                         // getHitAreas depend on these offsets (51, 48).
                         this.items[var1][var15] = (ninja_Item) GameScr.closePopup().portals2.elementAt(var15);
                         this.buttons[var1][var15] = new ninja_Button(
-                                var19 + 51, var17 + 48, 0, 0, "", this, 1000, this.items[var1][var15].getIconType()
+                                var19 + 51, var17 + 48, 0, 0, "", this, 1000, this.items[var1][var15].getTemplate().iconId
                         );
-                        this.buttons[var1][var15].setEnabled(this.teams[var15].enabled);
+                        this.buttons[var1][var15].setDisabled(!this.teams[var15].enabled);
                         this.slots[var1][var15] = new ninja_linkedScroller(
                                 (byte)1,
                                 0,
@@ -229,9 +229,9 @@ public final class ninja_ShopDialog extends ninja_Dialog {
         this.selectedItem = -1;
         this.selectedIndex = -1;
         // Runs only for a tab with no built items. A built tab keeps its flag and sends nothing.
-        if (this.items[this.tabs.model.currentTab] == null) {
-            this.tabDone[this.tabs.model.currentTab] = true;
-            switch (this.tabs.model.currentTab) {
+        if (this.items[this.tabs.model.index] == null) {
+            this.tabDone[this.tabs.model.index] = true;
+            switch (this.tabs.model.index) {
                 case 0:
                     GameScr.closePopup();
                     GameScr.sendSelectSlot(6);
@@ -271,27 +271,27 @@ public final class ninja_ShopDialog extends ninja_Dialog {
     }
 
     @Override
-    public final void draw(GameGraphics var1) {
+    public final void paint2(GameGraphics var1) {
         this.drawDialog(var1, this.x, this.y, this.width, this.height, ninja_Text.dialogTitle, (byte)2, this.hasHeader);
         this.tabs.paint(var1, 61);
         // A tab with no panel yet draws only the frame and tab bar.
-        if (this.panels[this.tabs.model.currentTab] != null) {
-            if (this.tabs.model.currentTab == 4) {
+        if (this.panels[this.tabs.model.index] != null) {
+            if (this.tabs.model.index == 4) {
                 // An unbuilt or pending tab 4 shows nothing below the tabs.
-                if (this.tabDone[this.tabs.model.currentTab]) {
+                if (this.tabDone[this.tabs.model.index]) {
                     return;
                 }
 
-                this.drawSprite(var1, this.panels[this.tabs.model.currentTab]);
+                this.drawSprite(var1, this.panels[this.tabs.model.index]);
                 int var3 = 0;
                 boolean var2 = false;
 
-                for (int var4 = 0; var4 < this.panels[this.tabs.model.currentTab].segmentCount; var4++) {
+                for (int var4 = 0; var4 < this.panels[this.tabs.model.index].segmentCount; var4++) {
                     // Rows of 75 pixels must match teamCellHeight and the button offsets set in
                     // buildTab.
                     int var6 = var4 * 75;
 
-                    for (int var7 = 0; var7 < this.panels[this.tabs.model.currentTab].lockLimit; var7++) {
+                    for (int var7 = 0; var7 < this.panels[this.tabs.model.index].lockLimit; var7++) {
                         int var8 = var7 * this.cellWidth;
                         boolean var5 = false;
                         // Cleared for every cell, so after the loop var2 reflects only the last
@@ -300,13 +300,13 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                         // Type ids 720 to 721 mark a set as special for the footer, and give its
                         // name a third colour. Ids 716 to 719, 742 and 762 set var5, which puts a
                         // placeholder sprite on the set's first option when that option has none.
-                        if (this.items[this.tabs.model.currentTab][var3].typeId >= 720
-                                && this.items[this.tabs.model.currentTab][var3].typeId <= 721) {
+                        if (this.items[this.tabs.model.index][var3].templateId >= 720
+                                && this.items[this.tabs.model.index][var3].templateId <= 721) {
                             var2 = true;
-                        } else if (this.items[this.tabs.model.currentTab][var3].typeId < 716
-                                || this.items[this.tabs.model.currentTab][var3].typeId > 719) {
-                            if (this.items[this.tabs.model.currentTab][var3].typeId != 742) {
-                                if (this.items[this.tabs.model.currentTab][var3].typeId == 762) {
+                        } else if (this.items[this.tabs.model.index][var3].templateId < 716
+                                || this.items[this.tabs.model.index][var3].templateId > 719) {
+                            if (this.items[this.tabs.model.index][var3].templateId != 742) {
+                                if (this.items[this.tabs.model.index][var3].templateId == 762) {
                                     var5 = true;
                                 }
                             } else {
@@ -318,20 +318,20 @@ public final class ninja_ShopDialog extends ninja_Dialog {
 
                         // Visibility is checked per row, yet the cell counter still advances for
                         // hidden rows, so later cells keep their indexes.
-                        if (this.panels[this.tabs.model.currentTab].isIndexVisible(var4)) {
+                        if (this.panels[this.tabs.model.index].isIndexVisible(var4)) {
                             this.drawLabelBox(var1, var8, var6, this.cellWidth - 3, this.teamCellHeight - 3);
-                            if (this.items[this.tabs.model.currentTab][var3].typeId >= 716
-                                    && this.items[this.tabs.model.currentTab][var3].typeId <= 719
-                                    || this.items[this.tabs.model.currentTab][var3].typeId == 742
-                                    || this.items[this.tabs.model.currentTab][var3].typeId == 762) {
-                                ninja_Font.drawText(ninja_Font.normalFont, var1, this.teams[var3].name, var8 + 5, var6 + 9, 0, -16711681, -10275328);
-                            } else if (this.items[this.tabs.model.currentTab][var3].typeId != 720
-                                    && this.items[this.tabs.model.currentTab][var3].typeId != 721) {
-                                ninja_Font.drawText(
-                                        ninja_Font.normalFont, var1, this.teams[var3].name, var8 + 5, var6 + 9, 0, -6488, -10275328
+                            if (this.items[this.tabs.model.index][var3].templateId >= 716
+                                    && this.items[this.tabs.model.index][var3].templateId <= 719
+                                    || this.items[this.tabs.model.index][var3].templateId == 742
+                                    || this.items[this.tabs.model.index][var3].templateId == 762) {
+                                ninja_Font.drawString(ninja_Font.defaultFont, var1, this.teams[var3].name, var8 + 5, var6 + 9, 0, -16711681, -10275328);
+                            } else if (this.items[this.tabs.model.index][var3].templateId != 720
+                                    && this.items[this.tabs.model.index][var3].templateId != 721) {
+                                ninja_Font.drawString(
+                                        ninja_Font.defaultFont, var1, this.teams[var3].name, var8 + 5, var6 + 9, 0, -6488, -10275328
                                 );
                             } else {
-                                ninja_Font.drawText(ninja_Font.normalFont, var1, this.teams[var3].name, var8 + 5, var6 + 9, 0, -2560, -10275328);
+                                ninja_Font.drawString(ninja_Font.defaultFont, var1, this.teams[var3].name, var8 + 5, var6 + 9, 0, -2560, -10275328);
                             }
 
                             int var9;
@@ -347,11 +347,11 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                                 );
                             }
 
-                            ninja_Font.drawText(ninja_Font.normalFont, var1, ninja_Text.costLabel, var8 + 5, var6 + 53, 0, -1, -11184811);
-                            ninja_Font.drawText(
-                                    ninja_Font.normalFont,
+                            ninja_Font.drawString(ninja_Font.defaultFont, var1, ninja_Text.costLabel, var8 + 5, var6 + 53, 0, -1, -11184811);
+                            ninja_Font.drawString(
+                                    ninja_Font.defaultFont,
                                     var1,
-                                    ninja_Util.formatInt(this.items[this.tabs.model.currentTab][var3].getCurrentValue()) + ninja_Text.unitSuffix,
+                                    ninja_Util.formatNumber(this.items[this.tabs.model.index][var3].price) + ninja_Text.unitSuffix,
                                     var8 + 7,
                                     var6 + 63,
                                     0,
@@ -364,39 +364,39 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                             int var10 = var1.offsetY;
                             this.translateTo(
                                     var1,
-                                    var9 + this.buttons[this.tabs.model.currentTab][var3].x,
-                                    var10 + this.buttons[this.tabs.model.currentTab][var3].y
+                                    var9 + this.buttons[this.tabs.model.index][var3].x,
+                                    var10 + this.buttons[this.tabs.model.index][var3].y
                             );
-                            this.buttons[this.tabs.model.currentTab][var3].draw(var1);
+                            this.buttons[this.tabs.model.index][var3].paint2(var1);
                             this.translateTo(var1, var9, var10);
                         }
 
                         var3++;
-                        if (var3 >= this.buttons[this.tabs.model.currentTab].length) {
+                        if (var3 >= this.buttons[this.tabs.model.index].length) {
                             break;
                         }
                     }
 
-                    if (var3 >= this.buttons[this.tabs.model.currentTab].length) {
+                    if (var3 >= this.buttons[this.tabs.model.index].length) {
                         break;
                     }
                 }
 
                 this.paintBounded(var1);
-                this.panels[this.tabs.model.currentTab].drawAt(var1, -10, -12);
+                this.panels[this.tabs.model.index].drawAt(var1, -10, -12);
                 if (!var2) {
-                    ninja_Font.drawText(var1, ninja_Text.hintText, 10, this.height - 15, 0, -1);
+                    ninja_Font.drawString(var1, ninja_Text.hintText, 10, this.height - 15, 0, -1);
                 } else {
                     // alternate every three seconds between the cost text and the hint
-                    if (ninja_Util.getTimeMillis() % 6000L > 3000L) {
+                    if (ninja_Util.now() % 6000L > 3000L) {
                         String var11 = "";
                         String var12 = "";
                         if (this.costCoins >= 0L) {
-                            var11 = ninja_Util.formatLong(this.costCoins);
+                            var11 = ninja_Util.formatNumber(this.costCoins);
                         }
 
                         if (this.costGems >= 0L) {
-                            var12 = ninja_Util.formatLong(this.costGems);
+                            var12 = ninja_Util.formatNumber(this.costGems);
                         }
 
                         String var13;
@@ -410,12 +410,12 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                             var13 = ninja_Text.namePrefix + var13;
                         }
 
-                        ninja_Font.drawText(var1, var13, 10, this.height - 15, 0, -2560);
+                        ninja_Font.drawString(var1, var13, 10, this.height - 15, 0, -2560);
                     } else {
-                        ninja_Font.drawText(var1, ninja_Text.hintText, 10, this.height - 15, 0, -1);
+                        ninja_Font.drawString(var1, ninja_Text.hintText, 10, this.height - 15, 0, -1);
                     }
                 }
-            } else if (this.tabs.model.currentTab == 5) {
+            } else if (this.tabs.model.index == 5) {
                 this.paintDetails(var1);
             } else {
                 this.paintGrid(var1);
@@ -428,23 +428,23 @@ public final class ninja_ShopDialog extends ninja_Dialog {
      * its level and its button.
      */
     private void paintGrid(GameGraphics var1) {
-        this.drawSprite(var1, this.panels[this.tabs.model.currentTab]);
+        this.drawSprite(var1, this.panels[this.tabs.model.index]);
         int var2 = 0;
 
-        for (int var3 = 0; var3 < this.panels[this.tabs.model.currentTab].segmentCount; var3++) {
+        for (int var3 = 0; var3 < this.panels[this.tabs.model.index].segmentCount; var3++) {
             int var5 = var3 * this.cellHeight;
 
-            for (int var6 = 0; var6 < this.panels[this.tabs.model.currentTab].lockLimit; var6++) {
+            for (int var6 = 0; var6 < this.panels[this.tabs.model.index].lockLimit; var6++) {
                 int var7 = var6 * this.cellWidth;
-                if (this.panels[this.tabs.model.currentTab].isIndexVisible(var3)) {
+                if (this.panels[this.tabs.model.index].isIndexVisible(var3)) {
                     this.drawLabelBox(var1, var7, var5, this.cellWidth - 3, 47);
-                    this.drawItemSlotNoCount(var1, var7 + 5, var5 + 5, this.items[this.tabs.model.currentTab][var2], this.selectedIndex == var2);
+                    this.drawItemSlotNoCount(var1, var7 + 5, var5 + 5, this.items[this.tabs.model.index][var2], this.selectedIndex == var2);
                     int var4 = var1.offsetX;
                     int var9 = var1.offsetY;
-                    ninja_Font.drawShadowText(
-                            ninja_Font.normalFont,
+                    ninja_Font.drawString(
+                            ninja_Font.defaultFont,
                             var1,
-                            ninja_Util.formatPadded(this.items[this.tabs.model.currentTab][var2].getPrice(), 30),
+                            ninja_Util.formatPadded(this.items[this.tabs.model.index][var2].price, 30),
                             var7 + 5,
                             var5 + 39,
                             0,
@@ -452,35 +452,35 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                             -10275328
                     );
                     this.translateTo(
-                            var1, var4 + this.buttons[this.tabs.model.currentTab][var2].x, var9 + this.buttons[this.tabs.model.currentTab][var2].y
+                            var1, var4 + this.buttons[this.tabs.model.index][var2].x, var9 + this.buttons[this.tabs.model.index][var2].y
                     );
-                    ninja_Font.drawText(
-                            ninja_Font.normalFont,
+                    ninja_Font.drawString(
+                            ninja_Font.defaultFont,
                             var1,
-                            ninja_Text.levelLabel + " " + ninja_Util.formatInt(this.items[this.tabs.model.currentTab][var2].getCurrentValue()),
+                            ninja_Text.levelLabel + " " + ninja_Util.formatNumber(this.items[this.tabs.model.index][var2].price),
                             0,
                             -6,
                             0,
                             -1,
                             -11184811
                     );
-                    this.buttons[this.tabs.model.currentTab][var2].draw(var1);
+                    this.buttons[this.tabs.model.index][var2].paint2(var1);
                     this.translateTo(var1, var4, var9);
                 }
 
                 var2++;
-                if (var2 >= this.buttons[this.tabs.model.currentTab].length) {
+                if (var2 >= this.buttons[this.tabs.model.index].length) {
                     break;
                 }
             }
 
-            if (var2 >= this.buttons[this.tabs.model.currentTab].length) {
+            if (var2 >= this.buttons[this.tabs.model.index].length) {
                 break;
             }
         }
 
         this.paintBounded(var1);
-        this.panels[this.tabs.model.currentTab].drawAt(var1, -10, -12);
+        this.panels[this.tabs.model.index].drawAt(var1, -10, -12);
     }
 
     /**
@@ -488,17 +488,17 @@ public final class ninja_ShopDialog extends ninja_Dialog {
      * pixel card for each item, with its stats, count and reduction percent.
      */
     private void paintDetails(GameGraphics var1) {
-        if (this.items[this.tabs.model.currentTab].length == 0) {
-            ninja_Font.drawText(ninja_Font.boldFont, var1, ninja_Text.emptyListText, this.width / 2, this.height / 2 + 10, 2, -2560, 1, 1, 3);
+        if (this.items[this.tabs.model.index].length == 0) {
+            ninja_Font.drawString(ninja_Font.boldFont, var1, ninja_Text.emptyListText, this.width / 2, this.height / 2 + 10, 2, -2560, 1);
         } else {
             String var2 = "";
             String var3 = "";
             if (this.costCoins >= 0L) {
-                var2 = ninja_Text.costPrefix + ninja_Util.formatLong(this.costCoins);
+                var2 = ninja_Text.costPrefix + ninja_Util.formatNumber(this.costCoins);
             }
 
             if (this.costGems >= 0L) {
-                var3 = ninja_Text.gemPrefix + ninja_Util.formatLong(this.costGems);
+                var3 = ninja_Text.gemPrefix + ninja_Util.formatNumber(this.costGems);
             }
 
             String var4;
@@ -508,54 +508,54 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 var4 = var2 + var3;
             }
 
-            ninja_Font.drawText(var1, var4, 10, this.height - 15, 0, -2560);
-            this.drawSprite(var1, this.panels[this.tabs.model.currentTab]);
+            ninja_Font.drawString(var1, var4, 10, this.height - 15, 0, -2560);
+            this.drawSprite(var1, this.panels[this.tabs.model.index]);
             int var7 = 0;
 
-            for (int var8 = 0; var8 < this.panels[this.tabs.model.currentTab].segmentCount; var8++) {
+            for (int var8 = 0; var8 < this.panels[this.tabs.model.index].segmentCount; var8++) {
                 int var5 = var8 * 75;
 
-                for (int var6 = 0; var6 < this.panels[this.tabs.model.currentTab].lockLimit; var6++) {
+                for (int var6 = 0; var6 < this.panels[this.tabs.model.index].lockLimit; var6++) {
                     int var9 = var6 * this.cellWidth;
-                    if (this.panels[this.tabs.model.currentTab].isIndexVisible(var8)) {
+                    if (this.panels[this.tabs.model.index].isIndexVisible(var8)) {
                         this.drawLabelBox(var1, var9, var5, this.cellWidth - 3, 72);
-                        ninja_Font.drawShadowText(
-                                ninja_Font.normalFont,
+                        ninja_Font.drawString(
+                                ninja_Font.defaultFont,
                                 var1,
-                                ninja_Util.formatPadded(this.items[this.tabs.model.currentTab][var7].getPrice(), 30),
+                                ninja_Util.formatPadded(this.items[this.tabs.model.index][var7].price, 30),
                                 var9 + 5,
                                 var5 + 8,
                                 0,
                                 -6488,
                                 -10275328
                         );
-                        ninja_Font.drawText(
-                                ninja_Font.normalFont,
+                        ninja_Font.drawString(
+                                ninja_Font.defaultFont,
                                 var1,
-                                ninja_Text.statLabels[0] + ninja_Util.formatInt(this.items[this.tabs.model.currentTab][var7].maxValue),
+                                ninja_Text.statLabels[0] + ninja_Util.formatNumber(this.items[this.tabs.model.index][var7].maxValue),
                                 var9 + 38,
                                 var5 + 19,
                                 0,
                                 -1,
                                 -10275328
                         );
-                        ninja_Font.drawText(
-                                ninja_Font.normalFont,
+                        ninja_Font.drawString(
+                                ninja_Font.defaultFont,
                                 var1,
-                                ninja_Text.statLabels[1] + ninja_Util.formatInt(this.items[this.tabs.model.currentTab][var7].getCurrentValue()),
+                                ninja_Text.statLabels[1] + ninja_Util.formatNumber(this.items[this.tabs.model.index][var7].price),
                                 var9 + 38,
                                 var5 + 28,
                                 0,
                                 -1,
                                 -10275328
                         );
-                        if (this.items[this.tabs.model.currentTab][var7].count == 0) {
-                            ninja_Font.drawText(ninja_Font.boldFont, var1, ninja_Text.statLabels[3], var9 + 38, var5 + 39, 0, -65536, -11184811);
-                        } else if (this.items[this.tabs.model.currentTab][var7].count > 0) {
-                            ninja_Font.drawText(
-                                    ninja_Font.normalFont,
+                        if (this.items[this.tabs.model.index][var7].stock == 0) {
+                            ninja_Font.drawString(ninja_Font.boldFont, var1, ninja_Text.statLabels[3], var9 + 38, var5 + 39, 0, -65536, -11184811);
+                        } else if (this.items[this.tabs.model.index][var7].stock > 0) {
+                            ninja_Font.drawString(
+                                    ninja_Font.defaultFont,
                                     var1,
-                                    ninja_Util.formatTemplate(ninja_Text.statLabels[2], "" + this.items[this.tabs.model.currentTab][var7].count),
+                                    ninja_Util.format(ninja_Text.statLabels[2], "" + this.items[this.tabs.model.index][var7].stock),
                                     var9 + 38,
                                     var5 + 37,
                                     0,
@@ -565,13 +565,13 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                         }
 
                         this.drawItemSlotNoCount(
-                                var1, var9 + 5, var5 + 15, this.items[this.tabs.model.currentTab][var7], this.selectedIndex == var7
+                                var1, var9 + 5, var5 + 15, this.items[this.tabs.model.index][var7], this.selectedIndex == var7
                         );
-                        ninja_ImageDrawer.drawIcon(var1, 757, 0, var9 + 7, var5 + 40, 20);
-                        ninja_Font.drawText(
-                                ninja_Font.normalFont,
+                        ninja_ImageDrawer.drawImage(var1, 757, 0, var9 + 7, var5 + 40, 20);
+                        ninja_Font.drawString(
+                                ninja_Font.defaultFont,
                                 var1,
-                                "-" + (100 - this.items[this.tabs.model.currentTab][var7].getCurrentValue() * 100 / this.items[this.tabs.model.currentTab][var7].maxValue) + "%",
+                                "-" + (100 - this.items[this.tabs.model.index][var7].price * 100 / this.items[this.tabs.model.index][var7].maxValue) + "%",
                                 var9 + 18,
                                 var5 + 59,
                                 2,
@@ -581,50 +581,50 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                         var9 = var1.offsetX;
                         int var10 = var1.offsetY;
                         this.translateTo(
-                                var1, var9 + this.buttons[this.tabs.model.currentTab][var7].x, var10 + this.buttons[this.tabs.model.currentTab][var7].y
+                                var1, var9 + this.buttons[this.tabs.model.index][var7].x, var10 + this.buttons[this.tabs.model.index][var7].y
                         );
                         // A count of 0 grays the button and skips drawing it, so it stays hidden.
-                        if (this.items[this.tabs.model.currentTab][var7].count == 0) {
-                            this.buttons[this.tabs.model.currentTab][var7].setGrayed(true);
+                        if (this.items[this.tabs.model.index][var7].stock == 0) {
+                            this.buttons[this.tabs.model.index][var7].setDisabled(true);
                         } else {
-                            this.buttons[this.tabs.model.currentTab][var7].draw(var1);
+                            this.buttons[this.tabs.model.index][var7].paint2(var1);
                         }
 
                         this.translateTo(var1, var9, var10);
                     }
 
                     var7++;
-                    if (var7 >= this.buttons[this.tabs.model.currentTab].length) {
+                    if (var7 >= this.buttons[this.tabs.model.index].length) {
                         break;
                     }
                 }
 
-                if (var7 >= this.buttons[this.tabs.model.currentTab].length) {
+                if (var7 >= this.buttons[this.tabs.model.index].length) {
                     break;
                 }
             }
 
             this.paintBounded(var1);
-            this.panels[this.tabs.model.currentTab].drawAt(var1, -10, -12);
+            this.panels[this.tabs.model.index].drawAt(var1, -10, -12);
         }
     }
 
     @Override
-    public final void update() {
+    public final void startWorkers() {
         // The tab bar always updates, even when the panel is unbuilt, so the user can still switch
         // tabs.
         this.tabs.startWorkers();
-        if (!this.tabDone[this.tabs.model.currentTab]) {
-            this.panels[this.tabs.model.currentTab].startWorkers();
+        if (!this.tabDone[this.tabs.model.index]) {
+            this.panels[this.tabs.model.index].startWorkers();
 
-            for (int var1 = 0; var1 < this.buttons[this.tabs.model.currentTab].length; var1++) {
-                this.buttons[this.tabs.model.currentTab][var1].update();
-                this.slots[this.tabs.model.currentTab][var1].startWorkers();
+            for (int var1 = 0; var1 < this.buttons[this.tabs.model.index].length; var1++) {
+                this.buttons[this.tabs.model.index][var1].startWorkers();
+                this.slots[this.tabs.model.index][var1].startWorkers();
                 // A button is highlighted while its slot reports a pending hover.
-                if (this.slots[this.tabs.model.currentTab][var1].hoverIndexPending != -1) {
-                    this.buttons[this.tabs.model.currentTab][var1].highlighted = true;
+                if (this.slots[this.tabs.model.index][var1].hoverIndexPending != -1) {
+                    this.buttons[this.tabs.model.index][var1].highlighted = true;
                 } else {
-                    this.buttons[this.tabs.model.currentTab][var1].highlighted = false;
+                    this.buttons[this.tabs.model.index][var1].highlighted = false;
                 }
             }
 
@@ -645,9 +645,9 @@ public final class ninja_ShopDialog extends ninja_Dialog {
     @Override
     public final Vector getHitAreas() {
         Vector var1 = super.getHitAreas();
-        int var2 = this.tabs.model.currentTab;
+        int var2 = this.tabs.model.index;
         if (this.tabDone[var2]) {
-            var1.addElement(this.tabs.findTarget());
+            var1.addElement(this.tabs.getHitArea());
             return var1;
         } else {
             int var3 = 0;
@@ -658,7 +658,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 int var6 = this.panels[var2].y + this.buttons[var2][var4].y - this.panels[var2].position;
                 // A button gets targets only when both its top left and bottom right corners fall
                 // inside the panel, so a half-scrolled cell cannot be tapped.
-                if (ninja_Util.isPointInRect(
+                if (ninja_Util.containsPoint(
                         this.panels[var2].x,
                         this.panels[var2].y,
                         this.panels[var2].x + this.panels[var2].width,
@@ -666,7 +666,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                         var5,
                         var6
                 )
-                        && ninja_Util.isPointInRect(
+                        && ninja_Util.containsPoint(
                         this.panels[var2].x,
                         this.panels[var2].y,
                         this.panels[var2].x + this.panels[var2].width,
@@ -707,7 +707,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                                                 var6 - 30,
                                                 var5 - 48 + var8 * 31 + 28,
                                                 var6 - 30 + 28,
-                                                this.panels[this.tabs.model.currentTab],
+                                                this.panels[this.tabs.model.index],
                                                 this,
                                                 var8
                                         )
@@ -731,7 +731,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 var3++;
             }
 
-            var1.addElement(this.tabs.findTarget());
+            var1.addElement(this.tabs.getHitArea());
             var1.addElement(
                     new ninja_Hitbox(
                             1002, this.panels[var2].x, this.panels[var2].y, this.panels[var2].x + this.panels[var2].width, this.panels[var2].y + this.panels[var2].height, this.panels[var2], this
@@ -742,7 +742,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
     }
 
     private int currentTab() {
-        return this.tabs.model.currentTab;
+        return this.tabs.model.index;
     }
 
     /**
@@ -758,7 +758,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
         if (!this.tabDone[this.currentTab()]) {
             if (var1.kind >= 3000) {
                 this.selectedIndex = var1.kind - 3000;
-                if (this.tabs.model.currentTab == 4) {
+                if (this.tabs.model.index == 4) {
                     // Only tab 4 hit areas carry an Integer in data. Any other source would fail
                     // this cast.
                     this.selectedSubItem = (Integer)var1.data;
@@ -783,7 +783,7 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 }
             } else if (var1.kind >= 2000) {
                 this.selectedItem = var1.kind - 2000;
-                ninja_Sound.getInstance().playSound(0);
+                ninja_Sound.getInstance().play(0);
                 // On tab 4, choosing a set sends message 121 with the item id and a count of 1.
                 // Failures are ignored, and then no button is recorded as picked.
                 if (this.currentTab() == 4) {
@@ -801,14 +801,14 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 } else if (this.currentTab() == 5) {
                     this.handler
                             .push(
-                                    new TabbedPanel(
+                                    new ninja_BuyItemDialog(
                                             this.handler, this.items[this.currentTab()][this.selectedItem], (byte)40
                                     )
                             );
                 } else {
                     this.handler
                             .push(
-                                    new TabbedPanel(
+                                    new ninja_BuyItemDialog(
                                             this.handler, this.items[this.currentTab()][this.selectedItem], (byte)6
                                     )
                             );
@@ -827,8 +827,8 @@ public final class ninja_ShopDialog extends ninja_Dialog {
                 break;
             case 1001:
                 // A negative offset means the tap missed every tab.
-                if (var1.owner.offset >= 0) {
-                    this.tabs.select(var1.owner.offset);
+                if (var1.owner.hoverIndex >= 0) {
+                    this.tabs.select(var1.owner.hoverIndex);
                     // Switching tabs resets the selection and may request the new tab's content.
                     this.clearTransition();
                 }

@@ -18,6 +18,10 @@ public final class ninja_ShopItem {
 	public boolean isNew;
 	public int sortOrder;
 	public ninja_Item attributes;
+	/** Icon, kind and drawing layers of the entry in the loaded shop table (ninja_Game.shopTable). */
+	public short iconId;
+	public byte type;
+	public ninja_ShopItemFrame[][] frames;
 
 	public ninja_ShopItem() {
 		name = "";
@@ -42,8 +46,8 @@ public final class ninja_ShopItem {
 		this.sortOrder = message.reader.readInt();
 		ninja_Item tab = new ninja_Item();
 		tab.read(message);
-		// The attached item is kept only when its id is not negative.
-		if (tab.id >= 0) {
+		// The attached item is kept only when its template id is not negative.
+		if (tab.templateId >= 0) {
 			this.attributes = tab;
 		}
 	}
@@ -68,6 +72,11 @@ public final class ninja_ShopItem {
 			return expireTime;
 		}
 		return 0L;
+	}
+
+	/** Sold in the shop: it has a price (the dialog then shows the price rows and the buy button). */
+	public final boolean isShopItem() {
+		return getBestPrice() > 0;
 	}
 
 	public final boolean isAvailable() {

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Shop window whose tabs each hold a lazily built grid of items, three columns wide; arrays below
  * are indexed by tab.
  */
-public final class ninja_ShopPanel extends TabbedPanel
+public final class ninja_ShopPanel extends ItemPanel
 {
     private ninja_TabBar tabs;
     public ninja_Item[][] slots;
@@ -109,8 +109,8 @@ public final class ninja_ShopPanel extends TabbedPanel
                 break;
         }
 
-        windowManager = manager;
-        closable = false;
+        handler = manager;
+        hasHeader = false;
         tabs = new ninja_TabBar(new ninja_CustomOption(1001, tabNames), 5, getHeaderHeight(), width - 8 - 2, 23, tabWidth, this);
         gridY = getHeaderHeight() + 5;
         // All per-tab arrays must have one entry per caption, since every lookup uses
@@ -123,7 +123,7 @@ public final class ninja_ShopPanel extends TabbedPanel
         tabs.select(startTab);
         // Order matters: the selected tab must exist before its grid is built and the request is
         // sent.
-        toActualIndex(tabs.list.selected);
+        toActualIndex(tabs.model.index);
         clearTransition();
     }
 
@@ -134,7 +134,7 @@ public final class ninja_ShopPanel extends TabbedPanel
     public final void toActualIndex(int tab)
     {
         // Checks the selected tab but fills the given tab; callers pass the selected index.
-        if (slots[tabs.list.selected] == null) {
+        if (slots[tabs.model.index] == null) {
             tabEmpty[tab] = false;
             slots[tab] = new ninja_Item[GameScr.closePopup().portals.size()];
             // Rows are ceil(items / 3); seven items give three rows, the last holding one.
@@ -144,13 +144,13 @@ public final class ninja_ShopPanel extends TabbedPanel
             int index = 0;
 
             // Stops as soon as every item has a cell, so a short last row leaves no empty cells.
-            for (int row = 0; row < grids[tab].rowCount; row++) {
+            for (int row = 0; row < grids[tab].segmentCount; row++) {
                 int rowY = row * cellHeight;
 
-                for (int column = 0; column < grids[tab].columnCount; column++) {
+                for (int column = 0; column < grids[tab].lockLimit; column++) {
                     int columnX = column * cellWidth;
                     slots[tab][index] = (ninja_Item)GameScr.closePopup().portals.elementAt(index);
-                    icons[tab][index] = new ninja_Button(columnX + 40, rowY + 14, 0, 0, "", this, 1000, slots[tab][index].getIconId());
+                    icons[tab][index] = new ninja_Button(columnX + 40, rowY + 14, 0, 0, "", this, 1000, slots[tab][index].getTemplate().iconId);
                     // Hit size is taken from icons[tab][row], an icon already created in this or
                     // an earlier row.
                     buttons[tab][index] = new ninja_linkedScroller((byte)1, 0, 0, icons[tab][row].width, icons[tab][row].height, icons[tab][row].height, 1, grids[tab]);
@@ -172,8 +172,8 @@ public final class ninja_ShopPanel extends TabbedPanel
     {
         super.selectTab(tab);
 
-        if (tabs != null && pages.selected == 0) {
-            tabs.select(tabs.list.selected);
+        if (tabs != null && getSelectedTab() == 0) {
+            tabs.select(tabs.model.index);
             clearTransition();
         }
     }
@@ -185,12 +185,12 @@ public final class ninja_ShopPanel extends TabbedPanel
     {
         selectedIndex = -1;
         clickedIndex = -1;
-        mode = tabModes[tabs.list.selected];
+        mode = tabModes[tabs.model.index];
 
-        if (slots[tabs.list.selected] == null) {
+        if (slots[tabs.model.index] == null) {
             // Marked empty until the items arrive; paint, update and hit tests skip the grid
             // meanwhile.
-            tabEmpty[tabs.list.selected] = true;
+            tabEmpty[tabs.model.index] = true;
 
             switch (mode) {
                 case 8:
@@ -220,7 +220,7 @@ public final class ninja_ShopPanel extends TabbedPanel
                 case 36:
                     GameScr.closePopup();
                     // Paged modes also send the page number, one-based: the first tab sends 1.
-                    GameScr.sendSlotWithValue(mode, tabs.list.selected + 1);
+                    GameScr.sendSlotWithValue(mode, tabs.model.index + 1);
                     break;
                 default:
                     GameScr.closePopup();
@@ -237,64 +237,64 @@ public final class ninja_ShopPanel extends TabbedPanel
     {
         super.paint2(g);
 
-        if (pages.selected == 0) {
+        if (getSelectedTab() == 0) {
             tabs.paint(g);
 
             // Grid not built yet, so only the tab bar is drawn.
-            if (tabEmpty[tabs.list.selected]) {
+            if (tabEmpty[tabs.model.index]) {
                 return;
             }
 
             // An empty grid shows a message only when the session is idle.
-            if (grids[tabs.list.selected].rowCount == 0 && ninja_Session.getInstance().busyState == 0) {
+            if (grids[tabs.model.index].segmentCount == 0 && !ninja_Game.getInstance().pendingRequest) {
                 if (mode == 19) {
-                    ninja_Font.drawMultiline(ninja_Font.normalFont, g, ninja_Text.noStockText, width / 2, height / 2 + 10, 2, -2560, 1, 1, 3);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.noStockText, width / 2, height / 2 + 10, 2, -2560, 1);
                 } else {
-                    ninja_Font.drawMultiline(ninja_Font.normalFont, g, ninja_Text.emptyShopText, width / 2, height / 2 + 10, 2, -2560, 1, 1, 3);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.emptyShopText, width / 2, height / 2 + 10, 2, -2560, 1);
                 }
 
                 return;
             }
 
-            beginClip(g, grids[tabs.list.selected]);
+            drawSprite(g, grids[tabs.model.index]);
             int index = 0;
 
-            for (int row = 0; row < grids[tabs.list.selected].rowCount; row++) {
+            for (int row = 0; row < grids[tabs.model.index].segmentCount; row++) {
                 int rowY = row * cellHeight;
 
-                for (int column = 0; column < grids[tabs.list.selected].columnCount; column++) {
+                for (int column = 0; column < grids[tabs.model.index].lockLimit; column++) {
                     int columnX = column * cellWidth;
 
                     // Rows outside the scroll view are skipped but still advance the item index.
-                    if (grids[tabs.list.selected].isRowVisible(row)) {
+                    if (grids[tabs.model.index].isIndexVisible(row)) {
                         g.setTint(ninja_Colors.getPrimaryColor());
-                        drawBox(g, columnX, rowY, cellWidth - 3, 47, -12, 380, -12);
+                        drawSlot(g, columnX, rowY, cellWidth - 3, 47, -12, 380, -12);
                         g.resetTint();
-                        drawItem(g, columnX + 5, rowY + 5, slots[tabs.list.selected][index], selectedIndex == index);
+                        drawItemSlotBasic(g, columnX + 5, rowY + 5, slots[tabs.model.index][index], selectedIndex == index);
                         int originX = g.offsetX;
                         int originY = g.offsetY;
-                        ninja_Font.drawBorderText(ninja_Font.smallFont, g, ninja_Util.truncate(slots[tabs.list.selected][index].getName(), 28), columnX + 5, rowY + 39, 0, -6488, -10275328);
+                        ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Util.truncate(slots[tabs.model.index][index].getName(), 28), columnX + 5, rowY + 39, 0, -6488, -10275328);
                         // Price text and icon are drawn relative to the icon position, then the
                         // origin is restored.
-                        moveOrigin(g, originX + icons[tabs.list.selected][index].x, originY + icons[tabs.list.selected][index].y);
-                        ninja_Font.drawBorderText(ninja_Font.smallFont, g, ninja_Text.priceLabel + " " + ninja_Util.formatNumber(slots[tabs.list.selected][index].getPrice()), 0, -6, 0, -1, -11184811);
-                        icons[tabs.list.selected][index].paint(g);
-                        moveOrigin(g, originX, originY);
+                        translateTo(g, originX + icons[tabs.model.index][index].x, originY + icons[tabs.model.index][index].y);
+                        ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Text.priceLabel + " " + ninja_Util.formatNumber(slots[tabs.model.index][index].price), 0, -6, 0, -1, -11184811);
+                        icons[tabs.model.index][index].paint2(g);
+                        translateTo(g, originX, originY);
                     }
 
                     // Same early exit as the build loop so index never passes the item count.
-                    if (++index >= icons[tabs.list.selected].length) {
+                    if (++index >= icons[tabs.model.index].length) {
                         break;
                     }
                 }
 
-                if (index >= icons[tabs.list.selected].length) {
+                if (index >= icons[tabs.model.index].length) {
                     break;
                 }
             }
 
-            endClip(g);
-            grids[tabs.list.selected].paintScrollBar(g, -11, -11);
+            paintBounded(g);
+            grids[tabs.model.index].drawAt(g, -11, -11);
         }
     }
 
@@ -303,24 +303,24 @@ public final class ninja_ShopPanel extends TabbedPanel
     {
         super.startWorkers();
 
-        if (pages.selected == 0) {
+        if (getSelectedTab() == 0) {
             tabs.update();
 
-            if (tabEmpty[tabs.list.selected]) {
+            if (tabEmpty[tabs.model.index]) {
                 return;
             }
 
-            grids[tabs.list.selected].update();
+            grids[tabs.model.index].startWorkers();
 
-            for (int i = 0; i < icons[tabs.list.selected].length; i++) {
-                icons[tabs.list.selected][i].update();
-                buttons[tabs.list.selected][i].update();
+            for (int i = 0; i < icons[tabs.model.index].length; i++) {
+                icons[tabs.model.index][i].startWorkers();
+                buttons[tabs.model.index][i].startWorkers();
 
                 // An icon shows pressed while its hit area reports a pending hover.
-                if (buttons[tabs.list.selected][i].hoverIndexPending != -1) {
-                    icons[tabs.list.selected][i].pressed = true;
+                if (buttons[tabs.model.index][i].hoverIndexPending != -1) {
+                    icons[tabs.model.index][i].pressed = true;
                 } else {
-                    icons[tabs.list.selected][i].pressed = false;
+                    icons[tabs.model.index][i].pressed = false;
                 }
             }
 
@@ -329,9 +329,9 @@ public final class ninja_ShopPanel extends TabbedPanel
             if (GameScr.closePopup().cityLevel == 3 && (mode == 4 || mode == 5)) {
                 if (GameScr.closePopup().currentSlot == 0) {
                     int pointerX = x + 80;
-                    ninja_Game.getInstance().screenManager.setSize(pointerX, y + 80);
+                    ninja_Game.getInstance().screenManager.moveTo(pointerX, y + 80);
                 } else if (GameScr.closePopup().currentSlot == 1) {
-                    ninja_Game.getInstance().screenManager.setSize(x + width - 10, y + 10);
+                    ninja_Game.getInstance().screenManager.moveTo(x + width - 10, y + 10);
                 }
 
                 ninja_Game.getInstance().screenManager.visible = true;
@@ -344,31 +344,31 @@ public final class ninja_ShopPanel extends TabbedPanel
     {
         Vector areas = super.getHitAreas();
 
-        if (pages.selected == 0) {
-            if (tabEmpty[tabs.list.selected]) {
+        if (getSelectedTab() == 0) {
+            if (tabEmpty[tabs.model.index]) {
                 areas.addElement(tabs.getHitArea());
                 return areas;
             }
 
-            if (icons[tabs.list.selected] != null) {
-                for (int i = 0; i < icons[tabs.list.selected].length; i++) {
-                    int cellX = grids[tabs.list.selected].x + icons[tabs.list.selected][i].x;
-                    int cellY = grids[tabs.list.selected].y + icons[tabs.list.selected][i].y - grids[tabs.list.selected].scrollY;
+            if (icons[tabs.model.index] != null) {
+                for (int i = 0; i < icons[tabs.model.index].length; i++) {
+                    int cellX = grids[tabs.model.index].x + icons[tabs.model.index][i].x;
+                    int cellY = grids[tabs.model.index].y + icons[tabs.model.index][i].y - grids[tabs.model.index].position;
 
                     // A cell is clickable only when its icon lies fully inside the visible grid.
-                    if (ninja_Util.contains(grids[tabs.list.selected].x, grids[tabs.list.selected].y, grids[tabs.list.selected].x + grids[tabs.list.selected].width, grids[tabs.list.selected].y + grids[tabs.list.selected].height, cellX, cellY) && ninja_Util.contains(grids[tabs.list.selected].x, grids[tabs.list.selected].y, grids[tabs.list.selected].x + grids[tabs.list.selected].width, grids[tabs.list.selected].y + grids[tabs.list.selected].height, cellX + icons[tabs.list.selected][i].width, cellY + icons[tabs.list.selected][i].height)) {
-                        buttons[tabs.list.selected][i].x = (short)cellX;
-                        buttons[tabs.list.selected][i].y = (short)cellY;
+                    if (ninja_Util.containsPoint(grids[tabs.model.index].x, grids[tabs.model.index].y, grids[tabs.model.index].x + grids[tabs.model.index].width, grids[tabs.model.index].y + grids[tabs.model.index].height, cellX, cellY) && ninja_Util.containsPoint(grids[tabs.model.index].x, grids[tabs.model.index].y, grids[tabs.model.index].x + grids[tabs.model.index].width, grids[tabs.model.index].y + grids[tabs.model.index].height, cellX + icons[tabs.model.index][i].width, cellY + icons[tabs.model.index][i].height)) {
+                        buttons[tabs.model.index][i].x = (short)cellX;
+                        buttons[tabs.model.index][i].y = (short)cellY;
                         // Buy area uses kind 2000 + i; the item picture area below uses 3000 + i
                         // for the tooltip.
-                        areas.addElement(new ninja_Hitbox(2000 + i, buttons[tabs.list.selected][i].x, buttons[tabs.list.selected][i].y, buttons[tabs.list.selected][i].x + buttons[tabs.list.selected][i].width, buttons[tabs.list.selected][i].y + buttons[tabs.list.selected][i].height, buttons[tabs.list.selected][i], this));
-                        areas.addElement(new ninja_Hitbox(3000 + i, cellX - 35, cellY - 9, cellX - 35 + 28, cellY - 9 + 28, grids[tabs.list.selected], this));
+                        areas.addElement(new ninja_Hitbox(2000 + i, buttons[tabs.model.index][i].x, buttons[tabs.model.index][i].y, buttons[tabs.model.index][i].x + buttons[tabs.model.index][i].width, buttons[tabs.model.index][i].y + buttons[tabs.model.index][i].height, buttons[tabs.model.index][i], this));
+                        areas.addElement(new ninja_Hitbox(3000 + i, cellX - 35, cellY - 9, cellX - 35 + 28, cellY - 9 + 28, grids[tabs.model.index], this));
                     }
                 }
             }
 
             areas.addElement(tabs.getHitArea());
-            areas.addElement(new ninja_Hitbox(1002, grids[tabs.list.selected].x, grids[tabs.list.selected].y, grids[tabs.list.selected].x + grids[tabs.list.selected].width, grids[tabs.list.selected].y + grids[tabs.list.selected].height, grids[tabs.list.selected], this));
+            areas.addElement(new ninja_Hitbox(1002, grids[tabs.model.index].x, grids[tabs.model.index].y, grids[tabs.model.index].x + grids[tabs.model.index].width, grids[tabs.model.index].y + grids[tabs.model.index].height, grids[tabs.model.index], this));
         }
 
         return areas;
@@ -379,30 +379,30 @@ public final class ninja_ShopPanel extends TabbedPanel
     {
         super.handleAction(area, touchX, touchY);
 
-        if (pages.selected == 0) {
+        if (getSelectedTab() == 0) {
             selectedIndex = -1;
             clickedIndex = -1;
 
-            if (!tabEmpty[tabs.list.selected]) {
+            if (!tabEmpty[tabs.model.index]) {
                 // 3000 is tested first because tooltip kinds are also at least 2000.
                 if (area.kind >= 3000) {
                     selectedIndex = area.kind - 3000;
-                    touchX = grids[tabs.list.selected].x + icons[tabs.list.selected][selectedIndex].x;
-                    touchY = grids[tabs.list.selected].y + icons[tabs.list.selected][selectedIndex].y;
+                    touchX = grids[tabs.model.index].x + icons[tabs.model.index][selectedIndex].x;
+                    touchY = grids[tabs.model.index].y + icons[tabs.model.index][selectedIndex].y;
                     // Tooltip anchor is the item picture: icon x - 35, shifted right by 30.
                     touchX = touchX - 35 + 30;
-                    touchY = touchY - grids[tabs.list.selected].scrollY - 9;
-                    popup = createItemTooltip(this, touchX, touchY, 28, slots[tabs.list.selected][selectedIndex]);
+                    touchY = touchY - grids[tabs.model.index].position - 9;
+                    capturedWidget = createItemButton(this, touchX, touchY, 28, slots[tabs.model.index][selectedIndex]);
                 } else if (area.kind >= 2000) {
                     clickedIndex = area.kind - 2000;
-                    windowManager.push(new ninja_BuyItemDialog(windowManager, slots[tabs.list.selected][clickedIndex], mode));
+                    handler.push(new ninja_BuyItemDialog(handler, slots[tabs.model.index][clickedIndex], mode));
                 }
             }
 
             switch (area.kind) {
                 case 1001:
-                    if (area.owner.cursor >= 0) {
-                        tabs.select(area.owner.cursor);
+                    if (area.owner.hoverIndex >= 0) {
+                        tabs.select(area.owner.hoverIndex);
                         clearTransition();
                     }
 

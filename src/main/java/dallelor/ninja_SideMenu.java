@@ -9,27 +9,29 @@ import java.util.Vector;
  * chosen by menuData.values, not by list position.
  */
 public final class ninja_SideMenu
-extends ninja_Panel {
+extends BaseDialog {
     private ninja_scroller list;
     private ninja_CustomOption menuData;
     private boolean leaving;
     private int mode;
     private String playerName;
     private GameImage portrait;
+    /** The running slide, dropped once it has arrived. */
+    private ninja_Tween transition;
 
     /**
      * newMode 1 shows the player's avatar, name, title and level in the header; any other value
      * shows the account name and the portrait image.
      */
     public ninja_SideMenu(BaseScreen screen, ninja_CustomOption menu, int newMode) {
-        this.host = screen;
+        this.handler = screen;
         this.menuData = menu;
         this.mode = newMode;
         this.setPosition(0, 0);
         // The height follows the screen height, so the row height below scales with the device.
         this.setSize(220, ninja_Game.getInstance().screenHeight);
         this.scrollAxis(this.width, (byte)1);
-        this.addTextWidget(this.width - 28, 8, "", this, 1102, 6).setPosition(this.width - 28, 8);
+        this.createButton(this.width - 28, 8, "", this, 1102, 6).setPosition(this.width - 28, 8);
         int count = menu.texts.length;
         // At most 10 rows share the list height; extra texts are still drawn by paint2 but fall
         // below the list area.
@@ -47,7 +49,7 @@ extends ninja_Panel {
         if (newMode == 0) {
             try {
                 DataReader reader = ninja_ImageDrawer.openResource("/4.png");
-                this.portrait = ninja_Platform.createImage(reader.read());
+                this.portrait = ImageCache.createImage(reader.read());
                 // Scales by displayScale / 4. Example: a 100 px wide image at displayScale 2
                 // becomes 50 px wide.
                 this.portrait = ninja_ImageDrawer.scaleImage(this.portrait, this.portrait.width * ninja_Game.getInstance().displayScale / 4, this.portrait.height * ninja_Game.getInstance().displayScale / 4);
@@ -69,7 +71,7 @@ extends ninja_Panel {
 
     @Override
     public final void paint2(GameGraphics graphics) {
-        ninja_ImageDrawer.drawStretched(graphics, 643, 0, 0, 3, (this.width - 3) * ninja_Game.getInstance().displayScale, (this.height - 3) * ninja_Game.getInstance().displayScale, 30, 30, this.width - 3, 170, 20);
+        ninja_ImageDrawer.drawImageRegion(graphics, 643, 0, 0, 3, (this.width - 3) * ninja_Game.getInstance().displayScale, (this.height - 3) * ninja_Game.getInstance().displayScale, 30, 30, this.width - 3, 170, 20);
         boolean opaque = true;
         boolean flipX = true;
         boolean flipY = true;
@@ -83,22 +85,22 @@ extends ninja_Panel {
         // The border pieces are drawn in untranslated coordinates; the saved offset is restored
         // right after.
         graphics.translate(0, 0);
-        ninja_ImageDrawer.drawTiled(graphics, 646, 0, 0, 0, panelWidth - 20, 20);
-        ninja_ImageDrawer.drawTiled(graphics, 645, -360, panelWidth - 20, 20, 20, panelHeight - 20);
-        ninja_ImageDrawer.draw(graphics, 644, -360, panelWidth, 0, 24);
+        ninja_ImageDrawer.drawTile(graphics, 646, 0, 0, 0, panelWidth - 20, 20);
+        ninja_ImageDrawer.drawTile(graphics, 645, -360, panelWidth - 20, 20, 20, panelHeight - 20);
+        ninja_ImageDrawer.drawImage(graphics, 644, -360, panelWidth, 0, 24);
         this.translateTo(graphics, savedX, savedY);
         graphics.resetTint();
         if (this.mode == 1) {
-            ninja_Game.getInstance().mapTiles[ninja_Char.getInstance().avatarIndex].draw(graphics, 33, 23);
-            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Text.nameLabel + ninja_Char.getInstance().name, 63, 10, 0, -2560, -10275328);
-            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Text.titleLabel + ninja_Char.getInstance().title, 63, 25, 0, -2560, -10275328);
-            long exp = ninja_Char.getInstance().exp;
+            ninja_Game.getInstance().mapTiles[ninja_Char.getMyChar().avatarIndex].draw(graphics, 33, 23);
+            ninja_Font.drawString(ninja_Font.defaultFont, graphics, ninja_Text.nameLabel + ninja_Char.getMyChar().name, 63, 10, 0, -2560, -10275328);
+            ninja_Font.drawString(ninja_Font.defaultFont, graphics, ninja_Text.titleLabel + ninja_Char.getMyChar().title, 63, 25, 0, -2560, -10275328);
+            long exp = ninja_Char.getMyChar().exp;
             int level = 0;
             // Subtracts each level's threshold from exp until the remainder no longer reaches the
             // next one. Example: with thresholds {100, 200} and exp 250, the level is 1 and the
             // remainder is 150.
-            while (level < ninja_Game.getInstance().levelExp.length && exp >= ninja_Game.getInstance().levelExp[level]) {
-                exp -= ninja_Game.getInstance().levelExp[level];
+            while (level < ninja_Game.getInstance().expLevels.length && exp >= ninja_Game.getInstance().expLevels[level]) {
+                exp -= ninja_Game.getInstance().expLevels[level];
                 ++level;
             }
             int percent = 0;
@@ -107,15 +109,15 @@ extends ninja_Panel {
             // percent stays 0.
             try {
                 ninja_Game.getInstance();
-                percent = (int)(exp * 100L / ninja_Game.getInstance().levelExp[level]);
+                percent = (int)(exp * 100L / ninja_Game.getInstance().expLevels[level]);
             } catch (Exception ex) {
                 ninja_Util.logError(ex);
             }
-            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Text.levelLabel + level + " + " + percent + "%", 63, 40, 0, -2560, -10275328);
+            ninja_Font.drawString(ninja_Font.defaultFont, graphics, ninja_Text.levelLabel + level + " + " + percent + "%", 63, 40, 0, -2560, -10275328);
         } else {
             graphics.drawTexture(this.portrait, 15, 10);
-            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Text.accountTitle, 52, 17, 0, -2560, -10275328);
-            ninja_Font.drawString(ninja_Font.normalFont, graphics, ninja_Text.accountLabel + this.playerName, 52, 32, 0, -2560, -10275328);
+            ninja_Font.drawString(ninja_Font.defaultFont, graphics, ninja_Text.accountTitle, 52, 17, 0, -2560, -10275328);
+            ninja_Font.drawString(ninja_Font.defaultFont, graphics, ninja_Text.accountLabel + this.playerName, 52, 32, 0, -2560, -10275328);
         }
         this.drawSprite(graphics, this.list);
         int baseY = graphics.offsetY;
@@ -123,14 +125,14 @@ extends ninja_Panel {
             // The hovered row is drawn shifted by one pixel down and right, which gives a pressed
             // look.
             if (i == this.list.hoverIndexPending) {
-                ninja_Font.drawString(ninja_Font.menuFont, graphics, this.menuData.texts[i], this.width / 2 + 1, this.list.segmentSize / 2 + i * this.list.segmentSize + 1, 2, -1, -10275328);
+                ninja_Font.drawString(ninja_Font.defaultFont, graphics, this.menuData.texts[i], this.width / 2 + 1, this.list.segmentSize / 2 + i * this.list.segmentSize + 1, 2, -1, -10275328);
             } else {
-                ninja_Font.drawString(ninja_Font.menuFont, graphics, this.menuData.texts[i], this.width / 2, this.list.segmentSize / 2 + i * this.list.segmentSize, 2, -1, -10275328);
+                ninja_Font.drawString(ninja_Font.defaultFont, graphics, this.menuData.texts[i], this.width / 2, this.list.segmentSize / 2 + i * this.list.segmentSize, 2, -1, -10275328);
             }
-            ninja_ImageDrawer.drawTiled(graphics, 5, 0, 13, 1 + i * this.list.segmentSize, this.list.width - 30, 20);
+            ninja_ImageDrawer.drawTile(graphics, 5, 0, 13, 1 + i * this.list.segmentSize, this.list.width - 30, 20);
             // Row 1 gets a marker sprite in mode 1 while GameScr reports dirty.
             if (i == 1 && this.mode == 1 && GameScr.closePopup().dirty) {
-                ninja_ImageDrawer.draw(graphics, 713, 0, this.width / 2 + 50, this.list.segmentSize / 2 + i * this.list.segmentSize - 2, 20);
+                ninja_ImageDrawer.drawImage(graphics, 713, 0, this.width / 2 + 50, this.list.segmentSize / 2 + i * this.list.segmentSize - 2, 20);
             }
             // Entry 12 in this city state and slot points the screen manager's pointer at the row.
             // The continue skips the entry-10 check below.
@@ -139,14 +141,14 @@ extends ninja_Panel {
                 // baseY adds the graphics offset in use once the list has been drawn, so the
                 // pointer lands in screen coordinates.
                 int buttonY = baseY + this.list.segmentSize / 2 + i * this.list.segmentSize;
-                ninja_Game.getInstance().screenManager.pointTo(buttonX, buttonY + 1);
+                ninja_Game.getInstance().screenManager.moveTo(buttonX, buttonY + 1);
                 ninja_Game.getInstance().screenManager.visible = true;
                 continue;
             }
             if (this.menuData.values[i] != 10 || GameScr.closePopup().cityLevel != 14 || GameScr.closePopup().currentSlot != 0 || this.isTransitioning()) continue;
             int buttonX = this.width / 2 + 20;
             int buttonY = baseY + this.list.segmentSize / 2 + i * this.list.segmentSize;
-            ninja_Game.getInstance().screenManager.pointTo(buttonX, buttonY + 1);
+            ninja_Game.getInstance().screenManager.moveTo(buttonX, buttonY + 1);
             ninja_Game.getInstance().screenManager.visible = true;
         }
         this.paintBounded(graphics);
@@ -155,7 +157,7 @@ extends ninja_Panel {
     @Override
     public final void startWorkers() {
         // Closing waits until the slide-out transition started by 1102 or 1103 has ended.
-        if (this.leaving && this.transition == null) {
+        if (this.leaving && !this.isTransitioning()) {
             this.close();
         }
         this.list.startWorkers();
@@ -183,7 +185,7 @@ extends ninja_Panel {
     public final void handleAction(ninja_Hitbox region, int dx, int dy) {
         // Input is ignored while a transition is running, so a second tap cannot fire during the
         // slide.
-        if (this.transition != null) {
+        if (this.isTransitioning()) {
             return;
         }
         switch (region.kind) {
@@ -195,13 +197,13 @@ extends ninja_Panel {
                 // open.
                 switch (this.menuData.values[dx]) {
                     case 0: {
-                        this.host.push(new ninja_SocialPanel(this.host));
+                        this.handler.push(new FriendScreen(this.handler));
                         break;
                     }
                     case 1: {
                         // The confirmation answer comes back through handleAction as 2001, 2002 or
                         // 2003 with this menu as sender.
-                        this.host.showMessage(ninja_Text.confirmOpenHome, 2001, this);
+                        this.handler.showMessage(ninja_Text.confirmOpenHome, 2001, this);
                         break;
                     }
                     case 2: {
@@ -216,11 +218,11 @@ extends ninja_Panel {
                         break;
                     }
                     case 5: {
-                        this.host.showMessage(ninja_Text.confirmLogout, 2003, this);
+                        this.handler.showMessage(ninja_Text.confirmLogout, 2003, this);
                         break;
                     }
                     case 6: {
-                        this.host.showMessage(ninja_Text.confirmExit, 2002, this);
+                        this.handler.showMessage(ninja_Text.confirmExit, 2002, this);
                         break;
                     }
                     case 7: {
@@ -229,8 +231,8 @@ extends ninja_Panel {
                         break;
                     }
                     case 9: {
-                        ninja_MessagePanel messageScreen = new ninja_MessagePanel(GameScr.closePopup());
-                        this.host.push(messageScreen);
+                        MailboxScreen messageScreen = new MailboxScreen(GameScr.closePopup());
+                        this.handler.push(messageScreen);
                         break;
                     }
                     case 10: {
@@ -239,31 +241,31 @@ extends ninja_Panel {
                         break;
                     }
                     case 11: {
-                        this.host.push(new ninja_GalleryPanel(this.host));
+                        this.handler.push(new ninja_GalleryPanel(this.handler));
                         break;
                     }
                     case 12: {
-                        ninja_ShopPanel shop = ninja_ShopPanel.getInstance();
+                        ninja_AutoPlay shop = ninja_AutoPlay.getInstance();
                         shop.reset();
                         shop.refresh();
-                        // Scroll and page are reset after refresh, so the shop always opens at the
-                        // top of the first page.
-                        shop.scrollY = 0;
-                        shop.page = 0;
-                        shop.layout(shop.width, shop.height);
-                        this.host.push(shop);
+                        // Scroll and row are reset after refresh, so the auto-play panel always
+                        // opens at the top with its first row picked (as the world screen's 1088).
+                        shop.scrollOffset = 0;
+                        shop.selectedIndex = 0;
+                        shop.setSize(shop.width, shop.height);
+                        this.handler.push(shop);
                         GameScr.closePopup().activeSpriteList.clear();
                         break;
                     }
                     case 13: {
-                        this.host.createDialog(ninja_Text.chatTitle).children.clear();
-                        ninja_ChatBox.refresh = true;
+                        this.handler.createDialog(ninja_Text.chatTitle).children.clear();
+                        ninja_LayerState.pendingRefresh = true;
                         // Keeps a burst of 50 frames pending after the chat dialog opens.
                         ninja_Game.getInstance().pendingFrames = 50;
                         break;
                     }
                     case 14: {
-                        this.host.push(new ninja_CollectionPanel(this.host));
+                        this.handler.push(new ninja_CollectionPanel(this.handler));
                         break;
                     }
                     default: {
@@ -290,8 +292,8 @@ extends ninja_Panel {
                 this.scrollAxis(-this.width / 2, (byte)0);
                 ninja_Message packet = new ninja_Message((byte)-95);
                 packet.sendOrRecycle();
-                GameScr.closePopup().setCurrentScreen(new ninja_CharacterInfo(GameScr.closePopup(), ninja_Char.getInstance(), GameScr.closePopup().mapLayers));
-                ninja_SoundPlayer.getInstance().play(1);
+                GameScr.closePopup().push(new ninja_CharacterScreen(GameScr.closePopup(), ninja_Char.getMyChar(), GameScr.closePopup().mapItems));
+                ninja_Sound.getInstance().play(1);
                 break;
             }
             case 2001: {
@@ -308,10 +310,27 @@ extends ninja_Panel {
             case 2003: {
                 ninja_Game.resetCounter = 0;
                 BaseScreen splash = ninja_LoginScreen.getInstance();
-                splash.setTimeout(1000);
+                splash.setDelay(1000);
                 ninja_Game.getInstance().setCurrentScreen(splash);
             }
         }
+    }
+
+    /**
+     * Slides the panel in x from distance pixels left of its place back to it; kind 1 is the
+     * opening slide, 0 the closing one.
+     */
+    private void scrollAxis(int distance, byte kind) {
+        int to = this.x;
+        this.x = (short) (to - distance);
+        this.transition = new ninja_Tween(this, (byte) 0, to);
+    }
+
+    private boolean isTransitioning() {
+        if (this.transition != null && !this.transition.isMoving()) {
+            this.transition = null;
+        }
+        return this.transition != null;
     }
 
     private static void openForum() {

@@ -5,15 +5,26 @@ import java.util.Vector;
 /**
  * A timed skill effect on an entity, holding an optional visual and child effects.
  */
-public final class ninja_SkillEffect extends Entity {
+public final class ninja_SkillEffect extends GameObject {
+	/** Set while the player is away (15 minutes without input, GameScr.update). */
+	public static boolean disabled;
 	public int skillId;
 	public int skillLevel;
 	public long startTime;
 	public int duration;
 	public Vector children=new Vector();
 	/** skill effect, placed at the creature's position. */
-	public ninja_Effect effect;
+	public ninja_Trap effect;
 	public ninja_Monster subCreature;
+	/** Where the effect's icon was last drawn in the HUD row; its tooltip opens there. */
+	public int posX;
+	public int posY;
+	/** Frame id rows of a skill-effect record of the game data (ninja_Game.skillEffects). */
+	public short[][] frames = new short[3][];
+
+	/** A skill-effect record, filled by ninja_Game from the game data. */
+	public ninja_SkillEffect() {
+	}
 
 	public ninja_SkillEffect(int skillId1, int max, long l, int deputeHp2, Entity target) {
 		this.skillId = skillId1;// skill mấy
@@ -25,7 +36,7 @@ public final class ninja_SkillEffect extends Entity {
 		// price is not 88.
 		if (this.getInfo().requiredLevel > 0 && ((this.skillId < 120 || this.skillId > 127))
 				&& getInfo().price != 88) {
-			this.effect = new ninja_Effect(this.getInfo().requiredLevel, target.x, target.y, -1);
+			this.effect = new ninja_Trap(this.getInfo().requiredLevel, target.x, target.y, -1);
 		}
 	}
 
@@ -54,11 +65,11 @@ public final class ninja_SkillEffect extends Entity {
 		switch (this.skillId) {
 		case 67: {
 			return ninja_Util.format(this.getInfo().description,
-					ninja_Util.formatAmount(skillLevel));
+					ninja_Util.formatNumber(skillLevel));
 		}
 		case 70:
 			return ninja_Util.format(this.getInfo().description,
-					ninja_Util.formatRate(skillLevel));
+					ninja_Util.formatNumber(skillLevel));
 		}
 		return ninja_Util.format(this.getInfo().description, "" + skillLevel);
 	}
@@ -88,8 +99,8 @@ public final class ninja_SkillEffect extends Entity {
 				}
 				subCreature.hp = 1;
 				subCreature.setPosition2(x, y);
-				subCreature.moveStep = subCreature.getMobTemplate().moveStep;
-				subCreature.state = mainChar.direction;
+				subCreature.moveStep = (byte) subCreature.getTemplate().priority;
+				subCreature.state = (byte) mainChar.direction;
 				// Placed 35 pixels ahead of the owner when direction is 3, otherwise 35 pixels
 				// behind.
 				subCreature.x = (short) (mainChar.x
@@ -111,8 +122,8 @@ public final class ninja_SkillEffect extends Entity {
 			} else
 				subCreature.renderMode = 0;
 			ninja_GameEvent e = new ninja_GameEvent(0);
-			if (subCreature.getMobTemplate().moveType == 4) {
-				subCreature.state = mainChar.direction;
+			if (subCreature.getTemplate().layer == 4) {
+				subCreature.state = (byte) mainChar.direction;
 				subCreature.x = (short) (mainChar.x
 						+ (mainChar.direction == 3 ? 35 : -35));
 			}
@@ -126,11 +137,28 @@ public final class ninja_SkillEffect extends Entity {
 	 * Can go negative once the duration has run out.
 	 */
 	public final int getRemainingTime() {
-		return this.duration - (int) (ninja_Util.currentTime() - this.startTime);
+		return this.duration - (int) (ninja_Util.now() - this.startTime);
+	}
+
+	/** True when the own character wears an item of the template this entry stands for (skillId, as handleItemAdd builds it). */
+	public final boolean isEquipped() {
+		ninja_Item[] worn = ninja_Char.getMyChar().equipment;
+		for (int i = 0; i < worn.length; i++) {
+			if (worn[i] != null && worn[i].templateId == this.skillId) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public final ninja_SkillEffectTemplate getInfo() {
 		return ninja_Game.getInstance().eventTemplates[this.skillId];
+	}
+
+	/** Keeps the HUD position of the effect's icon (see posX, posY). */
+	public final void drawEffectLabel(int x, int y) {
+		this.posX = x;
+		this.posY = y;
 	}
 
 	public final void drawDurationBar(GameGraphics paramInf, int x1, int x2) {
@@ -152,7 +180,7 @@ public final class ninja_SkillEffect extends Entity {
 
 			ninja_ImageDrawer.drawImage(paramInf, id, 0, x1, x2, 20);
 
-			int remain = this.duration - (int) (ninja_Util.currentTime() - this.startTime);
+			int remain = this.duration - (int) (ninja_Util.now() - this.startTime);
 
 			// The ring is drawn in four quarters of 14 pixels each. E.g. duration 4000 gives a
 			// slice of 1000; 3500 remaining gives (3500-3000)*14/1000 = 7 pixels in the first

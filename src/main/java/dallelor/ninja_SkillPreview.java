@@ -3,7 +3,7 @@ package dallelor;
 import java.util.Collections;
 import java.util.Vector;
 
-public final class ninja_SkillPreview extends ninja_Panel {
+public final class ninja_SkillPreview extends ninja_Popup {
    public static ninja_SkillPreview instance;
    public ninja_Char panel;
    private ninja_skill enemyInfo;
@@ -16,9 +16,9 @@ public final class ninja_SkillPreview extends ninja_Panel {
    private ninja_Monster hero;
    private ninja_scroller[] buttonAreas;
    private ninja_Button[] buttons = new ninja_Button[2];
-   private static ninja_Effect bonusSprite;
+   private static ninja_Animation bonusSprite;
 
-   public ninja_SkillPreview(int x, int y, int w, int h, BaseScreen root, ninja_skill enemyInfo, ninja_Char playerChar) {
+   public ninja_SkillPreview(int x, int y, int w, int h, Overlay root, ninja_skill enemyInfo, ninja_Char playerChar) {
       instance = this;
       this.parent = root;
       this.setPosition(x, y);
@@ -31,13 +31,13 @@ public final class ninja_SkillPreview extends ninja_Panel {
       this.panel.leg = playerChar.leg;
       ninja_Char copy = this.panel;
       this.panel.direction = 1;
-      copy.facing = 1;
-      this.panel.effectList.addAll(playerChar.effectList);
+      copy.direction = 1;
+      this.panel.effects.addAll(playerChar.effects);
       this.hero = new ninja_Monster(213);
-      this.hero.actionState = 3;
+      this.hero.mode = 3;
       ninja_Monster target = this.hero;
-      this.hero.direction = 1;
-      target.facing = 1;
+      this.hero.state = 1;
+      target.state = 1;
       this.panel.setPosition(w / 2 - 75, h / 2 + 50);
       // The mob stands 150 pixels to the right of the character at the same height, and both face
       // the same way.
@@ -46,11 +46,11 @@ public final class ninja_SkillPreview extends ninja_Panel {
       this.buttons[0] = new ninja_Button(w - 22, -2, 0, 0, "", root, 2001, 52);
       this.buttons[1] = new ninja_Button(w / 2 - 10, h - 32, 0, 0, ninja_Text.replayLabel, root, 2002, 7);
       this.buttons[1].setSize(40, 23);
-      this.buttonAreas = this.createSlots((Component[])this.buttons);
+      this.buttonAreas = this.createSlots(this.buttons);
       this.attachEnemy(enemyInfo);
       // The bonus sprite is static and only created once, inside a demo screen.
       if (this.parent instanceof ninja_DemoScreen && bonusSprite == null) {
-         bonusSprite = new ninja_Effect(460, 0, 0, 2);
+         bonusSprite = new ninja_Animation(460, 0, 0, 2);
       }
 
    }
@@ -62,8 +62,8 @@ public final class ninja_SkillPreview extends ninja_Panel {
 
    @Override
    public final void paint2(GameGraphics g) {
-      int translateX = g.translateX;
-      int translateY = g.translateY;
+      int translateX = g.offsetX;
+      int translateY = g.offsetY;
       if (GameScr.closePopup().pendingSkill2 == 2) {
          this.drawFrame(g, this.x, this.y, this.width, this.height, -111, 84, 5, 1, 1);
       } else {
@@ -71,7 +71,7 @@ public final class ninja_SkillPreview extends ninja_Panel {
       }
 
       for(int i = 0; i < this.renderQueue.size(); ++i) {
-         ((ninja_Drawable)this.renderQueue.get(i)).draw(g);
+         ((Entity)this.renderQueue.get(i)).draw(g);
       }
 
       this.drawItems(g, this.buttons, translateX, translateY);
@@ -96,7 +96,7 @@ public final class ninja_SkillPreview extends ninja_Panel {
          ++this.spawnCount;
          this.attachEnemy(this.enemyInfo);
          // Phase 8 starts the replayed action part way through its sequence.
-         this.panel.action.phase = 8;
+         this.panel.action.tick = 8;
          this.panel.action.run(this.effects, this.emitters);
       }
 
@@ -117,22 +117,22 @@ public final class ninja_SkillPreview extends ninja_Panel {
             }
 
             int j;
-            for(j = 0; j < current.getEffectData().parts.length; ++j) {
-               ninja_Effect spawnedEffect;
+            for(j = 0; j < current.startWorkers().events.length; ++j) {
+               ninja_Animation spawnedEffect;
                if (current.facingLeft) {
-                  spawnedEffect = new ninja_Effect(current.getEffectData().parts[j].effectId, current.x - current.getEffectData().parts[j].offsetX, current.y + current.getEffectData().parts[j].offsetY);
+                  spawnedEffect = new ninja_Animation(current.startWorkers().events[j].tileId, current.x - current.startWorkers().events[j].offsetX, current.y + current.startWorkers().events[j].offsetY);
                } else {
-                  spawnedEffect = new ninja_Effect(current.getEffectData().parts[j].effectId, current.x + current.getEffectData().parts[j].offsetX, current.y + current.getEffectData().parts[j].offsetY);
+                  spawnedEffect = new ninja_Animation(current.startWorkers().events[j].tileId, current.x + current.startWorkers().events[j].offsetX, current.y + current.startWorkers().events[j].offsetY);
                }
 
                spawnedEffect.mirrored = current.facingLeft;
-               if (current.frameTick == current.getEffectData().parts[j].startFrame) {
+               if (current.frameTick == current.startWorkers().events[j].tick) {
                   current.spawned.addElement(spawnedEffect);
                }
 
                // Cycle length grows to cover the last frame of the longest part.
-               if (current.getEffectData().parts[j].startFrame + spawnedEffect.getTemplate().frames.length > current.cycleLength) {
-                  current.cycleLength = current.getEffectData().parts[j].startFrame + spawnedEffect.getTemplate().frames.length;
+               if (current.startWorkers().events[j].tick + spawnedEffect.getTemplate().parts.length > current.cycleLength) {
+                  current.cycleLength = current.startWorkers().events[j].tick + spawnedEffect.getTemplate().parts.length;
                }
             }
 
@@ -140,8 +140,8 @@ public final class ninja_SkillPreview extends ninja_Panel {
             // particle list while lives remain.
             if (current.persistent) {
                for(j = current.spawned.size() - 1; j >= 0; --j) {
-                  ninja_Effect child;
-                  (child = (ninja_Effect)current.spawned.elementAt(j)).advanceFrame();
+                  ninja_Animation child;
+                  (child = (ninja_Animation)current.spawned.elementAt(j)).advanceFrame();
                   if (child.isFinished()) {
                      current.spawned.removeElement(child);
                   }
@@ -156,7 +156,7 @@ public final class ninja_SkillPreview extends ninja_Panel {
 
             // Outside demos, skills 30 to 36 with player effect 136 active get speed 95 on
             // emitters and rotation 95 on particles.
-            if (!(this.parent instanceof ninja_DemoScreen) && this.enemyInfo.itemId >= 30 && this.enemyInfo.itemId <= 36 && ninja_Char.getPlayer().getEffect(136) != null) {
+            if (!(this.parent instanceof ninja_DemoScreen) && this.enemyInfo.itemId >= 30 && this.enemyInfo.itemId <= 36 && ninja_Char.getMyChar().findEffect(136) != null) {
                emitter.speedOverride = 95;
             }
 
@@ -166,10 +166,10 @@ public final class ninja_SkillPreview extends ninja_Panel {
          }
       }
 
-      ninja_Effect particle;
+      ninja_Animation particle;
       for(int p = 0; p < this.particles.size(); ++p) {
-         particle = (ninja_Effect)this.particles.get(p);
-         if (!(this.parent instanceof ninja_DemoScreen) && this.enemyInfo.itemId >= 30 && this.enemyInfo.itemId <= 36 && ninja_Char.getPlayer().getEffect(136) != null) {
+         particle = (ninja_Animation)this.particles.get(p);
+         if (!(this.parent instanceof ninja_DemoScreen) && this.enemyInfo.itemId >= 30 && this.enemyInfo.itemId <= 36 && ninja_Char.getMyChar().findEffect(136) != null) {
             particle.rotation = 95;
          }
 
@@ -184,8 +184,8 @@ public final class ninja_SkillPreview extends ninja_Panel {
 
       ninja_Animation animation;
       for(i = this.effects.size() - 1; i >= 0; --i) {
-         (animation = (ninja_Animation)this.effects.elementAt(i)).tick();
-         if (animation.isDone()) {
+         (animation = (ninja_Animation)this.effects.elementAt(i)).advanceFrame();
+         if (animation.isFinished()) {
             this.effects.removeElement(animation);
          }
       }
@@ -208,7 +208,7 @@ public final class ninja_SkillPreview extends ninja_Panel {
       this.renderQueue.addAll(this.particles);
       this.renderQueue.addAll(this.emitters);
       this.renderQueue.addAll(this.effects);
-      Collections.sort(this.renderQueue, Entity.ITEM_ORDER);
+      Collections.sort(this.renderQueue, Entity.SORT_ORDER);
    }
 
    @Override

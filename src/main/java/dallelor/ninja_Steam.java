@@ -32,7 +32,7 @@ public final class ninja_Steam {
 		try {
 			// closeStreams in the finally block runs even when building or sending the message
 			// throws.
-			packet = ninja_Message.createPacket((byte)1);
+			packet = new ninja_Message((byte)1);
 			packet.writeInt(itemId);
 			packet.writeLong(transactionId);
 			packet.sendOrRecycle();
@@ -99,6 +99,13 @@ public final class ninja_Steam {
 			ninja_Storage.save("arr_cache_steam", cache.getBytes());
 		} catch (Exception e) {
 		}
+	}
+
+	/// <summary>
+	/// The Steam account of the player; empty, since no Steam client runs with this program.
+	/// </summary>
+	public static String getUserId() {
+		return "";
 	}
 
 	private static String apiUrl = "https://partner.steam-api.com/ISteamMicroTxn/";

@@ -7,13 +7,13 @@ import java.util.Vector;
  * Shop dialog built from a server message: a byte count, then for each package a short sort key,
  * product id, float price and int amount.
  */
-public final class ninja_SteamShopDialog extends ninja_Dialog {
+public final class ninja_SteamShopDialog extends BaseDialog {
    private ninja_scroller packageList;
    private Vector packages;
 
    public ninja_SteamShopDialog(BaseScreen screen, ninja_Message message) {
-      this.screen = screen;
-      this.closable = false;
+      this.handler = screen;
+      this.hasHeader = false;
       this.setSize(210, 230);
 
       try {
@@ -34,7 +34,7 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
          Collections.sort(this.packages, new ninja_PackageComparator(this));
          // One list segment per package; paint and the click handler index packages by segment
          // number, so the two must stay the same size.
-         this.packageList = new ninja_scroller((byte)1, 8, this.headerHeight() + 28, this.width - 18, 140, 28, this.packages.size());
+         this.packageList = new ninja_scroller((byte)1, 8, this.getHeaderHeight() + 28, this.width - 18, 140, 28, this.packages.size());
       } catch (Exception e) {
       }
 
@@ -48,11 +48,11 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
          String cache;
          // This compares references, not contents, so a string built by new String is never the
          // same object as the literal and the check always passes.
-         if ((cache = new String(ninja_Storage.loadRecord("arr_cache_steam"))) != "") {
+         if ((cache = new String(ninja_Storage.load("arr_cache_steam"))) != "") {
             String[] lines = cache.split("\n");
 
             for(int i = 0; i < lines.length; ++i) {
-               ninja_Steam.addCachedEntry(Integer.parseInt(lines[i].split(";")[0]), Long.parseLong(lines[i].split(";")[1]));
+               ninja_Steam.recordPurchase(Integer.parseInt(lines[i].split(";")[0]), Long.parseLong(lines[i].split(";")[1]));
             }
          }
       } catch (Exception e) {
@@ -61,24 +61,24 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void onValueChanged(int id, Object value, UiElement source) {
+   public final void postEventFrom(int id, Object value, UiElement source) {
    }
 
    @Override
-   public final void onCommand(int id, Object value) {
+   public final void postEvent(int id, Object value) {
    }
 
    @Override
-   public final void paint(GameGraphics g) {
-      this.paintFrame(g, this.x, this.y, this.width, this.height, ninja_Text.shopTitle, (byte)2, this.closable);
-      ninja_Font.drawString(ninja_Font.regular, g, ninja_Text.shopHeader, 15, 45, 0, -1);
-      this.setOrigin(g, this.x + 4, this.y + this.headerHeight() + 22);
-      this.beginList(g, this.packageList);
+   public final void paint2(GameGraphics g) {
+      this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.shopTitle, (byte)2, this.hasHeader);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.shopHeader, 15, 45, 0, -1);
+      this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight() + 22);
+      this.drawSprite(g, this.packageList);
 
       for(int i = 0; i < this.packageList.segmentCount; ++i) {
          ninja_SteamPackage entry = (ninja_SteamPackage)this.packages.get(i);
-         this.paintRow(g, 0, i * this.packageList.segmentSize + 1, this.packageList.width, this.packageList.segmentSize - 2, -25, 84, 5, 1, 1, this.packageList.hoverIndexPending == i);
-         ninja_ImageDrawer.drawIcon(g, 25, 0, 10, i * this.packageList.segmentSize + 6, 0);
+         this.drawFrameWithFlag(g, 0, i * this.packageList.segmentSize + 1, this.packageList.width, this.packageList.segmentSize - 2, -25, 84, 5, 1, 1, this.packageList.hoverIndexPending == i);
+         ninja_ImageDrawer.drawImage(g, 25, 0, 10, i * this.packageList.segmentSize + 6, 0);
          // The hovered row is drawn in the highlight color, and the pressed row is shifted one
          // pixel right and down.
          int color = i == this.packageList.hoverIndex ? -2560 : -1;
@@ -89,22 +89,22 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
             ++textY;
          }
 
-         ninja_Font.drawString(ninja_Font.regular, g, entry.price + " USD - " + entry.amount + " " + ninja_Text.currencyNames[0], textX, textY + 4, 0, color);
+         ninja_Font.drawString(ninja_Font.defaultFont, g, entry.price + " USD - " + entry.amount + " " + ninja_Text.currencyNames[0], textX, textY + 4, 0, color);
       }
 
-      this.endClip(g);
-      this.setOrigin(g, this.x + 4, this.y + this.headerHeight());
+      this.paintBounded(g);
+      this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight());
    }
 
    @Override
-   public final void update() {
-      this.packageList.updateScroll();
+   public final void startWorkers() {
+      this.packageList.startWorkers();
    }
 
    @Override
-   public final Vector getActionAreas() {
+   public final Vector getHitAreas() {
       Vector areas;
-      (areas = super.getActionAreas()).addElement(new ninja_Hitbox(3000, this.packageList.x, this.packageList.y, this.packageList.x + this.packageList.width, this.packageList.y + this.packageList.height, this.packageList, this));
+      (areas = super.getHitAreas()).addElement(new ninja_Hitbox(3000, this.packageList.x, this.packageList.y, this.packageList.x + this.packageList.width, this.packageList.y + this.packageList.height, this.packageList, this));
       return areas;
    }
 
@@ -112,7 +112,7 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
    public final void handleAction(ninja_Hitbox area, int pointerX, int pointerY) {
       switch(area.kind) {
       case 1001:
-         this.popup = this.showMessage(ninja_Text.shopInfoTitle, ninja_Text.shopInfoText, this, this.width / 2 - 100, this.height / 2 - 75);
+         this.capturedWidget = createLabel(ninja_Text.shopInfoTitle, ninja_Text.shopInfoText, this, this.width / 2 - 100, this.height / 2 - 75);
          return;
       case 1002:
          return;
@@ -120,7 +120,7 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
          return;
       case 1004:
          GameScr.closePopup();
-         GameScr.showScreen(58);
+         GameScr.sendSelectSlot(58);
          return;
       case 3000:
          // A negative hoverIndex means no row is under the pointer, so nothing is sent.
@@ -129,13 +129,13 @@ public final class ninja_SteamShopDialog extends ninja_Dialog {
             ninja_Message message = null;
 
             try {
-               (message = ninja_Message.create((byte)-114)).writeUTF(ninja_Steam.getUserId());
-               message.writeUTF(entry.productId);
-               message.send();
+               (message = new ninja_Message((byte)-114)).writeString(ninja_Steam.getUserId());
+               message.writeString(entry.productId);
+               message.sendOrRecycle();
             } catch (Exception e) {
             } finally {
                if (message != null) {
-                  message.close();
+                  message.closeStreams();
                }
             }
          }

@@ -42,7 +42,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
     public ninja_TalkPopup(Overlay parent, Vector entryList, int itemIndex) {
         this.parent = parent;
         this.entries = entryList;
-        this.focused = false;
+        this.hasBorder = false;
         this.stageItemIndex = itemIndex;
         this.setSize(ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight);
         // On a story screen the panel height follows the longest entry at 15 pixels per line.
@@ -88,9 +88,9 @@ public final class ninja_TalkPopup extends ninja_Popup {
         // That places it 58 pixels below where the main panel stops, at height - panelHeight - 15.
         this.animations[1] = new ninja_Tween(this.panels[1], (byte) 1, this.height - this.panelHeight + 43);
         this.animations[1].speed = 100;
-        this.finishButton = this.addTextWidget(this.width / 2 - 33, this.height - 28 - ninja_Game.getInstance().getVisibleFrameCount() / 2, ninja_Text.finishLabel, this, 202, 15);
-        this.resultButton = this.addTextWidget(this.width / 2 - 30 - 25, this.height - 28 - ninja_Game.getInstance().getVisibleFrameCount() / 2, ninja_Text.resultLabel, this, 201, 15);
-        this.skipButton = this.addTextWidget(this.width / 2 + 30 - 25, this.height - 28 - ninja_Game.getInstance().getVisibleFrameCount() / 2, ninja_Text.skipLabel, this, 200, 15);
+        this.finishButton = this.createButton(this.width / 2 - 33, this.height - 28 - ninja_Game.getInstance().marginLeft / 2, ninja_Text.finishLabel, this, 202, 15);
+        this.resultButton = this.createButton(this.width / 2 - 30 - 25, this.height - 28 - ninja_Game.getInstance().marginLeft / 2, ninja_Text.resultLabel, this, 201, 15);
+        this.skipButton = this.createButton(this.width / 2 + 30 - 25, this.height - 28 - ninja_Game.getInstance().marginLeft / 2, ninja_Text.skipLabel, this, 200, 15);
         this.finishButton.setSize(66, this.finishButton.height);
         this.resultButton.setSize(50, this.resultButton.height);
         // The skip button takes its height from the result button rather than from itself.
@@ -128,22 +128,21 @@ public final class ninja_TalkPopup extends ninja_Popup {
                 final ninja_Panel titlePanel = this.panels[1];
                 final byte type = entry.type;
                 if (type == 1) {
-                    ninja_ImageDrawer.drawFrame(graphics, 7, 0, titlePanel.x, titlePanel.y, titlePanel.width, titlePanel.height);
+                    ninja_ImageDrawer.drawImage(graphics, 7, 0, titlePanel.x, titlePanel.y, titlePanel.width, titlePanel.height);
                 }
                 else {
-                    ninja_ImageDrawer.drawFrame(graphics, 7, -360, titlePanel.x, titlePanel.y, titlePanel.width, titlePanel.height);
+                    ninja_ImageDrawer.drawImage(graphics, 7, -360, titlePanel.x, titlePanel.y, titlePanel.width, titlePanel.height);
                 }
                 if (entry.type == 0) {
-                    ninja_Font.drawBoldText(ninja_Font.defaultFont, graphics, entry.title, this.panels[1].x + this.panels[1].width / 2 - 6, this.panels[1].y + 8, 2, -2560, -10275328);
+                    ninja_Font.drawString(ninja_Font.defaultFont, graphics, entry.title, this.panels[1].x + this.panels[1].width / 2 - 6, this.panels[1].y + 8, 2, -2560, -10275328);
                 }
                 else {
-                    ninja_Font.drawBoldText(ninja_Font.defaultFont, graphics, entry.title, this.panels[1].x + this.panels[1].width / 2, this.panels[1].y + 8, 2, -2560, -10275328);
+                    ninja_Font.drawString(ninja_Font.defaultFont, graphics, entry.title, this.panels[1].x + this.panels[1].width / 2, this.panels[1].y + 8, 2, -2560, -10275328);
                 }
             }
             int textY = this.panels[0].y + 30;
-            // The portrait's Y shifts by half of frameCounter, so it moves as that counter
-            // changes.
-            int portraitY = this.height - 32 - ninja_Game.getInstance().frameCounter / 2;
+            // The portrait's Y keeps clear of half the screen-edge inset.
+            int portraitY = this.height - 32 - ninja_Game.getInstance().marginLeft / 2;
             // Entries with four or more lines start 10 pixels higher so the extra rows fit inside
             // the panel. Each row is 12 pixels apart.
             if (entry.lines.size() >= 4) {
@@ -162,21 +161,20 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     final String line = entry.lines.elementAt(row).toString();
                     // the current line is shown only up to the revealed characters
                     if (row == this.lineIndex) {
-                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line.substring(0, this.charCount), ninja_Game.getInstance().screenWidth / 2, textY + row * 12 + 10, 2, -1, -10275328);
+                        ninja_Font.drawString(ninja_Font.defaultFont, graphics, line.substring(0, this.charCount), ninja_Game.getInstance().screenWidth / 2, textY + row * 12 + 10, 2, -1, -10275328);
                     }
                     else if (row < this.lineIndex) {
-                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line, ninja_Game.getInstance().screenWidth / 2, textY + row * 12 + 10, 2, -1, -10275328);
+                        ninja_Font.drawString(ninja_Font.defaultFont, graphics, line, ninja_Game.getInstance().screenWidth / 2, textY + row * 12 + 10, 2, -1, -10275328);
                     }
                     ++lineNo;
                 }
             }
             else if (entry.type == 0) {
                 if (entry.items != null) {
-                    ninja_CharacterPainter.reset();
-                    ninja_CharacterPainter.draw(graphics, textX + 38, portraitY, entry.items, 0, 0, false);
+                    ninja_Char.drawCharacter(graphics, textX + 38, portraitY, entry.items, 0, 0, false);
                 }
                 else if (entry.owner != null) {
-                    final ninja_Portrait portrait = entry.owner;
+                    final ninja_TileSet portrait = entry.owner.startWorkers().frameData[entry.owner.frame];
                     int tileNo = 0;
                     while (true) {
                         row = tileNo;
@@ -185,7 +183,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
                         }
                         // A left-hand portrait mirrors each tile's transform and subtracts its X
                         // offset. That flips the right-facing layout used in the type 1 branch.
-                        ninja_ImageDrawer.drawImage(graphics, portrait.tiles[row].imageId, ninja_Util.mirrorTransform(portrait.tiles[row].transform), textX + 38 - portrait.tiles[row].offsetX, portraitY + portrait.tiles[row].offsetY, 33);
+                        ninja_ImageDrawer.drawImage(graphics, portrait.tiles[row].imageId, ninja_Util.flipTransform(portrait.tiles[row].transform), textX + 38 - portrait.tiles[row].dx, portraitY + portrait.tiles[row].dy, 33);
                         ++tileNo;
                     }
                 }
@@ -198,10 +196,10 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     }
                     final String line = entry.lines.elementAt(row).toString();
                     if (row == this.lineIndex) {
-                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line.substring(0, this.charCount), leftX, textY + row * 12 + 10, 0, -1, -10275328);
+                        ninja_Font.drawString(ninja_Font.defaultFont, graphics, line.substring(0, this.charCount), leftX, textY + row * 12 + 10, 0, -1, -10275328);
                     }
                     else if (row < this.lineIndex) {
-                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line, leftX, textY + row * 12 + 10, 0, -1, -10275328);
+                        ninja_Font.drawString(ninja_Font.defaultFont, graphics, line, leftX, textY + row * 12 + 10, 0, -1, -10275328);
                     }
                     ++lineNo;
                 }
@@ -209,18 +207,17 @@ public final class ninja_TalkPopup extends ninja_Popup {
             else if (entry.type == 1) {
                 final int rightX = textX + panelW;
                 if (entry.items != null) {
-                    ninja_CharacterPainter.reset();
-                    ninja_CharacterPainter.draw(graphics, rightX - 20, portraitY, entry.items, 5, 0, true);
+                    ninja_Char.drawCharacter(graphics, rightX - 20, portraitY, entry.items, 5, 0, true);
                 }
                 else if (entry.owner != null) {
-                    final ninja_Portrait portrait = entry.owner;
+                    final ninja_TileSet portrait = entry.owner.startWorkers().frameData[entry.owner.frame];
                     int tileNo = 0;
                     while (true) {
                         row = tileNo;
                         if (row >= portrait.tiles.length) {
                             break;
                         }
-                        ninja_ImageDrawer.drawImage(graphics, portrait.tiles[row].imageId, portrait.tiles[row].transform, rightX - 20 + portrait.tiles[row].offsetX, portraitY + portrait.tiles[row].offsetY, 33);
+                        ninja_ImageDrawer.drawImage(graphics, portrait.tiles[row].imageId, portrait.tiles[row].transform, rightX - 20 + portrait.tiles[row].dx, portraitY + portrait.tiles[row].dy, 33);
                         ++tileNo;
                     }
                 }
@@ -234,10 +231,10 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     if (row == this.lineIndex) {
                         // The text is drawn right-aligned, 40 pixels in from the right edge of the
                         // panel, so it clears the portrait.
-                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line.substring(0, this.charCount), rightX - 40, textY + row * 12 + 10, 1, -1, -10275328);
+                        ninja_Font.drawString(ninja_Font.defaultFont, graphics, line.substring(0, this.charCount), rightX - 40, textY + row * 12 + 10, 1, -1, -10275328);
                     }
                     else if (row < this.lineIndex) {
-                        ninja_Font.drawTaggedText(ninja_Font.defaultFont, graphics, line, rightX - 40, textY + row * 12 + 10, 1, -1, -10275328);
+                        ninja_Font.drawString(ninja_Font.defaultFont, graphics, line, rightX - 40, textY + row * 12 + 10, 1, -1, -10275328);
                     }
                     ++lineNo;
                 }
@@ -261,14 +258,14 @@ public final class ninja_TalkPopup extends ninja_Popup {
      */
     @Override
     public final void startWorkers() {
-        this.skipButton.visible = true;
-        this.resultButton.visible = true;
-        this.finishButton.visible = true;
+        this.skipButton.setHidden(false);
+        this.resultButton.setHidden(false);
+        this.finishButton.setHidden(false);
         int running = 0;
         this.animating = false;
         for (int i = 0; i < this.panels.length; ++i) {
             this.animations[i].update();
-            if (this.animations[i].isRunning()) {
+            if (this.animations[i].isMoving()) {
                 ++running;
                 this.animating = true;
             }
@@ -276,7 +273,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
         // The popup only closes after the slide-out has finished, so the panels are seen leaving
         // the screen.
         if (this.currentIndex >= this.entries.size() && running == 0) {
-            this.close();
+            this.closePopup();
         }
         else if (running <= 1 && this.currentIndex < 0) {
             this.currentIndex = 0;
@@ -345,12 +342,12 @@ public final class ninja_TalkPopup extends ninja_Popup {
                 break;
             }
             case 201: {
-                this.close();
+                this.closePopup();
                 this.sendResult();
                 return;
             }
             case 202: {
-                this.close();
+                this.closePopup();
                 this.sendFinish();
                 return;
             }
@@ -382,7 +379,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     // past the end, which starts the slide-out, and the reply is then left to
                     // closePopup.
                     if (this.currentIndex >= this.entries.size() - 1 && (this.stageItemIndex == -1 || this.stageItemIndex == -2)) {
-                        this.close();
+                        this.closePopup();
                         if (this.stageItemIndex == -2) {
                             this.sendFinish();
                             return;
@@ -392,7 +389,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     }
                     else {
                         this.clearTransition();
-                        ninja_SoundPlayer.getInstance().play(0);
+                        ninja_Sound.getInstance().play(0);
                     }
                 }
                 catch (Exception ex) {}
@@ -451,9 +448,9 @@ public final class ninja_TalkPopup extends ninja_Popup {
     public final void closePopup() {
         super.closePopup();
         final ninja_Stage currentStage = GameScr.peekInstance().getCurrentStage();
-        // Message 12 is sent only when the stage item at stageItemIndex has kind 5. Negative
+        // Message 12 is sent only when the stage step at stageItemIndex has type 5. Negative
         // indexes never send it.
-        if (currentStage != null && this.stageItemIndex >= 0 && this.stageItemIndex < currentStage.items.size() && ((ninja_StageItem) currentStage.items.elementAt(this.stageItemIndex)).kind == 5) {
+        if (currentStage != null && this.stageItemIndex >= 0 && this.stageItemIndex < currentStage.steps.size() && ((ninja_QuestTask) currentStage.steps.elementAt(this.stageItemIndex)).type == 5) {
             new ninja_Message((byte) 12).sendOrRecycle();
         }
     }

@@ -31,7 +31,7 @@ public final class ninja_TapIndicator {
 
    public final void setPosition(int newX, int newY) {
       // Position is frozen while the canvas reports a high level.
-      if (!dallelor.ninja_Game.getInstance().isHighLevel()) {
+      if (!dallelor.ninja_Game.isCityLevelHigh()) {
          // The cached offsets change only while cityLevel is 5 or less and either the level or
          // slot changed, or both match but x and y both moved; the new position is stored either
          // way.
@@ -56,7 +56,7 @@ public final class ninja_TapIndicator {
             if (this.pulsing) {
                // Alpha goes on a 0-100 scale; progress 0.25 gives 75.
                g.setAlpha((float)((int)((1.0F - this.progress) * 100.0F)));
-               dallelor.ninja_ImageDrawer.drawRegion(
+               dallelor.ninja_ImageDrawer.drawImageRegion(
                   g,
                   66,
                   0,
@@ -75,7 +75,7 @@ public final class ninja_TapIndicator {
             }
 
             // blink by shifting the marker one pixel every few frames
-            if (dallelor.ninja_Game.getInstance().counterH % 6 >= 3) {
+            if (dallelor.ninja_Game.getInstance().frameCounter % 6 >= 3) {
                dallelor.ninja_ImageDrawer.drawImage(g, 419, 0, this.x + 1, this.y + 1, 20);
             } else {
                dallelor.ninja_ImageDrawer.drawImage(g, 419, 0, this.x, this.y, 20);

@@ -4,7 +4,7 @@ package dallelor;
  * Shared pulsing marker drawn around a selected target; one instance is reused and restarted by
  * reposition.
  */
-public final class ninja_TargetMarker extends ninja_Effect {
+public final class ninja_TargetMarker extends ninja_Animation {
    private final float minScale = 0.7F;
    private final float maxScale = 1.0F;
    private float scale = 0.7F;
@@ -36,8 +36,8 @@ public final class ninja_TargetMarker extends ninja_Effect {
    @Override
    public final void draw(GameGraphics canvas) {
       if (!this.isFinished()) {
-         this.pulseImage = ninja_ImageDrawer.getImage(376);
-         this.baseImage = ninja_ImageDrawer.getImage(375);
+         this.pulseImage = ImageCache.get(376);
+         this.baseImage = ImageCache.get(375);
          if (this.pulseImage != null && this.baseImage != null) {
             // A nonzero rotation is applied as a hue shift, and the spin is reset and an extra
             // frame advanced each draw while it is set.

@@ -20,7 +20,7 @@ public final class ninja_TaskPanel extends Component
 
 	public ninja_TaskPanel(int x, int y, int w, int h, BaseScreen owner)
 	{
-		this.setLocation(x, y);
+		this.setPosition(x, y);
 		this.setSize(110, 70);
 		this.parent = owner;
 		this.scrollBar = new ninja_scroller((byte)1, 0, 2, 110, 66, 11, 0, true);
@@ -87,7 +87,7 @@ public final class ninja_TaskPanel extends Component
 
 	public final void selectItem(int i)
 	{
-		this.scrollBar.setPosition(i);
+		this.scrollBar.setIndex(i);
 	}
 
 	public final void rebuildItems()
@@ -107,21 +107,21 @@ public final class ninja_TaskPanel extends Component
 		this.title = ninja_Text.mainQuestTitle;
 		if(GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length)
 		{
-			ninja_Quest quest = ninja_Game.getInstance().questTemplates[GameScr.closePopup().cityLevel];
+			ninja_Stage quest = ninja_Game.getInstance().questTemplates[GameScr.closePopup().cityLevel];
 			mainLines.addElement(ninja_Colors.colorCyanKey() + title + ninja_Colors.colorWhiteKey() + quest.name);
-			ninja_NpcTemplate npc = ninja_Game.getInstance().spriteSetsA[quest.npcId];
+			ninja_NpcTemplate npc = ninja_Game.getInstance().spriteSets[quest.npcId];
 			if(GameScr.closePopup().currentSlot < 0)
 			{
 				String s = npc.name;
 				if(npc.description.length() > 0)
 					s = s + ninja_Colors.colorCyanKey() + " (" + npc.description + ")";
 				mainLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.npcLabel + ninja_Colors.taskKey() + s + ninja_Colors.colorWhiteKey() + ninja_Text.acceptSuffix);
-				this.actions.addElement(new ninja_Waypoint(quest.npcId, -1, -1, quest.mapId, quest.x, quest.y));
+				this.actions.addElement(new ninja_MoveTarget(quest.npcId, -1, -1, quest.mapId, quest.x, quest.y));
 			} else
-			if(ninja_Char.getInstance().getLevel() < quest.requiredLevel)
+			if(ninja_Char.getMyChar().getLevel() < quest.level)
 			{
-				mainLines.addElement(ninja_Colors.colorRedKey() + ninja_Text.levelRequiredLabel + quest.requiredLevel);
-				this.actions.addElement(new ninja_Waypoint(-1, -1, -1, -1, -1, -1));
+				mainLines.addElement(ninja_Colors.colorRedKey() + ninja_Text.levelRequiredLabel + quest.level);
+				this.actions.addElement(new ninja_MoveTarget(-1, -1, -1, -1, -1, -1));
 			} else
 			if(GameScr.closePopup().currentSlot >= quest.steps.size())
 			{
@@ -129,15 +129,15 @@ public final class ninja_TaskPanel extends Component
 				if(npc.description.length() > 0)
 					npcName = npcName + ninja_Colors.colorCyanKey() + " (" + npc.description + ")";
 				mainLines.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.npcLabel + ninja_Colors.taskKey() + npcName + ninja_Colors.colorWhiteKey() + ninja_Text.returnSuffix);
-				this.actions.addElement(new ninja_Waypoint(quest.npcId, -1, -1, quest.mapId, quest.x, quest.y));
+				this.actions.addElement(new ninja_MoveTarget(quest.npcId, -1, -1, quest.mapId, quest.x, quest.y));
 			} else
 			{
 				ninja_QuestTask step = (ninja_QuestTask)quest.steps.elementAt(GameScr.closePopup().currentSlot);
-				this.actions.addElement(new ninja_Waypoint(step.npcId, step.getTargetId(), step.monsterType, step.mapId, step.x, step.y));
-				if(step.requiredCount <= 1)
+				this.actions.addElement(new ninja_MoveTarget(step.npcId, step.itemId, step.monsterId, step.mapId, step.x, step.y));
+				if(step.count <= 1)
 					mainLines.addElement(ninja_Colors.colorBlueKey() + "- " + ninja_Colors.taskKey() + step.getText());
 				else
-					mainLines.addElement(ninja_Colors.colorBlueKey() + "- " + ninja_Colors.taskKey() + step.getText() + " " + GameScr.closePopup().currentCounter + "/" + step.requiredCount + step.getUnitSuffix());
+					mainLines.addElement(ninja_Colors.colorBlueKey() + "- " + ninja_Colors.taskKey() + step.getText() + " " + GameScr.closePopup().currentCounter + "/" + step.count + step.getUnitSuffix());
 			}
 		}
 		this.title = ninja_Text.sideTaskTitle;
@@ -209,13 +209,13 @@ public final class ninja_TaskPanel extends Component
 		Vector entries = new Vector();
 		for(int i = 0; i < vector.size(); i++)
 		{
-			String s = ninja_Text.format(String.valueOf(vector.elementAt(i)));
+			String s = ninja_Util.formatLine(String.valueOf(vector.elementAt(i)));
 			s.contains(ninja_Colors.taskKey());
 			Vector lines = new Vector();
 			// Lines that carry a section title are kept whole. All other lines are wrapped to the
 			// list width minus 8 pixels of margin.
 			if(!s.contains(ninja_Text.mainQuestTitle) && !s.contains(ninja_Text.sideTaskTitle))
-				lines = ninja_Font.splitText(ninja_Font.defaultFont, s, this.scrollBar.width - 8);
+				lines = ninja_Font.splitLines(ninja_Font.defaultFont, s, this.scrollBar.width - 8);
 			else
 				lines.add(s);
 			for(int j = 0; j < lines.size(); j++)
@@ -272,7 +272,7 @@ public final class ninja_TaskPanel extends Component
 			boolean painted = false;
 			painted = true;
 			list = this.scrollBar;
-			if(this.parent instanceof ninja_OverlayScreen)
+			if(this.parent instanceof BaseDialog)
 			{
 				list.offsetX4 = this.parent.x;
 				list.offsetY3 = this.parent.y;
@@ -285,7 +285,7 @@ public final class ninja_TaskPanel extends Component
 				dy = g.offsetY;
 				baseX = this.x;
 				baseY = this.y;
-				this.translate(g, 0, 0);
+				this.translateTo(g, 0, 0);
 				// f is the scroll fraction. It is clamped so the thumb, segmentSize tall, stays
 				// inside travelLength. Example: position 30, maxPos 100, segmentSize 10 gives f =
 				// 30/90 ≈ 0.33.
@@ -302,7 +302,7 @@ public final class ninja_TaskPanel extends Component
 				list.tickSpacing = list.y + list.getDelay() + list.offsetY3;
 				g.setColorArgb(list.thumbColor);
 				g.fillRectScaled(baseX + list.x + list.width - 5 - 1 + list.offsetX4, baseY + list.y + thumbOffset + list.getDelay() + list.offsetY3, 2, list.segmentSize);
-				list.translate(g, dx, dy);
+				list.translateTo(g, dx, dy);
 			}
 		}
 		catch(Exception exception)
@@ -325,7 +325,7 @@ public final class ninja_TaskPanel extends Component
 				if(this.scrollBar.index > this.lastIndex)
 					i += 3;
 			}
-			this.scrollBar.setPosition(i);
+			this.scrollBar.setIndex(i);
 		}
 		// A pending stage scrolls once to the first row whose text contains the matching header.
 		// stage is then reset to -1, so this jump happens only one time.
@@ -338,7 +338,7 @@ public final class ninja_TaskPanel extends Component
 			for(int j = 0; j < this.items.length; j++)
 				if(this.items[j].text.contains(headers[stage]))
 				{
-					this.scrollBar.setPosition(j);
+					this.scrollBar.setIndex(j);
 					break;
 				}
 
@@ -353,15 +353,15 @@ public final class ninja_TaskPanel extends Component
 		else
 		if(this.cooldown > 0)
 			this.cooldown--;
-		if(!ninja_Game.getInstance().isHighLevel() && this.tutorialState.isActive())
+		if(!ninja_Game.isCityLevelHigh() && GameScr.closePopup().mainMenu.isOpen())
 		{
 			// This cast assumes the parent is a ninja_ScreenHost whenever the tutorial is active.
 			BaseScreen host = (BaseScreen) this.parent;
 			ninja_QuestTask currentSlotItem = GameScr.closePopup().getCurrentSlotItem();
-			ninja_Quest currentStage = GameScr.closePopup().getCurrentStage();
+			ninja_Stage currentStage = GameScr.closePopup().getCurrentStage();
 			// The tutorial pointer is driven only when this panel is visible on top with the list
 			// scrolled to the first row, or when a sub-screen sits second on the host stack.
-			if((host.stack.size() > 0 && this.scrollBar.index == 0 && host.stack.lastElement().equals(GameScr.closePopup())) || (host.stack.size() == 2 && host.stack.lastElement() instanceof ninja_SubScreen))
+			if((host.stack.size() > 0 && this.scrollBar.index == 0 && host.stack.lastElement().equals(GameScr.closePopup())) || (host.stack.size() == 2 && host.stack.lastElement() instanceof BaseDialog))
 			{
 				if(GameScr.closePopup().currentSlot == -1)
 				{
@@ -382,7 +382,7 @@ public final class ninja_TaskPanel extends Component
 
 					case 2:
 						this.showHint(60);
-						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 							this.done = false;
@@ -406,7 +406,7 @@ public final class ninja_TaskPanel extends Component
 
 					case 0:
 					{
-						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 						{
 							this.done = true;
 							break;
@@ -440,7 +440,7 @@ public final class ninja_TaskPanel extends Component
 					}
 					if(GameScr.closePopup().currentSlot == 0)
 					{
-						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
@@ -456,7 +456,7 @@ public final class ninja_TaskPanel extends Component
 					switch(GameScr.closePopup().currentSlot)
 					{
 					case 0:
-						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
@@ -473,7 +473,7 @@ public final class ninja_TaskPanel extends Component
 						int hand_x = this.x + 50;
 						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
 						ninja_Game.getInstance().screenManager.visible = true;
-						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 						{
@@ -495,12 +495,12 @@ public final class ninja_TaskPanel extends Component
 					{
 						int hand_x = this.x + 30;
 						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
-						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(25);
@@ -508,7 +508,7 @@ public final class ninja_TaskPanel extends Component
 					}
 
 					case 1:
-						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
@@ -542,24 +542,24 @@ public final class ninja_TaskPanel extends Component
 					switch(GameScr.closePopup().currentSlot)
 					{
 					case 0:
-						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(20);
 						break;
 
 					case 1:
-						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(40);
@@ -583,12 +583,12 @@ public final class ninja_TaskPanel extends Component
 					ninja_Game.getInstance().screenManager.visible = true;
 					if(GameScr.closePopup().currentSlot == 0 || GameScr.closePopup().currentSlot == 1 || GameScr.closePopup().currentSlot == 2 || GameScr.closePopup().currentSlot == 4)
 					{
-						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Char.getInstance().x == currentSlotItem.x && ninja_Char.getInstance().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(40);
@@ -635,7 +635,7 @@ public final class ninja_TaskPanel extends Component
 					{
 					case 0:
 					{
-						if(ninja_Char.getInstance().getLevel() < currentStage.requiredLevel)
+						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
@@ -689,17 +689,17 @@ public final class ninja_TaskPanel extends Component
 		// The pointer keeps showing at offset i until the player stands exactly on the step's tile
 		// and slot is set. Only then is the matching monster looked up and the stop request sent.
 		// done blocks sending it again.
-		if(step == null || this.done || !(ninja_Char.getInstance().x == step.x && ninja_Char.getInstance().y == step.y) || slot < 0)
+		if(step == null || this.done || !(ninja_Char.getMyChar().x == step.x && ninja_Char.getMyChar().y == step.y) || slot < 0)
 		{
 			this.showHint(i);
 		} else
 		{
 			this.done = true;
-			ninja_Monster entity = GameScr.closePopup().findMonsterByType(step.monsterType);
+			ninja_Monster entity = GameScr.closePopup().findMonsterByType(step.monsterId);
 			if(entity != null)
 			{
 				GameScr.closePopup().clearCurrentState();
-				GameScr.closePopup().sendStopSprite(entity);
+				GameScr.sendStopSprite(entity);
 			}
 		}
 	}
@@ -716,7 +716,7 @@ public final class ninja_TaskPanel extends Component
 	public final Vector getHitAreas()
 	{
 		Vector vector = new Vector();
-		if(!GameScr.closePopup().mainMenu.isActive())
+		if(!GameScr.closePopup().mainMenu.isOpen())
 			return vector;
 		if(this.actions.size() != 0)
 			vector.addElement(new ninja_Hitbox(4000, 0, 0, this.width, this.height, this.scrollBar, this));
@@ -732,12 +732,12 @@ public final class ninja_TaskPanel extends Component
 			break;
 
 		case 4000:
-			if(area.owner.focusIndex >= 0 && this.cooldown == 0)
+			if(area.owner.hoverIndex >= 0 && this.cooldown == 0)
 			{
 				// Each action occupies three rows of items, because buildEntries pads every
 				// non-empty section to exactly three rows, so row index / 3 is the action index.
 				// Example: focusIndex 7 selects action 2.
-				this.useItem(area.owner.focusIndex / 3);
+				this.useItem(area.owner.hoverIndex / 3);
 				return;
 			}
 			break;
@@ -756,15 +756,15 @@ public final class ninja_TaskPanel extends Component
 	public final void onTouchEnd()
 	{
 		super.onTouchEnd();
-		this.hitAreas.pressedIndex = -1;
+		this.scrollBar.pressIndex = -1;
 	}
 
-	private ninja_Waypoint useItem(int i)
+	private ninja_MoveTarget useItem(int i)
 	{
-		ninja_Waypoint waypoint = null;
+		ninja_MoveTarget waypoint = null;
 		try
 		{
-			ninja_Waypoint source = (ninja_Waypoint)this.actions.elementAt(i);
+			ninja_MoveTarget source = (ninja_MoveTarget)this.actions.elementAt(i);
 			// For an NPC target, the map is switched to the current one if the spot exists on this
 			// map. If the map is still unknown, the target is chosen by NPC.
 			if(source.npcId >= 0)
@@ -782,23 +782,23 @@ public final class ninja_TaskPanel extends Component
 			waypoint = source.copy();
 			GameScr gs = GameScr.closePopup();
 			gs.facing = -1;
-			ninja_Char.getInstance().stopAutoMove();
+			ninja_Char.getMyChar().stopMoving();
 			ninja_QuestTask item = GameScr.closePopup().getCurrentSlotItem();
 			if(waypoint.mapId < 0)
 				gs.getCurrentStage();
 			if(item == null)
-				gs.startAutoMove(waypoint);
+				gs.setPendingTarget(waypoint);
 			else
 			if(item.type == 21)
-				gs.showInfo(ninja_Text.unreachableMessage, -2560);
+				gs.showInfoToast(ninja_Text.unreachableMessage, -2560);
 			else
 			if(item.type == 22)
-				gs.showInfo(ninja_Text.unavailableMessage, -2560);
+				gs.showInfoToast(ninja_Text.unavailableMessage, -2560);
 			else
 			if(item.type == 10)
 			{
 				boolean flag = false;
-				ninja_Item gear = ninja_Char.getInstance().findItem(item.itemId);
+				ninja_Item gear = ninja_Char.getMyChar().findItem(item.itemId);
 				if(gear == null)
 					flag = false;
 				else
@@ -811,7 +811,7 @@ public final class ninja_TaskPanel extends Component
 							// Looks for an option whose first parameter is 105. Without one, the
 							// hero-state request is sent for the item instead of moving. gear can
 							// be null on that path.
-							if(options[j].params[0] != 105)
+							if(options[j].v[0] != 105)
 								continue;
 							flag = true;
 							break;
@@ -822,28 +822,28 @@ public final class ninja_TaskPanel extends Component
 				if(!flag)
 					GameScr.sendHeroState(gear);
 				else
-					gs.startAutoMove(new ninja_Waypoint(item.mapId, item.x, item.y));
+					gs.setPendingTarget(new ninja_MoveTarget(item.mapId, item.x, item.y));
 			} else
 			{
 				if(item.type == 51)
 				{
-					if(ninja_Char.getInstance().findEffect(103) != null)
+					if(ninja_Char.getMyChar().findEffect(103) != null)
 					{
 						waypoint.npcId = gs.getCurrentStage().npcId;
 						waypoint.mapId = gs.getCurrentStage().mapId;
 					}
-					waypoint.monsterType = -1;
+					waypoint.monsterTypeId = -1;
 				}
 				if(item.type == 12 || item.type == 2)
 					waypoint.autoInteract = true;
 				// It moves straight to the waypoint when there is no monster target, the target is
 				// on another map, or the count is already complete. Otherwise it heads to the
 				// monster: to the step's tile for behavior 3, or to the monster's home point.
-				if(waypoint.monsterType <= 0 || waypoint.mapId != gs.mapId || item.requiredCount == GameScr.closePopup().currentCounter)
-					gs.startAutoMove(waypoint);
+				if(waypoint.monsterTypeId <= 0 || waypoint.mapId != gs.mapId || item.count == GameScr.closePopup().currentCounter)
+					gs.setPendingTarget(waypoint);
 				else
 				{
-					ninja_Monster monster = gs.findMonsterByType(waypoint.monsterType);
+					ninja_Monster monster = gs.findMonsterByType(waypoint.monsterTypeId);
 					if(monster != null)
 					{
 						if(monster.getTemplate().behavior == 3)
@@ -855,7 +855,7 @@ public final class ninja_TaskPanel extends Component
 							waypoint.x = monster.homeX;
 							waypoint.y = monster.homeY;
 						}
-						gs.startAutoMove(waypoint);
+						gs.setPendingTarget(waypoint);
 					}
 				}
 			}
@@ -864,7 +864,7 @@ public final class ninja_TaskPanel extends Component
 		}
 		catch(Exception exception)
 		{
-			ninja_Util.log(exception);
+			ninja_Util.logError(exception);
 		}
 		return waypoint;
 	}

@@ -30,7 +30,7 @@ public final class ninja_TextArea extends ninja_TextField {
 		lineList = new ninja_scroller((byte) 1, 0, 2, width, adheight * maxItems,
 				adheight, maxItems);
 
-		lines = ninja_Font.splitLines(ninja_Font.defaultFont, hint, width - 10);
+		lines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, hint, width - 10).toArray(new String[0]);
 		setText("");
 		editable = true;
 	}
@@ -55,23 +55,23 @@ public final class ninja_TextArea extends ninja_TextField {
 			cursorpos = 0;
 
 			this.text = "";
-			lines = ninja_Font.splitLines(ninja_Font.defaultFont, tabtext, width - 10);
+			lines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, tabtext, width - 10).toArray(new String[0]);
 
-			lineList.targetIndex = 0;
+			lineList.index = 0;
 			lineList.clampPosition();
 		} else {
 			this.text = text;
 
 			if (!this.text.equals("")) {
-				lines = ninja_Font.splitLines(ninja_Font.defaultFont, text, width - 10);
+				lines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, text, width - 10).toArray(new String[0]);
 
-				lineList.targetIndex = line;
+				lineList.index = line;
 				updateScroll();
 				lineList.clampPosition();
 			} else {
-				lines = ninja_Font.splitLines(ninja_Font.defaultFont, tabtext, width - 10);
+				lines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, tabtext, width - 10).toArray(new String[0]);
 
-				lineList.targetIndex = 0;
+				lineList.index = 0;
 				lineList.clampPosition();
 			}
 		}
@@ -83,9 +83,9 @@ public final class ninja_TextArea extends ninja_TextField {
 			cursorpos = 0;
 
 			this.text = "";
-			lines = ninja_Font.splitLines(ninja_Font.defaultFont, tabtext, width - 10);
+			lines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, tabtext, width - 10).toArray(new String[0]);
 
-			lineList.targetIndex = 0;
+			lineList.index = 0;
 			lineList.clampPosition();
 		} else {
 			// Text from the line start plus left up to the cursor is replaced with the given
@@ -97,7 +97,7 @@ public final class ninja_TextArea extends ninja_TextField {
 			this.text = string;
 
 			if (!this.text.equals("")) {
-				lines = ninja_Font.splitLines(ninja_Font.defaultFont, this.text, width - 10);
+				lines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, this.text, width - 10).toArray(new String[0]);
 				cursorpos = mid;
 				// When mid runs past the current line, the caret moves to the next line with the
 				// length and separator subtracted. This handles one line of overflow only.
@@ -105,13 +105,13 @@ public final class ninja_TextArea extends ninja_TextField {
 					cursorpos = cursorpos - lines[line].length() - 1;
 					line++;
 				}
-				lineList.targetIndex = line;
+				lineList.index = line;
 				updateScroll();
 				lineList.clampPosition();
 			} else {
-				lines = ninja_Font.splitLines(ninja_Font.defaultFont, tabtext, width - 10);
+				lines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, tabtext, width - 10).toArray(new String[0]);
 
-				lineList.targetIndex = 0;
+				lineList.index = 0;
 				lineList.clampPosition();
 			}
 		}
@@ -226,7 +226,7 @@ public final class ninja_TextArea extends ninja_TextField {
 		}
 	}
 
-	private void insertText(String str) {
+	public final void insertText(String str) {
 		int virtualPos = 0;
 		String newText = "";
 		String[] parts = { "" };
@@ -394,7 +394,7 @@ public final class ninja_TextArea extends ninja_TextField {
 
 	@Override
 	protected final void updateScroll() {
-		lineList.configure(lineList.offset, adheight, lines.length);
+		lineList.configure(lineList.stepSize, adheight, lines.length);
 	}
 
 	@Override
@@ -417,14 +417,14 @@ public final class ninja_TextArea extends ninja_TextField {
 				if (text.equals("")) {
 					ninja_TextInput.show(this, this.text, tabtext, maxLength,
 							inputType, false);
-				} else if (event.owner.selectedIndex >= 0) {
-					line = event.owner.selectedIndex;
+				} else if (event.owner.hoverIndex >= 0) {
+					line = event.owner.hoverIndex;
 					String m = lines[line];
 					for (int i = 0; i < m.length(); i++) {
 						int offset_ = offset;
 						String c = m.substring(0, i);
-						offset = ninja_Font.getWidth(ninja_Font.defaultFont, c)
-								+ ninja_Font.getWidth(ninja_Font.defaultFont, "" + m.charAt(i)) / 2;
+						offset = ninja_Font.stringWidth(ninja_Font.defaultFont, c)
+								+ ninja_Font.stringWidth(ninja_Font.defaultFont, "" + m.charAt(i)) / 2;
 
 						if (offset_ <= gx && gx <= offset) {
 							cursorpos = i;
@@ -448,20 +448,20 @@ public final class ninja_TextArea extends ninja_TextField {
 
 	@Override
 	public final void paint2(GameGraphics g) {
-		ninja_ImageDrawer.drawFrame(g, 0, 0, width, height, enabled);
+		ninja_ImageDrawer.drawEmptySlot(g, 0, 0, width, height, enabled);
 		drawSprite(g, lineList);
 
 		if (!this.text.equals("")) {
 			for (int i = 0; i < lines.length; i++) {
 				if (lineList.isIndexVisible(i)) {
-					ninja_Font.drawTextShadow(ninja_Font.defaultFont, g, lines[i], 6,
+					ninja_Font.drawString(ninja_Font.defaultFont, g, lines[i], 6,
 							adheight / 2 + i * adheight - 1, 0, -1, -16777216);
 				}
 			}
 		} else if (!enabled) {
 			for (int i = 0; i < lines.length; i++) {
 				if (lineList.isIndexVisible(i)) {
-					ninja_Font.drawTextShadow(ninja_Font.defaultFont, g, lines[i], 6,
+					ninja_Font.drawString(ninja_Font.defaultFont, g, lines[i], 6,
 							adheight / 2 + i * adheight - 1, 0,
 							-1432050524, 0);
 				}
@@ -469,13 +469,13 @@ public final class ninja_TextArea extends ninja_TextField {
 		}
 		if (enabled) {
 			// The caret shows for 4 of every 20 ticks, which makes it blink.
-			if (ninja_Game.getInstance().ticks % 20 > 15) {
+			if (ninja_Game.getInstance().frameCounter % 20 > 15) {
 				try {
 					g.setColorArgb(11382189);
 
 					String m = lines[line];
 					String c = m.substring(0, cursorpos);
-					int cursorOffset = ninja_Font.measureText(ninja_Font.defaultFont,
+					int cursorOffset = ninja_Font.stringWidth(ninja_Font.defaultFont,
 							c);
 					if (cursorOffset < 0) {
 						cursorOffset = 0;

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Confirm box with fixed message lines and a single OK button; it has no countdown.
  */
-public final class ninja_TextDialog extends ninja_Dialog {
+public final class ninja_TextDialog extends BaseDialog {
    private String[] lines;
    private final ninja_Button inputField;
    private byte kind5;
@@ -13,14 +13,14 @@ public final class ninja_TextDialog extends ninja_Dialog {
    public byte result;
    public String okLabel = ninja_Text.dialogTitle;
 
-   public ninja_TextDialog(String[] msg, BaseDialog root, int requestId, int errorId) {
+   public ninja_TextDialog(String[] msg, BaseScreen root, int requestId, int errorId) {
       // Takes input capture from the root and its current window, as the message dialog does.
-      root.windowPop(root.currentCapturedWidget);
+      root.pop(root.capturedWidget);
       if(root.current != null) {
-         root.current.windowPop(root.current.currentCapturedWidget);
+         root.current.pop(root.current.capturedWidget);
       }
 
-      this.layer = 4;
+      this.zOrder = 4;
       this.handler = root;
       // The array is kept as given, not copied; each element is drawn as one centred line.
       this.lines = msg;
@@ -28,25 +28,25 @@ public final class ninja_TextDialog extends ninja_Dialog {
       this.setSizeAndCenter(200, 140);
       // The OK button is centred near the bottom; it reports 2112, which falls in the 2000..3000
       // listener range.
-      this.inputField = this.addTextWidget(this.width / 2 - 37, this.height - 27, ninja_Text.ok, this, 2112, -24);
+      this.inputField = this.createButton(this.width / 2 - 37, this.height - 27, ninja_Text.ok, this, 2112, -24);
       this.addMenuButton();
    }
 
    public final void setInputText(String defaultText) {
-      this.inputField.text = defaultText;
+      this.inputField.label = defaultText;
    }
 
    @Override
-   public final void setShopTab(GameGraphics g) {
-      g.setColorArgb(ninja_Text.getPrimaryColor());
+   public final void paint2(GameGraphics g) {
+      g.setColorArgb(ninja_Colors.getPrimaryColor());
       g.fillRectScaled(2, 19, this.width - 3, this.height - 29);
       g.setColorArgb(-6196140);
       g.drawBorder(6, 23, this.width - 12, this.height - 38);
-      this.paintContent(g, this.x + 4, this.y + this.getHeaderHeight());
+      this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight());
 
       for(int i = 0; i < this.lines.length; ++i) {
          // Lines are 12 px apart, centred on the content area.
-         ninja_Font.drawPlain(g, this.lines[i], this.width / 2, this.getContentTop() / 2 + i * 12 - this.lines.length * 6, 2, -1);
+         ninja_Font.drawString(g, this.lines[i], this.width / 2, this.getContentTop() / 2 + i * 12 - this.lines.length * 6, 2, -1);
       }
 
    }
@@ -56,7 +56,7 @@ public final class ninja_TextDialog extends ninja_Dialog {
       // Listener zones close the dialog first and then go to listener, which must not be null.
       if(zone.kind >= 2000 && zone.kind <= 3000) {
          this.close();
-         this.listener.handleAction(zone, x, y);
+         ((Component) this.listener).handleAction(zone, x, y);
       } else {
          ninja_TextDialog dialog;
          ninja_Message createPacket122;
@@ -83,8 +83,8 @@ public final class ninja_TextDialog extends ninja_Dialog {
          case 10003:
             this.close();
             // Passes the same touch on to an open menu window once this dialog is closed.
-            if(this.handler.current instanceof ninja_MenuWindow) {
-               ((ninja_MenuWindow)this.handler.current).handleAction(zone, x, y);
+            if(this.handler.current instanceof ninja_MenuDialog) {
+               ((ninja_MenuDialog)this.handler.current).handleAction(zone, x, y);
             }
             break;
          case 10004:
@@ -120,9 +120,9 @@ public final class ninja_TextDialog extends ninja_Dialog {
             this.close();
             // Ends the running session and asks the canvas to reset; there is no effect when no
             // session runs.
-            if(ninja_Connection.getInstance().isRunning()) {
+            if(ninja_Connection.getInstance().isConnected()) {
                ninja_Game.getInstance().resetRequested = true;
-               ninja_Connection.getInstance().end();
+               ninja_Connection.getInstance().close();
             }
             break;
          default:
@@ -133,8 +133,8 @@ public final class ninja_TextDialog extends ninja_Dialog {
    }
 
    @Override
-   public final Vector getInputOptions() {
-      return super.getInputOptions();
+   public final Vector getHitAreas() {
+      return super.getHitAreas();
    }
 
    @Override
@@ -182,6 +182,6 @@ public final class ninja_TextDialog extends ninja_Dialog {
    }
 
    @Override
-   public final void startTrigger() {
+   public final void startWorkers() {
    }
 }

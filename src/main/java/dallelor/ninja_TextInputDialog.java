@@ -3,7 +3,7 @@ package dallelor;
 /**
  * Dialog that collects one line of text and sends it to the server, tagged with kind.
  */
-public final class ninja_TextInputDialog extends BaseDialog
+public final class ninja_TextInputDialog extends ninja_MessageDialog
 {
 
     public ninja_TextInputDialog(String title,
@@ -16,7 +16,7 @@ public final class ninja_TextInputDialog extends BaseDialog
     @Override
     public final void paint2(GameGraphics g)
     {
-        drawFrame(g, x, y, width, height, frameStyle, (byte)2, hasHeader);
+        drawDialog(g, x, y, width, height, okLabel, (byte)2, hasHeader);
         drawSlot(g, 6, 33, width - 12, height - 48, -11, 55, 56);
         GameImage icon = image;
         int centerX = width / 2;
@@ -25,17 +25,17 @@ public final class ninja_TextInputDialog extends BaseDialog
         int drawY = iconY;
         int drawX = centerX;
         if(icon != null)
-            g.drawRegion(icon, 0, 0, icon.width, icon.height, 0, drawX, drawY, 3);
+            g.drawTextureAt(icon, 0, 0, icon.width, icon.height, 0, drawX, drawY, 3);
         translateTo(g, x + 4, y + getHeaderHeight());
-        ninja_Font.drawStringOutlined(ninja_Font.defaultFont, g, title, inputField.x - 10, inputField.y - 16, 1, -1, -16777216);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, title3, inputField.x - 10, inputField.y - 16, 1, -1, -16777216);
         // The prompt line comes from formatInput with text substituted for its argument.
-        ninja_Font.drawStringOutlined(ninja_Font.defaultFont, g, ninja_Util.replaceArg(ninja_Text.formatInput, text), width / 2 - 5, inputField.y + 5, 2, -2560, -16777216);
+        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.formatInput, text), width / 2 - 5, inputField.y + 5, 2, -2560, -16777216);
     }
 
     @Override
     public final void handleAction(ninja_Hitbox area, int px, int py)
     {
-        switch(area.actionId)
+        switch(area.kind)
         {
         // On submit, the field is cleared after it is read, so the same text is not sent twice. If
         // no input field is found, an empty string is sent.
@@ -51,8 +51,8 @@ public final class ninja_TextInputDialog extends BaseDialog
                     field.setText("");
                 }
                 ninja_Message message = ninja_Message.createPacket123(dialog.kind);
-                message.writeUTF(content);
-                message.send();
+                message.writeString(content);
+                message.sendOrRecycle();
             }
             catch(Exception exception)
             {

@@ -1,11 +1,11 @@
 package dallelor;
 
 /**
- * Size, offset and type of a single tile.
+ * One image of a sprite frame: image id, transform and offset (dx, dy) from the sprite's anchor.
  */
 public final class ninja_Tile {
-   public short width;
-   public short height;
-   public short offset;
-   public byte type;
+   public short imageId;
+   public short dx;
+   public short dy;
+   public byte transform;
 }

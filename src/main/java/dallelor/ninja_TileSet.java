@@ -1,7 +1,7 @@
 package dallelor;
 
 /**
- * Holds the tiles of one set; the indexing comes from the callers.
+ * One frame of a sprite: the images (tiles) drawn together.
  */
 public final class ninja_TileSet {
    public ninja_Tile[] tiles;

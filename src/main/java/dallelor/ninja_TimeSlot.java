@@ -1,6 +1,7 @@
 package dallelor;
 
 import java.util.Comparator;
+import java.util.Vector;
 
 /// <summary>
 /// Named time window whose start and end are given as "HH:MM".
@@ -18,6 +19,8 @@ public final class ninja_TimeSlot {
     public int state;
     public int group;
     public String[] times;
+    /** The label wrapped to the schedule's column (ninja_Font.splitLines), kept by the schedule. */
+    public Vector nameLines;
 
     public ninja_TimeSlot() {
     }

@@ -46,11 +46,13 @@ public final class ninja_Tooltip extends Component {
         // calculate minimum width
         int minWidth = extras.size() * 20;
         // mark creation time
-        this.createdAt = ninja_Util.currentTime();
+        this.createdAt = ninja_Util.now();
         // split text into lines
-        lines = ninja_Font.splitText(ninja_Font.smallFont, text, width - 10);
+        lines = (String[]) ninja_Font.splitLines(ninja_Font.smallFont, text, width - 10).toArray(new String[0]);
         // check width
-        int realWidth = ninja_Font.getMaxWidth(ninja_Font.smallFont, lines);
+        int realWidth = 0;
+        for (int i = 0; i < lines.length; i++)
+            realWidth = Math.max(realWidth, ninja_Font.stringWidth(ninja_Font.smallFont, lines[i]));
         // Shrinks to the text width plus 10 padding, never growing past the initial 80.
         if (realWidth + 10 < width)
             width = (short) (realWidth + 10);
@@ -84,15 +86,15 @@ public final class ninja_Tooltip extends Component {
         x = (short) (centerX - width / 2);
         y = (short) (aboveY - height - 7);
         // check if still active or not
-        return ninja_Util.currentTime() - createdAt > 10000;
+        return ninja_Util.now() - createdAt > 10000;
     }
 
     public final void draw(GameGraphics g) {
         g.setTint(ninja_Colors.getPrimaryColor());
-        drawPanelBackground(g, x, y, width, height, -12, 380, -12);
+        drawSlot(g, x, y, width, height, -12, 380, -12);
         ninja_ImageDrawer.drawImage(g, 381, 0, x + width / 2 + 3, y + height + 7, 33);
         g.resetTint();
         for (int i = 0; i < lines.length; i++)
-            ninja_Font.drawText(ninja_Font.smallFont, g, lines[i], x + width / 2, y + lineHeight + i * lineHeight, 2, -0000001, 0);
+            ninja_Font.drawString(ninja_Font.smallFont, g, lines[i], x + width / 2, y + lineHeight + i * lineHeight, 2, -0000001, 0);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
  * readyCount is the partner's. A trade can only be accepted once both sides have locked and the
  * deadline countdown has run out.
  */
-public final class ninja_TradePanel extends TabbedPanel {
+public final class ninja_TradePanel extends ItemPanel {
     private ninja_gridScroller leftGrid;
     private ninja_gridScroller rightGrid;
     private ninja_Button claimButton;
@@ -30,16 +30,16 @@ public final class ninja_TradePanel extends TabbedPanel {
     public ninja_TradePanel(BaseScreen host, String partnerName) {
         super(host, new String[]{ninja_Text.tradeTitle});
         this.title = partnerName;
-        this.claimButton = createButton(this.width / 2 - 29, this.height - 31, (String) ninja_Text.claimLabel, (UiElement) this, 1001, -8);
-        this.closeButton5 = createButton(this.width - 70, this.height - 33, (String) ninja_Text.selectItemsLabel, (UiElement) this, 1002, -8);
+        this.claimButton = createButton(this.width / 2 - 29, this.height - 31, (String) ninja_Text.claimLabel, this, 1001, -8);
+        this.closeButton5 = createButton(this.width - 70, this.height - 33, (String) ninja_Text.selectItemsLabel, this, 1002, -8);
         // Each side is a 4-column grid of 32 pixel cells; 12 slots give ceilDiv(12, 4) = 3 rows.
         // The right grid starts 5 cells to the right, leaving a gap of one cell.
-        this.leftGrid = new ninja_gridScroller((byte) 1, 7, this.contentTop() + this.cellSize / 2, this.cellSize * 4, this.cellSize * 4, this.cellSize, ninja_Util.ceilDiv(this.leftItems.length, 4), 4);
-        this.rightGrid = new ninja_gridScroller((byte) 1, 7 + 5 * this.cellSize, this.contentTop() + this.cellSize / 2, this.cellSize * 4, this.cellSize * 4, this.cellSize, ninja_Util.ceilDiv(this.rightItems.length, 4), 4);
-        this.confirmButton = createButton(112, 145, "", (UiElement) this, 1002, 288);
-        this.addToTab(this.confirmButton, 0);
-        this.addToTab(this.claimButton, 0);
-        this.addToTab(this.closeButton5, this.itemTab());
+        this.leftGrid = new ninja_gridScroller((byte) 1, 7, this.getHeaderHeight() + this.cellSize / 2, this.cellSize * 4, this.cellSize * 4, this.cellSize, ninja_Util.ceilDiv(this.leftItems.length, 4), 4);
+        this.rightGrid = new ninja_gridScroller((byte) 1, 7 + 5 * this.cellSize, this.getHeaderHeight() + this.cellSize / 2, this.cellSize * 4, this.cellSize * 4, this.cellSize, ninja_Util.ceilDiv(this.rightItems.length, 4), 4);
+        this.confirmButton = createButton(112, 145, "", this, 1002, 288);
+        this.addItem(this.confirmButton, 0);
+        this.addItem(this.claimButton, 0);
+        this.addItem(this.closeButton5, this.getLastTabIndex());
         this.selectTab(0);
     }
 
@@ -58,7 +58,7 @@ public final class ninja_TradePanel extends TabbedPanel {
         super.handleAction(command, touchX, touchY);
         // Tab 0 is the trade view; the item tab only handles 1002, which opens item selection.
         if (this.tabs.flags == 0) {
-            switch (command.commandId) {
+            switch (command.kind) {
                 case 1001 -> {
                     ninja_TradePanel panel = this;
                     try {
@@ -80,7 +80,7 @@ public final class ninja_TradePanel extends TabbedPanel {
                             for (int i = 0; i < offered.size(); ++i) {
                                 // Each offered item goes by its bag slot index, not by the item
                                 // itself.
-                                message.writeShort(((ninja_Item) offered.elementAt(i)).slotIndex);
+                                message.writeShort(((ninja_Item) offered.elementAt(i)).index);
                             }
                             message.sendOrRecycle();
                             // If the partner already locked (readyCount == 1), locking now
@@ -97,7 +97,7 @@ public final class ninja_TradePanel extends TabbedPanel {
                         }
                         return;
                     } catch (Exception exception) {
-                        ninja_Util.log(exception);
+                        ninja_Util.logError(exception);
                         return;
                     }
                 }
@@ -106,7 +106,7 @@ public final class ninja_TradePanel extends TabbedPanel {
                     // Pending gold goes back to the player only before this side has locked; after
                     // locking it stays committed.
                     if (this.phase == 0 && this.pendingGold > 0) {
-                        ninja_Char player = ninja_Char.getInstance();
+                        ninja_Char player = ninja_Char.getMyChar();
                         player.gold += this.pendingGold;
                         this.pendingGold = 0;
                     }
@@ -115,19 +115,19 @@ public final class ninja_TradePanel extends TabbedPanel {
                 case 5001 -> {
                     this.selectedSide = 1;
                     // selectedIndex comes from the grid, so it is within the 12 slots.
-                    this.popup = this.createItemMenu(command, this, this.leftItems[command.owner.selectedIndex]);
+                    this.capturedWidget = this.createGridItem(command, this, this.leftItems[command.owner.hoverIndex]);
                     return;
                 }
                 case 5002 -> {
                     this.selectedSide = 2;
-                    this.popup = this.createItemMenu(command, this, this.rightItems[command.owner.selectedIndex]);
+                    this.capturedWidget = this.createGridItem(command, this, this.rightItems[command.owner.hoverIndex]);
                     return;
                 }
             }
-        } else if (this.tabs.flags == this.itemTab()) {
-            switch (command.commandId) {
+        } else if (this.tabs.flags == this.getLastTabIndex()) {
+            switch (command.kind) {
                 case 1002 -> {
-                    this.AppState.open(new ninja_ItemSelectPanel(this.AppState, this));
+                    this.handler.push(new ninja_TradeMoneyDialog(this.handler, this));
                     return;
                 }
             }
@@ -137,27 +137,27 @@ public final class ninja_TradePanel extends TabbedPanel {
     @Override
     public final void selectTab(int tab) {
         super.selectTab(tab);
-        this.hideButton(this.closeButton5);
+        this.closeButton5.setHidden(true);
         // Item selection is offered only while the offer is still open; the base close and use
         // buttons are always hidden on this tab.
-        if (tab == this.itemTab()) {
+        if (tab == this.getLastTabIndex()) {
             if (this.phase == 0) {
-                this.showButton(this.closeButton5);
+                this.closeButton5.setHidden(false);
             }
-            this.hideButton(this.closeButton);
-            this.hideButton(this.useButton);
+            this.closeButton.setHidden(true);
+            this.useButton.setHidden(true);
         }
     }
 
     @Override
-    public final void onClose() {
-        super.onClose();
+    public final void close() {
+        super.close();
 
         // Return the offered items to the player's bag
         for (int i = 0; i < this.leftItems.length; i++) {
             if (this.leftItems[i] != null) {
-                int itemId = this.leftItems[i].slotIndex;
-                ninja_Char.getInstance().bag[itemId] = this.leftItems[i];
+                int itemId = this.leftItems[i].index;
+                ninja_Char.getMyChar().bag[itemId] = this.leftItems[i];
                 this.leftItems[i] = null;
             }
         }
@@ -168,7 +168,7 @@ public final class ninja_TradePanel extends TabbedPanel {
             ninja_Message msg = new ninja_Message((byte) 83);
             msg.sendOrRecycle();
         } catch (Exception e) {
-            ninja_Util.log(e);
+            ninja_Util.logError(e);
         }
     }
 
@@ -180,63 +180,63 @@ public final class ninja_TradePanel extends TabbedPanel {
     public final void paint2(GameGraphics g) {
         super.paint2(g);
         if (this.tabs.flags == 0) {
-            beginList(g, this.leftGrid);
+            drawSprite(g, this.leftGrid);
             int row;
             int col;
-            for (row = 0; row < this.leftGrid.rowCount; row++) {
+            for (row = 0; row < this.leftGrid.segmentCount; row++) {
                 for (col = 0; col < this.leftGrid.lockLimit; col++) {
-                    this.drawItemCell(g, col * this.leftGrid.rowHeight, row * this.leftGrid.rowHeight,
-                            this.leftItems[row * this.leftGrid.lockLimit + col], row * this.leftGrid.lockLimit + col == this.leftGrid.selectedIndex);
+                    this.drawItemSlotBasic(g, col * this.leftGrid.segmentSize, row * this.leftGrid.segmentSize,
+                            this.leftItems[row * this.leftGrid.lockLimit + col], row * this.leftGrid.lockLimit + col == this.leftGrid.hoverIndex);
                     // A lock tile covers every cell on a side once that side has locked.
                     if (this.phase > 0) {
-                        ninja_ImageDrawer.drawTile(g, -13, 0, col * this.leftGrid.rowHeight + 2, row * this.leftGrid.rowHeight + 2, 25, 25);
+                        ninja_ImageDrawer.drawTile(g, -13, 0, col * this.leftGrid.segmentSize + 2, row * this.leftGrid.segmentSize + 2, 25, 25);
                     }
                 }
             }
 
-            beginList(g, this.rightGrid);
-            for (row = 0; row < this.rightGrid.rowCount; row++) {
+            drawSprite(g, this.rightGrid);
+            for (row = 0; row < this.rightGrid.segmentCount; row++) {
                 for (col = 0; col < this.rightGrid.lockLimit; col++) {
-                    this.drawItemCell(g, col * this.rightGrid.rowHeight, row * this.rightGrid.rowHeight,
-                            this.rightItems[row * this.rightGrid.lockLimit + col], row * this.rightGrid.lockLimit + col == this.rightGrid.selectedIndex);
+                    this.drawItemSlotBasic(g, col * this.rightGrid.segmentSize, row * this.rightGrid.segmentSize,
+                            this.rightItems[row * this.rightGrid.lockLimit + col], row * this.rightGrid.lockLimit + col == this.rightGrid.hoverIndex);
                     if (this.readyCount > 0) {
-                        ninja_ImageDrawer.drawTile(g, -13, 0, col * this.rightGrid.rowHeight + 2, row * this.rightGrid.rowHeight + 2, 25, 25);
+                        ninja_ImageDrawer.drawTile(g, -13, 0, col * this.rightGrid.segmentSize + 2, row * this.rightGrid.segmentSize + 2, 25, 25);
                     }
                 }
             }
 
-            setOrigin(g, this.x + 4, this.y + this.contentTop());
+            translateTo(g, this.x + 4, this.y + this.getHeaderHeight());
 
             // Three progress marks per side; mark n is filled once the phase for that side reaches
             // n, so mark 0 is always filled.
             for (row = 0; row < 3; row++) {
-                ninja_ImageDrawer.draw(g, 10, 0, 27 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
-                ninja_ImageDrawer.draw(g, 10, 0, 188 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
+                ninja_ImageDrawer.drawImage(g, 10, 0, 27 + row * 30, this.getHeaderHeight() + this.getContentTop() - 64, 6);
+                ninja_ImageDrawer.drawImage(g, 10, 0, 188 + row * 30, this.getHeaderHeight() + this.getContentTop() - 64, 6);
                 if (this.phase >= row) {
-                    ninja_ImageDrawer.draw(g, 11, 0, 31 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
+                    ninja_ImageDrawer.drawImage(g, 11, 0, 31 + row * 30, this.getHeaderHeight() + this.getContentTop() - 64, 6);
                 }
 
                 if (this.readyCount >= row) {
-                    ninja_ImageDrawer.draw(g, 11, 0, 192 + row * 30, this.contentTop() + this.contentHeight() - 64, 6);
+                    ninja_ImageDrawer.drawImage(g, 11, 0, 192 + row * 30, this.getHeaderHeight() + this.getContentTop() - 64, 6);
                 }
             }
 
             g.setTint(-6394566);
-            drawBar(g, 3, 112, 125, 21, -12, 380, -12);
+            drawSlot(g, 3, 112, 125, 21, -12, 380, -12);
 
             g.resetTint();
-            drawLabel(g, 3, 120, "", (byte) 0);
-            ninja_Font.drawText(ninja_Font.bodyFont, g, ninja_Util.formatMoney(this.pendingGold), 30, 122, 20, -3089954, -16777216);
+            drawTextLabel(g, 3, 120, "", (byte) 0);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.pendingGold), 30, 122, 20, -3089954, -16777216);
 
             g.setTint(-6394566);
-            drawBar(g, 163, 112, 125, 21, -12, 380, -12);
+            drawSlot(g, 163, 112, 125, 21, -12, 380, -12);
 
             g.resetTint();
-            drawLabel(g, 163, 122, "", (byte) 0);
-            ninja_Font.drawText(ninja_Font.bodyFont, g, ninja_Util.formatMoney(this.pendingDiamonds), 190, 122, 20, -3089954, -16777216);
+            drawTextLabel(g, 163, 122, "", (byte) 0);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(this.pendingDiamonds), 190, 122, 20, -3089954, -16777216);
 
-            ninja_Font.drawText(ninja_Font.bodyFont, g, ninja_Char.getInstance().name, (this.width - 8) / 4 - 5, 7, 2, -1, -16777216);
-            ninja_Font.drawText(ninja_Font.bodyFont, g, this.title, 3 * (this.width - 8) / 4 - 10 + this.cellSize / 2, 7, 2, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Char.getMyChar().name, (this.width - 8) / 4 - 5, 7, 2, -1, -16777216);
+            ninja_Font.drawString(ninja_Font.defaultFont, g, this.title, 3 * (this.width - 8) / 4 - 10 + this.cellSize / 2, 7, 2, -1, -16777216);
         }
     }
 
@@ -245,14 +245,14 @@ public final class ninja_TradePanel extends TabbedPanel {
         super.startWorkers();
         if (this.tabs.flags == 0) {
             if (this.phase > 0) {
-                this.hideButton(this.confirmButton);
-                this.hideButton(this.closeButton5);
+                this.confirmButton.setHidden(true);
+                this.closeButton5.setHidden(true);
             }
 
             this.leftGrid.startWorkers();
             this.rightGrid.startWorkers();
         } else {
-            this.updateContent();
+            this.rebuildSlots();
         }
 
         // While both sides are locked, show the countdown until accepting is allowed
@@ -261,7 +261,7 @@ public final class ninja_TradePanel extends TabbedPanel {
             // Shows whole seconds left while more than 1 second remains; for example 4500 ms left
             // shows 4. Accept is enabled only in the last second.
             if (this.deadline > now + 1000L) {
-                this.claimButton.label = ninja_Util.formatText(ninja_Text.countdownFormat, "" + (this.deadline - now) / 1000L);
+                this.claimButton.label = ninja_Util.format(ninja_Text.countdownFormat, "" + (this.deadline - now) / 1000L);
                 this.claimButton.setDisabled(true);
             } else {
                 this.claimButton.label = ninja_Text.acceptLabel;

@@ -6,23 +6,23 @@ import java.util.Vector;
  * Dialog that sends one amount for the user named at construction; paint2 shows name, a fixed "1%"
  * rate and the amount caption.
  */
-public final class ninja_TransferAmountDialog extends ninja_Dialog {
+public final class ninja_TransferAmountDialog extends BaseDialog {
 
 	private String title;
-	private ninja_InputBox inputField;
+	private ninja_TextField inputField;
 
 	public ninja_TransferAmountDialog(final BaseScreen parent, final String userName) {
 		title = userName;
-		frameStyle = 2;
-		host = parent;
-		closeEnabled = false;
+		zOrder = 2;
+		handler = parent;
+		hasHeader = false;
 		setSize(220, 125);
 		// Input box sits right of the captions drawn at x 80 in paint2, on the amount row.
-		inputField = new ninja_InputBox(85, 50, 100, "", this, 0, 2, 0);
-		inputField.inputMode = 12;
-		addInput(inputField);
+		inputField = new ninja_TextField(85, 50, 100, "", this, 0, 2, 0);
+		inputField.fontId = 12;
+		addChild(inputField);
 		// Button kind 100 is the only action handleAction reacts to.
-		addButton(ninja_Text.okText, 100);
+		addCenterButton(ninja_Text.okText, 100);
 	}
 
 	@Override
@@ -35,13 +35,13 @@ public final class ninja_TransferAmountDialog extends ninja_Dialog {
 
 	@Override
 	public final void paint2(final GameGraphics g) {
-		drawFrame(g, 0, 0, width, height, 80, 55, 56);
-		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.nameCaption, 80, 20, 1, -1, 0xFF000000);
-		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, title, 85, 20, 0, -1, 0xFF000000);
-		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.rateCaption, 80, 38, 1, -1, 0xFF000000);
-		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, "1%", 85, 38, 0, 0xFFD0D9DE, 0xFF000000);
-		drawHighlight(g, 85, 36, "1%", (byte) 0);
-		ninja_Font.drawTextBordered(ninja_Font.mainFont, g, ninja_Text.amountCaption, 80, 56, 1, -1, 0xFF000000);
+		drawSlot(g, 0, 0, width, height, 80, 55, 56);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.nameCaption, 80, 20, 1, -1, 0xFF000000);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, title, 85, 20, 0, -1, 0xFF000000);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.rateCaption, 80, 38, 1, -1, 0xFF000000);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, "1%", 85, 38, 0, 0xFFD0D9DE, 0xFF000000);
+		drawTextLabel(g, 85, 36, "1%", (byte) 0);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.amountCaption, 80, 56, 1, -1, 0xFF000000);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public final class ninja_TransferAmountDialog extends ninja_Dialog {
 		// returned.
 		super.getHitAreas();
 		final Vector vector = new Vector();
-		vector.addElement(new ninja_Hitbox(0, 0, 0, width, height, cursor, this));
+		vector.addElement(new ninja_Hitbox(0, 0, 0, width, height, viewport, this));
 		return vector;
 	}
 
@@ -68,15 +68,15 @@ public final class ninja_TransferAmountDialog extends ninja_Dialog {
 				try {
 					// Packet carries the title string followed by the int read from the input box,
 					// in that order.
-					pack = ninja_Message.createPacket((byte) -98);
+					pack = new ninja_Message((byte) -98);
 					pack.writeString(thisClass.title);
-					int pin = thisClass.inputField.getIntValue();
+					int pin = thisClass.inputField.getValue();
 					pack.writeInt(pin);
 					pack.sendOrRecycle();
 				} catch (final Exception ex) {
 					// Any failure, including an unreadable amount, shows the send-failed message
 					// instead of sending.
-					ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.sendFailedText, -1);
+					ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.sendFailedText, -1);
 				}
 				return;
 			}

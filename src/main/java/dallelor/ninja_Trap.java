@@ -76,8 +76,8 @@ public final class ninja_Trap extends Entity {
 
         // Cooldown is rolled only every 20th counter tick and only when idle; while it runs,
         // neither ticks nor spawns happen and draw() shows nothing.
-        if (isThunderousFlower && ninja_Game.getInstance().counterH % 20 == 0 && cooldown == 0 && ninja_Util.randomBool()) {
-            cooldown = ninja_Util.random(10, 100); // random pause
+        if (isThunderousFlower && ninja_Game.getInstance().frameCounter % 20 == 0 && cooldown == 0 && ninja_Util.randomBool()) {
+            cooldown = ninja_Util.randomRange(10, 100); // random pause
         }
         if (cooldown > 0) {
             cooldown--;
@@ -115,8 +115,8 @@ public final class ninja_Trap extends Entity {
             // The animation is always built but kept only when this tick matches the event tick.
             if (frameTick == startWorkers().events[i].tick)
                 spawned.addElement(recipe);
-            if (i + recipe.getTemplate().events.length > cycleLength)
-                cycleLength = i + recipe.getTemplate().events.length;
+            if (i + recipe.getTemplate().parts.length > cycleLength)
+                cycleLength = i + recipe.getTemplate().parts.length;
         }
 
         // update all animations
@@ -162,8 +162,8 @@ public final class ninja_Trap extends Entity {
             recipe.mirrored = facingLeft;
             if (frameTick == startWorkers().events[i].tick)
                 spawned.addElement(recipe);
-            if (i + recipe.getTemplate().events.length > cycleLength)
-                cycleLength = i + recipe.getTemplate().events.length;
+            if (i + recipe.getTemplate().parts.length > cycleLength)
+                cycleLength = i + recipe.getTemplate().parts.length;
         }
         for (int i = spawned.size() - 1; i >= 0; i--) {
             ninja_Animation rr = ((ninja_Animation) spawned.elementAt(i));
@@ -207,7 +207,7 @@ public final class ninja_Trap extends Entity {
         if (trapId == 112 || trapId == 113) {
             oy -= owner.height + 14;
             // raise further when the player has bubble text
-            if (owner instanceof ninja_Char && ((ninja_Char) owner).getBubble().text.length() > 0)
+            if (owner instanceof ninja_Char && ((ninja_Char) owner).bubble != null)
                 oy -= 10;
         }
         // move up by the owner's height
@@ -265,8 +265,8 @@ public final class ninja_Trap extends Entity {
                 recipe.rotation = (byte) (startWorkers().kind - 2);
             if (frameTick == startWorkers().events[i].tick)
                 spawned.addElement(recipe);
-            if (i + recipe.getTemplate().events.length > cycleLength)
-                cycleLength = i + recipe.getTemplate().events.length;
+            if (i + recipe.getTemplate().parts.length > cycleLength)
+                cycleLength = i + recipe.getTemplate().parts.length;
         }
         for (int i = removed.size() - 1; i >= 0; i--) {
             ninja_Animation rr = ((ninja_Animation) removed.elementAt(i));

@@ -7,7 +7,7 @@ import java.util.Vector;
  * result, and a 4x4 stash holds material items of one template.
  */
 public final class ninja_UpgradePanel
-extends TabbedPanel {
+extends ninja_ItemContainer {
     public int tier;
     private Vector recipes;
     public ninja_Item[] equipped = new ninja_Item[2];
@@ -22,17 +22,19 @@ extends TabbedPanel {
     public int flashTimer = 0;
     public ninja_ComboBox listBox;
     private ninja_Button confirmButton;
-    public ninja_Effect cursorEffect;
+    public ninja_Animation cursorEffect;
     private ninja_Button backButton;
     public int selectedSource;
     private ninja_gridScroller[] slots;
+    private int selectedIndex;
+    private ninja_TabBar scroller;
 
     @Override
-    public final void collectItems(ninja_Item[] items) {
+    public final void applySlots(ninja_Item[] items) {
         int i = 0;
         while (i < items.length) {
             if (items[i] != null && items[i].isValid()) {
-                this.pendingItems.add(items[i]);
+                this.slotList.add(items[i]);
             }
             ++i;
         }
@@ -45,8 +47,8 @@ extends TabbedPanel {
         // selection.
         this.selectedIndex = this.getHeaderHeight();
         ninja_CustomOption menu = new ninja_CustomOption(1000, ninja_Text.forgeTabs);
-        menu.flags = 2;
-        // Tab bar flags 2 marks the upgrade tab as current; handleAction 1000 ignores a tap on it.
+        menu.index = 2;
+        // Tab bar index 2 marks the upgrade tab as current; handleAction 1000 ignores a tap on it.
         this.scroller = new ninja_TabBar(menu, 5, this.selectedIndex, this.width - 8 - 2, 23, 85, this);
         this.selectedIndex += 20;
         this.tier = tierLevel;
@@ -55,26 +57,26 @@ extends TabbedPanel {
         this.slots[1] = new ninja_gridScroller((byte)1, 242, this.selectedIndex + 20, 30, 30, 30, 1, 1);
         this.slots[2] = new ninja_gridScroller((byte)1, 14, this.selectedIndex + 20, 128, 128, 32, 4, 4);
         // This button raises the tier (action 1004) despite its field name.
-        this.backButton = this.addTextWidget(this.width - 134, this.height - 26, ninja_Text.raiseTierText, this, 1004, -8);
+        this.backButton = this.createButton(this.width - 134, this.height - 26, ninja_Text.raiseTierText, this, 1004, -8);
         this.addItem(this.backButton, 0);
-        this.upgradeButton = this.addTextWidget(this.width - 70, this.height - 26, ninja_Text.upgradeText, this, 0, -8);
+        this.upgradeButton = this.createButton(this.width - 70, this.height - 26, ninja_Text.upgradeText, this, 0, -8);
         this.addItem(this.upgradeButton, 0);
-        this.confirmButton = this.addTextWidget(100, this.height - 26, ninja_Text.autoFillText, this, 2002, -8);
+        this.confirmButton = this.createButton(100, this.height - 26, ninja_Text.autoFillText, this, 2002, -8);
         this.confirmButton.setSize(this.confirmButton.width + 1, this.confirmButton.height);
         this.addItem(this.confirmButton, 0);
         this.recipes = new Vector();
         // Only templates whose slot is 32 become choices for auto-fill; the list box index maps
         // straight to the recipes order.
         for (i = 0; i < ninja_Game.getInstance().classTemplates.length; ++i) {
-            if (ninja_Game.getInstance().classTemplates[i].slot != 32) continue;
+            if (ninja_Game.getInstance().classTemplates[i].type != 32) continue;
             this.recipes.add(ninja_Game.getInstance().classTemplates[i]);
         }
         String[] titles = new String[this.recipes.size()];
         for (i = 0; i < this.recipes.size(); ++i) {
-            titles[i] = ((ninja_ItemTemplate)this.recipes.get(i)).title;
+            titles[i] = ((ninja_ItemTemplate)this.recipes.get(i)).name;
         }
         menu = new ninja_CustomOption(2000, titles);
-        this.listBox = this.addPopupWidget(14, this.height - 25, 80, menu.texts.length, menu, this, 1);
+        this.listBox = this.addComboBox(14, this.height - 25, 80, menu.texts.length, menu, this, 1);
         this.listBox.setSelectedIndex(0);
         this.addItem(this.listBox, 0);
     }
@@ -99,7 +101,7 @@ extends TabbedPanel {
         for (int i = 0; i < this.stash.length; ++i) {
             if (this.stash[i] != null) {
                 int slot = this.stash[i].index;
-                ninja_Char.getInstance().inventory[slot] = this.stash[i];
+                ninja_Char.getMyChar().bag[slot] = this.stash[i];
                 this.stash[i] = null;
             }
         }
@@ -109,10 +111,10 @@ extends TabbedPanel {
     public final void startWorkers() {
         // The preview is rebuilt from scratch on every tick of the upgrade tab.
         super.startWorkers();
-        if (this.tabState.selected == 0) {
+        if (this.tabs.flags == 0) {
             int typeId;
             int idx;
-            this.scroller.tick();
+            this.scroller.update();
             this.equipped[1] = null;
             this.preview = null;
             this.totalCount = 0;
@@ -148,7 +150,7 @@ extends TabbedPanel {
                 // already has an option of that type.
                 ninja_ItemStat option = this.equipped[1].findOption(options, typeId);
                 if (option != null) {
-                    if (option.isFull(this.equipped[1])) {
+                    if (option.canUse(this.equipped[1])) {
                         ok = false;
                     }
                 } else {
@@ -170,7 +172,7 @@ extends TabbedPanel {
                         } else {
                             options.add(ninja_ItemStat.createItem(typeId));
                         }
-                        this.equipped[1].optionData = ninja_Item.encodeOptions(options);
+                        this.equipped[1].options = ninja_Item.encodeOptions(options);
                     }
                 }
                 if (this.totalCount > 0) {
@@ -190,11 +192,11 @@ extends TabbedPanel {
                 ++typeId;
             }
         } else {
-            this.updateTabs();
+            this.rebuildSlots();
         }
         if (this.cursorEffect != null) {
             this.cursorEffect.advanceFrame();
-            if (this.cursorEffect.isDisabled()) {
+            if (this.cursorEffect.isFinished()) {
                 this.cursorEffect = null;
             }
         }
@@ -206,25 +208,25 @@ extends TabbedPanel {
     @Override
     public final void paint2(GameGraphics g) {
         // A status of 0 or below draws only the plain frame with the forge title.
-        if (this.getStatus() <= 0) {
-            this.drawFrame(g, this.x, this.y, this.width, this.height, ninja_Text.forgeTitle, (byte)2, this.frameStyle);
+        if (this.getLastTabIndex() <= 0) {
+            this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.forgeTitle, (byte)2, this.hasHeader);
         } else {
             super.paint2(g);
         }
-        if (this.tabState.selected == 0) {
-            this.scroller.paint2(g);
-            ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, ninja_Text.upgradeHint, 14, this.selectedIndex + 11, 0, -12748339, -16777216);
-            this.drawItemSlot(g, this.slots[0].x, this.slots[0].y, this.equipped[0], this.slots[0].hoverIndex >= 0, ninja_Text.itemText);
+        if (this.tabs.flags == 0) {
+            this.scroller.paint(g);
+            ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Text.upgradeHint, 14, this.selectedIndex + 11, 0, -12748339, -16777216);
+            this.drawItemSlotNamed(g, this.slots[0].x, this.slots[0].y, this.equipped[0], this.slots[0].hoverIndex >= 0, ninja_Text.itemText);
             // The result slot uses slots[2].y for its vertical position; every grid shares the
             // same y, so it lines up.
-            this.drawItemSlot(g, this.slots[1].x, this.slots[2].y, this.equipped[1], this.slots[1].hoverIndex >= 0, ninja_Text.resultText);
+            this.drawItemSlotNamed(g, this.slots[1].x, this.slots[2].y, this.equipped[1], this.slots[1].hoverIndex >= 0, ninja_Text.resultText);
             // The arrow moves back and forth by up to two pixels, changing every third frame.
-            ninja_ImageDrawer.draw(g, 95, 0, 210 - ninja_Game.getInstance().frameCount / 3 % 3, this.selectedIndex + 25, 20);
+            ninja_ImageDrawer.drawImage(g, 95, 0, 210 - ninja_Game.getInstance().frameCounter / 3 % 3, this.selectedIndex + 25, 20);
             if (this.tier > 0) {
-                ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Util.format(ninja_Text.tierFormat, "" + this.tier), 150, this.selectedIndex + 60, 0, -2560, -16777216);
+                ninja_Font.drawString(ninja_Font.smallFont, g, "- " + ninja_Util.format(ninja_Text.tierFormat, "" + this.tier), 150, this.selectedIndex + 60, 0, -2560, -16777216);
             }
             if (this.equipped[0] != null) {
-                ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Util.format(ninja_Text.maxOptionsFormat, "" + (this.equipped[0].getOptionSlots() + this.tier)), 150, this.selectedIndex + 74, 0, -1, -16777216);
+                ninja_Font.drawString(ninja_Font.smallFont, g, "- " + ninja_Util.format(ninja_Text.maxOptionsFormat, "" + (this.equipped[0].getOptionSlots() + this.tier)), 150, this.selectedIndex + 74, 0, -1, -16777216);
             }
             if (this.preview != null) {
                 byte need = 16;
@@ -232,43 +234,43 @@ extends TabbedPanel {
                 // makes the warning blink.
                 if (this.flashTimer == 0 || this.flashTimer % 12 > 2) {
                     // High-tier items cap at level 17 instead of 16.
-                    if (this.equipped[0].isHighTier()) {
+                    if (this.equipped[0].isExtended()) {
                         need = 17;
                     }
                     if (this.preview[1] >= need) {
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.upgradeText + " " + ninja_Game.getInstance().classTemplates[this.preview[0]].title + " " + ninja_Text.maxedText, 150, this.selectedIndex + 102, 0, -2560, -16777216);
+                        ninja_Font.drawString(ninja_Font.smallFont, g, "- " + ninja_Text.upgradeText + " " + ninja_Game.getInstance().classTemplates[this.preview[0]].name + " " + ninja_Text.maxedText, 150, this.selectedIndex + 102, 0, -2560, -16777216);
                     } else if (this.preview[1] == this.preview[2]) {
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.upgradeText + " " + ninja_Game.getInstance().classTemplates[this.preview[0]].title + " " + ninja_Text.levelWord + " " + (this.preview[1] + 1), 150, this.selectedIndex + 102, 0, -65536, -16777216);
+                        ninja_Font.drawString(ninja_Font.smallFont, g, "- " + ninja_Text.upgradeText + " " + ninja_Game.getInstance().classTemplates[this.preview[0]].name + " " + ninja_Text.levelWord + " " + (this.preview[1] + 1), 150, this.selectedIndex + 102, 0, -65536, -16777216);
                         // Example: when preview[1] is 5, the cost shown is upgradeCosts[6], the
                         // cost of the next level.
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.requiresText + " " + ninja_Game.getInstance().upgradeCosts[this.preview[1] + 1] + " " + ninja_Text.unitText, 150, this.selectedIndex + 116, 0, -65536, -16777216);
+                        ninja_Font.drawString(ninja_Font.smallFont, g, "- " + ninja_Text.requiresText + " " + ninja_Game.getInstance().upgradeCosts[this.preview[1] + 1] + " " + ninja_Text.unitText, 150, this.selectedIndex + 116, 0, -65536, -16777216);
                     } else {
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.upgradeText + " " + ninja_Game.getInstance().classTemplates[this.preview[0]].title + " " + ninja_Text.levelWord + " " + this.preview[2], 150, this.selectedIndex + 88, 0, -1, -16777216);
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.currentLevelText + this.preview[1], 150, this.selectedIndex + 102, 0, -1, -16777216);
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.requiresText + " " + this.preview[3] + " " + ninja_Text.unitText, 150, this.selectedIndex + 116, 0, -1, -16777216);
+                        ninja_Font.drawString(ninja_Font.smallFont, g, "- " + ninja_Text.upgradeText + " " + ninja_Game.getInstance().classTemplates[this.preview[0]].name + " " + ninja_Text.levelWord + " " + this.preview[2], 150, this.selectedIndex + 88, 0, -1, -16777216);
+                        ninja_Font.drawString(ninja_Font.smallFont, g, "- " + ninja_Text.currentLevelText + this.preview[1], 150, this.selectedIndex + 102, 0, -1, -16777216);
+                        ninja_Font.drawString(ninja_Font.smallFont, g, "- " + ninja_Text.requiresText + " " + this.preview[3] + " " + ninja_Text.unitText, 150, this.selectedIndex + 116, 0, -1, -16777216);
                         // Material beyond preview[3] triggers a warning.
                         if (this.totalCount > this.preview[3]) {
-                            ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.excessWarning, 150, this.selectedIndex + 130, 0, -2560, -16777216);
+                            ninja_Font.drawString(ninja_Font.smallFont, g, "- " + ninja_Text.excessWarning, 150, this.selectedIndex + 130, 0, -2560, -16777216);
                         }
                     }
                     if (this.preview[2] >= 17) {
-                        ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, "- " + ninja_Text.highLevelWarning, 150, this.selectedIndex + 144, 0, -2560, -16777216);
+                        ninja_Font.drawString(ninja_Font.smallFont, g, "- " + ninja_Text.highLevelWarning, 150, this.selectedIndex + 144, 0, -2560, -16777216);
                     }
                 }
             } else if (this.flashTimer > 0 && this.flashTimer % 14 > 2) {
-                ninja_Font.drawStringOutlined(ninja_Font.smallFont, g, ninja_Text.invalidSelectionText, 150, this.selectedIndex + 130, 0, -2560, -16777216);
+                ninja_Font.drawString(ninja_Font.smallFont, g, ninja_Text.invalidSelectionText, 150, this.selectedIndex + 130, 0, -2560, -16777216);
             }
             this.drawSprite(g, this.slots[2]);
             int slot = 0;
             int i = 0;
-            while (i < this.slots[2].rows) {
+            while (i < this.slots[2].segmentCount) {
                 int j = 0;
-                while (j < this.slots[2].columns) {
+                while (j < this.slots[2].lockLimit) {
                     if (j % 2 == 0) {
                         // Even and odd columns use different placeholder labels.
-                        this.drawGridSlot(g, j * this.slots[2].segmentSize, i * this.slots[2].segmentSize, this.stash[i * this.slots[2].columns + j], slot == this.slots[2].hoverIndex, ninja_Text.slotLabels[2]);
+                        this.drawItemSlotNamed(g, j * this.slots[2].segmentSize, i * this.slots[2].segmentSize, this.stash[i * this.slots[2].lockLimit + j], slot == this.slots[2].hoverIndex, ninja_Text.slotLabels[2]);
                     } else {
-                        this.drawGridSlot(g, j * this.slots[2].segmentSize, i * this.slots[2].segmentSize, this.stash[i * this.slots[2].columns + j], slot == this.slots[2].hoverIndex, ninja_Text.slotLabels[3]);
+                        this.drawItemSlotNamed(g, j * this.slots[2].segmentSize, i * this.slots[2].segmentSize, this.stash[i * this.slots[2].lockLimit + j], slot == this.slots[2].hoverIndex, ninja_Text.slotLabels[3]);
                     }
                     ++j;
                     ++slot;
@@ -286,14 +288,14 @@ extends TabbedPanel {
     public final void closePopup() {
         super.closePopup();
         // Items go back to the inventory when the panel closes, so none stay held in the forge.
-        this.returnFirstItem(this.equipped);
+        InventoryTab.returnFirstItem(this.equipped);
         this.returnItems();
     }
 
     @Override
     public final Vector getHitAreas() {
         Vector<ninja_Hitbox> regions = super.getHitAreas();
-        if (this.tabState.selected == 0) {
+        if (this.tabs.flags == 0) {
             regions.addElement(this.scroller.getHitArea());
             int i = 0;
             while (i < this.slots.length) {
@@ -308,11 +310,11 @@ extends TabbedPanel {
     public final void handleAction(ninja_Hitbox region, int dx, int dy) {
         // Action 0 while the selected tab equals the status closes the panel first; the upgrade
         // case below still runs.
-        if (this.tabState.selected == this.getStatus() && region.kind == 0) {
+        if (this.tabs.flags == this.getLastTabIndex() && region.kind == 0) {
             this.closePopup();
         }
         super.handleAction(region, dx, dy);
-        if (this.tabState.selected != 0) {
+        if (this.tabs.flags != 0) {
             return;
         }
         switch (region.kind) {
@@ -332,7 +334,7 @@ extends TabbedPanel {
                         break;
                     }
                     byte need = 16;
-                    if (this.equipped[0].isHighTier()) {
+                    if (this.equipped[0].isExtended()) {
                         need = 17;
                     }
                     // A request is not sent when the item is maxed or no level would be gained;
@@ -344,7 +346,7 @@ extends TabbedPanel {
                     // Payload: the container byte, the item index as a short, the stash count as a
                     // byte, then each stash item's inventory index.
                     ninja_Message packet = new ninja_Message((byte)-46);
-                    packet.writeByte(this.equipped[0].container);
+                    packet.writeByte(this.equipped[0].location);
                     packet.writeShort(this.equipped[0].index);
                     dx = 0;
                     dy = 0;
@@ -371,28 +373,28 @@ extends TabbedPanel {
                 break;
             }
             case 1000: {
-                // Taps on no tab or on the current tab (flags) do nothing; any other tab replaces
+                // Taps on no tab or on the current tab (index) do nothing; any other tab replaces
                 // this panel.
-                if (region.owner.hoverIndex < 0 || region.owner.hoverIndex == this.scroller.data.flags) break;
+                if (region.owner.hoverIndex < 0 || region.owner.hoverIndex == this.scroller.model.index) break;
                 this.close();
                 switch (region.owner.hoverIndex) {
                     case 0: {
-                        this.host.push(new ninja_CombinePanel(this.host));
+                        this.handler.push(new ninja_UpgradeScreen(this.handler));
                         break;
                     }
                     case 1: {
-                        this.host.push(new ninja_SplitPanel(this.host));
+                        this.handler.push(new ninja_DismantleScreen(this.handler));
                         break;
                     }
                     case 2: {
                         // The upgrade tab always opens again at tier 0.
-                        this.host.push(new ninja_UpgradePanel(this.host, 0));
+                        this.handler.push(new ninja_UpgradePanel(this.handler, 0));
                         GameScr.closePopup();
                         GameScr.sendSelectSlot(87);
                         break;
                     }
                     case 3: {
-                        this.host.push(new ninja_ConvertPanel(this.host));
+                        this.handler.push(new ninja_GemRemovalScreen(this.handler));
                     }
                 }
                 break;
@@ -400,7 +402,7 @@ extends TabbedPanel {
             case 1001: {
                 this.selectedSource = 1;
                 this.setCursor(region.owner, region.owner.hoverIndex);
-                this.capturedWidget = this.showItemInfo(region, this, this.equipped[0]);
+                this.capturedWidget = this.createGridItem(region, this, this.equipped[0]);
                 // An empty item slot moves to the item tab so the player can pick one.
                 if (this.equipped[0] != null) break;
                 this.selectTab(2);
@@ -410,13 +412,13 @@ extends TabbedPanel {
             case 1002: {
                 this.selectedSource = 2;
                 this.setCursor(region.owner, region.owner.hoverIndex);
-                this.capturedWidget = this.showItemInfo(region, this, this.equipped[1]);
+                this.capturedWidget = this.createGridItem(region, this, this.equipped[1]);
                 return;
             }
             case 1003: {
                 this.selectedSource = 3;
                 this.setCursor(region.owner, region.owner.hoverIndex);
-                this.capturedWidget = this.showItemInfo(region, this, this.stash[region.owner.hoverIndex]);
+                this.capturedWidget = this.createGridItem(region, this, this.stash[region.owner.hoverIndex]);
                 return;
             }
             case 1004: {
@@ -425,11 +427,11 @@ extends TabbedPanel {
                     ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.maxTierReached, -65536);
                     return;
                 }
-                if (this.tier == 0 && ninja_Char.getInstance().getLevel() < 40) {
+                if (this.tier == 0 && ninja_Char.getMyChar().getLevel() < 40) {
                     ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.requireLevel40, -1);
                     return;
                 }
-                if (this.tier == 1 && ninja_Char.getInstance().getLevel() < 50) {
+                if (this.tier == 1 && ninja_Char.getMyChar().getLevel() < 50) {
                     ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.requireLevel50, -1);
                     return;
                 }
@@ -441,7 +443,7 @@ extends TabbedPanel {
             }
             case 2001: {
                 try {
-                    ninja_Message packet = ninja_Message.createPacket((byte)-69);
+                    ninja_Message packet = new ninja_Message((byte)-69);
                     packet.sendOrRecycle();
                 }
                 catch (Exception ex) {
@@ -451,14 +453,14 @@ extends TabbedPanel {
             }
             case 2002: {
                 this.returnItems();
-                // The list box's data.flags is used as the selected recipe index.
-                short typeId = ((ninja_ItemTemplate)this.recipes.get(this.listBox.data.flags)).id;
+                // The list box's model index is used as the selected recipe index.
+                short typeId = ((ninja_ItemTemplate)this.recipes.get(this.listBox.model.index)).typeId;
                 // Each matching inventory item fills the first free stash cell and is cleared from
                 // the inventory. Once the 16 cells are full, later matches are still cleared but
                 // not stored.
-                for (int y = 0; y < ninja_Char.getInstance().inventory.length; ++y) {
-                    if (ninja_Char.getInstance().inventory[y] == null || ninja_Char.getInstance().inventory[y].templateId != typeId) continue;
-                    ninja_Item item = ninja_Char.getInstance().inventory[y];
+                for (int y = 0; y < ninja_Char.getMyChar().bag.length; ++y) {
+                    if (ninja_Char.getMyChar().bag[y] == null || ninja_Char.getMyChar().bag[y].templateId != typeId) continue;
+                    ninja_Item item = ninja_Char.getMyChar().bag[y];
                     try {
                         int k = 0;
                         while (k < this.stash.length) {
@@ -468,7 +470,7 @@ extends TabbedPanel {
                             }
                             ++k;
                         }
-                        ninja_Char.getInstance().inventory[item.index] = null;
+                        ninja_Char.getMyChar().bag[item.index] = null;
                     }
                     catch (Exception ex) {
                         ninja_Util.logError(ex);

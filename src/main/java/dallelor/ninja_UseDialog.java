@@ -4,26 +4,26 @@ import java.util.Vector;
 
 public final class ninja_UseDialog extends BaseDialog
 {
-	private ninja_numberfield countInput;
+	private ninja_TextField countInput;
 	private ninja_Item unit;
 
 	public ninja_UseDialog(BaseScreen gw, ninja_Item item)
 	{
 		this.zOrder = 2;
-		this.app = gw;
+		this.handler = gw;
 		unit = item;
 		this.hasHeader = false;
 		this.setSizeAndCenter(180, 120);
 		// The field is limited to the range 1 through the item's quantity at the time the dialog
 		// opens, and starts at 1.
-		this.countInput = addInputWidgetDefault(54, 43, 60, "", this, 2);
+		this.countInput = addTextField(54, 43, 60, "", this, 2);
 		this.countInput.minValue = 1;
 		this.countInput.maxValue = item.getQuantity();
 		countInput.setText("1");
 		this.addChild(this.countInput);
-		this.addTextWidget(118, 46, "", this, 1001, 58);
-		this.addTextWidget(138, 46, "", this, 1002, 57);
-		this.addTextWidget(158, 46, "", this, 1004, 244);
+		this.createButton(118, 46, "", this, 1001, 58);
+		this.createButton(138, 46, "", this, 1002, 57);
+		this.createButton(158, 46, "", this, 1004, 244);
 		ninja_Button button;
 		(button = addCenterButton(ninja_Text.okLabel, 1003)).setStyle(-8);
 		button.setPosition(button.x - 27, button.y);
@@ -57,7 +57,7 @@ public final class ninja_UseDialog extends BaseDialog
 	{
 		this.drawSlot(g, 0, 0, this.width, this.height, -18, 55, 56);
 		ninja_Font.drawString(ninja_Font.titleFont, g, ninja_Text.quantityTitle, 9, 20, 0, -1, 0xff000000);
-		ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Text.quantityLabel, 9, 55, 0, (0xff3D79CD), 0xff000000);
+		ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.quantityLabel, 9, 55, 0, (0xff3D79CD), 0xff000000);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public final class ninja_UseDialog extends BaseDialog
 					for (i = 0; i < dialog.countInput.getValue(); i++)
 					{
 						GameScr.peekInstance();
-						GameScr.useItem(dialog.unit);
+						GameScr.useItem(dialog.unit, true);
 					}
 					break;
 				} catch (Exception local) {

@@ -6,9 +6,9 @@ package dallelor;
 final class ninja_WheelSegment {
     public int startAngle;
     public int endAngle;
-    final ninja_LuckyWheel wheel;
+    final BaseDialog wheel;
 
-    public ninja_WheelSegment(ninja_LuckyWheel wheel, int start, int end) {
+    public ninja_WheelSegment(BaseDialog wheel, int start, int end) {
         this.wheel = wheel;
         this.startAngle = start;
         this.endAngle = end;

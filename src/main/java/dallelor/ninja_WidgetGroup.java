@@ -38,6 +38,15 @@ public final class ninja_WidgetGroup extends UiElement {
     private boolean pinned;
     public boolean locked;
     public GameImage snapshot;
+    /** The child last acted on and the focused child; a rebuild clears them. */
+    public Component current;
+    public Component focused;
+    /** The selected tab (saved under settings key 5). */
+    public int selectedTab;
+    /** Set when the group's layout was switched (saved with it under settings key 4). */
+    public boolean changed;
+    /** The move running on the group; a battle reset stops it. */
+    public ninja_Tween activeAction;
 
     public ninja_WidgetGroup(BaseScreen owner, byte align, int groupMode) {
         this.parent = owner;
@@ -65,7 +74,7 @@ public final class ninja_WidgetGroup extends UiElement {
         for(int i = 0; i < this.children.size(); ++i) {
             Component child;
             if (!(child = (Component)this.children.elementAt(i)).equals(top) && !child.equals(GameScr.peekInstance().focusedWidget)) {
-                child.setEnabled(!pin);
+                ((ninja_Control) child).setDisabled(pin);
             }
         }
 
@@ -203,7 +212,7 @@ public final class ninja_WidgetGroup extends UiElement {
         Component top;
         // The drag follow-up runs only while a move is pending, the group is closed and idle, and
         // the top child lacks flag 0.
-        if (this.targetX != null && this.targetY != null && !this.isOpen() && !this.isBusy() && (top = this.startWorkers()) != null && !top.hasFlag(0)) {
+        if (this.targetX != null && this.targetY != null && !this.isOpen() && !this.isBusy() && (top = this.startWorkers()) != null && !top.isHovered(0)) {
             short startX = top.x;
             short startY = top.y;
             // startX/startY were just read from top, so dx and dy are always 0 here.
@@ -241,8 +250,8 @@ public final class ninja_WidgetGroup extends UiElement {
      * group content, then the top child unclipped; the graphics offset is restored at the end.
      */
     public final void draw(GameGraphics g) {
-        int prevOffsetX = g.translateX;
-        int prevOffsetY = g.translateY;
+        int prevOffsetX = g.offsetX;
+        int prevOffsetY = g.offsetY;
         if (this.xAnim.isMoving() || this.yAnim.isMoving()) {
             // The alignment picks which corner the shrinking area stays anchored to; fullWidth -
             // width shifts the clip so the right or bottom edge stays fixed. Cases 4-7 animate
@@ -283,24 +292,24 @@ public final class ninja_WidgetGroup extends UiElement {
             int fill;
             // getCount returns the filled part of a bar barWidth pixels wide; nothing is drawn at
             // 0.
-            if ((fill = ninja_Char.getPlayer().getCount(barWidth)) > 0) {
-                ninja_ImageDrawer.drawImageRegion(g, 30, 0, barX, barY, fill, barHeight);
+            if ((fill = ninja_Char.getMyChar().getCount(barWidth)) > 0) {
+                ninja_ImageDrawer.drawTile(g, 30, 0, barX, barY, fill, barHeight);
             }
 
             barY = ninja_Util.scale(4);
-            if ((fill = ninja_Char.getPlayer().getCountAlt(barWidth)) > 0) {
-                ninja_ImageDrawer.drawImageRegion(g, 31, 0, barX, barY + ninja_Util.scale(12), fill, barHeight);
+            if ((fill = ninja_Char.getMyChar().getCountAlt(barWidth)) > 0) {
+                ninja_ImageDrawer.drawTile(g, 31, 0, barX, barY + ninja_Util.scale(12), fill, barHeight);
             }
 
-            if (ninja_Char.getPlayer().bonusCount != 0 && (GameScr.peekInstance().bonusCountA > 0 || GameScr.peekInstance().bonusCountB > 0)) {
+            if (ninja_Char.getMyChar().bonusCount != 0 && (GameScr.peekInstance().bonusCountA > 0 || GameScr.peekInstance().bonusCountB > 0)) {
                 // counterH % 24 < 12 alternates the icon every 12 frames to make it blink.
-                ninja_ImageDrawer.drawImageAnchored(g, ninja_Game.getInstance().counterH % 24 < 12 ? 713 : 75, 0, ninja_Util.scale(5), ninja_Util.scale(5), ninja_Util.scale(100), (byte)3);
+                ninja_ImageDrawer.drawScaled(g, ninja_Game.getInstance().frameCounter % 24 < 12 ? 713 : 75, 0, ninja_Util.scale(5), ninja_Util.scale(5), 3, ninja_Util.scale(100) / 100f);
             }
 
-            ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), g, ninja_Char.getPlayer().getLabel(), barX + barWidth / 2, barY + ninja_Util.scale(4), 2, -1, -10275328);
-            ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), g, ninja_Char.getPlayer().getInfo(), barX + barWidth / 2, barY + ninja_Util.scale(16), 2, -1, -10275328);
+            ninja_Font.drawString(GameGraphics.getMainFontSized(78), g, ninja_Char.getMyChar().getLabel(), barX + barWidth / 2, barY + ninja_Util.scale(4), 2, -1, -10275328);
+            ninja_Font.drawString(GameGraphics.getMainFontSized(78), g, ninja_Char.getMyChar().getInfo(), barX + barWidth / 2, barY + ninja_Util.scale(16), 2, -1, -10275328);
             if (ninja_Alert.activeCount > 0) {
-                ninja_Font.drawText(ninja_Font.fontHuge, g, ninja_Text.bannerText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight / 2, 2, -16711681, -10275328);
+                ninja_Font.drawString(ninja_Font.titleFont, g, ninja_Text.bannerText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight / 2, 2, -16711681, -10275328);
             }
 
             GameGraphics targetGraphics = g;
@@ -317,47 +326,47 @@ public final class ninja_WidgetGroup extends UiElement {
                         barX += ninja_Util.scale(28);
                         ninja_Char targetPlayer;
                         if ((targetPlayer = (ninja_Char)GameScr.peekInstance().currentTarget).getCount(barWidth) > 0) {
-                            ninja_ImageDrawer.drawImageRegion(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), targetPlayer.getCount(barWidth), barHeight);
+                            ninja_ImageDrawer.drawTile(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), targetPlayer.getCount(barWidth), barHeight);
                         }
 
                         if (targetPlayer.getCountAlt(barWidth) > 0) {
-                            ninja_ImageDrawer.drawImageRegion(targetGraphics, 31, 0, barX, 0 + ninja_Util.scale(16), targetPlayer.getCountAlt(barWidth), barHeight);
+                            ninja_ImageDrawer.drawTile(targetGraphics, 31, 0, barX, 0 + ninja_Util.scale(16), targetPlayer.getCountAlt(barWidth), barHeight);
                         }
 
-                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
-                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
-                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
+                        ninja_Font.drawString(GameGraphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
+                        ninja_Font.drawString(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
+                        ninja_Font.drawString(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
                         ninja_ImageDrawer.drawImage(targetGraphics, ninja_Game.getInstance().mapTiles[targetPlayer.tileIndex].iconId, 0, barX - 27, 1, ninja_Util.scale(100));
                     } else if (GameScr.peekInstance().currentTarget instanceof ninja_Npc) {
                         ninja_ImageDrawer.drawImage(targetGraphics, 34, 0, barX, 0, ninja_Util.scale(100));
                         ninja_Npc npc = (ninja_Npc)GameScr.peekInstance().currentTarget;
                         barX += ninja_Util.scale(28);
-                        ninja_ImageDrawer.drawImageRegion(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), barWidth, barHeight);
-                        ninja_ImageDrawer.drawImageRegion(targetGraphics, 31, 0, barX, 0 + ninja_Util.scale(16), barWidth, barHeight);
-                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
-                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
-                        ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
+                        ninja_ImageDrawer.drawTile(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), barWidth, barHeight);
+                        ninja_ImageDrawer.drawTile(targetGraphics, 31, 0, barX, 0 + ninja_Util.scale(16), barWidth, barHeight);
+                        ninja_Font.drawString(GameGraphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
+                        ninja_Font.drawString(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
+                        ninja_Font.drawString(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
                         // getTier() is used as a 1-based index into rankNames.
-                        ninja_Font.drawTextShadow(ninja_Font.fontLarge, targetGraphics, ninja_Text.rankNames[npc.getTier() - 1], barX - ninja_Util.scale(14), 0 + ninja_Util.scale(14), 2, ninja_Util.tierColor(npc.getTier()), -11184811);
+                        ninja_Font.drawString(ninja_Font.titleFont, targetGraphics, ninja_Text.rankNames[npc.getTier() - 1], barX - ninja_Util.scale(14), 0 + ninja_Util.scale(14), 2, ninja_Util.tierColor(npc.getTier()), -11184811);
                     } else {
                         ninja_Monster mob;
                         if (GameScr.peekInstance().currentTarget instanceof ninja_Monster && (mob = (ninja_Monster)GameScr.peekInstance().currentTarget).getTemplate().type != 10) {
                             ninja_ImageDrawer.drawImage(targetGraphics, 34, 0, barX, 0, ninja_Util.scale(100));
                             barX += ninja_Util.scale(28);
                             if (mob.scaleByHpRatio(barWidth) > 0) {
-                                ninja_ImageDrawer.drawImageRegion(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), mob.scaleByHpRatio(barWidth), barHeight);
+                                ninja_ImageDrawer.drawTile(targetGraphics, 30, 0, barX, 0 + ninja_Util.scale(4), mob.scaleByHpRatio(barWidth), barHeight);
                             }
 
-                            ninja_ImageDrawer.drawImageRegion(targetGraphics, 32, 0, barX, 0 + ninja_Util.scale(16), barWidth, barHeight);
+                            ninja_ImageDrawer.drawTile(targetGraphics, 32, 0, barX, 0 + ninja_Util.scale(16), barWidth, barHeight);
                             if (ninja_Config.getInstance().isFlagSet(15)) {
-                                ninja_Font.drawTextShadow(ninja_Font.fontLarge, targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
+                                ninja_Font.drawString(ninja_Font.titleFont, targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
                             } else {
-                                ninja_Font.drawFontText(GameGraphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
+                                ninja_Font.drawString(GameGraphics.getMainFontSized(70), targetGraphics, GameScr.peekInstance().currentTarget.getName(), barX + ninja_Util.scale(17), 0 + ninja_Util.scale(29), 2, -1, -10275328);
                             }
 
-                            ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
-                            ninja_Font.drawFontText(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
-                            ninja_Font.drawTextShadow(ninja_Font.fontLarge, targetGraphics, ninja_Text.rankNames[mob.kind7 - 1], barX - ninja_Util.scale(14), 0 + ninja_Util.scale(14), 2, ninja_Util.tierColor(mob.kind7), -11184811);
+                            ninja_Font.drawString(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getLabel(), barX + barWidth / 2, 0 + ninja_Util.scale(8), 2, -1, -10275328);
+                            ninja_Font.drawString(GameGraphics.getMainFontSized(78), targetGraphics, GameScr.peekInstance().currentTarget.getInfo(), barX + barWidth / 2, 0 + ninja_Util.scale(20), 2, -1, -10275328);
+                            ninja_Font.drawString(ninja_Font.titleFont, targetGraphics, ninja_Text.rankNames[mob.kind7 - 1], barX - ninja_Util.scale(14), 0 + ninja_Util.scale(14), 2, ninja_Util.tierColor(mob.kind7), -11184811);
                         }
                     }
                 }
@@ -366,89 +375,89 @@ public final class ninja_WidgetGroup extends UiElement {
 
             ninja_Game.getInstance();
             int lineY = 50;
-            int textX = 5 + ninja_Game.getInstance().getVisibleFrameCount();
+            int textX = 5 + ninja_Game.getInstance().marginLeft;
             if (GameScr.peekInstance().isSpecialState() && GameScr.peekInstance().pageIndex != 0) {
                 int secondsLeft;
                 // pageIndex holds a duration in milliseconds here; elapsed time since
                 // eventTimeStart is subtracted and the remainder shown in whole seconds, clamped
                 // at 0.
-                if ((secondsLeft = (int)((GameScr.peekInstance().pageIndex - (ninja_Util.currentTimeMillis() - GameScr.peekInstance().eventTimeStart)) / 1000L)) < 0) {
+                if ((secondsLeft = (int)((GameScr.peekInstance().pageIndex - (ninja_Util.now() - GameScr.peekInstance().eventTimeStart)) / 1000L)) < 0) {
                     secondsLeft = 0;
                 }
 
                 byte minDifficulty = 1;
-                if (GameScr.peekInstance().getCurrentLevel().levelType == 4) {
+                if (GameScr.peekInstance().getCurrentLevel().type == 4) {
                     minDifficulty = 0;
-                } else if (GameScr.peekInstance().getCurrentLevel().levelType == 5 || GameScr.peekInstance().getCurrentLevel().levelType == 21) {
+                } else if (GameScr.peekInstance().getCurrentLevel().type == 5 || GameScr.peekInstance().getCurrentLevel().type == 21) {
                     minDifficulty = 2;
                 }
 
-                if (GameScr.peekInstance().getCurrentLevel().levelType != 19 && GameScr.peekInstance().getCurrentLevel().levelType != 20) {
+                if (GameScr.peekInstance().getCurrentLevel().type != 19 && GameScr.peekInstance().getCurrentLevel().type != 20) {
                     if (GameScr.peekInstance().difficulty >= minDifficulty) {
                         String timeText = ninja_Text.timeLabel + ninja_Util.formatTimer(secondsLeft);
-                        ninja_Font font = ninja_Font.fontSmall;
+                        ninja_Font font = ninja_Font.smallFont;
                         lineY += 10;
-                        ninja_Font.drawTextShadow(font, g, timeText, textX, 60, 0, -1, -16777216);
+                        ninja_Font.drawString(font, g, timeText, textX, 60, 0, -1, -16777216);
                     } else {
                         String timeText = ninja_Text.timeEndLabel + ninja_Util.formatTimer(secondsLeft);
-                        ninja_Font font = ninja_Font.fontSmall;
+                        ninja_Font font = ninja_Font.smallFont;
                         lineY += 10;
-                        ninja_Font.drawTextShadow(font, g, timeText, textX, 60, 0, -1, -16777216);
+                        ninja_Font.drawString(font, g, timeText, textX, 60, 0, -1, -16777216);
                     }
                 } else if (GameScr.peekInstance().difficulty >= 2 && GameScr.peekInstance().difficulty <= 6) {
                     if (GameScr.peekInstance().difficulty == 2) {
                         String timeText = ninja_Util.format(ninja_Text.timeFormatA, ninja_Util.formatTimer(secondsLeft));
-                        ninja_Font font = ninja_Font.fontSmall;
+                        ninja_Font font = ninja_Font.smallFont;
                         lineY += 10;
-                        ninja_Font.drawTextShadow(font, g, timeText, textX, 60, 0, -1, -16777216);
+                        ninja_Font.drawString(font, g, timeText, textX, 60, 0, -1, -16777216);
                     } else if (GameScr.peekInstance().difficulty == 3) {
                         String timeText = ninja_Util.format(ninja_Text.timeFormatB, ninja_Util.formatTimer(secondsLeft));
-                        ninja_Font font = ninja_Font.fontSmall;
+                        ninja_Font font = ninja_Font.smallFont;
                         lineY += 10;
-                        ninja_Font.drawTextShadow(font, g, timeText, textX, 60, 0, -1, -16777216);
+                        ninja_Font.drawString(font, g, timeText, textX, 60, 0, -1, -16777216);
                     } else if (GameScr.peekInstance().difficulty == 4) {
                         String timeText = ninja_Util.format(ninja_Text.timeFormatC, ninja_Util.formatTimer(secondsLeft));
-                        ninja_Font font = ninja_Font.fontSmall;
+                        ninja_Font font = ninja_Font.smallFont;
                         lineY += 10;
-                        ninja_Font.drawTextShadow(font, g, timeText, textX, 60, 0, -1, -16777216);
+                        ninja_Font.drawString(font, g, timeText, textX, 60, 0, -1, -16777216);
                     } else if (GameScr.peekInstance().difficulty == 5) {
                         String timeText = ninja_Util.format(ninja_Text.timeFormatD, ninja_Util.formatTimer(secondsLeft));
-                        ninja_Font font = ninja_Font.fontSmall;
+                        ninja_Font font = ninja_Font.smallFont;
                         lineY += 10;
-                        ninja_Font.drawTextShadow(font, g, timeText, textX, 60, 0, -1, -16777216);
+                        ninja_Font.drawString(font, g, timeText, textX, 60, 0, -1, -16777216);
                     } else if (GameScr.peekInstance().difficulty == 6) {
                         String timeText = ninja_Util.format(ninja_Text.timeFormatE, ninja_Util.formatTimer(secondsLeft));
-                        ninja_Font font = ninja_Font.fontSmall;
+                        ninja_Font font = ninja_Font.smallFont;
                         lineY += 10;
-                        ninja_Font.drawTextShadow(font, g, timeText, textX, 60, 0, -1, -16777216);
+                        ninja_Font.drawString(font, g, timeText, textX, 60, 0, -1, -16777216);
                     }
                 } else {
                     String timeText = ninja_Text.timeEndLabel + ninja_Util.formatTimer(secondsLeft);
-                    ninja_Font font = ninja_Font.fontSmall;
+                    ninja_Font font = ninja_Font.smallFont;
                     lineY += 10;
-                    ninja_Font.drawTextShadow(font, g, timeText, textX, 60, 0, -1, -16777216);
+                    ninja_Font.drawString(font, g, timeText, textX, 60, 0, -1, -16777216);
                 }
 
-                if (GameScr.peekInstance().getCurrentLevel().levelType == 6 || GameScr.peekInstance().getCurrentLevel().levelType == 17 || GameScr.peekInstance().getCurrentLevel().levelType == 4 || GameScr.peekInstance().getCurrentLevel().levelType == 8 || GameScr.peekInstance().getCurrentLevel().levelType == 5 || GameScr.peekInstance().getCurrentLevel().levelType == 19 || GameScr.peekInstance().getCurrentLevel().levelType == 20 || GameScr.peekInstance().getCurrentLevel().levelType == 21) {
+                if (GameScr.peekInstance().getCurrentLevel().type == 6 || GameScr.peekInstance().getCurrentLevel().type == 17 || GameScr.peekInstance().getCurrentLevel().type == 4 || GameScr.peekInstance().getCurrentLevel().type == 8 || GameScr.peekInstance().getCurrentLevel().type == 5 || GameScr.peekInstance().getCurrentLevel().type == 19 || GameScr.peekInstance().getCurrentLevel().type == 20 || GameScr.peekInstance().getCurrentLevel().type == 21) {
                     String countText = ninja_Text.tradeCountLabel + ninja_Util.formatNumber(GameScr.peekInstance().tradeCount);
-                    ninja_Font font = ninja_Font.fontSmall;
+                    ninja_Font font = ninja_Font.smallFont;
                     lineY += 11;
-                    ninja_Font.drawTextShadow(font, g, countText, textX, lineY, 0, -1, -16777216);
+                    ninja_Font.drawString(font, g, countText, textX, lineY, 0, -1, -16777216);
                 }
             }
 
-            ninja_TimeSlot activeItem = ninja_ItemManager.findActiveItem();
+            ninja_TimeSlot activeItem = ninja_EventSchedule.findActiveItem();
             // The active item line is hidden when its label already contains the current level
             // name (case-insensitive).
-            if (ninja_Char.getPlayer().bonusCount > 0 && activeItem != null && !activeItem.label.toLowerCase().contains(GameScr.peekInstance().getCurrentLevel().levelName.toLowerCase())) {
+            if (ninja_Char.getMyChar().bonusCount > 0 && activeItem != null && !activeItem.label.toLowerCase().contains(GameScr.peekInstance().getCurrentLevel().name.toLowerCase())) {
                 String itemText = activeItem.label + ninja_Text.ownerLabel + ninja_Util.formatDuration(ninja_Util.secondsUntil(activeItem.endSeconds));
                 // The colour switches for 6 of every 16 frames, which makes the line flash.
-                if (ninja_Game.getInstance().counterH % 16 >= 10) {
+                if (ninja_Game.getInstance().frameCounter % 16 >= 10) {
                     lineY += 11;
-                    ninja_Font.drawTextShadow(ninja_Font.fontSmall, g, itemText, textX, lineY, 0, -2560, -16777216);
+                    ninja_Font.drawString(ninja_Font.smallFont, g, itemText, textX, lineY, 0, -2560, -16777216);
                 } else {
                     lineY += 11;
-                    ninja_Font.drawTextShadow(ninja_Font.fontSmall, g, itemText, textX, lineY, 0, -1, -16777216);
+                    ninja_Font.drawString(ninja_Font.smallFont, g, itemText, textX, lineY, 0, -1, -16777216);
                 }
             }
         }
@@ -468,10 +477,10 @@ public final class ninja_WidgetGroup extends UiElement {
                         Pixmap pixmap;
                         (pixmap = this.snapshot.pixmap).setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
                         pixmap.fill();
-                        GameImage source = ImageCache.loadTexture(18);
-                        ninja_ImageDrawer.blitRegion(pixmap, source.pixmap, 0, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, 0, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
-                        ninja_ImageDrawer.blitRegion(pixmap, source.pixmap, 0, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, 38 * ninja_Game.getInstance().displayScale, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
-                        ImageCache.cacheTexture(this.snapshot);
+                        GameImage source = ImageCache.get(18);
+                        ImageUtil.drawPixmapRegion(pixmap, source.pixmap, 0, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, 0, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                        ImageUtil.drawPixmapRegion(pixmap, source.pixmap, 0, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, 38 * ninja_Game.getInstance().displayScale, 0, 36 * ninja_Game.getInstance().displayScale, 14 * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                        GameImage.upload(this.snapshot);
                     }
 
                     g.drawTexture(this.snapshot, 16, 0);
@@ -485,7 +494,7 @@ public final class ninja_WidgetGroup extends UiElement {
             for(int i = 0; i < this.children.size() - 1; ++i) {
                 Component child = (Component)this.children.elementAt(i);
                 translateTo(g, child.getX(), child.getY());
-                child.draw(g);
+                child.paint2(g);
             }
 
             translateTo(g, this.x + ninja_Game.getInstance().currentScreen.x, this.y + ninja_Game.getInstance().currentScreen.y);
@@ -508,7 +517,7 @@ public final class ninja_WidgetGroup extends UiElement {
         Component top;
         if ((top = this.startWorkers()) != null) {
             translateTo(g, top.getX(), top.getY());
-            top.draw(g);
+            top.paint2(g);
         }
 
         translateTo(g, prevOffsetX, prevOffsetY);
@@ -631,12 +640,12 @@ public final class ninja_WidgetGroup extends UiElement {
      * area. The clip size is never larger than the current clip.
      */
     private void drawClipped(GameGraphics g, int left, int top, int clipW, int clipH) {
-        this.savedX = g.translateX;
-        this.savedY = g.translateY;
-        this.savedWidth = g.getClipX();
-        this.savedHeight = g.getClipY();
-        this.clipWidth = g.clipWidth;
-        this.clipHeight = g.clipHeight;
+        this.savedX = g.offsetX;
+        this.savedY = g.offsetY;
+        this.savedWidth = g.getDrawX();
+        this.savedHeight = g.getDrawY();
+        this.clipWidth = g.width;
+        this.clipHeight = g.height;
         if (clipW > this.clipWidth) {
             clipW = this.clipWidth;
         }
@@ -704,12 +713,12 @@ public final class ninja_WidgetGroup extends UiElement {
                     ninja_skill skill = (ninja_skill)GameScr.peekInstance().skills.elementAt(i);
                     // Remaining cooldown scaled to 0..30 frames of the overlay image; if it has
                     // run out or the duration is under 30 ms, frames is 31 and nothing is drawn.
-                    float remaining = (int)(skill.endTime - ninja_Util.currentTimeMillis());
+                    float remaining = (int)(skill.endTime - ninja_Util.now());
                     float frames = skill.duration / 30;
                     frames = !(remaining <= 0.0F) && frames != 0.0F ? remaining / frames : 31.0F;
                     g.setTint(-7812062);
                     if (frames <= 30.0F && frames > 0.0F) {
-                        ImageCache.drawAtlasRegion(g, 102, 0, 1, 31, 30 * ninja_Game.getInstance().displayScale, (int)frames * ninja_Game.getInstance().displayScale, 0, 30 - (int)frames, 30, (int)frames, 36);
+                        ninja_ImageDrawer.drawImageRegion(g, 102, 0, 1, 31, 30 * ninja_Game.getInstance().displayScale, (int)frames * ninja_Game.getInstance().displayScale, 0, 30 - (int)frames, 30, (int)frames, 36);
                     }
 
                     g.resetTint();
@@ -717,7 +726,7 @@ public final class ninja_WidgetGroup extends UiElement {
                         BitmapFont font = GameGraphics.getMainFontSized(75);
                         float seconds = skill.getRemainingTime() / 1000.0F;
                         // Shown with two decimals, rounding half up (setScale mode 4).
-                        ninja_Font.drawFontText(font, g, String.valueOf(new BigDecimal(Float.toString(seconds)).setScale(2, 4)), 14, 13, 2, -1, -16777216);
+                        ninja_Font.drawString(font, g, String.valueOf(new BigDecimal(Float.toString(seconds)).setScale(2, 4)), 14, 13, 2, -1, -16777216);
                     }
                 }
             }
@@ -727,13 +736,13 @@ public final class ninja_WidgetGroup extends UiElement {
     }
 
     private static void drawSlots(GameGraphics g) {
-        int drawX = ninja_Util.scale(3 + ninja_Game.getInstance().getVisibleFrameCount());
+        int drawX = ninja_Util.scale(3 + ninja_Game.getInstance().marginLeft);
         int drawY = ninja_Util.scale(40);
         ninja_Game.getInstance();
 
-        for(int i = 0; i < ninja_Char.getPlayer().effectList.size(); ++i) {
-            ninja_Effect effect;
-            (effect = (ninja_Effect)ninja_Char.getPlayer().effectList.elementAt(i)).drawEffect(g, drawX, drawY);
+        for(int i = 0; i < ninja_Char.getMyChar().effects.size(); ++i) {
+            ninja_SkillEffect effect;
+            (effect = (ninja_SkillEffect)ninja_Char.getMyChar().effects.elementAt(i)).drawDurationBar(g, drawX, drawY);
             effect.drawEffectLabel(drawX, drawY);
             // Effect icons sit 18 units apart in an unscaled row.
             drawX += 18;
@@ -760,12 +769,12 @@ public final class ninja_WidgetGroup extends UiElement {
                     // A pressed button is still included while the group is open, its tween is
                     // done, or it is expanding.
                     if (this.children.get(i) instanceof ninja_Button && (!(button = (ninja_Button)this.children.get(i)).pressed || this.autoLayout || this.xAnim.isDone() || this.state == 1)) {
-                        GameImage image = ImageCache.loadTexture(button.imageId);
-                        ninja_ImageDrawer.blit(pixmap, image.pixmap, (button.x - this.x) * ninja_Game.getInstance().displayScale, (button.y - this.y) * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                        GameImage image = ImageCache.get(button.imageId);
+                        ImageUtil.drawPixmap(pixmap, image.pixmap, (button.x - this.x) * ninja_Game.getInstance().displayScale, (button.y - this.y) * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
                     }
                 }
 
-                ImageCache.cacheTexture(this.snapshot);
+                GameImage.upload(this.snapshot);
             } catch (Exception e) {
             }
         }

@@ -2,16 +2,16 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ninja_ZoneDialog extends ninja_Dialog {
+public final class ninja_ZoneDialog extends BaseDialog {
    public ninja_ZoneInfo[] slots;
    private ninja_gridScroller grid;
    public int selectedIndex;
    private int lastSelected = -1;
 
-   public ninja_ZoneDialog(Overlay container) {
-      this.appState = container;
+   public ninja_ZoneDialog(BaseScreen container) {
+      this.handler = container;
       this.setSizeAndCenter(180, 150);
-      this.transparent = false;
+      this.hasHeader = false;
       // Nine slots each start as ninja_ZoneInfo(0) until the requested zone list fills them.
       this.slots = new ninja_ZoneInfo[9];
 
@@ -25,9 +25,9 @@ public final class ninja_ZoneDialog extends ninja_Dialog {
 
    public final void createGrid() {
       // Three columns, rows rounded up: 9 slots give 3 rows.
-      this.grid = new ninja_gridScroller((byte) 1, 42, this.getHeaderHeight() + 4, 96, 96, 32, ninja_Util.divideRoundUp(this.slots.length, 3), 3);
+      this.grid = new ninja_gridScroller((byte) 1, 42, this.getHeaderHeight() + 4, 96, 96, 32, ninja_Util.ceilDiv(this.slots.length, 3), 3);
       // Scrolls to the row holding the current zone, e.g. zone 7 is row 2.
-      this.grid.scrollTo(GameScr.closePopup().currentZone / 3);
+      this.grid.setIndex(GameScr.closePopup().currentZone / 3);
    }
 
    @Override
@@ -37,21 +37,21 @@ public final class ninja_ZoneDialog extends ninja_Dialog {
 
    @Override
    public final void paint2(GameGraphics g) {
-      this.drawBackground(g, this.x, this.y, this.width, this.height, ninja_Text.zoneDialogTitle, (byte) 2, this.transparent);
-      this.drawSpriteFrame(g, this.grid);
+      this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.zoneDialogTitle, (byte) 2, this.hasHeader);
+      this.drawSprite(g, this.grid);
       int index = 0;
 
-      for (int row = 0; row < this.grid.count; ++row) {
+      for (int row = 0; row < this.grid.segmentCount; ++row) {
          // The index advances once per cell, visible or not, so it stays equal to row times 3 plus
          // column.
-         for (int col = 0; col < this.grid.columns; ++index) {
-            if (this.grid.isRowVisible(row)) {
-               int cellX = 1 + col * this.grid.itemHeight;
-               int cellY = 1 + row * this.grid.itemHeight;
-               boolean selected = index == this.grid.data;
-               ninja_ImageDrawer.drawCell(g, cellX, cellY, this.grid.itemHeight - 2, this.grid.itemHeight - 2, index == GameScr.closePopup().currentZone);
+         for (int col = 0; col < this.grid.lockLimit; ++index) {
+            if (this.grid.isIndexVisible(row)) {
+               int cellX = 1 + col * this.grid.segmentSize;
+               int cellY = 1 + row * this.grid.segmentSize;
+               boolean selected = index == this.grid.hoverIndex;
+               ninja_ImageDrawer.drawEmptySlot(g, cellX, cellY, this.grid.segmentSize - 2, this.grid.segmentSize - 2, index == GameScr.closePopup().currentZone);
                if (selected) {
-                  ninja_ImageDrawer.drawSelection(g, 40, 0, cellX, cellY, this.grid.itemHeight - 2, this.grid.itemHeight - 2);
+                  ninja_ImageDrawer.drawImage(g, 40, 0, cellX, cellY, this.grid.segmentSize - 2, this.grid.segmentSize - 2);
                }
 
                ninja_ZoneInfo zone = this.slots[index];
@@ -63,16 +63,16 @@ public final class ninja_ZoneDialog extends ninja_Dialog {
                   color = -65536;
                }
 
-               ninja_Font.drawStringOutlined(ninja_Font.headerFont, g, "" + index, cellX + this.grid.itemHeight / 2 - 1, cellY + this.grid.itemHeight / 2 - 2, 2, color, -16777216);
+               ninja_Font.drawString(ninja_Font.headerFont, g, "" + index, cellX + this.grid.segmentSize / 2 - 1, cellY + this.grid.segmentSize / 2 - 2, 2, color, -16777216);
             }
 
             ++col;
          }
       }
 
-      this.drawChildren(g);
-      this.grid.paintScrollBar(g, -8, -10);
-      ninja_Font.drawStringShadowed(ninja_Font.hintFont, g, ninja_Text.zoneDialogHint, this.width / 2, this.height - 12, 2, -1, -10275328);
+      this.paintBounded(g);
+      this.grid.drawAt(g, -8, -10);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.zoneDialogHint, this.width / 2, this.height - 12, 2, -1, -10275328);
    }
 
    @Override
@@ -87,8 +87,8 @@ public final class ninja_ZoneDialog extends ninja_Dialog {
       super.handleAction(region, x, y);
       switch (region.kind) {
          case 5001:
-            if (region.owner.data >= 0) {
-               int zone = region.owner.data;
+            if (region.owner.hoverIndex >= 0) {
+               int zone = region.owner.hoverIndex;
 
                try {
                   // Selecting the current zone sends nothing.

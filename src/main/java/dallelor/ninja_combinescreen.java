@@ -2,7 +2,7 @@ package dallelor;
 
 import java.util.Vector;
 
-public final class ninja_combinescreen extends TabbedPanel
+public final class ninja_combinescreen extends ninja_ItemContainer
 {
 	public ninja_Item selected;
 	public ninja_Item [] slots = new ninja_Item[16];
@@ -13,11 +13,13 @@ public final class ninja_combinescreen extends TabbedPanel
 	private ninja_RadioButton [] tabButtons = new ninja_RadioButton[2];
 	private ninja_Grid tabGroup;
 	private int cooldown = 0;
-	public ninja_effect popup;
+	public ninja_Animation popup;
 	public ninja_ComboBox levelList;
 	private ninja_gridScroller [] grids; // 1 ô chi tiết, 1 ô list
 	private ninja_TabBar toolbar;
 	private int top;
+	/** Set when a refill was asked for before the screen was built; the constructor then refills once. */
+	public static boolean pendingRefill;
 
 	public ninja_combinescreen(BaseScreen gw)
 	{
@@ -29,9 +31,9 @@ public final class ninja_combinescreen extends TabbedPanel
 		grids = new ninja_gridScroller[2];
 		grids[0] = new ninja_gridScroller((byte)1, 193, top + 20, 30, 30, 30, 1, 1); // 1 ô chi tiết
 		grids[1] = new ninja_gridScroller((byte)1, 14, top + 20, 128, 128, 32, 4, 4); // 16 ô list
-		backButton = addTextWidget(this.width - 70, this.height - 26, ninja_Text.combineButton, this, 0, -8);
+		backButton = createButton(this.width - 70, this.height - 26, ninja_Text.combineButton, this, 0, -8);
 		addItem(backButton, 0);
-		cancelButton = addTextWidget(109, this.height - 26, ninja_Text.refillButton, this, 2002, -8);
+		cancelButton = createButton(109, this.height - 26, ninja_Text.refillButton, this, 2002, -8);
 		addItem(cancelButton, 0);
 		ninja_CustomOption lw;
 		int count = (lw = new ninja_CustomOption(2000, ninja_Text.levelOptions)).texts.length;
@@ -40,19 +42,19 @@ public final class ninja_combinescreen extends TabbedPanel
 		{
 			count-=3;
 		}
-		levelList = addPopupWidget(14, this.height - 25, 90, count, lw, this, 1);
+		levelList = addComboBox(14, this.height - 25, 90, count, lw, this, 1);
 		levelList.setSelectedIndex(ninja_Config.getInstance().getValue(7));
 		addItem(levelList, 0);
 		tabGroup = new ninja_Grid(0, 1);
-		tabButtons[0] = addActionWidget(149, top + 58, ninja_Text.unlockedLabel, this, tabGroup);
-		tabButtons[1] = addActionWidget(149, top + 78, ninja_Text.lockedLabel, this, tabGroup);
+		tabButtons[0] = addRadioButton(149, top + 58, ninja_Text.unlockedLabel, this, tabGroup);
+		tabButtons[1] = addRadioButton(149, top + 78, ninja_Text.lockedLabel, this, tabGroup);
 		addItem(tabButtons[0], 0);
 		addItem(tabButtons[1], 0);
 		// A refill requested before this screen was built is done once here and the flag is
 		// cleared.
-		if (ninja_state.pendingRefill)
+		if (pendingRefill)
 		{
-			ninja_state.pendingRefill = false;
+			pendingRefill = false;
 			clearTransition();
 		}
 	}
@@ -61,7 +63,7 @@ public final class ninja_combinescreen extends TabbedPanel
 	public final void applySlots(ninja_Item[] items) {
 		for (int i = 0; i < items.length; i++)
 		{
-			if (items[i] != null && items[i].isValid()) this.itemList.add(items[i]);
+			if (items[i] != null && items[i].isValid()) this.slotList.add(items[i]);
 		}
 	}
 	
@@ -72,19 +74,19 @@ public final class ninja_combinescreen extends TabbedPanel
 	 */
 	private void clearTransition()
 	{
-		if (selected != null) selectIndex(selected.bagIndex);
+		if (selected != null) selectIndex(selected.index);
 		selected = null;
-		int level = levelList.data.flags;
+		int level = levelList.model.index;
 		int count = 0;
 		// A nonzero rows value means the second tab is selected, and only items whose isLocked is
 		// true qualify.
 		boolean isMage = tabGroup.rows != 0;
-		for (int i = 0; ninja_Char.getInstance().bagItems.length > i && count < 16; i++)
+		for (int i = 0; ninja_Char.getMyChar().bag.length > i && count < 16; i++)
 		{
-			if (ninja_Char.getInstance().bagItems[i] != null && ninja_Char.getInstance().bagItems[i].isLocked == isMage &&
-					ninja_Char.getInstance().bagItems[i].isValid() && ninja_Char.getInstance().bagItems[i].getTemplate().level <= level)
+			if (ninja_Char.getMyChar().bag[i] != null && ninja_Char.getMyChar().bag[i].locked == isMage &&
+					ninja_Char.getMyChar().bag[i].isValid() && ninja_Char.getMyChar().bag[i].getTemplate().level <= level)
 			{
-				addUnit(ninja_Char.getInstance().bagItems[i]);
+				addUnit(ninja_Char.getMyChar().bag[i]);
 				count++;
 			}
 		}
@@ -105,21 +107,21 @@ public final class ninja_combinescreen extends TabbedPanel
 					break;
 				}
 			}
-			ninja_Char.getInstance().bagItems[unit.bagIndex] = null;
+			ninja_Char.getMyChar().bag[unit.index] = null;
 		} catch (Exception e) {
 			ninja_Util.logError(e);
 		}
 	}
 	
 	@Override
-	public final void setState(int state)
+	public final void selectTab(int state)
 	{
-		super.setState(state);
+		super.selectTab(state);
 		if (state == 1)
 		{
 			if (selected != null)
 			{
-				selectIndex(selected.bagIndex);
+				selectIndex(selected.index);
 			}
 			selected = null;
 		}
@@ -160,12 +162,12 @@ public final class ninja_combinescreen extends TabbedPanel
 			}
 			else
 			{
-				refreshTotal();
+				rebuildSlots();
 			}
 			if (popup != null)
 			{
 				popup.advanceFrame();
-				if (popup.isDisabled()) popup = null;
+				if (popup.isFinished()) popup = null;
 			}
 			if (cooldown > 0) cooldown--;
 		} catch (Exception e) {
@@ -177,14 +179,14 @@ public final class ninja_combinescreen extends TabbedPanel
 	public final void paint2(GameGraphics g)
 	{
 		try {
-			if (this.getCurrentScreenId() <= 0) this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.combineTitle, (byte)2, this.hasHeader);
+			if (this.getLastTabIndex() <= 0) this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.combineTitle, (byte)2, this.hasHeader);
 			else super.paint2(g);
 			if (this.tabs.flags == 0)
 			{
 				toolbar.paint(g);
-				ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Text.combineHint, 14, top + 11, 0, (0xff3D79CD), 0xff000000);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.combineHint, 14, top + 11, 0, (0xff3D79CD), 0xff000000);
 				drawItemSlotNamedNoCount(g, grids[0].x, grids[0].y, selected, grids[0].hoverIndex >= 0, ninja_Text.resultLabel);
-				ninja_ImageDrawer.drawFrame(g, 95, 0, 158 - (ninja_Game.getInstance().frameCounter / 3) % 3, top + 25, 20);
+				ninja_ImageDrawer.drawImage(g, 95, 0, 158 - (ninja_Game.getInstance().frameCounter / 3) % 3, top + 25, 20);
 				if (totalScore > 0 && filled > 1)
 				{
 					// When tier + 1 reaches the end of the table there is no next tier to show, so
@@ -195,30 +197,30 @@ public final class ninja_combinescreen extends TabbedPanel
 						// tick, so the text blinks: it is hidden whenever cooldown % 10 is 0 to 5.
 						if (cooldown == 0 || cooldown % 10 > 5)
 						{
-							ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Text.maxTierText, 149, top + 108, 0, (0xffff8700), 0xff000000);
+							ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.maxTierText, 149, top + 108, 0, (0xffff8700), 0xff000000);
 						}
 					}
 					else
 					{
-						ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Text.nextTierLabel + " " + (tier + 2), 149, top + 108, 0, (0xffff8700), 0xff000000);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.nextTierLabel + " " + (tier + 2), 149, top + 108, 0, (0xffff8700), 0xff000000);
 						// Chance is totalScore as a percentage of the next tier's threshold, e.g.
 						// a total of 300 against a threshold of 1200 shows 25%. The multiply comes
 						// first so integer division does not round small totals down to 0.
-						ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Text.chanceLabel + " " + totalScore * 100 / ninja_Game.getInstance().tierThresholds[tier + 1] + "%", 149, top + 124, 0, (0xffff8700), 0xff000000);
-						ninja_Font.drawString(ninja_Font.normalFont, g, (tabGroup.rows == 0 ? ninja_Text.unlockedCostLabel : ninja_Text.lockedCostLabel) + " " + ninja_Util.formatNumber(ninja_Game.getInstance().tierCosts[tier + 1]), 149, top + 140, 0, (0xffff8700), 0xff000000);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.chanceLabel + " " + totalScore * 100 / ninja_Game.getInstance().tierThresholds[tier + 1] + "%", 149, top + 124, 0, (0xffff8700), 0xff000000);
+						ninja_Font.drawString(ninja_Font.defaultFont, g, (tabGroup.rows == 0 ? ninja_Text.unlockedCostLabel : ninja_Text.lockedCostLabel) + " " + ninja_Util.formatNumber(ninja_Game.getInstance().tierCosts[tier + 1]), 149, top + 140, 0, (0xffff8700), 0xff000000);
 					}
 				}
-				this.drawGrid(g, grids[1]);
+				this.drawSprite(g, grids[1]);
 				for (int i = 0; i < grids[1].segmentCount; i++)
 				{
-					for (int j = 0; j < grids[1].columns; j++)
+					for (int j = 0; j < grids[1].lockLimit; j++)
 					{
 						// The j % 2 branches draw the same thing and the last branch is never
 						// reached. The hover test uses segmentCount where the slot index uses
 						// columns; these only agree because the grid is 4 by 4.
-						if (j % 2 == 0) this.drawItemSlotNamedNoCount(g, j * grids[1].segmentSize, i * grids[1].segmentSize, slots[i * grids[1].columns + j], i * grids[1].segmentCount + j == grids[1].hoverIndex, "");
-						else if (j % 2 == 1) this.drawItemSlotNamedNoCount(g, j * grids[1].segmentSize, i * grids[1].segmentSize, slots[i * grids[1].columns + j], i * grids[1].segmentCount + j == grids[1].hoverIndex, "");
-						else drawItemSlotNoCount(g, j * grids[1].segmentSize, i * grids[1].segmentSize, slots[i * grids[1].columns + j], i * grids[1].segmentCount + j == grids[1].hoverIndex);
+						if (j % 2 == 0) this.drawItemSlotNamedNoCount(g, j * grids[1].segmentSize, i * grids[1].segmentSize, slots[i * grids[1].lockLimit + j], i * grids[1].segmentCount + j == grids[1].hoverIndex, "");
+						else if (j % 2 == 1) this.drawItemSlotNamedNoCount(g, j * grids[1].segmentSize, i * grids[1].segmentSize, slots[i * grids[1].lockLimit + j], i * grids[1].segmentCount + j == grids[1].hoverIndex, "");
+						else drawItemSlotNoCount(g, j * grids[1].segmentSize, i * grids[1].segmentSize, slots[i * grids[1].lockLimit + j], i * grids[1].segmentCount + j == grids[1].hoverIndex);
 					}
 				}
 				this.paintBounded(g);
@@ -238,7 +240,7 @@ public final class ninja_combinescreen extends TabbedPanel
 			res.addElement(toolbar.getHitArea());
 			for (int i = 0; i < grids.length; i++)
 			{
-				res.addElement(grids[i].createHitArea(1001 + i, this));
+				res.addElement(grids[i].createRegion(1001 + i, this));
 			}
 		}
 		return res;
@@ -249,14 +251,14 @@ public final class ninja_combinescreen extends TabbedPanel
 	{
 		if (eventId == 2000)
 		{
-			ninja_Config.getInstance().setValue(7, levelList.data.flags);
+			ninja_Config.getInstance().setValue(7, levelList.model.index);
 		}
 	}
 	
 	@Override
 	public final void handleAction(ninja_Hitbox gx, int gy, int action)
 	{
-		if (this.tabs.flags == this.getCurrentScreenId() && gx.kind == 0)
+		if (this.tabs.flags == this.getLastTabIndex() && gx.kind == 0)
 		{
 			this.closePopup();
 		}
@@ -277,7 +279,7 @@ public final class ninja_combinescreen extends TabbedPanel
 			case 1000:
 				if (gx.owner.hoverIndex >= 0)
 				{
-					toolbar.selectTab(gx.owner.hoverIndex);
+					toolbar.select(gx.owner.hoverIndex);
 				}
 				break;
 			case 1001:
@@ -287,7 +289,7 @@ public final class ninja_combinescreen extends TabbedPanel
 				this.capturedWidget = this.createGridItem(gx, this, selected);
 				if (selected == null)
 				{
-					setState(1);
+					selectTab(1);
 					
 					ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.emptyResultText, -1);
 				}
@@ -319,8 +321,8 @@ public final class ninja_combinescreen extends TabbedPanel
 		{
 			if (slots[i] != null)
 			{
-				int id = slots[i].bagIndex;
-				ninja_Char.getInstance().bagItems[id] = slots[i];
+				int id = slots[i].index;
+				ninja_Char.getMyChar().bag[id] = slots[i];
 				slots[i] = null;
 			}
 		}
@@ -351,7 +353,7 @@ public final class ninja_combinescreen extends TabbedPanel
 					{
 						for (int i = 0; i < slots.length; i++)
 						{
-							if (slots[i] != null && slots[i].isLocked)
+							if (slots[i] != null && slots[i].locked)
 							{
 								message = true;
 								break;
@@ -362,7 +364,7 @@ public final class ninja_combinescreen extends TabbedPanel
 					{
 						for (int i = 0; i < slots.length; i++)
 						{
-							if (slots[i] != null && !slots[i].isLocked)
+							if (slots[i] != null && !slots[i].locked)
 							{
 								message = true;
 								break;
@@ -389,7 +391,7 @@ public final class ninja_combinescreen extends TabbedPanel
 						for (int j = 0; j < slots.length; j++)
 						{
 							if (slots[j] != null) {
-								packet.writeShort(slots[j].bagIndex);
+								packet.writeShort(slots[j].index);
 							}
 						}
 						packet.sendOrRecycle();

@@ -9,15 +9,15 @@ public final class ninja_joystickKnob extends ninja_scroller
     public ninja_joystickKnob(byte type, int x, int y, int w, int h, int cellSize, int cellCount, ninja_Joystick pad)
     {
         super((byte)0, x, y, w, h, 1, 1);
-        originX = posX;
-        originY = posY;
+        originX = this.x;
+        originY = this.y;
         owner = pad;
     }
 
     public final void restoreOrigin()
     {
-        posX = originX;
-        posY = originY;
+        x = originX;
+        y = originY;
     }
 
     @Override
@@ -27,18 +27,18 @@ public final class ninja_joystickKnob extends ninja_scroller
         if (ninja_Config.getInstance().getValue(12) == 2 && !owner.active)
         {
             owner.active = true;
-            int centerX = owner.posX + owner.centerX / 2;
-            int centerY = owner.posY + owner.centerY / 2;
-            owner.resetPosition();
+            int centerX = owner.x + owner.width / 2;
+            int centerY = owner.y + owner.height / 2;
+            owner.resetLayout();
             owner.setPosition(centerX + x - owner.width / 2, centerY + y - owner.height / 2);
-            ninja_hitArea hitArea = owner.hitAreas;
+            ninja_Hitbox hitArea = owner.hitAreas;
             int halfWidth = owner.width / 2;
             int halfHeight = owner.height / 2;
-            hitArea.pivotX = halfWidth;
-            hitArea.pivotY = halfHeight;
+            hitArea.offsetX = halfWidth;
+            hitArea.offsetY = halfHeight;
             // Recomputes the knob and facing after the pad moved, before the camera call.
             onDrag(0, 0);
-            GameScr.closePopup().moveToPoint(owner.posX + owner.width / 2 + ninja_Game.getInstance().counterI, owner.posY + owner.height / 2 + ninja_Game.getInstance().counterJ, false);
+            GameScr.closePopup().moveToPoint(owner.x + owner.width / 2 + ninja_Game.getInstance().viewLeft, owner.y + owner.height / 2 + ninja_Game.getInstance().viewTop, false);
         } else
         {
             onDrag(x - owner.width / 2, y - owner.height / 2);
@@ -48,27 +48,27 @@ public final class ninja_joystickKnob extends ninja_scroller
     @Override
     public final void onDrag(int dx, int dy)
     {
-        posX = (short)(originX + dx);
-        posY = (short)(originY + dy);
+        x = (short)(originX + dx);
+        y = (short)(originY + dy);
         // Keeps the knob at least 10 pixels inside each screen edge, in pad-relative coordinates.
-        if (posX < 10 - owner.posX)
-            posX = (short)(10 - owner.posX);
-        if (posX > ninja_Game.getInstance().screenWidth - owner.posX - 10)
-            posX = (short)(ninja_Game.getInstance().screenWidth - owner.posX - 10);
-        if (posY < 10 - owner.posY)
-            posY = (short)(10 - owner.posY);
-        if (posY > ninja_Game.getInstance().screenHeight - owner.posY - 10)
-            posY = (short)(ninja_Game.getInstance().screenHeight - owner.posY - 10);
-        int reach = ninja_Joystick.padSize / 2;
-        if (posX > originX + reach)
-            posX = (short)(originX + reach);
-        if (posY < originY - reach)
-            posY = (short)(originY - reach);
-        Position anchor = Position.at(owner.stickX + owner.width / 2, owner.stickY + owner.height / 2);
-        int offsetX = posX - anchor.posX;
-        int offsetY = anchor.posY - posY;
+        if (x < 10 - owner.x)
+            x = (short)(10 - owner.x);
+        if (x > ninja_Game.getInstance().screenWidth - owner.x - 10)
+            x = (short)(ninja_Game.getInstance().screenWidth - owner.x - 10);
+        if (y < 10 - owner.y)
+            y = (short)(10 - owner.y);
+        if (y > ninja_Game.getInstance().screenHeight - owner.y - 10)
+            y = (short)(ninja_Game.getInstance().screenHeight - owner.y - 10);
+        int reach = ninja_Joystick.MAX_DELTA / 2;
+        if (x > originX + reach)
+            x = (short)(originX + reach);
+        if (y < originY - reach)
+            y = (short)(originY - reach);
+        Position anchor = Position.of(owner.bgFramePressed.x + owner.width / 2, owner.bgFramePressed.y + owner.height / 2);
+        int offsetX = x - anchor.x;
+        int offsetY = anchor.y - y;
         // keep the knob within 33 pixels of the stick, dragging either the stick or the knob
-        if (ninja_Util.distance(posX, posY, anchor.posX, anchor.posY) > 33)
+        if (ninja_Util.distance(x, y, anchor.x, anchor.y) > 33)
         {
             int angle = ninja_Projectile.angleTo(offsetX, offsetY);
             if (angle > 270)
@@ -78,12 +78,12 @@ public final class ninja_joystickKnob extends ninja_scroller
                 int stepY = (ninja_Projectile.sinTable[angle] * 33) / 1000;
                 if (ninja_Config.getInstance().getValue(12) == 1)
                 {
-                    owner.stickX = (short)((posX - stepX) - owner.width / 2);
-                    owner.stickY = (short)((posY - stepY) - owner.height / 2);
+                    owner.bgFramePressed.x = (short)((x - stepX) - owner.width / 2);
+                    owner.bgFramePressed.y = (short)((y - stepY) - owner.height / 2);
                 } else
                 {
-                    posX = (short)((owner.stickX + stepX) + owner.width / 2);
-                    posY = (short)((owner.stickY + stepY) + owner.height / 2);
+                    x = (short)((owner.bgFramePressed.x + stepX) + owner.width / 2);
+                    y = (short)((owner.bgFramePressed.y + stepY) + owner.height / 2);
                 }
             } else
             if (angle > 180)
@@ -93,12 +93,12 @@ public final class ninja_joystickKnob extends ninja_scroller
                 int stepY = (ninja_Projectile.sinTable[90 - angle] * 33) / 1000;
                 if (ninja_Config.getInstance().getValue(12) == 1)
                 {
-                    owner.stickX = (short)((posX + stepX) - owner.width / 2);
-                    owner.stickY = (short)((posY - stepY) - owner.height / 2);
+                    owner.bgFramePressed.x = (short)((x + stepX) - owner.width / 2);
+                    owner.bgFramePressed.y = (short)((y - stepY) - owner.height / 2);
                 } else
                 {
-                    posX = (short)((owner.stickX - stepX) + owner.width / 2);
-                    posY = (short)((owner.stickY + stepY) + owner.height / 2);
+                    x = (short)((owner.bgFramePressed.x - stepX) + owner.width / 2);
+                    y = (short)((owner.bgFramePressed.y + stepY) + owner.height / 2);
                 }
             } else
             if (angle > 90)
@@ -108,12 +108,12 @@ public final class ninja_joystickKnob extends ninja_scroller
                 int stepY = (ninja_Projectile.sinTable[angle] * 33) / 1000;
                 if (ninja_Config.getInstance().getValue(12) == 1)
                 {
-                    owner.stickX = (short)((posX + stepX) - owner.width / 2);
-                    owner.stickY = (short)((posY + stepY) - owner.height / 2);
+                    owner.bgFramePressed.x = (short)((x + stepX) - owner.width / 2);
+                    owner.bgFramePressed.y = (short)((y + stepY) - owner.height / 2);
                 } else
                 {
-                    posX = (short)((owner.stickX - stepX) + owner.width / 2);
-                    posY = (short)((owner.stickY - stepY) + owner.height / 2);
+                    x = (short)((owner.bgFramePressed.x - stepX) + owner.width / 2);
+                    y = (short)((owner.bgFramePressed.y - stepY) + owner.height / 2);
                 }
             } else
             {
@@ -121,20 +121,20 @@ public final class ninja_joystickKnob extends ninja_scroller
                 int stepY = (ninja_Projectile.sinTable[90 - angle] * 33) / 1000;
                 if (ninja_Config.getInstance().getValue(12) == 1)
                 {
-                    owner.stickX = (short)((posX - stepX) - owner.width / 2);
-                    owner.stickY = (short)((posY + stepY) - owner.height / 2);
+                    owner.bgFramePressed.x = (short)((x - stepX) - owner.width / 2);
+                    owner.bgFramePressed.y = (short)((y + stepY) - owner.height / 2);
                 } else
                 {
-                    posX = (short)((owner.stickX + stepX) + owner.width / 2);
-                    posY = (short)((owner.stickY - stepY) + owner.height / 2);
+                    x = (short)((owner.bgFramePressed.x + stepX) + owner.width / 2);
+                    y = (short)((owner.bgFramePressed.y - stepY) + owner.height / 2);
                 }
             }
-            owner.base.setPosition(owner.stickX, owner.stickY);
+            owner.bgFramePressed.setPosition(owner.bgFramePressed.x, owner.bgFramePressed.y);
         }
         // Facing is recomputed from the final positions, so it reflects any clamping above.
-        anchor = Position.at(owner.stickX + owner.width / 2, owner.stickY + owner.height / 2);
-        offsetX = posX - anchor.posX;
-        offsetY = anchor.posY - posY;
+        anchor = Position.of(owner.bgFramePressed.x + owner.width / 2, owner.bgFramePressed.y + owner.height / 2);
+        offsetX = x - anchor.x;
+        offsetY = anchor.y - y;
         facing = ninja_Projectile.angleTo(offsetX, offsetY);
     }
 

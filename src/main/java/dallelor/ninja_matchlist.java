@@ -10,7 +10,7 @@ public final class ninja_matchlist extends BaseDialog
 	public ninja_matchlist(BaseScreen gw, ninja_Message packet)
 	{
 		try {
-			this.app = gw;
+			this.handler = gw;
 			this.setSizeAndCenter(310, 218);
 			this.hasHeader = false;
 			// Entry order is a count short, then per entry: an id short, two UTF names and an int
@@ -48,7 +48,7 @@ public final class ninja_matchlist extends BaseDialog
 					// opponent. Its id is sent in packet -40.
 					ninja_matchentry entry = screen.opponents[lw.id];
 					ninja_Message packet;
-					(packet = ninja_Message.createPacket((byte)-40)).writeShort(entry.id);
+					(packet = new ninja_Message((byte)-40)).writeShort(entry.id);
 					packet.sendOrRecycle();
 				} catch (Exception ignored) {}
 				break;
@@ -64,7 +64,7 @@ public final class ninja_matchlist extends BaseDialog
 	public final Vector getHitAreas()
 	{
 		Vector vector;
-		(vector = super.getHitAreas()).addElement(this.list.createHitArea(1003, this));
+		(vector = super.getHitAreas()).addElement(this.list.createRegion(1003, this));
 		return vector;
 	}
 
@@ -72,13 +72,13 @@ public final class ninja_matchlist extends BaseDialog
 	public final void paint2(GameGraphics g)
 	{
 		this.drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.matchListTitle, (byte)2, this.hasHeader);
-		this.drawSpriteFrame(g, list);
+		this.drawSprite(g, list);
 		this.drawSlot(g, 0, -28, list.width, 28, -11, 55, 56);
 		ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Text.listHeaders[0], 44, -15, 2, 0xffffe6a8, 0xff633600);
 		ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Text.nameHeader, 110, -15, 2, 0xffffe6a8, 0xff633600);
 		ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Text.nameHeader, this.width - 110, -15, 2, 0xffffe6a8, 0xff633600);
 		ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Text.amountHeader, this.width - 44, -15, 2, 0xffffe6a8, 0xff633600);
-		this.drawGrid(g, list);
+		this.drawSprite(g, list);
 		for (int i = 0; i < list.segmentCount; i++)
 		{
 			if (list.isIndexVisible(i))
@@ -89,11 +89,11 @@ public final class ninja_matchlist extends BaseDialog
 					g.fillRectScaled(5, i * list.segmentSize, list.width - 10, list.segmentSize);
 				}
 				ninja_matchentry entry = this.opponents[i];
-				ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Util.formatNumber(entry.id), 44, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
-				ninja_Font.drawString(ninja_Font.normalFont, g, entry.firstName, 110, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
-				ninja_Font.drawString(ninja_Font.normalFont, g, "vs", 150, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
-				ninja_Font.drawString(ninja_Font.normalFont, g, entry.secondName, this.width - 110, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
-				ninja_Font.drawString(ninja_Font.normalFont, g, ninja_Util.formatNumber(entry.amount), this.width - 44, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(entry.id), 44, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, entry.firstName, 110, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, "vs", 150, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, entry.secondName, this.width - 110, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
+				ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(entry.amount), this.width - 44, 8 + i * list.segmentSize, 2, 0xffC8FF87, 0xff000000);
 			}
 		}
 		this.paintBounded(g);
@@ -125,7 +125,7 @@ public final class ninja_matchlist extends BaseDialog
 						for (int i = 0; i < options.size(); i++)
 						{
 							var option = (MenuEntry) options.elementAt(i);
-							texts[i] = option.text;
+							texts[i] = option.label;
 							ids[i] = (short) option.id;
 						}
 						// The clicked row k is stored as the menu's id, so postEventFrom can find

@@ -6,13 +6,13 @@ public final class ninja_noticedialog extends BaseDialog
 
 	public ninja_noticedialog(String content, BaseScreen gw)
 	{
-		this.app = gw;
+		this.handler = gw;
 		this.setSizeAndCenter(250, 180);
 		this.hasHeader = false;
 		addCenterButton(ninja_Text.okLabel, 100);
 		this.addMenuButton();
-		addTextWidget(this.width - 70, 102, ninja_Text.viewItemLabel, this, 101, -8);
-		lines = ninja_Font.splitLines(ninja_Font.normalFont, content, this.width - 40);
+		createButton(this.width - 70, 102, ninja_Text.viewItemLabel, this, 101, -8);
+		lines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, content, this.width - 40).toArray(new String[0]);
 	}
 
 	@Override
@@ -28,8 +28,8 @@ public final class ninja_noticedialog extends BaseDialog
 		{
 			ninja_Item item;
 			(item = new ninja_Item(300)).templateId = 578;
-			item.amount = 10;
-			app.push(new ninja_BuyItemDialog(app, item, (byte)6));
+			item.quantity = 10;
+			handler.push(new ninja_BuyItemDialog(handler, item, (byte)6));
 		}
 	}
 
@@ -57,7 +57,7 @@ public final class ninja_noticedialog extends BaseDialog
 		{
 			// Lines are centered vertically: each line is 12 pixels high, so the block is shifted
 			// up by half its height, count * 6.
-			ninja_Font.drawTextLine(ninja_Font.normalFont, g, lines[i], 10, this.getContentTop() / 2 + 12 + i * 12 - (this.lines.length * 6), 0, 0xffffffff, 0xff000000);
+			ninja_Font.drawString(ninja_Font.defaultFont, g, lines[i], 10, this.getContentTop() / 2 + 12 + i * 12 - (this.lines.length * 6), 0, 0xffffffff, 0xff000000);
 		}
 	}
 

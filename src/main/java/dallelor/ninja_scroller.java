@@ -62,6 +62,9 @@ public class ninja_scroller extends UiElement
 
     public int extraX, extraY;
 
+    /** Screen x and y of the thumb as last drawn by an owner that draws the thumb itself. */
+    public int tickCount, tickSpacing;
+
     private boolean fastMode;
 
     public ninja_scroller(byte type, int x, int y, int w, int h, int cellSize, int cellCount)
@@ -313,7 +316,7 @@ public class ninja_scroller extends UiElement
      */
     public void paint(GameGraphics g, int x, int y, int clipWidth, int clipHeight)
     {
-        translateTo(g, x + posX, y + posY);
+        translateTo(g, x + x, y + y);
         g.setClip(0, 0, clipWidth, clipHeight);
         if ((orientation == 1))
             g.translate(0, -position);
@@ -324,22 +327,22 @@ public class ninja_scroller extends UiElement
 
     public final void paintOffset(GameGraphics g, int x, int y, int clipWidth, int clipHeight)
     {
-        translateTo(g, x + posX, y + posY);
+        translateTo(g, x + x, y + y);
     }
 
     public final ninja_Hitbox createRegion(int id, UiElement listener)
     {
-        return new ninja_Hitbox(id, posX, posY, posX + width, posY + height, this, listener);
+        return new ninja_Hitbox(id, x, y, x + width, y + height, this, listener);
     }
 
     public final ninja_Hitbox createRegionWithData(int id, UiElement listener, Object data)
     {
-        return new ninja_Hitbox(id, posX, posY, posX + width, posY + height, this, listener, data);
+        return new ninja_Hitbox(id, x, y, x + width, y + height, this, listener, data);
     }
 
     public final ninja_Hitbox createRegionAt(int id, int dx, int dy, UiElement listener)
     {
-        return new ninja_Hitbox(id, posX + dx, posY + dy, posX + dx + width, posY + dy + height, this, listener);
+        return new ninja_Hitbox(id, x + dx, y + dy, x + dx + width, y + dy + height, this, listener);
     }
 
     public final boolean isIndexVisible(int target)
@@ -370,14 +373,14 @@ public class ninja_scroller extends UiElement
                 t = 0.0F;
             if (t > 1.0F - (float)segmentSize / travelLength)
                 t = 1.0F - (float)segmentSize / travelLength;
-            short _by = posY < 0 ? (short)0 : posY;
+            short _by = y < 0 ? (short)0 : y;
             int _ty = (int)(_by + t * travelLength);
             if (_ty < 0)
                 _ty = 0;
             g.setColorArgb(trackColor);
-            g.fillRectScaled(posX + width + 10 + offsetX4, _by + 20 + offsetY3, 2, travelLength);
+            g.fillRectScaled(x + width + 10 + offsetX4, _by + 20 + offsetY3, 2, travelLength);
             g.setColorArgb(thumbColor);
-            g.fillRectScaled(posX + width + 10 + offsetX4, _ty + 20 + offsetY3, 2, segmentSize);
+            g.fillRectScaled(x + width + 10 + offsetX4, _ty + 20 + offsetY3, 2, segmentSize);
         }
     }
 

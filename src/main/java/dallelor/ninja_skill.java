@@ -3,7 +3,9 @@ package dallelor;
 import java.util.Comparator;
 
 /**
- * Skill owned by a player; its static data comes from the global skill list at itemId.
+ * A skill at one level (ninja_Game.skillUpgrades[id]); its static data comes from the global skill
+ * list at itemId. Game-data layout: id, itemId shorts, level byte, requiredLevel unsigned byte,
+ * manaCost short, duration (cooldown, ms) int, rangeX, rangeY shorts, kind byte, effects UTF, cost long.
  */
 public final class ninja_skill implements Cloneable
 {
@@ -32,9 +34,16 @@ public final class ninja_skill implements Cloneable
         return ninja_Game.getInstance().skillList[itemId];
     }
 
-    public boolean isShortLived()
+    /** Whether the skill can be used (made the active skill): template types below 5; 5 and up are passive. */
+    public boolean isUsable()
     {
         return getItemDef().type < 5;
+    }
+
+    /** An active skill that is not an attack (type 1, see isSingleUse). */
+    public boolean isBuff()
+    {
+        return isUsable() && !isSingleUse();
     }
 
     public boolean isSingleUse()
@@ -45,7 +54,7 @@ public final class ninja_skill implements Cloneable
     public boolean canUse(ninja_Char player)
     {
         // Usable when the cooldown has passed and current mp covers the cost.
-        if (endTime < ninja_Util.now() && player.mp >= requiredLevel)
+        if (endTime < ninja_Util.now() && player.mp >= manaCost)
         {
             this.counter = 0;
             return true;
@@ -60,9 +69,9 @@ public final class ninja_skill implements Cloneable
             }
             // Warns every time if the cost exceeds maximum mp, but only once for low current mp
             // until showOnce is set again.
-            if (player.maxMp < requiredLevel && player.isLocal())
+            if (player.maxMp < manaCost && player.isMe())
                 ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.skillAlertText + " " + getItemDef().name, 0xffff0000);
-            else if (ninja_alerts.showOnce && player.mp < requiredLevel && player.isLocal())
+            else if (ninja_alerts.showOnce && player.mp < manaCost && player.isMe())
             {
                 ninja_alerts.showOnce = false;
                 ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.skillAlertText + " " + getItemDef().name, 0xffff0000);
@@ -77,15 +86,15 @@ public final class ninja_skill implements Cloneable
         if (getItemDef().level >= 60)
         {
             return false;
-        } else if (endTime < ninja_Util.now() && player.mp >= requiredLevel)
+        } else if (endTime < ninja_Util.now() && player.mp >= manaCost)
         {
             return true;
         } else
         {
-            if (player.maxMp < requiredLevel && player.isLocal())
+            if (player.maxMp < manaCost && player.isMe())
             {
                 ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.skillAlertText + " " + getItemDef().name, 0xffff0000);
-            } else if (ninja_alerts.showOnce && player.mp < requiredLevel && player.isLocal())
+            } else if (ninja_alerts.showOnce && player.mp < manaCost && player.isMe())
             {
                 ninja_alerts.showOnce = false;
                 ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.skillAlertText + " " + getItemDef().name, 0xffff0000);
@@ -97,7 +106,7 @@ public final class ninja_skill implements Cloneable
     public void startCooldown()
     {
         // An active effect 30 halves the cooldown, e.g. 8000 becomes 4000.
-        if (ninja_Char.getInstance().findEffect(30) != null)
+        if (ninja_Char.getMyChar().findEffect(30) != null)
         {
             endTime = ninja_Util.now() + (duration / 2);
         } else
@@ -115,7 +124,7 @@ public final class ninja_skill implements Cloneable
     /**
      * Splits the semicolon-separated effect string; null when there are no effects.
      */
-    public ninja_ItemStat[] parseEffects()
+    public ninja_ItemStat[] getOptions()
     {
         if (this.effects != null && this.effects.length() > 0)
         {
@@ -146,18 +155,20 @@ public final class ninja_skill implements Cloneable
         return copy();
     }
 
-    public short groupId;
+    public short id;
     public short itemId;
-    public short requiredLevel;
-    public short quantity;
-    public short count;
+    public short manaCost;
+    public short rangeY;
+    public short rangeX;
     public byte kind;
-    public byte slot;
+    public byte level;
     public int duration;
     public String effects;
-    public long startTime;
+    public long cost;
+    /** Power shown on the skill sheet; not in the game data, 0 unless set. */
+    public short power;
     public long endTime;
-    public short tier;
+    public short requiredLevel;
     private int counter = 0;
     public boolean active;
     

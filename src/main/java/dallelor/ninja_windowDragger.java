@@ -13,8 +13,8 @@ public final class ninja_windowDragger extends ninja_scroller
     @Override
     public final void onDrag(int dx, int dy)
     {
-        dx += target.posX;
-        dy += target.posY;
+        dx += target.x;
+        dy += target.y;
         // Keeps at least 50 pixels of the window on screen on every side.
         if (dx < 50 - target.width)
             dx = 50 - target.width;
@@ -26,8 +26,8 @@ public final class ninja_windowDragger extends ninja_scroller
             dy = ninja_Game.getInstance().screenHeight - 50;
         target.setPosition(dx, dy);
         // Windows without a header may only rise 10 pixels above the top edge.
-        if (!target.hasHeader && target.posY < -10)
-            target.posY = -10;
+        if (!target.hasHeader && target.y < -10)
+            target.y = -10;
     }
 
     public BaseDialog target;

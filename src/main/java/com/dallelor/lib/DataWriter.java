@@ -131,7 +131,7 @@ public class DataWriter {
 			if (memoryBuffer != null)
 				memoryBuffer.close();
 		} catch (Exception ex) {
-			ninja_Util.printError(ex);
+			ninja_Util.logError(ex);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class DataWriter {
 			}
 
 		} catch (Exception ex) {
-			ninja_Util.printError(ex);
+			ninja_Util.logError(ex);
 		}
 	}
 

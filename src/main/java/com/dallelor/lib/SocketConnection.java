@@ -22,7 +22,7 @@ public class SocketConnection {
 			// A connect failure is logged rather than thrown, so callers must check isConnect().
 			socket.connect(sockaddr, ninja_Util.connectTimeout);
 		} catch (IOException e) {
-			ninja_Util.printError(e);
+			ninja_Util.logError(e);
 		}
 	}
 

@@ -1,0 +1,7 @@
+package dallelor;
+
+/**
+ * Forge dialog: closing it during the guided upgrade step tells the server (see {@link BaseDialog#closePopup}).
+ */
+public abstract class ForgeDialog extends BaseDialog {
+}

@@ -1,0 +1,7 @@
+package dallelor;
+
+/**
+ * An event sent to a screen with id -8; the screen shows it in an {@link EventDialog}.
+ */
+public final class GameEvent {
+}

@@ -1,0 +1,11 @@
+package dallelor;
+
+/**
+ * A chest's contents: its items are taken into the bag.
+ */
+public class ninja_ChestView extends ninja_ItemContainer {
+
+    public ninja_ChestView(BaseScreen host, String[] tabLabels) {
+        super(host, tabLabels);
+    }
+}

@@ -1,0 +1,816 @@
+package dallelor;
+
+import com.dallelor.lib.SocketConnection;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
+
+/**
+ * The link to the game server. Messages go out in the frames of ninja_Message.toPacketBytes; a
+ * reader thread turns the incoming frames back into messages and queues them for the game thread.
+ */
+public final class ninja_Connection implements Runnable
+{
+    private static ninja_Connection instance;
+
+    private SocketConnection socket;
+    private DataOutputStream output;
+    private String host;
+    private int port;
+    private volatile boolean connected;
+    private volatile boolean closing;
+
+    /** Messages read from the server and not yet handled, oldest first. */
+    private final Vector incoming = new Vector();
+
+    /** Set when a connection that was up ends without close(); the game thread reports it. */
+    public volatile boolean lost;
+
+    public static ninja_Connection getInstance() {
+        if (instance == null) {
+            instance = new ninja_Connection();
+        }
+        return instance;
+    }
+
+    /** Closes any open link and connects in the background; isConnected() tells when it is up. */
+    public void connect(String host, int port) {
+        this.close();
+        this.host = host;
+        this.port = port;
+        this.closing = false;
+        this.lost = false;
+        new Thread(this, "connection").start();
+    }
+
+    public boolean isConnected() {
+        return this.connected;
+    }
+
+    public void send(ninja_Message message) {
+        final byte[] packet = message.toPacketBytes();
+        if (packet == null || !this.connected) {
+            return;
+        }
+        try {
+            synchronized (this) {
+                this.output.write(packet);
+                this.output.flush();
+            }
+        } catch (IOException ex) {
+            ninja_Util.logError(ex);
+        }
+    }
+
+    public void close() {
+        this.closing = true;
+        this.connected = false;
+        if (this.socket != null) {
+            this.socket.close();
+            this.socket = null;
+        }
+    }
+
+    /** The next message from the server, or null when none is waiting. */
+    public ninja_Message poll() {
+        synchronized (this.incoming) {
+            if (this.incoming.isEmpty()) {
+                return null;
+            }
+            final ninja_Message message = (ninja_Message) this.incoming.firstElement();
+            this.incoming.removeElementAt(0);
+            return message;
+        }
+    }
+
+    /** Hands every waiting message to its handler, on the game thread; reports a lost link once. */
+    public void dispatchAll() {
+        ninja_Message message;
+        while ((message = this.poll()) != null) {
+            try {
+                dispatch(message);
+            } catch (Exception ex) {
+                ninja_Util.logError(ex);
+            }
+        }
+        if (this.lost) {
+            this.lost = false;
+            ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.connectionLost, -2560);
+        }
+    }
+
+    /** The one table of server message numbers: each type (and sub-type) to its handler. */
+    static void dispatch(ninja_Message message) throws IOException {
+        switch (message.type) {
+            case 122:
+                GameScr.closePopup().handlePacket(message);
+                break;
+            case -62:
+                GameScr.closePopup().readCommandStrings(message);
+                break;
+            case 117:
+                GameScr.closePopup().resetSlots(message);
+                break;
+            case 36:
+                GameScr.closePopup().unequipItem(message);
+                break;
+            case 113:
+                GameScr.closePopup().moveEquipToBag(message);
+                break;
+            case 37:
+                GameScr.closePopup().moveAuxToBag(message);
+                break;
+            case 114:
+                GameScr.moveToStash(message);
+                break;
+            case 115:
+                GameScr.moveFromStash(message);
+                break;
+            case 118:
+                GameScr.splitItem(message);
+                break;
+            case 87:
+                GameScr.closePopup().clearInputHistory(message);
+                break;
+            case -22:
+                GameScr.closePopup().openRankScreen(message);
+                break;
+            case 127:
+                GameScr.closePopup().loadScene(message);
+                break;
+            case -1:
+                {
+                    final BaseScreen screen = ninja_Game.getInstance().currentScreen;
+                    final CharacterSelectScreen select = screen instanceof CharacterSelectScreen ? (CharacterSelectScreen) screen : new CharacterSelectScreen();
+                    select.readTeams(message);
+                    ninja_Game.getInstance().setCurrentScreen(select);
+                }
+                break;
+            case -29:
+                GameScr.closePopup().onLoadConfig(message);
+                break;
+            case 54:
+                GameScr.closePopup().openNpcDialog(message);
+                break;
+            case 45:
+                GameScr.closePopup().onChatSetup(message);
+                break;
+            case -47:
+                GameScr.closePopup().push(new ninja_SaveDialog(GameScr.closePopup(), message));
+                break;
+            case -114:
+                GameScr.closePopup().push(new ninja_SteamShopDialog(GameScr.closePopup(), message));
+                break;
+            case 1:
+                ninja_Steam.removeEntry(message);
+                break;
+            case -30:
+                new Thread(new ninja_AudioDecodeTask(GameScr.closePopup(), message)).start();
+                break;
+            case 101:
+                GameScr.closePopup().updateDetailList(message);
+                break;
+            case 13:
+                GameScr.closePopup().handleFormationUpdate(message);
+                break;
+            case 63:
+                GameScr.closePopup().readPet(message);
+                break;
+            case 2:
+                ninja_Game.getInstance().readGameData(message);
+                break;
+            case 4:
+                ninja_Game.getInstance().readSkill(message);
+                break;
+            case 15:
+                GameScr.closePopup().onSelfUpdate(message);
+                break;
+            case 16:
+                GameScr.closePopup().loadInventory(message);
+                break;
+            case 17:
+                GameScr.closePopup().readEquipLists(message);
+                break;
+            case 29:
+                GameScr.closePopup().updateObject(message);
+                break;
+            case 33:
+                GameScr.closePopup().readMove(message);
+                break;
+            case 48:
+                GameScr.closePopup().handlePlayerLeave(message);
+                break;
+            case 49:
+                GameScr.closePopup().onSetPosition(message);
+                break;
+            case 50:
+                GameScr.closePopup().setupLoadingRegions(message);
+                break;
+            case 51:
+                GameScr.closePopup().readVisibleObjects(message);
+                break;
+            case 52:
+                GameScr.closePopup().syncState(message);
+                break;
+            case 55:
+                GameScr.addItem(message);
+                break;
+            case 56:
+                GameScr.readItemList2(message);
+                break;
+            case 57:
+                GameScr.removeItem(message);
+                break;
+            case 61:
+                GameScr.closePopup().openSelectDialog(message);
+                break;
+            case 64:
+                GameScr.closePopup().handleTextDialog(message);
+                break;
+            case 67:
+                GameScr.closePopup().onObjectDescription(message);
+                break;
+            case 68:
+                GameScr.closePopup().onChatHistoryEntry(message);
+                break;
+            case 69:
+                GameScr.onBroadcastNotice(message);
+                break;
+            case 70:
+                GameScr.onPartyNotice(message);
+                break;
+            case 71:
+                GameScr.onClanNotice(message);
+                break;
+            case 73:
+                GameScr.onMailNotice(message);
+                break;
+            case 75:
+                GameScr.onSystemNotice(message);
+                break;
+            case 77:
+                GameScr.onIncomingChat(message);
+                break;
+            case -6:
+                GameScr.onGuildNotice(message);
+                break;
+            case 78:
+                GameScr.closePopup().addBuddy(message);
+                break;
+            case 80:
+                GameScr.closePopup().updateBuddy(message);
+                break;
+            case 89:
+                GameScr.closePopup().removeBuddy(message);
+                break;
+            case 90:
+                GameScr.closePopup().addBuddyNotify(message);
+                break;
+            case 91:
+                GameScr.closePopup().onPlayerInfoList(message);
+                break;
+            case 92:
+                GameScr.closePopup().onChannelMessage(message);
+                break;
+            case 104:
+                GameScr.closePopup().applyTradeUpdate(message);
+                break;
+            case 106:
+                GameScr.closePopup().onStageChange(message);
+                break;
+            case 109:
+                GameScr.closePopup().onSkillUpdate(message);
+                break;
+            case 110:
+                GameScr.closePopup().updateTimestamp(message);
+                break;
+            case 120:
+                GameScr.readCharStats(message);
+                break;
+            case 123:
+                GameScr.readHp(message, null);
+                break;
+            case 124:
+                GameScr.closePopup().updateSkillTimer(message);
+                break;
+            case -10:
+                GameScr.applyWheelState(message);
+                break;
+            case 125:
+                GameScr.closePopup().push(new EventScreen(GameScr.closePopup(), message));
+                break;
+            case -123:
+                switch (message.readByte()) {
+                    case -87:
+                        if (GameScr.closePopup().current instanceof ninja_RankingDialog) {
+                            ((ninja_RankingDialog) GameScr.closePopup().current).loadEntries(message);
+                        }
+                        break;
+                    case -57:
+                        if (GameScr.closePopup().current instanceof InventoryPanel) {
+                            ((InventoryPanel) GameScr.closePopup().current).readGroups(message);
+                        }
+                        break;
+                    case -55:
+                        for (int i = GameScr.closePopup().stack.size() - 1; i >= 0; --i) {
+                            if (GameScr.closePopup().stack.elementAt(i) instanceof DetailScreen) {
+                                ((DetailScreen) GameScr.closePopup().stack.elementAt(i)).readDetail(message);
+                                break;
+                            }
+                        }
+                        break;
+                    case -32:
+                        GameScr.closePopup().readChatWindowRect(message);
+                        break;
+                    case -17:
+                        GameScr.closePopup().addObject(message);
+                        break;
+                }
+                break;
+            case -121:
+                switch (message.readByte()) {
+                    case 0:
+                        GameScr.closePopup().onObjectMoved(message);
+                        break;
+                    case 1:
+                        GameScr.closePopup().onObjectStatsUpdate(message);
+                        break;
+                    case 2:
+                        GameScr.closePopup().setPlayerStatus(message);
+                        break;
+                    case 3:
+                        GameScr.closePopup().onWorldUpdate(message);
+                        break;
+                    case 4:
+                        GameScr.closePopup().onAddEffect(message);
+                        break;
+                    case 5:
+                        GameScr.closePopup().onObjectNoteUpdate(message);
+                        break;
+                    case 6:
+                        GameScr.closePopup().showItemInfo(message);
+                        break;
+                    case 7:
+                        GameScr.closePopup().handleActionReset(message);
+                        break;
+                    case 8:
+                        GameScr.closePopup().onObjectClearState(message);
+                        break;
+                    case 9:
+                        GameScr.closePopup().onObjectAdded(message);
+                        break;
+                    case 10:
+                        GameScr.closePopup().updateItemLevel(message);
+                        break;
+                    case 11:
+                        GameScr.closePopup().resetBattle(message);
+                        break;
+                    case 12:
+                        GameScr.closePopup().readMobPetChar(message);
+                        break;
+                    case 13:
+                        GameScr.closePopup().readAnimationPetAttack(message);
+                        break;
+                    case 14:
+                        GameScr.closePopup().startMove(message, false);
+                        break;
+                    case 15:
+                        GameScr.closePopup().startMove(message, true);
+                        break;
+                }
+                break;
+            case -120:
+                switch (message.readByte()) {
+                    case 0:
+                        GameScr.closePopup().onSpawnSprite(message);
+                        break;
+                    case 1:
+                        GameScr.closePopup().onRemoveSprite(message);
+                        break;
+                    case 2:
+                        GameScr.closePopup().onSetSpritePos(message);
+                        break;
+                    case 3:
+                        GameScr.closePopup().onSetSpriteState(message);
+                        break;
+                    case 4:
+                        GameScr.closePopup().onSetSpriteName(message);
+                        break;
+                    case 5:
+                        GameScr.closePopup().applyHpChange(message);
+                        break;
+                    case 6:
+                        GameScr.closePopup().setUnitValue(message);
+                        break;
+                    case 7:
+                        GameScr.closePopup().resetUnit(message);
+                        break;
+                    case 8:
+                        GameScr.closePopup().updateUnitState(message);
+                        break;
+                    case 9:
+                        GameScr.closePopup().attachTarget(message);
+                        break;
+                    case 10:
+                        GameScr.closePopup().notifyTargets(message);
+                        break;
+                    case 11:
+                        GameScr.closePopup().equipItem(message);
+                        break;
+                    case 12:
+                        GameScr.closePopup().moveItem(message);
+                        break;
+                    case 13:
+                        GameScr.closePopup().addEffect(message);
+                        break;
+                    case 14:
+                        GameScr.closePopup().handleLinkedItemAdd(message);
+                        break;
+                    case 15:
+                        GameScr.closePopup().handleLinkedItemRemove(message);
+                        break;
+                    case 16:
+                        GameScr.closePopup().markNodeActive(message);
+                        break;
+                    case 17:
+                        GameScr.closePopup().handleNodeLink(message);
+                        break;
+                    case 18:
+                        GameScr.closePopup().handleLinkTrigger(message);
+                        break;
+                    case 19:
+                        GameScr.closePopup().addEffect2(message);
+                        break;
+                    case 20:
+                        GameScr.closePopup().finishEffect(message);
+                        break;
+                    case 21:
+                        GameScr.closePopup().removeEffect(message);
+                        break;
+                }
+                break;
+            case -119:
+                switch (message.readByte()) {
+                    case 0:
+                        GameScr.readCharInfo(message);
+                        break;
+                    case 1:
+                        GameScr.readMaxMp(message, null);
+                        break;
+                    case 2:
+                        GameScr.readMp(message, null);
+                        break;
+                    case 3:
+                        GameScr.readDamage(message, null);
+                        break;
+                    case 4:
+                        GameScr.closePopup().handleHpUpdate(message);
+                        break;
+                    case 5:
+                        GameScr.onSkillUse(message);
+                        break;
+                    case 6:
+                        GameScr.closePopup().handleItemAdd(message);
+                        break;
+                    case 7:
+                        GameScr.closePopup().handleItemRemove(message);
+                        break;
+                }
+                break;
+            case -118:
+                switch (message.readByte()) {
+                    case 0:
+                        GameScr.closePopup().unequipSlot(message);
+                        break;
+                    case 1:
+                        GameScr.closePopup().resizeBag(message);
+                        break;
+                    case 2:
+                        GameScr.handleItemsRemoved(message);
+                        break;
+                    case 3:
+                        GameScr.closePopup().syncItemList(message);
+                        break;
+                    case 4:
+                        GameScr.syncItemSlots(message);
+                        break;
+                    case 5:
+                        GameScr.closePopup().readSettings(message);
+                        break;
+                    case 6:
+                        GameScr.closePopup().setItemSlot(message);
+                        break;
+                    case 7:
+                        GameScr.setItemCount(message);
+                        break;
+                    case 8:
+                        GameScr.closePopup().readEquipmentSlots(message);
+                        break;
+                    case 9:
+                        GameScr.closePopup().replaceInventory(message);
+                        break;
+                }
+                break;
+            case -117:
+                switch (message.readByte()) {
+                    case 0:
+                        GameScr.closePopup().applyItemUpdate(message);
+                        break;
+                    case 1:
+                        GameScr.closePopup().applyTradeStart(message);
+                        break;
+                    case 2:
+                        GameScr.closePopup().applyPreview(message);
+                        break;
+                    case 3:
+                        GameScr.closePopup().updateSlotItem(message);
+                        break;
+                    case 4:
+                        GameScr.closePopup().updateSlotItemAlt(message);
+                        break;
+                    case 5:
+                        GameScr.closePopup().updatePairSlots(message);
+                        break;
+                    case 6:
+                        GameScr.closePopup().updateSlotsClear(message);
+                        break;
+                    case 7:
+                        GameScr.closePopup().updateTradeSlots(message);
+                        break;
+                    case 8:
+                        GameScr.closePopup().applyForgeResult(message);
+                        break;
+                    case 9:
+                        GameScr.closePopup().applySwapResult(message);
+                        break;
+                    case 10:
+                        GameScr.closePopup().showSkillList(message);
+                        break;
+                    case 11:
+                        GameScr.closePopup().applyItemBatch(message);
+                        break;
+                    case 12:
+                        GameScr.closePopup().applyItemReplace(message);
+                        break;
+                    case 13:
+                        GameScr.closePopup().openSyntheticForm2(message);
+                        break;
+                }
+                break;
+            case -116:
+                switch (message.readByte()) {
+                    case 0:
+                        GameScr.applyFlagsCab(message);
+                        break;
+                    case 1:
+                        GameScr.applyFlagsCba(message);
+                        break;
+                    case 2:
+                        GameScr.applyBoolA(message);
+                        break;
+                    case 3:
+                        GameScr.applyBoolB(message);
+                        break;
+                    case 4:
+                        GameScr.applyBoolC(message);
+                        break;
+                    case 5:
+                        GameScr.applyCurrencyDelta(message);
+                        break;
+                    case 6:
+                        GameScr.showGainText(message);
+                        break;
+                    case 7:
+                        GameScr.updateExpGain(message);
+                        break;
+                    case 8:
+                        GameScr.closePopup().updateSummaryList(message);
+                        break;
+                    case 9:
+                        GameScr.closePopup().refreshPanel(message);
+                        break;
+                    case 10:
+                        GameScr.closePopup().updateEntries(message);
+                        break;
+                    case 11:
+                        GameScr.resetSlotEntry(message);
+                        break;
+                    case 12:
+                        GameScr.closePopup().onBuyRequest(message);
+                        break;
+                }
+                break;
+            case -113:
+                switch (message.readByte()) {
+                    case 0:
+                        GameScr.closePopup().onSwapObjects(message);
+                        break;
+                    case 1:
+                        GameScr.closePopup().onObjectStatusChange(message);
+                        break;
+                    case 2:
+                        GameScr.closePopup().onObjectLeave(message);
+                        break;
+                    case 3:
+                        GameScr.closePopup().onPairStateChange(message);
+                        break;
+                    case 4:
+                        GameScr.closePopup().onRequest(message);
+                        break;
+                    case 5:
+                        GameScr.closePopup().onOpenWindow(message);
+                        break;
+                    case 6:
+                        GameScr.closePopup().onSetSpriteCooldown(message);
+                        break;
+                    case 7:
+                        GameScr.closePopup().push(new ninja_GroupListDialog(GameScr.closePopup(), message));
+                        break;
+                    case 8:
+                        GameScr.closePopup().addListEntry(message);
+                        break;
+                    case 9:
+                        GameScr.closePopup().removeListEntry(message);
+                        break;
+                    case 10:
+                        GameScr.closePopup().updateListEntryFlag(message);
+                        break;
+                    case 11:
+                        GameScr.closePopup().handleQuestDialog(message);
+                        break;
+                    case 12:
+                        GameScr.closePopup().onSetLayerName(message);
+                        break;
+                    case 13:
+                        GameScr.closePopup().push(new ninja_QuestDialog(GameScr.closePopup(), message));
+                        break;
+                }
+                break;
+            case -108:
+                switch (message.readByte()) {
+                    case 0:
+                        GameScr.closePopup().updateRankList(message);
+                        break;
+                    case 1:
+                        GameScr.closePopup().openTopScreen(message);
+                        break;
+                    case 2:
+                        GameScr.closePopup().updateTopList(message);
+                        break;
+                    case 3:
+                        GameScr.closePopup().readItemList(message);
+                        break;
+                    case 4:
+                        GameScr.closePopup().push(new ninja_RankingDialog(GameScr.closePopup(), message));
+                        break;
+                    case 5:
+                        GameScr.applyGridUpdate(message);
+                        break;
+                    case 6:
+                        GameScr.applyGridState(message);
+                        break;
+                    case 7:
+                        GameScr.markGridCell(message);
+                        break;
+                    case 8:
+                        GameScr.setTargetRank(message);
+                        break;
+                    case 9:
+                        GameScr.closePopup().readChatOptions(message);
+                        break;
+                    case 10:
+                        GameScr.closePopup().push(new ninja_LuckyDrawDialog(GameScr.closePopup(), message));
+                        break;
+                    case 11:
+                        GameScr.closePopup().push(new ninja_LuckyDrawDialog2(GameScr.closePopup(), message));
+                        break;
+                    case 12:
+                        GameScr.closePopup().push(new ninja_MatchListDialog(GameScr.closePopup(), message));
+                        break;
+                    case 13:
+                        GameScr.closePopup().push(new ninja_matchlist(GameScr.closePopup(), message));
+                        break;
+                    case 14:
+                        GameScr.closePopup().push(new ninja_EventSchedule(GameScr.closePopup(), message));
+                        break;
+                    case 15:
+                        GameScr.closePopup().push(new ninja_RewardTierPopup(GameScr.closePopup(), message));
+                        break;
+                    case 16:
+                        GameScr.closePopup().readUpgradeSlot(message);
+                        break;
+                    case 17:
+                        GameScr.closePopup().readSwitchState(message);
+                        break;
+                    case 18:
+                        GameScr.closePopup().setBlockEntries(message);
+                        break;
+                }
+                break;
+            case -107:
+                switch (message.readByte()) {
+                    case 0:
+                        GameScr.closePopup().readServerMessage(message);
+                        break;
+                    case 1:
+                        GameScr.openUrlFromServer(message);
+                        break;
+                    case 2:
+                        GameScr.readPlayerName(message);
+                        break;
+                    case 3:
+                        GameScr.closePopup().setAutoMode(message);
+                        break;
+                    case 4:
+                        GameScr.sendCompressedText(message);
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void run() {
+        final SocketConnection link = new SocketConnection(this.host, this.port);
+        this.socket = link;
+        try {
+            if (!link.isConnect()) {
+                link.close();
+                return;
+            }
+            final DataInputStream input = link.openDataInputStream();
+            this.output = link.openDataOutputStream();
+            this.connected = true;
+            while (true) {
+                final ninja_Message message = readMessage(input);
+                synchronized (this.incoming) {
+                    this.incoming.addElement(message);
+                }
+            }
+        } catch (Exception ex) {
+            // The link ends here: on close() quietly, otherwise it was lost.
+            if (this.connected && !this.closing) {
+                this.lost = true;
+            }
+        } finally {
+            if (this.socket == link) {
+                this.connected = false;
+            }
+            link.close();
+        }
+    }
+
+    /**
+     * Reads one frame, the inverse of ninja_Message.toPacketBytes: -80 then type and a 2-byte
+     * length of deflated data, -128 then type and a 4-byte length of deflated data, or else the
+     * type itself and a 2-byte length of the plain payload.
+     */
+    public static ninja_Message readMessage(DataInputStream input) throws IOException {
+        final byte first = input.readByte();
+        final byte type;
+        final int length;
+        if (first == -80) {
+            type = input.readByte();
+            length = input.readUnsignedShort();
+        } else if (first == -128) {
+            type = input.readByte();
+            length = input.readInt();
+        } else {
+            type = first;
+            length = input.readUnsignedShort();
+        }
+        byte[] data = new byte[length];
+        input.readFully(data);
+        if (first == -80 || first == -128) {
+            data = inflate(data);
+        }
+        return new ninja_Message(type, data);
+    }
+
+    private static byte[] inflate(byte[] data) throws IOException {
+        final Inflater inflater = new Inflater();
+        inflater.setInput(data);
+        final ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 4);
+        final byte[] buffer = new byte[1024];
+        try {
+            while (!inflater.finished()) {
+                final int n = inflater.inflate(buffer);
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new IOException("Truncated frame");
+                }
+                out.write(buffer, 0, n);
+            }
+        } catch (DataFormatException ex) {
+            throw new IOException(ex);
+        } finally {
+            inflater.end();
+        }
+        return out.toByteArray();
+    }
+}

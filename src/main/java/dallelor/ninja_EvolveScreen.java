@@ -1,0 +1,15 @@
+package dallelor;
+
+/**
+ * Evolving: the wearable in main slot 0, the materials beside it.
+ */
+public class ninja_EvolveScreen extends ninja_ItemContainer {
+
+    /** Step of the screen's work: 0 empty, higher once items are placed or a result came. */
+    public int stage;
+    public ninja_Item[] mainSlots = new ninja_Item[1];
+    public ninja_Item[] materials = new ninja_Item[6];
+    public ninja_EvolveScreen(BaseScreen host, String[] tabLabels) {
+        super(host, tabLabels);
+    }
+}

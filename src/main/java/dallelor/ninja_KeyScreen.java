@@ -1,0 +1,12 @@
+package dallelor;
+
+/**
+ * Key use: keys (template 310) in free slots.
+ */
+public class ninja_KeyScreen extends ninja_ItemContainer {
+
+    public ninja_Item[] slots = new ninja_Item[6];
+    public ninja_KeyScreen(BaseScreen host, String[] tabLabels) {
+        super(host, tabLabels);
+    }
+}

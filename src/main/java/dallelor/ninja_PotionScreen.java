@@ -1,0 +1,15 @@
+package dallelor;
+
+/**
+ * Potion mixing: one item per template in free slots.
+ */
+public class ninja_PotionScreen extends ninja_ItemContainer {
+
+    /** Step of the screen's work: 0 empty, higher once items are placed or a result came. */
+    public int stage;
+    public ninja_Item[] slots = new ninja_Item[6];
+
+    public ninja_PotionScreen(BaseScreen host, String[] tabLabels) {
+        super(host, tabLabels);
+    }
+}

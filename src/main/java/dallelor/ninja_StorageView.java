@@ -1,0 +1,11 @@
+package dallelor;
+
+/**
+ * The storage: tab 0 holds the stored items, the others the bag.
+ */
+public class ninja_StorageView extends ninja_ItemContainer {
+
+    public ninja_StorageView(BaseScreen host, String[] tabLabels) {
+        super(host, tabLabels);
+    }
+}
