@@ -659,9 +659,9 @@ public final class CharacterSelectScreen extends BaseScreen {
 
       ninja_Game.getInstance();
       this.selectionMode = new ninja_Grid(2009);
-      // Radio labels are taken in reverse order from modeLabels.
-      this.modeButtons[0] = this.addRadioButton(0, 0, ninja_Text.modeLabels[1], this, this.selectionMode);
-      this.modeButtons[1] = this.addRadioButton(0, 0, ninja_Text.modeLabels[0], this, this.selectionMode);
+      // Radio labels are taken in reverse order from genders.
+      this.modeButtons[0] = this.addRadioButton(0, 0, ninja_Text.genders[1], this, this.selectionMode);
+      this.modeButtons[1] = this.addRadioButton(0, 0, ninja_Text.genders[0], this, this.selectionMode);
       ninja_Game.getInstance();
       if (ninja_Platform.isTouchDevice()) {
          this.arrowOffsetWide = 30;

@@ -1219,6 +1219,7 @@ public final class GameScr extends BaseScreen {
 
         // One clock reading is shared by all three fields, so they start out exactly equal.
         this.createdAt = this.serverTimeOffset = this.lastSyncTime = System.currentTimeMillis();
+        ninja_PathFinder.startWorker();
     }
 
     @Override
@@ -1685,6 +1686,14 @@ public final class GameScr extends BaseScreen {
         // The put is always done, so a newly created node is stored. For a node already present it
         // just puts the same object back.
         this.pathNodes.put(fromKey, node);
+    }
+
+    /**
+     * The geometry of the map the next loadScene enters (message 18, sent right before it):
+     * readBytes, in the layout loadLevel parses.
+     */
+    public final void readLevelData(ninja_Message message) throws IOException {
+        this.levelData = message.readBytes();
     }
 
     /*

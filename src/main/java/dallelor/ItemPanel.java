@@ -72,7 +72,7 @@ public class ItemPanel extends TabbedPanel {
 			this.itemButtons[2]=new ninja_scroller((byte) 0,103,getContentTop()+55+76, 93,21,93,1);
 			this.itemButtons[3]=new ninja_scroller((byte) 0,103,getContentTop()+55+100, 93,21,93,1);
 		}
-		this.selectTab(tabMenu.index);
+		this.selectTab(tabMenu.flags);
 		// Counts occupied bag cells for the -56 message; a cell whose index is past the bag
 		// length closes the popup and sends action request 0.
 		int itemCount = 0;

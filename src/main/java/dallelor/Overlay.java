@@ -158,7 +158,8 @@ public abstract class Overlay extends Component {
             if (areas == null) {
                 continue;
             }
-            for (int j = areas.size() - 1; j >= 0; --j) {
+            // A component's areas are tried in the order it gives them: the first lies on top.
+            for (int j = 0; j < areas.size(); ++j) {
                 ninja_Hitbox area = (ninja_Hitbox) areas.elementAt(j);
                 if (rx < area.left || rx >= area.right || ry < area.top || ry >= area.bottom) {
                     continue;
@@ -168,9 +169,9 @@ public abstract class Overlay extends Component {
                     area.owner.onPress(rx - area.left + area.offsetX, ry - area.top + area.offsetY);
                     area.owner.onRelease(rx - area.left + area.offsetX, ry - area.top + area.offsetY);
                 }
-                Component source = area.source instanceof Component ? (Component) area.source : target;
-                source.handleAction(area, rx, ry);
-                source.onTouchEnd();
+                // The component whose areas these are handles the tap, also for areas made for its parent.
+                target.handleAction(area, rx, ry);
+                target.onTouchEnd();
                 return;
             }
         }

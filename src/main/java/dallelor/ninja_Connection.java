@@ -142,6 +142,9 @@ public final class ninja_Connection implements Runnable
                 break;
             case 127:
                 GameScr.closePopup().loadScene(message);
+                if (!(ninja_Game.getInstance().currentScreen instanceof GameScr)) {
+                    ninja_Game.getInstance().setCurrentScreen(GameScr.closePopup());
+                }
                 break;
             case -1:
                 {
@@ -297,6 +300,9 @@ public final class ninja_Connection implements Runnable
                 break;
             case 124:
                 GameScr.closePopup().updateSkillTimer(message);
+                break;
+            case 18:
+                GameScr.closePopup().readLevelData(message);
                 break;
             case -10:
                 GameScr.applyWheelState(message);

@@ -59,7 +59,7 @@ public class ninja_Game implements ApplicationListener {
    public ninja_ShopEntry[] shopEntries;
    /** Clan buildings; not in the game data loadGameData reads, so empty unless filled. */
    public ClanBuilding[] clanBuildings = new ClanBuilding[0];
-   /** Map templates by map id (GameScr.getCurrentLevel); not in the game data loadGameData reads, so empty unless filled. */
+   /** Map templates by map id (GameScr.getCurrentLevel); loadGameData builds them from the npcTemplates rows, the map-name table. */
    public NinjaMapInfo[] maps = new NinjaMapInfo[0];
    public Hashtable typeTable;
    public ninja_Stage[] questTemplates;
@@ -118,7 +118,8 @@ public class ninja_Game implements ApplicationListener {
    public static int resetCounter;
    public int auxValue;
    public int auxLimit;
-   public String baseUrl = "https://game-portal.example/";
+   /** The portal; the system property "portal" points the program at another one. */
+   public String baseUrl = System.getProperty("portal", "https://game-portal.example/");
    public String dataUrl = this.baseUrl + "new/";
    public String pcCheckUrl = this.dataUrl + "checkpc.txt";
    public String androidCheckUrl = this.dataUrl + "checkandroid.txt";
@@ -225,6 +226,7 @@ public class ninja_Game implements ApplicationListener {
       this.camera.update();
       this.graphics.getBatch().setProjectionMatrix(this.camera.combined);
       this.graphics.getBatch().begin();
+      this.graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       for (int i = 0; i < this.currentScreen.stack.size(); ++i) {
          ((Overlay)this.currentScreen.stack.elementAt(i)).paintAll(this.graphics);
       }
@@ -961,6 +963,14 @@ public class ninja_Game implements ApplicationListener {
          }
 
          this.npcTemplates = npcs;
+         // the same rows are the map templates GameScr.getCurrentLevel indexes (portal signs read their names)
+         this.maps = new NinjaMapInfo[npcs.length];
+         for(index = 0; index < npcs.length; ++index) {
+            this.maps[index] = new NinjaMapInfo();
+            this.maps[index].id = index;
+            this.maps[index].name = npcs[index].name;
+         }
+
          ninja_MonsterTemplate[] monsters = new ninja_MonsterTemplate[reader.readShort()];
 
          for(index = 0; index < monsters.length; ++index) {

@@ -279,12 +279,12 @@ public final class ninja_Monster extends Entity
                 default:
                     break;
             }
-            ninja_MonsterTemplate t = ninja_Game.getInstance().monsterTemplates[id];
+            ninja_MonsterTemplate t = ninja_Game.getInstance().extraSpriteSets[id];
             t.layer = 3;
             // This runs once per monster. If the monster's own template is layer 3 and the picked
             // one has count 0, lockedPosition is set and the monster snaps to the obstacle at its
             // home point. Because lockedPosition then stays true, later calls skip this block.
-            if (ninja_Game.getInstance().monsterTemplates[monsterId].layer == 3)
+            if (ninja_Game.getInstance().extraSpriteSets[monsterId].layer == 3)
             {
                 if ((!lockedPosition && t.count == 0))
                 {
@@ -306,7 +306,7 @@ public final class ninja_Monster extends Entity
                 return t;
             }
         }
-        return ninja_Game.getInstance().monsterTemplates[monsterId];
+        return ninja_Game.getInstance().extraSpriteSets[monsterId];
     }
 
     @Override

@@ -1,0 +1,627 @@
+package stubs;
+
+import dallelor.ninja_Connection;
+import dallelor.ninja_Message;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Stand-in game server: TCP, one reader thread per connection (frames parsed with
+ * ninja_Connection.readMessage) and one writer thread per session; accounts, characters, positions,
+ * bags and money live in memory. Login to the world and moving between maps are answered; every
+ * reply is built from that state and the static world (StandInWorld).
+ */
+public final class GameServer {
+	/** Zones (channels) of every map. */
+	static final int ZONES = 10;
+	static final int BAG_SIZE = 30;
+	static final int MAX_CHARS = 3;
+
+	private final ServerSocket server;
+	private final Map<String, Account> accounts = new HashMap<>();
+	private final Map<String, Chr> names = new HashMap<>();
+	private final List<Session> sessions = new CopyOnWriteArrayList<>();
+	private final Map<Integer, int[]> monsterHp = new HashMap<>();
+	private int nextCharId = 1;
+	private long nextItemUid = 1;
+
+	/** An account: its password and its characters, in list order. */
+	static final class Account {
+		final String user;
+		final String password;
+		final List<Chr> chars = new ArrayList<>();
+
+		Account(String user, String password) {
+			this.user = user;
+			this.password = password;
+		}
+	}
+
+	/** One item record, in the fields of ninja_Item.read. */
+	static final class Item {
+		short index;
+		short templateId;
+		long uid;
+		int quantity = 1;
+		boolean locked;
+		byte upgrade;
+		long expire = -1;
+		String options = "";
+	}
+
+	/** A character and where it stands. */
+	static final class Chr {
+		int id;
+		String name;
+		/** The creation index 0..9: class idx % 5 + 1; group idx / 5, whose radio label is ninja_Text.genders[1 - group]. */
+		int classIndex;
+		int level = 1;
+		long exp;
+		int hp, maxHp, mp, maxMp;
+		int money, coins, gold;
+		int mapId, zone, x, y;
+		int direction = 2;
+		final Item[] bag = new Item[BAG_SIZE];
+		final Item[] equipment = new Item[16];
+		final Item[] auxEquipment = new Item[16];
+		Session session;
+	}
+
+	public GameServer(int port) throws IOException {
+		this.server = new ServerSocket(port, 50, InetAddress.getByName(StandInWorld.HOST));
+	}
+
+	public int port() {
+		return this.server.getLocalPort();
+	}
+
+	/** Accepts connections on a background thread; returns at once. */
+	public void start() {
+		Thread accept = new Thread(() -> {
+			while (!this.server.isClosed()) {
+				try {
+					Socket socket = this.server.accept();
+					Session session = new Session(this, socket);
+					this.sessions.add(session);
+					session.start();
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		}, "game-accept");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	public void close() throws IOException {
+		this.server.close();
+		for (Session s : this.sessions) {
+			s.close();
+		}
+	}
+
+	/** Handles one request from the session; every request runs under the server's lock. */
+	synchronized void handle(Session s, ninja_Message m) throws IOException {
+		switch (m.type) {
+		case -1:
+			login(s, m.readString(), m.readString(), false);
+			break;
+		case -31:
+			login(s, m.readString(), m.readString(), true);
+			break;
+		case -124:
+			m.readByte();
+			create(s, m.readByte(), m.readString());
+			break;
+		case -122:
+			if (m.readByte() == -127) {
+				choose(s, m.readByte());
+			}
+			break;
+		case -2:
+		case -4:
+		case 102:
+			if (s.chr != null) {
+				moveTo(s.chr, m.readShort(), m.readShort(), m.type == 102);
+			}
+			break;
+		case -9:
+		case -14:
+			if (s.chr != null) {
+				moveTo(s.chr, s.chr.x + m.readByte(), s.chr.y, false);
+			}
+			break;
+		case -16:
+		case -26:
+			if (s.chr != null) {
+				moveTo(s.chr, s.chr.x, s.chr.y + m.readByte(), false);
+			}
+			break;
+		case 127:
+			if (s.chr != null) {
+				walkOffEdge(s.chr);
+			}
+			break;
+		case -11:
+			if (s.chr != null) {
+				takePortal(s.chr);
+			}
+			break;
+		case -7:
+			if (s.chr != null) {
+				int zone = m.readByte();
+				enterMap(s.chr, s.chr.mapId, zone >= 0 && zone < ZONES ? zone : s.chr.zone, s.chr.x, s.chr.y);
+			}
+			break;
+		case -29:
+			if (s.chr != null) {
+				sendZoneList(s);
+			}
+			break;
+		case -123:
+			if (m.readByte() == -17 && s.chr != null) {
+				Chr other = find(m.readInt());
+				if (other != null && samePlace(other, s.chr)) {
+					s.send(addObject(other));
+				}
+			}
+			break;
+		default:
+			System.out.println("game server: no answer to type " + m.type);
+		}
+	}
+
+	/** -1 login (an unknown user gets a new account) or -31 register; answers with the list. */
+	private void login(Session s, String user, String password, boolean register) throws IOException {
+		String key = user.trim().toLowerCase();
+		Account account = this.accounts.get(key);
+		if (key.isEmpty() || account != null && (register || !account.password.equals(password))) {
+			s.send(notice(key.isEmpty() ? "Empty user name." : register ? "That account exists." : "Wrong password."));
+			s.close();
+			return;
+		}
+		if (account == null) {
+			account = new Account(user.trim(), password);
+			this.accounts.put(key, account);
+		}
+		s.account = account;
+		sendList(s);
+	}
+
+	/** -124 create: class index 0..9, name 1..12 characters and unused; answers with the list. */
+	private void create(Session s, int classIndex, String name) throws IOException {
+		if (s.account == null) {
+			return;
+		}
+		name = name.trim().replaceAll(" +", " ");
+		String error = name.isEmpty() || name.length() > 12 ? "A name has 1 to 12 characters."
+				: this.names.containsKey(name.toLowerCase()) ? "That name is taken."
+				: classIndex < 0 || classIndex > 9 ? "No such class."
+				: s.account.chars.size() >= MAX_CHARS ? "All character slots are used." : null;
+		if (error != null) {
+			s.send(notice(error));
+		} else {
+			Chr c = new Chr();
+			c.id = this.nextCharId++;
+			c.name = name;
+			c.classIndex = classIndex;
+			c.hp = c.maxHp = StandInWorld.maxHp(c.level);
+			c.mp = c.maxMp = StandInWorld.maxMp(c.level);
+			c.mapId = StandInWorld.START_MAP;
+			c.x = StandInWorld.spawnX(c.mapId);
+			c.y = StandInWorld.spawnY(c.mapId);
+			short[] items = StandInWorld.starterItems(classIndex);
+			for (int i = 0; i < items.length && i < BAG_SIZE; i++) {
+				c.bag[i] = newItem(i, items[i]);
+			}
+			for (short t : StandInWorld.starterWear(classIndex)) {
+				int slot = StandInWorld.itemSlot(t);
+				c.equipment[slot] = newItem(slot, t);
+			}
+			s.account.chars.add(c);
+			this.names.put(name.toLowerCase(), c);
+		}
+		sendList(s);
+	}
+
+	/** -122/-127 choose: binds the session and puts the character on its map. */
+	private void choose(Session s, int index) throws IOException {
+		if (s.account == null || index < 0 || index >= s.account.chars.size()) {
+			return;
+		}
+		Chr c = s.account.chars.get(index);
+		if (s.chr != null && s.chr != c) {
+			leave(s.chr);
+			s.chr.session = null;
+		}
+		if (c.session != null && c.session != s) {
+			leave(c);
+			c.session.chr = null;
+			c.session.close();
+		}
+		s.chr = c;
+		c.session = s;
+		ninja_Message self = new ninja_Message((byte) 15);
+		self.writeInt(c.id);
+		writeRecord(self, c);
+		self.writeLong(c.exp);
+		self.writeInt(c.mp);
+		self.writeInt(c.maxMp);
+		self.writeByte(1 - c.classIndex / 5);
+		self.writeInt(c.money);
+		self.writeInt(c.coins);
+		self.writeInt(c.gold);
+		s.send(self);
+		ninja_Message bag = new ninja_Message((byte) 16);
+		bag.writeInt(c.money);
+		bag.writeShort(count(c.bag));
+		writeItems(bag, c.bag);
+		bag.writeByte(0);
+		bag.writeByte(0);
+		bag.writeInt(c.bag.length);
+		s.send(bag);
+		ninja_Message equip = new ninja_Message((byte) 17);
+		equip.writeByte(count(c.equipment));
+		writeItems(equip, c.equipment);
+		equip.writeByte(count(c.auxEquipment));
+		writeItems(equip, c.auxEquipment);
+		s.send(equip);
+		enterMap(c, c.mapId, c.zone, c.x, c.y, true);
+	}
+
+	/** A new position: stored and relayed (33 walk, 49 jump) to the others in the same place. */
+	private void moveTo(Chr c, int x, int y, boolean jump) throws IOException {
+		c.direction = x > c.x ? 2 : x < c.x ? 3 : c.direction;
+		c.x = x;
+		c.y = y;
+		ninja_Message m = new ninja_Message((byte) (jump ? 49 : 33));
+		m.writeInt(c.id);
+		m.writeShort(x);
+		m.writeShort(y);
+		broadcast(c, m.toPacketBytes());
+	}
+
+	/** 127: the character walked off the nearer edge; the neighbour map, or the same map when none. */
+	private void walkOffEdge(Chr c) throws IOException {
+		boolean right = c.x >= StandInWorld.mapWidth(c.mapId) / 2;
+		int next = right ? StandInWorld.rightMap(c.mapId) : StandInWorld.leftMap(c.mapId);
+		if (next < 0) {
+			enterMap(c, c.mapId, c.zone, c.x, c.y);
+			return;
+		}
+		int x = right ? 60 : StandInWorld.mapWidth(next) - 60;
+		enterMap(c, next, c.zone, x, StandInWorld.floorY(next, x));
+	}
+
+	/** -11: the portal row of this map nearest the character; it arrives at the row's other end. */
+	private void takePortal(Chr c) throws IOException {
+		short[] best = null;
+		int bestDistance = Integer.MAX_VALUE;
+		boolean fromFirst = false;
+		for (short[] row : StandInWorld.portals()) {
+			for (int end = 0; end < 2; end++) {
+				int base = end * 5;
+				if (row[base] == c.mapId) {
+					int d = Math.abs((row[base + 1] + row[base + 3]) / 2 - c.x);
+					if (d < bestDistance) {
+						bestDistance = d;
+						best = row;
+						fromFirst = end == 0;
+					}
+				}
+			}
+		}
+		if (best == null) {
+			enterMap(c, c.mapId, c.zone, c.x, c.y);
+			return;
+		}
+		int base = fromFirst ? 5 : 0;
+		enterMap(c, best[base], c.zone, (best[base + 1] + best[base + 3]) / 2, best[base + 4]);
+	}
+
+	private void enterMap(Chr c, int mapId, int zone, int x, int y) throws IOException {
+		enterMap(c, mapId, zone, x, y, false);
+	}
+
+	/**
+	 * Moves the character to (map, zone, x, y): 48 to those it leaves, 18 (the map's bytes) and 127
+	 * (loadScene) to the character, -123/-17 (addObject) to those it joins.
+	 */
+	private void enterMap(Chr c, int mapId, int zone, int x, int y, boolean first) throws IOException {
+		if (!first) {
+			leave(c);
+		}
+		c.mapId = mapId;
+		c.zone = zone;
+		c.x = x;
+		c.y = y;
+		ninja_Message level = new ninja_Message((byte) 18);
+		level.writeBytes(StandInWorld.levelData(mapId));
+		c.session.send(level);
+		ninja_Message scene = new ninja_Message((byte) 127);
+		scene.writeShort(zone);
+		scene.writeShort(mapId);
+		scene.writeShort(x);
+		scene.writeShort(y);
+		scene.writeShort(0);
+		List<Chr> here = new ArrayList<>();
+		for (Session s : this.sessions) {
+			if (s.chr != null && s.chr != c && samePlace(s.chr, c)) {
+				here.add(s.chr);
+			}
+		}
+		scene.writeByte(Math.min(here.size(), 255));
+		for (int i = 0; i < here.size() && i < 255; i++) {
+			scene.writeInt(here.get(i).id);
+			writeRecord(scene, here.get(i));
+		}
+		short[][] monsters = StandInWorld.monsters(mapId);
+		int[] hp = monsterHp(mapId, zone, monsters);
+		scene.writeShort(monsters.length);
+		for (int i = 0; i < monsters.length; i++) {
+			short[] row = monsters[i];
+			scene.writeShort(i);
+			scene.writeBoolean(false);
+			scene.writeString("");
+			scene.writeShort(row[0]);
+			scene.writeShort(row[1]);
+			scene.writeShort(row[2]);
+			scene.writeShort(row[3]);
+			scene.writeByte(0);
+			scene.writeByte(hp[i] > 0 ? 0 : 4);
+			scene.writeInt(hp[i]);
+			scene.writeInt(row[4]);
+			scene.writeInt(row[3] * 10);
+			scene.writeByte(0);
+			scene.writeByte(0);
+		}
+		short[][] npcs = StandInWorld.npcs(mapId);
+		scene.writeShort(npcs.length);
+		for (short[] npc : npcs) {
+			scene.writeByte(npc[0]);
+			scene.writeShort(npc[1]);
+			scene.writeShort(npc[2]);
+			scene.writeShort(npc[3]);
+		}
+		scene.writeByte(0);
+		scene.writeLong(0);
+		scene.writeInt(0);
+		scene.writeByte(0);
+		scene.writeBoolean(false);
+		c.session.send(scene);
+		broadcast(c, addObject(c).toPacketBytes());
+	}
+
+	/** Tells the others in the character's place that it left (48). */
+	private void leave(Chr c) throws IOException {
+		ninja_Message m = new ninja_Message((byte) 48);
+		m.writeInt(c.id);
+		broadcast(c, m.toPacketBytes());
+	}
+
+	/** -29: zone count, the current zone (also selected), and the players in each zone of the map. */
+	private void sendZoneList(Session s) throws IOException {
+		int[] load = new int[ZONES];
+		for (Session o : this.sessions) {
+			if (o.chr != null && o.chr.mapId == s.chr.mapId) {
+				load[o.chr.zone]++;
+			}
+		}
+		ninja_Message m = new ninja_Message((byte) -29);
+		m.writeByte(ZONES);
+		m.writeByte(s.chr.zone);
+		m.writeByte(s.chr.zone);
+		m.writeByte(ZONES);
+		for (int i = 0; i < ZONES; i++) {
+			m.writeByte(i);
+			m.writeByte(Math.min(load[i], 255));
+		}
+		s.send(m);
+	}
+
+	/** Dropped connection: the character leaves its map. */
+	synchronized void disconnected(Session s) {
+		this.sessions.remove(s);
+		if (s.chr != null && s.chr.session == s) {
+			try {
+				leave(s.chr);
+			} catch (IOException e) {
+				// the others' links are handled by their own sessions
+			}
+			s.chr.session = null;
+		}
+	}
+
+	private void sendList(Session s) throws IOException {
+		ninja_Message m = new ninja_Message((byte) -1);
+		m.writeByte(s.account.chars.size());
+		for (Chr c : s.account.chars) {
+			m.writeInt(c.id);
+			writeRecord(m, c);
+		}
+		s.send(m);
+	}
+
+	/** -123/-17 addObject: the character's id and record. */
+	private static ninja_Message addObject(Chr c) throws IOException {
+		ninja_Message m = new ninja_Message((byte) -123);
+		m.writeByte(-17);
+		m.writeInt(c.id);
+		writeRecord(m, c);
+		return m;
+	}
+
+	/** The record of ninja_Char.read: name, class (1..5), level, position, direction, hp, worn templates. */
+	private static void writeRecord(ninja_Message m, Chr c) throws IOException {
+		m.writeString(c.name);
+		m.writeByte(c.classIndex % 5 + 1);
+		m.writeShort(c.level);
+		m.writeShort(c.x);
+		m.writeShort(c.y);
+		m.writeByte(c.direction);
+		m.writeInt(c.hp);
+		m.writeInt(c.maxHp);
+		m.writeByte(count(c.equipment));
+		for (Item item : c.equipment) {
+			if (item != null) {
+				m.writeShort(item.templateId);
+			}
+		}
+	}
+
+	private static void writeItems(ninja_Message m, Item[] items) throws IOException {
+		for (Item item : items) {
+			if (item != null) {
+				m.writeShort(item.index);
+				m.writeShort(item.templateId);
+				m.writeLong(item.uid);
+				m.writeInt(item.quantity);
+				m.writeBoolean(item.locked);
+				m.writeByte(item.upgrade);
+				m.writeLong(item.expire);
+				m.writeString(item.options);
+			}
+		}
+	}
+
+	private static int count(Item[] items) {
+		int n = 0;
+		for (Item item : items) {
+			if (item != null) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private Item newItem(int index, short templateId) {
+		Item item = new Item();
+		item.index = (short) index;
+		item.templateId = templateId;
+		item.uid = this.nextItemUid++;
+		return item;
+	}
+
+	/** The hp of each monster of (map, zone); full when the place is first entered. */
+	private int[] monsterHp(int mapId, int zone, short[][] monsters) {
+		return this.monsterHp.computeIfAbsent(mapId * ZONES + zone, k -> {
+			int[] hp = new int[monsters.length];
+			for (int i = 0; i < hp.length; i++) {
+				hp[i] = monsters[i][4];
+			}
+			return hp;
+		});
+	}
+
+	/** 75 onSystemNotice: sender and text, shown in the system channel. */
+	private static ninja_Message notice(String text) throws IOException {
+		ninja_Message m = new ninja_Message((byte) 75);
+		m.writeString("");
+		m.writeString(text);
+		return m;
+	}
+
+	private Chr find(int id) {
+		for (Session s : this.sessions) {
+			if (s.chr != null && s.chr.id == id) {
+				return s.chr;
+			}
+		}
+		return null;
+	}
+
+	private static boolean samePlace(Chr a, Chr b) {
+		return a.mapId == b.mapId && a.zone == b.zone;
+	}
+
+	/** Sends the frame to every other online character in c's map and zone. */
+	private void broadcast(Chr c, byte[] frame) {
+		for (Session s : this.sessions) {
+			if (s.chr != null && s.chr != c && samePlace(s.chr, c)) {
+				s.sendFrame(frame);
+			}
+		}
+	}
+
+	/** One connection: a reader thread that hands requests to the server and a writer thread. */
+	static final class Session {
+		private final GameServer owner;
+		private final Socket socket;
+		private final LinkedBlockingQueue<byte[]> out = new LinkedBlockingQueue<>();
+		Account account;
+		Chr chr;
+
+		Session(GameServer owner, Socket socket) {
+			this.owner = owner;
+			this.socket = socket;
+		}
+
+		void start() {
+			Thread reader = new Thread(this::read, "game-read");
+			reader.setDaemon(true);
+			reader.start();
+			Thread writer = new Thread(this::write, "game-write");
+			writer.setDaemon(true);
+			writer.start();
+		}
+
+		private void read() {
+			try (InputStream in = this.socket.getInputStream()) {
+				DataInputStream data = new DataInputStream(in);
+				while (true) {
+					ninja_Message m = ninja_Connection.readMessage(data);
+					try {
+						this.owner.handle(this, m);
+					} catch (IOException e) {
+						System.out.println("game server: bad request of type " + m.type + ": " + e);
+					}
+				}
+			} catch (IOException e) {
+				// the client went away
+			} finally {
+				this.owner.disconnected(this);
+				close();
+			}
+		}
+
+		private void write() {
+			try (OutputStream o = this.socket.getOutputStream()) {
+				while (true) {
+					byte[] frame = this.out.take();
+					if (frame.length == 0) {
+						break;
+					}
+					o.write(frame);
+					o.flush();
+				}
+			} catch (IOException | InterruptedException e) {
+				// closed
+			}
+		}
+
+		void send(ninja_Message m) {
+			sendFrame(m.toPacketBytes());
+		}
+
+		void sendFrame(byte[] frame) {
+			this.out.add(frame);
+		}
+
+		/** Ends the writer after what is queued, which then closes the socket. */
+		void close() {
+			this.out.add(new byte[0]);
+		}
+	}
+}

@@ -1,0 +1,202 @@
+package stubs;
+
+import com.dallelor.lib.DataWriter;
+
+import java.io.IOException;
+
+/**
+ * Stand-in world: the small world the stand-in portal (its game data file) and the stand-in game
+ * server share: two maps joined by a portal, three character classes, item templates, a shop NPC
+ * with a quest, a monster, skills and the one server entry. Every id here indexes a table of DataFile.
+ */
+public final class StandInWorld {
+	private StandInWorld() {
+	}
+
+	/** The game server's address, the one entry of the server list. */
+	public static final String HOST = "127.0.0.1";
+	public static final int GAME_PORT = 6868;
+	public static final String SERVER_NAME = "Local";
+	public static final short SERVER_ID = 1;
+
+	/** Maps: the id is the index in the map-name table (the game data's npcTemplates section). */
+	public static final short[] MAP_IDS = {0, 1};
+	public static final String[] MAP_NAMES = {"Village", "Forest"};
+	public static final short START_MAP = 0;
+	private static final int WIDTH = 960;
+	private static final int HEIGHT = 480;
+	/** The y of the ground line a character stands on. */
+	private static final int FLOOR = HEIGHT - 40;
+
+	/** Classes by class id 1..5 (0 = none, as ninja_Text.classFilter counts them); the create request's index i is class i % 5 + 1. */
+	public static final String[] CLASS_NAMES = {"None", "Swordsman", "Archer", "Mage", "Monk", "Ninja"};
+
+	/** Item templates: {name, type (equip slot < 16; 16 potion, 25 quest item), stackable 0/1, level, price, power, defense}. */
+	public static final Object[][] ITEMS = {
+			{"Wooden Sword", 1, 0, 1, 20, 5, 0},
+			{"Short Bow", 1, 0, 1, 20, 4, 0},
+			{"Oak Staff", 1, 0, 1, 20, 6, 0},
+			{"Iron Knuckles", 1, 0, 1, 20, 5, 0},
+			{"Throwing Star", 1, 0, 1, 20, 5, 0},
+			{"Cloth Shirt", 2, 0, 1, 15, 0, 3},
+			{"Straw Hat", 0, 0, 1, 10, 0, 1},
+			{"Red Potion", 16, 1, 1, 5, 50, 0},
+			{"Blue Potion", 16, 1, 1, 5, 30, 0},
+			{"Forest Herb", 25, 1, 1, 0, 0, 0}};
+	public static final short SHIRT = 5;
+	public static final short RED_POTION = 7;
+	public static final short HERB = 9;
+
+	/** Skills (skillList rows): {name, description}; skill i belongs to class i + 1. */
+	public static final String[][] SKILLS = {{"Slash", "A quick cut."}, {"Arrow Shot", "A shot from afar."}, {"Fire Bolt", "A bolt of fire."},
+			{"Palm Strike", "A strike of the open hand."}, {"Star Throw", "A spinning star."}};
+	/** Levels per skill in skillUpgrades: upgrade id = skill * SKILL_LEVELS + level - 1. */
+	public static final int SKILL_LEVELS = 2;
+
+	/** NPC spot templates (spriteSets): 0 the shopkeeper; 48 the marker loadScene puts beside each portal. */
+	public static final short SHOP_NPC_TEMPLATE = 0;
+	public static final String SHOP_NPC_NAME = "Old Merchant";
+	public static final int NPC_TEMPLATE_COUNT = 49;
+	/** The shop's list: {itemTemplateId, price}. */
+	private static final short[][] SHOP = {{7, 5}, {8, 5}, {5, 15}, {6, 10}};
+
+	/** The one quest (questTemplates index): bring the merchant herbs from the forest. */
+	public static final short QUEST_ID = 0;
+	public static final String QUEST_NAME = "Herbs for the Merchant";
+	public static final short QUEST_HERBS = 3;
+	public static final int QUEST_EXP = 100;
+	public static final int QUEST_GOLD = 50;
+
+	/** The monster (monsterTemplates and extraSpriteSets index 0). */
+	public static final short MONSTER_TEMPLATE = 0;
+	public static final String MONSTER_NAME = "Slime";
+
+	/** Portal row of the stat table (columns as loadScene reads them): map 0's right edge to map 1's left edge. */
+	private static final short[][] PORTALS = {{
+			0, (short) (WIDTH - 60), (short) (FLOOR - 60), (short) (WIDTH - 20), (short) FLOOR,
+			1, 20, (short) (FLOOR - 60), 60, (short) FLOOR,
+			0, 0, 0, 0}};
+
+	public static byte[] levelData(int mapId) {
+		try {
+			DataWriter w = new DataWriter();
+			// one decoration template without collision, placed once in the one region
+			w.writeShort(1);
+			w.writeShort(1);
+			w.writeShort(500 + mapId);
+			w.writeByte(0);
+			w.writeShort(0);
+			w.writeByte(0);
+			w.writeShort(1);
+			w.writeShort(0);
+			w.writeShort(WIDTH);
+			w.writeByte(1);
+			w.writeShort(1);
+			w.writeShort(WIDTH / 2);
+			w.writeShort(FLOOR);
+			w.writeByte(0);
+			w.writeByte(0);
+			w.writeShort(WIDTH);
+			w.writeShort(HEIGHT);
+			// no walls besides the client's three borders
+			w.writeByte(0);
+			// the ground: an active line to stand on and an inactive one for paths
+			w.writeShort(2);
+			for (int i = 0; i < 2; i++) {
+				w.writeBoolean(i == 0);
+				w.writeShort(2);
+				w.writeShort(20);
+				w.writeShort(FLOOR);
+				w.writeShort(WIDTH - 20);
+				w.writeShort(FLOOR);
+			}
+			w.writeShort(0);
+			w.writeShort(0);
+			return w.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static int mapWidth(int mapId) {
+		return WIDTH;
+	}
+
+	public static int spawnX(int mapId) {
+		return WIDTH / 4;
+	}
+
+	public static int spawnY(int mapId) {
+		return FLOOR;
+	}
+
+	/** The y a character stands on at x: the ground is flat. */
+	public static int floorY(int mapId, int x) {
+		return FLOOR;
+	}
+
+	/** The map beyond the left edge, or -1. */
+	public static int leftMap(int mapId) {
+		return mapId == 1 ? 0 : -1;
+	}
+
+	/** The map beyond the right edge, or -1. */
+	public static int rightMap(int mapId) {
+		return mapId == 0 ? 1 : -1;
+	}
+
+	public static String mapName(int mapId) {
+		return MAP_NAMES[mapId];
+	}
+
+	public static short[][] portals() {
+		return PORTALS;
+	}
+
+	/** NPC spots of the map: {status, npcTemplateId, x, y}, in loadScene order. */
+	public static short[][] npcs(int mapId) {
+		return mapId == 0 ? new short[][] {{0, SHOP_NPC_TEMPLATE, (short) (WIDTH / 2), (short) FLOOR}} : new short[0][];
+	}
+
+	/** Monsters of the map: {templateId, x, y, level, hp}. */
+	public static short[][] monsters(int mapId) {
+		return mapId == 1 ? new short[][] {{MONSTER_TEMPLATE, 400, (short) FLOOR, 2, 60}, {MONSTER_TEMPLATE, 700, (short) FLOOR, 3, 80}} : new short[0][];
+	}
+
+	/** What the merchant says when talked to. */
+	public static String npcText(int npcTemplateId) {
+		return npcTemplateId == SHOP_NPC_TEMPLATE ? "Welcome, traveller. Bring me " + QUEST_HERBS + " herbs from the forest." : "";
+	}
+
+	public static short[][] shopItems() {
+		return SHOP;
+	}
+
+	/** The bag of a new character, by the create request's index 0..9: three red potions. */
+	public static short[] starterItems(int index) {
+		return new short[] {RED_POTION, RED_POTION, RED_POTION};
+	}
+
+	/** What a new character wears, by the create request's index 0..9: its class's weapon and the shirt. */
+	public static short[] starterWear(int index) {
+		return new short[] {(short) (index % 5), SHIRT};
+	}
+
+	/** The equipment slot of an item template (its type; below 16 for what can be worn). */
+	public static int itemSlot(short templateId) {
+		return (Integer) ITEMS[templateId][1];
+	}
+
+	/** The skillUpgrades ids a new character knows, by class id 1..5: its class's skill at level 1. */
+	public static short[] skillUpgradeIds(int classId) {
+		return classId >= 1 && classId <= SKILLS.length ? new short[] {(short) ((classId - 1) * SKILL_LEVELS)} : new short[0];
+	}
+
+	public static int maxHp(int level) {
+		return 100 + 20 * (level - 1);
+	}
+
+	public static int maxMp(int level) {
+		return 50 + 10 * (level - 1);
+	}
+}
