@@ -1,12 +1,8 @@
 package stubs;
 
-import dallelor.ninja_Connection;
 import dallelor.ninja_Message;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -15,7 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
+
+import stubs.Records.Account;
+import stubs.Records.Chr;
+import stubs.Records.Item;
 
 /**
  * Stand-in game server: TCP, one reader thread per connection (frames parsed with
@@ -28,6 +27,8 @@ public final class GameServer {
 	static final int ZONES = 10;
 	static final int BAG_SIZE = 30;
 	static final int MAX_CHARS = 3;
+	/** How near an edge a character stands when it starts walking off the map (request 127). */
+	static final int EDGE = 200;
 
 	private final ServerSocket server;
 	private final Map<String, Account> accounts = new HashMap<>();
@@ -36,48 +37,6 @@ public final class GameServer {
 	private final Map<Integer, int[]> monsterHp = new HashMap<>();
 	private int nextCharId = 1;
 	private long nextItemUid = 1;
-
-	/** An account: its password and its characters, in list order. */
-	static final class Account {
-		final String user;
-		final String password;
-		final List<Chr> chars = new ArrayList<>();
-
-		Account(String user, String password) {
-			this.user = user;
-			this.password = password;
-		}
-	}
-
-	/** One item record, in the fields of ninja_Item.read. */
-	static final class Item {
-		short index;
-		short templateId;
-		long uid;
-		int quantity = 1;
-		boolean locked;
-		byte upgrade;
-		long expire = -1;
-		String options = "";
-	}
-
-	/** A character and where it stands. */
-	static final class Chr {
-		int id;
-		String name;
-		/** The creation index 0..9: class idx % 5 + 1; group idx / 5, whose radio label is ninja_Text.genders[1 - group]. */
-		int classIndex;
-		int level = 1;
-		long exp;
-		int hp, maxHp, mp, maxMp;
-		int money, coins, gold;
-		int mapId, zone, x, y;
-		int direction = 2;
-		final Item[] bag = new Item[BAG_SIZE];
-		final Item[] equipment = new Item[16];
-		final Item[] auxEquipment = new Item[16];
-		Session session;
-	}
 
 	public GameServer(int port) throws IOException {
 		this.server = new ServerSocket(port, 50, InetAddress.getByName(StandInWorld.HOST));
@@ -174,7 +133,7 @@ public final class GameServer {
 			if (m.readByte() == -17 && s.chr != null) {
 				Chr other = find(m.readInt());
 				if (other != null && samePlace(other, s.chr)) {
-					s.send(addObject(other));
+					s.send(Replies.addObject(other));
 				}
 			}
 			break;
@@ -188,7 +147,7 @@ public final class GameServer {
 		String key = user.trim().toLowerCase();
 		Account account = this.accounts.get(key);
 		if (key.isEmpty() || account != null && (register || !account.password.equals(password))) {
-			s.send(notice(key.isEmpty() ? "Empty user name." : register ? "That account exists." : "Wrong password."));
+			s.send(Replies.notice(key.isEmpty() ? "Empty user name." : register ? "That account exists." : "Wrong password."));
 			s.close();
 			return;
 		}
@@ -197,7 +156,7 @@ public final class GameServer {
 			this.accounts.put(key, account);
 		}
 		s.account = account;
-		sendList(s);
+		s.send(Replies.charList(s.account));
 	}
 
 	/** -124 create: class index 0..9, name 1..12 characters and unused; answers with the list. */
@@ -211,7 +170,7 @@ public final class GameServer {
 				: classIndex < 0 || classIndex > 9 ? "No such class."
 				: s.account.chars.size() >= MAX_CHARS ? "All character slots are used." : null;
 		if (error != null) {
-			s.send(notice(error));
+			s.send(Replies.notice(error));
 		} else {
 			Chr c = new Chr();
 			c.id = this.nextCharId++;
@@ -233,7 +192,7 @@ public final class GameServer {
 			s.account.chars.add(c);
 			this.names.put(name.toLowerCase(), c);
 		}
-		sendList(s);
+		s.send(Replies.charList(s.account));
 	}
 
 	/** -122/-127 choose: binds the session and puts the character on its map. */
@@ -253,31 +212,9 @@ public final class GameServer {
 		}
 		s.chr = c;
 		c.session = s;
-		ninja_Message self = new ninja_Message((byte) 15);
-		self.writeInt(c.id);
-		writeRecord(self, c);
-		self.writeLong(c.exp);
-		self.writeInt(c.mp);
-		self.writeInt(c.maxMp);
-		self.writeByte(1 - c.classIndex / 5);
-		self.writeInt(c.money);
-		self.writeInt(c.coins);
-		self.writeInt(c.gold);
-		s.send(self);
-		ninja_Message bag = new ninja_Message((byte) 16);
-		bag.writeInt(c.money);
-		bag.writeShort(count(c.bag));
-		writeItems(bag, c.bag);
-		bag.writeByte(0);
-		bag.writeByte(0);
-		bag.writeInt(c.bag.length);
-		s.send(bag);
-		ninja_Message equip = new ninja_Message((byte) 17);
-		equip.writeByte(count(c.equipment));
-		writeItems(equip, c.equipment);
-		equip.writeByte(count(c.auxEquipment));
-		writeItems(equip, c.auxEquipment);
-		s.send(equip);
+		s.send(Replies.self(c));
+		s.send(Replies.inventory(c));
+		s.send(Replies.equipment(c));
 		enterMap(c, c.mapId, c.zone, c.x, c.y, true);
 	}
 
@@ -286,18 +223,18 @@ public final class GameServer {
 		c.direction = x > c.x ? 2 : x < c.x ? 3 : c.direction;
 		c.x = x;
 		c.y = y;
-		ninja_Message m = new ninja_Message((byte) (jump ? 49 : 33));
-		m.writeInt(c.id);
-		m.writeShort(x);
-		m.writeShort(y);
-		broadcast(c, m.toPacketBytes());
+		broadcast(c, Replies.move(c, jump));
 	}
 
-	/** 127: the character walked off the nearer edge; the neighbour map, or the same map when none. */
+	/**
+	 * 127: the character walked off the edge it stood within EDGE of (the client stops reporting
+	 * the walk itself); the neighbour map there, else the same map again (the client waits for it).
+	 */
 	private void walkOffEdge(Chr c) throws IOException {
-		boolean right = c.x >= StandInWorld.mapWidth(c.mapId) / 2;
+		int width = StandInWorld.mapWidth(c.mapId);
+		boolean right = c.x >= width / 2;
 		int next = right ? StandInWorld.rightMap(c.mapId) : StandInWorld.leftMap(c.mapId);
-		if (next < 0) {
+		if (next < 0 || (right ? width - c.x : c.x) > EDGE) {
 			enterMap(c, c.mapId, c.zone, c.x, c.y);
 			return;
 		}
@@ -347,68 +284,20 @@ public final class GameServer {
 		c.zone = zone;
 		c.x = x;
 		c.y = y;
-		ninja_Message level = new ninja_Message((byte) 18);
-		level.writeBytes(StandInWorld.levelData(mapId));
-		c.session.send(level);
-		ninja_Message scene = new ninja_Message((byte) 127);
-		scene.writeShort(zone);
-		scene.writeShort(mapId);
-		scene.writeShort(x);
-		scene.writeShort(y);
-		scene.writeShort(0);
 		List<Chr> here = new ArrayList<>();
 		for (Session s : this.sessions) {
 			if (s.chr != null && s.chr != c && samePlace(s.chr, c)) {
 				here.add(s.chr);
 			}
 		}
-		scene.writeByte(Math.min(here.size(), 255));
-		for (int i = 0; i < here.size() && i < 255; i++) {
-			scene.writeInt(here.get(i).id);
-			writeRecord(scene, here.get(i));
-		}
-		short[][] monsters = StandInWorld.monsters(mapId);
-		int[] hp = monsterHp(mapId, zone, monsters);
-		scene.writeShort(monsters.length);
-		for (int i = 0; i < monsters.length; i++) {
-			short[] row = monsters[i];
-			scene.writeShort(i);
-			scene.writeBoolean(false);
-			scene.writeString("");
-			scene.writeShort(row[0]);
-			scene.writeShort(row[1]);
-			scene.writeShort(row[2]);
-			scene.writeShort(row[3]);
-			scene.writeByte(0);
-			scene.writeByte(hp[i] > 0 ? 0 : 4);
-			scene.writeInt(hp[i]);
-			scene.writeInt(row[4]);
-			scene.writeInt(row[3] * 10);
-			scene.writeByte(0);
-			scene.writeByte(0);
-		}
-		short[][] npcs = StandInWorld.npcs(mapId);
-		scene.writeShort(npcs.length);
-		for (short[] npc : npcs) {
-			scene.writeByte(npc[0]);
-			scene.writeShort(npc[1]);
-			scene.writeShort(npc[2]);
-			scene.writeShort(npc[3]);
-		}
-		scene.writeByte(0);
-		scene.writeLong(0);
-		scene.writeInt(0);
-		scene.writeByte(0);
-		scene.writeBoolean(false);
-		c.session.send(scene);
-		broadcast(c, addObject(c).toPacketBytes());
+		c.session.send(Replies.levelData(mapId));
+		c.session.send(Replies.scene(c, here, monsterHp(mapId, zone, StandInWorld.monsters(mapId))));
+		broadcast(c, Replies.addObject(c));
 	}
 
 	/** Tells the others in the character's place that it left (48). */
 	private void leave(Chr c) throws IOException {
-		ninja_Message m = new ninja_Message((byte) 48);
-		m.writeInt(c.id);
-		broadcast(c, m.toPacketBytes());
+		broadcast(c, Replies.leave(c));
 	}
 
 	/** -29: zone count, the current zone (also selected), and the players in each zone of the map. */
@@ -419,16 +308,7 @@ public final class GameServer {
 				load[o.chr.zone]++;
 			}
 		}
-		ninja_Message m = new ninja_Message((byte) -29);
-		m.writeByte(ZONES);
-		m.writeByte(s.chr.zone);
-		m.writeByte(s.chr.zone);
-		m.writeByte(ZONES);
-		for (int i = 0; i < ZONES; i++) {
-			m.writeByte(i);
-			m.writeByte(Math.min(load[i], 255));
-		}
-		s.send(m);
+		s.send(Replies.zoneList(s.chr.zone, load));
 	}
 
 	/** Dropped connection: the character leaves its map. */
@@ -442,68 +322,6 @@ public final class GameServer {
 			}
 			s.chr.session = null;
 		}
-	}
-
-	private void sendList(Session s) throws IOException {
-		ninja_Message m = new ninja_Message((byte) -1);
-		m.writeByte(s.account.chars.size());
-		for (Chr c : s.account.chars) {
-			m.writeInt(c.id);
-			writeRecord(m, c);
-		}
-		s.send(m);
-	}
-
-	/** -123/-17 addObject: the character's id and record. */
-	private static ninja_Message addObject(Chr c) throws IOException {
-		ninja_Message m = new ninja_Message((byte) -123);
-		m.writeByte(-17);
-		m.writeInt(c.id);
-		writeRecord(m, c);
-		return m;
-	}
-
-	/** The record of ninja_Char.read: name, class (1..5), level, position, direction, hp, worn templates. */
-	private static void writeRecord(ninja_Message m, Chr c) throws IOException {
-		m.writeString(c.name);
-		m.writeByte(c.classIndex % 5 + 1);
-		m.writeShort(c.level);
-		m.writeShort(c.x);
-		m.writeShort(c.y);
-		m.writeByte(c.direction);
-		m.writeInt(c.hp);
-		m.writeInt(c.maxHp);
-		m.writeByte(count(c.equipment));
-		for (Item item : c.equipment) {
-			if (item != null) {
-				m.writeShort(item.templateId);
-			}
-		}
-	}
-
-	private static void writeItems(ninja_Message m, Item[] items) throws IOException {
-		for (Item item : items) {
-			if (item != null) {
-				m.writeShort(item.index);
-				m.writeShort(item.templateId);
-				m.writeLong(item.uid);
-				m.writeInt(item.quantity);
-				m.writeBoolean(item.locked);
-				m.writeByte(item.upgrade);
-				m.writeLong(item.expire);
-				m.writeString(item.options);
-			}
-		}
-	}
-
-	private static int count(Item[] items) {
-		int n = 0;
-		for (Item item : items) {
-			if (item != null) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	private Item newItem(int index, short templateId) {
@@ -525,14 +343,6 @@ public final class GameServer {
 		});
 	}
 
-	/** 75 onSystemNotice: sender and text, shown in the system channel. */
-	private static ninja_Message notice(String text) throws IOException {
-		ninja_Message m = new ninja_Message((byte) 75);
-		m.writeString("");
-		m.writeString(text);
-		return m;
-	}
-
 	private Chr find(int id) {
 		for (Session s : this.sessions) {
 			if (s.chr != null && s.chr.id == id) {
@@ -547,81 +357,12 @@ public final class GameServer {
 	}
 
 	/** Sends the frame to every other online character in c's map and zone. */
-	private void broadcast(Chr c, byte[] frame) {
+	private void broadcast(Chr c, ninja_Message m) {
+		byte[] frame = m.toPacketBytes();
 		for (Session s : this.sessions) {
 			if (s.chr != null && s.chr != c && samePlace(s.chr, c)) {
 				s.sendFrame(frame);
 			}
-		}
-	}
-
-	/** One connection: a reader thread that hands requests to the server and a writer thread. */
-	static final class Session {
-		private final GameServer owner;
-		private final Socket socket;
-		private final LinkedBlockingQueue<byte[]> out = new LinkedBlockingQueue<>();
-		Account account;
-		Chr chr;
-
-		Session(GameServer owner, Socket socket) {
-			this.owner = owner;
-			this.socket = socket;
-		}
-
-		void start() {
-			Thread reader = new Thread(this::read, "game-read");
-			reader.setDaemon(true);
-			reader.start();
-			Thread writer = new Thread(this::write, "game-write");
-			writer.setDaemon(true);
-			writer.start();
-		}
-
-		private void read() {
-			try (InputStream in = this.socket.getInputStream()) {
-				DataInputStream data = new DataInputStream(in);
-				while (true) {
-					ninja_Message m = ninja_Connection.readMessage(data);
-					try {
-						this.owner.handle(this, m);
-					} catch (IOException e) {
-						System.out.println("game server: bad request of type " + m.type + ": " + e);
-					}
-				}
-			} catch (IOException e) {
-				// the client went away
-			} finally {
-				this.owner.disconnected(this);
-				close();
-			}
-		}
-
-		private void write() {
-			try (OutputStream o = this.socket.getOutputStream()) {
-				while (true) {
-					byte[] frame = this.out.take();
-					if (frame.length == 0) {
-						break;
-					}
-					o.write(frame);
-					o.flush();
-				}
-			} catch (IOException | InterruptedException e) {
-				// closed
-			}
-		}
-
-		void send(ninja_Message m) {
-			sendFrame(m.toPacketBytes());
-		}
-
-		void sendFrame(byte[] frame) {
-			this.out.add(frame);
-		}
-
-		/** Ends the writer after what is queued, which then closes the socket. */
-		void close() {
-			this.out.add(new byte[0]);
 		}
 	}
 }

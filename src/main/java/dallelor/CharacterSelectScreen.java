@@ -555,10 +555,9 @@ public final class CharacterSelectScreen extends BaseScreen {
 
       this.activeSlot = 0;
       this.layoutPanels();
-      // With no members the screen goes straight to character creation.
-      if (this.members.isEmpty()) {
-         this.setSetupMode(true);
-      }
+      // With no members the screen goes straight to character creation; otherwise (also after a
+      // creation) it shows the members.
+      this.setSetupMode(this.members.isEmpty());
 
    }
 

@@ -176,4 +176,42 @@ public abstract class Overlay extends Component {
             }
         }
     }
+
+    private ninja_scroller dragOwner;
+    private int dragX;
+    private int dragY;
+
+    /** A drag from screen point (px, py) by (dx, dy): the list whose touch area lies there follows it. */
+    public void onDrag(int px, int py, int dx, int dy) {
+        if (this.dragOwner == null) {
+            for (int i = children.size() - 1; i >= -1 && this.dragOwner == null; --i) {
+                Component target = i >= 0 ? (Component) children.elementAt(i) : this;
+                Vector areas = target.getHitAreas();
+                for (int j = 0; areas != null && j < areas.size(); ++j) {
+                    ninja_Hitbox area = (ninja_Hitbox) areas.elementAt(j);
+                    int rx = px - target.getX();
+                    int ry = py - target.getY();
+                    if (area.owner != null && rx >= area.left && rx < area.right && ry >= area.top && ry < area.bottom) {
+                        this.dragOwner = area.owner;
+                        this.dragX = rx - area.left + area.offsetX;
+                        this.dragY = ry - area.top + area.offsetY;
+                        this.dragOwner.onPress(this.dragX, this.dragY);
+                        break;
+                    }
+                }
+            }
+            if (this.dragOwner == null) {
+                return;
+            }
+        }
+        this.dragOwner.onDrag(dx, dy);
+    }
+
+    /** The end of a drag: the list stays where it was dragged to. */
+    public void endDrag() {
+        if (this.dragOwner != null) {
+            this.dragOwner.onRelease(this.dragX, this.dragY);
+            this.dragOwner = null;
+        }
+    }
 }

@@ -17,10 +17,38 @@ public final class ninja_Input extends InputAdapter
         lastInputTime = ninja_Util.now();
     }
 
+    private int downX;
+    private int downY;
+    private boolean dragged;
+
     public boolean touchDown(int x, int y, int pointer, int button) {
         update();
-        final int scale = ninja_Game.getInstance().displayScale;
-        ninja_Game.getInstance().currentScreen.dispatchTouch(x / scale, y / scale);
+        this.downX = x / ninja_Game.getInstance().displayScale;
+        this.downY = y / ninja_Game.getInstance().displayScale;
+        this.dragged = false;
+        return true;
+    }
+
+    /** A move of more than a few pixels while pressed drags the list under the press point. */
+    public boolean touchDragged(int x, int y, int pointer) {
+        final int dx = x / ninja_Game.getInstance().displayScale - this.downX;
+        final int dy = y / ninja_Game.getInstance().displayScale - this.downY;
+        if (!this.dragged && Math.abs(dx) + Math.abs(dy) < 8) {
+            return true;
+        }
+        this.dragged = true;
+        ninja_Game.getInstance().currentScreen.current.onDrag(this.downX, this.downY, dx, dy);
+        return true;
+    }
+
+    /** A release without a drag is a tap at the press point. */
+    public boolean touchUp(int x, int y, int pointer, int button) {
+        update();
+        if (this.dragged) {
+            ninja_Game.getInstance().currentScreen.current.endDrag();
+        } else {
+            ninja_Game.getInstance().currentScreen.dispatchTouch(this.downX, this.downY);
+        }
         return true;
     }
 

@@ -26,9 +26,12 @@ public abstract class ninja_Popup extends Overlay {
         return 29;
     }
 
-    /** Removes the popup from its parent. */
+    /** Removes the popup from its parent, and from the parent screen's stack when it was pushed there. */
     public void closePopup() {
         this.parent.pop(this);
+        if (this.parent instanceof BaseScreen) {
+            ((BaseScreen) this.parent).sendEventFrom(-7, this, this);
+        }
     }
 
     /** One touch slot per button, at the button's place and size. */

@@ -16,6 +16,7 @@ public final class ninja_ServerSelectPopup extends BaseDialog {
 
     public ninja_ServerSelectPopup(final ninja_ServerInfo current, final Overlay parent, final int index) {
         this.parent = parent;
+        this.handler = (BaseScreen) parent;
         this.setSizeAndCenter(300, 215);
         // the selected server is restored after the list is built
         final ninja_ServerInfo selectedServer = ninja_Game.getInstance().selectedServer;

@@ -278,7 +278,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
         else if (running <= 1 && this.currentIndex < 0) {
             this.currentIndex = 0;
         }
-        else if (((ninja_Dialog) this.entries.get(this.currentIndex)).lines.size() == 0 || (((ninja_Dialog) this.entries.get(this.currentIndex)).lines.size() == 1 && ((ninja_Dialog) this.entries.get(this.currentIndex)).lines.get(0).equals(""))) {
+        else if (this.currentIndex >= 0 && this.currentIndex < this.entries.size() && (((ninja_Dialog) this.entries.get(this.currentIndex)).lines.size() == 0 || (((ninja_Dialog) this.entries.get(this.currentIndex)).lines.size() == 1 && ((ninja_Dialog) this.entries.get(this.currentIndex)).lines.get(0).equals("")))) {
             this.clearTransition();
         }
         // No text is revealed while either panel is still sliding.

@@ -2214,9 +2214,23 @@ public final class ninja_Text
     public static String[] unitNames;
 
     /** Loads the UI strings into the table. */
+    /**
+     * Fills the table with the English strings. A label the English table leaves unset reads as its
+     * own name: partyTitle shows "Party title".
+     */
     public static void init()
     {
         ninja_EnglishText.initialize();
+        try {
+            for (java.lang.reflect.Field field : ninja_Text.class.getFields()) {
+                if (field.getType() == String.class && field.get(null) == null) {
+                    String words = field.getName().replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase();
+                    field.set(null, Character.toUpperCase(words.charAt(0)) + words.substring(1));
+                }
+            }
+        } catch (IllegalAccessException ex) {
+            ninja_Util.logError(ex);
+        }
     }
 
     /** Writes a debug line to the console. */

@@ -71,6 +71,7 @@ public class GameScrTest {
 				{ 1, 0, 0, 0, 0, 2, 340, 150, 370, 200, 0, 0, 7, 8 },
 				{ 1, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0 } };
 		GameScr scr = GameScr.closePopup();
+		scr.mapId = 0;
 		scr.levelData = level();
 		ninja_Message m = new ninja_Message((byte) 127);
 		m.writeShort(1); // zone
@@ -121,6 +122,53 @@ public class GameScrTest {
 		assertEquals(105, ((ninja_Npc) scr.effects.get(2)).x);
 		assertEquals(295, ((ninja_Npc) scr.effects.get(3)).x);
 		assertTrue(ninja_Game.getInstance().currentScreen == scr);
+		assertFalse(GameScr.isLoading);
 		assertFalse(GameScr.busy);
+	}
+
+	@Test
+	public void loadLevelBuildsAWallThatThePathFinderClimbsOver() throws Exception {
+		GameScr scr = GameScr.closePopup();
+		scr.mapId = 2;
+		scr.levelData = level();
+		scr.loadLevel();
+
+		assertTrue(scr.tileMap.isBlocked(200, 200));
+		assertTrue(((PathNode) scr.pathNodes.get("160_200")).keys.contains("20_200"));
+		assertFalse(((PathNode) scr.pathNodes.get("160_200")).keys.contains("240_200"));
+
+		ninja_Char.getMyChar().x = 100;
+		ninja_Char.getMyChar().y = 200;
+		ninja_PathFinder.requestPath(2, 300, 200);
+		for (int i = 0; i < 500 && scr.pathNodes.containsKey("100_200"); i++)
+			Thread.sleep(10);
+		assertTrue(ninja_PathFinder.hasPending());
+		boolean overTheTop = false;
+		for (Object o : ninja_PathFinder.pending) {
+			Position p = (Position) o;
+			assertFalse(scr.tileMap.isBlocked(p.x, p.y));
+			overTheTop |= p.y < 140;
+		}
+		assertTrue(overTheTop);
+		Position last = (Position) ninja_PathFinder.pending.lastElement();
+		assertEquals(300, last.x);
+		assertEquals(200, last.y);
+	}
+
+	@Test
+	public void inviteFromTheChatMenuSendsThePartyInvite() throws Exception {
+		GameScr scr = GameScr.closePopup();
+		ninja_Game.getInstance().setCurrentScreen(scr);
+		scr.isChangingMap = false;
+		scr.okButton = new ninja_WidgetGroup(scr, (byte) 2);
+		for (int i = 0; i < scr.buttons.length; i++)
+			scr.buttons[i] = new ninja_Button();
+		ninja_ChatChannel.selectedEntry = new ninja_ChatMessage(0, "hana", "12:00");
+		try (Loopback server = new Loopback()) {
+			scr.postEventFrom(6005, null, null);
+			ninja_Message m = server.receive();
+			assertEquals(41, m.type);
+			assertEquals("hana", m.readString());
+		}
 	}
 }

@@ -1,0 +1,123 @@
+package dallelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Issue 13: menus, the talk popup and the notice banner. */
+public class MenusTest {
+
+	@BeforeClass
+	public static void setUp() {
+		Headless.start();
+		WorkshopTest.fillMissingTexts();
+		ninja_Game.getInstance().currentScreen = GameScr.closePopup();
+		ninja_Char.getMyChar().name = "me";
+	}
+
+	private static int currentIndex(ninja_TalkPopup popup) throws Exception {
+		Field f = ninja_TalkPopup.class.getDeclaredField("currentIndex");
+		f.setAccessible(true);
+		return f.getInt(popup);
+	}
+
+	/** Presses row `row` of the menu and lets the three ticks of its press delay pass. */
+	private static void pick(ninja_MenuDialog menu, int row) {
+		for (Object o : menu.getHitAreas()) {
+			ninja_Hitbox area = (ninja_Hitbox) o;
+			if (area.kind == 1001) {
+				area.owner.hoverIndex = row;
+				menu.handleAction(area, 0, 0);
+			}
+		}
+		for (int i = 0; i < 3; i++)
+			menu.startWorkers();
+	}
+
+	private static String lastToast() {
+		return ((ninja_InfoPopupEntry) ninja_InfoPopup.startWorkers().messages.lastElement()).text;
+	}
+
+	@Test
+	public void aMenuCodeAsksForItsWindowAndGatedCodesRefuseBelowTheirThreshold() throws Exception {
+		try (Loopback server = new Loopback()) {
+			GameScr game = GameScr.closePopup();
+			String[] rows = { "Workshop", "Refine" };
+			pick(new ninja_MenuDialog(game, "", rows, new int[] { 122, 201 }), 0);
+			ninja_Message sent = server.receive();
+			assertEquals(122, sent.type);
+			assertEquals(81, sent.readInt());
+
+			ninja_Char.getMyChar().currency = 3;
+			pick(new ninja_MenuDialog(game, "", rows, new int[] { 122, 201 }), 1); // needs 4
+			assertEquals(ninja_Util.format(ninja_Text.requirementMessage, "4"), lastToast());
+			ninja_Char.getMyChar().currency = 4;
+			pick(new ninja_MenuDialog(game, "", rows, new int[] { 122, 201 }), 1);
+			sent = server.receive(); // the refused pick sent nothing before this
+			assertEquals(122, sent.type);
+			assertEquals(50, sent.readInt());
+
+		}
+	}
+
+	@Test
+	public void theTalkPopupShowsOnePageATapAndClosesAfterTheLast() throws Exception {
+		try (Loopback server = new Loopback()) {
+			GameScr game = GameScr.closePopup();
+			ninja_Message talk = new ninja_Message((byte) 64);
+			talk.writeString("Welcome to the village.\\nThe elder waits by the well.");
+			server.send(talk);
+			Thread.sleep(100);
+			ninja_Connection.getInstance().dispatchAll();
+			ninja_TalkPopup popup = (ninja_TalkPopup) game.current;
+			ninja_Hitbox tap = (ninja_Hitbox) popup.getHitAreas().lastElement();
+
+			for (int i = 0; i < 300 && (currentIndex(popup) < 0 || i < 100); i++) {
+				Thread.sleep(10); // the panels slide in over about a second
+				popup.startWorkers();
+			}
+			assertEquals(0, currentIndex(popup));
+			popup.handleAction(tap, 0, 0);
+			assertEquals(1, currentIndex(popup));
+			popup.startWorkers();
+			popup.handleAction(tap, 0, 0); // mid-page: the page is shown whole, not turned
+			assertEquals(1, currentIndex(popup));
+			popup.handleAction(tap, 0, 0);
+			assertEquals(2, currentIndex(popup));
+			for (int i = 0; i < 500 && game.stack.contains(popup); i++) {
+				Thread.sleep(10);
+				popup.startWorkers();
+			}
+			assertTrue(!game.stack.contains(popup));
+		}
+	}
+
+	@Test
+	public void theNoticeBannerShowsItsEntriesInTurnAndDropsEachWhenItsTimeIsUp() {
+		ninja_NoticeBanner banner = ninja_NoticeBanner.startWorkers();
+		banner.messages.clear();
+		banner.addMessage("Server restarts soon", null, -1);
+		banner.addMessage("Double experience tonight", null, -1);
+		banner.addMessage("Server restarts soon", null, -1); // already queued
+		assertEquals(2, banner.messages.size());
+		banner.update();
+		assertEquals("Server restarts soon", banner.current.text);
+		int ticks = 0;
+		while (banner.messages.size() == 2 && ticks < 1000) {
+			banner.update();
+			ticks++;
+		}
+		assertTrue("shown for " + ticks + " ticks", ticks >= 80);
+		banner.update();
+		assertEquals("Double experience tonight", banner.current.text);
+		for (int i = 0; i < 1000 && banner.messages.size() > 0; i++)
+			banner.update();
+		assertEquals(0, banner.messages.size());
+		assertNull(banner.current);
+	}
+}

@@ -8,6 +8,7 @@ import com.badlogic.gdx.Input;
 import core.listener.DialogTextListener;
 
 import java.util.LinkedList;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -116,7 +117,7 @@ public class UiToolkitTest {
 	@Test
 	public void theTargetSearchJumpsTheListToTheLastMatchingName() throws Exception {
 		BaseScreen screen = screen();
-		java.util.Vector targets = new java.util.Vector();
+		Vector targets = new Vector();
 		for (int i = 0; i < 8; i++) {
 			ninja_Char c = new ninja_Char(i);
 			c.name = "ninja" + i;
@@ -127,6 +128,7 @@ public class UiToolkitTest {
 		// The search field sits 5 in from the dialog's left and 48 up from its bottom.
 		typed.add("ninja7 and more");
 		screen.dispatchTouch(dialog.getX() + 10, dialog.getY() + dialog.height - 40);
+		// The tapped search field joins the screen, cut to its 12 characters.
 		ninja_TextField search = field(screen, 0);
 		assertEquals("ninja7 and m", search.getText());
 		typed.add("ninja7");

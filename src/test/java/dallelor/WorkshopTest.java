@@ -90,9 +90,9 @@ public class WorkshopTest {
 			ninja_Char me = ninja_Char.getMyChar();
 			java.util.Arrays.fill(me.bag, null);
 			ninja_UpgradeScreen screen = new ninja_UpgradeScreen(GameScr.closePopup());
-			ninja_Item sword = armour(0);
-			sword.index = 4;
-			screen.slots10[0] = sword;
+			ninja_Item shirt = armour(0);
+			shirt.index = 4;
+			screen.slots10[0] = shirt;
 
 			me.money = 5; // the +1 fee is 10
 			screen.startWorkers();
@@ -115,7 +115,7 @@ public class WorkshopTest {
 			assertEquals(-56, server.receive().type); // the bag count sent on opening; the refusals sent nothing
 			ninja_Message sent = server.receive();
 			assertEquals(107, sent.type);
-			assertEquals(sword.location, sent.readByte());
+			assertEquals(shirt.location, sent.readByte());
 			assertEquals(4, sent.readShort());
 			assertEquals(-1, sent.readShort());
 			assertEquals(1, sent.readByte());
@@ -144,7 +144,7 @@ public class WorkshopTest {
 				ring.startWorkers();
 			assertEquals(false, field(ring, "running"));
 			assertEquals(13, field(ring, "selectedIndex"));
-			GameScr.closePopup().pop(ring);
+			ring.close();
 		}
 	}
 }
