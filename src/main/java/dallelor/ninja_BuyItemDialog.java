@@ -42,7 +42,7 @@ public final class ninja_BuyItemDialog extends BaseDialog
         setSize(220, 155);
         // Quantity field, bounded to 1..999 by minValue and maxValue and starting at 1.
         amountSlider = addTextField(54, 43, 60, "", this, 2);
-        amountSlider.inputType = 4;
+        amountSlider.inputMode = 4;
         amountSlider.minValue = 1;
         amountSlider.maxValue = 999;
         amountSlider.setText("1");

@@ -18,7 +18,7 @@ public final class ninja_CurrencyDialog extends BaseDialog
         setSize(220, 125);
         // Amount entry field; the value typed here is sent as an int on OK.
         statusBar = new ninja_TextField(85, 40, 100, "", this, 0, 2, currencyKind);
-        statusBar.inputType = 12;
+        statusBar.inputMode = 12;
         addChild(statusBar);
         addCenterButton(ninja_Text.textOk, 100);
     }

@@ -211,16 +211,9 @@ public class ninja_Game implements ApplicationListener {
       this.screenHeight = height / this.displayScale;
    }
 
-   /** One frame: the server's messages, then the current screen's tick and paint. */
+   /** One frame: tick, then paint. */
    public void render() {
-      ninja_Connection.getInstance().dispatchAll();
-      ++this.frameCounter;
-      this.currentScreen.tick();
-      if (this.currentScreen.current != this.currentScreen) {
-         this.currentScreen.current.startWorkers();
-      }
-      ninja_InfoPopup.startWorkers().update();
-      ninja_NoticeBanner.startWorkers().update();
+      this.tick();
       Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
       Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
       this.camera.update();
@@ -233,6 +226,18 @@ public class ninja_Game implements ApplicationListener {
       ninja_NoticeBanner.startWorkers().paint(this.graphics);
       ninja_InfoPopup.startWorkers().paint(this.graphics);
       this.graphics.getBatch().end();
+   }
+
+   /** The frame's work before painting: the server's messages, the current screen and the toasts. */
+   public void tick() {
+      ninja_Connection.getInstance().dispatchAll();
+      ++this.frameCounter;
+      this.currentScreen.tick();
+      if (this.currentScreen.current != this.currentScreen) {
+         this.currentScreen.current.startWorkers();
+      }
+      ninja_InfoPopup.startWorkers().update();
+      ninja_NoticeBanner.startWorkers().update();
    }
 
    public void pause() {

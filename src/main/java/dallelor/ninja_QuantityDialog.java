@@ -22,7 +22,7 @@ public final class ninja_QuantityDialog extends BaseDialog {
         addMenuButton();
         quantityField = new ninja_TextField(54, 43, 80, "", this, 1000, 2, -1);
         quantityField.maxLength = 10;
-        quantityField.inputType = 1;
+        quantityField.inputMode = 1;
         quantityField.minValue = 1;
         quantityField.maxValue = item.getQuantity();
         quantityField.setText("1");

@@ -22,7 +22,7 @@ public final class ninja_SplitDialog extends BaseDialog
         byte setting = 10;
         quantityField.maxLength = setting;
         setting = 1;
-        quantityField.inputType = setting;
+        quantityField.inputMode = setting;
         quantityField.setText("1");
         ninja_TextField field = quantityField;
         // Upper limit is one less than the stack size; a stack of 10 allows at most 9.

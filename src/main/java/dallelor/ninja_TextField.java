@@ -13,6 +13,8 @@ public class ninja_TextField extends ninja_Control {
     public String tabtext;
     public int eventId;
     public int inputType;
+    /** A mode the numeric dialogs set (1, 4, 12), apart from inputType; nothing here reads it. */
+    public byte inputMode;
     public int maxLength;
     public int minValue;
     public int maxValue;

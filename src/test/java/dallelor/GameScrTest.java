@@ -14,7 +14,7 @@ public class GameScrTest {
 
 	@BeforeClass
 	public static void setUp() {
-		GameScr.closePopup();
+		GameScr.closePopup(); // the screen starts the path worker
 		Headless.start();
 		ninja_Game game = ninja_Game.getInstance();
 		game.maps = new NinjaMapInfo[4];

@@ -13,7 +13,7 @@ public class WorldTest {
 
 	@BeforeClass
 	public static void setUp() {
-		GameScr.closePopup();
+		GameScr.closePopup(); // the screen starts the path worker
 		Headless.start();
 		NinjaMapInfo map = new NinjaMapInfo();
 		ninja_Game.getInstance().maps = new NinjaMapInfo[] { map };

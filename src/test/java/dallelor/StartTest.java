@@ -1,0 +1,37 @@
+package dallelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import stubs.DataFile;
+import stubs.Portal;
+
+public class StartTest {
+
+	@Test
+	public void theStartFetchesTheDataFromThePortalAndShowsTheLoginScreen() throws Exception {
+		Headless.start();
+		ninja_Storage.delete("arr_data_game.bin");
+		Portal.start();
+		try {
+			ninja_Game game = ninja_Game.getInstance();
+			game.dataUrl = "http://127.0.0.1:8080/new/";
+			game.init(640, 360);
+			assertTrue(game.currentScreen instanceof TitleScreen);
+			// The headless backend is not the desktop type, so after the login screen the start also
+			// opens the account form, as it does on phones.
+			for (int i = 0; i < 3000 && !(game.currentScreen instanceof ninja_LoginForm); i++) {
+				game.tick();
+				Thread.sleep(2);
+			}
+			assertTrue(game.currentScreen instanceof ninja_LoginForm);
+			assertEquals(DataFile.build().length, ninja_Storage.load("arr_data_game").length);
+			assertEquals("127.0.0.1", game.serverHost);
+			assertEquals(6868, game.serverPort);
+		} finally {
+			Portal.stop();
+		}
+	}
+}
