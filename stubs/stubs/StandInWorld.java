@@ -3,6 +3,7 @@ package stubs;
 import com.dallelor.lib.DataWriter;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Stand-in world: the small world the stand-in portal (its game data file) and the stand-in game
@@ -32,7 +33,7 @@ public final class StandInWorld {
 	public static final String[] CLASS_NAMES = {"None", "Swordsman", "Archer", "Mage", "Monk", "Ninja"};
 
 	/** Item templates: {name, type (equip slot < 16; 16 potion, 25 quest item), stackable 0/1, level, price, power, defense}. */
-	public static final Object[][] ITEMS = {
+	public static final Object[][] ITEMS = withPreviewWeapon(new Object[][] {
 			{"Wooden Sword", 1, 0, 1, 20, 5, 0},
 			{"Short Bow", 1, 0, 1, 20, 4, 0},
 			{"Oak Staff", 1, 0, 1, 20, 6, 0},
@@ -42,7 +43,7 @@ public final class StandInWorld {
 			{"Straw Hat", 0, 0, 1, 10, 0, 1},
 			{"Red Potion", 16, 1, 1, 5, 50, 0},
 			{"Blue Potion", 16, 1, 1, 5, 30, 0},
-			{"Forest Herb", 25, 1, 1, 0, 0, 0}};
+			{"Forest Herb", 25, 1, 1, 0, 0, 0}});
 	public static final short SHIRT = 5;
 	public static final short RED_POTION = 7;
 	public static final short HERB = 9;
@@ -190,6 +191,13 @@ public final class StandInWorld {
 	/** The skillUpgrades ids a new character knows, by class id 1..5: its class's skill at level 1. */
 	public static short[] skillUpgradeIds(int classId) {
 		return classId >= 1 && classId <= SKILLS.length ? new short[] {(short) ((classId - 1) * SKILL_LEVELS)} : new short[0];
+	}
+
+	/** The client's creation screen shows template 31 as its preview weapon: the rows up to it repeat the first weapon. */
+	private static Object[][] withPreviewWeapon(Object[][] items) {
+		Object[][] all = Arrays.copyOf(items, 32);
+		Arrays.fill(all, items.length, all.length, items[0]);
+		return all;
 	}
 
 	public static int maxHp(int level) {

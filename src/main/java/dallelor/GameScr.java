@@ -13960,13 +13960,13 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Only a current screen that is a BaseScreen is ticked; other screen types are
-     * left alone.
+     * Only a current screen that is a BaseScreen other than this one is ticked; other screen
+     * types are left alone.
      */
     public final void tickCurrentScreen() {
         try {
             Overlay ms = this.current;
-            if (ms instanceof BaseScreen) {
+            if (ms instanceof BaseScreen && ms != this) {
                 ((BaseScreen)ms).tick();
             }
         }

@@ -16,7 +16,7 @@ public class ninja_Button extends PopupControl {
     public boolean locked;
     /** Drawn with the pushed look. */
     public boolean active;
-    /** Data the caller keeps with the button. */
+    /** Data the caller keeps with the button; a click posts it with the id. */
     public Object tag;
     /** Hint text kept with the button. */
     public String hint;
@@ -105,7 +105,7 @@ public class ninja_Button extends PopupControl {
         if (hidden || selected || locked) {
             return;
         }
-        parent.sendEventFrom(area.kind, null, this);
+        parent.sendEventFrom(area.kind, tag, this);
         ninja_Sound.getInstance().play(0);
     }
 }
