@@ -33,7 +33,7 @@ public final class GameServer {
 	private final ServerSocket server;
 	private final Map<String, Account> accounts = new HashMap<>();
 	private final Map<String, Chr> names = new HashMap<>();
-	private final List<Session> sessions = new CopyOnWriteArrayList<>();
+	final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private final Map<Integer, int[]> monsterHp = new HashMap<>();
 	private int nextCharId = 1;
 	private long nextItemUid = 1;
@@ -85,10 +85,26 @@ public final class GameServer {
 			create(s, m.readByte(), m.readString());
 			break;
 		case -122:
-			if (m.readByte() == -127) {
+		case -123:
+		case -125:
+		case -112:
+		case -111: {
+			// A family: the first byte picks the request.
+			byte sub = m.readByte();
+			if (m.type == -122 && sub == -127) {
 				choose(s, m.readByte());
+			} else if (m.type == -123 && sub == -17) {
+				if (s.chr != null) {
+					Chr other = find(m.readInt());
+					if (other != null && samePlace(other, s.chr)) {
+						s.send(Replies.addObject(other));
+					}
+				}
+			} else if (!Areas.handle(this, s, m, sub)) {
+				System.out.println("game server: no answer to type " + m.type + "/" + sub);
 			}
 			break;
+		}
 		case -2:
 		case -4:
 		case 102:
@@ -129,16 +145,10 @@ public final class GameServer {
 				sendZoneList(s);
 			}
 			break;
-		case -123:
-			if (m.readByte() == -17 && s.chr != null) {
-				Chr other = find(m.readInt());
-				if (other != null && samePlace(other, s.chr)) {
-					s.send(Replies.addObject(other));
-				}
-			}
-			break;
 		default:
-			System.out.println("game server: no answer to type " + m.type);
+			if (!Areas.handle(this, s, m, 0)) {
+				System.out.println("game server: no answer to type " + m.type);
+			}
 		}
 	}
 
@@ -212,10 +222,11 @@ public final class GameServer {
 		}
 		s.chr = c;
 		c.session = s;
-		s.send(Replies.self(c));
 		s.send(Replies.inventory(c));
 		s.send(Replies.equipment(c));
 		enterMap(c, c.mapId, c.zone, c.x, c.y, true);
+		// After the map, whose load builds the HUD that the own character's update refreshes.
+		s.send(Replies.self(c));
 	}
 
 	/** A new position: stored and relayed (33 walk, 49 jump) to the others in the same place. */
@@ -268,7 +279,7 @@ public final class GameServer {
 		enterMap(c, best[base], c.zone, (best[base + 1] + best[base + 3]) / 2, best[base + 4]);
 	}
 
-	private void enterMap(Chr c, int mapId, int zone, int x, int y) throws IOException {
+	void enterMap(Chr c, int mapId, int zone, int x, int y) throws IOException {
 		enterMap(c, mapId, zone, x, y, false);
 	}
 
@@ -324,7 +335,7 @@ public final class GameServer {
 		}
 	}
 
-	private Item newItem(int index, short templateId) {
+	Item newItem(int index, short templateId) {
 		Item item = new Item();
 		item.index = (short) index;
 		item.templateId = templateId;
@@ -343,7 +354,7 @@ public final class GameServer {
 		});
 	}
 
-	private Chr find(int id) {
+	Chr find(int id) {
 		for (Session s : this.sessions) {
 			if (s.chr != null && s.chr.id == id) {
 				return s.chr;
@@ -352,12 +363,12 @@ public final class GameServer {
 		return null;
 	}
 
-	private static boolean samePlace(Chr a, Chr b) {
+	static boolean samePlace(Chr a, Chr b) {
 		return a.mapId == b.mapId && a.zone == b.zone;
 	}
 
 	/** Sends the frame to every other online character in c's map and zone. */
-	private void broadcast(Chr c, ninja_Message m) {
+	void broadcast(Chr c, ninja_Message m) {
 		byte[] frame = m.toPacketBytes();
 		for (Session s : this.sessions) {
 			if (s.chr != null && s.chr != c && samePlace(s.chr, c)) {

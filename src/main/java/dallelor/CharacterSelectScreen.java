@@ -637,6 +637,7 @@ public final class CharacterSelectScreen extends BaseScreen {
       // Resources load on a separate thread if not yet loaded.
       if (!ninja_Game.resourcesLoaded) {
          (new Thread(new ninja_ResourceLoader())).start();
+         (new Thread(new ninja_FontLoadTask(loadTarget))).start();
       }
 
       ScreenState.selectScreenOpen = true;

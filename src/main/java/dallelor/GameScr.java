@@ -1202,6 +1202,18 @@ public final class GameScr extends BaseScreen {
         this.activeSpriteList = new Vector();
         this.fadingEffects = new Vector();
         this.animationList = new Vector();
+        this.effectList = new Vector();
+        this.animations = new Vector();
+        this.backgroundObjects = new Vector();
+        // The HUD groups, drawn in this order: status bars, task panel row, action ring with skill
+        // timers, effect icons, back button, toolbar and quick menu.
+        this.bottomMenu = new ninja_WidgetGroup(this, (byte)0, 4);
+        this.mainMenu = new ninja_WidgetGroup(this, (byte)0, 1);
+        this.rightButton = new ninja_WidgetGroup(this, (byte)3, 5);
+        this.cancelButton = new ninja_WidgetGroup(this, (byte)0, 6);
+        this.bottomButton = new ninja_WidgetGroup(this, (byte)1, 0);
+        this.battleController = new ninja_WidgetGroup(this, (byte)1, 3);
+        this.okButton = new ninja_WidgetGroup(this, (byte)0, 0);
         this.skillSlots = new ninja_Notice[0];
         this.itemSlots = new ninja_Notice[0];
         this.chatMessages = new ninja_Notice[0];
@@ -3001,8 +3013,8 @@ public final class GameScr extends BaseScreen {
                 // Portals count as visible within a 60 px margin around the view, and are skipped
                 // entirely while hasTutorial is set.
                 for (int i = 0; i < closePopup().portals.size(); i++) {
-                    ninja_Waypoint portal;
-                    if ((portal = (ninja_Waypoint) closePopup().portals.elementAt(i)) != null && ninja_Util.intersects(portal.getLeft() - 60, portal.getTop() - 60,
+                    ninja_NpcSign portal;
+                    if ((portal = (ninja_NpcSign) closePopup().portals.elementAt(i)) != null && ninja_Util.intersects(portal.getLeft() - 60, portal.getTop() - 60,
                             portal.getRight() + 60, portal.getBottom() + 60, ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight,
                             ninja_Game.getInstance().viewBottom)) {
                         gameEvents.addElement(portal);

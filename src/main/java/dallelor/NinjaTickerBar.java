@@ -18,6 +18,7 @@ public final class NinjaTickerBar extends ninja_Control {
 
     public NinjaTickerBar(int x, int y, int w, int h, Overlay listener, byte channel, int id, int rowHeight) {
         this.listener = listener;
+        this.parent = listener;
         this.id = id;
         this.itemHeight = rowHeight;
         this.items = ninja_ChatChannel.getEntries(channel);

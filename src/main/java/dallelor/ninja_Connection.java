@@ -151,6 +151,7 @@ public final class ninja_Connection implements Runnable
                     final BaseScreen screen = ninja_Game.getInstance().currentScreen;
                     final CharacterSelectScreen select = screen instanceof CharacterSelectScreen ? (CharacterSelectScreen) screen : new CharacterSelectScreen();
                     select.readTeams(message);
+                    select.dismissPopup();
                     ninja_Game.getInstance().setCurrentScreen(select);
                 }
                 break;

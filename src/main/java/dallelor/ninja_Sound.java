@@ -25,6 +25,8 @@ public final class ninja_Sound {
 		try {
 			Sound sound = (Sound) this.sounds.get(id);
 			if (sound == null) {
+				if (!ninja_Util.getFileHandle("sound/" + id).exists())
+					return;
 				sound = Gdx.audio.newSound(ninja_Util.getFileHandle("sound/" + id));
 				this.sounds.put(id, sound);
 			}

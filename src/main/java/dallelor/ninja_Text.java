@@ -2218,6 +2218,34 @@ public final class ninja_Text
      * Fills the table with the English strings. A label the English table leaves unset reads as its
      * own name: partyTitle shows "Party title".
      */
+    /**
+     * The lists the English table leaves unset, with the number of entries their callers index or
+     * show; init fills each with numbered entries of its humanized name.
+     */
+    private static final String LIST_SIZES =
+        "advancedLevelOptions 4 basicOptions 3 categoryOptions 5 fifthTierOptions 10 firstTierOptions 2 "
+        + "secondTierOptions 6 thirdTierOptions 2 levelOptions 5 mainMenuItems 16 accountMenuItems 1 "
+        + "actionLabels 2 auctionCategories 4 buildingFields 4 buttonLabels 9 classNames 10 combineTitles 1 "
+        + "cornerIcons 2 currencyNames 6 currencyUnits 2 dialogTitles 4 dismantleNotes 2 eventNames 8 "
+        + "expiringSoon 2 extraStatNames 12 helpMenuItems 6 infoTabTitles 4 infoTitles 4 layoutCaptions 8 "
+        + "leftActionLabels 2 listHeaders 1 luckyWheelTexts 2 mailLabels 5 modeDescriptions 8 optionLabels 2 "
+        + "optionTitles 2 priceTypeNames 10 quickMenuLabels 3 resolutionLabels 6 resolutionTexts 6 "
+        + "rightActionLabels 2 skillInfoLabels 11 slotLabels 4 sortLabels 2 sortLabelsB 4 statLabels 5 "
+        + "statNames 16 statusTexts 4 subTabTitles 2 timeLabels 2 unitNames 4 inventoryHeaderOptions 2 "
+        + "inventoryTitle 3 typeLabels 3 petModeOptions 2 potentialTabTitles 2 scheduleTabs 3 screenTitle 2 "
+        + "smsRecheckOptions 2 basicShopTabs 2 defaultShopTabs 5 pagedShopTabs 5 mixedShopTabs 5 mainSubTabs 2 "
+        + "wheelSubTabs 2 bonusSubTabs 2 extraSubTabs 2 combineToolbarItems 6 detailMenuLabel 2 detailOptions 3 "
+        + "equipMenuLabel 6 feeOptions 3 filterOptions 3 forgeTabLabels 6 forgeTabs 6 itemCategories 7 "
+        + "listTabs 2 marketTabs 3 partyTabTitles 3 questTabTitles 3 rankingFilter 3 rankingTabs 3 "
+        + "rankingTabsSpecial 3 serviceMenuItems 9 sortLabelsC 3 soundOptions 3 tabNames 3 tabTexts 3 "
+        + "tabsFlags 3 textSelect 3 textTabs 6 upgradeTabsCaption 6 workshopTabNames 6 chatTabNames 8 "
+        + "ampReplacements 2 caretReplacements 2 percentReplacements 2 starReplacements 2 tildeReplacements 2 "
+        + "underscoreReplacements 2 bonusNames 12 bottomSlotLabels 8 leftSlotLabels 8 rightSlotLabels 8 "
+        + "emptySlotLabels 8 slotLabelsA 8 slotLabelsB 8 slotLabelsC 8 classHintTexts 2 dayNames 7 "
+        + "elementNames 5 genderNames 2 gradeNames 10 listEntries 6 memberFields 4 modeLabels 3 partyLabels 3 "
+        + "rankLabels 10 rankNames 10 settingOptions 14 systemMenuItems 8 tabs 2 tierNames 6 tierTitles 6 "
+        + "toggleLabels 8";
+
     public static void init()
     {
         ninja_EnglishText.initialize();
@@ -2228,7 +2256,18 @@ public final class ninja_Text
                     field.set(null, Character.toUpperCase(words.charAt(0)) + words.substring(1));
                 }
             }
-        } catch (IllegalAccessException ex) {
+            String[] sizes = LIST_SIZES.split(" ");
+            for (int i = 0; i < sizes.length; i += 2) {
+                java.lang.reflect.Field field = ninja_Text.class.getField(sizes[i]);
+                if (field.get(null) == null) {
+                    String[] entries = new String[Integer.parseInt(sizes[i + 1])];
+                    for (int j = 0; j < entries.length; ++j) {
+                        entries[j] = ninja_Text.convert(sizes[i].replaceAll("([a-z0-9])([A-Z])", "$1 $2").toLowerCase()) + " " + (j + 1);
+                    }
+                    field.set(null, entries);
+                }
+            }
+        } catch (ReflectiveOperationException ex) {
             ninja_Util.logError(ex);
         }
     }

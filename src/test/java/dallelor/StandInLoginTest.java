@@ -70,5 +70,12 @@ public class StandInLoginTest {
 		assertEquals(StandInWorld.spawnX(StandInWorld.START_MAP), ninja_Char.getMyChar().x);
 		assertEquals(StandInWorld.spawnY(StandInWorld.START_MAP), ninja_Char.getMyChar().y);
 		assertFalse(GameScr.busy);
+		// The world runs its frames with the HUD built.
+		for (int i = 0; i < 200; i++)
+			game.tick();
+		assertTrue(GameScr.closePopup().battleController.children.size() > 0);
+		// Each HUD control is placed relative to the screen, which painting needs.
+		for (Object child : GameScr.closePopup().children)
+			assertTrue(((Component) child).parent != null);
 	}
 }
