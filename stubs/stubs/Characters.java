@@ -3,17 +3,206 @@ package stubs;
 import dallelor.ninja_Message;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import stubs.Records.Chr;
 
 /** Stand-in game server: the character sheet, stat points, skills, quick slots, effects and pets. */
 final class Characters {
 	private Characters() {
 	}
 
+	/** Free stat points a character gains per level. */
+	static final int POINTS_PER_LEVEL = 5;
+
+	/** A character's sheet state: skills, the current skill, stats and sheet switches. */
+	private static final class Sheet {
+		/** Learnt skills as skillUpgrades ids (skill * SKILL_LEVELS + level - 1). */
+		final List<Short> skills = new ArrayList<>();
+		/** The current skill's template id, -1 for none. */
+		short current = -1;
+		/** Strength, agility, vitality and energy. */
+		final int[] stats = {5, 5, 5, 5};
+		int freePoints;
+		boolean skillsHidden;
+		int petMode;
+	}
+
+	private static final Map<Chr, Sheet> SHEETS = new WeakHashMap<>();
+
+	/** The character's sheet; a new character knows its class's first skill, which is also its current one. */
+	private static Sheet sheet(Chr c) {
+		return SHEETS.computeIfAbsent(c, k -> {
+			Sheet sheet = new Sheet();
+			for (short id : StandInWorld.skillUpgradeIds(k.classIndex % 5 + 1)) {
+				sheet.skills.add(id);
+			}
+			if (!sheet.skills.isEmpty()) {
+				sheet.current = (short) (sheet.skills.get(0) / StandInWorld.SKILL_LEVELS);
+			}
+			sheet.freePoints = POINTS_PER_LEVEL * k.level;
+			return sheet;
+		});
+	}
+
 	/** Answers the request when it is one of this area's; false otherwise. */
 	static boolean handle(GameServer g, Session s, ninja_Message m, int sub) throws IOException {
+		Chr c = s.chr;
+		if (c == null) {
+			return false;
+		}
 		switch (m.type) {
+		case -95:
+			// empty: the character sheet opens (with an int it is another area's amount)
+			if (m.reader.available() > 0) {
+				return false;
+			}
+			s.send(Replies.self(c));
+			return true;
+		case -5:
+			// the sheet's skill tab opens
+			s.send(Replies.self(c));
+			return true;
+		case 14:
+			upgradeSkill(s, c, m.readShort());
+			return true;
+		case 126:
+			chooseSkill(s, c, m.readShort());
+			return true;
+		case 62:
+			spendPoints(s, c, new int[] {m.readShort(), m.readShort(), m.readShort(), m.readShort()});
+			return true;
+		case 63:
+			sendPet(g, s, m.readString());
+			return true;
+		case -109:
+			sheet(c).skillsHidden = m.readBoolean();
+			return true;
+		case -58:
+			sheet(c).petMode = m.readByte();
+			return true;
+		case 122:
+			return petList(s, m);
 		default:
 			return false;
 		}
+	}
+
+	/** The learnt upgrade id of that skill template, or -1. */
+	private static int learnt(Sheet sheet, int templateId) {
+		for (int i = 0; i < sheet.skills.size(); i++) {
+			if (sheet.skills.get(i) / StandInWorld.SKILL_LEVELS == templateId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** 14: the skill goes up a level when it has one more and the character's level allows it. */
+	private static void upgradeSkill(Session s, Chr c, int templateId) throws IOException {
+		Sheet sheet = sheet(c);
+		int i = learnt(sheet, templateId);
+		int level = i < 0 ? 0 : sheet.skills.get(i) % StandInWorld.SKILL_LEVELS + 1;
+		String error = i < 0 ? "You have not learnt that skill."
+				: level >= StandInWorld.SKILL_LEVELS ? "That skill is at its top level."
+				: c.level < StandInWorld.skillRequiredLevel(level + 1) ? "That needs level " + StandInWorld.skillRequiredLevel(level + 1) + "." : null;
+		if (error != null) {
+			s.send(Replies.notice(error));
+			return;
+		}
+		sheet.skills.set(i, (short) (sheet.skills.get(i) + 1));
+		s.send(Replies.self(c));
+	}
+
+	/** 126: a learnt skill becomes the current one (the one the attack button casts). */
+	private static void chooseSkill(Session s, Chr c, int templateId) throws IOException {
+		Sheet sheet = sheet(c);
+		if (learnt(sheet, templateId) < 0) {
+			s.send(Replies.notice("You have not learnt that skill."));
+			return;
+		}
+		sheet.current = (short) templateId;
+		s.send(Replies.self(c));
+	}
+
+	/** 62: the new stat values; none may drop and the rise may not pass the free points. */
+	private static void spendPoints(Session s, Chr c, int[] values) throws IOException {
+		Sheet sheet = sheet(c);
+		int spent = 0;
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] < sheet.stats[i]) {
+				spent = Integer.MAX_VALUE;
+				break;
+			}
+			spent += values[i] - sheet.stats[i];
+		}
+		if (spent > sheet.freePoints) {
+			s.send(Replies.notice("Not enough free points."));
+			return;
+		}
+		System.arraycopy(values, 0, sheet.stats, 0, values.length);
+		sheet.freePoints -= spent;
+		s.send(Replies.self(c));
+	}
+
+	/**
+	 * 63 → readPet: the named online character's pet: exp, exp of the level (0: the client shows 100), frames first, last and
+	 * speed, its items, its skills, offset and size. The stand-in world has no pets, so the pet
+	 * slots come empty.
+	 */
+	private static void sendPet(GameServer g, Session s, String name) throws IOException {
+		for (Session o : g.sessions) {
+			if (o.chr != null && o.chr.name.equalsIgnoreCase(name)) {
+				ninja_Message m = new ninja_Message((byte) 63);
+				m.writeInt(0);
+				m.writeInt(0);
+				m.writeInt(0);
+				m.writeInt(0);
+				m.writeInt(1);
+				m.writeByte(0);
+				m.writeByte(0);
+				m.writeInt(0);
+				m.writeInt(0);
+				m.writer.writeFloat(0);
+				s.send(m);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * 122 with a pet list (1, 2, 6, 7, 39, 40) → handlePacket's list layout A: the character's pets,
+	 * none in the stand-in world; list 40 ends with its period, none either. Other lists are left
+	 * to the other areas.
+	 */
+	private static boolean petList(Session s, ninja_Message m) throws IOException {
+		m.reader.stream.mark(8);
+		int list = m.readInt();
+		if (list != 1 && list != 2 && list != 6 && list != 7 && list != 39 && list != 40) {
+			m.reader.stream.reset();
+			return false;
+		}
+		ninja_Message r = new ninja_Message((byte) 122);
+		r.writeByte(list);
+		r.writeShort(0);
+		if (list == 40) {
+			r.writeLong(-1);
+			r.writeLong(-1);
+		}
+		s.send(r);
+		return true;
+	}
+
+	/** The own-character message's skill part: the learnt upgrade ids, then the current skill's template id. */
+	static void writeSkills(ninja_Message m, Chr c) throws IOException {
+		Sheet sheet = sheet(c);
+		m.writeByte(sheet.skills.size());
+		for (short id : sheet.skills) {
+			m.writeShort(id);
+		}
+		m.writeShort(sheet.current);
 	}
 }

@@ -89,7 +89,7 @@ public final class DataFile {
 			// spriteSets (NPC spots): all use sprite record 0
 			w.writeShort(StandInWorld.NPC_TEMPLATE_COUNT);
 			for (int i = 0; i < StandInWorld.NPC_TEMPLATE_COUNT; i++) {
-				w.writeUTF(i == StandInWorld.SHOP_NPC_TEMPLATE ? StandInWorld.SHOP_NPC_NAME : i == 48 ? "Gate" : "Villager");
+				w.writeUTF(i == StandInWorld.SHOP_NPC_TEMPLATE ? StandInWorld.SHOP_NPC_NAME : i == StandInWorld.SMITH_NPC_TEMPLATE ? StandInWorld.SMITH_NPC_NAME : i == 48 ? "Gate" : "Villager");
 				w.writeUTF("");
 				w.writeShort(0);
 				w.writeInt(100);
@@ -188,10 +188,7 @@ public final class DataFile {
 			w.writeShort(0);
 			// shortValues, 4 int tables, 4 long tables, intTableExtra, 2 string tables, longTableExtra
 			w.writeInt(0);
-			for (int i = 0; i < 4; i++)
-				w.writeInt(0);
-			for (int i = 0; i < 4; i++)
-				w.writeInt(0);
+			Workshop.writeTables(w);
 			w.writeInt(0);
 			w.writeInt(0);
 			w.writeInt(0);
@@ -287,7 +284,7 @@ public final class DataFile {
 				w.writeShort(i * StandInWorld.SKILL_LEVELS + level - 1);
 				w.writeShort(i);
 				w.writeByte(level);
-				w.writeByte(1 + 4 * (level - 1));
+				w.writeByte(StandInWorld.skillRequiredLevel(level));
 				w.writeShort(5 * level);
 				w.writeInt(1000);
 				w.writeShort(i == 0 ? 40 : 150);

@@ -130,7 +130,7 @@ public final class GameServer {
 			}
 			break;
 		case -11:
-			if (s.chr != null) {
+			if (s.chr != null && !Quests.wheelSpin(this, s)) {
 				takePortal(s.chr);
 			}
 			break;
@@ -188,6 +188,9 @@ public final class GameServer {
 			c.classIndex = classIndex;
 			c.hp = c.maxHp = StandInWorld.maxHp(c.level);
 			c.mp = c.maxMp = StandInWorld.maxMp(c.level);
+			c.money = StandInWorld.START_MONEY;
+			c.coins = StandInWorld.START_COINS;
+			c.gold = StandInWorld.START_GOLD;
 			c.mapId = StandInWorld.START_MAP;
 			c.x = StandInWorld.spawnX(c.mapId);
 			c.y = StandInWorld.spawnY(c.mapId);
@@ -227,6 +230,8 @@ public final class GameServer {
 		enterMap(c, c.mapId, c.zone, c.x, c.y, true);
 		// After the map, whose load builds the HUD that the own character's update refreshes.
 		s.send(Replies.self(c));
+		Services.entered(this, s);
+		Quests.entered(this, s);
 	}
 
 	/** A new position: stored and relayed (33 walk, 49 jump) to the others in the same place. */
@@ -344,7 +349,7 @@ public final class GameServer {
 	}
 
 	/** The hp of each monster of (map, zone); full when the place is first entered. */
-	private int[] monsterHp(int mapId, int zone, short[][] monsters) {
+	int[] monsterHp(int mapId, int zone, short[][] monsters) {
 		return this.monsterHp.computeIfAbsent(mapId * ZONES + zone, k -> {
 			int[] hp = new int[monsters.length];
 			for (int i = 0; i < hp.length; i++) {

@@ -72,9 +72,16 @@ public final class Portal {
 		return "servers\r\n" + StandInWorld.SERVER_NAME + "=" + StandInWorld.SERVER_ID + ":" + StandInWorld.HOST + ":" + StandInWorld.GAME_PORT + "\r\n";
 	}
 
+	/** A plain grey square, big enough to see and tap where a control's image would be. */
 	private static byte[] blankPng() throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", out);
+		BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < 24; y++) {
+			for (int x = 0; x < 24; x++) {
+				image.setRGB(x, y, 0x80808080);
+			}
+		}
+		ImageIO.write(image, "png", out);
 		return out.toByteArray();
 	}
 }

@@ -28,7 +28,7 @@ final class Replies {
 		return m;
 	}
 
-	/** 15 → onSelfUpdate (ninja_Char.readSelfUpdate): id, record, exp, mp, maxMp, gender, money, coins, gold. */
+	/** 15 → onSelfUpdate (ninja_Char.readSelfUpdate): id, record, exp, mp, maxMp, gender, money, coins, gold, skills. */
 	static ninja_Message self(Chr c) throws IOException {
 		ninja_Message m = new ninja_Message((byte) 15);
 		m.writeInt(c.id);
@@ -40,6 +40,7 @@ final class Replies {
 		m.writeInt(c.money);
 		m.writeInt(c.coins);
 		m.writeInt(c.gold);
+		Characters.writeSkills(m, c);
 		return m;
 	}
 
@@ -101,7 +102,8 @@ final class Replies {
 			m.writeShort(row[1]);
 			m.writeShort(row[2]);
 			m.writeShort(row[3]);
-			m.writeByte(0);
+			// the element, 1..5 (the info popup names it)
+			m.writeByte(1);
 			m.writeByte(monsterHp[i] > 0 ? 0 : 4);
 			m.writeInt(monsterHp[i]);
 			m.writeInt(row[4]);

@@ -24,6 +24,8 @@ public final class StandInWorld {
 	public static final short[] MAP_IDS = {0, 1};
 	public static final String[] MAP_NAMES = {"Village", "Forest"};
 	public static final short START_MAP = 0;
+	/** What a new character owns: money, coins and gold. */
+	public static final int START_MONEY = 500, START_COINS = 200, START_GOLD = 100;
 	private static final int WIDTH = 960;
 	private static final int HEIGHT = 480;
 	/** The y of the ground line a character stands on. */
@@ -43,7 +45,10 @@ public final class StandInWorld {
 			{"Straw Hat", 0, 0, 1, 10, 0, 1},
 			{"Red Potion", 16, 1, 1, 5, 50, 0},
 			{"Blue Potion", 16, 1, 1, 5, 30, 0},
-			{"Forest Herb", 25, 1, 1, 0, 0, 0}});
+			{"Forest Herb", 25, 1, 1, 0, 0, 0},
+			{"Stone Lv1", 26, 1, 1, 2, 0, 0},
+			{"Stone Lv2", 26, 1, 1, 10, 0, 0},
+			{"Stone Lv3", 26, 1, 1, 40, 0, 0}});
 	public static final short SHIRT = 5;
 	public static final short RED_POTION = 7;
 	public static final short HERB = 9;
@@ -57,6 +62,9 @@ public final class StandInWorld {
 	/** NPC spot templates (spriteSets): 0 the shopkeeper; 48 the marker loadScene puts beside each portal. */
 	public static final short SHOP_NPC_TEMPLATE = 0;
 	public static final String SHOP_NPC_NAME = "Old Merchant";
+	/** The smith (a spot beside the merchant): his menu opens the workshops (Workshop). */
+	public static final short SMITH_NPC_TEMPLATE = 1;
+	public static final String SMITH_NPC_NAME = "Smith";
 	public static final int NPC_TEMPLATE_COUNT = 49;
 	/** The shop's list: {itemTemplateId, price}. */
 	private static final short[][] SHOP = {{7, 5}, {8, 5}, {5, 15}, {6, 10}};
@@ -156,7 +164,7 @@ public final class StandInWorld {
 
 	/** NPC spots of the map: {status, npcTemplateId, x, y}, in loadScene order. */
 	public static short[][] npcs(int mapId) {
-		return mapId == 0 ? new short[][] {{0, SHOP_NPC_TEMPLATE, (short) (WIDTH / 2), (short) FLOOR}} : new short[0][];
+		return mapId == 0 ? new short[][] {{0, SHOP_NPC_TEMPLATE, (short) (WIDTH / 2), (short) FLOOR}, {0, SMITH_NPC_TEMPLATE, (short) (WIDTH * 2 / 3), (short) FLOOR}} : new short[0][];
 	}
 
 	/** Monsters of the map: {templateId, x, y, level, hp}. */
@@ -186,6 +194,14 @@ public final class StandInWorld {
 	/** The equipment slot of an item template (its type; below 16 for what can be worn). */
 	public static int itemSlot(short templateId) {
 		return (Integer) ITEMS[templateId][1];
+	}
+
+	/**
+	 * The character level a skill level needs (the requiredLevel of its skillUpgrades row): levels 1
+	 * and 2 need level 1, so a new character can raise its skill once; each further level four more.
+	 */
+	public static int skillRequiredLevel(int level) {
+		return Math.max(1, 1 + 4 * (level - 2));
 	}
 
 	/** The skillUpgrades ids a new character knows, by class id 1..5: its class's skill at level 1. */

@@ -1,19 +1,293 @@
 package stubs;
 
+import com.dallelor.lib.DataWriter;
 import dallelor.ninja_Message;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
 
-/** Stand-in game server: upgrade, combine, dismantle, detach, gem removal and conversion. */
+import stubs.Records.Chr;
+import stubs.Records.Item;
+
+/**
+ * Stand-in game server: upgrade, combine, dismantle, detach, gem removal and conversion. The
+ * workshop's tables go out in the game data (writeTables); the server rolls and charges by them.
+ */
 final class Workshop {
 	private Workshop() {
 	}
 
+	/** Stones are the item templates 0..n-1 worth STONE_VALUES each (the client's rule); 10, 11, 12 here. */
+	static final int[] STONE_VALUES = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 5, 20};
+	static final int FIRST_STONE = 10;
+	/** Points of stones a level needs, for level 0..18 (armour, jewelry and weapons alike). */
+	static final int[] POINTS = new int[19];
+	/** Money a level costs, for level 0..18. */
+	static final int[] FEES = new int[19];
+	/** The smith's menu rows: each opens the workshop of that kind (open). */
+	static final String SMITH_MENU = "Upgrade;Combine;Detach";
+	/** The characters whose last NPC menu is the smith's. */
+	private static final Set<Chr> atSmith = new HashSet<>();
+
+	static {
+		for (int i = 1; i < POINTS.length; i++) {
+			POINTS[i] = 10 * i * i;
+			FEES[i] = 20 * i;
+		}
+	}
+
+	/** The game data's 4 int and 4 long tables: stone values, points (armour, jewelry, weapon), then fees. */
+	static void writeTables(DataWriter w) throws IOException {
+		int[][] ints = {STONE_VALUES, POINTS, POINTS, POINTS};
+		for (int[] table : ints) {
+			w.writeInt(table.length);
+			for (int v : table) {
+				w.writeInt(v);
+			}
+		}
+		for (int t = 0; t < 4; t++) {
+			int[] table = t == 0 ? STONE_VALUES : FEES;
+			w.writeInt(table.length);
+			for (int v : table) {
+				w.writeLong(v);
+			}
+		}
+	}
+
 	/** Answers the request when it is one of this area's; false otherwise. */
 	static boolean handle(GameServer g, Session s, ninja_Message m, int sub) throws IOException {
+		if (s.chr == null) {
+			return false;
+		}
 		switch (m.type) {
+		case 54: {
+			// A tap on an NPC spot: the smith answers with his menu (54, openNpcDialog).
+			short[][] npcs = StandInWorld.npcs(s.chr.mapId);
+			m.reader.stream.mark(8);
+			int spot = m.readShort();
+			atSmith.remove(s.chr);
+			if (spot < 0 || spot >= npcs.length || npcs[spot][1] != StandInWorld.SMITH_NPC_TEMPLATE) {
+				m.reader.stream.reset();
+				return false;
+			}
+			atSmith.add(s.chr);
+			ninja_Message r = new ninja_Message((byte) 54);
+			r.writeString("What shall I work on?");
+			r.writeString(SMITH_MENU);
+			s.send(r);
+			return true;
+		}
+		case 53:
+			// The pick in the smith's menu (actionType -4, row).
+			m.reader.stream.mark(8);
+			if (!atSmith.contains(s.chr) || m.readShort() != -4) {
+				m.reader.stream.reset();
+				return false;
+			}
+			atSmith.remove(s.chr);
+			open(s, m.readByte());
+			return true;
+		case 107:
+			upgrade(g, s, m);
+			return true;
+		case 105:
+			dismantle(g, s, m);
+			return true;
+		case -51:
+		case -47: {
+			// detach {location, index} / gem removal {location, index, option}: both work on the
+			// item's options, and no item of this world carries any.
+			m.readByte();
+			Item item = at(s.chr, m.readShort());
+			s.send(Replies.notice(item == null ? "No such item." : !item.options.isEmpty() ? "The smith cannot work on that item."
+					: m.type == -51 ? "That item has no parts to detach." : "That item has no linked options."));
+			return true;
+		}
 		default:
 			return false;
 		}
+	}
+
+	/** -117/14: opens a workshop on the client (0 the upgrade tabs, 1 the equip tabs, 2 detach). */
+	static void open(Session s, int kind) throws IOException {
+		ninja_Message m = new ninja_Message((byte) -117);
+		m.writeByte(14);
+		m.writeByte(kind);
+		s.send(m);
+	}
+
+	/**
+	 * 107 {location, index, support index, n, {stone index}×n}: the stones' points over the next
+	 * level's points give the chance (at most 80 + level, as the screen shows); the fee and the
+	 * stones are taken either way; success raises the level. Answer -117/0 (applyItemUpdate).
+	 */
+	private static void upgrade(GameServer g, Session s, ninja_Message m) throws IOException {
+		Chr c = s.chr;
+		m.readByte();
+		Item item = at(c, m.readShort());
+		m.readShort();
+		int n = m.readByte();
+		short[] stones = new short[n];
+		long points = 0;
+		for (int i = 0; i < n; i++) {
+			stones[i] = m.readShort();
+			Item stone = at(c, stones[i]);
+			points += stone == null ? 0 : value(stone);
+		}
+		String error = item == null || slot(item) < 0 || item.upgrade >= 18 ? "That item cannot be upgraded."
+				: c.money < FEES[item.upgrade + 1] ? "Not enough money." : null;
+		if (error != null) {
+			s.send(Replies.notice(error));
+			return;
+		}
+		int chance = (int) Math.min(points * 100 / POINTS[item.upgrade + 1], 80 + item.upgrade);
+		c.money -= FEES[item.upgrade + 1];
+		for (short i : stones) {
+			if (at(c, i) != null && value(at(c, i)) > 0) {
+				c.bag[i] = null;
+			}
+		}
+		if (new Random(item.uid * 31 + item.upgrade).nextInt(100) < chance) {
+			item.upgrade++;
+		}
+		ninja_Message r = new ninja_Message((byte) -117);
+		r.writeByte(0);
+		r.writeInt(c.money);
+		r.writeInt(c.coins);
+		r.writeByte(n);
+		for (short i : stones) {
+			r.writeShort(i);
+		}
+		writeItem(r, item);
+		s.send(r);
+	}
+
+	/**
+	 * 105 {location, index}: the item goes back to +0 for a third of the fees it cost, and a third
+	 * of its stones' points come back as the largest stones. Answers -117/8 (applyForgeResult, the
+	 * screen shows the item), then 52 (syncState: money, the item and the stones in the bag).
+	 */
+	private static void dismantle(GameServer g, Session s, ninja_Message m) throws IOException {
+		Chr c = s.chr;
+		m.readByte();
+		Item item = at(c, m.readShort());
+		int fee = 0;
+		int points = 0;
+		for (int level = item == null ? 0 : item.upgrade; level > 0; level--) {
+			fee += FEES[level];
+			points += POINTS[level];
+		}
+		fee /= 3;
+		points /= 3;
+		int[] counts = new int[STONE_VALUES.length];
+		for (int i = STONE_VALUES.length - 1; i >= FIRST_STONE; i--) {
+			counts[i] = points / STONE_VALUES[i];
+			points %= STONE_VALUES[i];
+		}
+		Item[] changed = new Item[STONE_VALUES.length];
+		int free = 0;
+		for (int i = FIRST_STONE; i < counts.length; i++) {
+			if (counts[i] > 0 && stack(c, i) == null) {
+				free++;
+			}
+		}
+		String error = item == null || slot(item) < 0 || item.locked ? "That item cannot be dismantled."
+				: item.upgrade == 0 ? "The item is not upgraded." : c.money < fee ? "Not enough money."
+				: free > freeSlots(c) ? "The bag is full." : null;
+		if (error != null) {
+			s.send(Replies.notice(error));
+			return;
+		}
+		c.money -= fee;
+		item.upgrade = 0;
+		for (int i = FIRST_STONE; i < counts.length; i++) {
+			if (counts[i] > 0) {
+				Item stone = stack(c, i);
+				if (stone == null) {
+					stone = g.newItem(firstFree(c), (short) i);
+					stone.quantity = 0;
+					c.bag[stone.index] = stone;
+				}
+				stone.quantity += counts[i];
+				changed[i] = stone;
+			}
+		}
+		ninja_Message r = new ninja_Message((byte) -117);
+		r.writeByte(8);
+		writeItem(r, item);
+		r.writeByte(0);
+		r.writeShort(item.index);
+		s.send(r);
+		ninja_Message sync = new ninja_Message((byte) 52);
+		sync.writeInt(c.money);
+		sync.writeInt(c.coins);
+		sync.writeInt(0);
+		sync.writeInt(0);
+		int n = 1;
+		for (Item stone : changed) {
+			n += stone == null ? 0 : 1;
+		}
+		sync.writeShort(n);
+		writeItem(sync, item);
+		for (Item stone : changed) {
+			if (stone != null) {
+				writeItem(sync, stone);
+			}
+		}
+		s.send(sync);
+	}
+
+	private static Item at(Chr c, int index) {
+		return index >= 0 && index < c.bag.length ? c.bag[index] : null;
+	}
+
+	/** The slot of a weapon, armour or jewelry (types 0..9, what the client lets be upgraded), else -1. */
+	private static int slot(Item item) {
+		int type = StandInWorld.itemSlot(item.templateId);
+		return type < 10 ? type : -1;
+	}
+
+	private static long value(Item item) {
+		return item.templateId < STONE_VALUES.length ? (long) STONE_VALUES[item.templateId] * item.quantity : 0;
+	}
+
+	private static Item stack(Chr c, int templateId) {
+		for (Item item : c.bag) {
+			if (item != null && item.templateId == templateId) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	private static int firstFree(Chr c) {
+		for (int i = 0; i < c.bag.length; i++) {
+			if (c.bag[i] == null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static int freeSlots(Chr c) {
+		int n = 0;
+		for (Item item : c.bag) {
+			n += item == null ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** One item in the layout of ninja_Item.read. */
+	private static void writeItem(ninja_Message m, Item item) throws IOException {
+		m.writeShort(item.index);
+		m.writeShort(item.templateId);
+		m.writeLong(item.uid);
+		m.writeInt(item.quantity);
+		m.writeBoolean(item.locked);
+		m.writeByte(item.upgrade);
+		m.writeLong(item.expire);
+		m.writeString(item.options);
 	}
 }

@@ -74,6 +74,10 @@ public abstract class BaseScreen extends Overlay {
                 ((ninja_Popup) current).closePopup();
                 removeByType(5);
             }
+            // Pushing null (GameScr's quick slots do) only closes that popup.
+            if (screen == null) {
+                return;
+            }
             // Only one overlay of each non-zero type is kept; the older one is replaced.
             if (screen.zOrder != 0) {
                 removeByType(screen.zOrder);

@@ -90,6 +90,8 @@ public abstract class Component extends UiElement {
     public void refresh() {}
     public void setSelected(boolean selected) { this.selected = selected; }
     public void setPressed(boolean pressed) { this.pressed = pressed; }
+    /** A widget group pins its children with this while one of them moves (controls show it). */
+    public void setDisabled(boolean disabled) { this.enabled = !disabled; }
 
     /** Last pointer position in screen coordinates, kept by {@link Overlay#onTouch}. */
     public static int pointerX = -1;

@@ -271,7 +271,7 @@ public final class EquipScreen extends ninja_ItemContainer {
 
             switch (r.owner.hoverIndex) {
               case 0:
-                super.handler.push(new ninja_UpgradeScreen(super.handler));
+                super.handler.push(new UpgradeScreen(super.handler));
 
                 break;
 

@@ -930,7 +930,7 @@ public final class GameScr extends BaseScreen {
      */
     private ninja_EffectSprite[] particles;
     private ninja_Button cancelButton2;
-    private NinjaAltPanel altButton;
+    private ActionQueueWidget altButton;
     private ninja_Button titleButton;
 
     /**
@@ -1205,11 +1205,11 @@ public final class GameScr extends BaseScreen {
         this.effectList = new Vector();
         this.animations = new Vector();
         this.backgroundObjects = new Vector();
-        // The HUD groups, drawn in this order: status bars, task panel row, action ring with skill
-        // timers, effect icons, back button, toolbar and quick menu.
+        // The HUD groups, drawn in this order: status bars, task panel row, action ring, effect
+        // icons, back button, toolbar and quick menu.
         this.bottomMenu = new ninja_WidgetGroup(this, (byte)0, 4);
         this.mainMenu = new ninja_WidgetGroup(this, (byte)0, 1);
-        this.rightButton = new ninja_WidgetGroup(this, (byte)3, 5);
+        this.rightButton = new ninja_WidgetGroup(this, (byte)3, 0);
         this.cancelButton = new ninja_WidgetGroup(this, (byte)0, 6);
         this.bottomButton = new ninja_WidgetGroup(this, (byte)1, 0);
         this.battleController = new ninja_WidgetGroup(this, (byte)1, 3);
@@ -2332,7 +2332,7 @@ public final class GameScr extends BaseScreen {
 
             this.hud = new ninja_TaskPanel(ninja_Game.getInstance().marginLeft, ninja_Game.getInstance().screenHeight / 2 - offset, 110, 70, this);
             this.hud.selectItem(n);
-            this.altButton = new NinjaAltPanel(ninja_Game.getInstance().marginLeft, this.hud.y, 110, 70, this);
+            this.altButton = new ActionQueueWidget(ninja_Game.getInstance().marginLeft, this.hud.y, 110, 70, this);
             this.mainMenu.insertChild(this.titleButton = createButton(this.hud.x, this.hud.y - ninja_Util.scale(14), "", this, 1101, 715));
             this.mainMenu.insertChild(this.cancelButton2 = createButton(this.hud.x + ninja_Util.scale(16), this.hud.y - ninja_Util.scale(14), ninja_Text.cancelLabel, this, 1102, 18));
             this.mainMenu.insertChild(this.mainButton = createButton(this.hud.x + ninja_Util.scale(54), this.hud.y - ninja_Util.scale(14), ninja_Text.mainLabel, this, 3010, 18));
@@ -3395,8 +3395,14 @@ public final class GameScr extends BaseScreen {
 
                 checkpoint = true;
                 // The local player is ticked only while playable, but is added to the draw list
-                // below in every case.
+                // below in every case. Then the next waypoint of a path search, and the move is
+                // reported to the server.
                 player.tick();
+                ninja_PathFinder.processNext();
+                ninja_MoveSync.updateCamera(false);
+                // A walk toward a picked target (dialogOpen is set with the pick) ends in its action.
+                if (this.dialogOpen && player.moveStep == null && !ninja_PathFinder.hasPending())
+                    moveOrInteract(false);
             }
 
             gameEvents.addElement(player);
@@ -4082,13 +4088,13 @@ public final class GameScr extends BaseScreen {
     private void optimizePath(Vector path, Vector walkable, int toId) {
         Vector walkableCopy = new Vector();
         for (int i = path.size() - 3; i >= 0; --i) {
-            ninja_NpcSign start = (ninja_NpcSign)path.elementAt(i);
+            ninja_Waypoint start = (ninja_Waypoint)path.elementAt(i);
             // A fresh copy is needed each time because findPath removes links from the list it is
             // given.
             walkableCopy.clear();
             walkableCopy.addAll(walkable);
             Vector newPath;
-            if ((newPath = findPath(walkableCopy, start.sourceId, toId, false)).size() > 0 && newPath.size() < path.size() - i) {
+            if ((newPath = findPath(walkableCopy, start.mapId, toId, false)).size() > 0 && newPath.size() < path.size() - i) {
                 for(int j=path.size()-1;j>=i;j--)
                     path.removeElementAt(j);
                 path.addAll(newPath);
@@ -4221,7 +4227,8 @@ public final class GameScr extends BaseScreen {
     private boolean searchPath(int start, int destination, Vector pathList, Vector path) {
         if(start == destination)
             return true;
-        ninja_NpcSign step;
+        // Each step is the portal area to walk to on its map, as the per-frame steering reads it.
+        ninja_Waypoint step;
         short[] info;
         for(int i=0;i<pathList.size();i++) {
             if((info = (short[])pathList.elementAt(i))[0] == start) {
@@ -4232,7 +4239,8 @@ public final class GameScr extends BaseScreen {
                     // Every frame on the successful route sets this as it unwinds, so the
                     // outermost call's index is the one left for findPath.
                     viewOffsetX = i;
-                    (step = new ninja_NpcSign(0, 0)).setBounds(info[0], info[5], info[1], info[2], info[3], info[4]);
+                    (step = new ninja_Waypoint(info[0], info[1], info[2])).endX = info[3];
+                    step.endY = info[4];
                     path.insertElementAt(step, 0);
                     return true;
                 }
@@ -4242,7 +4250,8 @@ public final class GameScr extends BaseScreen {
                 remaining.remove(i);
                 if(searchPath(info[0], destination, remaining, path)) {
                     viewOffsetX = i;
-                    (step = new ninja_NpcSign(0, 0)).setBounds(info[5], info[0], info[6], info[7], info[8], info[9]);
+                    (step = new ninja_Waypoint(info[5], info[6], info[7])).endX = info[8];
+                    step.endY = info[9];
                     path.insertElementAt(step, 0);
                     return true;
                 }
@@ -4529,8 +4538,8 @@ public final class GameScr extends BaseScreen {
                         setTarget((Entity)null);
                         return;
                     }
-                    for(int i=0;i<p.effects.size();i++)
-                        if(((ninja_SkillEffect)p.effects.elementAt(i)).skillId == 46) {
+                    for(int i=0;i<p.skillEffects.size();i++)
+                        if(((ninja_SkillEffect)p.skillEffects.elementAt(i)).skillId == 46) {
                         setTarget((Entity)null);
                         return;
                     }
@@ -4706,8 +4715,9 @@ public final class GameScr extends BaseScreen {
         }
 
         ItemMap e;
-        for (int j = 0; j < groundItems.size(); j++) {
-            e = (ItemMap) groundItems.
+        // The drops on the ground are bullets (groundItems is never filled).
+        for (int j = 0; j < bullets.size(); j++) {
+            e = (ItemMap) bullets.
                     elementAt(j);
             if (e != null && e.item.templateId != 223) {
                 if (ninja_Util.distance(ninja_Char.getMyChar(), e)
@@ -4861,8 +4871,10 @@ public final class GameScr extends BaseScreen {
                     // can only qualify through isSingleUse.
                     if (AutoConfig.getInstance().isAutoSkill() && !closePopup().isAttacking) {
                         ninja_skill itemSelected;
-                        for (int i = 0; i < skills.size(); i++) {
-                            if ((itemSelected = (ninja_skill) skills.elementAt(i)) != null) {
+                        // The own skills (skills holds the quick-slot items).
+                        Vector ownSkills = ninja_Char.getMyChar().skillTable;
+                        for (int i = 0; i < ownSkills.size(); i++) {
+                            if ((itemSelected = (ninja_skill) ownSkills.elementAt(i)) != null) {
                                 if (itemSelected.isSingleUse()
                                         || itemSelected.itemId == 6
                                         || itemSelected.itemId == 8
@@ -4953,8 +4965,8 @@ public final class GameScr extends BaseScreen {
                     // first check while autoEnabled is set, which it is on this path.
                     if (currentTarget != null && currentTarget instanceof ninja_Char) {
                         ninja_Char player = (ninja_Char) currentTarget;
-                        for (int i = 0; i < player.effects.size(); i++) {
-                            if (((ninja_SkillEffect) player.effects.elementAt(i)).skillId == 46) {
+                        for (int i = 0; i < player.skillEffects.size(); i++) {
+                            if (((ninja_SkillEffect) player.skillEffects.elementAt(i)).skillId == 46) {
                                 setTarget(null);
                                 findNextTarget(true);
                                 break;
@@ -5053,9 +5065,9 @@ public final class GameScr extends BaseScreen {
                         ItemMap e;
                         if (AutoConfig.getInstance().isAutoPickup()
                                 && !ninja_Char.getMyChar().isDead()) {
-                            for (int j = 0; j < groundItems.size(); j++) {
+                            for (int j = 0; j < bullets.size(); j++) {
                                 if (ninja_Util.intersects(
-                                        (e = (ItemMap) groundItems.elementAt(j)).getLeft(),
+                                        (e = (ItemMap) bullets.elementAt(j)).getLeft(),
                                         e.getTop(),
                                         e.getRight(),
                                         e.y,
@@ -5119,8 +5131,8 @@ public final class GameScr extends BaseScreen {
 
                             // A mob qualifies when its state is not 4, 5 or 6, it is not hidden,
                             // and it matches onlyMobId when that is set.
-                            for (int j = 0; j < bullets.size(); j++) {
-                                if ((mob = (ninja_Monster) bullets.elementAt(j)).mode != 4
+                            for (int j = 0; j < bulletList.size(); j++) {
+                                if ((mob = (ninja_Monster) bulletList.elementAt(j)).mode != 4
                                         && mob.mode != 6
                                         && mob.mode != 5
                                         && !mob.isHidden()
@@ -5189,9 +5201,9 @@ public final class GameScr extends BaseScreen {
      */
     public Vector getVecMob() {
         Vector mobs = new Vector<>();
-        for (int i = 0; i < bullets.size(); i++) {
+        for (int i = 0; i < bulletList.size(); i++) {
             ninja_Monster mob;
-            if ((mob = (ninja_Monster) bullets.elementAt(i)).mode != 4 && mob.mode != 6 && mob.mode != 5 && !mob.isHidden()
+            if ((mob = (ninja_Monster) bulletList.elementAt(i)).mode != 4 && mob.mode != 6 && mob.mode != 5 && !mob.isHidden()
                     && (AutoConfig.targetMobId < 0 || mob.zOrder == AutoConfig.targetMobId)) {
                 mobs.add(mob);
             }
@@ -5258,8 +5270,8 @@ public final class GameScr extends BaseScreen {
                             setTarget(null);
                             continue;
                         }
-                        for (int j = 0; j < player.effects.size(); j++) {
-                            if (((ninja_SkillEffect) player.effects.elementAt(j)).skillId == 46) {
+                        for (int j = 0; j < player.skillEffects.size(); j++) {
+                            if (((ninja_SkillEffect) player.skillEffects.elementAt(j)).skillId == 46) {
                                 setTarget(null);
                                 skip = true;
                                 break;
@@ -5351,6 +5363,9 @@ public final class GameScr extends BaseScreen {
                 } else if (moveHeld) {
                     moveHeld = false;
                 }
+                // While its knob is held the joystick is pressed and walks by its angle (1011).
+                if (this.camera.isPressed())
+                    postEvent(1011, null);
                 // While jumping, left or right is still applied when up or down took the first
                 // branch, so a jump can drift sideways.
                 if (!sideways && ninja_Char.getMyChar().isJumping()) {
@@ -6061,8 +6076,8 @@ public final class GameScr extends BaseScreen {
             if (this.currentTarget != null && !(this.currentTarget instanceof ItemMap) && (!(this.currentTarget instanceof ninja_Monster) || ((ninja_Monster)this.currentTarget).getTemplate().type != 10))
                 vector.addElement(new ninja_Hitbox(1002, 130, 0, 218, 32, null, this));
             int i;
-            for (i = 0; i < ninja_Char.getMyChar().effectIcons.size(); i++) {
-                ninja_SkillEffect icon = (ninja_SkillEffect)ninja_Char.getMyChar().effectIcons.elementAt(i);
+            for (i = 0; i < ninja_Char.getMyChar().skillEffects.size(); i++) {
+                ninja_SkillEffect icon = (ninja_SkillEffect)ninja_Char.getMyChar().skillEffects.elementAt(i);
                 // Icon i gets kind 6000+i, which handleAction turns back into the list index; the
                 // box reaches 2 pixels beyond the icon's top-left and 15 pixels toward its
                 // bottom-right.
@@ -6310,7 +6325,7 @@ public final class GameScr extends BaseScreen {
                 // 300-wide dialog: an icon at x 750 is first clamped to 500, which is more than
                 // 100 left of the icon, so the dialog flips to 750-503 = 247, left of the icon.
                 int index = area.kind - 6000;
-                ninja_SkillEffect icon = (ninja_SkillEffect)(ninja_Char.getMyChar()).effectIcons.elementAt(index);
+                ninja_SkillEffect icon = (ninja_SkillEffect)(ninja_Char.getMyChar()).skillEffects.elementAt(index);
                 ninja_Sound.getInstance().play(0);
                 ninja_EffectTooltip dialog = new ninja_EffectTooltip(icon.posX, icon.posY + 15, this, icon);
                 if (dialog.x > ninja_Game.getInstance().screenWidth - dialog.width - this.x)
@@ -6425,7 +6440,7 @@ public final class GameScr extends BaseScreen {
             // Dead objects and types other than NPC, mob, ground item and waypoint are skipped;
             // the last-listed object whose bounds contain the point takes the click, except for
             // the far-waypoint case below.
-            if (!object.isDead() && (object instanceof ninja_Npc || object instanceof ninja_Monster || object instanceof ItemMap || object instanceof ninja_Waypoint) && ninja_Util.containsPoint(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), x, y)) {
+            if (!object.isDead() && (object instanceof ninja_Npc || object instanceof ninja_Monster || object instanceof ItemMap || object instanceof ninja_NpcSign) && ninja_Util.containsPoint(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), x, y)) {
                 this.pendingTarget = null;
                 (closePopup()).setTarget(object);
                 if (object instanceof ninja_Npc) {
@@ -6463,17 +6478,18 @@ public final class GameScr extends BaseScreen {
                     moveOrInteract(true);
                     return;
                 }
-                if (object instanceof ninja_Waypoint && !this.hasTutorial && (ninja_Char.getMyChar()).status == 0) {
+                if (object instanceof ninja_NpcSign && !this.hasTutorial && (ninja_Char.getMyChar()).status == 0) {
                     // canMove is true when the own character is dead outside the special zones,
                     // and then the dead dialog opens instead of using the waypoint.
                     if (canMove()) {
                         (closePopup()).push(new ninja_DeadDialog(closePopup()));
                         return;
                     }
-                    ninja_Waypoint waypoint = (ninja_Waypoint)object;
+                    // The portals list holds ninja_NpcSign.
+                    ninja_NpcSign waypoint = (ninja_NpcSign)object;
                     // A waypoint more than 80 from both its points does not take the click: the
                     // loop goes on to objects beneath it and then to characters.
-                    if (ninja_Util.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).x, (ninja_Char.getMyChar()).y) > 80 && ninja_Util.distance(waypoint.posX, waypoint.posY, (ninja_Char.getMyChar()).x, (ninja_Char.getMyChar()).y) > 80)
+                    if (ninja_Util.distance(waypoint.duration, waypoint.style, (ninja_Char.getMyChar()).x, (ninja_Char.getMyChar()).y) > 80 && ninja_Util.distance(waypoint.x, waypoint.y, (ninja_Char.getMyChar()).x, (ninja_Char.getMyChar()).y) > 80)
                         continue;
                     waypoint.shake = 5;
                     scrollScreen(x, y);
@@ -6629,7 +6645,8 @@ public final class GameScr extends BaseScreen {
                     if (ninja_Char.getMyChar().isGrouped() && action == this.skills.size()) {
                         sendToggle(false);
                     } else {
-                        this.selectMonster(action);
+                        // The row holds the usable bag items buildActionButtons put there.
+                        useItem((ninja_Item)this.skills.elementAt(action), true);
                     }
                 }
             } else if (this.isRestricted()
@@ -6881,15 +6898,16 @@ public final class GameScr extends BaseScreen {
                         this.updateChatPanel();
                         break;
                     case 1084: {
-                        // A pending invite takes precedence over reusing the skill stored in lastItemId.
+                        // A pending invite takes precedence over using the shortcut item, whose
+                        // template the item menu stored in lastItemId.
                         if (ninja_Char.getMyChar().canInvite() && closePopup().hasInvite) {
                             inviteToParty(lastUserName);
                             break;
                         }
 
-                        ninja_skill skill;
-                        if ((skill = ninja_Char.getMyChar().getSkill(this.lastItemId)) != null) {
-                            this.handleSelection(skill, false);
+                        ninja_Item item;
+                        if ((item = ninja_Char.getMyChar().findItem(this.lastItemId)) != null) {
+                            useItem(item, true);
                         }
                         break;
                     }
@@ -8505,7 +8523,7 @@ public final class GameScr extends BaseScreen {
                     break;
 
                 case 75:
-                    push(new LuckPanel(this));
+                    push(new ninja_LuckyWheel(this));
                     break;
 
                 case 76:
@@ -9634,6 +9652,10 @@ public final class GameScr extends BaseScreen {
                     localUpdateScr.stash[j] = null;
                 }
                 localUpdateScr.slots10[1] = itemNJ;
+                // The result stays in the item slot, not the bag, so that closing gives back this
+                // item and not the one put in before.
+                localUpdateScr.slots10[0] = itemNJ;
+                ninja_Char.getMyChar().bag[itemNJ.index] = null;
             }
         }
         catch (Exception ex)
@@ -11383,6 +11405,8 @@ public final class GameScr extends BaseScreen {
                 r.tileX = p.reader.readShort();
                 r.tileY = p.reader.readShort();
                 r.setTitle(p.reader.readUTF());
+                // At 0 hp the character is dead (mode 4), which the revive prompt rests on.
+                r.refreshStatus();
             }
         } catch (Exception ex) {
             ninja_Util.logError(ex);
@@ -12595,12 +12619,17 @@ public final class GameScr extends BaseScreen {
             // The local player parses its own update first, so buildActionButtons sees the new
             // values.
             ninja_Char.getMyChar().readSelfUpdate(packet);
+            // The own skills, as the character sheet's skill tab takes them.
+            this.skillList = ninja_Char.getMyChar().skillTable;
+            this.mapItems = (ninja_skill[])this.skillList.toArray(new ninja_skill[0]);
             GameScr.closePopup().buildActionButtons();
 
             Overlay panel;
             if((panel = current) instanceof ninja_CharacterScreen)
             {
                 ninja_CharacterScreen screen = (ninja_CharacterScreen)panel;
+                if(screen.player.isMe())
+                    screen.skills = this.mapItems;
                 // An open character screen checks the worn items against the updated values again,
                 // so it does not keep showing the old state.
                 screen.refreshSkills(0);
@@ -13132,8 +13161,8 @@ public final class GameScr extends BaseScreen {
             boolean targetNeutral = false;
             // Buff 66 counts as neutral only while the same character's pkType is 0, so a
             // pk-flagged character holding buff 66 is not shielded by it.
-            for (int i = 0; i < ninja_Char.getMyChar().effects.size(); i++) {
-                ninja_SkillEffect buff = (ninja_SkillEffect)ninja_Char.getMyChar().effects.elementAt(i);
+            for (int i = 0; i < ninja_Char.getMyChar().skillEffects.size(); i++) {
+                ninja_SkillEffect buff = (ninja_SkillEffect)ninja_Char.getMyChar().skillEffects.elementAt(i);
                 if (buff.skillId == 102) {
                     myFreeAttack = true;
                     continue;
@@ -13145,8 +13174,8 @@ public final class GameScr extends BaseScreen {
                 if (buff.skillId != 66 || ninja_Char.getMyChar().pkType != 0) continue;
                 myNeutral = true;
             }
-            for (int i = 0; i < target.effects.size(); i++) {
-                ninja_SkillEffect buff = (ninja_SkillEffect)target.effects.elementAt(i);
+            for (int i = 0; i < target.skillEffects.size(); i++) {
+                ninja_SkillEffect buff = (ninja_SkillEffect)target.skillEffects.elementAt(i);
                 // Buff 102 on the target is ignored; only the local character's buff 102 grants
                 // free attack.
                 if (buff.skillId == 102) continue;
@@ -13548,7 +13577,8 @@ public final class GameScr extends BaseScreen {
      */
     public final void onLoadConfig(ninja_Message msg) {
         try {
-            ninja_ZoneDialog dialog = new ninja_ZoneDialog(this);
+            // An open zone dialog takes the list it asked for; a new one would ask again.
+            ninja_ZoneDialog dialog = this.current instanceof ninja_ZoneDialog ? (ninja_ZoneDialog) this.current : new ninja_ZoneDialog(this);
             // The inner catch only logs, so the dialog is pushed even when reading stops partway,
             // and in that case its zones are never assigned.
             try {

@@ -23,9 +23,11 @@ public final class ItemMap extends Entity {
         this.setPosition(x, y);
     }
 
-    /** Flies a quarter of the way to the target point each frame. */
+    /** Flies a quarter of the way to the target point each frame; the last few pixels at once. */
     public final void update() {
-        this.setPosition(this.x + (this.targetX - this.x) / 4, this.y + (this.targetY - this.y) / 4);
+        int dx = this.targetX - this.x;
+        int dy = this.targetY - this.y;
+        this.setPosition(this.x + (Math.abs(dx) < 4 ? dx : dx / 4), this.y + (Math.abs(dy) < 4 ? dy : dy / 4));
         if (this.finished && --this.timer <= 0) {
             GameScr.closePopup().bullets.removeElement(this);
         }

@@ -43,8 +43,13 @@ public final class ninja_AutoPlay extends RowListPanel {
         return this.enabled;
     }
 
+    /** Switches auto play; the auto pass (AutoConfig) runs while it is on, around where it was switched on. */
     public final void setEnabled(boolean enabled) {
         this.enabled = enabled;
+        AutoConfig.getInstance().setPaused(!enabled);
+        if (enabled) {
+            GameScr.closePopup().saveLastPosition();
+        }
     }
 
     public final void setActive(boolean running) {
@@ -80,7 +85,7 @@ public final class ninja_AutoPlay extends RowListPanel {
     protected void onRow(int index) {
         selectedIndex = index;
         if (index == 0) {
-            this.enabled = !this.enabled;
+            setEnabled(!this.enabled);
         } else if (index == 1) {
             this.autoAttack = !this.autoAttack;
         } else {

@@ -292,7 +292,9 @@ public class ninja_Char extends Entity {
 
     /**
      * The own character: readInt id, the record of read, then readLong exp, readInt mp,
-     * readInt maxMp, readByte gender, readInt money, readInt coins, readInt gold.
+     * readInt maxMp, readByte gender, readInt money, readInt coins, readInt gold, then the learnt
+     * skills readByte n, {readShort skillUpgrades index}×n, and readShort the current skill's
+     * template id (mySkill; -1 for none).
      */
     public final void readSelfUpdate(ninja_Message msg) throws java.io.IOException {
         this.id = msg.reader.readInt();
@@ -304,6 +306,11 @@ public class ninja_Char extends Entity {
         this.money = msg.reader.readInt();
         this.coins = msg.reader.readInt();
         this.gold = msg.reader.readInt();
+        this.skillTable.removeAllElements();
+        for (int i = msg.reader.readByte(); i > 0; i--) {
+            this.skillTable.addElement(ninja_Game.getInstance().skillUpgrades[msg.reader.readShort()].copy());
+        }
+        this.mySkill = this.getSkill(msg.reader.readShort());
         myChar = this;
     }
 
@@ -453,8 +460,9 @@ public class ninja_Char extends Entity {
         return this.actionState == 5;
     }
 
+    /** The player steers by hand (an arrow key held or the joystick pressed); the auto-walk then only nudges. */
     public final boolean isManualMove() {
-        return this.moveTarget == null && this.moveQueue.size() == 0;
+        return GameScr.closePopup().moveHeld || GameScr.closePopup().camera != null && GameScr.closePopup().camera.isPressed();
     }
 
     public final boolean isWalkChecked() {
@@ -557,7 +565,11 @@ public class ninja_Char extends Entity {
         this.pendingEffects.removeAllElements();
     }
 
-    /** Starts the skill on the target: it becomes the casting skill and the char faces it. */
+    /**
+     * Starts the skill on the target: it becomes the casting skill (until the next frame) and the
+     * char faces it. The own char asks the server for the hit: -120 writeByte(11), writeShort skill
+     * id, writeShort monster id; or writeByte(12), writeShort skill id, writeInt char id.
+     */
     public final void useSkill(ninja_skill skill, Entity target) {
         if (skill == null || target == null) {
             return;
@@ -566,6 +578,21 @@ public class ninja_Char extends Entity {
         this.target = target;
         this.setFacing(target);
         this.direction = this.state;
+        if (this.isMe() && (target instanceof ninja_Monster || target instanceof ninja_Char)) {
+            try {
+                ninja_Message msg = new ninja_Message((byte) -120);
+                msg.writeByte(target instanceof ninja_Monster ? 11 : 12);
+                msg.writeShort(skill.id);
+                if (target instanceof ninja_Monster) {
+                    msg.writeShort(((ninja_Monster) target).zOrder);
+                } else {
+                    msg.writeInt(((ninja_Char) target).id);
+                }
+                msg.sendOrRecycle();
+            } catch (java.io.IOException e) {
+                ninja_Util.logError(e);
+            }
+        }
     }
 
     public final void castSkillOn(ninja_skill skill, ninja_Char target) {
@@ -708,6 +735,7 @@ public class ninja_Char extends Entity {
         if (this.action != null) {
             this.action.tick++;
         }
+        this.castingSkill = null;
         if (this.moveStep != null) {
             int dx = this.moveStep.x - this.x;
             int dy = this.moveStep.y - this.y;
@@ -715,8 +743,13 @@ public class ninja_Char extends Entity {
             int sy = Math.max(-this.speed, Math.min(this.speed, dy));
             this.setPosition(this.x + sx, this.y + sy);
             if (sx == dx && sy == dy) {
-                this.moveStep = null;
+                // A step's first child (a jump's landing) follows it.
+                this.moveStep = this.moveStep.children.isEmpty() ? null : (ninja_MoveStep) this.moveStep.children.firstElement();
             }
+        } else if (this.moveTarget != null) {
+            // An edge walk (GameScr.scrollScreen) gives the goal's x and y as mapId and x.
+            this.moveTo(this.moveTarget.mapId, this.moveTarget.x);
+            this.moveTarget = null;
         } else if (this.moveQueue.size() > 0) {
             ninja_Waypoint next = (ninja_Waypoint) this.moveQueue.firstElement();
             this.moveQueue.removeElementAt(0);

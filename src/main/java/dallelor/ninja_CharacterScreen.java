@@ -108,7 +108,8 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             ninja_CustomOption tabModel = new ninja_CustomOption(1001);
             int headerHeight = getHeaderHeight() - 4;
             tabModel.texts = new String[]{ninja_Text.tabEquip, ninja_Text.infoTabTitles[1], ninja_Text.subTabTitles[1], ninja_Text.subTabTitles[0], ninja_Text.tabDetails, "Th\u00fa c\u01b0ng"};
-            this.tabs2 = new ninja_TabBar(tabModel, this.width, 1, headerHeight, 87, getContentTop() + 6, 33, this);
+            // Also the panel's sub-tab bar, whose index the equipment handlers refresh.
+            this.tabBar = this.tabs2 = new ninja_TabBar(tabModel, this.width, 1, headerHeight, 87, getContentTop() + 6, 33, this);
             ninja_CustomOption potentialModel = new ninja_CustomOption(1002);
             potentialModel.texts = ninja_Text.potentialTabTitles;
             this.petTabs = new ninja_TabBar(potentialModel, this.width, 1, headerHeight, 87, getContentTop() + 6, 33, this);

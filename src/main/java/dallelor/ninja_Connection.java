@@ -281,6 +281,43 @@ public final class ninja_Connection implements Runnable
             case 92:
                 GameScr.closePopup().onChannelMessage(message);
                 break;
+            case 94:
+                // The mailbox: n mails as ninja_ShopItem reads them; an open mailbox lists them again.
+                GameScr.closePopup().mails.removeAllElements();
+                for (int i = message.readShort(); i > 0; --i) {
+                    final ninja_ShopItem mail = new ninja_ShopItem();
+                    mail.readFrom(message);
+                    GameScr.closePopup().mails.addElement(mail);
+                }
+                if (GameScr.closePopup().current instanceof MailboxScreen) {
+                    ((MailboxScreen) GameScr.closePopup().current).buildList();
+                }
+                break;
+            case 97:
+                // A trade was agreed: its window, titled with the partner's name.
+                GameScr.closePopup().push(new ninja_TradePanel(GameScr.closePopup(), message.readString()));
+                break;
+            case 103:
+                // The partner locked the offer (gold, items); locking second restarts the wait before accepting.
+                if (GameScr.closePopup().current instanceof ninja_TradePanel) {
+                    final ninja_TradePanel trade = (ninja_TradePanel) GameScr.closePopup().current;
+                    trade.readyCount = 1;
+                    trade.pendingDiamonds = message.readInt();
+                    for (int i = 0, n = message.readByte(); i < n; ++i) {
+                        trade.rightItems[i] = new ninja_Item();
+                        trade.rightItems[i].read(message);
+                    }
+                    if (trade.phase == 1) {
+                        trade.deadline = ninja_Util.now() + 5999L;
+                    }
+                }
+                break;
+            case 83:
+                // The trade ended, done or cancelled: its window closes.
+                if (GameScr.closePopup().current instanceof ninja_TradePanel) {
+                    ((ninja_TradePanel) GameScr.closePopup().current).close();
+                }
+                break;
             case 104:
                 GameScr.closePopup().applyTradeUpdate(message);
                 break;
@@ -336,6 +373,18 @@ public final class ninja_Connection implements Runnable
                         break;
                     case -17:
                         GameScr.closePopup().addObject(message);
+                        break;
+                    case -85:
+                        // The lucky draw's result: readByte n, {readShort templateId, readInt amount, readByte upgrade}×n.
+                        if (GameScr.closePopup().current instanceof ninja_LuckyDrawDialog2) {
+                            final int[][] won = new int[3][message.readByte()];
+                            for (int i = 0; i < won[0].length; ++i) {
+                                won[0][i] = message.readShort();
+                                won[1][i] = message.readInt();
+                                won[2][i] = message.readByte();
+                            }
+                            ((ninja_LuckyDrawDialog2) GameScr.closePopup().current).showWinningItems(won[0], won[1], won[2]);
+                        }
                         break;
                 }
                 break;
@@ -567,6 +616,16 @@ public final class ninja_Connection implements Runnable
                     case 13:
                         GameScr.closePopup().openSyntheticForm2(message);
                         break;
+                    case 14: {
+                        // The smith opens a workshop: 0 the upgrade tabs, 1 the equip tabs (ring, combine), 2 detach.
+                        final byte kind = message.readByte();
+                        final GameScr world = GameScr.closePopup();
+                        if (world.current instanceof ninja_MenuDialog) {
+                            ((ninja_MenuDialog) world.current).close();
+                        }
+                        world.push(kind == 1 ? new EquipScreen(world) : kind == 2 ? new ninja_DetachPanel(world) : new ninja_UpgradeScreen(world));
+                        break;
+                    }
                 }
                 break;
             case -116:
@@ -655,6 +714,15 @@ public final class ninja_Connection implements Runnable
                         break;
                     case 13:
                         GameScr.closePopup().push(new ninja_QuestDialog(GameScr.closePopup(), message));
+                        break;
+                    case 14:
+                        GameScr.closePopup().push(new ninja_QuestItemDialog(GameScr.closePopup()));
+                        break;
+                    case 15:
+                        GameScr.closePopup().push(new ninja_ItemSubmitDialog(GameScr.closePopup()));
+                        break;
+                    case 16:
+                        GameScr.closePopup().push(new ninja_CodeInputDialog(GameScr.closePopup()));
                         break;
                 }
                 break;

@@ -301,7 +301,7 @@ public final class ninja_DetachPanel extends ninja_ItemContainer
                 } else {
                     ninja_Message message;
                     (message = new ninja_Message((byte)-51)).writeByte(inputItems[0].location);
-                    message.writeShort(inputItems[0].id);
+                    message.writeShort(inputItems[0].index);
                     message.sendOrRecycle();
                 }
             } else {
@@ -317,7 +317,7 @@ public final class ninja_DetachPanel extends ninja_ItemContainer
         try {
             ninja_Message message;
             (message = new ninja_Message((byte)-52)).writeByte(inputItems[0].location);
-            message.writeShort(inputItems[0].id);
+            message.writeShort(inputItems[0].index);
             message.sendOrRecycle();
         } catch (Exception e) {}
     }

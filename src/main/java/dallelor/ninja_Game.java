@@ -289,6 +289,8 @@ public class ninja_Game implements ApplicationListener {
          this.platformType = 1;
       } else {
          this.platformType = 2;
+         // The device tier the quality settings offer modes for: a desktop gets every mode.
+         this.playerLevel = 3;
       }
 
       this.screenWidth = width;
@@ -1134,6 +1136,14 @@ public class ninja_Game implements ApplicationListener {
          this.longTableTertiary = readLongArray(reader);
          this.longTableQuaternary = readLongArray(reader);
          this.intTableExtra = readIntArray(reader);
+         // The workshop's tables: stone values and the points of a level (armour, jewelry, weapon), then their fees.
+         this.stoneValues = this.intTablePrimary;
+         this.armorUpgradePoints = this.armorUpgradeStones = this.intTableSecondary;
+         this.jewelryUpgradePoints = this.jewelryUpgradeStones = this.intTableTertiary;
+         this.weaponUpgradePoints = this.weaponUpgradeStones = this.intTableQuaternary;
+         this.armorUpgradeFees = toInts(this.longTableSecondary);
+         this.jewelryUpgradeFees = toInts(this.longTableTertiary);
+         this.weaponUpgradeFees = toInts(this.longTableQuaternary);
          this.stringTables[0] = readStringArray(reader);
          this.stringTables[1] = readStringArray(reader);
          this.longTableExtra = readLongArray(reader);
@@ -1211,6 +1221,16 @@ public class ninja_Game implements ApplicationListener {
       }
 
       return values;
+   }
+
+   private static int[] toInts(long[] values) {
+      int[] ints = new int[values.length];
+
+      for(int i = 0; i < values.length; ++i) {
+         ints[i] = (int)values[i];
+      }
+
+      return ints;
    }
 
    private static String[] readStringArray(DataReader reader) throws IOException {

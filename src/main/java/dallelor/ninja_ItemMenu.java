@@ -166,6 +166,11 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     } else if (upgrade.getState() == 0 && item.isUpgradable()) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 110, 15));
                     }
+                } else if (container instanceof ninja_DismantleScreen || container instanceof ninja_GemRemovalScreen || container instanceof ninja_DetachPanel) {
+                    // These screens list only the items they take in their bag tab; put-in fills their item slot.
+                    if (((ninja_ItemContainer) container).getSelectedTab() != 0 && ((ninja_ItemContainer) container).getState() == 0) {
+                        buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 176, 15));
+                    }
                 } else if (container instanceof ninja_EnchantScreen) {
                     ninja_EnchantScreen enchant;
                     if ((enchant = (ninja_EnchantScreen) container).getSelectedTab() == 0) {
@@ -1303,6 +1308,10 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 close();
                 addToUpgrade();
                 return;
+            case 176:
+                close();
+                putInItemSlot();
+                return;
             case 111: {
                 close();
                 ninja_UpgradeScreen upgrade;
@@ -2240,10 +2249,29 @@ public final class ninja_ItemMenu extends ninja_Popup {
      * Upgrade, craft, donation, key and recycle add only to free slots and always clear the bag
      * slot, never another container.
      */
+    /** The dismantle, gem-removal and detach screens hold one item: the new one replaces it, which goes back. */
+    private void putInItemSlot() {
+        ninja_Item[] slots = parent instanceof ninja_DismantleScreen ? ((ninja_DismantleScreen) parent).slots7 : parent instanceof ninja_GemRemovalScreen ? ((ninja_GemRemovalScreen) parent).slots6 : ((ninja_DetachPanel) parent).inputItems;
+        returnToBag(slots[0]);
+        slots[0] = item;
+        ninja_Char.getMyChar().getItemArray(item.location)[item.index] = null;
+        if (parent instanceof ninja_GemRemovalScreen) {
+            ((ninja_GemRemovalScreen) parent).refreshOptions();
+        }
+    }
+
     private void addToUpgrade() {
         try {
             boolean placed = false;
             ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) parent;
+            // The item to upgrade (the only kind offered put-in) goes to the item slot, where the
+            // screen and the remove button (111) look for it.
+            if (item.isUpgradable()) {
+                returnToBag(upgrade.slots10[0]);
+                upgrade.slots10[0] = item;
+                ninja_Char.getMyChar().bag[item.index] = null;
+                return;
+            }
             for (int slot = 0; slot < upgrade.stash.length; slot++) {
                 if (upgrade.stash[slot] == null) {
                     upgrade.stash[slot] = item;

@@ -75,6 +75,15 @@ public final class ninja_LoginScreen extends BaseScreen {
 		txt.setSize(90, 26);
 		txt.setPosition(centerX - txt.width / 2, txt.y);
 		rankList = new Vector();
+		// The controls of the events postEventFrom handles: help, settings, erase data, administrator.
+		int[] ids = { 1002, 1008, 1011, 1012 };
+		String[] labels = { ninja_Text.information, ninja_Text.settings, ninja_Text.helpMenuItems[1], ninja_Text.changeServerAddress };
+		for (int i = 0; i < ids.length; i++)
+			createButton(10, 10 + i * 30, labels[i], this, ids[i], -8);
+		// The rank items wait under the anchor; a tap on one closes the list like any other tap.
+		for (int i = 0; i < ninja_Text.rankLabels.length; i++)
+			rankList.add(createButton(leftX - 150, height - 34, "", this, 2000, 26));
+		anchorButton = createButton(leftX - 150, height - 34, ninja_Text.ranking, this, 1010, -8);
 
 		ninja_Game.getInstance();
 
@@ -208,7 +217,8 @@ public final class ninja_LoginScreen extends BaseScreen {
 
 	@Override
 	public final Vector getHitAreas() {
-		Vector hitAreas = super.getHitAreas();
+		// BaseScreen, this screen's base, has no areas of its own (null).
+		Vector hitAreas = new Vector();
 		ninja_Game.getInstance();
 
 		// The full-screen area with kind 2000 is added after the inherited ones, so a tap anywhere
@@ -337,7 +347,7 @@ public final class ninja_LoginScreen extends BaseScreen {
 				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.logoutMessage, 2002, this);
 				break;
 			case 1011:
-				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.levelUpMessage, 2001, this);
+				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.confirmClearData, 2001, this);
 				break;
 			case 1014:
 				ninja_Game.getInstance().showRegisterScreen();

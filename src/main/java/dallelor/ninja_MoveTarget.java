@@ -24,7 +24,8 @@ public final class ninja_MoveTarget {
     public boolean keepAlive;
     /** On arrival the target NPC is acted on (set for quest steps of type 12 and 2). */
     public boolean autoInteract;
-    public Vector path = new Vector();
+    /** The way there (ninja_Waypoint per map); null until GameScr plans it on the first frame. */
+    public Vector path;
 
     public ninja_MoveTarget(int mapId, int x, int y) {
         this.mapId = this.destMapId = (short) mapId;
@@ -40,7 +41,7 @@ public final class ninja_MoveTarget {
         this.monsterTypeId = monsterType;
     }
 
-    /** A copy with the same fields; the path vector is copied, not shared. */
+    /** A copy with the same fields; a path vector is copied, not shared. */
     public final ninja_MoveTarget copy() {
         ninja_MoveTarget t = new ninja_MoveTarget(this.mapId, this.x, this.y);
         t.id = this.id;
@@ -56,7 +57,7 @@ public final class ninja_MoveTarget {
         t.optionIndex = this.optionIndex;
         t.keepAlive = this.keepAlive;
         t.autoInteract = this.autoInteract;
-        t.path = new Vector(this.path);
+        t.path = this.path == null ? null : new Vector(this.path);
         return t;
     }
 }

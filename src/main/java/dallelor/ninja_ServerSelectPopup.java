@@ -226,7 +226,7 @@ public final class ninja_ServerSelectPopup extends BaseDialog {
                 return;
             }
             case 1003: {
-                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.switchGameConfirm, 2003, this);
+                ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.confirmSwitchGame, 2003, this);
                 return;
             }
             case 2003: {

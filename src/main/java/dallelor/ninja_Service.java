@@ -31,6 +31,7 @@ public final class ninja_Service {
 
     public final void login(String user, String password) {
         try {
+            ninja_Game.getInstance().accountName = user;
             ninja_Message msg = new ninja_Message((byte) -1);
             msg.writeString(user);
             msg.writeString(password);
@@ -42,6 +43,7 @@ public final class ninja_Service {
 
     public final void register(String user, String password) {
         try {
+            ninja_Game.getInstance().accountName = user;
             ninja_Message msg = new ninja_Message((byte) -31);
             msg.writeString(user);
             msg.writeString(password);

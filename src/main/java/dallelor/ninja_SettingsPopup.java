@@ -74,7 +74,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                 this.detailCombo = this.addComboBox(130, 108, 100, ninja_Platform.isSmallScreen() ? 4 : 6, detailList, this, 0);
 
                 this.detailCombo.setSelectedIndex(ninja_Config.getInstance().getValue(25));
-                this.resolutionGroup = new ninja_Grid(45, 1);
+                this.resolutionGroup = new ninja_Grid(1005, 1);
                 short[] screenSize;
                 // Only these five saved sizes map to a radio row; any other size leaves the
                 // group's default row.
@@ -309,9 +309,11 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                 ninja_Config.getInstance().setValue(9, this.controlCombo.model.index);
                 break;
             case 1001:
+                ninja_Config.getInstance().setFlag(1, this.fullscreenBox.checked);
                 ninja_Sound.getInstance().setSfxEnabled(this.fullscreenBox.checked);
                 break;
             case 1002:
+                ninja_Config.getInstance().setFlag(0, this.vsyncBox.checked);
                 ninja_Sound.getInstance().setMusicEnabled(this.vsyncBox.checked);
                 break;
             case 1004:
@@ -391,6 +393,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
     public final void paint2(GameGraphics g) {
         ninja_Game.getInstance();
         drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.settingsTabs[1], (byte) 2, false);
+        this.tabs.paint(g, 61);
         if (this.choicePending) {
             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.choiceHeader, 14, 75, 0, -1, -16777216);
             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.choiceNoteTop, 14, 170, 0, -1, -2560);
@@ -443,6 +446,8 @@ public final class ninja_SettingsPopup extends ninja_Popup {
 
     @Override
     public final Vector getHitAreas() {
-        return super.getHitAreas();
+        Vector areas = super.getHitAreas();
+        areas.addElement(this.tabs.getHitArea());
+        return areas;
     }
 }

@@ -128,7 +128,7 @@ public final class ninja_ShopPanel extends ItemPanel
     }
 
     /**
-     * Builds the item grid for a tab from the portals vector, only if the selected tab has none
+     * Builds the item grid for a tab from the item list the server sent, only if the selected tab has none
      * yet.
      */
     public final void toActualIndex(int tab)
@@ -136,7 +136,7 @@ public final class ninja_ShopPanel extends ItemPanel
         // Checks the selected tab but fills the given tab; callers pass the selected index.
         if (slots[tabs.model.index] == null) {
             tabEmpty[tab] = false;
-            slots[tab] = new ninja_Item[GameScr.closePopup().portals.size()];
+            slots[tab] = new ninja_Item[GameScr.closePopup().itemList.size()];
             // Rows are ceil(items / 3); seven items give three rows, the last holding one.
             grids[tab] = new ninja_gridScroller((byte)1, 7, gridY + 3 + 22, 3 * cellWidth, 3 * cellHeight, cellHeight, ninja_Util.ceilDiv(slots[tab].length, 3), 3);
             icons[tab] = new ninja_Button[slots[tab].length];
@@ -149,7 +149,7 @@ public final class ninja_ShopPanel extends ItemPanel
 
                 for (int column = 0; column < grids[tab].lockLimit; column++) {
                     int columnX = column * cellWidth;
-                    slots[tab][index] = (ninja_Item)GameScr.closePopup().portals.elementAt(index);
+                    slots[tab][index] = (ninja_Item)GameScr.closePopup().itemList.elementAt(index);
                     icons[tab][index] = new ninja_Button(columnX + 40, rowY + 14, 0, 0, "", this, 1000, slots[tab][index].getTemplate().iconId);
                     // Hit size is taken from icons[tab][row], an icon already created in this or
                     // an earlier row.

@@ -156,8 +156,9 @@ extends BaseDialog {
 
     @Override
     public final void startWorkers() {
-        // Closing waits until the slide-out transition started by 1102 or 1103 has ended.
-        if (this.leaving && !this.isTransitioning()) {
+        // Closing waits until the slide-out transition started by 1102 or 1103 has ended. Asking
+        // each frame moves the slide on.
+        if (!this.isTransitioning() && this.leaving) {
             this.close();
         }
         this.list.startWorkers();

@@ -2227,14 +2227,14 @@ public final class ninja_Text
         + "secondTierOptions 6 thirdTierOptions 2 levelOptions 5 mainMenuItems 16 accountMenuItems 1 "
         + "actionLabels 2 auctionCategories 4 buildingFields 4 buttonLabels 9 classNames 10 combineTitles 1 "
         + "cornerIcons 2 currencyNames 6 currencyUnits 2 dialogTitles 4 dismantleNotes 2 eventNames 8 "
-        + "expiringSoon 2 extraStatNames 12 helpMenuItems 6 infoTabTitles 4 infoTitles 4 layoutCaptions 8 "
+        + "expiringSoon 2 extraStatNames 12 helpMenuItems 7 infoTabTitles 4 infoTitles 4 layoutCaptions 8 "
         + "leftActionLabels 2 listHeaders 1 luckyWheelTexts 2 mailLabels 5 modeDescriptions 8 optionLabels 2 "
         + "optionTitles 2 priceTypeNames 10 quickMenuLabels 3 resolutionLabels 6 resolutionTexts 6 "
         + "rightActionLabels 2 skillInfoLabels 11 slotLabels 4 sortLabels 2 sortLabelsB 4 statLabels 5 "
         + "statNames 16 statusTexts 4 subTabTitles 2 timeLabels 2 unitNames 4 inventoryHeaderOptions 2 "
         + "inventoryTitle 3 typeLabels 3 petModeOptions 2 potentialTabTitles 2 scheduleTabs 3 screenTitle 2 "
-        + "smsRecheckOptions 2 basicShopTabs 2 defaultShopTabs 5 pagedShopTabs 5 mixedShopTabs 5 mainSubTabs 2 "
-        + "wheelSubTabs 2 bonusSubTabs 2 extraSubTabs 2 combineToolbarItems 6 detailMenuLabel 2 detailOptions 3 "
+        + "smsRecheckOptions 2 basicShopTabs 2 defaultShopTabs 5 pagedShopTabs 5 mixedShopTabs 5 mainSubTabs 6 "
+        + "wheelSubTabs 6 bonusSubTabs 4 extraSubTabs 2 combineToolbarItems 6 detailMenuLabel 2 detailOptions 3 "
         + "equipMenuLabel 6 feeOptions 3 filterOptions 3 forgeTabLabels 6 forgeTabs 6 itemCategories 7 "
         + "listTabs 2 marketTabs 3 partyTabTitles 3 questTabTitles 3 rankingFilter 3 rankingTabs 3 "
         + "rankingTabsSpecial 3 serviceMenuItems 9 sortLabelsC 3 soundOptions 3 tabNames 3 tabTexts 3 "
@@ -2244,7 +2244,7 @@ public final class ninja_Text
         + "emptySlotLabels 8 slotLabelsA 8 slotLabelsB 8 slotLabelsC 8 classHintTexts 2 dayNames 7 "
         + "elementNames 5 genderNames 2 gradeNames 10 listEntries 6 memberFields 4 modeLabels 3 partyLabels 3 "
         + "rankLabels 10 rankNames 10 settingOptions 14 systemMenuItems 8 tabs 2 tierNames 6 tierTitles 6 "
-        + "toggleLabels 8";
+        + "toggleLabels 14";
 
     public static void init()
     {

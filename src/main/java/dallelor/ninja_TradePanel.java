@@ -103,11 +103,11 @@ public final class ninja_TradePanel extends ItemPanel {
                 }
 
                 case 1002 -> {
-                    // Pending gold goes back to the player only before this side has locked; after
-                    // locking it stays committed.
+                    // Pending gold goes back to the player's money (where the money dialog took it
+                    // from) only before this side has locked; after locking it stays committed.
                     if (this.phase == 0 && this.pendingGold > 0) {
                         ninja_Char player = ninja_Char.getMyChar();
-                        player.gold += this.pendingGold;
+                        player.money += this.pendingGold;
                         this.pendingGold = 0;
                     }
                     return;
@@ -137,6 +137,10 @@ public final class ninja_TradePanel extends ItemPanel {
     @Override
     public final void selectTab(int tab) {
         super.selectTab(tab);
+        // ItemPanel's setup selects a tab before this panel's buttons exist; the constructor selects again.
+        if (this.closeButton5 == null) {
+            return;
+        }
         this.closeButton5.setHidden(true);
         // Item selection is offered only while the offer is still open; the base close and use
         // buttons are always hidden on this tab.

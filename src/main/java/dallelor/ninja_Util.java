@@ -362,8 +362,11 @@ public final class ninja_Util
         return grade > 0 ? String.valueOf(grade) : "";
     }
 
-    /** The account name as shown to the player: the part before any "@". */
+    /** The account name as shown to the player: the part before any "@"; "" before any login. */
     public static String formatName(String accountName) {
+        if (accountName == null) {
+            return "";
+        }
         int at = accountName.indexOf('@');
         return at < 0 ? accountName : accountName.substring(0, at);
     }

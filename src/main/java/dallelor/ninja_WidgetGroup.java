@@ -74,7 +74,7 @@ public final class ninja_WidgetGroup extends UiElement {
         for(int i = 0; i < this.children.size(); ++i) {
             Component child;
             if (!(child = (Component)this.children.elementAt(i)).equals(top) && !child.equals(GameScr.peekInstance().focusedWidget)) {
-                ((ninja_Control) child).setDisabled(pin);
+                child.setDisabled(pin);
             }
         }
 
@@ -740,9 +740,9 @@ public final class ninja_WidgetGroup extends UiElement {
         int drawY = ninja_Util.scale(40);
         ninja_Game.getInstance();
 
-        for(int i = 0; i < ninja_Char.getMyChar().effects.size(); ++i) {
+        for(int i = 0; i < ninja_Char.getMyChar().skillEffects.size(); ++i) {
             ninja_SkillEffect effect;
-            (effect = (ninja_SkillEffect)ninja_Char.getMyChar().effects.elementAt(i)).drawDurationBar(g, drawX, drawY);
+            (effect = (ninja_SkillEffect)ninja_Char.getMyChar().skillEffects.elementAt(i)).drawDurationBar(g, drawX, drawY);
             effect.drawEffectLabel(drawX, drawY);
             // Effect icons sit 18 units apart in an unscaled row.
             drawX += 18;

@@ -23,6 +23,8 @@ public final class ninja_joystickKnob extends ninja_scroller
     @Override
     public final void onPress(int x, int y)
     {
+        // The pad stays pressed, and walks the character, until the release.
+        owner.setPressed(true);
         // Setting 12 equal to 2 makes the pad appear where the screen is first touched.
         if (ninja_Config.getInstance().getValue(12) == 2 && !owner.active)
         {
@@ -144,6 +146,7 @@ public final class ninja_joystickKnob extends ninja_scroller
         // The base release already runs; the checks below repeat it with a bounds test, and the
         // click sound can play twice.
         super.onRelease(x, y);
+        owner.setPressed(false);
         clampPosition();
         if (!ninja_Util.containsPoint(0, 0, width, height, x, y))
         {

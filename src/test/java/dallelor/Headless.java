@@ -27,5 +27,6 @@ public final class Headless {
 		ninja_Game.getInstance().screenWidth = 640;
 		ninja_Game.getInstance().screenHeight = 360;
 		ninja_Game.getInstance().displayScale = 1;
+		ninja_Game.getInstance().screenManager = new ninja_ScreenManager();
 	}
 }

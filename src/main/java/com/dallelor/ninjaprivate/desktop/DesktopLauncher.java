@@ -93,10 +93,9 @@ public class DesktopLauncher implements AppEventListener, DialogTextListener, SD
 		DataInputStream dis = null;
 		FileInputStream fis = null;
 		try {
-			// The file lives under the user's home directory and is built with backslash
-			// separators.
-			String path = System.getProperty("user.home") + "\\"
-					+ dataDirectory.replace("/", "\\") + "arr_sc.bin";
+			// The file lives under the user's home directory, where the game saves its records.
+			String path = System.getProperty("user.home") + File.separator
+					+ dataDirectory.replace("/", File.separator) + "arr_sc.bin";
 			File file = new File(path);
 			if (!file.exists())
 				return new short[] { 1024, 600 };

@@ -1,0 +1,254 @@
+package dallelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.DataFile;
+import stubs.GameServer;
+import stubs.StandInWorld;
+
+/** Issue 19: the character jobs (select, create, sheet, stat points, skills, quick slots, effects, pets) against the stand-in. */
+public class CharacterJobsTest {
+	private static GameServer server;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Headless.start();
+		ninja_Game game = ninja_Game.getInstance();
+		ninja_Storage.save("arr_data_game", DataFile.build());
+		new ninja_LoadTask(game, false).run();
+		server = new GameServer(0);
+		server.start();
+		game.serverHost = "127.0.0.1";
+		game.serverPort = server.port();
+		// A new account opens creation: Ann the mage (class row 2), then Bo from the list's confirm.
+		create(login(0), 2, "Ann");
+		create(login(1), 0, "Bo");
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		ninja_Connection.getInstance().close();
+		server.close();
+	}
+
+	/** Handles the arriving messages, as the game thread does each frame, until done holds. */
+	private static void pumpUntil(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			ninja_Connection.getInstance().dispatchAll();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static Vector members(CharacterSelectScreen select) throws Exception {
+		java.lang.reflect.Field field = CharacterSelectScreen.class.getDeclaredField("members");
+		field.setAccessible(true);
+		return (Vector) field.get(select);
+	}
+
+	/** Logs in as the test account and waits for its list of `count` characters. */
+	private static CharacterSelectScreen login(int count) throws Exception {
+		ninja_Game game = ninja_Game.getInstance();
+		game.currentScreen = GameScr.closePopup();
+		GameScr.closePopup().mapItems = null; // set again by the own-character message, the last of the choice
+		ninja_Service.getInstance().login("sheets", "pw");
+		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
+		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
+		pumpUntil(() -> {
+			try {
+				return members(select).size() == count;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		return select;
+	}
+
+	private static ninja_TextField nameField(CharacterSelectScreen select) {
+		for (Object child : select.children)
+			if (child instanceof ninja_TextField)
+				return (ninja_TextField) child;
+		return null;
+	}
+
+	/** Creation mode (confirm without a character when a slot is free), a class row, a name, confirm. */
+	private static void create(CharacterSelectScreen select, int classRow, String name) throws Exception {
+		if (nameField(select) == null)
+			select.postEventFrom(2007, null, null);
+		select.handleAction(new ninja_Hitbox(1000 + classRow, 0, 0, 1, 1, null, select), 0, 0);
+		nameField(select).setText(name);
+		int before = members(select).size();
+		select.postEventFrom(2007, null, null);
+		pumpUntil(() -> {
+			try {
+				return members(select).size() > before || ninja_ChatChannel.getEntries(0).size() > 0
+						&& ((ninja_ChatMessage) ninja_ChatChannel.getEntries(0).lastElement()).text.contains("taken");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	/** Logs in, steps the arrow `index` times, taps the shown character and waits in the world. */
+	private static GameScr enter(int index) throws Exception {
+		CharacterSelectScreen select = login(2);
+		for (int i = 0; i < index; i++)
+			select.postEventFrom(2006, null, null);
+		for (Object o : select.getHitAreas())
+			if (((ninja_Hitbox) o).kind == 3001)
+				select.handleAction((ninja_Hitbox) o, 0, 0);
+		String name = index == 0 ? "Ann" : "Bo";
+		pumpUntil(() -> ninja_Game.getInstance().currentScreen instanceof GameScr && name.equals(ninja_Char.getMyChar().name)
+				&& GameScr.closePopup().mapItems != null);
+		GameScr.closePopup().chatTarget = null; // the map's fade-in, which painting ends after 3 s
+		return GameScr.closePopup();
+	}
+
+	/** Opens the character sheet from the HUD avatar, as a tap there does. */
+	private static ninja_CharacterScreen openSheet(GameScr game) {
+		game.handleAction(new ninja_Hitbox(1001, 0, 0, 88, 32, null, game), 0, 0);
+		return (ninja_CharacterScreen) game.current;
+	}
+
+	private static String lastNotice() {
+		Vector lines = ninja_ChatChannel.getEntries(0);
+		return lines.isEmpty() ? "" : ((ninja_ChatMessage) lines.lastElement()).text;
+	}
+
+	private static ninja_Button button(Overlay overlay, int id) {
+		for (Object child : overlay.children)
+			if (child instanceof ninja_Button && ((ninja_Button) child).index == id)
+				return (ninja_Button) child;
+		return null;
+	}
+
+	@Test
+	public void theArrowAndATapOnTheShownCharacterEnterTheWorldAsIt() throws Exception {
+		enter(1);
+		assertEquals("Bo", ninja_Char.getMyChar().name);
+		assertEquals(StandInWorld.START_MAP, GameScr.closePopup().mapId);
+	}
+
+	@Test
+	public void aCreatedCharacterHasTheChosenClassAndATakenNameIsRefused() throws Exception {
+		CharacterSelectScreen select = login(2);
+		assertEquals(3, ((CharacterSlot) members(select).get(0)).character.classId); // row 2 is class 3
+		create(select, 2, "ann");
+		assertEquals("That name is taken.", lastNotice());
+		assertEquals(2, members(select).size());
+	}
+
+	@Test
+	public void theSheetOpensFromTheAvatarWithTheWornItemsAndTheInfoButtonShowsTheFigures() throws Exception {
+		GameScr game = enter(0);
+		ninja_CharacterScreen sheet = openSheet(game);
+		assertTrue(sheet.player.isMe());
+		assertEquals(2, sheet.player.equipment[1].templateId); // the mage's staff
+		assertEquals(StandInWorld.SHIRT, sheet.player.equipment[2].templateId);
+		sheet.close();
+		game.postEventFrom(1086, null, null);
+		Vector rows = ((ninja_StatsPanel) game.current).rows;
+		assertEquals("Ann", rows.elementAt(0));
+		assertEquals("HP: " + StandInWorld.maxHp(1) + "/" + StandInWorld.maxHp(1), rows.elementAt(2));
+	}
+
+	@Test
+	public void confirmedStatPointsAreSentAndTheStandInRefusesMoreThanTheFreeOnes() throws Exception {
+		GameScr game = enter(0);
+		game.initialFreePoints = 3;
+		ninja_CharacterScreen sheet = openSheet(game);
+		sheet.selectTab(1);
+		for (int i = 0; i < 4; i++)
+			sheet.statFields[i].setValue(5);
+		sheet.handleAction(new ninja_Hitbox(2012, 0, 0, 1, 1, null, sheet), 0, 0); // all free points on strength
+		assertEquals(8, sheet.statFields[0].getValue());
+		sheet.handleAction(new ninja_Hitbox(2010, 0, 0, 1, 1, null, sheet), 0, 0);
+		sheet.statFields[1].setValue(12); // typed past the free points
+		sheet.handleAction(new ninja_Hitbox(2010, 0, 0, 1, 1, null, sheet), 0, 0);
+		pumpUntil(() -> lastNotice().equals("Not enough free points."));
+	}
+
+	@Test
+	public void theSkillTabShowsTheOwnSkillAndAnUpgradeRaisesItOnceToItsTopLevel() throws Exception {
+		GameScr game = enter(0);
+		assertEquals(2, ninja_Char.getMyChar().mySkill.itemId); // the mage's Fire Bolt is the attack
+		ninja_CharacterScreen sheet = openSheet(game);
+		sheet.selectTab(2);
+		ninja_scroller strip = new ninja_scroller((byte) 0, 0, 0, 10, 10, 10, 1);
+		strip.hoverIndex = 0;
+		sheet.handleAction(new ninja_Hitbox(1030, 0, 0, 1, 1, strip, sheet), 0, 0);
+		assertEquals(1, sheet.skills[0].level);
+		sheet.startWorkers();
+		ninja_Button upgrade = button(sheet, 3001);
+		assertFalse(upgrade.selected);
+		sheet.handleAction(new ninja_Hitbox(3001, 0, 0, 1, 1, null, sheet), 0, 0);
+		pumpUntil(() -> sheet.skills[0].level == 2);
+		sheet.startWorkers();
+		assertTrue("the top level disables the button", upgrade.selected);
+		sheet.handleAction(new ninja_Hitbox(3001, 0, 0, 1, 1, null, sheet), 0, 0);
+		pumpUntil(() -> lastNotice().equals("That skill is at its top level."));
+		assertEquals(2, ninja_Char.getMyChar().mySkill.level);
+	}
+
+	@Test
+	public void aQuickSlotUsesItsPotionAndTheItemMenuSetsTheShortcutItem() throws Exception {
+		GameScr game = enter(0);
+		ninja_Item potion = (ninja_Item) game.skills.elementAt(0);
+		assertEquals(StandInWorld.RED_POTION, potion.templateId);
+		assertEquals(potion.getTemplate().iconId, ((ninja_Button) game.rightButton.slots.elementAt(0)).imageId);
+		int slots = game.skills.size();
+		game.postEventFrom(1021, null, null);
+		pumpUntil(() -> game.skills.size() == slots - 1);
+		assertNull(ninja_Char.getMyChar().bag[potion.index]);
+		ninja_Item next = (ninja_Item) game.skills.elementAt(0);
+		new ninja_ItemMenu(0, 0, 1044, game, next).handleAction(new ninja_Hitbox(137, 0, 0, 1, 1, null, null), 0, 0);
+		assertEquals(next.templateId, game.lastItemId);
+		assertEquals(next.templateId, ninja_Config.getInt("shortcutItem"));
+		assertFalse(game.btnPrev.hidden);
+		game.postEventFrom(1084, null, null); // the shortcut button uses it
+		pumpUntil(() -> game.skills.size() == slots - 2);
+	}
+
+	@Test
+	public void tappingAnEffectIconShowsTheEffectAndItsTime() throws Exception {
+		GameScr game = enter(0);
+		ninja_Message buff = new ninja_Message((byte) -119);
+		buff.writeByte(6);
+		buff.writeInt(ninja_Char.getMyChar().id);
+		buff.writeShort(0); // Regeneration
+		buff.writeInt(3);
+		buff.writeLong(ninja_Util.now());
+		buff.writeInt(60000);
+		ninja_Connection.dispatch(new ninja_Message((byte) -119, buff.writer.toByteArray()));
+		ninja_Hitbox icon = null;
+		for (Object o : game.getHitAreas())
+			if (((ninja_Hitbox) o).kind == 6000)
+				icon = (ninja_Hitbox) o;
+		game.handleAction(icon, 0, 0);
+		assertTrue(game.current instanceof ninja_EffectTooltip);
+	}
+
+	@Test
+	public void thePetTabAndThePetListShowTheCharactersPets() throws Exception {
+		GameScr game = enter(0);
+		ninja_CharacterScreen sheet = openSheet(game);
+		sheet.expMax = -1;
+		pumpUntil(() -> sheet.expMax == 0);
+		assertNull(sheet.player.itemPet[0]);
+		assertNull(sheet.skillPet[0]);
+		sheet.close();
+		GameScr.sendSelectSlot(40); // the shop dialog's pet tab
+		pumpUntil(() -> game.current instanceof PetListPanel);
+		assertTrue(((PetListPanel) game.current).rows.isEmpty());
+	}
+}

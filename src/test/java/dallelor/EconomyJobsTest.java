@@ -1,0 +1,475 @@
+package dallelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.Socket;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.DataFile;
+import stubs.GameServer;
+
+/** Issue 22: the item and economy jobs, from the user's click to the stand-in's answer and back. */
+public class EconomyJobsTest {
+	private static GameServer server;
+	private static final int POTION = 7, SHIRT = 5, HAT = 6;
+
+	@BeforeClass
+	public static void enterTheWorld() throws Exception {
+		Headless.start();
+		ninja_Game game = ninja_Game.getInstance();
+		ninja_Storage.save("arr_data_game", DataFile.build());
+		new ninja_LoadTask(game, false).run();
+		server = new GameServer(0);
+		server.start();
+		game.serverHost = "127.0.0.1";
+		game.serverPort = server.port();
+		ninja_Service.getInstance().login("trader", "secret");
+		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
+		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
+		for (Object child : select.children)
+			if (child instanceof ninja_TextField)
+				((ninja_TextField) child).setText("Trader");
+		select.postEventFrom(2007, null, null);
+		Vector members = (Vector) field(select, "members");
+		pumpUntil(() -> members.size() == 1);
+		select.postEventFrom(2007, members.get(0), null);
+		pumpUntil(() -> game.currentScreen instanceof GameScr && ninja_Char.getMyChar().name != null);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		ninja_Connection.getInstance().close();
+		server.close();
+	}
+
+	@Before
+	public void closeWindows() {
+		GameScr.closePopup().clearOverlays();
+	}
+
+	private static void pumpUntil(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			ninja_Connection.getInstance().dispatchAll();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		for (Class<?> type = owner.getClass(); ; type = type.getSuperclass())
+			try {
+				Field f = type.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null)
+					throw e;
+			}
+	}
+
+	private static void set(Object owner, String name, Object value) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(owner, value);
+	}
+
+	private static Object call(Object owner, Class<?> type, String name, Class<?>[] types, Object... args) throws Exception {
+		Method m = type.getDeclaredMethod(name, types);
+		m.setAccessible(true);
+		return m.invoke(owner, args);
+	}
+
+	/** The stand-in's record of a character. */
+	private static Object chr(int id) throws Exception {
+		return call(server, GameServer.class, "find", new Class<?>[] { int.class }, id);
+	}
+
+	/** Fills the stand-in's record of this character ({slot, template, quantity} items) and sends the bag (16) and the character (15) again. */
+	private static void stock(int money, int coins, int[]... items) throws Exception {
+		Object chr = chr(ninja_Char.getMyChar().id);
+		set(chr, "money", money);
+		set(chr, "coins", coins);
+		Object[] bag = (Object[]) field(chr, "bag");
+		java.util.Arrays.fill(bag, null);
+		for (int[] it : items) {
+			Object item = call(server, GameServer.class, "newItem", new Class<?>[] { int.class, short.class }, it[0], (short) it[1]);
+			set(item, "quantity", it[2]);
+			bag[it[0]] = item;
+		}
+		Object session = field(chr, "session");
+		Class<?> replies = Class.forName("stubs.Replies");
+		for (String reply : new String[] { "inventory", "self" })
+			call(session, session.getClass(), "send", new Class<?>[] { ninja_Message.class },
+					call(null, replies, reply, new Class<?>[] { chr.getClass() }, chr));
+		ninja_Char.getMyChar().coins = -1;
+		pumpUntil(() -> ninja_Char.getMyChar().coins == coins);
+	}
+
+	/** A tap on the overlay's area of this kind (at that cell), or a dialog's answer of that kind. */
+	private static void tap(Overlay screen, int kind, int hover) {
+		ninja_Hitbox hit = new ninja_Hitbox(kind, 0, 0, 1, 1, null, null);
+		for (Object o : screen.getHitAreas())
+			if (((ninja_Hitbox) o).kind == kind)
+				hit = (ninja_Hitbox) o;
+		if (hit.owner != null)
+			hit.owner.hoverIndex = hover;
+		screen.handleAction(hit, 0, 0);
+	}
+
+	private static void press(Overlay dialog, int id) {
+		for (Object child : dialog.children)
+			if (child instanceof ninja_Button && ((ninja_Button) child).index == id) {
+				dialog.sendEventFrom(id, null, (ninja_Button) child);
+				return;
+			}
+		throw new AssertionError("no button " + id);
+	}
+
+	private static Overlay top() {
+		return GameScr.closePopup().current;
+	}
+
+	/** The NPC shop's menu row "shop" (code 105 asks for list 5) until the shop panel shows. */
+	private static ninja_ShopPanel openShop() throws Exception {
+		GameScr world = GameScr.closePopup();
+		ninja_MenuDialog menu = new ninja_MenuDialog(world, "", ninja_Text.thirdTierOptions, new int[] { 104, 105 });
+		world.push(menu);
+		tap(menu, 1001, 1);
+		for (int i = 0; i < 3; i++)
+			menu.startWorkers();
+		pumpUntil(() -> top() instanceof ninja_ShopPanel);
+		return (ninja_ShopPanel) top();
+	}
+
+	/** A second player on another connection: logged in, created and in the world. */
+	private static final class Peer implements AutoCloseable {
+		final Socket socket = new Socket("127.0.0.1", server.port());
+		final OutputStream out = socket.getOutputStream();
+		final Vector<ninja_Message> received = new Vector<>();
+		final String name;
+
+		Peer(String name) throws Exception {
+			this.name = name;
+			Thread reader = new Thread(() -> {
+				try {
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					while (true)
+						received.add(ninja_Connection.readMessage(in));
+				} catch (Exception e) {
+					// closed
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+			ninja_Message m = new ninja_Message((byte) -1);
+			m.writeString(name);
+			m.writeString("pw");
+			send(m);
+			m = new ninja_Message((byte) -124);
+			m.writeByte(0);
+			m.writeByte(1);
+			m.writeString(name);
+			send(m);
+			m = new ninja_Message((byte) -122);
+			m.writeByte(-127);
+			m.writeByte(0);
+			send(m);
+			for (int i = 0; i < 300 && chr() == null; i++)
+				Thread.sleep(10);
+		}
+
+		void send(ninja_Message m) throws Exception {
+			out.write(m.toPacketBytes());
+			out.flush();
+		}
+
+		/** The stand-in's record of its character, once it is in the world; null before. */
+		Object chr() throws Exception {
+			Object c = ((java.util.Map<?, ?>) field(server, "names")).get(name.toLowerCase());
+			return c == null || field(c, "session") == null ? null : c;
+		}
+
+		@Override
+		public void close() throws Exception {
+			socket.close();
+		}
+	}
+
+	@Test
+	public void theShopSellsTheChosenCountForCoinsAndTheBagShowsIt() throws Exception {
+		stock(0, 100, new int[] { 0, POTION, 2 });
+		ninja_ShopPanel shop = openShop();
+		ninja_Item[] goods = ((ninja_Item[][]) field(shop, "slots"))[0];
+		assertEquals(POTION, goods[0].templateId);
+		assertEquals(5, goods[0].price);
+		// The potion's cell, then + twice in the buy dialog: 3 for 15 coins.
+		shop.handleAction(new ninja_Hitbox(2000, 0, 0, 1, 1, null, shop), 0, 0);
+		ninja_BuyItemDialog buy = (ninja_BuyItemDialog) top();
+		press(buy, 1002);
+		press(buy, 1002);
+		buy.startWorkers();
+		press(buy, 1003);
+		pumpUntil(() -> ninja_Char.getMyChar().coins == 85);
+		assertEquals(5, ninja_Char.getMyChar().bag[0].quantity);
+	}
+
+	@Test
+	public void theBagTabSortsTheBagWithTheServer() throws Exception {
+		stock(0, 0, new int[] { 2, POTION, 1 }, new int[] { 5, SHIRT, 1 }, new int[] { 9, HAT, 1 });
+		ninja_ShopPanel shop = openShop();
+		shop.selectTab(shop.getLastTabIndex());
+		tap(shop, 0, -1);
+		pumpUntil(() -> ninja_Char.getMyChar().bag[9] == null);
+		ninja_Item[] bag = ninja_Char.getMyChar().bag;
+		assertEquals(POTION, bag[0].templateId);
+		assertEquals(SHIRT, bag[1].templateId);
+		assertEquals(HAT, bag[2].templateId);
+	}
+
+	@Test
+	public void aMailWithGoldIsSentReadClaimedAndDeleted() throws Exception {
+		stock(100, 0);
+		GameScr world = GameScr.closePopup();
+		// Side menu 9 opens the mailbox; the compose tab sends to the user himself 30 gold.
+		MailboxScreen box = new MailboxScreen(world);
+		world.push(box);
+		box.selectTab(box.getLastTabIndex() - 1);
+		box.recipientField.enterText("Trader");
+		box.bodyField.enterText("hello");
+		box.sendButton.enterText("30");
+		tap(box, 1, -1);
+		pumpUntil(() -> world.mails.size() == 1 && ninja_Char.getMyChar().money == 60);
+		ninja_ShopItem mail = (ninja_ShopItem) world.mails.get(0);
+		assertEquals("Trader", mail.name);
+		assertEquals("hello", mail.iconPath);
+		assertEquals(30, mail.goldPrice);
+		// Reading marks it; the request button claims the gold, after which it can be deleted.
+		box.selectTab(0);
+		tap(box, 1005, 0);
+		assertTrue(mail.isNew);
+		tap(box, 2003, -1);
+		pumpUntil(() -> ninja_Char.getMyChar().money == 90);
+		pumpUntil(() -> !((ninja_ShopItem) world.mails.get(0)).isAvailable());
+		tap(box, 1001, -1);
+		tap(box, 2001, -1);
+		pumpUntil(() -> world.mails.isEmpty());
+	}
+
+	@Test
+	public void theMarketListsAnotherPlayersItemWhichTheUserBuysThenPostsAndWithdraws() throws Exception {
+		stock(100, 0);
+		try (Peer seller = new Peer("Seller")) {
+			set(seller.chr(), "money", 10);
+			ninja_Message post = new ninja_Message((byte) 99);
+			post.writeShort(0);
+			post.writeByte(0);
+			post.writeInt(40);
+			seller.send(post);
+			GameScr world = GameScr.closePopup();
+			ninja_MarketPanel market = new ninja_MarketPanel(world);
+			world.push(market);
+			pumpUntil(() -> world.itemSlots.length == 1);
+			assertEquals("Seller", world.itemSlots[0].title);
+			assertEquals(40, world.itemSlots[0].x);
+			// The row asks to confirm; the answer buys it.
+			tap(market, 7000, -1);
+			tap(market, 2000, -1);
+			pumpUntil(() -> ninja_Char.getMyChar().money == 60 && world.itemSlots.length == 0);
+			assertEquals(POTION, ninja_Char.getMyChar().bag[0].templateId);
+			assertEquals(40, field(seller.chr(), "money"));
+			// Posted again at 55 for 8 hours (fee 10): it leaves the bag for the own listings.
+			set(market, "heldItem", ninja_Char.getMyChar().bag[0]);
+			((ninja_TextField) field(market, "amountField")).enterText("55");
+			tap(market, 1010, -1);
+			pumpUntil(() -> world.skillSlots.length == 1);
+			assertNull(ninja_Char.getMyChar().bag[0]);
+			assertEquals(50, ninja_Char.getMyChar().money);
+			// The listing's item menu cancels it: the item comes back.
+			new ninja_ItemMenu(0, 0, 1044, market, world.skillSlots[0]).handleAction(new ninja_Hitbox(2003, 0, 0, 1, 1, null, null), 0, 0);
+			pumpUntil(() -> world.skillSlots.length == 0 && ninja_Char.getMyChar().bag[0] != null);
+		}
+	}
+
+	@Test
+	public void theStallShowsWhatTheUserHasUpForSale() throws Exception {
+		stock(100, 0, new int[] { 0, POTION, 1 });
+		GameScr world = GameScr.closePopup();
+		ninja_MarketPanel market = new ninja_MarketPanel(world);
+		world.push(market);
+		set(market, "heldItem", ninja_Char.getMyChar().bag[0]);
+		((ninja_TextField) field(market, "amountField")).enterText("25");
+		tap(market, 1010, -1);
+		pumpUntil(() -> world.skillSlots.length == 1);
+		// Side menu 7 asks for window 72.
+		GameScr.sendSelectSlot(72);
+		pumpUntil(() -> top() instanceof StallPanel);
+		StallPanel stall = (StallPanel) top();
+		assertEquals("Trader", stall.title);
+		assertEquals("Red Potion: 25", stall.rows.get(0));
+		new ninja_ItemMenu(0, 0, 1044, market, world.skillSlots[0]).handleAction(new ninja_Hitbox(2003, 0, 0, 1, 1, null, null), 0, 0);
+		pumpUntil(() -> world.skillSlots.length == 0);
+	}
+
+	/** The item menu a tap on the item opens in the container; the button must be offered, then it is tapped. */
+	private static ninja_ItemMenu tapItem(Overlay container, ninja_Item item, int button) throws Exception {
+		ninja_ItemMenu menu = new ninja_ItemMenu(0, 0, 1044, container, item);
+		container.addChild(menu);
+		boolean offered = false;
+		for (ninja_Button b : (ninja_Button[]) field(menu, "buttons"))
+			offered |= b.index == button;
+		assertTrue("button " + button, offered);
+		menu.handleAction(new ninja_Hitbox(button, 0, 0, 1, 1, null, menu), 0, 0);
+		return menu;
+	}
+
+	@Test
+	public void theItemMenuUsesDropsWearsAndStoresThroughTheStandIn() throws Exception {
+		stock(0, 0, new int[] { 0, POTION, 3 }, new int[] { 1, HAT, 1 }, new int[] { 2, SHIRT, 1 });
+		GameScr world = GameScr.closePopup();
+		ninja_Item[] bag = ninja_Char.getMyChar().bag;
+		ninja_BagView view = new ninja_BagView(world, null);
+		world.push(view);
+		// Use: a stack asks how many; 2 of the 3 potions.
+		tapItem(view, bag[0], 104);
+		ninja_UseDialog use = (ninja_UseDialog) top();
+		use.handleAction(new ninja_Hitbox(1002, 0, 0, 1, 1, null, use), 0, 0);
+		use.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, use), 0, 0);
+		pumpUntil(() -> bag[0].quantity == 1);
+		// Drop: the shirt asks first, then the drop warning.
+		ninja_ItemMenu drop = tapItem(view, bag[2], 109);
+		drop.handleAction(new ninja_Hitbox(2005, 0, 0, 1, 1, null, null), 0, 0);
+		drop.handleAction(new ninja_Hitbox(2006, 0, 0, 1, 1, null, null), 0, 0);
+		pumpUntil(() -> bag[2] == null);
+		// Wear from the storage view's bag tab (the bag view does not wear): the bind confirm, then the hat is worn.
+		ninja_StorageView store = new ninja_StorageView(world, new String[] { "Storage" });
+		world.push(store);
+		store.selectTab(1);
+		tapItem(store, bag[1], 127).handleAction(new ninja_Hitbox(2002, 0, 0, 1, 1, null, null), 0, 0);
+		pumpUntil(() -> bag[1] == null);
+		assertEquals(HAT, ninja_Char.getMyChar().equipment[0].templateId);
+		// Put the potion in the stash and take it back.
+		store.selectTab(0);
+		tapItem(store, bag[0], 107);
+		pumpUntil(() -> bag[0] == null);
+		ninja_Item stored = ninja_Char.getMyChar().stash[0];
+		assertEquals(POTION, stored.templateId);
+		store.selectTab(1);
+		tapItem(store, stored, 106);
+		pumpUntil(() -> bag[0] != null && ninja_Char.getMyChar().stash[0] == null);
+	}
+
+	@Test
+	public void twoPlayersTradeMoneyForAnItemOnceBothLockedAndTheWaitRanOut() throws Exception {
+		stock(100, 0, new int[] { 0, HAT, 1 });
+		try (Peer partner = new Peer("Partner")) {
+			set(partner.chr(), "money", 50);
+			GameScr world = GameScr.closePopup();
+			pumpUntil(() -> world.findPlayerByName("Partner") != null);
+			// The player menu's "trade" row (code 55) asks the partner, who accepts (-122/34, the asker's id).
+			call(world, GameScr.class, "showPlayerMenu", new Class<?>[] { ninja_Char.class }, world.findPlayerByName("Partner"));
+			ninja_MenuDialog menu = (ninja_MenuDialog) top();
+			int[] codes = (int[]) field(menu, "actionCodes");
+			int row = 0;
+			while (codes[row] != 55)
+				row++;
+			tap(menu, 1001, row);
+			for (int i = 0; i < 3; i++)
+				menu.startWorkers();
+			for (int i = 0; i < 300 && partner.received.stream().noneMatch(m -> m.type == -113); i++)
+				Thread.sleep(10);
+			ninja_Message accept = new ninja_Message((byte) -122);
+			accept.writeByte(34);
+			accept.writeInt(ninja_Char.getMyChar().id);
+			partner.send(accept);
+			pumpUntil(() -> top() instanceof ninja_TradePanel);
+			ninja_TradePanel trade = (ninja_TradePanel) top();
+			assertEquals("Partner", trade.title);
+			// The bag tab's button puts 30 of the user's money into the offer; then the offer is locked.
+			trade.selectTab(trade.getLastTabIndex());
+			tap(trade, 1002, -1);
+			Overlay money = top();
+			((ninja_TextField) field(money, "amountField")).enterText("30");
+			money.handleAction(new ninja_Hitbox(1001, 0, 0, 1, 1, null, money), 0, 0);
+			assertEquals(30, trade.pendingGold);
+			trade.selectTab(0);
+			tap(trade, 1001, -1);
+			ninja_Message lock = new ninja_Message((byte) 82);
+			lock.writeInt(0);
+			lock.writeByte(1);
+			lock.writeShort(0);
+			partner.send(lock);
+			pumpUntil(() -> trade.readyCount == 1);
+			assertEquals(POTION, trade.rightItems[0].templateId);
+			// Accepting is refused until the wait has run out.
+			tap(trade, 1001, -1);
+			assertEquals(1, trade.phase);
+			trade.deadline = ninja_Util.now();
+			tap(trade, 1001, -1);
+			assertEquals(2, trade.phase);
+			partner.send(new ninja_Message((byte) 81));
+			pumpUntil(() -> top() != trade && ninja_Char.getMyChar().bag[1] != null);
+			assertEquals(POTION, ninja_Char.getMyChar().bag[1].templateId);
+			assertEquals(70, ninja_Char.getMyChar().money);
+			assertEquals(80, field(partner.chr(), "money"));
+		}
+	}
+
+	/** The last line of the system chat tab, where the stand-in's notices go. */
+	private static String lastNotice() {
+		Vector lines = ninja_ChatChannel.getEntries(0);
+		return lines.isEmpty() ? "" : ((ninja_ChatMessage) lines.lastElement()).text;
+	}
+
+	@Test
+	public void mistakesAreRefusedAndChangeNothing() throws Exception {
+		int[][] full = new int[30][];
+		for (int i = 0; i < full.length; i++)
+			full[i] = new int[] { i, HAT, 1 };
+		stock(50, 4, full);
+		GameScr world = GameScr.closePopup();
+		// The shop: 5 coins is more than the user has, so the buy dialog only blinks.
+		ninja_ShopPanel shop = openShop();
+		shop.handleAction(new ninja_Hitbox(2000, 0, 0, 1, 1, null, shop), 0, 0);
+		ninja_BuyItemDialog buy = (ninja_BuyItemDialog) top();
+		buy.startWorkers();
+		press(buy, 1003);
+		assertEquals(50, field(buy, "cooldown"));
+		// With the coins but a full bag, the stand-in refuses the shirt and keeps the coins.
+		stock(50, 40, full);
+		shop.handleAction(new ninja_Hitbox(2002, 0, 0, 1, 1, null, shop), 0, 0);
+		buy = (ninja_BuyItemDialog) top();
+		buy.startWorkers();
+		press(buy, 1003);
+		pumpUntil(() -> lastNotice().equals("The bag is full."));
+		assertEquals(40, ninja_Char.getMyChar().coins);
+		// The market: a price of 0 is refused before anything is sent.
+		ninja_MarketPanel market = new ninja_MarketPanel(world);
+		world.push(market);
+		set(market, "heldItem", ninja_Char.getMyChar().bag[0]);
+		((ninja_TextField) field(market, "amountField")).enterText("0");
+		tap(market, 1010, -1);
+		// Mail to a name no one has: the stand-in refuses it and takes no money.
+		MailboxScreen box = new MailboxScreen(world);
+		world.push(box);
+		box.selectTab(box.getLastTabIndex() - 1);
+		box.recipientField.enterText("Nobody");
+		box.bodyField.enterText("hi");
+		tap(box, 1, -1);
+		pumpUntil(() -> lastNotice().startsWith("No character is called Nobody"));
+		assertEquals(50, ninja_Char.getMyChar().money);
+		assertNotNull(ninja_Char.getMyChar().bag[0]);
+	}
+}

@@ -1,0 +1,341 @@
+package dallelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.DataFile;
+import stubs.GameServer;
+import stubs.StandInWorld;
+
+/** Issue 21: talking to the merchant, quests, events, the wheels and draws, mini-game windows, gift codes, rewards, tutorial. */
+public class QuestJobsTest {
+	private static GameServer server;
+	private static int players;
+	private GameScr world;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Headless.start();
+		ninja_Game game = ninja_Game.getInstance();
+		ninja_Storage.save("arr_data_game", DataFile.build());
+		new ninja_LoadTask(game, false).run();
+		server = new GameServer(0);
+		server.start();
+		game.serverHost = "127.0.0.1";
+		game.serverPort = server.port();
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		ninja_Connection.getInstance().close();
+		server.close();
+	}
+
+	/** Each test plays a new user: a new account, a new character, standing on the first map. */
+	@Before
+	public void newPlayer() throws Exception {
+		ninja_Game game = ninja_Game.getInstance();
+		String name = "Quester" + ++players;
+		ninja_Service.getInstance().login("quests" + players, "pw");
+		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
+		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
+		for (Object child : select.children)
+			if (child instanceof ninja_TextField)
+				((ninja_TextField) child).setText(name);
+		select.postEventFrom(2007, null, null);
+		Vector members = (Vector) field(select, "members");
+		pumpUntil(() -> members.size() == 1);
+		GameScr.closePopup().currentSlot = 0;
+		select.postEventFrom(2007, members.get(0), null);
+		pumpUntil(() -> game.currentScreen instanceof GameScr && name.equals(ninja_Char.getMyChar().name) && GameScr.closePopup().currentSlot == -1);
+		world = GameScr.closePopup();
+		world.clearOverlays();
+	}
+
+	private static void pumpUntil(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			ninja_Connection.getInstance().dispatchAll();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// the superclass may have it
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	private static void act(Overlay o, int kind) {
+		o.handleAction(new ninja_Hitbox(kind, 0, 0, 1, 1, null, o), 0, 0);
+	}
+
+	/** Taps the merchant from beside him: the tap sends 54 and his menu (kind -4) comes back. */
+	private ninja_MenuDialog talk() throws Exception {
+		ninja_Npc merchant = world.findSpotById(StandInWorld.SHOP_NPC_TEMPLATE);
+		ninja_Char.getMyChar().x = (short) (merchant.x - 10);
+		ninja_Char.getMyChar().y = merchant.y;
+		world.tick();
+		world.moveToPoint(merchant.x, merchant.y - 5, true);
+		pumpUntil(() -> world.current instanceof ninja_MenuDialog);
+		return (ninja_MenuDialog) world.current;
+	}
+
+	/** Presses a row of the menu on top; the pick fires three frames later. */
+	private void pick(int row) {
+		ninja_MenuDialog menu = (ninja_MenuDialog) world.current;
+		ninja_Hitbox list = (ninja_Hitbox) menu.getHitAreas().lastElement();
+		list.owner.hoverIndex = row;
+		menu.handleAction(list, 0, 0);
+		for (int i = 0; i < 3; i++)
+			menu.startWorkers();
+	}
+
+	private Overlay open(int row, Class<?> kind) throws Exception {
+		talk();
+		pick(row);
+		pumpUntil(() -> kind.isInstance(world.current));
+		return world.current;
+	}
+
+	/** Picks a row of the merchant's menu that opens a second menu (kind -2). */
+	private void openSelect(int row) throws Exception {
+		talk();
+		pick(row);
+		pumpUntil(() -> world.current instanceof ninja_MenuDialog && ((ninja_MenuDialog) world.current).actionType == -2);
+	}
+
+	private static String lastNotice() {
+		Vector entries = ninja_ChatChannel.getEntries(0);
+		return entries.isEmpty() ? "" : ((ninja_ChatMessage) entries.lastElement()).text;
+	}
+
+	private static boolean shows(ninja_TaskPanel hud, String text) {
+		for (ninja_Label row : hud.items)
+			if (row.text.contains(text))
+				return true;
+		return false;
+	}
+
+	private static int bagCount(int templateId) {
+		int n = 0;
+		for (ninja_Item item : ninja_Char.getMyChar().bag)
+			if (item != null && item.templateId == templateId)
+				n += item.quantity;
+		return n;
+	}
+
+	@Test
+	public void job37_theMerchantsMenuAndItsSecondLevelOpenAWindow() throws Exception {
+		ninja_MenuDialog menu = talk();
+		assertEquals(-4, menu.actionType);
+		pick(8);
+		pumpUntil(() -> world.current instanceof ninja_MenuDialog && ((ninja_MenuDialog) world.current).actionType == -2);
+		assertFalse(world.stack.contains(menu));
+		pick(2);
+		pumpUntil(() -> world.current instanceof TournamentPanel);
+	}
+
+	@Test
+	public void job38_aQuestIsFoundOnTheTaskPanelTakenAndShownWithItsProgress() throws Exception {
+		ninja_TaskPanel hud = world.hud;
+		assertTrue(shows(hud, StandInWorld.SHOP_NPC_NAME));
+		// The row's link walks the character to the quest giver.
+		hud.scrollBar.hoverIndex = 1;
+		hud.handleAction(new ninja_Hitbox(4000, 0, 0, 1, 1, hud.scrollBar, hud), 0, 0);
+		assertEquals(StandInWorld.SHOP_NPC_TEMPLATE, world.interaction.npcId);
+		ninja_TalkPopup talk = (ninja_TalkPopup) open(0, ninja_TalkPopup.class);
+		act(talk, 201);
+		pumpUntil(() -> world.currentSlot == 0);
+		assertTrue(shows(hud, "0/" + StandInWorld.QUEST_HERBS));
+		ninja_QuestDialog dialog = (ninja_QuestDialog) open(0, ninja_QuestDialog.class);
+		assertEquals(0, dialog.levels[0]);
+		// The daily hunt's reward is refused before the hunt is done.
+		act(dialog, 4000);
+		pumpUntil(() -> lastNotice().startsWith("The hunt is not done yet"));
+	}
+
+	@Test
+	public void job39_herbsHandedInFinishTheStepAndTheQuestPays() throws Exception {
+		ninja_TalkPopup talk = (ninja_TalkPopup) open(0, ninja_TalkPopup.class);
+		act(talk, 201);
+		pumpUntil(() -> world.currentSlot == 0);
+		// Herbs picked up from the forest's slimes (the server keeps the same bag).
+		Object chr = field(field(((java.util.List) field(server, "sessions")).get(0), "chr"), "bag");
+		ninja_Item herbs = new ninja_Item(StandInWorld.HERB, false, 3);
+		herbs.index = 5;
+		herbs.uniqueId = 99;
+		ninja_Char.getMyChar().bag[5] = herbs;
+		java.lang.reflect.Method newItem = GameServer.class.getDeclaredMethod("newItem", int.class, short.class);
+		newItem.setAccessible(true);
+		java.lang.reflect.Array.set(chr, 5, newItem.invoke(server, 5, StandInWorld.HERB));
+		Object item = java.lang.reflect.Array.get(chr, 5);
+		Field quantity = item.getClass().getDeclaredField("quantity");
+		quantity.setAccessible(true);
+		quantity.setInt(item, 3);
+		ninja_QuestItemDialog hand = (ninja_QuestItemDialog) open(1, ninja_QuestItemDialog.class);
+		act(hand, 2002);
+		act(hand, 5002);
+		pumpUntil(() -> world.currentSlot == 1);
+		assertEquals(0, bagCount(StandInWorld.HERB));
+		int money = ninja_Char.getMyChar().money;
+		talk();
+		pick(0);
+		pumpUntil(() -> world.cityLevel == 1 && ninja_Char.getMyChar().money == money + StandInWorld.QUEST_GOLD);
+		assertEquals(-1, world.currentSlot);
+	}
+
+	@Test
+	public void job40_theEventCalendarShowsTheServersWeekAndTheMenuOpensTheEventWindow() throws Exception {
+		ninja_EventSchedule schedule = (ninja_EventSchedule) open(5, ninja_EventSchedule.class);
+		assertEquals("Events of the week.", ((Vector) field(schedule, "descLines")).get(0));
+		assertEquals(2, ((String[][]) field(schedule, "optionData"))[0].length);
+		world.clearOverlays();
+		world.showMenu();
+		pick(15);
+		assertTrue(world.current instanceof ninja_EventPanel);
+	}
+
+	@Test
+	public void job41_anEventRewardIsClaimedOnceIntoTheBag() throws Exception {
+		EventScreen events = (EventScreen) open(6, EventScreen.class);
+		ninja_OptionRoll gift = events.items[0][0][0];
+		assertTrue(gift.isEnabled());
+		int potions = bagCount(StandInWorld.RED_POTION);
+		events.handleAction(new ninja_Hitbox(2000, 0, 0, 1, 1, null, events, gift), 0, 0);
+		pumpUntil(() -> gift.state == 2);
+		assertEquals(potions + 2, bagCount(StandInWorld.RED_POTION));
+		// Tapping the claimed entry again sends nothing: the bag stays as it is.
+		events.handleAction(new ninja_Hitbox(2000, 0, 0, 1, 1, null, events, gift), 0, 0);
+		Thread.sleep(200);
+		ninja_Connection.getInstance().dispatchAll();
+		assertEquals(potions + 2, bagCount(StandInWorld.RED_POTION));
+		// The top-up entry stays locked: the stand-in never credits a payment.
+		assertFalse(events.items[1][0][0].isEnabled());
+	}
+
+	@Test
+	public void job42and45_theLuckWindowIsTheLuckyWheelAndASpinPaysAndUsesATurn() throws Exception {
+		openSelect(7);
+		pick(0);
+		pumpUntil(() -> world.current instanceof ninja_LuckyWheel && ((ninja_LuckyWheel) world.current).resultState == 3);
+		ninja_LuckyWheel wheel = (ninja_LuckyWheel) world.current;
+		int money = ninja_Char.getMyChar().money;
+		act(wheel, 1001);
+		pumpUntil(() -> wheel.targetSlot >= 0 && ninja_Char.getMyChar().money > money);
+		assertEquals(2, wheel.resultState);
+		assertEquals(StandInWorld.START_MAP, world.mapId);
+	}
+
+	@Test
+	public void job43_fiveDrawsShowFivePrizesThatLandInTheBag() throws Exception {
+		ninja_LuckyDrawDialog2 draw = (ninja_LuckyDrawDialog2) open(10, ninja_LuckyDrawDialog2.class);
+		assertEquals(15, draw.items.length);
+		act(draw, 101);
+		pumpUntil(() -> draw.win);
+		assertEquals(5, draw.data_won.length);
+		act(draw, 100);
+		pumpUntil(() -> draw.win && draw.data_won.length == 1);
+	}
+
+	@Test
+	public void job44_theRingSpinsToTheServersCellAndItsPrizeIsTaken() throws Exception {
+		EquipScreen equip = new EquipScreen(world);
+		world.push(equip);
+		ninja_scroller tabs = new ninja_scroller((byte) 1, 0, 0, 10, 10, 1, 5);
+		tabs.hoverIndex = 0;
+		equip.handleAction(new ninja_Hitbox(1004, 0, 0, 1, 1, tabs, equip), 0, 0);
+		UpgradeScreen ring = (UpgradeScreen) world.current;
+		act(ring, 1001);
+		pumpUntil(() -> world.inventory.row == 0);
+		assertTrue((Boolean) field(ring, "running"));
+		// The highlight runs round the ring and stops on the server's cell.
+		for (int i = 0; i < 3000 && (Boolean) field(ring, "running"); i++)
+			ring.startWorkers();
+		assertEquals(world.inventory.column, field(ring, "selectedIndex"));
+		int money = ninja_Char.getMyChar().money;
+		act(ring, 1002);
+		pumpUntil(() -> world.inventory.dirty);
+		assertEquals(money + 10, ninja_Char.getMyChar().money);
+	}
+
+	@Test
+	public void job45_aWindowAskedForByNumberOpensWithTheServersData() throws Exception {
+		GameScr.sendSelectSlot(88);
+		pumpUntil(() -> world.current instanceof EnergySourceListPanel);
+		assertEquals(2, ((EnergySourceListPanel) world.current).rows.size());
+	}
+
+	@Test
+	public void job46_theCompetitionsListThePlayersOnline() throws Exception {
+		openSelect(8);
+		pick(4);
+		pumpUntil(() -> world.current instanceof ninja_MatchListDialog);
+		assertEquals("Players online", field(world.current, "title"));
+		openSelect(8);
+		pick(5);
+		pumpUntil(() -> world.current instanceof ninja_matchlist);
+	}
+
+	@Test
+	public void job47_anUnknownGiftCodeIsRefusedAndTheRightOneGivesItsGiftOnce() throws Exception {
+		ninja_CodeInputDialog dialog = (ninja_CodeInputDialog) open(12, ninja_CodeInputDialog.class);
+		ninja_TextField code = (ninja_TextField) field(dialog, "codeField");
+		code.setText("NOPE");
+		act(dialog, 1001);
+		pumpUntil(() -> "Unknown gift code.".equals(lastNotice()));
+		int potions = bagCount(StandInWorld.RED_POTION);
+		code.setText("welcome");
+		act(dialog, 1001);
+		pumpUntil(() -> bagCount(StandInWorld.RED_POTION) == potions + 5);
+		act(dialog, 1001);
+		pumpUntil(() -> "You already used this code.".equals(lastNotice()));
+	}
+
+	@Test
+	public void job48_theRewardsPanelAndTheRechargeTiers() throws Exception {
+		world.push(new ninja_MenuDialog(world, "", new String[] {"Gifts"}, new int[] {905}));
+		pick(0);
+		assertTrue(world.current instanceof ninja_RewardPanel);
+		ninja_RewardTierPopup tiers = (ninja_RewardTierPopup) open(11, ninja_RewardTierPopup.class);
+		ninja_Item[] items = (ninja_Item[]) field(tiers, "items");
+		assertEquals(StandInWorld.RED_POTION, items[0].templateId);
+		assertEquals(3, items[8].quantity);
+	}
+
+	@Test
+	public void job49_theTutorialButtonOpensTheGuide() {
+		world.postEventFrom(7004, null, null);
+		assertTrue(world.current instanceof ninja_HelpPanel);
+		assertEquals(ninja_Text.guideTopics.length, ((ninja_HelpPanel) world.current).rows.size());
+		ninja_Guide.getInstance().show(0);
+		assertEquals(0, ninja_Guide.getInstance().step);
+	}
+
+	@Test
+	public void handingInBeforeTheQuestIsTakenIsRefused() throws Exception {
+		ninja_ItemSubmitDialog give = (ninja_ItemSubmitDialog) open(2, ninja_ItemSubmitDialog.class);
+		give.items[0] = ninja_Char.getMyChar().bag[0];
+		act(give, 5002);
+		pumpUntil(() -> "The merchant needs nothing from you now.".equals(lastNotice()));
+		assertSame(give, world.current);
+	}
+}

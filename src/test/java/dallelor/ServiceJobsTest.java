@@ -1,0 +1,352 @@
+package dallelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessNet;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.dallelor.lib.DataWriter;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.DataFile;
+import stubs.GameServer;
+
+/** Issues 25 and 26: rankings, premium, store and top-up (unpaid), settings, display, pages, notices, panels. */
+public class ServiceJobsTest {
+	private static GameServer server;
+	private static GameScr game;
+	/** The pages the program asked the platform to open. */
+	private static final Vector<String> opened = new Vector<String>();
+	/** Whether the program asked the platform to end it. */
+	private static boolean exited;
+
+	@BeforeClass
+	public static void enterTheWorld() throws Exception {
+		Headless.start();
+		ninja_Game app = ninja_Game.getInstance();
+		ninja_Storage.save("arr_data_game", DataFile.build());
+		new ninja_LoadTask(app, false).run();
+		server = new GameServer(0);
+		server.start();
+		app.serverHost = "127.0.0.1";
+		app.serverPort = server.port();
+		Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration()) {
+			@Override
+			public boolean openURI(String uri) {
+				opened.add(uri);
+				return true;
+			}
+		};
+		ninja_Service.getInstance().login("ranker", "pw");
+		pumpUntil(() -> app.currentScreen instanceof CharacterSelectScreen);
+		CharacterSelectScreen select = (CharacterSelectScreen) app.currentScreen;
+		for (Object child : select.children)
+			if (child instanceof ninja_TextField)
+				((ninja_TextField) child).setText("Ranker");
+		select.postEventFrom(2007, null, null);
+		Vector members = (Vector) field(select, "members");
+		pumpUntil(() -> members.size() == 1);
+		select.postEventFrom(2007, members.get(0), null);
+		pumpUntil(() -> app.currentScreen instanceof GameScr);
+		game = GameScr.closePopup();
+		// The desktop launcher's platform, which offers the window sizes; ending it is only noted.
+		Application headless = Gdx.app;
+		Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] { Application.class },
+				(proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop
+						: method.getName().equals("exit") ? (Object) (exited = true) : method.invoke(headless, args));
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		ninja_Connection.getInstance().close();
+		server.close();
+	}
+
+	/** Handles the arriving messages, as the game thread does each frame, until done holds. */
+	private static void pumpUntil(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			ninja_Connection.getInstance().dispatchAll();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** A message as the server sends it, handled by the dispatcher. */
+	private static void serverSends(int type, DataWriter body) throws Exception {
+		ninja_Connection.dispatch(new ninja_Message((byte) type, body.toByteArray()));
+	}
+
+	/** Whether the system channel shows a line containing text. */
+	private static boolean systemLine(String text) {
+		for (Object o : ninja_ChatChannel.getEntries(0))
+			if (((ninja_ChatMessage) o).text.contains(text))
+				return true;
+		return false;
+	}
+
+	private static String lastToast() {
+		Vector messages = ninja_InfoPopup.startWorkers().messages;
+		return messages.isEmpty() ? "" : ((ninja_InfoPopupEntry) messages.lastElement()).text;
+	}
+
+	/** Presses row of a menu and lets the three ticks of its press delay pass. */
+	private static void pick(ninja_MenuDialog menu, int row) {
+		for (Object o : menu.getHitAreas()) {
+			ninja_Hitbox area = (ninja_Hitbox) o;
+			if (area.kind == 1001) {
+				area.owner.hoverIndex = row;
+				menu.handleAction(area, 0, 0);
+			}
+		}
+		for (int i = 0; i < 3; i++)
+			menu.startWorkers();
+	}
+
+	/** Presses the child button with the id, as a tap does. */
+	private static void press(Overlay dialog, int id) {
+		for (Object child : dialog.children)
+			if (child instanceof ninja_Button && ((ninja_Button) child).index == id) {
+				dialog.sendEventFrom(id, null, (ninja_Button) child);
+				return;
+			}
+		throw new AssertionError("no button " + id);
+	}
+
+	@Test
+	public void theRankingTableListsThePlayersOnlineWhenItsRefreshIsPressed() throws Exception {
+		DataWriter empty = new DataWriter();
+		empty.writeByte(4);
+		empty.writeBoolean(false);
+		empty.writeByte(0);
+		serverSends(-108, empty);
+		ninja_RankingDialog table = (ninja_RankingDialog) game.current;
+		Vector rows = (Vector) field(table, "rows");
+		assertEquals(0, rows.size());
+		press(table, 102);
+		pumpUntil(() -> rows.size() == 1);
+		ninja_RankEntry first = (ninja_RankEntry) rows.get(0);
+		assertEquals("Ranker", first.name);
+		assertEquals(1, first.score); // a new character's level
+		table.close();
+	}
+
+	@Test
+	public void theServiceMenuOpensFromLevelFiveAndItsPremiumRowOpensThePremiumWindow() throws Exception {
+		ninja_Char.getMyChar().level = 4;
+		game.postEventFrom(1037, null, null);
+		assertEquals(ninja_Text.levelRequiredMessage, lastToast());
+		assertFalse(game.current instanceof ninja_MenuDialog);
+
+		ninja_Char.getMyChar().level = 5;
+		game.postEventFrom(1037, null, null);
+		pick((ninja_MenuDialog) game.current, 8);
+		pumpUntil(() -> game.current instanceof PremiumPanel);
+		((PremiumPanel) game.current).close();
+	}
+
+	@Test
+	public void aStorePurchaseIsAnsweredUnpaidAndThePendingPurchaseStaysCached() throws Exception {
+		ninja_Storage.save("arr_cache_steam", "7;99".getBytes());
+		int coins = ninja_Char.getMyChar().coins;
+		DataWriter list = new DataWriter();
+		list.writeByte(1);
+		list.writeShort(1);
+		list.writeUTF("gold_100");
+		list.writeFloat(0.99f);
+		list.writeInt(100);
+		serverSends(-114, list);
+		ninja_SteamShopDialog store = (ninja_SteamShopDialog) game.current;
+		// Opening re-sends the cached purchase; the server reports no paid transaction.
+		pumpUntil(() -> systemLine("Transaction 99 for item 7 is not paid"));
+		ninja_Hitbox row = (ninja_Hitbox) store.getHitAreas().lastElement();
+		row.owner.hoverIndex = 0;
+		store.handleAction(row, 0, 0);
+		pumpUntil(() -> systemLine("The purchase of gold_100 is not paid"));
+		assertEquals(coins, ninja_Char.getMyChar().coins);
+		assertEquals("7;99", new String(ninja_Storage.load("arr_cache_steam")));
+		store.close();
+	}
+
+	@Test
+	public void theTopUpWindowOnDesktopSaysPaymentIsUnavailableAndAnSmsRecheckStaysUnpaid() throws Exception {
+		DataWriter window = new DataWriter();
+		window.writeByte(77);
+		window.writeByte(0);
+		serverSends(122, window);
+		assertEquals(ninja_Text.paymentUnavailable, lastToast());
+		assertFalse(game.current instanceof PaymentPanel);
+
+		DataWriter recheck = new DataWriter();
+		recheck.writeByte(78);
+		serverSends(122, recheck);
+		ChoicePanel choice = (ChoicePanel) game.current;
+		ninja_Hitbox options = (ninja_Hitbox) choice.getHitAreas().lastElement();
+		options.owner.hoverIndex = 0;
+		choice.handleAction(options, 0, 0);
+		pumpUntil(() -> systemLine("SMS payment"));
+	}
+
+	@Test
+	public void theSoundAndMusicBoxesOfTheSettingsStaySwitchedAtTheNextStart() throws Exception {
+		ninja_Util.saveChoice(0);
+		ninja_SettingsPopup popup = new ninja_SettingsPopup(game);
+		game.push(popup);
+		boolean sound = ninja_Config.getInstance().isFlagSet(1), music = ninja_Config.getInstance().isFlagSet(0);
+		for (Object child : popup.children)
+			if (child instanceof ninja_CheckBox && ((ninja_CheckBox) child).index <= 1002)
+				((ninja_CheckBox) child).handleAction(new ninja_Hitbox(((ninja_CheckBox) child).index, 0, 0, 0, 0, (ninja_scroller) null, (ninja_CheckBox) child), 0, 0);
+		Field instance = ninja_Config.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null); // the next start reads the saved record
+		assertEquals(!sound, ninja_Config.getInstance().isFlagSet(1));
+		assertEquals(!music, ninja_Config.getInstance().isFlagSet(0));
+		popup.closePopup();
+	}
+
+	@Test
+	public void theSettingsTabsSwitchAndAChosenWindowSizeIsSavedForTheLauncherAndAnUnchangedOneIsNot() throws Exception {
+		ninja_Util.saveChoice(0);
+		ninja_SettingsPopup popup = new ninja_SettingsPopup(game);
+		game.push(popup);
+		ninja_Hitbox tabs = null;
+		for (Object o : popup.getHitAreas())
+			if (((ninja_Hitbox) o).kind == 2000)
+				tabs = (ninja_Hitbox) o;
+		tabs.owner.hoverIndex = 2;
+		popup.handleAction(tabs, 0, 0);
+		Vector sizes = new Vector();
+		for (Object child : popup.children)
+			if (child instanceof ninja_RadioButton)
+				sizes.add(child);
+		assertEquals(5, sizes.size());
+		ninja_RadioButton size800 = (ninja_RadioButton) sizes.get(1);
+		int width = ninja_Game.getInstance().screenWidth, height = ninja_Game.getInstance().screenHeight;
+		size800.handleAction(new ninja_Hitbox(1005, 0, 0, 0, 0, (ninja_scroller) null, size800), 0, 0);
+		ninja_Game.getInstance().screenWidth = width; // headless has no window to resize
+		ninja_Game.getInstance().screenHeight = height;
+		assertEquals(800, ninja_Platform.loadScreenSize()[0]);
+		assertEquals(480, ninja_Platform.loadScreenSize()[1]);
+		// The launcher reads the same record at the next start.
+		String home = new File(ninja_Storage.dataPath).getParent();
+		String saved = System.getProperty("user.home");
+		File record = new File(home, "ninjaorigin" + File.separator + "arr_sc.bin");
+		record.getParentFile().mkdirs();
+		java.nio.file.Files.write(record.toPath(), ninja_Storage.load("arr_sc"));
+		System.setProperty("user.home", home);
+		Method read = Class.forName("com.dallelor.ninjaprivate.desktop.DesktopLauncher").getDeclaredMethod("readWindowSize");
+		read.setAccessible(true);
+		short[] launch = (short[]) read.invoke(null);
+		System.setProperty("user.home", saved);
+		record.delete();
+		assertEquals(800, launch[0]);
+		assertEquals(480, launch[1]);
+		// Picking the size already chosen saves nothing.
+		ninja_Storage.save("arr_sc", new byte[0]);
+		size800.handleAction(new ninja_Hitbox(1005, 0, 0, 0, 0, (ninja_scroller) null, size800), 0, 0);
+		assertEquals(0, ninja_Storage.load("arr_sc").length);
+		popup.closePopup();
+	}
+
+	@Test
+	public void aLetterIsBoundAndSavedButAnythingElseIsRefused() throws Exception {
+		KeyBindingDialog dialog = new KeyBindingDialog() {
+		};
+		dialog.keyCodes = new short[ninja_Text.keyBindings.length];
+		dialog.keyLabels = new ninja_Label[dialog.keyCodes.length];
+		for (int i = 0; i < dialog.keyLabels.length; i++)
+			dialog.keyLabels[i] = new ninja_Label("");
+		dialog.input = new ninja_TextField(0, 0, 40, "", dialog, 0, 0);
+		KeyBindingInputListener listener = new KeyBindingInputListener(dialog, new ninja_Hitbox(3, 0, 0, 0, 0, (ninja_scroller) null, dialog));
+		dialog.input.setText("7");
+		listener.onItemChanged(dialog.input);
+		assertEquals(ninja_Text.invalidKeyMessage, lastToast());
+		assertEquals(0, ninja_Storage.load("keys").length);
+		dialog.input.setText("q");
+		listener.onItemChanged(dialog.input);
+		assertEquals("Q", dialog.keyLabels[3].text);
+		byte[] keys = ninja_Storage.load("keys");
+		assertEquals(2 + 2 * dialog.keyCodes.length, keys.length);
+		assertEquals(com.badlogic.gdx.Input.Keys.Q, ((keys[2 + 2 * 3] & 255) << 8) | (keys[3 + 2 * 3] & 255));
+	}
+
+	/** Picks the row of the side menu whose value is value (after its slide-in). */
+	private static void pickSideMenu(ninja_SideMenu menu, int value) throws Exception {
+		Thread.sleep(500);
+		ninja_Hitbox rows = (ninja_Hitbox) menu.getHitAreas().firstElement();
+		rows.owner.hoverIndex = -1;
+		short[] values = ((ninja_CustomOption) field(menu, "menuData")).values;
+		for (int i = 0; i < values.length; i++)
+			if (values[i] == value)
+				rows.owner.hoverIndex = i;
+		menu.handleAction(rows, 0, 0);
+	}
+
+	@Test
+	public void theHomePageOpensAfterConfirmingAndExitEndsTheProgram() throws Exception {
+		ninja_LoginScreen login = ninja_LoginScreen.getInstance();
+		login.postEventFrom(1002, null, null);
+		ninja_SideMenu help = (ninja_SideMenu) login.current;
+		int pages = opened.size();
+		pickSideMenu(help, 1);
+		assertEquals(pages, opened.size()); // it asks first
+		help.handleAction(new ninja_Hitbox(2001, 0, 0, 0, 0, (ninja_scroller) null, help), 0, 0);
+		assertEquals(ninja_Game.getInstance().baseUrl, opened.lastElement());
+
+		game.postEventFrom(1012, null, null);
+		ninja_SideMenu menu = (ninja_SideMenu) game.current;
+		pickSideMenu(menu, 6);
+		assertFalse(exited); // it asks first
+		menu.handleAction(new ninja_Hitbox(2002, 0, 0, 0, 0, (ninja_scroller) null, menu), 0, 0);
+		assertTrue(exited);
+	}
+
+	@Test
+	public void aPageTheServerSendsIsOpened() throws Exception {
+		DataWriter page = new DataWriter();
+		page.writeByte(1);
+		page.writeUTF("http://127.0.0.1:8080/news");
+		serverSends(-107, page);
+		assertEquals("http://127.0.0.1:8080/news", opened.lastElement());
+	}
+
+	@Test
+	public void theServerAnnouncesTheNewcomerAndItsNoticeAndAlertWindowsShowTheState() throws Exception {
+		pumpUntil(() -> systemLine("Players online: 1"));
+		GameScr.sendSelectSlot(59);
+		pumpUntil(() -> game.current instanceof NoticePanel);
+		assertTrue(((NoticePanel) game.current).rows.toString().contains("Players online: 1"));
+		((NoticePanel) game.current).close();
+		game.chatTarget = null; // the loading bar ends when painted, which headless does not do
+		GameScr.sendSelectSlot(98);
+		pumpUntil(() -> game.current instanceof AlertPanel);
+		assertTrue(((AlertPanel) game.current).rows.toString().contains("slots used"));
+		((AlertPanel) game.current).close();
+	}
+
+	@Test
+	public void theSideMenuOpensTheGallery() throws Exception {
+		game.postEventFrom(1012, null, null);
+		pickSideMenu((ninja_SideMenu) game.current, 11);
+		assertTrue(game.current instanceof ninja_GalleryPanel);
+		((ninja_GalleryPanel) game.current).close();
+	}
+}

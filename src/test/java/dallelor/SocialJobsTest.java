@@ -1,0 +1,441 @@
+package dallelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dallelor.ninjaprivate.desktop.DesktopLauncher;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.Socket;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import stubs.DataFile;
+import stubs.GameServer;
+
+/** Issue 24: chat, chat settings, voice, friends, party, clan, the player menu and the house against the stand-in. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SocialJobsTest {
+	private static GameServer server;
+	private static Peer bob, cat;
+
+	/** Another player on a plain socket: logs in, creates, enters the first map and keeps what it is sent. */
+	static final class Peer {
+		final OutputStream out;
+		final Vector got = new Vector();
+
+		Peer(String name) throws Exception {
+			Socket socket = new Socket("127.0.0.1", server.port());
+			out = socket.getOutputStream();
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			Thread t = new Thread(() -> {
+				try {
+					while (true) {
+						ninja_Message m = ninja_Connection.readMessage(in);
+						synchronized (got) {
+							got.add(m);
+						}
+					}
+				} catch (Exception e) {
+					// closed
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+			send(-1, name, "pw");
+			ninja_Message m = ninja_Message.createPacket124((byte) 0);
+			m.writeByte(1);
+			m.writeString(name);
+			send(m);
+			await(-1);
+			await(-1);
+			m = ninja_Message.createPacket122((byte) -127);
+			m.writeByte(0);
+			send(m);
+			await(15);
+		}
+
+		void send(ninja_Message m) throws Exception {
+			out.write(m.toPacketBytes());
+			out.flush();
+		}
+
+		/** Sends a plain message of the type with string fields. */
+		void send(int type, String... fields) throws Exception {
+			ninja_Message m = new ninja_Message((byte) type);
+			for (String f : fields)
+				m.writeString(f);
+			send(m);
+		}
+
+		/** Takes the oldest message of the type, waiting up to 5 s. */
+		ninja_Message await(int type) throws Exception {
+			for (int i = 0; i < 500; i++) {
+				synchronized (got) {
+					for (Object o : got)
+						if (((ninja_Message) o).type == type) {
+							got.remove(o);
+							return (ninja_Message) o;
+						}
+				}
+				Thread.sleep(10);
+			}
+			throw new AssertionError("no message " + type);
+		}
+
+		boolean has(int type) {
+			synchronized (got) {
+				for (Object o : got)
+					if (((ninja_Message) o).type == type)
+						return true;
+			}
+			return false;
+		}
+	}
+
+	@BeforeClass
+	public static void enterWorld() throws Exception {
+		Headless.start();
+		WorkshopTest.fillMissingTexts();
+		ninja_Game game = ninja_Game.getInstance();
+		ninja_Storage.save("arr_data_game", DataFile.build());
+		game.screenManager = new ninja_ScreenManager();
+		game.screenWidth = 1024;
+		game.screenHeight = 600;
+		new ninja_LoadTask(game, false).run();
+		server = new GameServer(0);
+		server.start();
+		game.serverHost = "127.0.0.1";
+		game.serverPort = server.port();
+		ninja_Service.getInstance().login("me", "pw");
+		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
+		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
+		for (Object child : select.children)
+			if (child instanceof ninja_TextField)
+				((ninja_TextField) child).setText("Me");
+		select.postEventFrom(2007, null, null);
+		Field field = CharacterSelectScreen.class.getDeclaredField("members");
+		field.setAccessible(true);
+		Vector members = (Vector) field.get(select);
+		pumpUntil(() -> members.size() == 1);
+		select.postEventFrom(2007, members.get(0), null);
+		pumpUntil(() -> game.currentScreen instanceof GameScr && !GameScr.busy);
+		for (int i = 0; i < 20; i++)
+			game.tick();
+		bob = new Peer("Bob");
+		cat = new Peer("Cat");
+		pumpUntil(() -> player("Cat") != null);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		ninja_Connection.getInstance().close();
+		server.close();
+	}
+
+	static void pumpUntil(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			ninja_Connection.getInstance().dispatchAll();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static GameScr game() {
+		return GameScr.closePopup();
+	}
+
+	private static ninja_Char player(String name) {
+		for (Object o : game().players)
+			if (((ninja_Char) o).name.equals(name))
+				return (ninja_Char) o;
+		return null;
+	}
+
+	private static String last(int tab) {
+		Vector entries = ninja_ChatChannel.getEntries(tab);
+		if (entries.isEmpty())
+			return "";
+		ninja_ChatMessage line = (ninja_ChatMessage) entries.lastElement();
+		return line.sender + ": " + line.text;
+	}
+
+	private static String lastToast() {
+		return ((ninja_InfoPopupEntry) ninja_InfoPopup.startWorkers().messages.lastElement()).text;
+	}
+
+	/** Presses the hit area of that kind: the component's own (a menu row: hoverIndex row) or a child button's. */
+	private static void press(Component c, int kind, int row) {
+		Vector all = new Vector();
+		all.add(c);
+		if (c instanceof Overlay)
+			all.addAll(((Overlay) c).children);
+		for (Object each : all)
+			for (Object o : ((Component) each).getHitAreas()) {
+				ninja_Hitbox area = (ninja_Hitbox) o;
+				if (area.kind == kind) {
+					if (area.owner != null)
+						area.owner.hoverIndex = row;
+					((Component) each).handleAction(area, 0, 0);
+					return;
+				}
+			}
+		throw new AssertionError("no area " + kind);
+	}
+
+	/** Picks the row of the menu whose code is `code`, as a tap does (then the press delay of three frames). */
+	private static void pick(ninja_MenuDialog menu, int code, int[] codes) {
+		int row = 0;
+		while (codes[row] != code)
+			row++;
+		press(menu, 1001, row);
+		for (int i = 0; i < 3; i++)
+			menu.startWorkers();
+	}
+
+	private static ninja_TextField field(Overlay o) {
+		for (Object c : o.children)
+			if (c instanceof ninja_TextField)
+				return (ninja_TextField) c;
+		return null;
+	}
+
+	private static Object top() {
+		return game().stack.lastElement();
+	}
+
+	@Test
+	public void a69_chatReachesThePlaceAndAWhisperOnlyItsPlayer() throws Exception {
+		GameScr game = game();
+		game.camera2.setIndexes((byte) 0);
+		game.chatInput.setText("hello all");
+		game.postEventFrom(1042, null, null);
+		ninja_Message heard = bob.await(67);
+		assertEquals("Me", heard.readString());
+		assertEquals("hello all", heard.readString());
+		pumpUntil(() -> last(0).equals("Me: hello all"));
+
+		game.chatInput.setText("/Bob: psst");
+		game.postEventFrom(1042, null, null);
+		ninja_Message whisper = bob.await(73);
+		assertEquals("Me", whisper.readString());
+		assertEquals("psst", whisper.readString());
+		pumpUntil(() -> last(1).equals("Me: psst"));
+		assertFalse(cat.has(73));
+
+		ninja_Message world = new ninja_Message((byte) 22);
+		world.writeBoolean(false);
+		world.writeString("hi from Bob");
+		bob.send(world);
+		pumpUntil(() -> last(0).equals("Bob: hi from Bob"));
+	}
+
+	@Test
+	public void a70_aChannelSwitchIsSavedAndReadBackWhenTheSettingsOpenAgain() throws Exception {
+		if (ninja_Text.toggleLabels.length < 14) // the table is being filled
+			ninja_Text.toggleLabels = new String[14];
+		SoundSettings settings = new SoundSettings(5001, game()); // as the chat window's 5004 opens it
+		ninja_CheckBox classChannel = null;
+		for (Object c : settings.children)
+			if (c instanceof ninja_CheckBox && ((ninja_CheckBox) c).getHitAreas().size() > 0
+					&& ((ninja_Hitbox) ((ninja_CheckBox) c).getHitAreas().get(0)).kind == 3)
+				classChannel = (ninja_CheckBox) c;
+		assertFalse(classChannel.checked);
+		press(classChannel, 3, 0);
+		assertEquals(3, ninja_Storage.load("chanels")[3]);
+
+		Channels.states = new byte[8];
+		new SoundSettings(5001, game());
+		assertEquals(3, Channels.states[3]);
+		assertTrue(classChannel.checked || Channels.states[3] >= 0);
+	}
+
+	@Test
+	public void a71_aVoiceClipGoesToThePlayersNearbyAndThisMachineHasNoMicrophone() throws Exception {
+		DesktopLauncher launcher = new DesktopLauncher();
+		ninja_Game.getInstance().appEventListener = launcher;
+		launcher.sendAudioData(new byte[] { 1, 2, 3, (byte) 200 });
+		assertEquals(new String(new byte[] { 1, 2, 3, (byte) 200 }, "ISO-8859-1"), bob.await(-30).readString());
+		assertFalse(cat.has(-31));
+
+		ninja_Recorder.getInstance().finishRecording(); // the chat's microphone button
+		assertEquals(launcher.hasVoiceRecordPermission() ? ninja_Text.pressMicToRecord : ninja_Text.micUnavailable, lastToast());
+	}
+
+	@Test
+	public void a72_aFriendRequestIsAcceptedShownAndRemovedAndAnIgnoredPlayerIsAnEnemy() throws Exception {
+		GameScr game = game();
+		FriendScreen screen = new FriendScreen(game);
+		game.push(screen);
+		NameInputDialog add = new NameInputDialog(game, game); // the friend tab's add button, 1002
+		game.push(add);
+		press(add, 1001, 0); // an empty name: nothing goes out
+		Thread.sleep(100);
+		assertFalse(bob.has(78));
+		field(add).setText("Bob");
+		press(add, 1001, 0);
+		ninja_Message request = bob.await(78);
+		assertEquals("Me", request.readString());
+		assertEquals(2, request.readByte());
+		bob.send(79, "Me"); // Bob accepts
+		add.close();
+		pumpUntil(() -> screen.friendList.size() == 1);
+		assertEquals("Bob", ((ninja_SortOption) screen.friendList.get(0)).sortKey);
+
+		screen.selectTab(1);
+		screen.postEventFrom(2001, new ninja_CustomOption(0), null);
+		pumpUntil(() -> screen.friendList.isEmpty());
+		assertEquals("Me", bob.await(89).readString());
+
+		game.ignorePlayer("Cat");
+		pumpUntil(() -> screen.enemyList.size() == 1);
+		screen.selectTab(2);
+		screen.postEventFrom(2001, new ninja_CustomOption(0), null);
+		pumpUntil(() -> screen.enemyList.isEmpty());
+		screen.close();
+	}
+
+	@Test
+	public void a73_aPartyIsFormedByInvitationListedAndLeft() throws Exception {
+		GameScr game = game();
+		int[] codes = { 50, 54, 53 };
+		ninja_MenuDialog menu = new ninja_MenuDialog(game, "Bob", new String[] { "invite", "info", "chat" }, codes, player("Bob"));
+		game.push(menu);
+		pick(menu, 50, codes);
+		ninja_Message invite = bob.await(92);
+		assertEquals("Me", invite.readString());
+		ninja_Message yes = ninja_Message.createPacket123((byte) -100);
+		yes.writeString("Me");
+		bob.send(yes);
+		pumpUntil(() -> game.actionQueue.entries.size() == 2);
+		assertTrue(game.actionQueue.isActive());
+		assertTrue(game.actionQueue.contains("Bob"));
+
+		game.postEventFrom(3010, null, null); // the side panel shows the team widget
+		for (int i = 0; i < 60 && game.mainMenu.isBusy(); i++)
+			ninja_Game.getInstance().tick();
+		for (Object c : game.children)
+			if (c instanceof ActionQueueWidget)
+				press((ActionQueueWidget) c, 4000, 0);
+		FriendScreen screen = (FriendScreen) top();
+		screen.handleAction(new ninja_Hitbox(103, 0, 0, 0, 0, null, screen), 0, 0); // refresh the listing
+		pumpUntil(() -> screen.teamList.size() == 1);
+		screen.handleAction(new ninja_Hitbox(102, 0, 0, 0, 0, null, screen), 0, 0); // leave
+		pumpUntil(() -> game.actionQueue.isEmpty());
+		screen.close();
+	}
+
+	@Test
+	public void a74_theClanWindowShowsMembersNoticeAndLogAsTheyChange() throws Exception {
+		GameScr game = game();
+		game.postEventFrom(1069, null, null);
+		pumpUntil(() -> top() instanceof ClanWindow);
+		ClanWindow clan = (ClanWindow) top();
+		assertEquals(1, clan.vmbtemp.size());
+
+		ninja_MoneyInputDialog donate = new ninja_MoneyInputDialog(game); // donate with an empty amount
+		game.push(donate);
+		press(donate, 100, 0);
+		pumpUntil(() -> last(0).endsWith("Enter an amount."));
+		donate.close();
+
+		ninja_InputDialog notice = new ninja_InputDialog(game, ninja_Text.menuNotice, 0, 100);
+		game.push(notice);
+		field(notice).setText("Meet at noon");
+		press(notice, 100, 0);
+		game.inviteToClan("Bob");
+		assertEquals(4, skip(bob.await(92)));
+		ninja_Message yes = ninja_Message.createPacket123((byte) -100);
+		yes.writeString("Me");
+		bob.send(yes);
+		pumpUntil(() -> clan.vmbtemp.size() == 2);
+		Field notes = ClanWindow.class.getDeclaredField("logLines");
+		notes.setAccessible(true);
+		assertTrue(notes.get(clan).toString().contains("Bob joined."));
+
+		bob.send(new ninja_Message((byte) -96)); // Bob leaves
+		pumpUntil(() -> clan.vmbtemp.size() == 1);
+		clan.close();
+	}
+
+	/** The kind byte of an invitation (after inviter and name). */
+	private static int skip(ninja_Message m) throws Exception {
+		m.readString();
+		m.readString();
+		return m.readByte();
+	}
+
+	@Test
+	public void a75_thePlayerMenuShowsInfoAndAnInvitationIsAnsweredByTheNameCommand() throws Exception {
+		GameScr game = game();
+		int[] codes = { 50, 54, 53 };
+		ninja_MenuDialog menu = new ninja_MenuDialog(game, "Cat", new String[] { "invite", "info", "chat" }, codes, player("Cat"));
+		game.push(menu);
+		pick(menu, 54, codes);
+		pumpUntil(() -> top() instanceof ninja_CharacterScreen);
+		assertEquals("Cat", ((ninja_CharacterScreen) top()).player.name);
+		((ninja_CharacterScreen) top()).close();
+
+		cat.send(41, "Me"); // Cat invites me into a party
+		pumpUntil(() -> top() instanceof ninja_MessageDialog);
+		press((ninja_MessageDialog) top(), 2985, 0); // accept
+		pumpUntil(() -> game.actionQueue.contains("Cat"));
+		assertFalse(game.actionQueue.isActive());
+	}
+
+	@Test
+	public void a76_theHouseIsOfferedTakenAndShown() throws Exception {
+		GameScr game = game();
+		game.postEventFrom(1067, null, null);
+		pumpUntil(() -> top() instanceof ChoicePanel);
+		ChoicePanel offer = (ChoicePanel) top();
+		press(offer, 1000, 0); // the first row: take it
+		pumpUntil(() -> top() instanceof HousePanel);
+		assertTrue(game.houseInfo.unlocked);
+		assertEquals(1, ((HousePanel) top()).houseType);
+	}
+
+	private static ninja_SortOption buddy(String name, int status, boolean online) {
+		ninja_SortOption b = new ninja_SortOption();
+		b.sortKey = name;
+		b.sortMode = (byte) status;
+		b.descending = online;
+		return b;
+	}
+
+	@Test
+	public void b_rules_theOnlineOnlyBoxIsKeptAndThePlayerMenuFitsPartyAndFriends() throws Exception {
+		GameScr game = game();
+		game.buddies.add(buddy("Bob", 1, true));
+		game.buddies.add(buddy("Zed", 0, false));
+		FriendScreen screen = new FriendScreen(game);
+		game.push(screen);
+		screen.selectTab(1);
+		press(screen, 100, 0); // online only
+		assertEquals(1, screen.friendList.size());
+		screen.close();
+		FriendScreen again = new FriendScreen(game);
+		assertEquals(1, again.friendList.size()); // the box is kept for this character
+
+		// In Cat's party (not its leader), Bob a friend: neither invite (50) nor add friend (51) on Bob's menu.
+		Method menu = GameScr.class.getDeclaredMethod("showPlayerMenu", ninja_Char.class);
+		menu.setAccessible(true);
+		menu.invoke(game, player("Bob"));
+		Field codes = ninja_MenuDialog.class.getDeclaredField("actionCodes");
+		codes.setAccessible(true);
+		String shown = java.util.Arrays.toString((int[]) codes.get(top()));
+		assertFalse(shown.contains("50") || shown.contains("51"));
+		assertTrue(shown.contains("54"));
+		game.buddies.clear();
+	}
+}

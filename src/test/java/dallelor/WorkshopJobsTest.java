@@ -1,0 +1,229 @@
+package dallelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.DataFile;
+import stubs.GameServer;
+import stubs.StandInWorld;
+
+/** Issue 23: the workshop jobs, from the smith's window to the stand-in's answer, as the user clicks them. */
+public class WorkshopJobsTest {
+	private static GameServer server;
+	private static final int SHIRT = 5, STONE1 = 10, STONE2 = 11;
+
+	@BeforeClass
+	public static void enterTheWorld() throws Exception {
+		Headless.start();
+		ninja_Game game = ninja_Game.getInstance();
+		ninja_Storage.save("arr_data_game", DataFile.build());
+		new ninja_LoadTask(game, false).run();
+		server = new GameServer(0);
+		server.start();
+		game.serverHost = "127.0.0.1";
+		game.serverPort = server.port();
+		ninja_Service.getInstance().login("smithy", "secret");
+		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
+		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
+		for (Object child : select.children)
+			if (child instanceof ninja_TextField)
+				((ninja_TextField) child).setText("Smithy");
+		select.postEventFrom(2007, null, null);
+		Vector members = (Vector) field(select, CharacterSelectScreen.class, "members");
+		pumpUntil(() -> members.size() == 1);
+		select.postEventFrom(2007, members.get(0), null);
+		pumpUntil(() -> game.currentScreen instanceof GameScr && ninja_Char.getMyChar().name != null);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		ninja_Connection.getInstance().close();
+		server.close();
+	}
+
+	private static void pumpUntil(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			ninja_Connection.getInstance().dispatchAll();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	private static void set(Object owner, String name, Object value) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(owner, value);
+	}
+
+	private static Object call(Object owner, Class<?> type, String name, Class<?>[] types, Object... args) throws Exception {
+		Method m = type.getDeclaredMethod(name, types);
+		m.setAccessible(true);
+		return m.invoke(owner, args);
+	}
+
+	/** The stand-in's record of this character: its bag gets the items, then the client gets the bag (16) again. */
+	private static void stock(int money, int[]... items) throws Exception {
+		Object chr = call(server, GameServer.class, "find", new Class<?>[] { int.class }, ninja_Char.getMyChar().id);
+		set(chr, "money", money);
+		Object[] bag = (Object[]) field(chr, chr.getClass(), "bag");
+		java.util.Arrays.fill(bag, null);
+		for (int[] it : items) {
+			Object item = call(server, GameServer.class, "newItem", new Class<?>[] { int.class, short.class }, it[0], (short) it[1]);
+			set(item, "quantity", it[2]);
+			set(item, "upgrade", (byte) it[3]);
+			bag[it[0]] = item;
+		}
+		Object reply = call(null, Class.forName("stubs.Replies"), "inventory", new Class<?>[] { chr.getClass() }, chr);
+		Object session = field(chr, chr.getClass(), "session");
+		ninja_Char.getMyChar().money = -1;
+		call(session, session.getClass(), "send", new Class<?>[] { ninja_Message.class }, reply);
+		pumpUntil(() -> ninja_Char.getMyChar().money == money);
+	}
+
+	/** The user taps the smith and picks the workshop's row of his menu; the stand-in opens it. */
+	private static Overlay openWorkshop(int kind) throws Exception {
+		GameScr world = GameScr.closePopup();
+		world.clearOverlays();
+		world.interact(world.findSpotById(StandInWorld.SMITH_NPC_TEMPLATE));
+		pumpUntil(() -> world.current instanceof ninja_MenuDialog);
+		ninja_MenuDialog menu = (ninja_MenuDialog) world.current;
+		for (Object o : menu.getHitAreas())
+			if (((ninja_Hitbox) o).kind == 1001) {
+				((ninja_Hitbox) o).owner.hoverIndex = kind;
+				menu.handleAction((ninja_Hitbox) o, 0, 0);
+			}
+		for (int i = 0; i < 3; i++)
+			menu.startWorkers();
+		pumpUntil(() -> world.current instanceof ninja_ItemContainer);
+		return world.current;
+	}
+
+	/** The screen's area of this kind (a tap on it, at that cell); a dialog's answer when the screen has none. */
+	private static ninja_Hitbox area(Overlay screen, int kind, int hover) {
+		for (Object o : screen.getHitAreas()) {
+			ninja_Hitbox area = (ninja_Hitbox) o;
+			if (area.kind == kind) {
+				if (area.owner != null)
+					area.owner.hoverIndex = hover;
+				return area;
+			}
+		}
+		return new ninja_Hitbox(kind, 0, 0, 1, 1, null, null);
+	}
+
+	/** The user taps the bag cell (on the bag tab) and then the item menu's button of this kind. */
+	private static void putIn(ItemPanel screen, int cell, int button) {
+		screen.selectTab(screen.getLastTabIndex());
+		screen.handleAction(area(screen, 5001, cell), 0, 0);
+		ninja_Popup menu = ((ItemPopup) screen.capturedWidget).panel;
+		menu.handleAction(area(menu, button, -1), 0, 0);
+		screen.selectTab(0);
+		screen.startWorkers();
+	}
+
+	@Test
+	public void upgradingAShirtTakesTheFeeAndStonesAndTheScreenShowsTheResult() throws Exception {
+		stock(100, new int[] { 0, SHIRT, 1, 0 }, new int[] { 1, STONE2, 2, 0 });
+		ninja_UpgradeScreen screen = (ninja_UpgradeScreen) openWorkshop(0);
+		putIn(screen, 0, 110);
+		assertEquals(SHIRT, screen.slots10[0].templateId);
+		assertEquals(1, screen.slots10[1].upgrade); // the preview
+		screen.handleAction(area(screen, 2002, -1), 0, 0); // auto-fill puts the stones in
+		assertEquals(STONE2, screen.stash[0].templateId);
+		screen.handleAction(area(screen, 0, -1), 0, 0); // upgrade
+		pumpUntil(() -> ninja_Char.getMyChar().money == 80);
+		int level = screen.slots10[0].upgrade;
+		assertTrue(level == 0 || level == 1);
+		assertNull(screen.stash[0]);
+		assertNull(ninja_Char.getMyChar().bag[1]);
+		screen.close();
+		assertEquals(level, ninja_Char.getMyChar().bag[0].upgrade); // closing gives back the result
+	}
+
+	@Test
+	public void dismantlingAPlusTwoShirtPaysAThirdOfItsFeesAndGivesBackAThirdOfItsStones() throws Exception {
+		stock(100, new int[] { 3, SHIRT, 1, 2 });
+		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
+		upgrade.handleAction(area(upgrade, 1000, 1), 0, 0); // the dismantle tab
+		ninja_DismantleScreen screen = (ninja_DismantleScreen) GameScr.closePopup().current;
+		putIn(screen, 0, 176);
+		assertEquals(2, screen.slots7[0].upgrade);
+		assertEquals(0, screen.slots7[1].upgrade); // the preview: +0 and (10 + 40) / 3 = 16 points
+		assertEquals(STONE2, screen.options[0].templateId);
+		screen.handleAction(area(screen, 2001, -1), 0, 0); // the confirmed dismantle
+		pumpUntil(() -> ninja_Char.getMyChar().money == 80); // fees (20 + 40) / 3
+		assertEquals(0, screen.slots7[1].upgrade);
+		assertEquals(0, ninja_Char.getMyChar().bag[3].upgrade);
+		assertEquals(1, ninja_Char.getMyChar().bag[0].quantity); // 16 = 1 + 3 * 5
+		assertEquals(3, ninja_Char.getMyChar().bag[1].quantity);
+		screen.close();
+	}
+
+	private static String lastNotice() {
+		Vector lines = ninja_ChatChannel.getEntries(0);
+		return lines.isEmpty() ? null : ((ninja_ChatMessage) lines.lastElement()).text;
+	}
+
+	@Test
+	public void detachingAShirtIsAnsweredThatItHasNoParts() throws Exception {
+		stock(100, new int[] { 2, SHIRT, 1, 0 });
+		ninja_DetachPanel screen = (ninja_DetachPanel) openWorkshop(2);
+		putIn(screen, 0, 176);
+		assertEquals(SHIRT, screen.inputItems[0].templateId);
+		screen.handleAction(area(screen, 2001, -1), 0, 0); // the confirmed detach
+		pumpUntil(() -> "That item has no parts to detach.".equals(lastNotice()));
+		screen.close();
+		assertEquals(SHIRT, ninja_Char.getMyChar().bag[2].templateId);
+	}
+
+	@Test
+	public void theWorkshopRefusesWhatItCannotDo() throws Exception {
+		// Gem removal lists only items with options: this world's items have none.
+		stock(100, new int[] { 0, SHIRT, 1, 3 });
+		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
+		upgrade.handleAction(area(upgrade, 1000, 3), 0, 0);
+		ninja_GemRemovalScreen gems = (ninja_GemRemovalScreen) GameScr.closePopup().current;
+		gems.selectTab(gems.getLastTabIndex());
+		gems.startWorkers();
+		assertNull(gems.slots[0]);
+		gems.close();
+
+		// Dismantling with the item slot empty: a hint, and nothing is sent.
+		upgrade = (ninja_UpgradeScreen) openWorkshop(0);
+		upgrade.handleAction(area(upgrade, 1000, 1), 0, 0);
+		ninja_DismantleScreen screen = (ninja_DismantleScreen) GameScr.closePopup().current;
+		ninja_InfoPopup.startWorkers().messages.clear();
+		screen.handleAction(area(screen, 2001, -1), 0, 0);
+		assertEquals(ninja_Text.noItemMessage, ((ninja_InfoPopupEntry) ninja_InfoPopup.startWorkers().messages.lastElement()).text);
+
+		// A +3 shirt in a full bag: the stones would need new cells, so the stand-in refuses and
+		// takes nothing.
+		int[][] full = new int[30][];
+		full[0] = new int[] { 0, SHIRT, 1, 3 };
+		for (int i = 1; i < 30; i++)
+			full[i] = new int[] { i, 7, 1, 0 };
+		stock(100, full);
+		putIn(screen, 0, 176);
+		screen.handleAction(area(screen, 2001, -1), 0, 0);
+		pumpUntil(() -> "The bag is full.".equals(lastNotice()));
+		assertEquals(100, ninja_Char.getMyChar().money);
+		screen.close();
+		assertEquals(3, ninja_Char.getMyChar().bag[0].upgrade);
+	}
+}

@@ -1,0 +1,479 @@
+package dallelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.DataFile;
+import stubs.GameServer;
+import stubs.StandInWorld;
+
+/** World, movement and combat jobs through the client's own classes against the stand-in game server. */
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
+public class WorldJobsTest {
+	private static GameServer server;
+
+	/** A second player on a plain socket: it logs in, creates and enters, and keeps what the server sends it. */
+	static final class Peer {
+		final Socket socket;
+		final OutputStream out;
+		final Vector got = new Vector();
+
+		Peer(String name) throws Exception {
+			socket = new Socket("127.0.0.1", server.port());
+			out = socket.getOutputStream();
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			Thread t = new Thread(() -> {
+				try {
+					while (true) {
+						ninja_Message m = ninja_Connection.readMessage(in);
+						synchronized (got) {
+							got.add(m);
+						}
+					}
+				} catch (Exception e) {
+					// closed
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+			ninja_Message m = new ninja_Message((byte) -1);
+			m.writeString(name);
+			m.writeString("pw");
+			send(m);
+			m = ninja_Message.createPacket124((byte) 0);
+			m.writeByte(1);
+			m.writeString(name);
+			send(m);
+			await(-1);
+			await(-1);
+			m = ninja_Message.createPacket122((byte) -127);
+			m.writeByte(0);
+			send(m);
+			await(15);
+		}
+
+		void send(ninja_Message m) throws Exception {
+			out.write(m.toPacketBytes());
+			out.flush();
+		}
+
+		/** Takes the oldest message of the type, waiting up to 5 s. */
+		ninja_Message await(int type) throws Exception {
+			for (int i = 0; i < 500; i++) {
+				synchronized (got) {
+					for (Object o : got)
+						if (((ninja_Message) o).type == type) {
+							got.remove(o);
+							return (ninja_Message) o;
+						}
+				}
+				Thread.sleep(10);
+			}
+			throw new AssertionError("no message " + type);
+		}
+	}
+
+	@BeforeClass
+	public static void enterWorld() throws Exception {
+		Headless.start();
+		ninja_Game game = ninja_Game.getInstance();
+		ninja_Storage.save("arr_data_game", DataFile.build());
+		game.screenManager = new ninja_ScreenManager(); // as ninja_Game.init makes it
+		game.screenWidth = 1024; // the desktop window
+		game.screenHeight = 600;
+		new ninja_LoadTask(game, false).run();
+		server = new GameServer(0);
+		server.start();
+		game.serverHost = "127.0.0.1";
+		game.serverPort = server.port();
+		ninja_Service.getInstance().login("walker", "pw");
+		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
+		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
+		for (Object child : select.children)
+			if (child instanceof ninja_TextField)
+				((ninja_TextField) child).setText("Walker");
+		select.postEventFrom(2007, null, null);
+		java.lang.reflect.Field field = CharacterSelectScreen.class.getDeclaredField("members");
+		field.setAccessible(true);
+		Vector members = (Vector) field.get(select);
+		pumpUntil(() -> members.size() == 1);
+		select.postEventFrom(2007, members.get(0), null);
+		pumpUntil(() -> game.currentScreen instanceof GameScr && !GameScr.busy);
+		frames(20);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		ninja_Connection.getInstance().close();
+		server.close();
+	}
+
+	/** Handles the arriving messages, as the game thread does each frame, until done holds. */
+	static void pumpUntil(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			ninja_Connection.getInstance().dispatchAll();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Runs n frames of the game, as the window does. */
+	static void frames(int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			ninja_Game.getInstance().tick();
+			Thread.sleep(2);
+		}
+	}
+
+	private static ninja_Char me() {
+		return ninja_Char.getMyChar();
+	}
+
+	/** Taps the screen where the world point (x, y) is shown. */
+	static void tapWorld(int x, int y) {
+		ninja_Game.getInstance().currentScreen.dispatchTouch(x - ninja_Game.getInstance().viewLeft, y - ninja_Game.getInstance().viewTop);
+	}
+
+	/** Taps row i of the dialog's list. */
+	static void tapRow(Overlay dialog, int row) throws Exception {
+		Class k = dialog.getClass();
+		while (!java.util.Arrays.stream(k.getDeclaredFields()).anyMatch(x -> x.getName().equals("list")))
+			k = k.getSuperclass();
+		java.lang.reflect.Field f = k.getDeclaredField("list");
+		f.setAccessible(true);
+		ninja_scroller list = (ninja_scroller) f.get(dialog);
+		ninja_Game.getInstance().currentScreen.dispatchTouch(dialog.getX() + list.x + 5, dialog.getY() + list.y + row * list.segmentSize + list.segmentSize / 2);
+		frames(5);
+	}
+
+	static GameScr world() {
+		return GameScr.closePopup();
+	}
+
+	@Test
+	public void j22_walkByKeysAndJoystickIsSeenByAnotherPlayer() throws Exception {
+		Peer other = new Peer("Watcher");
+		frames(5);
+		int x0 = me().x;
+		world().dataHelper.keyHold[6] = true;
+		frames(10);
+		world().dataHelper.keyHold[6] = false;
+		frames(3);
+		assertTrue(me().x > x0);
+		ninja_Message move = other.await(33);
+		assertEquals(me().id, move.readInt());
+		// The joystick: its knob is pressed and dragged to the left, then let go.
+		int x1 = me().x;
+		ninja_joystickKnob knob = world().camera.centerX;
+		knob.onPress(0, 0);
+		knob.onDrag(-40, 0);
+		frames(10);
+		knob.onRelease(0, 0);
+		int x2 = me().x;
+		frames(3);
+		assertEquals(x2, me().x);
+		assertTrue(me().x < x1);
+		other.socket.close();
+	}
+
+	@Test
+	public void j23_tapOnTheGroundWalksThere() throws Exception {
+		int x = me().x + 60, y = me().y;
+		tapWorld(x, y);
+		frames(40);
+		assertEquals(x, me().x);
+		assertEquals(y, me().y);
+	}
+
+	/** Runs frames for up to 4 s of time until done holds. */
+	static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			frames(1);
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Runs frames until done holds (at most n). */
+	static void framesUntil(int n, BooleanSupplier done) throws Exception {
+		for (int i = 0; i < n && !done.getAsBoolean(); i++)
+			frames(1);
+		assertTrue(done.getAsBoolean());
+	}
+
+	@Test
+	public void j25_portalSpotAndMapEdgeChangeTheMap() throws Exception {
+		toVillage();
+		// A tap on the spot beside the village's portal walks there and takes the portal.
+		ninja_Npc spot = world().findNpcByType(48);
+		tapWorld(spot.x, spot.y - 5);
+		framesUntil(600, () -> world().mapId == 1 && world().isIdle());
+		// Back over the left edge: a tap on the portal sign there walks off the map.
+		ninja_NpcSign sign = (ninja_NpcSign) world().portals.firstElement();
+		tapWorld((sign.getLeft() + sign.getRight()) / 2, (sign.getTop() + sign.getBottom()) / 2);
+		framesUntil(300, () -> world().mapId == 0);
+		assertEquals(StandInWorld.mapWidth(0) - 60, me().x);
+	}
+
+	/** From the forest, through the portal spot there, back to the village. */
+	static void toVillage() throws Exception {
+		if (world().mapId != 0) {
+			ninja_Npc spot = world().findNpcByType(48);
+			tapWorld(spot.x, spot.y - 5);
+			framesUntil(600, () -> world().mapId == 0 && world().isIdle());
+		}
+	}
+
+	/** Takes the portal spot of map 0 into the forest and walks to x. */
+	static void toForest(int x) throws Exception {
+		if (world().mapId != 1) {
+			ninja_Npc spot = world().findNpcByType(48);
+			tapWorld(spot.x, spot.y - 5);
+			framesUntil(600, () -> world().mapId == 1 && world().isIdle());
+		}
+		if (me().x != x)
+			tapWorld(x, 410);
+		framesUntil(300, () -> me().x == x);
+	}
+
+	static ninja_Monster monster(int id) {
+		for (Object o : world().bulletList)
+			if (((ninja_Monster) o).zOrder == id)
+				return (ninja_Monster) o;
+		return null;
+	}
+
+	@Test
+	public void j30_nextTargetAndItsInfo() throws Exception {
+		toForest(300);
+		// The next-target key cycles through what is near: the portal spot, then the monster.
+		for (int i = 0; i < 3 && !(world().currentTarget instanceof ninja_Monster); i++)
+			world().postEventFrom(1080, null, null);
+		assertTrue(world().currentTarget instanceof ninja_Monster);
+		ninja_Game.getInstance().currentScreen.dispatchTouch(150, 25);
+		frames(2);
+		assertTrue(world().current instanceof ninja_MobInfoPopup);
+		// It closes itself after five seconds.
+		for (int i = 0; i < 300 && world().current instanceof ninja_MobInfoPopup; i++) {
+			frames(1);
+			Thread.sleep(25);
+		}
+		assertTrue(world().current == world());
+	}
+
+	@Test
+	public void j31_attackKillsTheMonsterWhichDropsAHerb() throws Exception {
+		toForest(300);
+		nextTargetUntil(monster(0));
+		int mp = me().mp;
+		for (int i = 0; i < 20 && monster(0).hp > 0; i++) {
+			world().postEventFrom(1081, null, null);
+			frames(60);
+		}
+		assertEquals(0, monster(0).hp);
+		assertTrue(me().mp < mp);
+		// The herb it dropped falls to the ground.
+		framesUntil(300, () -> !world().bullets.isEmpty());
+		assertEquals(StandInWorld.HERB, ((ItemMap) world().bullets.firstElement()).item.templateId);
+	}
+
+	/** Presses the next-target key until the target is t. */
+	static void nextTargetUntil(Entity t) {
+		for (int i = 0; i < 5 && world().currentTarget != t; i++)
+			world().postEventFrom(1080, null, null);
+		assertTrue(world().currentTarget == t);
+	}
+
+	/** Taps the dialog's button that posts id. */
+	static void tapButton(Overlay dialog, int id) throws Exception {
+		for (Object o : dialog.children)
+			if (o instanceof ninja_Button && ((ninja_Button) o).index == id) {
+				ninja_Button b = (ninja_Button) o;
+				ninja_Game.getInstance().currentScreen.dispatchTouch(b.getX() + b.width / 2, b.getY() + b.height / 2);
+				frames(3);
+				return;
+			}
+		throw new AssertionError("no button " + id);
+	}
+
+	@Test
+	public void j34_tapTheDropToPickItUp() throws Exception {
+		ItemMap herb = (ItemMap) world().bullets.firstElement();
+		framesUntil(100, () -> herb.x == herb.targetX && herb.y == herb.targetY);
+		tapWorld(herb.x, herb.y - 12);
+		framesUntil(300, () -> world().bullets.isEmpty());
+		assertNotNull(me().findItem(StandInWorld.HERB));
+	}
+
+	@Test
+	public void j35_deathThenTheRevivePrompt() throws Exception {
+		nextTargetUntil(monster(1));
+		for (int i = 0; i < 20 && !me().isDead(); i++) {
+			world().postEventFrom(1081, null, null);
+			frames(60);
+		}
+		assertTrue(me().isDead());
+		tapWorld(me().x - 150, me().y - 30);
+		assertTrue(world().current instanceof ninja_DeadDialog);
+		tapButton(world().current, 2202);
+		framesUntil(300, () -> world().mapId == StandInWorld.START_MAP && !me().isDead() && world().isIdle());
+		assertEquals(me().maxHp, me().hp);
+	}
+
+	/** The row of the menu that runs code. */
+	static int rowOf(ninja_MenuDialog menu, int code) throws Exception {
+		java.lang.reflect.Field f = ninja_MenuDialog.class.getDeclaredField("actionCodes");
+		f.setAccessible(true);
+		int[] codes = (int[]) f.get(menu);
+		for (int i = 0; i < codes.length; i++)
+			if (codes[i] == code)
+				return i;
+		throw new AssertionError("no code " + code);
+	}
+
+	@Test
+	public void j36_duelInvitationBothWays() throws Exception {
+		Peer rival = new Peer("Rival");
+		framesUntil(100, () -> world().findPlayerByName("Rival") != null);
+		ninja_Char other = world().findPlayerByName("Rival");
+		tapWorld(other.x + 150, 410);
+		framesUntil(200, () -> me().moveStep == null);
+		// Tap the rival: the player menu opens; its duel row asks the server.
+		tapWorld(other.x, other.y - 20);
+		framesUntil(300, () -> world().current instanceof ninja_MenuDialog);
+		ninja_MenuDialog menu = (ninja_MenuDialog) world().current;
+		tapRow(menu, rowOf(menu, 52));
+		ninja_Message invite = rival.await(-113);
+		assertEquals(5, invite.readByte());
+		assertEquals(me().id, invite.readInt());
+		// The rival challenges back; the invitation opens here and is accepted.
+		ninja_Message m = new ninja_Message((byte) 19);
+		m.writeByte(me().id);
+		rival.send(m);
+		framesUntil(100, () -> world().current instanceof ninja_InviteDialog);
+		tapButton(world().current, 1);
+		ninja_Message started = rival.await(-113);
+		assertEquals(1, started.readByte());
+		frames(5);
+		assertTrue(world().currentTarget == other);
+		rival.socket.close();
+	}
+
+	@Test
+	public void j27_zoneListThenAnotherZone() throws Exception {
+		// The zone list comes from the server (here asked for with the client's own request).
+		ninja_Service.getInstance().requestZoneList(1);
+		framesUntil(100, () -> world().current instanceof ninja_ZoneDialog);
+		ninja_ZoneDialog zones = (ninja_ZoneDialog) world().current;
+		frames(20);
+		assertTrue("one dialog that keeps its list", world().current == zones);
+		// The cell of zone 4 (second row, second column).
+		ninja_Game.getInstance().currentScreen.dispatchTouch(zones.getX() + 42 + 48, zones.getY() + 33 + 48);
+		framesUntil(200, () -> world().currentZone == 4 && !GameScr.busy);
+		assertEquals(StandInWorld.START_MAP, world().mapId);
+		// Back to zone 0 (first cell); a tap on the zone in use asks nothing.
+		ninja_Game.getInstance().currentScreen.dispatchTouch(zones.getX() + 42 + 16, zones.getY() + 33 + 16);
+		framesUntil(200, () -> world().currentZone == 0 && !GameScr.busy && world().isIdle());
+		ninja_Game.getInstance().currentScreen.dispatchTouch(zones.getX() + 42 + 16, zones.getY() + 33 + 16);
+		assertTrue(!GameScr.busy);
+		zones.close();
+		frames(2);
+	}
+
+	@Test
+	public void j28_mapWindowNamesTheMapAndZone() throws Exception {
+		world().postEventFrom(1036, null, null);
+		assertTrue(world().current instanceof ninja_MapPanel);
+		ninja_MapPanel map = (ninja_MapPanel) world().current;
+		assertEquals(StandInWorld.mapName(world().mapId), map.rows.elementAt(0));
+		assertEquals(ninja_Text.zoneLabel + world().currentZone, map.rows.elementAt(1));
+		map.close();
+		world().postEventFrom(1064, null, null);
+		assertTrue(world().current instanceof ninja_MapPanel);
+		((ninja_MapPanel) world().current).close();
+		frames(2);
+	}
+
+	@Test
+	public void j29_hudLayoutSidesAndPanels() throws Exception {
+		// The layout key rebuilds the bottom menu (the one layout there is, 2) and saves it.
+		world().postEventFrom(1050, null, null);
+		assertEquals(2, world().layoutState);
+		assertEquals(2, ninja_Config.getInstance().getValue(4));
+		world().postEventFrom(3002, null, null);
+		assertEquals(1, world().phase);
+		assertTrue(world().children.contains(world().hud));
+		world().postEventFrom(3000, null, null);
+		assertEquals(0, world().phase);
+		// The bottom panel closes and opens again (it slides, in time).
+		boolean open = world().bottomButton.isOpen();
+		world().postEventFrom(1040, null, null);
+		waitFor(() -> open != world().bottomButton.isOpen() && !world().bottomButton.isBusy());
+		world().postEventFrom(1040, null, null);
+		waitFor(() -> open == world().bottomButton.isOpen() && !world().bottomButton.isBusy());
+	}
+
+	@Test
+	public void z32_autoPlayFightsAndPicksUp() throws Exception {
+		toForest(300);
+		ninja_Item herb = me().findItem(StandInWorld.HERB);
+		int herbs = herb == null ? 0 : herb.quantity;
+		world().postEventFrom(1088, null, null);
+		ninja_AutoPlay panel = ninja_AutoPlay.getInstance();
+		assertTrue(world().current == panel);
+		tapRow(panel, 0);
+		assertTrue(panel.enabled && AutoConfig.getInstance().autoEnabled);
+		panel.close();
+		for (int i = 0; i < 400; i++) {
+			frames(1);
+			Thread.sleep(20);
+			ninja_Item h = me().findItem(StandInWorld.HERB);
+			if (h != null && h.quantity > herbs) break;
+		}
+		assertTrue(me().findItem(StandInWorld.HERB).quantity > herbs);
+		world().postEventFrom(1088, null, null);
+		tapRow(panel, 0);
+		assertTrue(!AutoConfig.getInstance().autoEnabled);
+		panel.close();
+	}
+
+	@Test
+	public void z33_saveTheAutoPlayProfile() throws Exception {
+		String key = "aupro" + me().id;
+		// A profile kept on this machine is sent to the server, whose answer opens the dialog.
+		ninja_Storage.saveString(key, ninja_Util.encode("Forest"));
+		ninja_SaveDialog.restoreSaved();
+		framesUntil(100, () -> world().current instanceof ninja_SaveDialog);
+		ninja_SaveDialog dialog = (ninja_SaveDialog) world().current;
+		for (Object o : dialog.children)
+			if (o instanceof ninja_TextField)
+				((ninja_TextField) o).setText("Slimes");
+		tapButton(dialog, 1003);
+		assertTrue(world().current instanceof ninja_MessageDialog);
+		tapButton(world().current, 2013);
+		framesUntil(100, () -> world().current instanceof ninja_SaveDialog && world().current != dialog);
+		assertEquals("Slimes", ninja_Util.decode(ninja_Storage.getString(key)));
+		((BaseDialog) world().current).close();
+		frames(2);
+	}
+
+	@Test
+	public void j24_autoWalkToAGoalOnAnotherMap() throws Exception {
+		toVillage();
+		// As a quest line or the event guide sets it: a goal in the forest.
+		world().setPendingTarget(new ninja_MoveTarget(1, 600, 440));
+		framesUntil(600, () -> world().mapId == 1 && me().x == 600);
+		framesUntil(10, () -> world().interaction == null);
+	}
+}
