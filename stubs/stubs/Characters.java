@@ -50,6 +50,11 @@ final class Characters {
 
 	/** Answers the request when it is one of this area's; false otherwise. */
 	static boolean handle(GameServer g, Session s, ninja_Message m, int sub) throws IOException {
+		if (m.type == -126) {
+			// the reset (back from the character list, or home from the world): the session ends
+			s.close();
+			return true;
+		}
 		Chr c = s.chr;
 		if (c == null) {
 			return false;
@@ -77,6 +82,9 @@ final class Characters {
 			return true;
 		case 63:
 			sendPet(g, s, m.readString());
+			return true;
+		case -73:
+			sendDetails(g, s, m.readString());
 			return true;
 		case -109:
 			sheet(c).skillsHidden = m.readBoolean();
@@ -145,25 +153,103 @@ final class Characters {
 		}
 		System.arraycopy(values, 0, sheet.stats, 0, values.length);
 		sheet.freePoints -= spent;
-		s.send(Replies.self(c));
+		s.send(stats(c));
+	}
+
+	/** The online character of that name, or null. */
+	private static Chr online(GameServer g, String name) {
+		for (Session o : g.sessions) {
+			if (o.chr != null && o.chr.name.equalsIgnoreCase(name)) {
+				return o.chr;
+			}
+		}
+		return null;
 	}
 
 	/**
-	 * 63 → readPet: the named online character's pet: exp, exp of the level (0: the client shows 100), frames first, last and
-	 * speed, its items, its skills, offset and size. The stand-in world has no pets, so the pet
-	 * slots come empty.
+	 * 120 → readCharStats, the sheet's stat tab: exp, exp of the level, its percent, the points of
+	 * all levels, the free points, the skills-hidden switch, the pet mode, the four stats, 17 stat
+	 * rows (attack 10 + 2 per strength, max hp, defence = agility, crit % = agility / 5, max mp + 5 per
+	 * energy, the rest 0) and 17 bonus rows (row 6 the walking speed 4 × 100, the rest 0).
+	 */
+	static ninja_Message stats(Chr c) throws IOException {
+		Sheet sheet = sheet(c);
+		int levelExp = 100 * c.level;
+		ninja_Message m = new ninja_Message((byte) 120);
+		m.writeInt((int) c.exp);
+		m.writeInt(levelExp);
+		m.writeByte((int) (c.exp * 100 / levelExp));
+		m.writeShort(POINTS_PER_LEVEL * c.level);
+		m.writeShort(sheet.freePoints);
+		m.writeBoolean(sheet.skillsHidden);
+		m.writeByte(sheet.petMode);
+		for (int stat : sheet.stats) {
+			m.writeShort(stat);
+		}
+		m.writeInt(10 + 2 * sheet.stats[0]);
+		m.writeInt(c.maxHp);
+		int[] rows = new int[15];
+		rows[0] = sheet.stats[1];
+		rows[1] = sheet.stats[1] / 5;
+		rows[2] = c.maxMp + 5 * sheet.stats[3];
+		for (int row : rows) {
+			m.writeShort(row);
+		}
+		for (int i = 0; i < 17; i++) {
+			m.writeShort(i == 6 ? 400 : 0);
+		}
+		return m;
+	}
+
+	/**
+	 * -73 → -119/0 readCharInfo, the sheet's details tab for the named online character: hp, max
+	 * and current mp, the level's exp percent, then the eleven figures (the first four are listed:
+	 * bonus exp % 0, money, level, free points; the rest 0).
+	 */
+	private static void sendDetails(GameServer g, Session s, String name) throws IOException {
+		Chr c = online(g, name);
+		if (c == null) {
+			return;
+		}
+		ninja_Message m = new ninja_Message((byte) -119);
+		m.writeByte(0);
+		m.writeInt(c.maxHp);
+		m.writeInt(c.hp);
+		m.writeInt(c.maxMp);
+		m.writeInt(c.mp);
+		m.writeByte((int) (c.exp * 100 / (100 * c.level)));
+		m.writeShort(0);
+		m.writeInt(c.money);
+		m.writeShort(c.level);
+		m.writeShort(sheet(c).freePoints);
+		m.writeLong(0);
+		m.writeInt(0);
+		m.writeInt(0);
+		m.writeInt(0);
+		m.writeLong(0);
+		m.writeInt(0);
+		m.writeByte(0);
+		s.send(m);
+	}
+
+	/**
+	 * 63 (the sheet asks until its stats came) → 120 the character's stats (see stats), then readPet: the named online character's pet: exp, exp of the level (0: the client shows 100), frames first, last and
+	 * speed, its items, its skills, offset and size. The stand-in's pet: exp 0 of 100, no gear, one
+	 * skill (its owner's current one).
 	 */
 	private static void sendPet(GameServer g, Session s, String name) throws IOException {
 		for (Session o : g.sessions) {
 			if (o.chr != null && o.chr.name.equalsIgnoreCase(name)) {
+				s.send(stats(o.chr));
 				ninja_Message m = new ninja_Message((byte) 63);
 				m.writeInt(0);
-				m.writeInt(0);
+				m.writeInt(100);
 				m.writeInt(0);
 				m.writeInt(0);
 				m.writeInt(1);
 				m.writeByte(0);
-				m.writeByte(0);
+				m.writeByte(1);
+				m.writeShort(sheet(o.chr).current);
 				m.writeInt(0);
 				m.writeInt(0);
 				m.writer.writeFloat(0);

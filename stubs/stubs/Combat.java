@@ -155,8 +155,7 @@ final class Combat {
 		toPlace(g, c, cast);
 		hurt(g, target, 15 + 5 * c.level, c.name);
 		if (target.hp <= 0) {
-			duels.remove(c.id);
-			duels.remove(targetId);
+			endDuel(c, target);
 		}
 	}
 
@@ -284,7 +283,10 @@ final class Combat {
 		target.session.send(m);
 	}
 
-	/** -122/32 or 19 (int inviter id): the duel starts; each side is told (-113/1: itself, the opponent). */
+	/**
+	 * -122/32 or 19 (int inviter id): the duel starts; both are told (-113/0 onSwapObjects: inviter
+	 * id and facing, invitee id and facing), which makes each the other's duel target.
+	 */
 	private static void accept(GameServer g, Chr c, int inviterId) throws IOException {
 		int[] invite = invites.remove(c.id);
 		Chr inviter = g.find(inviterId);
@@ -293,12 +295,26 @@ final class Combat {
 		}
 		duels.put(inviterId, c.id);
 		duels.put(c.id, inviterId);
-		for (Chr[] pair : new Chr[][] {{c, inviter}, {inviter, c}}) {
+		ninja_Message m = new ninja_Message((byte) -113);
+		m.writeByte(0);
+		m.writeInt(inviterId);
+		m.writeByte(inviter.direction);
+		m.writeInt(c.id);
+		m.writeByte(c.direction);
+		c.session.send(m);
+		inviter.session.send(m);
+	}
+
+	/** The duel is over: each side is told (-113/2 onObjectLeave: its own id, notify), which clears its duel target. */
+	private static void endDuel(Chr a, Chr b) throws IOException {
+		duels.remove(a.id);
+		duels.remove(b.id);
+		for (Chr c : new Chr[] {a, b}) {
 			ninja_Message m = new ninja_Message((byte) -113);
-			m.writeByte(1);
-			m.writeInt(pair[0].id);
-			m.writeInt(pair[1].id);
-			pair[0].session.send(m);
+			m.writeByte(2);
+			m.writeInt(c.id);
+			m.writeBoolean(true);
+			c.session.send(m);
 		}
 	}
 

@@ -57,12 +57,12 @@ public final class DataFile {
 				w.writeByte(1);
 			}
 			// monsterTemplates (names and item options): 0 the monster, then the options skills name
-			String[] options = {StandInWorld.MONSTER_NAME, "Attack +#", "Defense +#", "HP +#"};
+			String[] options = {StandInWorld.MONSTER_NAME, "Attack +#", "Defense +#", "HP +#", Workshop.PART_NAME};
 			w.writeShort(options.length);
 			for (int i = 0; i < options.length; i++) {
 				w.writeUTF(options[i]);
 				w.writeByte(0);
-				w.writeByte(i);
+				w.writeByte(i == Workshop.PART_OPTION ? Workshop.PART_KIND : i);
 				w.writeUTF("");
 			}
 			// eventTemplates (status effects): name, description, price, power, requiredLevel
@@ -189,10 +189,10 @@ public final class DataFile {
 			// shortValues, 4 int tables, 4 long tables, intTableExtra, 2 string tables, longTableExtra
 			w.writeInt(0);
 			Workshop.writeTables(w);
+			Workshop.writeTierTable(w, false);
 			w.writeInt(0);
 			w.writeInt(0);
-			w.writeInt(0);
-			w.writeInt(0);
+			Workshop.writeTierTable(w, true);
 			// matrixInt: five rows (UpgradeScreen reads row 4), one value per tier
 			w.writeByte(5);
 			for (int i = 0; i < 5; i++) {

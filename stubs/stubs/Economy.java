@@ -99,6 +99,16 @@ final class Economy {
 		case 117:
 			sort(s, c, m.readInt());
 			return true;
+		case -53:
+			// The exchange's layout (n, n shorts); the filtered player list's -53 is another area's.
+			m.reader.stream.mark(8);
+			if (m.reader.available() != 1 + 2 * m.readByte()) {
+				m.reader.stream.reset();
+				return false;
+			}
+			m.reader.stream.reset();
+			exchange(s, c, m);
+			return true;
 		case 36:
 			wear(s, c, m.readShort());
 			return true;
@@ -297,6 +307,19 @@ final class Economy {
 		reply.writeInt(c.money);
 		reply.writeShort(index);
 		s.send(reply);
+	}
+
+	/** -53 writeByte(n), {writeShort(bagIndex)}×n: the placed items are handed in (each leaves the bag as a drop does); none placed is refused. */
+	private static void exchange(Session s, Chr c, ninja_Message m) throws IOException {
+		int n = m.readByte();
+		if (n <= 0) {
+			s.send(Replies.notice("Put the items to exchange in first."));
+			return;
+		}
+		for (int i = 0; i < n; i++) {
+			drop(s, c, m.readShort());
+		}
+		s.send(Replies.notice("Exchanged " + n + " items."));
 	}
 
 	/** 117 0 bag / 1 stash: the items close up in their order (as the client's resetSlots does), 117 back. */

@@ -25,7 +25,8 @@ import stubs.Records.Item;
 public final class GameServer {
 	/** Zones (channels) of every map. */
 	static final int ZONES = 10;
-	static final int BAG_SIZE = 30;
+	/** A whole number of the bag grid's rows of 9: the client's bag tab paints every cell of its rows. */
+	static final int BAG_SIZE = 36;
 	static final int MAX_CHARS = 3;
 	/** How near an edge a character stands when it starts walking off the map (request 127). */
 	static final int EDGE = 200;

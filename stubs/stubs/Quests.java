@@ -113,7 +113,7 @@ final class Quests {
 				m.reader.stream.reset();
 				return false;
 			}
-			p.menu = null;
+			// The menu stays on screen after a pick (only a new menu replaces it), so its rows stay live.
 			merchantRow(g, s, c, p, m.readByte());
 			return true;
 		}
@@ -122,7 +122,6 @@ final class Quests {
 			if (!"games".equals(menu) && !"contests".equals(menu)) {
 				return false;
 			}
-			p.menu = null;
 			int row = m.readByte();
 			if ("games".equals(menu)) {
 				if (row >= 0 && row < GAMES.length) {

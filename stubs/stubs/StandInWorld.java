@@ -30,6 +30,8 @@ public final class StandInWorld {
 	private static final int HEIGHT = 480;
 	/** The y of the ground line a character stands on. */
 	private static final int FLOOR = HEIGHT - 40;
+	/** The forest's ledge above the ground (from LEDGE_X to the right end), with a monster on it. */
+	public static final int LEDGE_X = WIDTH - 160, LEDGE_Y = FLOOR - 100;
 
 	/** Classes by class id 1..5 (0 = none, as ninja_Text.classFilter counts them); the create request's index i is class i % 5 + 1. */
 	public static final String[] CLASS_NAMES = {"None", "Swordsman", "Archer", "Mage", "Monk", "Ninja"};
@@ -110,7 +112,7 @@ public final class StandInWorld {
 			// no walls besides the client's three borders
 			w.writeByte(0);
 			// the ground: an active line to stand on and an inactive one for paths
-			w.writeShort(2);
+			w.writeShort(mapId == 1 ? 3 : 2);
 			for (int i = 0; i < 2; i++) {
 				w.writeBoolean(i == 0);
 				w.writeShort(2);
@@ -118,6 +120,15 @@ public final class StandInWorld {
 				w.writeShort(FLOOR);
 				w.writeShort(WIDTH - 20);
 				w.writeShort(FLOOR);
+			}
+			if (mapId == 1) {
+				// the forest's ledge, an active line no path leads up to: reached by teleport (102)
+				w.writeBoolean(true);
+				w.writeShort(2);
+				w.writeShort(LEDGE_X);
+				w.writeShort(LEDGE_Y);
+				w.writeShort(WIDTH - 20);
+				w.writeShort(LEDGE_Y);
 			}
 			w.writeShort(0);
 			w.writeShort(0);
@@ -169,7 +180,7 @@ public final class StandInWorld {
 
 	/** Monsters of the map: {templateId, x, y, level, hp}. */
 	public static short[][] monsters(int mapId) {
-		return mapId == 1 ? new short[][] {{MONSTER_TEMPLATE, 400, (short) FLOOR, 2, 60}, {MONSTER_TEMPLATE, 700, (short) FLOOR, 3, 80}} : new short[0][];
+		return mapId == 1 ? new short[][] {{MONSTER_TEMPLATE, 400, (short) FLOOR, 2, 60}, {MONSTER_TEMPLATE, 700, (short) FLOOR, 3, 80}, {MONSTER_TEMPLATE, (short) (WIDTH - 80), (short) LEDGE_Y, 1, 40}} : new short[0][];
 	}
 
 	/** What the merchant says when talked to. */

@@ -28,6 +28,12 @@ final class Workshop {
 	static final int[] FEES = new int[19];
 	/** The smith's menu rows: each opens the workshop of that kind (open). */
 	static final String SMITH_MENU = "Upgrade;Combine;Detach";
+	/** The combine screen's score of an item grade / tier, and the fee of a tier (the client's rule). */
+	static final int[] TIER_SCORES = {10, 20, 40, 80, 160};
+	static final int[] TIER_FEES = {0, 10, 20, 40, 80};
+	/** Option 4 is a detachable part (kind 14): a Stone Lv3 set into the item. */
+	static final int PART_OPTION = 4, PART_KIND = 14, PART_TEMPLATE = 12;
+	static final String PART_NAME = "Stone Lv3";
 	/** The characters whose last NPC menu is the smith's. */
 	private static final Set<Chr> atSmith = new HashSet<>();
 
@@ -52,6 +58,19 @@ final class Workshop {
 			w.writeInt(table.length);
 			for (int v : table) {
 				w.writeLong(v);
+			}
+		}
+	}
+
+	/** The game data's intTableExtra (tier scores) or, with fees, its longTableExtra (tier fees). */
+	static void writeTierTable(DataWriter w, boolean fees) throws IOException {
+		int[] table = fees ? TIER_FEES : TIER_SCORES;
+		w.writeInt(table.length);
+		for (int v : table) {
+			if (fees) {
+				w.writeLong(v);
+			} else {
+				w.writeInt(v);
 			}
 		}
 	}
@@ -95,14 +114,19 @@ final class Workshop {
 		case 105:
 			dismantle(g, s, m);
 			return true;
+		case 108:
+			combine(g, s, m);
+			return true;
 		case -51:
+		case -52:
+			detach(g, s, m);
+			return true;
 		case -47: {
-			// detach {location, index} / gem removal {location, index, option}: both work on the
-			// item's options, and no item of this world carries any.
+			// gem removal {location, index, option}: it works on linked options (199..206), and no
+			// item of this world carries any.
 			m.readByte();
 			Item item = at(s.chr, m.readShort());
-			s.send(Replies.notice(item == null ? "No such item." : !item.options.isEmpty() ? "The smith cannot work on that item."
-					: m.type == -51 ? "That item has no parts to detach." : "That item has no linked options."));
+			s.send(Replies.notice(item == null ? "No such item." : "That item has no linked options."));
 			return true;
 		}
 		default:
@@ -236,6 +260,104 @@ final class Workshop {
 				writeItem(sync, stone);
 			}
 		}
+		s.send(sync);
+	}
+
+	/**
+	 * 108 {locked, n, {index}×n}: as the screen counts it, n items of grade 0 score n × the first
+	 * tier score and reach the highest tier the score passes; the chance is the score over the next
+	 * tier's. The fee and the items are taken; success gives a stone of that next tier (Lv2, at
+	 * most Lv3), failure only the first item back. Answer -117/0 (applyItemUpdate).
+	 */
+	private static void combine(GameServer g, Session s, ninja_Message m) throws IOException {
+		Chr c = s.chr;
+		boolean locked = m.readBoolean();
+		int n = m.readByte();
+		short[] inputs = new short[n];
+		for (int i = 0; i < n; i++) {
+			inputs[i] = m.readShort();
+		}
+		int score = n * TIER_SCORES[0];
+		int tier = TIER_SCORES.length - 1;
+		while (tier >= 0 && score <= TIER_SCORES[tier]) {
+			tier--;
+		}
+		String error = n < 2 || tier + 1 >= TIER_SCORES.length ? "Those items cannot be combined."
+				: c.money < TIER_FEES[tier + 1] ? "Not enough money." : null;
+		for (short i : inputs) {
+			error = error == null && at(c, i) == null ? "No such item." : error;
+		}
+		if (error != null) {
+			s.send(Replies.notice(error));
+			return;
+		}
+		c.money -= TIER_FEES[tier + 1];
+		Item result = c.bag[inputs[0]];
+		for (short i : inputs) {
+			c.bag[i] = null;
+		}
+		if (new Random(result.uid + n).nextInt(100) < score * 100 / TIER_SCORES[tier + 1]) {
+			result = g.newItem(inputs[0], (short) (FIRST_STONE + Math.min(tier + 1, STONE_VALUES.length - 1 - FIRST_STONE)));
+			result.locked = locked;
+		}
+		c.bag[inputs[0]] = result;
+		ninja_Message r = new ninja_Message((byte) -117);
+		r.writeByte(0);
+		r.writeInt(c.money);
+		r.writeInt(c.coins);
+		r.writeByte(n);
+		for (short i : inputs) {
+			r.writeShort(i);
+		}
+		writeItem(r, result);
+		s.send(r);
+	}
+
+	/**
+	 * -51/-52 {location, index}: the item's parts (options PART_OPTION) come off as Stone Lv3 in the
+	 * bag and the item keeps its other options. Answers -117/11 (applyItemBatch: the item is the
+	 * screen's input again), then 52 (syncState: the parts' stack).
+	 */
+	private static void detach(GameServer g, Session s, ninja_Message m) throws IOException {
+		Chr c = s.chr;
+		m.readByte();
+		Item item = at(c, m.readShort());
+		StringBuilder kept = new StringBuilder();
+		int parts = 0;
+		for (String option : item == null ? new String[0] : item.options.split(";")) {
+			if (option.startsWith(PART_OPTION + ",")) {
+				parts++;
+			} else if (!option.isEmpty()) {
+				kept.append(kept.length() == 0 ? "" : ";").append(option);
+			}
+		}
+		Item stack = stack(c, PART_TEMPLATE);
+		String error = item == null ? "No such item." : parts == 0 ? "That item has no parts to detach."
+				: stack == null && freeSlots(c) == 0 ? "The bag is full." : null;
+		if (error != null) {
+			s.send(Replies.notice(error));
+			return;
+		}
+		item.options = kept.toString();
+		if (stack == null) {
+			stack = g.newItem(firstFree(c), (short) PART_TEMPLATE);
+			stack.quantity = 0;
+			c.bag[stack.index] = stack;
+		}
+		stack.quantity += parts;
+		ninja_Message r = new ninja_Message((byte) -117);
+		r.writeByte(11);
+		r.writeByte(1);
+		r.writeByte(0);
+		writeItem(r, item);
+		s.send(r);
+		ninja_Message sync = new ninja_Message((byte) 52);
+		sync.writeInt(c.money);
+		sync.writeInt(c.coins);
+		sync.writeInt(0);
+		sync.writeInt(0);
+		sync.writeShort(1);
+		writeItem(sync, stack);
 		s.send(sync);
 	}
 

@@ -649,8 +649,8 @@ public final class GameScr extends BaseScreen {
     public int tradeCount;
 
     /**
-     * While non-empty, a ninja_MessageDialog with this text is pushed whenever only one popup is
-     * open and the canvas has pendingRequest set.
+     * While non-empty, a ninja_noticedialog with this text is pushed whenever only one popup is
+     * open and the canvas has pendingRequest set; closing it clears the text.
      */
     public String chatMessage = "";
 
@@ -3845,7 +3845,7 @@ public final class GameScr extends BaseScreen {
             }
 
             if (chatMessage.length() > 0 && stack.size() == 1 && ninja_Game.getInstance().pendingRequest) {
-                push(new ninja_MessageDialog(chatMessage, this, 0));
+                push(new ninja_noticedialog(chatMessage, this));
             }
 
             // At or past either horizontal map edge during a map change, the player leaves and the
@@ -5711,7 +5711,9 @@ public final class GameScr extends BaseScreen {
                 // Blocks further rebuilds until pendingRequest is cleared outside this method, so
                 // the costly pixmap work runs once per request, not every frame.
                 ninja_Game.getInstance().pendingRequest = true;
-                cachedFrame.release();
+                // The first frame has no earlier image to release.
+                if (cachedFrame != null)
+                    cachedFrame.release();
                 // The pixmap is sized in display pixels, so logical sizes are multiplied by
                 // displayScale: a 400 by 240 screen at scale 2 gives an 800 by 480 pixmap.
                 Pixmap pixmap = (cachedFrame = GameImage.create(width * ninja_Game.getInstance().displayScale, height * ninja_Game.getInstance().displayScale)).pixmap;
@@ -6936,7 +6938,7 @@ public final class GameScr extends BaseScreen {
                         break;
                     }
                     case 1089:
-                        closePopup().push(new ninja_ExchangePanel(closePopup()));
+                        closePopup().push(new ninja_ItemExchangeDialog(closePopup()));
                         break;
                     case 1090:
                         this.updateArrow();
@@ -9641,6 +9643,17 @@ public final class GameScr extends BaseScreen {
 
                 ninja_NoticeBanner.startWorkers().addMessage(ninja_Text.itemUpgraded + " " + itemNJ.getName(),
                    null, -2560);
+                // The combine screen's inputs are used up and the item is its result.
+                if (localScr instanceof ninja_combinescreen)
+                {
+                    ninja_combinescreen combine = (ninja_combinescreen)localScr;
+                    combine.popup = new ninja_Animation(114, 0, 0, 1);
+                    for (int j = 0; j < combine.slots.length; j++)
+                    {
+                        combine.slots[j] = null;
+                    }
+                    combine.selected = itemNJ;
+                }
             }
             else
             {
@@ -10831,62 +10844,62 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Returns before reading anything unless the character stats screen is open, so the packet is
+     * Returns before reading anything unless the character sheet is open, so the packet is
      * ignored on any other panel.
      */
     public static void readCharStats(ninja_Message packet) {
         try {
             Overlay screen = closePopup().current;
-            if (!(screen instanceof ninja_CharStatsScreen)) {
+            // The character sheet's stat tab (its fields, stat rows and point counts).
+            if (!(screen instanceof ninja_CharacterScreen)) {
                 return;
             }
-            ninja_CharStatsScreen panel = (ninja_CharStatsScreen) screen;
+            ninja_CharacterScreen panel = (ninja_CharacterScreen) screen;
 
             try {
                 panel.player.exp = packet.reader.readInt();
                 panel.player.maxExp = packet.reader.readInt();
                 panel.player.expPercent = packet.reader.readByte();
-                panel.statPoints = packet.reader.readShort();
-                // Both the skill point total and the points left start from the same value.
-                panel.skillPoints = panel.skillPointsLeft = packet.reader.readShort();
-                panel.autoCheck.checked = packet.reader.readBoolean();
-                panel.typeSelector.select(packet.reader.readByte());
-                panel.strength = packet.reader.readShort();
-                panel.agility = packet.reader.readShort();
-                panel.vitality = packet.reader.readShort();
-                panel.energy = packet.reader.readShort();
+                panel.pointsLimit = packet.reader.readShort();
+                // Both the point total and the points left start from the same value.
+                panel.totalPoints = panel.freePoints = packet.reader.readShort();
+                panel.petToggle.checked = packet.reader.readBoolean();
+                panel.petList.setSelectedIndex(packet.reader.readByte());
+                panel.baseStat0 = packet.reader.readShort();
+                panel.baseStat1 = packet.reader.readShort();
+                panel.baseStat2 = packet.reader.readShort();
+                panel.baseStat3 = packet.reader.readShort();
 
                 // The first two primary stats are ints, the rest shorts.
-                panel.primaryStats[0] = packet.reader.readInt();
-                panel.primaryStats[1] = packet.reader.readInt();
+                panel.statValues[0] = packet.reader.readInt();
+                panel.statValues[1] = packet.reader.readInt();
                 // Indexes 2 to 16 give 15 shorts, making 17 primary stats in all.
                 for (int i = 2; i <= 16; i++) {
-                    panel.primaryStats[i] = packet.reader.readShort();
+                    panel.statValues[i] = packet.reader.readShort();
                 }
 
                 for (int i = 0; i <= 6; i++) {
-                    panel.secondaryStats[i] = packet.reader.readShort();
+                    panel.statBonuses[i] = packet.reader.readShort();
                 }
                 // Speed is derived once index 6 is filled, using integer division: 350 becomes 3.
-                panel.player.speed = (short) (panel.secondaryStats[6] / 100);
+                panel.player.speed = (short) (panel.statBonuses[6] / 100);
                 for (int i = 7; i <= 16; i++) {
-                    panel.secondaryStats[i] = packet.reader.readShort();
+                    panel.statBonuses[i] = packet.reader.readShort();
                 }
 
                 // Each of the four base stats is copied to its field both as text and as the
                 // numeric value.
-                panel.statFields[0].setText("" + panel.strength);
-                panel.statFields[1].setText("" + panel.agility);
-                panel.statFields[2].setText("" + panel.vitality);
-                panel.statFields[3].setText("" + panel.energy);
-                panel.statFields[0].setValue(panel.strength);
-                panel.statFields[1].setValue(panel.agility);
-                panel.statFields[2].setValue(panel.vitality);
-                panel.statFields[3].setValue(panel.energy);
-                // The loaded flag is set before showTab, so the tab is redrawn with the new
-                // values.
-                panel.statsLoaded = true;
-                panel.showTab(panel.selectedTab);
+                panel.statFields[0].setText("" + panel.baseStat0);
+                panel.statFields[1].setText("" + panel.baseStat1);
+                panel.statFields[2].setText("" + panel.baseStat2);
+                panel.statFields[3].setText("" + panel.baseStat3);
+                panel.statFields[0].setValue(panel.baseStat0);
+                panel.statFields[1].setValue(panel.baseStat1);
+                panel.statFields[2].setValue(panel.baseStat2);
+                panel.statFields[3].setValue(panel.baseStat3);
+                // The loaded flag: the sheet stops asking for its figures (63) and its stat tab
+                // may confirm; the tab paints the new values as they are.
+                panel.changed = true;
             } catch (Exception ex) {
                 ninja_Util.logError(ex);
             }
@@ -10896,14 +10909,15 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Acts only while the character stats screen is open; the eleven extra values have mixed
+     * Acts only while the character sheet is open; the eleven extra values have mixed
      * widths, short, int or long, and are widened into one long array.
      */
     public static void readCharInfo(ninja_Message packet) {
         try {
             Overlay screen = closePopup().current;
-            if (screen instanceof ninja_CharStatsScreen) {
-                ninja_CharStatsScreen panel = (ninja_CharStatsScreen) screen;
+            // The character sheet's details tab.
+            if (screen instanceof ninja_CharacterScreen) {
+                ninja_CharacterScreen panel = (ninja_CharacterScreen) screen;
                 long[] ints = new long[11];
 
                 // If reading fails partway, the remaining array entries stay 0 and the text is
@@ -10982,7 +10996,7 @@ public final class GameScr extends BaseScreen {
                 // Each line of the built text becomes one row, and list view [4][0] is sized to
                 // that row count.
                 panel.statDescriptions = info.split("\n");
-                panel.listViews[4][0].reconfigure(panel.statDescriptions.length);
+                panel.actionAreas[4][0].reconfigure(panel.statDescriptions.length);
             }
         } catch (Exception ex) {
             ninja_Util.logError(ex);
@@ -12521,21 +12535,21 @@ public final class GameScr extends BaseScreen {
                 return;
             gameObj.state = packet.reader.readByte();
 
-            // Sides decide who gets the target. If the first player is on the local side, it
-            // targets the second's side and the local view selects the second. If only the second
-            // is on the local side, the roles swap. If neither is, nothing further happens.
-            if(localObj.side != ninja_Char.getMyChar().side)
+            // The ids decide who gets the target. If the first player is the local one, it duels
+            // the second and the local view selects the second. If only the second is the local
+            // one, the roles swap. If neither is, nothing further happens.
+            if(localObj.id != ninja_Char.getMyChar().id)
             {
-                if(gameObj.side == ninja_Char.getMyChar().side)
+                if(gameObj.id == ninja_Char.getMyChar().id)
                 {
-                    gameObj.attackTarget = localObj.side;
+                    gameObj.duelTargetId = localObj.id;
                     ninja_Game.getInstance().currentScreen.showAlertToast(localObj.name + ninja_Text.SUFFIX_SEND_NOTICE, -2560);
                     setTarget((Entity)localObj);
                     autoMove = true;
                 }
                 return;
             }
-            localObj.attackTarget = gameObj.side;
+            localObj.duelTargetId = gameObj.id;
             ninja_Game.getInstance().currentScreen.showAlertToast(gameObj.name + ninja_Text.SUFFIX_SEND_NOTICE, -2560);
             setTarget((Entity)gameObj);
             autoMove = true;
@@ -12556,12 +12570,12 @@ public final class GameScr extends BaseScreen {
             ninja_Char gameObj = getPlayerById(packet.reader.readInt());
             if(localObj == null || gameObj == null)
                 return;
-            if(localObj.side != ninja_Char.getMyChar().side)
+            if(localObj.id != ninja_Char.getMyChar().id)
             {
-                if(gameObj.side == ninja_Char.getMyChar().side)
+                if(gameObj.id == ninja_Char.getMyChar().id)
                 {
-                    // A player from the other side gets pendingRequest set instead of
-                    // attackTarget; the toast and notifier text use the suffix form naming that
+                    // Another player gets pendingRequest set instead of
+                    // duelTargetId; the toast and notifier text use the suffix form naming that
                     // player.
                     localObj.pendingRequest = true;
                     String s = localObj.name + ninja_Text.SUFFIX_ACTION;
@@ -12572,7 +12586,7 @@ public final class GameScr extends BaseScreen {
                 }
                 return;
             }
-            localObj.attackTarget = gameObj.side;
+            localObj.duelTargetId = gameObj.id;
             // Here the local side started the action, so the text uses the prefix form and names
             // the other player.
             String s1 = ninja_Text.PREFIX_ACTION + gameObj.name + ".";
@@ -12649,10 +12663,10 @@ public final class GameScr extends BaseScreen {
             // This flag only controls whether a notice and toast are shown; the state changes
             // happen either way.
             boolean readed = packet.reader.readBoolean();
-            if(obj.side != ninja_Char.getMyChar().side)
+            if(obj.id != ninja_Char.getMyChar().id)
             {
-                // A player on the other side loses its pending request; a player on the local side
-                // has attackTarget reset to -1 instead.
+                // Another player loses its pending request; the local player
+                // has duelTargetId reset to -1 instead.
                 obj.pendingRequest = false;
                 if(readed)
                 {
@@ -12662,7 +12676,7 @@ public final class GameScr extends BaseScreen {
                 }
                 return;
             }
-            obj.attackTarget = -1;
+            obj.duelTargetId = -1;
             if(!readed)
                 return;
             String s1 = ninja_Text.MSG_CLEAR;
@@ -12712,16 +12726,16 @@ public final class GameScr extends BaseScreen {
             if(hostObj != null)
             {
                 // Each known player gets a timer five units past Utils.currentTime(), with state 0
-                // and attackTarget -1, whichever state arrived.
+                // and duelTargetId -1, whichever state arrived.
                 hostObj.stateTimer = ninja_Util.now() + 5;
                 hostObj.state = 0;
-                hostObj.attackTarget = -1;
+                hostObj.duelTargetId = -1;
             }
             if(otherObj != null)
             {
                 otherObj.stateTimer = ninja_Util.now() + 5;
                 otherObj.state = 0;
-                otherObj.attackTarget = -1;
+                otherObj.duelTargetId = -1;
             }
             // The notice is posted only when both players are known, the only case in which text
             // was built.

@@ -71,8 +71,9 @@ public abstract class Overlay extends Component {
         return button;
     }
 
+    /** A picked row is sent to the listener as the model's id (the callers handle it there). */
     public final ninja_ComboBox addComboBox(int x, int y, int width, int rows, ninja_CustomOption model, Overlay listener, int direction) {
-        ninja_ComboBox box = new ninja_ComboBox(x, y, width, rows, model, listener, direction, false);
+        ninja_ComboBox box = new ninja_ComboBox(x, y, width, rows, model, listener, direction, true);
         addChild(box);
         return box;
     }

@@ -20,6 +20,8 @@ public class ninja_Button extends PopupControl {
     public Object tag;
     /** Hint text kept with the button. */
     public String hint;
+    /** Sized from a sprite that had not arrived yet: takes the sprite's size once it is drawn. */
+    private boolean awaitingSprite;
 
     public ninja_Button() {
     }
@@ -38,6 +40,7 @@ public class ninja_Button extends PopupControl {
             if (label == null || label.length() == 0) {
                 w = ImageCache.get(style).width / ninja_Game.getInstance().displayScale;
                 h = ImageCache.get(style).height / ninja_Game.getInstance().displayScale;
+                awaitingSprite = ImageCache.get(style) == ImageCache.defaultImage;
             } else {
                 w = Math.max(style == 7 ? 74 : 60, ninja_Font.stringWidth(ninja_Font.defaultFont, label) + 20);
                 h = 24;
@@ -78,6 +81,10 @@ public class ninja_Button extends PopupControl {
             g.setMode(30);
         }
         if (label == null || label.length() == 0) {
+            if (awaitingSprite && ImageCache.get(style) != ImageCache.defaultImage) {
+                awaitingSprite = false;
+                setSize(ImageCache.get(style).width / ninja_Game.getInstance().displayScale, ImageCache.get(style).height / ninja_Game.getInstance().displayScale);
+            }
             ninja_ImageDrawer.drawImage(g, imageId >= 0 ? imageId : style, angle, width / 2 + shift, height / 2 + shift, 3);
         } else {
             drawFrameWithFlag(g, 0, 0, width, height, -29, 84, 5, 1, 1, down);

@@ -147,8 +147,9 @@ public class ninja_Char extends Entity {
     public int savedBalance;
     public int savedBonusBalance;
 
-    public ninja_Item[] bag = new ninja_Item[30];
-    public ninja_Item[] stash = new ninja_Item[30];
+    /** Whole rows of 9: the item panels paint every cell of their grids' rows. */
+    public ninja_Item[] bag = new ninja_Item[36];
+    public ninja_Item[] stash = new ninja_Item[36];
     public ninja_Item[] boxItems = new ninja_Item[0];
     public ninja_Item[] equipment = new ninja_Item[16];
     public ninja_Item[] auxEquipment = new ninja_Item[16];

@@ -207,12 +207,12 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             // Builds the first skill's tooltip up front; this needs skills to be non-empty and the
             // upgrade lookup to succeed at level 0.
             toActualIndex(0);
-            // Another player's view disables tab 3 and opens on tab 0; the local player reopens
-            // the tab last saved by closePopup.
+            // Another player's view hides sub-tab 3 (the own effects, which its record does not
+            // carry) and opens on tab 0; the local player reopens the tab last saved by closePopup.
             if (character.isMe()) {
                 selectTab(GameScr.closePopup().attackRange);
             } else {
-                this.tabHidden[3] = true;
+                this.tabs2.hidden[3] = true;
                 selectTab(0);
             }
         } catch (Exception e) {
@@ -1509,7 +1509,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 drawSprite(g, this.scrollAreas[2][1]);
                 for (int line = 0; line < this.tooltipLines.length; line++) {
                     int lineY = line * this.scrollAreas[2][1].segmentSize;
-                    if (this.scrollAreas[2][1].isIndexVisible(lineY)) {
+                    if (this.scrollAreas[2][1].isXVisible(lineY)) {
                         if (this.scrollAreas[2][1].hoverIndex == line) {
                             g.setColorArgb(GameGraphics.mapColorCode(-26));
                             g.fillRect(3, lineY, this.scrollAreas[2][1].width - 9, this.scrollAreas[2][1].segmentSize);
@@ -1532,7 +1532,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         drawSprite(g, list);
         for (int row = 0; row < list.segmentCount; row++) {
             int rowY = row * list.segmentSize;
-            if (list.isIndexVisible(rowY)) {
+            if (list.isXVisible(rowY)) {
                 if (list.hoverIndex == row) {
                     g.setColorArgb(GameGraphics.mapColorCode(-26));
                     g.fillRect(3, rowY, list.width - 9, list.segmentSize);
@@ -1654,7 +1654,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             drawSprite(g, list);
             for (int row = 0; row < list.segmentCount; row++) {
                 int rowY = row * list.segmentSize;
-                if (list.isIndexVisible(rowY)) {
+                if (list.isXVisible(rowY)) {
                     if (list.hoverIndex == row) {
                         g.setColorArgb(GameGraphics.mapColorCode(-26));
                         g.fillRect(3, rowY, list.width - 9, list.segmentSize);

@@ -100,6 +100,13 @@ public final class ninja_Connection implements Runnable
         }
         if (this.lost) {
             this.lost = false;
+            // After a reset the game asked for (resetData's -126), the server has ended the session:
+            // the login screen opens again.
+            if (ninja_Game.getInstance().resetRequested) {
+                ninja_Game.getInstance().resetRequested = false;
+                ninja_Game.getInstance().setCurrentScreen(ninja_LoginScreen.getInstance());
+                return;
+            }
             ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.connectionLost, -2560);
         }
     }

@@ -1147,6 +1147,9 @@ public class ninja_Game implements ApplicationListener {
          this.stringTables[0] = readStringArray(reader);
          this.stringTables[1] = readStringArray(reader);
          this.longTableExtra = readLongArray(reader);
+         // The combine screen's tables: the score of an item grade / tier, and the fee of a tier.
+         this.tierThresholds = this.intTableExtra;
+         this.tierCosts = toInts(this.longTableExtra);
          this.matrixInt = new int[reader.readByte()][];
 
          for(index = 0; index < this.matrixInt.length; ++index) {

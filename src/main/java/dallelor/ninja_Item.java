@@ -95,10 +95,11 @@ public class ninja_Item {
     /**
      * Reads one item record. Layout: writeShort index, writeShort templateId, writeLong uniqueId,
      * writeInt quantity, writeBoolean locked, writeByte upgrade, writeLong expireTime (-1 = never),
-     * writeString options ("" when none).
+     * writeString options ("" when none). The index is also the id the split and quantity dialogs
+     * send (118).
      */
     public final void read(ninja_Message msg) throws IOException {
-        this.index = msg.reader.readShort();
+        this.id = this.index = msg.reader.readShort();
         this.templateId = msg.reader.readShort();
         this.uniqueId = msg.reader.readLong();
         this.quantity = msg.reader.readInt();
@@ -348,8 +349,10 @@ public class ninja_Item {
         this.upgrade = upgrade;
     }
 
-    /** Draws the item's icon centred on the current origin. */
+    /** Draws the item's icon centred on the current origin; template -1 (UpgradeScreen's empty cell) draws none. */
     public final void paint(GameGraphics g) {
+        if (this.templateId < 0)
+            return;
         ninja_ImageDrawer.drawImage(g, getTemplate().iconId, 0, 0, 0, 3);
     }
 

@@ -609,7 +609,7 @@ public final class ninja_MenuDialog extends BaseDialog {
 
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
-                        GameScr.closePopup().findMonsterByType(player.id);
+                        GameScr.closePopup().viewPlayerInfo(player.name);
                         return;
                      } catch (Exception e) {
                         ninja_Util.logError(e);

@@ -4,9 +4,10 @@ import java.util.Vector;
 
 /**
  * Shop window whose tabs each hold a lazily built grid of items, three columns wide; arrays below
- * are indexed by tab.
+ * are indexed by tab. It is the sell view: an item of its bag is sold through the quantity
+ * dialog, by the kind of the tab shown (typeTabs).
  */
-public final class ninja_ShopPanel extends ItemPanel
+public final class ninja_ShopPanel extends ninja_SellView
 {
     private ninja_TabBar tabs;
     public ninja_Item[][] slots;
@@ -112,6 +113,7 @@ public final class ninja_ShopPanel extends ItemPanel
         handler = manager;
         hasHeader = false;
         tabs = new ninja_TabBar(new ninja_CustomOption(1001, tabNames), 5, getHeaderHeight(), width - 8 - 2, 23, tabWidth, this);
+        typeTabs = tabs;
         gridY = getHeaderHeight() + 5;
         // All per-tab arrays must have one entry per caption, since every lookup uses
         // tabs.list.selected.

@@ -316,7 +316,7 @@ public class ninja_scroller extends UiElement
      */
     public void paint(GameGraphics g, int x, int y, int clipWidth, int clipHeight)
     {
-        translateTo(g, x + x, y + y);
+        translateTo(g, x + this.x, y + this.y);
         g.setClip(0, 0, clipWidth, clipHeight);
         if ((orientation == 1))
             g.translate(0, -position);
@@ -327,7 +327,7 @@ public class ninja_scroller extends UiElement
 
     public final void paintOffset(GameGraphics g, int x, int y, int clipWidth, int clipHeight)
     {
-        translateTo(g, x + x, y + y);
+        translateTo(g, x + this.x, y + this.y);
     }
 
     public final ninja_Hitbox createRegion(int id, UiElement listener)

@@ -88,11 +88,11 @@ public class CharacterJobsTest {
 		select.handleAction(new ninja_Hitbox(1000 + classRow, 0, 0, 1, 1, null, select), 0, 0);
 		nameField(select).setText(name);
 		int before = members(select).size();
+		int notices = ninja_ChatChannel.getEntries(0).size();
 		select.postEventFrom(2007, null, null);
 		pumpUntil(() -> {
 			try {
-				return members(select).size() > before || ninja_ChatChannel.getEntries(0).size() > 0
-						&& ((ninja_ChatMessage) ninja_ChatChannel.getEntries(0).lastElement()).text.contains("taken");
+				return members(select).size() > before || ninja_ChatChannel.getEntries(0).size() > notices;
 			} catch (Exception e) {
 				return false;
 			}
@@ -145,6 +145,8 @@ public class CharacterJobsTest {
 		assertEquals(3, ((CharacterSlot) members(select).get(0)).character.classId); // row 2 is class 3
 		create(select, 2, "ann");
 		assertEquals("That name is taken.", lastNotice());
+		create(select, 2, "   "); // blank: trimmed to nothing
+		assertEquals("A name has 1 to 12 characters.", lastNotice());
 		assertEquals(2, members(select).size());
 	}
 
@@ -163,19 +165,48 @@ public class CharacterJobsTest {
 	}
 
 	@Test
-	public void confirmedStatPointsAreSentAndTheStandInRefusesMoreThanTheFreeOnes() throws Exception {
+	public void theStatTabShowsTheStandInsStatsAndTheConfirmedPointsAreSpent() throws Exception {
 		GameScr game = enter(0);
-		game.initialFreePoints = 3;
 		ninja_CharacterScreen sheet = openSheet(game);
+		pumpUntil(() -> sheet.changed); // the sheet asks (63) until its stats (120) came
 		sheet.selectTab(1);
-		for (int i = 0; i < 4; i++)
-			sheet.statFields[i].setValue(5);
-		sheet.handleAction(new ninja_Hitbox(2012, 0, 0, 1, 1, null, sheet), 0, 0); // all free points on strength
-		assertEquals(8, sheet.statFields[0].getValue());
+		assertEquals(5, sheet.freePoints); // level 1
+		assertEquals(5, sheet.statFields[1].getValue());
+		assertEquals(20, sheet.statValues[0]); // attack 10 + 2 per strength
+		sheet.handleAction(new ninja_Hitbox(2014, 0, 0, 1, 1, null, sheet), 0, 0); // all free points on agility
+		assertEquals(10, sheet.statFields[1].getValue());
+		assertEquals(0, sheet.freePoints);
+		sheet.handleAction(new ninja_Hitbox(2004, 0, 0, 1, 1, null, sheet), 0, 0); // no point left to add
+		assertEquals(10, sheet.statFields[1].getValue());
+		sheet.changed = false;
 		sheet.handleAction(new ninja_Hitbox(2010, 0, 0, 1, 1, null, sheet), 0, 0);
-		sheet.statFields[1].setValue(12); // typed past the free points
-		sheet.handleAction(new ninja_Hitbox(2010, 0, 0, 1, 1, null, sheet), 0, 0);
-		pumpUntil(() -> lastNotice().equals("Not enough free points."));
+		pumpUntil(() -> sheet.changed && sheet.baseStat1 == 10);
+		assertEquals(0, sheet.freePoints);
+		assertEquals(2, sheet.statValues[3]); // crit % = agility / 5
+	}
+
+	@Test
+	public void theDetailsTabListsTheCharactersFigures() throws Exception {
+		GameScr game = enter(0);
+		ninja_CharacterScreen sheet = openSheet(game);
+		ninja_scroller tabStrip = new ninja_scroller((byte) 0, 0, 0, 10, 10, 10, 6);
+		tabStrip.hoverIndex = 4;
+		sheet.handleAction(new ninja_Hitbox(1001, 0, 0, 1, 1, tabStrip, sheet), 0, 0);
+		pumpUntil(() -> sheet.statDescriptions != null);
+		assertTrue(sheet.statDescriptions[0].endsWith(" Ann"));
+		assertEquals(sheet.statDescriptions.length, sheet.actionAreas[4][0].segmentCount);
+	}
+
+	@Test
+	public void backFromTheCharacterListEndsTheSessionAndOpensTheLoginScreen() throws Exception {
+		CharacterSelectScreen select = login(2);
+		select.postEventFrom(2008, null, null);
+		assertEquals(50, ninja_Game.getInstance().pendingFrames);
+		ninja_Game.getInstance().pendingFrames = 1;
+		ninja_Game.getInstance().loginStarted = true; // no account SDK to start headless
+		select.paint2(null); // the 50th frame sends the reset (-126) and draws nothing
+		pumpUntil(() -> ninja_Game.getInstance().currentScreen instanceof ninja_LoginScreen);
+		assertFalse(ninja_Game.getInstance().resetRequested);
 	}
 
 	@Test
@@ -243,9 +274,9 @@ public class CharacterJobsTest {
 		GameScr game = enter(0);
 		ninja_CharacterScreen sheet = openSheet(game);
 		sheet.expMax = -1;
-		pumpUntil(() -> sheet.expMax == 0);
+		pumpUntil(() -> sheet.expMax == 100);
 		assertNull(sheet.player.itemPet[0]);
-		assertNull(sheet.skillPet[0]);
+		assertEquals(2, sheet.skillPet[0].itemId); // the pet uses its owner's Fire Bolt
 		sheet.close();
 		GameScr.sendSelectSlot(40); // the shop dialog's pet tab
 		pumpUntil(() -> game.current instanceof PetListPanel);

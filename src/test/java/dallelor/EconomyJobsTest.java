@@ -337,7 +337,7 @@ public class EconomyJobsTest {
 
 	@Test
 	public void theItemMenuUsesDropsWearsAndStoresThroughTheStandIn() throws Exception {
-		stock(0, 0, new int[] { 0, POTION, 3 }, new int[] { 1, HAT, 1 }, new int[] { 2, SHIRT, 1 });
+		stock(0, 0, new int[] { 0, POTION, 3 }, new int[] { 1, HAT, 1 }, new int[] { 2, SHIRT, 1 }, new int[] { 3, HAT, 3 });
 		GameScr world = GameScr.closePopup();
 		ninja_Item[] bag = ninja_Char.getMyChar().bag;
 		ninja_BagView view = new ninja_BagView(world, null);
@@ -348,6 +348,17 @@ public class EconomyJobsTest {
 		use.handleAction(new ninja_Hitbox(1002, 0, 0, 1, 1, null, use), 0, 0);
 		use.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, use), 0, 0);
 		pumpUntil(() -> bag[0].quantity == 1);
+		// Split: with no shop open (the stand-in sells through 118 in a shop), 2 of 3 hats go to the first free cell.
+		Field shopOpen = Class.forName("stubs.Economy").getDeclaredField("shopOpen");
+		shopOpen.setAccessible(true);
+		((java.util.Map<?, ?>) shopOpen.get(null)).clear();
+		tapItem(view, bag[3], 102);
+		Overlay split = top();
+		split.handleAction(new ninja_Hitbox(1002, 0, 0, 1, 1, null, split), 0, 0);
+		split.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, split), 0, 0);
+		pumpUntil(() -> bag[4] != null);
+		assertEquals(2, bag[4].quantity);
+		assertEquals(1, bag[3].quantity);
 		// Drop: the shirt asks first, then the drop warning.
 		ninja_ItemMenu drop = tapItem(view, bag[2], 109);
 		drop.handleAction(new ninja_Hitbox(2005, 0, 0, 1, 1, null, null), 0, 0);
@@ -369,6 +380,43 @@ public class EconomyJobsTest {
 		store.selectTab(1);
 		tapItem(store, stored, 106);
 		pumpUntil(() -> bag[0] != null && ninja_Char.getMyChar().stash[0] == null);
+	}
+
+	@Test
+	public void theShopsBagSellsPartOfAStackThroughTheQuantityDialog() throws Exception {
+		stock(0, 0, new int[] { 3, POTION, 3 });
+		ninja_ShopPanel shop = openShop();
+		shop.selectTab(shop.getLastTabIndex());
+		tapItem(shop, ninja_Char.getMyChar().bag[3], 101);
+		ninja_QuantityDialog sell = (ninja_QuantityDialog) top();
+		sell.handleAction(new ninja_Hitbox(1002, 0, 0, 1, 1, null, sell), 0, 0);
+		sell.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, sell), 0, 0);
+		// 2 potions at half their price of 5.
+		pumpUntil(() -> ninja_Char.getMyChar().coins == 5);
+		assertEquals(1, ninja_Char.getMyChar().bag[3].quantity);
+	}
+
+	@Test
+	public void theBagsExtensionCellShowsTheExtraBags() throws Exception {
+		ninja_ShopPanel shop = openShop();
+		shop.selectTab(shop.getLastTabIndex());
+		tap(shop, 5002, 0);
+		assertTrue(top() instanceof ItemGridPanel);
+	}
+
+	@Test
+	public void theExchangeButtonOpensTheExchangeWhichListsOnlyExchangeableItems() throws Exception {
+		stock(0, 0, new int[] { 0, POTION, 1 });
+		GameScr world = GameScr.closePopup();
+		world.postEventFrom(1089, null, null);
+		ninja_ItemExchangeDialog exchange = (ninja_ItemExchangeDialog) top();
+		exchange.selectTab(1);
+		exchange.startWorkers();
+		assertNull(exchange.slots[0]);
+		// Confirming with nothing placed is refused.
+		exchange.selectTab(0);
+		exchange.handleAction(new ninja_Hitbox(5002, 0, 0, 1, 1, null, exchange), 0, 0);
+		pumpUntil(() -> lastNotice().equals("Put the items to exchange in first."));
 	}
 
 	@Test
@@ -435,7 +483,7 @@ public class EconomyJobsTest {
 
 	@Test
 	public void mistakesAreRefusedAndChangeNothing() throws Exception {
-		int[][] full = new int[30][];
+		int[][] full = new int[36][];
 		for (int i = 0; i < full.length; i++)
 			full[i] = new int[] { i, HAT, 1 };
 		stock(50, 4, full);

@@ -166,7 +166,10 @@ public class QuestJobsTest {
 		act(talk, 201);
 		pumpUntil(() -> world.currentSlot == 0);
 		assertTrue(shows(hud, "0/" + StandInWorld.QUEST_HERBS));
-		ninja_QuestDialog dialog = (ninja_QuestDialog) open(0, ninja_QuestDialog.class);
+		// The merchant's menu is still on screen and its rows still answer.
+		pick(0);
+		pumpUntil(() -> world.current instanceof ninja_QuestDialog);
+		ninja_QuestDialog dialog = (ninja_QuestDialog) world.current;
 		assertEquals(0, dialog.levels[0]);
 		// The daily hunt's reward is refused before the hunt is done.
 		act(dialog, 4000);

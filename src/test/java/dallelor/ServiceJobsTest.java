@@ -149,31 +149,65 @@ public class ServiceJobsTest {
 		table.close();
 	}
 
+	/** Picks row of the second-level menu (kind -2) the server sends next. */
+	private static void pickNext(int row) throws Exception {
+		pumpUntil(() -> game.current instanceof ninja_MenuDialog && ((ninja_MenuDialog) game.current).actionType == -2);
+		pick((ninja_MenuDialog) game.current, row);
+	}
+
+	/** The service menu (level 5), its premium row, then row of the premium menu. */
+	private static void premium(int row) throws Exception {
+		ninja_Char.getMyChar().level = 5;
+		game.postEventFrom(1037, null, null);
+		pick((ninja_MenuDialog) game.current, 8);
+		pickNext(row);
+	}
+
 	@Test
-	public void theServiceMenuOpensFromLevelFiveAndItsPremiumRowOpensThePremiumWindow() throws Exception {
+	public void theMerchantsRankingEntryOffersTheTableTheTopListAndTheWeeksAndMonthsTops() throws Exception {
+		ninja_Npc merchant = game.findSpotById(stubs.StandInWorld.SHOP_NPC_TEMPLATE);
+		ninja_Char.getMyChar().x = (short) (merchant.x - 10);
+		ninja_Char.getMyChar().y = merchant.y;
+		game.tick();
+		Class<?>[] opens = {ninja_RankingDialog.class, ninja_RankScreen.class, TopListPanel.class, DetailScreen.class};
+		for (int i = 0; i < opens.length; i++) {
+			Class<?> kind = opens[i];
+			game.moveToPoint(merchant.x, merchant.y - 5, true);
+			pumpUntil(() -> game.current instanceof ninja_MenuDialog);
+			pick((ninja_MenuDialog) game.current, 4);
+			pickNext(i);
+			pumpUntil(() -> kind.isInstance(game.current));
+			Overlay shown = game.current;
+			if (shown instanceof RowListPanel)
+				assertTrue(((RowListPanel) shown).rows.get(0).toString().startsWith("1. Ranker"));
+			if (shown instanceof DetailScreen)
+				assertEquals("Ranker", ((DetailScreen) shown).defaultMembers[0].name);
+			game.clearOverlays(); // the menu stays under what it opened
+		}
+	}
+
+	@Test
+	public void theServiceMenuOpensFromLevelFiveAndItsPremiumRowOffersThePremiumAndVipWindows() throws Exception {
 		ninja_Char.getMyChar().level = 4;
 		game.postEventFrom(1037, null, null);
 		assertEquals(ninja_Text.levelRequiredMessage, lastToast());
 		assertFalse(game.current instanceof ninja_MenuDialog);
 
-		ninja_Char.getMyChar().level = 5;
-		game.postEventFrom(1037, null, null);
-		pick((ninja_MenuDialog) game.current, 8);
-		pumpUntil(() -> game.current instanceof PremiumPanel);
-		((PremiumPanel) game.current).close();
+		Class<?>[] opens = {PremiumPanel.class, PremiumDetailsPanel.class, NpcMenuPanel.class, VipEventPanel.class};
+		for (int i = 0; i < opens.length; i++) {
+			Class<?> kind = opens[i];
+			premium(i);
+			pumpUntil(() -> kind.isInstance(game.current));
+			game.clearOverlays();
+		}
 	}
 
 	@Test
 	public void aStorePurchaseIsAnsweredUnpaidAndThePendingPurchaseStaysCached() throws Exception {
 		ninja_Storage.save("arr_cache_steam", "7;99".getBytes());
 		int coins = ninja_Char.getMyChar().coins;
-		DataWriter list = new DataWriter();
-		list.writeByte(1);
-		list.writeShort(1);
-		list.writeUTF("gold_100");
-		list.writeFloat(0.99f);
-		list.writeInt(100);
-		serverSends(-114, list);
+		premium(4);
+		pumpUntil(() -> game.current instanceof ninja_SteamShopDialog);
 		ninja_SteamShopDialog store = (ninja_SteamShopDialog) game.current;
 		// Opening re-sends the cached purchase; the server reports no paid transaction.
 		pumpUntil(() -> systemLine("Transaction 99 for item 7 is not paid"));
@@ -183,21 +217,20 @@ public class ServiceJobsTest {
 		pumpUntil(() -> systemLine("The purchase of gold_100 is not paid"));
 		assertEquals(coins, ninja_Char.getMyChar().coins);
 		assertEquals("7;99", new String(ninja_Storage.load("arr_cache_steam")));
+		store.handleAction(new ninja_Hitbox(1004, 0, 0, 0, 0, (ninja_scroller) null, store), 0, 0);
+		pumpUntil(() -> game.current instanceof TopListPanel); // back: the list 58
+		((TopListPanel) game.current).close();
 		store.close();
 	}
 
 	@Test
 	public void theTopUpWindowOnDesktopSaysPaymentIsUnavailableAndAnSmsRecheckStaysUnpaid() throws Exception {
-		DataWriter window = new DataWriter();
-		window.writeByte(77);
-		window.writeByte(0);
-		serverSends(122, window);
-		assertEquals(ninja_Text.paymentUnavailable, lastToast());
+		premium(5);
+		pumpUntil(() -> ninja_Text.paymentUnavailable.equals(lastToast()));
 		assertFalse(game.current instanceof PaymentPanel);
 
-		DataWriter recheck = new DataWriter();
-		recheck.writeByte(78);
-		serverSends(122, recheck);
+		premium(6);
+		pumpUntil(() -> game.current instanceof ChoicePanel);
 		ChoicePanel choice = (ChoicePanel) game.current;
 		ninja_Hitbox options = (ninja_Hitbox) choice.getHitAreas().lastElement();
 		options.owner.hoverIndex = 0;

@@ -378,13 +378,20 @@ public class SocialJobsTest {
 	@Test
 	public void a75_thePlayerMenuShowsInfoAndAnInvitationIsAnsweredByTheNameCommand() throws Exception {
 		GameScr game = game();
-		int[] codes = { 50, 54, 53 };
-		ninja_MenuDialog menu = new ninja_MenuDialog(game, "Cat", new String[] { "invite", "info", "chat" }, codes, player("Cat"));
+		int[] codes = { 50, 54, 59 };
+		ninja_MenuDialog menu = new ninja_MenuDialog(game, "Cat", new String[] { "invite", "info", "equipment" }, codes, player("Cat"));
 		game.push(menu);
-		pick(menu, 54, codes);
+		pick(menu, 59, codes);
 		pumpUntil(() -> top() instanceof ninja_CharacterScreen);
-		assertEquals("Cat", ((ninja_CharacterScreen) top()).player.name);
-		((ninja_CharacterScreen) top()).close();
+		ninja_CharacterScreen sheet = (ninja_CharacterScreen) top();
+		assertEquals("Cat", sheet.player.name);
+		int worn = 0;
+		for (ninja_Item item : sheet.player.equipment)
+			worn += item == null ? 0 : 1;
+		assertEquals(2, worn); // the equipment tab shows Cat's weapon and shirt
+		assertEquals(0, sheet.getCurrentTab());
+		assertTrue(sheet.tabs2.hidden[3] && sheet.petList.hidden); // none of my own effects or pet mode
+		sheet.close();
 
 		cat.send(41, "Me"); // Cat invites me into a party
 		pumpUntil(() -> top() instanceof ninja_MessageDialog);
@@ -437,5 +444,46 @@ public class SocialJobsTest {
 		assertFalse(shown.contains("50") || shown.contains("51"));
 		assertTrue(shown.contains("54"));
 		game.buddies.clear();
+	}
+
+	private static ClanMember member(ClanWindow clan, String name) {
+		for (Object o : clan.vmbtemp)
+			if (((ClanMember) o).name.equals(name))
+				return (ClanMember) o;
+		return null;
+	}
+
+	@Test
+	public void c_rules_theLeaderMarksPromotesAndRemovesAMemberAndADeclinedInvitationTellsTheInviter() throws Exception {
+		GameScr game = game();
+		game.postEventFrom(1069, null, null);
+		pumpUntil(() -> top() instanceof ClanWindow);
+		ClanWindow clan = (ClanWindow) top();
+		game.inviteToClan("Bob");
+		bob.await(92);
+		ninja_Message yes = ninja_Message.createPacket123((byte) -100);
+		yes.writeString("Me");
+		bob.send(yes);
+		pumpUntil(() -> member(clan, "Bob") != null);
+		clan.postEventFrom(64, new ninja_CustomOption(clan.vmbtemp.indexOf(member(clan, "Bob"))), null); // mark
+		pumpUntil(() -> member(clan, "Bob").marked);
+		clan.postEventFrom(56, new ninja_CustomOption(clan.vmbtemp.indexOf(member(clan, "Bob"))), null); // role 4
+		pumpUntil(() -> member(clan, "Bob").role == 4);
+		clan.postEventFrom(58, new ninja_CustomOption(clan.vmbtemp.indexOf(member(clan, "Bob"))), null); // remove, confirmed
+		press((ninja_MessageDialog) top(), 2001, 0);
+		pumpUntil(() -> member(clan, "Bob") == null && member(clan, "Me") != null);
+		clan.close();
+
+		cat.send(new ninja_Message((byte) 44)); // Cat leaves our party, then invites me again; I decline
+		pumpUntil(() -> game.actionQueue.isEmpty());
+		cat.send(41, "Me");
+		pumpUntil(() -> top() instanceof ninja_MessageDialog);
+		press((ninja_MessageDialog) top(), 2986, 0);
+		String told = "";
+		while (!told.equals("Me declined.")) {
+			ninja_Message notice = cat.await(75);
+			notice.readString();
+			told = notice.readString();
+		}
 	}
 }

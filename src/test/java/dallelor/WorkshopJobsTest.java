@@ -20,7 +20,7 @@ import stubs.StandInWorld;
 /** Issue 23: the workshop jobs, from the smith's window to the stand-in's answer, as the user clicks them. */
 public class WorkshopJobsTest {
 	private static GameServer server;
-	private static final int SHIRT = 5, STONE1 = 10, STONE2 = 11;
+	private static final int SHIRT = 5, STONE1 = 10, STONE2 = 11, STONE3 = 12;
 
 	@BeforeClass
 	public static void enterTheWorld() throws Exception {
@@ -87,6 +87,8 @@ public class WorkshopJobsTest {
 			Object item = call(server, GameServer.class, "newItem", new Class<?>[] { int.class, short.class }, it[0], (short) it[1]);
 			set(item, "quantity", it[2]);
 			set(item, "upgrade", (byte) it[3]);
+			if (it.length > 4)
+				set(item, "options", "4,1;1,5"); // a Stone Lv3 set in (a part) and a plain option
 			bag[it[0]] = item;
 		}
 		Object reply = call(null, Class.forName("stubs.Replies"), "inventory", new Class<?>[] { chr.getClass() }, chr);
@@ -130,6 +132,7 @@ public class WorkshopJobsTest {
 	/** The user taps the bag cell (on the bag tab) and then the item menu's button of this kind. */
 	private static void putIn(ItemPanel screen, int cell, int button) {
 		screen.selectTab(screen.getLastTabIndex());
+		screen.startWorkers(); // a frame of the bag tab: its list is the bag as it is now
 		screen.handleAction(area(screen, 5001, cell), 0, 0);
 		ninja_Popup menu = ((ItemPopup) screen.capturedWidget).panel;
 		menu.handleAction(area(menu, button, -1), 0, 0);
@@ -181,20 +184,54 @@ public class WorkshopJobsTest {
 	}
 
 	@Test
-	public void detachingAShirtIsAnsweredThatItHasNoParts() throws Exception {
-		stock(100, new int[] { 2, SHIRT, 1, 0 });
+	public void detachingAShirtTakesItsPartOffIntoTheBag() throws Exception {
+		stock(100, new int[] { 2, SHIRT, 1, 0, 1 });
 		ninja_DetachPanel screen = (ninja_DetachPanel) openWorkshop(2);
 		putIn(screen, 0, 176);
 		assertEquals(SHIRT, screen.inputItems[0].templateId);
+		assertEquals(STONE3, screen.outputItems[1].templateId); // the preview shows the part
 		screen.handleAction(area(screen, 2001, -1), 0, 0); // the confirmed detach
-		pumpUntil(() -> "That item has no parts to detach.".equals(lastNotice()));
+		pumpUntil(() -> ninja_Char.getMyChar().bag[0] != null);
+		assertEquals(STONE3, ninja_Char.getMyChar().bag[0].templateId);
+		assertEquals("1,5", screen.inputItems[0].options);
 		screen.close();
-		assertEquals(SHIRT, ninja_Char.getMyChar().bag[2].templateId);
+		assertEquals("1,5", ninja_Char.getMyChar().bag[2].options);
+	}
+
+	/** The user opens the equip tabs at the smith, then the combine tab, picks level 1 and refills. */
+	private static ninja_combinescreen openCombine() throws Exception {
+		EquipScreen equip = (EquipScreen) openWorkshop(1);
+		equip.handleAction(area(equip, 1004, 1), 0, 0);
+		ninja_combinescreen screen = (ninja_combinescreen) GameScr.closePopup().current;
+		screen.levelList.setSelectedIndex(1);
+		for (Object child : screen.children)
+			if (child instanceof ninja_RadioButton) { // the unlocked items' button
+				((ninja_RadioButton) child).handleAction(new ninja_Hitbox(0, 0, 0, 1, 1, null, null), 0, 0);
+				break;
+			}
+		screen.handleAction(area(screen, 2002, -1), 0, 0);
+		screen.startWorkers();
+		return screen;
+	}
+
+	@Test
+	public void combiningTwoStonesTakesThemAndTheFeeAndTheScreenShowsTheNextStone() throws Exception {
+		stock(100, new int[] { 0, STONE1, 1, 0 }, new int[] { 1, STONE1, 1, 0 });
+		ninja_combinescreen screen = openCombine();
+		assertEquals(STONE1, screen.slots[1].templateId);
+		screen.handleAction(area(screen, 0, -1), 0, 0); // combine
+		pumpUntil(() -> ninja_Char.getMyChar().money == 90); // the fee of tier 1
+		assertEquals(STONE2, screen.selected.templateId);
+		assertNull(screen.slots[0]);
+		screen.close();
+		assertEquals(STONE2, ninja_Char.getMyChar().bag[0].templateId);
+		assertNull(ninja_Char.getMyChar().bag[1]);
 	}
 
 	@Test
 	public void theWorkshopRefusesWhatItCannotDo() throws Exception {
-		// Gem removal lists only items with options: this world's items have none.
+		// Gem removal lists only items with options: not the plain shirt, but the one with a part,
+		// which has no linked option (199..206) to take off.
 		stock(100, new int[] { 0, SHIRT, 1, 3 });
 		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
 		upgrade.handleAction(area(upgrade, 1000, 3), 0, 0);
@@ -202,6 +239,14 @@ public class WorkshopJobsTest {
 		gems.selectTab(gems.getLastTabIndex());
 		gems.startWorkers();
 		assertNull(gems.slots[0]);
+		gems.close();
+		stock(100, new int[] { 0, SHIRT, 1, 3, 1 });
+		upgrade = (ninja_UpgradeScreen) openWorkshop(0);
+		upgrade.handleAction(area(upgrade, 1000, 3), 0, 0);
+		gems = (ninja_GemRemovalScreen) GameScr.closePopup().current;
+		putIn(gems, 0, 176);
+		gems.handleAction(area(gems, 2001, -1), 0, 0);
+		pumpUntil(() -> "That item has no linked options.".equals(lastNotice()));
 		gems.close();
 
 		// Dismantling with the item slot empty: a hint, and nothing is sent.
@@ -214,9 +259,9 @@ public class WorkshopJobsTest {
 
 		// A +3 shirt in a full bag: the stones would need new cells, so the stand-in refuses and
 		// takes nothing.
-		int[][] full = new int[30][];
+		int[][] full = new int[36][];
 		full[0] = new int[] { 0, SHIRT, 1, 3 };
-		for (int i = 1; i < 30; i++)
+		for (int i = 1; i < 36; i++)
 			full[i] = new int[] { i, 7, 1, 0 };
 		stock(100, full);
 		putIn(screen, 0, 176);
@@ -225,5 +270,22 @@ public class WorkshopJobsTest {
 		assertEquals(100, ninja_Char.getMyChar().money);
 		screen.close();
 		assertEquals(3, ninja_Char.getMyChar().bag[0].upgrade);
+
+		// Detaching a shirt without parts: the stand-in says so.
+		stock(100, new int[] { 2, SHIRT, 1, 0 });
+		ninja_DetachPanel detach = (ninja_DetachPanel) openWorkshop(2);
+		putIn(detach, 0, 176);
+		detach.handleAction(area(detach, 2001, -1), 0, 0);
+		pumpUntil(() -> "That item has no parts to detach.".equals(lastNotice()));
+		detach.close();
+
+		// Combining a single stone: a hint, and nothing is sent.
+		stock(100, new int[] { 0, STONE1, 1, 0 });
+		ninja_combinescreen combine = openCombine();
+		ninja_InfoPopup.startWorkers().messages.clear();
+		combine.handleAction(area(combine, 0, -1), 0, 0);
+		assertEquals(ninja_Text.notEnoughItemsText, ((ninja_InfoPopupEntry) ninja_InfoPopup.startWorkers().messages.lastElement()).text);
+		combine.close();
+		assertEquals(STONE1, ninja_Char.getMyChar().bag[0].templateId);
 	}
 }

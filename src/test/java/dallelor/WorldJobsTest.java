@@ -247,6 +247,30 @@ public class WorldJobsTest {
 		framesUntil(300, () -> me().x == x);
 	}
 
+	@Test
+	public void j26_tapOnAMonsterOnTheLedgeTeleportsThere() throws Exception {
+		frames(30); // the view settles after the last map change
+		toForest(600);
+		Peer other = new Peer("Seer");
+		other.send(new ninja_Message((byte) -11));
+		other.await(127);
+		other.await(127);
+		// The monster stands on a ledge no path leads up to: a tap on it puts the character there.
+		ninja_Monster m = monster(2);
+		tapWorld(m.x, m.y - 10);
+		assertEquals(m.x, me().x);
+		assertEquals(StandInWorld.LEDGE_Y, me().y);
+		ninja_Message jump = other.await(49);
+		assertEquals(me().id, jump.readInt());
+		assertEquals(m.x, jump.readShort());
+		assertEquals(StandInWorld.LEDGE_Y, jump.readShort());
+		other.socket.close();
+		// A tap on the ground below walks down again.
+		tapWorld(600, 410);
+		framesUntil(300, () -> me().x == 600 && me().y == StandInWorld.spawnY(1));
+		toVillage();
+	}
+
 	static ninja_Monster monster(int id) {
 		for (Object o : world().bulletList)
 			if (((ninja_Monster) o).zOrder == id)
@@ -279,7 +303,9 @@ public class WorldJobsTest {
 		int mp = me().mp;
 		for (int i = 0; i < 20 && monster(0).hp > 0; i++) {
 			world().postEventFrom(1081, null, null);
-			frames(60);
+			// frame by frame: once it falls, the character goes for the drop by itself (see j34)
+			for (int f = 0; f < 60 && monster(0).hp > 0; f++)
+				frames(1);
 		}
 		assertEquals(0, monster(0).hp);
 		assertTrue(me().mp < mp);
@@ -343,7 +369,7 @@ public class WorldJobsTest {
 	}
 
 	@Test
-	public void j36_duelInvitationBothWays() throws Exception {
+	public void j36_duelAndChallengeThenTheFight() throws Exception {
 		Peer rival = new Peer("Rival");
 		framesUntil(100, () -> world().findPlayerByName("Rival") != null);
 		ninja_Char other = world().findPlayerByName("Rival");
@@ -357,16 +383,35 @@ public class WorldJobsTest {
 		ninja_Message invite = rival.await(-113);
 		assertEquals(5, invite.readByte());
 		assertEquals(me().id, invite.readInt());
-		// The rival challenges back; the invitation opens here and is accepted.
+		// So does the challenge row (19).
+		tapWorld(other.x, other.y - 20);
+		framesUntil(300, () -> world().current instanceof ninja_MenuDialog);
+		menu = (ninja_MenuDialog) world().current;
+		tapRow(menu, rowOf(menu, 58));
+		invite = rival.await(-113);
+		assertEquals(5, invite.readByte());
+		invite.readInt();
+		invite.readString();
+		assertEquals(19, invite.readByte());
+		// No duel yet: the rival can't be attacked.
+		assertTrue(!world().canAttack(other));
+		// The rival challenges back; the invitation opens here and is accepted: the duel starts on both sides.
 		ninja_Message m = new ninja_Message((byte) 19);
 		m.writeByte(me().id);
 		rival.send(m);
 		framesUntil(100, () -> world().current instanceof ninja_InviteDialog);
 		tapButton(world().current, 1);
 		ninja_Message started = rival.await(-113);
-		assertEquals(1, started.readByte());
+		assertEquals(0, started.readByte());
 		frames(5);
-		assertTrue(world().currentTarget == other);
+		assertTrue(world().currentTarget == other && world().canAttack(other));
+		// The attack button hits the rival until it falls; then the duel is over.
+		for (int i = 0; i < 30 && other.hp > 0; i++) {
+			world().postEventFrom(1081, null, null);
+			frames(60);
+		}
+		assertEquals(0, other.hp);
+		framesUntil(100, () -> me().duelTargetId == -1);
 		rival.socket.close();
 	}
 
@@ -402,6 +447,33 @@ public class WorldJobsTest {
 		world().postEventFrom(1064, null, null);
 		assertTrue(world().current instanceof ninja_MapPanel);
 		((ninja_MapPanel) world().current).close();
+		frames(2);
+	}
+
+	/** The map types with their own window (as a map of that type would be). */
+	@Test
+	public void j28_mapWindowOfEachMapType() throws Exception {
+		NinjaMapInfo level = world().getCurrentLevel();
+		int type = level.type;
+		Object[][] panels = {{6, ninja_EventMapPanel.class}, {10, ninja_GroupMapPanel.class}, {18, ninja_BossMapPanel.class}, {19, ninja_WarMapPanel.class}};
+		try {
+			for (Object[] p : panels) {
+				level.type = (Integer) p[0];
+				world().postEventFrom(1036, null, null);
+				assertEquals(p[1], world().current.getClass());
+				((BaseDialog) world().current).close();
+			}
+			// The other map key knows only the event maps' own window.
+			world().postEventFrom(1064, null, null);
+			assertEquals(ninja_MapPanel.class, world().current.getClass());
+			((BaseDialog) world().current).close();
+			level.type = 6;
+			world().postEventFrom(1064, null, null);
+			assertEquals(ninja_EventMapPanel.class, world().current.getClass());
+			((BaseDialog) world().current).close();
+		} finally {
+			level.type = type;
+		}
 		frames(2);
 	}
 
