@@ -284,7 +284,7 @@ final class Economy {
 	/** 119 slot: a potion gives back its power in hp (capped) and one leaves the stack (52). */
 	private static void use(Session s, Chr c, int index) throws IOException {
 		Item item = bagItem(c, index);
-		if (item == null || (Integer) StandInWorld.ITEMS[item.templateId][1] != 16) {
+		if (item == null || (Integer) StandInWorld.ITEMS[item.templateId][1] != 20) {
 			s.send(Replies.notice("That cannot be used."));
 			return;
 		}

@@ -45,7 +45,7 @@ final class Records {
 		int mapId, zone, x, y;
 		int direction = 2;
 		final Item[] bag = new Item[GameServer.BAG_SIZE];
-		final Item[] equipment = new Item[16];
+		final Item[] equipment = new Item[18];
 		final Item[] auxEquipment = new Item[16];
 		Session session;
 	}

@@ -36,7 +36,7 @@ public final class StandInWorld {
 	/** Classes by class id 1..5 (0 = none, as ninja_Text.classFilter counts them); the create request's index i is class i % 5 + 1. */
 	public static final String[] CLASS_NAMES = {"None", "Swordsman", "Archer", "Mage", "Monk", "Ninja"};
 
-	/** Item templates: {name, type (equip slot < 16; 16 potion, 25 quest item), stackable 0/1, level, price, power, defense}. */
+	/** Item templates: {name, type (equip slot < 18; 20 potion, 25 quest item), stackable 0/1, level, price, power, defense}. */
 	public static final Object[][] ITEMS = withPreviewWeapon(new Object[][] {
 			{"Wooden Sword", 1, 0, 1, 20, 5, 0},
 			{"Short Bow", 1, 0, 1, 20, 4, 0},
@@ -45,8 +45,8 @@ public final class StandInWorld {
 			{"Throwing Star", 1, 0, 1, 20, 5, 0},
 			{"Cloth Shirt", 2, 0, 1, 15, 0, 3},
 			{"Straw Hat", 0, 0, 1, 10, 0, 1},
-			{"Red Potion", 16, 1, 1, 5, 50, 0},
-			{"Blue Potion", 16, 1, 1, 5, 30, 0},
+			{"Red Potion", 20, 1, 1, 5, 50, 0},
+			{"Blue Potion", 20, 1, 1, 5, 30, 0},
 			{"Forest Herb", 25, 1, 1, 0, 0, 0},
 			{"Stone Lv1", 26, 1, 1, 2, 0, 0},
 			{"Stone Lv2", 26, 1, 1, 10, 0, 0},
@@ -202,7 +202,7 @@ public final class StandInWorld {
 		return new short[] {(short) (index % 5), SHIRT};
 	}
 
-	/** The equipment slot of an item template (its type; below 16 for what can be worn). */
+	/** The equipment slot of an item template (its type; below 18 for what can be worn). */
 	public static int itemSlot(short templateId) {
 		return (Integer) ITEMS[templateId][1];
 	}

@@ -5747,11 +5747,11 @@ public final class GameScr extends BaseScreen {
                 btnDecline.setPosition(arrowTarget.x + arrowTarget.width + 20, y);
                 craftButton.setPosition(arrowTarget.x - (38), y);
                 btnAttack.setPosition(90, 0);
-                buttonClose.setPosition(arrowTarget.x + arrowTarget.width + 1, y);
+                closeButton.setPosition(arrowTarget.x + arrowTarget.width + 1, y);
                 // The three extra buttons hang above buttonClose, each 16 scaled units apart.
-                buttons[0].setPosition(buttonClose.x, buttonClose.y - 6 - ninja_Util.scale(48));
-                buttons[1].setPosition(buttonClose.x, buttonClose.y - 6 - ninja_Util.scale(32));
-                buttons[2].setPosition(buttonClose.x, buttonClose.y - 6 - ninja_Util.scale(16));
+                buttons[0].setPosition(closeButton.x, closeButton.y - 6 - ninja_Util.scale(48));
+                buttons[1].setPosition(closeButton.x, closeButton.y - 6 - ninja_Util.scale(32));
+                buttons[2].setPosition(closeButton.x, closeButton.y - 6 - ninja_Util.scale(16));
                 pixmap.setColor(ninja_Util.toColor(-1288424396L));
 
                 // SourceOver blends the translucent panel colour: one 40-unit panel left of the
@@ -5841,7 +5841,7 @@ public final class GameScr extends BaseScreen {
 
                 img = ImageCache.get(676);
 
-                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, buttonClose2.x * ninja_Game.getInstance().displayScale, (buttonClose2.y) * ninja_Game.getInstance().displayScale, ninja_Util.scale(25) * ninja_Game.getInstance().displayScale, ninja_Util.scale(25) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
+                ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, btnClose.x * ninja_Game.getInstance().displayScale, (btnClose.y) * ninja_Game.getInstance().displayScale, ninja_Util.scale(25) * ninja_Game.getInstance().displayScale, ninja_Util.scale(25) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
 
                 ninja_Game.getInstance();
                 img = ImageCache.get((711));

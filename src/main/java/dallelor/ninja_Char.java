@@ -151,7 +151,8 @@ public class ninja_Char extends Entity {
     public ninja_Item[] bag = new ninja_Item[36];
     public ninja_Item[] stash = new ninja_Item[36];
     public ninja_Item[] boxItems = new ninja_Item[0];
-    public ninja_Item[] equipment = new ninja_Item[16];
+    /** Slots 16 and 17 are the sheet's extra slot and outfit (ninja_CharacterScreen). */
+    public ninja_Item[] equipment = new ninja_Item[18];
     public ninja_Item[] auxEquipment = new ninja_Item[16];
     public ninja_Item[] mountEquipment = new ninja_Item[5];
     public ninja_Item[] itemPet = new ninja_Item[6];

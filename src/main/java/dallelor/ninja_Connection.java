@@ -104,7 +104,10 @@ public final class ninja_Connection implements Runnable
             // the login screen opens again.
             if (ninja_Game.getInstance().resetRequested) {
                 ninja_Game.getInstance().resetRequested = false;
-                ninja_Game.getInstance().setCurrentScreen(ninja_LoginScreen.getInstance());
+                // A link opened since then (a server change) keeps its screen.
+                if (!isConnected()) {
+                    ninja_Game.getInstance().setCurrentScreen(ninja_LoginScreen.getInstance());
+                }
                 return;
             }
             ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.connectionLost, -2560);
