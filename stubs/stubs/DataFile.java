@@ -296,11 +296,25 @@ public final class DataFile {
 		}
 	}
 
-	/** attackTable, simpleTable, secondAttackTable, secondSimpleTable: every image loose, with its size. */
+	/** The world screen's button sprites (its setupUi styles): group 0, which the loader fetches at the start. */
+	static final int[] HUD_IMAGES = {17, 18, 33, 38, 73, 82, 373, 374, 460, 554, 660, 662, 663, 664, 665, 666, 667, 668, 669, 670, 671, 672, 676, 682, 683, 712, 715, 716, 722, 728, 734, 1023};
+
+	/**
+	 * attackTable, simpleTable, secondAttackTable, secondSimpleTable: the HUD sprites in group 0 (so
+	 * the world screen lays its buttons out at their size), every other image loose, with its size.
+	 */
 	private static void writeImageTables(DataWriter w) throws IOException {
 		int[][] ranges = {{100, 10, 24}, {200, StandInWorld.ITEMS.length, 24}, {300, StandInWorld.SKILLS.length, 24}, {400, 2, 32}, {500, StandInWorld.MAP_IDS.length, 64}};
 		for (int table = 0; table < 2; table++) {
-			w.writeShort(0);
+			w.writeShort(1);
+			w.writeShort(HUD_IMAGES.length);
+			for (int id : HUD_IMAGES) {
+				w.writeShort(id);
+				w.writeByte(0);
+				w.writeByte(0);
+				w.writeShort(24);
+				w.writeShort(24);
+			}
 			int count = 0;
 			for (int[] r : ranges)
 				count += r[1];
