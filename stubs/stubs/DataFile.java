@@ -58,11 +58,12 @@ public final class DataFile {
 			}
 			// monsterTemplates (names and item options): 0 the monster, then the options skills name
 			String[] options = {StandInWorld.MONSTER_NAME, "Attack +#", "Defense +#", "HP +#", Workshop.PART_NAME};
-			w.writeShort(options.length);
-			for (int i = 0; i < options.length; i++) {
-				w.writeUTF(options[i]);
+			// (blank rows up to the linked options 199..206, kind 8, that gem removal takes off)
+			w.writeShort(Workshop.LINKED_OPTION + 8);
+			for (int i = 0; i < Workshop.LINKED_OPTION + 8; i++) {
+				w.writeUTF(i < options.length ? options[i] : i < Workshop.LINKED_OPTION ? "" : "Gem power +#");
 				w.writeByte(0);
-				w.writeByte(i == Workshop.PART_OPTION ? Workshop.PART_KIND : i);
+				w.writeByte(i == Workshop.PART_OPTION ? Workshop.PART_KIND : i >= Workshop.LINKED_OPTION ? Workshop.LINKED_KIND : i < options.length ? i : 0);
 				w.writeUTF("");
 			}
 			// eventTemplates (status effects): name, description, price, power, requiredLevel
@@ -258,7 +259,7 @@ public final class DataFile {
 			w.writeByte(2);
 			w.writeByte((Integer) it[1]);
 			w.writeByte((Integer) it[3]);
-			w.writeShort(200 + i);
+			w.writeShort(200 + i % 100);
 			w.writeByte((Integer) it[2] != 0 ? 99 : 1);
 			w.writeShort((Integer) it[4]);
 			w.writeShort((Integer) it[5]);
@@ -304,7 +305,7 @@ public final class DataFile {
 	 * the world screen lays its buttons out at their size), every other image loose, with its size.
 	 */
 	private static void writeImageTables(DataWriter w) throws IOException {
-		int[][] ranges = {{100, 10, 24}, {200, StandInWorld.ITEMS.length, 24}, {300, StandInWorld.SKILLS.length, 24}, {400, 2, 32}, {500, StandInWorld.MAP_IDS.length, 64}};
+		int[][] ranges = {{100, 10, 24}, {200, Math.min(StandInWorld.ITEMS.length, 100), 24}, {300, StandInWorld.SKILLS.length, 24}, {400, 2, 32}, {500, StandInWorld.MAP_IDS.length, 64}};
 		for (int table = 0; table < 2; table++) {
 			w.writeShort(1);
 			w.writeShort(HUD_IMAGES.length);

@@ -37,7 +37,7 @@ public final class StandInWorld {
 	public static final String[] CLASS_NAMES = {"None", "Swordsman", "Archer", "Mage", "Monk", "Ninja"};
 
 	/** Item templates: {name, type (equip slot < 18; 20 potion, 25 quest item), stackable 0/1, level, price, power, defense}. */
-	public static final Object[][] ITEMS = withPreviewWeapon(new Object[][] {
+	public static final Object[][] ITEMS = withGems(withPreviewWeapon(new Object[][] {
 			{"Wooden Sword", 1, 0, 1, 20, 5, 0},
 			{"Short Bow", 1, 0, 1, 20, 4, 0},
 			{"Oak Staff", 1, 0, 1, 20, 6, 0},
@@ -50,7 +50,7 @@ public final class StandInWorld {
 			{"Forest Herb", 25, 1, 1, 0, 0, 0},
 			{"Stone Lv1", 26, 1, 1, 2, 0, 0},
 			{"Stone Lv2", 26, 1, 1, 10, 0, 0},
-			{"Stone Lv3", 26, 1, 1, 40, 0, 0}});
+			{"Stone Lv3", 26, 1, 1, 40, 0, 0}}));
 	public static final short SHIRT = 5;
 	public static final short RED_POTION = 7;
 	public static final short HERB = 9;
@@ -224,6 +224,16 @@ public final class StandInWorld {
 	private static Object[][] withPreviewWeapon(Object[][] items) {
 		Object[][] all = Arrays.copyOf(items, 32);
 		Arrays.fill(all, items.length, all.length, items[0]);
+		return all;
+	}
+
+	/** The gem removal screen refunds the linked options 199..206 as templates 406..413: the rows up to them repeat the first weapon. */
+	private static Object[][] withGems(Object[][] items) {
+		Object[][] all = Arrays.copyOf(items, Workshop.FIRST_GEM + 8);
+		Arrays.fill(all, items.length, Workshop.FIRST_GEM, items[0]);
+		for (int i = 0; i < 8; i++) {
+			all[Workshop.FIRST_GEM + i] = new Object[] {"Gem Lv" + (i + 1), 26, 1, 1, 10, 0, 0};
+		}
 		return all;
 	}
 

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
+import java.util.Vector;
 
 import stubs.Records.Chr;
 import stubs.Records.Item;
@@ -34,6 +35,10 @@ final class Workshop {
 	/** Option 4 is a detachable part (kind 14): a Stone Lv3 set into the item. */
 	static final int PART_OPTION = 4, PART_KIND = 14, PART_TEMPLATE = 12;
 	static final String PART_NAME = "Stone Lv3";
+	/** Options 199..206 are linked gems (kind 8); gem removal gives them back as templates 406..413. */
+	static final int LINKED_OPTION = 199, LINKED_KIND = 8, FIRST_GEM = 406;
+	/** Money an option level costs to take off (optionLevelFees): a level-n option costs levels 0..n. */
+	static final int[] OPTION_FEES = {10, 20, 40, 80, 160};
 	/** The characters whose last NPC menu is the smith's. */
 	private static final Set<Chr> atSmith = new HashSet<>();
 
@@ -44,7 +49,7 @@ final class Workshop {
 		}
 	}
 
-	/** The game data's 4 int and 4 long tables: stone values, points (armour, jewelry, weapon), then fees. */
+	/** The game data's 4 int and 4 long tables: stone values, points (armour, jewelry, weapon), then option fees and fees. */
 	static void writeTables(DataWriter w) throws IOException {
 		int[][] ints = {STONE_VALUES, POINTS, POINTS, POINTS};
 		for (int[] table : ints) {
@@ -54,7 +59,7 @@ final class Workshop {
 			}
 		}
 		for (int t = 0; t < 4; t++) {
-			int[] table = t == 0 ? STONE_VALUES : FEES;
+			int[] table = t == 0 ? OPTION_FEES : FEES;
 			w.writeInt(table.length);
 			for (int v : table) {
 				w.writeLong(v);
@@ -121,14 +126,9 @@ final class Workshop {
 		case -52:
 			detach(g, s, m);
 			return true;
-		case -47: {
-			// gem removal {location, index, option}: it works on linked options (199..206), and no
-			// item of this world carries any.
-			m.readByte();
-			Item item = at(s.chr, m.readShort());
-			s.send(Replies.notice(item == null ? "No such item." : "That item has no linked options."));
+		case -47:
+			removeGems(g, s, m);
 			return true;
-		}
 		default:
 			return false;
 		}
@@ -358,6 +358,62 @@ final class Workshop {
 		sync.writeInt(0);
 		sync.writeShort(1);
 		writeItem(sync, stack);
+		s.send(sync);
+	}
+
+	/**
+	 * -47 {location, index, gem template or -1 for all}: the linked options come off as their gems
+	 * in the bag, for the fees of their levels 0..n (30% more for one chosen gem, at most 600, as
+	 * the screen counts them). Answers -117/8 (applyForgeResult), then 52 (syncState: money, the
+	 * item and the gems).
+	 */
+	private static void removeGems(GameServer g, Session s, ninja_Message m) throws IOException {
+		Chr c = s.chr;
+		m.readByte();
+		Item item = at(c, m.readShort());
+		int chosen = m.readShort();
+		StringBuilder kept = new StringBuilder();
+		Vector<Integer> gems = new Vector<>();
+		int fee = 0;
+		for (String option : item == null ? new String[0] : item.options.split(";")) {
+			String[] v = option.split(",");
+			int gem = option.isEmpty() ? -1 : Integer.parseInt(v[0]) - LINKED_OPTION + FIRST_GEM;
+			if (gem >= FIRST_GEM && gem < FIRST_GEM + 8 && (chosen == -1 || chosen == gem)) {
+				gems.add(gem);
+				for (int j = 0; j <= Integer.parseInt(v[3]); j++) {
+					fee += OPTION_FEES[j];
+				}
+			} else if (!option.isEmpty()) {
+				kept.append(kept.length() == 0 ? "" : ";").append(option);
+			}
+		}
+		fee = Math.min(chosen == -1 ? fee : (int) (fee * 1.3D), 600);
+		String error = item == null ? "No such item." : gems.isEmpty() ? "That item has no linked options."
+				: c.money < fee ? "Not enough money." : freeSlots(c) < gems.size() ? "The bag is full." : null;
+		if (error != null) {
+			s.send(Replies.notice(error));
+			return;
+		}
+		c.money -= fee;
+		item.options = kept.toString();
+		ninja_Message r = new ninja_Message((byte) -117);
+		r.writeByte(8);
+		writeItem(r, item);
+		r.writeByte(0);
+		r.writeShort(item.index);
+		s.send(r);
+		ninja_Message sync = new ninja_Message((byte) 52);
+		sync.writeInt(c.money);
+		sync.writeInt(c.coins);
+		sync.writeInt(0);
+		sync.writeInt(0);
+		sync.writeShort(1 + gems.size());
+		writeItem(sync, item);
+		for (int gem : gems) {
+			Item refund = g.newItem(firstFree(c), (short) gem);
+			c.bag[refund.index] = refund;
+			writeItem(sync, refund);
+		}
 		s.send(sync);
 	}
 

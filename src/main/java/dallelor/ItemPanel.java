@@ -67,10 +67,10 @@ public class ItemPanel extends TabbedPanel {
 			// from slots.length.
 			this.rebuildSlots();
 			this.buildGrids();
-			this.itemButtons[0]=new ninja_scroller((byte) 0,7,getContentTop()+55+76, 93,21,93,1);
-			this.itemButtons[1]=new ninja_scroller((byte) 0,7,getContentTop()+55+100, 93,21,93,1);
-			this.itemButtons[2]=new ninja_scroller((byte) 0,103,getContentTop()+55+76, 93,21,93,1);
-			this.itemButtons[3]=new ninja_scroller((byte) 0,103,getContentTop()+55+100, 93,21,93,1);
+			this.itemButtons[0]=new ninja_scroller((byte) 0,7,getHeaderHeight()+4+55+76, 93,21,93,1);
+			this.itemButtons[1]=new ninja_scroller((byte) 0,7,getHeaderHeight()+4+55+100, 93,21,93,1);
+			this.itemButtons[2]=new ninja_scroller((byte) 0,103,getHeaderHeight()+4+55+76, 93,21,93,1);
+			this.itemButtons[3]=new ninja_scroller((byte) 0,103,getHeaderHeight()+4+55+100, 93,21,93,1);
 		}
 		this.selectTab(tabMenu.flags);
 		// Counts occupied bag cells for the -56 message; a cell whose index is past the bag
@@ -147,9 +147,9 @@ public class ItemPanel extends TabbedPanel {
 	 */
 	protected void buildGrids() {
 		ninja_Game.getInstance();
-		this.grids[0] = new ninja_gridScroller((byte) 1, 7, this.getContentTop() + 3, 288, 128, 32, ninja_Util.ceilDiv(this.slots.length, 9), 9);
+		this.grids[0] = new ninja_gridScroller((byte) 1, 7, this.getHeaderHeight() + 4 + 3, 288, 128, 32, ninja_Util.ceilDiv(this.slots.length, 9), 9);
 		this.grids[1] =
-			new ninja_gridScroller((byte) 0, 199, getContentTop() + 130,28,28,28,ninja_Util.ceilDiv(ninja_Char.getMyChar().bonusSlots.length,1),1);
+			new ninja_gridScroller((byte) 0, 199, getHeaderHeight() + 4 + 130,28,28,28,ninja_Util.ceilDiv(ninja_Char.getMyChar().bonusSlots.length,1),1);
 	}
 	@Override
 	public void handleAction(final ninja_Hitbox key, final int x, final int y) {

@@ -1136,7 +1136,7 @@ public class ninja_Game implements ApplicationListener {
          this.longTableTertiary = readLongArray(reader);
          this.longTableQuaternary = readLongArray(reader);
          this.intTableExtra = readIntArray(reader);
-         // The workshop's tables: stone values and the points of a level (armour, jewelry, weapon), then their fees.
+         // The workshop's tables: stone values and the points of a level (armour, jewelry, weapon), then the fees of an option level and of those levels.
          this.stoneValues = this.intTablePrimary;
          this.armorUpgradePoints = this.armorUpgradeStones = this.intTableSecondary;
          this.jewelryUpgradePoints = this.jewelryUpgradeStones = this.intTableTertiary;
@@ -1144,6 +1144,7 @@ public class ninja_Game implements ApplicationListener {
          this.armorUpgradeFees = toInts(this.longTableSecondary);
          this.jewelryUpgradeFees = toInts(this.longTableTertiary);
          this.weaponUpgradeFees = toInts(this.longTableQuaternary);
+         this.optionLevelFees = toInts(this.longTablePrimary);
          this.stringTables[0] = readStringArray(reader);
          this.stringTables[1] = readStringArray(reader);
          this.longTableExtra = readLongArray(reader);

@@ -88,7 +88,7 @@ public class WorkshopJobsTest {
 			set(item, "quantity", it[2]);
 			set(item, "upgrade", (byte) it[3]);
 			if (it.length > 4)
-				set(item, "options", "4,1;1,5"); // a Stone Lv3 set in (a part) and a plain option
+				set(item, "options", it[4] == 2 ? "199,10,-1,1;1,5" : "4,1;1,5"); // a level-1 gem linked in or a Stone Lv3 set in (a part), and a plain option
 			bag[it[0]] = item;
 		}
 		Object reply = call(null, Class.forName("stubs.Replies"), "inventory", new Class<?>[] { chr.getClass() }, chr);
@@ -196,6 +196,22 @@ public class WorkshopJobsTest {
 		assertEquals("1,5", screen.inputItems[0].options);
 		screen.close();
 		assertEquals("1,5", ninja_Char.getMyChar().bag[2].options);
+	}
+
+	@Test
+	public void removingGemsTakesTheLinkedOptionOffIntoTheBagForItsFee() throws Exception {
+		stock(100, new int[] { 3, SHIRT, 1, 0, 2 });
+		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
+		upgrade.handleAction(area(upgrade, 1000, 3), 0, 0);
+		ninja_GemRemovalScreen screen = (ninja_GemRemovalScreen) GameScr.closePopup().current;
+		putIn(screen, 0, 176);
+		assertEquals(406, screen.options[0].templateId); // the preview: option 199 comes back as gem 406
+		screen.handleAction(area(screen, 2001, -1), 0, 0); // the confirmed removal of all
+		pumpUntil(() -> ninja_Char.getMyChar().money == 70); // the fees of levels 0..1
+		assertEquals("1,5", screen.slots6[1].options);
+		assertEquals(406, ninja_Char.getMyChar().bag[0].templateId);
+		screen.close();
+		assertEquals("1,5", ninja_Char.getMyChar().bag[3].options);
 	}
 
 	/** The user opens the equip tabs at the smith, then the combine tab, picks level 1 and refills. */
