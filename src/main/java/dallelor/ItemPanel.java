@@ -375,7 +375,7 @@ public class ItemPanel extends TabbedPanel {
 				}
 			}
 			this.paintBounded(g);
-			this.translateTo(g, this.x + 4, this.y + this.getContentTop());
+			this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight() + 4);
 			this.grids[0].drawAt(g, -15, -40);
 
 			this.drawSprite(g, this.grids[1]);
@@ -385,7 +385,7 @@ public class ItemPanel extends TabbedPanel {
 
 
 			this.paintBounded(g);
-			this.translateTo(g, this.x + 4, this.y + this.getContentTop());
+			this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight() + 4);
 			g.setColorArgb(0x4c8399);
 			int idx2=0;
 			// Capacity shows occupied bag cells over bag length, e.g. 12/40.
