@@ -277,7 +277,10 @@ public class EconomyJobsTest {
 			post.writeShort(0);
 			post.writeByte(0);
 			post.writeInt(40);
+			int before = seller.received.size();
 			seller.send(post);
+			for (int i = 0; i < 300 && seller.received.size() == before; i++)
+				Thread.sleep(10);
 			GameScr world = GameScr.closePopup();
 			ninja_MarketPanel market = new ninja_MarketPanel(world);
 			world.push(market);
