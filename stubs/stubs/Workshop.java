@@ -176,16 +176,7 @@ final class Workshop {
 		if (new Random(item.uid * 31 + item.upgrade).nextInt(100) < chance) {
 			item.upgrade++;
 		}
-		ninja_Message r = new ninja_Message((byte) -117);
-		r.writeByte(0);
-		r.writeInt(c.money);
-		r.writeInt(c.coins);
-		r.writeByte(n);
-		for (short i : stones) {
-			r.writeShort(i);
-		}
-		writeItem(r, item);
-		s.send(r);
+		sendUsed(s, c, stones, item);
 	}
 
 	/**
@@ -301,15 +292,20 @@ final class Workshop {
 			result.locked = locked;
 		}
 		c.bag[inputs[0]] = result;
+		sendUsed(s, c, inputs, result);
+	}
+
+	/** -117/0 (applyItemUpdate): money, coins, the bag cells used up and the resulting item. */
+	private static void sendUsed(Session s, Chr c, short[] used, Item item) throws IOException {
 		ninja_Message r = new ninja_Message((byte) -117);
 		r.writeByte(0);
 		r.writeInt(c.money);
 		r.writeInt(c.coins);
-		r.writeByte(n);
-		for (short i : inputs) {
+		r.writeByte(used.length);
+		for (short i : used) {
 			r.writeShort(i);
 		}
-		writeItem(r, result);
+		writeItem(r, item);
 		s.send(r);
 	}
 
