@@ -9,8 +9,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import stubs.Records.Chr;
+import stubs.Records.Item;
 
-/** Stand-in game server: the character sheet, stat points, skills, quick slots, effects and pets. */
+/** Stand-in game server: the character sheet, stat points, skills and skill books, quick slots, effects and pets. */
 final class Characters {
 	private Characters() {
 	}
@@ -29,7 +30,12 @@ final class Characters {
 		int freePoints;
 		boolean skillsHidden;
 		int petMode;
+		/** The effect row marked active on the sheet's effect tab, -1 for none. */
+		int activeEffect = -1;
 	}
+
+	/** The effects every character has (the data file's one status effect), with the seconds left: -1, no limit. */
+	private static final String[] EFFECTS = {"Regeneration"};
 
 	private static final Map<Chr, Sheet> SHEETS = new WeakHashMap<>();
 
@@ -73,6 +79,14 @@ final class Characters {
 			return true;
 		case 14:
 			upgradeSkill(s, c, m.readShort());
+			return true;
+		case 0:
+			learnFromBook(s, c, m.readByte());
+			return true;
+		case -74:
+			// a tap on an effect row sends its index - 1: that row becomes the active one
+			sheet(c).activeEffect = m.readByte() + 1;
+			s.send(effects(c));
 			return true;
 		case 126:
 			chooseSkill(s, c, m.readShort());
@@ -123,6 +137,32 @@ final class Characters {
 		}
 		sheet.skills.set(i, (short) (sheet.skills.get(i) + 1));
 		s.send(Replies.self(c));
+	}
+
+	/** 0 slot (the item menu's learn): the book worn in that slot teaches its skill at level 1; the book stays worn. */
+	private static void learnFromBook(Session s, Chr c, int slot) throws IOException {
+		Sheet sheet = sheet(c);
+		Item book = slot >= 0 && slot < c.equipment.length ? c.equipment[slot] : null;
+		int skill = book != null && book.templateId == StandInWorld.BOOK ? StandInWorld.BOOK_SKILL : -1;
+		String error = skill < 0 ? "Nothing worn there teaches a skill." : learnt(sheet, skill) >= 0 ? "You already know that skill." : null;
+		if (error != null) {
+			s.send(Replies.notice(error));
+			return;
+		}
+		sheet.skills.add((short) (skill * StandInWorld.SKILL_LEVELS));
+		s.send(Replies.self(c));
+	}
+
+	/** -74 → the sheet's effect list: the active row, the rows, each its name and seconds left. */
+	private static ninja_Message effects(Chr c) throws IOException {
+		ninja_Message m = new ninja_Message((byte) -74);
+		m.writeByte(sheet(c).activeEffect);
+		m.writeByte(EFFECTS.length);
+		for (String name : EFFECTS) {
+			m.writeString(name);
+			m.writeInt(-1);
+		}
+		return m;
 	}
 
 	/** 126: a learnt skill becomes the current one (the one the attack button casts). */
@@ -233,7 +273,7 @@ final class Characters {
 	}
 
 	/**
-	 * 63 (the sheet asks until its stats came) → 120 the character's stats (see stats), then readPet: the named online character's pet: exp, exp of the level (0: the client shows 100), frames first, last and
+	 * 63 (the sheet asks until its stats came) → 120 the character's stats (see stats), the asker's effect list (-74), then readPet: the named online character's pet: exp, exp of the level (0: the client shows 100), frames first, last and
 	 * speed, its items, its skills, offset and size. The stand-in's pet: exp 0 of 100, no gear, one
 	 * skill (its owner's current one).
 	 */
@@ -241,6 +281,7 @@ final class Characters {
 		for (Session o : g.sessions) {
 			if (o.chr != null && o.chr.name.equalsIgnoreCase(name)) {
 				s.send(stats(o.chr));
+				s.send(effects(s.chr));
 				ninja_Message m = new ninja_Message((byte) 63);
 				m.writeInt(0);
 				m.writeInt(100);

@@ -74,9 +74,10 @@ public final class DataFile {
 			w.writeShort(5);
 			w.writeShort(1);
 			writeItems(w);
-			// extraSpriteSets (monster sprites): the monster uses sprite record 1
+			// extraSpriteSets (monster sprites): the monster uses sprite record 1; the first short is
+			// not 0, since a template with 0 there is neither drawn nor named
 			w.writeShort(1);
-			w.writeShort(0);
+			w.writeShort(1);
 			w.writeUTF(StandInWorld.MONSTER_NAME);
 			w.writeUTF("A green slime.");
 			w.writeByte(1);
@@ -259,7 +260,7 @@ public final class DataFile {
 			w.writeByte(2);
 			w.writeByte((Integer) it[1]);
 			w.writeByte((Integer) it[3]);
-			w.writeShort(200 + i % 100);
+			w.writeShort(i == StandInWorld.BOOK ? 300 + StandInWorld.BOOK_SKILL : 200 + i % 100);
 			w.writeByte((Integer) it[2] != 0 ? 99 : 1);
 			w.writeShort((Integer) it[4]);
 			w.writeShort((Integer) it[5]);

@@ -50,8 +50,11 @@ public final class StandInWorld {
 			{"Forest Herb", 25, 1, 1, 0, 0, 0},
 			{"Stone Lv1", 26, 1, 1, 2, 0, 0},
 			{"Stone Lv2", 26, 1, 1, 10, 0, 0},
-			{"Stone Lv3", 26, 1, 1, 40, 0, 0}}));
+			{"Stone Lv3", 26, 1, 1, 40, 0, 0},
+			{"Star Throw Book", 9, 0, 1, 30, 0, 0}}));
 	public static final short SHIRT = 5;
+	/** The skill book (worn in slot 9, with its skill's icon) and the skill (SKILLS index) it teaches. */
+	public static final short BOOK = 13, BOOK_SKILL = 4;
 	public static final short RED_POTION = 7;
 	public static final short HERB = 9;
 
@@ -111,14 +114,15 @@ public final class StandInWorld {
 			w.writeShort(HEIGHT);
 			// no walls besides the client's three borders
 			w.writeByte(0);
-			// the ground: an active line to stand on and an inactive one for paths
+			// the ground across the map (the client keeps line ends 15 inside the edges): an active
+			// line to stand on and an inactive one for paths
 			w.writeShort(mapId == 1 ? 3 : 2);
 			for (int i = 0; i < 2; i++) {
 				w.writeBoolean(i == 0);
 				w.writeShort(2);
-				w.writeShort(20);
+				w.writeShort(0);
 				w.writeShort(FLOOR);
-				w.writeShort(WIDTH - 20);
+				w.writeShort(WIDTH);
 				w.writeShort(FLOOR);
 			}
 			if (mapId == 1) {
@@ -127,7 +131,7 @@ public final class StandInWorld {
 				w.writeShort(2);
 				w.writeShort(LEDGE_X);
 				w.writeShort(LEDGE_Y);
-				w.writeShort(WIDTH - 20);
+				w.writeShort(WIDTH);
 				w.writeShort(LEDGE_Y);
 			}
 			w.writeShort(0);
@@ -197,9 +201,9 @@ public final class StandInWorld {
 		return new short[] {RED_POTION, RED_POTION, RED_POTION};
 	}
 
-	/** What a new character wears, by the create request's index 0..9: its class's weapon and the shirt. */
+	/** What a new character wears, by the create request's index 0..9: its class's weapon, the shirt and the skill book. */
 	public static short[] starterWear(int index) {
-		return new short[] {(short) (index % 5), SHIRT};
+		return new short[] {(short) (index % 5), SHIRT, BOOK};
 	}
 
 	/** The equipment slot of an item template (its type; below 18 for what can be worn). */

@@ -5748,7 +5748,7 @@ public final class GameScr extends BaseScreen {
                 craftButton.setPosition(arrowTarget.x - (38), y);
                 btnAttack.setPosition(90, 0);
                 closeButton.setPosition(arrowTarget.x + arrowTarget.width + 1, y);
-                // The three extra buttons hang above buttonClose, each 16 scaled units apart.
+                // The three extra buttons hang above closeButton, each 16 scaled units apart.
                 buttons[0].setPosition(closeButton.x, closeButton.y - 6 - ninja_Util.scale(48));
                 buttons[1].setPosition(closeButton.x, closeButton.y - 6 - ninja_Util.scale(32));
                 buttons[2].setPosition(closeButton.x, closeButton.y - 6 - ninja_Util.scale(16));
@@ -5856,8 +5856,8 @@ public final class GameScr extends BaseScreen {
                     ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (60) * ninja_Game.getInstance().displayScale, (60) * ninja_Game.getInstance().displayScale, camera.x * ninja_Game.getInstance().displayScale, (camera.y) * ninja_Game.getInstance().displayScale, camera.width * ninja_Game.getInstance().displayScale, camera.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
                 }
 
-                img = ImageCache.get((iconButton.imageId));
-                ImageUtil.drawPixmap(pixmap, img.pixmap, iconButton.x * (ninja_Game.getInstance().displayScale), iconButton.y * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
+                img = ImageCache.get((btnCancel.imageId));
+                ImageUtil.drawPixmap(pixmap, img.pixmap, btnCancel.x * (ninja_Game.getInstance().displayScale), btnCancel.y * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
 
                 img = ImageCache.get((btnAttack.imageId));
                 // Drawn centred on the button's midpoint rather than from its top-left corner.

@@ -343,6 +343,23 @@ public final class ninja_Connection implements Runnable
             case 120:
                 GameScr.readCharStats(message);
                 break;
+            case -74:
+                {
+                    // The sheet's effect list (the answer to its row tap, 1201): the active row, then n rows of
+                    // name and seconds left (-1 = no limit); an open sheet sizes its list to two lines a row.
+                    final ninja_Char me = ninja_Char.getMyChar();
+                    me.activeEffect = message.readByte();
+                    me.effectRows = new ninja_EffectEntry[message.readByte()];
+                    for (int i = 0; i < me.effectRows.length; ++i) {
+                        me.effectRows[i] = new ninja_EffectEntry();
+                        me.effectRows[i].name = message.readString();
+                        me.effectRows[i].timeLeft = message.readInt();
+                    }
+                    if (GameScr.closePopup().current instanceof ninja_CharacterScreen) {
+                        ((ninja_CharacterScreen) GameScr.closePopup().current).actionAreas[3][0].reconfigure(me.effectRows.length * 2);
+                    }
+                }
+                break;
             case 123:
                 GameScr.readHp(message, null);
                 break;

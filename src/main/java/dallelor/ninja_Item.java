@@ -502,11 +502,8 @@ public class ninja_Item {
         return 0;
     }
 
-    /** The skill (ninja_Game.skillList) a skill book teaches: the one with the book's icon; -1 for none. */
+    /** The skill (ninja_Game.skillList) a worn skill book teaches (ninja_ItemMenu's learn): the one with the book's icon; -1 for none. */
     public final int getLinkedSkillId() {
-        if (isWearable()) {
-            return -1;
-        }
         ninja_SkillInfo[] skills = ninja_Game.getInstance().skillList;
         for (int i = 0; i < skills.length; i++) {
             if (skills[i].iconId == getTemplate().iconId) {

@@ -104,19 +104,19 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     }
                 } else if (container instanceof ninja_SellView) {
                     buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.postLabel, container, 101, 15));
-                } else if (container instanceof ninja_CharacterView) {
-                    ninja_CharacterView characterView;
+                } else if (container instanceof ninja_CharacterScreen) {
+                    ninja_CharacterScreen characterView;
                     // The character view offers actions only on page 0 and for the local player.
-                    if ((characterView = (ninja_CharacterView) container).getPage() == 0 && characterView.player.isMe()) {
+                    if ((characterView = (ninja_CharacterScreen) container).getCurrentTab() == 0 && characterView.player.isMe()) {
                         // Sections 0 and 5 with a wearable item fall to the else branch, which
                         // offers take plus at most one activate, redeem or exchange action, and
                         // learn when a skill is linked.
-                        if (characterView.getSection() != 0 && characterView.getSection() != 5 || !item.isWearable()) {
+                        if (characterView.getSkillTabIndex() != 0 && characterView.getSkillTabIndex() != 5 || !item.isWearable()) {
                             // Enter and leave are offered only after quest step 17.
-                            if (characterView.getSection() == 0 && characterView.player.questStep > 17) {
+                            if (characterView.getSkillTabIndex() == 0 && characterView.player.questStep > 17) {
                                 buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.enterLabel, container, 167, 15));
                                 buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.leaveLabel, container, 168, 15));
-                            } else if (characterView.getSection() == 1) {
+                            } else if (characterView.getSkillTabIndex() == 1) {
                                 buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.takeLabel, container, 128, 15));
                             }
                         } else {
@@ -627,11 +627,11 @@ public final class ninja_ItemMenu extends ninja_Popup {
         int lineNumber = 1;
         if (options != null) {
             int setPieces = 0;
-            ninja_CharacterView characterView;
+            ninja_CharacterScreen characterView;
             // Set pieces are counted only on the character view's first tab. The first setPieces
             // set options are drawn in the highlight color, then the count runs out.
-            if (parent instanceof ninja_CharacterView && (characterView = (ninja_CharacterView) parent).getPage() == 0) {
-                setPieces = item.countSetPieces(characterView.getSection(), characterView.player);
+            if (parent instanceof ninja_CharacterScreen && (characterView = (ninja_CharacterScreen) parent).getCurrentTab() == 0) {
+                setPieces = item.countSetPieces(characterView.getSkillTabIndex(), characterView.player);
             }
             boolean upgradeHeaderShown = false;
             boolean setHeaderShown = false;
@@ -1177,7 +1177,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         }
                         break;
                     case 11:
-                        if (parent instanceof ninja_CharacterView && item.templateId == 383 && target != null && ninja_Char.getMyChar().x == target.x && ninja_Char.getMyChar().y == target.y) {
+                        if (parent instanceof ninja_CharacterScreen && item.templateId == 383 && target != null && ninja_Char.getMyChar().x == target.x && ninja_Char.getMyChar().y == target.y) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
                         }
@@ -1975,10 +1975,14 @@ public final class ninja_ItemMenu extends ninja_Popup {
     }
 
     /**
-     * Removes parentView too, so both leave the parent together.
+     * Removes parentView too, so both leave the parent together; shown through an ItemPopup, the
+     * popup that holds the menu leaves with it.
      */
     private void close() {
         parent.removeChild(this);
+        if (parent.capturedWidget instanceof ItemPopup && ((ItemPopup) parent.capturedWidget).panel == this) {
+            parent.pop(parent.capturedWidget);
+        }
         if (parentView != null) {
             parent.removeChild(parentView);
         }
@@ -2489,7 +2493,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
      * True only on the character view's first tab and first sub-tab for a wearable item.
      */
     public final boolean isEquipTabItem() {
-        ninja_CharacterView characterView;
-        return parent instanceof ninja_CharacterView && (characterView = (ninja_CharacterView) parent).getPage() == 0 && characterView.getSection() == 0 && item.isWearable();
+        ninja_CharacterScreen characterView;
+        return parent instanceof ninja_CharacterScreen && (characterView = (ninja_CharacterScreen) parent).getCurrentTab() == 0 && characterView.getSkillTabIndex() == 0 && item.isWearable();
     }
 }

@@ -1,5 +1,6 @@
 package dallelor;
 
+import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,20 +14,16 @@ import core.listener.SDKEventListener;
 
 import java.net.ServerSocket;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.DataFile;
-import stubs.GameServer;
 import stubs.Portal;
 
 /** Issue 18: the jobs before the world, from the login screen's controls to the stand-in and back. */
 public class AccountJobsTest {
-	private static GameServer server;
 	private static ninja_Game game;
 	/** The callback the game handed to the account SDK (the desktop SDK reports a logout at once). */
 	private static volatile LoginCallback sdkLogin;
@@ -45,24 +42,22 @@ public class AccountJobsTest {
 				callback.onLogout();
 			}
 		});
-		ninja_Storage.save("arr_data_game", DataFile.build());
 		game.dataUrl = "http://127.0.0.1:" + Portal.PORT + "/new/";
 		game.pcCheckUrl = game.androidCheckUrl = game.iosCheckUrl = game.dataUrl + "checkpc.txt";
-		new ninja_LoadTask(game, false).run();
+		load();
 		// A port that fits the short of the SDK's server config.
-		for (int p = 20000 + (int) (ProcessHandle.current().pid() % 10000); server == null; p++) {
+		for (int p = 20000 + (int) (ProcessHandle.current().pid() % 10000); ; p++) {
 			try {
-				server = new GameServer(p);
+				serve(p);
+				break;
 			} catch (java.io.IOException taken) {
 			}
 		}
-		server.start();
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		ninja_Connection.getInstance().close();
-		server.close();
+		close();
 	}
 
 	@Before
@@ -73,14 +68,6 @@ public class AccountJobsTest {
 		ninja_InfoPopup.startWorkers().messages.clear();
 		login = new ninja_LoginScreen();
 		game.setCurrentScreen(login);
-	}
-
-	private static void pumpUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ninja_Connection.getInstance().dispatchAll();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** The control with this id on the overlay. */

@@ -16,7 +16,7 @@ import stubs.DataFile;
 import stubs.GameServer;
 import stubs.StandInWorld;
 
-/** Issue 19: the character jobs (select, create, sheet, stat points, skills, quick slots, effects, pets) against the stand-in. */
+/** Issue 19: the character jobs (select, create, sheet, stat points, skills, skill books, quick slots, effects, pets) against the stand-in. */
 public class CharacterJobsTest {
 	private static GameServer server;
 
@@ -229,6 +229,61 @@ public class CharacterJobsTest {
 		sheet.handleAction(new ninja_Hitbox(3001, 0, 0, 1, 1, null, sheet), 0, 0);
 		pumpUntil(() -> lastNotice().equals("That skill is at its top level."));
 		assertEquals(2, ninja_Char.getMyChar().mySkill.level);
+	}
+
+	/** The sheet's first page with the sub-tab at that index of its strip (0 equipment, 3 effects). */
+	private static void showSection(ninja_CharacterScreen sheet, int index) {
+		sheet.selectTab(0);
+		ninja_scroller tabStrip = new ninja_scroller((byte) 0, 0, 0, 10, 10, 10, 6);
+		tabStrip.hoverIndex = index;
+		sheet.handleAction(new ninja_Hitbox(1001, 0, 0, 1, 1, tabStrip, sheet), 0, 0);
+	}
+
+	/** A tap on the sheet's area of that kind, at the row or cell index. */
+	private static void tapArea(ninja_CharacterScreen sheet, int kind, int index) {
+		for (Object o : sheet.getHitAreas())
+			if (((ninja_Hitbox) o).kind == kind) {
+				((ninja_Hitbox) o).owner.hoverIndex = index;
+				sheet.handleAction((ninja_Hitbox) o, 0, 0);
+				return;
+			}
+		throw new AssertionError("no area " + kind);
+	}
+
+	@Test
+	public void theWornSkillBooksLearnButtonAddsItsSkillToTheSkillTabOnce() throws Exception {
+		GameScr game = enter(0);
+		ninja_CharacterScreen sheet = openSheet(game);
+		showSection(sheet, 0);
+		tapArea(sheet, 1011, 4); // the right column's last cell: slot 9, the book
+		ninja_ItemMenu menu = (ninja_ItemMenu) ((ItemPopup) sheet.capturedWidget).panel;
+		assertEquals(StandInWorld.BOOK, menu.item.templateId);
+		assertEquals(175, menu.buttons[menu.buttons.length - 1].index); // learn, after take off
+		for (int i = 0; i < 2; i++) {
+			menu.handleAction(new ninja_Hitbox(175, 0, 0, 1, 1, null, menu), 0, 0);
+			game.current.handleAction(new ninja_Hitbox(2010, 0, 0, 1, 1, null, game.current), 0, 0); // the confirm's accept
+			if (i == 0) {
+				pumpUntil(() -> sheet.skills.length == 2);
+				sheet.selectTab(2);
+				assertEquals(StandInWorld.SKILLS[StandInWorld.BOOK_SKILL][0], sheet.skills[1].getItemDef().name);
+			}
+		}
+		pumpUntil(() -> lastNotice().equals("You already know that skill."));
+		assertEquals(2, sheet.skills.length);
+	}
+
+	@Test
+	public void theEffectTabListsTheCharactersEffectsAndATapMarksOneActive() throws Exception {
+		GameScr game = enter(0);
+		ninja_CharacterScreen sheet = openSheet(game);
+		showSection(sheet, 3);
+		ninja_Char me = ninja_Char.getMyChar();
+		pumpUntil(() -> me.effectRows.length == 1 && me.activeEffect == -1); // sent as the sheet opens
+		assertEquals("Regeneration", me.effectRows[0].name);
+		assertEquals(-1, me.effectRows[0].timeLeft); // no limit
+		assertEquals(2, sheet.actionAreas[3][0].segmentCount); // name and time lines
+		tapArea(sheet, 1201, 0);
+		pumpUntil(() -> me.activeEffect == 0);
 	}
 
 	@Test

@@ -1,87 +1,45 @@
 package dallelor;
 
+import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.DataFile;
 import stubs.GameServer;
 import stubs.StandInWorld;
 
 /** Issue 21: talking to the merchant, quests, events, the wheels and draws, mini-game windows, gift codes, rewards, tutorial. */
 public class QuestJobsTest {
-	private static GameServer server;
 	private static int players;
 	private GameScr world;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Headless.start();
-		ninja_Game game = ninja_Game.getInstance();
-		ninja_Storage.save("arr_data_game", DataFile.build());
-		new ninja_LoadTask(game, false).run();
-		server = new GameServer(0);
-		server.start();
-		game.serverHost = "127.0.0.1";
-		game.serverPort = server.port();
+		start();
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		ninja_Connection.getInstance().close();
-		server.close();
+		close();
 	}
 
 	/** Each test plays a new user: a new account, a new character, standing on the first map. */
 	@Before
 	public void newPlayer() throws Exception {
-		ninja_Game game = ninja_Game.getInstance();
 		String name = "Quester" + ++players;
-		ninja_Service.getInstance().login("quests" + players, "pw");
-		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
-		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
-		for (Object child : select.children)
-			if (child instanceof ninja_TextField)
-				((ninja_TextField) child).setText(name);
-		select.postEventFrom(2007, null, null);
-		Vector members = (Vector) field(select, "members");
-		pumpUntil(() -> members.size() == 1);
+		CharacterSelectScreen select = create("quests" + players, name);
 		GameScr.closePopup().currentSlot = 0;
-		select.postEventFrom(2007, members.get(0), null);
-		pumpUntil(() -> game.currentScreen instanceof GameScr && name.equals(ninja_Char.getMyChar().name) && GameScr.closePopup().currentSlot == -1);
-		world = GameScr.closePopup();
+		world = choose(select, name);
+		pumpUntil(() -> world.currentSlot == -1);
 		world.clearOverlays();
-	}
-
-	private static void pumpUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ninja_Connection.getInstance().dispatchAll();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// the superclass may have it
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 
 	private static void act(Overlay o, int kind) {
@@ -101,12 +59,7 @@ public class QuestJobsTest {
 
 	/** Presses a row of the menu on top; the pick fires three frames later. */
 	private void pick(int row) {
-		ninja_MenuDialog menu = (ninja_MenuDialog) world.current;
-		ninja_Hitbox list = (ninja_Hitbox) menu.getHitAreas().lastElement();
-		list.owner.hoverIndex = row;
-		menu.handleAction(list, 0, 0);
-		for (int i = 0; i < 3; i++)
-			menu.startWorkers();
+		StandInSession.pick((ninja_MenuDialog) world.current, row);
 	}
 
 	private Overlay open(int row, Class<?> kind) throws Exception {
@@ -121,11 +74,6 @@ public class QuestJobsTest {
 		talk();
 		pick(row);
 		pumpUntil(() -> world.current instanceof ninja_MenuDialog && ((ninja_MenuDialog) world.current).actionType == -2);
-	}
-
-	private static String lastNotice() {
-		Vector entries = ninja_ChatChannel.getEntries(0);
-		return entries.isEmpty() ? "" : ((ninja_ChatMessage) entries.lastElement()).text;
 	}
 
 	private static boolean shows(ninja_TaskPanel hud, String text) {
@@ -187,13 +135,9 @@ public class QuestJobsTest {
 		herbs.index = 5;
 		herbs.uniqueId = 99;
 		ninja_Char.getMyChar().bag[5] = herbs;
-		java.lang.reflect.Method newItem = GameServer.class.getDeclaredMethod("newItem", int.class, short.class);
-		newItem.setAccessible(true);
-		java.lang.reflect.Array.set(chr, 5, newItem.invoke(server, 5, StandInWorld.HERB));
-		Object item = java.lang.reflect.Array.get(chr, 5);
-		Field quantity = item.getClass().getDeclaredField("quantity");
-		quantity.setAccessible(true);
-		quantity.setInt(item, 3);
+		Object item = call(server, GameServer.class, "newItem", new Class<?>[] { int.class, short.class }, 5, StandInWorld.HERB);
+		set(item, "quantity", 3);
+		java.lang.reflect.Array.set(chr, 5, item);
 		ninja_QuestItemDialog hand = (ninja_QuestItemDialog) open(1, ninja_QuestItemDialog.class);
 		act(hand, 2002);
 		act(hand, 5002);

@@ -1,93 +1,34 @@
 package dallelor;
 
+import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessNet;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.dallelor.lib.DataWriter;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.DataFile;
-import stubs.GameServer;
-
 /** Issues 25 and 26: rankings, premium, store and top-up (unpaid), settings, display, pages, notices, panels. */
 public class ServiceJobsTest {
-	private static GameServer server;
 	private static GameScr game;
-	/** The pages the program asked the platform to open. */
-	private static final Vector<String> opened = new Vector<String>();
-	/** Whether the program asked the platform to end it. */
-	private static boolean exited;
 
 	@BeforeClass
 	public static void enterTheWorld() throws Exception {
-		Headless.start();
-		ninja_Game app = ninja_Game.getInstance();
-		ninja_Storage.save("arr_data_game", DataFile.build());
-		new ninja_LoadTask(app, false).run();
-		server = new GameServer(0);
-		server.start();
-		app.serverHost = "127.0.0.1";
-		app.serverPort = server.port();
-		Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration()) {
-			@Override
-			public boolean openURI(String uri) {
-				opened.add(uri);
-				return true;
-			}
-		};
-		ninja_Service.getInstance().login("ranker", "pw");
-		pumpUntil(() -> app.currentScreen instanceof CharacterSelectScreen);
-		CharacterSelectScreen select = (CharacterSelectScreen) app.currentScreen;
-		for (Object child : select.children)
-			if (child instanceof ninja_TextField)
-				((ninja_TextField) child).setText("Ranker");
-		select.postEventFrom(2007, null, null);
-		Vector members = (Vector) field(select, "members");
-		pumpUntil(() -> members.size() == 1);
-		select.postEventFrom(2007, members.get(0), null);
-		pumpUntil(() -> app.currentScreen instanceof GameScr);
-		game = GameScr.closePopup();
-		// The desktop launcher's platform, which offers the window sizes; ending it is only noted.
-		Application headless = Gdx.app;
-		Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] { Application.class },
-				(proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop
-						: method.getName().equals("exit") ? (Object) (exited = true) : method.invoke(headless, args));
+		start();
+		game = enter("ranker", "Ranker");
+		desktop();
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		ninja_Connection.getInstance().close();
-		server.close();
-	}
-
-	/** Handles the arriving messages, as the game thread does each frame, until done holds. */
-	private static void pumpUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ninja_Connection.getInstance().dispatchAll();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
+		close();
 	}
 
 	/** A message as the server sends it, handled by the dispatcher. */
@@ -101,34 +42,6 @@ public class ServiceJobsTest {
 			if (((ninja_ChatMessage) o).text.contains(text))
 				return true;
 		return false;
-	}
-
-	private static String lastToast() {
-		Vector messages = ninja_InfoPopup.startWorkers().messages;
-		return messages.isEmpty() ? "" : ((ninja_InfoPopupEntry) messages.lastElement()).text;
-	}
-
-	/** Presses row of a menu and lets the three ticks of its press delay pass. */
-	private static void pick(ninja_MenuDialog menu, int row) {
-		for (Object o : menu.getHitAreas()) {
-			ninja_Hitbox area = (ninja_Hitbox) o;
-			if (area.kind == 1001) {
-				area.owner.hoverIndex = row;
-				menu.handleAction(area, 0, 0);
-			}
-		}
-		for (int i = 0; i < 3; i++)
-			menu.startWorkers();
-	}
-
-	/** Presses the child button with the id, as a tap does. */
-	private static void press(Overlay dialog, int id) {
-		for (Object child : dialog.children)
-			if (child instanceof ninja_Button && ((ninja_Button) child).index == id) {
-				dialog.sendEventFrom(id, null, (ninja_Button) child);
-				return;
-			}
-		throw new AssertionError("no button " + id);
 	}
 
 	@Test
@@ -247,9 +160,7 @@ public class ServiceJobsTest {
 		for (Object child : popup.children)
 			if (child instanceof ninja_CheckBox && ((ninja_CheckBox) child).index <= 1002)
 				((ninja_CheckBox) child).handleAction(new ninja_Hitbox(((ninja_CheckBox) child).index, 0, 0, 0, 0, (ninja_scroller) null, (ninja_CheckBox) child), 0, 0);
-		Field instance = ninja_Config.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null); // the next start reads the saved record
+		reloadConfig(); // the next start reads the saved record
 		assertEquals(!sound, ninja_Config.getInstance().isFlagSet(1));
 		assertEquals(!music, ninja_Config.getInstance().isFlagSet(0));
 		popup.closePopup();

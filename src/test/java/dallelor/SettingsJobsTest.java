@@ -1,86 +1,29 @@
 package dallelor;
 
+import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.backends.headless.HeadlessNet;
 import com.dallelor.lib.DataWriter;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.DataFile;
-import stubs.GameServer;
-
 /** Issue 26: display detail and image mode, the web login page, the server's notice dialog. */
 public class SettingsJobsTest {
-	private static GameServer server;
 	private static GameScr game;
-	/** The pages the program asked the platform to open. */
-	private static final Vector<String> opened = new Vector<String>();
 
 	@BeforeClass
 	public static void enterTheWorld() throws Exception {
-		Headless.start();
-		ninja_Game app = ninja_Game.getInstance();
-		ninja_Storage.save("arr_data_game", DataFile.build());
-		new ninja_LoadTask(app, false).run();
-		server = new GameServer(0);
-		server.start();
-		app.serverHost = "127.0.0.1";
-		app.serverPort = server.port();
-		Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration()) {
-			@Override
-			public boolean openURI(String uri) {
-				return opened.add(uri);
-			}
-		};
-		ninja_Service.getInstance().login("setter", "pw");
-		pumpUntil(() -> app.currentScreen instanceof CharacterSelectScreen);
-		CharacterSelectScreen select = (CharacterSelectScreen) app.currentScreen;
-		for (Object child : select.children)
-			if (child instanceof ninja_TextField)
-				((ninja_TextField) child).setText("Setter");
-		select.postEventFrom(2007, null, null);
-		Vector members = (Vector) field(select, "members");
-		pumpUntil(() -> members.size() == 1);
-		select.postEventFrom(2007, members.get(0), null);
-		pumpUntil(() -> app.currentScreen instanceof GameScr);
-		game = GameScr.closePopup();
-		// The desktop launcher's platform.
-		Application headless = Gdx.app;
-		Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class[] { Application.class },
-				(proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Desktop : method.invoke(headless, args));
+		start();
+		game = enter("setter", "Setter");
+		desktop();
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		ninja_Connection.getInstance().close();
-		server.close();
-	}
-
-	private static void pumpUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ninja_Connection.getInstance().dispatchAll();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
+		close();
 	}
 
 	/** Taps the mode button, then answers the confirmation with the button id. */
@@ -111,9 +54,7 @@ public class SettingsJobsTest {
 		assertEquals(0, ninja_Config.getInstance().getValue(2));
 		pickMode(popup, 1, 2002);
 		popup.closePopup();
-		Field instance = ninja_Config.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null); // the next start reads the saved record
+		reloadConfig(); // the next start reads the saved record
 		assertEquals(2, ninja_Util.getFontMode());
 		assertEquals(1, ninja_Config.getInstance().getValue(2));
 		assertFalse(quality == ninja_Game.getQualityLevel("tree")); // the images load at the new quality

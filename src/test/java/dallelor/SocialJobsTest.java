@@ -1,18 +1,13 @@
 package dallelor;
 
+import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dallelor.ninjaprivate.desktop.DesktopLauncher;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.Socket;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,116 +15,22 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import stubs.DataFile;
-import stubs.GameServer;
-
 /** Issue 24: chat, chat settings, voice, friends, party, clan, the player menu and the house against the stand-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SocialJobsTest {
-	private static GameServer server;
 	private static Peer bob, cat;
-
-	/** Another player on a plain socket: logs in, creates, enters the first map and keeps what it is sent. */
-	static final class Peer {
-		final OutputStream out;
-		final Vector got = new Vector();
-
-		Peer(String name) throws Exception {
-			Socket socket = new Socket("127.0.0.1", server.port());
-			out = socket.getOutputStream();
-			DataInputStream in = new DataInputStream(socket.getInputStream());
-			Thread t = new Thread(() -> {
-				try {
-					while (true) {
-						ninja_Message m = ninja_Connection.readMessage(in);
-						synchronized (got) {
-							got.add(m);
-						}
-					}
-				} catch (Exception e) {
-					// closed
-				}
-			});
-			t.setDaemon(true);
-			t.start();
-			send(-1, name, "pw");
-			ninja_Message m = ninja_Message.createPacket124((byte) 0);
-			m.writeByte(1);
-			m.writeString(name);
-			send(m);
-			await(-1);
-			await(-1);
-			m = ninja_Message.createPacket122((byte) -127);
-			m.writeByte(0);
-			send(m);
-			await(15);
-		}
-
-		void send(ninja_Message m) throws Exception {
-			out.write(m.toPacketBytes());
-			out.flush();
-		}
-
-		/** Sends a plain message of the type with string fields. */
-		void send(int type, String... fields) throws Exception {
-			ninja_Message m = new ninja_Message((byte) type);
-			for (String f : fields)
-				m.writeString(f);
-			send(m);
-		}
-
-		/** Takes the oldest message of the type, waiting up to 5 s. */
-		ninja_Message await(int type) throws Exception {
-			for (int i = 0; i < 500; i++) {
-				synchronized (got) {
-					for (Object o : got)
-						if (((ninja_Message) o).type == type) {
-							got.remove(o);
-							return (ninja_Message) o;
-						}
-				}
-				Thread.sleep(10);
-			}
-			throw new AssertionError("no message " + type);
-		}
-
-		boolean has(int type) {
-			synchronized (got) {
-				for (Object o : got)
-					if (((ninja_Message) o).type == type)
-						return true;
-			}
-			return false;
-		}
-	}
 
 	@BeforeClass
 	public static void enterWorld() throws Exception {
 		Headless.start();
 		WorkshopTest.fillMissingTexts();
 		ninja_Game game = ninja_Game.getInstance();
-		ninja_Storage.save("arr_data_game", DataFile.build());
 		game.screenManager = new ninja_ScreenManager();
 		game.screenWidth = 1024;
 		game.screenHeight = 600;
-		new ninja_LoadTask(game, false).run();
-		server = new GameServer(0);
-		server.start();
-		game.serverHost = "127.0.0.1";
-		game.serverPort = server.port();
-		ninja_Service.getInstance().login("me", "pw");
-		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
-		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
-		for (Object child : select.children)
-			if (child instanceof ninja_TextField)
-				((ninja_TextField) child).setText("Me");
-		select.postEventFrom(2007, null, null);
-		Field field = CharacterSelectScreen.class.getDeclaredField("members");
-		field.setAccessible(true);
-		Vector members = (Vector) field.get(select);
-		pumpUntil(() -> members.size() == 1);
-		select.postEventFrom(2007, members.get(0), null);
-		pumpUntil(() -> game.currentScreen instanceof GameScr && !GameScr.busy);
+		start();
+		enter("me", "Me");
+		pumpUntil(() -> !GameScr.busy);
 		for (int i = 0; i < 20; i++)
 			game.tick();
 		bob = new Peer("Bob");
@@ -139,16 +40,7 @@ public class SocialJobsTest {
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		ninja_Connection.getInstance().close();
-		server.close();
-	}
-
-	static void pumpUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ninja_Connection.getInstance().dispatchAll();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
+		close();
 	}
 
 	private static GameScr game() {
@@ -168,10 +60,6 @@ public class SocialJobsTest {
 			return "";
 		ninja_ChatMessage line = (ninja_ChatMessage) entries.lastElement();
 		return line.sender + ": " + line.text;
-	}
-
-	private static String lastToast() {
-		return ((ninja_InfoPopupEntry) ninja_InfoPopup.startWorkers().messages.lastElement()).text;
 	}
 
 	/** Presses the hit area of that kind: the component's own (a menu row: hoverIndex row) or a child button's. */
@@ -198,9 +86,7 @@ public class SocialJobsTest {
 		int row = 0;
 		while (codes[row] != code)
 			row++;
-		press(menu, 1001, row);
-		for (int i = 0; i < 3; i++)
-			menu.startWorkers();
+		StandInSession.pick(menu, row);
 	}
 
 	private static ninja_TextField field(Overlay o) {
@@ -359,9 +245,7 @@ public class SocialJobsTest {
 		yes.writeString("Me");
 		bob.send(yes);
 		pumpUntil(() -> clan.vmbtemp.size() == 2);
-		Field notes = ClanWindow.class.getDeclaredField("logLines");
-		notes.setAccessible(true);
-		assertTrue(notes.get(clan).toString().contains("Bob joined."));
+		assertTrue(StandInSession.field(clan, "logLines").toString().contains("Bob joined."));
 
 		bob.send(new ninja_Message((byte) -96)); // Bob leaves
 		pumpUntil(() -> clan.vmbtemp.size() == 1);
@@ -388,7 +272,7 @@ public class SocialJobsTest {
 		int worn = 0;
 		for (ninja_Item item : sheet.player.equipment)
 			worn += item == null ? 0 : 1;
-		assertEquals(2, worn); // the equipment tab shows Cat's weapon and shirt
+		assertEquals(3, worn); // the equipment tab shows Cat's weapon, shirt and skill book
 		assertEquals(0, sheet.getCurrentTab());
 		assertTrue(sheet.tabs2.hidden[3] && sheet.petList.hidden); // none of my own effects or pet mode
 		sheet.close();
@@ -435,12 +319,8 @@ public class SocialJobsTest {
 		assertEquals(1, again.friendList.size()); // the box is kept for this character
 
 		// In Cat's party (not its leader), Bob a friend: neither invite (50) nor add friend (51) on Bob's menu.
-		Method menu = GameScr.class.getDeclaredMethod("showPlayerMenu", ninja_Char.class);
-		menu.setAccessible(true);
-		menu.invoke(game, player("Bob"));
-		Field codes = ninja_MenuDialog.class.getDeclaredField("actionCodes");
-		codes.setAccessible(true);
-		String shown = java.util.Arrays.toString((int[]) codes.get(top()));
+		call(game, GameScr.class, "showPlayerMenu", new Class<?>[] { ninja_Char.class }, player("Bob"));
+		String shown = java.util.Arrays.toString((int[]) StandInSession.field(top(), "actionCodes"));
 		assertFalse(shown.contains("50") || shown.contains("51"));
 		assertTrue(shown.contains("54"));
 		game.buddies.clear();

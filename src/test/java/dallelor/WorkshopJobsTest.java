@@ -1,87 +1,37 @@
 package dallelor;
 
+import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.DataFile;
 import stubs.GameServer;
 import stubs.StandInWorld;
 
 /** Issue 23: the workshop jobs, from the smith's window to the stand-in's answer, as the user clicks them. */
 public class WorkshopJobsTest {
-	private static GameServer server;
 	private static final int SHIRT = 5, STONE1 = 10, STONE2 = 11, STONE3 = 12;
 
 	@BeforeClass
 	public static void enterTheWorld() throws Exception {
-		Headless.start();
-		ninja_Game game = ninja_Game.getInstance();
-		ninja_Storage.save("arr_data_game", DataFile.build());
-		new ninja_LoadTask(game, false).run();
-		server = new GameServer(0);
-		server.start();
-		game.serverHost = "127.0.0.1";
-		game.serverPort = server.port();
-		ninja_Service.getInstance().login("smithy", "secret");
-		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
-		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
-		for (Object child : select.children)
-			if (child instanceof ninja_TextField)
-				((ninja_TextField) child).setText("Smithy");
-		select.postEventFrom(2007, null, null);
-		Vector members = (Vector) field(select, CharacterSelectScreen.class, "members");
-		pumpUntil(() -> members.size() == 1);
-		select.postEventFrom(2007, members.get(0), null);
-		pumpUntil(() -> game.currentScreen instanceof GameScr && ninja_Char.getMyChar().name != null);
+		start();
+		enter("smithy", "Smithy");
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		ninja_Connection.getInstance().close();
-		server.close();
-	}
-
-	private static void pumpUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			ninja_Connection.getInstance().dispatchAll();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static Object field(Object owner, Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
-	private static void set(Object owner, String name, Object value) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(owner, value);
-	}
-
-	private static Object call(Object owner, Class<?> type, String name, Class<?>[] types, Object... args) throws Exception {
-		Method m = type.getDeclaredMethod(name, types);
-		m.setAccessible(true);
-		return m.invoke(owner, args);
+		close();
 	}
 
 	/** The stand-in's record of this character: its bag gets the items, then the client gets the bag (16) again. */
 	private static void stock(int money, int[]... items) throws Exception {
 		Object chr = call(server, GameServer.class, "find", new Class<?>[] { int.class }, ninja_Char.getMyChar().id);
 		set(chr, "money", money);
-		Object[] bag = (Object[]) field(chr, chr.getClass(), "bag");
+		Object[] bag = (Object[]) field(chr, "bag");
 		java.util.Arrays.fill(bag, null);
 		for (int[] it : items) {
 			Object item = call(server, GameServer.class, "newItem", new Class<?>[] { int.class, short.class }, it[0], (short) it[1]);
@@ -92,7 +42,7 @@ public class WorkshopJobsTest {
 			bag[it[0]] = item;
 		}
 		Object reply = call(null, Class.forName("stubs.Replies"), "inventory", new Class<?>[] { chr.getClass() }, chr);
-		Object session = field(chr, chr.getClass(), "session");
+		Object session = field(chr, "session");
 		ninja_Char.getMyChar().money = -1;
 		call(session, session.getClass(), "send", new Class<?>[] { ninja_Message.class }, reply);
 		pumpUntil(() -> ninja_Char.getMyChar().money == money);
@@ -104,14 +54,7 @@ public class WorkshopJobsTest {
 		world.clearOverlays();
 		world.interact(world.findSpotById(StandInWorld.SMITH_NPC_TEMPLATE));
 		pumpUntil(() -> world.current instanceof ninja_MenuDialog);
-		ninja_MenuDialog menu = (ninja_MenuDialog) world.current;
-		for (Object o : menu.getHitAreas())
-			if (((ninja_Hitbox) o).kind == 1001) {
-				((ninja_Hitbox) o).owner.hoverIndex = kind;
-				menu.handleAction((ninja_Hitbox) o, 0, 0);
-			}
-		for (int i = 0; i < 3; i++)
-			menu.startWorkers();
+		pick((ninja_MenuDialog) world.current, kind);
 		pumpUntil(() -> world.current instanceof ninja_ItemContainer);
 		return world.current;
 	}
@@ -176,11 +119,6 @@ public class WorkshopJobsTest {
 		assertEquals(1, ninja_Char.getMyChar().bag[0].quantity); // 16 = 1 + 3 * 5
 		assertEquals(3, ninja_Char.getMyChar().bag[1].quantity);
 		screen.close();
-	}
-
-	private static String lastNotice() {
-		Vector lines = ninja_ChatChannel.getEntries(0);
-		return lines.isEmpty() ? null : ((ninja_ChatMessage) lines.lastElement()).text;
 	}
 
 	@Test
@@ -271,7 +209,7 @@ public class WorkshopJobsTest {
 		ninja_DismantleScreen screen = (ninja_DismantleScreen) GameScr.closePopup().current;
 		ninja_InfoPopup.startWorkers().messages.clear();
 		screen.handleAction(area(screen, 2001, -1), 0, 0);
-		assertEquals(ninja_Text.noItemMessage, ((ninja_InfoPopupEntry) ninja_InfoPopup.startWorkers().messages.lastElement()).text);
+		assertEquals(ninja_Text.noItemMessage, lastToast());
 
 		// A +3 shirt in a full bag: the stones would need new cells, so the stand-in refuses and
 		// takes nothing.
@@ -300,7 +238,7 @@ public class WorkshopJobsTest {
 		ninja_combinescreen combine = openCombine();
 		ninja_InfoPopup.startWorkers().messages.clear();
 		combine.handleAction(area(combine, 0, -1), 0, 0);
-		assertEquals(ninja_Text.notEnoughItemsText, ((ninja_InfoPopupEntry) ninja_InfoPopup.startWorkers().messages.lastElement()).text);
+		assertEquals(ninja_Text.notEnoughItemsText, lastToast());
 		combine.close();
 		assertEquals(STONE1, ninja_Char.getMyChar().bag[0].templateId);
 	}
