@@ -1,35 +1,24 @@
 package dallelor;
 
+import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.DataFile;
-import stubs.GameServer;
 import stubs.StandInWorld;
 
 /** Issue 19: the character jobs (select, create, sheet, stat points, skills, skill books, quick slots, effects, pets) against the stand-in. */
 public class CharacterJobsTest {
-	private static GameServer server;
-
 	@BeforeClass
 	public static void setUp() throws Exception {
-		Headless.start();
-		ninja_Game game = ninja_Game.getInstance();
-		ninja_Storage.save("arr_data_game", DataFile.build());
-		new ninja_LoadTask(game, false).run();
-		server = new GameServer(0);
-		server.start();
-		game.serverHost = "127.0.0.1";
-		game.serverPort = server.port();
+		start();
 		// A new account opens creation: Ann the mage (class row 2), then Bo from the list's confirm.
 		create(login(0), 2, "Ann");
 		create(login(1), 0, "Bo");
@@ -37,23 +26,7 @@ public class CharacterJobsTest {
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		ninja_Connection.getInstance().close();
-		server.close();
-	}
-
-	/** Handles the arriving messages, as the game thread does each frame, until done holds. */
-	private static void pumpUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ninja_Connection.getInstance().dispatchAll();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static Vector members(CharacterSelectScreen select) throws Exception {
-		java.lang.reflect.Field field = CharacterSelectScreen.class.getDeclaredField("members");
-		field.setAccessible(true);
-		return (Vector) field.get(select);
+		close();
 	}
 
 	/** Logs in as the test account and waits for its list of `count` characters. */
@@ -64,13 +37,8 @@ public class CharacterJobsTest {
 		ninja_Service.getInstance().login("sheets", "pw");
 		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
 		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
-		pumpUntil(() -> {
-			try {
-				return members(select).size() == count;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		Vector members = members(select);
+		pumpUntil(() -> members.size() == count);
 		return select;
 	}
 
@@ -87,16 +55,11 @@ public class CharacterJobsTest {
 			select.postEventFrom(2007, null, null);
 		select.handleAction(new ninja_Hitbox(1000 + classRow, 0, 0, 1, 1, null, select), 0, 0);
 		nameField(select).setText(name);
-		int before = members(select).size();
+		Vector members = members(select);
+		int before = members.size();
 		int notices = ninja_ChatChannel.getEntries(0).size();
 		select.postEventFrom(2007, null, null);
-		pumpUntil(() -> {
-			try {
-				return members(select).size() > before || ninja_ChatChannel.getEntries(0).size() > notices;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		pumpUntil(() -> members.size() > before || ninja_ChatChannel.getEntries(0).size() > notices);
 	}
 
 	/** Logs in, steps the arrow `index` times, taps the shown character and waits in the world. */
@@ -118,18 +81,6 @@ public class CharacterJobsTest {
 	private static ninja_CharacterScreen openSheet(GameScr game) {
 		game.handleAction(new ninja_Hitbox(1001, 0, 0, 88, 32, null, game), 0, 0);
 		return (ninja_CharacterScreen) game.current;
-	}
-
-	private static String lastNotice() {
-		Vector lines = ninja_ChatChannel.getEntries(0);
-		return lines.isEmpty() ? "" : ((ninja_ChatMessage) lines.lastElement()).text;
-	}
-
-	private static ninja_Button button(Overlay overlay, int id) {
-		for (Object child : overlay.children)
-			if (child instanceof ninja_Button && ((ninja_Button) child).index == id)
-				return (ninja_Button) child;
-		return null;
 	}
 
 	@Test

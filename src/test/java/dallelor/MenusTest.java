@@ -1,10 +1,9 @@
 package dallelor;
 
+import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,26 +20,7 @@ public class MenusTest {
 	}
 
 	private static int currentIndex(ninja_TalkPopup popup) throws Exception {
-		Field f = ninja_TalkPopup.class.getDeclaredField("currentIndex");
-		f.setAccessible(true);
-		return f.getInt(popup);
-	}
-
-	/** Presses row `row` of the menu and lets the three ticks of its press delay pass. */
-	private static void pick(ninja_MenuDialog menu, int row) {
-		for (Object o : menu.getHitAreas()) {
-			ninja_Hitbox area = (ninja_Hitbox) o;
-			if (area.kind == 1001) {
-				area.owner.hoverIndex = row;
-				menu.handleAction(area, 0, 0);
-			}
-		}
-		for (int i = 0; i < 3; i++)
-			menu.startWorkers();
-	}
-
-	private static String lastToast() {
-		return ((ninja_InfoPopupEntry) ninja_InfoPopup.startWorkers().messages.lastElement()).text;
+		return (Integer) field(popup, "currentIndex");
 	}
 
 	@Test

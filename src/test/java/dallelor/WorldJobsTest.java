@@ -1,131 +1,37 @@
 package dallelor;
 
+import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.DataFile;
-import stubs.GameServer;
 import stubs.StandInWorld;
 
 /** World, movement and combat jobs through the client's own classes against the stand-in game server. */
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class WorldJobsTest {
-	private static GameServer server;
-
-	/** A second player on a plain socket: it logs in, creates and enters, and keeps what the server sends it. */
-	static final class Peer {
-		final Socket socket;
-		final OutputStream out;
-		final Vector got = new Vector();
-
-		Peer(String name) throws Exception {
-			socket = new Socket("127.0.0.1", server.port());
-			out = socket.getOutputStream();
-			DataInputStream in = new DataInputStream(socket.getInputStream());
-			Thread t = new Thread(() -> {
-				try {
-					while (true) {
-						ninja_Message m = ninja_Connection.readMessage(in);
-						synchronized (got) {
-							got.add(m);
-						}
-					}
-				} catch (Exception e) {
-					// closed
-				}
-			});
-			t.setDaemon(true);
-			t.start();
-			ninja_Message m = new ninja_Message((byte) -1);
-			m.writeString(name);
-			m.writeString("pw");
-			send(m);
-			m = ninja_Message.createPacket124((byte) 0);
-			m.writeByte(1);
-			m.writeString(name);
-			send(m);
-			await(-1);
-			await(-1);
-			m = ninja_Message.createPacket122((byte) -127);
-			m.writeByte(0);
-			send(m);
-			await(15);
-		}
-
-		void send(ninja_Message m) throws Exception {
-			out.write(m.toPacketBytes());
-			out.flush();
-		}
-
-		/** Takes the oldest message of the type, waiting up to 5 s. */
-		ninja_Message await(int type) throws Exception {
-			for (int i = 0; i < 500; i++) {
-				synchronized (got) {
-					for (Object o : got)
-						if (((ninja_Message) o).type == type) {
-							got.remove(o);
-							return (ninja_Message) o;
-						}
-				}
-				Thread.sleep(10);
-			}
-			throw new AssertionError("no message " + type);
-		}
-	}
-
 	@BeforeClass
 	public static void enterWorld() throws Exception {
 		Headless.start();
 		ninja_Game game = ninja_Game.getInstance();
-		ninja_Storage.save("arr_data_game", DataFile.build());
 		game.screenManager = new ninja_ScreenManager(); // as ninja_Game.init makes it
 		game.screenWidth = 1024; // the desktop window
 		game.screenHeight = 600;
-		new ninja_LoadTask(game, false).run();
-		server = new GameServer(0);
-		server.start();
-		game.serverHost = "127.0.0.1";
-		game.serverPort = server.port();
-		ninja_Service.getInstance().login("walker", "pw");
-		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
-		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
-		for (Object child : select.children)
-			if (child instanceof ninja_TextField)
-				((ninja_TextField) child).setText("Walker");
-		select.postEventFrom(2007, null, null);
-		java.lang.reflect.Field field = CharacterSelectScreen.class.getDeclaredField("members");
-		field.setAccessible(true);
-		Vector members = (Vector) field.get(select);
-		pumpUntil(() -> members.size() == 1);
-		select.postEventFrom(2007, members.get(0), null);
-		pumpUntil(() -> game.currentScreen instanceof GameScr && !GameScr.busy);
+		start();
+		enter("walker", "Walker");
+		pumpUntil(() -> !GameScr.busy);
 		frames(20);
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		ninja_Connection.getInstance().close();
-		server.close();
-	}
-
-	/** Handles the arriving messages, as the game thread does each frame, until done holds. */
-	static void pumpUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ninja_Connection.getInstance().dispatchAll();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
+		close();
 	}
 
 	/** Runs n frames of the game, as the window does. */
@@ -147,12 +53,7 @@ public class WorldJobsTest {
 
 	/** Taps row i of the dialog's list. */
 	static void tapRow(Overlay dialog, int row) throws Exception {
-		Class k = dialog.getClass();
-		while (!java.util.Arrays.stream(k.getDeclaredFields()).anyMatch(x -> x.getName().equals("list")))
-			k = k.getSuperclass();
-		java.lang.reflect.Field f = k.getDeclaredField("list");
-		f.setAccessible(true);
-		ninja_scroller list = (ninja_scroller) f.get(dialog);
+		ninja_scroller list = (ninja_scroller) field(dialog, "list");
 		ninja_Game.getInstance().currentScreen.dispatchTouch(dialog.getX() + list.x + 5, dialog.getY() + list.y + row * list.segmentSize + list.segmentSize / 2);
 		frames(5);
 	}
@@ -323,14 +224,11 @@ public class WorldJobsTest {
 
 	/** Taps the dialog's button that posts id. */
 	static void tapButton(Overlay dialog, int id) throws Exception {
-		for (Object o : dialog.children)
-			if (o instanceof ninja_Button && ((ninja_Button) o).index == id) {
-				ninja_Button b = (ninja_Button) o;
-				ninja_Game.getInstance().currentScreen.dispatchTouch(b.getX() + b.width / 2, b.getY() + b.height / 2);
-				frames(3);
-				return;
-			}
-		throw new AssertionError("no button " + id);
+		ninja_Button b = button(dialog, id);
+		if (b == null)
+			throw new AssertionError("no button " + id);
+		ninja_Game.getInstance().currentScreen.dispatchTouch(b.getX() + b.width / 2, b.getY() + b.height / 2);
+		frames(3);
 	}
 
 	@Test
@@ -359,9 +257,7 @@ public class WorldJobsTest {
 
 	/** The row of the menu that runs code. */
 	static int rowOf(ninja_MenuDialog menu, int code) throws Exception {
-		java.lang.reflect.Field f = ninja_MenuDialog.class.getDeclaredField("actionCodes");
-		f.setAccessible(true);
-		int[] codes = (int[]) f.get(menu);
+		int[] codes = (int[]) field(menu, "actionCodes");
 		for (int i = 0; i < codes.length; i++)
 			if (codes[i] == code)
 				return i;
