@@ -4,6 +4,7 @@ import dallelor.ninja_Message;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -281,9 +282,13 @@ final class Economy {
 		s.send(reply);
 	}
 
-	/** 119 slot: a potion gives back its power in hp (capped) and one leaves the stack (52). */
+	/** 119 slot: a potion gives back its power in hp (capped) and one leaves the stack (52); a bag is put to use. */
 	private static void use(Session s, Chr c, int index) throws IOException {
 		Item item = bagItem(c, index);
+		if (item != null && (Integer) StandInWorld.ITEMS[item.templateId][1] == 28) {
+			useBag(s, c, item);
+			return;
+		}
 		if (item == null || (Integer) StandInWorld.ITEMS[item.templateId][1] != 20) {
 			s.send(Replies.notice("That cannot be used."));
 			return;
@@ -294,6 +299,29 @@ final class Economy {
 		changed.add(item.quantity > 0 ? item : cleared(c, item.index));
 		s.send(state(c, changed));
 		s.send(Replies.self(c));
+	}
+
+	/**
+	 * A bag (type 28): it leaves the bag for the first free bag cell (bagSlots, bound) and the bag
+	 * grows by its power (36 bag index, bound, the new bag length: GameScr.unequipItem).
+	 */
+	private static void useBag(Session s, Chr c, Item item) throws IOException {
+		int cell = free(c.bagSlots);
+		if (cell < 0) {
+			s.send(Replies.notice("No room for another bag."));
+			return;
+		}
+		int index = item.index;
+		c.bag[index] = null;
+		c.bag = Arrays.copyOf(c.bag, c.bag.length + (Integer) StandInWorld.ITEMS[item.templateId][5]);
+		item.index = (short) cell;
+		item.locked = true;
+		c.bagSlots[cell] = item;
+		ninja_Message reply = new ninja_Message((byte) 36);
+		reply.writeShort(index);
+		reply.writeBoolean(true);
+		reply.writeShort(c.bag.length);
+		s.send(reply);
 	}
 
 	/** 111 bag index: the item leaves the bag (57). */

@@ -44,7 +44,9 @@ final class Records {
 		int money, coins, gold;
 		int mapId, zone, x, y;
 		int direction = 2;
-		final Item[] bag = new Item[GameServer.BAG_SIZE];
+		/** Grows by the bags used (Economy); bagSlots holds those bags, as the client's ninja_Char.bagSlots. */
+		Item[] bag = new Item[GameServer.BAG_SIZE];
+		final Item[] bagSlots = new Item[3];
 		final Item[] equipment = new Item[18];
 		final Item[] auxEquipment = new Item[16];
 		Session session;

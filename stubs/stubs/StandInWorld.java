@@ -36,7 +36,7 @@ public final class StandInWorld {
 	/** Classes by class id 1..5 (0 = none, as ninja_Text.classFilter counts them); the create request's index i is class i % 5 + 1. */
 	public static final String[] CLASS_NAMES = {"None", "Swordsman", "Archer", "Mage", "Monk", "Ninja"};
 
-	/** Item templates: {name, type (equip slot < 18; 20 potion, 25 quest item), stackable 0/1, level, price, power, defense}. */
+	/** Item templates: {name, type (equip slot < 18; 20 potion, 25 quest item, 28 bag), stackable 0/1, level, price, power (a bag's: the cells it adds), defense}. */
 	public static final Object[][] ITEMS = withGems(withPreviewWeapon(new Object[][] {
 			{"Wooden Sword", 1, 0, 1, 20, 5, 0},
 			{"Short Bow", 1, 0, 1, 20, 4, 0},
@@ -51,12 +51,15 @@ public final class StandInWorld {
 			{"Stone Lv1", 26, 1, 1, 2, 0, 0},
 			{"Stone Lv2", 26, 1, 1, 10, 0, 0},
 			{"Stone Lv3", 26, 1, 1, 40, 0, 0},
-			{"Star Throw Book", 9, 0, 1, 30, 0, 0}}));
+			{"Star Throw Book", 9, 0, 1, 30, 0, 0},
+			{"Small Bag", 28, 0, 1, 50, 9, 0}}));
 	public static final short SHIRT = 5;
 	/** The skill book (worn in slot 9, with its skill's icon) and the skill (SKILLS index) it teaches. */
 	public static final short BOOK = 13, BOOK_SKILL = 4;
 	public static final short RED_POTION = 7;
 	public static final short HERB = 9;
+	/** The bag a new character owns: used, it adds a row of 9 cells to the bag. */
+	public static final short BAG = 14;
 
 	/** Skills (skillList rows): {name, description}; skill i belongs to class i + 1. */
 	public static final String[][] SKILLS = {{"Slash", "A quick cut."}, {"Arrow Shot", "A shot from afar."}, {"Fire Bolt", "A bolt of fire."},
@@ -196,9 +199,9 @@ public final class StandInWorld {
 		return SHOP;
 	}
 
-	/** The bag of a new character, by the create request's index 0..9: three red potions. */
+	/** The bag of a new character, by the create request's index 0..9: three red potions and a bag. */
 	public static short[] starterItems(int index) {
-		return new short[] {RED_POTION, RED_POTION, RED_POTION};
+		return new short[] {RED_POTION, RED_POTION, RED_POTION, BAG};
 	}
 
 	/** What a new character wears, by the create request's index 0..9: its class's weapon, the shirt and the skill book. */

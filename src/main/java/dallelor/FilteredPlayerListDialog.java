@@ -20,7 +20,7 @@ public final class FilteredPlayerListDialog extends BaseDialog {
       this.handler = host;
       this.setSize(316, 213);
       this.hasHeader = false;
-      this.list = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.listTabs), 4, this.getContentTop(), this.width - 8, 23, 76, this);
+      this.list = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.listTabs), 4, this.getHeaderHeight(), this.width - 8, 23, 76, this);
       this.filterSelector = this.addComboBox(225, this.list.getBottom() + 4, 80, 3, new ninja_CustomOption(1002, ninja_Text.filterOptions), this, 0);
       // Must run before selectIndex, because the grid it builds is read by startWorkers and
       // paint2.

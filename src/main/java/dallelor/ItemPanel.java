@@ -143,13 +143,13 @@ public class ItemPanel extends TabbedPanel {
 	}
 	/**
 	 * Bag grid has 9 columns and ceil(n / 9) rows, e.g. 40 items give 5 rows and 45 cells; the
-	 * bonus grid is one column with one row per bonus slot.
+	 * bag column is one column with one row per bagSlots entry.
 	 */
 	protected void buildGrids() {
 		ninja_Game.getInstance();
 		this.grids[0] = new ninja_gridScroller((byte) 1, 7, this.getHeaderHeight() + 4 + 3, 288, 128, 32, ninja_Util.ceilDiv(this.slots.length, 9), 9);
 		this.grids[1] =
-			new ninja_gridScroller((byte) 0, 199, getHeaderHeight() + 4 + 130,28,28,28,ninja_Util.ceilDiv(ninja_Char.getMyChar().bonusSlots.length,1),1);
+			new ninja_gridScroller((byte) 0, 199, getHeaderHeight() + 4 + 130,28,28,28,ninja_Util.ceilDiv(ninja_Char.getMyChar().bagSlots.length,1),1);
 	}
 	@Override
 	public void handleAction(final ninja_Hitbox key, final int x, final int y) {
@@ -427,9 +427,9 @@ public class ItemPanel extends TabbedPanel {
 	public void startWorkers() {
 		super.startWorkers();
 		GameScr.closePopup();
-		// If the bag or bonus size no longer matches the grids, both are rebuilt before workers
+		// If the bag or bag-column size no longer matches the grids, both are rebuilt before workers
 		// start.
-		if((this.grids[0].segmentCount*this.grids[0].lockLimit)!=ninja_Char.getMyChar().bag.length||(this.grids[1].segmentCount*this.grids[1].lockLimit)!=ninja_Char.getMyChar().bonusSlots.length)
+		if((this.grids[0].segmentCount*this.grids[0].lockLimit)!=ninja_Char.getMyChar().bag.length||(this.grids[1].segmentCount*this.grids[1].lockLimit)!=ninja_Char.getMyChar().bagSlots.length)
 		{
 			this.rebuildSlots();
 			this.buildGrids();

@@ -26,6 +26,11 @@ public final class ItemPopup extends ninja_Popup {
         this.panel.startWorkers();
     }
 
+    /** Taps on the panel's areas go to the panel. */
+    public void handleAction(ninja_Hitbox area, int x, int y) {
+        this.panel.handleAction(area, x, y);
+    }
+
     /** The panel's areas, moved from the panel's place to this popup's. */
     public Vector getHitAreas() {
         Vector areas = this.panel.getHitAreas();

@@ -41,14 +41,14 @@ public class MailComposeScreen
     w.texts[2] = ninja_Text.thirdTabLabel;
     setTabs(w, 210, 88, 3);
 
-    subjectField = addTextField(65, getContentTop() + 5, 175, "", this, 0);
+    subjectField = addTextField(65, getHeaderHeight() + 4 + 5, 175, "", this, 0);
     // Subject and body are both capped at 26 characters.
     subjectField.maxLength = (byte)26;
     subjectField.setHint(ninja_Text.subjectHint);
     subjectField.setSize(175, 21);
     addItem(subjectField, getLastTabIndex() - 1);
 
-    bodyField = addTextField(65, getContentTop() + 30, 175, "", this, 0);
+    bodyField = addTextField(65, getHeaderHeight() + 4 + 30, 175, "", this, 0);
     bodyField.maxLength = (byte)26;
     bodyField.setText("");
     bodyField.setHint(ninja_Text.bodyHint);
@@ -60,7 +60,7 @@ public class MailComposeScreen
                   1003, 12);
     addItem(addButton, getLastTabIndex() - 1);
 
-    recipientField = addTextField(65, getContentTop() + 55, 174, ninja_Text.recipientHint, this, 3);
+    recipientField = addTextField(65, getHeaderHeight() + 4 + 55, 174, ninja_Text.recipientHint, this, 3);
     addItem(recipientField, getLastTabIndex() - 1);
 
     addItem(closeButton, getLastTabIndex());
@@ -154,9 +154,11 @@ public class MailComposeScreen
     }
 
     if (getSelectedTab() == getLastTabIndex() - 1) {
-      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.subjectLabel, 60, getContentTop() + 14, 1, -6488, -10275328);
-      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.bodyLabel, 60, getContentTop() + 39, 1, -6488, -10275328);
-      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.recipientLabel, 60, getContentTop() + 63, 1, -6488, -10275328);
+      // The tab strip's paintBounded leaves the origin moved by this window's place once more.
+      translateTo(g, x, y);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.subjectLabel, 60, getHeaderHeight() + 4 + 14, 1, -6488, -10275328);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.bodyLabel, 60, getHeaderHeight() + 4 + 39, 1, -6488, -10275328);
+      ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.recipientLabel, 60, getHeaderHeight() + 4 + 63, 1, -6488, -10275328);
 
       ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.goldLabel, 60, height - 68, 1, -6488, -10275328);
       ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.attachmentLabel, 204, height - 68, 1, -6488, -10275328);

@@ -24,19 +24,19 @@ final public class MailboxScreen
 
     hasHeader = false;
 
-    selectAllBox = addCheckBox(5, getContentTop() + 5, ninja_Text.selectAllLabel,
+    selectAllBox = addCheckBox(5, getHeaderHeight() + 4 + 5, ninja_Text.selectAllLabel,
                      1000);//checkbox
     addItem(selectAllBox, 0);
 
-    ninja_Button button = createButton(68, getContentTop() + 2, ninja_Text.selectedActionLabel, this, 1001, 7);
+    ninja_Button button = createButton(68, getHeaderHeight() + 4 + 2, ninja_Text.selectedActionLabel, this, 1001, 7);
     button.setSize(55, 20);
     addItem(button, 0);
 
-    button = createButton(128, getContentTop() + 2, ninja_Text.readActionLabel, this, 1002, 7);
+    button = createButton(128, getHeaderHeight() + 4 + 2, ninja_Text.readActionLabel, this, 1002, 7);
     button.setSize(55, 20);
     addItem(button, 0);
 
-    button = createButton(188, getContentTop() + 2, ninja_Text.requestActionLabel, this, 1004, 7);
+    button = createButton(188, getHeaderHeight() + 4 + 2, ninja_Text.requestActionLabel, this, 1004, 7);
     button.setSize(55, 20);
     addItem(button, 0);
 
@@ -62,7 +62,7 @@ final public class MailboxScreen
   public final void buildList() {
     messageList = new ninja_scroller( (byte)1,
                        4,
-                       getContentTop() + 25,
+                       getHeaderHeight() + 4 + 25,
                        width - 8 - 5,
                        150,
                        30, GameScr.closePopup().mails.size());
@@ -208,6 +208,7 @@ final public class MailboxScreen
       }
 
       paintBounded(g);
+      translateTo(g, x, y);
 
       ninja_Font.drawString(ninja_Font.defaultFont, g,
                    ninja_Text.mailCountPrefix + GameScr.closePopup().mails.size() + " " +

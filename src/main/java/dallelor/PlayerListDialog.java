@@ -20,7 +20,7 @@ public final class PlayerListDialog extends BaseDialog {
       this.handler = host;
       this.setSize(316, 213);
       this.hasHeader = false;
-      this.list = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.listTabs), 4, this.getContentTop(), this.width - 8, 23, 76, this);
+      this.list = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.listTabs), 4, this.getHeaderHeight(), this.width - 8, 23, 76, this);
       this.refreshGrid();
       // Sends a request straight away, so building the dialog also triggers network traffic.
       this.selectIndex(lastSelected);

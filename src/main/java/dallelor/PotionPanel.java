@@ -21,13 +21,13 @@ public final class PotionPanel extends ItemPanel {
 		this.useButton2 = createButton(this.width - 100, this.height - 30, ninja_Text.resetLabel, this, 5003, -8);
 		this.useButton2.setSize(45, this.useButton2.height);
 		this.addItem(this.useButton2, 0);
-		this.equipButtons[0]=new ninja_scroller((byte) 0,7,getContentTop()+55+76, 93,21,93,1);
-		this.equipButtons[1]=new ninja_scroller((byte) 0,7,getContentTop()+55+100, 93,21,93,1);
-		this.equipButtons[2]=new ninja_scroller((byte) 0,103,getContentTop()+55+76, 93,21,93,1);
-		this.equipButtons[3]=new ninja_scroller((byte) 0,103,getContentTop()+55+100, 93,21,93,1);
+		this.equipButtons[0]=new ninja_scroller((byte) 0,7,getHeaderHeight()+4+55+76, 93,21,93,1);
+		this.equipButtons[1]=new ninja_scroller((byte) 0,7,getHeaderHeight()+4+55+100, 93,21,93,1);
+		this.equipButtons[2]=new ninja_scroller((byte) 0,103,getHeaderHeight()+4+55+76, 93,21,93,1);
+		this.equipButtons[3]=new ninja_scroller((byte) 0,103,getHeaderHeight()+4+55+100, 93,21,93,1);
 
 		// Storage grid has 9 columns and ceil(n / 9) rows of storage items.
-		this.itemGrid = new ninja_gridScroller((byte) 1, 7, this.getContentTop() + 3, 288, 128, 32, ninja_Util.ceilDiv(ninja_Char.getMyChar().stash.length, 9), 9);
+		this.itemGrid = new ninja_gridScroller((byte) 1, 7, this.getHeaderHeight() + 4 + 3, 288, 128, 32, ninja_Util.ceilDiv(ninja_Char.getMyChar().stash.length, 9), 9);
 	}
 	@Override
 	public final void handleAction(final ninja_Hitbox key, final int x, final int y) {
@@ -163,7 +163,7 @@ public final class PotionPanel extends ItemPanel {
 				}
 			}
 			this.paintBounded(g);
-			this.translateTo(g, this.x + 4, this.y + this.getContentTop());
+			this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight() + 4);
 
 
 			int idx=0;

@@ -33,34 +33,34 @@ public final class StatRatePanel extends BaseDialog {
 	@Override
 	public final void paint2(final GameGraphics paramc) {
 		this.drawSlot(paramc, 0, 0, this.width, this.height, 80, 55, 56);
-		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.rateHeading, 9, this.getContentTop() - 15, 0,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.rateHeading, 9, this.getHeaderHeight() - 15, 0,
 				-1, -16777216);
-		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.amountLabel, 84, this.getContentTop() + 5,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.amountLabel, 84, this.getHeaderHeight() + 5,
 				1, -1, -16777216);
-		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.levelLabel, 84, this.getContentTop() + 50,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.levelLabel, 84, this.getHeaderHeight() + 50,
 				1, -1, -16777216);
-		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.rateLabel, 84, this.getContentTop() + 70,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.rateLabel, 84, this.getHeaderHeight() + 70,
 				1, -1, -16777216);
-		ninja_Font.drawString(ninja_Font.defaultFont, paramc, "50%", 94, this.getContentTop() + 70, 0, -1,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, "50%", 94, this.getHeaderHeight() + 70, 0, -1,
 				-16777216);
-		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.balanceLabel, 84, this.getContentTop() + 90,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.balanceLabel, 84, this.getHeaderHeight() + 90,
 				1, -1, -16777216);
 		ninja_Font.drawString(ninja_Font.defaultFont, paramc,
 				ninja_Util.formatNumber(ninja_Char.getMyChar().savedBalance)
-						+ ninja_Text.currencySuffix, 94, this.getContentTop() + 90, 0, -1,
+						+ ninja_Text.currencySuffix, 94, this.getHeaderHeight() + 90, 0, -1,
 				-16777216);
-		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.costLabel, 84, this.getContentTop() + 110, 1, -1,
+		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.costLabel, 84, this.getHeaderHeight() + 110, 1, -1,
 				-16777216);
 		// Cost is amount * (level + 1) * 100, e.g. amount 3 at level index 1 gives 600; the bonus
 		// is (level + 1) * 50.
 		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.costPrefix
 				+ ninja_Util.formatNumber(this.inputField.getValue()
 						* ((this.levelSlider.model.index + 1) * 100))
-				+ ninja_Text.currencySuffix, 94, this.getContentTop() + 110, 0, -1,
+				+ ninja_Text.currencySuffix, 94, this.getHeaderHeight() + 110, 0, -1,
 				-16777216);
 		ninja_Font.drawString(ninja_Font.defaultFont, paramc,
 				ninja_Text.bonusPrefix + ninja_Util.formatNumber(((this.levelSlider.model.index + 1) * 50))
-						+ ninja_Text.bonusSuffix, 94, this.getContentTop() + 125, 0, -1,
+						+ ninja_Text.bonusSuffix, 94, this.getHeaderHeight() + 125, 0, -1,
 				-16777216);
 	}
 	@Override

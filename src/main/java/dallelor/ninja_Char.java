@@ -160,7 +160,6 @@ public class ninja_Char extends Entity {
     public ninja_Item[] bagSlots = new ninja_Item[3];
     public ninja_Item[] secondBag = new ninja_Item[0];
     public ninja_Item[] thirdBag = new ninja_Item[0];
-    public ninja_Item[] bonusSlots = new ninja_Item[0];
     public ninja_Item[] chest;
     public ninja_Item[] spareItems = new ninja_Item[0];
     public ninja_Item[] otherItems = new ninja_Item[0];

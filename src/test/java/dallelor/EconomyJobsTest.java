@@ -1,6 +1,7 @@
 package dallelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -258,6 +259,10 @@ public class EconomyJobsTest {
 		assertEquals(30, mail.goldPrice);
 		// Reading marks it; the request button claims the gold, after which it can be deleted.
 		box.selectTab(0);
+		// The list of mails lies inside the frame, below its header.
+		for (Object o : box.getHitAreas())
+			if (((ninja_Hitbox) o).kind == 1005)
+				assertTrue(((ninja_Hitbox) o).top > box.getHeaderHeight() && ((ninja_Hitbox) o).bottom <= box.height);
 		tap(box, 1005, 0);
 		assertTrue(mail.isNew);
 		tap(box, 2003, -1);
@@ -390,7 +395,14 @@ public class EconomyJobsTest {
 		stock(0, 0, new int[] { 3, POTION, 3 });
 		ninja_ShopPanel shop = openShop();
 		shop.selectTab(shop.getLastTabIndex());
-		tapItem(shop, ninja_Char.getMyChar().bag[3], 101);
+		// The potion's cell opens the item menu; a touch on its Post button reaches the menu,
+		// which leaves with its popup.
+		tap(shop, 5001, 3);
+		ItemPopup popup = (ItemPopup) shop.capturedWidget;
+		for (Object o : popup.getHitAreas())
+			if (((ninja_Hitbox) o).kind == 101)
+				shop.onTouch(popup.getX() + ((ninja_Hitbox) o).left + 1, popup.getY() + ((ninja_Hitbox) o).top + 1);
+		assertFalse(shop.children.contains(popup));
 		ninja_QuantityDialog sell = (ninja_QuantityDialog) top();
 		sell.handleAction(new ninja_Hitbox(1002, 0, 0, 1, 1, null, sell), 0, 0);
 		sell.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, sell), 0, 0);
@@ -400,11 +412,39 @@ public class EconomyJobsTest {
 	}
 
 	@Test
-	public void theBagsExtensionCellShowsTheExtraBags() throws Exception {
+	public void aUsedBagAddsARowToTheBagAndShowsInTheBagColumnWhichHoldsThree() throws Exception {
+		int[][] bags = new int[4][];
+		for (int i = 0; i < bags.length; i++)
+			bags[i] = new int[] { i, stubs.StandInWorld.BAG, 1 };
+		stock(0, 0, bags);
 		ninja_ShopPanel shop = openShop();
 		shop.selectTab(shop.getLastTabIndex());
+		ninja_Char me = ninja_Char.getMyChar();
+		ninja_Item bag = me.bag[0];
+		// Use (a new character owns one bag, this one four): it goes to the bag column, the bag gains a row of 9.
+		tapItem(shop, bag, 104);
+		pumpUntil(() -> me.bag.length == 45);
+		assertNull(me.bag[0]);
+		assertEquals(bag, me.bagSlots[0]);
+		// The bag tab's grid takes the new row; the column's cell opens the bags' view, whose cell shows the bag.
+		shop.startWorkers();
+		assertEquals(5, ((ItemPanel) shop).grids[0].segmentCount);
 		tap(shop, 5002, 0);
-		assertTrue(top() instanceof ItemGridPanel);
+		ItemGridPanel column = (ItemGridPanel) top();
+		tap(column, 1001, 0);
+		assertEquals(bag, ((ninja_ItemMenu) ((ItemPopup) column.capturedWidget).panel).item);
+		// The column holds three bags: the fourth is refused and stays in the bag.
+		for (int i = 1; i < 4; i++)
+			tapItem(shop, me.bag[i], 104);
+		pumpUntil(() -> lastNotice().equals("No room for another bag."));
+		assertEquals(63, me.bag.length);
+		assertNotNull(me.bag[3]);
+		// Back to the bag of 36 for the other tests.
+		Object chr = chr(me.id);
+		set(chr, "bag", java.util.Arrays.copyOf((Object[]) field(chr, "bag"), 36));
+		java.util.Arrays.fill((Object[]) field(chr, "bagSlots"), null);
+		me.bag = new ninja_Item[36];
+		me.bagSlots = new ninja_Item[3];
 	}
 
 	@Test
