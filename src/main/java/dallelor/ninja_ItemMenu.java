@@ -102,7 +102,8 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     } else if (stall.getState() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.withdrawLabel, container, 103, 15));
                     }
-                } else if (container instanceof ninja_SellView) {
+                } else if (container instanceof ninja_SellView && ((ninja_SellView) container).getSelectedTab() == ((ninja_SellView) container).getPlayerTab()) {
+                    // Only the bag's items are sold; the shop's goods are bought from their cells.
                     buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.postLabel, container, 101, 15));
                 } else if (container instanceof ninja_CharacterScreen) {
                     ninja_CharacterScreen characterView;

@@ -130,6 +130,18 @@ public class EconomyJobsTest {
 		screen.handleAction(hit, 0, 0);
 	}
 
+	/** A touch on the screen at the corner of the area of this kind that the component (the screen or its child) gives. */
+	private static void touch(Overlay screen, Component on, int kind) {
+		for (Object o : on.getHitAreas()) {
+			ninja_Hitbox area = (ninja_Hitbox) o;
+			if (area.kind == kind) {
+				screen.onTouch(on.getX() + area.left, on.getY() + area.top);
+				return;
+			}
+		}
+		throw new AssertionError("no area " + kind);
+	}
+
 	private static void press(Overlay dialog, int id) {
 		for (Object child : dialog.children)
 			if (child instanceof ninja_Button && ((ninja_Button) child).index == id) {
@@ -216,8 +228,15 @@ public class EconomyJobsTest {
 		ninja_Item[] goods = ((ninja_Item[][]) field(shop, "slots"))[0];
 		assertEquals(POTION, goods[0].templateId);
 		assertEquals(5, goods[0].price);
-		// The potion's cell, then + twice in the buy dialog: 3 for 15 coins.
-		shop.handleAction(new ninja_Hitbox(2000, 0, 0, 1, 1, null, shop), 0, 0);
+		// The potion's picture opens its item menu, which offers no Post for a good; its close button shuts it.
+		touch(shop, shop, 3000);
+		ItemPopup popup = (ItemPopup) shop.capturedWidget;
+		for (Object o : popup.getHitAreas())
+			assertTrue(((ninja_Hitbox) o).kind != 101);
+		touch(shop, popup, 100);
+		assertFalse(shop.children.contains(popup));
+		// The potion's price button, then + twice in the buy dialog: 3 for 15 coins.
+		touch(shop, shop, 2000);
 		ninja_BuyItemDialog buy = (ninja_BuyItemDialog) top();
 		press(buy, 1002);
 		press(buy, 1002);
