@@ -1,59 +1,34 @@
 package dallelor;
 
+import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.Socket;
-import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.DataFile;
 import stubs.GameServer;
 
 /** Issue 22: the item and economy jobs, from the user's click to the stand-in's answer and back. */
 public class EconomyJobsTest {
-	private static GameServer server;
 	private static final int POTION = 7, SHIRT = 5, HAT = 6;
 
 	@BeforeClass
 	public static void enterTheWorld() throws Exception {
-		Headless.start();
-		ninja_Game game = ninja_Game.getInstance();
-		ninja_Storage.save("arr_data_game", DataFile.build());
-		new ninja_LoadTask(game, false).run();
-		server = new GameServer(0);
-		server.start();
-		game.serverHost = "127.0.0.1";
-		game.serverPort = server.port();
-		ninja_Service.getInstance().login("trader", "secret");
-		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
-		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
-		for (Object child : select.children)
-			if (child instanceof ninja_TextField)
-				((ninja_TextField) child).setText("Trader");
-		select.postEventFrom(2007, null, null);
-		Vector members = (Vector) field(select, "members");
-		pumpUntil(() -> members.size() == 1);
-		select.postEventFrom(2007, members.get(0), null);
-		pumpUntil(() -> game.currentScreen instanceof GameScr && ninja_Char.getMyChar().name != null);
+		start();
+		enter("trader", "Trader");
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		ninja_Connection.getInstance().close();
-		server.close();
+		close();
 	}
 
 	@Before
@@ -61,46 +36,14 @@ public class EconomyJobsTest {
 		GameScr.closePopup().clearOverlays();
 	}
 
-	private static void pumpUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			ninja_Connection.getInstance().dispatchAll();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		for (Class<?> type = owner.getClass(); ; type = type.getSuperclass())
-			try {
-				Field f = type.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				if (type.getSuperclass() == null)
-					throw e;
-			}
-	}
-
-	private static void set(Object owner, String name, Object value) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(owner, value);
-	}
-
-	private static Object call(Object owner, Class<?> type, String name, Class<?>[] types, Object... args) throws Exception {
-		Method m = type.getDeclaredMethod(name, types);
-		m.setAccessible(true);
-		return m.invoke(owner, args);
-	}
-
-	/** The stand-in's record of a character. */
-	private static Object chr(int id) throws Exception {
-		return call(server, GameServer.class, "find", new Class<?>[] { int.class }, id);
+	/** The stand-in's record of the character named name. */
+	private static Object chr(String name) throws Exception {
+		return ((java.util.Map<?, ?>) field(server, "names")).get(name.toLowerCase());
 	}
 
 	/** Fills the stand-in's record of this character ({slot, template, quantity} items) and sends the bag (16) and the character (15) again. */
 	private static void stock(int money, int coins, int[]... items) throws Exception {
-		Object chr = chr(ninja_Char.getMyChar().id);
+		Object chr = chr(ninja_Char.getMyChar().name);
 		set(chr, "money", money);
 		set(chr, "coins", coins);
 		Object[] bag = (Object[]) field(chr, "bag");
@@ -142,15 +85,6 @@ public class EconomyJobsTest {
 		throw new AssertionError("no area " + kind);
 	}
 
-	private static void press(Overlay dialog, int id) {
-		for (Object child : dialog.children)
-			if (child instanceof ninja_Button && ((ninja_Button) child).index == id) {
-				dialog.sendEventFrom(id, null, (ninja_Button) child);
-				return;
-			}
-		throw new AssertionError("no button " + id);
-	}
-
 	private static Overlay top() {
 		return GameScr.closePopup().current;
 	}
@@ -160,65 +94,9 @@ public class EconomyJobsTest {
 		GameScr world = GameScr.closePopup();
 		ninja_MenuDialog menu = new ninja_MenuDialog(world, "", ninja_Text.thirdTierOptions, new int[] { 104, 105 });
 		world.push(menu);
-		tap(menu, 1001, 1);
-		for (int i = 0; i < 3; i++)
-			menu.startWorkers();
+		pick(menu, 1);
 		pumpUntil(() -> top() instanceof ninja_ShopPanel);
 		return (ninja_ShopPanel) top();
-	}
-
-	/** A second player on another connection: logged in, created and in the world. */
-	private static final class Peer implements AutoCloseable {
-		final Socket socket = new Socket("127.0.0.1", server.port());
-		final OutputStream out = socket.getOutputStream();
-		final Vector<ninja_Message> received = new Vector<>();
-		final String name;
-
-		Peer(String name) throws Exception {
-			this.name = name;
-			Thread reader = new Thread(() -> {
-				try {
-					DataInputStream in = new DataInputStream(socket.getInputStream());
-					while (true)
-						received.add(ninja_Connection.readMessage(in));
-				} catch (Exception e) {
-					// closed
-				}
-			});
-			reader.setDaemon(true);
-			reader.start();
-			ninja_Message m = new ninja_Message((byte) -1);
-			m.writeString(name);
-			m.writeString("pw");
-			send(m);
-			m = new ninja_Message((byte) -124);
-			m.writeByte(0);
-			m.writeByte(1);
-			m.writeString(name);
-			send(m);
-			m = new ninja_Message((byte) -122);
-			m.writeByte(-127);
-			m.writeByte(0);
-			send(m);
-			for (int i = 0; i < 300 && chr() == null; i++)
-				Thread.sleep(10);
-		}
-
-		void send(ninja_Message m) throws Exception {
-			out.write(m.toPacketBytes());
-			out.flush();
-		}
-
-		/** The stand-in's record of its character, once it is in the world; null before. */
-		Object chr() throws Exception {
-			Object c = ((java.util.Map<?, ?>) field(server, "names")).get(name.toLowerCase());
-			return c == null || field(c, "session") == null ? null : c;
-		}
-
-		@Override
-		public void close() throws Exception {
-			socket.close();
-		}
 	}
 
 	@Test
@@ -295,16 +173,15 @@ public class EconomyJobsTest {
 	@Test
 	public void theMarketListsAnotherPlayersItemWhichTheUserBuysThenPostsAndWithdraws() throws Exception {
 		stock(100, 0);
-		try (Peer seller = new Peer("Seller")) {
-			set(seller.chr(), "money", 10);
+		Peer seller = new Peer("Seller");
+		try {
+			set(chr("Seller"), "money", 10);
 			ninja_Message post = new ninja_Message((byte) 99);
 			post.writeShort(0);
 			post.writeByte(0);
 			post.writeInt(40);
-			int before = seller.received.size();
 			seller.send(post);
-			for (int i = 0; i < 300 && seller.received.size() == before; i++)
-				Thread.sleep(10);
+			seller.await(57);
 			GameScr world = GameScr.closePopup();
 			ninja_MarketPanel market = new ninja_MarketPanel(world);
 			world.push(market);
@@ -316,7 +193,7 @@ public class EconomyJobsTest {
 			tap(market, 2000, -1);
 			pumpUntil(() -> ninja_Char.getMyChar().money == 60 && world.itemSlots.length == 0);
 			assertEquals(POTION, ninja_Char.getMyChar().bag[0].templateId);
-			assertEquals(40, field(seller.chr(), "money"));
+			assertEquals(40, field(chr("Seller"), "money"));
 			// Posted again at 55 for 8 hours (fee 10): it leaves the bag for the own listings.
 			set(market, "heldItem", ninja_Char.getMyChar().bag[0]);
 			((ninja_TextField) field(market, "amountField")).enterText("55");
@@ -327,6 +204,8 @@ public class EconomyJobsTest {
 			// The listing's item menu cancels it: the item comes back.
 			new ninja_ItemMenu(0, 0, 1044, market, world.skillSlots[0]).handleAction(new ninja_Hitbox(2003, 0, 0, 1, 1, null, null), 0, 0);
 			pumpUntil(() -> world.skillSlots.length == 0 && ninja_Char.getMyChar().bag[0] != null);
+		} finally {
+			seller.socket.close();
 		}
 	}
 
@@ -459,7 +338,7 @@ public class EconomyJobsTest {
 		assertEquals(63, me.bag.length);
 		assertNotNull(me.bag[3]);
 		// Back to the bag of 36 for the other tests.
-		Object chr = chr(me.id);
+		Object chr = chr(me.name);
 		set(chr, "bag", java.util.Arrays.copyOf((Object[]) field(chr, "bag"), 36));
 		java.util.Arrays.fill((Object[]) field(chr, "bagSlots"), null);
 		me.bag = new ninja_Item[36];
@@ -484,8 +363,9 @@ public class EconomyJobsTest {
 	@Test
 	public void twoPlayersTradeMoneyForAnItemOnceBothLockedAndTheWaitRanOut() throws Exception {
 		stock(100, 0, new int[] { 0, HAT, 1 });
-		try (Peer partner = new Peer("Partner")) {
-			set(partner.chr(), "money", 50);
+		Peer partner = new Peer("Partner");
+		try {
+			set(chr("Partner"), "money", 50);
 			GameScr world = GameScr.closePopup();
 			pumpUntil(() -> world.findPlayerByName("Partner") != null);
 			// The player menu's "trade" row (code 55) asks the partner, who accepts (-122/34, the asker's id).
@@ -495,11 +375,8 @@ public class EconomyJobsTest {
 			int row = 0;
 			while (codes[row] != 55)
 				row++;
-			tap(menu, 1001, row);
-			for (int i = 0; i < 3; i++)
-				menu.startWorkers();
-			for (int i = 0; i < 300 && partner.received.stream().noneMatch(m -> m.type == -113); i++)
-				Thread.sleep(10);
+			pick(menu, row);
+			partner.await(-113);
 			ninja_Message accept = new ninja_Message((byte) -122);
 			accept.writeByte(34);
 			accept.writeInt(ninja_Char.getMyChar().id);
@@ -533,14 +410,10 @@ public class EconomyJobsTest {
 			pumpUntil(() -> top() != trade && ninja_Char.getMyChar().bag[1] != null);
 			assertEquals(POTION, ninja_Char.getMyChar().bag[1].templateId);
 			assertEquals(70, ninja_Char.getMyChar().money);
-			assertEquals(80, field(partner.chr(), "money"));
+			assertEquals(80, field(chr("Partner"), "money"));
+		} finally {
+			partner.socket.close();
 		}
-	}
-
-	/** The last line of the system chat tab, where the stand-in's notices go. */
-	private static String lastNotice() {
-		Vector lines = ninja_ChatChannel.getEntries(0);
-		return lines.isEmpty() ? "" : ((ninja_ChatMessage) lines.lastElement()).text;
 	}
 
 	@Test
