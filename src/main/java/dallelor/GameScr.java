@@ -2362,6 +2362,8 @@ public final class GameScr extends BaseScreen {
             // arrowTarget.expanded to choose its height and the action builder adds arrowTarget to
             // rightButton.
             initChatBar();
+            // The rebuilt buttons are placed when the HUD frame is built again, as in updateArrow.
+            ninja_Game.getInstance().pendingRequest = false;
             buildActionButtons();
             initToolbar();
 
