@@ -236,6 +236,11 @@ public class ninja_Game implements ApplicationListener {
       if (this.currentScreen.current != this.currentScreen) {
          this.currentScreen.current.startWorkers();
       }
+      // An item popup held by the top overlay ticks too (its buttons' touch areas follow their
+      // size): the panels that hold one tick only their own parts.
+      if (this.currentScreen.current.capturedWidget instanceof ItemPopup) {
+         this.currentScreen.current.capturedWidget.startWorkers();
+      }
       ninja_InfoPopup.startWorkers().update();
       ninja_NoticeBanner.startWorkers().update();
    }
