@@ -75,10 +75,15 @@ public class EconomyJobsTest {
 
 	/** A touch on the screen at the corner of the area of this kind that the component (the screen or its child) gives. */
 	private static void touch(Overlay screen, Component on, int kind) {
+		touch(screen, on, kind, 0);
+	}
+
+	/** A touch `inset` pixels inside the corner of the area of that kind. */
+	private static void touch(Overlay screen, Component on, int kind, int inset) {
 		for (Object o : on.getHitAreas()) {
 			ninja_Hitbox area = (ninja_Hitbox) o;
 			if (area.kind == kind) {
-				screen.onTouch(on.getX() + area.left, on.getY() + area.top);
+				screen.onTouch(on.getX() + area.left + inset, on.getY() + area.top + inset);
 				return;
 			}
 		}
@@ -111,7 +116,10 @@ public class EconomyJobsTest {
 		ItemPopup popup = (ItemPopup) shop.capturedWidget;
 		for (Object o : popup.getHitAreas())
 			assertTrue(((ninja_Hitbox) o).kind != 101);
-		touch(shop, popup, 100);
+		// Its close button takes its sprite's size when drawn; the next frame its touch area follows.
+		((ninja_Button[]) field(popup.panel, "buttons"))[0].setSize(24, 24);
+		ninja_Game.getInstance().tick();
+		touch(shop, popup, 100, 12);
 		assertFalse(shop.children.contains(popup));
 		// The potion's price button, then + twice in the buy dialog: 3 for 15 coins.
 		touch(shop, shop, 2000);
