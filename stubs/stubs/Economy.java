@@ -12,6 +12,8 @@ import java.util.Map;
 import stubs.Records.Chr;
 import stubs.Records.Item;
 
+import static stubs.Quests.writeItem;
+
 /**
  * Stand-in game server: bag, item actions, equip, stash, shop, stall, market, mail and trade. Every answer
  * is computed from the character's records and this area's own state (stash, stall, market
@@ -804,7 +806,7 @@ final class Economy {
 	}
 
 	/** 52 → syncState: money, coins, two more balances, then the changed bag slots (uid 0 empties one). */
-	private static ninja_Message state(Chr c, List<Item> changed) throws IOException {
+	static ninja_Message state(Chr c, List<Item> changed) throws IOException {
 		ninja_Message m = new ninja_Message((byte) 52);
 		m.writeInt(c.money);
 		m.writeInt(c.coins);
@@ -917,15 +919,4 @@ final class Economy {
 		return null;
 	}
 
-	/** One item in the layout of ninja_Item.read. */
-	private static void writeItem(ninja_Message m, Item item) throws IOException {
-		m.writeShort(item.index);
-		m.writeShort(item.templateId);
-		m.writeLong(item.uid);
-		m.writeInt(item.quantity);
-		m.writeBoolean(item.locked);
-		m.writeByte(item.upgrade);
-		m.writeLong(item.expire);
-		m.writeString(item.options);
-	}
 }

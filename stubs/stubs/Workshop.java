@@ -12,6 +12,8 @@ import java.util.Vector;
 import stubs.Records.Chr;
 import stubs.Records.Item;
 
+import static stubs.Quests.writeItem;
+
 /**
  * Stand-in game server: upgrade, combine, dismantle, detach, gem removal and conversion. The
  * workshop's tables go out in the game data (writeTables); the server rolls and charges by them.
@@ -235,23 +237,14 @@ final class Workshop {
 		r.writeByte(0);
 		r.writeShort(item.index);
 		s.send(r);
-		ninja_Message sync = new ninja_Message((byte) 52);
-		sync.writeInt(c.money);
-		sync.writeInt(c.coins);
-		sync.writeInt(0);
-		sync.writeInt(0);
-		int n = 1;
-		for (Item stone : changed) {
-			n += stone == null ? 0 : 1;
-		}
-		sync.writeShort(n);
-		writeItem(sync, item);
+		Vector<Item> synced = new Vector<>();
+		synced.add(item);
 		for (Item stone : changed) {
 			if (stone != null) {
-				writeItem(sync, stone);
+				synced.add(stone);
 			}
 		}
-		s.send(sync);
+		s.send(Economy.state(c, synced));
 	}
 
 	/**
@@ -347,14 +340,7 @@ final class Workshop {
 		r.writeByte(0);
 		writeItem(r, item);
 		s.send(r);
-		ninja_Message sync = new ninja_Message((byte) 52);
-		sync.writeInt(c.money);
-		sync.writeInt(c.coins);
-		sync.writeInt(0);
-		sync.writeInt(0);
-		sync.writeShort(1);
-		writeItem(sync, stack);
-		s.send(sync);
+		s.send(Economy.state(c, java.util.List.of(stack)));
 	}
 
 	/**
@@ -398,19 +384,14 @@ final class Workshop {
 		r.writeByte(0);
 		r.writeShort(item.index);
 		s.send(r);
-		ninja_Message sync = new ninja_Message((byte) 52);
-		sync.writeInt(c.money);
-		sync.writeInt(c.coins);
-		sync.writeInt(0);
-		sync.writeInt(0);
-		sync.writeShort(1 + gems.size());
-		writeItem(sync, item);
+		Vector<Item> synced = new Vector<>();
+		synced.add(item);
 		for (int gem : gems) {
 			Item refund = g.newItem(firstFree(c), (short) gem);
 			c.bag[refund.index] = refund;
-			writeItem(sync, refund);
+			synced.add(refund);
 		}
-		s.send(sync);
+		s.send(Economy.state(c, synced));
 	}
 
 	private static Item at(Chr c, int index) {
@@ -453,15 +434,4 @@ final class Workshop {
 		return n;
 	}
 
-	/** One item in the layout of ninja_Item.read. */
-	private static void writeItem(ninja_Message m, Item item) throws IOException {
-		m.writeShort(item.index);
-		m.writeShort(item.templateId);
-		m.writeLong(item.uid);
-		m.writeInt(item.quantity);
-		m.writeBoolean(item.locked);
-		m.writeByte(item.upgrade);
-		m.writeLong(item.expire);
-		m.writeString(item.options);
-	}
 }
