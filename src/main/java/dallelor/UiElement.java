@@ -543,9 +543,9 @@ public class UiElement extends Position {
             ex.printStackTrace();
         }
         finally {
-            if (image != null) {
-                // Every image obtained is added to the texture pool, even if storing it into the
-                // request failed.
+            if (image != null && GameScr.peekInstance() != null) {
+                // Every image obtained is added to the world screen's texture pool, even if storing
+                // it into the request failed; before the world there is no pool.
                 GameScr.peekInstance().openDialogs.add(image);
             }
         }
@@ -593,7 +593,7 @@ public class UiElement extends Position {
             ex.printStackTrace();
         }
         finally {
-            if (image != null) {
+            if (image != null && GameScr.peekInstance() != null) {
                 GameScr.peekInstance().openDialogs.add(image);
             }
         }

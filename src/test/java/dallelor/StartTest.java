@@ -1,7 +1,14 @@
 package dallelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Hashtable;
 
 import org.junit.Test;
 
@@ -33,5 +40,17 @@ public class StartTest {
 		} finally {
 			Portal.stop();
 		}
+	}
+
+	@Test
+	public void anImageLoadedFromTheCacheBeforeTheWorldGoesIntoItsTable() throws Exception {
+		Headless.start();
+		assertNull(GameScr.peekInstance());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		new PixmapIO.PNG().write(png, new Pixmap(4, 4, Pixmap.Format.RGBA8888));
+		ImageCache.store("img_5", png.toByteArray());
+		Hashtable table = new Hashtable();
+		UiElement.loadImage(new ImageRequest("5.png", "img_5", 5, table));
+		assertEquals(4, ((GameImage) table.get(Short.valueOf((short) 5))).width);
 	}
 }
