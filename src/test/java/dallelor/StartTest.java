@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 
 import org.junit.Test;
@@ -52,5 +55,20 @@ public class StartTest {
 		Hashtable table = new Hashtable();
 		UiElement.loadImage(new ImageRequest("5.png", "img_5", 5, table));
 		assertEquals(4, ((GameImage) table.get(Short.valueOf((short) 5))).width);
+	}
+
+	@Test
+	public void theSmallFontsCapitalsAreNearlyAsTallAsTheMainFontsAtScaleOne() {
+		Headless.start();
+		// A GL that does nothing, so the font loader can make its textures headless.
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
+				(proxy, method, args) -> method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null);
+		try {
+			new ninja_FontLoader().run();
+			float main = GameGraphics.getFontById(0).getCapHeight();
+			assertTrue(GameGraphics.getFontById(7).getCapHeight() >= main * 3 / 4);
+		} finally {
+			Gdx.gl = Gdx.gl20 = null;
+		}
 	}
 }
