@@ -151,9 +151,9 @@ public class ninja_Char extends Entity {
     public ninja_Item[] bag = new ninja_Item[36];
     public ninja_Item[] stash = new ninja_Item[36];
     public ninja_Item[] boxItems = new ninja_Item[0];
-    /** Slots 16 and 17 are the sheet's extra slot and outfit (ninja_CharacterScreen). */
+    /** Slots 16 and 17 of both lists are the sheet's extra slot and outfit (ninja_CharacterScreen). */
     public ninja_Item[] equipment = new ninja_Item[18];
-    public ninja_Item[] auxEquipment = new ninja_Item[16];
+    public ninja_Item[] auxEquipment = new ninja_Item[18];
     public ninja_Item[] mountEquipment = new ninja_Item[5];
     public ninja_Item[] itemPet = new ninja_Item[6];
     public ninja_Item[] slotEquips = new ninja_Item[8];

@@ -202,6 +202,21 @@ public class CharacterJobsTest {
 	}
 
 	@Test
+	public void theSecondEquipmentTabsExtraSlotShowsItsItem() throws Exception {
+		GameScr game = enter(0);
+		ninja_CharacterScreen sheet = openSheet(game);
+		showSection(sheet, 1);
+		sheet.player.auxEquipment[16] = sheet.player.equipment[1]; // the slot the tab draws below its columns
+		try {
+			tapArea(sheet, 1023, 0);
+			assertEquals(2, ((ninja_ItemMenu) ((ItemPopup) sheet.capturedWidget).panel).item.templateId);
+		} finally {
+			sheet.player.auxEquipment[16] = null;
+			sheet.close();
+		}
+	}
+
+	@Test
 	public void theWornSkillBooksLearnButtonAddsItsSkillToTheSkillTabOnce() throws Exception {
 		GameScr game = enter(0);
 		ninja_CharacterScreen sheet = openSheet(game);
