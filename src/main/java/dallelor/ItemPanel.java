@@ -404,19 +404,19 @@ public class ItemPanel extends TabbedPanel {
 				{
 				case 0:
 					this.drawTextLabel(g, 0, 8, "", (byte) 0);
-					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().balance), 30, 11, 20, -1, -16777216);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().money), 30, 11, 20, -1, -16777216);
 					break;
 				case 1:
 					this.drawTextLabel(g, 0, 8, "", (byte) 2);
-					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().bonusBalance), 30, 11, 20, -2560, -16777216);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().coins), 30, 11, 20, -2560, -16777216);
 					break;
 				case 2:
 					this.drawTextLabel(g, 0, 8, "", (byte) 1);
-					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().savedBalance), 30, 11, 20, -1, -16777216);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().lockedCoins), 30, 11, 20, -1, -16777216);
 					break;
 				case 3:
 					this.drawTextLabel(g, 0, 8, "", (byte) 3);
-					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().savedBonusBalance), 30, 11, 20, -2560, -16777216);
+					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().gold), 30, 11, 20, -2560, -16777216);
 					break;
 				}
 			}

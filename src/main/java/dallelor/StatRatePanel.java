@@ -46,7 +46,7 @@ public final class StatRatePanel extends BaseDialog {
 		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.balanceLabel, 84, this.getHeaderHeight() + 90,
 				1, -1, -16777216);
 		ninja_Font.drawString(ninja_Font.defaultFont, paramc,
-				ninja_Util.formatNumber(ninja_Char.getMyChar().savedBalance)
+				ninja_Util.formatNumber(ninja_Char.getMyChar().lockedCoins)
 						+ ninja_Text.currencySuffix, 94, this.getHeaderHeight() + 90, 0, -1,
 				-16777216);
 		ninja_Font.drawString(ninja_Font.defaultFont, paramc, ninja_Text.costLabel, 84, this.getHeaderHeight() + 110, 1, -1,

@@ -142,10 +142,6 @@ public class ninja_Char extends Entity {
     public int houseCoin;
     public int currency;
     public int amount;
-    public int balance;
-    public int bonusBalance;
-    public int savedBalance;
-    public int savedBonusBalance;
 
     /** Whole rows of 9: the item panels paint every cell of their grids' rows. */
     public ninja_Item[] bag = new ninja_Item[36];
