@@ -94,11 +94,16 @@ final class Services {
 
 	/**
 	 * A character entered the world: it gets the server's announcement in the system channel (75)
-	 * and the others online are told in the broadcast channel (69).
+	 * and its premium time, and the others online are told in the broadcast channel (69).
 	 */
 	static void entered(GameServer g, Session s) throws IOException {
 		gained(s.chr, true); // the week and month count from here
 		s.send(Replies.notice(announcement(g)));
+		// -107/5: the premium time left in seconds; only a paid purchase gives it, and none is paid here
+		ninja_Message premium = new ninja_Message((byte) -107);
+		premium.writeByte(5);
+		premium.writeInt(0);
+		s.send(premium);
 		ninja_Message m = new ninja_Message((byte) 69);
 		m.writeString("");
 		m.writeString(s.chr.name + " has entered the world.");

@@ -6749,11 +6749,11 @@ public final class GameScr extends BaseScreen {
 
                         String duration;
                         // A value of -1 shows the unlimited text; otherwise seconds become milliseconds,
-                        // for example 90 becomes 90000 for formatDuration.
+                        // for example 90 becomes 90000 for formatTime.
                         if (closePopup().remainingSeconds == -1) {
                             duration = ninja_Text.unlimitedText.toLowerCase();
                         } else {
-                            duration = ninja_Util.formatDuration(closePopup().remainingSeconds * 1000L);
+                            duration = ninja_Util.formatTime(closePopup().remainingSeconds * 1000L);
                         }
 
                         String title = ninja_Util.format(ninja_Text.durationFormat, duration);

@@ -831,6 +831,10 @@ public final class ninja_Connection implements Runnable
                     case 4:
                         GameScr.sendCompressedText(message);
                         break;
+                    case 5:
+                        // The premium time left in seconds (-1 = no limit), shown by the service menu.
+                        GameScr.closePopup().remainingSeconds = message.readInt();
+                        break;
                 }
                 break;
             default:

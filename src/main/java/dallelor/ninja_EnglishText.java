@@ -611,6 +611,7 @@ public final class ninja_EnglishText
         ninja_Text.hour = "hour";
         ninja_Text.daySeparator = " day ";
         ninja_Text.second = "second";
+        ninja_Text.durationFormat = "Premium time left: #";
         ninja_Text.match = "Match";
         ninja_Text.matchWin = "Win";
         ninja_Text.matchLose = "Lose";

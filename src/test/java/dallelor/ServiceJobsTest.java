@@ -105,6 +105,15 @@ public class ServiceJobsTest {
 		game.postEventFrom(1037, null, null);
 		assertEquals(ninja_Text.levelRequiredMessage, lastToast());
 		assertFalse(game.current instanceof ninja_MenuDialog);
+		// The server's premium time (-107/5, seconds) titles the menu.
+		DataWriter premium = new DataWriter();
+		premium.writeByte(5);
+		premium.writeInt(90);
+		serverSends(-107, premium);
+		ninja_Char.getMyChar().level = 5;
+		game.postEventFrom(1037, null, null);
+		assertEquals("Premium time left: 1 minute 30 second", ((Vector) field(game.current, "wrappedTitle")).get(0));
+		game.clearOverlays();
 
 		Class<?>[] opens = {PremiumPanel.class, PremiumDetailsPanel.class, NpcMenuPanel.class, VipEventPanel.class};
 		for (int i = 0; i < opens.length; i++) {
