@@ -211,6 +211,17 @@ public final class DataFile {
 			w.writeShort(207);
 			// tierCount
 			w.writeByte(1);
+			// clan buildings
+			w.writeByte(StandInWorld.CLAN_BUILDINGS.length);
+			for (Object[] b : StandInWorld.CLAN_BUILDINGS) {
+				w.writeByte((Integer) b[0]);
+				w.writeUTF((String) b[1]);
+				w.writeUTF((String) b[2]);
+				w.writeShort((Integer) b[3]);
+				w.writeShort((Integer) b[4]);
+				w.writeInt((Integer) b[5]);
+				w.writeUTF((String) b[6]);
+			}
 			return w.toByteArray();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

@@ -673,11 +673,22 @@ final class Social {
 			return true;
 		}
 		if (m.type == -68) {
-			int building = m.readByte();
-			if (!clan.built.contains(building)) {
-				clan.built.add(building);
+			int id = m.readByte();
+			Object[] building = null;
+			for (Object[] b : StandInWorld.CLAN_BUILDINGS) {
+				if ((Integer) b[0] == id) {
+					building = b;
+				}
 			}
-			clan(c, c.name + " built building " + building + ".");
+			String error = building == null ? "No such building." : clan.built.contains(id) ? "That is built."
+					: clan.level < (Integer) building[4] ? "The clan's level is too low." : clan.fund < (Integer) building[5] ? "Not enough in the fund." : null;
+			if (error != null) {
+				s.send(Replies.notice(error));
+				return true;
+			}
+			clan.fund -= (Integer) building[5];
+			clan.built.add(id);
+			clan(c, c.name + " built the " + building[1] + ".");
 			return true;
 		}
 		String name = m.readString();

@@ -58,6 +58,9 @@ public final class StandInWorld {
 	public static final short BOOK = 13, BOOK_SKILL = 4;
 	public static final short RED_POTION = 7;
 	public static final short HERB = 9;
+	/** Clan buildings (ClanBuilding): {id, name, description, icon (an item's), clan level, cost in clan funds, effects as item options}. */
+	public static final Object[][] CLAN_BUILDINGS = {{1, "Training Hall", "Members train harder.", 210, 1, 100, "1,5"},
+			{2, "Armory", "Sturdier armour for all.", 205, 1, 300, "2,5"}, {3, "Infirmary", "Members heal faster.", 207, 2, 1000, "3,50"}};
 	/** The bag a new character owns: used, it adds a row of 9 cells to the bag. */
 	public static final short BAG = 14;
 

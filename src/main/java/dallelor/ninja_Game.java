@@ -1177,6 +1177,21 @@ public class ninja_Game implements ApplicationListener {
          }
 
          this.tierCount = reader.readByte();
+         // The clan buildings: id, name, description, icon, clan level, cost, effects as item options ("option,value;...").
+         this.clanBuildings = new ClanBuilding[reader.readUnsignedByte()];
+
+         for(index = 0; index < this.clanBuildings.length; ++index) {
+            ClanBuilding building = this.clanBuildings[index] = new ClanBuilding();
+            building.id = reader.readByte();
+            building.name = reader.readUTF();
+            building.description = reader.readUTF();
+            building.iconId = reader.readShort();
+            building.requiredLevel = reader.readShort();
+            building.cost = reader.readInt();
+            ninja_Item effects = new ninja_Item();
+            effects.options = reader.readUTF();
+            building.effects = effects.getOptions();
+         }
       } catch (Exception e) {
          // the stored data is unreadable: fetch a fresh copy and parse again
          ninja_Game app = ninja_Game.getInstance();

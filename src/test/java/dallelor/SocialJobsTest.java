@@ -222,6 +222,30 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	public void a74_theBuildingTabBuildsFromTheFund() throws Exception {
+		GameScr game = game();
+		game.postEventFrom(1069, null, null);
+		pumpUntil(() -> top() instanceof ClanWindow);
+		ClanWindow clan = (ClanWindow) top();
+		ninja_MoneyInputDialog donate = new ninja_MoneyInputDialog(game);
+		game.push(donate);
+		field(donate).setText("300");
+		press(donate, 100, 0);
+		donate.close();
+		// The game data's buildings fill the tab; the leader builds the second from the fund.
+		assertEquals("Armory", ninja_Game.getInstance().clanBuildings[1].name);
+		pumpUntil(() -> ((ClanMember) clan.vmbtemp.get(0)).points == 300);
+		press(clan, 1001, 3); // the building tab
+		press(clan, 1201, 0); // its second slot
+		clan.startWorkers();
+		press(clan, 1005, 0);
+		press((ninja_MessageDialog) top(), 2003, 0);
+		pumpUntil(() -> clan.vInfo.contains(2));
+		assertEquals(0, StandInSession.field(clan, "nClanFund"));
+		clan.close();
+	}
+
+	@Test
 	public void a74_theClanWindowShowsMembersNoticeAndLogAsTheyChange() throws Exception {
 		GameScr game = game();
 		game.postEventFrom(1069, null, null);
