@@ -86,9 +86,36 @@ final class Combat {
 				return true;
 			}
 			return false;
+		case 122:
+			return pkList(g, s, m);
 		default:
 			return false;
 		}
+	}
+
+	/** 122 writeInt(89), the HUD's PK button: the characters in the asker's place, it first, with their PK state (PkInfoPanel). */
+	private static boolean pkList(GameServer g, Session s, ninja_Message m) throws IOException {
+		m.reader.stream.mark(8);
+		if (m.readInt() != 89) {
+			m.reader.stream.reset();
+			return false;
+		}
+		List<Chr> here = new ArrayList<>();
+		here.add(s.chr);
+		for (Session o : g.sessions) {
+			if (o.chr != null && o.chr != s.chr && GameServer.samePlace(o.chr, s.chr)) {
+				here.add(o.chr);
+			}
+		}
+		ninja_Message r = new ninja_Message((byte) 122);
+		r.writeByte(89);
+		r.writeByte(here.size());
+		for (Chr c : here) {
+			r.writeString(c.name);
+			r.writeByte(StandInWorld.pkType(c.mapId));
+		}
+		s.send(r);
+		return true;
 	}
 
 	private static int place(Chr c) {

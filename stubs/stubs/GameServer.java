@@ -309,6 +309,10 @@ public final class GameServer {
 		}
 		c.session.send(Replies.levelData(mapId));
 		c.session.send(Replies.scene(c, here, monsterHp(mapId, zone, StandInWorld.monsters(mapId))));
+		if (!first) {
+			// the own record of the new map (its PK state); the first entry's comes with the own character (15)
+			c.session.send(Replies.update(c));
+		}
 		broadcast(c, Replies.addObject(c));
 	}
 

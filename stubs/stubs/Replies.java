@@ -136,6 +136,14 @@ final class Replies {
 		return m;
 	}
 
+	/** 29 → updateObject: the character's id and record (a change of clan or PK state). */
+	static ninja_Message update(Chr c) throws IOException {
+		ninja_Message m = new ninja_Message((byte) 29);
+		m.writeInt(c.id);
+		writeRecord(m, c);
+		return m;
+	}
+
 	/** 48 → handlePlayerLeave: the id. */
 	static ninja_Message leave(Chr c) throws IOException {
 		ninja_Message m = new ninja_Message((byte) 48);
@@ -174,7 +182,7 @@ final class Replies {
 		return m;
 	}
 
-	/** The record of ninja_Char.read: name, class (1..5), level, position, direction, hp, worn templates. */
+	/** The record of ninja_Char.read: name, class (1..5), level, position, direction, hp, worn templates, PK state, clan and role. */
 	private static void writeRecord(ninja_Message m, Chr c) throws IOException {
 		m.writeString(c.name);
 		m.writeByte(c.classIndex % 5 + 1);
@@ -190,6 +198,8 @@ final class Replies {
 				m.writeShort(item.templateId);
 			}
 		}
+		m.writeByte(StandInWorld.pkType(c.mapId));
+		Social.writeClan(m, c);
 	}
 
 	/** Each item in the layout of ninja_Item.read. */

@@ -419,6 +419,7 @@ final class Social {
 		} else if (clans.containsKey(o) && !clans.containsKey(c)) {
 			clans.get(o).members.put(c, new int[] {MEMBER, 0, 0});
 			clans.put(c, clans.get(o));
+			recordChanged(g, c);
 			clan(o, c.name + " joined.");
 		}
 	}
@@ -533,6 +534,7 @@ final class Social {
 				clan.members.put(c, new int[] {LEADER, 0, 0});
 				clans.put(c, clan);
 				clan.log.add(c.name + " founded the clan.");
+				recordChanged(g, c);
 			}
 			s.send(clanWindow(clans.get(c)));
 		} else if (list == 86) {
@@ -615,6 +617,22 @@ final class Social {
 		return r;
 	}
 
+	/** The clan part of the character's record (Replies): its clan's name ("" for none) and its role. */
+	static void writeClan(ninja_Message m, Chr c) throws IOException {
+		Clan clan = clans.get(c);
+		m.writeString(clan == null ? "" : clan.name);
+		m.writeByte(clan == null ? MEMBER : clan.members.get(c)[0]);
+	}
+
+	/** The character's clan or role changed: its record (29) to it and to the others in its place. */
+	private static void recordChanged(GameServer g, Chr c) throws IOException {
+		if (c.session != null) {
+			ninja_Message r = Replies.update(c);
+			c.session.send(r);
+			g.broadcast(c, r);
+		}
+	}
+
 	/** Logs the line and sends the clan window again to every online member. */
 	private static void clan(Chr c, String line) throws IOException {
 		Clan clan = clans.get(c);
@@ -657,6 +675,7 @@ final class Social {
 			}
 			clan.members.remove(c);
 			clans.remove(c);
+			recordChanged(g, c);
 			s.send(Replies.notice("You left " + clan.name + "."));
 			if (!clan.members.isEmpty()) {
 				clan(clan.members.keySet().iterator().next(), c.name + " left.");
@@ -705,6 +724,7 @@ final class Social {
 		if (m.type == -97 && member != c) {
 			clan.members.remove(member);
 			clans.remove(member);
+			recordChanged(g, member);
 			if (member.session != null) {
 				member.session.send(Replies.notice("You were removed from " + clan.name + "."));
 			}
@@ -726,7 +746,9 @@ final class Social {
 			clan.members.get(member)[0] = role;
 			if (role == LEADER) {
 				clan.members.get(c)[0] = MEMBER;
+				recordChanged(g, c);
 			}
+			recordChanged(g, member);
 			clan(c, member.name + " has role " + role + ".");
 		} else if (m.type == -91) {
 			int[] row = clan.members.get(member);

@@ -152,6 +152,11 @@ public final class StandInWorld {
 		return WIDTH;
 	}
 
+	/** The PK state (ninja_Char.pkType) of those on the map: the forest is a PK area (2), the village is not (0). */
+	public static int pkType(int mapId) {
+		return mapId == 1 ? 2 : 0;
+	}
+
 	public static int spawnX(int mapId) {
 		return WIDTH / 4;
 	}

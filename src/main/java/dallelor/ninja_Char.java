@@ -266,7 +266,8 @@ public class ninja_Char extends Entity {
     /**
      * Character record of the character list and of players on the map: readUTF name,
      * readByte classId, readShort level, readShort x, readShort y, readByte direction, readInt hp,
-     * readInt maxHp, readByte nParts, {readShort templateId}×nParts (the worn items).
+     * readInt maxHp, readByte nParts, {readShort templateId}×nParts (the worn items), readByte pkType,
+     * readUTF clan name ("" for none), readByte clan role.
      */
     public final void read(ninja_Message msg) throws java.io.IOException {
         this.name = msg.reader.readUTF();
@@ -277,6 +278,15 @@ public class ninja_Char extends Entity {
         this.hp = msg.reader.readInt();
         this.maxHp = msg.reader.readInt();
         this.readParts(msg);
+        this.pkType = msg.reader.readByte();
+        String clanName = msg.reader.readUTF();
+        int role = msg.reader.readByte();
+        this.clan = null;
+        if (clanName.length() > 0) {
+            this.clan = new Group();
+            this.clan.name = clanName;
+            this.clan.role = role;
+        }
     }
 
     /** A player entering or changing on the map: the same record as read. */

@@ -53,6 +53,9 @@ public class PreWorldScreensTest {
 			m.writeInt(50);
 			m.writeInt(50);
 			m.writeByte(0);
+			m.writeByte(0);
+			m.writeString("");
+			m.writeByte(0);
 		}
 		BaseScreen before = ninja_Game.getInstance().currentScreen;
 		server.send(m);

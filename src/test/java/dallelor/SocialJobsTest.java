@@ -222,6 +222,68 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	public void a74_theClanWindowShowsMembersNoticeAndLogAsTheyChange() throws Exception {
+		GameScr game = game();
+		game.postEventFrom(1069, null, null);
+		pumpUntil(() -> top() instanceof ClanWindow);
+		ClanWindow clan = (ClanWindow) top();
+		assertEquals(1, clan.vmbtemp.size());
+		// The founder's record now names the clan and the leader's role: the window shows the role button.
+		pumpUntil(() -> ninja_Char.getMyChar().clan != null);
+		assertEquals(5, ninja_Char.getMyChar().clan.role);
+		press(clan, 1001, 0); // the info tab
+		clan.startWorkers();
+		assertFalse(((ninja_Button) StandInSession.field(clan, "roleButton")).hidden);
+
+		ninja_MoneyInputDialog donate = new ninja_MoneyInputDialog(game); // donate with an empty amount
+		game.push(donate);
+		press(donate, 100, 0);
+		pumpUntil(() -> last(0).endsWith("Enter an amount."));
+		donate.close();
+
+		ninja_InputDialog notice = new ninja_InputDialog(game, ninja_Text.menuNotice, 0, 100);
+		game.push(notice);
+		field(notice).setText("Meet at noon");
+		press(notice, 100, 0);
+		game.inviteToClan("Bob");
+		assertEquals(4, skip(bob.await(92)));
+		ninja_Message yes = ninja_Message.createPacket123((byte) -100);
+		yes.writeString("Me");
+		bob.send(yes);
+		pumpUntil(() -> clan.vmbtemp.size() == 2);
+		assertTrue(StandInSession.field(clan, "logLines").toString().contains("Bob joined."));
+		pumpUntil(() -> player("Bob").clan != null && player("Bob").clan.name.equals("Me Clan"));
+
+		bob.send(new ninja_Message((byte) -96)); // Bob leaves
+		pumpUntil(() -> clan.vmbtemp.size() == 1 && player("Bob").clan == null);
+		clan.close();
+	}
+
+	@Test
+	public void a74_aMemberSeesItsRoleMenuAndLeavesTheClan() throws Exception {
+		GameScr game = game();
+		ninja_Message open = new ninja_Message((byte) 122); // Bob founds a clan and takes me in
+		open.writeInt(54);
+		bob.send(open);
+		bob.await(122);
+		bob.send(-44, "Me");
+		pumpUntil(() -> top() instanceof ninja_MessageDialog);
+		press((ninja_MessageDialog) top(), 2985, 0);
+		pumpUntil(() -> ninja_Char.getMyChar().clan != null && ninja_Char.getMyChar().clan.name.equals("Bob Clan"));
+		game.postEventFrom(1069, null, null);
+		pumpUntil(() -> top() instanceof ClanWindow);
+		ClanWindow clan = (ClanWindow) top();
+		clan.startWorkers(); // shows the role button, as my record names a clan
+		press(clan, 1004, 0); // its menu: a member may donate or leave
+		assertTrue(clan.capturedWidget != null);
+		clan.postEventFrom(63, null, null); // leave, confirmed
+		press((ninja_MessageDialog) top(), 2002, 0);
+		pumpUntil(() -> ninja_Char.getMyChar().clan == null);
+		clan.close();
+		bob.send(new ninja_Message((byte) -96));
+	}
+
+	@Test
 	public void a74_theBuildingTabBuildsFromTheFund() throws Exception {
 		GameScr game = game();
 		game.postEventFrom(1069, null, null);
@@ -242,37 +304,6 @@ public class SocialJobsTest {
 		press((ninja_MessageDialog) top(), 2003, 0);
 		pumpUntil(() -> clan.vInfo.contains(2));
 		assertEquals(0, StandInSession.field(clan, "nClanFund"));
-		clan.close();
-	}
-
-	@Test
-	public void a74_theClanWindowShowsMembersNoticeAndLogAsTheyChange() throws Exception {
-		GameScr game = game();
-		game.postEventFrom(1069, null, null);
-		pumpUntil(() -> top() instanceof ClanWindow);
-		ClanWindow clan = (ClanWindow) top();
-		assertEquals(1, clan.vmbtemp.size());
-
-		ninja_MoneyInputDialog donate = new ninja_MoneyInputDialog(game); // donate with an empty amount
-		game.push(donate);
-		press(donate, 100, 0);
-		pumpUntil(() -> last(0).endsWith("Enter an amount."));
-		donate.close();
-
-		ninja_InputDialog notice = new ninja_InputDialog(game, ninja_Text.menuNotice, 0, 100);
-		game.push(notice);
-		field(notice).setText("Meet at noon");
-		press(notice, 100, 0);
-		game.inviteToClan("Bob");
-		assertEquals(4, skip(bob.await(92)));
-		ninja_Message yes = ninja_Message.createPacket123((byte) -100);
-		yes.writeString("Me");
-		bob.send(yes);
-		pumpUntil(() -> clan.vmbtemp.size() == 2);
-		assertTrue(StandInSession.field(clan, "logLines").toString().contains("Bob joined."));
-
-		bob.send(new ninja_Message((byte) -96)); // Bob leaves
-		pumpUntil(() -> clan.vmbtemp.size() == 1);
 		clan.close();
 	}
 

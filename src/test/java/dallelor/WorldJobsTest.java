@@ -312,6 +312,29 @@ public class WorldJobsTest {
 	}
 
 	@Test
+	public void j36_theForestsPkStateShowsAndOpensTheAttackBetweenPkPlayers() throws Exception {
+		toForest(600);
+		assertEquals(2, me().pkType); // the stand-in's forest is a PK area
+		Peer rival = new Peer("Outlaw");
+		rival.send(new ninja_Message((byte) -11));
+		framesUntil(100, () -> world().findPlayerByName("Outlaw") != null);
+		ninja_Char other = world().findPlayerByName("Outlaw");
+		// The PK button lists those here with their PK state.
+		world().handleAction(new ninja_Hitbox(9003, 0, 0, 1, 1, null, world()), 0, 0);
+		framesUntil(100, () -> world().current instanceof PkInfoPanel);
+		assertEquals("Outlaw" + ninja_Text.pkLevel + "2", ((PkInfoPanel) world().current).rows.get(1));
+		((PkInfoPanel) world().current).close();
+		// Both in PK, no duel: the attack waits for level 15 and a faction on both sides.
+		assertTrue(!world().canAttack(other));
+		me().level = other.level = 15;
+		me().faction = other.faction = 1;
+		assertTrue(world().canAttack(other));
+		me().level = 1;
+		me().faction = 0;
+		rival.socket.close();
+	}
+
+	@Test
 	public void j27_zoneListThenAnotherZone() throws Exception {
 		// The zone list comes from the server (here asked for with the client's own request).
 		ninja_Service.getInstance().requestZoneList(1);
