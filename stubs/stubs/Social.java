@@ -689,6 +689,10 @@ final class Social {
 		if (m.type == -93) {
 			clan.notice = m.readString();
 			clan(c, c.name + " wrote a notice.");
+			// -89: each online member gets the notice as a server notice (its dialog's close answers -89)
+			ninja_Message notice = new ninja_Message((byte) -89);
+			notice.writeString(clan.name + ": " + clan.notice);
+			toEach(new ArrayList<>(clan.members.keySet()), notice);
 			return true;
 		}
 		if (m.type == -68) {

@@ -837,6 +837,10 @@ public final class ninja_Connection implements Runnable
                         break;
                 }
                 break;
+            case -89:
+                // A server notice: the notice dialog opens with it once the world is idle (closing it answers -89).
+                GameScr.closePopup().chatMessage = message.readString();
+                break;
             default:
                 break;
         }

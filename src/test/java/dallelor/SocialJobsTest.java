@@ -245,6 +245,7 @@ public class SocialJobsTest {
 		game.push(notice);
 		field(notice).setText("Meet at noon");
 		press(notice, 100, 0);
+		pumpUntil(() -> game.chatMessage.equals("Me Clan: Meet at noon")); // a server notice (-89)
 		game.inviteToClan("Bob");
 		assertEquals(4, skip(bob.await(92)));
 		ninja_Message yes = ninja_Message.createPacket123((byte) -100);
@@ -257,6 +258,12 @@ public class SocialJobsTest {
 		bob.send(new ninja_Message((byte) -96)); // Bob leaves
 		pumpUntil(() -> clan.vmbtemp.size() == 1 && player("Bob").clan == null);
 		clan.close();
+		// Once the world is idle (its HUD frame drawn) the notice dialog opens; OK closes it for good.
+		ninja_Game.getInstance().pendingRequest = true;
+		game.tick();
+		assertTrue(top() instanceof ninja_noticedialog);
+		press((ninja_noticedialog) top(), 100, 0);
+		assertEquals("", game.chatMessage);
 	}
 
 	@Test
