@@ -831,7 +831,15 @@ public final class ninja_Connection implements Runnable
                     case 4:
                         GameScr.sendCompressedText(message);
                         break;
+                    case 5:
+                        // The premium time left in seconds (-1 = no limit), shown by the service menu.
+                        GameScr.closePopup().remainingSeconds = message.readInt();
+                        break;
                 }
+                break;
+            case -89:
+                // A server notice: the notice dialog opens with it once the world is idle (closing it answers -89).
+                GameScr.closePopup().chatMessage = message.readString();
                 break;
             default:
                 break;
