@@ -29,7 +29,7 @@ import java.util.Vector;
  * most of its methods are message callbacks that refresh the pushed sub-screens.
  */
 // 游戏主屏幕类
-public final class GameScr extends BaseScreen {
+public final class GameScr extends BaseScreen implements ItemListener {
 
     /**
      * The lists below that update reads are cast to fixed element types there, so anything added
@@ -7398,6 +7398,16 @@ public final class GameScr extends BaseScreen {
             }
         }
 
+    }
+
+    /** The chat field's line, confirmed in the text input, is sent as its send button (1042) sends it. */
+    public final void onItemChanged(ninja_TextField field) {
+        if (field == this.chatInput) {
+            this.handleChat(field);
+        }
+    }
+
+    public final void onItemSelected(ninja_TextField field) {
     }
 
     public final void handleChat(ninja_TextField chatField) {

@@ -33,10 +33,10 @@ public final class ninja_MoveTarget {
         this.y = this.destY = (short) y;
     }
 
-    /** A quest target: the NPC, its sub id and monster type, the map and the point. */
+    /** A quest target: the NPC (the template of its spot on the map), its sub id and monster type, the map and the point. */
     public ninja_MoveTarget(int npcId, int subId, int monsterType, int mapId, int x, int y) {
         this(mapId, x, y);
-        this.id = this.npcId = this.targetNpc = npcId;
+        this.id = this.npcId = this.targetNpc = this.spotId = npcId;
         this.monsterId = subId;
         this.monsterTypeId = monsterType;
     }

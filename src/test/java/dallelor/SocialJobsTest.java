@@ -127,6 +127,18 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	public void a69_aLineConfirmedInTheChatFieldsInputIsSent() throws Exception {
+		GameScr game = game();
+		game.camera2.setIndexes((byte) 0);
+		// What the text input does when its line is confirmed (Enter or OK).
+		game.chatInput.enterText("typed in the field");
+		ninja_Message heard = bob.await(67);
+		assertEquals("Me", heard.readString());
+		assertEquals("typed in the field", heard.readString());
+		assertEquals("", game.chatInput.getText());
+	}
+
+	@Test
 	public void a70_aChannelSwitchIsSavedAndReadBackWhenTheSettingsOpenAgain() throws Exception {
 		if (ninja_Text.toggleLabels.length < 14) // the table is being filled
 			ninja_Text.toggleLabels = new String[14];

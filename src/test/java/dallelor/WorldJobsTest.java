@@ -444,4 +444,20 @@ public class WorldJobsTest {
 		framesUntil(600, () -> world().mapId == 1 && me().x == 600);
 		framesUntil(10, () -> world().interaction == null);
 	}
+
+	@Test
+	public void j24_theQuestLineWalksFromTheForestToTheMerchantAndOpensHisMenu() throws Exception {
+		toForest(600);
+		// The task panel's line of the quest not taken yet: its giver.
+		ninja_TaskPanel hud = world().hud;
+		hud.scrollBar.hoverIndex = 1;
+		hud.handleAction(new ninja_Hitbox(4000, 0, 0, 1, 1, hud.scrollBar, hud), 0, 0);
+		framesUntil(900, () -> world().current instanceof ninja_MenuDialog);
+		assertEquals(0, world().mapId);
+		ninja_Npc merchant = world().findSpotById(StandInWorld.SHOP_NPC_TEMPLATE);
+		assertTrue(Math.abs(merchant.x - me().x) <= 33);
+		assertEquals(-4, ((ninja_MenuDialog) world().current).actionType);
+		((ninja_MenuDialog) world().current).close();
+		frames(2);
+	}
 }
