@@ -284,23 +284,84 @@ final class Economy {
 		s.send(reply);
 	}
 
-	/** 119 slot: a potion gives back its power in hp (capped) and one leaves the stack (52); a bag is put to use. */
+	/**
+	 * 119 slot: a potion gives back its power in hp (capped), a food (type 24) starts its effect
+	 * (regenerate), and one leaves the stack (52); a bag is put to use.
+	 */
 	private static void use(Session s, Chr c, int index) throws IOException {
 		Item item = bagItem(c, index);
 		if (item != null && (Integer) StandInWorld.ITEMS[item.templateId][1] == 28) {
 			useBag(s, c, item);
 			return;
 		}
-		if (item == null || (Integer) StandInWorld.ITEMS[item.templateId][1] != 20) {
+		int type = item == null ? -1 : (Integer) StandInWorld.ITEMS[item.templateId][1];
+		if (type != 20 && type != 24) {
 			s.send(Replies.notice("That cannot be used."));
 			return;
 		}
-		c.hp = Math.min(c.maxHp, c.hp + (Integer) StandInWorld.ITEMS[item.templateId][5]);
+		if (type == 24) {
+			regenerate(c, (Integer) StandInWorld.ITEMS[item.templateId][5] / StandInWorld.REGEN_SECONDS);
+		} else {
+			c.hp = Math.min(c.maxHp, c.hp + (Integer) StandInWorld.ITEMS[item.templateId][5]);
+		}
 		item.quantity--;
 		List<Item> changed = new ArrayList<>();
 		changed.add(item.quantity > 0 ? item : cleared(c, item.index));
 		s.send(state(c, changed));
 		s.send(Replies.self(c));
+	}
+
+	/**
+	 * The regeneration effect (eventTemplates 0) of a food, eaten again or not: the place is told it
+	 * started (-119/6: id, effect, its level = hp a second, start, duration in ms); for
+	 * REGEN_SECONDS the character gets the hp each second (-119/4 to it), then the place is told it
+	 * ended (-119/7), unless a later food renewed it.
+	 */
+	private static void regenerate(Chr c, int perSecond) throws IOException {
+		long start = System.currentTimeMillis();
+		long ends = c.regenEnds = start + StandInWorld.REGEN_SECONDS * 1000L;
+		ninja_Message begun = new ninja_Message((byte) -119);
+		begun.writeByte(6);
+		begun.writeInt(c.id);
+		begun.writeShort(0);
+		begun.writeInt(perSecond);
+		begun.writeLong(start);
+		begun.writeInt(StandInWorld.REGEN_SECONDS * 1000);
+		c.session.send(begun);
+		server.broadcast(c, begun);
+		GameServer g = server;
+		Thread t = new Thread(() -> {
+			try {
+				for (int i = 0; i < StandInWorld.REGEN_SECONDS && c.regenEnds == ends; i++) {
+					Thread.sleep(1000);
+					synchronized (g) {
+						if (c.regenEnds == ends && c.hp > 0) {
+							c.hp = Math.min(c.maxHp, c.hp + perSecond);
+							ninja_Message hp = new ninja_Message((byte) -119);
+							hp.writeByte(4);
+							hp.writeInt(c.id);
+							hp.writeInt(c.maxHp);
+							hp.writeInt(c.hp);
+							hp.writeBoolean(false);
+							c.session.send(hp);
+						}
+					}
+				}
+				if (c.regenEnds == ends) {
+					c.regenEnds = 0;
+					ninja_Message ended = new ninja_Message((byte) -119);
+					ended.writeByte(7);
+					ended.writeInt(c.id);
+					ended.writeShort(0);
+					c.session.send(ended);
+					g.broadcast(c, ended);
+				}
+			} catch (InterruptedException | IOException | RuntimeException e) {
+				// the server stopped or the character left
+			}
+		}, "regenerate");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/**

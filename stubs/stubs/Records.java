@@ -49,6 +49,8 @@ final class Records {
 		final Item[] bagSlots = new Item[3];
 		final Item[] equipment = new Item[18];
 		final Item[] auxEquipment = new Item[16];
+		/** When a food's regeneration ends (Economy), 0 when none runs. */
+		volatile long regenEnds;
 		Session session;
 	}
 }

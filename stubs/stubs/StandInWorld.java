@@ -36,7 +36,7 @@ public final class StandInWorld {
 	/** Classes by class id 1..5 (0 = none, as ninja_Text.classFilter counts them); the create request's index i is class i % 5 + 1. */
 	public static final String[] CLASS_NAMES = {"None", "Swordsman", "Archer", "Mage", "Monk", "Ninja"};
 
-	/** Item templates: {name, type (equip slot < 18; 20 potion, 25 quest item, 28 bag), stackable 0/1, level, price, power (a bag's: the cells it adds), defense}. */
+	/** Item templates: {name, type (equip slot < 18; 20 potion, 24 food, 25 quest item, 28 bag), stackable 0/1, level, price, power (a bag's: the cells it adds; a food's: the hp it regenerates), defense}. */
 	public static final Object[][] ITEMS = withGems(withPreviewWeapon(new Object[][] {
 			{"Wooden Sword", 1, 0, 1, 20, 5, 0},
 			{"Short Bow", 1, 0, 1, 20, 4, 0},
@@ -46,7 +46,7 @@ public final class StandInWorld {
 			{"Cloth Shirt", 2, 0, 1, 15, 0, 3},
 			{"Straw Hat", 0, 0, 1, 10, 0, 1},
 			{"Red Potion", 20, 1, 1, 5, 50, 0},
-			{"Blue Potion", 20, 1, 1, 5, 30, 0},
+			{"Rice Ball", 24, 1, 0, 5, 30, 0},
 			{"Forest Herb", 25, 1, 1, 0, 0, 0},
 			{"Stone Lv1", 26, 1, 1, 2, 0, 0},
 			{"Stone Lv2", 26, 1, 1, 10, 0, 0},
@@ -57,6 +57,9 @@ public final class StandInWorld {
 	/** The skill book (worn in slot 9, with its skill's icon) and the skill (SKILLS index) it teaches. */
 	public static final short BOOK = 13, BOOK_SKILL = 4;
 	public static final short RED_POTION = 7;
+	/** The food the shop sells (level 0, as auto-play buys for levels 1 to 4); eaten, it regenerates hp for REGEN_SECONDS. */
+	public static final short RICE_BALL = 8;
+	public static final int REGEN_SECONDS = 30;
 	public static final short HERB = 9;
 	/** The bag a new character owns: used, it adds a row of 9 cells to the bag. */
 	public static final short BAG = 14;

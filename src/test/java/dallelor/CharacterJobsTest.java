@@ -257,16 +257,17 @@ public class CharacterJobsTest {
 	}
 
 	@Test
-	public void tappingAnEffectIconShowsTheEffectAndItsTime() throws Exception {
+	public void eatingFoodShowsItsEffectIconWhoseTapShowsTheEffectAndItsTime() throws Exception {
 		GameScr game = enter(0);
-		ninja_Message buff = new ninja_Message((byte) -119);
-		buff.writeByte(6);
-		buff.writeInt(ninja_Char.getMyChar().id);
-		buff.writeShort(0); // Regeneration
-		buff.writeInt(3);
-		buff.writeLong(ninja_Util.now());
-		buff.writeInt(60000);
-		ninja_Connection.dispatch(new ninja_Message((byte) -119, buff.writer.toByteArray()));
+		ninja_Char me = ninja_Char.getMyChar();
+		ninja_Message buy = new ninja_Message((byte) 121); // the shop's second row
+		buy.writeShort(1);
+		buy.writeShort(1);
+		buy.sendOrRecycle();
+		pumpUntil(() -> me.findItem(StandInWorld.RICE_BALL) != null);
+		GameScr.useItem(me.findItem(StandInWorld.RICE_BALL), true);
+		pumpUntil(() -> me.skillEffects.size() == 1);
+		assertEquals("Regeneration", ((ninja_SkillEffect) me.skillEffects.elementAt(0)).getInfo().name);
 		ninja_Hitbox icon = null;
 		for (Object o : game.getHitAreas())
 			if (((ninja_Hitbox) o).kind == 6000)
