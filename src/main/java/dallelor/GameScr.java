@@ -4864,6 +4864,14 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     AutoConfig.getInstance().setPaused(false);
                     return;
                 }
+                // The potion rule: with no food (type 24, counted in dragStartY) left in the bag the
+                // next shop list buys some, and under 40% hp the next list uses the bag's items.
+                if (dragStartY == 0) {
+                    ninja_AutoPlay.pendingBuy = true;
+                }
+                if (ninja_Char.getMyChar().getHpPercent() < 40) {
+                    ninja_AutoPlay.pendingUse = true;
+                }
                 // Called with false on every pass before the skill loop.
                 autoUseType24Item(false);
 

@@ -11,7 +11,7 @@ public final class ninja_AutoPlay extends RowListPanel {
     public static int selectedIndex = -1;
     /** Set to skip the next switching off of auto play (the attack button consumes it). */
     public static boolean stopRequested;
-    /** Set while auto-play waits for a shop list to buy potions from, or for a list to use its bag items; nothing in the visible code sets them. */
+    /** Set while auto-play waits for a shop list to buy food (type 24) from, or for a list to use its bag items (GameScr.updateAutoMove sets them). */
     public static boolean pendingBuy;
     public static boolean pendingUse;
 

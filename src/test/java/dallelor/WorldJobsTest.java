@@ -393,6 +393,18 @@ public class WorldJobsTest {
 	}
 
 	@Test
+	public void z32_autoPlayWithoutFoodBuysSomeFromTheNextShopList() throws Exception {
+		ninja_AutoPlay.getInstance().setEnabled(true);
+		waitFor(() -> ninja_AutoPlay.pendingBuy);
+		ninja_AutoPlay.getInstance().setEnabled(false);
+		GameScr.sendSelectSlot(5); // as the merchant's shop row asks
+		waitFor(() -> me().findItem(StandInWorld.RICE_BALL) != null && me().findItem(StandInWorld.RICE_BALL).quantity == 3);
+		assertTrue(!ninja_AutoPlay.pendingBuy && world().current instanceof ninja_ShopPanel);
+		((BaseDialog) world().current).close();
+		frames(2);
+	}
+
+	@Test
 	public void z32_autoPlayFightsAndPicksUp() throws Exception {
 		toForest(300);
 		ninja_Item herb = me().findItem(StandInWorld.HERB);
