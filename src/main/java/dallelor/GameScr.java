@@ -29,7 +29,7 @@ import java.util.Vector;
  * most of its methods are message callbacks that refresh the pushed sub-screens.
  */
 // 游戏主屏幕类
-public final class GameScr extends BaseScreen {
+public final class GameScr extends BaseScreen implements ItemListener {
 
     /**
      * The lists below that update reads are cast to fixed element types there, so anything added
@@ -4864,6 +4864,14 @@ public final class GameScr extends BaseScreen {
                     AutoConfig.getInstance().setPaused(false);
                     return;
                 }
+                // The potion rule: with no food (type 24, counted in dragStartY) left in the bag the
+                // next shop list buys some, and under 40% hp the next list uses the bag's items.
+                if (dragStartY == 0) {
+                    ninja_AutoPlay.pendingBuy = true;
+                }
+                if (ninja_Char.getMyChar().getHpPercent() < 40) {
+                    ninja_AutoPlay.pendingUse = true;
+                }
                 // Called with false on every pass before the skill loop.
                 autoUseType24Item(false);
 
@@ -7398,6 +7406,16 @@ public final class GameScr extends BaseScreen {
             }
         }
 
+    }
+
+    /** The chat field's line, confirmed in the text input, is sent as its send button (1042) sends it. */
+    public final void onItemChanged(ninja_TextField field) {
+        if (field == this.chatInput) {
+            this.handleChat(field);
+        }
+    }
+
+    public final void onItemSelected(ninja_TextField field) {
     }
 
     public final void handleChat(ninja_TextField chatField) {
