@@ -2,7 +2,7 @@ package dallelor;
 
 /**
  * Account panel of the login menu: shows the signed-in account and lets the player log out to
- * change to another account after confirming.
+ * change to another account, or delete it through the account SDK, after confirming.
  */
 public final class ninja_AccountPanel extends BaseDialog {
 
@@ -11,6 +11,7 @@ public final class ninja_AccountPanel extends BaseDialog {
         setSizeAndCenter(200, 120);
         addLeftButton(ninja_Text.logOut, 1000);
         addRightButton(ninja_Text.returnText, -7);
+        addLabel(width / 2 - 65, height - 58, ninja_Text.deleteAccount, 1001);
     }
 
     @Override
@@ -31,6 +32,13 @@ public final class ninja_AccountPanel extends BaseDialog {
             case 2002:
                 close();
                 ninja_Game.getInstance().showLogoutScreen();
+                break;
+            case 1001:
+                handler.showMessage(ninja_Text.deleteAccount + "?", 2003, this);
+                break;
+            // Confirmed, the account SDK gets the deletion with the callback that holds this panel.
+            case 2003:
+                ninja_Game.getInstance().sdkEventListener.setDellAccCallback(new ninja_DeleteAccountCallback(this));
                 break;
         }
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.boot.GameM;
 
+import core.listener.DellAccCallback;
 import core.listener.LoginCallback;
 import core.listener.LogoutCallback;
 import core.listener.SDKEventListener;
@@ -27,6 +28,8 @@ public class AccountJobsTest {
 	private static ninja_Game game;
 	/** The callback the game handed to the account SDK (the desktop SDK reports a logout at once). */
 	private static volatile LoginCallback sdkLogin;
+	/** The callback the account panel handed to the account SDK for a deletion. */
+	private static volatile DellAccCallback sdkDelete;
 	private ninja_LoginScreen login;
 
 	@BeforeClass
@@ -40,6 +43,10 @@ public class AccountJobsTest {
 
 			public void setLogoutCallback(LogoutCallback callback) {
 				callback.onLogout();
+			}
+
+			public void setDellAccCallback(DellAccCallback callback) {
+				sdkDelete = callback;
 			}
 		});
 		game.dataUrl = "http://127.0.0.1:" + Portal.PORT + "/new/";
@@ -208,6 +215,17 @@ public class AccountJobsTest {
 		assertEquals(ninja_Text.confirmLogoutChangeAccount, ((ninja_MessageDialog) login.getCurrent()).title3);
 		press(login, 2002);
 		assertTrue(game.currentScreen instanceof ninja_LoginForm);
+	}
+
+	@Test
+	public void theAccountPanelsDeleteAccountAsksThenHandsTheSdkTheCallbackOfThePanel() throws Exception {
+		press(login, 1007);
+		tapRow(login, 1001, 0); // 800: account
+		ninja_AccountPanel panel = (ninja_AccountPanel) login.getCurrent();
+		press(login, 1001);
+		assertEquals(ninja_Text.deleteAccount + "?", ((ninja_MessageDialog) login.getCurrent()).title3);
+		press(login, 2003);
+		assertEquals(panel, ((ninja_DeleteAccountCallback) sdkDelete).host);
 	}
 
 	@Test

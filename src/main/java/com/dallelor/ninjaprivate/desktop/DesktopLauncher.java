@@ -9,6 +9,7 @@ import com.dallelor.ninjaprivate.desktop.handler.InputDialogHandler;
 import com.dallelor.ninjaprivate.desktop.handler.MyCrashHandler;
 
 import core.listener.AppEventListener;
+import core.listener.DellAccCallback;
 import core.listener.DialogTextListener;
 import core.listener.LoginCallback;
 import core.listener.LogoutCallback;
@@ -199,5 +200,12 @@ public class DesktopLauncher implements AppEventListener, DialogTextListener, SD
 	@Override
 	public final void setLogoutCallback(LogoutCallback sdk) {
 		sdk.onLogout();
+	}
+
+	/**
+	 * The desktop has no account SDK to delete the account through: nothing is deleted.
+	 */
+	@Override
+	public final void setDellAccCallback(DellAccCallback sdk) {
 	}
 }
