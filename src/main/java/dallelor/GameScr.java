@@ -8119,10 +8119,10 @@ public final class GameScr extends BaseScreen {
                         // pet-list path further down; every other value in this family shows the
                         // item list.
                         if (b != 6 && b != 7 && b != 39 && b != 2 && b != 1 && b != 40) {
-                            // An open ItemListPanel only switches tabs. Otherwise a new one is
-                            // pushed that carries b, the title and the tab.
+                            // An open ItemListPanel only fills the tab it asked for. Otherwise a
+                            // new one is pushed that carries b, the title and the tab.
                             if (top instanceof ninja_ShopPanel) {
-                                ((ninja_ShopPanel) top).selectTab(tab);
+                                ((ninja_ShopPanel) top).toActualIndex(tab);
                             } else {
                                 push(new ninja_ShopPanel(this, b, title, tab));
                             }
@@ -8347,7 +8347,7 @@ public final class GameScr extends BaseScreen {
                             push(new ninja_ShopPanel(this, b, title, tab));
                             return;
                         }
-                        ((ninja_ShopPanel) top).selectTab(tab);
+                        ((ninja_ShopPanel) top).toActualIndex(tab);
                         return;
                     } catch (Exception ex) {
                         return;

@@ -51,8 +51,10 @@ public final class ninja_ShopPanel extends ninja_SellView
             case 3:
             case 4:
             case 5:
+                // The item list's answers open on these tabs: 4 and 5 on tab 0, 3 on tab 1 and
+                // 0 on tab 2.
                 tabNames = ninja_Text.basicShopTabs;
-                tabModes = new byte[] {5, 3};
+                tabModes = new byte[] {5, 3, 0};
                 break;
             case 8:
             case 20:

@@ -2233,7 +2233,7 @@ public final class ninja_Text
         + "rightActionLabels 2 skillInfoLabels 11 slotLabels 4 sortLabels 2 sortLabelsB 4 statLabels 5 "
         + "statNames 17 statusTexts 4 subTabTitles 2 timeLabels 2 unitNames 4 inventoryHeaderOptions 2 "
         + "inventoryTitle 3 typeLabels 3 petModeOptions 2 potentialTabTitles 2 scheduleTabs 3 screenTitle 2 "
-        + "smsRecheckOptions 2 basicShopTabs 2 defaultShopTabs 5 pagedShopTabs 5 mixedShopTabs 5 mainSubTabs 6 "
+        + "smsRecheckOptions 2 basicShopTabs 3 defaultShopTabs 5 pagedShopTabs 5 mixedShopTabs 5 mainSubTabs 6 "
         + "wheelSubTabs 6 bonusSubTabs 4 extraSubTabs 2 combineToolbarItems 6 detailMenuLabel 2 detailOptions 3 "
         + "equipMenuLabel 6 feeOptions 3 filterOptions 3 forgeTabLabels 6 forgeTabs 6 itemCategories 7 "
         + "listTabs 2 marketTabs 3 partyTabTitles 3 questTabTitles 3 rankingFilter 3 rankingTabs 3 "

@@ -297,6 +297,21 @@ public class EconomyJobsTest {
 	}
 
 	@Test
+	public void quickMenuOneOpensTheItemListOnItsTabAndAnotherTabGetsItsOwnList() throws Exception {
+		GameScr world = GameScr.closePopup();
+		world.postEventFrom(7001, null, null);
+		pumpUntil(() -> top() instanceof ninja_ShopPanel);
+		ninja_ShopPanel list = (ninja_ShopPanel) top();
+		ninja_Item[][] goods = (ninja_Item[][]) field(list, "slots");
+		assertEquals(POTION, goods[2][0].templateId);
+		// The first tab asks for list 5; its answer fills that tab once, and nothing more is asked.
+		tap(list, 1001, 0);
+		pumpUntil(() -> goods[0] != null);
+		assertEquals(5, list.mode);
+		assertFalse(((boolean[]) field(list, "tabEmpty"))[0]);
+	}
+
+	@Test
 	public void theShopsBagSellsPartOfAStackThroughTheQuantityDialog() throws Exception {
 		stock(0, 0, new int[] { 3, POTION, 3 });
 		ninja_ShopPanel shop = openShop();
