@@ -296,6 +296,27 @@ public class EconomyJobsTest {
 		pumpUntil(() -> bag[0] != null && ninja_Char.getMyChar().stash[0] == null);
 	}
 
+	/** The item popups among the overlay's children. */
+	private static int popups(Overlay screen) {
+		int n = 0;
+		for (Object c : screen.children)
+			n += c instanceof ItemPopup ? 1 : 0;
+		return n;
+	}
+
+	@Test
+	public void aBagCellTappedAfterAnotherLeavesOnlyItsOwnPopupAndAnEmptyCellNone() throws Exception {
+		stock(0, 0, new int[] { 0, POTION, 1 }, new int[] { 1, HAT, 1 });
+		ninja_ShopPanel shop = openShop();
+		shop.selectTab(shop.getLastTabIndex());
+		tap(shop, 5001, 0);
+		tap(shop, 5001, 1);
+		assertEquals(1, popups(shop));
+		assertEquals(HAT, ((ninja_ItemMenu) ((ItemPopup) shop.capturedWidget).panel).item.templateId);
+		tap(shop, 5001, 5);
+		assertEquals(0, popups(shop));
+	}
+
 	@Test
 	public void quickMenuOneOpensTheItemListOnItsTabAndAnotherTabGetsItsOwnList() throws Exception {
 		GameScr world = GameScr.closePopup();
@@ -353,6 +374,8 @@ public class EconomyJobsTest {
 		tap(shop, 5002, 0);
 		ItemGridPanel column = (ItemGridPanel) top();
 		tap(column, 1001, 0);
+		tap(column, 1001, 0);
+		assertEquals(1, popups(column));
 		assertEquals(bag, ((ninja_ItemMenu) ((ItemPopup) column.capturedWidget).panel).item);
 		// The column holds three bags: the fourth is refused and stays in the bag.
 		for (int i = 1; i < 4; i++)
