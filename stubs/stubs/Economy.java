@@ -514,7 +514,7 @@ final class Economy {
 		t.partner.session.send(reply);
 	}
 
-	/** 81: accepted; once both sides have, gold and items change hands (52 to each) and the windows close. */
+	/** 81: accepted; once both sides have, the windows close and gold and items change hands (52 to each). */
 	private static void acceptTrade(Chr c) throws IOException {
 		Trade t = trades.get(c.id);
 		Trade other = t == null ? null : trades.get(t.partner.id);
@@ -545,9 +545,11 @@ final class Economy {
 		put(p, toP, changedP);
 		c.money += other.gold - t.gold;
 		p.money += t.gold - other.gold;
+		// The windows close first: a closing window gives its offer back to the bag, which the
+		// states then set right.
+		endTrade(c, true);
 		c.session.send(state(c, changedC));
 		p.session.send(state(p, changedP));
-		endTrade(c, true);
 	}
 
 	/** 83 or the trade's end: both windows close (83); a cancel gives each side its real money back (52). */

@@ -37,7 +37,7 @@ public final class StandInWorld {
 	public static final String[] CLASS_NAMES = {"None", "Swordsman", "Archer", "Mage", "Monk", "Ninja"};
 
 	/** Item templates: {name, type (equip slot < 18; 20 potion, 25 quest item, 28 bag), stackable 0/1, level, price, power (a bag's: the cells it adds), defense}. */
-	public static final Object[][] ITEMS = withGems(withPreviewWeapon(new Object[][] {
+	public static final Object[][] ITEMS = withToken(withGems(withPreviewWeapon(new Object[][] {
 			{"Wooden Sword", 1, 0, 1, 20, 5, 0},
 			{"Short Bow", 1, 0, 1, 20, 4, 0},
 			{"Oak Staff", 1, 0, 1, 20, 6, 0},
@@ -52,7 +52,7 @@ public final class StandInWorld {
 			{"Stone Lv2", 26, 1, 1, 10, 0, 0},
 			{"Stone Lv3", 26, 1, 1, 40, 0, 0},
 			{"Star Throw Book", 9, 0, 1, 30, 0, 0},
-			{"Small Bag", 28, 0, 1, 50, 9, 0}}));
+			{"Small Bag", 28, 0, 1, 50, 9, 0}})));
 	public static final short SHIRT = 5;
 	/** The skill book (worn in slot 9, with its skill's icon) and the skill (SKILLS index) it teaches. */
 	public static final short BOOK = 13, BOOK_SKILL = 4;
@@ -74,8 +74,10 @@ public final class StandInWorld {
 	public static final short SMITH_NPC_TEMPLATE = 1;
 	public static final String SMITH_NPC_NAME = "Smith";
 	public static final int NPC_TEMPLATE_COUNT = 49;
+	/** A template the item exchange takes (ninja_ItemExchangeDialog lists only a few), sold in the shop. */
+	public static final short TOKEN = 171;
 	/** The shop's list: {itemTemplateId, price}. */
-	private static final short[][] SHOP = {{7, 5}, {8, 5}, {5, 15}, {6, 10}};
+	private static final short[][] SHOP = {{7, 5}, {8, 5}, {5, 15}, {6, 10}, {TOKEN, 5}};
 
 	/** The one quest (questTemplates index): bring the merchant herbs from the forest. */
 	public static final short QUEST_ID = 0;
@@ -232,6 +234,11 @@ public final class StandInWorld {
 		Object[][] all = Arrays.copyOf(items, 32);
 		Arrays.fill(all, items.length, all.length, items[0]);
 		return all;
+	}
+
+	private static Object[][] withToken(Object[][] items) {
+		items[TOKEN] = new Object[] {"Jade Token", 25, 1, 1, 5, 0, 0};
+		return items;
 	}
 
 	/** The gem removal screen refunds the linked options 199..206 as templates 406..413: the rows up to them repeat the first weapon. */

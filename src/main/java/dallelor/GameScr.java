@@ -10035,14 +10035,14 @@ public final class GameScr extends BaseScreen {
                 gTradeScr.mainSlots[0] = null;
                 gTradeScr.mainSlots[1] = item;
             }
-            else if(current instanceof ninja_CombineScreen) {
-                ninja_CombineScreen rTradeScr = (ninja_CombineScreen)current;
+            else if(current instanceof ninja_combinescreen) {
+                // The combine screen's inputs are its slots and its result the selected item.
+                ninja_combinescreen rTradeScr = (ninja_combinescreen)current;
                 rTradeScr.effect = new ninja_Trap(114, 0, 0);
                 rTradeScr.timer = 200;
                 rTradeScr.finished = true;
-                for(int i = 0; i < rTradeScr.materials.length; i++) rTradeScr.materials[i] = null;
-                rTradeScr.mainSlots[0] = null;
-                rTradeScr.mainSlots[1] = item;
+                for(int i = 0; i < rTradeScr.slots.length; i++) rTradeScr.slots[i] = null;
+                rTradeScr.selected = item;
             }
             else if(current instanceof ninja_ImbueScreen) {
                 ninja_ImbueScreen xTradeScr = (ninja_ImbueScreen)current;

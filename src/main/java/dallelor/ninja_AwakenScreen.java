@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Awakening: the wearable in main slot 0, the materials beside it.
+ * No window is this one: nothing opens an awakening screen.
  */
 public class ninja_AwakenScreen extends ninja_ItemContainer {
 

@@ -3,6 +3,7 @@ package dallelor;
 /**
  * Consignment: items of different templates in free slots (up to GameScr.consignLimit); the
  * chosen one is previewed in main slot 0.
+ * No window is this one: nothing opens a consignment screen.
  */
 public class ninja_ConsignScreen extends ninja_ItemContainer {
 

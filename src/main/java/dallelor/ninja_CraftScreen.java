@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Crafting: mode 0 is the player's own crafting; status 1 while a result waits to be taken.
+ * No window is this one: nothing opens a crafting screen.
  */
 public class ninja_CraftScreen extends ninja_ItemContainer {
 

@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Donation: items given away, in free slots.
+ * No window is this one: nothing opens a donation screen.
  */
 public class ninja_DonateScreen extends ninja_ItemContainer {
 

@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Enchanting: the item in main slot 0, a charm in main slot 2, stones among the materials.
+ * No window is this one: nothing opens an enchanting screen.
  */
 public class ninja_EnchantScreen extends ninja_ItemContainer {
 

@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Evolving: the wearable in main slot 0, the materials beside it.
+ * No window is this one: nothing opens an evolving screen.
  */
 public class ninja_EvolveScreen extends ninja_ItemContainer {
 

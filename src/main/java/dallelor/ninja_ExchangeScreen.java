@@ -1,13 +1,12 @@
 package dallelor;
 
 /**
- * Exchanging one item: tab 1 shows the placed item (slot), the bag tab the player's items. The
- * server's answer (GameScr.applyTradeStart, applyItemUpdate) fills received or inputItems.
+ * Exchanging one item: the server's answer (GameScr.applyTradeStart, applyItemReplace) fills
+ * received or inputItems. No window is this screen: nothing opens it; the item exchange the
+ * program opens (action 1089) is ninja_ItemExchangeDialog.
  */
 public class ninja_ExchangeScreen extends ninja_ItemContainer {
 
-    /** The item placed for the exchange. */
-    public ninja_Item slot;
     public ninja_Item[] offered = new ninja_Item[1];
     public ninja_Item[] received = new ninja_Item[1];
     public ninja_Item[] inputItems = new ninja_Item[1];

@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Fusion: one item in main slot 0. The result comes back in main slot 1.
+ * No window is this one: nothing opens a fusion screen.
  */
 public class ninja_FusionScreen extends ninja_ItemContainer {
 

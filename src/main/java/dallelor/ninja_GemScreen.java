@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Gem setting: the item in main slot 0, the gems among the materials.
+ * No window is this one: nothing opens a gem setting screen (gem removal is ninja_GemRemovalScreen).
  */
 public class ninja_GemScreen extends ninja_ItemContainer {
 

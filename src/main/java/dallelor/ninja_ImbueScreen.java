@@ -3,6 +3,7 @@ package dallelor;
 /**
  * Imbuing: the wearable in main slot 0, the materials beside it. The result comes back in main
  * slot 1.
+ * No window is this one: nothing opens an imbuing screen.
  */
 public class ninja_ImbueScreen extends ninja_ItemContainer {
 

@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Inlaying: the item in slot 0, template 658 in slot 2.
+ * No window is this one: nothing opens an inlaying screen.
  */
 public class ninja_InlayScreen extends ninja_ItemContainer {
 

@@ -208,9 +208,9 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     } else if (reforge.getState() == 0 && item.isReforgeable()) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 147, 15));
                     }
-                } else if (container instanceof ninja_CombineScreen) {
-                    ninja_CombineScreen combine;
-                    if ((combine = (ninja_CombineScreen) container).getSelectedTab() == 0) {
+                } else if (container instanceof ninja_combinescreen) {
+                    ninja_combinescreen combine;
+                    if ((combine = (ninja_combinescreen) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 117, 15));
                     } else if (combine.getState() == 0 && item.isCombinable()) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 116, 15));
@@ -276,28 +276,23 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     } else if (imbue.getState() == 0 && item.isImbuable()) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 161, 15));
                     }
-                } else if (container instanceof ninja_TradeScreen) {
-                    ninja_TradeScreen trade;
-                    // Tab 0 is the trade area: status 1 or 2 allows posting (plus preview for role
-                    // 1), and status 3 allows removing.
-                    if ((trade = (ninja_TradeScreen) container).getSelectedTab() == 0) {
-                        if (trade.status == 1 || trade.status == 2) {
-                            buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.postLabel, container, 122, 15));
-                            if (trade.getRole() == 1) {
-                                buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.previewLabel, container, 132, 15));
-                            }
-                        } else if (trade.status == 3) {
+                } else if (container instanceof ninja_TradePanel) {
+                    ninja_TradePanel trade;
+                    // Tab 0 is the trade area: while the offer is open, the player's own side
+                    // (selectedSide 1) gives an item back; the bag tab puts one in.
+                    if ((trade = (ninja_TradePanel) container).getSelectedTab() == 0) {
+                        if (trade.phase == 0 && trade.selectedSide == 1) {
                             buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 121, 15));
                         }
-                    } else if (trade.getState() == 0 && !item.locked && item.expireTime == -1L) {
+                    } else if (trade.phase == 0 && !item.locked && item.expireTime == -1L) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 120, 15));
                     }
-                } else if (container instanceof ninja_ExchangeScreen) {
-                    ninja_ExchangeScreen exchange;
-                    // On this screen tab 1, not tab 0, holds the placed item.
-                    if ((exchange = (ninja_ExchangeScreen) container).getSelectedTab() == 1) {
+                } else if (container instanceof ninja_ItemExchangeDialog) {
+                    ninja_ItemExchangeDialog exchange;
+                    // Tab 0 holds the placed items, the last tab is the bag.
+                    if ((exchange = (ninja_ItemExchangeDialog) container).getSelectedTab() == 0) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.removeLabel, container, 124, 15));
-                    } else if (exchange.getSelectedTab() == exchange.getPlayerTab() && exchange.getState() == 0 && !item.locked) {
+                    } else if (exchange.getSelectedTab() == exchange.getLastTabIndex() && exchange.getState() == 0 && !item.locked) {
                         buttonList.add(new ninja_Button(this.width - 51, this.height - 26, 100, 0, ninja_Text.putInLabel, container, 123, 15));
                     }
                 } else if (container instanceof ninja_DonateScreen) {
@@ -417,7 +412,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         } else {
                             infoLines.addElement(new ninja_Label(ninja_Text.expiryPrefix + item.getRemainingText(), -2560, -16777216));
                         }
-                    } else if (!(container instanceof ninja_QuantityDialog) && !(container instanceof ninja_SellView) && !(container instanceof ninja_ShopView) && !(container instanceof ninja_ClanShopView) && !(container instanceof ninja_EventShopView) && !(container instanceof ninja_GiftShopView) && !(container instanceof ninja_RewardView) && !(container instanceof ninja_MailView)) {
+                    } else if (!(container instanceof ninja_QuantityDialog) && !(container instanceof ninja_SellView) && !(container instanceof ninja_ClanShopView) && !(container instanceof ninja_EventShopView) && !(container instanceof ninja_GiftShopView) && !(container instanceof ninja_RewardTierPopup) && !(container instanceof MailboxScreen)) {
                         if (container instanceof ninja_TaskScreen) {
                             // In the task screen the remaining time is shown only when expiresAt
                             // exceeds 2592000000.
@@ -648,18 +643,12 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     // Option texts are missing locally: ask the server for the item details
                     try {
                         ninja_Message request = new ninja_Message((byte) -62);
-                        // The request's first byte picks the lookup: 6 is sent with a listing time
-                        // or a trade partner id, 8 with an offer id, 7 with the item id for listed
-                        // items, and 2–5 or 9 from the slot search below.
+                        // The request's first byte picks the lookup: 6 is sent with a listing time,
+                        // 7 with the item id for listed items, and 2–5 or 9 from the slot search
+                        // below.
                         if (linkedItem != null) {
                             request.writeByte(6);
                             request.writeLong(linkedItem.time);
-                        } else if (parent instanceof ninja_TradeScreen && item.equals(((ninja_TradeScreen) parent).getPartner().goods)) {
-                            request.writeByte(6);
-                            request.writeByte(((ninja_TradeScreen) parent).getPartner().id);
-                        } else if (parent instanceof ninja_ExchangeScreen && parent.capturedWidget instanceof ninja_OfferPopup && item.equals(((ninja_OfferPopup) parent.capturedWidget).item.goods)) {
-                            request.writeByte(8);
-                            request.writeShort(((ninja_OfferPopup) parent.capturedWidget).item.id);
                         } else if (item.id <= 0) {
                             // Container that holds the item; 9 means it is looked up by template id
                             byte source = 9;
@@ -1360,31 +1349,24 @@ public final class ninja_ItemMenu extends ninja_Popup {
             case 116:
                 close();
                 try {
-                    ninja_CombineScreen combine;
-                    ninja_Item[] source = (combine = (ninja_CombineScreen) parent).findSource(item);
-                    // Type 25 goes to slot 2, upgraded items to slot 0 and everything else to slot
-                    // 1. Any previous occupant is returned first.
-                    if (item.getTemplate().type == 25) {
-                        returnToBag(combine.mainSlots[2]);
-                        combine.mainSlots[2] = item;
-                        source[item.index] = null;
-                    } else if (item.upgrade > 0) {
-                        returnToBag(combine.mainSlots[0]);
-                        combine.mainSlots[0] = item;
-                        source[item.index] = null;
-                    } else {
-                        returnToBag(combine.mainSlots[1]);
-                        combine.mainSlots[1] = item;
-                        source[item.index] = null;
+                    ninja_combinescreen combine = (ninja_combinescreen) parent;
+                    // The item takes the first free of the 16 slots and leaves its container.
+                    for (int slot = 0; slot < combine.slots.length; slot++) {
+                        if (combine.slots[slot] == null) {
+                            combine.slots[slot] = item;
+                            combine.findSource(item)[item.index] = null;
+                            return;
+                        }
                     }
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.slotsFull, -65536);
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
                 return;
             case 117: {
                 close();
-                ninja_CombineScreen combine = (ninja_CombineScreen) parent;
-                returnFromSlots(combine.mainSlots);
+                ninja_combinescreen combine = (ninja_combinescreen) parent;
+                returnFromSlots(combine.slots);
                 return;
             }
             case 118:
@@ -1401,54 +1383,49 @@ public final class ninja_ItemMenu extends ninja_Popup {
             case 120:
                 close();
                 try {
-                    ninja_TradeScreen trade;
-                    // The previous offer goes back to its container before the new one replaces
-                    // it. The bag slot is then cleared.
-                    returnToBag((trade = (ninja_TradeScreen) parent).offerItem);
-                    trade.offerItem = item;
-                    ninja_Char.getMyChar().bag[item.index] = null;
-                    // The tab switches and selections in this order refresh both item lists and
-                    // end on tab 0; changing the order leaves the lists out of step.
-                    trade.selectTab(0);
-                    trade.itemList.select(1);
-                    trade.reload();
-                    trade.selectTab(trade.getPlayerTab());
-                    trade.itemList.select(1);
-                    trade.selectTab(0);
+                    ninja_TradePanel trade = (ninja_TradePanel) parent;
+                    // The item takes the first free cell of the player's side and leaves the bag;
+                    // the trade area is shown with it.
+                    for (int slot = 0; slot < trade.leftItems.length; slot++) {
+                        if (trade.leftItems[slot] == null) {
+                            trade.leftItems[slot] = item;
+                            ninja_Char.getMyChar().bag[item.index] = null;
+                            trade.selectTab(0);
+                            return;
+                        }
+                    }
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.slotsFull, -65536);
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
                 return;
             case 121: {
                 close();
-                ninja_TradeScreen trade = (ninja_TradeScreen) parent;
+                ninja_TradePanel trade = (ninja_TradePanel) parent;
                 // The offered item goes back to the bag at its own index.
-                ninja_Char.getMyChar().bag[trade.offerItem.index] = trade.offerItem;
-                trade.offerItem = null;
-                return;
-            }
-            case 122: {
-                close();
-                ninja_TradeScreen trade = (ninja_TradeScreen) parent;
-                trade.submit(true, trade.items[trade.selectedIndex]);
+                returnFromSlots(trade.leftItems);
                 return;
             }
             case 123:
                 close();
                 try {
-                    ninja_ExchangeScreen exchange;
-                    returnToBag((exchange = (ninja_ExchangeScreen) parent).slot);
-                    exchange.slot = item;
-                    ninja_Char.getMyChar().bag[item.index] = null;
+                    ninja_ItemExchangeDialog exchange = (ninja_ItemExchangeDialog) parent;
+                    for (int slot = 0; slot < exchange.slots3.length; slot++) {
+                        if (exchange.slots3[slot] == null) {
+                            exchange.slots3[slot] = item;
+                            ninja_Char.getMyChar().bag[item.index] = null;
+                            return;
+                        }
+                    }
+                    ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Text.slotsFull, -65536);
                 } catch (Exception ex) {
                     ninja_Util.logError(ex);
                 }
                 return;
             case 124: {
                 close();
-                ninja_ExchangeScreen exchange = (ninja_ExchangeScreen) parent;
-                returnToBag(exchange.slot);
-                exchange.slot = null;
+                ninja_ItemExchangeDialog exchange = (ninja_ItemExchangeDialog) parent;
+                returnFromSlots(exchange.slots3);
                 return;
             }
             case 125:
@@ -1504,12 +1481,6 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     ninja_Util.logError(ex);
                 }
                 return;
-            case 132: {
-                close();
-                ninja_TradeScreen trade = (ninja_TradeScreen) parent;
-                trade.preview(true, trade.items[trade.selectedIndex]);
-                return;
-            }
             case 134:
                 close();
                 // Replies are 2003 to cancel the listing and 2004 for the other button.

@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Key use: keys (template 310) in free slots.
+ * No window is this one: nothing opens a key screen.
  */
 public class ninja_KeyScreen extends ninja_ItemContainer {
 

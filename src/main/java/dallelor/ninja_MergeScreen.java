@@ -3,6 +3,7 @@ package dallelor;
 /**
  * Merging: the main item in main slot 0, the items merged into it among the materials. The result
  * comes back in main slot 1.
+ * No window is this one: nothing opens a merging screen.
  */
 public class ninja_MergeScreen extends ninja_ItemContainer {
 

@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Potion mixing: one item per template in free slots.
+ * No window is this one: nothing opens a potion mixing screen.
  */
 public class ninja_PotionScreen extends ninja_ItemContainer {
 

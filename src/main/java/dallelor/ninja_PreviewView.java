@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * An item shown as a preview: its options are not listed.
+ * No window is this one: nothing opens an item preview that hides the options.
  */
 public class ninja_PreviewView extends ninja_ItemContainer {
 

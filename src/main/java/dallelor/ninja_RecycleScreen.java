@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Recycling: items broken down, in free slots.
+ * No window is this one: nothing opens a recycling screen.
  */
 public class ninja_RecycleScreen extends ninja_ItemContainer {
 

@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Refining: one item in main slot 0. The result comes back in main slot 1.
+ * No window is this one: nothing opens a refining screen.
  */
 public class ninja_RefineScreen extends ninja_ItemContainer {
 

@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Reforging: one item in main slot 0; the server's result comes back through showResult.
+ * No window is this one: nothing opens a reforging screen.
  */
 public class ninja_ReforgeScreen extends ninja_ItemContainer {
 

@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Repair: one item in main slot 0.
+ * No window is this one: nothing opens a repair screen.
  */
 public class ninja_RepairScreen extends ninja_ItemContainer {
 

@@ -2,6 +2,7 @@ package dallelor;
 
 /**
  * Socketing: the item in slot 0.
+ * No window is this one: nothing opens a socketing screen.
  */
 public class ninja_SocketScreen extends ninja_ItemContainer {
 

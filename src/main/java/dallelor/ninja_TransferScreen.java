@@ -3,6 +3,7 @@ package dallelor;
 /**
  * Upgrade transfer: the wearable in main slot 0, the materials beside it. The result comes back in
  * main slot 1.
+ * No window is this one: nothing opens an upgrade transfer screen.
  */
 public class ninja_TransferScreen extends ninja_ItemContainer {
 

@@ -392,18 +392,25 @@ public class EconomyJobsTest {
 	}
 
 	@Test
-	public void theExchangeButtonOpensTheExchangeWhichListsOnlyExchangeableItems() throws Exception {
-		stock(0, 0, new int[] { 0, POTION, 1 });
+	public void theExchangeListsOnlyExchangeableItemsAndTheTokensPopupPutsItIntoASlot() throws Exception {
+		stock(0, 0, new int[] { 0, POTION, 1 }, new int[] { 1, stubs.StandInWorld.TOKEN, 1 });
 		GameScr world = GameScr.closePopup();
 		world.postEventFrom(1089, null, null);
 		ninja_ItemExchangeDialog exchange = (ninja_ItemExchangeDialog) top();
-		exchange.selectTab(1);
-		exchange.startWorkers();
-		assertNull(exchange.slots[0]);
 		// Confirming with nothing placed is refused.
-		exchange.selectTab(0);
 		exchange.handleAction(new ninja_Hitbox(5002, 0, 0, 1, 1, null, exchange), 0, 0);
 		pumpUntil(() -> lastNotice().equals("Put the items to exchange in first."));
+		exchange.selectTab(1);
+		exchange.startWorkers();
+		assertEquals(stubs.StandInWorld.TOKEN, exchange.slots[0].templateId);
+		assertNull(exchange.slots[1]); // not the potion
+		tap(exchange, 5001, 0);
+		touch(exchange, ((ItemPopup) exchange.capturedWidget), 123, 1);
+		assertEquals(stubs.StandInWorld.TOKEN, exchange.slots3[0].templateId);
+		assertNull(ninja_Char.getMyChar().bag[1]);
+		exchange.selectTab(0);
+		exchange.handleAction(new ninja_Hitbox(5002, 0, 0, 1, 1, null, exchange), 0, 0);
+		pumpUntil(() -> lastNotice().equals("Exchanged 1 items."));
 	}
 
 	@Test
@@ -437,7 +444,13 @@ public class EconomyJobsTest {
 			((ninja_TextField) field(money, "amountField")).enterText("30");
 			money.handleAction(new ninja_Hitbox(1001, 0, 0, 1, 1, null, money), 0, 0);
 			assertEquals(30, trade.pendingGold);
-			trade.selectTab(0);
+			// The hat's popup on the bag tab puts it into the offer, which the trade area then shows.
+			tap(trade, 5001, 0);
+			ItemPopup popup = (ItemPopup) trade.capturedWidget;
+			touch(trade, popup, 120, 1);
+			assertEquals(0, trade.getSelectedTab());
+			assertEquals(HAT, trade.leftItems[0].templateId);
+			assertNull(ninja_Char.getMyChar().bag[0]);
 			tap(trade, 1001, -1);
 			ninja_Message lock = new ninja_Message((byte) 82);
 			lock.writeInt(0);
@@ -453,8 +466,10 @@ public class EconomyJobsTest {
 			tap(trade, 1001, -1);
 			assertEquals(2, trade.phase);
 			partner.send(new ninja_Message((byte) 81));
-			pumpUntil(() -> top() != trade && ninja_Char.getMyChar().bag[1] != null);
-			assertEquals(POTION, ninja_Char.getMyChar().bag[1].templateId);
+			// The hat went to the partner and stays out of the user's bag, where the potion came.
+			pumpUntil(() -> top() != trade && ninja_Char.getMyChar().bag[0] != null);
+			pumpUntil(() -> ninja_Char.getMyChar().bag[0].templateId == POTION);
+			assertEquals((short) HAT, field(((Object[]) field(chr("Partner"), "bag"))[0], "templateId"));
 			assertEquals(70, ninja_Char.getMyChar().money);
 			assertEquals(80, field(chr("Partner"), "money"));
 		} finally {

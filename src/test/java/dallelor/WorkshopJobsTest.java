@@ -152,8 +152,8 @@ public class WorkshopJobsTest {
 		assertEquals("1,5", ninja_Char.getMyChar().bag[3].options);
 	}
 
-	/** The user opens the equip tabs at the smith, then the combine tab, picks level 1 and refills. */
-	private static ninja_combinescreen openCombine() throws Exception {
+	/** The user opens the equip tabs at the smith, then the combine tab, picks level 1 and the unlocked items, and refills. */
+	private static ninja_combinescreen openCombine(boolean refill) throws Exception {
 		EquipScreen equip = (EquipScreen) openWorkshop(1);
 		equip.handleAction(area(equip, 1004, 1), 0, 0);
 		ninja_combinescreen screen = (ninja_combinescreen) GameScr.closePopup().current;
@@ -163,15 +163,18 @@ public class WorkshopJobsTest {
 				((ninja_RadioButton) child).handleAction(new ninja_Hitbox(0, 0, 0, 1, 1, null, null), 0, 0);
 				break;
 			}
-		screen.handleAction(area(screen, 2002, -1), 0, 0);
+		if (refill)
+			screen.handleAction(area(screen, 2002, -1), 0, 0);
 		screen.startWorkers();
 		return screen;
 	}
 
 	@Test
-	public void combiningTwoStonesTakesThemAndTheFeeAndTheScreenShowsTheNextStone() throws Exception {
+	public void combiningTwoStonesPutInByTheirMenusTakesThemAndTheFeeAndTheScreenShowsTheNextStone() throws Exception {
 		stock(100, new int[] { 0, STONE1, 1, 0 }, new int[] { 1, STONE1, 1, 0 });
-		ninja_combinescreen screen = openCombine();
+		ninja_combinescreen screen = openCombine(false);
+		putIn(screen, 0, 116);
+		putIn(screen, 0, 116); // the bag tab lists the other stone first now
 		assertEquals(STONE1, screen.slots[1].templateId);
 		screen.handleAction(area(screen, 0, -1), 0, 0); // combine
 		pumpUntil(() -> ninja_Char.getMyChar().money == 90); // the fee of tier 1
@@ -235,7 +238,7 @@ public class WorkshopJobsTest {
 
 		// Combining a single stone: a hint, and nothing is sent.
 		stock(100, new int[] { 0, STONE1, 1, 0 });
-		ninja_combinescreen combine = openCombine();
+		ninja_combinescreen combine = openCombine(true);
 		ninja_InfoPopup.startWorkers().messages.clear();
 		combine.handleAction(area(combine, 0, -1), 0, 0);
 		assertEquals(ninja_Text.notEnoughItemsText, lastToast());
