@@ -8137,10 +8137,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         // pet-list path further down; every other value in this family shows the
                         // item list.
                         if (b != 6 && b != 7 && b != 39 && b != 2 && b != 1 && b != 40) {
-                            // An open ItemListPanel only switches tabs. Otherwise a new one is
-                            // pushed that carries b, the title and the tab.
+                            // An open ItemListPanel only fills the tab it asked for. Otherwise a
+                            // new one is pushed that carries b, the title and the tab.
                             if (top instanceof ninja_ShopPanel) {
-                                ((ninja_ShopPanel) top).selectTab(tab);
+                                ((ninja_ShopPanel) top).toActualIndex(tab);
                             } else {
                                 push(new ninja_ShopPanel(this, b, title, tab));
                             }
@@ -8365,7 +8365,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                             push(new ninja_ShopPanel(this, b, title, tab));
                             return;
                         }
-                        ((ninja_ShopPanel) top).selectTab(tab);
+                        ((ninja_ShopPanel) top).toActualIndex(tab);
                         return;
                     } catch (Exception ex) {
                         return;
@@ -10053,14 +10053,14 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 gTradeScr.mainSlots[0] = null;
                 gTradeScr.mainSlots[1] = item;
             }
-            else if(current instanceof ninja_CombineScreen) {
-                ninja_CombineScreen rTradeScr = (ninja_CombineScreen)current;
+            else if(current instanceof ninja_combinescreen) {
+                // The combine screen's inputs are its slots and its result the selected item.
+                ninja_combinescreen rTradeScr = (ninja_combinescreen)current;
                 rTradeScr.effect = new ninja_Trap(114, 0, 0);
                 rTradeScr.timer = 200;
                 rTradeScr.finished = true;
-                for(int i = 0; i < rTradeScr.materials.length; i++) rTradeScr.materials[i] = null;
-                rTradeScr.mainSlots[0] = null;
-                rTradeScr.mainSlots[1] = item;
+                for(int i = 0; i < rTradeScr.slots.length; i++) rTradeScr.slots[i] = null;
+                rTradeScr.selected = item;
             }
             else if(current instanceof ninja_ImbueScreen) {
                 ninja_ImbueScreen xTradeScr = (ninja_ImbueScreen)current;
