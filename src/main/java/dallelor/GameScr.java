@@ -1242,6 +1242,10 @@ public final class GameScr extends BaseScreen {
     @Override
     public final void tick() {
         updateKeys();
+        // A key press is read in the frame after it; a key held down stays in keyHold.
+        for (int i = 0; i < dataHelper.keyPressed.length; ++i) {
+            dataHelper.clearKey(i);
+        }
         update();
     }
 
@@ -15483,9 +15487,11 @@ public final class GameScr extends BaseScreen {
         field.setFocused(true);
     }
 
-    /** A quick-slot key does what a tap on slot button 1021 + index does. */
+    /** A quick-slot key does what a tap on slot button 1021 + index does, where that slot holds an entry. */
     private void useQuickSlot(int index) {
-        postEventFrom(1021 + index, null, null);
+        if (index < this.skills.size()) {
+            postEventFrom(1021 + index, null, null);
+        }
     }
 
     /**

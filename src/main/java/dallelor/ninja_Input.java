@@ -5,7 +5,7 @@ import com.badlogic.gdx.InputAdapter;
 
 /**
  * The player's input: a touch or click goes to the current screen, typed characters to the focused
- * text field, and the arrow keys to the key state the screens read.
+ * text field, and the keys to the key states the screens read (see keyState).
  */
 public final class ninja_Input extends InputAdapter
 {
@@ -16,6 +16,16 @@ public final class ninja_Input extends InputAdapter
     public static void update() {
         lastInputTime = ninja_Util.now();
     }
+
+    /**
+     * What each key binding gives, in the order of ninja_Text.keyBindings: cells 1-5 the quick slot
+     * keys 15-19, the moves 2, 8, 4 and 6, change target and auto attack the HUD's actions 1080 and
+     * 1085; open bag, inventory and chat nothing the world screen reads.
+     */
+    private static final int[] BOUND = {15, 16, 17, 18, 19, 2, 8, 4, 6, 1080, 1085, 0, 0, 0};
+
+    /** The bindings' letters, read at the start (KeyConfig). */
+    private final short[] keyCodes = KeyConfig.loadKeys(BOUND.length);
 
     private int downX;
     private int downY;
@@ -67,30 +77,67 @@ public final class ninja_Input extends InputAdapter
     public boolean keyDown(int keycode) {
         update();
         ninja_KeyInput.getInstance().lastKey = keycode;
-        setKey(keycode, true);
+        final BaseScreen screen = ninja_Game.getInstance().currentScreen;
+        // Escape is the back event: it closes the top window.
+        if (keycode == Input.Keys.ESCAPE && screen != null && screen.current != screen) {
+            screen.sendEventFrom(-7, screen.current, null);
+        }
+        final int index = keyState(keycode);
+        // An action is posted as the HUD's button posts it, while the world has no window over it.
+        if (index >= 1000) {
+            if (screen == GameScr.peekInstance() && screen.current == screen) {
+                screen.sendEventFrom(index, null, null);
+            }
+        } else if (index > 0) {
+            setKey(keycode, index, true);
+        }
         return true;
     }
 
     public boolean keyUp(int keycode) {
-        setKey(keycode, false);
+        final int index = keyState(keycode);
+        if (index > 0 && index < 1000) {
+            setKey(keycode, index, false);
+        }
         return true;
     }
 
-    /** Arrow keys stand at 2 up, 4 left, 6 right and 8 down, in the text fields and in the world. */
-    private static void setKey(int keycode, boolean down) {
-        final int index;
-        switch (keycode) {
-            case Input.Keys.UP: index = 2; break;
-            case Input.Keys.LEFT: index = 4; break;
-            case Input.Keys.RIGHT: index = 6; break;
-            case Input.Keys.DOWN: index = 8; break;
-            default: return;
+    /**
+     * The key state (or action) a key gives: a bound letter what its binding gives, the arrows 2 up,
+     * 4 left, 6 right and 8 down, space 5 (attack), tab 20 (the main menu); 0 for any other key
+     * (enter is the chat field's).
+     */
+    private int keyState(int keycode) {
+        for (int i = 0; i < this.keyCodes.length; ++i) {
+            if (this.keyCodes[i] == keycode) {
+                return BOUND[i];
+            }
         }
-        ninja_KeyInput.getInstance().keys[index] = down;
+        switch (keycode) {
+            case Input.Keys.UP: return 2;
+            case Input.Keys.LEFT: return 4;
+            case Input.Keys.RIGHT: return 6;
+            case Input.Keys.DOWN: return 8;
+            case Input.Keys.SPACE: return 5;
+            case Input.Keys.TAB: return 20;
+            default: return 0;
+        }
+    }
+
+    /**
+     * A key goes down or up: the world's key is held while down and pressed from its press to the
+     * next frame (GameScr.tick). The arrows also reach the text fields.
+     */
+    private static void setKey(int keycode, int index, boolean down) {
+        if (keycode >= Input.Keys.UP && keycode <= Input.Keys.RIGHT) {
+            ninja_KeyInput.getInstance().keys[index] = down;
+        }
         final GameScr world = GameScr.peekInstance();
         if (world != null) {
             world.dataHelper.keyHold[index] = down;
-            world.dataHelper.keyPressed[index] = down;
+            if (down) {
+                world.dataHelper.keyPressed[index] = true;
+            }
         }
     }
 }

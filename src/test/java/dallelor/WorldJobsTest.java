@@ -2,10 +2,14 @@ package dallelor;
 
 import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import com.badlogic.gdx.Input.Keys;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -86,6 +90,39 @@ public class WorldJobsTest {
 		assertEquals(x2, me().x);
 		assertTrue(me().x < x1);
 		other.socket.close();
+	}
+
+	/** Issue 34: letters bound in the order of ninja_Text.keyBindings, the saved "keys" record over them (letters only); Escape. */
+	@Test
+	public void j22_boundLettersAndTheSavedRecordOverThem() throws Exception {
+		ninja_Input input = new ninja_Input(); // no record: the defaults, A on
+		input.keyDown(Keys.F); // move up
+		frames(1);
+		assertTrue(world().dataHelper.keyHold[2]);
+		assertFalse(world().dataHelper.keyPressed[2]); // a press is read for one frame
+		input.keyUp(Keys.F);
+		assertFalse(world().dataHelper.keyHold[2]);
+		short[] keys = KeyConfig.loadKeys(14);
+		keys[8] = Keys.Q; // move right
+		keys[7] = Keys.NUM_1; // move left: no letter, the default stays
+		KeyConfig.saveKeys(keys);
+		input = new ninja_Input(); // the next start
+		input.keyDown(Keys.I);
+		assertFalse(world().dataHelper.keyHold[6]);
+		input.keyDown(Keys.Q);
+		assertTrue(world().dataHelper.keyHold[6]);
+		input.keyDown(Keys.NUM_1);
+		assertFalse(world().dataHelper.keyHold[4]);
+		input.keyDown(Keys.H);
+		assertTrue(world().dataHelper.keyHold[4]);
+		input.keyUp(Keys.Q);
+		input.keyUp(Keys.H);
+		new File(ninja_Storage.dataPath + "keys.bin").delete();
+		// Escape closes the top window.
+		world().postEventFrom(1061, null, null);
+		assertTrue(world().current instanceof ninja_CharacterScreen);
+		input.keyDown(Keys.ESCAPE);
+		assertTrue(world().current == world());
 	}
 
 	@Test
