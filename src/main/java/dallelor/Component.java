@@ -44,8 +44,9 @@ public abstract class Component extends UiElement {
     }
 
     /**
-     * Restores the translation and clip saved by {@link #drawSprite}, then
-     * translates the graphics context to ({@link #getX()}, {@link #getY()}).
+     * Restores the clip saved by {@link #drawSprite}, then moves the graphics origin to
+     * ({@link #getX()}, {@link #getY()}) on the screen: what is drawn next stands relative to this
+     * component, whatever origin the paint began at.
      *
      * @param g the graphics context
      */
@@ -54,7 +55,7 @@ public abstract class Component extends UiElement {
         // values are stale or zero.
         translateTo(g, clipX, clipY);
         g.setClip(clipWidth, clipHeight, maxWidth, maxHeight);
-        g.translate(getX(), getY());
+        translateTo(g, getX(), getY());
     }
 
     /**

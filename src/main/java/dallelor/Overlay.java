@@ -130,18 +130,28 @@ public abstract class Overlay extends Component {
         }
     }
 
-    /** Paints this overlay at its position, then the children, each at its own position. */
+    /**
+     * Paints this overlay at its position, then the children, each at its own position, in the clip
+     * the overlay was given (a paint may leave the clip of the list it drew last).
+     */
     public final void paintAll(GameGraphics g) {
         final int offsetX = g.offsetX;
         final int offsetY = g.offsetY;
+        final int clipX = g.getDrawX();
+        final int clipY = g.getDrawY();
+        final int clipWidth = g.width;
+        final int clipHeight = g.height;
         translateTo(g, getX(), getY());
         paint2(g);
+        translateTo(g, offsetX, offsetY);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
         for (int i = 0; i < children.size(); ++i) {
             Component child = (Component) children.elementAt(i);
             translateTo(g, child.getX(), child.getY());
             child.paint2(g);
         }
         translateTo(g, offsetX, offsetY);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     /**

@@ -163,4 +163,36 @@ public class UiToolkitTest {
 		shortList.onRelease(10, 40);
 		assertEquals(2, shortList.hoverIndex);
 	}
+
+	@Test
+	public void aWindowPaintsOnAtItsPlaceAfterAListAndItsChildrenGetTheWholeClip() {
+		GameGraphics g = new GameGraphics(null);
+		g.setClip(0, 0, 640, 360);
+		final int[] seen = new int[4];
+		Overlay window = new Overlay() {
+			private final ninja_scroller list = new ninja_scroller((byte) 1, 4, 30, 100, 50, 10, 5);
+
+			public void paint2(GameGraphics gr) {
+				drawSprite(gr, list);
+				paintBounded(gr);
+				seen[0] = gr.offsetX;
+				seen[1] = gr.offsetY;
+				drawSprite(gr, list); // leaves the list's clip, as a window painting its list twice does
+			}
+		};
+		window.parent = screen();
+		window.setPosition(100, 50);
+		window.addChild(new Component() {
+			public void paint2(GameGraphics gr) {
+				seen[2] = gr.width;
+				seen[3] = gr.height;
+			}
+		});
+		((Component) window.children.lastElement()).parent = window;
+		window.paintAll(g);
+		assertEquals(100, seen[0]);
+		assertEquals(50, seen[1]);
+		assertEquals(640, seen[2]);
+		assertEquals(360, seen[3]);
+	}
 }
