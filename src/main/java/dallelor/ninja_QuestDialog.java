@@ -37,12 +37,12 @@ public final class ninja_QuestDialog extends BaseDialog {
 		ninja_CustomOption tabBarModel = new ninja_CustomOption(1001);
 		tabBarModel.texts = ninja_Text.questTabTitles;
 		// Tab ids 1001 come back through handleAction to switch tabs.
-		tabBar = new ninja_TabBar(tabBarModel, width, 1, getContentTop() - 3, 87, getContentTop() + 6, 33, this);
+		tabBar = new ninja_TabBar(tabBarModel, width, 1, getHeaderHeight() - 3, 87, getContentTop() + 6, 33, this);
 
 		panels = new ninja_scroller[3];
-		panels[0] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
-		panels[1] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
-		panels[2] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 10, width - 8 - 96, height - 54, 15, 0);
+		panels[0] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getHeaderHeight() + 10, width - 8 - 96, height - 54, 15, 0);
+		panels[1] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getHeaderHeight() + 10, width - 8 - 96, height - 54, 15, 0);
+		panels[2] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getHeaderHeight() + 10, width - 8 - 96, height - 54, 15, 0);
 		ninja_Game.getInstance();
 		// Action id 1012 is handled in handleAction, which either confirms first or sends
 		// directly.
@@ -250,7 +250,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 		ninja_Game.getInstance();
 		// The 3 extra rows leave scroll room for the reward icon line, which is taller than one
 		// text row.
-		panels[0] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 105, 15, entries[0].length + 3);
+		panels[0] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getHeaderHeight() + 28, width - 8 - 5, 105, 15, entries[0].length + 3);
 	}
 
 	/**
@@ -304,7 +304,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 			entries[1][index] = ((ninja_Label) lineEntries.elementAt(index));
 		}
 		ninja_Game.getInstance();
-		panels[1] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 135, 15, entries[1].length);
+		panels[1] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getHeaderHeight() + 28, width - 8 - 5, 135, 15, entries[1].length);
 	}
 
 	/**
@@ -411,7 +411,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 		for (int index = 0; index < lineEntries.size(); index++) {
 			entries[2][index] = ((ninja_Label) lineEntries.elementAt(index));
 		}
-		panels[2] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getContentTop() + 28, width - 8 - 5, 135, 15, entries[2].length);
+		panels[2] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getHeaderHeight() + 28, width - 8 - 5, 135, 15, entries[2].length);
 	}
 
 	@Override

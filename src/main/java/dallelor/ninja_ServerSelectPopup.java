@@ -84,13 +84,13 @@ public final class ninja_ServerSelectPopup extends BaseDialog {
         }
         final ninja_CustomOption model = new ninja_CustomOption(1001);
         model.texts = texts;
-        this.tabs = new ninja_TabBar(model, this.width, 1, this.getContentTop() - 3, 87, 132, 33, this);
+        this.tabs = new ninja_TabBar(model, this.width, 1, this.getHeaderHeight() - 3, 87, 132, 33, this);
         this.serverLists = new ninja_scroller[this.tabs.model.texts.length];
         for (int g = 0; g < this.groups.length; ++g) {
             // Each tab gets its own scroll list with one 27 pixel row per server.
-            this.serverLists[g] = new ninja_scroller((byte) 1, this.tabs.getRight() + 8, this.getContentTop() + 10, this.width - 110, 162, 27, this.groups[g].entries.length);
+            this.serverLists[g] = new ninja_scroller((byte) 1, this.tabs.getRight() + 8, this.getHeaderHeight() + 10, this.width - 110, 162, 27, this.groups[g].entries.length);
         }
-        final ninja_Button switchButton = this.createButton(11, this.getContentTop() + this.height - 70, ninja_Text.switchGameLabel, this, 1003, 7);
+        final ninja_Button switchButton = this.createButton(11, this.getHeaderHeight() + this.height - 70, ninja_Text.switchGameLabel, this, 1003, 7);
         switchButton.setSize(70, switchButton.height);
         switchButton.setHighlighted(true);
         this.pingServers();

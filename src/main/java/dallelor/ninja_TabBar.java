@@ -26,20 +26,21 @@ public class ninja_TabBar extends Component {
         this.parent = parent;
         setPosition(x, y);
         setSize(w, h);
-        this.scroller = new ninja_scroller((byte) 0, x, y, w, h, tabWidth, model.texts.length);
+        this.scroller = new ninja_scroller((byte) 0, 0, 0, w, h, tabWidth, model.texts.length);
         init();
     }
 
     /**
      * Tabs in a column outside the right edge (at parentWidth), tabHeight high each, beside a
-     * content area from x 4 to parentWidth - 4 and from y down height.
+     * content area from x 4 to parentWidth - 4 and from y down height. The scroller of either form
+     * stands relative to the bar.
      */
     public ninja_TabBar(ninja_CustomOption model, int parentWidth, int columns, int y, int tabWidth, int height, int tabHeight, Overlay parent) {
         this.model = model;
         this.parent = parent;
         setPosition(4, y);
         setSize(parentWidth - 8, height);
-        this.scroller = new ninja_scroller((byte) 1, parentWidth, y + 4, tabWidth * columns, height - 8, tabHeight, model.texts.length);
+        this.scroller = new ninja_scroller((byte) 1, parentWidth - 4, 4, tabWidth * columns, height - 8, tabHeight, model.texts.length);
         init();
     }
 
@@ -107,16 +108,22 @@ public class ninja_TabBar extends Component {
         return this.y + this.height;
     }
 
+    /** The right edge of a row; the content beside a column (which stands beyond it) starts at the left, 0. */
     public final int getRight() {
-        return this.x + this.width;
+        return this.scroller.orientation == 0 ? this.x + this.width : 0;
     }
 
-    /** The tabs' touch area, or an empty one while locked. */
+    /** The tabs' touch area in the parent, or an empty one while locked. */
     public final ninja_Hitbox getHitArea() {
         if (this.locked) {
             return new ninja_Hitbox(this.model.id, 0, 0, 0, 0, this.scroller, this.parent);
         }
-        return this.scroller.createRegion(this.model.id, this.parent);
+        final ninja_Hitbox area = this.scroller.createRegion(this.model.id, this.parent);
+        area.left += this.x;
+        area.right += this.x;
+        area.top += this.y;
+        area.bottom += this.y;
+        return area;
     }
 
     public final void update() {
@@ -143,9 +150,13 @@ public class ninja_TabBar extends Component {
         paint(g);
     }
 
-    /** Draws the content frame with the given fill tile. */
+    /** Draws the frame with the given fill tile: around the tabs of a row, around the content beside a column. */
     public final void paintBackground(GameGraphics g, int fillTile) {
-        drawFrame(g, this.x, this.y, this.width, this.height, fillTile, 84, 5, 1, 1);
+        if (this.scroller.orientation == 0) {
+            drawFrame(g, this.x + this.scroller.x, this.y + this.scroller.y, this.scroller.width, this.scroller.height, fillTile, 84, 5, 1, 1);
+        } else {
+            drawFrame(g, this.x, this.y, this.width, this.height, fillTile, 84, 5, 1, 1);
+        }
     }
 
     public final void paint(GameGraphics g) {
@@ -156,7 +167,7 @@ public class ninja_TabBar extends Component {
         final int clipWidth = g.width;
         final int clipHeight = g.height;
         final int size = this.scroller.segmentSize;
-        this.scroller.paint(g, this.parent.getX(), this.parent.getY(), this.scroller.width, this.scroller.height);
+        this.scroller.paint(g, this.parent.getX() + this.x, this.parent.getY() + this.y, this.scroller.width, this.scroller.height);
         int place = 0;
         for (int i = 0; i < this.model.texts.length; ++i) {
             if (this.hidden[i] || !this.scroller.isIndexVisible(place++)) {

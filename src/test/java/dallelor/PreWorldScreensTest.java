@@ -219,6 +219,15 @@ public class PreWorldScreensTest {
 		login.postEventFrom(1004, null, null);
 		tapRow(login, 1001, 1);
 		Overlay popup = login.getCurrent();
+		// The rows stand in the popup under its title; its tab column takes taps where the popup draws it.
+		ninja_TabBar tabs = (ninja_TabBar) StandInSession.field(popup, "tabs");
+		for (Object o : popup.getHitAreas()) {
+			ninja_Hitbox area = (ninja_Hitbox) o;
+			if (area.kind == 1002)
+				assertTrue(area.top >= 29 && area.bottom <= popup.height);
+			if (area.kind == 1001)
+				assertEquals(tabs.x + tabs.scroller.x, area.left);
+		}
 		tapRow(login, 1002, 1);
 		tick(popup, 4);
 		assertEquals("127.0.0.1:2", ninja_Storage.getString("arr_server"));

@@ -119,8 +119,10 @@ public class QuestJobsTest {
 		pumpUntil(() -> world.current instanceof ninja_QuestDialog);
 		ninja_QuestDialog dialog = (ninja_QuestDialog) world.current;
 		assertEquals(0, dialog.levels[0]);
-		// The daily hunt's reward is refused before the hunt is done.
-		act(dialog, 4000);
+		// The daily hunt's reward is refused before the hunt is done: its third tab stands beside
+		// the 280-wide frame, and the hunt's claim button inside it under its name and reward line.
+		world.dispatchTouch(dialog.getX() + 320, dialog.getY() + 112);
+		world.dispatchTouch(dialog.getX() + 39, dialog.getY() + 93);
 		pumpUntil(() -> lastNotice().startsWith("The hunt is not done yet"));
 	}
 
