@@ -11,6 +11,11 @@ public class ItemMenu extends ninja_TabBar {
 
     public ItemMenu(ninja_CustomOption model, Overlay parent) {
         super(model, 4, 29, parent.width - 8, 23, (parent.width - 8) / model.texts.length, parent);
+        // The row is its scroller alone: the owner lays its content out from the bar's width and
+        // right edge (EventScreen), which it takes none of.
+        this.scroller.setPosition(4, 0);
+        setPosition(0, 29);
+        setSize(0, 23);
         this.flagged = new boolean[model.texts.length];
     }
 
@@ -27,6 +32,6 @@ public class ItemMenu extends ninja_TabBar {
                 ++count;
             }
         }
-        this.scroller.configure(this.scroller.stepSize, this.width / count, count);
+        this.scroller.configure(this.scroller.stepSize, this.scroller.width / count, count);
     }
 }

@@ -169,7 +169,8 @@ public class QuestJobsTest {
 		ninja_OptionRoll gift = events.items[0][0][0];
 		assertTrue(gift.isEnabled());
 		int potions = bagCount(StandInWorld.RED_POTION);
-		events.handleAction(new ninja_Hitbox(2000, 0, 0, 1, 1, null, events, gift), 0, 0);
+		// The first reward cell stands at the left of the frame, under the sub-tabs: a tap on its button claims it.
+		world.dispatchTouch(events.getX() + 26, events.getY() + 112);
 		pumpUntil(() -> gift.state == 2);
 		assertEquals(potions + 2, bagCount(StandInWorld.RED_POTION));
 		// Tapping the claimed entry again sends nothing: the bag stays as it is.
