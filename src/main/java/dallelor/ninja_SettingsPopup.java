@@ -250,6 +250,9 @@ public final class ninja_SettingsPopup extends ninja_Popup {
     public final void handleAction(ninja_Hitbox area, int x, int y) {
 
         switch (area.kind) {
+            case -7:
+                this.closePopup();
+                break;
             case 2000:
                 if (area.owner.hoverIndex >= 0) {
                     this.tabs.select(area.owner.hoverIndex);
@@ -448,6 +451,10 @@ public final class ninja_SettingsPopup extends ninja_Popup {
     public final Vector getHitAreas() {
         Vector areas = super.getHitAreas();
         areas.addElement(this.tabs.getHitArea());
+        // The popup has no close control: its body keeps its own taps, and a tap anywhere else
+        // closes it as the back event (-7) does (without a pick, see closePopup).
+        areas.addElement(new ninja_Hitbox(0, 0, 0, this.width, this.height, (ninja_scroller) null, this));
+        areas.addElement(new ninja_Hitbox(-7, -getX(), -getY(), ninja_Game.getInstance().screenWidth - getX(), ninja_Game.getInstance().screenHeight - getY(), (ninja_scroller) null, this));
         return areas;
     }
 }

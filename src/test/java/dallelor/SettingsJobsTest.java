@@ -3,6 +3,7 @@ package dallelor;
 import static dallelor.StandInSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import com.dallelor.lib.DataWriter;
 
@@ -58,6 +59,17 @@ public class SettingsJobsTest {
 		assertEquals(2, ninja_Util.getFontMode());
 		assertEquals(1, ninja_Config.getInstance().getValue(2));
 		assertFalse(quality == ninja_Game.getQualityLevel("tree")); // the images load at the new quality
+	}
+
+	@Test
+	public void theSettingsPopupKeepsTapsOnItsBodyAndClosesByATapOutsideIt() {
+		ninja_Util.saveChoice(0);
+		ninja_SettingsPopup popup = new ninja_SettingsPopup(game);
+		game.push(popup);
+		game.dispatchTouch(popup.getX() + popup.width - 3, popup.getY() + popup.height - 3);
+		assertSame(popup, game.current);
+		game.dispatchTouch(popup.getX() + popup.width + 20, popup.getY() + 20);
+		assertSame(game, game.current);
 	}
 
 	@Test
