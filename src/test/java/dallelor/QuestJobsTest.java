@@ -119,8 +119,10 @@ public class QuestJobsTest {
 		pumpUntil(() -> world.current instanceof ninja_QuestDialog);
 		ninja_QuestDialog dialog = (ninja_QuestDialog) world.current;
 		assertEquals(0, dialog.levels[0]);
-		// The daily hunt's reward is refused before the hunt is done.
-		act(dialog, 4000);
+		// The daily hunt's reward is refused before the hunt is done: its third tab stands beside
+		// the 280-wide frame, and the hunt's claim button inside it under its name and reward line.
+		world.dispatchTouch(dialog.getX() + 320, dialog.getY() + 112);
+		world.dispatchTouch(dialog.getX() + 39, dialog.getY() + 93);
 		pumpUntil(() -> lastNotice().startsWith("The hunt is not done yet"));
 	}
 
@@ -167,7 +169,8 @@ public class QuestJobsTest {
 		ninja_OptionRoll gift = events.items[0][0][0];
 		assertTrue(gift.isEnabled());
 		int potions = bagCount(StandInWorld.RED_POTION);
-		events.handleAction(new ninja_Hitbox(2000, 0, 0, 1, 1, null, events, gift), 0, 0);
+		// The first reward cell stands at the left of the frame, under the sub-tabs: a tap on its button claims it.
+		world.dispatchTouch(events.getX() + 26, events.getY() + 112);
 		pumpUntil(() -> gift.state == 2);
 		assertEquals(potions + 2, bagCount(StandInWorld.RED_POTION));
 		// Tapping the claimed entry again sends nothing: the bag stays as it is.
