@@ -58,7 +58,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void theSmallFontsCapitalsAreNearlyAsTallAsTheMainFontsAtScaleOne() {
+	public void theBitmapFontsCapitalsAreNearlyAsTallAsTheMainFontsAtScaleOne() {
 		Headless.start();
 		// A GL that does nothing, so the font loader can make its textures headless.
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
@@ -66,7 +66,9 @@ public class StartTest {
 		try {
 			new ninja_FontLoader().run();
 			float main = GameGraphics.getFontById(0).getCapHeight();
-			assertTrue(GameGraphics.getFontById(7).getCapHeight() >= main * 3 / 4);
+			// Title, number, header, small and the fifth level font (font7, 3, 1, 5, 9).
+			for (int id : new int[] { 2, 3, 4, 7, 13 })
+				assertTrue("font id " + id, GameGraphics.getFontById(id).getCapHeight() >= main * 3 / 4);
 		} finally {
 			Gdx.gl = Gdx.gl20 = null;
 		}
