@@ -153,13 +153,12 @@ public final class GameServer {
 		}
 	}
 
-	/** -1 login (an unknown user gets a new account) or -31 register; answers with the list. */
+	/** -1 login (an unknown user gets a new account) or -31 register; answers with the list, or with a message box (66) the login screen shows. */
 	private void login(Session s, String user, String password, boolean register) throws IOException {
 		String key = user.trim().toLowerCase();
 		Account account = this.accounts.get(key);
 		if (key.isEmpty() || account != null && (register || !account.password.equals(password))) {
-			s.send(Replies.notice(key.isEmpty() ? "Empty user name." : register ? "That account exists." : "Wrong password."));
-			s.close();
+			s.send(Replies.alert(key.isEmpty() ? "Empty user name." : register ? "That account exists." : "Wrong password."));
 			return;
 		}
 		if (account == null) {

@@ -174,6 +174,14 @@ final class Replies {
 		return m;
 	}
 
+	/** 66 → the server's message box (type 0, text) on the screen the client shows, the login screen too. */
+	static ninja_Message alert(String text) throws IOException {
+		ninja_Message m = new ninja_Message((byte) 66);
+		m.writeByte(0);
+		m.writeString(text);
+		return m;
+	}
+
 	/** The record of ninja_Char.read: name, class (1..5), level, position, direction, hp, worn templates. */
 	private static void writeRecord(ninja_Message m, Chr c) throws IOException {
 		m.writeString(c.name);

@@ -267,6 +267,17 @@ public final class ninja_Connection implements Runnable
             case 75:
                 GameScr.onSystemNotice(message);
                 break;
+            case 66:
+                {
+                    // The server's message box (readByte type, readUTF text) on the screen shown, the login
+                    // screen too (a refused login); the wait overlay goes first.
+                    final BaseScreen screen = ninja_Game.getInstance().currentScreen;
+                    final byte kind = message.readByte();
+                    final String text = message.readString();
+                    screen.dismissPopup();
+                    screen.push(new ninja_MessageDialog(text, screen, kind));
+                }
+                break;
             case 77:
                 GameScr.onIncomingChat(message);
                 break;

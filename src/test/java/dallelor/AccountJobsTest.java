@@ -159,7 +159,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void theFormLogsInWithUserAndPasswordAndRefusesAnEmptyPassword() throws Exception {
+	public void theFormLogsInWithUserAndPasswordAndRefusesAnEmptyPasswordAndShowsTheServersRefusalOfAWrongOne() throws Exception {
 		press(login, 1001); // no SDK user: the account form
 		ninja_LoginForm form = (ninja_LoginForm) game.currentScreen;
 		form.usernameField.setText("formuser");
@@ -171,6 +171,14 @@ public class AccountJobsTest {
 		press(form, 1001);
 		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
 		assertEquals("formuser", game.accountName);
+		// Back at the form, the same account with a wrong password: the form shows the server's answer.
+		ninja_Connection.getInstance().close();
+		ninja_LoginForm again = new ninja_LoginForm();
+		game.setCurrentScreen(again);
+		again.passwordField.setText("wrong");
+		press(again, 1001);
+		pumpUntil(() -> again.getCurrent() instanceof ninja_MessageDialog);
+		assertEquals("Wrong password.", ((ninja_MessageDialog) again.getCurrent()).title3);
 	}
 
 	@Test
