@@ -30,8 +30,6 @@ final class Economy {
 	private static final int MAIL_FEE = 10;
 
 	private static final Map<Integer, Item[]> stashes = new HashMap<>();
-	/** The characters whose last list request was a shop: 118 then sells, otherwise it splits. */
-	private static final Map<Integer, Boolean> shopOpen = new HashMap<>();
 	private static final List<Listing> market = new ArrayList<>();
 	private static final Map<String, List<Mail>> mailboxes = new HashMap<>();
 	private static final Map<String, Chr> known = new HashMap<>();
@@ -87,7 +85,8 @@ final class Economy {
 			buy(s, c, m.readShort(), m.readShort());
 			return true;
 		case 118:
-			if (Boolean.TRUE.equals(shopOpen.get(c.id))) {
+			// The sell dialog adds the kind of sale to the bag index and quantity; the split dialog does not.
+			if (m.reader.available() > 6) {
 				sell(s, c, m.readShort(), m.readInt());
 			} else {
 				split(s, c, m.readShort(), m.readInt());
@@ -197,7 +196,6 @@ final class Economy {
 			m.reader.stream.reset();
 			return false;
 		}
-		shopOpen.put(c.id, shop);
 		ninja_Message reply = new ninja_Message((byte) 122);
 		reply.writeByte(list);
 		if (shop) {
@@ -250,7 +248,7 @@ final class Economy {
 		s.send(state(c, changed));
 	}
 
-	/** 118 bag index, quantity with a shop open: the template's price, half, for each unit sold. */
+	/** 118 bag index, quantity, kind of sale (the sell dialog): the template's price, half, for each unit sold. */
 	private static void sell(Session s, Chr c, int index, int quantity) throws IOException {
 		Item item = bagItem(c, index);
 		if (item == null || quantity < 1 || quantity > item.quantity) {
@@ -264,7 +262,7 @@ final class Economy {
 		s.send(state(c, changed));
 	}
 
-	/** 118 bag index, quantity otherwise: that many leave the stack for the first free slot (118 back). */
+	/** 118 bag index, quantity (the split dialog): that many leave the stack for the first free slot (118 back). */
 	private static void split(Session s, Chr c, int index, int quantity) throws IOException {
 		Item item = bagItem(c, index);
 		int free = free(c.bag);
@@ -352,7 +350,7 @@ final class Economy {
 		s.send(Replies.notice("Exchanged " + n + " items."));
 	}
 
-	/** 117 0 bag / 1 stash: the items close up in their order (as the client's resetSlots does), 117 back. */
+	/** 117 0 bag / 1 stash: the items close up in their order and stacks of a kind join the first (as the client's resetSlots does), 117 back. */
 	private static void sort(Session s, Chr c, int which) throws IOException {
 		if (which != 0 && which != 1) {
 			return;
@@ -363,8 +361,18 @@ final class Economy {
 			if (items[i] != null) {
 				Item item = items[i];
 				items[i] = null;
-				item.index = (short) to;
-				items[to++] = item;
+				Item first = null;
+				for (int j = 0; j < to && (Integer) StandInWorld.ITEMS[item.templateId][2] == 1; j++) {
+					if (first == null && items[j].templateId == item.templateId && items[j].locked == item.locked && items[j].expire == item.expire) {
+						first = items[j];
+					}
+				}
+				if (first != null) {
+					first.quantity += item.quantity;
+				} else {
+					item.index = (short) to;
+					items[to++] = item;
+				}
 			}
 		}
 		ninja_Message reply = new ninja_Message((byte) 117);

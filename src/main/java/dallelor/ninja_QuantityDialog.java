@@ -4,8 +4,9 @@ import java.util.Vector;
 
 /**
  * Asks how many of the item to sell or post, from 1 to the item's quantity, and sends it with
- * message 118 (writeShort item id, writeInt quantity). mode is the kind of sale: 6 or 40 from the
- * sell view, the stall's currency (32 coins, 33 gems, 34 gold, 35 points) from the stall.
+ * message 118 (writeShort item id, writeInt quantity, writeByte mode). mode is the kind of sale: 6 or 40 from the
+ * sell view, the stall's currency (32 coins, 33 gems, 34 gold, 35 points) from the stall; the split
+ * dialog's 118 has no mode, which tells a split from a sale.
  */
 public final class ninja_QuantityDialog extends BaseDialog {
 
@@ -83,6 +84,7 @@ public final class ninja_QuantityDialog extends BaseDialog {
                     ninja_Message message = new ninja_Message((byte) 118);
                     message.writeShort(item.id);
                     message.writeInt(count);
+                    message.writeByte(mode);
                     message.sendOrRecycle();
                 } catch (Exception e) {
                     ninja_Util.logError(e);

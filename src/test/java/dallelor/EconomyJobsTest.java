@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -134,7 +132,7 @@ public class EconomyJobsTest {
 
 	@Test
 	public void theBagTabSortsTheBagWithTheServer() throws Exception {
-		stock(0, 0, new int[] { 2, POTION, 1 }, new int[] { 5, SHIRT, 1 }, new int[] { 9, HAT, 1 });
+		stock(0, 0, new int[] { 2, POTION, 1 }, new int[] { 5, SHIRT, 1 }, new int[] { 7, POTION, 2 }, new int[] { 9, HAT, 1 });
 		ninja_ShopPanel shop = openShop();
 		shop.selectTab(shop.getLastTabIndex());
 		tap(shop, 0, -1);
@@ -143,6 +141,11 @@ public class EconomyJobsTest {
 		assertEquals(POTION, bag[0].templateId);
 		assertEquals(SHIRT, bag[1].templateId);
 		assertEquals(HAT, bag[2].templateId);
+		// The potions joined in one stack, in the stand-in's record too.
+		Object[] kept = (Object[]) field(chr("Trader"), "bag");
+		pumpUntil(() -> kept[3] == null);
+		assertEquals(3, bag[0].quantity);
+		assertEquals(3, field(kept[0], "quantity"));
 	}
 
 	@Test
@@ -262,10 +265,7 @@ public class EconomyJobsTest {
 		use.handleAction(new ninja_Hitbox(1002, 0, 0, 1, 1, null, use), 0, 0);
 		use.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, use), 0, 0);
 		pumpUntil(() -> bag[0].quantity == 1);
-		// Split: with no shop open (the stand-in sells through 118 in a shop), 2 of 3 hats go to the first free cell.
-		Field shopOpen = Class.forName("stubs.Economy").getDeclaredField("shopOpen");
-		shopOpen.setAccessible(true);
-		((java.util.Map<?, ?>) shopOpen.get(null)).clear();
+		// Split: 2 of 3 hats go to the first free cell.
 		tapItem(view, bag[3], 102);
 		Overlay split = top();
 		split.handleAction(new ninja_Hitbox(1002, 0, 0, 1, 1, null, split), 0, 0);
@@ -296,25 +296,35 @@ public class EconomyJobsTest {
 		pumpUntil(() -> bag[0] != null && ninja_Char.getMyChar().stash[0] == null);
 	}
 
-	@Test
-	public void theShopsBagSellsPartOfAStackThroughTheQuantityDialog() throws Exception {
-		stock(0, 0, new int[] { 3, POTION, 3 });
-		ninja_ShopPanel shop = openShop();
-		shop.selectTab(shop.getLastTabIndex());
-		// The potion's cell opens the item menu; a touch on its Post button reaches the menu,
-		// which leaves with its popup.
+	/** In the shop's bag tab: the potion's cell opens the item menu; a touch on its button of this kind reaches the menu, which leaves with its popup. */
+	private static Overlay shopBagButton(ninja_ShopPanel shop, int kind) {
 		tap(shop, 5001, 3);
 		ItemPopup popup = (ItemPopup) shop.capturedWidget;
 		for (Object o : popup.getHitAreas())
-			if (((ninja_Hitbox) o).kind == 101)
+			if (((ninja_Hitbox) o).kind == kind)
 				shop.onTouch(popup.getX() + ((ninja_Hitbox) o).left + 1, popup.getY() + ((ninja_Hitbox) o).top + 1);
 		assertFalse(shop.children.contains(popup));
-		ninja_QuantityDialog sell = (ninja_QuantityDialog) top();
+		return top();
+	}
+
+	@Test
+	public void theShopsBagSplitsAStackAndSellsPartOfOneThroughTheQuantityDialog() throws Exception {
+		stock(0, 0, new int[] { 3, POTION, 3 });
+		ninja_ShopPanel shop = openShop();
+		shop.selectTab(shop.getLastTabIndex());
+		// Split with the shop open: one potion goes to the first free cell, nothing is sold.
+		Overlay split = shopBagButton(shop, 102);
+		split.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, split), 0, 0);
+		pumpUntil(() -> ninja_Char.getMyChar().bag[0] != null);
+		assertEquals(1, ninja_Char.getMyChar().bag[0].quantity);
+		assertEquals(2, ninja_Char.getMyChar().bag[3].quantity);
+		assertEquals(0, ninja_Char.getMyChar().coins);
+		ninja_QuantityDialog sell = (ninja_QuantityDialog) shopBagButton(shop, 101);
 		sell.handleAction(new ninja_Hitbox(1002, 0, 0, 1, 1, null, sell), 0, 0);
 		sell.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, sell), 0, 0);
 		// 2 potions at half their price of 5.
 		pumpUntil(() -> ninja_Char.getMyChar().coins == 5);
-		assertEquals(1, ninja_Char.getMyChar().bag[3].quantity);
+		assertNull(ninja_Char.getMyChar().bag[3]);
 	}
 
 	@Test

@@ -65,6 +65,7 @@ public class EconomyTest {
 			assertEquals(118, m.type);
 			assertEquals(42, m.readShort());
 			assertEquals(5, m.readInt());
+			assertEquals(6, m.readByte()); // the kind of sale, which the split dialog does not send
 		}
 	}
 
