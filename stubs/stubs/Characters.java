@@ -196,6 +196,24 @@ final class Characters {
 		s.send(stats(c));
 	}
 
+	/**
+	 * Experience gained (a kill, a quest): the level follows the total by the stand-in's rule
+	 * (StandInWorld.level); each level reached raises hp and mp, fills them and gives free points.
+	 * The character is told (15), and each new level in the system channel.
+	 */
+	static void gain(Chr c, long exp) throws IOException {
+		c.exp += exp;
+		int level = StandInWorld.level(c.exp);
+		if (level > c.level) {
+			sheet(c).freePoints += POINTS_PER_LEVEL * (level - c.level);
+			c.level = level;
+			c.hp = c.maxHp = StandInWorld.maxHp(level);
+			c.mp = c.maxMp = StandInWorld.maxMp(level);
+			c.session.send(Replies.notice("You reached level " + level + "."));
+		}
+		c.session.send(Replies.self(c));
+	}
+
 	/** The online character of that name, or null. */
 	private static Chr online(GameServer g, String name) {
 		for (Session o : g.sessions) {
@@ -207,18 +225,18 @@ final class Characters {
 	}
 
 	/**
-	 * 120 → readCharStats, the sheet's stat tab: exp, exp of the level, its percent, the points of
+	 * 120 → readCharStats, the sheet's stat tab: exp into the level, exp of the level, its percent, the points of
 	 * all levels, the free points, the skills-hidden switch, the pet mode, the four stats, 17 stat
 	 * rows (attack 10 + 2 per strength, max hp, defence = agility, crit % = agility / 5, max mp + 5 per
 	 * energy, the rest 0) and 17 bonus rows (row 6 the walking speed 4 × 100, the rest 0).
 	 */
 	static ninja_Message stats(Chr c) throws IOException {
 		Sheet sheet = sheet(c);
-		int levelExp = 100 * c.level;
+		long levelExp = StandInWorld.levelExp(c.level), exp = c.exp - StandInWorld.levelStart(c.level);
 		ninja_Message m = new ninja_Message((byte) 120);
-		m.writeInt((int) c.exp);
-		m.writeInt(levelExp);
-		m.writeByte((int) (c.exp * 100 / levelExp));
+		m.writeInt((int) exp);
+		m.writeInt((int) levelExp);
+		m.writeByte((int) (exp * 100 / levelExp));
 		m.writeShort(POINTS_PER_LEVEL * c.level);
 		m.writeShort(sheet.freePoints);
 		m.writeBoolean(sheet.skillsHidden);
@@ -257,7 +275,7 @@ final class Characters {
 		m.writeInt(c.hp);
 		m.writeInt(c.maxMp);
 		m.writeInt(c.mp);
-		m.writeByte((int) (c.exp * 100 / (100 * c.level)));
+		m.writeByte((int) ((c.exp - StandInWorld.levelStart(c.level)) * 100 / StandInWorld.levelExp(c.level)));
 		m.writeShort(0);
 		m.writeInt(c.money);
 		m.writeShort(c.level);

@@ -95,7 +95,7 @@ final class Combat {
 		return c.mapId * GameServer.ZONES + c.zone;
 	}
 
-	/** Hits the monster (15 + 5 per level), tells the place; at 0 hp it drops a herb and stands again later, else it hits back (10 per level). */
+	/** Hits the monster (15 + 5 per level), tells the place; at 0 hp it gives its exp, drops a herb and stands again later, else it hits back (5 per level). */
 	private static void attackMonster(GameServer g, Chr c, short skill, int mobId) throws IOException {
 		short[][] monsters = StandInWorld.monsters(c.mapId);
 		int[] hp = g.monsterHp(c.mapId, c.zone, monsters);
@@ -136,7 +136,10 @@ final class Combat {
 		hit.writeBoolean(false);
 		toPlace(g, c, hit);
 		if (hp[mobId] > 0) {
-			hurt(g, c, 10 * monsters[mobId][3], StandInWorld.MONSTER_NAME);
+			hurt(g, c, 5 * monsters[mobId][3], StandInWorld.MONSTER_NAME);
+		} else {
+			// the monster's exp, as the scene lists it (10 per level)
+			Characters.gain(c, monsters[mobId][3] * 10);
 		}
 	}
 
@@ -239,7 +242,7 @@ final class Combat {
 		}
 		ninja_Message m = new ninja_Message((byte) 13);
 		m.writeShort(mobId);
-		m.writeShort(10 * monsters[mobId][3]);
+		m.writeShort(5 * monsters[mobId][3]);
 		m.writeShort(monsters[mobId][4]);
 		m.writeShort(monsters[mobId][3]);
 		s.send(m);

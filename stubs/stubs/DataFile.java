@@ -211,6 +211,10 @@ public final class DataFile {
 			w.writeShort(207);
 			// tierCount
 			w.writeByte(1);
+			// expLevels: the experience from each level to the next
+			w.writeInt(StandInWorld.MAX_LEVEL);
+			for (int level = 0; level < StandInWorld.MAX_LEVEL; level++)
+				w.writeLong(StandInWorld.levelExp(level));
 			return w.toByteArray();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

@@ -244,6 +244,32 @@ public final class StandInWorld {
 		return all;
 	}
 
+	/** The levels the game data's expLevels table counts. */
+	public static final int MAX_LEVEL = 20;
+
+	/** Experience from level l to l + 1, for l = 0..MAX_LEVEL - 1 (expLevels[l]: entry 0 is 0, as a character starts at level 1). */
+	public static long levelExp(int level) {
+		return level <= 0 ? 0 : 30L * level;
+	}
+
+	/** The level total experience reaches: one for each levelExp passed, at least 1. */
+	public static int level(long exp) {
+		int level = 0;
+		while (level < MAX_LEVEL && exp >= levelExp(level)) {
+			exp -= levelExp(level++);
+		}
+		return Math.max(1, level);
+	}
+
+	/** The total experience at which the level begins. */
+	public static long levelStart(int level) {
+		long exp = 0;
+		for (int l = 1; l < level; l++) {
+			exp += levelExp(l);
+		}
+		return exp;
+	}
+
 	public static int maxHp(int level) {
 		return 100 + 20 * (level - 1);
 	}

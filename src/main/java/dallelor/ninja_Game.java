@@ -1177,6 +1177,8 @@ public class ninja_Game implements ApplicationListener {
          }
 
          this.tierCount = reader.readByte();
+         // The experience from each level to the next, from which the HUD and the side menu count the level and its percent.
+         this.expLevels = readLongArray(reader);
       } catch (Exception e) {
          // the stored data is unreadable: fetch a fresh copy and parse again
          ninja_Game app = ninja_Game.getInstance();

@@ -85,6 +85,7 @@ public class GameDataTest {
 		w.writeByte(0); // int matrix
 		w.writeByte(0); // quest entries
 		w.writeByte(5); // tiers
+		w.writeInt(0); // exp levels
 		return w.toByteArray();
 	}
 

@@ -210,6 +210,7 @@ public class WorldJobsTest {
 		}
 		assertEquals(0, monster(0).hp);
 		assertTrue(me().mp < mp);
+		pumpUntil(() -> me().exp == 20); // its exp: 10 per level
 		// The herb it dropped falls to the ground.
 		framesUntil(300, () -> !world().bullets.isEmpty());
 		assertEquals(StandInWorld.HERB, ((ItemMap) world().bullets.firstElement()).item.templateId);
@@ -242,6 +243,8 @@ public class WorldJobsTest {
 
 	@Test
 	public void j35_deathThenTheRevivePrompt() throws Exception {
+		// Worn down (a hit takes 5 per monster level): the next hits are the last.
+		set(((java.util.Map<?, ?>) field(server, "names")).get("walker"), "hp", 10);
 		nextTargetUntil(monster(1));
 		for (int i = 0; i < 20 && !me().isDead(); i++) {
 			world().postEventFrom(1081, null, null);
