@@ -15,7 +15,7 @@ final class Areas {
 
 	static boolean handle(GameServer g, Session s, ninja_Message m, int sub) throws IOException {
 		return Accounts.handle(g, s, m, sub) || Characters.handle(g, s, m, sub) || Combat.handle(g, s, m, sub)
-				|| Quests.handle(g, s, m, sub) || Economy.handle(g, s, m, sub) || Workshop.handle(g, s, m, sub)
+				|| Workshop.handle(g, s, m, sub) || Quests.handle(g, s, m, sub) || Economy.handle(g, s, m, sub)
 				|| Social.handle(g, s, m, sub) || Services.handle(g, s, m, sub);
 	}
 }

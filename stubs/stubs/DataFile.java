@@ -231,7 +231,7 @@ public final class DataFile {
 		w.writeShort(0);
 		w.writeUTF("The merchant needs " + StandInWorld.QUEST_HERBS + " forest herbs.");
 		w.writeUTF("Slimes in the forest carry herbs.");
-		w.writeUTF(StandInWorld.QUEST_EXP + " exp, " + StandInWorld.QUEST_GOLD + " gold");
+		w.writeUTF(StandInWorld.QUEST_EXP + " exp, " + StandInWorld.QUEST_GOLD + " gold, the merchant's hat");
 		w.writeInt(StandInWorld.QUEST_EXP);
 		w.writeInt(StandInWorld.QUEST_GOLD);
 		w.writeInt(0);

@@ -436,19 +436,18 @@ final class Quests {
 		s.send(Replies.notice("You handed in " + taken + " herbs (" + p.counter + "/" + StandInWorld.QUEST_HERBS + ")."));
 	}
 
-	/** 10 (empty): the completion talk ended; with all herbs in, the quest pays and the next (none) begins. */
+	/** 10 (empty): the completion talk ended; with all herbs in (and room for the hat), the quest pays and the next (none) begins. */
 	private static void turnIn(Session s, Chr c, Progress p) throws IOException {
-		if (p.quest >= 1 || p.slot < 1) {
+		if (p.quest >= 1 || p.slot < 1 || !give(s, c, StandInWorld.HAT, 1, StandInWorld.QUEST_HAT_OPTIONS)) {
 			return;
 		}
 		p.quest++;
 		p.slot = -1;
 		p.counter = 0;
-		c.exp += StandInWorld.QUEST_EXP;
 		c.money += StandInWorld.QUEST_GOLD;
 		s.send(stage(p));
-		s.send(Replies.self(c));
-		s.send(Replies.notice("Quest done: +" + StandInWorld.QUEST_EXP + " exp, +" + StandInWorld.QUEST_GOLD + " money."));
+		Characters.gain(c, StandInWorld.QUEST_EXP);
+		s.send(Replies.notice("Quest done: +" + StandInWorld.QUEST_EXP + " exp, +" + StandInWorld.QUEST_GOLD + " money and the merchant's hat."));
 	}
 
 	/** -13 writeByte(type): the daily hunt's reward, once, when its count is reached. */
@@ -652,8 +651,12 @@ final class Quests {
 		return r;
 	}
 
-	/** Puts amount of the template in the bag (stacked when it stacks) and tells the client (55 → addItem); false when the bag is full. */
 	static boolean give(Session s, Chr c, int templateId, int amount) throws IOException {
+		return give(s, c, templateId, amount, "");
+	}
+
+	/** Puts amount of the template (a new one with these options) in the bag (stacked when it stacks) and tells the client (55 → addItem); false when the bag is full. */
+	static boolean give(Session s, Chr c, int templateId, int amount, String options) throws IOException {
 		boolean stacks = (Integer) StandInWorld.ITEMS[templateId][2] != 0;
 		int free = -1;
 		for (int i = 0; i < c.bag.length; i++) {
@@ -672,6 +675,7 @@ final class Quests {
 		}
 		Item item = newItem(free, templateId);
 		item.quantity = amount;
+		item.options = options;
 		c.bag[free] = item;
 		s.send(bagSlot(item));
 		return true;

@@ -53,7 +53,7 @@ public final class StandInWorld {
 			{"Stone Lv3", 26, 1, 1, 40, 0, 0},
 			{"Star Throw Book", 9, 0, 1, 30, 0, 0},
 			{"Small Bag", 28, 0, 1, 50, 9, 0}}));
-	public static final short SHIRT = 5;
+	public static final short SHIRT = 5, HAT = 6;
 	/** The skill book (worn in slot 9, with its skill's icon) and the skill (SKILLS index) it teaches. */
 	public static final short BOOK = 13, BOOK_SKILL = 4;
 	public static final short RED_POTION = 7;
@@ -74,8 +74,8 @@ public final class StandInWorld {
 	public static final short SMITH_NPC_TEMPLATE = 1;
 	public static final String SMITH_NPC_NAME = "Smith";
 	public static final int NPC_TEMPLATE_COUNT = 49;
-	/** The shop's list: {itemTemplateId, price}. */
-	private static final short[][] SHOP = {{7, 5}, {8, 5}, {5, 15}, {6, 10}};
+	/** The shop's list: {itemTemplateId, price}: potions, shirt, hat and the upgrade stones Lv1 and Lv2. */
+	private static final short[][] SHOP = {{7, 5}, {8, 5}, {5, 15}, {6, 10}, {10, 2}, {11, 10}};
 
 	/** The one quest (questTemplates index): bring the merchant herbs from the forest. */
 	public static final short QUEST_ID = 0;
@@ -83,6 +83,8 @@ public final class StandInWorld {
 	public static final short QUEST_HERBS = 3;
 	public static final int QUEST_EXP = 100;
 	public static final int QUEST_GOLD = 50;
+	/** The quest's prize: a hat with a Stone Lv3 set in (a part, for detach) and a linked Gem Lv1 (for gem removal). */
+	public static final String QUEST_HAT_OPTIONS = Workshop.PART_OPTION + ",1;" + Workshop.LINKED_OPTION + ",10,-1,1";
 
 	/** The monster (monsterTemplates and extraSpriteSets index 0). */
 	public static final short MONSTER_TEMPLATE = 0;

@@ -4,7 +4,9 @@ import com.dallelor.lib.DataWriter;
 import dallelor.ninja_Message;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.Vector;
@@ -15,8 +17,9 @@ import stubs.Records.Item;
 import static stubs.Quests.writeItem;
 
 /**
- * Stand-in game server: upgrade, combine, dismantle, detach, gem removal and conversion. The
- * workshop's tables go out in the game data (writeTables); the server rolls and charges by them.
+ * Stand-in game server: upgrade, combine, dismantle, detach, gem removal, the forge tier and
+ * conversion. The workshop's tables go out in the game data (writeTables); the server rolls and
+ * charges by them.
  */
 final class Workshop {
 	private Workshop() {
@@ -43,6 +46,12 @@ final class Workshop {
 	static final int[] OPTION_FEES = {10, 20, 40, 80, 160};
 	/** The characters whose last NPC menu is the smith's. */
 	private static final Set<Chr> atSmith = new HashSet<>();
+	/** The characters the smith opened the upgrade tabs for (until they tap an NPC again): their 122/87 asks for the tier tab's tier. */
+	private static final Set<Chr> forging = new HashSet<>();
+	/** Each character's forge tier (0..2, the tier tab's extra option slots), by id; the level and fee each raise needs. */
+	private static final Map<Integer, Integer> tiers = new HashMap<>();
+	static final int[] TIER_LEVELS = {40, 50}, TIER_RAISE_FEES = {500, 1000};
+	private static final Random random = new Random();
 
 	static {
 		for (int i = 1; i < POINTS.length; i++) {
@@ -94,6 +103,7 @@ final class Workshop {
 			m.reader.stream.mark(8);
 			int spot = m.readShort();
 			atSmith.remove(s.chr);
+			forging.remove(s.chr);
 			if (spot < 0 || spot >= npcs.length || npcs[spot][1] != StandInWorld.SMITH_NPC_TEMPLATE) {
 				m.reader.stream.reset();
 				return false;
@@ -131,6 +141,18 @@ final class Workshop {
 		case -47:
 			removeGems(g, s, m);
 			return true;
+		case 122:
+			// 122/87 is the energy source's window, but the upgrade tabs' tier tab asks with it too.
+			m.reader.stream.mark(8);
+			if (!forging.contains(s.chr) || m.readInt() != 87) {
+				m.reader.stream.reset();
+				return false;
+			}
+			s.send(tier(s.chr));
+			return true;
+		case -69:
+			raiseTier(s);
+			return true;
 		default:
 			return false;
 		}
@@ -138,6 +160,9 @@ final class Workshop {
 
 	/** -117/14: opens a workshop on the client (0 the upgrade tabs, 1 the equip tabs, 2 detach). */
 	static void open(Session s, int kind) throws IOException {
+		if (kind == 0) {
+			forging.add(s.chr);
+		}
 		ninja_Message m = new ninja_Message((byte) -117);
 		m.writeByte(14);
 		m.writeByte(kind);
@@ -175,7 +200,7 @@ final class Workshop {
 				c.bag[i] = null;
 			}
 		}
-		if (new Random(item.uid * 31 + item.upgrade).nextInt(100) < chance) {
+		if (random.nextInt(100) < chance) {
 			item.upgrade++;
 		}
 		sendUsed(s, c, stones, item);
@@ -286,6 +311,30 @@ final class Workshop {
 		}
 		c.bag[inputs[0]] = result;
 		sendUsed(s, c, inputs, result);
+	}
+
+	/** -108/8 → setTargetRank: the character's forge tier, which the open tier tab shows. */
+	private static ninja_Message tier(Chr c) throws IOException {
+		ninja_Message r = new ninja_Message((byte) -108);
+		r.writeByte(8);
+		r.writeByte(tiers.getOrDefault(c.id, 0));
+		return r;
+	}
+
+	/** -69: the tier rises by one (at most 2) for its level and fee, as the tab asks them; answers the tier (-108/8) and the money (52). */
+	private static void raiseTier(Session s) throws IOException {
+		Chr c = s.chr;
+		int tier = tiers.getOrDefault(c.id, 0);
+		String error = tier >= TIER_LEVELS.length ? "The forge is at its top tier." : c.level < TIER_LEVELS[tier] ? "That needs level " + TIER_LEVELS[tier] + "."
+				: c.money < TIER_RAISE_FEES[tier] ? "Not enough money." : null;
+		if (error != null) {
+			s.send(Replies.notice(error));
+			return;
+		}
+		c.money -= TIER_RAISE_FEES[tier];
+		tiers.put(c.id, tier + 1);
+		s.send(tier(c));
+		s.send(Economy.state(c, new Vector<>()));
 	}
 
 	/** -117/0 (applyItemUpdate): money, coins, the bag cells used up and the resulting item. */

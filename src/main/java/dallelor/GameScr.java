@@ -14117,6 +14117,14 @@ public final class GameScr extends BaseScreen {
                     sm.slots6[i] = null;
                 }
                 sm.slots6[1] = item;
+            } else if (mss instanceof ninja_DismantleScreen) {
+                // The same for the dismantle screen: closing it then gives back no stale item.
+                ninja_DismantleScreen sm = (ninja_DismantleScreen)mss;
+                sm.busy = true;
+                for (int i = 0; i < sm.slots7.length; ++i) {
+                    sm.slots7[i] = null;
+                }
+                sm.slots7[1] = item;
             }
         }
         catch (Exception ex) {

@@ -144,10 +144,18 @@ public class QuestJobsTest {
 		pumpUntil(() -> world.currentSlot == 1);
 		assertEquals(0, bagCount(StandInWorld.HERB));
 		int money = ninja_Char.getMyChar().money;
+		// The character is the quest's exp short of level 5 (its levels follow its exp).
+		set(field(((java.util.List) field(server, "sessions")).get(0), "chr"), "exp", StandInWorld.levelStart(5) - StandInWorld.QUEST_EXP);
 		talk();
 		pick(0);
 		pumpUntil(() -> world.cityLevel == 1 && ninja_Char.getMyChar().money == money + StandInWorld.QUEST_GOLD);
 		assertEquals(-1, world.currentSlot);
+		// It pays a hat with a part and a linked gem, for the workshop's detach and gem removal.
+		assertEquals(StandInWorld.QUEST_HAT_OPTIONS, ninja_Char.getMyChar().findItem(StandInWorld.HAT).options);
+		pumpUntil(() -> ninja_Char.getMyChar().level == 5);
+		assertEquals(StandInWorld.maxHp(5), ninja_Char.getMyChar().maxHp);
+		world.postEventFrom(1037, null, null);
+		assertTrue(world.current instanceof ninja_MenuDialog); // the service menu
 	}
 
 	@Test

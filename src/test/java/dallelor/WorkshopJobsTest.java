@@ -102,6 +102,70 @@ public class WorkshopJobsTest {
 		assertEquals(level, ninja_Char.getMyChar().bag[0].upgrade); // closing gives back the result
 	}
 
+	/** The merchant's shop: the price button of the good, + (count - 1) times, buy. */
+	private static void buy(int good, int count) throws Exception {
+		GameScr world = GameScr.closePopup();
+		world.clearOverlays();
+		world.interact(world.findSpotById(StandInWorld.SHOP_NPC_TEMPLATE));
+		pumpUntil(() -> world.current instanceof ninja_MenuDialog);
+		pick((ninja_MenuDialog) world.current, 3);
+		pumpUntil(() -> world.current instanceof ninja_ShopPanel);
+		world.current.handleAction(new ninja_Hitbox(2000 + good, 0, 0, 1, 1, null, null), 0, 0);
+		for (int i = 1; i < count; i++)
+			press(world.current, 1002);
+		world.current.startWorkers();
+		press(world.current, 1003);
+	}
+
+	@Test
+	public void stonesBoughtFromTheMerchantTakeAShirtToPlusOneWhichThenDismantles() throws Exception {
+		stock(1000, new int[] { 0, SHIRT, 1, 0 });
+		ninja_Item[] bag = ninja_Char.getMyChar().bag;
+		// Two Stone Lv2 a try (the rate caps at 80%); the same shirt tries again after a failure.
+		for (int tries = 0; bag[0].upgrade == 0; tries++) {
+			assertTrue(tries < 8);
+			buy(5, 2);
+			pumpUntil(() -> bag[1] != null && bag[1].templateId == STONE2);
+			ninja_UpgradeScreen screen = (ninja_UpgradeScreen) openWorkshop(0);
+			putIn(screen, 0, 110);
+			screen.handleAction(area(screen, 2002, -1), 0, 0);
+			int money = ninja_Char.getMyChar().money;
+			screen.handleAction(area(screen, 0, -1), 0, 0);
+			pumpUntil(() -> ninja_Char.getMyChar().money == money - 20);
+			screen.close();
+		}
+		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
+		upgrade.handleAction(area(upgrade, 1000, 1), 0, 0);
+		ninja_DismantleScreen screen = (ninja_DismantleScreen) GameScr.closePopup().current;
+		putIn(screen, 0, 176);
+		screen.handleAction(area(screen, 2001, -1), 0, 0);
+		pumpUntil(() -> bag[1] != null && bag[1].templateId == STONE1); // a third of 10 points: 3 Stone Lv1
+		assertEquals(3, bag[1].quantity);
+		screen.close();
+		assertEquals(0, bag[0].upgrade);
+	}
+
+	@Test
+	public void theTierTabShowsTheForgesTierFromTheStandInAndARaiseCostsItsFee() throws Exception {
+		stock(600, new int[] { 0, SHIRT, 1, 0 });
+		Object chr = call(server, GameServer.class, "find", new Class<?>[] { int.class }, ninja_Char.getMyChar().id);
+		set(chr, "level", 40);
+		ninja_Char.getMyChar().level = 40;
+		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
+		upgrade.handleAction(area(upgrade, 1000, 2), 0, 0);
+		GameScr world = GameScr.closePopup();
+		ninja_UpgradePanel tiers = (ninja_UpgradePanel) world.current;
+		tiers.tier = -1;
+		pumpUntil(() -> tiers.tier == 0); // the stand-in's answer to the tab's 122/87
+		assertTrue(world.current == tiers);
+		tiers.handleAction(area(tiers, 1004, -1), 0, 0); // raise: 500 for tier 1, asked first
+		world.current.handleAction(area(world.current, 2001, -1), 0, 0);
+		pumpUntil(() -> tiers.tier == 1 && ninja_Char.getMyChar().money == 100);
+		tiers.close();
+		set(chr, "level", 1);
+		ninja_Char.getMyChar().level = 1;
+	}
+
 	@Test
 	public void dismantlingAPlusTwoShirtPaysAThirdOfItsFeesAndGivesBackAThirdOfItsStones() throws Exception {
 		stock(100, new int[] { 3, SHIRT, 1, 2 });
