@@ -18,7 +18,8 @@ import stubs.Records.Item;
 
 /**
  * Stand-in game server: NPC talk and menus, quests, events, lucky wheel and draws, mini-game
- * windows, gift codes, rewards. Each character's progress lives here, keyed by its id.
+ * windows, gift codes, rewards, pushed pages and the quick menu's requests. Each character's
+ * progress lives here, keyed by its id.
  */
 final class Quests {
 	private Quests() {
@@ -26,7 +27,9 @@ final class Quests {
 
 	/** The merchant's menu rows (54 → openNpcDialog, kind -4; the pick comes back as 53 (-4, row)). */
 	static final String[] MERCHANT_MENU = {"Quest", "Hand in herbs", "Give one item", "Shop", "Table of ranking", "Event calendar",
-			"Events", "Mini-games", "Competitions", "Lucky draw", "Lucky draw x5", "Recharge rewards", "Giftcode"};
+			"Events", "Mini-games", "Competitions", "Lucky draw", "Lucky draw x5", "Recharge rewards", "Giftcode", "Home page"};
+	/** The page the merchant's last row has the server push (-107/1): the portal's home page. */
+	static final String HOME_PAGE = "http://" + StandInWorld.HOST + ":" + Portal.PORT + "/";
 	/** The second-level menus (61 → openSelectDialog, kind -2; the pick comes back as 5 (row)) and the windows (122 sub) they open. */
 	static final String GAMES_MENU = "Luck;Octopus;Lucky number;Lucky star;Fishing;Magic book;Energy source;Energy sources;Cart";
 	static final int[] GAMES = {75, 76, 79, 96, 94, 53, 87, 88, 99};
@@ -65,6 +68,8 @@ final class Quests {
 		boolean ringClaimed;
 		/** The menu of this area the character looks at: "npc", "games", "contests" or null. */
 		String menu;
+		/** The page last pushed to the character (-107/1), or null. */
+		String pushedPage;
 	}
 
 	private static final Map<Integer, Progress> progress = new HashMap<>();
@@ -178,6 +183,12 @@ final class Quests {
 				draw(s, c, m.reader.available() > 0 ? m.readByte() : 1);
 				return true;
 			}
+			if (sub == -2) {
+				// The pushed page was opened (or could not be, on a machine without a browser).
+				s.send(Replies.notice(p.pushedPage == null ? "No page was sent to you." : "You were sent to " + p.pushedPage + "."));
+				p.pushedPage = null;
+				return true;
+			}
 			return false;
 		case -10:
 			p.wheelAt = new int[] {c.mapId, c.x, c.y};
@@ -194,6 +205,9 @@ final class Quests {
 			return true;
 		case -110:
 			giftCode(s, c, p, m.readString());
+			return true;
+		case -15:
+			request(s, c, p, m.readByte());
 			return true;
 		case 72:
 			spinRing(s, p, m.readByte());
@@ -267,17 +281,9 @@ final class Quests {
 		case 4:
 			Services.openRanking(g, s);
 			break;
-		case 5: {
-			ninja_Message r = family(-108, 14);
-			r.writeString("Events of the week.\\nThe lucky draw and the wheel are open every day.\\nThe arena opens on weekends.");
-			r.writeByte(2);
-			r.writeString("Herb hunt");
-			r.writeString("Bring the merchant " + StandInWorld.QUEST_HERBS + " forest herbs for " + StandInWorld.QUEST_GOLD + " money.");
-			r.writeString("Lucky wheel");
-			r.writeString(WHEEL_TURNS + " turns for each character.");
-			s.send(r);
+		case 5:
+			s.send(guide(c, p));
 			break;
-		}
 		case 6:
 			s.send(eventScreen(c, p));
 			break;
@@ -318,9 +324,72 @@ final class Quests {
 		case 12:
 			s.send(family(-113, 16));
 			break;
+		case 13: {
+			// The server pushes a page (-107/1 → openUrlFromServer), which answers -123/-2 once opened.
+			p.pushedPage = HOME_PAGE;
+			ninja_Message r = family(-107, 1);
+			r.writeString(HOME_PAGE);
+			s.send(r);
+			break;
+		}
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * -108/14 → ninja_EventSchedule: the week's text, then the guide's rows {title, text}, at least
+	 * the 15 whose reward icons the guide sets (rows 3..14): the character's quest, wheel and hunt,
+	 * its event entries and the mini-games.
+	 */
+	private static ninja_Message guide(Chr c, Progress p) throws IOException {
+		List<String> rows = new ArrayList<>();
+		rows.add("Herb hunt");
+		rows.add(p.quest >= 1 ? "Done: the merchant has his herbs." : "Bring the merchant " + StandInWorld.QUEST_HERBS + " forest herbs for "
+				+ StandInWorld.QUEST_GOLD + " money (" + p.counter + "/" + StandInWorld.QUEST_HERBS + " handed in).");
+		rows.add("Lucky wheel");
+		rows.add(p.wheelTurns + " of " + WHEEL_TURNS + " turns left.");
+		rows.add("Daily hunt");
+		rows.add("Defeat " + HUNT + " slimes for " + HUNT_MONEY + " money (" + Math.min(p.hunt, HUNT) + "/" + HUNT + (p.huntClaimed ? ", claimed)." : ")."));
+		String[] states = {"not yet reached", "ready to claim in Events", "claimed"};
+		for (int i = 0; i < EVENTS.length; i++) {
+			rows.add(EVENT_TEXTS[i]);
+			rows.add("Reward: " + EVENTS[i][3] + " " + StandInWorld.ITEMS[EVENTS[i][2]][0] + ", " + states[eventState(c, p, i)] + ".");
+		}
+		for (String game : GAMES_MENU.split(";")) {
+			rows.add(game);
+			rows.add("Ask the merchant for Mini-games, then " + game + ".");
+		}
+		ninja_Message r = family(-108, 14);
+		r.writeString("Events of the week.\\nThe lucky draw and the wheel are open every day.\\nThe arena opens on weekends.");
+		r.writeByte(rows.size() / 2);
+		for (String row : rows) {
+			r.writeString(row);
+		}
+		return r;
+	}
+
+	/**
+	 * -15 writeByte(2 or 3): the quick menu's confirmed requests. 2 asks for the next step of the
+	 * character's quest, 3 for its way to the next level; both are answered in the system channel.
+	 */
+	private static void request(Session s, Chr c, Progress p, int kind) throws IOException {
+		String text;
+		if (kind == 3) {
+			long exp = c.exp - StandInWorld.levelStart(c.level);
+			text = "Level " + c.level + ": " + exp + " of " + StandInWorld.levelExp(c.level) + " exp to level " + (c.level + 1)
+					+ ". Slimes in the " + StandInWorld.MAP_NAMES[1] + " give 10 exp per level.";
+		} else if (p.quest >= 1) {
+			text = "No tasks left: hunt in the " + StandInWorld.MAP_NAMES[1] + ".";
+		} else if (p.slot < 0) {
+			text = "Talk to the " + StandInWorld.SHOP_NPC_NAME + " in the " + StandInWorld.MAP_NAMES[0] + " for a task.";
+		} else if (p.slot == 0) {
+			text = "Bring the " + StandInWorld.SHOP_NPC_NAME + " " + (StandInWorld.QUEST_HERBS - p.counter) + " more herbs; slimes in the "
+					+ StandInWorld.MAP_NAMES[1] + " drop them.";
+		} else {
+			text = "Go back to the " + StandInWorld.SHOP_NPC_NAME + " for your reward.";
+		}
+		s.send(Replies.notice(text));
 	}
 
 	/** 122 writeInt(list): the mini-game and competition windows. */

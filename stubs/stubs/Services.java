@@ -16,8 +16,8 @@ import java.util.function.ToLongFunction;
 import stubs.Records.Chr;
 
 /**
- * Stand-in game server: rankings, premium, the store and payment (always unpaid), pages and
- * notices. Nothing here credits money: a purchase or a payment is answered as not paid.
+ * Stand-in game server: rankings, premium, the store and payment (always unpaid) and notices.
+ * Nothing here credits money: a purchase or a payment is answered as not paid.
  */
 final class Services {
 	/** The window lists this area answers (request 122 writeInt(list)): notice, premium, alerts. */
@@ -69,8 +69,7 @@ final class Services {
 				s.send(r);
 				return true;
 			}
-			// -2: the page the server sent was opened; nothing to answer.
-			return sub == -2;
+			return false;
 		case 122:
 			return window(g, s, m);
 		case -114:

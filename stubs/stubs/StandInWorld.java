@@ -37,7 +37,7 @@ public final class StandInWorld {
 	public static final String[] CLASS_NAMES = {"None", "Swordsman", "Archer", "Mage", "Monk", "Ninja"};
 
 	/** Item templates: {name, type (equip slot < 18; 20 potion, 25 quest item, 28 bag), stackable 0/1, level, price, power (a bag's: the cells it adds), defense}. */
-	public static final Object[][] ITEMS = withGems(withPreviewWeapon(new Object[][] {
+	public static final Object[][] ITEMS = withGuideRewards(withGems(withPreviewWeapon(new Object[][] {
 			{"Wooden Sword", 1, 0, 1, 20, 5, 0},
 			{"Short Bow", 1, 0, 1, 20, 4, 0},
 			{"Oak Staff", 1, 0, 1, 20, 6, 0},
@@ -52,7 +52,7 @@ public final class StandInWorld {
 			{"Stone Lv2", 26, 1, 1, 10, 0, 0},
 			{"Stone Lv3", 26, 1, 1, 40, 0, 0},
 			{"Star Throw Book", 9, 0, 1, 30, 0, 0},
-			{"Small Bag", 28, 0, 1, 50, 9, 0}}));
+			{"Small Bag", 28, 0, 1, 50, 9, 0}})));
 	public static final short SHIRT = 5, HAT = 6;
 	/** The skill book (worn in slot 9, with its skill's icon) and the skill (SKILLS index) it teaches. */
 	public static final short BOOK = 13, BOOK_SKILL = 4;
@@ -243,6 +243,13 @@ public final class StandInWorld {
 		for (int i = 0; i < 8; i++) {
 			all[Workshop.FIRST_GEM + i] = new Object[] {"Gem Lv" + (i + 1), 26, 1, 1, 10, 0, 0};
 		}
+		return all;
+	}
+
+	/** The event guide's reward icons (ninja_EventSchedule) name templates up to 791: the rows up to them repeat the first weapon. */
+	private static Object[][] withGuideRewards(Object[][] items) {
+		Object[][] all = Arrays.copyOf(items, 792);
+		Arrays.fill(all, items.length, all.length, items[0]);
 		return all;
 	}
 

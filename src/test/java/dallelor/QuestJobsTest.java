@@ -162,7 +162,11 @@ public class QuestJobsTest {
 	public void job40_theEventCalendarShowsTheServersWeekAndTheMenuOpensTheEventWindow() throws Exception {
 		ninja_EventSchedule schedule = (ninja_EventSchedule) open(5, ninja_EventSchedule.class);
 		assertEquals("Events of the week.", ((Vector) field(schedule, "descLines")).get(0));
-		assertEquals(2, ((String[][]) field(schedule, "optionData"))[0].length);
+		// The guide has the rows whose reward icons it sets (3..14), and the data names their items.
+		assertEquals(16, ((String[][]) field(schedule, "optionData"))[0].length);
+		for (ninja_Item[] row : (ninja_Item[][]) field(schedule, "slotItems"))
+			for (int i = 0; row != null && i < row.length; i++)
+				row[i].getTemplate();
 		world.clearOverlays();
 		world.showMenu();
 		pick(15);
@@ -277,12 +281,21 @@ public class QuestJobsTest {
 	}
 
 	@Test
-	public void job49_theTutorialButtonOpensTheGuide() {
+	public void job49_theTutorialButtonOpensTheGuideAndTheQuickMenusRequestsAreAnswered() throws Exception {
 		world.postEventFrom(7004, null, null);
 		assertTrue(world.current instanceof ninja_HelpPanel);
 		assertEquals(ninja_Text.guideTopics.length, ((ninja_HelpPanel) world.current).rows.size());
 		ninja_Guide.getInstance().show(0);
 		assertEquals(0, ninja_Guide.getInstance().step);
+		world.clearOverlays();
+		world.chatTarget = null; // the loading bar ends when painted, which headless does not do
+		// The quick menu's second and third rows ask first; their accept (2010, 2011) sends the request.
+		world.postEventFrom(7002, null, null);
+		act(world.current, 2010);
+		pumpUntil(() -> lastNotice().startsWith("Talk to the " + StandInWorld.SHOP_NPC_NAME));
+		world.postEventFrom(7003, null, null);
+		act(world.current, 2011);
+		pumpUntil(() -> lastNotice().startsWith("Level 1: 0 of 30 exp"));
 	}
 
 	@Test

@@ -264,12 +264,21 @@ public class ServiceJobsTest {
 	}
 
 	@Test
-	public void aPageTheServerSendsIsOpened() throws Exception {
-		DataWriter page = new DataWriter();
-		page.writeByte(1);
-		page.writeUTF("http://127.0.0.1:8080/news");
-		serverSends(-107, page);
-		assertEquals("http://127.0.0.1:8080/news", opened.lastElement());
+	public void theMerchantsHomePageRowHasTheServerPushAPageWhichIsOpenedAndConfirmed() throws Exception {
+		ninja_Npc merchant = game.findSpotById(stubs.StandInWorld.SHOP_NPC_TEMPLATE);
+		ninja_Char.getMyChar().x = (short) (merchant.x - 10);
+		ninja_Char.getMyChar().y = merchant.y;
+		game.tick();
+		game.clearOverlays();
+		game.moveToPoint(merchant.x, merchant.y - 5, true);
+		pumpUntil(() -> game.current instanceof ninja_MenuDialog);
+		int pages = opened.size();
+		pick((ninja_MenuDialog) game.current, 13);
+		String page = "http://127.0.0.1:" + stubs.Portal.PORT + "/";
+		pumpUntil(() -> opened.size() > pages && page.equals(opened.lastElement()));
+		// The client's answer (-123/-2) says it was opened.
+		pumpUntil(() -> systemLine("You were sent to " + page));
+		game.clearOverlays();
 	}
 
 	@Test
