@@ -222,6 +222,10 @@ public final class DataFile {
 				w.writeInt((Integer) b[5]);
 				w.writeUTF((String) b[6]);
 			}
+			// expLevels: the experience from each level to the next
+			w.writeInt(StandInWorld.MAX_LEVEL);
+			for (int level = 0; level < StandInWorld.MAX_LEVEL; level++)
+				w.writeLong(StandInWorld.levelExp(level));
 			return w.toByteArray();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
@@ -238,7 +242,7 @@ public final class DataFile {
 		w.writeShort(0);
 		w.writeUTF("The merchant needs " + StandInWorld.QUEST_HERBS + " forest herbs.");
 		w.writeUTF("Slimes in the forest carry herbs.");
-		w.writeUTF(StandInWorld.QUEST_EXP + " exp, " + StandInWorld.QUEST_GOLD + " gold");
+		w.writeUTF(StandInWorld.QUEST_EXP + " exp, " + StandInWorld.QUEST_GOLD + " gold, the merchant's hat");
 		w.writeInt(StandInWorld.QUEST_EXP);
 		w.writeInt(StandInWorld.QUEST_GOLD);
 		w.writeInt(0);

@@ -37,7 +37,7 @@ public final class StandInWorld {
 	public static final String[] CLASS_NAMES = {"None", "Swordsman", "Archer", "Mage", "Monk", "Ninja"};
 
 	/** Item templates: {name, type (equip slot < 18; 20 potion, 24 food, 25 quest item, 28 bag), stackable 0/1, level, price, power (a bag's: the cells it adds; a food's: the hp it regenerates), defense}. */
-	public static final Object[][] ITEMS = withToken(withGems(withPreviewWeapon(new Object[][] {
+	public static final Object[][] ITEMS = withToken(withGuideRewards(withGems(withPreviewWeapon(new Object[][] {
 			{"Wooden Sword", 1, 0, 1, 20, 5, 0},
 			{"Short Bow", 1, 0, 1, 20, 4, 0},
 			{"Oak Staff", 1, 0, 1, 20, 6, 0},
@@ -52,8 +52,8 @@ public final class StandInWorld {
 			{"Stone Lv2", 26, 1, 1, 10, 0, 0},
 			{"Stone Lv3", 26, 1, 1, 40, 0, 0},
 			{"Star Throw Book", 9, 0, 1, 30, 0, 0},
-			{"Small Bag", 28, 0, 1, 50, 9, 0}})));
-	public static final short SHIRT = 5;
+			{"Small Bag", 28, 0, 1, 50, 9, 0}}))));
+	public static final short SHIRT = 5, HAT = 6;
 	/** The skill book (worn in slot 9, with its skill's icon) and the skill (SKILLS index) it teaches. */
 	public static final short BOOK = 13, BOOK_SKILL = 4;
 	public static final short RED_POTION = 7;
@@ -82,8 +82,8 @@ public final class StandInWorld {
 	public static final int NPC_TEMPLATE_COUNT = 49;
 	/** A template the item exchange takes (ninja_ItemExchangeDialog lists only a few), sold in the shop. */
 	public static final short TOKEN = 171;
-	/** The shop's list: {itemTemplateId, price}. */
-	private static final short[][] SHOP = {{7, 5}, {8, 5}, {5, 15}, {6, 10}, {TOKEN, 5}};
+	/** The shop's list: {itemTemplateId, price}: potions, shirt, hat, the upgrade stones Lv1 and Lv2 and the token. */
+	private static final short[][] SHOP = {{7, 5}, {8, 5}, {5, 15}, {6, 10}, {10, 2}, {11, 10}, {TOKEN, 5}};
 
 	/** The one quest (questTemplates index): bring the merchant herbs from the forest. */
 	public static final short QUEST_ID = 0;
@@ -91,6 +91,8 @@ public final class StandInWorld {
 	public static final short QUEST_HERBS = 3;
 	public static final int QUEST_EXP = 100;
 	public static final int QUEST_GOLD = 50;
+	/** The quest's prize: a hat with a Stone Lv3 set in (a part, for detach) and a linked Gem Lv1 (for gem removal). */
+	public static final String QUEST_HAT_OPTIONS = Workshop.PART_OPTION + ",1;" + Workshop.LINKED_OPTION + ",10,-1,1";
 
 	/** The monster (monsterTemplates and extraSpriteSets index 0). */
 	public static final short MONSTER_TEMPLATE = 0;
@@ -260,6 +262,39 @@ public final class StandInWorld {
 			all[Workshop.FIRST_GEM + i] = new Object[] {"Gem Lv" + (i + 1), 26, 1, 1, 10, 0, 0};
 		}
 		return all;
+	}
+
+	/** The event guide's reward icons (ninja_EventSchedule) name templates up to 791: the rows up to them repeat the first weapon. */
+	private static Object[][] withGuideRewards(Object[][] items) {
+		Object[][] all = Arrays.copyOf(items, 792);
+		Arrays.fill(all, items.length, all.length, items[0]);
+		return all;
+	}
+
+	/** The levels the game data's expLevels table counts. */
+	public static final int MAX_LEVEL = 20;
+
+	/** Experience from level l to l + 1, for l = 0..MAX_LEVEL - 1 (expLevels[l]: entry 0 is 0, as a character starts at level 1). */
+	public static long levelExp(int level) {
+		return level <= 0 ? 0 : 30L * level;
+	}
+
+	/** The level total experience reaches: one for each levelExp passed, at least 1. */
+	public static int level(long exp) {
+		int level = 0;
+		while (level < MAX_LEVEL && exp >= levelExp(level)) {
+			exp -= levelExp(level++);
+		}
+		return Math.max(1, level);
+	}
+
+	/** The total experience at which the level begins. */
+	public static long levelStart(int level) {
+		long exp = 0;
+		for (int l = 1; l < level; l++) {
+			exp += levelExp(l);
+		}
+		return exp;
 	}
 
 	public static int maxHp(int level) {

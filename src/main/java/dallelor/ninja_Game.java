@@ -1192,6 +1192,8 @@ public class ninja_Game implements ApplicationListener {
             effects.options = reader.readUTF();
             building.effects = effects.getOptions();
          }
+         // The experience from each level to the next, from which the HUD and the side menu count the level and its percent.
+         this.expLevels = readLongArray(reader);
       } catch (Exception e) {
          // the stored data is unreadable: fetch a fresh copy and parse again
          ninja_Game app = ninja_Game.getInstance();
