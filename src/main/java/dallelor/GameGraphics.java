@@ -633,12 +633,12 @@ public final class GameGraphics {
     }
 
     /**
-     * Clears cached resources and fonts, then queues a reload. Errors are swallowed.
+     * Clears cached resources, then queues a reload, which disposes the fonts and builds them again
+     * on the render thread, so no frame is painted without fonts. Errors are swallowed.
      */
     public static void release() {
         try {
             ResourceCache.clearAll();
-            disposeFonts();
             postReload(false);
         }
         catch (Exception ex) {}

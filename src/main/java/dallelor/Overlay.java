@@ -123,10 +123,12 @@ public abstract class Overlay extends Component {
     public void draw() {
     }
 
-    /** Ticks this overlay and its children. */
+    /** Ticks this overlay and its children; drop-downs tick once a frame in ninja_Game.tick. */
     public void startWorkers() {
         for (int i = 0; i < children.size(); ++i) {
-            ((Component) children.elementAt(i)).startWorkers();
+            if (!(children.elementAt(i) instanceof ninja_ComboBox)) {
+                ((Component) children.elementAt(i)).startWorkers();
+            }
         }
     }
 

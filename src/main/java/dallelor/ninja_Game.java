@@ -241,6 +241,16 @@ public class ninja_Game implements ApplicationListener {
       if (this.currentScreen.current.capturedWidget instanceof ItemPopup) {
          this.currentScreen.current.capturedWidget.startWorkers();
       }
+      // The drop-downs of the open windows tick here (a pick lands a few frames after the tap):
+      // the windows tick only their own parts, and Overlay.startWorkers leaves drop-downs out.
+      for (int i = 0; i < this.currentScreen.stack.size(); ++i) {
+         Vector children = ((Overlay)this.currentScreen.stack.elementAt(i)).children;
+         for (int j = 0; j < children.size(); ++j) {
+            if (children.elementAt(j) instanceof ninja_ComboBox) {
+               ((ninja_ComboBox)children.elementAt(j)).startWorkers();
+            }
+         }
+      }
       ninja_InfoPopup.startWorkers().update();
       ninja_NoticeBanner.startWorkers().update();
    }

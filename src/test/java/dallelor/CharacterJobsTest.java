@@ -283,7 +283,13 @@ public class CharacterJobsTest {
 		pumpUntil(() -> sheet.expMax == 100);
 		assertNull(sheet.player.itemPet[0]);
 		assertEquals(2, sheet.skillPet[0].itemId); // the pet uses its owner's Fire Bolt
+		pickFrom(sheet.petList, 1); // the pet mode, which the server keeps
 		sheet.close();
+		ninja_CharacterScreen again = openSheet(game);
+		again.expMax = -1;
+		pumpUntil(() -> again.expMax == 100);
+		assertEquals(1, again.petList.model.index);
+		again.close();
 		GameScr.sendSelectSlot(40); // the shop dialog's pet tab
 		pumpUntil(() -> game.current instanceof PetListPanel);
 		assertTrue(((PetListPanel) game.current).rows.isEmpty());

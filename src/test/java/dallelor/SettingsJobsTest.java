@@ -41,13 +41,8 @@ public class SettingsJobsTest {
 		ninja_Config.getInstance().setValue(2, 0);
 		ninja_SettingsPopup popup = new ninja_SettingsPopup(game);
 		game.push(popup);
-		// The detail list: open it, tap its third row; the pick lands a few frames later.
-		ninja_ComboBox detail = (ninja_ComboBox) field(popup, "detailCombo");
-		detail.handleAction(new ninja_Hitbox(-1000, 0, 0, 0, 0, (ninja_scroller) null, detail), 0, 0);
-		detail.list.hoverIndex = 2;
-		detail.handleAction(new ninja_Hitbox(-1002, 0, 0, 0, 0, detail.list, detail), 0, 0);
-		for (int i = 0; i < 4; i++)
-			detail.startWorkers();
+		game.dispatchTouch(popup.getX() + 10, popup.getY() + 40); // the general tab
+		pickFrom((ninja_ComboBox) field(popup, "detailCombo"), 2); // the detail list's third row
 		int quality = ninja_Game.getQualityLevel("tree");
 		// A mode change the user declines keeps the old mode; a confirmed one is kept.
 		pickMode(popup, 2, 2003);

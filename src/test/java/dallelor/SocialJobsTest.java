@@ -127,6 +127,25 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	public void a69_theChatWindowSendsOnTheChannelPickedInItsList() throws Exception {
+		GameScr game = game();
+		game.postEventFrom(1069, null, null); // the clan window, whose last tab is the chat
+		pumpUntil(() -> top() instanceof ClanWindow);
+		ClanWindow clan = (ClanWindow) top();
+		clan.selectTab(clan.getLastTabIndex());
+		pickFrom(((ninja_ChatDialog) clan).tabBar, 1); // World news
+		clan.inputButton.setText("hi world");
+		while (bob.has(68))
+			bob.await(68); // the world lines heard before
+		StandInSession.press(clan, 5002);
+		ninja_Message heard = bob.await(68);
+		assertEquals(0, heard.readByte()); // the world, not the hot channel
+		assertEquals("Me", heard.readString());
+		assertEquals("hi world", heard.readString());
+		clan.close();
+	}
+
+	@Test
 	public void a70_aChannelSwitchIsSavedAndReadBackWhenTheSettingsOpenAgain() throws Exception {
 		if (ninja_Text.toggleLabels.length < 14) // the table is being filled
 			ninja_Text.toggleLabels = new String[14];

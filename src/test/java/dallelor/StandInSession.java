@@ -188,6 +188,15 @@ final class StandInSession {
 			menu.startWorkers();
 	}
 
+	/** Opens the drop-down by a tap, taps its row and runs the frames that apply the pick. */
+	static void pickFrom(ninja_ComboBox box, int row) {
+		BaseScreen screen = ninja_Game.getInstance().currentScreen;
+		screen.dispatchTouch(box.getX() + 5, box.getY() + 5);
+		screen.dispatchTouch(box.getX() + 5, box.getY() + box.list.y + row * box.list.segmentSize + box.list.segmentSize / 2);
+		for (int i = 0; i < 4; i++)
+			ninja_Game.getInstance().tick();
+	}
+
 	/** Another player on a plain socket: logs in, creates, enters the first map and keeps what it is sent. */
 	static final class Peer {
 		final Socket socket;

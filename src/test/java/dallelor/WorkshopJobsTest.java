@@ -157,7 +157,7 @@ public class WorkshopJobsTest {
 		EquipScreen equip = (EquipScreen) openWorkshop(1);
 		equip.handleAction(area(equip, 1004, 1), 0, 0);
 		ninja_combinescreen screen = (ninja_combinescreen) GameScr.closePopup().current;
-		screen.levelList.setSelectedIndex(1);
+		pickFrom(screen.levelList, 1);
 		for (Object child : screen.children)
 			if (child instanceof ninja_RadioButton) { // the unlocked items' button
 				((ninja_RadioButton) child).handleAction(new ninja_Hitbox(0, 0, 0, 1, 1, null, null), 0, 0);
