@@ -297,7 +297,7 @@ public final class GameScr extends BaseScreen {
     public ninja_Button[] buttons = new ninja_Button[3];
 
     /**
-     * Shown only when bottomBarPhase is exactly 2. cancelButton2 covers phases 0 and 1.
+     * Shown only on side 2 (phase). cancelButton2 covers sides 0 and 1.
      */
     private ninja_Button mainButton;
     private ninja_Button backButton;
@@ -792,7 +792,8 @@ public final class GameScr extends BaseScreen {
 
     /**
      * Chooses the side panel in setupUi: 0 and 1 show the HUD list, 2 shows the alternate panel,
-     * and any other value shows neither.
+     * and any other value shows neither. Each frame values below 2 show cancelButton2 and 2 shows
+     * mainButton; value 1 also forces switchSide(0) when the player is standing still and hurt.
      *
      * Last side passed to switchSide, also saved under settings key 13.
      */
@@ -976,10 +977,7 @@ public final class GameScr extends BaseScreen {
     public boolean needsRefresh;
     private ninja_Button alertButton;
 
-    /**
-     * Values below 2 show cancelButton2, 2 shows mainButton. Value 1 also forces switchSide(0)
-     * when the player is standing still and hurt.
-     */
+    /** The side by another name: the frame reads phase, which switchSide sets. */
     public int bottomBarPhase;
 
     /**
@@ -3754,8 +3752,8 @@ public final class GameScr extends BaseScreen {
                 // mid-transition.
                 if (!mainMenu.isBusy() && cancelButton2 != null) {
                     cancelButton2.setDisabled(mainMenu.isOpen());
-                    cancelButton2.setHidden(bottomBarPhase >= 2);
-                    mainButton.setHidden(bottomBarPhase != 2);
+                    cancelButton2.setHidden(phase >= 2);
+                    mainButton.setHidden(phase != 2);
                     if (cityLevel < 8) {
                         cancelButton2.setText(ninja_Text.cancelLabel);
                     } else {
@@ -3765,7 +3763,7 @@ public final class GameScr extends BaseScreen {
 
                 // In phase 1, switchSide(0) runs once the player stands still with HP below 20
                 // percent, HP 0, or an enabled equippedItem on closePopup().
-                if (bottomBarPhase == 1 && ninja_Char.getMyChar().velocityX == 0 && ninja_Char.getMyChar().velocityY == 0
+                if (phase == 1 && ninja_Char.getMyChar().velocityX == 0 && ninja_Char.getMyChar().velocityY == 0
                         && (ninja_Char.getMyChar().getHpPercent() < 20 || ninja_Char.getMyChar().hp == 0 || closePopup().equippedItem != null && closePopup().equippedItem.enabled)) {
                     switchSide(0);
                 }
@@ -6947,12 +6945,12 @@ public final class GameScr extends BaseScreen {
                         break;
                     case 1100:
                         // Toggles the battle panel and drops its focused control.
-                        this.applyTutorialMode(this.battleController.isOpen());
+                        this.applyTutorialMode(!this.battleController.isOpen());
                         this.battleController.focused = null;
                         break;
                     case 1101:
                         this.cancelButton2.setHighlighted(false);
-                        this.applyAutoAttack(this.mainMenu.isOpen());
+                        this.applyAutoAttack(!this.mainMenu.isOpen());
                         ninja_Game.getInstance().pendingRequest = false;
                         break;
                     case 1102:
@@ -15019,9 +15017,10 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Setting flag 14 and reading it back opens mainMenu only when the flag is false. Both
-     * buttons are shown only when the flag is false. The first worker's rotation marks the state:
-     * 0 when expanded, 180 when collapsed.
+     * Flag 14 is stored and mainMenu slides from the other state to open when it is set, to closed
+     * when it is not (its toggle 1101 passes the state it does not have). Both buttons are shown
+     * only when the flag is false. The first worker's rotation marks the state: 0 when expanded,
+     * 180 when collapsed.
      */
     private void applyAutoAttack(boolean flag) {
         ninja_Config.getInstance().setFlag(14, flag);
@@ -15040,9 +15039,10 @@ public final class GameScr extends BaseScreen {
     }
 
     /**
-     * Flag 23 is stored, and battleController is open only while it is false. The controller is
-     * moved to its first worker's position, with the last argument equal to flag. Its rotation
-     * is 180 when the flag is true and 0 when it is false.
+     * Flag 23 is stored, and battleController slides from the other state to open when it is set
+     * (after a pinned move to its first worker's position), to closed when it is not; its toggle
+     * 1100 passes the state it does not have. Its rotation is 180 when the flag is true and 0 when
+     * it is false.
      */
     private void applyTutorialMode(boolean flag) {
         ninja_Config.getInstance().setFlag(23, flag);

@@ -61,7 +61,8 @@ public final class ninja_WidgetGroup extends UiElement {
 
     /**
      * Starts moving the top child toward (moveX, moveY); when pin is true every other child except
-     * the focused widget is disabled for the move, and the group expands again when it ends.
+     * the focused widget is disabled for the move, and when it ends the group is open and they are
+     * enabled again.
      */
     public final void startMove(int moveX, int moveY, boolean pin) {
         this.pinned = pin;
@@ -210,9 +211,9 @@ public final class ninja_WidgetGroup extends UiElement {
         }
 
         Component top;
-        // The drag follow-up runs only while a move is pending, the group is closed and idle, and
-        // the top child lacks flag 0.
-        if (this.targetX != null && this.targetY != null && !this.isOpen() && !this.isBusy() && (top = this.startWorkers()) != null && !top.isHovered(0)) {
+        // The drag follow-up runs only while a move is pending, the group is idle, and the top
+        // child lacks flag 0.
+        if (this.targetX != null && this.targetY != null && !this.isBusy() && (top = this.startWorkers()) != null && !top.isHovered(0)) {
             short startX = top.x;
             short startY = top.y;
             // startX/startY were just read from top, so dx and dy are always 0 here.
@@ -220,12 +221,18 @@ public final class ninja_WidgetGroup extends UiElement {
             int dy = top.y - startY;
             this.moveChildren(dx, dy, top);
             // Once both move tweens have stopped the move is finished; a pinned move then expands
-            // the group again.
+            // a closed group and enables the children it disabled.
             if (!this.targetX.isMoving() && !this.targetY.isMoving()) {
                 this.targetX = null;
                 this.targetY = null;
                 if (this.pinned) {
-                    this.expand();
+                    if (!this.isOpen()) {
+                        this.expand();
+                    }
+
+                    for (int i = 0; i < this.children.size(); ++i) {
+                        ((Component)this.children.elementAt(i)).setDisabled(false);
+                    }
                 }
 
             }

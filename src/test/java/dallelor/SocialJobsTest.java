@@ -229,6 +229,8 @@ public class SocialJobsTest {
 		game.postEventFrom(3010, null, null); // the side panel shows the team widget
 		for (int i = 0; i < 60 && game.mainMenu.isBusy(); i++)
 			ninja_Game.getInstance().tick();
+		ninja_Game.getInstance().tick();
+		assertTrue(button(game, 1102).hidden && !button(game, 3010).hidden); // side 2's button
 		for (Object c : game.children)
 			if (c instanceof ActionQueueWidget)
 				press((ActionQueueWidget) c, 4000, 0);

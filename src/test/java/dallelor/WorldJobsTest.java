@@ -62,6 +62,43 @@ public class WorldJobsTest {
 		return GameScr.closePopup();
 	}
 
+	/** Taps the middle of the world screen's button with this id. */
+	static void tapButton(int id) {
+		ninja_Button b = button(world(), id);
+		ninja_Game.getInstance().currentScreen.dispatchTouch(b.getX() + b.width / 2, b.getY() + b.height / 2);
+	}
+
+	@Test
+	public void h29_theToolbarTakesATapFromTheStartAndItsToggleClosesAndOpensIt() throws Exception {
+		tapButton(1036);
+		assertTrue(world().current instanceof ninja_MapPanel);
+		((ninja_MapPanel) world().current).close();
+		ninja_WidgetGroup toolbar = world().battleController;
+		boolean open = toolbar.isOpen();
+		tapButton(1100);
+		waitFor(() -> open != toolbar.isOpen() && !toolbar.isBusy());
+		tapButton(1100);
+		Component.pointerX = -1; // the mouse leaves the toggle
+		waitFor(() -> open == toolbar.isOpen() && !toolbar.isBusy());
+		tapButton(1088);
+		assertTrue(world().current instanceof ninja_AutoPlay);
+		world().clearOverlays();
+	}
+
+	@Test
+	public void h57_theMainMenuClosedByItsToggleOffersTheStall() throws Exception {
+		world().switchSide(0); // as a new character starts
+		ninja_WidgetGroup menu = world().mainMenu;
+		if (menu.isOpen())
+			tapButton(1101);
+		waitFor(() -> !menu.isOpen() && !menu.isBusy());
+		tapButton(1102);
+		pumpUntil(() -> world().current instanceof StallPanel);
+		world().clearOverlays();
+		tapButton(1101);
+		waitFor(() -> menu.isOpen() && !menu.isBusy());
+	}
+
 	@Test
 	public void j22_walkByKeysAndJoystickIsSeenByAnotherPlayer() throws Exception {
 		Peer other = new Peer("Watcher");
