@@ -167,10 +167,11 @@ final class Combat {
 		}
 	}
 
-	/** Only between duelling characters: the same hit as on a monster, no hit back. */
+	/** Between duelling characters, or by the PK rule: the same hit as on a monster, no hit back. */
 	private static void attackChar(GameServer g, Chr c, short skill, int targetId) throws IOException {
 		Chr target = g.find(targetId);
-		if (target == null || !Integer.valueOf(targetId).equals(duels.get(c.id)) || target.hp <= 0) {
+		boolean duel = Integer.valueOf(targetId).equals(duels.get(c.id));
+		if (target == null || !duel && !pk(c, target) || target.hp <= 0) {
 			return;
 		}
 		ninja_Message cast = new ninja_Message((byte) -120);
@@ -181,9 +182,15 @@ final class Combat {
 		cast.writeInt(targetId);
 		toPlace(g, c, cast);
 		hurt(g, target, 15 + 5 * c.level, c.name);
-		if (target.hp <= 0) {
+		if (target.hp <= 0 && duel) {
 			endDuel(c, target);
 		}
+	}
+
+	/** The PK rule of the client's canAttack: both here in a PK area, not of one clan, both of level 15 or more and under 10 apart (every stand-in character has a faction). */
+	private static boolean pk(Chr a, Chr b) {
+		return GameServer.samePlace(a, b) && StandInWorld.pkType(a.mapId) == 2 && !Social.sameClan(a, b) && a.level >= 15 && b.level >= 15
+				&& Math.abs(a.level - b.level) < 10;
 	}
 
 	/** Takes hp from the character: -119/4 to it, -119/3 to the others; at 0 it lies dead where it stands. */

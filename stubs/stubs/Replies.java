@@ -182,7 +182,7 @@ final class Replies {
 		return m;
 	}
 
-	/** The record of ninja_Char.read: name, class (1..5), level, position, direction, hp, worn templates, PK state, clan and role. */
+	/** The record of ninja_Char.read: name, class (1..5), level, position, direction, hp, worn templates, PK state, faction (the stand-in's factions are the classes, so each character has one), clan and role. */
 	private static void writeRecord(ninja_Message m, Chr c) throws IOException {
 		m.writeString(c.name);
 		m.writeByte(c.classIndex % 5 + 1);
@@ -199,6 +199,7 @@ final class Replies {
 			}
 		}
 		m.writeByte(StandInWorld.pkType(c.mapId));
+		m.writeByte(c.classIndex % 5 + 1);
 		Social.writeClan(m, c);
 	}
 

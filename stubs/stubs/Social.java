@@ -617,6 +617,10 @@ final class Social {
 		return r;
 	}
 
+	static boolean sameClan(Chr a, Chr b) {
+		return clans.get(a) != null && clans.get(a) == clans.get(b);
+	}
+
 	/** The clan part of the character's record (Replies): its clan's name ("" for none) and its role. */
 	static void writeClan(ninja_Message m, Chr c) throws IOException {
 		Clan clan = clans.get(c);

@@ -267,7 +267,7 @@ public class ninja_Char extends Entity {
      * Character record of the character list and of players on the map: readUTF name,
      * readByte classId, readShort level, readShort x, readShort y, readByte direction, readInt hp,
      * readInt maxHp, readByte nParts, {readShort templateId}×nParts (the worn items), readByte pkType,
-     * readUTF clan name ("" for none), readByte clan role.
+     * readByte faction (0 for none), readUTF clan name ("" for none), readByte clan role.
      */
     public final void read(ninja_Message msg) throws java.io.IOException {
         this.name = msg.reader.readUTF();
@@ -279,6 +279,7 @@ public class ninja_Char extends Entity {
         this.maxHp = msg.reader.readInt();
         this.readParts(msg);
         this.pkType = msg.reader.readByte();
+        this.faction = msg.reader.readByte();
         String clanName = msg.reader.readUTF();
         int role = msg.reader.readByte();
         this.clan = null;

@@ -54,6 +54,7 @@ public class PreWorldScreensTest {
 			m.writeInt(50);
 			m.writeByte(0);
 			m.writeByte(0);
+			m.writeByte(0);
 			m.writeString("");
 			m.writeByte(0);
 		}

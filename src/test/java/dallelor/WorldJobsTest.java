@@ -361,13 +361,22 @@ public class WorldJobsTest {
 		framesUntil(100, () -> world().current instanceof PkInfoPanel);
 		assertEquals("Outlaw" + ninja_Text.pkLevel + "2", ((PkInfoPanel) world().current).rows.get(1));
 		((PkInfoPanel) world().current).close();
-		// Both in PK, no duel: the attack waits for level 15 and a faction on both sides.
-		assertTrue(!world().canAttack(other));
-		me().level = other.level = 15;
-		me().faction = other.faction = 1;
+		// Both in PK with a faction (the record's; the stand-in's are the classes), no duel: the attack waits for level 15.
+		assertTrue(me().faction != 0 && other.faction != 0 && !world().canAttack(other));
+		java.util.Map<?, ?> names = (java.util.Map<?, ?>) field(server, "names");
+		for (ninja_Char c : new ninja_Char[] { me(), other }) {
+			c.level = 15;
+			set(names.get(c.name.toLowerCase()), "level", 15);
+		}
 		assertTrue(world().canAttack(other));
+		// The stand-in takes the attack by the same rule.
+		toForest(other.x + 30);
+		world().setTarget(other);
+		int hp = other.hp;
+		world().postEventFrom(1081, null, null);
+		framesUntil(100, () -> other.hp < hp);
 		me().level = 1;
-		me().faction = 0;
+		set(names.get(me().name.toLowerCase()), "level", 1);
 		rival.socket.close();
 	}
 
