@@ -38,7 +38,7 @@ public final class ninja_Font
 
     /**
      * Draws one line of tagged text in the font's BitmapFont. A non-zero outline colour is drawn
-     * first under the plain text: black as an outline, any other colour as a shadow one pixel down
+     * first under each text run: black as an outline, any other colour as a shadow one pixel down
      * and right. align: 0 left, 1 right, 2 centre.
      */
     public static void drawString(final ninja_Font font, final GameGraphics g, final String s, final int x, final int y, final int align, final int color, final int outline) {
@@ -62,26 +62,7 @@ public final class ninja_Font
         if (isEmpty(s) || bitmapFont == null) {
             return;
         }
-        if (outline != 0) {
-            final int shift = (outline == Color.BLACK.toIntBits()) ? 0 : 1;
-            g.drawText(font.fontId, bitmapFont, plainText(s), x + shift, y + shift, align, outline, 0.0f);
-        }
         font.drawStyled(layouter, bitmapFont, color, outline, g, s, x, y, align);
-    }
-
-    /** The text with every tag code taken out. */
-    private static String plainText(final String s) {
-        String plain = "";
-        for (int i = 0; i < s.length(); ++i) {
-            final ninja_TextTag tag = findTagAt(s.substring(i));
-            if (tag == null) {
-                plain += s.charAt(i);
-            }
-            else {
-                i += tag.code.length() - 1;
-            }
-        }
-        return plain;
     }
 
     /** Width of the text in logical units. */
@@ -402,6 +383,12 @@ public final class ninja_Font
                 }
             }
             else {
+                if (outline != 0) {
+                    // Under each text run, past the icons: black as an outline, any other colour
+                    // as a shadow one pixel down and right.
+                    final int shift = (outline == Color.BLACK.toIntBits()) ? 0 : 1;
+                    graphics.drawText(this.fontId, bitmapFont, run.text, x + shift, y + shift, 0, outline, offset + alignOffset);
+                }
                 graphics.drawText(this.fontId, bitmapFont, run.text, x, y, 0, run.color, offset + alignOffset);
                 // Runs in these four colors get a one-pixel line drawn 4 pixels below the
                 // baseline.

@@ -40,7 +40,14 @@ public final class ninja_TextTag {
         colorTag(ninja_Colors.selectKey(), -7812045),
         colorTag(ninja_Colors.color5ab9b4Key(), -10831436),
         colorTag(ninja_Colors.colorFc97ffKey(), -223233),
-        colorTag(ninja_Colors.colorCode55f6cKey(), -3842196)
+        colorTag(ninja_Colors.colorCode55f6cKey(), -3842196),
+        // The icon tags the text carries: a menu row's talk mark (ninja_MenuDialog puts it before
+        // rows with no tag), the loudspeaker of broadcast notices (752 to 755, which ninja_Font
+        // animates), and the marks of quest rows that the guide pointer looks for.
+        iconTag(":-chat", 756),
+        iconTag(":-loa", 752),
+        iconTag(":-!", 758),
+        iconTag(":-?", 759)
     };
 
     public ninja_TextTag() {
@@ -50,6 +57,15 @@ public final class ninja_TextTag {
         ninja_TextTag tag = new ninja_TextTag();
         tag.code = code;
         tag.color = color;
+        return tag;
+    }
+
+    /** An icon 20 wide, the room a menu row gives it before its highlight (ninja_MenuDialog.paint2). */
+    private static ninja_TextTag iconTag(String code, int iconId) {
+        ninja_TextTag tag = new ninja_TextTag();
+        tag.code = code;
+        tag.iconId = iconId;
+        tag.width = 20;
         return tag;
     }
 }

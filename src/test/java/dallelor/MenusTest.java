@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+
+import java.lang.reflect.Proxy;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,6 +48,22 @@ public class MenusTest {
 			assertEquals(122, sent.type);
 			assertEquals(50, sent.readInt());
 
+		}
+	}
+
+	@Test
+	public void aMenuRowWithoutATagIsLaidOutAsTheTalkIconAndItsText() throws Exception {
+		// A GL that does nothing, so a bitmap font can be made headless.
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
+				(proxy, method, args) -> method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null);
+		try {
+			ninja_MenuDialog menu = new ninja_MenuDialog(GameScr.closePopup(), "", new String[] { "Shop" }, new int[] { 0 });
+			ninja_TextBlock row = new ninja_TextLayouter().layout(((String[]) field(menu, "labels"))[0], -1, new BitmapFont());
+			assertEquals(2, row.lines.size());
+			assertTrue(((ninja_TextTag) row.lines.get(0)).iconId > 0);
+			assertEquals("Shop", ((ninja_TextTag) row.lines.get(1)).text);
+		} finally {
+			Gdx.gl = Gdx.gl20 = null;
 		}
 	}
 
