@@ -243,7 +243,13 @@ final class Quests {
 		s.send(stage(p));
 		ninja_Message r = new ninja_Message((byte) 54);
 		r.writeString(StandInWorld.npcText(StandInWorld.SHOP_NPC_TEMPLATE));
-		r.writeString(String.join(";", MERCHANT_MENU));
+		String[] rows = MERCHANT_MENU.clone();
+		// The quest row's mark, which the client's guide pointer looks for: ":-!" while the quest
+		// waits to be taken, ":-?" while it runs.
+		if (p.quest < 1) {
+			rows[0] = (p.slot < 0 ? ":-!" : ":-?") + rows[0];
+		}
+		r.writeString(String.join(";", rows));
 		s.send(r);
 		return true;
 	}

@@ -95,6 +95,11 @@ public class QuestJobsTest {
 	public void job37_theMerchantsMenuAndItsSecondLevelOpenAWindow() throws Exception {
 		ninja_MenuDialog menu = talk();
 		assertEquals(-4, menu.actionType);
+		// The quest row keeps its mark (":-!", an icon tag) and the guide pointer finds it.
+		ninja_Game.getInstance().screenManager.visible = false;
+		menu.startWorkers();
+		assertTrue(ninja_Game.getInstance().screenManager.visible);
+		assertEquals(menu.y + menu.getHeaderHeight() + 5, ninja_Game.getInstance().screenManager.y);
 		pick(8);
 		pumpUntil(() -> world.current instanceof ninja_MenuDialog && ((ninja_MenuDialog) world.current).actionType == -2);
 		assertFalse(world.stack.contains(menu));
