@@ -276,6 +276,10 @@ extends TabbedPanel
     @Override
     public void startWorkers() {
         super.startWorkers();
+        // The emoji and colour pickers it opens post their pick and close from their own tick.
+        if (this.capturedWidget instanceof ninja_EmojiPicker || this.capturedWidget instanceof ninja_ColorPicker) {
+            this.capturedWidget.startWorkers();
+        }
         for (int i = 0; i < this.teamItems.length; ++i) {
             this.teamItems[i].setHidden(true);
             this.teamItems[i].update();
