@@ -363,6 +363,9 @@ public final class ninja_ShopPanel extends ninja_SellView
                     if (ninja_Util.containsPoint(grids[tabs.model.index].x, grids[tabs.model.index].y, grids[tabs.model.index].x + grids[tabs.model.index].width, grids[tabs.model.index].y + grids[tabs.model.index].height, cellX, cellY) && ninja_Util.containsPoint(grids[tabs.model.index].x, grids[tabs.model.index].y, grids[tabs.model.index].x + grids[tabs.model.index].width, grids[tabs.model.index].y + grids[tabs.model.index].height, cellX + icons[tabs.model.index][i].width, cellY + icons[tabs.model.index][i].height)) {
                         buttons[tabs.model.index][i].x = (short)cellX;
                         buttons[tabs.model.index][i].y = (short)cellY;
+                        // The area follows its icon, which takes its sprite's size when the sprite
+                        // is drawn (it was built at the 1-pixel size of an image not yet loaded).
+                        buttons[tabs.model.index][i].setSize(icons[tabs.model.index][i].width, icons[tabs.model.index][i].height);
                         // Buy area uses kind 2000 + i; the item picture area below uses 3000 + i
                         // for the tooltip.
                         areas.addElement(new ninja_Hitbox(2000 + i, buttons[tabs.model.index][i].x, buttons[tabs.model.index][i].y, buttons[tabs.model.index][i].x + buttons[tabs.model.index][i].width, buttons[tabs.model.index][i].y + buttons[tabs.model.index][i].height, buttons[tabs.model.index][i], this));

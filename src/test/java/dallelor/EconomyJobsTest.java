@@ -119,8 +119,10 @@ public class EconomyJobsTest {
 		ninja_Game.getInstance().tick();
 		touch(shop, popup, 100, 12);
 		assertFalse(shop.children.contains(popup));
-		// The potion's price button, then + twice in the buy dialog: 3 for 15 coins.
-		touch(shop, shop, 2000);
+		// The potion's price button, touched in its middle once its sprite has given it its size,
+		// then + twice in the buy dialog: 3 for 15 coins.
+		((ninja_Button[][]) field(shop, "icons"))[0][0].setSize(24, 24);
+		touch(shop, shop, 2000, 12);
 		ninja_BuyItemDialog buy = (ninja_BuyItemDialog) top();
 		press(buy, 1002);
 		press(buy, 1002);
