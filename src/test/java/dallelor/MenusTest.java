@@ -68,6 +68,22 @@ public class MenusTest {
 	}
 
 	@Test
+	public void theChatWindowsEmojiPickerPutsTheTappedIconIntoTheLineAndCloses() {
+		ninja_ChatDialog chat = new ninja_ChatDialog(GameScr.closePopup(), 0, null);
+		GameScr.closePopup().push(chat);
+		ninja_Button emoji = button(chat, 5003);
+		chat.onTouch(chat.getX() + emoji.x, chat.getY() + emoji.y);
+		Component picker = chat.capturedWidget;
+		// The second icon of its first row, then the frames of its close delay.
+		chat.onTouch(picker.getX() + 30, picker.getY() + 10);
+		for (int i = 0; i < 4; i++)
+			chat.startWorkers();
+		assertEquals(":-loa", chat.inputButton.getText());
+		assertTrue(!chat.children.contains(picker));
+		chat.close();
+	}
+
+	@Test
 	public void theTalkPopupShowsOnePageATapAndClosesAfterTheLast() throws Exception {
 		try (Loopback server = new Loopback()) {
 			GameScr game = GameScr.closePopup();
