@@ -138,7 +138,10 @@ final class ninja_FontLoader implements Runnable {
 				// In font mode 2 the other fonts are generated with a border one displayScale
 				// wide. For example, scale 2 at base 9 gives a title of 2 * (9 + 12) = 42.
 				if (ninja_Util.getFontMode() == 2) {
-					params.borderWidth = (ninja_Game.getInstance().displayScale);
+					// These are drawn at displayScale / 4 (GameGraphics' sized fonts), so at scale 1
+					// they are made at scale 2's size, as the bitmap fonts are made at four times.
+					final int scale = Math.max(2, ninja_Game.getInstance().displayScale);
+					params.borderWidth = scale;
 
 					switch ((ninja_Game.getInstance().displayScale)) {
 					case 3:
@@ -152,8 +155,7 @@ final class ninja_FontLoader implements Runnable {
 								* (fontSize + 3);
 						break;
 					default:
-						params.size = (ninja_Game.getInstance().displayScale)
-								* (fontSize + 12);
+						params.size = scale * (fontSize + 12);
 						break;
 					}
 
@@ -171,8 +173,7 @@ final class ninja_FontLoader implements Runnable {
 								* (fontSize + 3);
 						break;
 					default:
-						params.size = (ninja_Game.getInstance().displayScale)
-								* (fontSize + 14);
+						params.size = scale * (fontSize + 14);
 						break;
 					}
 
@@ -190,8 +191,7 @@ final class ninja_FontLoader implements Runnable {
 								* (fontSize + 6);
 						break;
 					default:
-						params.size = (ninja_Game.getInstance().displayScale)
-								* (fontSize + 16);
+						params.size = scale * (fontSize + 16);
 						break;
 					}
 

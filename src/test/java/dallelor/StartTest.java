@@ -58,7 +58,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void theBitmapFontsCapitalsAreNearlyAsTallAsTheMainFontsAtScaleOne() {
+	public void theFontsCapitalsAreNearlyAsTallAsTheMainFontsAtScaleOne() {
 		Headless.start();
 		// A GL that does nothing, so the font loader can make its textures headless.
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
@@ -69,7 +69,13 @@ public class StartTest {
 			// Title, number, header, small and the fifth level font (font7, 3, 1, 5, 9).
 			for (int id : new int[] { 2, 3, 4, 7, 13 })
 				assertTrue("font id " + id, GameGraphics.getFontById(id).getCapHeight() >= main * 3 / 4);
+			// The settings' third detail row makes the title, number, header and small fonts from the main font's file.
+			ninja_Config.getInstance().setValue(25, 2);
+			new ReloadRunnable().run();
+			for (int id : new int[] { 2, 3, 4, 7 })
+				assertTrue("detail 3, font id " + id, GameGraphics.getFontById(id).getCapHeight() >= main * 3 / 4);
 		} finally {
+			ninja_Config.getInstance().setValue(25, 0);
 			Gdx.gl = Gdx.gl20 = null;
 		}
 	}
