@@ -64,9 +64,7 @@ public final class ItemGridPanel extends BaseDialog {
    public final void handleAction(ninja_Hitbox area, int px, int py) {
       switch(area.kind) {
       case 1001:
-         // area.owner.hoverIndex gives the inventory slot index behind the grid hit; the popup
-         // of the cell tapped before leaves first.
-         this.pop(this.capturedWidget);
+         // area.owner.hoverIndex gives the inventory slot index behind the grid hit.
          this.capturedWidget = createGridItem(area, this, ninja_Char.getMyChar().bagSlots[area.owner.hoverIndex]);
          return;
       case 1002:

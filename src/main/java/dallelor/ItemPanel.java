@@ -174,9 +174,6 @@ public class ItemPanel extends TabbedPanel {
 			case 5001:
 				this.tab=0;
 				this.setCursor(key.owner,key.owner.hoverIndex);
-				// The popup of the cell tapped before leaves: the new cell's popup (none for an
-				// empty cell) takes its place.
-				this.pop(this.capturedWidget);
 				// The bounds check is needed because the grid can have more cells than slots, e.g.
 				// 45 cells for 40 items.
 				if(key.owner.hoverIndex>=0&&key.owner.hoverIndex<this.slots.length)

@@ -455,6 +455,7 @@ public class UiElement extends Position {
      * overflows on the right. The returned popup sits at (x - 32, y + 32) and wraps the panel.
      */
     public static ItemPopup createItemButton(final Overlay parent, final int x, final int y, final int anchorWidth, final ninja_Item item) {
+        closeItemPopup(parent);
         if (item == null) {
             return null;
         }
@@ -476,7 +477,15 @@ public class UiElement extends Position {
         return popup;
     }
     
+    /** The popup of the item tapped before leaves: the new tap's popup (none for an empty cell) takes its place. */
+    private static void closeItemPopup(final Overlay parent) {
+        if (parent.capturedWidget instanceof ItemPopup) {
+            parent.pop(parent.capturedWidget);
+        }
+    }
+
     public static ItemPopup createGridItem(final ninja_Hitbox cell, final Overlay parent, final ninja_Item item) {
+        closeItemPopup(parent);
         if (item == null) {
             return null;
         }
@@ -498,6 +507,7 @@ public class UiElement extends Position {
     }
     
     public static ItemPopup createGridItemAt(final ninja_Hitbox cell, final Overlay parent, final ninja_Item item) {
+        closeItemPopup(parent);
         if (item == null) {
             return null;
         }

@@ -307,7 +307,7 @@ public class EconomyJobsTest {
 	}
 
 	@Test
-	public void aBagCellTappedAfterAnotherLeavesOnlyItsOwnPopupAndAnEmptyCellNone() throws Exception {
+	public void anItemTappedAfterAnotherLeavesOnlyItsOwnPopupAndAnEmptyCellNone() throws Exception {
 		stock(0, 0, new int[] { 0, POTION, 1 }, new int[] { 1, HAT, 1 });
 		ninja_ShopPanel shop = openShop();
 		shop.selectTab(shop.getLastTabIndex());
@@ -317,6 +317,11 @@ public class EconomyJobsTest {
 		assertEquals(HAT, ((ninja_ItemMenu) ((ItemPopup) shop.capturedWidget).panel).item.templateId);
 		tap(shop, 5001, 5);
 		assertEquals(0, popups(shop));
+		// The same for a good's picture tapped twice on the goods tab.
+		shop.selectTab(0);
+		tap(shop, 3000, 0);
+		tap(shop, 3000, 0);
+		assertEquals(1, popups(shop));
 	}
 
 	@Test
