@@ -78,9 +78,15 @@ public final class ninja_Input extends InputAdapter
         update();
         ninja_KeyInput.getInstance().lastKey = keycode;
         final BaseScreen screen = ninja_Game.getInstance().currentScreen;
-        // Escape is the back event: it closes the top window.
+        // Escape is the back event: it closes the top window, a dialog as its own close does (so
+        // what its closing sends and clears goes too: the notice's -89, the trade's cancel, the
+        // chat window's channel).
         if (keycode == Input.Keys.ESCAPE && screen != null && screen.current != screen) {
-            screen.sendEventFrom(-7, screen.current, null);
+            if (screen.current instanceof BaseDialog) {
+                ((BaseDialog) screen.current).close();
+            } else {
+                screen.sendEventFrom(-7, screen.current, null);
+            }
         }
         final int index = keyState(keycode);
         // An action is posted as the HUD's button posts it, while the world has no window over it.

@@ -160,6 +160,11 @@ public class WorldJobsTest {
 		assertTrue(world().current instanceof ninja_CharacterScreen);
 		input.keyDown(Keys.ESCAPE);
 		assertTrue(world().current == world());
+		// A dialog closes as its own close does: the notice is answered and does not come back.
+		world().chatMessage = "Notice";
+		world().push(new ninja_noticedialog("Notice", world()));
+		input.keyDown(Keys.ESCAPE);
+		assertEquals("", world().chatMessage);
 	}
 
 	@Test
