@@ -19,10 +19,11 @@ public final class ninja_Input extends InputAdapter
 
     /**
      * What each key binding gives, in the order of ninja_Text.keyBindings: cells 1-5 the quick slot
-     * keys 15-19, the moves 2, 8, 4 and 6, change target and auto attack the HUD's actions 1080 and
-     * 1085; open bag, inventory and chat nothing the world screen reads.
+     * keys 15-19, the moves 2, 8, 4 and 6, change target, auto attack and chat the HUD's actions
+     * 1080, 1085 and 1083 (the chat button, which opens the chat field's input as Enter does); open
+     * bag and inventory nothing, as no HUD control opens the bag or is plainly the inventory.
      */
-    private static final int[] BOUND = {15, 16, 17, 18, 19, 2, 8, 4, 6, 1080, 1085, 0, 0, 0};
+    private static final int[] BOUND = {15, 16, 17, 18, 19, 2, 8, 4, 6, 1080, 1085, 0, 0, 1083};
 
     /** The bindings' letters, read at the start (KeyConfig). */
     private final short[] keyCodes = KeyConfig.loadKeys(BOUND.length);

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Input.Keys;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import core.listener.DialogTextListener;
 import stubs.StandInWorld;
 
 /** World, movement and combat jobs through the client's own classes against the stand-in game server. */
@@ -165,6 +167,21 @@ public class WorldJobsTest {
 		world().push(new ninja_noticedialog("Notice", world()));
 		input.keyDown(Keys.ESCAPE);
 		assertEquals("", world().chatMessage);
+		// Chat (N) opens the chat field's input, as the HUD's chat button (1083) does.
+		DialogTextListener platform = ninja_Platform.listener;
+		String[] asked = new String[1];
+		ninja_Platform.listener = new DialogTextListener() {
+			public void showTextDialog(Input.TextInputListener listener, String title, String placeHolder, String text) {
+				asked[0] = title;
+			}
+
+			public int compareText(String title, String message) {
+				return 0;
+			}
+		};
+		input.keyDown(Keys.N);
+		ninja_Platform.listener = platform;
+		assertEquals(ninja_Text.chatTitle, asked[0]);
 	}
 
 	@Test
