@@ -5179,6 +5179,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
                             }
                         }
 
+                        // The character is idle while it has no action, cast or walk and is not
+                        // steered by hand; idleSince holds the last moment it was not.
+                        if (ninja_Char.getMyChar().isBusy() || ninja_Char.getMyChar().isManualMove())
+                            idleSince = System.currentTimeMillis();
                         // Applies when there is no target or the target is in state 4, 5 or 6.
                         if (currentTarget == null
                                 || currentTarget != null && (currentTarget.mode == 4

@@ -319,6 +319,7 @@ public class WorldJobsTest {
 	public void j35_deathThenTheRevivePrompt() throws Exception {
 		// Worn down (a hit takes 5 per monster level): the next hits are the last.
 		set(((java.util.Map<?, ?>) field(server, "names")).get("walker"), "hp", 10);
+		world().postEventFrom(1085, null, null); // fighting with auto-play on (K)
 		nextTargetUntil(monster(1));
 		for (int i = 0; i < 20 && !me().isDead(); i++) {
 			world().postEventFrom(1081, null, null);
@@ -330,6 +331,11 @@ public class WorldJobsTest {
 		tapButton(world().current, 2202);
 		framesUntil(300, () -> world().mapId == StandInWorld.START_MAP && !me().isDead() && world().isIdle());
 		assertEquals(me().maxHp, me().hp);
+		// Auto-play, still on, leaves the walk to a tap (it takes over after five idle seconds).
+		int x = me().x - 100;
+		tapWorld(x, 410);
+		framesUntil(300, () -> me().x == x);
+		world().postEventFrom(1085, null, null);
 	}
 
 	/** The row of the menu that runs code. */
