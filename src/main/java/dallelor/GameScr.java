@@ -3654,6 +3654,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
             if (coinCount > 0) {
                 coinCount--;
             }
+            // The damage and gain numbers rise one step a frame and go after 20 (the frame paints them).
+            ninja_FloatingText.ageAll();
 
             // Auto combat, auto move, the hint toggle and auto target run in this order after all
             // entities have moved, so they see this frame's positions.

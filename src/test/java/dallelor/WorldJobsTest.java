@@ -331,10 +331,14 @@ public class WorldJobsTest {
 		tapButton(world().current, 2202);
 		framesUntil(300, () -> world().mapId == StandInWorld.START_MAP && !me().isDead() && world().isIdle());
 		assertEquals(me().maxHp, me().hp);
-		// Auto-play, still on, leaves the walk to a tap (it takes over after five idle seconds).
+		// Auto-play, still on, leaves the walk to a tap (it takes over after five idle seconds),
+		// and the numbers of the fight have risen and gone.
 		int x = me().x - 100;
 		tapWorld(x, 410);
 		framesUntil(300, () -> me().x == x);
+		java.lang.reflect.Field popups = ninja_FloatingText.class.getDeclaredField("popups");
+		popups.setAccessible(true);
+		assertTrue(((java.util.Vector<?>) popups.get(null)).isEmpty());
 		world().postEventFrom(1085, null, null);
 	}
 
