@@ -3654,6 +3654,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
             if (coinCount > 0) {
                 coinCount--;
             }
+            // The damage and gain numbers rise one step a frame and go after 20 (the frame paints them).
+            ninja_FloatingText.ageAll();
 
             // Auto combat, auto move, the hint toggle and auto target run in this order after all
             // entities have moved, so they see this frame's positions.
@@ -5179,6 +5181,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
                             }
                         }
 
+                        // The character is idle while it has no action, cast or walk and is not
+                        // steered by hand; idleSince holds the last moment it was not.
+                        if (ninja_Char.getMyChar().isBusy() || ninja_Char.getMyChar().isManualMove())
+                            idleSince = System.currentTimeMillis();
                         // Applies when there is no target or the target is in state 4, 5 or 6.
                         if (currentTarget == null
                                 || currentTarget != null && (currentTarget.mode == 4
