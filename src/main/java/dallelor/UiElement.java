@@ -453,8 +453,11 @@ public class UiElement extends Position {
     /**
      * Returns null for a null item. The panel is flipped to the left of the anchor only when it
      * overflows on the right. The returned popup sits at (x - 32, y + 32) and wraps the panel.
+     * The parent's captured popup leaves first, as the caller makes the returned one (or none) its
+     * capture; the popup of a cell tapped before stayed on top for good.
      */
     public static ItemPopup createItemButton(final Overlay parent, final int x, final int y, final int anchorWidth, final ninja_Item item) {
+        parent.pop(parent.capturedWidget);
         if (item == null) {
             return null;
         }
@@ -477,6 +480,7 @@ public class UiElement extends Position {
     }
     
     public static ItemPopup createGridItem(final ninja_Hitbox cell, final Overlay parent, final ninja_Item item) {
+        parent.pop(parent.capturedWidget);
         if (item == null) {
             return null;
         }
@@ -498,6 +502,7 @@ public class UiElement extends Position {
     }
     
     public static ItemPopup createGridItemAt(final ninja_Hitbox cell, final Overlay parent, final ninja_Item item) {
+        parent.pop(parent.capturedWidget);
         if (item == null) {
             return null;
         }

@@ -461,6 +461,10 @@ public class EconomyJobsTest {
 			assertEquals(0, trade.getSelectedTab());
 			assertEquals(HAT, trade.leftItems[0].templateId);
 			assertNull(ninja_Char.getMyChar().bag[0]);
+			// The offered hat's popup leaves when an empty cell of the offer is tapped next.
+			tap(trade, 5001, 0);
+			tap(trade, 5001, 1);
+			assertEquals(0, popups(trade));
 			tap(trade, 1001, -1);
 			ninja_Message lock = new ninja_Message((byte) 82);
 			lock.writeInt(0);
