@@ -825,7 +825,7 @@ public final class ClanWindow extends ninja_ChatDialog {
 
                 for (i = 0; i < this.detailLines.length; ++i) {
                     int rowY = i * this.tabLists[3].segmentSize;
-                    if (this.tabLists[3].isIndexVisible(rowY)) {
+                    if (this.tabLists[3].isXVisible(rowY)) {
                         if (this.tabLists[3].hoverIndex == i) {
                             g.setColorArgb(GameGraphics.mapColorCode(-26));
                             g.fillRect(3, rowY, this.tabLists[3].width - 9, this.tabLists[3].segmentSize);

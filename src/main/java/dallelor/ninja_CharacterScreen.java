@@ -2241,7 +2241,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             drawSprite(g, this.scrollAreas[2][2]);
             for (int i3 = 0; i3 < this.skillTooltipLines.length; i3++) {
                 int i4 = i3 * this.scrollAreas[2][2].segmentSize;
-                if (this.scrollAreas[2][2].isIndexVisible(i4)) {
+                if (this.scrollAreas[2][2].isXVisible(i4)) {
                     if (this.scrollAreas[2][2].hoverIndex == i3) {
                         g.setColorArgb(GameGraphics.mapColorCode(-26));
                         g.fillRect(3, i4, this.scrollAreas[2][2].width - 9, this.scrollAreas[2][2].segmentSize);
