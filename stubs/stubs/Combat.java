@@ -199,12 +199,7 @@ final class Combat {
 	/** Takes hp from the character: -119/4 to it, -119/3 to the others; at 0 it lies dead where it stands. */
 	private static void hurt(GameServer g, Chr c, int damage, String by) throws IOException {
 		c.hp = Math.max(0, c.hp - damage);
-		ninja_Message self = new ninja_Message((byte) -119);
-		self.writeByte(4);
-		self.writeInt(c.id);
-		self.writeInt(c.maxHp);
-		self.writeInt(c.hp);
-		self.writeBoolean(false);
+		ninja_Message self = Replies.ownHp(c);
 		ninja_Message others = new ninja_Message((byte) -119);
 		others.writeByte(3);
 		others.writeInt(c.id);

@@ -335,13 +335,7 @@ final class Economy {
 					synchronized (g) {
 						if (c.regenEnds == ends && c.hp > 0) {
 							c.hp = Math.min(c.maxHp, c.hp + perSecond);
-							ninja_Message hp = new ninja_Message((byte) -119);
-							hp.writeByte(4);
-							hp.writeInt(c.id);
-							hp.writeInt(c.maxHp);
-							hp.writeInt(c.hp);
-							hp.writeBoolean(false);
-							c.session.send(hp);
+							c.session.send(Replies.ownHp(c));
 						}
 					}
 				}

@@ -174,6 +174,17 @@ final class Replies {
 		return m;
 	}
 
+	/** -119/4 → the character's own hp: id, max hp, hp, not a shield (a death adds where and by whom). */
+	static ninja_Message ownHp(Chr c) throws IOException {
+		ninja_Message m = new ninja_Message((byte) -119);
+		m.writeByte(4);
+		m.writeInt(c.id);
+		m.writeInt(c.maxHp);
+		m.writeInt(c.hp);
+		m.writeBoolean(false);
+		return m;
+	}
+
 	/** 75 → onSystemNotice: sender (none) and text, shown in the system channel. */
 	static ninja_Message notice(String text) throws IOException {
 		ninja_Message m = new ninja_Message((byte) 75);
