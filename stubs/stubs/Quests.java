@@ -142,7 +142,7 @@ final class Quests {
 			return true;
 		}
 		case 122:
-			return windowRequest(s, c, m);
+			return windowRequest(s, c, p, m);
 		case 9:
 		case 11:
 			// 9 the quest dialog's accept, 11 the end of the quest's description talk.
@@ -398,10 +398,14 @@ final class Quests {
 		s.send(Replies.notice(text));
 	}
 
-	/** 122 writeInt(list): the mini-game and competition windows. */
-	private static boolean windowRequest(Session s, Chr c, ninja_Message m) throws IOException {
+	/** 122 writeInt(list): the mini-game and competition windows, and 904 the main menu's event schedule. */
+	private static boolean windowRequest(Session s, Chr c, Progress p, ninja_Message m) throws IOException {
 		m.reader.stream.mark(8);
 		int list = m.readInt();
+		if (list == 904) {
+			s.send(guide(c, p));
+			return true;
+		}
 		for (int w : WINDOWS) {
 			if (w == list) {
 				s.send(window(c, list));

@@ -882,7 +882,8 @@ public final class ninja_MenuDialog extends BaseDialog {
                      GameScr.sendSelectSlot(56);
                      return;
                   case 904:
-                     this.handler.push(new ninja_EventPanel(this.handler));
+                     // The event window is the server's schedule (ninja_EventSchedule), which its answer opens.
+                     GameScr.sendSelectSlot(904);
                      return;
                   case 905:
                      this.handler.push(new ninja_RewardPanel(this.handler));

@@ -166,7 +166,7 @@ public class QuestJobsTest {
 	}
 
 	@Test
-	public void job40_theEventCalendarShowsTheServersWeekAndTheMenuOpensTheEventWindow() throws Exception {
+	public void job40_theEventCalendarShowsTheServersWeekFromTheMerchantAndTheMainMenu() throws Exception {
 		ninja_EventSchedule schedule = (ninja_EventSchedule) open(5, ninja_EventSchedule.class);
 		assertEquals("Events of the week.", ((Vector) field(schedule, "descLines")).get(0));
 		// The guide has the rows whose reward icons it sets (3..14), and the data names their items.
@@ -174,10 +174,11 @@ public class QuestJobsTest {
 		for (ninja_Item[] row : (ninja_Item[][]) field(schedule, "slotItems"))
 			for (int i = 0; row != null && i < row.length; i++)
 				row[i].getTemplate();
+		// The main menu's Event (its last row, 904) asks for the same window.
 		world.clearOverlays();
 		world.showMenu();
 		pick(15);
-		assertTrue(world.current instanceof ninja_EventPanel);
+		pumpUntil(() -> world.current instanceof ninja_EventSchedule);
 	}
 
 	@Test
