@@ -223,6 +223,22 @@ public class WorldJobsTest {
 		assertEquals(StandInWorld.mapWidth(0) - 60, me().x);
 	}
 
+	@Test
+	public void j25_theArrowKeysStillWalkAfterATapOnTheAutoPlaySwitchOverThePortalSign() throws Exception {
+		// In the window the auto-play switch lies over the village's portal sign, so a tap meant for
+		// the sign can switch auto-play on; its walk back to where it was switched on waits while
+		// the player steers.
+		framesUntil(300, () -> world().isIdle());
+		tapButton(1085);
+		assertTrue(ninja_AutoPlay.getInstance().enabled);
+		int x = me().x;
+		world().dataHelper.keyHold[4] = true;
+		frames(20);
+		world().dataHelper.keyHold[4] = false;
+		assertTrue(me().x <= x - 60);
+		tapButton(1085);
+	}
+
 	/** From the forest, through the portal spot there, back to the village. */
 	static void toVillage() throws Exception {
 		if (world().mapId != 0) {
