@@ -141,9 +141,7 @@ public class SocialJobsTest {
 	@Test
 	public void z69_theChatWindowSendsOnTheChannelPickedInItsList() throws Exception {
 		GameScr game = game();
-		game.postEventFrom(1069, null, null); // the clan window, whose last tab is the chat
-		pumpUntil(() -> top() instanceof ClanWindow);
-		ClanWindow clan = (ClanWindow) top();
+		ClanWindow clan = openClan(game);
 		clan.selectTab(clan.getLastTabIndex());
 		pickFrom(((ninja_ChatDialog) clan).tabBar, 1); // World news
 		clan.inputButton.setText("hi world");
@@ -257,9 +255,7 @@ public class SocialJobsTest {
 	@Test
 	public void a74_theClanWindowShowsMembersNoticeAndLogAsTheyChange() throws Exception {
 		GameScr game = game();
-		game.postEventFrom(1069, null, null);
-		pumpUntil(() -> top() instanceof ClanWindow);
-		ClanWindow clan = (ClanWindow) top();
+		ClanWindow clan = openClan(game);
 		assertEquals(1, clan.vmbtemp.size());
 		// The founder's record now names the clan and the leader's role: the window shows the role button.
 		pumpUntil(() -> ninja_Char.getMyChar().clan != null);
@@ -310,9 +306,7 @@ public class SocialJobsTest {
 		pumpUntil(() -> top() instanceof ninja_MessageDialog);
 		press((ninja_MessageDialog) top(), 2985, 0);
 		pumpUntil(() -> ninja_Char.getMyChar().clan != null && ninja_Char.getMyChar().clan.name.equals("Bob Clan"));
-		game.postEventFrom(1069, null, null);
-		pumpUntil(() -> top() instanceof ClanWindow);
-		ClanWindow clan = (ClanWindow) top();
+		ClanWindow clan = openClan(game);
 		clan.startWorkers(); // shows the role button, as my record names a clan
 		press(clan, 1004, 0); // its menu: a member may donate or leave
 		assertTrue(clan.capturedWidget != null);
@@ -326,9 +320,7 @@ public class SocialJobsTest {
 	@Test
 	public void a74_theBuildingTabBuildsFromTheFund() throws Exception {
 		GameScr game = game();
-		game.postEventFrom(1069, null, null);
-		pumpUntil(() -> top() instanceof ClanWindow);
-		ClanWindow clan = (ClanWindow) top();
+		ClanWindow clan = openClan(game);
 		ninja_MoneyInputDialog donate = new ninja_MoneyInputDialog(game);
 		game.push(donate);
 		field(donate).setText("300");
@@ -431,9 +423,7 @@ public class SocialJobsTest {
 	@Test
 	public void c_rules_theLeaderMarksPromotesAndRemovesAMemberAndADeclinedInvitationTellsTheInviter() throws Exception {
 		GameScr game = game();
-		game.postEventFrom(1069, null, null);
-		pumpUntil(() -> top() instanceof ClanWindow);
-		ClanWindow clan = (ClanWindow) top();
+		ClanWindow clan = openClan(game);
 		game.inviteToClan("Bob");
 		bob.await(92);
 		ninja_Message yes = ninja_Message.createPacket123((byte) -100);
@@ -460,5 +450,12 @@ public class SocialJobsTest {
 			notice.readString();
 			told = notice.readString();
 		}
+	}
+
+	/** The clan window, as action 1069 opens it (its last tab is the chat). */
+	private static ClanWindow openClan(GameScr game) throws Exception {
+		game.postEventFrom(1069, null, null);
+		pumpUntil(() -> top() instanceof ClanWindow);
+		return (ClanWindow) top();
 	}
 }
