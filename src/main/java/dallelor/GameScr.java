@@ -297,7 +297,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     public ninja_Button[] buttons = new ninja_Button[3];
 
     /**
-     * Shown only on side 2 (phase). cancelButton2 covers sides 0 and 1.
+     * Tab of side 2 (phase), beside cancelButton2, the tab of sides 0 and 1; the side's tab is active.
      */
     private ninja_Button mainButton;
     private ninja_Button backButton;
@@ -792,8 +792,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
     /**
      * Chooses the side panel in setupUi: 0 and 1 show the HUD list, 2 shows the alternate panel,
-     * and any other value shows neither. Each frame values below 2 show cancelButton2 and 2 shows
-     * mainButton; value 1 also forces switchSide(0) when the player is standing still and hurt.
+     * and any other value shows neither. Each frame values below 2 mark cancelButton2 active and 2
+     * marks mainButton; value 1 also forces switchSide(0) when the player is standing still and hurt.
      *
      * Last side passed to switchSide, also saved under settings key 13.
      */
@@ -3758,8 +3758,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 // mid-transition.
                 if (!mainMenu.isBusy() && cancelButton2 != null) {
                     cancelButton2.setDisabled(mainMenu.isOpen());
-                    cancelButton2.setHidden(phase >= 2);
-                    mainButton.setHidden(phase != 2);
+                    cancelButton2.setActive(phase < 2);
+                    mainButton.setActive(phase == 2);
                     if (cityLevel < 8) {
                         cancelButton2.setText(ninja_Text.cancelLabel);
                     } else {
@@ -6972,9 +6972,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         ninja_Game.getInstance().pendingRequest = false;
                         break;
                     case 1102:
-                        // cancelButton2 is visible only on sides 0 and 1, so window 72 opens only from
+                        // cancelButton2 is active only on sides 0 and 1, so window 72 opens only from
                         // those sides; the screen always switches to side 0 afterwards.
-                        if (!this.cancelButton2.hidden) {
+                        if (this.cancelButton2.active) {
                             closePopup();
                             sendSelectSlot(72);
                         }
@@ -7266,24 +7266,24 @@ public final class GameScr extends BaseScreen implements ItemListener {
             this.removeChild(this.hud);
             this.bottomButton.insertChild(this.altButton);
             this.removeChild(this.altButton);
-            // Both side buttons are hidden first; only the chosen side's button is shown again.
+            // Both side tabs are cleared first; only the chosen side's tab is marked active again.
             ninja_Button cancel = this.cancelButton2;
-            this.mainButton.setHidden(true);
-            cancel.setHidden(true);
+            this.mainButton.setActive(false);
+            cancel.setActive(false);
             switch(side) {
                 // Sides 0 and 1 show the hud with cancelButton2, side 2 shows the side panel with
-                // mainButton, and any other value leaves both panels in the bottom panel with both
-                // buttons hidden.
+                // mainButton, and any other value leaves both panels in the bottom panel with neither
+                // tab active.
                 case 0:
                 case 1:
                     this.addChild(this.hud);
                     this.bottomButton.removeChild(this.hud);
-                    this.cancelButton2.setHidden(false);
+                    this.cancelButton2.setActive(true);
                     break;
                 case 2:
                     this.addChild(this.altButton);
                     this.bottomButton.removeChild(this.altButton);
-                    this.mainButton.setHidden(false);
+                    this.mainButton.setActive(true);
             }
 
             // The hud items are rebuilt whatever side was chosen.
@@ -15054,15 +15054,15 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
     /**
      * Flag 14 is stored and mainMenu slides from the other state to open when it is set, to closed
-     * when it is not (its toggle 1101 passes the state it does not have). Both buttons are shown
-     * only when the flag is false. The first worker's rotation marks the state: 0 when expanded,
-     * 180 when collapsed.
+     * when it is not (its toggle 1101 passes the state it does not have). Both side tabs are active
+     * only when the flag is false, until the next frame marks the side's tab. The first worker's
+     * rotation marks the state: 0 when expanded, 180 when collapsed.
      */
     private void applyAutoAttack(boolean flag) {
         ninja_Config.getInstance().setFlag(14, flag);
         mainMenu.setOpen(!ninja_Config.getInstance().isFlagSet(14));
-        mainButton.setHidden(flag);
-        cancelButton2.setHidden(flag);
+        mainButton.setActive(!flag);
+        cancelButton2.setActive(!flag);
         if (flag) {
             mainMenu.expand();
             ninja_Button gt = (ninja_Button) mainMenu.startWorkers();

@@ -236,11 +236,12 @@ public class SocialJobsTest {
 		assertTrue(game.actionQueue.isActive());
 		assertTrue(game.actionQueue.contains("Bob"));
 
-		game.postEventFrom(3010, null, null); // the side panel shows the team widget
 		for (int i = 0; i < 60 && game.mainMenu.isBusy(); i++)
 			ninja_Game.getInstance().tick();
+		ninja_Button tab = button(game, 3010); // the tab beside the stall's shows the team widget
+		game.dispatchTouch(tab.getX() + tab.width / 2, tab.getY() + tab.height / 2);
 		ninja_Game.getInstance().tick();
-		assertTrue(button(game, 1102).hidden && !button(game, 3010).hidden); // side 2's button
+		assertTrue(!button(game, 1102).active && tab.active); // side 2's tab
 		for (Object c : game.children)
 			if (c instanceof ActionQueueWidget)
 				press((ActionQueueWidget) c, 4000, 0);

@@ -101,6 +101,14 @@ public class WorldJobsTest {
 		tapButton(1102);
 		pumpUntil(() -> world().current instanceof StallPanel);
 		world().clearOverlays();
+		tapButton(3010); // the team tab
+		assertEquals(2, world().phase);
+		tapButton(1102); // from the team tab back to side 0, with no stall
+		Thread.sleep(200);
+		ninja_Connection.getInstance().dispatchAll();
+		assertEquals(0, world().phase);
+		assertFalse(world().current instanceof StallPanel);
+		world().clearOverlays();
 		tapButton(1101);
 		waitFor(() -> menu.isOpen() && !menu.isBusy());
 	}
