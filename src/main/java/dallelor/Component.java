@@ -18,6 +18,7 @@ public abstract class Component extends UiElement {
     public boolean selected;
     public boolean pressed;
 
+	/** The widget group that took this component last; while it holds it, the group draws it. */
 	public ninja_WidgetGroup animation;
 
     /** Saved graphics state — set by {@link #drawSprite} and restored by {@link #paintBounded}. */
@@ -86,6 +87,11 @@ public abstract class Component extends UiElement {
             anim.paint(g, getX(), getY(), w, h);
         } catch (Exception e) {
         }
+    }
+
+    /** True while the widget group that took this component holds it. */
+    public final boolean inGroup() {
+        return animation != null && animation.children.contains(this);
     }
 
     public void refresh() {}

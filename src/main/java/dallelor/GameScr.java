@@ -3757,7 +3757,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 // Button states change only while the menu is not animating, so they do not flip
                 // mid-transition.
                 if (!mainMenu.isBusy() && cancelButton2 != null) {
-                    cancelButton2.setDisabled(mainMenu.isOpen());
+                    cancelButton2.setDisabled(!mainMenu.isOpen());
                     cancelButton2.setActive(phase < 2);
                     mainButton.setActive(phase == 2);
                     if (cityLevel < 8) {
@@ -5751,6 +5751,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 ninja_Game.getInstance();
                 giftButton.setSize((18), (18));
                 btnDecline.setSize((18), (18));
+                // The ok panel's toggle fills the panel past the list's edge like its neighbours: its
+                // style is a nested frame, which gives it no size of its own.
+                closeButton.setSize((18), (18));
 
                 // The list is moved onto the bottom row and given height px, and its scroller is
                 // rebuilt so scrolling matches the new size and current item count.
@@ -7107,14 +7110,14 @@ public final class GameScr extends BaseScreen implements ItemListener {
     }
 
     /**
-     * Opening the ok panel disables all three buttons and closing it enables them; every slot must
-     * hold a button.
+     * Opening the ok panel shows and enables all three buttons and closing it hides and disables
+     * them; every slot must hold a button.
      */
     private void set(boolean open) {
         this.okButton.setOpen(open);
 
         for(int i = 0; i < this.buttons.length; ++i) {
-            this.buttons[i].setDisabled(open);
+            this.buttons[i].setDisabled(!open);
         }
 
     }
@@ -7261,9 +7264,11 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
             this.phase = side;
             ninja_Config.getInstance().setValue(13, side);
-            // both panels go back into the bottom panel before the chosen one is shown
+            // both panels go back into the bottom panel, once each, before the chosen one is shown
+            this.bottomButton.removeChild(this.hud);
             this.bottomButton.insertChild(this.hud);
             this.removeChild(this.hud);
+            this.bottomButton.removeChild(this.altButton);
             this.bottomButton.insertChild(this.altButton);
             this.removeChild(this.altButton);
             // Both side tabs are cleared first; only the chosen side's tab is marked active again.

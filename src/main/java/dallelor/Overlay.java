@@ -134,7 +134,8 @@ public abstract class Overlay extends Component {
 
     /**
      * Paints this overlay at its position, then the children, each at its own position, in the clip
-     * the overlay was given (a paint may leave the clip of the list it drew last).
+     * the overlay was given (a paint may leave the clip of the list it drew last). A child that a
+     * widget group holds is left to the group, which draws it while it shows it.
      */
     public final void paintAll(GameGraphics g) {
         final int offsetX = g.offsetX;
@@ -149,6 +150,9 @@ public abstract class Overlay extends Component {
         g.setClip(clipX, clipY, clipWidth, clipHeight);
         for (int i = 0; i < children.size(); ++i) {
             Component child = (Component) children.elementAt(i);
+            if (child.inGroup()) {
+                continue;
+            }
             translateTo(g, child.getX(), child.getY());
             child.paint2(g);
         }
@@ -158,13 +162,17 @@ public abstract class Overlay extends Component {
 
     /**
      * A tap at screen point (px, py): the topmost touch area under it, children first from the
-     * last added, then this overlay's own areas, gets the press and release and its action.
+     * last added, then this overlay's own areas, gets the press and release and its action; a child
+     * that a widget group holds takes it only while the group shows it.
      */
     public void onTouch(int px, int py) {
         pointerX = px;
         pointerY = py;
         for (int i = children.size() - 1; i >= -1; --i) {
             Component target = i >= 0 ? (Component) children.elementAt(i) : this;
+            if (i >= 0 && target.inGroup() && !target.animation.shows(target)) {
+                continue;
+            }
             int rx = px - target.getX();
             int ry = py - target.getY();
             Vector areas = target.getHitAreas();

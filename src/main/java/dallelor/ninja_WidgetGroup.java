@@ -500,8 +500,10 @@ public final class ninja_WidgetGroup extends UiElement {
             // after the clip is restored.
             for(int i = 0; i < this.children.size() - 1; ++i) {
                 Component child = (Component)this.children.elementAt(i);
-                translateTo(g, child.getX(), child.getY());
-                child.paint2(g);
+                if (child.animation == this && this.shows(child)) {
+                    translateTo(g, child.getX(), child.getY());
+                    child.paint2(g);
+                }
             }
 
             translateTo(g, this.x + ninja_Game.getInstance().currentScreen.x, this.y + ninja_Game.getInstance().currentScreen.y);
@@ -554,6 +556,25 @@ public final class ninja_WidgetGroup extends UiElement {
         } else {
             return this.autoLayout;
         }
+    }
+
+    /**
+     * True while the group shows a child that its screen holds: the top child always, every child
+     * while the group is open, and while it is closed or moving the children whose corner lies in
+     * the area it draws (the corner that the alignment keeps).
+     */
+    public final boolean shows(Component child) {
+        if (!this.parent.children.contains(child)) {
+            return false;
+        }
+        if (child == this.startWorkers() || this.state == 0 && this.autoLayout) {
+            return true;
+        }
+        int left = this.alignment == 1 || this.alignment == 3 || this.alignment == 6 ? this.x + this.fullWidth - this.width : this.x;
+        int top = this.alignment == 2 || this.alignment == 3 || this.alignment == 5 ? this.y + this.fullHeight - this.height : this.y;
+        int right = left + (this.alignment == 4 || this.alignment == 5 ? this.fullWidth : this.width);
+        int bottom = top + (this.alignment == 6 || this.alignment == 7 ? this.fullHeight : this.height);
+        return child.x >= left && child.x < right && child.y >= top && child.y < bottom;
     }
 
     /**

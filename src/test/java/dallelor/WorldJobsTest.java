@@ -83,6 +83,9 @@ public class WorldJobsTest {
 		boolean open = toolbar.isOpen();
 		tapButton(1100);
 		waitFor(() -> open != toolbar.isOpen() && !toolbar.isBusy());
+		tapButton(1036); // closed, the toolbar keeps its corner: the map's button takes no tap, the ground does
+		assertFalse(world().current instanceof ninja_MapPanel);
+		me().stopMoving();
 		tapButton(1100);
 		Component.pointerX = -1; // the mouse leaves the toggle
 		waitFor(() -> open == toolbar.isOpen() && !toolbar.isBusy());
@@ -92,12 +95,10 @@ public class WorldJobsTest {
 	}
 
 	@Test
-	public void h57_theMainMenuClosedByItsToggleOffersTheStall() throws Exception {
+	public void h57_theOpenMainMenuOffersTheStall() throws Exception {
 		world().switchSide(0); // as a new character starts
 		ninja_WidgetGroup menu = world().mainMenu;
-		if (menu.isOpen())
-			tapButton(1101);
-		waitFor(() -> !menu.isOpen() && !menu.isBusy());
+		waitFor(() -> menu.isOpen() && !menu.isBusy());
 		tapButton(1102);
 		pumpUntil(() -> world().current instanceof StallPanel);
 		world().clearOverlays();
@@ -109,8 +110,6 @@ public class WorldJobsTest {
 		assertEquals(0, world().phase);
 		assertFalse(world().current instanceof StallPanel);
 		world().clearOverlays();
-		tapButton(1101);
-		waitFor(() -> menu.isOpen() && !menu.isBusy());
 	}
 
 	@Test
