@@ -114,13 +114,18 @@ public final class ninja_TradePanel extends ItemPanel {
                 }
                 case 5001 -> {
                     this.selectedSide = 1;
-                    // selectedIndex comes from the grid, so it is within the 12 slots.
-                    this.capturedWidget = this.createGridItem(command, this, this.leftItems[command.owner.hoverIndex]);
+                    // The grid is four cells high for three rows of slots: a tap on the fourth row
+                    // (index 12..15) has no slot.
+                    if (command.owner.hoverIndex < this.leftItems.length) {
+                        this.capturedWidget = this.createGridItem(command, this, this.leftItems[command.owner.hoverIndex]);
+                    }
                     return;
                 }
                 case 5002 -> {
                     this.selectedSide = 2;
-                    this.capturedWidget = this.createGridItem(command, this, this.rightItems[command.owner.hoverIndex]);
+                    if (command.owner.hoverIndex < this.rightItems.length) {
+                        this.capturedWidget = this.createGridItem(command, this, this.rightItems[command.owner.hoverIndex]);
+                    }
                     return;
                 }
             }

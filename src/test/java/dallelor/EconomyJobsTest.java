@@ -430,29 +430,33 @@ public class EconomyJobsTest {
 		pumpUntil(() -> lastNotice().equals("Exchanged 1 items."));
 	}
 
+	/** The player menu's "trade" row (code 55) asks the partner, who accepts (-122/34, the asker's id); the trade window opens. */
+	private static ninja_TradePanel openTrade(Peer partner, String name) throws Exception {
+		GameScr world = GameScr.closePopup();
+		pumpUntil(() -> world.findPlayerByName(name) != null);
+		call(world, GameScr.class, "showPlayerMenu", new Class<?>[] { ninja_Char.class }, world.findPlayerByName(name));
+		ninja_MenuDialog menu = (ninja_MenuDialog) top();
+		int[] codes = (int[]) field(menu, "actionCodes");
+		int row = 0;
+		while (codes[row] != 55)
+			row++;
+		pick(menu, row);
+		partner.await(-113);
+		ninja_Message accept = new ninja_Message((byte) -122);
+		accept.writeByte(34);
+		accept.writeInt(ninja_Char.getMyChar().id);
+		partner.send(accept);
+		pumpUntil(() -> top() instanceof ninja_TradePanel);
+		return (ninja_TradePanel) top();
+	}
+
 	@Test
 	public void twoPlayersTradeMoneyForAnItemOnceBothLockedAndTheWaitRanOut() throws Exception {
 		stock(100, 0, new int[] { 0, HAT, 1 });
 		Peer partner = new Peer("Partner");
 		try {
 			set(chr("Partner"), "money", 50);
-			GameScr world = GameScr.closePopup();
-			pumpUntil(() -> world.findPlayerByName("Partner") != null);
-			// The player menu's "trade" row (code 55) asks the partner, who accepts (-122/34, the asker's id).
-			call(world, GameScr.class, "showPlayerMenu", new Class<?>[] { ninja_Char.class }, world.findPlayerByName("Partner"));
-			ninja_MenuDialog menu = (ninja_MenuDialog) top();
-			int[] codes = (int[]) field(menu, "actionCodes");
-			int row = 0;
-			while (codes[row] != 55)
-				row++;
-			pick(menu, row);
-			partner.await(-113);
-			ninja_Message accept = new ninja_Message((byte) -122);
-			accept.writeByte(34);
-			accept.writeInt(ninja_Char.getMyChar().id);
-			partner.send(accept);
-			pumpUntil(() -> top() instanceof ninja_TradePanel);
-			ninja_TradePanel trade = (ninja_TradePanel) top();
+			ninja_TradePanel trade = openTrade(partner, "Partner");
 			assertEquals("Partner", trade.title);
 			// The bag tab's button puts 30 of the user's money into the offer; then the offer is locked.
 			trade.selectTab(trade.getLastTabIndex());
@@ -490,6 +494,43 @@ public class EconomyJobsTest {
 			assertEquals(70, ninja_Char.getMyChar().money);
 			assertEquals(80, field(chr("Partner"), "money"));
 		} finally {
+			partner.socket.close();
+		}
+	}
+
+	@Test
+	public void aTapOnTheRowUnderEitherTradeGridDoesNothingAndTheHatStillChangesHands() throws Exception {
+		stock(100, 0, new int[] { 0, HAT, 1 });
+		Peer partner = new Peer("Gridder");
+		try {
+			ninja_TradePanel trade = openTrade(partner, "Gridder");
+			trade.selectTab(trade.getLastTabIndex());
+			tap(trade, 5001, 0);
+			touch(trade, (ItemPopup) trade.capturedWidget, 120, 1);
+			// Three rows hold the 12 slots: a tap on the fourth row's second cell (13) finds no slot.
+			for (Object o : trade.getHitAreas()) {
+				ninja_Hitbox grid = (ninja_Hitbox) o;
+				if (grid.kind == 5001 || grid.kind == 5002)
+					trade.onTouch(trade.getX() + grid.left + 40, trade.getY() + grid.top + 104);
+			}
+			assertTrue(top() == trade);
+			tap(trade, 1001, -1);
+			ninja_Message lock = new ninja_Message((byte) 82);
+			lock.writeInt(0);
+			lock.writeByte(0);
+			partner.send(lock);
+			pumpUntil(() -> trade.readyCount == 1);
+			trade.deadline = ninja_Util.now();
+			tap(trade, 1001, -1);
+			partner.send(new ninja_Message((byte) 81));
+			pumpUntil(() -> top() != trade);
+			boolean got = false;
+			for (Object item : (Object[]) field(chr("Gridder"), "bag"))
+				got |= item != null && field(item, "templateId").equals((short) HAT);
+			assertTrue(got);
+		} finally {
+			if (top() instanceof ninja_TradePanel)
+				((ninja_TradePanel) top()).close(); // a trade left open would keep the next one from starting
 			partner.socket.close();
 		}
 	}
