@@ -162,9 +162,9 @@ public final class ninja_GemRemovalScreen extends ninja_ItemContainer {
                         this.slots6[1].options = ninja_Item.encodeOptions(others);
 
                         for (item_idx = 0; item_idx < owned.size(); item_idx++) {
-                            this.totalCost += ((ninja_Item) owned.get(item_idx)).price;
-                            // The price is added before this check, so the fee covers every
-                            // refunded option even when the grid is full.
+                            this.totalCost += ((ninja_Item) owned.get(item_idx)).quantity;
+                            // Each gem's fee, held as its quantity, is added before this check, so
+                            // the total covers every refunded option even when the grid is full.
                             if (item_idx >= this.options.length) {
                                 break;
                             }
