@@ -169,7 +169,7 @@ public final class GameServer {
 		s.send(Replies.charList(s.account));
 	}
 
-	/** -124 create: class index 0..9, name 1..12 characters and unused; answers with the list. */
+	/** -124 create: class index 0..9, name 1..12 characters and unused; answers with the list, or with a message box (66) the creation screen shows. */
 	private void create(Session s, int classIndex, String name) throws IOException {
 		if (s.account == null) {
 			return;
@@ -180,7 +180,7 @@ public final class GameServer {
 				: classIndex < 0 || classIndex > 9 ? "No such class."
 				: s.account.chars.size() >= MAX_CHARS ? "All character slots are used." : null;
 		if (error != null) {
-			s.send(Replies.notice(error));
+			s.send(Replies.alert(error));
 		} else {
 			Chr c = new Chr();
 			c.id = this.nextCharId++;
@@ -204,8 +204,8 @@ public final class GameServer {
 			}
 			s.account.chars.add(c);
 			this.names.put(name.toLowerCase(), c);
+			s.send(Replies.charList(s.account));
 		}
-		s.send(Replies.charList(s.account));
 	}
 
 	/** -122/-127 choose: binds the session and puts the character on its map. */

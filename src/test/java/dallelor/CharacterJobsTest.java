@@ -57,9 +57,8 @@ public class CharacterJobsTest {
 		nameField(select).setText(name);
 		Vector members = members(select);
 		int before = members.size();
-		int notices = ninja_ChatChannel.getEntries(0).size();
 		select.postEventFrom(2007, null, null);
-		pumpUntil(() -> members.size() > before || ninja_ChatChannel.getEntries(0).size() > notices);
+		pumpUntil(() -> members.size() > before || select.getCurrent() instanceof ninja_MessageDialog);
 	}
 
 	/** Logs in, steps the arrow `index` times, taps the shown character and waits in the world. */
@@ -95,9 +94,11 @@ public class CharacterJobsTest {
 		CharacterSelectScreen select = login(2);
 		assertEquals(3, ((CharacterSlot) members(select).get(0)).character.classId); // row 2 is class 3
 		create(select, 2, "ann");
-		assertEquals("That name is taken.", lastNotice());
+		assertEquals("That name is taken.", ((ninja_MessageDialog) select.getCurrent()).title3);
+		((ninja_MessageDialog) select.getCurrent()).close();
 		create(select, 2, "   "); // blank: trimmed to nothing
-		assertEquals("A name has 1 to 12 characters.", lastNotice());
+		assertEquals("A name has 1 to 12 characters.", ((ninja_MessageDialog) select.getCurrent()).title3);
+		((ninja_MessageDialog) select.getCurrent()).close();
 		assertEquals(2, members(select).size());
 	}
 
