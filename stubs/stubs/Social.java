@@ -30,8 +30,10 @@ final class Social {
 	/** Each character's friends by name: 2 while it is that player's request not yet accepted, else 0. */
 	private static final Map<Chr, Map<String, Integer>> friends = new HashMap<>();
 	private static final Map<Chr, Set<String>> enemies = new HashMap<>();
-	/** The sessions that got the friend and enemy entries once (the client appends each entry). */
+	/** The sessions that got the enemy entries once (the client appends each entry). */
 	private static final Set<Session> listed = new HashSet<>();
+	/** The friends each session got as an entry (78, 90), which the client appends. */
+	private static final Map<Session, Set<String>> friendsSent = new HashMap<>();
 	private static final Map<Chr, Party> parties = new HashMap<>();
 	private static final Map<Chr, Clan> clans = new HashMap<>();
 	/** Open invitations: invited character → {inviter's name → kind}. */
@@ -263,20 +265,24 @@ final class Social {
 		return friends.computeIfAbsent(c, k -> new LinkedHashMap<>());
 	}
 
+	private static Set<String> sent(Session s) {
+		return friendsSent.computeIfAbsent(s, k -> new HashSet<>());
+	}
+
 	private static Set<String> enemiesOf(Chr c) {
 		return enemies.computeIfAbsent(c, k -> new LinkedHashSet<>());
 	}
 
 	/**
-	 * 43 (the social window opens): the friends (78, status 1 online / 0 offline / 2 a request) and
-	 * enemies (-113/8) the first time in this session, else their online state (80, -113/10); then
-	 * the party (91).
+	 * 43 (the social window opens): each friend (78, status 1 online / 0 offline / 2 a request) not
+	 * yet sent to this session, else its state (80), and the enemies (-113/8) the first time in this
+	 * session, else their online state (-113/10); then the party (91).
 	 */
 	private static void lists(GameServer g, Session s, Chr c) throws IOException {
 		boolean first = listed.add(s);
 		for (Map.Entry<String, Integer> f : friendsOf(c).entrySet()) {
 			boolean on = online(g, f.getKey()) != null;
-			ninja_Message r = new ninja_Message((byte) (first ? 78 : 80));
+			ninja_Message r = new ninja_Message((byte) (sent(s).add(f.getKey()) ? 78 : 80));
 			r.writeString(f.getKey());
 			r.writeByte(f.getValue() == 2 ? 2 : on ? 1 : 0);
 			r.writeBoolean(on);
@@ -322,6 +328,7 @@ final class Social {
 			r.writeString(c.name);
 			r.writeByte(1);
 			o.session.send(r);
+			sent(o.session).add(c.name);
 		} else if (friendsOf(o).containsKey(c.name) || mine.containsKey(o.name)) {
 			s.send(Replies.notice(o.name + " is already on the list."));
 		} else {
@@ -331,6 +338,7 @@ final class Social {
 			r.writeByte(2);
 			r.writeBoolean(true);
 			o.session.send(r);
+			sent(o.session).add(c.name);
 			s.send(Replies.notice("Friend request sent to " + o.name + "."));
 		}
 	}
@@ -339,10 +347,12 @@ final class Social {
 	private static void unfriend(GameServer g, Chr c, String name) throws IOException {
 		if (friendsOf(c).remove(name) != null && c.session != null) {
 			c.session.send(message(89, name));
+			sent(c.session).remove(name);
 		}
 		Chr o = online(g, name);
 		if (o != null && friendsOf(o).remove(c.name) != null) {
 			o.session.send(message(89, c.name));
+			sent(o.session).remove(c.name);
 		}
 	}
 

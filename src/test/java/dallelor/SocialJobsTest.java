@@ -188,6 +188,22 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	public void a72_aComingRequestIsListedOnceWhenTheSocialWindowOpensAndIsAcceptedAndRemovedThere() throws Exception {
+		GameScr game = game();
+		cat.send(79, "Me"); // before this session's first social window
+		pumpUntil(() -> game.buddies.size() == 1);
+		FriendScreen screen = new FriendScreen(game);
+		game.push(screen);
+		screen.selectTab(1);
+		screen.postEventFrom(2000, new ninja_CustomOption(0), null);
+		pumpUntil(() -> ((ninja_SortOption) game.buddies.get(0)).sortMode == 1);
+		assertEquals(1, game.buddies.size());
+		screen.postEventFrom(2001, new ninja_CustomOption(0), null);
+		pumpUntil(() -> game.buddies.isEmpty());
+		screen.close();
+	}
+
+	@Test
 	public void a72_aFriendRequestIsAcceptedShownAndRemovedAndAnIgnoredPlayerIsAnEnemy() throws Exception {
 		GameScr game = game();
 		FriendScreen screen = new FriendScreen(game);
