@@ -199,7 +199,7 @@ final class Characters {
 	/**
 	 * Experience gained (a kill, a quest): the level follows the total by the stand-in's rule
 	 * (StandInWorld.level); each level reached raises hp and mp, fills them and gives free points.
-	 * The character is told (15), and each new level in the system channel.
+	 * The character is told (15), and each new level in the system channel and in an alert (122/98).
 	 */
 	static void gain(Chr c, long exp) throws IOException {
 		c.exp += exp;
@@ -210,6 +210,11 @@ final class Characters {
 			c.hp = c.maxHp = StandInWorld.maxHp(level);
 			c.mp = c.maxMp = StandInWorld.maxMp(level);
 			c.session.send(Replies.notice("You reached level " + level + "."));
+			ninja_Message alert = new ninja_Message((byte) 122);
+			alert.writeByte(Services.ALERT_WINDOW);
+			alert.writeString("Level " + level);
+			alert.writeString("You reached level " + level + ": hp " + c.maxHp + ", mp " + c.maxMp + ", " + sheet(c).freePoints + " free points.");
+			c.session.send(alert);
 		}
 		c.session.send(Replies.self(c));
 	}

@@ -31,6 +31,8 @@ final class Services {
 	static final String PREMIUM_MENU = "Premium;Premium details;VIP info;VIP event;Store;Top-up;SMS recheck";
 	/** The premium menu's windows (122 sub); row 4 is the store list (-114). */
 	static final int[] PREMIUM_WINDOWS = {64, 65, 52, 97, -1, 77, 78};
+	/** The server's news, shown in the notice panel on entering the world. */
+	static final String NEWS = "This server keeps accounts, characters, clans and houses in memory: they are gone when it stops.";
 	/** The store's packages: {product id, price in cents, amount of gold}. */
 	static final String[][] PACKAGES = {{"gold_100", "99", "100"}, {"gold_550", "499", "550"}, {"gold_1200", "999", "1200"}};
 	/** The menu each character looks at ("ranking" or "premium"), keyed by character id. */
@@ -92,12 +94,17 @@ final class Services {
 	}
 
 	/**
-	 * A character entered the world: it gets the server's announcement in the system channel (75)
-	 * and its premium time, and the others online are told in the broadcast channel (69).
+	 * A character entered the world: it gets the server's announcement in the system channel (75),
+	 * the news in the notice panel (122/59) and its premium time, and the others online are told in
+	 * the broadcast channel (69).
 	 */
 	static void entered(GameServer g, Session s) throws IOException {
 		gained(s.chr, true); // the week and month count from here
 		s.send(Replies.notice(announcement(g)));
+		ninja_Message news = new ninja_Message((byte) 122);
+		news.writeByte(NOTICE_WINDOW);
+		news.writeString(NEWS);
+		s.send(news);
 		// -107/5: the premium time left in seconds; only a paid purchase gives it, and none is paid here
 		ninja_Message premium = new ninja_Message((byte) -107);
 		premium.writeByte(5);

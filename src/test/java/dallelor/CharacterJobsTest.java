@@ -61,7 +61,7 @@ public class CharacterJobsTest {
 		pumpUntil(() -> members.size() > before || select.getCurrent() instanceof ninja_MessageDialog);
 	}
 
-	/** Logs in, steps the arrow `index` times, taps the shown character and waits in the world. */
+	/** Logs in, steps the arrow `index` times, taps the shown character, waits in the world and closes the server's news. */
 	private static GameScr enter(int index) throws Exception {
 		CharacterSelectScreen select = login(2);
 		for (int i = 0; i < index; i++)
@@ -73,6 +73,7 @@ public class CharacterJobsTest {
 		pumpUntil(() -> ninja_Game.getInstance().currentScreen instanceof GameScr && name.equals(ninja_Char.getMyChar().name)
 				&& GameScr.closePopup().mapItems != null);
 		GameScr.closePopup().chatTarget = null; // the map's fade-in, which painting ends after 3 s
+		closeNews();
 		return GameScr.closePopup();
 	}
 

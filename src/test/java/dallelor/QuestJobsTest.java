@@ -153,6 +153,7 @@ public class QuestJobsTest {
 		int money = ninja_Char.getMyChar().money;
 		// The character is the quest's exp short of level 5 (its levels follow its exp).
 		set(field(((java.util.List) field(server, "sessions")).get(0), "chr"), "exp", StandInWorld.levelStart(5) - StandInWorld.QUEST_EXP);
+		world.chatTarget = null; // the loading bar ends when painted, which headless does not do
 		talk();
 		pick(0);
 		pumpUntil(() -> world.cityLevel == 1 && ninja_Char.getMyChar().money == money + StandInWorld.QUEST_GOLD);
@@ -161,6 +162,8 @@ public class QuestJobsTest {
 		assertEquals(StandInWorld.QUEST_HAT_OPTIONS, ninja_Char.getMyChar().findItem(StandInWorld.HAT).options);
 		pumpUntil(() -> ninja_Char.getMyChar().level == 5);
 		assertEquals(StandInWorld.maxHp(5), ninja_Char.getMyChar().maxHp);
+		assertEquals("Level 5", ((AlertPanel) world.current).title); // the new level's alert
+		((AlertPanel) world.current).close();
 		world.postEventFrom(1037, null, null);
 		assertTrue(world.current instanceof ninja_MenuDialog); // the service menu
 	}

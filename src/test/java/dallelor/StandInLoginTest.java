@@ -21,7 +21,9 @@ public class StandInLoginTest {
 	public void aNewUserCreatesACharacterAndStandsOnTheFirstMapAtItsSpawnPoint() throws Exception {
 		start();
 		assertTrue(ninja_Game.isReady());
-		enter("tester", "Tester");
+		CharacterSelectScreen select = create("tester", "Tester");
+		select.postEventFrom(2007, members(select).get(0), null);
+		assertTrue(closeNews().startsWith("[This server keeps")); // the server's news in the notice panel
 		assertEquals(StandInWorld.START_MAP, GameScr.closePopup().mapId);
 		assertEquals(StandInWorld.mapWidth(StandInWorld.START_MAP), GameScr.closePopup().mapWidth);
 		assertEquals("Tester", ninja_Char.getMyChar().name);

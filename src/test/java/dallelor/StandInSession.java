@@ -84,11 +84,20 @@ final class StandInSession {
 		return select;
 	}
 
-	/** Picks the first character of the select screen and waits until it, named name, is in the world. */
+	/** Picks the first character of the select screen, waits until it, named name, is in the world and closes the server's news. */
 	static GameScr choose(CharacterSelectScreen select, String name) throws Exception {
 		select.postEventFrom(2007, members(select).get(0), null);
 		pumpUntil(() -> ninja_Game.getInstance().currentScreen instanceof GameScr && name.equals(ninja_Char.getMyChar().name));
+		closeNews();
 		return GameScr.closePopup();
+	}
+
+	/** Waits for the notice panel with the server's news, which entering the world opens, and closes it as its close does; its rows. */
+	static String closeNews() throws Exception {
+		pumpUntil(() -> GameScr.closePopup().current instanceof NoticePanel);
+		NoticePanel news = (NoticePanel) GameScr.closePopup().current;
+		news.close();
+		return news.rows.toString();
 	}
 
 	/** A new user's new character, standing on the first map. */

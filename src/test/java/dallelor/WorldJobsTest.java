@@ -582,6 +582,8 @@ public class WorldJobsTest {
 		for (int i = 0; i < 400; i++) {
 			frames(1);
 			Thread.sleep(20);
+			if (world().current instanceof AlertPanel) // the kill's new level: the player closes its alert
+				((AlertPanel) world().current).close();
 			ninja_Item h = me().findItem(StandInWorld.HERB);
 			if (h != null && h.quantity > herbs) break;
 		}
