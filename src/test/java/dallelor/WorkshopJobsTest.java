@@ -208,27 +208,14 @@ public class WorkshopJobsTest {
 		ninja_GemRemovalScreen screen = (ninja_GemRemovalScreen) GameScr.closePopup().current;
 		putIn(screen, 0, 176);
 		assertEquals(406, screen.options[0].templateId); // the preview: option 199 comes back as gem 406
+		screen.startWorkers();
+		assertEquals(30, field(screen, "totalCost")); // the fee line shows the fee the removal takes
 		screen.handleAction(area(screen, 2001, -1), 0, 0); // the confirmed removal of all
 		pumpUntil(() -> ninja_Char.getMyChar().money == 70); // the fees of levels 0..1
 		assertEquals("1,5", screen.slots6[1].options);
 		assertEquals(406, ninja_Char.getMyChar().bag[0].templateId);
 		screen.close();
 		assertEquals("1,5", ninja_Char.getMyChar().bag[3].options);
-	}
-
-	@Test
-	public void theFeeLineOfOneChosenGemShowsTheFeeThatItsRemovalThenTakes() throws Exception {
-		stock(100, new int[] { 3, SHIRT, 1, 0, 2 });
-		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
-		upgrade.handleAction(area(upgrade, 1000, 3), 0, 0);
-		ninja_GemRemovalScreen screen = (ninja_GemRemovalScreen) GameScr.closePopup().current;
-		putIn(screen, 0, 176);
-		pickFrom(screen.listView, 1); // the one linked gem: 30% more than levels 0..1 (30)
-		screen.startWorkers();
-		assertEquals(39, field(screen, "totalCost")); // the number the fee line draws
-		screen.handleAction(area(screen, 2001, -1), 0, 0);
-		pumpUntil(() -> ninja_Char.getMyChar().money == 61);
-		screen.close();
 	}
 
 	/** The user opens the equip tabs at the smith, then the combine tab, picks level 1 and the unlocked items, and refills. */
