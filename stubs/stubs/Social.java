@@ -533,7 +533,10 @@ final class Social {
 		s.send(r);
 	}
 
-	/** 122 list: 54 the clan window (founding one for a character without), 86 the house, 68 the estate offer's answer. */
+	/**
+	 * 122 list: 54 the clan window (founding one for a character without), 56 the clan's members
+	 * (none for a character without), 86 the house, 68 the estate offer's answer.
+	 */
 	private static boolean window(GameServer g, Session s, Chr c, ninja_Message m) throws IOException {
 		m.reader.stream.mark(8);
 		int list = m.readInt();
@@ -547,6 +550,15 @@ final class Social {
 				recordChanged(g, c);
 			}
 			s.send(clanWindow(clans.get(c)));
+		} else if (list == 56) {
+			Map<Chr, int[]> members = clans.containsKey(c) ? clans.get(c).members : new LinkedHashMap<>();
+			ninja_Message r = list(56);
+			r.writeShort(members.size());
+			for (Chr o : members.keySet()) {
+				r.writeString(o.name);
+				r.writeInt(o.level);
+			}
+			s.send(r);
 		} else if (list == 86) {
 			s.send(houses.containsKey(c) ? house(c) : list(68));
 		} else if (list == 68 && m.reader.available() >= 4) {

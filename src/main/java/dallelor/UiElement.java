@@ -417,6 +417,7 @@ public class UiElement extends Position {
     }
     
     public static MenuPopup createMenu(final String title, final Overlay parent, final int x, final int y, final int anchorWidth) {
+        closeItemPopup(parent);
         final MenuPopup menu;
         if ((menu = new MenuPopup(x, y, parent, title)).x > ninja_Game.getInstance().screenWidth - menu.width - parent.x) {
             menu.x = (short)(ninja_Game.getInstance().screenWidth - menu.width - parent.x);
@@ -436,6 +437,7 @@ public class UiElement extends Position {
     }
     
     public static OptionMenu createWindow(final Overlay parent, final int x, final int y, final ninja_CustomOption model) {
+        closeItemPopup(parent);
         final OptionMenu window;
         if ((window = new OptionMenu(x, y, parent, model)).x > ninja_Game.getInstance().screenWidth - window.width - parent.x) {
             window.x = (short)(ninja_Game.getInstance().screenWidth - window.width - parent.x);
@@ -477,9 +479,12 @@ public class UiElement extends Position {
         return popup;
     }
     
-    /** The popup of the item tapped before leaves: the new tap's popup (none for an empty cell) takes its place. */
+    /**
+     * The popup of the item tapped before, or a box's label, leaves: the new tap's popup (none for an
+     * empty cell) takes its place.
+     */
     private static void closeItemPopup(final Overlay parent) {
-        if (parent.capturedWidget instanceof ItemPopup) {
+        if (parent.capturedWidget instanceof ItemPopup || parent.capturedWidget instanceof MenuPopup) {
             parent.pop(parent.capturedWidget);
         }
     }

@@ -202,6 +202,7 @@ public final class ninja_TradePanel extends ItemPanel {
                     }
                 }
             }
+            paintBounded(g);
 
             drawSprite(g, this.rightGrid);
             for (row = 0; row < this.rightGrid.segmentCount; row++) {
@@ -213,6 +214,7 @@ public final class ninja_TradePanel extends ItemPanel {
                     }
                 }
             }
+            paintBounded(g);
 
             translateTo(g, this.x + 4, this.y + this.getHeaderHeight());
 

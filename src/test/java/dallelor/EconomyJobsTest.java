@@ -298,11 +298,11 @@ public class EconomyJobsTest {
 		pumpUntil(() -> bag[0] != null && ninja_Char.getMyChar().stash[0] == null);
 	}
 
-	/** The item popups among the overlay's children. */
+	/** The item popups and box labels among the overlay's children. */
 	private static int popups(Overlay screen) {
 		int n = 0;
 		for (Object c : screen.children)
-			n += c instanceof ItemPopup ? 1 : 0;
+			n += c instanceof ItemPopup || c instanceof MenuPopup ? 1 : 0;
 		return n;
 	}
 
@@ -315,6 +315,12 @@ public class EconomyJobsTest {
 		tap(shop, 5001, 1);
 		assertEquals(1, popups(shop));
 		assertEquals(HAT, ((ninja_ItemMenu) ((ItemPopup) shop.capturedWidget).panel).item.templateId);
+		tap(shop, 5001, 5);
+		assertEquals(0, popups(shop));
+		// A money box's label takes the item popup's place, and a tap on an empty cell leaves neither.
+		tap(shop, 5001, 1);
+		tap(shop, 5003, 0);
+		assertEquals(1, popups(shop));
 		tap(shop, 5001, 5);
 		assertEquals(0, popups(shop));
 		// The same for a good's picture tapped twice on the goods tab.

@@ -323,6 +323,10 @@ public class SocialJobsTest {
 		pumpUntil(() -> top() instanceof ninja_MessageDialog);
 		press((ninja_MessageDialog) top(), 2985, 0);
 		pumpUntil(() -> ninja_Char.getMyChar().clan != null && ninja_Char.getMyChar().clan.name.equals("Bob Clan"));
+		game.postEventFrom(1063, null, null); // the toolbar's member list names both with their levels
+		pumpUntil(() -> top() instanceof ClanMemberPanel);
+		assertEquals("[Bob, " + ninja_Text.levelLabel + "1, Me, " + ninja_Text.levelLabel + "1]", ((ClanMemberPanel) top()).rows.toString());
+		((ClanMemberPanel) top()).close();
 		ClanWindow clan = openClan(game);
 		clan.startWorkers(); // shows the role button, as my record names a clan
 		press(clan, 1004, 0); // its menu: a member may donate or leave
