@@ -236,9 +236,10 @@ public class ninja_Game implements ApplicationListener {
       if (this.currentScreen.current != this.currentScreen) {
          this.currentScreen.current.startWorkers();
       }
-      // An item popup held by the top overlay ticks too (its buttons' touch areas follow their
-      // size): the panels that hold one tick only their own parts.
-      if (this.currentScreen.current.capturedWidget instanceof ItemPopup) {
+      // An item popup or option menu held by the top overlay ticks too (its buttons' touch areas
+      // follow their size; a menu closes a few frames after its pick): the panels that hold one
+      // tick only their own parts.
+      if (this.currentScreen.current.capturedWidget instanceof ItemPopup || this.currentScreen.current.capturedWidget instanceof OptionMenu) {
          this.currentScreen.current.capturedWidget.startWorkers();
       }
       // The drop-downs of the open windows tick here (a pick lands a few frames after the tap):

@@ -300,6 +300,16 @@ public class SocialJobsTest {
 		pumpUntil(() -> clan.vmbtemp.size() == 2);
 		assertTrue(StandInSession.field(clan, "logLines").toString().contains("Bob joined."));
 		pumpUntil(() -> player("Bob").clan != null && player("Bob").clan.name.equals("Me Clan"));
+		press(clan, 1001, 1); // the member tab: Bob's row menu makes him an elder, then closes
+		int row = ((ClanMember) clan.vmb.get(0)).name.equals("Bob") ? 0 : 1;
+		press(clan, 1010, row);
+		Component menu = clan.capturedWidget;
+		press(menu, row, 2);
+		Vector log = (Vector) StandInSession.field(clan, "logLines");
+		pumpUntil(() -> log.toString().contains("Bob has role 3."));
+		for (int i = 0; i < 4; i++)
+			ninja_Game.getInstance().tick();
+		assertFalse(clan.children.contains(menu));
 
 		bob.send(new ninja_Message((byte) -96)); // Bob leaves
 		pumpUntil(() -> clan.vmbtemp.size() == 1 && player("Bob").clan == null);
