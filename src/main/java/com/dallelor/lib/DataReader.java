@@ -71,7 +71,7 @@ public class DataReader {
 	 * Reads into the caller's array and returns that same array.
 	 */
 	public byte[] readBytes(byte[] arr, int off, int len) throws IOException {
-		stream.read(arr, off, len);
+		stream.readFully(arr, off, len);
 		return arr;
 	}
 
