@@ -39,7 +39,7 @@ public final class ActionQueueWidget extends Component {
             // frame instead of failing the paint.
             try {
                 if (GameScr.peekInstance().actionQueue == null || GameScr.peekInstance().actionQueue.entries.size() == 0) {
-                    ninja_Font.drawString(ninja_Font.titleFont, graphics, ninja_Text.teamLabel + " (0)", this.x + 4, 7, 0, -7812062, 0);
+                    ninja_Font.drawString(ninja_Font.titleFont, graphics, ninja_Text.teamLabel + " (0)", 4, 7, 0, -7812062, 0);
                     return;
                 }
                 // At most 6 rows are drawn, each 11 px apart. The first row is highlighted yellow.
