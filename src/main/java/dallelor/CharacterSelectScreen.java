@@ -551,6 +551,13 @@ public final class CharacterSelectScreen extends BaseScreen {
             this.members.add(memberSlots[i]);
          }
       } catch (Exception e) {
+         for(int i = 0; i < memberSlots.length; ++i) {
+            if (memberSlots[i] != null && !this.members.contains(memberSlots[i])) {
+               memberSlots[i] = null;
+            }
+         }
+
+         ninja_Util.logError(e);
       }
 
       this.activeSlot = 0;
