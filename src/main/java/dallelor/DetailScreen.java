@@ -208,10 +208,12 @@ public final class DetailScreen extends BaseDialog {
         try {
           GameScr.closePopup();
           // selection.id is the member row index, which handleAction passed as the MenuModel id.
-          // An out-of-range index is swallowed.
+          // An out-of-range index is logged.
           GameScr.sendGroupText(members[selection.id].name);
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+          ninja_Util.logError(e);
+        }
 
         break;
 
@@ -222,7 +224,9 @@ public final class DetailScreen extends BaseDialog {
           GameScr.closePopup();
           GameScr.sendNameRequest(members[selection.id].name);
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+          ninja_Util.logError(e);
+        }
 
         break;
 
@@ -237,7 +241,9 @@ public final class DetailScreen extends BaseDialog {
           ninja_PrivateChatDialog trans = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
           GameScr.closePopup().startChat(members[selection.id].name, trans);
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+          ninja_Util.logError(e);
+        }
     }
   }
 
@@ -256,6 +262,9 @@ public final class DetailScreen extends BaseDialog {
         break;
 
       case 1:
+        if (detail == null || slots[1] == null) {
+          break;
+        }
         // Needs detail to be set. Icons sit 35 px apart per item and three rows per group, below
         // the header lines, shifted by scrollY.
         for (int i = 0; i < detail.groupItems.size(); i++) {
