@@ -761,8 +761,9 @@ public final class EventScreen extends TabbedPanel
                     final int offsetY = g.offsetY;
                     // Buttons paint at their own origin, so the graphics origin is moved to the
                     // button and then restored.
-                    this.translateTo(g, offsetX + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][index].x, offsetY + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][index].y);
-                    this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][index].paint2(g);
+                    final int task = this.taskOfRewardRow(index);
+                    this.translateTo(g, offsetX + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][task].x, offsetY + this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][task].y);
+                    this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][task].paint2(g);
                     this.translateTo(g, offsetX, offsetY);
                 }
             }
@@ -842,9 +843,12 @@ public final class EventScreen extends TabbedPanel
         }
         for (int i = 0; i < this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index].length; ++i) {
             this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].startWorkers();
-            this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].startWorkers();
+            final ninja_scroller slot = this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i];
+            if (slot != null) {
+                slot.startWorkers();
+            }
             // A button shows as pressed while its matching slot holds a pressed index.
-            if (this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].pressIndex != -1) {
+            if (slot != null && slot.pressIndex != -1) {
                 this.buttons[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][i].pressed = true;
             }
             else {
@@ -933,19 +937,20 @@ public final class EventScreen extends TabbedPanel
             // Strips just above and below the list catch scroll input without a target view.
             hitAreas.addElement(new ninja_Hitbox(1100, this.listBox.x, this.listBox.y - 14, this.listBox.x + this.listBox.width, this.listBox.y, (ninja_scroller)null, this));
             hitAreas.addElement(new ninja_Hitbox(1100, this.listBox.x, this.listBox.y + this.listBox.height, this.listBox.x + this.listBox.width, this.listBox.y + this.listBox.height + 50, (ninja_scroller)null, this));
+            n = -1;
             for (int k = 0; k < this.rows[0].length; ++k) {
                 if (this.rows[0][k].items != null) {
                     ++n;
+                    final int task = this.taskOfRewardRow(n);
                     // Number of rows that fit in the view. Claim and reward areas are created only
                     // for rows in that window.
                     final int n3 = (this.listBox.orientation != 1) ? (this.listBox.width / this.listBox.segmentSize) : (this.listBox.height / this.listBox.segmentSize);
                     if (this.listBox.index <= k && k < this.listBox.index + n3) {
                         int n4 = this.listBox.x + 4;
                         final int n5 = this.listBox.y + k * this.listBox.segmentSize - this.listBox.position;
-                        // n continues from the link count above, so 4000+n does not start at 4000
-                        // when there are task links. handleAction subtracts 4000 and uses the
-                        // result as the button index.
-                        hitAreas.addElement(new ninja_Hitbox(4000 + n, n4, n5 - 2, n4 + 60, n5 - 2 + 18, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][n], this));
+                        // The area kind is 4000 plus the task index. handleAction subtracts 4000
+                        // and uses the result as the button index.
+                        hitAreas.addElement(new ninja_Hitbox(4000 + task, n4, n5 - 2, n4 + 60, n5 - 2 + 18, this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][task], this));
                         for (int n6 = 0; n6 < this.rows[0][k].items.size(); ++n6) {
                             final ninja_Item item = (ninja_Item)this.rows[0][k].items.get(n6);
                             hitAreas.addElement(new ninja_Hitbox(5000, n4 + 66, n5 - 14, n4 + 66 + 28, n5 + 28 - 14, this.listBox, this, item));
@@ -1134,6 +1139,9 @@ public final class EventScreen extends TabbedPanel
                         }
                     }
                     case 3000: {
+                        if (!(area.data instanceof Integer)) {
+                            break;
+                        }
                         this.selectedSlot = (Integer)area.data;
                         final ninja_Item option = this.items[this.tabs.flags][this.subTabs[this.tabs.flags].model.index][this.selectedSlot].option;
                         ItemPopup wrapper;
@@ -1177,6 +1185,18 @@ public final class EventScreen extends TabbedPanel
                 }
             }
         }
+    }
+
+    /** Returns the task of the row-th reward row: the row-th task that has a claim slot. */
+    private int taskOfRewardRow(final int row) {
+        final ninja_scroller[] taskSlots = this.slots[this.tabs.flags][this.subTabs[this.tabs.flags].model.index];
+        int seen = -1;
+        for (int i = 0; i < taskSlots.length; ++i) {
+            if (taskSlots[i] != null && ++seen == row) {
+                return i;
+            }
+        }
+        return row;
     }
 
     /**
