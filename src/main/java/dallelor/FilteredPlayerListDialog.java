@@ -127,6 +127,7 @@ public final class FilteredPlayerListDialog extends BaseDialog {
 	          // Indexes filteredItems because row numbers refer to the filtered view.
 	          GameScr.sendGroupText(dialog.filteredItems[options.id].name);
 	       } catch (Exception e) {
+	          ninja_Util.logError(e);
 	       }
 	       break;
 	    case 2003:
@@ -137,6 +138,7 @@ public final class FilteredPlayerListDialog extends BaseDialog {
 	          GameScr.peekInstance();
 	          GameScr.sendNameRequest(dialog.filteredItems[options.id].name);
 	       } catch (Exception e) {
+	          ninja_Util.logError(e);
 	       }
 	       break;
 	    case 2004:
@@ -149,6 +151,7 @@ public final class FilteredPlayerListDialog extends BaseDialog {
 	 
 	          GameScr.peekInstance().startChat(dialog.filteredItems[options.id].name, panel);
 	       } catch (Exception e) {
+	          ninja_Util.logError(e);
 	       }
 	 }
 	    
