@@ -355,13 +355,19 @@ public final class FriendScreen extends ninja_ChatDialog {
 				break;
 
 			// Both 2008 and 2009 locate the player. 2009 is the code used by the party and team
-			// menus, and locateRow still resolves the row through memberList on tab 0.
+			// menus, and resolves the row through getRowData.
 			case 2008:
 				locateRow((ninja_CustomOption) obj);
 				break;
 
 			case 2009:
-				locateRow((ninja_CustomOption) obj);
+				data = (ninja_CustomOption) obj;
+				try {
+					ninja_ItemInfo member = getRowData(data.id);
+					GameScr.closePopup().locatePlayer(member.name);
+				} catch (Exception e) {
+					ninja_Util.logError(e);
+				}
 				break;
 
 			case 104:
