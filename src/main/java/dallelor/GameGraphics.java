@@ -539,29 +539,29 @@ public final class GameGraphics {
                 // treats that like a mismatch.
                 final GlyphLayout.GlyphRun glyphRun = layout.runs.get(0);
                 final String string = glyphRun.toString();
-                if (string.length() > filterChars.length()) {
-                    // the first run starts with the whole text only when every glyph was found
-                    if (string.substring(0, filterChars.length()).equals(filterChars)) {
-                        vector.add(layout);
-                        // Tops the row back up to at least 5 layouts after a success, so later
-                        // calls can reuse them instead of allocating.
-                        for (int i = vector.size(); i < 5; ++i) {
-                            vector.add(new GlyphLayout());
-                        }
-                        return layout;
+                // the first run starts with the whole text only when every glyph was found
+                if (string.startsWith(filterChars)) {
+                    vector.add(layout);
+                    // Tops the row back up to at least 5 layouts after a success, so later
+                    // calls can reuse them instead of allocating.
+                    for (int i = vector.size(); i < 5; ++i) {
+                        vector.add(new GlyphLayout());
                     }
-                    // Filtering is attempted only for text that had no cached filtered form. A
-                    // cached form that still fails to match falls through and reloops with the
-                    // same text.
-                    if (s == null) {
-                        final String s2 = filterChars(filterChars);
-                        // An unchanged result would loop forever on the same text, and an empty
-                        // one has nothing to draw, so both stop with the empty layout.
-                        if (s2.length() == 0 || s2.equals(filterChars)) {
-                            return GameGraphics.emptyLayout;
-                        }
-                        filterChars = s2;
+                    return layout;
+                }
+                // Filtering is attempted only for text that had no cached filtered form. A
+                // cached form that still fails to match yields the empty layout.
+                if (s == null) {
+                    final String s2 = filterChars(filterChars);
+                    // An unchanged result would loop forever on the same text, and an empty
+                    // one has nothing to draw, so both stop with the empty layout.
+                    if (s2.length() == 0 || s2.equals(filterChars)) {
+                        return GameGraphics.emptyLayout;
                     }
+                    filterChars = s2;
+                }
+                else {
+                    return GameGraphics.emptyLayout;
                 }
             }
             catch (Exception ex) {
@@ -571,6 +571,9 @@ public final class GameGraphics {
                         return GameGraphics.emptyLayout;
                     }
                     filterChars = s2;
+                }
+                else {
+                    return GameGraphics.emptyLayout;
                 }
             }
             if (layout != null) {
@@ -782,10 +785,10 @@ public final class GameGraphics {
                 }
                 return;
             }
-            this.linearFilter = false;
             if (this.isHidden()) {
                 return;
             }
+            this.linearFilter = false;
             final GameImage solidTexture = getSolidTexture(this.tintColor);
             if (n == n3) {
                 this.drawTextureRotated(solidTexture, 0, 0, 1, 1, 0, n, n2, ninja_Game.getInstance().displayScale, (n4 - n2) * ninja_Game.getInstance().displayScale, 0);
@@ -1321,7 +1324,7 @@ public final class GameGraphics {
                 return;
             }
             n6 += this.offsetX * ninja_Game.getInstance().displayScale;
-            final int n9 = 0 + this.offsetY * ninja_Game.getInstance().displayScale - n4 / 2;
+            final int n9 = n7 + this.offsetY * ninja_Game.getInstance().displayScale - n4 / 2;
             final Color color = this.getBatch().getColor();
             this.getBatch().setColor(color.r, color.g, color.b, this.alpha);
             if (!this.tint.equals(Color.CLEAR)) {
