@@ -39,9 +39,9 @@ public final class GameImage {
 	public static GameImage fromBytes(byte[] data, int offset, int length) {
 		try {
 			GameImage result = new GameImage();
-			// The whole data array is decoded; offset and length do not narrow the range. Returns
+			// Only the length bytes starting at offset are decoded. Returns
 			// null on a decode failure.
-			result.pixmap = new Pixmap(data, 0, data.length);
+			result.pixmap = new Pixmap(data, offset, length);
 			result.readSize();
 			return result;
 		} catch (Exception e) {
