@@ -248,7 +248,7 @@ public class InventoryTab extends ItemPanel
                 }
                 // An item can be picked up only when all slots are loaded or the item is in
                 // slotList. An empty slot (null item) qualifies only when slotsLoaded is true.
-                if (slotsLoaded || (item != null && slotList.contains(item)))
+                if (event.kind >= 1010 && event.kind <= 1014 && (slotsLoaded || (item != null && slotList.contains(item))))
                 {
                     this.capturedWidget = createGridItem(event, this, item);
                 }
