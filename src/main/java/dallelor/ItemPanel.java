@@ -336,6 +336,9 @@ public class ItemPanel extends TabbedPanel {
 			for (int v = 0; v < this.grids[0].segmentCount; v++) {
 				for (int h = 0; h < this.grids[0].lockLimit; h++) {
 					final int index = v * this.grids[0].lockLimit + h;
+					if (index >= this.slots.length || index >= ninja_Char.getMyChar().bag.length) {
+						break;
+					}
 					ninja_Item con1 = this.slots[index];
 					if (con1 != null) {
 						idx.add(con1);
@@ -357,6 +360,9 @@ public class ItemPanel extends TabbedPanel {
 			for (int v = 0; v < this.grids[0].segmentCount; v++) {
 				for (int h = 0; h < this.grids[0].lockLimit; h++) {
 					final int index = v * this.grids[0].lockLimit + h;
+					if (index >= this.slots.length) {
+						break;
+					}
 					if(this.slots[index] == null) {
 						if(inv.size()>0)
 						{
@@ -429,7 +435,7 @@ public class ItemPanel extends TabbedPanel {
 		GameScr.closePopup();
 		// If the bag or bag-column size no longer matches the grids, both are rebuilt before workers
 		// start.
-		if((this.grids[0].segmentCount*this.grids[0].lockLimit)!=ninja_Char.getMyChar().bag.length||(this.grids[1].segmentCount*this.grids[1].lockLimit)!=ninja_Char.getMyChar().bagSlots.length)
+		if(!this.locked&&((this.grids[0].segmentCount*this.grids[0].lockLimit)!=ninja_Char.getMyChar().bag.length||(this.grids[1].segmentCount*this.grids[1].lockLimit)!=ninja_Char.getMyChar().bagSlots.length))
 		{
 			this.rebuildSlots();
 			this.buildGrids();
@@ -450,7 +456,7 @@ public class ItemPanel extends TabbedPanel {
 		{
 			A.removeElementAt(0);
 		}
-		if (getSelectedTab() == this.getLastTabIndex()) {
+		if (getSelectedTab() == this.getLastTabIndex() && !this.locked) {
 			GameScr.closePopup();
 			A.addElement(this.grids[0].createRegion(5001, this));
 			A.addElement(this.grids[1].createRegion(5002, this));
