@@ -27,18 +27,17 @@ final class KeyBindingInputListener
     if (field.getText().trim().length() != 0)
     {
       char ch;
-      // Only the first character is checked, so "A1" passes this check even though valueOf
-      // receives the whole string.
+      // Only the first character is checked, and only that character is bound, so "A1" binds A.
       if (((ch = field.getText().toUpperCase().charAt(0)) < 'A') || (ch > 'Z'))
       {
         ninja_InfoPopup.startWorkers().addMessage(ninja_Text.invalidKeyMessage, ninja_Font.defaultFont, -2560);
         return;
       }
-      // The uppercase text is mapped to a libGDX key code; the code array, the labels, the saved
+      // The uppercase first letter is mapped to a libGDX key code; the code array, the labels, the saved
       // config and closing the input are updated in that order.
-      KeyBindingDialog.getKeyCodes(owner)[this.item.kind] = (short)Input.Keys.valueOf(field.getText().toUpperCase());
+      KeyBindingDialog.getKeyCodes(owner)[this.item.kind] = (short)Input.Keys.valueOf(String.valueOf(ch));
       ninja_Label label = KeyBindingDialog.getKeyLabels(owner)[this.item.kind];
-      String text = field.getText().toUpperCase();
+      String text = String.valueOf(ch);
       label.text = text;
       KeyBindingDialog.refreshLabels(owner);
       KeyConfig.saveKeys(KeyBindingDialog.getKeyCodes(owner));
