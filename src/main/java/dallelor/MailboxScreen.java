@@ -318,11 +318,7 @@ final public class MailboxScreen
 
     switch (eventArea.kind) {
       case 1001:
-        // Checks every mail before asking for confirmation, so the action applies to all of them.
-        selectAllBox.checked = true;
-        for (int i = 0; i < checkboxes.length; i++) {
-          checkboxes[i].checked = true;
-        }
+        // Asks for confirmation before the action applies to the checked mails.
         confirmSend(true);
         break;
 
@@ -414,6 +410,8 @@ final public class MailboxScreen
       // The "Re: " prefix is added only once, so replying to a reply keeps the subject.
       if (!mail.description.contains("Re: ")) {
         subjectField.setText("Re: " + mail.description);
+      } else {
+        subjectField.setText(mail.description);
       }
     }
   }

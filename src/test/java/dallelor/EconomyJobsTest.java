@@ -178,6 +178,9 @@ public class EconomyJobsTest {
 		tap(box, 2003, -1);
 		pumpUntil(() -> ninja_Char.getMyChar().money == 90);
 		pumpUntil(() -> !((ninja_ShopItem) world.mails.get(0)).isAvailable());
+		tap(box, 1001, -1); // nothing ticked yet: nothing to delete
+		assertEquals(ninja_Text.noMailsWarning, lastToast());
+		tap(box, 8000, -1); // ticks the mail
 		tap(box, 1001, -1);
 		tap(box, 2001, -1);
 		pumpUntil(() -> world.mails.isEmpty());
