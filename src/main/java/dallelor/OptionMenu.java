@@ -50,7 +50,7 @@ public final class OptionMenu extends ninja_Popup
             }
         }
 
-        this.listView = new ninja_scroller((byte) 1, 5, 5, 60, var1 * 18, 18, this.options.length);
+        this.listView = new ninja_scroller((byte) 1, 5, 5, this.width - 10, var1 * 18, 18, this.options.length);
         this.opened = true;
     }
 
