@@ -153,6 +153,7 @@ public abstract class Overlay extends Component {
             if (child.inGroup()) {
                 continue;
             }
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
             translateTo(g, child.getX(), child.getY());
             child.paint2(g);
         }
