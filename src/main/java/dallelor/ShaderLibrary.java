@@ -34,7 +34,7 @@ final class ShaderLibrary {
     /** Draws the glyphs as a black silhouette grown by one screen pixel, for outlined text. */
     static ShaderProgram outlineShader() {
         if (outline == null) {
-            outline = compile(HEADER
+            outline = compile("#ifdef GL_ES\n#extension GL_OES_standard_derivatives : enable\n#endif\n" + HEADER
                     + "void main() {\n"
                     + "    vec2 d = abs(vec2(dFdx(v_texCoords.x), dFdy(v_texCoords.y)));\n"
                     + "    float a = texture2D(u_texture, v_texCoords).a;\n"
