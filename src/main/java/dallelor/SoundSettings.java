@@ -30,11 +30,11 @@ public final class SoundSettings extends BaseDialog
         {
             switch (i)
             {
-                // At row 3 the two columns are swapped: toggles[7] is on the left with label 3,
-                // and toggles[3] is on the right with label 7.
+                // At row 3 the two columns are swapped: toggles[7] is on the left with label 7,
+                // and toggles[3] is on the right with label 3.
                 case 3:
-                    toggles[4 + i] = addCheckBox(20, 25 + i * 18, ninja_Text.toggleLabels[i], 4 + i);
-                    toggles[i] = addCheckBox(135, 25 + i * 18, ninja_Text.toggleLabels[4 + i], i);
+                    toggles[4 + i] = addCheckBox(20, 25 + i * 18, ninja_Text.toggleLabels[4 + i], 4 + i);
+                    toggles[i] = addCheckBox(135, 25 + i * 18, ninja_Text.toggleLabels[i], i);
                     break;
                 case 4:
                 case 5:
