@@ -87,6 +87,7 @@ public final class StatRatePanel extends BaseDialog {
 				h.writeInt((stats.levelSlider.model.index + 1) * 100);
 				h.sendOrRecycle();
 			} catch (Exception localException) {
+				localException.printStackTrace();
 				break;
 			}
 		}
