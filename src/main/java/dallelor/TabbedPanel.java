@@ -180,8 +180,8 @@ public abstract class TabbedPanel extends CompactDialog {
                 case -9997: {
                     if (area.owner.hoverIndex >= 0) {
                         final int tabIndex = this.toActualIndex(
-                                tabs.flags);
-                        if (tabIndex != area.owner.hoverIndex) {
+                                area.owner.hoverIndex);
+                        if (tabIndex != tabs.flags) {
                             int n3 = area.owner.hoverIndex;
                             int n4 = -1;
                             // n4 ends as the last visible position, or -1 when every tab is
