@@ -64,6 +64,7 @@ public final class ninja_AmountDialog extends ninja_Popup {
                     (message = new ninja_Message((byte) -88)).writeInt(this.nameField.getValue());
                     message.sendOrRecycle();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }
