@@ -325,6 +325,8 @@ public class ninja_Char extends Entity {
     /** The worn items: readByte nParts, {readShort templateId}×nParts, each put in its slot. */
     public final void readParts(ninja_Message msg) throws java.io.IOException {
         int n = msg.reader.readByte();
+        java.util.Arrays.fill(this.equipment, null);
+        this.parts.removeAllElements();
         for (int i = 0; i < n; i++) {
             ninja_Item item = new ninja_Item(msg.reader.readShort());
             item.index = item.getTemplate().type;
@@ -944,7 +946,7 @@ public class ninja_Char extends Entity {
     }
 
     public final void paint(GameGraphics g) {
-        drawCharacter(g, this.x, this.y, this.getDrawParts(), this.pose, this.animFrame, this.direction == 3);
+        drawCharacter(g, this.x, this.y, this.getDrawParts(), this.pose, 0, this.direction == 3);
     }
 
     @Override
