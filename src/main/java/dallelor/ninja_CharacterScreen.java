@@ -764,7 +764,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         return;
                     } else if (hitArea.kind == 1014) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
-                        this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[15]);
+                        this.capturedWidget = createGridItem(hitArea, this, this.player.equipment[17]);
                         return;
                     } else if (hitArea.kind == 1015) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
@@ -842,7 +842,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         return;
                     } else if (hitArea.kind == 1024) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
-                        this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[15]);
+                        this.capturedWidget = createGridItem(hitArea, this, this.player.auxEquipment[17]);
                         return;
                     } else if (hitArea.kind == 1025) {
                         setCursor(hitArea.owner, hitArea.owner.hoverIndex);
@@ -1990,12 +1990,16 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 case 1:
                     break;
                 case 2:
-                    this.subLists[0].reset();
-                    updateTabList();
+                    if (this.subLists != null && this.subLists[0] != null) {
+                        this.subLists[0].reset();
+                        updateTabList();
+                    }
                     return;
                 case 4:
-                    this.subLists[1].reset();
-                    updateSecondList();
+                    if (this.subLists != null && this.subLists[1] != null) {
+                        this.subLists[1].reset();
+                        updateSecondList();
+                    }
                 default:
                     return;
             }
@@ -2097,7 +2101,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         hitAreas.add(new ninja_Hitbox(7000 + i4, this.arrayXYPet[i4].x, this.arrayXYPet[i4].y, this.arrayXYPet[i4].x + 28, this.arrayXYPet[i4].y + 28, null, this));
                     }
                     if (this.scrollAreas[2][2] != null) {
-                        hitAreas.addElement(this.scrollAreas[2][2].createRegion(1030, this));
+                        hitAreas.addElement(this.scrollAreas[2][2].createRegion(-1, this));
                     }
                     // A full-width hit area sent for pet tab clicks outside the slots; kind 2104
                     // clears selectedPet.
