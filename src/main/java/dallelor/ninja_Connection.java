@@ -24,6 +24,9 @@ public final class ninja_Connection implements Runnable
     private int port;
     private volatile boolean connected;
     private volatile boolean closing;
+    /** The thread of the current connect(); a thread that is no longer it keeps out of the shared state. */
+    private volatile Thread worker;
+    private final Object linkLock = new Object();
 
     /** Messages read from the server and not yet handled, oldest first. */
     private final Vector incoming = new Vector();
@@ -45,7 +48,9 @@ public final class ninja_Connection implements Runnable
         this.port = port;
         this.closing = false;
         this.lost = false;
-        new Thread(this, "connection").start();
+        final Thread thread = new Thread(this, "connection");
+        this.worker = thread;
+        thread.start();
     }
 
     public boolean isConnected() {
@@ -68,11 +73,14 @@ public final class ninja_Connection implements Runnable
     }
 
     public void close() {
-        this.closing = true;
-        this.connected = false;
-        if (this.socket != null) {
-            this.socket.close();
-            this.socket = null;
+        synchronized (this.linkLock) {
+            this.worker = null;
+            this.closing = true;
+            this.connected = false;
+            if (this.socket != null) {
+                this.socket.close();
+                this.socket = null;
+            }
         }
     }
 
@@ -859,15 +867,27 @@ public final class ninja_Connection implements Runnable
 
     public void run() {
         final SocketConnection link = new SocketConnection(this.host, this.port);
-        this.socket = link;
+        synchronized (this.linkLock) {
+            if (Thread.currentThread() != this.worker) {
+                link.close();
+                return;
+            }
+            this.socket = link;
+        }
         try {
             if (!link.isConnect()) {
                 link.close();
                 return;
             }
             final DataInputStream input = link.openDataInputStream();
-            this.output = link.openDataOutputStream();
-            this.connected = true;
+            final DataOutputStream out = link.openDataOutputStream();
+            synchronized (this.linkLock) {
+                if (Thread.currentThread() != this.worker) {
+                    return;
+                }
+                this.output = out;
+                this.connected = true;
+            }
             while (true) {
                 final ninja_Message message = readMessage(input);
                 synchronized (this.incoming) {
@@ -876,7 +896,7 @@ public final class ninja_Connection implements Runnable
             }
         } catch (Exception ex) {
             // The link ends here: on close() quietly, otherwise it was lost.
-            if (this.connected && !this.closing) {
+            if (Thread.currentThread() == this.worker && this.connected && !this.closing) {
                 this.lost = true;
             }
         } finally {
