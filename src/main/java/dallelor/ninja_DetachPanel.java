@@ -319,6 +319,8 @@ public final class ninja_DetachPanel extends ninja_ItemContainer
             (message = new ninja_Message((byte)-52)).writeByte(inputItems[0].location);
             message.writeShort(inputItems[0].index);
             message.sendOrRecycle();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            ninja_Util.logError(e);
+        }
     }
 }
