@@ -1600,8 +1600,8 @@ public final class ninja_EnglishText
         });
         // A two-row table where each row holds four entries. The first row is the topic titles and
         // the second the matching body texts, so an index taken in one row lines up with the same
-        // index in the other. Body texts 0, 2 and 3 embed style markers from ninja_TextStyle
-        // around their headings, and those are evaluated once here.
+        // index in the other. Body texts 0 and 2 embed style markers from ninja_TextStyle
+        // around their headings, and those are evaluated once here. Body text 3 is empty.
         ninja_Text.guideTexts = (new String[][] {
             {
                 "Equipment", "Cloak, Common mount, Pet, Mount skin", "Stat", "Unlocked silver, Locked gold"
@@ -1612,7 +1612,8 @@ public final class ninja_EnglishText
                 + "+ Diamond: All elements resistance\n+ Amber: Increase attack point\n+ Jade: Increase Evasion\n+ Ruby: Increase HP\n+ Aquamarine: Increase accuracy\n+ Quartz: Recover HP\n+ Emerald: Critical\n+ Sapphire: Damage reduction (both human and monster)\n *Crystal source: Tower climbing, cross server of 4th Great shinobi war, Silver Wheel, Gifts in \"Benefit\".",
                 "- CLOAK: You should buy cloak according to the highest richness points the character has.\n- COMMON MOUNT: Prioritize common mount that has life steal stats and the same weapon element.\n- PET: You should accumulate crystalstone 1 time to buy \"eagles\", then you can participate in-game events to get stronger pets.\n- MOUNT SKIN: Prioritize mount skin with high chakra stats first, then other stats.\n* You can purchase it with crystalstones from NPC Tobirama at Konoha School\n*Crystalstone source: Redeem attendance points, Top 16 of Survival Arena, Open lucky bag,  Exchange crystalstone items, Purchase on the market, Gold and locked gold shop, Gifts in \"Benefit\", Clan activity",
                 ninja_Colors.colorYellowKey() + "1.MAIN STATS\n" + ninja_Colors.colorWhiteKey()
-                + "- Ignore resistance: \n+  Ignore all enemy\u2019s resistances\n+ For example: Ignoring 3% resistances means there is a 3% chance of ignoring all enemy\u2019s resistances (all enemy\u2019s resistances)."
+                + "- Ignore resistance: \n+  Ignore all enemy\u2019s resistances\n+ For example: Ignoring 3% resistances means there is a 3% chance of ignoring all enemy\u2019s resistances (all enemy\u2019s resistances).",
+                ""
             }
         });
     }
