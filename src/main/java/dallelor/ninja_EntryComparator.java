@@ -27,13 +27,21 @@ final class ninja_EntryComparator implements Comparator {
          try {
             SimpleDateFormat format;
             (format = new SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss.SSS\'Z\'", Locale.US)).setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date firstDate = format.parse(first.detail);
-            // newest first
-            return format.parse(second.detail).compareTo(firstDate);
+            Date firstDate = parseDate(format, first.detail);
+            // newest first; timestamps that do not parse sort last
+            return parseDate(format, second.detail).compareTo(firstDate);
          } catch (Exception e) {
             e.printStackTrace();
             return 0;
          }
+      }
+   }
+
+   private static Date parseDate(SimpleDateFormat format, String detail) {
+      try {
+         return format.parse(detail);
+      } catch (Exception e) {
+         return new Date(Long.MIN_VALUE);
       }
    }
 
