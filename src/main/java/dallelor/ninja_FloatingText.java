@@ -61,11 +61,11 @@ public final class ninja_FloatingText {
    public static void ageAll() {
       for(int i = 0; i < popups.size(); ++i) {
          ninja_FloatingText popup = (ninja_FloatingText)popups.elementAt(i);
-         // Removing while the index keeps advancing skips the next popup, which then ages one tick
-         // later.
+         // After a removal the index steps back, so the next popup still ages this tick.
          ++popup.age;
          if(popup.age > 20) {
             popups.removeElement(popup);
+            --i;
          }
       }
 
