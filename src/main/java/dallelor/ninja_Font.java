@@ -84,16 +84,16 @@ public final class ninja_Font
     }
 
     /**
-     * Keys are trimmed from the end of the key list, so the most recently added entries are the
-     * ones released. Releasing happens here, and evicted images must not be used after this call.
+     * Keys are trimmed from the front of the key list, so the oldest entries are the ones
+     * released. Releasing happens here, and evicted images must not be used after this call.
      */
     private void cacheGlyph(String key, final GameImage image) {
         this.textCache.put(key, image);
         this.cacheKeys.addElement(key);
         // Trim the cache back to 200 entries once it grows past 300
         if (this.textCache.size() > 300) {
-            for (int i = this.cacheKeys.size() - 1; i >= 200; --i) {
-                key = (String)this.cacheKeys.remove(i);
+            while (this.cacheKeys.size() > 200) {
+                key = (String)this.cacheKeys.remove(0);
                 ((GameImage)this.textCache.remove(key)).release();
             }
         }
