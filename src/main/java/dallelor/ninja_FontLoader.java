@@ -71,11 +71,13 @@ final class ninja_FontLoader implements Runnable {
 					fontSize = 14;
 					break;
 				}
+				generator.dispose();
 				generator = new FreeTypeFontGenerator(Gdx.files.internal("font"
 						+ ".ttf"));
 				params.size = (ninja_Game.getInstance().displayScale) * fontSize;
 
 				GameGraphics.setTitleFont(generator.generateFont(params));
+				generator.dispose();
 				generator = new FreeTypeFontGenerator(Gdx.files.internal("font" + ".ttf"));
 				params.size = (ninja_Game.getInstance().displayScale) * fontSize;
 				GameGraphics.setHeaderFont(GameGraphics.setNumberFont
@@ -224,8 +226,8 @@ final class ninja_FontLoader implements Runnable {
 				}
 			}
 
-			// Only the generator assigned last is disposed; earlier generators on the isDisabled
-			// path are replaced without being disposed.
+			// The generator assigned last is disposed here; earlier generators on the isDisabled
+			// path are disposed before they are replaced.
 			generator.dispose();
 			// Every ninja_Font is refreshed so that it picks up the new BitmapFonts.
 			for (int i = 0; i < ninja_Font.allFonts.length; i++)
