@@ -130,6 +130,8 @@ public class ninja_Game implements ApplicationListener {
    public String infoText = "";
    public String noticeText = "";
    public boolean dataLoaded;
+   /** Set while loadGameData parses a freshly downloaded copy. */
+   private boolean parsingDownload;
    public boolean resetDone;
    public boolean configLoaded;
    public String localVersion;
@@ -1213,9 +1215,14 @@ public class ninja_Game implements ApplicationListener {
          }
 
          byte[] data;
-         if ((data = ninja_Storage.download(getInstance().dataUrl + "arr_data_game.bin")) != null) {
+         if (!this.parsingDownload && (data = ninja_Storage.download(getInstance().dataUrl + "arr_data_game.bin")) != null) {
             ninja_Storage.save("arr_data_game", data);
-            this.loadGameData(reload);
+            this.parsingDownload = true;
+            try {
+               this.loadGameData(reload);
+            } finally {
+               this.parsingDownload = false;
+            }
          }
 
          return;
@@ -1295,8 +1302,8 @@ public class ninja_Game implements ApplicationListener {
 
    /** Takes the window's new size and lays the current screen out again. */
    public final void restartScreen() {
-      this.screenWidth = Gdx.graphics.getWidth();
-      this.screenHeight = Gdx.graphics.getHeight();
+      this.screenWidth = Gdx.graphics.getWidth() / this.displayScale;
+      this.screenHeight = Gdx.graphics.getHeight() / this.displayScale;
       this.currentScreen.init();
    }
 
