@@ -166,7 +166,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemContainer {
                             // Each gem's fee, held as its quantity, is added before this check, so
                             // the total covers every refunded option even when the grid is full.
                             if (item_idx >= this.options.length) {
-                                break;
+                                continue;
                             }
                             this.options[item_idx] = (ninja_Item) owned.elementAt(item_idx);
                         }
