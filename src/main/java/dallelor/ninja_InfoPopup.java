@@ -246,10 +246,10 @@ public final class ninja_InfoPopup extends UiElement
                     }
                 }
             }
-            // The queue is capped: once it holds more than 15 entries the oldest, possibly
-            // on-screen, entry is dropped before adding.
+            // The queue is capped: once it holds more than 15 entries the oldest entry not on
+            // screen is dropped before adding.
             if (this.messages.size() > 15) {
-                this.messages.removeElementAt(0);
+                this.messages.removeElementAt(this.current != null ? 1 : 0);
             }
             this.messages.addElement(new ninja_InfoPopupEntry(this, text, font, type));
         }
