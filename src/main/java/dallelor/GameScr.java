@@ -8971,7 +8971,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             int paramInt2 = paramMessage.reader.readInt();
             ninja_Char.getMyChar().bag[paramShort2] = ninja_Char.getMyChar().bag[paramShort1].copy();
             ninja_Char.getMyChar().bag[paramShort2].setQuantity(paramInt2);
-            ninja_Char.getMyChar().bag[paramShort2].index = paramShort2;
+            ninja_Char.getMyChar().bag[paramShort2].id = ninja_Char.getMyChar().bag[paramShort2].index = paramShort2;
         }
         catch (Exception localException)
         {

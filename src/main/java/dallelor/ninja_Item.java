@@ -422,6 +422,17 @@ public class ninja_Item {
         item.location = this.location;
         item.showAmount = this.showAmount;
         item.state = this.state;
+        item.id = this.id;
+        item.grade = this.grade;
+        item.note = this.note;
+        item.price = this.price;
+        item.goldPrice = this.goldPrice;
+        item.coinPrice = this.coinPrice;
+        item.silverPrice = this.silverPrice;
+        item.bronzePrice = this.bronzePrice;
+        item.pointPrice = this.pointPrice;
+        item.tokenPrice = this.tokenPrice;
+        item.tradeQuantity = this.tradeQuantity;
         return item;
     }
 

@@ -348,9 +348,9 @@ public class EconomyJobsTest {
 		assertFalse(((boolean[]) field(list, "tabEmpty"))[0]);
 	}
 
-	/** In the shop's bag tab: the potion's cell opens the item menu; a touch on its button of this kind reaches the menu, which leaves with its popup. */
-	private static Overlay shopBagButton(ninja_ShopPanel shop, int kind) {
-		tap(shop, 5001, 3);
+	/** In the shop's bag tab: the item's cell opens the item menu; a touch on its button of this kind reaches the menu, which leaves with its popup. */
+	private static Overlay shopBagButton(ninja_ShopPanel shop, int cell, int kind) {
+		tap(shop, 5001, cell);
 		ItemPopup popup = (ItemPopup) shop.capturedWidget;
 		for (Object o : popup.getHitAreas())
 			if (((ninja_Hitbox) o).kind == kind)
@@ -365,18 +365,33 @@ public class EconomyJobsTest {
 		ninja_ShopPanel shop = openShop();
 		shop.selectTab(shop.getLastTabIndex());
 		// Split with the shop open: one potion goes to the first free cell, nothing is sold.
-		Overlay split = shopBagButton(shop, 102);
+		Overlay split = shopBagButton(shop, 3, 102);
 		split.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, split), 0, 0);
 		pumpUntil(() -> ninja_Char.getMyChar().bag[0] != null);
 		assertEquals(1, ninja_Char.getMyChar().bag[0].quantity);
 		assertEquals(2, ninja_Char.getMyChar().bag[3].quantity);
 		assertEquals(0, ninja_Char.getMyChar().coins);
-		ninja_QuantityDialog sell = (ninja_QuantityDialog) shopBagButton(shop, 101);
+		ninja_QuantityDialog sell = (ninja_QuantityDialog) shopBagButton(shop, 3, 101);
 		sell.handleAction(new ninja_Hitbox(1002, 0, 0, 1, 1, null, sell), 0, 0);
 		sell.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, sell), 0, 0);
 		// 2 potions at half their price of 5.
 		pumpUntil(() -> ninja_Char.getMyChar().coins == 5);
 		assertNull(ninja_Char.getMyChar().bag[3]);
+	}
+
+	@Test
+	public void aStackSplitOffIsSoldFromItsOwnCell() throws Exception {
+		stock(0, 0, new int[] { 0, HAT, 1 }, new int[] { 3, POTION, 3 });
+		ninja_ShopPanel shop = openShop();
+		shop.selectTab(shop.getLastTabIndex());
+		Overlay split = shopBagButton(shop, 3, 102);
+		split.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, split), 0, 0);
+		pumpUntil(() -> ninja_Char.getMyChar().bag[1] != null); // the first free cell
+		ninja_QuantityDialog sell = (ninja_QuantityDialog) shopBagButton(shop, 1, 101);
+		sell.handleAction(new ninja_Hitbox(1003, 0, 0, 1, 1, null, sell), 0, 0);
+		pumpUntil(() -> ninja_Char.getMyChar().bag[1] == null);
+		assertEquals(2, ninja_Char.getMyChar().bag[3].quantity);
+		assertEquals(HAT, ninja_Char.getMyChar().bag[0].templateId);
 	}
 
 	@Test
