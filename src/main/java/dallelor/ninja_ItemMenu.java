@@ -813,7 +813,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
         // Two blank lines leave room for the image that paint draws from the first option's
         // data[4], at (lines - 2) * lineHeight.
         if (item.getTemplate().type == 99) {
-            if (item.options.length() > 0) {
+            if (item.options != null && item.options.length() > 0) {
                 infoLines.addElement(new ninja_Label("", -12748339, -16777216));
                 infoLines.addElement(new ninja_Label("", -12748339, -16777216));
             }
@@ -2047,7 +2047,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                 // An item of the same template replaces the one already placed, which goes back to
                 // its source slot.
                 if (potion.slots[slot] != null && potion.slots[slot].templateId == item.templateId) {
-                    source[potion.slots[slot].index] = potion.slots[slot];
+                    returnToBag(potion.slots[slot]);
                     potion.slots[slot] = item;
                     source[item.index] = null;
                     return;
