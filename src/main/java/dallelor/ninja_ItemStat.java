@@ -76,8 +76,8 @@ public final class ninja_ItemStat {
         // Example: v[1]=5, item level 3, mapLevel 28 gives 5 + 31/10 = 8, then capped at the
         // limit.
         int displayVal = v[1] + total / 10;
-        // Without a limit field getLimit() is -1, so the displayed value becomes -1.
-        if (displayVal > getLimit())
+        // Without a limit field getLimit() is -1, so the displayed value is left uncapped.
+        if (getLimit() >= 0 && displayVal > getLimit())
             displayVal = getLimit();
         return ninja_Util.format(ninja_Game.getInstance().monsterTemplates[v[0]].name, displayVal + "").replaceAll("@", getLimit() + "");
     }
