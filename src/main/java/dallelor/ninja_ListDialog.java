@@ -18,6 +18,7 @@ public final class ninja_ListDialog extends BaseDialog {
 	public ninja_ListDialog(ninja_CustomOption listData, BaseScreen listener, byte iconSet, boolean hasHeader) {
 		handler = listener;
 		data = listData;
+		this.hasHeader = hasHeader;
 		align = 0;
 		notifyOnSelect = true;
 		setSizeAndCenter(200, 200);
