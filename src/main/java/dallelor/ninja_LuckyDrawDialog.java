@@ -35,8 +35,8 @@ public final class ninja_LuckyDrawDialog extends BaseDialog
 			startButton = addLeftButton(ninja_Text.startDrawText, 100);
 			resetButton = addRightButton(ninja_Text.resetText, 101);
 			resetButton.setDisabled(false);
-			// The item count comes from the message; a read failure leaves the fields after it
-			// unset and the dialog half built.
+			// The item count comes from the message; a read failure throws, so no half-built
+			// dialog is shown.
 			items = new ninja_Item[message.reader.readShort()];
 			for (int i = 0; i < items.length; i++)
 			{
@@ -52,6 +52,7 @@ public final class ninja_LuckyDrawDialog extends BaseDialog
 
 		catch (Exception ex)
 		{
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -188,7 +189,7 @@ public final class ninja_LuckyDrawDialog extends BaseDialog
 				owner.hoverIndex = hover;
 				if (region.owner.hoverIndex >= 0)
 				{
-					ninja_Item item = this.items[region.owner.hoverIndex];
+					ninja_Item item = region.owner.hoverIndex < this.items.length ? this.items[region.owner.hoverIndex] : null;
 					ninja_gridScroller view;
 					Component popup;
 					if (item != null && (view = (ninja_gridScroller)region.owner).hoverIndex >= 0 && view.hoverIndex < (view.segmentCount * view.lockLimit))

@@ -228,6 +228,14 @@ public class QuestJobsTest {
 	}
 
 	@Test
+	public void job43_aTapOnAnEmptyCellOfTheOneSpinGridOpensNothing() throws Exception {
+		ninja_LuckyDrawDialog draw = (ninja_LuckyDrawDialog) open(9, ninja_LuckyDrawDialog.class);
+		// The sixth cell of the grid's first row; the stand-in sends four prizes.
+		draw.onTouch(draw.getX() + 9 + 5 * 32 + 10, draw.getY() + draw.getHeaderHeight() + 15);
+		assertTrue(world.current == draw && draw.capturedWidget == null);
+	}
+
+	@Test
 	public void job44_theRingSpinsToTheServersCellAndItsPrizeIsTaken() throws Exception {
 		EquipScreen equip = new EquipScreen(world);
 		world.push(equip);
