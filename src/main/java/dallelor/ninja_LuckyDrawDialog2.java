@@ -69,6 +69,7 @@ public final class ninja_LuckyDrawDialog2 extends BaseDialog
 
 		catch (Exception ex)
 		{
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -83,11 +84,11 @@ public final class ninja_LuckyDrawDialog2 extends BaseDialog
 	 */
 	public void set(boolean ok)
 	{
-		menuButton.setDisabled(!ok);
-		spinFiveButton.setHidden(!ok);
-		spinOnceButton.setHidden(!ok);
-		spinFiveAgainButton.setHidden(ok);
-		closeButton.setHidden(ok);
+		menuButton.setDisabled(ok);
+		spinFiveButton.setHidden(ok);
+		spinOnceButton.setHidden(ok);
+		spinFiveAgainButton.setHidden(!ok);
+		closeButton.setHidden(!ok);
 	}
 
 	@Override

@@ -220,7 +220,8 @@ public class QuestJobsTest {
 	public void job43_fiveDrawsShowFivePrizesThatLandInTheBag() throws Exception {
 		ninja_LuckyDrawDialog2 draw = (ninja_LuckyDrawDialog2) open(10, ninja_LuckyDrawDialog2.class);
 		assertEquals(15, draw.items.length);
-		act(draw, 101);
+		ninja_Button five = button(draw, 101); // the spin buttons take a tap as the dialog opens
+		draw.onTouch(draw.getX() + five.x + 2, draw.getY() + five.y + 2);
 		pumpUntil(() -> draw.win);
 		assertEquals(5, draw.data_won.length);
 		act(draw, 100);
