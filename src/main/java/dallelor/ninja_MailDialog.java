@@ -45,18 +45,19 @@ public final class ninja_MailDialog extends BaseDialog {
 			handler.push(new ninja_ListDialog(new ninja_CustomOption(1003, itemNames), handler, (byte) 0, true));
 			return;
 		case 1002:
-			// Popup is pushed before the packet is built, so it is pushed even when sending fails.
-			handler.pushPopup();
+			// Popup is pushed only after the packet has been sent.
 			ninja_Message packet = null;
 			try {
 				packet = new ninja_Message((byte) -114);
 				// Sends the id of the selected list entry; an empty selection or list throws and
-				// the mail is silently not sent.
+				// the failure is shown to the user.
 				packet.writeShort(itemIds[listBox.hoverIndex]);
 				packet.writeString(titleField.getText());
 				packet.writeString(messageField.getText());
 				packet.sendOrRecycle();
+				handler.pushPopup();
 			} catch (final Exception ex) {
+				capturedWidget = createLabel(ninja_Text.mailTitle, ex.toString(), this, width / 2 - 100, height / 2 - 75);
 			} finally {
 				if (packet != null) {
 					// Released in finally, so it runs both after sendOrRecycle and after a
