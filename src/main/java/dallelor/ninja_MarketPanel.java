@@ -229,7 +229,9 @@ public final class ninja_MarketPanel extends ItemPanel
 				}
 			}
 		}
-		catch (Exception ex) {}
+		catch (Exception ex) {
+			ninja_Util.logError(ex);
+		}
 	}
 	
 	@Override
@@ -454,7 +456,7 @@ public final class ninja_MarketPanel extends ItemPanel
 			this.mode = 2;
 			this.selectedIndex = region.kind - 8000;
 			// Popup anchored 30 pixels right of the icon region's left edge.
-			final int n3 = this.activeList.x + this.activeButtons[this.selectedIndex].x - 161 + 30;
+			final int n3 = this.activeList.x + this.activeButtons[this.selectedIndex].x - ((this.tabBar.model.index == 2) ? 229 : 161) + 30;
 			final int n4 = this.activeList.y + this.activeButtons[this.selectedIndex].y - this.activeList.position - 4;
 			if (this.tabBar.model.index == 2) {
 				if (this.page2Index * this.pageSize + this.selectedIndex < this.items.length) {
@@ -636,6 +638,7 @@ public final class ninja_MarketPanel extends ItemPanel
 					this.activeList = this.cat2List;
 					this.activeCells = this.cat2Cells;
 					this.activeButtons = this.cat2Buttons;
+					this.pageCount = Math.max(1, (this.items.length + this.pageSize - 1) / this.pageSize);
 					break;
 				}
 			}
