@@ -147,7 +147,7 @@ public final class ninja_MenuDialog extends BaseDialog {
       // empty options are dropped.
       this.actionCodes = new int[this.labels.length];
 
-      for(int i = 0; i < codes.length; i++) {
+      for(int i = 0; i < codes.length && i < this.actionCodes.length; i++) {
          this.actionCodes[i] += codes[i];
       }
 
