@@ -21,7 +21,7 @@ public final class ninja_Message implements Cloneable
 
     public static ninja_Message createPacket124(final byte value) throws IOException {
         final ninja_Message message = new ninja_Message((byte)(-124));
-        message.writeByte(-128);
+        message.writeByte(value);
         return message;
     }
 
@@ -217,7 +217,7 @@ public final class ninja_Message implements Cloneable
             for (i = 20; i > 0 && !ninja_Connection.getInstance().isConnected(); --i) {
                 ninja_Util.sleep(500L);
             }
-            if (i == 0) {
+            if (i == 0 && !ninja_Connection.getInstance().isConnected()) {
                 ninja_Connection.getInstance().close();
                 this.closeStreams();
                 return;
