@@ -149,9 +149,6 @@ public final class ninja_Monster extends Entity
         monsterId = message.reader.readShort();
         // Java evaluates arguments left to right, so x is read before y.
         setPosition2(message.reader.readShort(), message.reader.readShort());
-        // The size comes from the template for the new monsterId combined with whatever mode3 the
-        // object already holds, because mode3 is read further on.
-        super.setSize(getTemplate().width, getTemplate().height);
         level = message.reader.readShort();
         kind7 = message.reader.readByte();
         mode = message.reader.readByte();
@@ -159,6 +156,8 @@ public final class ninja_Monster extends Entity
         maxHp = message.reader.readInt();
         exp = message.reader.readInt();
         mode3 = message.reader.readByte();
+        // The size comes from the template for the new monsterId and mode3.
+        super.setSize(getTemplate().width, getTemplate().height);
         // count is a signed byte, so a negative count reads no statuses.
         byte count = message.reader.readByte();
         for (int i = 0; i < count; i++)
@@ -706,7 +705,7 @@ public final class ninja_Monster extends Entity
             // monster. Exceptions here are swallowed.
             if (timer == getTemplate().frames[mode].length / 2)
             {
-                if (BULLET != null)
+                if (BULLET != null && !GameScr.closePopup().beams.contains(BULLET))
                 {
                     GameScr.closePopup().beams.add(BULLET);
                     if (monsterId == 219 || monsterId == 220 )
@@ -1860,12 +1859,14 @@ public final class ninja_Monster extends Entity
             Rectangle rectangle2 = new Rectangle(clipX, clipY, clipW, clipH);
             Rectangle rectangle3 = new Rectangle();
             ScissorStack.calculateScissors(g.host.viewport, batch.getTransformMatrix(), rectangle2, rectangle3);
-            ScissorStack.pushScissors(rectangle3);
-            ninja_ImageDrawer.drawImage(g, 204, 0, x, y, 30, 6);
-            if (ScissorStack.peekScissors() != null)
+            if (ScissorStack.pushScissors(rectangle3))
             {
-                batch.flush();
-                ScissorStack.popScissors();
+                ninja_ImageDrawer.drawImage(g, 204, 0, x, y, 30, 6);
+                if (ScissorStack.peekScissors() != null)
+                {
+                    batch.flush();
+                    ScissorStack.popScissors();
+                }
             }
             g.setClip(n, n2, n3, n4);
         }
