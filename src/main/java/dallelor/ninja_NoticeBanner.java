@@ -233,6 +233,7 @@ public final class ninja_NoticeBanner extends UiElement
         // More than 15 queued entries drops the oldest, which may be the one being shown.
         if (this.messages.size() > 15) {
             this.messages.removeElementAt(0);
+            this.current = null;
         }
         this.messages.addElement(new ninja_NoticeBannerEntry(this, text, font, type));
     }
