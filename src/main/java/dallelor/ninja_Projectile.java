@@ -523,10 +523,8 @@ public final class ninja_Projectile extends Entity {
             trail.add(new ninja_Marker(x0, y0));
             trail.addAll(pendingPoints);
         }
-        // ally is never set in the shown code before this point, so this only runs if a subclass
-        // or caller sets it first. It simulates 40 ticks to build the trail, then rewinds position
-        // and counters.
-        if (isTrackingType() && ally != null) {
+        // Held weapons simulate 40 ticks to build the trail, then rewind position and counters.
+        if (isTrackingType()) {
             for (int i = 0; i < 40; ++i) {
                 tick();
             }
@@ -1154,7 +1152,9 @@ public final class ninja_Projectile extends Entity {
                 g.applyHueShader(179.0F);
             }
             if (currentType().trailImages != null && currentType().trailImages.length > 0) {
-                baseFrame++;
+                if (baseFrame < Byte.MAX_VALUE) {
+                    baseFrame++;
+                }
                 int drawn = 0;
                 // Walks the trail from newest to oldest. It skips trailStep+trailOffset pixels'
                 // worth of points at first, then trailStep between images, each point counting
@@ -1188,11 +1188,11 @@ public final class ninja_Projectile extends Entity {
                             // keeps the first frame when the frame index is out of range
                         }
                         // Held weapons draw through the hold branch and skip the normal trail
-                        // images. destination must be set by this point; the tracking setup in
-                        // init sets it.
+                        // images. They aim at destination while it is set, otherwise at target.
                         if (isTrackingType() || currentType().kind == 17) {
                             handFree = false;
-                            int[] hold = holdOffset(destination.x, destination.y, savedAimAngle);
+                            Entity aim = destination != null ? destination : target;
+                            int[] hold = holdOffset(aim.x, aim.y, savedAimAngle);
                             handX = hold[0];
                             if ((handY = hold[1]) != 0) {
                                 aimAngle = savedAimAngle;
@@ -1225,10 +1225,10 @@ public final class ninja_Projectile extends Entity {
                 byte pose = owner.pose;
                 if (destination != null) {
                     g.setAlpha(50.0F);
-                    ninja_Char.drawCharacter(g, x, y, parts, pose, pose, owner.direction == 3);
+                    ninja_Char.drawCharacter(g, x, y, parts, pose, 0, owner.direction == 3);
                     g.alpha = 1.0F;
                 } else {
-                    ninja_Char.drawCharacter(g, startPos.x, startPos.y, parts, pose, pose, owner.direction == 3);
+                    ninja_Char.drawCharacter(g, startPos.x, startPos.y, parts, pose, 0, owner.direction == 3);
                 }
             } else if (currentType().kind != 19 && currentType().kind != 20 && currentType().tiles != null && currentType().tiles.length > 0 && currentType().tiles[0] != null
                     && currentType().tiles[0].length > 0 && baseType >= 0 && baseType < currentType().tiles[0].length) {
@@ -1250,12 +1250,14 @@ public final class ninja_Projectile extends Entity {
                 if (!isTrackingType() && currentType().kind != 17) {
                     size = ninja_ImageDrawer.drawImage(g, image, toDrawAngle(angle), x, y, 3);
                 } else if (!handFree) {
-                    if (ally.x < pos.x + handX) {
-                        ally.direction = 2;
-                    } else {
-                        ally.direction = 3;
+                    if (ally != null) {
+                        if (ally.x < pos.x + handX) {
+                            ally.direction = 2;
+                        } else {
+                            ally.direction = 3;
+                        }
+                        ally.state = (byte) ally.direction;
                     }
-                    ally.state = (byte) ally.direction;
                     if (currentType().kind != 24) {
                         image = currentType().tiles[1][baseType];
                         size = ninja_ImageDrawer.drawImage(g, image, aimAngle, pos.x + handX, pos.y + handY, 3);
