@@ -18,6 +18,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 	public Vector targets = new Vector();
 	public Vector lines = new Vector();
 	public int[] levels;
+	private Vector rewardTypes = new Vector();
 
 	public ninja_QuestDialog(BaseScreen parent, ninja_Message data) {
 
@@ -393,6 +394,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 				text = (String) wrapped.elementAt(wrapIndex);
 				if (text.contains("===")) {
 					lineEntries.add(new ninja_Label(1, "", (Vector) rewards.remove(0)));
+					rewardTypes.addElement(Integer.valueOf(index));
 					// Places the button on the reward row. Example: with 4 lines so far, y = 4*15
 					// - 19 = 41.
 					buttons[index].setPosition(4, lineEntries.size() * 15 - 17 - 2);
@@ -524,9 +526,10 @@ public final class ninja_QuestDialog extends BaseDialog {
 						}
 						// draw the claim button relative to the current translation
 						int offsetX = g.offsetX, offsetY = g.offsetY;
-						translateTo(g, offsetX + buttons[buttonIndex].x,
-								offsetY + buttons[buttonIndex].y);
-						buttons[buttonIndex].paint2(g);
+						int typeIndex = ((Integer) rewardTypes.elementAt(buttonIndex)).intValue();
+						translateTo(g, offsetX + buttons[typeIndex].x,
+								offsetY + buttons[typeIndex].y);
+						buttons[typeIndex].paint2(g);
 						translateTo(g, offsetX, offsetY);
 					}
 				}
@@ -553,7 +556,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 			for (int index = 0; index < itemPanels.length; index++) {
 				// In tab 2, a button shows as pressed while its item panel reports a pending
 				// hover.
-				if (itemPanels[index].hoverIndexPending != -1) {
+				if (itemPanels[index] != null && itemPanels[index].hoverIndexPending != -1) {
 					buttons[index].pressed = true;
 				} else {
 					buttons[index].pressed = false;
@@ -611,9 +614,9 @@ public final class ninja_QuestDialog extends BaseDialog {
 
 			for (int index = 0; index < entries[tabBar.model.index].length; index++)
 				if (entries[tabBar.model.index][index].items != null) {
-					// This continues counting from the link count, so id 4000+targetIndex and
-					// itemPanels[targetIndex] match the button order only when the tab has no link
-					// lines before the reward rows.
+					// This continues counting from the link count, so the reward row lookup below
+					// matches the button order only when the tab has no link lines before the
+					// reward rows.
 					targetIndex++;
 
 					if (panels[tabBar.model.index].isIndexVisible(index)) {
@@ -622,7 +625,8 @@ public final class ninja_QuestDialog extends BaseDialog {
 						int itemY = panels[tabBar.model.index].y + index * panels[tabBar.model.index].segmentSize - panels[tabBar.model.index].position;
 
 						if (tabBar.model.index == 2) {
-							ninja_Hitbox buttonTarget = new ninja_Hitbox(4000 + targetIndex, itemX, itemY - 2, itemX + 60, itemY - 2 + 18, itemPanels[targetIndex], this);
+							int typeIndex = ((Integer) rewardTypes.elementAt(targetIndex)).intValue();
+							ninja_Hitbox buttonTarget = new ninja_Hitbox(4000 + typeIndex, itemX, itemY - 2, itemX + 60, itemY - 2 + 18, itemPanels[typeIndex], this);
 							areas.addElement(buttonTarget);
 						}
 
