@@ -56,8 +56,8 @@ public final class ninja_RankingPanel extends BaseDialog {
                 actionButton.setPressed(true);
                 break;
         }
-        // This runs after the switch, so the toggle ends up pressed on every tab, tab 0 included.
-        actionButton.setPressed(true);
+        // This runs after the switch and keeps the toggle unpressed on tab 0, pressed on the others.
+        actionButton.setPressed(tab != 0);
         // Sends the current tab and toggle selection; the list stays empty until entries arrive.
         this.clearTransition();
 
@@ -98,14 +98,15 @@ public final class ninja_RankingPanel extends BaseDialog {
             case 1002 -> this.clearTransition();
             // In the 2002 to 2004 menu actions, command.id is the row the menu was opened on (see
             // 1003 below). If the list was replaced meanwhile, the index can be out of range; the
-            // exception is swallowed and the action does nothing.
+            // exception is logged and the action does nothing.
             case 2002 -> {
                 ninja_CustomOption command = (ninja_CustomOption) data;
                 ninja_RankingPanel panel = this;
                 try {
                     GameScr.closePopup();
                     GameScr.sendGroupText(panel.items[command.id].name);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    ninja_Util.logError(e);
                 }
             }
             case 2003 -> {
@@ -114,7 +115,8 @@ public final class ninja_RankingPanel extends BaseDialog {
                 try {
                     GameScr.closePopup();
                     GameScr.sendNameRequest(panel.items[command.id].name);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    ninja_Util.logError(e);
                 }
             }
             case 2004 -> {
@@ -125,7 +127,8 @@ public final class ninja_RankingPanel extends BaseDialog {
                     // closePopup() is called again here, and its result receives the chat, so the
                     // chat panel goes to that host.
                     GameScr.closePopup().startChat(panel.items[command.id].name, chatPanel);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    ninja_Util.logError(e);
                 }
             }
         }
