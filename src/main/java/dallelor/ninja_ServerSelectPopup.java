@@ -26,15 +26,21 @@ public final class ninja_ServerSelectPopup extends BaseDialog {
         final Vector<ninja_ServerInfo> servers = new Vector<ninja_ServerInfo>();
         try {
             // The stored value is split on ":" into host then port. If it is missing or cannot be
-            // parsed, the exception is swallowed and the recent tab can end up holding only the
-            // selected server.
-            final String[] split = ninja_Storage.getString("arr_server").split(":");
+            // parsed, no server is marked as stored and the other recent servers are still added.
+            String storedHost = null;
+            int storedPort = -1;
+            try {
+                final String[] split = ninja_Storage.getString("arr_server").split(":");
+                storedPort = Integer.parseInt(split[1]);
+                storedHost = split[0].toLowerCase();
+            } catch (final Exception ex) {
+            }
             final Vector<ninja_ServerInfo> tagged = new Vector<ninja_ServerInfo>();
             for (int i = 0; i < ninja_Game.getInstance().serverList.length; ++i) {
                 final ninja_itemGroup group = ninja_Game.getInstance().serverList[i];
                 for (int j = 0; j < group.entries.length; ++j) {
                     final ninja_ServerInfo server = group.entries[j];
-                    if (server.host.toLowerCase().equals(split[0].toLowerCase()) && server.port == Integer.parseInt(split[1])) {
+                    if (storedHost != null && server.host.toLowerCase().equals(storedHost) && server.port == storedPort) {
                         final ninja_ServerInfo copy = server.copy();
                         // The tag is written to the original entry as well as the copy, so the
                         // stored server is also marked as the first tag in the shared list.
