@@ -41,16 +41,16 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 			else
 			{
 				String[] tabLabels = ninja_Text.menuLabels;
-				// Dropping the last label also shifts the tab numbers, which is why the difficulty
+				// Dropping the window-size label also shifts the tab numbers, which is why the difficulty
 				// radios go to tab 2 instead of 3 off desktop.
 				if (Gdx.app.getType() != Application.ApplicationType.Desktop)
 				{
-					// the last tab is only offered on desktop
+					// the window-size tab is only offered on desktop
 					tabLabels = new String[ninja_Text.menuLabels.length - 1];
 
 					for (int index = 0; index < tabLabels.length; ++index)
 					{
-						tabLabels[index] = ninja_Text.menuLabels[index];
+						tabLabels[index] = ninja_Text.menuLabels[index < 2 ? index : index + 1];
 					}
 				}
 
@@ -462,8 +462,12 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 				default:
 					break;
 				case 2:
-					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.toolLabels[5], 15, this.menuTabs.posY + 7 + 10, 0, -1, -16777216);
-					break;
+					if (Gdx.app.getType() == Application.ApplicationType.Desktop)
+					{
+						ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.toolLabels[5], 15, this.menuTabs.posY + 7 + 10, 0, -1, -16777216);
+						break;
+					}
+					// Off desktop tab 2 holds the difficulty, so it falls through to that header.
 				case 3:
 					ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.labelHeader, 14, 65, 0, -1, -16777216);
 			}
