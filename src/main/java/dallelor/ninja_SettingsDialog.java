@@ -40,14 +40,14 @@ public final class ninja_SettingsDialog extends BaseDialog {
          this.pendingReset = this.savedMode == -1;
          if(!this.pendingReset) {
             String[] tabs = ninja_Text.settingsTabs;
-            // the last tab is only shown on desktop
+            // the resolution tab (index 2) is only shown on desktop
             if(Gdx.app.getType() != Application.ApplicationType.Desktop) {
-               // Copies every tab but the last, so non-desktop builds get one tab fewer than
-               // settingsTabs holds.
+               // Copies every tab but the resolution tab, so non-desktop builds get one tab fewer
+               // than settingsTabs holds.
                tabs = new String[ninja_Text.settingsTabs.length - 1];
 
                for(int index = 0; index < tabs.length; ++index) {
-                  tabs[index] = ninja_Text.settingsTabs[index];
+                  tabs[index] = ninja_Text.settingsTabs[index < 2 ? index : index + 1];
                }
             }
 
@@ -195,13 +195,12 @@ public final class ninja_SettingsDialog extends BaseDialog {
                   this.menuList.addToTab(this.addRadioButton(15, 122, ninja_Text.modeLabelThird, this, this.modeHolder), 2);
                }
 
-               // Hides the tab left empty on this platform: resolution (2) off desktop, and tab 3
-               // on desktop since the mode buttons sit in tab 3 only there... both platforms hide
-               // one of the two so just one mode tab shows.
+               // Keeps the tab holding the mode buttons shown: tab 2 off desktop, tab 3 on
+               // desktop.
                if(Gdx.app.getType() != Application.ApplicationType.Desktop) {
-                  this.menuList.hidden[2] = true;
+                  this.menuList.hidden[2] = false;
                } else {
-                  this.menuList.hidden[3] = true;
+                  this.menuList.hidden[3] = false;
                }
 
                this.menuList.openSubMenu();
@@ -450,8 +449,11 @@ public final class ninja_SettingsDialog extends BaseDialog {
                return;
             }
          case 2:
-            ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.resolutionLabels[5], 15, this.menuList.y + 7 + 30, 0, -1, -16777216);
-            return;
+            if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
+               ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.resolutionLabels[5], 15, this.menuList.y + 7 + 30, 0, -1, -16777216);
+               return;
+            }
+            // Off desktop tab 2 is the mode tab, so it falls through to the mode header.
          case 3:
             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.modePrompt, 14, 65, 0, -1, -16777216);
             return;
