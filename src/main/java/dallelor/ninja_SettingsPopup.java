@@ -49,13 +49,13 @@ public final class ninja_SettingsPopup extends ninja_Popup {
             if (!this.choicePending) {
                 String[] tabNames;
                 if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
-                    // Off desktop the last tab name is dropped, since resolution only exists on
-                    // desktop.
+                    // Off desktop the resolution tab name (index 2) is dropped, since resolution
+                    // only exists on desktop.
                     tabNames = new String[ninja_Text.settingsTabs.length - 1];
 
                     int index;
                     for (index = 0; index < tabNames.length; ++index) {
-                        tabNames[index] = ninja_Text.settingsTabs[index];
+                        tabNames[index] = ninja_Text.settingsTabs[index < 2 ? index : index + 1];
                     }
                 } else {
                     tabNames = ninja_Text.settingsTabs;
@@ -434,8 +434,11 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                     }
                     break;
                 case 2:
-                    ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.resolutionTexts[5], 15, this.tabs.y + 7 - 20, 0, -1, -16777216);
-                    break;
+                    if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.resolutionTexts[5], 15, this.tabs.y + 7 - 20, 0, -1, -16777216);
+                        break;
+                    }
+                    // Off desktop tab 2 is the choice tab, so it falls through to the choice header.
                 case 3:
                     ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.choiceHeader, 14, 65, 0, -1, -16777216);
             }
