@@ -285,6 +285,7 @@ public final class ninja_ShopDialog extends BaseDialog {
                 this.drawSprite(var1, this.panels[this.tabs.model.index]);
                 int var3 = 0;
                 boolean var2 = false;
+                boolean var14 = false;
 
                 for (int var4 = 0; var4 < this.panels[this.tabs.model.index].segmentCount; var4++) {
                     // Rows of 75 pixels must match teamCellHeight and the button offsets set in
@@ -294,8 +295,8 @@ public final class ninja_ShopDialog extends BaseDialog {
                     for (int var7 = 0; var7 < this.panels[this.tabs.model.index].lockLimit; var7++) {
                         int var8 = var7 * this.cellWidth;
                         boolean var5 = false;
-                        // Cleared for every cell, so after the loop var2 reflects only the last
-                        // cell drawn. That alone decides which footer text is shown.
+                        // Cleared for every cell; var14 collects it, so a special set in any cell
+                        // decides which footer text is shown.
                         var2 = false;
                         // Type ids 720 to 721 mark a set as special for the footer, and give its
                         // name a third colour. Ids 716 to 719, 742 and 762 set var5, which puts a
@@ -316,6 +317,7 @@ public final class ninja_ShopDialog extends BaseDialog {
                             var5 = true;
                         }
 
+                        var14 |= var2;
                         // Visibility is checked per row, yet the cell counter still advances for
                         // hidden rows, so later cells keep their indexes.
                         if (this.panels[this.tabs.model.index].isIndexVisible(var4)) {
@@ -384,7 +386,7 @@ public final class ninja_ShopDialog extends BaseDialog {
 
                 this.paintBounded(var1);
                 this.panels[this.tabs.model.index].drawAt(var1, -10, -12);
-                if (!var2) {
+                if (!var14) {
                     ninja_Font.drawString(var1, ninja_Text.hintText, 10, this.height - 15, 0, -1);
                 } else {
                     // alternate every three seconds between the cost text and the hint
@@ -457,7 +459,7 @@ public final class ninja_ShopDialog extends BaseDialog {
                     ninja_Font.drawString(
                             ninja_Font.defaultFont,
                             var1,
-                            ninja_Text.levelLabel + " " + ninja_Util.formatNumber(this.items[this.tabs.model.index][var2].price),
+                            ninja_Text.levelLabel + " " + ninja_Util.formatNumber(this.items[this.tabs.model.index][var2].upgrade),
                             0,
                             -6,
                             0,
@@ -797,6 +799,7 @@ public final class ninja_ShopDialog extends BaseDialog {
                         var4.sendOrRecycle();
                         this.pickedButton = this.buttons[this.currentTab()][this.selectedItem];
                     } catch (Exception var6) {
+                        ninja_Util.logError(var6);
                     }
                 } else if (this.currentTab() == 5) {
                     this.handler
