@@ -167,7 +167,7 @@ public final class ninja_SkillPreview extends ninja_Popup {
       }
 
       ninja_Animation particle;
-      for(int p = 0; p < this.particles.size(); ++p) {
+      for(int p = this.particles.size() - 1; p >= 0; --p) {
          particle = (ninja_Animation)this.particles.get(p);
          if (!(this.parent instanceof ninja_DemoScreen) && this.enemyInfo.itemId >= 30 && this.enemyInfo.itemId <= 36 && ninja_Char.getMyChar().findEffect(136) != null) {
             particle.rotation = 95;
