@@ -36,6 +36,10 @@ public final class ninja_SteamShopDialog extends BaseDialog {
          // number, so the two must stay the same size.
          this.packageList = new ninja_scroller((byte)1, 8, this.getHeaderHeight() + 28, this.width - 18, 140, 28, this.packages.size());
       } catch (Exception e) {
+         if (this.packages == null) {
+            this.packages = new Vector();
+         }
+         this.packageList = new ninja_scroller((byte)1, 8, this.getHeaderHeight() + 28, this.width - 18, 140, 28, this.packages.size());
       }
 
       // Runs even when reading the packages failed.
