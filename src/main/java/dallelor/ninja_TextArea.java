@@ -53,6 +53,7 @@ public final class ninja_TextArea extends ninja_TextField {
 		// the top.
 		if (text.equals("")) {
 			cursorpos = 0;
+			line = 0;
 
 			this.text = "";
 			lines = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, tabtext, width - 10).toArray(new String[0]);
@@ -312,7 +313,7 @@ public final class ninja_TextArea extends ninja_TextField {
 						mode = 2;
 					}
 
-					if (key >= 32) {
+					if (key >= 32 && key != 127 && key != 204) {
 						// Raw key codes insert only into text that is not empty; the first
 						// character must arrive through pollChar.
 						if (text.length() > 0
