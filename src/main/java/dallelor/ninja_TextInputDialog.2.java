@@ -36,6 +36,7 @@ public final class ninja_TextInputDialog extends ninja_Popup {
                     (message = ninja_Message.create((byte) -110)).writeString(this.textField.getText());
                     message.sendOrRecycle();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }
