@@ -171,6 +171,12 @@ public final class ninja_TradePanel extends ItemPanel {
             }
         }
 
+        // Pending gold goes back to the player's money if this side had not locked yet
+        if (this.phase == 0 && this.pendingGold > 0) {
+            ninja_Char.getMyChar().money += this.pendingGold;
+            this.pendingGold = 0;
+        }
+
         try {
             // Message 83 tells the other side the trade is cancelled; a send failure is only
             // logged.

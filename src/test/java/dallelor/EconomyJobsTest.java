@@ -523,6 +523,25 @@ public class EconomyJobsTest {
 	}
 
 	@Test
+	public void closingATradeBeforeLockingGivesBackTheGoldOffered() throws Exception {
+		stock(100, 0);
+		Peer partner = new Peer("Closer");
+		try {
+			ninja_TradePanel trade = openTrade(partner, "Closer");
+			trade.selectTab(trade.getLastTabIndex());
+			tap(trade, 1002, -1);
+			Overlay money = top();
+			((ninja_TextField) field(money, "amountField")).enterText("30");
+			money.handleAction(new ninja_Hitbox(1001, 0, 0, 1, 1, null, money), 0, 0);
+			assertEquals(70, ninja_Char.getMyChar().money);
+			trade.close();
+			assertEquals(100, ninja_Char.getMyChar().money);
+		} finally {
+			partner.socket.close();
+		}
+	}
+
+	@Test
 	public void aTapOnTheRowUnderEitherTradeGridDoesNothingAndTheHatStillChangesHands() throws Exception {
 		stock(100, 0, new int[] { 0, HAT, 1 });
 		Peer partner = new Peer("Gridder");
