@@ -233,7 +233,7 @@ public final class ninja_Trap extends Entity {
         int dody = oy - y;
 
         // take the owner's direction unless this trap id keeps its own
-        if (!isPersistentType())
+        if (!isPersistentType() && !(trapId == 442 && attached))
             facingLeft = owner.isFacingLeft();
         x = ox;
         y = oy;
