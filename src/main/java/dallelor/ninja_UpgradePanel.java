@@ -120,6 +120,7 @@ extends ninja_ItemContainer {
             this.totalCount = 0;
             if (this.equipped[0] != null) {
                 boolean ok = true;
+                boolean mixed = false;
                 typeId = -1;
                 idx = 0;
                 // Stash items must all share one template; scanning stops at the first mismatch.
@@ -138,6 +139,7 @@ extends ninja_ItemContainer {
                     }
                     if (typeId != this.stash[idx].templateId) {
                         ok = false;
+                        mixed = true;
                         break;
                     }
                     this.totalCount += this.stash[idx].getQuantity();
@@ -180,6 +182,9 @@ extends ninja_ItemContainer {
                     // they are equal, no level is gained and the result is cleared.
                     this.preview = this.equipped[1].previewUpgrade(this.totalCount, typeId);
                 } else {
+                    this.preview = null;
+                }
+                if (mixed) {
                     this.preview = null;
                 }
                 if (!ok || this.preview == null || this.preview[1] == this.preview[2]) {
@@ -339,7 +344,7 @@ extends ninja_ItemContainer {
                     }
                     // A request is not sent when the item is maxed or no level would be gained;
                     // the blinking warning shows instead.
-                    if (this.preview != null && (this.preview[1] >= need || this.preview[1] == this.preview[2])) {
+                    if (this.preview == null || this.preview[1] >= need || this.preview[1] == this.preview[2]) {
                         this.flashTimer = 100;
                         break;
                     }
@@ -456,8 +461,7 @@ extends ninja_ItemContainer {
                 // The list box's model index is used as the selected recipe index.
                 short typeId = ((ninja_ItemTemplate)this.recipes.get(this.listBox.model.index)).typeId;
                 // Each matching inventory item fills the first free stash cell and is cleared from
-                // the inventory. Once the 16 cells are full, later matches are still cleared but
-                // not stored.
+                // the inventory. Once the 16 cells are full, later matches stay in the inventory.
                 for (int y = 0; y < ninja_Char.getMyChar().bag.length; ++y) {
                     if (ninja_Char.getMyChar().bag[y] == null || ninja_Char.getMyChar().bag[y].templateId != typeId) continue;
                     ninja_Item item = ninja_Char.getMyChar().bag[y];
@@ -466,11 +470,11 @@ extends ninja_ItemContainer {
                         while (k < this.stash.length) {
                             if (this.stash[k] == null) {
                                 this.stash[k] = item;
+                                ninja_Char.getMyChar().bag[item.index] = null;
                                 break;
                             }
                             ++k;
                         }
-                        ninja_Char.getMyChar().bag[item.index] = null;
                     }
                     catch (Exception ex) {
                         ninja_Util.logError(ex);
