@@ -121,9 +121,9 @@ public final class ninja_UpgradeScreen extends ninja_ItemContainer {
 								j++;
 							} while (true);
 							int[] coord = slot;
-							if (capturedWidget == null) {
-								// The coordinate is null when no matching bag slot is found, so
-								// this line relies on such an item being present.
+							if (capturedWidget == null && coord != null) {
+								// The coordinate is null when no matching bag slot is found, and
+								// then the pointer is left where it is.
 								int l2 = x + coord[0];
 								ninja_Game.getInstance().screenManager.moveTo(l2 + 20, y + 30 + coord[1] + 15);
 							}
@@ -156,7 +156,7 @@ public final class ninja_UpgradeScreen extends ninja_ItemContainer {
 						// Each candidate is dropped once it is located, so repeated frames point
 						// at the next one in turn.
 						for (int k = 0; k < slots.length; k++)
-							if (slots[k].equals(target)) {
+							if (slots[k] != null && slots[k].equals(target)) {
 								coord = (new int[] { (k % 9) * 32, (k / 9) * 32 });
 								candidates.removeElementAt(0);
 								break;
@@ -424,8 +424,11 @@ public final class ninja_UpgradeScreen extends ninja_ItemContainer {
 			case 2002:
 				boolean handled = false;
 				int count = 0;
-				// Auto-fill moves at most 16 materials, the stash size, and stops early once that
-				// count is reached.
+				for (int k = 0; k < stash.length; k++)
+					if (stash[k] != null)
+						count++;
+				// Auto-fill moves materials until the 16 stash slots, counting those already
+				// filled, are all taken, and stops early once that count is reached.
 				for (int k = 0; k < ninja_Char.getMyChar().bag.length && count < 16; k++)
 					if (ninja_Char.getMyChar().bag[k] != null
 							&& ninja_Char.getMyChar().bag[k].isUpgradeMaterial()) {
@@ -447,8 +450,8 @@ public final class ninja_UpgradeScreen extends ninja_ItemContainer {
 					break;
 				}
 
-			// The item leaves the bag even when every stash slot is already taken, so a full stash
-			// plus this call drops the item from both.
+			// The item leaves the bag even when every stash slot is already taken; auto-fill, the
+			// only caller, stops once the stash is full.
 			ninja_Char.getMyChar().bag[item.index] = null;
 		} catch (Exception e) {
 			ninja_Util.logError(e);
