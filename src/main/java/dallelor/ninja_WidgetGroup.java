@@ -56,7 +56,7 @@ public final class ninja_WidgetGroup extends UiElement {
 
     public ninja_WidgetGroup(BaseScreen owner, byte align) {
         this.parent = owner;
-        this.alignment = 2;
+        this.alignment = align;
     }
 
     /**
@@ -804,10 +804,13 @@ public final class ninja_WidgetGroup extends UiElement {
 
                 GameImage.upload(this.snapshot);
             } catch (Exception e) {
+                this.snapshot = null;
             }
         }
 
-        g.drawTexture(this.snapshot, 0, 0);
+        if (this.snapshot != null) {
+            g.drawTexture(this.snapshot, 0, 0);
+        }
     }
 
     /**
