@@ -94,8 +94,8 @@ public final class ninja_combinescreen extends ninja_ItemContainer
 	}
 	
 	/**
-	 * Moves an item out of the bag into the first free slot and clears its bag entry. The bag
-	 * entry is cleared even when all 16 slots are full, so the item is then held nowhere.
+	 * Moves an item out of the bag into the first free slot and clears its bag entry. When all 16
+	 * slots are full the item stays in the bag.
 	 */
 	private void addUnit(ninja_Item unit) {
 		try {
@@ -104,10 +104,10 @@ public final class ninja_combinescreen extends ninja_ItemContainer
 				if (slots[i] == null)
 				{
 					slots[i] = unit;
+					ninja_Char.getMyChar().bag[unit.index] = null;
 					break;
 				}
 			}
-			ninja_Char.getMyChar().bag[unit.index] = null;
 		} catch (Exception e) {
 			ninja_Util.logError(e);
 		}
@@ -296,7 +296,10 @@ public final class ninja_combinescreen extends ninja_ItemContainer
 				break;
 			case 1002:
 				setCursor(gx.owner, gx.owner.hoverIndex);
-				this.capturedWidget = this.createGridItem(gx, this, slots[gx.owner.hoverIndex]);
+				if (gx.owner.hoverIndex >= 0)
+				{
+					this.capturedWidget = this.createGridItem(gx, this, slots[gx.owner.hoverIndex]);
+				}
 				break;
 			}
 		}

@@ -252,6 +252,18 @@ public class WorkshopJobsTest {
 	}
 
 	@Test
+	public void aSecondRefillLeavesTheStonesThatFindNoSlotInTheBag() throws Exception {
+		int[][] stones = new int[17][];
+		for (int i = 0; i < stones.length; i++)
+			stones[i] = new int[] { i, STONE1, 1, 0 };
+		stock(100, stones);
+		ninja_combinescreen screen = openCombine(true); // the 16 slots take the first 16 stones
+		screen.handleAction(area(screen, 2002, -1), 0, 0);
+		assertEquals(STONE1, ninja_Char.getMyChar().bag[16].templateId);
+		screen.close();
+	}
+
+	@Test
 	public void theWorkshopRefusesWhatItCannotDo() throws Exception {
 		// Gem removal lists only items with options: not the plain shirt, but the one with a part,
 		// which has no linked option (199..206) to take off.
