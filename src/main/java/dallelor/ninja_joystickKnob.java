@@ -64,8 +64,12 @@ public final class ninja_joystickKnob extends ninja_scroller
         int reach = ninja_Joystick.MAX_DELTA / 2;
         if (x > originX + reach)
             x = (short)(originX + reach);
+        if (x < originX - reach)
+            x = (short)(originX - reach);
         if (y < originY - reach)
             y = (short)(originY - reach);
+        if (y > originY + reach)
+            y = (short)(originY + reach);
         Position anchor = Position.of(owner.bgFramePressed.x + owner.width / 2, owner.bgFramePressed.y + owner.height / 2);
         int offsetX = x - anchor.x;
         int offsetY = anchor.y - y;
