@@ -142,8 +142,8 @@ public final class ninja_scroller2d extends ninja_scroller
             super.clampPosition();
             if (index2 < 0)
                 index2 = 0;
-            if (index2 > maxPos2 / stepSize2 - 1)
-                index2 = maxPos2 / stepSize2 - 1;
+            if (index2 > maxPos2 / stepSize2)
+                index2 = maxPos2 / stepSize2;
         }
         catch(Exception exception) { }
     }
