@@ -146,12 +146,12 @@ public final class ninja_QuestItemDialog extends TabbedPanel {
             for (int i = 0; i < this.slots8.length; ++i) {
                 if (this.slots8[i] == null) {
                     this.slots8[i] = item;
+                    // The item stays in its slot while its inventory entry is cleared by its own
+                    // index; closePopup relies on that index to put it back in the same place.
+                    ninja_Char.getMyChar().bag[item.index] = null;
                     break;
                 }
             }
-            // The item stays in its slot while its inventory entry is cleared by its own index;
-            // closePopup relies on that index to put it back in the same place.
-            ninja_Char.getMyChar().bag[item.index] = null;
         } catch (Exception e) {
             ninja_Util.logError(e);
         }
