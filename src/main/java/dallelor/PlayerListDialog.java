@@ -73,9 +73,10 @@ public final class PlayerListDialog extends BaseDialog {
 			try {
 				GameScr.peekInstance();
 				// options.id carries the clicked row index (set in handleAction). A stale index
-				// after a refresh is swallowed here without logging.
+				// after a refresh is logged.
 				GameScr.sendGroupText(dialog.items[options.id].name);
 			} catch (Exception e) {
+				ninja_Util.logError(e);
 			}
 			break;
 		case 2003:
@@ -86,6 +87,7 @@ public final class PlayerListDialog extends BaseDialog {
 				GameScr.peekInstance();
 				GameScr.sendNameRequest(dialog.items[options.id].name);
 			} catch (Exception e) {
+				ninja_Util.logError(e);
 			}
 			break;
 		case 2004:
@@ -99,6 +101,7 @@ public final class PlayerListDialog extends BaseDialog {
 
 	           GameScr.peekInstance().startChat(dialog.items[options.id].name, panel);
 	        } catch (Exception e) {
+	            ninja_Util.logError(e);
 	        }
 		}
 		
