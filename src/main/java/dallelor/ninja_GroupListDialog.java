@@ -113,6 +113,7 @@ extends BaseDialog
                     GameScr.closePopup().startChat(this.groups[list.id].leaderName, dialog);
                 }
                 catch (Exception exception) {
+                    ninja_Util.logError(exception);
                 }
                 break;
             }
