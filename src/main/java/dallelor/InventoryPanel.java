@@ -228,6 +228,7 @@ public final class InventoryPanel extends TabbedPanel {
                GameScr.sendGroupText(this.entries[action.index].name);
                return;
             } catch (Exception exception) {
+               ninja_Util.logError(exception);
                return;
             }
          }
@@ -238,6 +239,7 @@ public final class InventoryPanel extends TabbedPanel {
                GameScr.sendNameRequest(this.entries[action.index].name);
                return;
             } catch (Exception exception) {
+               ninja_Util.logError(exception);
                return;
             }
          }
@@ -250,6 +252,7 @@ public final class InventoryPanel extends TabbedPanel {
                GameScr.closePopup().startChat(this.entries[action.index].name, chatWindow);
                return;
             } catch (Exception exception) {
+               ninja_Util.logError(exception);
                return;
             }
          }
