@@ -79,10 +79,11 @@ public final class ninja_MatchListDialog extends BaseDialog {
 
                GameScr.closePopup();
                GameScr.sendGroupText(textName);
-               // An out of range row or a bad cast lands in the catch and the event is dropped
-               // silently.
+               // An out of range row or a bad cast lands in the catch, which logs it and drops the
+               // event.
                break;
             } catch (Exception e) {
+               ninja_Util.logError(e);
                return;
             }
          case 2003:
@@ -102,6 +103,7 @@ public final class ninja_MatchListDialog extends BaseDialog {
                GameScr.sendNameRequest(requestName);
                break;
             } catch (Exception e) {
+               ninja_Util.logError(e);
                return;
             }
          case 2004:
@@ -122,6 +124,7 @@ public final class ninja_MatchListDialog extends BaseDialog {
                GameScr.closePopup().startChat(chatName, chatAction);
                break;
             } catch (Exception e) {
+               ninja_Util.logError(e);
                return;
             }
          case 2005:
