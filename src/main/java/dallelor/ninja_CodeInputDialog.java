@@ -37,6 +37,7 @@ public final class ninja_CodeInputDialog extends BaseDialog {
             (message = new ninja_Message((byte)-110)).writeString(this.codeField.getText());
             message.sendOrRecycle();
          } catch (Exception e) {
+            ninja_Util.logError(e);
          }
          return;
       default:
