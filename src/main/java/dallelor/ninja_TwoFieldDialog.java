@@ -57,13 +57,14 @@ public final class ninja_TwoFieldDialog extends BaseDialog {
             ninja_Message message;
             (message = new ninja_Message((byte)-106)).writeString(this.firstField.getText());
             message.writeString(this.secondField.getText());
-            // On success the dialog is not closed here, and any failure is swallowed silently.
+            // On success the dialog is not closed here, and any failure is logged.
             message.sendOrRecycle();
             break;
          }
          default:
          }
       } catch (Exception e) {
+         ninja_Util.logError(e);
       }
    }
 }
