@@ -50,7 +50,9 @@ public final class ninja_matchlist extends BaseDialog
 					ninja_Message packet;
 					(packet = new ninja_Message((byte)-40)).writeShort(entry.id);
 					packet.sendOrRecycle();
-				} catch (Exception ignored) {}
+				} catch (Exception e) {
+					ninja_Util.logError(e);
+				}
 				break;
 		}
 	}
