@@ -6162,7 +6162,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         case 2200:
                             try {
                                 ninja_Message.createPacket123((byte)-8).sendOrRecycle();
-                            } catch (Exception exception) {}
+                            } catch (Exception exception) {
+                                ninja_Util.logError(exception);
+                            }
                             return;
                         case 2201:
                             try {
