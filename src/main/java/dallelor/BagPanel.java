@@ -6,18 +6,18 @@ package dallelor;
 public final class BagPanel extends ItemPanel {
 	public BagPanel(final BaseScreen owner) {
 		super(owner, (String[]) null);
-		GameScr.closePopup();
+		GameScr.getInstance();
 	}
 	@Override
 	protected final void buildGrids() 
 	{
-		GameScr.closePopup();
+		GameScr.getInstance();
 		super.buildGrids();
 	}
 	@Override
 	public final void paint2(final GameGraphics g) 
 	{
-		GameScr.closePopup();
+		GameScr.getInstance();
 		super.paint2(g);
 	}
 }

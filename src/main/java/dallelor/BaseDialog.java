@@ -160,7 +160,7 @@ public abstract class BaseDialog extends Overlay {
                         this.close();
                         break;
                     }
-                    final BaseScreen screen = GameScr.closePopup();
+                    final BaseScreen screen = GameScr.getInstance();
                     screen.setDelay(1000);
                     ninja_Game.getInstance().setCurrentScreen(screen);
                     break;
@@ -214,12 +214,12 @@ public abstract class BaseDialog extends Overlay {
     public void closePopup() {
         // Any exception from the slot checks is swallowed, so closing still goes ahead.
         try {
-            if (GameScr.closePopup().getCurrentSlotItem() != null
-                    && GameScr.closePopup().getCurrentSlotItem().type == 43
-                    && ((GameScr.closePopup().currentSlot == 0
+            if (GameScr.getInstance().getCurrentSlotItem() != null
+                    && GameScr.getInstance().getCurrentSlotItem().type == 43
+                    && ((GameScr.getInstance().currentSlot == 0
                             && (this instanceof UpgradeDialog || this instanceof ForgeDialog))
-                            || (GameScr.closePopup().currentSlot == 1 && this instanceof ninja_GemRemovalScreen))) {
-                GameScr.closePopup();
+                            || (GameScr.getInstance().currentSlot == 1 && this instanceof ninja_GemRemovalScreen))) {
+                GameScr.getInstance();
                 GameScr.sendSelectSlot(92);
             }
         } catch (Exception e) {

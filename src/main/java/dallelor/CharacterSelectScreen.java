@@ -70,7 +70,7 @@ public final class CharacterSelectScreen extends BaseScreen {
 
    @Override
    public final void draw() {
-      if (GameScr.closePopup().dataHelper.keyPressed[12]) {
+      if (GameScr.getInstance().dataHelper.keyPressed[12]) {
          this.setSetupMode(!this.editingMode);
       }
 
@@ -635,12 +635,12 @@ public final class CharacterSelectScreen extends BaseScreen {
    }
 
    public CharacterSelectScreen() {
-      GameScr gameScr = GameScr.closePopup();
+      GameScr gameScr = GameScr.getInstance();
       ninja_Game.getInstance();
       int viewWidth = ninja_Platform.getScreenWidth();
       ninja_Game.getInstance();
       gameScr.setSize(viewWidth, ninja_Platform.getScreenHeight());
-      GameScr loadTarget = GameScr.closePopup();
+      GameScr loadTarget = GameScr.getInstance();
       // Resources load on a separate thread if not yet loaded.
       if (!ninja_Game.resourcesLoaded) {
          (new Thread(new ninja_ResourceLoader())).start();

@@ -23,7 +23,7 @@ final class CharacterSlot {
          this.character.animFrame = 0;
          this.character.updateAnimation();
          this.character.parts.clear();
-         GameScr.closePopup();
+         GameScr.getInstance();
          this.character.parts.addAll(this.character.buildParts());
       }
 

@@ -14,8 +14,8 @@ public final class ChatScreen extends RowListPanel {
     @Override
     public final void refresh() {
         this.rows.clear();
-        for (int i = 0; i < GameScr.closePopup().players.size(); ++i) {
-            this.rows.addElement(((ninja_Char) GameScr.closePopup().players.elementAt(i)).name);
+        for (int i = 0; i < GameScr.getInstance().players.size(); ++i) {
+            this.rows.addElement(((ninja_Char) GameScr.getInstance().players.elementAt(i)).name);
         }
         setRows();
     }

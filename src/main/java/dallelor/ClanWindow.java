@@ -116,8 +116,8 @@ public final class ClanWindow extends ninja_ChatDialog {
         // loadData resizes cellSize (15, then 25 inside updateCheckBoxListInfo), so the 29 used
         // for the slot layout above must be applied before this call.
         this.loadData(msg);
-        this.tabBar.select(GameScr.closePopup().clanListIndex);
-        this.selectTab(GameScr.closePopup().tabIndex);
+        this.tabBar.select(GameScr.getInstance().clanListIndex);
+        this.selectTab(GameScr.getInstance().tabIndex);
         this.nCurIndex = 0;
         // Building details for slot 0 are built up front, so the build tab opens with a selection
         // instead of the unavailable message.
@@ -282,7 +282,7 @@ public final class ClanWindow extends ninja_ChatDialog {
                 switch (area.kind) {
                     case 1001:
                         if (area.owner.hoverIndex >= 0) {
-                            GameScr.closePopup().clanListIndex = (byte) area.owner.hoverIndex;
+                            GameScr.getInstance().clanListIndex = (byte) area.owner.hoverIndex;
                             this.tabBar.select(area.owner.hoverIndex);
                             return;
                         }
@@ -428,7 +428,7 @@ public final class ClanWindow extends ninja_ChatDialog {
                     options = (ninja_CustomOption) data;
                     try {
                         ClanMember member = this.getMember(options.id);
-                        GameScr.closePopup().inviteToParty(member.name);
+                        GameScr.getInstance().inviteToParty(member.name);
                         break;
                     } catch (Exception ex) {
                         ninja_Util.logError(ex);
@@ -442,7 +442,7 @@ public final class ClanWindow extends ninja_ChatDialog {
                         this.resetPanel();
                         this.selectTab(this.getLastTabIndex());
                         ClanMember member = this.getMember(options.id);
-                        GameScr.closePopup().startChat(member.name, this);
+                        GameScr.getInstance().startChat(member.name, this);
                         break;
                     } catch (Exception ex) {
                         ninja_Util.logError(ex);
@@ -452,7 +452,7 @@ public final class ClanWindow extends ninja_ChatDialog {
                     options = (ninja_CustomOption) data;
                     try {
                         ClanMember member = this.getMember(options.id);
-                        GameScr.closePopup().viewPlayerInfo(member.name);
+                        GameScr.getInstance().viewPlayerInfo(member.name);
                         break;
                     } catch (Exception ex) {
                         ninja_Util.logError(ex);
@@ -594,7 +594,7 @@ public final class ClanWindow extends ninja_ChatDialog {
                 }
             }
 
-            if (!GameScr.closePopup().isPlayerNameKnown(member.name)) {
+            if (!GameScr.getInstance().isPlayerNameKnown(member.name)) {
                 entries.addElement(new MenuEntry(51, ninja_Text.menuAddFriend));
             }
             entries.addElement(new MenuEntry(52, ninja_Text.menuInviteParty));
@@ -1042,8 +1042,8 @@ public final class ClanWindow extends ninja_ChatDialog {
         // If hint 44 is the active hint when the window closes, hint 93 is shown next. Any error
         // in this check is ignored, so the window still closes.
         try {
-            if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().id == 44) {
-                GameScr.closePopup();
+            if (GameScr.getInstance().getCurrentSlotItem() != null && GameScr.getInstance().getCurrentSlotItem().id == 44) {
+                GameScr.getInstance();
                 GameScr.sendSelectSlot(93);
             }
         } catch (Exception ex) {

@@ -206,7 +206,7 @@ public final class DetailScreen extends BaseDialog {
         selection = (ninja_CustomOption)data;
 
         try {
-          GameScr.closePopup();
+          GameScr.getInstance();
           // selection.id is the member row index, which handleAction passed as the MenuModel id.
           // An out-of-range index is logged.
           GameScr.sendGroupText(members[selection.id].name);
@@ -221,7 +221,7 @@ public final class DetailScreen extends BaseDialog {
         selection = (ninja_CustomOption)data;
 
         try {
-          GameScr.closePopup();
+          GameScr.getInstance();
           GameScr.sendNameRequest(members[selection.id].name);
         }
         catch (Exception e) {
@@ -236,10 +236,10 @@ public final class DetailScreen extends BaseDialog {
         try {
           ninja_ChatChannel.selectedName = members[selection.id].name;
 
-          // closePopup() is called twice here, and its return value feeds both the command and the
+          // getInstance() is called twice here, and its return value feeds both the command and the
           // request.
-          ninja_PrivateChatDialog trans = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
-          GameScr.closePopup().startChat(members[selection.id].name, trans);
+          ninja_PrivateChatDialog trans = new ninja_PrivateChatDialog(GameScr.getInstance(), 6);
+          GameScr.getInstance().startChat(members[selection.id].name, trans);
         }
         catch (Exception e) {
           ninja_Util.logError(e);

@@ -146,15 +146,15 @@ public abstract class Entity extends GameObject {
     public final boolean canMoveTo(int wx, int wy) {
         // The player skips the map checks when it has a follow target, when walk checking is off,
         // or in auto play with a current target.
-        if (this instanceof ninja_Char && (((ninja_Char) this).followTarget != null || !((ninja_Char) this).isWalkChecked() || ninja_Game.getInstance().autoPlay && GameScr.closePopup().currentTarget != null)) {
+        if (this instanceof ninja_Char && (((ninja_Char) this).followTarget != null || !((ninja_Char) this).isWalkChecked() || ninja_Game.getInstance().autoPlay && GameScr.getInstance().currentTarget != null)) {
             return true;
         }
         // There is no lower bound on wy; only the left, right and bottom margins of 10 are
         // checked.
         return wx >= 10 &&
-                wx <= GameScr.closePopup().mapWidth - 10 &&
-                wy <= GameScr.closePopup().mapHeight - 10 &&
-                !GameScr.closePopup().tileMap.isBlocked(wx, wy);
+                wx <= GameScr.getInstance().mapWidth - 10 &&
+                wy <= GameScr.getInstance().mapHeight - 10 &&
+                !GameScr.getInstance().tileMap.isBlocked(wx, wy);
     }
     
 	public abstract int getLeft();

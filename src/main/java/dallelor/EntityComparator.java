@@ -10,20 +10,20 @@ final class EntityComparator implements Comparator {
         Entity eb = (Entity) b;
         // The first priority is monsters of the last targeted type. Ties then fall through to the
         // later rules.
-        if (ea instanceof ninja_Monster && ((ninja_Monster) ea).monsterId == GameScr.closePopup().lastTargetType 
-        		&& (!(eb instanceof ninja_Monster) || ((ninja_Monster) eb).monsterId != GameScr.closePopup().lastTargetType)) {
+        if (ea instanceof ninja_Monster && ((ninja_Monster) ea).monsterId == GameScr.getInstance().lastTargetType 
+        		&& (!(eb instanceof ninja_Monster) || ((ninja_Monster) eb).monsterId != GameScr.getInstance().lastTargetType)) {
             return -1;
         }
-        if (eb instanceof ninja_Monster && ((ninja_Monster) eb).monsterId == GameScr.closePopup().lastTargetType 
-        		&& (!(ea instanceof ninja_Monster) || ((ninja_Monster) ea).monsterId != GameScr.closePopup().lastTargetType)) {
+        if (eb instanceof ninja_Monster && ((ninja_Monster) eb).monsterId == GameScr.getInstance().lastTargetType 
+        		&& (!(ea instanceof ninja_Monster) || ((ninja_Monster) ea).monsterId != GameScr.getInstance().lastTargetType)) {
             return 1;
         }
         
         // Entities on the y of the first map cell come next, followed by the preferred monster id.
-        if (ea.y == GameScr.closePopup().mapCells[0].y && eb.y != GameScr.closePopup().mapCells[0].y) {
+        if (ea.y == GameScr.getInstance().mapCells[0].y && eb.y != GameScr.getInstance().mapCells[0].y) {
             return -1;
         }
-        if (eb.y == GameScr.closePopup().mapCells[0].y && ea.y != GameScr.closePopup().mapCells[0].y) {
+        if (eb.y == GameScr.getInstance().mapCells[0].y && ea.y != GameScr.getInstance().mapCells[0].y) {
             return 1;
         }
         if (ea instanceof ninja_Monster && ((ninja_Monster) ea).monsterId == ninja_Game.preferredMonsterId 
@@ -39,7 +39,7 @@ final class EntityComparator implements Comparator {
         int db = ninja_Util.distance(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, eb.x, eb.y);
         // In the special state the vertical gap is compared first, and the horizontal gap only
         // breaks a tie.
-        if (GameScr.closePopup().isSpecialState()) {
+        if (GameScr.getInstance().isSpecialState()) {
             da = ninja_Util.difference(ninja_Char.getMyChar().y, ea.y);
             db = ninja_Util.difference(ninja_Char.getMyChar().y, eb.y);
             cmp = ninja_Util.compare(da, db);

@@ -486,7 +486,7 @@ public final class EventScreen extends TabbedPanel
             }
             ++i;
         }
-        GameScr.closePopup().autoMode = b;
+        GameScr.getInstance().autoMode = b;
     }
     
     @Override

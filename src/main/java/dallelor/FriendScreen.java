@@ -67,7 +67,7 @@ public final class FriendScreen extends ninja_ChatDialog {
 		handler = parent;
 		hasHeader = false;
 		setSize(300, 220);
-		GameScr.closePopup();
+		GameScr.getInstance();
 		// The inner bar must exist before selectTab is called at the end of the constructor,
 		// because selectTab skips all sub-tab work while tabBar3 is null.
 		tabBar3 = new ninja_TabBar(new ninja_CustomOption(1001, tabTitles), 4, getHeaderHeight(), width - 8, 23, 66, this);
@@ -140,14 +140,14 @@ public final class FriendScreen extends ninja_ChatDialog {
 	public final void refreshFriendList() {
 		friendList.clear();
 		if (friendFilter.checked) {
-			for (int i = 0; i < GameScr.closePopup().buddies.size(); i++) {
+			for (int i = 0; i < GameScr.getInstance().buddies.size(); i++) {
 				ninja_SortOption entry;
-				if ((entry = (ninja_SortOption) GameScr.closePopup().buddies.elementAt(i)).descending) {
+				if ((entry = (ninja_SortOption) GameScr.getInstance().buddies.elementAt(i)).descending) {
 					friendList.add(entry);
 				}
 			}
 		} else {
-			friendList.addAll(GameScr.closePopup().buddies);
+			friendList.addAll(GameScr.getInstance().buddies);
 		}
 		ninja_Storage.putBoolean("friend" + ninja_Char.getMyChar().id, friendFilter.checked);
 		Collections.sort(friendList, ninja_SortOption.sorter);
@@ -171,14 +171,14 @@ public final class FriendScreen extends ninja_ChatDialog {
 	public final void refreshEnemyList() {
 		enemyList.clear();
 		if (enemyFilter.checked) {
-			for (int i = 0; i < GameScr.closePopup().auctionItems.size(); i++) {
+			for (int i = 0; i < GameScr.getInstance().auctionItems.size(); i++) {
 				ninja_ListEntry enemy;
-				if ((enemy = (ninja_ListEntry) GameScr.closePopup().auctionItems.elementAt(i)).flagged) {
+				if ((enemy = (ninja_ListEntry) GameScr.getInstance().auctionItems.elementAt(i)).flagged) {
 					enemyList.add(enemy);
 				}
 			}
 		} else {
-			enemyList.addAll(GameScr.closePopup().auctionItems);
+			enemyList.addAll(GameScr.getInstance().auctionItems);
 		}
 		ninja_Storage.putBoolean("enermy" + ninja_Char.getMyChar().id, enemyFilter.checked);
 		Collections.sort(enemyList, ninja_ListEntry.ORDER);
@@ -196,8 +196,8 @@ public final class FriendScreen extends ninja_ChatDialog {
 	 * leader. The lock box mirrors the party lock flag.
 	 */
 	private void rebuildPartyPanel() {
-		listPanels[0][0] = new ninja_scroller((byte) 1, 8, getHeaderHeight() + 26, width - 18, rowHeight * 6, rowHeight, GameScr.closePopup().actionQueue.entries.size());
-		pvpButton.checked = GameScr.closePopup().actionQueue.locked;
+		listPanels[0][0] = new ninja_scroller((byte) 1, 8, getHeaderHeight() + 26, width - 18, rowHeight * 6, rowHeight, GameScr.getInstance().actionQueue.entries.size());
+		pvpButton.checked = GameScr.getInstance().actionQueue.locked;
 	}
 
 	private void rebuildTeamPanel() {
@@ -211,7 +211,7 @@ public final class FriendScreen extends ninja_ChatDialog {
 	private void rebuildNearbyPanel() {
 		memberList.clear();
 		memberList.add(ninja_Char.getMyChar());
-		memberList.addAll(GameScr.closePopup().players);
+		memberList.addAll(GameScr.getInstance().players);
 		listPanels[0][2] = new ninja_scroller((byte) 1, 8, getHeaderHeight() + 26, width - 8 - 10, rowHeight * 6, rowHeight, memberList.size());
 	}
 
@@ -224,11 +224,11 @@ public final class FriendScreen extends ninja_ChatDialog {
 		rebuildPartyPanel();
 		rebuildTeamPanel();
 		rebuildNearbyPanel();
-		if (GameScr.closePopup().actionQueue == null || GameScr.closePopup().actionQueue.isEmpty()) {
+		if (GameScr.getInstance().actionQueue == null || GameScr.getInstance().actionQueue.isEmpty()) {
 			secondaryButton.setDisabled(true);
 			actionButton.label = ninja_Text.createPartyLabel;
 		} else {
-			secondaryButton.label = GameScr.closePopup().actionQueue.entries.size() == 1 ? ninja_Text.disbandParty : ninja_Text.leaveParty;
+			secondaryButton.label = GameScr.getInstance().actionQueue.entries.size() == 1 ? ninja_Text.disbandParty : ninja_Text.leaveParty;
 			secondaryButton.setDisabled(false);
 			actionButton.label = ninja_Text.partyChatLabel;
 		}
@@ -301,7 +301,7 @@ public final class FriendScreen extends ninja_ChatDialog {
 				data = (ninja_CustomOption) obj;
 				try {
 					ninja_ItemInfo member = getRowData(data.id);
-					GameScr.closePopup().requestJoinParty(member.name);
+					GameScr.getInstance().requestJoinParty(member.name);
 				} catch (Exception e) {
 					ninja_Util.logError(e);
 				}
@@ -312,7 +312,7 @@ public final class FriendScreen extends ninja_ChatDialog {
 				// index refers to memberList rather than the party.
 				user = (ninja_Char) memberList.get(((ninja_CustomOption) obj).id);
 				try {
-					GameScr.closePopup().viewPlayerInfo(user.name);
+					GameScr.getInstance().viewPlayerInfo(user.name);
 				} catch (Exception e) {
 					ninja_Util.logError(e);
 				}
@@ -327,7 +327,7 @@ public final class FriendScreen extends ninja_ChatDialog {
 					refreshPending = true;
 					resetPanel();
 					selectTab(getLastTabIndex());
-					GameScr.closePopup().startChat(user.name, this);
+					GameScr.getInstance().startChat(user.name, this);
 				} catch (Exception e) {
 					ninja_Util.logError(e);
 				}
@@ -364,7 +364,7 @@ public final class FriendScreen extends ninja_ChatDialog {
 				data = (ninja_CustomOption) obj;
 				try {
 					ninja_ItemInfo member = getRowData(data.id);
-					GameScr.closePopup().locatePlayer(member.name);
+					GameScr.getInstance().locatePlayer(member.name);
 				} catch (Exception e) {
 					ninja_Util.logError(e);
 				}
@@ -480,18 +480,18 @@ public final class FriendScreen extends ninja_ChatDialog {
 	private void locateRow(ninja_CustomOption data) {
 		if (tabs.flags == 0) {
 			ninja_Char user = (ninja_Char) memberList.elementAt(data.id);
-			GameScr.closePopup().locatePlayer(user.name);
+			GameScr.getInstance().locatePlayer(user.name);
 		} else {
-			GameScr.closePopup().locatePlayer(getNameAt(data.id));
+			GameScr.getInstance().locatePlayer(getNameAt(data.id));
 		}
 	}
 
 	private void ignoreRow(ninja_CustomOption data) {
 		if (tabs.flags == 0) {
 			ninja_Char user = (ninja_Char) memberList.elementAt(data.id);
-			GameScr.closePopup().ignorePlayer(user.name);
+			GameScr.getInstance().ignorePlayer(user.name);
 		} else {
-			GameScr.closePopup().ignorePlayer(getNameAt(data.id));
+			GameScr.getInstance().ignorePlayer(getNameAt(data.id));
 		}
 	}
 
@@ -512,9 +512,9 @@ public final class FriendScreen extends ninja_ChatDialog {
 		try {
 			if (tabs.flags == 0) {
 				ninja_Char user = (ninja_Char) memberList.elementAt(data.id);
-				GameScr.closePopup().inviteToParty(user.name);
+				GameScr.getInstance().inviteToParty(user.name);
 			} else {
-				GameScr.closePopup().inviteToParty(getNameAt(data.id));
+				GameScr.getInstance().inviteToParty(getNameAt(data.id));
 			}
 		} catch (Exception e) {
 			ninja_Util.logError(e);
@@ -534,9 +534,9 @@ public final class FriendScreen extends ninja_ChatDialog {
 			resetPanel();
 			if (tabs.flags == 0) {
 				ninja_ItemInfo member = getRowData(data.id);
-				GameScr.closePopup().startChat(member.name, this);
+				GameScr.getInstance().startChat(member.name, this);
 			} else {
-				GameScr.closePopup().startChat(getNameAt(data.id), this);
+				GameScr.getInstance().startChat(getNameAt(data.id), this);
 			}
 			selectTab(getLastTabIndex());
 		} catch (Exception e) {
@@ -548,9 +548,9 @@ public final class FriendScreen extends ninja_ChatDialog {
 		try {
 			if (tabs.flags == 0) {
 				ninja_ItemInfo member = getRowData(data.id);
-				GameScr.closePopup().viewPlayerInfo(member.name);
+				GameScr.getInstance().viewPlayerInfo(member.name);
 			} else {
-				GameScr.closePopup().viewPlayerInfo(getNameAt(data.id));
+				GameScr.getInstance().viewPlayerInfo(getNameAt(data.id));
 			}
 		} catch (Exception e) {
 			ninja_Util.logError(e);
@@ -565,7 +565,7 @@ public final class FriendScreen extends ninja_ChatDialog {
 			case 101:
 				// With a party this opens party chat: it selects the chat tab and forces the inner
 				// bar to index 5. Without a party it sends the create-party request instead.
-				if (GameScr.closePopup().actionQueue != null && !GameScr.closePopup().actionQueue.isEmpty()) {
+				if (GameScr.getInstance().actionQueue != null && !GameScr.getInstance().actionQueue.isEmpty()) {
 					refreshPending = true;
 					resetPanel();
 					selectTab(getLastTabIndex());
@@ -621,9 +621,9 @@ public final class FriendScreen extends ninja_ChatDialog {
 							// Outside a party, the invite entry reads as "party". Inside a party
 							// it appears only for the leader, and only for players not already in
 							// it.
-							if (GameScr.closePopup().actionQueue == null || GameScr.closePopup().actionQueue.isEmpty()) {
+							if (GameScr.getInstance().actionQueue == null || GameScr.getInstance().actionQueue.isEmpty()) {
 								options.addElement(new MenuEntry(2005, ninja_Text.partyTitle));
-							} else if (GameScr.closePopup().actionQueue.isActive() && !GameScr.closePopup().actionQueue.contains(user.name)) {
+							} else if (GameScr.getInstance().actionQueue.isActive() && !GameScr.getInstance().actionQueue.contains(user.name)) {
 								options.addElement(new MenuEntry(2005, ninja_Text.inviteOption));
 							}
 							options.addElement(new MenuEntry(2006, ninja_Text.addFriendOption));
@@ -637,11 +637,11 @@ public final class FriendScreen extends ninja_ChatDialog {
 						if (!(member = getRowData(index)).name.equals(ninja_Char.getMyChar().name)) {
 							// Kick and promote are offered only on the party sub-tab, and only to
 							// the leader.
-							if (tabBar3.model.index == 0 && GameScr.closePopup().actionQueue != null && GameScr.closePopup().actionQueue.isActive()) {
+							if (tabBar3.model.index == 0 && GameScr.getInstance().actionQueue != null && GameScr.getInstance().actionQueue.isActive()) {
 								options.addElement(new MenuEntry(56, ninja_Text.kickOption));
 								options.addElement(new MenuEntry(57, ninja_Text.promoteOption));
 							}
-							if (!GameScr.closePopup().isPlayerNameKnown(member.name)) {
+							if (!GameScr.getInstance().isPlayerNameKnown(member.name)) {
 								options.addElement(new MenuEntry(51, ninja_Text.befriendOption));
 							}
 							options.addElement(new MenuEntry(52, ninja_Text.infoOption));
@@ -650,7 +650,7 @@ public final class FriendScreen extends ninja_ChatDialog {
 							options.addElement(new MenuEntry(2009, ninja_Text.locateOption));
 							// Join is offered only on the team listing, only while the user has no
 							// party, and only if the listing is neither full nor locked.
-							if (tabBar3.model.index == 1 && (GameScr.closePopup().actionQueue == null || GameScr.closePopup().actionQueue.isEmpty())) {
+							if (tabBar3.model.index == 1 && (GameScr.getInstance().actionQueue == null || GameScr.getInstance().actionQueue.isEmpty())) {
 								ninja_GroupEntry pair;
 								if (!(pair = (ninja_GroupEntry) teamList.elementAt(index)).isFull() && !pair.locked) {
 									options.addElement(new MenuEntry(55, ninja_Text.joinPartyOption));
@@ -884,7 +884,7 @@ public final class FriendScreen extends ninja_ChatDialog {
 								g.resetTint();
 							}
 							ninja_ItemInfo member;
-							(member = (ninja_ItemInfo) GameScr.closePopup().actionQueue.entries.elementAt(ty)).draw(g, 2, ty * listPanels[tabs.flags][tabBar3.model.index].segmentSize);
+							(member = (ninja_ItemInfo) GameScr.getInstance().actionQueue.entries.elementAt(ty)).draw(g, 2, ty * listPanels[tabs.flags][tabBar3.model.index].segmentSize);
 							int color = ty == listPanels[tabs.flags][tabBar3.model.index].hoverIndex ? -2560 : -1;
 							int rowX = 25;
 							int rowY = ty * listPanels[tabs.flags][tabBar3.model.index].segmentSize + 9;
@@ -1077,7 +1077,7 @@ public final class FriendScreen extends ninja_ChatDialog {
 			tabBar3.update();
 			pvpButton.setDisabled(true);
 			autoButton.setDisabled(true);
-			if (GameScr.closePopup().actionQueue != null && !GameScr.closePopup().actionQueue.isEmpty() && GameScr.closePopup().actionQueue.isActive()) {
+			if (GameScr.getInstance().actionQueue != null && !GameScr.getInstance().actionQueue.isEmpty() && GameScr.getInstance().actionQueue.isActive()) {
 				pvpButton.setDisabled(false);
 				autoButton.setDisabled(false);
 			}
@@ -1099,7 +1099,7 @@ public final class FriendScreen extends ninja_ChatDialog {
 			if (tabBar3.model.index == 1) {
 				member = (ninja_ItemInfo) ((ninja_GroupEntry) teamList.elementAt(row)).members.firstElement();
 			} else {
-				member = (ninja_ItemInfo) GameScr.closePopup().actionQueue.entries.elementAt(row);
+				member = (ninja_ItemInfo) GameScr.getInstance().actionQueue.entries.elementAt(row);
 			}
 		}
 		return member;
@@ -1121,9 +1121,9 @@ public final class FriendScreen extends ninja_ChatDialog {
 			if (friend.sortMode < 2) {
 				options.addElement(new MenuEntry(2001, ninja_Text.removeFriendOption));
 			}
-			if (GameScr.closePopup().actionQueue == null || GameScr.closePopup().actionQueue.isEmpty()) {
+			if (GameScr.getInstance().actionQueue == null || GameScr.getInstance().actionQueue.isEmpty()) {
 				options.addElement(new MenuEntry(2005, ninja_Text.inviteFriendOption));
-			} else if (GameScr.closePopup().actionQueue.isActive() && !GameScr.closePopup().actionQueue.contains(friend.sortKey)) {
+			} else if (GameScr.getInstance().actionQueue.isActive() && !GameScr.getInstance().actionQueue.contains(friend.sortKey)) {
 				options.addElement(new MenuEntry(2005, ninja_Text.inviteOption));
 			}
 			options.addElement(new MenuEntry(2002, ninja_Text.viewInfoOption));
@@ -1133,9 +1133,9 @@ public final class FriendScreen extends ninja_ChatDialog {
 		} else if (tabs.flags == 2) {
 			ninja_ListEntry enemy = (ninja_ListEntry) currentList.elementAt(index);
 			options.addElement(new MenuEntry(2001, ninja_Text.removeEnemyOption));
-			if (GameScr.closePopup().actionQueue == null || GameScr.closePopup().actionQueue.isEmpty()) {
+			if (GameScr.getInstance().actionQueue == null || GameScr.getInstance().actionQueue.isEmpty()) {
 				options.addElement(new MenuEntry(2005, ninja_Text.partyTitle));
-			} else if (GameScr.closePopup().actionQueue.isActive() && !GameScr.closePopup().actionQueue.contains(enemy.name)) {
+			} else if (GameScr.getInstance().actionQueue.isActive() && !GameScr.getInstance().actionQueue.contains(enemy.name)) {
 				options.addElement(new MenuEntry(2005, ninja_Text.inviteOption));
 			}
 			options.addElement(new MenuEntry(2002, ninja_Text.viewInfoOption));

@@ -1,5 +1,5 @@
 /*
- * Holds the state of the game screen as one shared instance, reached through closePopup, which
+ * Holds the state of the game screen as one shared instance, reached through getInstance, which
  * creates it on first use, or through peekInstance, which does not. loadCollisionData reads object
  * templates and their collision polygons first, then map regions whose objects look up those
  * templates and get the template polygons shifted to each object's position. setTarget and
@@ -104,7 +104,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
     /**
      * Holds ninja_Friend entries; refreshAlert scans this list by index, and the buddy handlers
-     * add to and remove from the list reached through closePopup().
+     * add to and remove from the list reached through getInstance().
      *
      * Entries are cast to ninja_SortOption in isPlayerNameKnown, where an entry with status 2 is not
      * counted as a known name.
@@ -365,7 +365,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     public boolean dirty;
 
     /**
-     * The single shared screen, null until closePopup first runs.
+     * The single shared screen, null until getInstance first runs.
      */
     private static GameScr instance = null;
 
@@ -629,7 +629,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     public int lastItemId = Integer.MIN_VALUE;
 
     /**
-     * Frames spent with closePopup().isChangingMap set. Reset to 0 as soon as the flag is clear.
+     * Frames spent with getInstance().isChangingMap set. Reset to 0 as soon as the flag is clear.
      */
     private int idleFrames = 0;
     public boolean hasTutorial;
@@ -1255,7 +1255,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
      * Returns the shared screen and creates it on the first call, so the first caller pays for the
      * constructor.
      */
-    public static GameScr closePopup() {
+    public static GameScr getInstance() {
         if (instance == null) {
             instance = new GameScr();
         }
@@ -1264,7 +1264,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     }
 
     /**
-     * Never creates the screen. It returns null until closePopup has run once, so callers must
+     * Never creates the screen. It returns null until getInstance has run once, so callers must
      * check for null.
      */
     public static GameScr peekInstance() {
@@ -1558,7 +1558,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 // matching NPCs in bulletList. Each match overwrites it, the first flagged match ends
                 // the scan, and without one the last match wins. Every element must be a ninja_Monster, or
                 // the cast throws ClassCastException.
-                if (this.interaction.destX <= 0 && this.interaction.destY <= 0 && !closePopup().isSpecialState()) {
+                if (this.interaction.destX <= 0 && this.interaction.destY <= 0 && !getInstance().isSpecialState()) {
                     for(int i = 0; i < this.bulletList.size(); ++i) {
                         ninja_Monster npc;
                         if ((npc = (ninja_Monster)this.bulletList.get(i)).monsterId == this.interaction.targetNpc) {
@@ -1597,7 +1597,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         // Template types 9 to 11 get special handling. Only type 10 acts, and only when
                         // the slot item or autoAim refers to this NPC. Types 9 and 11 do nothing here.
                         if (target.getTemplate().type >= 9 && target.getTemplate().type <= 11) {
-                            if (target.getTemplate().type == 10 && (slotItem != null && slotItem.npcId == target.monsterId || closePopup().autoAim != null && closePopup().autoAim.npcRef == target.monsterId)) {
+                            if (target.getTemplate().type == 10 && (slotItem != null && slotItem.npcId == target.monsterId || getInstance().autoAim != null && getInstance().autoAim.npcRef == target.monsterId)) {
                                 // More than 30 units away, it sends requestOpen(false) and teleports.
                                 // Within range, a cityLevel of 8 sends requestOpen(true), and otherwise
                                 // the talk dialog opens.
@@ -1878,12 +1878,12 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     Position to = lines[i].points[1].copy();
                     // Blocked endpoints are moved to a free tile only for the barrier test below; the
                     // connections are still made from the line's own points.
-                    if(closePopup().tileMap.isBlocked(from.x, from.y)) {
-                        from = closePopup().tileMap.findFreeTile(from.x, from.y);
+                    if(getInstance().tileMap.isBlocked(from.x, from.y)) {
+                        from = getInstance().tileMap.findFreeTile(from.x, from.y);
                     }
 
-                    if(closePopup().tileMap.isBlocked(to.x, to.y)) {
-                        to = closePopup().tileMap.findFreeTile(to.x, to.y);
+                    if(getInstance().tileMap.isBlocked(to.x, to.y)) {
+                        to = getInstance().tileMap.findFreeTile(to.x, to.y);
                     }
 
                     // A line is rejected if its adjusted endpoints cross a barrier, or if it is
@@ -1994,7 +1994,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                     (step = new ninja_Barrier()).points = new Position[2];
                                     step.points[0] = Position.of(node.x - 1, node.y);
                                     step.points[1] = Position.of(node.x + 1, node.y);
-                                    closePopup().buffList.add(step);
+                                    getInstance().buffList.add(step);
                                     break;
                                 }
                             }
@@ -2235,7 +2235,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     busy = false;
                     // Map type 19 keeps its items from the previous level; every other type starts with
                     // none.
-                    if(closePopup().getCurrentLevel().type != 19) {
+                    if(getInstance().getCurrentLevel().type != 19) {
                         this.items.clear();
                     }
 
@@ -2529,7 +2529,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
         this.bottomButton.insertChild(this.backButton);
         this.bottomButton.insertChild(this.sideButtons[0]);
         this.bottomButton.insertChild(this.sideButtons[1]);
-        String string = GameScr.closePopup().getCurrentLevel().name;
+        String string = GameScr.getInstance().getCurrentLevel().name;
         // The label stays empty when the map name is blank; otherwise the assignment inside the
         // condition stores the first wrapped line, and the suffix is added only when that line
         // differs from the full name.
@@ -2623,21 +2623,21 @@ public final class GameScr extends BaseScreen implements ItemListener {
             Vector<ninja_Button> vector2 = new Vector<ninja_Button>();
 
             // collect usable items that are in stock for the quick slot row
-            closePopup().skills.clear();
+            getInstance().skills.clear();
             for (i = 0; i < ninja_Char.getMyChar().bag.length; ++i) {
                 if (ninja_Char.getMyChar().bag[i] == null || ninja_Char.getMyChar().bag[i].quantity <= 0 || !ninja_Char.getMyChar().bag[i].isUsable()) continue;
-                closePopup().skills.addElement(ninja_Char.getMyChar().bag[i]);
+                getInstance().skills.addElement(ninja_Char.getMyChar().bag[i]);
             }
             // The trim removes from the front of the list before sorting, so with 7 usable items
             // the first two found in inventory order are dropped, whatever their sort position.
             while (this.skills.size() > 5) {
-                closePopup().skills.remove(0);
+                getInstance().skills.remove(0);
             }
-            Collections.sort(closePopup().skills, ninja_Item.BY_LEVEL);
+            Collections.sort(getInstance().skills, ninja_Item.BY_LEVEL);
 
             // The slot count gains one when the player has the extra item, so its button is
             // centred with the rest.
-            int n2 = Math.min(closePopup().skills.size(), 5);
+            int n2 = Math.min(getInstance().skills.size(), 5);
             if (ninja_Char.getMyChar().hasExtraItem()) {
                 ++n2;
             }
@@ -2649,13 +2649,13 @@ public final class GameScr extends BaseScreen implements ItemListener {
             // above it otherwise.
             n2 = ninja_Game.getInstance().screenHeight - (this.arrowTarget.expanded ? ninja_Util.scale(73) : ninja_Util.scale(53));
 
-            for (i = 0; i < closePopup().skills.size(); ++i) {
+            for (i = 0; i < getInstance().skills.size(); ++i) {
                 // Slot ids run 1021, 1022 and so on, so the id tells the click handler which
                 // sorted skills entry was pressed.
                 ninja_Button slotButton = createButton(n + i * ninja_Util.scale(36), n2, "", this, 1021 + i, 460);
                 slotButton.setSize(ninja_Util.scale(30), ninja_Util.scale(30));
-                if (i < closePopup().skills.size()) {
-                    ninja_Item item = (ninja_Item) closePopup().skills.elementAt(i);
+                if (i < getInstance().skills.size()) {
+                    ninja_Item item = (ninja_Item) getInstance().skills.elementAt(i);
                     short s = item.getTemplate().iconId;
                     slotButton.imageId = s;
                 }
@@ -2869,12 +2869,12 @@ public final class GameScr extends BaseScreen implements ItemListener {
         if (System.currentTimeMillis() - ninja_Input.lastInputTime > 15 * 60 * 1000L && !ninja_Char.getMyChar().isDead()) {
             // redrawMode is only set on the frame the away flag flips, not on every idle frame.
             if (!ninja_SkillEffect.disabled) {
-                closePopup().redrawMode = 2;
+                getInstance().redrawMode = 2;
             }
             ninja_SkillEffect.disabled = true;
         } else {
             if (ninja_SkillEffect.disabled) {
-                closePopup().redrawMode = 2;
+                getInstance().redrawMode = 2;
             }
             ninja_SkillEffect.disabled = false;
         }
@@ -2887,10 +2887,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
         }
         // After 51 frames stuck in a map change, the flag is cleared and the player is stopped.
         // idleFrames returns to 0 on the next frame because the flag is then false.
-        if (closePopup().isChangingMap) {
+        if (getInstance().isChangingMap) {
             idleFrames++;
             if (idleFrames > 50) {
-                closePopup().isChangingMap = false;
+                getInstance().isChangingMap = false;
                 ninja_Char.getMyChar().stopMoving();
             }
         } else {
@@ -2997,7 +2997,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             }
             // finishRecording is called on every frame in which pendingSince is positive and only
             // one popup is open.
-            if (closePopup().pendingSince > 0L && stack.size() == 1) {
+            if (getInstance().pendingSince > 0L && stack.size() == 1) {
                 ninja_Recorder.getInstance().finishRecording();
             }
             boolean checkpoint = true;
@@ -3016,9 +3016,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
             if (!hasTutorial) {
                 // Portals count as visible within a 60 px margin around the view, and are skipped
                 // entirely while hasTutorial is set.
-                for (int i = 0; i < closePopup().portals.size(); i++) {
+                for (int i = 0; i < getInstance().portals.size(); i++) {
                     ninja_NpcSign portal;
-                    if ((portal = (ninja_NpcSign) closePopup().portals.elementAt(i)) != null && ninja_Util.intersects(portal.getLeft() - 60, portal.getTop() - 60,
+                    if ((portal = (ninja_NpcSign) getInstance().portals.elementAt(i)) != null && ninja_Util.intersects(portal.getLeft() - 60, portal.getTop() - 60,
                             portal.getRight() + 60, portal.getBottom() + 60, ninja_Game.getInstance().viewLeft, ninja_Game.getInstance().viewTop, ninja_Game.getInstance().viewRight,
                             ninja_Game.getInstance().viewBottom)) {
                         gameEvents.addElement(portal);
@@ -3029,9 +3029,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
             boolean onTrap = false;
             hoveredKind = -1;
             if (renderLevel < 2) {
-                for (int i = 0; i < closePopup().drops.size(); i++) {
+                for (int i = 0; i < getInstance().drops.size(); i++) {
                     ninja_MapObject mapObject;
-                    if ((mapObject = (ninja_MapObject) closePopup().drops.elementAt(i)) != null) {
+                    if ((mapObject = (ninja_MapObject) getInstance().drops.elementAt(i)) != null) {
                         mapObject.update();
                         // Template 326 objects are kept when their top or bottom, or a point 100
                         // px above either, falls inside the view's vertical range, regardless of
@@ -3105,9 +3105,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                 // 100.
                                 if (item.mode == 6) {
                                     ninja_QuestTask task;
-                                    if ((task = closePopup().getCurrentSlotItem()) != null && task.type == 5 && task.npcId == item.typeId
+                                    if ((task = getInstance().getCurrentSlotItem()) != null && task.type == 5 && task.npcId == item.typeId
                                             && ninja_Util.distance(item, ninja_Char.getMyChar()) < 100) {
-                                        closePopup();
+                                        getInstance();
                                         sendItemAction(item.zOrder, 0);
                                     }
                                 } else {
@@ -3139,7 +3139,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                     // right edge; otherwise 2 is chosen when that edge is past x
                                     // 100.
                                     if (ninja_Util.abs(ninja_Char.getMyChar().y - item.y) <= frameDelay) {
-                                        if (item.getRight() <= ninja_Char.getMyChar().getCenterX() && closePopup().mapWidth - item.getRight() > 100) {
+                                        if (item.getRight() <= ninja_Char.getMyChar().getCenterX() && getInstance().mapWidth - item.getRight() > 100) {
                                             setPendingAction((byte) 3);
                                         } else if (item.getRight() > 100) {
                                             setPendingAction((byte) 2);
@@ -3290,7 +3290,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                         // Manual steering runs only when the player is idle and
                                         // neither the joystick nor a drag is active. Otherwise the
                                         // exact-position check below runs.
-                                        if (!ninja_Char.getMyChar().isBusy() && !closePopup().camera.isPressed()) {
+                                        if (!ninja_Char.getMyChar().isBusy() && !getInstance().camera.isPressed()) {
                                             ninja_Game.getInstance();
                                             if (!ninja_Game.isDragging()) {
                                                 checkpoint = true;
@@ -3317,10 +3317,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                                                         || ninja_Char.getMyChar().getBottom() >= waypoint.posY
                                                                         && ninja_Char.getMyChar().getBottom() <= waypoint.endY + 20) {
                                                                     if (waypoint.posX < ninja_Char.getMyChar().getCenterX()
-                                                                            && (waypoint.posX < closePopup().mapWidth / 2 || facing == -1)) {
+                                                                            && (waypoint.posX < getInstance().mapWidth / 2 || facing == -1)) {
                                                                         setPendingAction((byte) 3);
                                                                     } else if (waypoint.posX > ninja_Char.getMyChar().getCenterX()
-                                                                            && (waypoint.posX > closePopup().mapWidth / 2 || facing == -1)) {
+                                                                            && (waypoint.posX > getInstance().mapWidth / 2 || facing == -1)) {
                                                                         setPendingAction((byte) 2);
                                                                     }
                                                                 } else if (waypoint.endY < ninja_Char.getMyChar().y) {
@@ -3335,7 +3335,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                                                         || ninja_Char.getMyChar().getBottom() >= waypoint.posY
                                                                         && ninja_Char.getMyChar().getBottom() <= waypoint.endY + 20) {
                                                                     if (waypoint.endX <= ninja_Char.getMyChar().getCenterX()
-                                                                            && closePopup().mapWidth - waypoint.endX > 100) {
+                                                                            && getInstance().mapWidth - waypoint.endX > 100) {
                                                                         setPendingAction((byte) 3);
                                                                     } else if (waypoint.endX > 100) {
                                                                         setPendingAction((byte) 2);
@@ -3346,8 +3346,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                                                     setPendingAction((byte) 0);
                                                                 }
                                                             }
-                                                        } else if (waypoint.endY <= closePopup().mapHeight / 2) {
-                                                            if (ninja_Char.getMyChar().getBottom() <= closePopup().mapHeight / 2) {
+                                                        } else if (waypoint.endY <= getInstance().mapHeight / 2) {
+                                                            if (ninja_Char.getMyChar().getBottom() <= getInstance().mapHeight / 2) {
                                                                 if (waypoint.endX <= ninja_Char.getMyChar().getCenterX()) {
                                                                     setPendingAction((byte) 3);
                                                                 } else {
@@ -3356,12 +3356,12 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                                             } else {
                                                                 setPendingAction((byte) 1);
                                                             }
-                                                        } else if (ninja_Char.getMyChar().getBottom() <= closePopup().mapHeight / 2) {
+                                                        } else if (ninja_Char.getMyChar().getBottom() <= getInstance().mapHeight / 2) {
                                                             setPendingAction((byte) 0);
                                                         } else if (ninja_Char.getMyChar().getTop() >= waypoint.posY
                                                                 && ninja_Char.getMyChar().getTop() <= waypoint.endY + 20 || ninja_Char.getMyChar().getBottom()
                                                                 >= waypoint.posY && ninja_Char.getMyChar().getBottom() <= waypoint.endY + 20) {
-                                                            if (waypoint.endX <= ninja_Char.getMyChar().getCenterX() && closePopup().mapWidth - waypoint.endX > 100) {
+                                                            if (waypoint.endX <= ninja_Char.getMyChar().getCenterX() && getInstance().mapWidth - waypoint.endX > 100) {
                                                                 setPendingAction((byte) 3);
                                                             } else if (waypoint.endX > 100) {
                                                                 setPendingAction((byte) 2);
@@ -3470,7 +3470,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         // 14, a monster whose ownerName equals the player's name, and a living
                         // player.
                         if (monster.monsterId != 293 && monster.monsterId != 294) {
-                            if (closePopup().cityLevel != 4 && closePopup().cityLevel != 14
+                            if (getInstance().cityLevel != 4 && getInstance().cityLevel != 14
                                     || !monster.title.equals(ninja_Char.getMyChar().name) || ninja_Char.getMyChar().isDead()) {
                                 escorting = false;
                             } else {
@@ -3768,9 +3768,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 }
 
                 // In phase 1, switchSide(0) runs once the player stands still with HP below 20
-                // percent, HP 0, or an enabled equippedItem on closePopup().
+                // percent, HP 0, or an enabled equippedItem on getInstance().
                 if (phase == 1 && ninja_Char.getMyChar().velocityX == 0 && ninja_Char.getMyChar().velocityY == 0
-                        && (ninja_Char.getMyChar().getHpPercent() < 20 || ninja_Char.getMyChar().hp == 0 || closePopup().equippedItem != null && closePopup().equippedItem.enabled)) {
+                        && (ninja_Char.getMyChar().getHpPercent() < 20 || ninja_Char.getMyChar().hp == 0 || getInstance().equippedItem != null && getInstance().equippedItem.enabled)) {
                     switchSide(0);
                 }
             }
@@ -3856,7 +3856,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
             // At or past either horizontal map edge during a map change, the player leaves and the
             // frame returns, so updateAutoAction and handleItemKey are skipped.
-            if (isChangingMap && (ninja_Char.getMyChar().x >= closePopup().mapWidth || ninja_Char.getMyChar().x <= 0)) {
+            if (isChangingMap && (ninja_Char.getMyChar().x >= getInstance().mapWidth || ninja_Char.getMyChar().x <= 0)) {
                 ninja_Char.getMyChar().leaveMap();
                 sendKeepAlive();
                 return;
@@ -3874,7 +3874,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             // Any exception ends the rest of the frame's steps. The log line adds step, the drop
             // list and the current draw list.
             ninja_Util.logError(ex);
-            ninja_Util.log("steeep: " + step + "," + closePopup().drops + "," + gameEvents);
+            ninja_Util.log("steeep: " + step + "," + getInstance().drops + "," + gameEvents);
         }
         // Runs on every frame that does not return early, including frames where the try block
         // threw.
@@ -4293,7 +4293,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     oldIndex = 0;
                 if(!((obj = (Entity)targets.elementAt(oldIndex)) instanceof ninja_Monster) || ((ninja_Monster)obj).isInteractable()) {
                     if(AutoConfig.getInstance().autoEnabled) {
-                        closePopup();
+                        getInstance();
                         if(!ninja_BarrierGroup.findPathAtColumn(obj.x, obj.y)[0].equals(mapCells[0]))
                             continue;
                     }
@@ -4318,7 +4318,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
         boolean teleport;
         if(currentTarget instanceof ninja_Npc)
             hoverMerchant = (ninja_Npc)currentTarget;
-        if((closePopup().getCurrentLevel().type != 20 || !(currentTarget instanceof ninja_Char) || ((ninja_Char)currentTarget).mode != 0) && !ninja_PathFinder.hasPending()) {
+        if((getInstance().getCurrentLevel().type != 20 || !(currentTarget instanceof ninja_Char) || ((ninja_Char)currentTarget).mode != 0) && !ninja_PathFinder.hasPending()) {
             tile = ninja_BarrierGroup.findSpawnTile(currentTarget.x, currentTarget.y);
             if((!(currentTarget instanceof ninja_Monster) && !(currentTarget instanceof ItemMap)) || ninja_Config.getInstance().getValue(42) != 0 || tile == null || tile.y == ninja_BarrierGroup.findSpawnTile(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y).y) {
                 ninja_PathFinder.requestPath(mapId, currentTarget.x, currentTarget.y);
@@ -4375,13 +4375,13 @@ public final class GameScr extends BaseScreen implements ItemListener {
         int dis = ninja_Util.distance(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, currentTarget.x, currentTarget.y);
         if(currentTarget instanceof ninja_Monster) {
             ninja_Monster boss = (ninja_Monster)currentTarget;
-            if(closePopup().pendingSkill != null) {
+            if(getInstance().pendingSkill != null) {
                 // With a pending skill, a targetable monster within the skill's x and y ranges,
                 // inclusive, gets the skill at once.
-                if(boss.isTargetable() && ninja_Util.abs(ninja_Char.getMyChar().x - currentTarget.x) <= closePopup().pendingSkill.rangeX && ninja_Util.abs(ninja_Char.getMyChar().y - currentTarget.y) <= closePopup().pendingSkill.rangeY) {
+                if(boss.isTargetable() && ninja_Util.abs(ninja_Char.getMyChar().x - currentTarget.x) <= getInstance().pendingSkill.rangeX && ninja_Util.abs(ninja_Char.getMyChar().y - currentTarget.y) <= getInstance().pendingSkill.rangeY) {
                     dialogOpen = false;
                     ninja_Char.getMyChar().stopMoving();
-                    ninja_Char.getMyChar().useSkill(closePopup().pendingSkill, currentTarget);
+                    ninja_Char.getMyChar().useSkill(getInstance().pendingSkill, currentTarget);
                     return true;
                 }
                 // A non-targetable monster within 40 px is handled by template type: type 10 opens
@@ -4417,7 +4417,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     teleportToTarget();
             } else if(dis <= frameDelay) {
                 dialogOpen = false;
-                closePopup().pendingSkill = null;
+                getInstance().pendingSkill = null;
                 ninja_Char.getMyChar().clearAction();
                 if(boss.getTemplate().type == 9) {
                     sendStopSprite(boss);
@@ -4439,13 +4439,13 @@ public final class GameScr extends BaseScreen implements ItemListener {
         } else {
             if(currentTarget instanceof ninja_Char) {
                 ninja_Char p = (ninja_Char)currentTarget;
-                if(canAttack(p) && closePopup().pendingSkill != null) {
+                if(canAttack(p) && getInstance().pendingSkill != null) {
                     // Unlike the monster case, the player range checks are strict, so a target
                     // exactly at the skill range is out of reach.
-                    if(ninja_Util.abs(ninja_Char.getMyChar().x - currentTarget.x) < closePopup().pendingSkill.rangeX && ninja_Util.abs(ninja_Char.getMyChar().y - currentTarget.y) < closePopup().pendingSkill.rangeY) {
+                    if(ninja_Util.abs(ninja_Char.getMyChar().x - currentTarget.x) < getInstance().pendingSkill.rangeX && ninja_Util.abs(ninja_Char.getMyChar().y - currentTarget.y) < getInstance().pendingSkill.rangeY) {
                         dialogOpen = false;
                         ninja_Char.getMyChar().stopMoving();
-                        ninja_Char.getMyChar().useSkill(closePopup().pendingSkill, currentTarget);
+                        ninja_Char.getMyChar().useSkill(getInstance().pendingSkill, currentTarget);
                         return true;
                     }
                     if(allowTeleport)
@@ -4461,7 +4461,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             // The player's y may also exceed the target's by at most 1.
             if(dis <= disBound && ninja_Char.getMyChar().y <= currentTarget.y+1) {
                 dialogOpen = false;
-                closePopup().pendingSkill = null;
+                getInstance().pendingSkill = null;
                 ninja_Char.getMyChar().stopMoving();
                 if(currentTarget instanceof ninja_Npc) {
                     // In auto mode, NPCs and pickups are not acted on here and the call returns
@@ -4535,11 +4535,11 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     setTarget((Entity) null);
                     return;
                 }
-                if (closePopup().getCurrentLevel().id == 45 && p.mode != 2) {
+                if (getInstance().getCurrentLevel().id == 45 && p.mode != 2) {
                     setTarget((Entity) null);
                     return;
                 }
-                if(closePopup().getCurrentLevel().type == 6 || closePopup().getCurrentLevel().type == 5 || closePopup().getCurrentLevel().type == 10) {
+                if(getInstance().getCurrentLevel().type == 6 || getInstance().getCurrentLevel().type == 5 || getInstance().getCurrentLevel().type == 10) {
                     if(p.isHidden()) {
                         setTarget((Entity)null);
                         return;
@@ -4578,20 +4578,20 @@ public final class GameScr extends BaseScreen implements ItemListener {
     }
 
     /**
-     * Builds an order for the id and looks in closePopup().effects for an NPC of that type. A
+     * Builds an order for the id and looks in getInstance().effects for an NPC of that type. A
      * match fills in that map id; otherwise chooseTarget is called with the order. The order is
      * stored as pending in every case.
      */
     public final void setTargetById(int targetId) {
         ninja_MoveTarget order;
         if((order = new ninja_MoveTarget(targetId, -1, -1, -1, 0, 0)).id >= 0) {
-            for(int i=0;i<closePopup().effects.size();i++)
-                if(((ninja_Npc)closePopup().effects.elementAt(i)).typeId == order.id) {
-                order.mapId = closePopup().mapId;
+            for(int i=0;i<getInstance().effects.size();i++)
+                if(((ninja_Npc)getInstance().effects.elementAt(i)).typeId == order.id) {
+                order.mapId = getInstance().mapId;
                 break;
             }
             if(order.mapId < 0) {
-                closePopup();
+                getInstance();
                 chooseTarget(order);
             }
         }
@@ -4606,7 +4606,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             byte value = -1;
             facing = value;
         }
-        closePopup().interaction = order;
+        getInstance().interaction = order;
     }
 
     /**
@@ -4638,11 +4638,11 @@ public final class GameScr extends BaseScreen implements ItemListener {
         try {
             long now = ninja_Util.now();
 
-            if (closePopup().actionQueue == null
-                    || closePopup().actionQueue.isEmpty()
+            if (getInstance().actionQueue == null
+                    || getInstance().actionQueue.isEmpty()
                     ) return;
             ninja_ItemInfo ninjaObj =
-                    closePopup().actionQueue.current();
+                    getInstance().actionQueue.current();
             if (ninjaObj == null)
                 return;
             if (!AutoConfig.getInstance().isFollowing())
@@ -4658,8 +4658,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
             ninja_Char player;
             // Visible on this map: follow the player's live coordinates, and move only when more
             // than 100 units away.
-            if ((player = closePopup().findPlayerByName(ninjaObj.name)) != null) {
-                mapId = closePopup().mapId;
+            if ((player = getInstance().findPlayerByName(ninjaObj.name)) != null) {
+                mapId = getInstance().mapId;
                 x = player.x;
                 y = player.y;
                 distance = ninja_Util.distance(player, ninja_Char.getMyChar());
@@ -4680,8 +4680,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     y = ninjaObj.value;
                     // Already on the followed player's map but unable to see them, so the entry's
                     // sprite value is sent through sendSelectedIndex, and no waypoint is made.
-                    if (closePopup().mapId == mapId) {
-                        closePopup().sendSelectedIndex(skillId);
+                    if (getInstance().mapId == mapId) {
+                        getInstance().sendSelectedIndex(skillId);
                         return;
                     }
                 }
@@ -4691,13 +4691,13 @@ public final class GameScr extends BaseScreen implements ItemListener {
             if (mapId > 0 && distance > 100) {
                 // A Waypoint is rebuilt only when the map or the coordinates change, so an
                 // unchanged destination keeps the existing interaction object.
-                if (closePopup().interaction == null
-                        || closePopup().interaction.mapId != mapId
-                        || closePopup().interaction.x != x
-                        || closePopup().interaction.y != y
+                if (getInstance().interaction == null
+                        || getInstance().interaction.mapId != mapId
+                        || getInstance().interaction.x != x
+                        || getInstance().interaction.y != y
                         ) {
                     AutoConfig.getInstance().setPaused(false);
-                    closePopup().interaction = new ninja_MoveTarget(
+                    getInstance().interaction = new ninja_MoveTarget(
                             mapId, x, y
                             );
                 }
@@ -4791,8 +4791,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
      * followed player as usable.
      */
     private boolean hasItemOfType(int type) {
-        for (int i = 0; i < closePopup().actionQueue.entries.size(); i++) {
-            ninja_ItemInfo iw = (ninja_ItemInfo) closePopup().actionQueue.entries.elementAt(i);
+        for (int i = 0; i < getInstance().actionQueue.entries.size(); i++) {
+            ninja_ItemInfo iw = (ninja_ItemInfo) getInstance().actionQueue.entries.elementAt(i);
             ninja_Char ninjaObj;
             if ((ninjaObj = findPlayerByName(iw.name)) != null && ninjaObj.id == type) {
                 return true;
@@ -4809,10 +4809,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
      * 150 to 450 and y 50 to 350.
      */
     private void updateAutoMove() {
-        if (closePopup().isMoveQueued && AutoConfig.targetMapId >= 0
+        if (getInstance().isMoveQueued && AutoConfig.targetMapId >= 0
                 && !ninja_Char.getMyChar().isDead()
                 && ninja_Char.getMyChar().getHpPercent() < 40) {
-            closePopup().interaction = new ninja_MoveTarget(
+            getInstance().interaction = new ninja_MoveTarget(
                     AutoConfig.targetMapId,
                     AutoConfig.targetX,
                     AutoConfig.targetY);
@@ -4827,7 +4827,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 if (AutoConfig.targetMapId == mapId &&
                         AutoConfig.targetX == ninja_Char.getMyChar().x &&
                         AutoConfig.targetY == ninja_Char.getMyChar().y) {
-                    closePopup().isMoveQueued = false;
+                    getInstance().isMoveQueued = false;
                     AutoConfig.getInstance().setPaused(true);
                 } else AutoConfig.getInstance().setPaused(false);
             } else AutoConfig.getInstance().setPaused(false);
@@ -4883,7 +4883,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     // Casts eligible buff-style skills while not attacking. A skill qualifies if
                     // it is single use or its typeId is in the listed set; types 5, 10, 23 and 29
                     // can only qualify through isSingleUse.
-                    if (AutoConfig.getInstance().isAutoSkill() && !closePopup().isAttacking) {
+                    if (AutoConfig.getInstance().isAutoSkill() && !getInstance().isAttacking) {
                         ninja_skill itemSelected;
                         // The own skills (skills holds the quick-slot items).
                         Vector ownSkills = ninja_Char.getMyChar().skillTable;
@@ -5008,7 +5008,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                             } else {
                                 // Further than 50 units: move toward the drop and try again on a
                                 // later pass.
-                                closePopup().teleportToTarget();
+                                getInstance().teleportToTarget();
                             }
                         } else if (!(currentTarget instanceof ninja_Char)
                                 || canAttack((ninja_Char) currentTarget)) {
@@ -5063,7 +5063,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                     y2)) {
                                 // Outside the skill area but inside the anchor square: move toward
                                 // the target.
-                                closePopup().teleportToTarget();
+                                getInstance().teleportToTarget();
                             } else {
                                 setTarget(null);
                             }
@@ -5164,7 +5164,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                             mob.getRight(),
                                             mob.getBottomY(),
                                             x1, y1, x2, y2)
-                                            || path[0].equals(closePopup().mapCells[0])
+                                            || path[0].equals(getInstance().mapCells[0])
                                             ) {
                                         mobs.add(mob);
                                     }
@@ -5282,7 +5282,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     }
                     // On map types 6 and 10, players in state 4, players in the follow queue, and
                     // players with effect 46 are skipped.
-                    if (getCurrentLevel().type == 6 || closePopup().getCurrentLevel().type == 10) {
+                    if (getCurrentLevel().type == 6 || getInstance().getCurrentLevel().type == 10) {
                         skip = false;
                         if (player.mode == 4 || actionQueue.contains(player.name)) {
                             setTarget(null);
@@ -5305,7 +5305,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     // Mobs are skipped on map 41 and for template type 11. A type-10 mob is kept
                     // only when autoAim or the pending cast order is kind 2 aimed at its mobId.
                     // Other mobs are skipped only when they are mobKind 3 and isSkipBosses is on.
-                    if (closePopup().mapId == 41 || mob.getTemplate().type == 11 || (mob.getTemplate().type == 10
+                    if (getInstance().mapId == 41 || mob.getTemplate().type == 11 || (mob.getTemplate().type == 10
                             ? (autoAim == null || autoAim.kind != 2 || autoAim.targetId != mob.zOrder)
                             && (order == null || order.kind != 2 || order.targetId != mob.zOrder)
                             : AutoConfig.getInstance().isSkipBosses() && mob.mode3 == 3)) {
@@ -5320,12 +5320,12 @@ public final class GameScr extends BaseScreen implements ItemListener {
             if ((target instanceof ninja_Monster && ((ninja_Monster) target).isTargetable() && !((ninja_Monster) target).isDummy()
                     || target instanceof ninja_Char && canAttack((ninja_Char) target)) && !target.isDead()
                     && ninja_Char.getMyChar().mySkill != null) {
-                closePopup().setTarget(target);
+                getInstance().setTarget(target);
                 return true;
             }
             // Drops are chosen only within 50 units; farther drops are passed over.
             if (target instanceof ItemMap && dist < 50) {
-                closePopup().setTarget(target);
+                getInstance().setTarget(target);
                 return true;
             }
         }
@@ -5346,7 +5346,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 if (ninja_Util.now() - lastTapTime < 200L) {
                     AutoConfig.manualPause = true;
                     AutoConfig.getInstance().setPaused(true);
-                    closePopup().setTarget(null);
+                    getInstance().setTarget(null);
                 } else {
                     // Recording the tap time here makes the next tap within 200 ms count as a
                     // double tap.
@@ -5722,7 +5722,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
             ninja_FloatingText.drawAll(g);
             // Render the HUD once into an off-screen frame
-            if (closePopup().pendingSkill2 == 0 &&
+            if (getInstance().pendingSkill2 == 0 &&
                     !ninja_Game.getInstance().pendingRequest &&
                     stack.lastElement().equals(this) && dialogs.size() == 0)
             {
@@ -5941,7 +5941,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 int coy = g.offsetY;
                 translateTo(g, 0, 0);
 
-                if (closePopup().pendingSkill2 == 0)
+                if (getInstance().pendingSkill2 == 0)
                 {
                     g.drawTexture(cachedFrame, 0, 0);
                     // At most one status line appears, in priority order moved, busy, then active,
@@ -5953,7 +5953,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     else if (ninja_AutoPlay.getInstance().isRunning && !isAttacking)
                         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.activeText, ninja_Game.getInstance().screenWidth / 2, ninja_Game.getInstance().screenHeight - (50 + 24), (2), -16711808, (4));
                 }
-                if (closePopup().pendingSkill2 == 0)
+                if (getInstance().pendingSkill2 == 0)
                 {
                     // Drawn before the offset is restored, so it is positioned in screen space
                     // like the cached frame.
@@ -6125,7 +6125,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             this.isChangingMap = true;
             // The target lies 20 beyond the map width so the character walks past the edge,
             // keeping its current y and speed.
-            ninja_Char.getMyChar().moveTarget = new ninja_MoveTarget((short)((closePopup()).mapWidth + 20), ninja_Char.getMyChar().y, ninja_Char.getMyChar().speed);
+            ninja_Char.getMyChar().moveTarget = new ninja_MoveTarget((short)((getInstance()).mapWidth + 20), ninja_Char.getMyChar().y, ninja_Char.getMyChar().speed);
         } else if (x <= 200) {
             this.edgeDirection = 3;
             this.isChangingMap = true;
@@ -6467,7 +6467,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             // the far-waypoint case below.
             if (!object.isDead() && (object instanceof ninja_Npc || object instanceof ninja_Monster || object instanceof ItemMap || object instanceof ninja_NpcSign) && ninja_Util.containsPoint(object.getLeft(), object.getTop(), object.getRight(), object.getBottom(), x, y)) {
                 this.pendingTarget = null;
-                (closePopup()).setTarget(object);
+                (getInstance()).setTarget(object);
                 if (object instanceof ninja_Npc) {
                     ninja_AutoPlay.getInstance().setActive(false);
                     this.autoMove = true;
@@ -6507,7 +6507,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     // canMove is true when the own character is dead outside the special zones,
                     // and then the dead dialog opens instead of using the waypoint.
                     if (canMove()) {
-                        (closePopup()).push(new ninja_DeadDialog(closePopup()));
+                        (getInstance()).push(new ninja_DeadDialog(getInstance()));
                         return;
                     }
                     // The portals list holds ninja_NpcSign.
@@ -6565,14 +6565,14 @@ public final class GameScr extends BaseScreen implements ItemListener {
             // Tapping empty ground while dead outside special zones opens the dead dialog rather
             // than moving.
             if (canMove()) {
-                (closePopup()).push(new ninja_DeadDialog(closePopup()));
+                (getInstance()).push(new ninja_DeadDialog(getInstance()));
                 return;
             }
             this.cursorMarker = ninja_TargetMarker.getInstance().reposition(x, y);
             this.cursorMarker.rotation = 0;
             // A blocked point only marks the cursor with status -50; the character stays where it
             // is.
-            if ((closePopup()).tileMap.isBlocked(x, y)) {
+            if ((getInstance()).tileMap.isBlocked(x, y)) {
                 this.cursorMarker.rotation = -50;
             } else {
                 moveToTarget(x, y);
@@ -6593,7 +6593,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
      * Level types 5, 7, 10, 19, 20 and 21 count as special zones.
      */
     public final boolean isInSpecialZone() {
-        return (getCurrentLevel().type == 10 || getCurrentLevel().type == 5 || getCurrentLevel().type == 7 || (closePopup()).getCurrentLevel().type == 19 || (closePopup()).getCurrentLevel().type == 20 || (closePopup()).getCurrentLevel().type == 21);
+        return (getCurrentLevel().type == 10 || getCurrentLevel().type == 5 || getCurrentLevel().type == 7 || (getInstance()).getCurrentLevel().type == 19 || (getInstance()).getCurrentLevel().type == 20 || (getInstance()).getCurrentLevel().type == 21);
     }
 
     /**
@@ -6601,17 +6601,17 @@ public final class GameScr extends BaseScreen implements ItemListener {
      * and 456 respectively.
      */
     private void moveToTarget(int x, int y) {
-        if ((closePopup()).tileMap.isBlocked(x, y))
+        if ((getInstance()).tileMap.isBlocked(x, y))
             return;
-        if ((closePopup()).getCurrentLevel().type == 10 && y > 453)
+        if ((getInstance()).getCurrentLevel().type == 10 && y > 453)
             return;
-        if ((closePopup()).getCurrentLevel().type == 19 && y > 456)
+        if ((getInstance()).getCurrentLevel().type == 19 && y > 456)
             return;
-        if ((closePopup()).getCurrentLevel().type == 20 && y > 456)
+        if ((getInstance()).getCurrentLevel().type == 20 && y > 456)
             return;
         this.camera.resetLayout();
         ninja_AutoPlay.reset();
-        closePopup();
+        getInstance();
         int targetY = y;
         // Snap to a nearby tile's height when the click was close to it.
         Position tile = ninja_BarrierGroup.findSpawnTile(x, y);
@@ -6660,7 +6660,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 // The restricted check runs before the index is used, so a restricted player gets only
                 // the notice.
                 if (this.isRestricted()) {
-                    closePopup().push(new ninja_NoticeDialog(closePopup()));
+                    getInstance().push(new ninja_NoticeDialog(getInstance()));
                 } else {
                     this.push((ninja_Popup)null);
                     // Turns the id into a list index, for example 1023 becomes index 2.
@@ -6676,7 +6676,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 }
             } else if (this.isRestricted()
                   && (action == 1080 || action == 1081 || action == 1084 || action == 1085 || action == 1037 || action == 1020)) {
-                closePopup().push(new ninja_NoticeDialog(closePopup()));
+                getInstance().push(new ninja_NoticeDialog(getInstance()));
                 this.resetInput();
             } else if (action >= 4000 && action < 5000) {
                 // action ids 4000..4999 select a player by the label of the chosen menu entry
@@ -6708,7 +6708,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     }
                     case 1020:
                         if (this.isRestricted()) {
-                            closePopup().push(new ninja_NoticeDialog(closePopup()));
+                            getInstance().push(new ninja_NoticeDialog(getInstance()));
                             break;
                         }
 
@@ -6741,7 +6741,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     case 1036:
                         // Picks the map panel by map type: 10 and 16 share the group panel, 19 to 21 share
                         // the war panel, and unlisted types get the plain panel.
-                        switch(closePopup().getCurrentLevel().type) {
+                        switch(getInstance().getCurrentLevel().type) {
                             case 6:
                             this.push(new ninja_EventMapPanel(this));
                             break;
@@ -6771,10 +6771,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         String duration;
                         // A value of -1 shows the unlimited text; otherwise seconds become milliseconds,
                         // for example 90 becomes 90000 for formatTime.
-                        if (closePopup().remainingSeconds == -1) {
+                        if (getInstance().remainingSeconds == -1) {
                             duration = ninja_Text.unlimitedText.toLowerCase();
                         } else {
-                            duration = ninja_Util.formatTime(closePopup().remainingSeconds * 1000L);
+                            duration = ninja_Util.formatTime(getInstance().remainingSeconds * 1000L);
                         }
 
                         String title = ninja_Util.format(ninja_Text.durationFormat, duration);
@@ -6855,7 +6855,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         this.push(new ninja_MapPanel(this));
                         break;
                     case 1067: {
-                        closePopup();
+                        getInstance();
                         sendSelectSlot(86);
                         break;
                     }
@@ -6925,7 +6925,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     case 1084: {
                         // A pending invite takes precedence over using the shortcut item, whose
                         // template the item menu stored in lastItemId.
-                        if (ninja_Char.getMyChar().canInvite() && closePopup().hasInvite) {
+                        if (ninja_Char.getMyChar().canInvite() && getInstance().hasInvite) {
                             inviteToParty(lastUserName);
                             break;
                         }
@@ -6943,7 +6943,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         this.push(new ninja_StatsPanel(this));
                         break;
                     case 1087: {
-                        closePopup();
+                        getInstance();
                         sendSelectSlot(54);
                         break;
                     }
@@ -6956,12 +6956,12 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         panel.scrollOffset = 0;
                         panel.selectedIndex = 0;
                         panel.setSize(panel.width, panel.height);
-                        closePopup().push(panel);
-                        closePopup().markedTargets.clear();
+                        getInstance().push(panel);
+                        getInstance().markedTargets.clear();
                         break;
                     }
                     case 1089:
-                        closePopup().push(new ninja_ItemExchangeDialog(closePopup()));
+                        getInstance().push(new ninja_ItemExchangeDialog(getInstance()));
                         break;
                     case 1090:
                         this.updateArrow();
@@ -6980,7 +6980,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         // cancelButton2 is active only on sides 0 and 1, so window 72 opens only from
                         // those sides; the screen always switches to side 0 afterwards.
                         if (this.cancelButton2.active) {
-                            closePopup();
+                            getInstance();
                             sendSelectSlot(72);
                         }
 
@@ -7013,7 +7013,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         this.switchSide(1);
                         break;
                     case 3006: {
-                        closePopup();
+                        getInstance();
                         sendSelectSlot(72);
                         break;
                     }
@@ -7034,7 +7034,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     case 6006:
                         // The name is stored before the private chat opens.
                         ninja_ChatChannel.selectedName = ninja_ChatChannel.selectedEntry.sender;
-                        this.startChat(ninja_ChatChannel.selectedEntry.sender, new ninja_PrivateChatDialog(closePopup(), 6));
+                        this.startChat(ninja_ChatChannel.selectedEntry.sender, new ninja_PrivateChatDialog(getInstance(), 6));
                         break;
                     case 6007:
                         sendGroupText(ninja_ChatChannel.selectedEntry.sender);
@@ -7144,7 +7144,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     }
 
     private void openShop() {
-        this.push(new ninja_CharacterScreen(this, ninja_Char.getMyChar(), closePopup().mapItems));
+        this.push(new ninja_CharacterScreen(this, ninja_Char.getMyChar(), getInstance().mapItems));
     }
 
     /**
@@ -7211,7 +7211,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             }
         } else if (!this.players.contains(entity) && !this.bulletList.contains(entity) || entity == null || entity.mode == 6) {
             if (entity instanceof ninja_Char) {
-                closePopup().showAlertToast(ninja_Util.format(ninja_Text.targetUnavailableFormat, entity.getName()), -1);
+                getInstance().showAlertToast(ninja_Util.format(ninja_Text.targetUnavailableFormat, entity.getName()), -1);
             }
         } else {
             // The pending target is cleared before the switch and set again only when flag is true.
@@ -7336,14 +7336,14 @@ public final class GameScr extends BaseScreen implements ItemListener {
     }
 
     /**
-     * Reads entry index of the skills list on the object returned by closePopup() as an ninja_Npc;
+     * Reads entry index of the skills list on the object returned by getInstance() as an ninja_Npc;
      * an index outside the list throws from Vector.elementAt.
      */
     private void selectMonster(int index) {
         ninja_Npc npc;
         // The npc is selected when it is enabled, when there is no current target, or when the
         // current target is a monster; otherwise only when canUse accepts the current character.
-        if ((npc = (ninja_Npc)closePopup().skills.elementAt(index)).isEnabled() || this.currentTarget == null || this.currentTarget instanceof ninja_Monster) {
+        if ((npc = (ninja_Npc)getInstance().skills.elementAt(index)).isEnabled() || this.currentTarget == null || this.currentTarget instanceof ninja_Monster) {
             npc.selected = true;
             this.selectEntity(npc, false);
         } else if (this.currentTarget instanceof ninja_Char && this.canAttack((ninja_Char)this.currentTarget)) {
@@ -8545,10 +8545,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     break;
 
                 case 72:
-                    // closePopup runs while the argument list is evaluated, so it always runs
+                    // getInstance runs while the argument list is evaluated, so it always runs
                     // before the StallPanel is constructed, and its return value becomes the
                     // panel's first argument.
-                    push(new StallPanel(closePopup(), msg));
+                    push(new StallPanel(getInstance(), msg));
                     break;
 
                 case 73:
@@ -8698,9 +8698,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
                 case 98:
                     // When the screen is not idle, the alert is dropped without reading the
-                    // message, and closePopup is not called.
+                    // message, and getInstance is not called.
                     if (isIdle()) {
-                        push(new AlertPanel(closePopup(), msg));
+                        push(new AlertPanel(getInstance(), msg));
                     }
                     break;
 
@@ -9897,7 +9897,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
     /*
      * Client-side handlers that each decode one server message from a ninja_Message reader and apply
-     * it to the local character, the shared lists on the GameScr instance returned by closePopup(),
+     * it to the local character, the shared lists on the GameScr instance returned by getInstance(),
      * and whichever window is open. Every handler reads its fields in a fixed order, so the read
      * sequence is the wire format and must match what the server writes. Most handlers store the data
      * first and only then update the open window (current) or the first matching window in stack, so
@@ -10098,18 +10098,18 @@ public final class GameScr extends BaseScreen implements ItemListener {
         int slen2;
         short slen3;
         try {
-            slen2 = closePopup().itemSlots.length;
+            slen2 = getInstance().itemSlots.length;
             slen3 = msg.reader.readShort();
-            closePopup().itemSlots = new ninja_Notice[msg.reader.readShort()];
+            getInstance().itemSlots = new ninja_Notice[msg.reader.readShort()];
 
-            for (int i = 0; i < closePopup().itemSlots.length; i++) {
-                closePopup().itemSlots[i] = new ninja_Notice();
-                closePopup().itemSlots[i].time = msg.reader.readLong();
-                closePopup().itemSlots[i].title = msg.reader.readUTF();
-                closePopup().itemSlots[i].x = msg.reader.readInt();
-                closePopup().itemSlots[i].y = msg.reader.readInt();
-                closePopup().itemSlots[i].owner = new ninja_Item();
-                closePopup().itemSlots[i].owner.read(msg);
+            for (int i = 0; i < getInstance().itemSlots.length; i++) {
+                getInstance().itemSlots[i] = new ninja_Notice();
+                getInstance().itemSlots[i].time = msg.reader.readLong();
+                getInstance().itemSlots[i].title = msg.reader.readUTF();
+                getInstance().itemSlots[i].x = msg.reader.readInt();
+                getInstance().itemSlots[i].y = msg.reader.readInt();
+                getInstance().itemSlots[i].owner = new ninja_Item();
+                getInstance().itemSlots[i].owner.read(msg);
 
             }
             for (int i = 0; i < stack.size(); i++) {
@@ -10119,9 +10119,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     // list moves it only if the size changed. For example, going from 5
                     // entries to 0 applies slen3, while going from 0 to 0 leaves the
                     // selection alone.
-                    if (closePopup().itemSlots.length > 0) invSCr.page0Index = slen3;
+                    if (getInstance().itemSlots.length > 0) invSCr.page0Index = slen3;
                     else {
-                        if (slen2 != closePopup().itemSlots.length) invSCr.page0Index = slen3;
+                        if (slen2 != getInstance().itemSlots.length) invSCr.page0Index = slen3;
                     }
                     invSCr.buildCat0Cells();
                     invSCr.selectCategory();
@@ -10138,15 +10138,15 @@ public final class GameScr extends BaseScreen implements ItemListener {
      */
     public final void updateSummaryList(ninja_Message msg) {
         try {
-            closePopup().skillSlots = new ninja_Notice[msg.reader.readShort()];
-            for (int i = 0; i < closePopup().skillSlots.length; i++) {
-                closePopup().skillSlots[i] = new ninja_Notice();
-                closePopup().skillSlots[i].time = msg.reader.readLong();
-                closePopup().skillSlots[i].title = ninja_Char.getMyChar().name;
-                closePopup().skillSlots[i].x = msg.reader.readInt();
-                closePopup().skillSlots[i].y = msg.reader.readInt();
-                closePopup().skillSlots[i].owner = new ninja_Item();
-                closePopup().skillSlots[i].owner.read(msg);
+            getInstance().skillSlots = new ninja_Notice[msg.reader.readShort()];
+            for (int i = 0; i < getInstance().skillSlots.length; i++) {
+                getInstance().skillSlots[i] = new ninja_Notice();
+                getInstance().skillSlots[i].time = msg.reader.readLong();
+                getInstance().skillSlots[i].title = ninja_Char.getMyChar().name;
+                getInstance().skillSlots[i].x = msg.reader.readInt();
+                getInstance().skillSlots[i].y = msg.reader.readInt();
+                getInstance().skillSlots[i].owner = new ninja_Item();
+                getInstance().skillSlots[i].owner.read(msg);
             }
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i) instanceof ninja_MarketPanel) {
@@ -10183,12 +10183,12 @@ public final class GameScr extends BaseScreen implements ItemListener {
     public final void updateEntries(ninja_Message msg) {
         ninja_SaleSlot dialog;
         try {
-            closePopup().dialogs.clear();
+            getInstance().dialogs.clear();
             short num = msg.reader.readShort();
             for (int i = 0; i < num; i++) {
                 dialog = new ninja_SaleSlot();
                 dialog.read(msg);
-                closePopup().dialogs.add(dialog);
+                getInstance().dialogs.add(dialog);
             }
             if(current instanceof ninja_ConsignScreen) {
                 ninja_ConsignScreen getItemScr = (ninja_ConsignScreen)current;
@@ -10361,7 +10361,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     public static void resetSlotEntry(ninja_Message msg) {
         try {
             ninja_SaleSlot dialog = null;
-            GameScr gameScr = closePopup();
+            GameScr gameScr = getInstance();
             short rid = msg.reader.readShort();
             for (int i = 0; i < gameScr.dialogs.size(); i++) {
                 ninja_SaleSlot entry = (ninja_SaleSlot)gameScr.dialogs.get(i);
@@ -10378,8 +10378,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
             dialog.endTime = 0;
             // Closes any popup captured by the current window so that it does not keep showing
             // data for the slot that was just reset.
-            if(closePopup().current.capturedWidget != null && closePopup().current.capturedWidget instanceof ninja_Popup) {
-                ((ninja_Popup)closePopup().current.capturedWidget).closePopup();
+            if(getInstance().current.capturedWidget != null && getInstance().current.capturedWidget instanceof ninja_Popup) {
+                ((ninja_Popup)getInstance().current.capturedWidget).closePopup();
             }
         }catch(Exception e){}
     }
@@ -10521,7 +10521,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             e = new ninja_ListEntry();
             e.name = msg.reader.readUTF();
             e.flagged = msg.reader.readBoolean();
-            closePopup().auctionItems.add(e);
+            getInstance().auctionItems.add(e);
             if(current instanceof FriendScreen) {
                 ((FriendScreen)current).refreshEnemyList();
             }
@@ -10538,9 +10538,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
         try {
             String name = msg.reader.readUTF();
             ninja_ListEntry e;
-            for (int i = 0; i < closePopup().auctionItems.size(); i++) {
-                if ((e = (ninja_ListEntry)closePopup().auctionItems.elementAt(i)).name.equals(name)) {
-                    closePopup().auctionItems.remove(e);
+            for (int i = 0; i < getInstance().auctionItems.size(); i++) {
+                if ((e = (ninja_ListEntry)getInstance().auctionItems.elementAt(i)).name.equals(name)) {
+                    getInstance().auctionItems.remove(e);
                     break;
                 }
             }
@@ -10559,8 +10559,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
     public final void updateListEntryFlag(ninja_Message msg) {
         try {
             String nm = msg.reader.readUTF();
-            for (int i = 0; i < closePopup().auctionItems.size(); i++) {
-                ninja_ListEntry targetE = (ninja_ListEntry)closePopup().auctionItems.elementAt(i);
+            for (int i = 0; i < getInstance().auctionItems.size(); i++) {
+                ninja_ListEntry targetE = (ninja_ListEntry)getInstance().auctionItems.elementAt(i);
                 if (targetE.name.equals(nm)) {
                     targetE.flagged = msg.reader.readBoolean();
                     break;
@@ -10597,7 +10597,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             entry.sortKey = packet.reader.readUTF();
             entry.sortMode = packet.reader.readByte();
             entry.descending = packet.reader.readBoolean();
-            closePopup().buddies.add(entry);
+            getInstance().buddies.add(entry);
             // Runs before the panel refresh so any alert state the panel reads is already current.
             refreshAlert();
 
@@ -10625,8 +10625,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
         try {
             String name = packet.reader.readUTF();
 
-            for (int i = 0; i < closePopup().buddies.size(); i++) {
-                ninja_SortOption entry = (ninja_SortOption) closePopup().buddies.get(i);
+            for (int i = 0; i < getInstance().buddies.size(); i++) {
+                ninja_SortOption entry = (ninja_SortOption) getInstance().buddies.get(i);
                 if (entry.sortKey.equals(name)) {
                     entry.sortMode = packet.reader.readByte();
                     entry.descending = packet.reader.readBoolean();
@@ -10672,13 +10672,13 @@ public final class GameScr extends BaseScreen implements ItemListener {
             ninja_SortOption entry = new ninja_SortOption();
             entry.sortKey = packet.reader.readUTF();
             entry.sortMode = packet.reader.readByte();
-            closePopup().buddies.add(entry);
+            getInstance().buddies.add(entry);
             refreshAlert();
 
             ninja_Game.getInstance().currentScreen.showAlertToast(entry.sortKey + ninja_Text.friendAddedSuffix, 0xFFFFF600);
 
             // Only a friend screen is rebuilt here; an open friend panel is not reloaded.
-            Overlay screen = closePopup().current;
+            Overlay screen = getInstance().current;
             if (screen instanceof FriendScreen) {
                 ((FriendScreen) screen).refreshFriendList();
             }
@@ -10695,15 +10695,15 @@ public final class GameScr extends BaseScreen implements ItemListener {
         try {
             String name = packet.reader.readUTF();
 
-            for (int i = 0; i < closePopup().buddies.size(); i++) {
-                ninja_SortOption entry = (ninja_SortOption) closePopup().buddies.get(i);
+            for (int i = 0; i < getInstance().buddies.size(); i++) {
+                ninja_SortOption entry = (ninja_SortOption) getInstance().buddies.get(i);
                 if (entry.sortKey.equals(name)) {
-                    closePopup().buddies.remove(entry);
+                    getInstance().buddies.remove(entry);
                     break;
                 }
             }
 
-            Overlay screen = closePopup().current;
+            Overlay screen = getInstance().current;
             if (screen instanceof FriendScreen) {
                 ((FriendScreen) screen).refreshFriendList();
             }
@@ -10739,7 +10739,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 }
             }
 
-            Overlay screen = closePopup().current;
+            Overlay screen = getInstance().current;
             if (screen instanceof UpgradeScreen) {
                 UpgradeScreen panel = (UpgradeScreen) screen;
                 // Only an open inventory screen is told the new column; any other panel ignores
@@ -10799,7 +10799,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     public static void readHp(ninja_Message packet, ninja_Char player) {
         try {
             if (player == null) {
-                player = closePopup().getPlayerById(packet.reader.readInt());
+                player = getInstance().getPlayerById(packet.reader.readInt());
             }
 
             player.maxHp = packet.reader.readInt();
@@ -10818,7 +10818,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             byte colorType = 3;
 
             if (player == null) {
-                player = closePopup().findPlayerById(packet.reader.readInt());
+                player = getInstance().findPlayerById(packet.reader.readInt());
                 colorType = 0;
             }
 
@@ -10852,7 +10852,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     public static void readMaxMp(ninja_Message packet, ninja_Char player) {
         try {
             if (player == null) {
-                player = closePopup().getPlayerById(packet.reader.readInt());
+                player = getInstance().getPlayerById(packet.reader.readInt());
             }
             player.maxMp = packet.reader.readInt();
             player.mp = packet.reader.readInt();
@@ -10867,7 +10867,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     public static void readMp(ninja_Message packet, ninja_Char target) {
         try {
             if (target == null) {
-                target = closePopup().findPlayerById(packet.reader.readInt());
+                target = getInstance().findPlayerById(packet.reader.readInt());
             }
 
             if (target != null) {
@@ -10884,7 +10884,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
      */
     public static void readCharStats(ninja_Message packet) {
         try {
-            Overlay screen = closePopup().current;
+            Overlay screen = getInstance().current;
             // The character sheet's stat tab (its fields, stat rows and point counts).
             if (!(screen instanceof ninja_CharacterScreen)) {
                 return;
@@ -10949,7 +10949,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
      */
     public static void readCharInfo(ninja_Message packet) {
         try {
-            Overlay screen = closePopup().current;
+            Overlay screen = getInstance().current;
             // The character sheet's details tab.
             if (screen instanceof ninja_CharacterScreen) {
                 ninja_CharacterScreen panel = (ninja_CharacterScreen) screen;
@@ -11241,7 +11241,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     // A boss also leaves map effect 190 at its position and has its phase set to
                     // 30.
                     if (monster.isBoss()) {
-                        closePopup().chests.add(new ninja_Animation(190, monster.x,
+                        getInstance().chests.add(new ninja_Animation(190, monster.x,
                                 monster.y, 1));
                         monster.phase = 30;
                     }
@@ -11300,7 +11300,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             // Mode 0 adds a 14-tick stun and floor effect 143 at the monster's effect height.
             if (monster.mode == 0) {
                 monster.stunTimer = 14;
-                closePopup().beams.addElement(new ninja_Animation(143, monster.x, monster.getBottomY()));
+                getInstance().beams.addElement(new ninja_Animation(143, monster.x, monster.getBottomY()));
             }
         } catch (Exception ex) {
             ninja_Util.logError(ex);
@@ -11465,7 +11465,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     public final void openNpcDialog(ninja_Message p) {
         try {
             // Closes an OptionDialog already on top so that only the new NPC dialog stays open.
-            Overlay parent = closePopup().current;
+            Overlay parent = getInstance().current;
             if (parent instanceof ninja_MenuDialog) {
                 ((ninja_MenuDialog) parent).close();
             }
@@ -11488,7 +11488,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
      */
     public final void openSelectDialog(ninja_Message p) {
         try {
-            Overlay parent = closePopup().current;
+            Overlay parent = getInstance().current;
             if (parent instanceof ninja_MenuDialog) {
                 ((ninja_MenuDialog) parent).close();
             }
@@ -11847,7 +11847,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         // player loses an equipped entry; the same happens below when an equipped
                         // one is added.
                         if (r.isMe() && item.isEquipped()) {
-                            closePopup().buildActionButtons();
+                            getInstance().buildActionButtons();
                             ninja_Game.getInstance().pendingRequest = false;
                         }
                         break;
@@ -11867,7 +11867,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     this.bonusCount = 0;
                 }
                 if (r.isMe() && newItem.isEquipped()) {
-                    closePopup().buildActionButtons();
+                    getInstance().buildActionButtons();
                     ninja_Game.getInstance().pendingRequest = false;
                 }
             }
@@ -11890,7 +11890,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     if (item.skillId == i1) {
                         r.skillEffects.remove(i);
                         if (r.isMe() && item.isEquipped()) {
-                            closePopup().buildActionButtons();
+                            getInstance().buildActionButtons();
                             ninja_Game.getInstance().pendingRequest = false;
                         }
                         break;
@@ -11929,8 +11929,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
             ninja_Monster monster = findRegionById(p.reader.readShort());
             // One short is read for each entry of stats.values only while a SlotScreenStats is
             // active; otherwise the rest of the packet stays unread.
-            if (closePopup().current != null && closePopup().current instanceof SlotScreenStats) {
-                SlotScreenStats stats = (SlotScreenStats) closePopup().current;
+            if (getInstance().current != null && getInstance().current instanceof SlotScreenStats) {
+                SlotScreenStats stats = (SlotScreenStats) getInstance().current;
                 for (int i = 0; i < stats.values.length; i++) {
                     stats.values[i] = p.reader.readShort();
                 }
@@ -12057,7 +12057,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     public static void handleItemsRemoved(ninja_Message p) {
         try {
             // Closes an open item or store dialog before any slot is cleared.
-            Overlay dialog = closePopup().current;
+            Overlay dialog = getInstance().current;
             if (dialog instanceof ItemDetailDialog) {
                 ((ItemDetailDialog) dialog).close();
             } else if (dialog instanceof ninja_ShopDialog) {
@@ -12087,8 +12087,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 if (player.isMe()) {
                     // Walks the dialog stack from the top and closes every MenuDialog. A kind-4
                     // menu holding a ListPanel has its panel reset and shown again as a popup.
-                    for (int i = closePopup().stack.size() - 1; i >= 0; i--) {
-                        Overlay dialog = (Overlay) closePopup().stack.get(i);
+                    for (int i = getInstance().stack.size() - 1; i >= 0; i--) {
+                        Overlay dialog = (Overlay) getInstance().stack.get(i);
                         if (dialog instanceof ninja_MenuDialog) {
                             ninja_MenuDialog menu = (ninja_MenuDialog) dialog;
                             menu.closing = true;
@@ -12101,7 +12101,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                             }
                         }
                     }
-                    closePopup().refreshCurrent();
+                    getInstance().refreshCurrent();
                     // After the dialogs, it refreshes the screen, stops ninja_AutoPlay and clears
                     // pendingRequest.
                     ninja_AutoPlay.getInstance().setActive(false);
@@ -12154,7 +12154,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 if(obj.isTeleporting())
                 {
                     ninja_Char.getMyChar().reset();
-                    closePopup().dataHelper.clearKeys();
+                    getInstance().dataHelper.clearKeys();
                 }
                 // Current and last coordinates get the same value, so the two agree after the jump
                 // and refreshPosition works from a single point.
@@ -12164,12 +12164,12 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
                 Overlay panel;
                 // The chat screen is refreshed only when it is the current panel of the GameScr
-                // returned by closePopup(), and the local player's target becomes the screen's
+                // returned by getInstance(), and the local player's target becomes the screen's
                 // current target.
-                if((panel = closePopup().current) instanceof ChatScreen)
+                if((panel = getInstance().current) instanceof ChatScreen)
                 {
                     ((ChatScreen)panel).refresh();
-                    closePopup().currentTarget = ninja_Char.getMyChar().target;
+                    getInstance().currentTarget = ninja_Char.getMyChar().target;
                 }
             }
         }
@@ -12220,11 +12220,11 @@ public final class GameScr extends BaseScreen implements ItemListener {
     {
         try
         {
-            // Builds the mail composer on top of the GameScr returned by closePopup(), fills in
+            // Builds the mail composer on top of the GameScr returned by getInstance(), fills in
             // the recipient, and then makes it that screen's current screen.
-            MailboxScreen screen = new MailboxScreen(closePopup());
+            MailboxScreen screen = new MailboxScreen(getInstance());
             screen.composeWith(targetName);
-            closePopup().push(screen);
+            getInstance().push(screen);
         }
         catch(Exception e)
         {
@@ -12409,7 +12409,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
         try
         {
             // not sent while a progress screen is up for owner type 223 in the special state
-            if((!(stack.lastElement() instanceof ninja_ProgressDialog) || activeSpriteList.lastElement() == null || ((ItemMap)activeSpriteList.lastElement()).item.templateId != 223 ? true : !closePopup().isSpecialState()))
+            if((!(stack.lastElement() instanceof ninja_ProgressDialog) || activeSpriteList.lastElement() == null || ((ItemMap)activeSpriteList.lastElement()).item.templateId != 223 ? true : !getInstance().isSpecialState()))
             {
                 ninja_Message packet;
                 (packet = new ninja_Message((byte)86)).writeString(msg);
@@ -12531,7 +12531,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             // Same gate as sendMessageIfAllowed: the invitation is dropped only when a
             // a progress dialog is on top, the last sprite's owner has typeId 223, and the engine is
             // in its special state.
-            if((!(stack.lastElement() instanceof ninja_ProgressDialog) || activeSpriteList.lastElement() == null || ((ItemMap)activeSpriteList.lastElement()).item.templateId != 223 ? true : !closePopup().isSpecialState()))
+            if((!(stack.lastElement() instanceof ninja_ProgressDialog) || activeSpriteList.lastElement() == null || ((ItemMap)activeSpriteList.lastElement()).item.templateId != 223 ? true : !getInstance().isSpecialState()))
             {
                 lastUserName = packet.reader.readUTF();
                 String name = packet.reader.readUTF();
@@ -12640,9 +12640,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
     {
         try
         {
-            // Static, so it reaches the skill list through the GameScr returned by closePopup()
+            // Static, so it reaches the skill list through the GameScr returned by getInstance()
             // rather than this.
-            GameScr gs = GameScr.closePopup();
+            GameScr gs = GameScr.getInstance();
             int id = packet.reader.readShort();
             // Linear scan by id; an id with no matching skill leaves every cooldown untouched.
             for(int i = 0; i < gs.skills.size(); i++)
@@ -12671,7 +12671,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             // The own skills, as the character sheet's skill tab takes them.
             this.skillList = ninja_Char.getMyChar().skillTable;
             this.mapItems = (ninja_skill[])this.skillList.toArray(new ninja_skill[0]);
-            GameScr.closePopup().buildActionButtons();
+            GameScr.getInstance().buildActionButtons();
 
             Overlay panel;
             if((panel = current) instanceof ninja_CharacterScreen)
@@ -12944,10 +12944,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
         try
         {
             ninja_Char local = ninja_Char.getMyChar();
-            // Map size, frame counter and weather go to the GameScr returned by closePopup(); the
+            // Map size, frame counter and weather go to the GameScr returned by getInstance(); the
             // three state bytes and the ready flag go to the local player.
-            closePopup().mapTileW = packet.reader.readShort();
-            closePopup().mapTileH = packet.reader.readShort();
+            getInstance().mapTileW = packet.reader.readShort();
+            getInstance().mapTileH = packet.reader.readShort();
 
             byte byte0 = packet.reader.readByte();
             local.stateA = byte0;
@@ -12958,9 +12958,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
             boolean flag = packet.reader.readBoolean();
             local.ready = flag;
             int i = packet.reader.readInt();
-            closePopup().frameCounter = i;
+            getInstance().frameCounter = i;
             i = packet.reader.readUnsignedByte();
-            closePopup().weather = i;
+            getInstance().weather = i;
             // The map panel is rebuilt only when it exists; without it the new values wait until
             // it is created.
             if(panel3 != null)
@@ -13260,7 +13260,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 if (this.actionQueue == null || !this.actionQueue.contains(target.name)) {
                     // In level types 6, 7, 10, 19 and 21 the clan and level rules below are
                     // skipped and the attack is allowed.
-                    if (closePopup().getCurrentLevel().type != 6 && closePopup().getCurrentLevel().type != 7 && closePopup().getCurrentLevel().type != 10 && closePopup().getCurrentLevel().type != 19 && closePopup().getCurrentLevel().type != 21) {
+                    if (getInstance().getCurrentLevel().type != 6 && getInstance().getCurrentLevel().type != 7 && getInstance().getCurrentLevel().type != 10 && getInstance().getCurrentLevel().type != 19 && getInstance().getCurrentLevel().type != 21) {
                         if (target.clan != null && ninja_Char.getMyChar().clan != null && target.clan.name.equals(ninja_Char.getMyChar().clan.name)) {
                             return false;
                         }
@@ -13299,7 +13299,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             Overlay current = this.current;
             if (current != null) {
                 if (!current.equals(dialog)) {
-                    closePopup().push(dialog);
+                    getInstance().push(dialog);
                 }
             }
             // Gives the input button the focus, so the prefilled text can be typed on.
@@ -13337,7 +13337,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             character.x = x;
             character.y = y;
             // In level type 15 the moved character is also given moveState 3.
-            if (closePopup().getCurrentLevel().type == 15) {
+            if (getInstance().getCurrentLevel().type == 15) {
                 character.moveState = 3;
             }
             // resetState runs last, after the position is final, and only for the local character.
@@ -13456,7 +13456,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.autoAim.isDone()) {
-                        closePopup();
+                        getInstance();
                     }
                     break;
                 }
@@ -13489,7 +13489,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.buttonB.isDone()) {
-                        closePopup();
+                        getInstance();
                     }
                     break;
                 }
@@ -13519,7 +13519,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.equippedItem.isDone()) {
-                        closePopup();
+                        getInstance();
                     }
                     break;
                 }
@@ -13551,7 +13551,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.buttonC.isDone()) {
-                        closePopup();
+                        getInstance();
                     }
                     break;
                 }
@@ -13577,7 +13577,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.buttonD.isDone()) {
-                        closePopup();
+                        getInstance();
                     }
                     break;
                 }
@@ -13604,7 +13604,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.buttonE.isDone()) {
-                        closePopup();
+                        getInstance();
                     }
                     break;
                 }
@@ -13633,7 +13633,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             try {
                 ninja_ZoneInfo[] zones;
                 int zoneCount = msg.reader.readUnsignedByte();
-                closePopup().currentZone = msg.reader.readUnsignedByte();
+                getInstance().currentZone = msg.reader.readUnsignedByte();
                 dialog.selectedIndex = msg.reader.readUnsignedByte();
                 zones = new ninja_ZoneInfo[zoneCount];
                 for (int i = 0; i < zones.length; ++i) {
@@ -13698,7 +13698,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             if (previousCounter != this.currentCounter) {
                 ninja_Sound.getInstance().play(5);
             }
-            ninja_QuestTask step = closePopup().getCurrentSlotItem();
+            ninja_QuestTask step = getInstance().getCurrentSlotItem();
             Overlay current = this.current;
             // An open stage dialog is reloaded and laid out again so it shows the new step.
             if (current instanceof ninja_StageDialog) {
@@ -13715,7 +13715,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 String.valueOf(ninja_Char.getMyChar().id);
             }
             if (step != null) {
-                closePopup();
+                getInstance();
             }
         } catch (Exception e) {
             return;
@@ -13728,7 +13728,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             if (this.cityLevel >= ninja_Game.getInstance().questTemplates.length) {
                 return null;
             }
-            ninja_Stage stage = ninja_Game.getInstance().questTemplates[closePopup().cityLevel];
+            ninja_Stage stage = ninja_Game.getInstance().questTemplates[getInstance().cityLevel];
             return stage;
         } catch (Exception e) {
             return null;
@@ -13748,13 +13748,13 @@ public final class GameScr extends BaseScreen implements ItemListener {
             if (ninja_Char.getMyChar().getLevel() < stage.level) {
                 return null;
             }
-            if (closePopup().currentSlot < 0) {
+            if (getInstance().currentSlot < 0) {
                 return null;
             }
-            if (closePopup().currentSlot >= stage.steps.size()) {
+            if (getInstance().currentSlot >= stage.steps.size()) {
                 return null;
             }
-            ninja_QuestTask step = (ninja_QuestTask)stage.steps.elementAt(closePopup().currentSlot);
+            ninja_QuestTask step = (ninja_QuestTask)stage.steps.elementAt(getInstance().currentSlot);
             return step;
         } catch (Exception e) {
             ninja_Util.logError(e);
@@ -14841,7 +14841,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
         try{
             if (!(ninja_Game.getInstance().currentScreen instanceof GameScr))
                 return 0;
-            return this.chatButton.x - (closePopup().camera.x + closePopup().camera.width + 10);
+            return this.chatButton.x - (getInstance().camera.x + getInstance().camera.width + 10);
         }catch (Exception e) {
             return 0;
         }
@@ -15255,7 +15255,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             }
             // Only on maps of type 20, every other player absent from this packet's visible
             // list is added once to items.
-            if (closePopup().getCurrentLevel().type == 20) {
+            if (getInstance().getCurrentLevel().type == 20) {
                 for (int j = 0; j < this.players.size(); ++j) {
                     final ninja_Char player = (ninja_Char) this.players.get(j);
                     if (player.id != ninja_Char.getMyChar().id && !vectorPublic.contains(player)
@@ -15287,7 +15287,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             eventScene.mode = packet.reader.readByte();
             eventScene.startTime = ninja_Util.now();
             eventScene.timeLimit = packet.reader.readInt();
-            if (eventScene.mode <= 2 || closePopup().getCurrentLevel().type == 21) {
+            if (eventScene.mode <= 2 || getInstance().getCurrentLevel().type == 21) {
                 final ninja_RankEntry[] entries = new ninja_RankEntry[packet.reader.readUnsignedByte()];
                 for (int i = 0; i < entries.length; ++i) {
                     entries[i] = new ninja_RankEntry();
@@ -15410,7 +15410,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     }
 
     private void refreshVisibleCells() {
-        closePopup();
+        getInstance();
         // mapCells is recomputed from the local player's current coordinates.
         this.mapCells = ninja_BarrierGroup.findPathAtColumn(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y);
     }

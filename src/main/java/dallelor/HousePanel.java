@@ -24,7 +24,7 @@ public final class HousePanel extends TabbedPanel {
     @Override
     public void paint2(GameGraphics g) {
         super.paint2(g);
-        HouseInfo house = GameScr.closePopup().houseInfo;
+        HouseInfo house = GameScr.getInstance().houseInfo;
         int top = getHeaderHeight() + 30;
         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.typeLabel + " " + this.houseType, 10, top, 0, -1, -16777216);
         ninja_Font.drawString(ninja_Font.defaultFont, g, house.size + " / " + house.theme, 10, top + 16, 0, -1, -16777216);

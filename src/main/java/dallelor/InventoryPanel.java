@@ -222,7 +222,7 @@ public final class InventoryPanel extends TabbedPanel {
          case 2002: {
             ninja_CustomOption action = (ninja_CustomOption)data;
             try {
-               GameScr.closePopup();
+               GameScr.getInstance();
                // Any exception, such as an index outside entries, ends the action without a
                // message.
                GameScr.sendGroupText(this.entries[action.index].name);
@@ -235,7 +235,7 @@ public final class InventoryPanel extends TabbedPanel {
          case 2003: {
             ninja_CustomOption action = (ninja_CustomOption)data;
             try {
-               GameScr.closePopup();
+               GameScr.getInstance();
                GameScr.sendNameRequest(this.entries[action.index].name);
                return;
             } catch (Exception exception) {
@@ -248,8 +248,8 @@ public final class InventoryPanel extends TabbedPanel {
             try {
                // The chat target is set before the chat window opens.
                ninja_ChatChannel.selectedName = this.entries[action.index].name;
-               ninja_PrivateChatDialog chatWindow = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
-               GameScr.closePopup().startChat(this.entries[action.index].name, chatWindow);
+               ninja_PrivateChatDialog chatWindow = new ninja_PrivateChatDialog(GameScr.getInstance(), 6);
+               GameScr.getInstance().startChat(this.entries[action.index].name, chatWindow);
                return;
             } catch (Exception exception) {
                ninja_Util.logError(exception);

@@ -29,7 +29,7 @@ public final class ItemMap extends Entity {
         int dy = this.targetY - this.y;
         this.setPosition(this.x + (Math.abs(dx) < 4 ? dx : dx / 4), this.y + (Math.abs(dy) < 4 ? dy : dy / 4));
         if (this.finished && --this.timer <= 0) {
-            GameScr.closePopup().bullets.removeElement(this);
+            GameScr.getInstance().bullets.removeElement(this);
         }
     }
 

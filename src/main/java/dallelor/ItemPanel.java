@@ -83,7 +83,7 @@ public class ItemPanel extends TabbedPanel {
 					itemCount++;
 					if(ninja_Char.getMyChar().bag[i].index>=ninja_Char.getMyChar().bag.length)
 					{
-						GameScr.closePopup();
+						GameScr.getInstance();
 						GameScr.sendActionRequest(0);
 					}
 				}
@@ -158,11 +158,11 @@ public class ItemPanel extends TabbedPanel {
 		if (this.getLastTabIndex() == getSelectedTab()) {
 			switch (key.kind) {
 			case 0:
-				GameScr.closePopup();
+				GameScr.getInstance();
 				GameScr.sendActionRequest(0);
 				break;
 			case 5000:
-				GameScr.closePopup();
+				GameScr.getInstance();
 				GameScr.sendSelectSlot(98);
 				break;
 			case 5002:
@@ -284,22 +284,22 @@ public class ItemPanel extends TabbedPanel {
 			// Tooltip kinds 10000-10003 open resource dialogs of type 0, 2, 1 and 3, so the second
 			// and third buttons are swapped.
 			case 10000:
-				GameScr.closePopup().push(
+				GameScr.getInstance().push(
 						new ninja_CurrencyDialog(this.handler,
 								(byte) 0));
 				break;
 			case 10001:
-				GameScr.closePopup().push(
+				GameScr.getInstance().push(
 						new ninja_CurrencyDialog(this.handler,
 								(byte) 2));
 				break;
 			case 10002:
-				GameScr.closePopup().push(
+				GameScr.getInstance().push(
 						new ninja_CurrencyDialog(this.handler,
 								(byte) 1));
 				break;
 			case 10003:
-				GameScr.closePopup().push(
+				GameScr.getInstance().push(
 						new ninja_CurrencyDialog(this.handler,
 								(byte) 3));
 				break;
@@ -432,7 +432,7 @@ public class ItemPanel extends TabbedPanel {
 	@Override
 	public void startWorkers() {
 		super.startWorkers();
-		GameScr.closePopup();
+		GameScr.getInstance();
 		// If the bag or bag-column size no longer matches the grids, both are rebuilt before workers
 		// start.
 		if(!this.locked&&((this.grids[0].segmentCount*this.grids[0].lockLimit)!=ninja_Char.getMyChar().bag.length||(this.grids[1].segmentCount*this.grids[1].lockLimit)!=ninja_Char.getMyChar().bagSlots.length))
@@ -457,7 +457,7 @@ public class ItemPanel extends TabbedPanel {
 			A.removeElementAt(0);
 		}
 		if (getSelectedTab() == this.getLastTabIndex() && !this.locked) {
-			GameScr.closePopup();
+			GameScr.getInstance();
 			A.addElement(this.grids[0].createRegion(5001, this));
 			A.addElement(this.grids[1].createRegion(5002, this));
 			for (int i = 0; i < itemButtons.length; i++) {

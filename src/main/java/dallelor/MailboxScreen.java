@@ -65,11 +65,11 @@ final public class MailboxScreen
                        getHeaderHeight() + 4 + 25,
                        width - 8 - 5,
                        150,
-                       30, GameScr.closePopup().mails.size());
-    checkboxes = new ninja_CheckBox[GameScr.closePopup().mails.size()];
-    itemBoxes = new ninja_scroller[GameScr.closePopup().mails.size()];
+                       30, GameScr.getInstance().mails.size());
+    checkboxes = new ninja_CheckBox[GameScr.getInstance().mails.size()];
+    itemBoxes = new ninja_scroller[GameScr.getInstance().mails.size()];
 
-    for (int i = 0; i < GameScr.closePopup().mails.size(); i++) {
+    for (int i = 0; i < GameScr.getInstance().mails.size(); i++) {
       // Each checkbox sits 7 pixels below the top of its row.
       checkboxes[i] = new ninja_CheckBox(1, 7 + i * messageList.segmentSize, "", this, 0);
 
@@ -136,7 +136,7 @@ final public class MailboxScreen
       // on a row skip only that row.
       for (int i = 0; i < checkboxes.length; i++) {
         try {
-          ninja_ShopItem mail = (ninja_ShopItem) GameScr.closePopup().mails.elementAt(i);
+          ninja_ShopItem mail = (ninja_ShopItem) GameScr.getInstance().mails.elementAt(i);
 
           if (!messageList.isIndexVisible(i)) {continue;}
 
@@ -211,7 +211,7 @@ final public class MailboxScreen
       translateTo(g, x, y);
 
       ninja_Font.drawString(ninja_Font.defaultFont, g,
-                   ninja_Text.mailCountPrefix + GameScr.closePopup().mails.size() + " " +
+                   ninja_Text.mailCountPrefix + GameScr.getInstance().mails.size() + " " +
                    ninja_Text.mailCountSuffix, 12, height - 11, 0, -1);
 
       messageList.drawAt(g, -8, -10);
@@ -339,7 +339,7 @@ final public class MailboxScreen
         if (eventArea.owner.hoverIndex >= 0) {
           try {
             int index = eventArea.owner.hoverIndex;
-            ninja_ShopItem mail = (ninja_ShopItem) GameScr.closePopup().mails.elementAt(index);
+            ninja_ShopItem mail = (ninja_ShopItem) GameScr.getInstance().mails.elementAt(index);
             MailboxScreen mailboxScr = this;
             ItemDetailDialog read = new ItemDetailDialog(mailboxScr.x + 30,
                                         mailboxScr.y,
@@ -420,8 +420,8 @@ final public class MailboxScreen
     Vector sendList = new Vector();
 
     int availableCount = 0;
-    for (int i = 0; i < GameScr.closePopup().mails.size(); i++) {
-      ninja_ShopItem mail = (ninja_ShopItem) GameScr.closePopup().mails.elementAt(i);
+    for (int i = 0; i < GameScr.getInstance().mails.size(); i++) {
+      ninja_ShopItem mail = (ninja_ShopItem) GameScr.getInstance().mails.elementAt(i);
       if (checkboxes[i].checked) {
         if (mail.isAvailable()) {
           availableCount++;
@@ -455,8 +455,8 @@ final public class MailboxScreen
   private void confirmSendUnread(boolean confirm) {
     Vector sendList = new Vector();
 
-    for (int i = 0; i < GameScr.closePopup().mails.size(); i++) {
-      ninja_ShopItem mail = (ninja_ShopItem) GameScr.closePopup().mails.elementAt(i);
+    for (int i = 0; i < GameScr.getInstance().mails.size(); i++) {
+      ninja_ShopItem mail = (ninja_ShopItem) GameScr.getInstance().mails.elementAt(i);
       // Only mails marked new and not available are collected.
       if (mail.isNew && !mail.isAvailable()) {
         sendList.add(mail);

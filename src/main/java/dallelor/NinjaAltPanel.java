@@ -19,7 +19,7 @@ public final class NinjaAltPanel extends Component {
 
     @Override
     public final void startWorkers() {
-        this.list.reconfigure(GameScr.closePopup().actionQueue.entries.size());
+        this.list.reconfigure(GameScr.getInstance().actionQueue.entries.size());
         this.list.startWorkers();
     }
 
@@ -30,7 +30,7 @@ public final class NinjaAltPanel extends Component {
         g.setColorArgb(16775334);
         g.drawBorder(1, 1, this.width - 3, this.height - 3);
         drawSprite(g, this.list);
-        Vector members = GameScr.closePopup().actionQueue.entries;
+        Vector members = GameScr.getInstance().actionQueue.entries;
         for (int i = 0; i < members.size(); ++i) {
             if (this.list.isIndexVisible(i)) {
                 ninja_ItemInfo member = (ninja_ItemInfo) members.elementAt(i);

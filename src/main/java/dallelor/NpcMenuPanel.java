@@ -15,8 +15,8 @@ public final class NpcMenuPanel extends RowListPanel {
         super(handler, title);
         this.mode = mode;
         this.menuId = menuId;
-        for (int i = 0; i < GameScr.closePopup().itemList.size(); ++i) {
-            ninja_Item item = (ninja_Item) GameScr.closePopup().itemList.elementAt(i);
+        for (int i = 0; i < GameScr.getInstance().itemList.size(); ++i) {
+            ninja_Item item = (ninja_Item) GameScr.getInstance().itemList.elementAt(i);
             this.rows.addElement(item.name + ": " + ninja_Util.formatNumber(item.price));
         }
         setRows();

@@ -18,8 +18,8 @@ public final class PetListPanel extends RowListPanel {
     /** Shows the screen's item list again; the tab and the pets' items and flags are not shown. */
     public final void setPets(byte tab, ninja_Item[][] petItems, boolean[] petFlags) {
         this.rows.clear();
-        for (int i = 0; i < GameScr.closePopup().itemList.size(); ++i) {
-            ninja_Item pet = (ninja_Item) GameScr.closePopup().itemList.elementAt(i);
+        for (int i = 0; i < GameScr.getInstance().itemList.size(); ++i) {
+            ninja_Item pet = (ninja_Item) GameScr.getInstance().itemList.elementAt(i);
             this.rows.addElement(pet.name + ", " + ninja_Text.levelLabel + pet.petLevel + ", " + pet.petPower);
         }
         if (this.startTime >= 0L) {

@@ -37,7 +37,7 @@ public final class PotionPanel extends ItemPanel {
 		if (getSelectedTab() == 0) {
 			switch (key.kind) {
 			case 0:
-				GameScr.closePopup();
+				GameScr.getInstance();
 				GameScr.sendActionRequest(1);
 				break;
 			case 5001:
@@ -111,22 +111,22 @@ public final class PotionPanel extends ItemPanel {
 			super.postEventFrom(kind,obj,sender);
 			switch (kind) {
 			case 11000:
-				GameScr.closePopup().push(
+				GameScr.getInstance().push(
 						new ninja_ResourceTransferDialog(this.handler,
 								(byte) 0,potionCount,elixirCount,herbCount,scrollCount));
 				break;
 			case 11001:
-				GameScr.closePopup().push(
+				GameScr.getInstance().push(
 						new ninja_ResourceTransferDialog(this.handler,
 								(byte) 2,potionCount,elixirCount,herbCount,scrollCount));
 				break;
 			case 11002:
-				GameScr.closePopup().push(
+				GameScr.getInstance().push(
 						new ninja_ResourceTransferDialog(this.handler,
 								(byte) 1,potionCount,elixirCount,herbCount,scrollCount));
 				break;
 			case 11003:
-				GameScr.closePopup().push(
+				GameScr.getInstance().push(
 						new ninja_ResourceTransferDialog(this.handler,
 								(byte) 3,potionCount,elixirCount,herbCount,scrollCount));
 				break;

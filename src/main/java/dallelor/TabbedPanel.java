@@ -195,7 +195,7 @@ public abstract class TabbedPanel extends CompactDialog {
                             if (area.owner.hoverIndex <= n4) {
                                 n3 = toActualIndex(n3);
                                 if (this instanceof MenuPanel) {
-                                    GameScr.closePopup().subMenuIndex = ((byte) n3);
+                                    GameScr.getInstance().subMenuIndex = ((byte) n3);
                                 }
                                 this.selectTab(n3);
                             }

@@ -63,9 +63,9 @@ public final class UpgradeScreen extends TabbedPanel {
       this.actionButtonB.setSelected(true);
       // If the inventory already holds a result, the screen opens showing the last landed cell
       // rather than cell 0.
-      if(GameScr.closePopup().inventory.row >= 0 || GameScr.closePopup().inventory.dirty) {
+      if(GameScr.getInstance().inventory.row >= 0 || GameScr.getInstance().inventory.dirty) {
          this.finished = true;
-         this.selectedIndex = GameScr.closePopup().inventory.column;
+         this.selectedIndex = GameScr.getInstance().inventory.column;
       }
 
       String[] items = new String[0];
@@ -99,7 +99,7 @@ public final class UpgradeScreen extends TabbedPanel {
    public final void startWorkers() {
       super.startWorkers();
       UpgradeScreen screen = this;
-      GameScr.closePopup();
+      GameScr.getInstance();
       int bonuses = GameScr.countItemBonuses();
 
       // The last entry of unlocked is left as it is. Only the entries before it are cleared.
@@ -191,15 +191,15 @@ public final class UpgradeScreen extends TabbedPanel {
          // inventory.
          if(this.waitTicks < 3) {
             ++this.waitTicks;
-         } else if(GameScr.closePopup().inventory != null && GameScr.closePopup().inventory.row >= 0) {
-            this.selectedSlot = GameScr.closePopup().inventory.row;
-            this.selectedTier = GameScr.closePopup().inventory.page;
+         } else if(GameScr.getInstance().inventory != null && GameScr.getInstance().inventory.row >= 0) {
+            this.selectedSlot = GameScr.getInstance().inventory.row;
+            this.selectedTier = GameScr.getInstance().inventory.page;
          } else if(this.selectedSlot >= 0) {
             this.selectedTier = -2;
             this.selectedSlot = -2;
          }
 
-         if(GameScr.closePopup().inventory.dirty) {
+         if(GameScr.getInstance().inventory.dirty) {
             this.mainButton.label = ninja_Text.claimedText;
             this.mainButton.setSelected(false);
             this.actionButtonA.setSelected(true);
@@ -207,7 +207,7 @@ public final class UpgradeScreen extends TabbedPanel {
             this.tierButtons[0].setSelected(true);
             this.tierButtons[1].setSelected(true);
             this.tierButtons[2].setSelected(true);
-         } else if(GameScr.closePopup().inventory.row >= 6) {
+         } else if(GameScr.getInstance().inventory.row >= 6) {
             this.mainButton.label = ninja_Text.readyText;
             this.mainButton.setSelected(true);
             this.actionButtonA.setSelected(false);
@@ -215,7 +215,7 @@ public final class UpgradeScreen extends TabbedPanel {
             this.tierButtons[0].setSelected(true);
             this.tierButtons[1].setSelected(true);
             this.tierButtons[2].setSelected(true);
-         } else if(GameScr.closePopup().inventory.row < 0) {
+         } else if(GameScr.getInstance().inventory.row < 0) {
             this.mainButton.label = ninja_Text.emptyText;
             this.mainButton.setSelected(false);
             this.actionButtonA.setSelected(true);
@@ -265,7 +265,7 @@ public final class UpgradeScreen extends TabbedPanel {
          this.selectedIndex = 0;
       }
 
-      this.savedSlot = GameScr.closePopup().inventory.row;
+      this.savedSlot = GameScr.getInstance().inventory.row;
       this.running = true;
       this.finalStage = false;
       this.finished = false;
@@ -314,7 +314,7 @@ public final class UpgradeScreen extends TabbedPanel {
          }
 
          String text;
-         if(!screen.running && GameScr.closePopup().inventory != null && GameScr.closePopup().inventory.dirty) {
+         if(!screen.running && GameScr.getInstance().inventory != null && GameScr.getInstance().inventory.dirty) {
             // The complete text blinks. It uses the second colour for 6 of every 10 counts of
             // counterH.
             if(ninja_Game.getInstance().frameCounter % 10 > 5) {
@@ -366,7 +366,7 @@ public final class UpgradeScreen extends TabbedPanel {
          ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.formatNumber(ninja_Char.getMyChar().countItem(176)), screen.originX + 7 * screen.cellSize + 43, screen.originY + 24, 0, -1, -16777216);
          ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.buttonLabels[1], screen.originX + 7 * screen.cellSize + 13, screen.originY + 55, 0, -1, -16777216);
          // This text is drawn with a fixed x position rather than one relative to originX.
-         ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Util.format(ninja_Text.numberFormat, String.valueOf(GameScr.closePopup().rewardCount)), 115, screen.getHeaderHeight() + screen.getContentTop(), 2, -6488, -16777216);
+         ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Util.format(ninja_Text.numberFormat, String.valueOf(GameScr.getInstance().rewardCount)), 115, screen.getHeaderHeight() + screen.getContentTop(), 2, -6488, -16777216);
          break;
       }
       case 1: {
@@ -460,7 +460,7 @@ public final class UpgradeScreen extends TabbedPanel {
                try {
                   // Before the result is claimed, this sends request 72 with the chosen tier
                   // button index. After claiming, it sends request 74.
-                  if(!GameScr.closePopup().inventory.dirty) {
+                  if(!GameScr.getInstance().inventory.dirty) {
                      (packet = new ninja_Message((byte)72)).writeByte(screen.tierGroup.rows);
                      packet.sendOrRecycle();
                      return;

@@ -69,7 +69,7 @@ public final class ninja_ActorGhost extends Entity {
       if (this.timer2 > 0) {
          --this.timer2;
          if (this.timer2 == 1) {
-            GameScr.closePopup().bullets.remove(this);
+            GameScr.getInstance().bullets.remove(this);
          }
       }
 
@@ -96,7 +96,7 @@ public final class ninja_ActorGhost extends Entity {
 
       if (this.fading) {
          if (this.x == this.targetX && this.y == this.targetY) {
-            GameScr.closePopup().bullets.remove(this);
+            GameScr.getInstance().bullets.remove(this);
          } else {
             // Alpha rises by 5 per tick, capped at 100; the ghost is removed on arrival.
             this.alpha += 5;
@@ -142,11 +142,11 @@ public final class ninja_ActorGhost extends Entity {
    @Override
    public final void drawShadow(GameGraphics g) {
       // Name and highlight appear only when this ghost is the current target.
-      if (GameScr.closePopup().currentTarget != null && GameScr.closePopup().currentTarget.equals(this)) {
+      if (GameScr.getInstance().currentTarget != null && GameScr.getInstance().currentTarget.equals(this)) {
          ninja_Font.drawString(ninja_Font.defaultFont, g, this.owner.getName(), this.x, this.y - this.height - 8, 2, -16646423, -16777216);
          int top = this.y - this.height;
-         GameScr.closePopup().highlightColor.setPosition(this.x, top - 20);
-         GameScr.closePopup().highlightColor.draw(g);
+         GameScr.getInstance().highlightColor.setPosition(this.x, top - 20);
+         GameScr.getInstance().highlightColor.draw(g);
       }
    }
 

@@ -115,7 +115,7 @@ public class ninja_Animation extends Entity {
 		try {
 			// When flag 11 is set, only the animation whose template matches the highlight is
 			// drawn.
-			if (!ninja_Config.getInstance().isFlagSet(11) || templateId == GameScr.closePopup().highlightColor.templateId) {
+			if (!ninja_Config.getInstance().isFlagSet(11) || templateId == GameScr.getInstance().highlightColor.templateId) {
 				if (this.isFinished() == true) {
 					return;
 				}

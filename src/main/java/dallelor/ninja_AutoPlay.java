@@ -24,7 +24,7 @@ public final class ninja_AutoPlay extends RowListPanel {
     public int scrollOffset;
 
     private ninja_AutoPlay() {
-        super(GameScr.closePopup(), ninja_Text.autoLabel);
+        super(GameScr.getInstance(), ninja_Text.autoLabel);
     }
 
     public static ninja_AutoPlay getInstance() {
@@ -48,7 +48,7 @@ public final class ninja_AutoPlay extends RowListPanel {
         this.enabled = enabled;
         AutoConfig.getInstance().setPaused(!enabled);
         if (enabled) {
-            GameScr.closePopup().saveLastPosition();
+            GameScr.getInstance().saveLastPosition();
         }
     }
 

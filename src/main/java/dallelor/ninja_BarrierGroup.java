@@ -113,8 +113,8 @@ public final class ninja_BarrierGroup {
     */
    public static Position[] findPathAtColumn(int x, int y) {
       // Keeps x in 16..mapWidth-17; e.g. mapWidth 400 clamps x to 16..383.
-      if (x > GameScr.closePopup().mapWidth - 17) {
-         x = GameScr.closePopup().mapWidth - 17;
+      if (x > GameScr.getInstance().mapWidth - 17) {
+         x = GameScr.getInstance().mapWidth - 17;
       }
 
       if (x < 16) {
@@ -122,14 +122,14 @@ public final class ninja_BarrierGroup {
       }
 
       Position top = Position.of(x, y - 5);
-      Position bottom = Position.of(x, y + GameScr.closePopup().mapHeight);
+      Position bottom = Position.of(x, y + GameScr.getInstance().mapHeight);
       Position[] segment = null;
 
       // Only barriers whose first point is at or below the top of the line are considered; list
       // order decides which match wins.
-      for(int i = 0; i < GameScr.closePopup().buffList.size(); ++i) {
-         if (((ninja_Barrier)GameScr.closePopup().buffList.get(i)).points[0].y >= top.y
-            && (segment = ((ninja_Barrier)GameScr.closePopup().buffList.get(i)).getSegmentIfCrossed(top, bottom)) != null) {
+      for(int i = 0; i < GameScr.getInstance().buffList.size(); ++i) {
+         if (((ninja_Barrier)GameScr.getInstance().buffList.get(i)).points[0].y >= top.y
+            && (segment = ((ninja_Barrier)GameScr.getInstance().buffList.get(i)).getSegmentIfCrossed(top, bottom)) != null) {
             return segment;
          }
       }
@@ -142,16 +142,16 @@ public final class ninja_BarrierGroup {
     * or null.
     */
    public static Position[] findCrossingSegment(int x1, int y1, int x2, int y2) {
-      if (x1 > GameScr.closePopup().mapWidth - 17) {
-         x1 = GameScr.closePopup().mapWidth - 17;
+      if (x1 > GameScr.getInstance().mapWidth - 17) {
+         x1 = GameScr.getInstance().mapWidth - 17;
       }
 
       if (x1 < 16) {
          x1 = 16;
       }
 
-      if (x2 > GameScr.closePopup().mapWidth - 17) {
-         x2 = GameScr.closePopup().mapWidth - 17;
+      if (x2 > GameScr.getInstance().mapWidth - 17) {
+         x2 = GameScr.getInstance().mapWidth - 17;
       }
 
       if (x2 < 16) {
@@ -162,20 +162,20 @@ public final class ninja_BarrierGroup {
       Position p1 = Position.of(x2, y2);
 
       // blockedSegments holds start and end points in pairs
-      for(int i = 0; i < GameScr.closePopup().blockedSegments.size(); i += 2) {
+      for(int i = 0; i < GameScr.getInstance().blockedSegments.size(); i += 2) {
          // An odd-length list makes get(i + 1) throw; that entry is skipped quietly.
          try {
-            if (((Position)GameScr.closePopup().blockedSegments.get(i)).y >= p0.y
+            if (((Position)GameScr.getInstance().blockedSegments.get(i)).y >= p0.y
                && ninja_Util.intersect(
-                     (Position)GameScr.closePopup().blockedSegments.get(i),
-                     (Position)GameScr.closePopup().blockedSegments.get(i + 1),
+                     (Position)GameScr.getInstance().blockedSegments.get(i),
+                     (Position)GameScr.getInstance().blockedSegments.get(i + 1),
                      p0,
                      p1
                   )
                   != null) {
                return new Position[]{
-                  (Position)GameScr.closePopup().blockedSegments.get(i),
-                  (Position)GameScr.closePopup().blockedSegments.get(i + 1)
+                  (Position)GameScr.getInstance().blockedSegments.get(i),
+                  (Position)GameScr.getInstance().blockedSegments.get(i + 1)
                };
             }
          } catch (Exception e) {
@@ -197,8 +197,8 @@ public final class ninja_BarrierGroup {
          }
       }
 
-      for(int i = 0; i < GameScr.closePopup().buffList.size(); ++i) {
-         if (((ninja_Barrier)GameScr.closePopup().buffList.get(i)).hasPoint(x, y)) {
+      for(int i = 0; i < GameScr.getInstance().buffList.size(); ++i) {
+         if (((ninja_Barrier)GameScr.getInstance().buffList.get(i)).hasPoint(x, y)) {
             return true;
          }
       }
@@ -218,8 +218,8 @@ public final class ninja_BarrierGroup {
          }
       }
 
-      for(int i = 0; i < GameScr.closePopup().buffList.size(); ++i) {
-         if (((ninja_Barrier)GameScr.closePopup().buffList.get(i)).isNearPoint(x, y)) {
+      for(int i = 0; i < GameScr.getInstance().buffList.size(); ++i) {
+         if (((ninja_Barrier)GameScr.getInstance().buffList.get(i)).isNearPoint(x, y)) {
             return true;
          }
       }
@@ -233,8 +233,8 @@ public final class ninja_BarrierGroup {
     */
    public static Position findSpawnTile(int x, int y) {
       try {
-         if (x > GameScr.closePopup().mapWidth - 17) {
-            x = GameScr.closePopup().mapWidth - 17;
+         if (x > GameScr.getInstance().mapWidth - 17) {
+            x = GameScr.getInstance().mapWidth - 17;
          }
 
          if (x < 16) {
@@ -242,12 +242,12 @@ public final class ninja_BarrierGroup {
          }
 
          Position start = Position.of(x, y);
-         Position end = Position.of(start.x, GameScr.closePopup().mapHeight + 10);
+         Position end = Position.of(start.x, GameScr.getInstance().mapHeight + 10);
 
-         for(int i = 0; i < GameScr.closePopup().buffList.size(); ++i) {
-            if (((ninja_Barrier)GameScr.closePopup().buffList.get(i)).points[0].y >= start.y) {
+         for(int i = 0; i < GameScr.getInstance().buffList.size(); ++i) {
+            if (((ninja_Barrier)GameScr.getInstance().buffList.get(i)).points[0].y >= start.y) {
                Position hit;
-               if ((hit = ((ninja_Barrier)GameScr.closePopup().buffList.get(i)).findIntersection(start, end)) != null) {
+               if ((hit = ((ninja_Barrier)GameScr.getInstance().buffList.get(i)).findIntersection(start, end)) != null) {
                   return hit;
                }
             }

@@ -183,14 +183,14 @@ public final class ninja_BuyItemDialog extends BaseDialog
         {
             // The balance for point-priced and token-priced items is read from GameScr fields
             // rather than from the player object.
-            costText = (new StringBuilder()).append("").append(GameScr.closePopup().hoverIndex).toString();
-            if((long)GameScr.closePopup().hoverIndex < cost)
+            costText = (new StringBuilder()).append("").append(GameScr.getInstance().hoverIndex).toString();
+            if((long)GameScr.getInstance().hoverIndex < cost)
                 affordable = false;
         } else
         if(target.tokenPrice > 0)
         {
-            costText = (new StringBuilder()).append("").append(GameScr.closePopup().cursorY).toString();
-            if((long)GameScr.closePopup().cursorY < cost)
+            costText = (new StringBuilder()).append("").append(GameScr.getInstance().cursorY).toString();
+            if((long)GameScr.getInstance().cursorY < cost)
                 affordable = false;
         }
         // Ticks the blink timer that handleAction sets to 50 after a failed purchase attempt.
@@ -198,7 +198,7 @@ public final class ninja_BuyItemDialog extends BaseDialog
             cooldown--;
         // In this city-level and slot state, a pointer is shown. It targets the buy button once
         // the cost is at least 3, and the plus button otherwise.
-        if(GameScr.closePopup().cityLevel == 3 && GameScr.closePopup().currentSlot == 0)
+        if(GameScr.getInstance().cityLevel == 3 && GameScr.getInstance().currentSlot == 0)
         {
             if(cost >= 3L)
                 ninja_Game.getInstance().screenManager.moveTo(x + 75, y + 140);

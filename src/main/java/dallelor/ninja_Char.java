@@ -231,7 +231,7 @@ public class ninja_Char extends Entity {
 
     /** The entity of the map whose bounds hold the point, or null. */
     public static Entity findEntityAt(int x, int y) {
-        Vector[] lists = { GameScr.closePopup().players, GameScr.closePopup().monsters };
+        Vector[] lists = { GameScr.getInstance().players, GameScr.getInstance().monsters };
         for (int l = 0; l < lists.length; l++) {
             for (int i = 0; i < lists[l].size(); i++) {
                 Entity e = (Entity) lists[l].elementAt(i);
@@ -472,7 +472,7 @@ public class ninja_Char extends Entity {
 
     /** The player steers by hand (an arrow key held or the joystick pressed); the auto-walk then only nudges. */
     public final boolean isManualMove() {
-        return GameScr.closePopup().moveHeld || GameScr.closePopup().camera != null && GameScr.closePopup().camera.isPressed();
+        return GameScr.getInstance().moveHeld || GameScr.getInstance().camera != null && GameScr.getInstance().camera.isPressed();
     }
 
     public final boolean isWalkChecked() {
@@ -489,7 +489,7 @@ public class ninja_Char extends Entity {
 
     /** A step can go straight to the target when nothing blocks the line. */
     public final boolean canMoveDirectly() {
-        return GameScr.closePopup().tileMap == null || this.actionState == 7;
+        return GameScr.getInstance().tileMap == null || this.actionState == 7;
     }
 
     public final boolean isSpecialStatePrimary() {

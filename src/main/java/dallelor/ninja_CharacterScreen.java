@@ -103,7 +103,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             this.player = character;
             this.skills = skillList;
             this.hasHeader = false;
-            GameScr.closePopup();
+            GameScr.getInstance();
             setSize(299, 217);
             ninja_CustomOption tabModel = new ninja_CustomOption(1001);
             int headerHeight = getHeaderHeight() - 4;
@@ -174,7 +174,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             this.talkButton = createButton(9, this.height - 15, ninja_Text.infoButtonText, this, 1200, -26);
             this.talkButton.setHidden(!isLocalPlayer() || character.classId <= 0);
             this.petTabs.addToTab(this.talkButton, 0);
-            GameScr.closePopup();
+            GameScr.getInstance();
             this.giftButton = createButton(18, this.height - 25, ninja_Text.infoButtonText, this, 1202, -26);
             this.giftButton.setHidden(!isLocalPlayer() || character.classId <= 0);
             addItem(this.giftButton, 2);
@@ -189,7 +189,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             this.tabs2.addToTab(this.openButton2, 2);
             this.tabs2.setLocked(!isLocalPlayer());
             this.petTabs.setLocked(true);
-            GameScr.closePopup();
+            GameScr.getInstance();
             int i13 = this.height - 21;
             this.learnButton = createButton(184, i13, ninja_Text.confirmText, this, 3001, 7);
             this.learnButton.setSize(50, 20);
@@ -210,7 +210,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             // Another player's view hides sub-tab 3 (the own effects, which its record does not
             // carry) and opens on tab 0; the local player reopens the tab last saved by closePopup.
             if (character.isMe()) {
-                selectTab(GameScr.closePopup().attackRange);
+                selectTab(GameScr.getInstance().attackRange);
             } else {
                 this.tabs2.hidden[3] = true;
                 selectTab(0);
@@ -221,8 +221,8 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         // Point counts are seeded only for the local player, after the layout try so a layout
         // failure still sets them.
         if (isLocalPlayer()) {
-            this.freePoints = GameScr.closePopup().initialFreePoints;
-            this.pointsLimit = GameScr.closePopup().initialPointsLimit;
+            this.freePoints = GameScr.getInstance().initialFreePoints;
+            this.pointsLimit = GameScr.getInstance().initialPointsLimit;
         }
         try {
             ninja_Message message = new ninja_Message((byte) -125);
@@ -246,11 +246,11 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         this.arrayXYPet[6] = Position.of(xStart, yStart + 32 + 32 + 32);
         this.arrayXYPet[7] = Position.of(xStart, yStart + 32 + 32 + 32 + 32);
         requestPetData();
-        GameScr.closePopup();
+        GameScr.getInstance();
     }
 
     protected final void buildGrids() {
-        GameScr.closePopup();
+        GameScr.getInstance();
         initLayout();
     }
 
@@ -301,7 +301,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         this.scrollAreas[1][0] = new ninja_scroller((byte) 1, i + 3, 193, 40, 12, 24, 4);
         // One row per stat name plus one per bonus; statBonuses has 17 entries.
         this.scrollAreas[1][1] = new ninja_scroller((byte) 1, i + 143, headerHeight, (this.width - 8) - 145, 150, 15, ninja_Text.statNames.length + this.statBonuses.length);
-        GameScr.closePopup();
+        GameScr.getInstance();
         this.scrollAreas[2] = new ninja_scroller[4];
         this.rowHeight = 29;
         i = this.tabs2.getContentX() + 3;
@@ -361,7 +361,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     public final void closePopup() {
         super.closePopup();
         // The tab in use is saved so the next screen for the local player opens on it.
-        GameScr.closePopup().attackRange = this.tabs.flags;
+        GameScr.getInstance().attackRange = this.tabs.flags;
     }
 
     private void requestPetData() {
@@ -1011,14 +1011,14 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             // regular font.
             if (i2 == 0) {
                 ninja_Font font = ninja_Font.boldFont;
-                GameScr.closePopup();
+                GameScr.getInstance();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i3 = 0; i3 < lines.size(); i3++) {
                     vector2.add(new ninja_Label(0, (String) lines.elementAt(i3)));
                 }
             } else {
                 ninja_Font font = ninja_Font.defaultFont;
-                GameScr.closePopup();
+                GameScr.getInstance();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i4 = 0; i4 < lines.size(); i4++) {
                     vector2.add(new ninja_Label(1, (String) lines.elementAt(i4)));
@@ -1036,11 +1036,11 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         }
         this.rowHeight = 15;
         ninja_Font font = ninja_Font.defaultFont;
-        GameScr.closePopup();
+        GameScr.getInstance();
         // The joined text is wrapped again to the panel width, and the scroll list is rebuilt
         // sized to the resulting line count.
         this.tooltipLines = (String[]) ninja_Font.splitLines(font, str2, (this.width - 8) - 15).toArray(new String[0]);
-        GameScr.closePopup();
+        GameScr.getInstance();
         this.scrollAreas[2][1] = new ninja_scroller((byte) 1, this.tabs2.getContentX() + 5, this.tabs2.y + 7 + 34, (this.width - 8) - 5, (int) (this.rowHeight * 6.4), this.rowHeight, this.tooltipLines.length);
     }
 
@@ -1087,14 +1087,14 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             String str = String.valueOf(vector.elementAt(i2));
             if (i2 == 0) {
                 ninja_Font font = ninja_Font.boldFont;
-                GameScr.closePopup();
+                GameScr.getInstance();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i3 = 0; i3 < lines.size(); i3++) {
                     vector2.add(new ninja_Label(0, (String) lines.elementAt(i3)));
                 }
             } else {
                 ninja_Font font = ninja_Font.defaultFont;
-                GameScr.closePopup();
+                GameScr.getInstance();
                 Vector lines = ninja_Font.splitLines(font, str, 180);
                 for (int i4 = 0; i4 < lines.size(); i4++) {
                     vector2.add(new ninja_Label(1, (String) lines.elementAt(i4)));
@@ -1112,7 +1112,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         }
         this.rowHeight = 15;
         ninja_Font font = ninja_Font.defaultFont;
-        GameScr.closePopup();
+        GameScr.getInstance();
         this.skillTooltipLines = (String[]) ninja_Font.splitLines(font, str2, (this.width - 8) - 15).toArray(new String[0]);
         this.scrollAreas[2][2] = new ninja_scroller((byte) 1, this.tabs2.getContentX() + 5 + 35, this.tabs2.y + 7 + 34 + 8, 217, this.rowHeight * 8, this.rowHeight, 10);
     }
@@ -1145,7 +1145,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     public final void paint2(GameGraphics g) {
         try {
             super.paint2(g);
-            GameScr.closePopup();
+            GameScr.getInstance();
             if (this.tabs.flags != 0) {
                 if (this.tabs.flags == 1) {
                     int rowY = this.petTabs.y + 7 + 16;
@@ -1170,7 +1170,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 }
                 return;
             }
-            GameScr.closePopup();
+            GameScr.getInstance();
             this.tabs2.paintBackground(g, 61);
             this.tabs2.paint(g);
             switch (this.tabs2.model.index) {
@@ -1184,7 +1184,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         ninja_gridScroller[] grids = this.equipGrids[this.tabs2.model.index];
                         int panelX = grids[0].x - 5 + this.cellSize;
                         short panelY = grids[0].y;
-                        GameScr.closePopup();
+                        GameScr.getInstance();
                         ninja_ImageDrawer.drawImage(g, 61, 0, panelX, panelY - 5, 199, grids[0].height + 6);
                         int slot;
                         // Left column shows the even equip indices 0-8, right column the odd
@@ -1451,7 +1451,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         if (!this.player.isMe() && this.petToggle.checked) {
             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.hiddenSkillsText, textX, textY, 0, -6488, 0);
         } else {
-            GameScr.closePopup();
+            GameScr.getInstance();
             if (this.player.isMe()) {
                 ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.statLabels[0] + " " + ninja_Util.formatNumber(this.player.money / 100L), textX - 2, (getHeaderHeight() + getContentTop()) - 5, 0, -7812062, 0);
             }
@@ -1520,7 +1520,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 paintBounded(g);
                 this.scrollAreas[2][1].drawAt(g, -15, -13);
             } else {
-                GameScr.closePopup();
+                GameScr.getInstance();
                 ninja_Font.drawString(ninja_Font.boldFont, g, ninja_Text.noSkillText, this.width / 2 + 2, this.height / 2 + 15, 2, -2560, 2);
             }
         }
@@ -1715,7 +1715,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     break;
                 }
             }
-            GameScr.closePopup();
+            GameScr.getInstance();
             this.tabs2.update();
             for (int i2 = 0; i2 < this.equipGrids.length; i2++) {
                 if (this.equipGrids[i2] != null) {
@@ -1760,10 +1760,10 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         // tutorial step in currentSlot. It leads into the skill tab (2), whose header is near
         // x + 235, then to a skill cell or to the skill's hint frame (drawn at 3, 62).
         if (!ninja_Game.isCityLevelHigh()) {
-            switch (GameScr.closePopup().cityLevel) {
+            switch (GameScr.getInstance().cityLevel) {
                 case 4:
-                    if (GameScr.closePopup().currentSlot == 0) {
-                        GameScr.closePopup();
+                    if (GameScr.getInstance().currentSlot == 0) {
+                        GameScr.getInstance();
                         if (this.tabs.flags != 2) {
                             int arrowX = this.x + 235;
                             ninja_Game.getInstance().screenManager.moveTo(arrowX, this.y + 10);
@@ -1781,14 +1781,14 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         }
                         break;
                     }
-                    if (GameScr.closePopup().currentSlot == 1) {
+                    if (GameScr.getInstance().currentSlot == 1) {
                         ninja_Game.getInstance().screenManager.moveTo(this.x + this.width - 3, this.y + 15);
                         ninja_Game.getInstance().screenManager.visible = true;
                     }
                     break;
                 case 8:
-                    if (GameScr.closePopup().currentSlot == 1) {
-                        GameScr.closePopup();
+                    if (GameScr.getInstance().currentSlot == 1) {
+                        GameScr.getInstance();
                         if (this.tabs.flags != 2) {
                             int arrowX = this.x + 235;
                             ninja_Game.getInstance().screenManager.moveTo(arrowX, this.y + 10);
@@ -1803,7 +1803,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         }
                         break;
                     }
-                    if (GameScr.closePopup().currentSlot == 2) {
+                    if (GameScr.getInstance().currentSlot == 2) {
                         ninja_Game.getInstance();
                         if (this.tabs.flags == 1) {
                             if (this.petTabs.model.index != 0) {
@@ -1830,7 +1830,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         }
                         break;
                     }
-                    if (GameScr.closePopup().currentSlot == 3) {
+                    if (GameScr.getInstance().currentSlot == 3) {
                         ninja_Game.getInstance().screenManager.moveTo(this.x + this.width - 3, this.y + 15);
                         ninja_Game.getInstance().screenManager.visible = true;
                     }
@@ -1916,8 +1916,8 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         this.learnButton.setHidden(false);
         // The index is checked against the game's global skill list, not this screen's skills
         // array.
-        if (this.selectedIndex >= 0 && this.selectedIndex < GameScr.closePopup().skillList.size()) {
-            ninja_skill skill = (ninja_skill) GameScr.closePopup().skillList.elementAt(this.selectedIndex);
+        if (this.selectedIndex >= 0 && this.selectedIndex < GameScr.getInstance().skillList.size()) {
+            ninja_skill skill = (ninja_skill) GameScr.getInstance().skillList.elementAt(this.selectedIndex);
             if (skill == null) {
                 return;
             }
@@ -2060,7 +2060,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             hitAreas.addElement(this.extraItemGrid.createRegion(6001, this));
         }
         if (this.tabs.flags == 0) {
-            GameScr.closePopup();
+            GameScr.getInstance();
             hitAreas.addElement(this.tabs2.getHitArea());
             switch (this.tabs2.model.index) {
                 case 0:
@@ -2116,11 +2116,11 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             // Other players' skills are clickable only when petToggle is unchecked. This matches
             // paintSkillTab, which hides them otherwise.
             if (this.scrollAreas[2][0] != null && (this.player.isMe() || (!this.player.isMe() && !this.petToggle.checked))) {
-                GameScr.closePopup();
+                GameScr.getInstance();
                 hitAreas.addElement(this.scrollAreas[2][0].createRegion(1030, this));
             }
             if (this.scrollAreas[2][3] != null && (this.player.isMe() || (!this.player.isMe() && !this.petToggle.checked))) {
-                GameScr.closePopup();
+                GameScr.getInstance();
                 hitAreas.addElement(this.scrollAreas[2][3].createRegion(1031, this));
             }
             if (this.scrollAreas[2][1] != null) {

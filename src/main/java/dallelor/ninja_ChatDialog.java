@@ -23,7 +23,7 @@ extends TabbedPanel
      */
     public ninja_ChatDialog(BaseScreen handler, int tabWidth, String[] customTabs) {
         super(handler);
-        GameScr.closePopup().chatChannel = this;
+        GameScr.getInstance().chatChannel = this;
         hasHeader = false;
         setSize(300, 220);
         ninja_CustomOption tabList = new ninja_CustomOption(5000);
@@ -61,16 +61,16 @@ extends TabbedPanel
         this.addItem(emojiButton, this.getLastTabIndex());
         // An expired prefix is cleared at open time so the quick-chat button never starts with a
         // stale prefix.
-        if (ninja_Util.now() > GameScr.closePopup().levelValue) {
-            GameScr.closePopup().chatPrefixId = -1;
-            GameScr.closePopup().chatPrefix = "";
+        if (ninja_Util.now() > GameScr.getInstance().levelValue) {
+            GameScr.getInstance().chatPrefixId = -1;
+            GameScr.getInstance().chatPrefix = "";
         }
         emojiButton = this.createButton(47, this.height - 21, "", this, 5003, 38);
         this.addItem(emojiButton, this.getLastTabIndex());
         emojiButton = this.createButton(this.width - 23, this.height - 21, "", this, 5004, 39);
         this.addItem(emojiButton, this.getLastTabIndex());
         this.soundToggle = this.addCheckBox(this.width - 43, this.height - 21, "", this, 6002);
-        this.soundToggle.checked = GameScr.closePopup().hasBonus;
+        this.soundToggle.checked = GameScr.getInstance().hasBonus;
         this.addItem(this.soundToggle, this.getLastTabIndex());
         this.helpButton = this.createButton(this.width - 63, this.height - 21, "", this, 5555, 942);
         this.addItem(this.helpButton, this.getLastTabIndex());
@@ -139,7 +139,7 @@ extends TabbedPanel
                     break;
                 }
                 case 5002: {
-                    GameScr.closePopup().handleChat(this.inputButton);
+                    GameScr.getInstance().handleChat(this.inputButton);
                     break;
                 }
                 case 5003: {
@@ -175,9 +175,9 @@ extends TabbedPanel
                 case 5006: {
                     // Once the prefix has expired it is cleared and a wait message is shown
                     // instead of opening the picker.
-                    if (ninja_Util.now() > GameScr.closePopup().levelValue) {
-                        GameScr.closePopup().chatPrefixId = -1;
-                        GameScr.closePopup().chatPrefix = "";
+                    if (ninja_Util.now() > GameScr.getInstance().levelValue) {
+                        GameScr.getInstance().chatPrefixId = -1;
+                        GameScr.getInstance().chatPrefix = "";
                         this.handler.showAlertToast(ninja_Text.waitMessage, -1);
                         break;
                     }
@@ -203,7 +203,7 @@ extends TabbedPanel
                     // The default channel is stored only from channel list 0 and only when the
                     // selector is on 0, 1 or 2.
                     if (this.itemPanel.model.index != 0 || this.tabBar.model.index != 1 && this.tabBar.model.index != 0 && this.tabBar.model.index != 2) break;
-                    GameScr.closePopup().chatChannel2 = (byte)this.tabBar.model.index;
+                    GameScr.getInstance().chatChannel2 = (byte)this.tabBar.model.index;
                     break;
                 }
                 case 6002: {
@@ -216,7 +216,7 @@ extends TabbedPanel
                     } else {
                         this.handler.showAlertToast(ninja_Text.toggleOffMessage, -1);
                     }
-                    GameScr.closePopup().hasBonus = this.soundToggle.checked;
+                    GameScr.getInstance().hasBonus = this.soundToggle.checked;
                     break;
                 }
                 case 6003: {
@@ -237,7 +237,7 @@ extends TabbedPanel
                 }
                 case 6005: {
                     try {
-                        GameScr.closePopup().viewPlayerInfo(ninja_ChatChannel.selectedEntry.sender);
+                        GameScr.getInstance().viewPlayerInfo(ninja_ChatChannel.selectedEntry.sender);
                         break;
                     }
                     catch (Exception exception) {
@@ -247,7 +247,7 @@ extends TabbedPanel
                 }
                 case 6006: {
                     try {
-                        GameScr.closePopup().startChat(ninja_ChatChannel.selectedEntry.sender, this);
+                        GameScr.getInstance().startChat(ninja_ChatChannel.selectedEntry.sender, this);
                         break;
                     }
                     catch (Exception exception) {
@@ -256,12 +256,12 @@ extends TabbedPanel
                     }
                 }
                 case 6007: {
-                    GameScr.closePopup().inviteToParty(ninja_ChatChannel.selectedEntry.sender);
+                    GameScr.getInstance().inviteToParty(ninja_ChatChannel.selectedEntry.sender);
                     break;
                 }
                 case 6008: {
                     try {
-                        GameScr.closePopup().inviteToClan(ninja_ChatChannel.selectedEntry.sender);
+                        GameScr.getInstance().inviteToClan(ninja_ChatChannel.selectedEntry.sender);
                         break;
                     }
                     catch (Exception exception) {
@@ -293,7 +293,7 @@ extends TabbedPanel
     @Override
     public void closePopup() {
         // Clears the back reference set in the constructor once the dialog closes.
-        GameScr.closePopup().chatChannel = null;
+        GameScr.getInstance().chatChannel = null;
     }
 
     /**
@@ -313,7 +313,7 @@ extends TabbedPanel
         // Channel 0 goes back to the saved default channel and channel 5 to selector value 0; the
         // others go through toActualIndex.
         if (lastSelected == 0) {
-            this.tabBar.setSelectedIndex(GameScr.closePopup().chatChannel2);
+            this.tabBar.setSelectedIndex(GameScr.getInstance().chatChannel2);
         } else if (lastSelected == 5) {
             this.tabBar.setSelectedIndex((byte)0);
         } else {

@@ -81,8 +81,8 @@ public final class ninja_ColorPicker extends ninja_Panel {
          if (this.closeDelay == 0) {
             // selectedIndex is read again at this point, so a change during the delay decides the
             // result.
-            GameScr.closePopup().chatPrefixId = this.colors[this.arrayManager.hoverIndex];
-            GameScr.closePopup().chatPrefix = this.colorNames[this.arrayManager.hoverIndex];
+            GameScr.getInstance().chatPrefixId = this.colors[this.arrayManager.hoverIndex];
+            GameScr.getInstance().chatPrefix = this.colorNames[this.arrayManager.hoverIndex];
             this.parent.removeChild(this);
          }
       }

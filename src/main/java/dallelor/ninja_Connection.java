@@ -126,22 +126,22 @@ public final class ninja_Connection implements Runnable
     static void dispatch(ninja_Message message) throws IOException {
         switch (message.type) {
             case 122:
-                GameScr.closePopup().handlePacket(message);
+                GameScr.getInstance().handlePacket(message);
                 break;
             case -62:
-                GameScr.closePopup().readCommandStrings(message);
+                GameScr.getInstance().readCommandStrings(message);
                 break;
             case 117:
-                GameScr.closePopup().resetSlots(message);
+                GameScr.getInstance().resetSlots(message);
                 break;
             case 36:
-                GameScr.closePopup().unequipItem(message);
+                GameScr.getInstance().unequipItem(message);
                 break;
             case 113:
-                GameScr.closePopup().moveEquipToBag(message);
+                GameScr.getInstance().moveEquipToBag(message);
                 break;
             case 37:
-                GameScr.closePopup().moveAuxToBag(message);
+                GameScr.getInstance().moveAuxToBag(message);
                 break;
             case 114:
                 GameScr.moveToStash(message);
@@ -153,15 +153,15 @@ public final class ninja_Connection implements Runnable
                 GameScr.splitItem(message);
                 break;
             case 87:
-                GameScr.closePopup().clearInputHistory(message);
+                GameScr.getInstance().clearInputHistory(message);
                 break;
             case -22:
-                GameScr.closePopup().openRankScreen(message);
+                GameScr.getInstance().openRankScreen(message);
                 break;
             case 127:
-                GameScr.closePopup().loadScene(message);
+                GameScr.getInstance().loadScene(message);
                 if (!(ninja_Game.getInstance().currentScreen instanceof GameScr)) {
-                    ninja_Game.getInstance().setCurrentScreen(GameScr.closePopup());
+                    ninja_Game.getInstance().setCurrentScreen(GameScr.getInstance());
                 }
                 break;
             case -1:
@@ -174,34 +174,34 @@ public final class ninja_Connection implements Runnable
                 }
                 break;
             case -29:
-                GameScr.closePopup().onLoadConfig(message);
+                GameScr.getInstance().onLoadConfig(message);
                 break;
             case 54:
-                GameScr.closePopup().openNpcDialog(message);
+                GameScr.getInstance().openNpcDialog(message);
                 break;
             case 45:
-                GameScr.closePopup().onChatSetup(message);
+                GameScr.getInstance().onChatSetup(message);
                 break;
             case -47:
-                GameScr.closePopup().push(new ninja_SaveDialog(GameScr.closePopup(), message));
+                GameScr.getInstance().push(new ninja_SaveDialog(GameScr.getInstance(), message));
                 break;
             case -114:
-                GameScr.closePopup().push(new ninja_SteamShopDialog(GameScr.closePopup(), message));
+                GameScr.getInstance().push(new ninja_SteamShopDialog(GameScr.getInstance(), message));
                 break;
             case 1:
                 ninja_Steam.removeEntry(message);
                 break;
             case -30:
-                new Thread(new ninja_AudioDecodeTask(GameScr.closePopup(), message)).start();
+                new Thread(new ninja_AudioDecodeTask(GameScr.getInstance(), message)).start();
                 break;
             case 101:
-                GameScr.closePopup().updateDetailList(message);
+                GameScr.getInstance().updateDetailList(message);
                 break;
             case 13:
-                GameScr.closePopup().handleFormationUpdate(message);
+                GameScr.getInstance().handleFormationUpdate(message);
                 break;
             case 63:
-                GameScr.closePopup().readPet(message);
+                GameScr.getInstance().readPet(message);
                 break;
             case 2:
                 ninja_Game.getInstance().readGameData(message);
@@ -210,34 +210,34 @@ public final class ninja_Connection implements Runnable
                 ninja_Game.getInstance().readSkill(message);
                 break;
             case 15:
-                GameScr.closePopup().onSelfUpdate(message);
+                GameScr.getInstance().onSelfUpdate(message);
                 break;
             case 16:
-                GameScr.closePopup().loadInventory(message);
+                GameScr.getInstance().loadInventory(message);
                 break;
             case 17:
-                GameScr.closePopup().readEquipLists(message);
+                GameScr.getInstance().readEquipLists(message);
                 break;
             case 29:
-                GameScr.closePopup().updateObject(message);
+                GameScr.getInstance().updateObject(message);
                 break;
             case 33:
-                GameScr.closePopup().readMove(message);
+                GameScr.getInstance().readMove(message);
                 break;
             case 48:
-                GameScr.closePopup().handlePlayerLeave(message);
+                GameScr.getInstance().handlePlayerLeave(message);
                 break;
             case 49:
-                GameScr.closePopup().onSetPosition(message);
+                GameScr.getInstance().onSetPosition(message);
                 break;
             case 50:
-                GameScr.closePopup().setupLoadingRegions(message);
+                GameScr.getInstance().setupLoadingRegions(message);
                 break;
             case 51:
-                GameScr.closePopup().readVisibleObjects(message);
+                GameScr.getInstance().readVisibleObjects(message);
                 break;
             case 52:
-                GameScr.closePopup().syncState(message);
+                GameScr.getInstance().syncState(message);
                 break;
             case 55:
                 GameScr.addItem(message);
@@ -249,16 +249,16 @@ public final class ninja_Connection implements Runnable
                 GameScr.removeItem(message);
                 break;
             case 61:
-                GameScr.closePopup().openSelectDialog(message);
+                GameScr.getInstance().openSelectDialog(message);
                 break;
             case 64:
-                GameScr.closePopup().handleTextDialog(message);
+                GameScr.getInstance().handleTextDialog(message);
                 break;
             case 67:
-                GameScr.closePopup().onObjectDescription(message);
+                GameScr.getInstance().onObjectDescription(message);
                 break;
             case 68:
-                GameScr.closePopup().onChatHistoryEntry(message);
+                GameScr.getInstance().onChatHistoryEntry(message);
                 break;
             case 69:
                 GameScr.onBroadcastNotice(message);
@@ -293,43 +293,43 @@ public final class ninja_Connection implements Runnable
                 GameScr.onGuildNotice(message);
                 break;
             case 78:
-                GameScr.closePopup().addBuddy(message);
+                GameScr.getInstance().addBuddy(message);
                 break;
             case 80:
-                GameScr.closePopup().updateBuddy(message);
+                GameScr.getInstance().updateBuddy(message);
                 break;
             case 89:
-                GameScr.closePopup().removeBuddy(message);
+                GameScr.getInstance().removeBuddy(message);
                 break;
             case 90:
-                GameScr.closePopup().addBuddyNotify(message);
+                GameScr.getInstance().addBuddyNotify(message);
                 break;
             case 91:
-                GameScr.closePopup().onPlayerInfoList(message);
+                GameScr.getInstance().onPlayerInfoList(message);
                 break;
             case 92:
-                GameScr.closePopup().onChannelMessage(message);
+                GameScr.getInstance().onChannelMessage(message);
                 break;
             case 94:
                 // The mailbox: n mails as ninja_ShopItem reads them; an open mailbox lists them again.
-                GameScr.closePopup().mails.removeAllElements();
+                GameScr.getInstance().mails.removeAllElements();
                 for (int i = message.readShort(); i > 0; --i) {
                     final ninja_ShopItem mail = new ninja_ShopItem();
                     mail.readFrom(message);
-                    GameScr.closePopup().mails.addElement(mail);
+                    GameScr.getInstance().mails.addElement(mail);
                 }
-                if (GameScr.closePopup().current instanceof MailboxScreen) {
-                    ((MailboxScreen) GameScr.closePopup().current).buildList();
+                if (GameScr.getInstance().current instanceof MailboxScreen) {
+                    ((MailboxScreen) GameScr.getInstance().current).buildList();
                 }
                 break;
             case 97:
                 // A trade was agreed: its window, titled with the partner's name.
-                GameScr.closePopup().push(new ninja_TradePanel(GameScr.closePopup(), message.readString()));
+                GameScr.getInstance().push(new ninja_TradePanel(GameScr.getInstance(), message.readString()));
                 break;
             case 103:
                 // The partner locked the offer (gold, items); locking second restarts the wait before accepting.
-                if (GameScr.closePopup().current instanceof ninja_TradePanel) {
-                    final ninja_TradePanel trade = (ninja_TradePanel) GameScr.closePopup().current;
+                if (GameScr.getInstance().current instanceof ninja_TradePanel) {
+                    final ninja_TradePanel trade = (ninja_TradePanel) GameScr.getInstance().current;
                     trade.readyCount = 1;
                     trade.pendingDiamonds = message.readInt();
                     for (int i = 0, n = message.readByte(); i < n; ++i) {
@@ -343,21 +343,21 @@ public final class ninja_Connection implements Runnable
                 break;
             case 83:
                 // The trade ended, done or cancelled: its window closes.
-                if (GameScr.closePopup().current instanceof ninja_TradePanel) {
-                    ((ninja_TradePanel) GameScr.closePopup().current).close();
+                if (GameScr.getInstance().current instanceof ninja_TradePanel) {
+                    ((ninja_TradePanel) GameScr.getInstance().current).close();
                 }
                 break;
             case 104:
-                GameScr.closePopup().applyTradeUpdate(message);
+                GameScr.getInstance().applyTradeUpdate(message);
                 break;
             case 106:
-                GameScr.closePopup().onStageChange(message);
+                GameScr.getInstance().onStageChange(message);
                 break;
             case 109:
-                GameScr.closePopup().onSkillUpdate(message);
+                GameScr.getInstance().onSkillUpdate(message);
                 break;
             case 110:
-                GameScr.closePopup().updateTimestamp(message);
+                GameScr.getInstance().updateTimestamp(message);
                 break;
             case 120:
                 GameScr.readCharStats(message);
@@ -374,8 +374,8 @@ public final class ninja_Connection implements Runnable
                         me.effectRows[i].name = message.readString();
                         me.effectRows[i].timeLeft = message.readInt();
                     }
-                    if (GameScr.closePopup().current instanceof ninja_CharacterScreen) {
-                        ((ninja_CharacterScreen) GameScr.closePopup().current).actionAreas[3][0].reconfigure(me.effectRows.length * 2);
+                    if (GameScr.getInstance().current instanceof ninja_CharacterScreen) {
+                        ((ninja_CharacterScreen) GameScr.getInstance().current).actionAreas[3][0].reconfigure(me.effectRows.length * 2);
                     }
                 }
                 break;
@@ -383,53 +383,53 @@ public final class ninja_Connection implements Runnable
                 GameScr.readHp(message, null);
                 break;
             case 124:
-                GameScr.closePopup().updateSkillTimer(message);
+                GameScr.getInstance().updateSkillTimer(message);
                 break;
             case 18:
-                GameScr.closePopup().readLevelData(message);
+                GameScr.getInstance().readLevelData(message);
                 break;
             case -10:
                 GameScr.applyWheelState(message);
                 break;
             case 125:
-                GameScr.closePopup().push(new EventScreen(GameScr.closePopup(), message));
+                GameScr.getInstance().push(new EventScreen(GameScr.getInstance(), message));
                 break;
             case -123:
                 switch (message.readByte()) {
                     case -87:
-                        if (GameScr.closePopup().current instanceof ninja_RankingDialog) {
-                            ((ninja_RankingDialog) GameScr.closePopup().current).loadEntries(message);
+                        if (GameScr.getInstance().current instanceof ninja_RankingDialog) {
+                            ((ninja_RankingDialog) GameScr.getInstance().current).loadEntries(message);
                         }
                         break;
                     case -57:
-                        if (GameScr.closePopup().current instanceof InventoryPanel) {
-                            ((InventoryPanel) GameScr.closePopup().current).readGroups(message);
+                        if (GameScr.getInstance().current instanceof InventoryPanel) {
+                            ((InventoryPanel) GameScr.getInstance().current).readGroups(message);
                         }
                         break;
                     case -55:
-                        for (int i = GameScr.closePopup().stack.size() - 1; i >= 0; --i) {
-                            if (GameScr.closePopup().stack.elementAt(i) instanceof DetailScreen) {
-                                ((DetailScreen) GameScr.closePopup().stack.elementAt(i)).readDetail(message);
+                        for (int i = GameScr.getInstance().stack.size() - 1; i >= 0; --i) {
+                            if (GameScr.getInstance().stack.elementAt(i) instanceof DetailScreen) {
+                                ((DetailScreen) GameScr.getInstance().stack.elementAt(i)).readDetail(message);
                                 break;
                             }
                         }
                         break;
                     case -32:
-                        GameScr.closePopup().readChatWindowRect(message);
+                        GameScr.getInstance().readChatWindowRect(message);
                         break;
                     case -17:
-                        GameScr.closePopup().addObject(message);
+                        GameScr.getInstance().addObject(message);
                         break;
                     case -85:
                         // The lucky draw's result: readByte n, {readShort templateId, readInt amount, readByte upgrade}×n.
-                        if (GameScr.closePopup().current instanceof ninja_LuckyDrawDialog2) {
+                        if (GameScr.getInstance().current instanceof ninja_LuckyDrawDialog2) {
                             final int[][] won = new int[3][message.readByte()];
                             for (int i = 0; i < won[0].length; ++i) {
                                 won[0][i] = message.readShort();
                                 won[1][i] = message.readInt();
                                 won[2][i] = message.readByte();
                             }
-                            ((ninja_LuckyDrawDialog2) GameScr.closePopup().current).showWinningItems(won[0], won[1], won[2]);
+                            ((ninja_LuckyDrawDialog2) GameScr.getInstance().current).showWinningItems(won[0], won[1], won[2]);
                         }
                         break;
                 }
@@ -437,122 +437,122 @@ public final class ninja_Connection implements Runnable
             case -121:
                 switch (message.readByte()) {
                     case 0:
-                        GameScr.closePopup().onObjectMoved(message);
+                        GameScr.getInstance().onObjectMoved(message);
                         break;
                     case 1:
-                        GameScr.closePopup().onObjectStatsUpdate(message);
+                        GameScr.getInstance().onObjectStatsUpdate(message);
                         break;
                     case 2:
-                        GameScr.closePopup().setPlayerStatus(message);
+                        GameScr.getInstance().setPlayerStatus(message);
                         break;
                     case 3:
-                        GameScr.closePopup().onWorldUpdate(message);
+                        GameScr.getInstance().onWorldUpdate(message);
                         break;
                     case 4:
-                        GameScr.closePopup().onAddEffect(message);
+                        GameScr.getInstance().onAddEffect(message);
                         break;
                     case 5:
-                        GameScr.closePopup().onObjectNoteUpdate(message);
+                        GameScr.getInstance().onObjectNoteUpdate(message);
                         break;
                     case 6:
-                        GameScr.closePopup().showItemInfo(message);
+                        GameScr.getInstance().showItemInfo(message);
                         break;
                     case 7:
-                        GameScr.closePopup().handleActionReset(message);
+                        GameScr.getInstance().handleActionReset(message);
                         break;
                     case 8:
-                        GameScr.closePopup().onObjectClearState(message);
+                        GameScr.getInstance().onObjectClearState(message);
                         break;
                     case 9:
-                        GameScr.closePopup().onObjectAdded(message);
+                        GameScr.getInstance().onObjectAdded(message);
                         break;
                     case 10:
-                        GameScr.closePopup().updateItemLevel(message);
+                        GameScr.getInstance().updateItemLevel(message);
                         break;
                     case 11:
-                        GameScr.closePopup().resetBattle(message);
+                        GameScr.getInstance().resetBattle(message);
                         break;
                     case 12:
-                        GameScr.closePopup().readMobPetChar(message);
+                        GameScr.getInstance().readMobPetChar(message);
                         break;
                     case 13:
-                        GameScr.closePopup().readAnimationPetAttack(message);
+                        GameScr.getInstance().readAnimationPetAttack(message);
                         break;
                     case 14:
-                        GameScr.closePopup().startMove(message, false);
+                        GameScr.getInstance().startMove(message, false);
                         break;
                     case 15:
-                        GameScr.closePopup().startMove(message, true);
+                        GameScr.getInstance().startMove(message, true);
                         break;
                 }
                 break;
             case -120:
                 switch (message.readByte()) {
                     case 0:
-                        GameScr.closePopup().onSpawnSprite(message);
+                        GameScr.getInstance().onSpawnSprite(message);
                         break;
                     case 1:
-                        GameScr.closePopup().onRemoveSprite(message);
+                        GameScr.getInstance().onRemoveSprite(message);
                         break;
                     case 2:
-                        GameScr.closePopup().onSetSpritePos(message);
+                        GameScr.getInstance().onSetSpritePos(message);
                         break;
                     case 3:
-                        GameScr.closePopup().onSetSpriteState(message);
+                        GameScr.getInstance().onSetSpriteState(message);
                         break;
                     case 4:
-                        GameScr.closePopup().onSetSpriteName(message);
+                        GameScr.getInstance().onSetSpriteName(message);
                         break;
                     case 5:
-                        GameScr.closePopup().applyHpChange(message);
+                        GameScr.getInstance().applyHpChange(message);
                         break;
                     case 6:
-                        GameScr.closePopup().setUnitValue(message);
+                        GameScr.getInstance().setUnitValue(message);
                         break;
                     case 7:
-                        GameScr.closePopup().resetUnit(message);
+                        GameScr.getInstance().resetUnit(message);
                         break;
                     case 8:
-                        GameScr.closePopup().updateUnitState(message);
+                        GameScr.getInstance().updateUnitState(message);
                         break;
                     case 9:
-                        GameScr.closePopup().attachTarget(message);
+                        GameScr.getInstance().attachTarget(message);
                         break;
                     case 10:
-                        GameScr.closePopup().notifyTargets(message);
+                        GameScr.getInstance().notifyTargets(message);
                         break;
                     case 11:
-                        GameScr.closePopup().equipItem(message);
+                        GameScr.getInstance().equipItem(message);
                         break;
                     case 12:
-                        GameScr.closePopup().moveItem(message);
+                        GameScr.getInstance().moveItem(message);
                         break;
                     case 13:
-                        GameScr.closePopup().addEffect(message);
+                        GameScr.getInstance().addEffect(message);
                         break;
                     case 14:
-                        GameScr.closePopup().handleLinkedItemAdd(message);
+                        GameScr.getInstance().handleLinkedItemAdd(message);
                         break;
                     case 15:
-                        GameScr.closePopup().handleLinkedItemRemove(message);
+                        GameScr.getInstance().handleLinkedItemRemove(message);
                         break;
                     case 16:
-                        GameScr.closePopup().markNodeActive(message);
+                        GameScr.getInstance().markNodeActive(message);
                         break;
                     case 17:
-                        GameScr.closePopup().handleNodeLink(message);
+                        GameScr.getInstance().handleNodeLink(message);
                         break;
                     case 18:
-                        GameScr.closePopup().handleLinkTrigger(message);
+                        GameScr.getInstance().handleLinkTrigger(message);
                         break;
                     case 19:
-                        GameScr.closePopup().addEffect2(message);
+                        GameScr.getInstance().addEffect2(message);
                         break;
                     case 20:
-                        GameScr.closePopup().finishEffect(message);
+                        GameScr.getInstance().finishEffect(message);
                         break;
                     case 21:
-                        GameScr.closePopup().removeEffect(message);
+                        GameScr.getInstance().removeEffect(message);
                         break;
                 }
                 break;
@@ -571,101 +571,101 @@ public final class ninja_Connection implements Runnable
                         GameScr.readDamage(message, null);
                         break;
                     case 4:
-                        GameScr.closePopup().handleHpUpdate(message);
+                        GameScr.getInstance().handleHpUpdate(message);
                         break;
                     case 5:
                         GameScr.onSkillUse(message);
                         break;
                     case 6:
-                        GameScr.closePopup().handleItemAdd(message);
+                        GameScr.getInstance().handleItemAdd(message);
                         break;
                     case 7:
-                        GameScr.closePopup().handleItemRemove(message);
+                        GameScr.getInstance().handleItemRemove(message);
                         break;
                 }
                 break;
             case -118:
                 switch (message.readByte()) {
                     case 0:
-                        GameScr.closePopup().unequipSlot(message);
+                        GameScr.getInstance().unequipSlot(message);
                         break;
                     case 1:
-                        GameScr.closePopup().resizeBag(message);
+                        GameScr.getInstance().resizeBag(message);
                         break;
                     case 2:
                         GameScr.handleItemsRemoved(message);
                         break;
                     case 3:
-                        GameScr.closePopup().syncItemList(message);
+                        GameScr.getInstance().syncItemList(message);
                         break;
                     case 4:
                         GameScr.syncItemSlots(message);
                         break;
                     case 5:
-                        GameScr.closePopup().readSettings(message);
+                        GameScr.getInstance().readSettings(message);
                         break;
                     case 6:
-                        GameScr.closePopup().setItemSlot(message);
+                        GameScr.getInstance().setItemSlot(message);
                         break;
                     case 7:
                         GameScr.setItemCount(message);
                         break;
                     case 8:
-                        GameScr.closePopup().readEquipmentSlots(message);
+                        GameScr.getInstance().readEquipmentSlots(message);
                         break;
                     case 9:
-                        GameScr.closePopup().replaceInventory(message);
+                        GameScr.getInstance().replaceInventory(message);
                         break;
                 }
                 break;
             case -117:
                 switch (message.readByte()) {
                     case 0:
-                        GameScr.closePopup().applyItemUpdate(message);
+                        GameScr.getInstance().applyItemUpdate(message);
                         break;
                     case 1:
-                        GameScr.closePopup().applyTradeStart(message);
+                        GameScr.getInstance().applyTradeStart(message);
                         break;
                     case 2:
-                        GameScr.closePopup().applyPreview(message);
+                        GameScr.getInstance().applyPreview(message);
                         break;
                     case 3:
-                        GameScr.closePopup().updateSlotItem(message);
+                        GameScr.getInstance().updateSlotItem(message);
                         break;
                     case 4:
-                        GameScr.closePopup().updateSlotItemAlt(message);
+                        GameScr.getInstance().updateSlotItemAlt(message);
                         break;
                     case 5:
-                        GameScr.closePopup().updatePairSlots(message);
+                        GameScr.getInstance().updatePairSlots(message);
                         break;
                     case 6:
-                        GameScr.closePopup().updateSlotsClear(message);
+                        GameScr.getInstance().updateSlotsClear(message);
                         break;
                     case 7:
-                        GameScr.closePopup().updateTradeSlots(message);
+                        GameScr.getInstance().updateTradeSlots(message);
                         break;
                     case 8:
-                        GameScr.closePopup().applyForgeResult(message);
+                        GameScr.getInstance().applyForgeResult(message);
                         break;
                     case 9:
-                        GameScr.closePopup().applySwapResult(message);
+                        GameScr.getInstance().applySwapResult(message);
                         break;
                     case 10:
-                        GameScr.closePopup().showSkillList(message);
+                        GameScr.getInstance().showSkillList(message);
                         break;
                     case 11:
-                        GameScr.closePopup().applyItemBatch(message);
+                        GameScr.getInstance().applyItemBatch(message);
                         break;
                     case 12:
-                        GameScr.closePopup().applyItemReplace(message);
+                        GameScr.getInstance().applyItemReplace(message);
                         break;
                     case 13:
-                        GameScr.closePopup().openSyntheticForm2(message);
+                        GameScr.getInstance().openSyntheticForm2(message);
                         break;
                     case 14: {
                         // The smith opens a workshop: 0 the upgrade tabs, 1 the equip tabs (ring, combine), 2 detach.
                         final byte kind = message.readByte();
-                        final GameScr world = GameScr.closePopup();
+                        final GameScr world = GameScr.getInstance();
                         if (world.current instanceof ninja_MenuDialog) {
                             ((ninja_MenuDialog) world.current).close();
                         }
@@ -701,93 +701,93 @@ public final class ninja_Connection implements Runnable
                         GameScr.updateExpGain(message);
                         break;
                     case 8:
-                        GameScr.closePopup().updateSummaryList(message);
+                        GameScr.getInstance().updateSummaryList(message);
                         break;
                     case 9:
-                        GameScr.closePopup().refreshPanel(message);
+                        GameScr.getInstance().refreshPanel(message);
                         break;
                     case 10:
-                        GameScr.closePopup().updateEntries(message);
+                        GameScr.getInstance().updateEntries(message);
                         break;
                     case 11:
                         GameScr.resetSlotEntry(message);
                         break;
                     case 12:
-                        GameScr.closePopup().onBuyRequest(message);
+                        GameScr.getInstance().onBuyRequest(message);
                         break;
                 }
                 break;
             case -113:
                 switch (message.readByte()) {
                     case 0:
-                        GameScr.closePopup().onSwapObjects(message);
+                        GameScr.getInstance().onSwapObjects(message);
                         break;
                     case 1:
-                        GameScr.closePopup().onObjectStatusChange(message);
+                        GameScr.getInstance().onObjectStatusChange(message);
                         break;
                     case 2:
-                        GameScr.closePopup().onObjectLeave(message);
+                        GameScr.getInstance().onObjectLeave(message);
                         break;
                     case 3:
-                        GameScr.closePopup().onPairStateChange(message);
+                        GameScr.getInstance().onPairStateChange(message);
                         break;
                     case 4:
-                        GameScr.closePopup().onRequest(message);
+                        GameScr.getInstance().onRequest(message);
                         break;
                     case 5:
-                        GameScr.closePopup().onOpenWindow(message);
+                        GameScr.getInstance().onOpenWindow(message);
                         break;
                     case 6:
-                        GameScr.closePopup().onSetSpriteCooldown(message);
+                        GameScr.getInstance().onSetSpriteCooldown(message);
                         break;
                     case 7:
-                        GameScr.closePopup().push(new ninja_GroupListDialog(GameScr.closePopup(), message));
+                        GameScr.getInstance().push(new ninja_GroupListDialog(GameScr.getInstance(), message));
                         break;
                     case 8:
-                        GameScr.closePopup().addListEntry(message);
+                        GameScr.getInstance().addListEntry(message);
                         break;
                     case 9:
-                        GameScr.closePopup().removeListEntry(message);
+                        GameScr.getInstance().removeListEntry(message);
                         break;
                     case 10:
-                        GameScr.closePopup().updateListEntryFlag(message);
+                        GameScr.getInstance().updateListEntryFlag(message);
                         break;
                     case 11:
-                        GameScr.closePopup().handleQuestDialog(message);
+                        GameScr.getInstance().handleQuestDialog(message);
                         break;
                     case 12:
-                        GameScr.closePopup().onSetLayerName(message);
+                        GameScr.getInstance().onSetLayerName(message);
                         break;
                     case 13:
-                        GameScr.closePopup().push(new ninja_QuestDialog(GameScr.closePopup(), message));
+                        GameScr.getInstance().push(new ninja_QuestDialog(GameScr.getInstance(), message));
                         break;
                     case 14:
-                        GameScr.closePopup().push(new ninja_QuestItemDialog(GameScr.closePopup()));
+                        GameScr.getInstance().push(new ninja_QuestItemDialog(GameScr.getInstance()));
                         break;
                     case 15:
-                        GameScr.closePopup().push(new ninja_ItemSubmitDialog(GameScr.closePopup()));
+                        GameScr.getInstance().push(new ninja_ItemSubmitDialog(GameScr.getInstance()));
                         break;
                     case 16:
-                        GameScr.closePopup().push(new ninja_CodeInputDialog(GameScr.closePopup()));
+                        GameScr.getInstance().push(new ninja_CodeInputDialog(GameScr.getInstance()));
                         break;
                 }
                 break;
             case -108:
                 switch (message.readByte()) {
                     case 0:
-                        GameScr.closePopup().updateRankList(message);
+                        GameScr.getInstance().updateRankList(message);
                         break;
                     case 1:
-                        GameScr.closePopup().openTopScreen(message);
+                        GameScr.getInstance().openTopScreen(message);
                         break;
                     case 2:
-                        GameScr.closePopup().updateTopList(message);
+                        GameScr.getInstance().updateTopList(message);
                         break;
                     case 3:
-                        GameScr.closePopup().readItemList(message);
+                        GameScr.getInstance().readItemList(message);
                         break;
                     case 4:
-                        GameScr.closePopup().push(new ninja_RankingDialog(GameScr.closePopup(), message));
+                        GameScr.getInstance().push(new ninja_RankingDialog(GameScr.getInstance(), message));
                         break;
                     case 5:
                         GameScr.applyGridUpdate(message);
@@ -802,41 +802,41 @@ public final class ninja_Connection implements Runnable
                         GameScr.setTargetRank(message);
                         break;
                     case 9:
-                        GameScr.closePopup().readChatOptions(message);
+                        GameScr.getInstance().readChatOptions(message);
                         break;
                     case 10:
-                        GameScr.closePopup().push(new ninja_LuckyDrawDialog(GameScr.closePopup(), message));
+                        GameScr.getInstance().push(new ninja_LuckyDrawDialog(GameScr.getInstance(), message));
                         break;
                     case 11:
-                        GameScr.closePopup().push(new ninja_LuckyDrawDialog2(GameScr.closePopup(), message));
+                        GameScr.getInstance().push(new ninja_LuckyDrawDialog2(GameScr.getInstance(), message));
                         break;
                     case 12:
-                        GameScr.closePopup().push(new ninja_MatchListDialog(GameScr.closePopup(), message));
+                        GameScr.getInstance().push(new ninja_MatchListDialog(GameScr.getInstance(), message));
                         break;
                     case 13:
-                        GameScr.closePopup().push(new ninja_matchlist(GameScr.closePopup(), message));
+                        GameScr.getInstance().push(new ninja_matchlist(GameScr.getInstance(), message));
                         break;
                     case 14:
-                        GameScr.closePopup().push(new ninja_EventSchedule(GameScr.closePopup(), message));
+                        GameScr.getInstance().push(new ninja_EventSchedule(GameScr.getInstance(), message));
                         break;
                     case 15:
-                        GameScr.closePopup().push(new ninja_RewardTierPopup(GameScr.closePopup(), message));
+                        GameScr.getInstance().push(new ninja_RewardTierPopup(GameScr.getInstance(), message));
                         break;
                     case 16:
-                        GameScr.closePopup().readUpgradeSlot(message);
+                        GameScr.getInstance().readUpgradeSlot(message);
                         break;
                     case 17:
-                        GameScr.closePopup().readSwitchState(message);
+                        GameScr.getInstance().readSwitchState(message);
                         break;
                     case 18:
-                        GameScr.closePopup().setBlockEntries(message);
+                        GameScr.getInstance().setBlockEntries(message);
                         break;
                 }
                 break;
             case -107:
                 switch (message.readByte()) {
                     case 0:
-                        GameScr.closePopup().readServerMessage(message);
+                        GameScr.getInstance().readServerMessage(message);
                         break;
                     case 1:
                         GameScr.openUrlFromServer(message);
@@ -845,20 +845,20 @@ public final class ninja_Connection implements Runnable
                         GameScr.readPlayerName(message);
                         break;
                     case 3:
-                        GameScr.closePopup().setAutoMode(message);
+                        GameScr.getInstance().setAutoMode(message);
                         break;
                     case 4:
                         GameScr.sendCompressedText(message);
                         break;
                     case 5:
                         // The premium time left in seconds (-1 = no limit), shown by the service menu.
-                        GameScr.closePopup().remainingSeconds = message.readInt();
+                        GameScr.getInstance().remainingSeconds = message.readInt();
                         break;
                 }
                 break;
             case -89:
                 // A server notice: the notice dialog opens with it once the world is idle (closing it answers -89).
-                GameScr.closePopup().chatMessage = message.readString();
+                GameScr.getInstance().chatMessage = message.readString();
                 break;
             default:
                 break;

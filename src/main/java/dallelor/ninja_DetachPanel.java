@@ -218,7 +218,7 @@ public final class ninja_DetachPanel extends ninja_ItemContainer
 
                             case 2:
                                 handler.push(new ninja_UpgradePanel(handler, 0));
-                                GameScr.closePopup();
+                                GameScr.getInstance();
                                 GameScr.sendSelectSlot(87);
                                 break;
 

@@ -17,6 +17,6 @@ public final class ninja_EffectManager {
 
     /** A one-shot dust animation at the character's feet. */
     public final void addJumpEffect(ninja_Char ch) {
-        GameScr.closePopup().animations.addElement(new ninja_Animation(JUMP_ANIMATION, ch.x, ch.y, 1));
+        GameScr.getInstance().animations.addElement(new ninja_Animation(JUMP_ANIMATION, ch.x, ch.y, 1));
     }
 }

@@ -46,7 +46,7 @@ public final class ninja_EffectSprite extends Entity {
             if (id == 242) { this.tileWidth = 32; this.tileHeight = 146; }
             // Type 4 strips sit at the horizontal middle of the map and stack downward by
             // tileIndex.
-            this.body.x = (short)(GameScr.closePopup().mapWidth / 2);
+            this.body.x = (short)(GameScr.getInstance().mapWidth / 2);
             this.body.y = (short)(tileIndex * this.tileHeight);
         }
         this.amplitudeX = (byte)amplitudeX;

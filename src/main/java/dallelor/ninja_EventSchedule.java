@@ -147,7 +147,7 @@ public final class ninja_EventSchedule extends TabbedPanel
             tabMenus[3][1] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 120, 15, 0);
             tabMenus[3][2] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 11, width - 8 - 18, 27, 27, 1);
             // The game screen is visible only while none of today's events is active.
-            GameScr.closePopup().isVisible = findActiveItem() == null;
+            GameScr.getInstance().isVisible = findActiveItem() == null;
             selectTab(0);
         }
         catch (Exception ex)
@@ -616,7 +616,7 @@ public final class ninja_EventSchedule extends TabbedPanel
         // flashTimer drops by one per tick down to 0. A day change in handleAction resets it to 5.
         if (flashTimer > 0)
             flashTimer--;
-        if (GameScr.closePopup().cityLevel == 0 && GameScr.closePopup().currentSlot == 0)
+        if (GameScr.getInstance().cityLevel == 0 && GameScr.getInstance().currentSlot == 0)
         {
             ninja_Game.getInstance().screenManager.moveTo(x + width - 3, y + 15);
             ninja_Game.getInstance().screenManager.visible = true;
@@ -655,7 +655,7 @@ public final class ninja_EventSchedule extends TabbedPanel
             // returns before close().
             if (ninja_Char.getMyChar().status == 0)
             {
-                GameScr.closePopup().showAlertToast(ninja_Text.notAllowedMessage, -1);
+                GameScr.getInstance().showAlertToast(ninja_Text.notAllowedMessage, -1);
                 return;
             }
             // leftIndex is the open guide entry. Some entries open fixed screens, entry 11 travels
@@ -690,13 +690,13 @@ public final class ninja_EventSchedule extends TabbedPanel
                 // firstItem is the day-6 instance of eventNames[0], set last in the static block.
                 if (!firstItem.isInRange())
                 {
-                    GameScr.closePopup().showAlertToast(ninja_Text.eventNotStartedMessage, -1);
+                    GameScr.getInstance().showAlertToast(ninja_Text.eventNotStartedMessage, -1);
                     return;
                 }
-                if (GameScr.closePopup().mapId == 86)
-                    GameScr.closePopup().showAlertToast(ninja_Text.alreadyInArenaMessage, -2560);
+                if (GameScr.getInstance().mapId == 86)
+                    GameScr.getInstance().showAlertToast(ninja_Text.alreadyInArenaMessage, -2560);
                 else
-                    GameScr.closePopup().setPendingTarget(new ninja_MoveTarget(86, 0, 0));
+                    GameScr.getInstance().setPendingTarget(new ninja_MoveTarget(86, 0, 0));
                 break;
             }
             close();
@@ -794,7 +794,7 @@ public final class ninja_EventSchedule extends TabbedPanel
             // selectedLine is set by case 1030 in handleAction only for lines starting with
             // "quatang".
             if (selectedLine != null)
-                GameScr.closePopup().openLink(selectedLine, 0);
+                GameScr.getInstance().openLink(selectedLine, 0);
             break;
 
         case 2001: 
@@ -838,11 +838,11 @@ public final class ninja_EventSchedule extends TabbedPanel
     private static void openPurchase(int mapID, int startX, int startY)
     {
         if (!secondItem.isInRange() && !thirdItem.isInRange() && !fourthItem.isInRange())
-            GameScr.closePopup().showAlertToast(ninja_Text.noEventOpenMessage, -1);
-        else if (GameScr.closePopup().mapId == mapID)
-            GameScr.closePopup().showAlertToast(ninja_Text.alreadyOnMapMessage, -2560);
+            GameScr.getInstance().showAlertToast(ninja_Text.noEventOpenMessage, -1);
+        else if (GameScr.getInstance().mapId == mapID)
+            GameScr.getInstance().showAlertToast(ninja_Text.alreadyOnMapMessage, -2560);
         else
-            GameScr.closePopup().setPendingTarget(new ninja_MoveTarget(mapID, startX, startY));
+            GameScr.getInstance().setPendingTarget(new ninja_MoveTarget(mapID, startX, startY));
     }
 
     
@@ -853,9 +853,9 @@ public final class ninja_EventSchedule extends TabbedPanel
         {
             // When the current slot item has id 43, action 92 runs before the popup closes. Any
             // exception is ignored so that super.closePopup() always runs.
-            if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().id == 43)
+            if (GameScr.getInstance().getCurrentSlotItem() != null && GameScr.getInstance().getCurrentSlotItem().id == 43)
             {
-                GameScr.closePopup();
+                GameScr.getInstance();
                 GameScr.sendSelectSlot(92);
             }
         }

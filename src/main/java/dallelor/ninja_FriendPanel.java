@@ -17,8 +17,8 @@ public final class ninja_FriendPanel extends RowListPanel {
 
     public final void reload() {
         this.rows.clear();
-        for (int i = 0; i < GameScr.closePopup().buddies.size(); ++i) {
-            this.rows.addElement(((ninja_SortOption) GameScr.closePopup().buddies.elementAt(i)).sortKey);
+        for (int i = 0; i < GameScr.getInstance().buddies.size(); ++i) {
+            this.rows.addElement(((ninja_SortOption) GameScr.getInstance().buddies.elementAt(i)).sortKey);
         }
         setRows();
     }

@@ -1443,7 +1443,7 @@ public class ninja_Game implements ApplicationListener {
    }
 
    public static boolean isCityLevelHigh() {
-      int level = GameScr.closePopup().cityLevel;
+      int level = GameScr.getInstance().cityLevel;
       getInstance();
       return level > 17;
    }

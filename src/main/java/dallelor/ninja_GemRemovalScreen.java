@@ -288,7 +288,7 @@ public final class ninja_GemRemovalScreen extends ninja_ItemContainer {
                                 break;
                             case 2:
                                 this.handler.push(new ninja_UpgradePanel(this.handler, 0));
-								GameScr.closePopup();
+								GameScr.getInstance();
 								GameScr.sendSelectSlot(87);
                                 break;
                             case 3:

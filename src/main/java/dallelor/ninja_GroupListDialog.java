@@ -76,7 +76,7 @@ extends BaseDialog
         this.actionButton.setPressed(ninja_Char.getMyChar().getLevel() < 15);
         // Only when cityLevel is 14 and currentSlot is 0 is the screen manager moved next to the
         // dialog and shown.
-        if (GameScr.closePopup().cityLevel == 14 && GameScr.closePopup().currentSlot == 0) {
+        if (GameScr.getInstance().cityLevel == 14 && GameScr.getInstance().currentSlot == 0) {
             ninja_Game.getInstance().screenManager.moveTo(this.x + this.width - 3, this.y + 15);
             ninja_Game.getInstance().screenManager.visible = true;
         }
@@ -88,7 +88,7 @@ extends BaseDialog
             case 2002: {
                 ninja_CustomOption list = (ninja_CustomOption)data;
                 try {
-                    GameScr.closePopup().inviteToParty(this.groups[list.id].leaderName);
+                    GameScr.getInstance().inviteToParty(this.groups[list.id].leaderName);
                     break;
                 }
                 catch (Exception exception) {
@@ -109,8 +109,8 @@ extends BaseDialog
                 ninja_CustomOption list = (ninja_CustomOption)data;
                 try {
                     ninja_ChatChannel.selectedName = this.groups[list.id].leaderName;
-                    ninja_PrivateChatDialog dialog = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
-                    GameScr.closePopup().startChat(this.groups[list.id].leaderName, dialog);
+                    ninja_PrivateChatDialog dialog = new ninja_PrivateChatDialog(GameScr.getInstance(), 6);
+                    GameScr.getInstance().startChat(this.groups[list.id].leaderName, dialog);
                 }
                 catch (Exception exception) {
                     ninja_Util.logError(exception);
@@ -206,7 +206,7 @@ extends BaseDialog
             case 100: {
                 ninja_Item item;
                 if ((item = ninja_Char.getMyChar().findItem(301)) != null) {
-                    GameScr.closePopup().useItem(item, false);
+                    GameScr.getInstance().useItem(item, false);
                     return;
                 }
                 item = new ninja_Item(301);
@@ -244,8 +244,8 @@ extends BaseDialog
         try {
             // Event 93 fires on close only when the current slot holds item 44; errors there are
             // ignored so the close still happens.
-            if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().id == 44) {
-                GameScr.closePopup();
+            if (GameScr.getInstance().getCurrentSlotItem() != null && GameScr.getInstance().getCurrentSlotItem().id == 44) {
+                GameScr.getInstance();
                 GameScr.sendSelectSlot(93);
             }
         }

@@ -18,6 +18,6 @@ public final class ninja_Guide {
 
     public final void show(int step) {
         this.step = step;
-        GameScr.closePopup().showInfoToast(ninja_Text.guideTopics[step], -2560);
+        GameScr.getInstance().showInfoToast(ninja_Text.guideTopics[step], -2560);
     }
 }

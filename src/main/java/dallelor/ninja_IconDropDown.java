@@ -32,9 +32,9 @@ public final class ninja_IconDropDown extends ninja_ComboBox {
                             this.selectDelay = 4;
                             selected = this.list.hoverIndex;
                             if (selected == 7) {
-                                GameScr.closePopup().showAlertToast(ninja_Text.modeSevenNotice, -260976);
+                                GameScr.getInstance().showAlertToast(ninja_Text.modeSevenNotice, -260976);
                             } else if (selected == 2) {
-                                GameScr.closePopup().showAlertToast(ninja_Text.modeTwoNotice, -16711681);
+                                GameScr.getInstance().showAlertToast(ninja_Text.modeTwoNotice, -16711681);
                             }
                         }
                         break;

@@ -39,13 +39,13 @@ public final class ninja_InfoPopup extends UiElement
         try {
             final int savedX = g.offsetX;
             final int savedY = g.offsetY;
-            if (GameScr.closePopup().current instanceof BaseDialog) {
+            if (GameScr.getInstance().current instanceof BaseDialog) {
                 translateTo(g, super.x, ninja_Game.getInstance().screenHeight - super.height - 12);
             }
             else {
-                final int bottomOffset = GameScr.closePopup().getBottomOffset();
+                final int bottomOffset = GameScr.getInstance().getBottomOffset();
                 if (bottomOffset > super.width) {
-                    translateTo(g, GameScr.closePopup().camera.x + GameScr.closePopup().camera.width + 5 + (bottomOffset - super.width) / 2, super.y + 30);
+                    translateTo(g, GameScr.getInstance().camera.x + GameScr.getInstance().camera.width + 5 + (bottomOffset - super.width) / 2, super.y + 30);
                 }
                 else {
                     translateTo(g, super.x, super.y);
@@ -134,8 +134,8 @@ public final class ninja_InfoPopup extends UiElement
         // Any message containing this trigger text also sets the tutorial-done and vibrate flags
         // on the move state.
         if (text.contains(ninja_Text.moveFlagTrigger)) {
-            final ninja_LevelInfo moveState = GameScr.closePopup().moveState;
-            final boolean enabled = GameScr.closePopup().moveState.isTutorialDone = true;
+            final ninja_LevelInfo moveState = GameScr.getInstance().moveState;
+            final boolean enabled = GameScr.getInstance().moveState.isTutorialDone = true;
             moveState.isVibrate = enabled;
         }
         if (font == null) {

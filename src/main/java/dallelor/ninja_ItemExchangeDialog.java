@@ -114,28 +114,28 @@ public final class ninja_ItemExchangeDialog extends ItemPanel {
       }
 
       // Tutorial hints: move the pointer to the item or slot the current step needs.
-      if (GameScr.closePopup().cityLevel <= 12 && this.handler.stack.lastElement().equals(this)) {
-         if (GameScr.closePopup().cityLevel == 1 && GameScr.closePopup().currentSlot == 1) {
+      if (GameScr.getInstance().cityLevel <= 12 && this.handler.stack.lastElement().equals(this)) {
+         if (GameScr.getInstance().cityLevel == 1 && GameScr.getInstance().currentSlot == 1) {
             this.pointAtItem(378);
             return;
          }
 
-         if (GameScr.closePopup().cityLevel == 2 && GameScr.closePopup().currentSlot == 1) {
+         if (GameScr.getInstance().cityLevel == 2 && GameScr.getInstance().currentSlot == 1) {
             this.pointAtItem(194);
             return;
          }
 
-         if (GameScr.closePopup().cityLevel == 3 && GameScr.closePopup().currentSlot == 4) {
+         if (GameScr.getInstance().cityLevel == 3 && GameScr.getInstance().currentSlot == 4) {
             this.pointAtItem(379);
             return;
          }
 
-         if (GameScr.closePopup().cityLevel == 6 && GameScr.closePopup().currentSlot == 3) {
+         if (GameScr.getInstance().cityLevel == 6 && GameScr.getInstance().currentSlot == 3) {
             this.pointAtItem(201);
             return;
          }
 
-         if (GameScr.closePopup().cityLevel == 7 && GameScr.closePopup().currentSlot == 3) {
+         if (GameScr.getInstance().cityLevel == 7 && GameScr.getInstance().currentSlot == 3) {
             // This branch repeats pointAtItem, but it checks two items: 207 first, then 208 if the
             // player has none of 207.
             boolean pointerShown = true;
@@ -177,12 +177,12 @@ public final class ninja_ItemExchangeDialog extends ItemPanel {
 
             ninja_Game.getInstance().screenManager.visible = true;
          } else {
-            if (GameScr.closePopup().cityLevel == 10 && GameScr.closePopup().currentSlot == 5) {
+            if (GameScr.getInstance().cityLevel == 10 && GameScr.getInstance().currentSlot == 5) {
                this.pointAtItem(381);
                return;
             }
 
-            if (GameScr.closePopup().cityLevel == 11 && GameScr.closePopup().currentSlot == 5) {
+            if (GameScr.getInstance().cityLevel == 11 && GameScr.getInstance().currentSlot == 5) {
                boolean pointerShown = true;
                if (getSelectedTab() == 0) {
                   // Step 11 points at the lower-left button until an item 382 has been slotted,

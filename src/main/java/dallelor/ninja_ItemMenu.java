@@ -1049,7 +1049,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
         }
         // Not offered when the item is already the shortcut item. Kept in extraButton so buildMenu
         // can drop it when the row is full.
-        if (item.isUsable() && item.templateId != GameScr.closePopup().lastItemId) {
+        if (item.isUsable() && item.templateId != GameScr.getInstance().lastItemId) {
             extraButton = new ninja_Button(this.width - 51, this.height - 26, 0, 0, ninja_Text.shortcutLabel, container, 137, 15);
             buttonList.add(extraButton);
         }
@@ -1093,36 +1093,36 @@ public final class ninja_ItemMenu extends ninja_Popup {
             // the first or second button from the right.
             if (parent.capturedWidget.equals(this)) {
                 // Guide pointer for the tutorial steps
-                ninja_QuestTask target = GameScr.closePopup().getCurrentSlotItem();
+                ninja_QuestTask target = GameScr.getInstance().getCurrentSlotItem();
                 int pointerX = parent.x + x + this.width;
                 int pointerY = parent.y + y + this.height;
-                switch (GameScr.closePopup().cityLevel) {
+                switch (GameScr.getInstance().cityLevel) {
                     case 1:
-                        if (GameScr.closePopup().currentSlot == 0 && (item.templateId == 28 || item.templateId == 188)) {
+                        if (GameScr.getInstance().currentSlot == 0 && (item.templateId == 28 || item.templateId == 188)) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
-                        } else if (GameScr.closePopup().currentSlot == 1 && item.templateId == 378) {
+                        } else if (GameScr.getInstance().currentSlot == 1 && item.templateId == 378) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 2:
-                        if (GameScr.closePopup().currentSlot == 1 && item.templateId == 194) {
+                        if (GameScr.getInstance().currentSlot == 1 && item.templateId == 194) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 3:
-                        if (GameScr.closePopup().currentSlot == 1) {
+                        if (GameScr.getInstance().currentSlot == 1) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
-                        } else if (GameScr.closePopup().currentSlot == 4 && item.templateId == 379) {
+                        } else if (GameScr.getInstance().currentSlot == 4 && item.templateId == 379) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 4:
-                        if (GameScr.closePopup().currentSlot == 0 && item.getTemplate().type == 24) {
+                        if (GameScr.getInstance().currentSlot == 0 && item.getTemplate().type == 24) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
                         }
@@ -1130,21 +1130,21 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     case 6:
                         // The pointer appears only when the player stands exactly on the target
                         // tile.
-                        if (GameScr.closePopup().currentSlot >= 0 && item.templateId == 380 && target != null && ninja_Char.getMyChar().x == target.x && ninja_Char.getMyChar().y == target.y) {
+                        if (GameScr.getInstance().currentSlot >= 0 && item.templateId == 380 && target != null && ninja_Char.getMyChar().x == target.x && ninja_Char.getMyChar().y == target.y) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     case 8: {
                         ninja_Item questItem = ninja_Char.getMyChar().getQuestItem();
-                        if (GameScr.closePopup().currentSlot == 1 && questItem != null && item.templateId == questItem.templateId) {
+                        if (GameScr.getInstance().currentSlot == 1 && questItem != null && item.templateId == questItem.templateId) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 35, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
                         }
                         break;
                     }
                     case 9:
-                        if (GameScr.closePopup().currentSlot == 10 && parent instanceof ninja_EnchantScreen) {
+                        if (GameScr.getInstance().currentSlot == 10 && parent instanceof ninja_EnchantScreen) {
                             // Points away from the buttons until the player tab is selected. On
                             // that tab, a locked item of type 1 or 21 gets the first button and an
                             // unlocked one the second.
@@ -1161,7 +1161,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                         }
                         break;
                     case 10:
-                        if (GameScr.closePopup().currentSlot == 5 && parent instanceof ninja_DonateScreen) {
+                        if (GameScr.getInstance().currentSlot == 5 && parent instanceof ninja_DonateScreen) {
                             ninja_Game.getInstance().screenManager.moveTo(pointerX - 70, pointerY - 12);
                             ninja_Game.getInstance().screenManager.visible = true;
                         }
@@ -1505,7 +1505,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     // Stores the shortcut item on the game screen and in preferences under
                     // "shortcutItem", and shows the shortcut bar.
                     int itemId = item.templateId;
-                    GameScr gameScr = GameScr.closePopup();
+                    GameScr gameScr = GameScr.getInstance();
                     gameScr.lastItemId = itemId;
                     gameScr.btnPrev.setHidden(false);
                     gameScr.showInfoToast(ninja_Game.getInstance().classTemplates[itemId].name + ninja_Text.shortcutSetSuffix, -1);
@@ -1803,11 +1803,11 @@ public final class ninja_ItemMenu extends ninja_Popup {
             case 2000:
                 // Reply to the withdraw confirm, which uses with false; 2001, from the wear
                 // confirm, uses true.
-                GameScr.closePopup();
+                GameScr.getInstance();
                 GameScr.useItem(item, false);
                 return;
             case 2001:
-                GameScr.closePopup();
+                GameScr.getInstance();
                 GameScr.useItem(item, true);
                 return;
             case 2002:
@@ -1927,10 +1927,10 @@ public final class ninja_ItemMenu extends ninja_Popup {
         ninja_ItemContainer itemContainer;
         if (item.needsUseDialog()) {
             (itemContainer = (ninja_ItemContainer) parent).handler.push(new ninja_UseDialog(itemContainer.handler, item));
-        } else if (item.isWearable() && !item.locked && GameScr.closePopup().mapId != 21) {
+        } else if (item.isWearable() && !item.locked && GameScr.getInstance().mapId != 21) {
             ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.wearConfirm, 2001, this);
         } else {
-            GameScr.closePopup();
+            GameScr.getInstance();
             GameScr.useItem(item, true);
         }
     }
@@ -1987,7 +1987,7 @@ public final class ninja_ItemMenu extends ninja_Popup {
                     break;
                 }
             }
-            if (hasFreeSlot && filled < GameScr.closePopup().consignLimit) {
+            if (hasFreeSlot && filled < GameScr.getInstance().consignLimit) {
                 for (slot = 0; slot < consign.slots.length; slot++) {
                     if (consign.slots[slot] == null) {
                         consign.slots[slot] = item;

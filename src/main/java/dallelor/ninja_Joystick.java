@@ -62,7 +62,7 @@ public final class ninja_Joystick extends ninja_Button {
          this.setSize(MAX_DELTA, MAX_DELTA);
          // The pad's bottom edge sits above the header offset, e.g. screen 720, pad 300, offset 40
          // gives y 380.
-         this.setPosition(0, ninja_Game.getInstance().screenHeight - this.height - GameScr.closePopup().getHeadOffset());
+         this.setPosition(0, ninja_Game.getInstance().screenHeight - this.height - GameScr.getInstance().getHeadOffset());
       } else {
          this.targetY();
       }

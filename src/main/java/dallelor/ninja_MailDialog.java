@@ -70,7 +70,7 @@ public final class ninja_MailDialog extends BaseDialog {
 			capturedWidget = createLabel(ninja_Text.mailHelpTitle, ninja_Text.mailHelpText, this, width / 2 - 100, height / 2 - 75);
 			return;
 		case 1004:
-			GameScr.closePopup();
+			GameScr.getInstance();
 			GameScr.sendSelectSlot(58);
 			return;
 		}

@@ -17,7 +17,7 @@ public final class ninja_MapObject extends Entity {
     /** The template with this object's id among the map's templates, kept once found. */
     public final ninja_ObjectTemplate getObjectTemplate() {
         if (this.template == null) {
-            ninja_ObjectTemplate[] templates = GameScr.closePopup().npcs;
+            ninja_ObjectTemplate[] templates = GameScr.getInstance().npcs;
             for (int i = 0; i < templates.length; i++) {
                 if (templates[i].id == this.typeId) {
                     this.template = templates[i];

@@ -77,7 +77,7 @@ public final class ninja_MatchListDialog extends BaseDialog {
                   textName = textEntry.text;
                }
 
-               GameScr.closePopup();
+               GameScr.getInstance();
                GameScr.sendGroupText(textName);
                // An out of range row or a bad cast lands in the catch, which logs it and drops the
                // event.
@@ -99,7 +99,7 @@ public final class ninja_MatchListDialog extends BaseDialog {
                   requestName = requestEntry.text;
                }
 
-               GameScr.closePopup();
+               GameScr.getInstance();
                GameScr.sendNameRequest(requestName);
                break;
             } catch (Exception e) {
@@ -120,8 +120,8 @@ public final class ninja_MatchListDialog extends BaseDialog {
                }
 
                ninja_ChatChannel.selectedName = chatName;
-               ninja_PrivateChatDialog chatAction = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
-               GameScr.closePopup().startChat(chatName, chatAction);
+               ninja_PrivateChatDialog chatAction = new ninja_PrivateChatDialog(GameScr.getInstance(), 6);
+               GameScr.getInstance().startChat(chatName, chatAction);
                break;
             } catch (Exception e) {
                ninja_Util.logError(e);
@@ -133,7 +133,7 @@ public final class ninja_MatchListDialog extends BaseDialog {
 
             try {
                // Asking for the zone already current sends nothing.
-               if (eventId == GameScr.closePopup().currentZone) {
+               if (eventId == GameScr.getInstance().currentZone) {
                   return;
                }
 

@@ -243,13 +243,13 @@ public final class ninja_MenuDialog extends BaseDialog {
          // Guidance runs only when the canvas is not in high-level mode.
          if (!ninja_Game.isCityLevelHigh()) {
             ninja_MenuDialog dialog = this;
-            ninja_Stage currentStage = GameScr.closePopup().getCurrentStage();
-            ninja_QuestTask slotItem = GameScr.closePopup().getCurrentSlotItem();
+            ninja_Stage currentStage = GameScr.getInstance().getCurrentStage();
+            ninja_QuestTask slotItem = GameScr.getInstance().getCurrentSlotItem();
             int highlightIndex = -1;
             // A row is suggested only when no stage or slot type is set, or when the current
             // target is not a map object, or when that target's type matches the current stage or
             // slot item.
-            if ((currentStage == null || currentStage.typeId <= 0) && (slotItem == null || slotItem.npcId <= 0) || !(GameScr.closePopup().currentTarget instanceof ninja_Npc) || (currentStage == null || GameScr.closePopup().currentSlot != -1 || ((ninja_Npc)GameScr.closePopup().currentTarget).typeId == currentStage.typeId) && (slotItem == null || ((ninja_Npc)GameScr.closePopup().currentTarget).typeId == slotItem.npcId)) {
+            if ((currentStage == null || currentStage.typeId <= 0) && (slotItem == null || slotItem.npcId <= 0) || !(GameScr.getInstance().currentTarget instanceof ninja_Npc) || (currentStage == null || GameScr.getInstance().currentSlot != -1 || ((ninja_Npc)GameScr.getInstance().currentTarget).typeId == currentStage.typeId) && (slotItem == null || ((ninja_Npc)GameScr.getInstance().currentTarget).typeId == slotItem.npcId)) {
                // options marked with ":-!" or ":-?" get the pointer
                int markedIndex = -1;
                for(int i = 0; i < dialog.labels.length; ++i) {
@@ -264,10 +264,10 @@ public final class ninja_MenuDialog extends BaseDialog {
 
                if (markedIndex >= 0) {
                   highlightIndex = markedIndex;
-               } else if (GameScr.closePopup().cityLevel == 10) {
-                  if (GameScr.closePopup().currentSlot == 2) {
+               } else if (GameScr.getInstance().cityLevel == 10) {
+                  if (GameScr.getInstance().currentSlot == 2) {
                      highlightIndex = 0;
-                  } else if (GameScr.closePopup().currentSlot == 3) {
+                  } else if (GameScr.getInstance().currentSlot == 3) {
                      if (dialog.targetId == -1) {
                         highlightIndex = 4;
                      } else {
@@ -280,15 +280,15 @@ public final class ninja_MenuDialog extends BaseDialog {
             int targetTypeId = -1;
             // The slot item's type comes first. The stage type is used only when there is no slot
             // item.
-            if ((slotItem = GameScr.closePopup().getCurrentSlotItem()) != null) {
+            if ((slotItem = GameScr.getInstance().getCurrentSlotItem()) != null) {
                targetTypeId = slotItem.npcId;
             }
 
-            if (targetTypeId == -1 && (currentStage = GameScr.closePopup().getCurrentStage()) != null) {
+            if (targetTypeId == -1 && (currentStage = GameScr.getInstance().getCurrentStage()) != null) {
                targetTypeId = currentStage.typeId;
             }
 
-            ninja_Npc highlightTarget = GameScr.closePopup().findSpotById(targetTypeId);
+            ninja_Npc highlightTarget = GameScr.getInstance().findSpotById(targetTypeId);
             // The line to the spot is drawn only while this dialog is on top of the screen stack.
             if (this.handler.stack.lastElement().equals(this) && highlightIndex >= 0 && highlightTarget != null) {
                ninja_Util.drawLine(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y, highlightTarget.x, highlightTarget.y);
@@ -324,7 +324,7 @@ public final class ninja_MenuDialog extends BaseDialog {
                      // message 53 with the action type. In both the row index goes last.
                      if (this.actionType == 30000) {
                         message = new ninja_Message((byte) -25);
-                        message.writeShort(GameScr.closePopup().getCurrentLevel2());
+                        message.writeShort(GameScr.getInstance().getCurrentLevel2());
                         message.writeByte(this.targetId);
                         message.writeByte(this.list.hoverIndex);
                         message.sendOrRecycle();
@@ -348,7 +348,7 @@ public final class ninja_MenuDialog extends BaseDialog {
                            message.sendOrRecycle();
                         } else {
                            message = new ninja_Message((byte) -25);
-                           message.writeShort(GameScr.closePopup().getCurrentLevel2());
+                           message.writeShort(GameScr.getInstance().getCurrentLevel2());
                            message.writeByte(this.list.hoverIndex);
                            message.sendOrRecycle();
                         }
@@ -359,7 +359,7 @@ public final class ninja_MenuDialog extends BaseDialog {
                            subOptions[i] = parts[i + 1];
                         }
 
-                        GameScr.closePopup().push(new ninja_MenuDialog(this.handler, this.subtitles[this.list.hoverIndex], subOptions, this.actionType, this.list.hoverIndex));
+                        GameScr.getInstance().push(new ninja_MenuDialog(this.handler, this.subtitles[this.list.hoverIndex], subOptions, this.actionType, this.list.hoverIndex));
                      }
                   }
                } else if (this.actionType == -2) {
@@ -464,7 +464,7 @@ public final class ninja_MenuDialog extends BaseDialog {
                      clearTransition();
                      break;
                   case 8:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(8, 0);
                      return;
                   case 9:
@@ -475,7 +475,7 @@ public final class ninja_MenuDialog extends BaseDialog {
                      return;
                   case 11:
                      try {
-                        GameScr.closePopup();
+                        GameScr.getInstance();
                         GameScr.sendSelectSlot(86);
                         return;
                      } catch (Exception e) {
@@ -515,9 +515,9 @@ public final class ninja_MenuDialog extends BaseDialog {
                   case 16:
                      ninja_Npc mapObject;
                      // Interacts with the first effect whose type is 59, if there is one.
-                     for(int i = 0; i < GameScr.closePopup().effects.size(); ++i) {
-                        if ((mapObject = (ninja_Npc)GameScr.closePopup().effects.get(i)).typeId == 59) {
-                           GameScr.closePopup().interact(mapObject);
+                     for(int i = 0; i < GameScr.getInstance().effects.size(); ++i) {
+                        if ((mapObject = (ninja_Npc)GameScr.getInstance().effects.get(i)).typeId == 59) {
+                           GameScr.getInstance().interact(mapObject);
                            break;
                         }
                      }
@@ -529,7 +529,7 @@ public final class ninja_MenuDialog extends BaseDialog {
                         // Codes 50 to 62 cast owner to a player. They need the constructor that
                         // takes an owner, and the entity id is written as one byte.
                         ninja_Char player = (ninja_Char)self.owner;
-                        GameScr.closePopup();
+                        GameScr.getInstance();
                         GameScr.inviteToParty(player.name);
                         return;
                      } catch (Exception e) {
@@ -538,7 +538,7 @@ public final class ninja_MenuDialog extends BaseDialog {
                      }
                   case 51: {
                      ninja_Char player = (ninja_Char)this.owner;
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendNameRequest(player.name);
                      return;
                   }
@@ -561,8 +561,8 @@ public final class ninja_MenuDialog extends BaseDialog {
                      try {
                         ninja_Char player;
                         ninja_Globals.selectedPlayerId = (player = (ninja_Char)self.owner).id;
-                        ninja_PrivateChatDialog panel = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
-                        GameScr.closePopup().startChat(player.name, panel);
+                        ninja_PrivateChatDialog panel = new ninja_PrivateChatDialog(GameScr.getInstance(), 6);
+                        GameScr.getInstance().startChat(player.name, panel);
                         return;
                      } catch (Exception e) {
                         ninja_Util.logError(e);
@@ -573,7 +573,7 @@ public final class ninja_MenuDialog extends BaseDialog {
 
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
-                        GameScr.closePopup().viewPlayerInfo(player.name);
+                        GameScr.getInstance().viewPlayerInfo(player.name);
                         return;
                      } catch (Exception e) {
                         ninja_Util.logError(e);
@@ -584,7 +584,7 @@ public final class ninja_MenuDialog extends BaseDialog {
 
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
-                        GameScr.closePopup();
+                        GameScr.getInstance();
                         GameScr.sendGroupText(player.name);
                         return;
                      } catch (Exception e) {
@@ -609,7 +609,7 @@ public final class ninja_MenuDialog extends BaseDialog {
 
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
-                        GameScr.closePopup().viewPlayerInfo(player.name);
+                        GameScr.getInstance().viewPlayerInfo(player.name);
                         return;
                      } catch (Exception e) {
                         ninja_Util.logError(e);
@@ -646,7 +646,7 @@ public final class ninja_MenuDialog extends BaseDialog {
 
                      try {
                         ninja_Char player = (ninja_Char)self.owner;
-                        GameScr.closePopup();
+                        GameScr.getInstance();
                         GameScr.sendActionRequest(player.id);
                         return;
                      } catch (Exception e) {
@@ -654,139 +654,139 @@ public final class ninja_MenuDialog extends BaseDialog {
                         return;
                      }
                   case 100:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(0);
                      return;
                   case 101:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(1);
                      return;
                   case 103:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(3);
                      return;
                   case 104:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(4);
                      return;
                   case 105:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(5);
                      return;
                   case 106:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(18);
                      return;
                   case 107:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(19);
                      return;
                   case 108:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(8, 1);
                      return;
                   case 109:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(8, 2);
                      return;
                   case 110:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(8, 3);
                      return;
                   case 111:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(8, 4);
                      return;
                   case 112:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(8, 5);
                      return;
                   case 113:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(9, ninja_Char.getMyChar().level);
                      return;
                   case 114:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(10, ninja_Char.getMyChar().level);
                      return;
                   case 115:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(11, ninja_Char.getMyChar().level);
                      return;
                   case 116:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(12, ninja_Char.getMyChar().level);
                      return;
                   case 117:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(13, ninja_Char.getMyChar().level);
                      return;
                   case 118:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(14, ninja_Char.getMyChar().level);
                      return;
                   case 119:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(15, ninja_Char.getMyChar().level);
                      return;
                   case 120:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(16, ninja_Char.getMyChar().level);
                      return;
                   case 121:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(17, ninja_Char.getMyChar().level);
                      return;
                   case 122:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(81);
                      return;
                   case 123:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(82);
                      return;
                   case 124:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(83);
                      return;
                   case 125:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(84);
                      return;
                   case 126:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(85);
                      return;
                   case 127:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(30);
                      return;
                   case 128:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSlotWithValue(36, 1);
                      return;
                   case 129:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(18);
                      return;
                   case 130:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(30);
                      return;
                   case 131:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(19);
                      return;
                   case 132:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(37);
                      return;
                   case 133:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(38);
                      return;
                   case 200:
-                     GameScr.closePopup().push(new ninja_GamePanel(GameScr.closePopup()));
+                     GameScr.getInstance().push(new ninja_GamePanel(GameScr.getInstance()));
                      break;
                   case 201:
                      try {
@@ -795,7 +795,7 @@ public final class ninja_MenuDialog extends BaseDialog {
                            return;
                         }
 
-                        GameScr.closePopup();
+                        GameScr.getInstance();
                         GameScr.sendSelectSlot(50);
                         return;
                      } catch (Exception e) {
@@ -803,19 +803,19 @@ public final class ninja_MenuDialog extends BaseDialog {
                         return;
                      }
                   case 202:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(87);
                      return;
                   case 203:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(90);
                      return;
                   case 204:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(94);
                      return;
                   case 205:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(95);
                      return;
                   case 206:
@@ -828,7 +828,7 @@ public final class ninja_MenuDialog extends BaseDialog {
                            ninja_Game.getInstance().currentScreen.showAlertToast(ninja_Util.format(ninja_Text.requirementMessage, "2"), -1);
                            return;
                         } else {
-                           GameScr.closePopup();
+                           GameScr.getInstance();
                            GameScr.sendSelectSlot(49);
                            return;
                         }
@@ -837,11 +837,11 @@ public final class ninja_MenuDialog extends BaseDialog {
                         return;
                      }
                   case 208:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(99);
                      return;
                   case 209:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(64);
                      return;
                   case 800:
@@ -870,7 +870,7 @@ public final class ninja_MenuDialog extends BaseDialog {
                   case 901:
                      // Clears the named layer and marks it for refresh, then sets 50 pending
                      // frames on the app.
-                     GameScr.closePopup().createDialog(ninja_Text.layerName).children.clear();
+                     GameScr.getInstance().createDialog(ninja_Text.layerName).children.clear();
                      ninja_LayerState.pendingRefresh = true;
                      ninja_Game.getInstance().pendingFrames = 50;
                      return;
@@ -878,7 +878,7 @@ public final class ninja_MenuDialog extends BaseDialog {
                      ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.confirmText, 2991, ninja_Game.getInstance().currentScreen);
                      return;
                   case 903:
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      GameScr.sendSelectSlot(56);
                      return;
                   case 904:
@@ -942,7 +942,7 @@ public final class ninja_MenuDialog extends BaseDialog {
     */
    private static void clearTransition() {
       try {
-         GameScr.closePopup();
+         GameScr.getInstance();
          GameScr.sendSelectSlot(50);
       } catch (Exception e) {
          ninja_Util.logError(e);

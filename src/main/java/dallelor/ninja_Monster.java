@@ -229,7 +229,7 @@ public final class ninja_Monster extends Entity
 
     public final boolean isDummy()
     {
-        return (ninja_Config.getInstance().isSpecialMode() && mode3 == 3) || (GameScr.closePopup().moveState.affectsNormal && mode3 == 0) || (GameScr.closePopup().moveState.affectsSpecial && mode3 > 0);
+        return (ninja_Config.getInstance().isSpecialMode() && mode3 == 3) || (GameScr.getInstance().moveState.affectsNormal && mode3 == 0) || (GameScr.getInstance().moveState.affectsSpecial && mode3 > 0);
     }
 
     /**
@@ -237,7 +237,7 @@ public final class ninja_Monster extends Entity
      */
     public final boolean isAttackable()
     {
-        return (getTemplate().layer == 9 || getTemplate().layer == 10 || getTemplate().layer == 11) || (ninja_Config.getInstance().isSpecialMode() && mode3 == 3) || (GameScr.closePopup().moveState.affectsNormal && mode3 == 0) || (GameScr.closePopup().moveState.affectsSpecial && mode3 > 0);
+        return (getTemplate().layer == 9 || getTemplate().layer == 10 || getTemplate().layer == 11) || (ninja_Config.getInstance().isSpecialMode() && mode3 == 3) || (GameScr.getInstance().moveState.affectsNormal && mode3 == 0) || (GameScr.getInstance().moveState.affectsSpecial && mode3 > 0);
     }
 
     private boolean isRanged()
@@ -432,7 +432,7 @@ public final class ninja_Monster extends Entity
             }
             // With this setting on, monsters found in bulletList, except id 30, are held at home
             // and skip their state step and animation.
-            if (ninja_Config.getInstance().isDongBangQuai() && !isDead() && GameScr.closePopup().bulletList.contains(this) && monsterId != 30)
+            if (ninja_Config.getInstance().isDongBangQuai() && !isDead() && GameScr.getInstance().bulletList.contains(this) && monsterId != 30)
             {
                 x = homeX;
                 y = homeY;
@@ -529,7 +529,7 @@ public final class ninja_Monster extends Entity
                         ItemMap effect;
                         (effect = (ItemMap)effects.elementAt(i2)).setPath(effect.targetX, effect.targetY, getCenterX(), getCenterY());
                         effects.remove(effect);
-                        GameScr.closePopup().bullets.addElement(effect);
+                        GameScr.getInstance().bullets.addElement(effect);
                     }
                 }
                 // Ranged layers are held at home except while moving, attacking or falling.
@@ -561,10 +561,10 @@ public final class ninja_Monster extends Entity
     {
         if (player.isActive())
         {
-            if (GameScr.closePopup().currentTarget != null
-                    && GameScr.closePopup().currentTarget == this)
+            if (GameScr.getInstance().currentTarget != null
+                    && GameScr.getInstance().currentTarget == this)
             {
-                GameScr.closePopup().setTarget((Entity) null);
+                GameScr.getInstance().setTarget((Entity) null);
             }
         }
     }
@@ -705,9 +705,9 @@ public final class ninja_Monster extends Entity
             // monster. Exceptions here are swallowed.
             if (timer == getTemplate().frames[mode].length / 2)
             {
-                if (BULLET != null && !GameScr.closePopup().beams.contains(BULLET))
+                if (BULLET != null && !GameScr.getInstance().beams.contains(BULLET))
                 {
-                    GameScr.closePopup().beams.add(BULLET);
+                    GameScr.getInstance().beams.add(BULLET);
                     if (monsterId == 219 || monsterId == 220 )
                     {
                         invincibleTimer = 30;
@@ -1005,8 +1005,8 @@ public final class ninja_Monster extends Entity
                 }
                 if (c == 2)
                 {
-                    GameScr.closePopup().beams.add(new ninja_Projectile(bulletType + 5, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.closePopup().beams, GameScr.closePopup().chests));
-                    GameScr.closePopup().beams.add(new ninja_Projectile(bulletType + 10, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.closePopup().beams, GameScr.closePopup().chests));
+                    GameScr.getInstance().beams.add(new ninja_Projectile(bulletType + 5, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.getInstance().beams, GameScr.getInstance().chests));
+                    GameScr.getInstance().beams.add(new ninja_Projectile(bulletType + 10, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.getInstance().beams, GameScr.getInstance().chests));
                 }
                 else if (c > 2)
                 {
@@ -1023,7 +1023,7 @@ public final class ninja_Monster extends Entity
         // updateSway releases it again.
         if (nextBulletTime < curentTime)
         {
-            BULLET = new ninja_Projectile(bulletType, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.closePopup().beams, GameScr.closePopup().chests);
+            BULLET = new ninja_Projectile(bulletType, getCenterX(), getCenterY(), followtarget, n, 1, false, GameScr.getInstance().beams, GameScr.getInstance().chests);
             nextBulletTime = curentTime + 1000L;
         }
         // facingLeft drives the lunge direction in updateSway and the sideways drift in
@@ -1266,7 +1266,7 @@ public final class ninja_Monster extends Entity
         }
         // A blocked tile ends the walk: the monster goes idle, the blocked point becomes its
         // target, and x and y stay where they were. Layer 3 ignores tiles.
-        if (GameScr.closePopup().tileMap.isBlocked(num, num2) && getTemplate().layer != 3)
+        if (GameScr.getInstance().tileMap.isBlocked(num, num2) && getTemplate().layer != 3)
         {
             mode = 0;
             targetX = (short)num;
@@ -1678,11 +1678,11 @@ public final class ninja_Monster extends Entity
         return 
                 !isDead()
                 &&
-                !(GameScr.closePopup().getCurrentLevel().type == 6
-                && (GameScr.closePopup().activeSlot == 1) && isTypeAlpha())
+                !(GameScr.getInstance().getCurrentLevel().type == 6
+                && (GameScr.getInstance().activeSlot == 1) && isTypeAlpha())
                 && 
-                !(GameScr.closePopup().getCurrentLevel().type == 6 &&
-                (GameScr.closePopup().activeSlot == 2) && isTypeBeta());
+                !(GameScr.getInstance().getCurrentLevel().type == 6 &&
+                (GameScr.getInstance().activeSlot == 2) && isTypeBeta());
     }
 
     //vẽ ten nhan vat dau
@@ -1777,7 +1777,7 @@ public final class ninja_Monster extends Entity
         if (title != null && title.length() > 0)
         {
             n = 35;
-            GameScr.closePopup().busy2 = true;
+            GameScr.getInstance().busy2 = true;
             if (monsterId == 293 || monsterId == 294)
             {
                 ninja_Font.drawString(ninja_Font.defaultFont, g, getTemplate().name + " " + title,
@@ -1821,8 +1821,8 @@ public final class ninja_Monster extends Entity
         }
         if (isTargetedByPlayer())
         {
-            GameScr.closePopup().highlightColor.setPosition(x, y - d - n + 6);
-            GameScr.closePopup().highlightColor.draw(g);
+            GameScr.getInstance().highlightColor.setPosition(x, y - d - n + 6);
+            GameScr.getInstance().highlightColor.draw(g);
         }
         if (chatBubble != null)
         {
@@ -1903,7 +1903,7 @@ public final class ninja_Monster extends Entity
 
     private boolean isTargetedByPlayer()
     {
-        return GameScr.closePopup().currentTarget != null && GameScr.closePopup().currentTarget.equals(this);
+        return GameScr.getInstance().currentTarget != null && GameScr.getInstance().currentTarget.equals(this);
     }
 
     @Override

@@ -10,11 +10,11 @@ public final class ninja_MoveSync {
 
 	public static void updateCamera(boolean force) {
 		try {
-			if (ninja_Char.getMyChar().blockingObject != null || GameScr.closePopup().isChangingMap || GameScr.busy)
+			if (ninja_Char.getMyChar().blockingObject != null || GameScr.getInstance().isChangingMap || GameScr.busy)
 				return;
 			// On map 20 the position is only recorded, so no update is sent and no large delta
 			// builds up for later.
-			if (GameScr.closePopup().getCurrentLevel().id == 20) {
+			if (GameScr.getInstance().getCurrentLevel().id == 20) {
 				ninja_MoveSync.lastX = ninja_Char.getMyChar().x;
 				ninja_MoveSync.lastY = ninja_Char.getMyChar().y;
 				return;

@@ -34,8 +34,8 @@ public final class ninja_NoticeBanner extends UiElement
     public final void paint(final GameGraphics g) {
         final int savedX = g.offsetX;
         final int savedY = g.offsetY;
-        if (GameScr.closePopup().current instanceof GameScr) {
-            if (GameScr.closePopup().battleController != null && GameScr.closePopup().battleController.isBusy()) {
+        if (GameScr.getInstance().current instanceof GameScr) {
+            if (GameScr.getInstance().battleController != null && GameScr.getInstance().battleController.isBusy()) {
                 translateTo(g, super.x, super.y - 12);
             }
             else {

@@ -98,7 +98,7 @@ public final class ninja_Npc extends Entity
         try {
             // Type 72 is visible only while a server message is set.
             if (this.typeId == 72) {
-                if (GameScr.closePopup().serverMessage.length() > 0) {
+                if (GameScr.getInstance().serverMessage.length() > 0) {
                     this.mode = 0;
                 }
                 else {
@@ -151,7 +151,7 @@ public final class ninja_Npc extends Entity
                 ninja_TileSet currentFrame = this.startWorkers().frameData[this.frame];
                 if (this.typeId == 72) {
                     // Type 72 borrows frames from the template chosen by the server message code.
-                    currentFrame = ninja_Game.getInstance().spriteSets[GameScr.closePopup().serverMessageCode].frameData[this.frame];
+                    currentFrame = ninja_Game.getInstance().spriteSets[GameScr.getInstance().serverMessageCode].frameData[this.frame];
                 }
                 boolean mirrored;
                 if ((mirrored = this.isFacingLeft()) || this.isSpecialRange() || this.typeId == 47 || this.typeId == 48) {
@@ -174,7 +174,7 @@ public final class ninja_Npc extends Entity
                 g.endShader();
                 if (this.typeId == 48) {
                     final int labelY = super.y - 37;
-                    ninja_Font.drawString(ninja_Font.defaultFont, g, new StringBuilder().append(GameScr.closePopup().currentZone).toString(), super.x, labelY, 2, -2560, -10275328);
+                    ninja_Font.drawString(ninja_Font.defaultFont, g, new StringBuilder().append(GameScr.getInstance().currentZone).toString(), super.x, labelY, 2, -2560, -10275328);
                 }
             }
         }
@@ -184,7 +184,7 @@ public final class ninja_Npc extends Entity
     @Override
     public final String getName() {
         if (this.typeId == 72) {
-            return GameScr.closePopup().serverMessage;
+            return GameScr.getInstance().serverMessage;
         }
         return this.startWorkers().name;
     }
@@ -205,29 +205,29 @@ public final class ninja_Npc extends Entity
     
     @Override
     public final void drawShadow(final GameGraphics g) {
-        if (this.startWorkers().offsetY == 235 || this.typeId == 48 || GameScr.closePopup().pendingSkill2 > 0 || this.mode == 4 || this.mode == 6) {
+        if (this.startWorkers().offsetY == 235 || this.typeId == 48 || GameScr.getInstance().pendingSkill2 > 0 || this.mode == 4 || this.mode == 6) {
             return;
         }
         // Labels stack upward 10 pixels at a time from just above the sprite's head.
         int y = super.y - this.height + 2;
         y = (int)(y - y * 0.03f / 2.0f);
         short nameColor = -1;
-        if (super.equals(GameScr.closePopup().currentTarget)) {
+        if (super.equals(GameScr.getInstance().currentTarget)) {
             nameColor = -6488;
         }
         if (this.typeId >= 2) {
             if (this.typeId == 72) {
                 y -= 10;
-                ninja_Font.drawString(g, GameScr.closePopup().serverMessage, super.x, y, 2, -1);
+                ninja_Font.drawString(g, GameScr.getInstance().serverMessage, super.x, y, 2, -1);
                 y -= 10;
                 ninja_Font.drawString(ninja_Font.defaultFont, g, this.startWorkers().name, super.x, y, 2, -16648198, 0);
             }
             else {
                 if (this.isSpecialRange()) {
-                    final String title = this.startWorkers().name + ninja_Text.levelLabel + (GameScr.closePopup().hpValue + 1);
+                    final String title = this.startWorkers().name + ninja_Text.levelLabel + (GameScr.getInstance().hpValue + 1);
                     y -= 10;
                     ninja_Font.drawString(g, title, super.x, y, 2, nameColor);
-                    final int maxProgress = 5 + GameScr.closePopup().hpValue;
+                    final int maxProgress = 5 + GameScr.getInstance().hpValue;
                     final int levelProgress;
                     final String progressText = ninja_Text.progressLabel + (levelProgress = getLevelProgress()) + "/" + maxProgress;
                     y -= 10;
@@ -235,7 +235,7 @@ public final class ninja_Npc extends Entity
                     int remaining;
                     // Remaining seconds until full progress: maxProgress minutes minus elapsed
                     // time, floored at 0.
-                    if ((remaining = maxProgress * 60 - (ninja_Util.currentTimeSeconds() - GameScr.closePopup().mpValue)) < 0) {
+                    if ((remaining = maxProgress * 60 - (ninja_Util.currentTimeSeconds() - GameScr.getInstance().mpValue)) < 0) {
                         remaining = 0;
                     }
                     if (levelProgress < maxProgress) {
@@ -258,10 +258,10 @@ public final class ninja_Npc extends Entity
             y -= 10;
             ninja_Font.drawString(g, this.nameLabel.text, super.x, y, 2, -2560);
         }
-        if (GameScr.closePopup().currentTarget != null && GameScr.closePopup().currentTarget.equals(this)) {
+        if (GameScr.getInstance().currentTarget != null && GameScr.getInstance().currentTarget.equals(this)) {
             y -= 10;
-            GameScr.closePopup().highlightColor.setPosition(super.x, y);
-            GameScr.closePopup().highlightColor.draw(g);
+            GameScr.getInstance().highlightColor.setPosition(super.x, y);
+            GameScr.getInstance().highlightColor.draw(g);
         }
         if (this.overlay != null) {
             this.overlay.draw(g);
@@ -289,9 +289,9 @@ public final class ninja_Npc extends Entity
      * One level per elapsed minute since mpValue, capped at 5 + hpValue.
      */
     private static int getLevelProgress() {
-        final int n = 5 + GameScr.closePopup().hpValue;
+        final int n = 5 + GameScr.getInstance().hpValue;
         int level;
-        if ((level = (ninja_Util.currentTimeSeconds() - GameScr.closePopup().mpValue) / 60) > n) {
+        if ((level = (ninja_Util.currentTimeSeconds() - GameScr.getInstance().mpValue) / 60) > n) {
             level = n;
         }
         return level;

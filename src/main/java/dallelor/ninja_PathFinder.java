@@ -74,7 +74,7 @@ public final class ninja_PathFinder {
 
       pending.clear();
       // mapCounter takes the map id of the current screen; targetMap is kept separately in mapId.
-      mapCounter = GameScr.closePopup().mapId;
+      mapCounter = GameScr.getInstance().mapId;
       mapId = targetMap;
       heroX = ninja_Char.getMyChar().x;
       heroY = ninja_Char.getMyChar().y;
@@ -107,9 +107,9 @@ public final class ninja_PathFinder {
             targetY = obstacle.y;
          }
 
-         GameScr.closePopup();
+         GameScr.getInstance();
          Position[] heroPoints = ninja_BarrierGroup.findPathAtColumn(heroX, heroY);
-         GameScr.closePopup();
+         GameScr.getInstance();
          Position[] targetPoints = ninja_BarrierGroup.findPathAtColumn(targetX, targetY);
          // Start and target share a platform, so two waypoints are enough and no graph search
          // runs.
@@ -126,7 +126,7 @@ public final class ninja_PathFinder {
             endNeighborKey = "";
             startNeighborKey = "";
             // temporarily link the start point to the edges of its platform
-            GameScr.closePopup();
+            GameScr.getInstance();
             // Looks for platform edges within 2 units above and below the hero.
             heroPoints = ninja_BarrierGroup.findCrossingSegment(heroX, heroY - 2, heroX, heroY + 2);
             if(heroPoints != null) {
@@ -146,14 +146,14 @@ public final class ninja_PathFinder {
                // that node from pathNodes afterwards.
                startNeighborKey = heroX + "_" + heroY;
                startSideKey = left.x + "_" + left.y;
-               GameScr.closePopup().addConnection(Position.of(heroX, heroY), left, false);
+               GameScr.getInstance().addConnection(Position.of(heroX, heroY), left, false);
                endNeighborKey = heroX + "_" + heroY;
                endSideKey = right.x + "_" + right.y;
-               GameScr.closePopup().addConnection(Position.of(heroX, heroY), right, false);
+               GameScr.getInstance().addConnection(Position.of(heroX, heroY), right, false);
             }
 
             // temporarily link the edges of the target platform to the target point
-            GameScr.closePopup();
+            GameScr.getInstance();
             heroPoints = ninja_BarrierGroup.findCrossingSegment(targetX, targetY - 2, targetX, targetY + 2);
             if(heroPoints != null) {
                if(targetX == heroPoints[0].x) {
@@ -170,10 +170,10 @@ public final class ninja_PathFinder {
                // then removes the edge-to-target links and leaves the hero-side values unused.
                startOtherKey = left.x + "_" + left.y;
                startSideKey = targetX + "_" + targetY;
-               GameScr.closePopup().addConnection(left, Position.of(targetX, targetY), false);
+               GameScr.getInstance().addConnection(left, Position.of(targetX, targetY), false);
                endOtherKey = right.x + "_" + right.y;
                endSideKey = targetX + "_" + targetY;
-               GameScr.closePopup().addConnection(right, Position.of(targetX, targetY), false);
+               GameScr.getInstance().addConnection(right, Position.of(targetX, targetY), false);
             }
 
             // These keys are computed after the inward nudges, so they match the nodes just linked
@@ -192,7 +192,7 @@ public final class ninja_PathFinder {
    private static int expandSearch(ninja_SearchNode best, String fromKey, String toKey, int order, int limit) {
       Vector open = new Vector();
       open.add(new ninja_SearchNode(0, fromKey, new Vector()));
-      Hashtable nodes = (Hashtable)GameScr.closePopup().pathNodes.clone();
+      Hashtable nodes = (Hashtable)GameScr.getInstance().pathNodes.clone();
       int steps = 0;
 
       while(searching && open.size() > 0) {
@@ -291,7 +291,7 @@ public final class ninja_PathFinder {
    private static int expandSearchSimple(ninja_SearchNode best, String fromKey, String toKey, int order, int limit) {
       Vector open = new Vector();
       open.add(new ninja_SearchNode(0, fromKey, new Vector()));
-      Hashtable nodes = (Hashtable)GameScr.closePopup().pathNodes.clone();
+      Hashtable nodes = (Hashtable)GameScr.getInstance().pathNodes.clone();
       int steps = 0;
 
       while(searching && open.size() > 0) {
@@ -352,8 +352,8 @@ public final class ninja_PathFinder {
       if(pending.size() > 0 && ninja_Char.getMyChar().moveStep == null) {
          Position next = (Position)pending.firstElement();
          pending.remove(next);
-         if(GameScr.closePopup().tileMap.isBlocked(next.x, next.y)) {
-            next = GameScr.closePopup().tileMap.findFreeTile(next.x, next.y);
+         if(GameScr.getInstance().tileMap.isBlocked(next.x, next.y)) {
+            next = GameScr.getInstance().tileMap.findFreeTile(next.x, next.y);
          }
 
          ninja_MoveStep step = new ninja_MoveStep(next.x, next.y, ninja_Char.getMyChar().speed, ninja_Char.getMyChar().speed);
@@ -407,7 +407,7 @@ public final class ninja_PathFinder {
                      step.y = ninja_Char.getMyChar().y;
                      step.setJump(ninja_Char.getMyChar().y, 5);
                      ninja_MoveStep landing;
-                     if(GameScr.closePopup().tileMap.isBlocked((landing = new ninja_MoveStep(next.x, next.y, ninja_Char.getMyChar().speed, ninja_Char.getMyChar().speed)).x, landing.y)) {
+                     if(GameScr.getInstance().tileMap.isBlocked((landing = new ninja_MoveStep(next.x, next.y, ninja_Char.getMyChar().speed, ninja_Char.getMyChar().speed)).x, landing.y)) {
                         // A blocked landing tile is shifted 10 units left.
                         landing.x -= 10;
                      }
@@ -483,7 +483,7 @@ public final class ninja_PathFinder {
    static void runSearch(String startKey, String endKey, String startNeighborKey, String endNeighborKey, String startOtherKey, String endOtherKey, String startSideKey, String endSideKey) {
       try {
          if(searching) {
-            ninja_SearchNode best = new ninja_SearchNode((GameScr.closePopup().mapWidth + GameScr.closePopup().mapHeight) * 3, "", new Vector());
+            ninja_SearchNode best = new ninja_SearchNode((GameScr.getInstance().mapWidth + GameScr.getInstance().mapHeight) * 3, "", new Vector());
 
             for(int i = 0; i < 100; ++i) {
                expandSearch(best, startKey, endKey, 6, Integer.MAX_VALUE);
@@ -523,15 +523,15 @@ public final class ninja_PathFinder {
                         // to ahead - 1, so the loop increment lands on ahead.
                         if((later = Position.parse((String)best.entries.get(ahead))).y > point.y || point.y - later.y >= 80) {
                            if(later.y > point.y) {
-                              GameScr.closePopup();
+                              GameScr.getInstance();
                               Position[] sidePlatform = ninja_BarrierGroup.findPathAtColumn(point.x - 1, point.y);
-                              GameScr.closePopup();
+                              GameScr.getInstance();
                               Position[] laterPlatform;
                               // For a lower point, a shortcut is also allowed when the platform on
                               // either side (x-1 or x+1) is the platform of that later point, or
                               // when both share an x.
                               if(!(laterPlatform = ninja_BarrierGroup.findPathAtColumn(later.x, later.y))[0].equals(sidePlatform[0]) && point.x != later.x) {
-                                 GameScr.closePopup();
+                                 GameScr.getInstance();
                                  sidePlatform = ninja_BarrierGroup.findPathAtColumn(point.x + 1, point.y);
                                  if(laterPlatform[0].equals(sidePlatform[0])) {
                                     shortened.add(point.x + "_" + later.y);
@@ -547,9 +547,9 @@ public final class ninja_PathFinder {
                               }
                            }
                         } else {
-                           GameScr.closePopup();
+                           GameScr.getInstance();
                            Position[] pointPlatform = ninja_BarrierGroup.findPathAtColumn(point.x, point.y);
-                           GameScr.closePopup();
+                           GameScr.getInstance();
                            if(ninja_BarrierGroup.findPathAtColumn(later.x, later.y)[0].equals(pointPlatform[0])) {
                               shortened.add(point.x + "_" + later.y);
                               index = ahead - 1;
@@ -574,21 +574,21 @@ public final class ninja_PathFinder {
                for(int ahead = best.entries.size() - 1; ahead > index + 1; --ahead) {
                   Position later;
                   if((later = Position.parse((String)best.entries.get(ahead))).y <= point.y && point.y - later.y < 80) {
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      Position[] pointPlatform = ninja_BarrierGroup.findPathAtColumn(point.x, point.y);
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      if(ninja_BarrierGroup.findPathAtColumn(later.x, later.y)[0].equals(pointPlatform[0])) {
                         pending.add(Position.of(point.x, later.y));
                         index = ahead - 1;
                         break;
                      }
                   } else if(later.y > point.y) {
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      Position[] sidePlatform = ninja_BarrierGroup.findPathAtColumn(point.x - 1, point.y);
-                     GameScr.closePopup();
+                     GameScr.getInstance();
                      Position[] laterPlatform;
                      if(!(laterPlatform = ninja_BarrierGroup.findPathAtColumn(later.x, later.y))[0].equals(sidePlatform[0]) && point.x != later.x) {
-                        GameScr.closePopup();
+                        GameScr.getInstance();
                         sidePlatform = ninja_BarrierGroup.findPathAtColumn(point.x + 1, point.y);
                         if(laterPlatform[0].equals(sidePlatform[0])) {
                            pending.add(Position.of(point.x, later.y));
@@ -609,10 +609,10 @@ public final class ninja_PathFinder {
          // remove the temporary links added by requestPath
          if(startNeighborKey != null) {
             try {
-               GameScr.closePopup().pathNodes.remove(startNeighborKey);
-               GameScr.closePopup().pathNodes.remove(endNeighborKey);
-               ((PathNode)GameScr.closePopup().pathNodes.get(startOtherKey)).removeByKey(startSideKey);
-               ((PathNode)GameScr.closePopup().pathNodes.get(endOtherKey)).removeByKey(endSideKey);
+               GameScr.getInstance().pathNodes.remove(startNeighborKey);
+               GameScr.getInstance().pathNodes.remove(endNeighborKey);
+               ((PathNode)GameScr.getInstance().pathNodes.get(startOtherKey)).removeByKey(startSideKey);
+               ((PathNode)GameScr.getInstance().pathNodes.get(endOtherKey)).removeByKey(endSideKey);
             } catch (Exception ignored) {
             }
          }

@@ -79,7 +79,7 @@ public final class ninja_ProgressDialog extends BaseDialog {
    public final void handleAction(ninja_Hitbox region, int x, int y) {
       // Any tap cancels: clears targets, disables the controller and sends message 7.
       try {
-         GameScr.closePopup().resetTargetIds();
+         GameScr.getInstance().resetTargetIds();
          ninja_Controller.getInstance().setEnabled(false);
          (new ninja_Message((byte) 7)).sendOrRecycle();
       } catch (Exception e) {

@@ -68,7 +68,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 		clearTransition();
 
 		// Restores the tab the player last viewed; paint2 writes menuIndex back every frame.
-		tabBar.select(GameScr.closePopup().menuIndex);
+		tabBar.select(GameScr.getInstance().menuIndex);
 	}
 
 	/**
@@ -86,10 +86,10 @@ public final class ninja_QuestDialog extends BaseDialog {
 
 		// A cityLevel past the last template means no quest is left, so only a notice is shown and
 		// targets stays empty.
-		if (GameScr.closePopup().cityLevel >= ninja_Game.getInstance().questTemplates.length) {
+		if (GameScr.getInstance().cityLevel >= ninja_Game.getInstance().questTemplates.length) {
 			explain.addElement(ninja_Colors.colorWhiteKey() + ninja_Text.noQuestText);
 		} else {
-			ninja_Stage mission = ninja_Game.getInstance().questTemplates[GameScr.closePopup().cityLevel];
+			ninja_Stage mission = ninja_Game.getInstance().questTemplates[GameScr.getInstance().cityLevel];
 
 			explain.addElement(ninja_Colors.colorYellowKey()
 					+ ninja_Text.questTitleText
@@ -97,7 +97,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 			ninja_NpcTemplate building = ninja_Game.getInstance().spriteSets[mission.npcId];
 			// A negative slot means the quest has not been taken yet, so the only link points to
 			// the quest giver.
-			if (GameScr.closePopup().currentSlot < 0) {
+			if (GameScr.getInstance().currentSlot < 0) {
 				String name = building.name;
 				if (building.description.length() > 0)
 					name += ninja_Colors.colorCyanKey() + " (" + building.description + ")";
@@ -119,7 +119,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 					// finished steps show full, the current step shows the live counter, and later
 					// steps show 0.
 					if (event.count <= 1) {
-						if (GameScr.closePopup().currentSlot == index) {
+						if (GameScr.getInstance().currentSlot == index) {
 							explain.addElement(ninja_Colors.colorGreenKey()
 									+ "  - "
 									+ ninja_Colors.taskKey() + stepText);
@@ -128,15 +128,15 @@ public final class ninja_QuestDialog extends BaseDialog {
 							explain.addElement(ninja_Colors.colorWhiteKey() + "  - " + stepText);
 						}
 					} else if (ninja_Char.getMyChar().getLevel() >= mission.level) {
-						if (GameScr.closePopup().currentSlot == index) {
+						if (GameScr.getInstance().currentSlot == index) {
 							explain.addElement(ninja_Colors.colorGreenKey()
 									+ "  - "
 									+ ninja_Colors.taskKey() + stepText
-									+ " " + GameScr.closePopup().currentCounter + "/"
+									+ " " + GameScr.getInstance().currentCounter + "/"
 									+ event.count + event.getUnitSuffix());
 							targets.addElement(new ninja_Waypoint(event.npcId, event.itemId, event.monsterId, event.mapId, event.x, event.y));
 						} else {
-							if ((GameScr.closePopup().currentSlot > index)) {
+							if ((GameScr.getInstance().currentSlot > index)) {
 								explain.addElement(ninja_Colors.colorWhiteKey()
 										+ "  - " + stepText + " " + event.count + "/" + event.count
 										+ event.getUnitSuffix());
@@ -153,7 +153,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 
 				// A slot past the last step means all steps are done, so the link sends the player
 				// back to the quest giver.
-				if (GameScr.closePopup().currentSlot >= mission.steps.size()) {
+				if (GameScr.getInstance().currentSlot >= mission.steps.size()) {
 					String name = building.name;
 					if (building.description.length() > 0)
 						name += ninja_Colors.colorCyanKey() + " (" + building.description + ")";
@@ -167,7 +167,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 				// This re-checks a condition already true in this branch. Reward items are
 				// gathered in a fixed order: money, stars, skill points, goop, then the template's
 				// own item.
-				if (GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length && GameScr.closePopup().currentSlot >= 0) {
+				if (GameScr.getInstance().cityLevel < ninja_Game.getInstance().questTemplates.length && GameScr.getInstance().currentSlot >= 0) {
 					if (mission.moneyReward > 0) {
 						ninja_Item item = new ninja_Item(190);
 						item.setQuantity(mission.moneyReward);
@@ -457,7 +457,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 		case 1012:
 			// cityLevel 11 skips the confirmation. Otherwise the confirmation answers with id
 			// 2001, which sends the same request.
-			if (GameScr.closePopup().cityLevel == 11) {
+			if (GameScr.getInstance().cityLevel == 11) {
 				sendRequest();
 			} else {
 				ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.questConfirmText, 2001, this);
@@ -478,7 +478,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 		drawDialog(g, x, y, width, height, ninja_Text.questDialogTitle, (byte) 2, hasHeader);
 		tabBar.paint(g, -11);
 		// Saves the shown tab so the next dialog opens on it.
-		GameScr.closePopup().menuIndex = (byte) tabBar.model.index;
+		GameScr.getInstance().menuIndex = (byte) tabBar.model.index;
 
 		switch (tabBar.model.index) {
 		case 0:
@@ -565,7 +565,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 		}
 
 		// cityLevel 10 at slot 1 shows the screen manager at the dialog's top-right corner.
-		if (GameScr.closePopup().cityLevel == 10 && GameScr.closePopup().currentSlot == 1) {
+		if (GameScr.getInstance().cityLevel == 10 && GameScr.getInstance().currentSlot == 1) {
 			ninja_Game.getInstance().screenManager.moveTo(x + width - 5, y + 5);
 			ninja_Game.getInstance().screenManager.visible = true;
 		}
@@ -606,7 +606,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 
 		// Extra 1100 areas cover the strips above and below the panel, so touches there reach this
 		// dialog instead of the scrolled content.
-		if (tabBar.model.index == 0 && GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length && GameScr.closePopup().currentSlot >= 0
+		if (tabBar.model.index == 0 && GameScr.getInstance().cityLevel < ninja_Game.getInstance().questTemplates.length && GameScr.getInstance().currentSlot >= 0
 				|| tabBar.model.index == 2) {
 			areas.addElement(new ninja_Hitbox(1100, panels[tabBar.model.index].x, panels[tabBar.model.index].y - 11, panels[tabBar.model.index].x + panels[tabBar.model.index].width, panels[tabBar.model.index].y, (ninja_scroller) null, this));
 			areas.addElement(new ninja_Hitbox(1100, panels[tabBar.model.index].x, panels[tabBar.model.index].y + panels[tabBar.model.index].height, panels[tabBar.model.index].x + panels[tabBar.model.index].width,
@@ -672,8 +672,8 @@ public final class ninja_QuestDialog extends BaseDialog {
 		try{
 		// If the current slot holds an item with template 43, slot 92 is selected on close. Any
 		// exception is ignored, so the dialog always closes.
-		if (GameScr.closePopup().getCurrentSlotItem() != null && GameScr.closePopup().getCurrentSlotItem().itemId == 43) {
-			GameScr.closePopup();
+		if (GameScr.getInstance().getCurrentSlotItem() != null && GameScr.getInstance().getCurrentSlotItem().itemId == 43) {
+			GameScr.getInstance();
 			GameScr.sendSelectSlot(92);
 		}
 		}catch (Exception ex) {

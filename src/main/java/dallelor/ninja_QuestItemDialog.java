@@ -47,14 +47,14 @@ public final class ninja_QuestItemDialog extends TabbedPanel {
                     // A completed quest collects the items for every item task; otherwise only the
                     // current task's item is collected, and nothing is collected when there is no
                     // current task.
-                    if (GameScr.closePopup().currentSlot >= (quest = GameScr.closePopup().getCurrentStage()).steps.size()) {
+                    if (GameScr.getInstance().currentSlot >= (quest = GameScr.getInstance().getCurrentStage()).steps.size()) {
                         for (int i = 0; i < quest.steps.size(); ++i) {
                             if ((listedTask = (ninja_QuestTask) quest.steps.elementAt(i)).isItemTask()) {
                                 int itemId = listedTask.itemId;
                                 itemIds.add(Integer.valueOf(itemId));
                             }
                         }
-                    } else if ((task = GameScr.closePopup().getCurrentSlotItem()) != null) {
+                    } else if ((task = GameScr.getInstance().getCurrentSlotItem()) != null) {
                         value = ((ninja_QuestTask) task).itemId;
                         itemIds.add(Integer.valueOf(value));
                     }
@@ -68,7 +68,7 @@ public final class ninja_QuestItemDialog extends TabbedPanel {
                     }
 
                     // Whether the slots now hold enough items; the result is not used
-                    if (GameScr.closePopup().currentSlot >= quest.steps.size()) {
+                    if (GameScr.getInstance().currentSlot >= quest.steps.size()) {
                         for (value = 0; value < quest.steps.size(); ++value) {
                             if ((checkedTask = (ninja_QuestTask) quest.steps.elementAt(value)).isItemTask()) {
                                 int count = 0;
@@ -89,7 +89,7 @@ public final class ninja_QuestItemDialog extends TabbedPanel {
                         }
 
                         allCollected = true;
-                    } else if ((task = GameScr.closePopup().getCurrentSlotItem()) != null) {
+                    } else if ((task = GameScr.getInstance().getCurrentSlotItem()) != null) {
                         value = 0;
                         for (int count = 0; count < this.slots8.length; ++count) {
                             // Quantities add up across slots and the loop stops once the total
@@ -184,10 +184,10 @@ public final class ninja_QuestItemDialog extends TabbedPanel {
             col = this.slotGrid.width + 10;
             row += 15;
             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.requiredItemsLabel, col, 25, 0, -1, -16777216);
-            ninja_Stage quest = GameScr.closePopup().getCurrentStage();
+            ninja_Stage quest = GameScr.getInstance().getCurrentStage();
             // A task index at or past the end of the task list is treated as the finished quest,
             // so every item task is listed; otherwise only the current task is shown.
-            if (GameScr.closePopup().currentSlot >= quest.steps.size()) {
+            if (GameScr.getInstance().currentSlot >= quest.steps.size()) {
                 for (int i = 0; i < quest.steps.size(); ++i) {
                     ninja_QuestTask task;
                     if ((task = (ninja_QuestTask) quest.steps.elementAt(i)).isItemTask()) {
@@ -203,7 +203,7 @@ public final class ninja_QuestItemDialog extends TabbedPanel {
                 }
             } else {
                 ninja_QuestTask currentTask;
-                if ((currentTask = GameScr.closePopup().getCurrentSlotItem()) != null) {
+                if ((currentTask = GameScr.getInstance().getCurrentSlotItem()) != null) {
                     int itemId = currentTask.itemId;
                     ninja_Font.drawString(ninja_Font.defaultFont, g, "- " + currentTask.count + " " + ninja_Game.getInstance().classTemplates[itemId].name, this.slotGrid.width + 15, 40, 0, -1, -16777216);
                 }
@@ -223,21 +223,21 @@ public final class ninja_QuestItemDialog extends TabbedPanel {
         // The tutorial arrow is placed only while the tutorial is unfinished and this dialog is on
         // top of the state stack.
         if (!ninja_Game.isCityLevelHigh() && this.handler.stack.lastElement().equals(this)) {
-            if (GameScr.closePopup().cityLevel == 1 && GameScr.closePopup().currentSlot == 2) {
+            if (GameScr.getInstance().cityLevel == 1 && GameScr.getInstance().currentSlot == 2) {
                 this.toActualIndex(378);
-            } else if (GameScr.closePopup().cityLevel == 2 && GameScr.closePopup().currentSlot == 1) {
+            } else if (GameScr.getInstance().cityLevel == 2 && GameScr.getInstance().currentSlot == 1) {
                 this.toActualIndex(201);
-            } else if (GameScr.closePopup().cityLevel == 5 && GameScr.closePopup().currentSlot == 1) {
+            } else if (GameScr.getInstance().cityLevel == 5 && GameScr.getInstance().currentSlot == 1) {
                 this.toActualIndex(194);
-            } else if (GameScr.closePopup().cityLevel == 3 && GameScr.closePopup().currentSlot == 1) {
+            } else if (GameScr.getInstance().cityLevel == 3 && GameScr.getInstance().currentSlot == 1) {
                 this.toActualIndex(379);
-            } else if (GameScr.closePopup().cityLevel == 6 && GameScr.closePopup().currentSlot == 3) {
+            } else if (GameScr.getInstance().cityLevel == 6 && GameScr.getInstance().currentSlot == 3) {
                 this.toActualIndex(201);
-            } else if (GameScr.closePopup().cityLevel == 7 && GameScr.closePopup().currentSlot == 0) {
+            } else if (GameScr.getInstance().cityLevel == 7 && GameScr.getInstance().currentSlot == 0) {
                 this.toActualIndex(386);
-            } else if (GameScr.closePopup().cityLevel == 13 && GameScr.closePopup().currentSlot == 1) {
+            } else if (GameScr.getInstance().cityLevel == 13 && GameScr.getInstance().currentSlot == 1) {
                 this.toActualIndex(195);
-            } else if (GameScr.closePopup().cityLevel == 14 && GameScr.closePopup().currentSlot == 1) {
+            } else if (GameScr.getInstance().cityLevel == 14 && GameScr.getInstance().currentSlot == 1) {
                 this.toActualIndex(381);
             }
         }

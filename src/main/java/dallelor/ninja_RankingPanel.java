@@ -21,7 +21,7 @@ public final class ninja_RankingPanel extends BaseDialog {
         this.hasHeader = false;
         // Map type 16 gets a different set of tab labels; the layout and ids stay the same
         // either way.
-        if (GameScr.closePopup().getCurrentLevel().type == 16) {
+        if (GameScr.getInstance().getCurrentLevel().type == 16) {
             this.scrollList = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.rankingTabsSpecial), 3, this.getHeaderHeight(), this.width - 8 + 2, 23, 60, this);
         } else {
             this.scrollList = new ninja_TabBar(new ninja_CustomOption(1001, ninja_Text.rankingTabs), 3, this.getHeaderHeight(), this.width - 8 + 2, 23, 60, this);
@@ -103,7 +103,7 @@ public final class ninja_RankingPanel extends BaseDialog {
                 ninja_CustomOption command = (ninja_CustomOption) data;
                 ninja_RankingPanel panel = this;
                 try {
-                    GameScr.closePopup();
+                    GameScr.getInstance();
                     GameScr.sendGroupText(panel.items[command.id].name);
                 } catch (Exception e) {
                     ninja_Util.logError(e);
@@ -113,7 +113,7 @@ public final class ninja_RankingPanel extends BaseDialog {
                 ninja_CustomOption command = (ninja_CustomOption) data;
                 ninja_RankingPanel panel = this;
                 try {
-                    GameScr.closePopup();
+                    GameScr.getInstance();
                     GameScr.sendNameRequest(panel.items[command.id].name);
                 } catch (Exception e) {
                     ninja_Util.logError(e);
@@ -123,10 +123,10 @@ public final class ninja_RankingPanel extends BaseDialog {
                 ninja_CustomOption command = (ninja_CustomOption) data;
                 ninja_RankingPanel panel = this;
                 try {
-                                        ninja_PrivateChatDialog chatPanel = new ninja_PrivateChatDialog(GameScr.closePopup(), 6);
-                    // closePopup() is called again here, and its result receives the chat, so the
+                                        ninja_PrivateChatDialog chatPanel = new ninja_PrivateChatDialog(GameScr.getInstance(), 6);
+                    // getInstance() is called again here, and its result receives the chat, so the
                     // chat panel goes to that host.
-                    GameScr.closePopup().startChat(panel.items[command.id].name, chatPanel);
+                    GameScr.getInstance().startChat(panel.items[command.id].name, chatPanel);
                 } catch (Exception e) {
                     ninja_Util.logError(e);
                 }

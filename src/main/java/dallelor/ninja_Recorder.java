@@ -23,7 +23,7 @@ public final class ninja_Recorder {
      */
     public final void finishRecording() {
         AppEventListener launcher = ninja_Game.getInstance().appEventListener;
-        GameScr screen = GameScr.closePopup();
+        GameScr screen = GameScr.getInstance();
         long started = screen.pendingSince;
         screen.pendingSince = 0L;
         if (!launcher.hasVoiceRecordPermission()) {

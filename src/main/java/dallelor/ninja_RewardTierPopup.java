@@ -39,7 +39,7 @@ public final class ninja_RewardTierPopup extends BaseDialog {
             this.tierButtons[row].setHighlighted(true);
             this.tierButtons[row].hint = ninja_Text.tierHintDefault;
             // each tier unlocks at its own counter threshold
-            if (GameScr.closePopup().frameCounter >= 200 || row == 1 && GameScr.closePopup().frameCounter >= 100 || row == 0 && GameScr.closePopup().frameCounter > 0) {
+            if (GameScr.getInstance().frameCounter >= 200 || row == 1 && GameScr.getInstance().frameCounter >= 100 || row == 0 && GameScr.getInstance().frameCounter > 0) {
                 this.tierButtons[row].setStyle(9);
                 this.tierButtons[row].hint = ninja_Text.tierHintReached;
             }
@@ -99,7 +99,7 @@ public final class ninja_RewardTierPopup extends BaseDialog {
                 return;
             case 1000:
                 this.close();
-                GameScr.closePopup();
+                GameScr.getInstance();
                 GameScr.openLoginPage();
                 break;
             default:

@@ -101,7 +101,7 @@ public final class ninja_Service {
     /** Asks to open the NPC the character targets; near is false when it is farther than 30. */
     public final void requestOpen(boolean near) {
         try {
-            Entity target = GameScr.closePopup().currentTarget;
+            Entity target = GameScr.getInstance().currentTarget;
             ninja_Message msg = new ninja_Message((byte) -27);
             msg.writeBoolean(near);
             msg.writeShort(target instanceof ninja_Npc ? ((ninja_Npc) target).typeId : -1);
@@ -116,7 +116,7 @@ public final class ninja_Service {
         try {
             ninja_Message msg = new ninja_Message((byte) -28);
             msg.writeBoolean(confirm);
-            msg.writeByte(GameScr.closePopup().interaction.optionIndex);
+            msg.writeByte(GameScr.getInstance().interaction.optionIndex);
             msg.sendOrRecycle();
         } catch (IOException e) {
             ninja_Util.logError(e);

@@ -388,7 +388,7 @@ public final class ninja_SettingsDialog extends BaseDialog {
             // A running game screen drops its arrow target, since positions from the old size no
             // longer apply.
             if(GameScr.peekInstance() != null) {
-               GameScr.closePopup().arrowTarget = null;
+               GameScr.getInstance().arrowTarget = null;
             }
          }
 

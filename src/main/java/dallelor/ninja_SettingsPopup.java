@@ -374,7 +374,7 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                     // The screen is restarted after resize so layouts use the new size.
                     ninja_Game.getInstance().restartScreen();
                     if (GameScr.peekInstance() != null) {
-                        gameScreen = GameScr.closePopup();
+                        gameScreen = GameScr.getInstance();
                         // Clears the game screen's arrow target after restart, only if a game
                         // screen already exists.
                         gameScreen.arrowTarget = null;

@@ -79,7 +79,7 @@ public final class ninja_ShopDialog extends BaseDialog {
 
     /**
      * Builds the panel, item, button and slot arrays for tab var1 from the item list
-     * GameScr.closePopup() currently holds. var2 and var3 are used only for tab 4: the option
+     * GameScr.getInstance() currently holds. var2 and var3 are used only for tab 4: the option
      * lists and enabled flags of each set, one entry per set, and var2 must not be longer than the
      * item list.
      */
@@ -93,7 +93,7 @@ public final class ninja_ShopDialog extends BaseDialog {
             this.tabDone[var1] = false;
             // The cell count comes from the shared list, so that list must hold this tab's items
             // when this runs.
-            this.items[var1] = new ninja_Item[GameScr.closePopup().portals2.size()];
+            this.items[var1] = new ninja_Item[GameScr.getInstance().portals2.size()];
             int var4 = this.cellWidth;
             int var5 = this.cellHeight;
             // Three visible rows of 50 pixels. Tabs 4 and 5 use two rows of 75 pixels, so the view
@@ -116,7 +116,7 @@ public final class ninja_ShopDialog extends BaseDialog {
 
                 for (int var11 = 0; var11 < this.panels[var1].lockLimit; var11++) {
                     int var12 = var11 * var4;
-                    this.items[var1][var8] = (ninja_Item) GameScr.closePopup().portals2.elementAt(var8);
+                    this.items[var1][var8] = (ninja_Item) GameScr.getInstance().portals2.elementAt(var8);
                     // Tab 3 shows every item at its highest level.
                     if (var1 == 3) {
                         this.items[var1][var8].upgrade = this.items[var1][var8].maxLevel;
@@ -192,7 +192,7 @@ public final class ninja_ShopDialog extends BaseDialog {
                         int var19 = var18 * var4;
                         // Buttons are rebuilt here for the set layout. Their hit boxes in
                         // getHitAreas depend on these offsets (51, 48).
-                        this.items[var1][var15] = (ninja_Item) GameScr.closePopup().portals2.elementAt(var15);
+                        this.items[var1][var15] = (ninja_Item) GameScr.getInstance().portals2.elementAt(var15);
                         this.buttons[var1][var15] = new ninja_Button(
                                 var19 + 51, var17 + 48, 0, 0, "", this, 1000, this.items[var1][var15].getTemplate().iconId
                         );
@@ -233,27 +233,27 @@ public final class ninja_ShopDialog extends BaseDialog {
             this.tabDone[this.tabs.model.index] = true;
             switch (this.tabs.model.index) {
                 case 0:
-                    GameScr.closePopup();
+                    GameScr.getInstance();
                     GameScr.sendSelectSlot(6);
                     break;
                 case 1:
-                    GameScr.closePopup();
+                    GameScr.getInstance();
                     GameScr.sendSelectSlot(7);
                     break;
                 case 2:
-                    GameScr.closePopup();
+                    GameScr.getInstance();
                     GameScr.sendSelectSlot(2);
                     break;
                 case 3:
-                    GameScr.closePopup();
+                    GameScr.getInstance();
                     GameScr.sendSelectSlot(1);
                     break;
                 case 4:
-                    GameScr.closePopup();
+                    GameScr.getInstance();
                     GameScr.sendSelectSlot(39);
                     break;
                 case 5:
-                    GameScr.closePopup();
+                    GameScr.getInstance();
                     GameScr.sendSelectSlot(40);
             }
         }
@@ -632,7 +632,7 @@ public final class ninja_ShopDialog extends BaseDialog {
 
             // This depends on server state. It points the screen manager marker at the dialog's
             // top right corner.
-            if (GameScr.closePopup().cityLevel == 10 && GameScr.closePopup().currentSlot == 1) {
+            if (GameScr.getInstance().cityLevel == 10 && GameScr.getInstance().currentSlot == 1) {
                 ninja_Game.getInstance().screenManager.moveTo(this.x + this.width - 3, this.y + 15);
                 ninja_Game.getInstance().screenManager.visible = true;
             }
@@ -821,11 +821,11 @@ public final class ninja_ShopDialog extends BaseDialog {
 
         switch (var1.kind) {
             case 998:
-                GameScr.closePopup();
+                GameScr.getInstance();
                 GameScr.sendSelectSlot(86);
                 break;
             case 999:
-                GameScr.closePopup();
+                GameScr.getInstance();
                 GameScr.openLoginPage();
                 break;
             case 1001:

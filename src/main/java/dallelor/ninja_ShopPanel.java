@@ -140,7 +140,7 @@ public final class ninja_ShopPanel extends ninja_SellView
         // Checks the selected tab but fills the given tab; callers pass the selected index.
         if (slots[tabs.model.index] == null) {
             tabEmpty[tab] = false;
-            slots[tab] = new ninja_Item[GameScr.closePopup().itemList.size()];
+            slots[tab] = new ninja_Item[GameScr.getInstance().itemList.size()];
             // Rows are ceil(items / 3); seven items give three rows, the last holding one.
             grids[tab] = new ninja_gridScroller((byte)1, 7, gridY + 3 + 22, 3 * cellWidth, 3 * cellHeight, cellHeight, ninja_Util.ceilDiv(slots[tab].length, 3), 3);
             icons[tab] = new ninja_Button[slots[tab].length];
@@ -153,7 +153,7 @@ public final class ninja_ShopPanel extends ninja_SellView
 
                 for (int column = 0; column < grids[tab].lockLimit; column++) {
                     int columnX = column * cellWidth;
-                    slots[tab][index] = (ninja_Item)GameScr.closePopup().itemList.elementAt(index);
+                    slots[tab][index] = (ninja_Item)GameScr.getInstance().itemList.elementAt(index);
                     icons[tab][index] = new ninja_Button(columnX + 40, rowY + 14, 0, 0, "", this, 1000, slots[tab][index].getTemplate().iconId);
                     // Hit size is taken from icons[tab][row], an icon already created in this or
                     // an earlier row.
@@ -222,12 +222,12 @@ public final class ninja_ShopPanel extends ninja_SellView
                 case 34:
                 case 35:
                 case 36:
-                    GameScr.closePopup();
+                    GameScr.getInstance();
                     // Paged modes also send the page number, one-based: the first tab sends 1.
                     GameScr.sendSlotWithValue(mode, tabs.model.index + 1);
                     break;
                 default:
-                    GameScr.closePopup();
+                    GameScr.getInstance();
                     GameScr.sendSelectSlot(mode);
             }
         }
@@ -330,11 +330,11 @@ public final class ninja_ShopPanel extends ninja_SellView
 
             // In city level 3, for modes 4 and 5, the pointer goes to a spot chosen by
             // currentSlot.
-            if (GameScr.closePopup().cityLevel == 3 && (mode == 4 || mode == 5)) {
-                if (GameScr.closePopup().currentSlot == 0) {
+            if (GameScr.getInstance().cityLevel == 3 && (mode == 4 || mode == 5)) {
+                if (GameScr.getInstance().currentSlot == 0) {
                     int pointerX = x + 80;
                     ninja_Game.getInstance().screenManager.moveTo(pointerX, y + 80);
-                } else if (GameScr.closePopup().currentSlot == 1) {
+                } else if (GameScr.getInstance().currentSlot == 1) {
                     ninja_Game.getInstance().screenManager.moveTo(x + width - 10, y + 10);
                 }
 

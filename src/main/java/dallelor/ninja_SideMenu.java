@@ -131,12 +131,12 @@ extends BaseDialog {
             }
             ninja_ImageDrawer.drawTile(graphics, 5, 0, 13, 1 + i * this.list.segmentSize, this.list.width - 30, 20);
             // Row 1 gets a marker sprite in mode 1 while GameScr reports dirty.
-            if (i == 1 && this.mode == 1 && GameScr.closePopup().dirty) {
+            if (i == 1 && this.mode == 1 && GameScr.getInstance().dirty) {
                 ninja_ImageDrawer.drawImage(graphics, 713, 0, this.width / 2 + 50, this.list.segmentSize / 2 + i * this.list.segmentSize - 2, 20);
             }
             // Entry 12 in this city state and slot points the screen manager's pointer at the row.
             // The continue skips the entry-10 check below.
-            if (this.menuData.values[i] == 12 && GameScr.closePopup().cityLevel == 0 && GameScr.closePopup().currentSlot == 1 && !this.isTransitioning()) {
+            if (this.menuData.values[i] == 12 && GameScr.getInstance().cityLevel == 0 && GameScr.getInstance().currentSlot == 1 && !this.isTransitioning()) {
                 int buttonX = this.width / 2 + 20;
                 // baseY adds the graphics offset in use once the list has been drawn, so the
                 // pointer lands in screen coordinates.
@@ -145,7 +145,7 @@ extends BaseDialog {
                 ninja_Game.getInstance().screenManager.visible = true;
                 continue;
             }
-            if (this.menuData.values[i] != 10 || GameScr.closePopup().cityLevel != 14 || GameScr.closePopup().currentSlot != 0 || this.isTransitioning()) continue;
+            if (this.menuData.values[i] != 10 || GameScr.getInstance().cityLevel != 14 || GameScr.getInstance().currentSlot != 0 || this.isTransitioning()) continue;
             int buttonX = this.width / 2 + 20;
             int buttonY = baseY + this.list.segmentSize / 2 + i * this.list.segmentSize;
             ninja_Game.getInstance().screenManager.moveTo(buttonX, buttonY + 1);
@@ -227,17 +227,17 @@ extends BaseDialog {
                         break;
                     }
                     case 7: {
-                        GameScr.closePopup();
+                        GameScr.getInstance();
                         GameScr.sendSelectSlot(72);
                         break;
                     }
                     case 9: {
-                        MailboxScreen messageScreen = new MailboxScreen(GameScr.closePopup());
+                        MailboxScreen messageScreen = new MailboxScreen(GameScr.getInstance());
                         this.handler.push(messageScreen);
                         break;
                     }
                     case 10: {
-                        GameScr.closePopup();
+                        GameScr.getInstance();
                         GameScr.sendSelectSlot(54);
                         break;
                     }
@@ -255,7 +255,7 @@ extends BaseDialog {
                         shop.selectedIndex = 0;
                         shop.setSize(shop.width, shop.height);
                         this.handler.push(shop);
-                        GameScr.closePopup().activeSpriteList.clear();
+                        GameScr.getInstance().activeSpriteList.clear();
                         break;
                     }
                     case 13: {
@@ -293,7 +293,7 @@ extends BaseDialog {
                 this.scrollAxis(-this.width / 2, (byte)0);
                 ninja_Message packet = new ninja_Message((byte)-95);
                 packet.sendOrRecycle();
-                GameScr.closePopup().push(new ninja_CharacterScreen(GameScr.closePopup(), ninja_Char.getMyChar(), GameScr.closePopup().mapItems));
+                GameScr.getInstance().push(new ninja_CharacterScreen(GameScr.getInstance(), ninja_Char.getMyChar(), GameScr.getInstance().mapItems));
                 ninja_Sound.getInstance().play(1);
                 break;
             }

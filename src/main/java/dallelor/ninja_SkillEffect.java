@@ -129,7 +129,7 @@ public final class ninja_SkillEffect extends GameObject {
 			}
 			e.setPosition(subCreature.x, subCreature.y);
 			e.owner = subCreature;
-			GameScr.closePopup().addEvent(e);
+			GameScr.getInstance().addEvent(e);
 		}
 	}
 

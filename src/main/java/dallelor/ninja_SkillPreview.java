@@ -64,7 +64,7 @@ public final class ninja_SkillPreview extends ninja_Popup {
    public final void paint2(GameGraphics g) {
       int translateX = g.offsetX;
       int translateY = g.offsetY;
-      if (GameScr.closePopup().pendingSkill2 == 2) {
+      if (GameScr.getInstance().pendingSkill2 == 2) {
          this.drawFrame(g, this.x, this.y, this.width, this.height, -111, 84, 5, 1, 1);
       } else {
          this.drawFrame(g, this.x, this.y, this.width, this.height, -11, 84, 5, 1, 1);

@@ -14,7 +14,7 @@ public final class ninja_StageDialog extends RowListPanel {
 
     public final void reload() {
         this.rows.clear();
-        ninja_Stage stage = GameScr.closePopup().getCurrentStage();
+        ninja_Stage stage = GameScr.getInstance().getCurrentStage();
         if (stage == null) {
             this.title = "";
             return;

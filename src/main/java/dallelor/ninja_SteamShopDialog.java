@@ -123,7 +123,7 @@ public final class ninja_SteamShopDialog extends BaseDialog {
       case 1003:
          return;
       case 1004:
-         GameScr.closePopup();
+         GameScr.getInstance();
          GameScr.sendSelectSlot(58);
          return;
       case 3000:

@@ -35,14 +35,14 @@ public final class ninja_TapIndicator {
          // The cached offsets change only while cityLevel is 5 or less and either the level or
          // slot changed, or both match but x and y both moved; the new position is stored either
          // way.
-         if (this.lastOffsetSum != newX + dallelor.GameScr.closePopup().cityLevel + dallelor.GameScr.closePopup().currentSlot
-            && dallelor.GameScr.closePopup().cityLevel <= 5
-            && (dallelor.GameScr.closePopup().cityLevel != this.lastOffsetX
-               || dallelor.GameScr.closePopup().currentSlot != this.lastOffsetY
-               || dallelor.GameScr.closePopup().cityLevel == this.lastOffsetX && dallelor.GameScr.closePopup().currentSlot == this.lastOffsetY && this.x != newX && this.y != newY)) {
-            this.lastOffsetSum = newX + dallelor.GameScr.closePopup().cityLevel + dallelor.GameScr.closePopup().currentSlot;
-            this.lastOffsetX = dallelor.GameScr.closePopup().cityLevel;
-            this.lastOffsetY = dallelor.GameScr.closePopup().currentSlot;
+         if (this.lastOffsetSum != newX + dallelor.GameScr.getInstance().cityLevel + dallelor.GameScr.getInstance().currentSlot
+            && dallelor.GameScr.getInstance().cityLevel <= 5
+            && (dallelor.GameScr.getInstance().cityLevel != this.lastOffsetX
+               || dallelor.GameScr.getInstance().currentSlot != this.lastOffsetY
+               || dallelor.GameScr.getInstance().cityLevel == this.lastOffsetX && dallelor.GameScr.getInstance().currentSlot == this.lastOffsetY && this.x != newX && this.y != newY)) {
+            this.lastOffsetSum = newX + dallelor.GameScr.getInstance().cityLevel + dallelor.GameScr.getInstance().currentSlot;
+            this.lastOffsetX = dallelor.GameScr.getInstance().cityLevel;
+            this.lastOffsetY = dallelor.GameScr.getInstance().currentSlot;
          }
 
          this.x = newX;
@@ -52,7 +52,7 @@ public final class ninja_TapIndicator {
 
    public final void draw(dallelor.GameGraphics g) {
       if (this.shouldShow()) {
-         if (dallelor.GameScr.closePopup().isIdle() && !dallelor.GameScr.closePopup().isMenuOpen()) {
+         if (dallelor.GameScr.getInstance().isIdle() && !dallelor.GameScr.getInstance().isMenuOpen()) {
             if (this.pulsing) {
                // Alpha goes on a 0-100 scale; progress 0.25 gives 75.
                g.setAlpha((float)((int)((1.0F - this.progress) * 100.0F)));

@@ -11,8 +11,8 @@ public final class ninja_TargetComparator implements Comparator {
 	public final int compare(Object first, Object second) {
 		ninja_Char firstChar = (ninja_Char) first;
 		ninja_Char secondChar = (ninja_Char) second;
-		boolean firstAttackable = GameScr.closePopup().canAttack(firstChar);
-		boolean secondAttackable = GameScr.closePopup().canAttack(secondChar);
+		boolean firstAttackable = GameScr.getInstance().canAttack(firstChar);
+		boolean secondAttackable = GameScr.getInstance().canAttack(secondChar);
 		return (secondAttackable ? 1 : 0) - (firstAttackable ? 1 : 0);
 	}
 

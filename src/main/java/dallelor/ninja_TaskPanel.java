@@ -36,7 +36,7 @@ public final class ninja_TaskPanel extends Component
 
 	public final void setToggle(boolean val)
 	{
-		GameScr.closePopup().switchSide(0);
+		GameScr.getInstance().switchSide(0);
 		ninja_Config.getInstance().setFlag(13, val);
 		this.rebuildItems();
 	}
@@ -105,12 +105,12 @@ public final class ninja_TaskPanel extends Component
 		Vector bountyLines = new Vector();
 		Vector raidLines = new Vector();
 		this.title = ninja_Text.mainQuestTitle;
-		if(GameScr.closePopup().cityLevel < ninja_Game.getInstance().questTemplates.length)
+		if(GameScr.getInstance().cityLevel < ninja_Game.getInstance().questTemplates.length)
 		{
-			ninja_Stage quest = ninja_Game.getInstance().questTemplates[GameScr.closePopup().cityLevel];
+			ninja_Stage quest = ninja_Game.getInstance().questTemplates[GameScr.getInstance().cityLevel];
 			mainLines.addElement(ninja_Colors.colorCyanKey() + title + ninja_Colors.colorWhiteKey() + quest.name);
 			ninja_NpcTemplate npc = ninja_Game.getInstance().spriteSets[quest.npcId];
-			if(GameScr.closePopup().currentSlot < 0)
+			if(GameScr.getInstance().currentSlot < 0)
 			{
 				String s = npc.name;
 				if(npc.description.length() > 0)
@@ -123,7 +123,7 @@ public final class ninja_TaskPanel extends Component
 				mainLines.addElement(ninja_Colors.colorRedKey() + ninja_Text.levelRequiredLabel + quest.level);
 				this.actions.addElement(new ninja_MoveTarget(-1, -1, -1, -1, -1, -1));
 			} else
-			if(GameScr.closePopup().currentSlot >= quest.steps.size())
+			if(GameScr.getInstance().currentSlot >= quest.steps.size())
 			{
 				String npcName = npc.name;
 				if(npc.description.length() > 0)
@@ -132,12 +132,12 @@ public final class ninja_TaskPanel extends Component
 				this.actions.addElement(new ninja_MoveTarget(quest.npcId, -1, -1, quest.mapId, quest.x, quest.y));
 			} else
 			{
-				ninja_QuestTask step = (ninja_QuestTask)quest.steps.elementAt(GameScr.closePopup().currentSlot);
+				ninja_QuestTask step = (ninja_QuestTask)quest.steps.elementAt(GameScr.getInstance().currentSlot);
 				this.actions.addElement(new ninja_MoveTarget(step.npcId, step.itemId, step.monsterId, step.mapId, step.x, step.y));
 				if(step.count <= 1)
 					mainLines.addElement(ninja_Colors.colorBlueKey() + "- " + ninja_Colors.taskKey() + step.getText());
 				else
-					mainLines.addElement(ninja_Colors.colorBlueKey() + "- " + ninja_Colors.taskKey() + step.getText() + " " + GameScr.closePopup().currentCounter + "/" + step.count + step.getUnitSuffix());
+					mainLines.addElement(ninja_Colors.colorBlueKey() + "- " + ninja_Colors.taskKey() + step.getText() + " " + GameScr.getInstance().currentCounter + "/" + step.count + step.getUnitSuffix());
 			}
 		}
 		this.title = ninja_Text.sideTaskTitle;
@@ -353,28 +353,28 @@ public final class ninja_TaskPanel extends Component
 		else
 		if(this.cooldown > 0)
 			this.cooldown--;
-		if(!ninja_Game.isCityLevelHigh() && GameScr.closePopup().mainMenu.isOpen())
+		if(!ninja_Game.isCityLevelHigh() && GameScr.getInstance().mainMenu.isOpen())
 		{
 			// This cast assumes the parent is a ninja_ScreenHost whenever the tutorial is active.
 			BaseScreen host = (BaseScreen) this.parent;
-			ninja_QuestTask currentSlotItem = GameScr.closePopup().getCurrentSlotItem();
-			ninja_Stage currentStage = GameScr.closePopup().getCurrentStage();
+			ninja_QuestTask currentSlotItem = GameScr.getInstance().getCurrentSlotItem();
+			ninja_Stage currentStage = GameScr.getInstance().getCurrentStage();
 			// The tutorial pointer is driven only when this panel is visible on top with the list
 			// scrolled to the first row, or when a sub-screen sits second on the host stack.
-			if((host.stack.size() > 0 && this.scrollBar.index == 0 && host.stack.lastElement().equals(GameScr.closePopup())) || (host.stack.size() == 2 && host.stack.lastElement() instanceof BaseDialog))
+			if((host.stack.size() > 0 && this.scrollBar.index == 0 && host.stack.lastElement().equals(GameScr.getInstance())) || (host.stack.size() == 2 && host.stack.lastElement() instanceof BaseDialog))
 			{
-				if(GameScr.closePopup().currentSlot == -1)
+				if(GameScr.getInstance().currentSlot == -1)
 				{
 					int hand_x = this.x + 60;
 					ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
 					ninja_Game.getInstance().screenManager.visible = true;
 				}
 				this.done = false;
-				switch(GameScr.closePopup().cityLevel)
+				switch(GameScr.getInstance().cityLevel)
 				{
 				case 0:
 					ninja_Game.getInstance().screenManager.visible = false;
-					switch(GameScr.closePopup().currentSlot)
+					switch(GameScr.getInstance().currentSlot)
 					{
 					case -1:
 						this.showHint(40);
@@ -382,7 +382,7 @@ public final class ninja_TaskPanel extends Component
 
 					case 2:
 						this.showHint(60);
-						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.getInstance().currentCounter > 0)
 							this.done = true;
 						else
 							this.done = false;
@@ -398,7 +398,7 @@ public final class ninja_TaskPanel extends Component
 					break;
 
 				case 1:
-					switch(GameScr.closePopup().currentSlot)
+					switch(GameScr.getInstance().currentSlot)
 					{
 					case -1:
 						this.showHint(60);
@@ -406,7 +406,7 @@ public final class ninja_TaskPanel extends Component
 
 					case 0:
 					{
-						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.getInstance().currentCounter > 0)
 						{
 							this.done = true;
 							break;
@@ -432,13 +432,13 @@ public final class ninja_TaskPanel extends Component
 					break;
 
 				case 2:
-					if(GameScr.closePopup().cityLevel == 8)
+					if(GameScr.getInstance().cityLevel == 8)
 					{
 						int hand_x = this.x + 50;
 						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 55);
 						ninja_Game.getInstance().screenManager.visible = true;
 					}
-					if(GameScr.closePopup().currentSlot == 0)
+					if(GameScr.getInstance().currentSlot == 0)
 					{
 						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
 						{
@@ -448,12 +448,12 @@ public final class ninja_TaskPanel extends Component
 						this.tryBuy(currentSlotItem, 40);
 						break;
 					}
-					if(GameScr.closePopup().currentSlot == 1)
+					if(GameScr.getInstance().currentSlot == 1)
 						this.showHint(40);
 					break;
 
 				case 3:
-					switch(GameScr.closePopup().currentSlot)
+					switch(GameScr.getInstance().currentSlot)
 					{
 					case 0:
 						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
@@ -473,7 +473,7 @@ public final class ninja_TaskPanel extends Component
 						int hand_x = this.x + 50;
 						ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
 						ninja_Game.getInstance().screenManager.visible = true;
-						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.getInstance().currentCounter > 0)
 							this.done = true;
 						else
 						{
@@ -489,7 +489,7 @@ public final class ninja_TaskPanel extends Component
 					break;
 
 				case 4:
-					switch(GameScr.closePopup().currentSlot)
+					switch(GameScr.getInstance().currentSlot)
 					{
 					case 0:
 					{
@@ -500,7 +500,7 @@ public final class ninja_TaskPanel extends Component
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.getInstance().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(25);
@@ -523,10 +523,10 @@ public final class ninja_TaskPanel extends Component
 					break;
 
 				case 5:
-					if(GameScr.closePopup().currentSlot == 0)
+					if(GameScr.getInstance().currentSlot == 0)
 						this.tryBuy(currentSlotItem, 40);
 					else
-					if(GameScr.closePopup().currentSlot == 3)
+					if(GameScr.getInstance().currentSlot == 3)
 						ninja_Game.getInstance().screenManager.visible = false;
 					else
 						this.showHint(40);
@@ -534,12 +534,12 @@ public final class ninja_TaskPanel extends Component
 
 				case 6:
 				case 7:
-					if(GameScr.closePopup().currentSlot >= 0)
+					if(GameScr.getInstance().currentSlot >= 0)
 						this.tryBuy(currentSlotItem, 40);
 					break;
 
 				case 8:
-					switch(GameScr.closePopup().currentSlot)
+					switch(GameScr.getInstance().currentSlot)
 					{
 					case 0:
 						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
@@ -547,7 +547,7 @@ public final class ninja_TaskPanel extends Component
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.getInstance().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(20);
@@ -559,7 +559,7 @@ public final class ninja_TaskPanel extends Component
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.getInstance().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(40);
@@ -581,14 +581,14 @@ public final class ninja_TaskPanel extends Component
 					int hand_x = this.x + 50;
 					ninja_Game.getInstance().screenManager.moveTo(hand_x, this.y + 15);
 					ninja_Game.getInstance().screenManager.visible = true;
-					if(GameScr.closePopup().currentSlot == 0 || GameScr.closePopup().currentSlot == 1 || GameScr.closePopup().currentSlot == 2 || GameScr.closePopup().currentSlot == 4)
+					if(GameScr.getInstance().currentSlot == 0 || GameScr.getInstance().currentSlot == 1 || GameScr.getInstance().currentSlot == 2 || GameScr.getInstance().currentSlot == 4)
 					{
 						if(ninja_Char.getMyChar().getLevel() < currentStage.level)
 						{
 							ninja_Game.getInstance().screenManager.visible = false;
 							break;
 						}
-						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.closePopup().currentCounter > 0)
+						if((currentSlotItem != null && ninja_Char.getMyChar().x == currentSlotItem.x && ninja_Char.getMyChar().y == currentSlotItem.y) || GameScr.getInstance().currentCounter > 0)
 							this.done = true;
 						else
 							this.showHint(40);
@@ -606,7 +606,7 @@ public final class ninja_TaskPanel extends Component
 					break;
 
 				case 12:
-					switch(GameScr.closePopup().currentSlot)
+					switch(GameScr.getInstance().currentSlot)
 					{
 					case -1:
 					{
@@ -631,7 +631,7 @@ public final class ninja_TaskPanel extends Component
 					break;
 
 				case 14:
-					switch(GameScr.closePopup().currentSlot)
+					switch(GameScr.getInstance().currentSlot)
 					{
 					case 0:
 					{
@@ -673,12 +673,12 @@ public final class ninja_TaskPanel extends Component
 				}
 				// These layoutState checks run after the per-level switch and override the pointer
 				// it chose.
-				if(!this.hintShown && GameScr.closePopup().layoutState == 1)
+				if(!this.hintShown && GameScr.getInstance().layoutState == 1)
 				{
 					ninja_Game.getInstance().screenManager.moveTo(this.x + 30, this.y + 10);
 					ninja_Game.getInstance().screenManager.visible = true;
 				} else
-				if(GameScr.closePopup().layoutState == 1 || this.done)
+				if(GameScr.getInstance().layoutState == 1 || this.done)
 					ninja_Game.getInstance().screenManager.visible = false;
 			}
 		}
@@ -695,10 +695,10 @@ public final class ninja_TaskPanel extends Component
 		} else
 		{
 			this.done = true;
-			ninja_Monster entity = GameScr.closePopup().findMonsterByType(step.monsterId);
+			ninja_Monster entity = GameScr.getInstance().findMonsterByType(step.monsterId);
 			if(entity != null)
 			{
-				GameScr.closePopup().clearCurrentState();
+				GameScr.getInstance().clearCurrentState();
 				GameScr.sendStopSprite(entity);
 			}
 		}
@@ -716,7 +716,7 @@ public final class ninja_TaskPanel extends Component
 	public final Vector getHitAreas()
 	{
 		Vector vector = new Vector();
-		if(!GameScr.closePopup().mainMenu.isOpen())
+		if(!GameScr.getInstance().mainMenu.isOpen())
 			return vector;
 		if(this.actions.size() != 0)
 			vector.addElement(new ninja_Hitbox(4000, 0, 0, this.width, this.height, this.scrollBar, this));
@@ -747,7 +747,7 @@ public final class ninja_TaskPanel extends Component
 			return;
 
 		case 4002:
-			ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.guideText, 2100, GameScr.closePopup());
+			ninja_Game.getInstance().currentScreen.showMessage(ninja_Text.guideText, 2100, GameScr.getInstance());
 			break;
 		}
 	}
@@ -769,21 +769,21 @@ public final class ninja_TaskPanel extends Component
 			// map. If the map is still unknown, the target is chosen by NPC.
 			if(source.npcId >= 0)
 			{
-				if(GameScr.closePopup().findSpotById(source.npcId) != null)
-					source.mapId = GameScr.closePopup().mapId;
+				if(GameScr.getInstance().findSpotById(source.npcId) != null)
+					source.mapId = GameScr.getInstance().mapId;
 				if(source.mapId < 0)
 				{
-					GameScr.closePopup();
+					GameScr.getInstance();
 					GameScr.chooseTarget(source);
 				}
 			}
 			// Later steps change this copy, so the stored action keeps its own coordinates for the
 			// next tap.
 			waypoint = source.copy();
-			GameScr gs = GameScr.closePopup();
+			GameScr gs = GameScr.getInstance();
 			gs.facing = -1;
 			ninja_Char.getMyChar().stopMoving();
-			ninja_QuestTask item = GameScr.closePopup().getCurrentSlotItem();
+			ninja_QuestTask item = GameScr.getInstance().getCurrentSlotItem();
 			if(waypoint.mapId < 0)
 				gs.getCurrentStage();
 			if(item == null)
@@ -839,7 +839,7 @@ public final class ninja_TaskPanel extends Component
 				// It moves straight to the waypoint when there is no monster target, the target is
 				// on another map, or the count is already complete. Otherwise it heads to the
 				// monster: to the step's tile for behavior 3, or to the monster's home point.
-				if(waypoint.monsterTypeId <= 0 || waypoint.mapId != gs.mapId || item.count == GameScr.closePopup().currentCounter)
+				if(waypoint.monsterTypeId <= 0 || waypoint.mapId != gs.mapId || item.count == GameScr.getInstance().currentCounter)
 					gs.setPendingTarget(waypoint);
 				else
 				{

@@ -133,7 +133,7 @@ public final class ninja_Trap extends Entity {
             // Non-persistent traps hand spawned animations to the screen each tick unless used up,
             // then drop their own references.
             if (lives != 0)
-                GameScr.closePopup().beams.addAll(spawned);
+                GameScr.getInstance().beams.addAll(spawned);
             spawned.clear();
         }
     }
@@ -284,7 +284,7 @@ public final class ninja_Trap extends Entity {
             if (startWorkers().kind > 2)
                 rr.rotation = (byte) (startWorkers().kind - 2);
             if (!owner.isDead())
-                GameScr.closePopup().addEvent((Entity) spawned.elementAt(i));
+                GameScr.getInstance().addEvent((Entity) spawned.elementAt(i));
         }
 
         // end of cycle

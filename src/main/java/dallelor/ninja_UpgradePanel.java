@@ -394,7 +394,7 @@ extends ninja_ItemContainer {
                     case 2: {
                         // The upgrade tab always opens again at tier 0.
                         this.handler.push(new ninja_UpgradePanel(this.handler, 0));
-                        GameScr.closePopup();
+                        GameScr.getInstance();
                         GameScr.sendSelectSlot(87);
                         break;
                     }

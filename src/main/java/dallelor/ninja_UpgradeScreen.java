@@ -87,7 +87,7 @@ public final class ninja_UpgradeScreen extends ninja_ItemContainer {
 	public final void startWorkers() {
 		try {
 			// Tutorial step: move the pointer to the control the player should use next
-			if (GameScr.closePopup().cityLevel == 9 && GameScr.closePopup().currentSlot == 10) {
+			if (GameScr.getInstance().cityLevel == 9 && GameScr.getInstance().currentSlot == 10) {
 				if (slots10[0] == null) {
 					ninja_Char inv = ninja_Char.getMyChar();
 					ninja_Item potion = null;
@@ -370,7 +370,7 @@ public final class ninja_UpgradeScreen extends ninja_ItemContainer {
 
 					case 2: // '\002'
 						handler.push(new ninja_UpgradePanel(handler, 0));
-						GameScr.closePopup();
+						GameScr.getInstance();
 						GameScr.sendSelectSlot(87);
 						break;
 

@@ -27,7 +27,7 @@ public final class ninja_ZoneDialog extends BaseDialog {
       // Three columns, rows rounded up: 9 slots give 3 rows.
       this.grid = new ninja_gridScroller((byte) 1, 42, this.getHeaderHeight() + 4, 96, 96, 32, ninja_Util.ceilDiv(this.slots.length, 3), 3);
       // Scrolls to the row holding the current zone, e.g. zone 7 is row 2.
-      this.grid.setIndex(GameScr.closePopup().currentZone / 3);
+      this.grid.setIndex(GameScr.getInstance().currentZone / 3);
    }
 
    @Override
@@ -49,7 +49,7 @@ public final class ninja_ZoneDialog extends BaseDialog {
                int cellX = 1 + col * this.grid.segmentSize;
                int cellY = 1 + row * this.grid.segmentSize;
                boolean selected = index == this.grid.hoverIndex;
-               ninja_ImageDrawer.drawEmptySlot(g, cellX, cellY, this.grid.segmentSize - 2, this.grid.segmentSize - 2, index == GameScr.closePopup().currentZone);
+               ninja_ImageDrawer.drawEmptySlot(g, cellX, cellY, this.grid.segmentSize - 2, this.grid.segmentSize - 2, index == GameScr.getInstance().currentZone);
                if (selected) {
                   ninja_ImageDrawer.drawImage(g, 40, 0, cellX, cellY, this.grid.segmentSize - 2, this.grid.segmentSize - 2);
                }
@@ -92,7 +92,7 @@ public final class ninja_ZoneDialog extends BaseDialog {
 
                try {
                   // Selecting the current zone sends nothing.
-                  if (zone == GameScr.closePopup().currentZone) {
+                  if (zone == GameScr.getInstance().currentZone) {
                      return;
                   }
 

@@ -40,7 +40,7 @@ public final class ninja_joystickKnob extends ninja_scroller
             hitArea.offsetY = halfHeight;
             // Recomputes the knob and facing after the pad moved, before the camera call.
             onDrag(0, 0);
-            GameScr.closePopup().moveToPoint(owner.x + owner.width / 2 + ninja_Game.getInstance().viewLeft, owner.y + owner.height / 2 + ninja_Game.getInstance().viewTop, false);
+            GameScr.getInstance().moveToPoint(owner.x + owner.width / 2 + ninja_Game.getInstance().viewLeft, owner.y + owner.height / 2 + ninja_Game.getInstance().viewTop, false);
         } else
         {
             onDrag(x - owner.width / 2, y - owner.height / 2);

@@ -32,8 +32,8 @@ public class CharacterJobsTest {
 	/** Logs in as the test account and waits for its list of `count` characters. */
 	private static CharacterSelectScreen login(int count) throws Exception {
 		ninja_Game game = ninja_Game.getInstance();
-		game.currentScreen = GameScr.closePopup();
-		GameScr.closePopup().mapItems = null; // set again by the own-character message, the last of the choice
+		game.currentScreen = GameScr.getInstance();
+		GameScr.getInstance().mapItems = null; // set again by the own-character message, the last of the choice
 		ninja_Service.getInstance().login("sheets", "pw");
 		pumpUntil(() -> game.currentScreen instanceof CharacterSelectScreen);
 		CharacterSelectScreen select = (CharacterSelectScreen) game.currentScreen;
@@ -71,10 +71,10 @@ public class CharacterJobsTest {
 				select.handleAction((ninja_Hitbox) o, 0, 0);
 		String name = index == 0 ? "Ann" : "Bo";
 		pumpUntil(() -> ninja_Game.getInstance().currentScreen instanceof GameScr && name.equals(ninja_Char.getMyChar().name)
-				&& GameScr.closePopup().mapItems != null);
-		GameScr.closePopup().chatTarget = null; // the map's fade-in, which painting ends after 3 s
+				&& GameScr.getInstance().mapItems != null);
+		GameScr.getInstance().chatTarget = null; // the map's fade-in, which painting ends after 3 s
 		closeNews();
-		return GameScr.closePopup();
+		return GameScr.getInstance();
 	}
 
 	/** Opens the character sheet from the HUD avatar, as a tap there does. */
@@ -87,7 +87,7 @@ public class CharacterJobsTest {
 	public void theArrowAndATapOnTheShownCharacterEnterTheWorldAsIt() throws Exception {
 		enter(1);
 		assertEquals("Bo", ninja_Char.getMyChar().name);
-		assertEquals(StandInWorld.START_MAP, GameScr.closePopup().mapId);
+		assertEquals(StandInWorld.START_MAP, GameScr.getInstance().mapId);
 	}
 
 	@Test

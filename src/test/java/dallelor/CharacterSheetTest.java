@@ -19,7 +19,7 @@ public class CharacterSheetTest {
 	public static void setUp() {
 		Headless.start();
 		WorkshopTest.fillMissingTexts();
-		ninja_Game.getInstance().currentScreen = GameScr.closePopup();
+		ninja_Game.getInstance().currentScreen = GameScr.getInstance();
 	}
 
 	private static void deliver(Loopback server, ninja_Message message) throws Exception {
@@ -35,8 +35,8 @@ public class CharacterSheetTest {
 	@Test
 	public void aStatPointIsSpentOnlyWhileOneIsLeft() throws Exception {
 		try (Loopback server = new Loopback()) {
-			GameScr.closePopup().initialFreePoints = 1;
-			ninja_CharacterScreen sheet = new ninja_CharacterScreen(GameScr.closePopup(), ninja_Char.getMyChar(), GameScr.closePopup().mapItems);
+			GameScr.getInstance().initialFreePoints = 1;
+			ninja_CharacterScreen sheet = new ninja_CharacterScreen(GameScr.getInstance(), ninja_Char.getMyChar(), GameScr.getInstance().mapItems);
 			sheet.statFields[0].setValue(10);
 			sheet.handleAction(click(2002), 0, 0);
 			sheet.handleAction(click(2002), 0, 0); // none left: refused
@@ -104,7 +104,7 @@ public class CharacterSheetTest {
 	@Test
 	public void theWheelStopsOnTheSegmentTheServerChose() throws Exception {
 		try (Loopback server = new Loopback()) {
-			GameScr game = GameScr.closePopup();
+			GameScr game = GameScr.getInstance();
 			ninja_LuckyWheel wheel = new ninja_LuckyWheel(game);
 			game.push(wheel);
 			assertEquals(-10, server.receive().type);

@@ -31,7 +31,7 @@ public class EconomyJobsTest {
 
 	@Before
 	public void closeWindows() {
-		GameScr.closePopup().clearOverlays();
+		GameScr.getInstance().clearOverlays();
 	}
 
 	/** The stand-in's record of the character named name. */
@@ -89,12 +89,12 @@ public class EconomyJobsTest {
 	}
 
 	private static Overlay top() {
-		return GameScr.closePopup().current;
+		return GameScr.getInstance().current;
 	}
 
 	/** The NPC shop's menu row "shop" (code 105 asks for list 5) until the shop panel shows. */
 	private static ninja_ShopPanel openShop() throws Exception {
-		GameScr world = GameScr.closePopup();
+		GameScr world = GameScr.getInstance();
 		ninja_MenuDialog menu = new ninja_MenuDialog(world, "", ninja_Text.thirdTierOptions, new int[] { 104, 105 });
 		world.push(menu);
 		pick(menu, 1);
@@ -153,7 +153,7 @@ public class EconomyJobsTest {
 	@Test
 	public void aMailWithGoldIsSentReadClaimedAndDeleted() throws Exception {
 		stock(100, 0);
-		GameScr world = GameScr.closePopup();
+		GameScr world = GameScr.getInstance();
 		// Side menu 9 opens the mailbox; the compose tab sends to the user himself 30 gold.
 		MailboxScreen box = new MailboxScreen(world);
 		world.push(box);
@@ -198,7 +198,7 @@ public class EconomyJobsTest {
 			post.writeInt(40);
 			seller.send(post);
 			seller.await(57);
-			GameScr world = GameScr.closePopup();
+			GameScr world = GameScr.getInstance();
 			ninja_MarketPanel market = new ninja_MarketPanel(world);
 			world.push(market);
 			pumpUntil(() -> world.itemSlots.length == 1);
@@ -228,7 +228,7 @@ public class EconomyJobsTest {
 	@Test
 	public void theStallShowsWhatTheUserHasUpForSale() throws Exception {
 		stock(100, 0, new int[] { 0, POTION, 1 });
-		GameScr world = GameScr.closePopup();
+		GameScr world = GameScr.getInstance();
 		ninja_MarketPanel market = new ninja_MarketPanel(world);
 		world.push(market);
 		set(market, "heldItem", ninja_Char.getMyChar().bag[0]);
@@ -260,7 +260,7 @@ public class EconomyJobsTest {
 	@Test
 	public void theItemMenuUsesDropsWearsAndStoresThroughTheStandIn() throws Exception {
 		stock(0, 0, new int[] { 0, POTION, 3 }, new int[] { 1, HAT, 1 }, new int[] { 2, SHIRT, 1 }, new int[] { 3, HAT, 3 });
-		GameScr world = GameScr.closePopup();
+		GameScr world = GameScr.getInstance();
 		ninja_Item[] bag = ninja_Char.getMyChar().bag;
 		ninja_BagView view = new ninja_BagView(world, null);
 		world.push(view);
@@ -335,7 +335,7 @@ public class EconomyJobsTest {
 
 	@Test
 	public void quickMenuOneOpensTheItemListOnItsTabAndAnotherTabGetsItsOwnList() throws Exception {
-		GameScr world = GameScr.closePopup();
+		GameScr world = GameScr.getInstance();
 		world.postEventFrom(7001, null, null);
 		pumpUntil(() -> top() instanceof ninja_ShopPanel);
 		ninja_ShopPanel list = (ninja_ShopPanel) top();
@@ -435,7 +435,7 @@ public class EconomyJobsTest {
 	@Test
 	public void theExchangeListsOnlyExchangeableItemsAndTheTokensPopupPutsItIntoASlot() throws Exception {
 		stock(0, 0, new int[] { 0, POTION, 1 }, new int[] { 1, stubs.StandInWorld.TOKEN, 1 });
-		GameScr world = GameScr.closePopup();
+		GameScr world = GameScr.getInstance();
 		world.postEventFrom(1089, null, null);
 		ninja_ItemExchangeDialog exchange = (ninja_ItemExchangeDialog) top();
 		// Confirming with nothing placed is refused.
@@ -456,7 +456,7 @@ public class EconomyJobsTest {
 
 	/** The player menu's "trade" row (code 55) asks the partner, who accepts (-122/34, the asker's id); the trade window opens. */
 	private static ninja_TradePanel openTrade(Peer partner, String name) throws Exception {
-		GameScr world = GameScr.closePopup();
+		GameScr world = GameScr.getInstance();
 		pumpUntil(() -> world.findPlayerByName(name) != null);
 		call(world, GameScr.class, "showPlayerMenu", new Class<?>[] { ninja_Char.class }, world.findPlayerByName(name));
 		ninja_MenuDialog menu = (ninja_MenuDialog) top();
@@ -584,7 +584,7 @@ public class EconomyJobsTest {
 		for (int i = 0; i < full.length; i++)
 			full[i] = new int[] { i, HAT, 1 };
 		stock(50, 4, full);
-		GameScr world = GameScr.closePopup();
+		GameScr world = GameScr.getInstance();
 		// The shop: 5 coins is more than the user has, so the buy dialog only blinks.
 		ninja_ShopPanel shop = openShop();
 		shop.handleAction(new ninja_Hitbox(2000, 0, 0, 1, 1, null, shop), 0, 0);

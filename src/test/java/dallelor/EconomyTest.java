@@ -13,7 +13,7 @@ public class EconomyTest {
 	@BeforeClass
 	public static void setUp() {
 		Headless.start();
-		host = GameScr.closePopup();
+		host = GameScr.getInstance();
 		ninja_Game.getInstance().setCurrentScreen(host);
 	}
 

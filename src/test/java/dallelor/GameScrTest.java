@@ -14,7 +14,7 @@ public class GameScrTest {
 
 	@BeforeClass
 	public static void setUp() {
-		GameScr.closePopup(); // the screen starts the path worker
+		GameScr.getInstance(); // the screen starts the path worker
 		Headless.start();
 		ninja_Game game = ninja_Game.getInstance();
 		game.maps = new NinjaMapInfo[4];
@@ -70,7 +70,7 @@ public class GameScrTest {
 				{ 2, 30, 150, 60, 200, 3, 0, 0, 0, 0, 5, 6, 0, 0 },
 				{ 1, 0, 0, 0, 0, 2, 340, 150, 370, 200, 0, 0, 7, 8 },
 				{ 1, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0 } };
-		GameScr scr = GameScr.closePopup();
+		GameScr scr = GameScr.getInstance();
 		scr.mapId = 0;
 		scr.levelData = level();
 		ninja_Message m = new ninja_Message((byte) 127);
@@ -128,7 +128,7 @@ public class GameScrTest {
 
 	@Test
 	public void loadLevelBuildsAWallThatThePathFinderClimbsOver() throws Exception {
-		GameScr scr = GameScr.closePopup();
+		GameScr scr = GameScr.getInstance();
 		scr.mapId = 2;
 		scr.levelData = level();
 		scr.loadLevel();
@@ -157,7 +157,7 @@ public class GameScrTest {
 
 	@Test
 	public void inviteFromTheChatMenuSendsThePartyInvite() throws Exception {
-		GameScr scr = GameScr.closePopup();
+		GameScr scr = GameScr.getInstance();
 		ninja_Game.getInstance().setCurrentScreen(scr);
 		scr.isChangingMap = false;
 		scr.okButton = new ninja_WidgetGroup(scr, (byte) 2);

@@ -21,7 +21,7 @@ public class MenusTest {
 	public static void setUp() {
 		Headless.start();
 		WorkshopTest.fillMissingTexts();
-		ninja_Game.getInstance().currentScreen = GameScr.closePopup();
+		ninja_Game.getInstance().currentScreen = GameScr.getInstance();
 		ninja_Char.getMyChar().name = "me";
 	}
 
@@ -32,7 +32,7 @@ public class MenusTest {
 	@Test
 	public void aMenuCodeAsksForItsWindowAndGatedCodesRefuseBelowTheirThreshold() throws Exception {
 		try (Loopback server = new Loopback()) {
-			GameScr game = GameScr.closePopup();
+			GameScr game = GameScr.getInstance();
 			String[] rows = { "Workshop", "Refine" };
 			pick(new ninja_MenuDialog(game, "", rows, new int[] { 122, 201 }), 0);
 			ninja_Message sent = server.receive();
@@ -57,7 +57,7 @@ public class MenusTest {
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
 				(proxy, method, args) -> method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null);
 		try {
-			ninja_MenuDialog menu = new ninja_MenuDialog(GameScr.closePopup(), "", new String[] { "Shop" }, new int[] { 0 });
+			ninja_MenuDialog menu = new ninja_MenuDialog(GameScr.getInstance(), "", new String[] { "Shop" }, new int[] { 0 });
 			ninja_TextBlock row = new ninja_TextLayouter().layout(((String[]) field(menu, "labels"))[0], -1, new BitmapFont());
 			assertEquals(2, row.lines.size());
 			assertTrue(((ninja_TextTag) row.lines.get(0)).iconId > 0);
@@ -69,8 +69,8 @@ public class MenusTest {
 
 	@Test
 	public void theChatWindowsEmojiPickerPutsTheTappedIconIntoTheLineAndCloses() {
-		ninja_ChatDialog chat = new ninja_ChatDialog(GameScr.closePopup(), 0, null);
-		GameScr.closePopup().push(chat);
+		ninja_ChatDialog chat = new ninja_ChatDialog(GameScr.getInstance(), 0, null);
+		GameScr.getInstance().push(chat);
 		ninja_Button emoji = button(chat, 5003);
 		chat.onTouch(chat.getX() + emoji.x, chat.getY() + emoji.y);
 		Component picker = chat.capturedWidget;
@@ -86,7 +86,7 @@ public class MenusTest {
 	@Test
 	public void theTalkPopupShowsOnePageATapAndClosesAfterTheLast() throws Exception {
 		try (Loopback server = new Loopback()) {
-			GameScr game = GameScr.closePopup();
+			GameScr game = GameScr.getInstance();
 			ninja_Message talk = new ninja_Message((byte) 64);
 			talk.writeString("Welcome to the village.\\nThe elder waits by the well.");
 			server.send(talk);

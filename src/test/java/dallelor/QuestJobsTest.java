@@ -36,7 +36,7 @@ public class QuestJobsTest {
 	public void newPlayer() throws Exception {
 		String name = "Quester" + ++players;
 		CharacterSelectScreen select = create("quests" + players, name);
-		GameScr.closePopup().currentSlot = 0;
+		GameScr.getInstance().currentSlot = 0;
 		world = choose(select, name);
 		pumpUntil(() -> world.currentSlot == -1);
 		world.clearOverlays();

@@ -44,7 +44,7 @@ public class SocialJobsTest {
 	}
 
 	private static GameScr game() {
-		return GameScr.closePopup();
+		return GameScr.getInstance();
 	}
 
 	private static ninja_Char player(String name) {

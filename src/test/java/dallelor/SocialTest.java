@@ -15,9 +15,9 @@ public class SocialTest {
 	public static void setUp() {
 		Headless.start();
 		WorkshopTest.fillMissingTexts();
-		ninja_Game.getInstance().currentScreen = GameScr.closePopup();
+		ninja_Game.getInstance().currentScreen = GameScr.getInstance();
 		// the channel pad, as GameScr.setupUi builds it (the rest of that HUD needs the game data)
-		GameScr.closePopup().camera2 = new NinjaPad(2, 260, 4, GameScr.closePopup(), 1047);
+		GameScr.getInstance().camera2 = new NinjaPad(2, 260, 4, GameScr.getInstance(), 1047);
 	}
 
 	private static void deliver(Loopback server, ninja_Message message) throws Exception {
@@ -48,7 +48,7 @@ public class SocialTest {
 	@Test
 	public void aChatLineGoesOutOnThePickedChannelAWhisperToItsPlayerAndAnEmptyLineNowhere() throws Exception {
 		try (Loopback server = new Loopback()) {
-			GameScr screen = GameScr.closePopup();
+			GameScr screen = GameScr.getInstance();
 			ninja_TextField field = new ninja_TextField(0, 0, 100, "", screen, 1, 0);
 			screen.handleChat(field); // empty: nothing goes out
 
@@ -87,7 +87,7 @@ public class SocialTest {
 	@Test
 	public void friendsAndEnemiesAreAddedSortedAndRemovedByName() throws Exception {
 		try (Loopback server = new Loopback()) {
-			GameScr game = GameScr.closePopup();
+			GameScr game = GameScr.getInstance();
 			FriendScreen screen = new FriendScreen(game);
 			game.push(screen);
 			deliver(server, message(78, "amy", 0, false));

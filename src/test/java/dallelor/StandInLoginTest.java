@@ -24,8 +24,8 @@ public class StandInLoginTest {
 		CharacterSelectScreen select = create("tester", "Tester");
 		select.postEventFrom(2007, members(select).get(0), null);
 		assertTrue(closeNews().startsWith("[This server keeps")); // the server's news in the notice panel
-		assertEquals(StandInWorld.START_MAP, GameScr.closePopup().mapId);
-		assertEquals(StandInWorld.mapWidth(StandInWorld.START_MAP), GameScr.closePopup().mapWidth);
+		assertEquals(StandInWorld.START_MAP, GameScr.getInstance().mapId);
+		assertEquals(StandInWorld.mapWidth(StandInWorld.START_MAP), GameScr.getInstance().mapWidth);
 		assertEquals("Tester", ninja_Char.getMyChar().name);
 		assertEquals(StandInWorld.spawnX(StandInWorld.START_MAP), ninja_Char.getMyChar().x);
 		assertEquals(StandInWorld.spawnY(StandInWorld.START_MAP), ninja_Char.getMyChar().y);
@@ -33,9 +33,9 @@ public class StandInLoginTest {
 		// The world runs its frames with the HUD built.
 		for (int i = 0; i < 200; i++)
 			ninja_Game.getInstance().tick();
-		assertTrue(GameScr.closePopup().battleController.children.size() > 0);
+		assertTrue(GameScr.getInstance().battleController.children.size() > 0);
 		// Each HUD control is placed relative to the screen, which painting needs.
-		for (Object child : GameScr.closePopup().children)
+		for (Object child : GameScr.getInstance().children)
 			assertTrue(((Component) child).parent != null);
 	}
 }

@@ -89,13 +89,13 @@ final class StandInSession {
 		select.postEventFrom(2007, members(select).get(0), null);
 		pumpUntil(() -> ninja_Game.getInstance().currentScreen instanceof GameScr && name.equals(ninja_Char.getMyChar().name));
 		closeNews();
-		return GameScr.closePopup();
+		return GameScr.getInstance();
 	}
 
 	/** Waits for the notice panel with the server's news, which entering the world opens, and closes it as its close does; its rows. */
 	static String closeNews() throws Exception {
-		pumpUntil(() -> GameScr.closePopup().current instanceof NoticePanel);
-		NoticePanel news = (NoticePanel) GameScr.closePopup().current;
+		pumpUntil(() -> GameScr.getInstance().current instanceof NoticePanel);
+		NoticePanel news = (NoticePanel) GameScr.getInstance().current;
 		news.close();
 		return news.rows.toString();
 	}

@@ -50,7 +50,7 @@ public class WorkshopJobsTest {
 
 	/** The user taps the smith and picks the workshop's row of his menu; the stand-in opens it. */
 	private static Overlay openWorkshop(int kind) throws Exception {
-		GameScr world = GameScr.closePopup();
+		GameScr world = GameScr.getInstance();
 		world.clearOverlays();
 		world.interact(world.findSpotById(StandInWorld.SMITH_NPC_TEMPLATE));
 		pumpUntil(() -> world.current instanceof ninja_MenuDialog);
@@ -104,7 +104,7 @@ public class WorkshopJobsTest {
 
 	/** The merchant's shop: the price button of the good, + (count - 1) times, buy. */
 	private static void buy(int good, int count) throws Exception {
-		GameScr world = GameScr.closePopup();
+		GameScr world = GameScr.getInstance();
 		world.clearOverlays();
 		world.interact(world.findSpotById(StandInWorld.SHOP_NPC_TEMPLATE));
 		pumpUntil(() -> world.current instanceof ninja_MenuDialog);
@@ -136,7 +136,7 @@ public class WorkshopJobsTest {
 		}
 		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
 		upgrade.handleAction(area(upgrade, 1000, 1), 0, 0);
-		ninja_DismantleScreen screen = (ninja_DismantleScreen) GameScr.closePopup().current;
+		ninja_DismantleScreen screen = (ninja_DismantleScreen) GameScr.getInstance().current;
 		putIn(screen, 0, 176);
 		screen.handleAction(area(screen, 2001, -1), 0, 0);
 		pumpUntil(() -> bag[1] != null && bag[1].templateId == STONE1); // a third of 10 points: 3 Stone Lv1
@@ -153,7 +153,7 @@ public class WorkshopJobsTest {
 		ninja_Char.getMyChar().level = 40;
 		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
 		upgrade.handleAction(area(upgrade, 1000, 2), 0, 0);
-		GameScr world = GameScr.closePopup();
+		GameScr world = GameScr.getInstance();
 		ninja_UpgradePanel tiers = (ninja_UpgradePanel) world.current;
 		tiers.tier = -1;
 		pumpUntil(() -> tiers.tier == 0); // the stand-in's answer to the tab's 122/87
@@ -171,7 +171,7 @@ public class WorkshopJobsTest {
 		stock(100, new int[] { 3, SHIRT, 1, 2 });
 		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
 		upgrade.handleAction(area(upgrade, 1000, 1), 0, 0); // the dismantle tab
-		ninja_DismantleScreen screen = (ninja_DismantleScreen) GameScr.closePopup().current;
+		ninja_DismantleScreen screen = (ninja_DismantleScreen) GameScr.getInstance().current;
 		putIn(screen, 0, 176);
 		assertEquals(2, screen.slots7[0].upgrade);
 		assertEquals(0, screen.slots7[1].upgrade); // the preview: +0 and (10 + 40) / 3 = 16 points
@@ -205,7 +205,7 @@ public class WorkshopJobsTest {
 		stock(100, new int[] { 3, SHIRT, 1, 0, 2 });
 		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
 		upgrade.handleAction(area(upgrade, 1000, 3), 0, 0);
-		ninja_GemRemovalScreen screen = (ninja_GemRemovalScreen) GameScr.closePopup().current;
+		ninja_GemRemovalScreen screen = (ninja_GemRemovalScreen) GameScr.getInstance().current;
 		putIn(screen, 0, 176);
 		assertEquals(406, screen.options[0].templateId); // the preview: option 199 comes back as gem 406
 		screen.startWorkers();
@@ -222,7 +222,7 @@ public class WorkshopJobsTest {
 	private static ninja_combinescreen openCombine(boolean refill) throws Exception {
 		EquipScreen equip = (EquipScreen) openWorkshop(1);
 		equip.handleAction(area(equip, 1004, 1), 0, 0);
-		ninja_combinescreen screen = (ninja_combinescreen) GameScr.closePopup().current;
+		ninja_combinescreen screen = (ninja_combinescreen) GameScr.getInstance().current;
 		pickFrom(screen.levelList, 1);
 		for (Object child : screen.children)
 			if (child instanceof ninja_RadioButton) { // the unlocked items' button
@@ -270,7 +270,7 @@ public class WorkshopJobsTest {
 		stock(100, new int[] { 0, SHIRT, 1, 3 });
 		ninja_UpgradeScreen upgrade = (ninja_UpgradeScreen) openWorkshop(0);
 		upgrade.handleAction(area(upgrade, 1000, 3), 0, 0);
-		ninja_GemRemovalScreen gems = (ninja_GemRemovalScreen) GameScr.closePopup().current;
+		ninja_GemRemovalScreen gems = (ninja_GemRemovalScreen) GameScr.getInstance().current;
 		gems.selectTab(gems.getLastTabIndex());
 		gems.startWorkers();
 		assertNull(gems.slots[0]);
@@ -278,7 +278,7 @@ public class WorkshopJobsTest {
 		stock(100, new int[] { 0, SHIRT, 1, 3, 1 });
 		upgrade = (ninja_UpgradeScreen) openWorkshop(0);
 		upgrade.handleAction(area(upgrade, 1000, 3), 0, 0);
-		gems = (ninja_GemRemovalScreen) GameScr.closePopup().current;
+		gems = (ninja_GemRemovalScreen) GameScr.getInstance().current;
 		putIn(gems, 0, 176);
 		gems.handleAction(area(gems, 2001, -1), 0, 0);
 		pumpUntil(() -> "That item has no linked options.".equals(lastNotice()));
@@ -287,7 +287,7 @@ public class WorkshopJobsTest {
 		// Dismantling with the item slot empty: a hint, and nothing is sent.
 		upgrade = (ninja_UpgradeScreen) openWorkshop(0);
 		upgrade.handleAction(area(upgrade, 1000, 1), 0, 0);
-		ninja_DismantleScreen screen = (ninja_DismantleScreen) GameScr.closePopup().current;
+		ninja_DismantleScreen screen = (ninja_DismantleScreen) GameScr.getInstance().current;
 		ninja_InfoPopup.startWorkers().messages.clear();
 		screen.handleAction(area(screen, 2001, -1), 0, 0);
 		assertEquals(ninja_Text.noItemMessage, lastToast());

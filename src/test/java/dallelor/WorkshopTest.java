@@ -17,7 +17,7 @@ public class WorkshopTest {
 		Headless.start();
 		fillMissingTexts();
 		ninja_Game game = ninja_Game.getInstance();
-		game.currentScreen = GameScr.closePopup();
+		game.currentScreen = GameScr.getInstance();
 		game.classTemplates = new ninja_ItemTemplate[10];
 		for (int i = 0; i < 10; i++) {
 			game.classTemplates[i] = new ninja_ItemTemplate(i);
@@ -72,7 +72,7 @@ public class WorkshopTest {
 
 	@Test
 	public void dismantlingAPlusThreeArmourRefundsAThirdOfItsFeesAndStonesAsTheLargestStones() throws Exception {
-		ninja_DismantleScreen screen = new ninja_DismantleScreen(GameScr.closePopup());
+		ninja_DismantleScreen screen = new ninja_DismantleScreen(GameScr.getInstance());
 		screen.slots7[0] = armour(3);
 		screen.startWorkers();
 		assertEquals(0, screen.slots7[1].upgrade);
@@ -89,7 +89,7 @@ public class WorkshopTest {
 		try (Loopback server = new Loopback()) {
 			ninja_Char me = ninja_Char.getMyChar();
 			java.util.Arrays.fill(me.bag, null);
-			ninja_UpgradeScreen screen = new ninja_UpgradeScreen(GameScr.closePopup());
+			ninja_UpgradeScreen screen = new ninja_UpgradeScreen(GameScr.getInstance());
 			ninja_Item shirt = armour(0);
 			shirt.index = 4;
 			screen.slots10[0] = shirt;
@@ -126,8 +126,8 @@ public class WorkshopTest {
 	@Test
 	public void theRingStopsOnTheCellTheServerChose() throws Exception {
 		try (Loopback server = new Loopback()) {
-			UpgradeScreen ring = new UpgradeScreen(GameScr.closePopup());
-			GameScr.closePopup().push(ring);
+			UpgradeScreen ring = new UpgradeScreen(GameScr.getInstance());
+			GameScr.getInstance().push(ring);
 			ninja_Message result = new ninja_Message((byte) -118);
 			result.writeByte(5);
 			result.writeByte(2); // row

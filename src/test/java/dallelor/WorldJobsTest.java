@@ -65,7 +65,7 @@ public class WorldJobsTest {
 	}
 
 	static GameScr world() {
-		return GameScr.closePopup();
+		return GameScr.getInstance();
 	}
 
 	/** Taps the middle of the world screen's button with this id. */

@@ -13,11 +13,11 @@ public class WorldTest {
 
 	@BeforeClass
 	public static void setUp() {
-		GameScr.closePopup(); // the screen starts the path worker
+		GameScr.getInstance(); // the screen starts the path worker
 		Headless.start();
 		NinjaMapInfo map = new NinjaMapInfo();
 		ninja_Game.getInstance().maps = new NinjaMapInfo[] { map };
-		GameScr.closePopup().mapId = 0;
+		GameScr.getInstance().mapId = 0;
 	}
 
 	private static void link(GameScr scr, int x1, int y1, int x2, int y2) {
@@ -36,16 +36,16 @@ public class WorldTest {
 		ninja_Char.getMyChar().x = 100;
 		ninja_Char.getMyChar().y = 200;
 		ninja_PathFinder.requestPath(0, x, y);
-		for (int i = 0; i < 500 && GameScr.closePopup().pathNodes.containsKey("100_200"); i++)
+		for (int i = 0; i < 500 && GameScr.getInstance().pathNodes.containsKey("100_200"); i++)
 			Thread.sleep(10);
-		assertFalse("the search never ran", GameScr.closePopup().pathNodes.containsKey("100_200"));
+		assertFalse("the search never ran", GameScr.getInstance().pathNodes.containsKey("100_200"));
 	}
 
 	@Test
 	public void pathFinderClimbsOverTheWallAndFindsNoneIntoABox() throws Exception {
 		// Two floors at y 200 split by a wall from x 180 to 220 whose top is at y 140; a closed box
 		// floor at y 60 on the right links to nothing.
-		GameScr scr = GameScr.closePopup();
+		GameScr scr = GameScr.getInstance();
 		scr.mapWidth = 400;
 		scr.mapHeight = 300;
 		scr.tileMap = new ninja_BarrierGroup(new ninja_Barrier[0]);
@@ -81,7 +81,7 @@ public class WorldTest {
 	public void moveSyncSendsAPositionForADiagonalOrLongStepAndADeltaOtherwise() throws Exception {
 		ninja_Char me = ninja_Char.getMyChar();
 		GameScr.busy = false;
-		GameScr.closePopup().isChangingMap = false;
+		GameScr.getInstance().isChangingMap = false;
 		me.x = ninja_MoveSync.lastX = 100;
 		me.y = ninja_MoveSync.lastY = 200;
 		try (Loopback server = new Loopback()) {

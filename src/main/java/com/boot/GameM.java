@@ -36,8 +36,8 @@ public class GameM extends ninja_Game {
 	 * init() must run before start().
 	 */
 	public static void startGame() {
-		GameScr.closePopup().init();
-		GameScr.closePopup().start();
+		GameScr.getInstance().init();
+		GameScr.getInstance().start();
 	}
 	
 	public static String getGameName() {
