@@ -267,15 +267,15 @@ public abstract class BaseScreen extends Overlay {
         return null;
     }
 
-	public final void showInfoToast(String msg, int duration) {
+	public final void showInfoToast(String msg, int color) {
 		dismissPopup();
-		// The duration argument is ignored; a fixed value is passed instead.
-		ninja_InfoPopup.startWorkers().addMessage(msg, ninja_Font.boldFont, -2560);
+		// The color argument is ignored; a fixed colour is passed instead.
+		ninja_InfoPopup.getInstance().addMessage(msg, ninja_Font.boldFont, -2560);
 	}
 
-	public final void showAlertToast(String msg, int duration) {
+	public final void showAlertToast(String msg, int color) {
 		dismissPopup();
-		ninja_InfoPopup.startWorkers().addMessage(msg, ninja_Font.defaultFont, duration);
+		ninja_InfoPopup.getInstance().addMessage(msg, ninja_Font.defaultFont, color);
 	}
 
 	/**
@@ -283,12 +283,12 @@ public abstract class BaseScreen extends Overlay {
 	 */
 	public static void showGlobalToast(String msg, int duration) {
 		// The duration is ignored here as well.
-		ninja_InfoPopup.startWorkers().addMessage(msg, ninja_Font.defaultFont, -7812062);
+		ninja_InfoPopup.getInstance().addMessage(msg, ninja_Font.defaultFont, -7812062);
 	}
 
 	public final void showWarningToast(String msg, int duration) {
 		dismissPopup();
-		ninja_InfoPopup.startWorkers().addMessage(msg, ninja_Font.defaultFont, -2560);
+		ninja_InfoPopup.getInstance().addMessage(msg, ninja_Font.defaultFont, -2560);
 	}
 
     public final void dismissPopup() {

@@ -30,7 +30,7 @@ final class KeyBindingInputListener
       // Only the first character is checked, and only that character is bound, so "A1" binds A.
       if (((ch = field.getText().toUpperCase().charAt(0)) < 'A') || (ch > 'Z'))
       {
-        ninja_InfoPopup.startWorkers().addMessage(ninja_Text.invalidKeyMessage, ninja_Font.defaultFont, -2560);
+        ninja_InfoPopup.getInstance().addMessage(ninja_Text.invalidKeyMessage, ninja_Font.defaultFont, -2560);
         return;
       }
       // The uppercase first letter is mapped to a libGDX key code; the code array, the labels, the saved

@@ -226,7 +226,7 @@ public class ninja_Game implements ApplicationListener {
          ((Overlay)this.currentScreen.stack.elementAt(i)).paintAll(this.graphics);
       }
       ninja_NoticeBanner.startWorkers().paint(this.graphics);
-      ninja_InfoPopup.startWorkers().paint(this.graphics);
+      ninja_InfoPopup.getInstance().paint(this.graphics);
       this.graphics.getBatch().end();
    }
 
@@ -254,7 +254,7 @@ public class ninja_Game implements ApplicationListener {
             }
          }
       }
-      ninja_InfoPopup.startWorkers().update();
+      ninja_InfoPopup.getInstance().update();
       ninja_NoticeBanner.startWorkers().update();
    }
 

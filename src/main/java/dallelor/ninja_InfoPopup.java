@@ -23,7 +23,7 @@ public final class ninja_InfoPopup extends UiElement
      * Lazily creates the single shared instance; not synchronized, so first use is expected on one
      * thread.
      */
-    public static ninja_InfoPopup startWorkers() {
+    public static ninja_InfoPopup getInstance() {
         if (ninja_InfoPopup.instance == null) {
             ninja_InfoPopup.instance = new ninja_InfoPopup();
         }

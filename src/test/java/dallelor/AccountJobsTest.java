@@ -72,7 +72,7 @@ public class AccountJobsTest {
 		game.serverHost = "127.0.0.1";
 		game.serverPort = server.port();
 		game.pendingUser = null;
-		ninja_InfoPopup.startWorkers().messages.clear();
+		ninja_InfoPopup.getInstance().messages.clear();
 		login = new ninja_LoginScreen();
 		game.setCurrentScreen(login);
 	}
@@ -115,7 +115,7 @@ public class AccountJobsTest {
 
 	/** The last toast shown; the toasts are then cleared, as a toast already shown is not queued again. */
 	private static String lastToast() {
-		Vector messages = ninja_InfoPopup.startWorkers().messages;
+		Vector messages = ninja_InfoPopup.getInstance().messages;
 		String text = ((ninja_InfoPopupEntry) messages.lastElement()).text;
 		messages.clear();
 		return text;

@@ -164,7 +164,7 @@ final class StandInSession {
 
 	/** The last toast shown. */
 	static String lastToast() {
-		Vector messages = ninja_InfoPopup.startWorkers().messages;
+		Vector messages = ninja_InfoPopup.getInstance().messages;
 		return messages.isEmpty() ? "" : ((ninja_InfoPopupEntry) messages.lastElement()).text;
 	}
 

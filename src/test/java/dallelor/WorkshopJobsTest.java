@@ -288,7 +288,7 @@ public class WorkshopJobsTest {
 		upgrade = (ninja_UpgradeScreen) openWorkshop(0);
 		upgrade.handleAction(area(upgrade, 1000, 1), 0, 0);
 		ninja_DismantleScreen screen = (ninja_DismantleScreen) GameScr.getInstance().current;
-		ninja_InfoPopup.startWorkers().messages.clear();
+		ninja_InfoPopup.getInstance().messages.clear();
 		screen.handleAction(area(screen, 2001, -1), 0, 0);
 		assertEquals(ninja_Text.noItemMessage, lastToast());
 
@@ -317,7 +317,7 @@ public class WorkshopJobsTest {
 		// Combining a single stone: a hint, and nothing is sent.
 		stock(100, new int[] { 0, STONE1, 1, 0 });
 		ninja_combinescreen combine = openCombine(true);
-		ninja_InfoPopup.startWorkers().messages.clear();
+		ninja_InfoPopup.getInstance().messages.clear();
 		combine.handleAction(area(combine, 0, -1), 0, 0);
 		assertEquals(ninja_Text.notEnoughItemsText, lastToast());
 		combine.close();

@@ -100,10 +100,10 @@ public class WorkshopTest {
 			assertEquals(50, screen.blinkTimer);
 
 			me.money = 100; // no material: rate 0 %
-			ninja_InfoPopup.startWorkers().messages.clear();
+			ninja_InfoPopup.getInstance().messages.clear();
 			screen.startWorkers();
 			screen.handleAction(click(0), 0, 0);
-			assertEquals(ninja_Text.rateTooLowText, ((ninja_InfoPopupEntry) ninja_InfoPopup.startWorkers().messages.lastElement()).text);
+			assertEquals(ninja_Text.rateTooLowText, ((ninja_InfoPopupEntry) ninja_InfoPopup.getInstance().messages.lastElement()).text);
 
 			ninja_Item stone = new ninja_Item();
 			stone.templateId = 3; // 50 points each
