@@ -9209,7 +9209,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
             }
             // The notice is added to chat after the screen refresh, with color -1.
-            ninja_NoticeBanner.startWorkers().addMessage(ninja_Text.equipListsLoaded, null, -1);
+            ninja_NoticeBanner.getInstance().addMessage(ninja_Text.equipListsLoaded, null, -1);
         }
         catch (Exception localException)
         {
@@ -9676,7 +9676,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             if (!(localScr instanceof ninja_UpgradeScreen))
             {
 
-                ninja_NoticeBanner.startWorkers().addMessage(ninja_Text.itemUpgraded + " " + itemNJ.getName(),
+                ninja_NoticeBanner.getInstance().addMessage(ninja_Text.itemUpgraded + " " + itemNJ.getName(),
                    null, -2560);
                 // The combine screen's inputs are used up and the item is its result.
                 if (localScr instanceof ninja_combinescreen)

@@ -225,7 +225,7 @@ public class ninja_Game implements ApplicationListener {
       for (int i = 0; i < this.currentScreen.stack.size(); ++i) {
          ((Overlay)this.currentScreen.stack.elementAt(i)).paintAll(this.graphics);
       }
-      ninja_NoticeBanner.startWorkers().paint(this.graphics);
+      ninja_NoticeBanner.getInstance().paint(this.graphics);
       ninja_InfoPopup.getInstance().paint(this.graphics);
       this.graphics.getBatch().end();
    }
@@ -255,7 +255,7 @@ public class ninja_Game implements ApplicationListener {
          }
       }
       ninja_InfoPopup.getInstance().update();
-      ninja_NoticeBanner.startWorkers().update();
+      ninja_NoticeBanner.getInstance().update();
    }
 
    public void pause() {

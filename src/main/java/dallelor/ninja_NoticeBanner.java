@@ -24,7 +24,7 @@ public final class ninja_NoticeBanner extends UiElement
     
     private static ninja_NoticeBanner instance;
     
-    public static ninja_NoticeBanner startWorkers() {
+    public static ninja_NoticeBanner getInstance() {
         if (ninja_NoticeBanner.instance == null) {
             ninja_NoticeBanner.instance = new ninja_NoticeBanner();
         }

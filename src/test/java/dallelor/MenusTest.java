@@ -117,7 +117,7 @@ public class MenusTest {
 
 	@Test
 	public void theNoticeBannerShowsItsEntriesInTurnAndDropsEachWhenItsTimeIsUp() {
-		ninja_NoticeBanner banner = ninja_NoticeBanner.startWorkers();
+		ninja_NoticeBanner banner = ninja_NoticeBanner.getInstance();
 		banner.messages.clear();
 		banner.addMessage("Server restarts soon", null, -1);
 		banner.addMessage("Double experience tonight", null, -1);
