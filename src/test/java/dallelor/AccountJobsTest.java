@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import stubs.Portal;
 
-/** Issue 18: the jobs before the world, from the login screen's controls to the stand-in and back. */
+/** The jobs before the world, from the login screen's controls to the stand-in and back. */
 public class AccountJobsTest {
 	private static ninja_Game game;
 	/** The callback the game handed to the account SDK (the desktop SDK reports a logout at once). */

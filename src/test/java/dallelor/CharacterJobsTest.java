@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stubs.StandInWorld;
 
-/** Issue 19: the character jobs (select, create, sheet, stat points, skills, skill books, quick slots, effects, pets) against the stand-in. */
+/** The character jobs (select, create, sheet, stat points, skills, skill books, quick slots, effects, pets) against the stand-in. */
 public class CharacterJobsTest {
 	@BeforeClass
 	public static void setUp() throws Exception {

@@ -12,7 +12,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 12: the character sheet, quests, the event schedule and the lucky wheel. */
+/** The character sheet, quests, the event schedule and the lucky wheel. */
 public class CharacterSheetTest {
 
 	@BeforeClass

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stubs.GameServer;
 
-/** Issue 22: the item and economy jobs, from the user's click to the stand-in's answer and back. */
+/** The item and economy jobs, from the user's click to the stand-in's answer and back. */
 public class EconomyJobsTest {
 	private static final int POTION = 7, SHIRT = 5, HAT = 6;
 

@@ -14,7 +14,7 @@ import java.lang.reflect.Proxy;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 13: menus, the talk popup and the notice banner. */
+/** Menus, the talk popup and the notice banner. */
 public class MenusTest {
 
 	@BeforeClass

@@ -16,7 +16,7 @@ import org.junit.Test;
 import stubs.GameServer;
 import stubs.StandInWorld;
 
-/** Issue 21: talking to the merchant, quests, events, the wheels and draws, mini-game windows, gift codes, rewards, tutorial. */
+/** Talking to the merchant, quests, events, the wheels and draws, mini-game windows, gift codes, rewards, tutorial. */
 public class QuestJobsTest {
 	private static int players;
 	private GameScr world;

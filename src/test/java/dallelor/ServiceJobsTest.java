@@ -15,7 +15,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issues 25 and 26: rankings, premium, store and top-up (unpaid), settings, display, pages, notices, panels. */
+/** Rankings, premium, store and top-up (unpaid), settings, display, pages, notices, panels. */
 public class ServiceJobsTest {
 	private static GameScr game;
 

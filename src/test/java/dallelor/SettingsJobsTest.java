@@ -11,7 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 26: display detail and image mode, the web login page, the server's notice dialog. */
+/** Display detail and image mode, the web login page, the server's notice dialog. */
 public class SettingsJobsTest {
 	private static GameScr game;
 

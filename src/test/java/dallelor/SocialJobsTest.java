@@ -15,7 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 24: chat, chat settings, voice, friends, party, clan, the player menu and the house against the stand-in. */
+/** Chat, chat settings, voice, friends, party, clan, the player menu and the house against the stand-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SocialJobsTest {
 	private static Peer bob, cat;

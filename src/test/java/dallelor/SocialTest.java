@@ -8,7 +8,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 11: chat, friends and enemies. */
+/** Chat, friends and enemies. */
 public class SocialTest {
 
 	@BeforeClass

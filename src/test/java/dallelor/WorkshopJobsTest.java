@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubs.GameServer;
 import stubs.StandInWorld;
 
-/** Issue 23: the workshop jobs, from the smith's window to the stand-in's answer, as the user clicks them. */
+/** The workshop jobs, from the smith's window to the stand-in's answer, as the user clicks them. */
 public class WorkshopJobsTest {
 	private static final int SHIRT = 5, STONE1 = 10, STONE2 = 11, STONE3 = 12;
 

@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 10: the workshop screens (dismantle, upgrade, the reward ring). */
+/** The workshop screens (dismantle, upgrade, the reward ring). */
 public class WorkshopTest {
 
 	@BeforeClass

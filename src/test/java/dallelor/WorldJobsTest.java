@@ -138,7 +138,7 @@ public class WorldJobsTest {
 		other.socket.close();
 	}
 
-	/** Issue 34: letters bound in the order of ninja_Text.keyBindings, the saved "keys" record over them (letters only); Escape. */
+	/** Letters bound in the order of ninja_Text.keyBindings, the saved "keys" record over them (letters only); Escape. */
 	@Test
 	public void j22_boundLettersAndTheSavedRecordOverThem() throws Exception {
 		ninja_Input input = new ninja_Input(); // no record: the defaults, A on
