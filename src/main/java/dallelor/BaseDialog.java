@@ -151,7 +151,6 @@ public abstract class BaseDialog extends Overlay {
                     break;
                 }
                 case -10: {
-                    ninja_Game.getInstance();
                     ninja_Game.exitApp();
                     break;
                 }

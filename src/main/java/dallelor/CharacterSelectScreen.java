@@ -96,7 +96,6 @@ public final class CharacterSelectScreen extends BaseScreen {
    public final void postEventFrom(int eventId, Object data, UiElement source) {
       switch(eventId) {
       case 2005:
-         ninja_Game.getInstance();
          // In editing mode the arrows step through classes inside the selected group, 0..4 or
          // 5..9, wrapping within that group.
          if (this.editingMode) {
@@ -122,7 +121,6 @@ public final class CharacterSelectScreen extends BaseScreen {
          }
          break;
       case 2006:
-         ninja_Game.getInstance();
          if (this.editingMode) {
             ++this.selectedIndex;
             if (this.selectionMode.indexOfSelected() == 0) {
@@ -292,7 +290,6 @@ public final class CharacterSelectScreen extends BaseScreen {
             this.nextButton.tag = slot;
          }
       } else {
-         ninja_Game.getInstance();
          areas.addElement(this.panels[2].createRegion(3002, this));
       }
 
@@ -322,7 +319,6 @@ public final class CharacterSelectScreen extends BaseScreen {
       if (!this.editingMode) {
          int centerX = this.panels[0].width / 2;
          short panelHeight = this.panels[0].height;
-         ninja_Game.getInstance();
          int baseY = panelHeight - 10;
          if (this.currentIndex < this.members.size()) {
             int index = this.currentIndex;
@@ -356,12 +352,10 @@ public final class CharacterSelectScreen extends BaseScreen {
          int frameX = this.panels[0].x - 30;
          int frameY = this.panels[0].y - 64;
          int frameWidth = this.panels[0].width + 60 + (ninja_Util.isBigScreen() ? 10 : 0);
-         ninja_Game.getInstance();
          ninja_ImageDrawer.drawEmptySlot(g, frameX, frameY, frameWidth, 72, false);
          g.alpha = 1.0F;
          int centerX = this.panels[0].width / 2;
          short panelHeight = this.panels[0].height;
-         ninja_Game.getInstance();
          int baseY = panelHeight - 10;
          CharacterSlot slot = this.previewSlot;
          this.drawSprite(g, this.panels[0]);
@@ -392,7 +386,6 @@ public final class CharacterSelectScreen extends BaseScreen {
          }
 
          g.resetOffset();
-         ninja_Game.getInstance();
          this.drawSprite(g, this.panels[2]);
 
          for(i = 0; i < this.panels[2].segmentCount; ++i) {
@@ -454,7 +447,6 @@ public final class CharacterSelectScreen extends BaseScreen {
          this.rightArrow.setPressed(this.members.size() <= 1);
          this.leftArrow.setPressed(this.members.size() <= 1);
       } else {
-         ninja_Game.getInstance();
          this.rightArrow.setPressed(true);
          this.leftArrow.setPressed(true);
       }
@@ -484,7 +476,6 @@ public final class CharacterSelectScreen extends BaseScreen {
          this.previewSlot.character.animState = 2;
       }
 
-      ninja_Game.getInstance();
 
       for(i = 0; i < this.modeButtons.length; ++i) {
          this.modeButtons[i].setPressed(!this.editingMode);
@@ -503,7 +494,6 @@ public final class CharacterSelectScreen extends BaseScreen {
       try {
          // wait until the connection is ready before sending
          while(true) {
-            ninja_Game.getInstance();
             if (ninja_Game.isReady()) {
                break;
             }
@@ -615,12 +605,10 @@ public final class CharacterSelectScreen extends BaseScreen {
       this.panels = new ninja_scroller[3];
       int left = this.width / 2 - 20;
       int top = this.height * 2 / 3 - 60;
-      ninja_Game.getInstance();
       this.panels[0] = new ninja_scroller((byte)1, left, top, 40, 70, 70, 1);
       if (!this.editingMode) {
          this.clearTransition();
       } else {
-         ninja_Game.getInstance();
          this.panels[2] = new ninja_scroller((byte)0, this.width / 2 - 100, ninja_Game.getInstance().screenHeight - 75, 200, 40, 40, 5);
          this.selectIndex(this.selectionMode.indexOfSelected() == 0 ? ninja_Util.random(5) : ninja_Util.randomRange(5, 9));
       }
@@ -636,9 +624,7 @@ public final class CharacterSelectScreen extends BaseScreen {
 
    public CharacterSelectScreen() {
       GameScr gameScr = GameScr.getInstance();
-      ninja_Game.getInstance();
       int viewWidth = ninja_Platform.getScreenWidth();
-      ninja_Game.getInstance();
       gameScr.setSize(viewWidth, ninja_Platform.getScreenHeight());
       GameScr loadTarget = GameScr.getInstance();
       // Resources load on a separate thread if not yet loaded.
@@ -664,12 +650,10 @@ public final class CharacterSelectScreen extends BaseScreen {
          this.backgroundLayers[i] = new BackgroundLayer(1, 3, 0, 0, i, this.backgroundLayers.length, 2 * ninja_Game.getInstance().screenWidth, ninja_Game.getInstance().screenHeight / 2);
       }
 
-      ninja_Game.getInstance();
       this.selectionMode = new ninja_Grid(2009);
       // Radio labels are taken in reverse order from genders.
       this.modeButtons[0] = this.addRadioButton(0, 0, ninja_Text.genders[1], this, this.selectionMode);
       this.modeButtons[1] = this.addRadioButton(0, 0, ninja_Text.genders[0], this, this.selectionMode);
-      ninja_Game.getInstance();
       if (ninja_Platform.isTouchDevice()) {
          this.arrowOffsetWide = 30;
          this.arrowOffset = 10;

@@ -143,7 +143,6 @@ public final class ClanWindow extends ninja_ChatDialog {
             this.iMaxExp = msg.reader.readInt();
             this.nClanUse = msg.reader.readInt();
             this.nClanFund = msg.reader.readInt();
-            ninja_Game.getInstance();
             int wrapWidth = this.width - 8 - 18;
             this.b_line = (String[]) ninja_Font.splitLines(ninja_Font.defaultFont, msg.reader.readUTF(), wrapWidth).toArray(new String[0]);
             // The notice text is wrapped to the tab width minus margins and scroll bar; tab 0
@@ -199,10 +198,8 @@ public final class ClanWindow extends ninja_ChatDialog {
         } catch (Exception ex) {
         }
 
-        ninja_Game.getInstance();
         this.contentTop = this.tabBar.y + 7 + 22;
         this.cellSize = 15;
-        ninja_Game.getInstance();
         // Tab 0 holds 8 fixed rows plus one per notice line, which is one more than the eight
         // fixed rows drawn in paint.
         this.tabLists[0] = new ninja_scroller((byte) 1, this.tabBar.getContentX() + 7, this.contentTop + 6, this.width - 8 - 8, this.cellSize * 10, this.cellSize, 9 + this.b_line.length);
@@ -210,10 +207,8 @@ public final class ClanWindow extends ninja_ChatDialog {
         this.updateCheckBoxListInfo();
 
         this.cellSize = 15;
-        ninja_Game.getInstance();
         this.tabLists[4] = new ninja_scroller((byte) 1, this.tabBar.getContentX() + 7, this.contentTop + 11, this.width - 8 - 8, this.cellSize * 9, this.cellSize, this.logLines.size());
 
-        ninja_Game.getInstance();
         int gridX = this.tabBar.getContentX() + 6;
         // The task grid has 9 columns and at least 40 cells. For example, 40 tasks give
         // ceilDiv(40, 9) = 5 rows, and 50 tasks give 6 rows.
@@ -253,10 +248,7 @@ public final class ClanWindow extends ninja_ChatDialog {
             this.vmb.addAll(this.vmbtemp);
         }
         ninja_Storage.putBoolean("clan" + ninja_Char.getMyChar().id, this.cbOnlineOnly.checked);
-        ninja_Game.getInstance();
         int listWidth = this.width - 8 - 14;
-        ninja_Game.getInstance();
-        ninja_Game.getInstance();
         int listTop = this.contentTop - 2;
         this.cellSize = 25;
         this.tabLists[1] = new ninja_scroller((byte) 1, this.tabBar.getContentX() + 7 + 2, listTop + 6, listWidth, this.cellSize * 6, this.cellSize, this.vmb.size());
@@ -314,7 +306,6 @@ public final class ClanWindow extends ninja_ChatDialog {
                                 ids[i] = (short) entry.id;
                             }
 
-                            ninja_Game.getInstance();
                             this.capturedWidget = createWindow(this, this.roleButton.x - this.roleButton.width / 2, this.roleButton.y + 25, new ninja_CustomOption(0, ids, labels));
                         }
                         return;

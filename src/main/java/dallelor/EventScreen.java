@@ -126,7 +126,6 @@ public final class EventScreen extends TabbedPanel
                 if (n != 0 || n2 != 3) {
                     this.buttons[n][n2] = new ninja_Button[this.items[n][n2].length];
                     this.slots[n][n2] = new ninja_scroller[this.items[n][n2].length];
-                    ninja_Game.getInstance();
                     // Row count is entries divided by 6, rounded up. For example 13 entries give 3
                     // rows, the last holding one cell. The view shows two cell heights (152 px) at
                     // a time and scrolls the rest.
@@ -336,7 +335,6 @@ public final class EventScreen extends TabbedPanel
                 final ninja_OptionRoll entry;
                 (entry = new ninja_OptionRoll()).id = message.reader.readShort();
                 entry.text = message.reader.readUTF();
-                ninja_Game.getInstance();
                 entry.value = message.reader.readShort();
                 entry.option = new ninja_Item();
                 entry.option.read(message);
@@ -516,7 +514,6 @@ public final class EventScreen extends TabbedPanel
                         break;
                     }
                     case 3: {
-                        ninja_Game.getInstance();
                         g.flipped = true;
                         ninja_ImageDrawer.drawImage(g, 710, this.wheelAngle, this.subTabs[this.tabs.flags].width + (super.width - this.subTabs[this.tabs.flags].width) / 2, this.subTabs[this.tabs.flags].y + (super.height - this.subTabs[this.tabs.flags].y) / 2, 3);
                         g.flipped = false;
@@ -557,7 +554,6 @@ public final class EventScreen extends TabbedPanel
                         break;
                     }
                     case 1: {
-                        ninja_Game.getInstance();
                         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.countPrefix + this.itemCount + " " + ninja_Text.unitNames[2], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
                         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.countHint, this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -1, 0);
                         break;
@@ -567,7 +563,6 @@ public final class EventScreen extends TabbedPanel
                         break;
                     }
                     case 4: {
-                        ninja_Game.getInstance();
                         // A negative end time means no expiry line, so the amount is drawn 4 px
                         // lower to fill the space.
                         if (this.boostEndTime >= 0L) {
@@ -585,7 +580,6 @@ public final class EventScreen extends TabbedPanel
                         }
                     }
                     case 5: {
-                        ninja_Game.getInstance();
                         if (this.guardEndTime >= 0L) {
                             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.secondPackPrefix + ninja_Util.formatNumber(this.shields) + " " + ninja_Text.currencyNames[0], this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
                             if (ninja_Util.now() > this.guardEndTime) {
@@ -629,7 +623,6 @@ public final class EventScreen extends TabbedPanel
                     }
                     case 2: {
                         if (this.retryEndTime >= 0L) {
-                            ninja_Game.getInstance();
                             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Util.format(ninja_Text.quotaTemplate, "" + this.quota), this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
                             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.periodLabel + ": " + ninja_Util.formatDate(this.rewardStart) + " - " + ninja_Util.formatDate(this.retryEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
                             break;
@@ -702,7 +695,6 @@ public final class EventScreen extends TabbedPanel
                             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiredText, this.subTabs[this.tabs.flags].width + 10, super.height - 18, 0, -65536, 0);
                             break;
                         }
-                        ninja_Game.getInstance();
                         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.rankPrefix + this.rank, this.subTabs[this.tabs.flags].width + 10, super.height - 22, 0, -1, 0);
                         if (this.trainEndTime >= 0L) {
                             ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.expiresAtPrefix + ninja_Util.formatDateTime(this.trainEndTime), this.subTabs[this.tabs.flags].width + 10, super.height - 12, 0, -2560, 0);
@@ -988,7 +980,6 @@ public final class EventScreen extends TabbedPanel
                 hitAreas.addElement(new ninja_Hitbox(1204, this.subTabs[this.tabs.flags].width + 7, super.height - 36, this.subTabs[this.tabs.flags].width + 47, super.height - 25, (ninja_scroller)null, this));
             }
             if (this.tabs.flags == 2 && this.subTabs[this.tabs.flags].model.index == 3) {
-                ninja_Game.getInstance();
                 hitAreas.addElement(new ninja_Hitbox(1207, this.subTabs[this.tabs.flags].width + 7, super.height - 60 + 6, this.subTabs[this.tabs.flags].width + 47, super.height - 49 + 6, (ninja_scroller)null, this));
             }
         }

@@ -123,7 +123,6 @@ public final class FilteredPlayerListDialog extends BaseDialog {
 	       dialog = this;
 	 
 	       try {
-	          GameScr.peekInstance();
 	          // Indexes filteredItems because row numbers refer to the filtered view.
 	          GameScr.sendGroupText(dialog.filteredItems[options.id].name);
 	       } catch (Exception e) {
@@ -135,7 +134,6 @@ public final class FilteredPlayerListDialog extends BaseDialog {
 	       dialog = this;
 	 
 	       try {
-	          GameScr.peekInstance();
 	          GameScr.sendNameRequest(dialog.filteredItems[options.id].name);
 	       } catch (Exception e) {
 	          ninja_Util.logError(e);

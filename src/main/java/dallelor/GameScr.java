@@ -2406,7 +2406,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
      * border.
      */
     private void initChatBar() {
-        ninja_Game.getInstance();
         // Width is the canvas width minus scale(287 + horizontalInset), and x starts at scale(148
         // + horizontalInset / 2), so wider insets narrow the bar from both sides.
         this.arrowTarget =  new NinjaTickerBar(ninja_Util.scale(148 + ((ninja_Game.getInstance().marginLeft + ninja_Game.getInstance().marginRight) / 2)), 0, ninja_Game.getInstance().screenWidth - ninja_Util.scale(287 + (ninja_Game.getInstance().marginLeft + ninja_Game.getInstance().marginRight)), ninja_Util.scale(18), this, (byte) 0, 1048, ninja_Util.scale(12));
@@ -2426,14 +2425,12 @@ public final class GameScr extends BaseScreen implements ItemListener {
      * through applyToolbarOption.
      */
     private void initToolbar() {
-        ninja_Game.getInstance();
         ninja_Util.scale(86);
         // Clearing the current element keeps battleController from pointing at a button from the
         // previous build.
         this.battleController.current = null;
 
         int n = ninja_Game.getInstance().screenWidth - 3 * ninja_Util.scale(25);
-        ninja_Game.getInstance();
         int n2 = ninja_Game.getInstance().screenWidth;
         n = n - ninja_Util.scale(25);
         ninja_Button collapseButton = createButton(n + 2, 2, "", this, 1100, 683);
@@ -2457,7 +2454,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
         this.battleController.insertChild(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1036, 664));
         n2 = n2 - ninja_Util.scale(25);
         this.battleController.insertChild(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1032, 672));
-        ninja_Game.getInstance();
         n2 = n2 - ninja_Util.scale(25);
         this.battleController.insertChild(createButton(n2, 0 + ninja_Util.scale(25), "", this, 1033, 662));
         this.battleController.insertChild(createButton(n2 - ninja_Util.scale(25), 0 + ninja_Util.scale(25), "", this, 1034, 82));
@@ -2574,7 +2570,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
             // from the bottom; the other action buttons are positioned from this point.
             this.attackButton.setPosition(width - this.attackButton.width - ninja_Util.scale(8), height - this.attackButton.height - ninja_Util.scale(14));
             this.rightButton.insertChild(this.attackButton);
-            ninja_Game.getInstance();
             this.rightButton.insertChild(this.btnInfo = createButton(ninja_Game.getInstance().screenWidth - 3 * ninja_Util.scale(25), 0, "", this, 1086, 1023));
             this.btnNext = createButton(this.rightButton.width - 35, this.attackButton.y - 73, "", this, 1080, -13);
             vector.add(this.btnNext);
@@ -2598,11 +2593,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
             } else {
                 this.rightButton.layoutRing(vector, this.attackButton.x + this.attackButton.width / 2, this.attackButton.y + this.attackButton.height / 2, 48, 78, 38);
             }
-            ninja_Game.getInstance();
             ninja_Game.refreshScale();
             ninja_Util.scale(18);
             this.rightButton.insertChild(this.craftButton = createButton(0, 0, "", this, 1083, 73));
-            ninja_Game.getInstance();
             this.rightButton.insertChild(this.giftButton = createButton(0, 0, "", this, 1090, 682));
             this.rightButton.insertChild(this.btnDecline = createButton(0, 0, "", this, 1089, -15));
             this.rightButton.insertChild(this.btnAttack = createButton(0, 0, "", this, 7004, 666));
@@ -3107,7 +3100,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                     ninja_QuestTask task;
                                     if ((task = getInstance().getCurrentSlotItem()) != null && task.type == 5 && task.npcId == item.typeId
                                             && ninja_Util.distance(item, ninja_Char.getMyChar()) < 100) {
-                                        getInstance();
                                         sendItemAction(item.zOrder, 0);
                                     }
                                 } else {
@@ -3131,7 +3123,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                 // it fires only once.
                                 setPendingTarget((ninja_MoveTarget) null);
                             } else {
-                                ninja_Game.getInstance();
                                 if (!ninja_Game.isDragging()) {
                                     // Action codes used throughout: 3 toward smaller x, 2 toward
                                     // larger x, 1 toward smaller y, 0 toward larger y. Code 3 also
@@ -3225,7 +3216,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                             } else {
                                 checkpoint = true;
                                 if (interaction != null) {
-                                    ninja_Game.getInstance();
                                     if (!ninja_Game.isDragging()) {
                                         checkpoint = true;
                                         // Same map but not at the goal: within 50 px vertically
@@ -3291,7 +3281,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                                         // neither the joystick nor a drag is active. Otherwise the
                                         // exact-position check below runs.
                                         if (!ninja_Char.getMyChar().isBusy() && !getInstance().camera.isPressed()) {
-                                            ninja_Game.getInstance();
                                             if (!ninja_Game.isDragging()) {
                                                 checkpoint = true;
                                                 // steer toward every waypoint of the path that lies on this map
@@ -3907,7 +3896,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
         // screen stack and no chat target is set; otherwise, and for high-level players, control
         // reaches the final line that hides it.
         if (!(stack.lastElement() instanceof ninja_ProgressDialog) && chatTarget == null && !(stack.lastElement() instanceof ninja_MessageDialog)) {
-            ninja_Game.getInstance();
             if (!ninja_Game.isCityLevelHigh()) {
                 // A positive id means the step wants a specific monster, or failing that a spot
                 // with that id, to be touched; the pointer moves only if that object overlaps the
@@ -4293,7 +4281,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     oldIndex = 0;
                 if(!((obj = (Entity)targets.elementAt(oldIndex)) instanceof ninja_Monster) || ((ninja_Monster)obj).isInteractable()) {
                     if(AutoConfig.getInstance().autoEnabled) {
-                        getInstance();
                         if(!ninja_BarrierGroup.findPathAtColumn(obj.x, obj.y)[0].equals(mapCells[0]))
                             continue;
                     }
@@ -4591,7 +4578,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 break;
             }
             if(order.mapId < 0) {
-                getInstance();
                 chooseTarget(order);
             }
         }
@@ -5740,7 +5726,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 pixmap.setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
                 pixmap.fill();
                 int imgID = ninja_Util.scale(14);
-                ninja_Game.getInstance();
                 ninja_Game.refreshScale();
                 int height = ninja_Util.scale(20);
                 // Bottom row position: imgID here holds Util.scaled(14), and the row is centred on
@@ -5748,7 +5733,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 int y = ninja_Game.getInstance().screenHeight - height / 2 - imgID / 2 - 2;
                 int px = ninja_Util.scale(16);
                 craftButton.setSize((18), (18));
-                ninja_Game.getInstance();
                 giftButton.setSize((18), (18));
                 btnDecline.setSize((18), (18));
                 // The ok panel's toggle fills the panel past the list's edge like its neighbours: its
@@ -5760,7 +5744,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 arrowTarget.setPosition(arrowTarget.x, y);
                 arrowTarget.setSize(arrowTarget.width, px);
                 arrowTarget.scroller = new ninja_scroller((byte) 1, 0, 0, arrowTarget.width, arrowTarget.height, arrowTarget.itemHeight, arrowTarget.items.size());
-                ninja_Game.getInstance();
                 // Buttons are laid out around the list, gift 18 units and craft 38 units to its
                 // left, close just past its right edge and decline 20 past it; positions only
                 // change when this frame is rebuilt.
@@ -5779,10 +5762,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 // list and two 20-unit panels on its right, the second starting 19 units past the
                 // list edge so the two overlap by 1.
                 pixmap.setBlending(Pixmap.Blending.SourceOver);
-                ninja_Game.getInstance();
                 pixmap.fillRectangle((arrowTarget.x - (40)) * ninja_Game.getInstance().displayScale, (y - 2) * ninja_Game.getInstance().displayScale, (40) * ninja_Game.getInstance().displayScale, (px + 5) * ninja_Game.getInstance().displayScale);
                 pixmap.fillRectangle((arrowTarget.x + arrowTarget.width) * ninja_Game.getInstance().displayScale, (y - 2) * ninja_Game.getInstance().displayScale, (20) * ninja_Game.getInstance().displayScale, (px + 5) * ninja_Game.getInstance().displayScale);
-                ninja_Game.getInstance();
                 pixmap.fillRectangle((arrowTarget.x + arrowTarget.width + (19)) *
                         ninja_Game.getInstance().displayScale, (y - 2) * ninja_Game.getInstance().displayScale, (20) * ninja_Game.getInstance().displayScale, (px + 5) * ninja_Game.getInstance().displayScale);
                 // With blending off the colour replaces pixels outright, giving the list area an
@@ -5796,7 +5777,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
                 pixmap.setColor(ninja_Util.toColor((long) ninja_Colors.getPrimaryColor()));
                 pixmap.setBlending(Pixmap.Blending.SourceOver);
-                ninja_Game.getInstance();
                 // Outlines are drawn 1 unit inside each panel filled above, using the theme border
                 // colour.
                 pixmap.drawRectangle((arrowTarget.x - (39)) *
@@ -5809,7 +5789,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         ninja_Game.getInstance().displayScale, (19) *
                         ninja_Game.getInstance().displayScale, (px + 3) *
                         ninja_Game.getInstance().displayScale);
-                ninja_Game.getInstance();
                 pixmap.drawRectangle((arrowTarget.x + arrowTarget.width + (19)) *
                         ninja_Game.getInstance().displayScale, (y - 1) *
                         ninja_Game.getInstance().displayScale, (19) *
@@ -5822,7 +5801,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         ninja_Game.getInstance().displayScale);
 
                 pixmap.setBlending(Pixmap.Blending.SourceOver);
-                ninja_Game.getInstance();
                 // Vertical divider 19 units left of the list, between the gift button at posX - 18
                 // and the craft button at posX - 38.
                 pixmap.drawLine((arrowTarget.x - (19)) *
@@ -5836,7 +5814,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 // the panel pixels under it.
                 ImageUtil.drawPixmapRegion(pixmap, img.pixmap, 0, 0, (44) * ninja_Game.getInstance().displayScale, (44) * ninja_Game.getInstance().displayScale, attackButton.x * ninja_Game.getInstance().displayScale, (attackButton.y) * ninja_Game.getInstance().displayScale, attackButton.width * ninja_Game.getInstance().displayScale, attackButton.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
 
-                ninja_Game.getInstance();
                 pixmap.setColor(ninja_Util.toColor((long) GameGraphics.mapColorCode(-24)));
 
                 // Backing block for btnInfo, inset 3 units from its left and extended 3 above it,
@@ -5864,11 +5841,8 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
                 ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, btnClose.x * ninja_Game.getInstance().displayScale, (btnClose.y) * ninja_Game.getInstance().displayScale, ninja_Util.scale(25) * ninja_Game.getInstance().displayScale, ninja_Util.scale(25) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
 
-                ninja_Game.getInstance();
                 img = ImageCache.get((711));
                 ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (12) * ninja_Game.getInstance().displayScale, (12) * ninja_Game.getInstance().displayScale, (btnDecline.x + 3) * ninja_Game.getInstance().displayScale, (btnDecline.y + 3) * ninja_Game.getInstance().displayScale, ninja_Util.scale(12) * ninja_Game.getInstance().displayScale, ninja_Util.scale(12) * ninja_Game.getInstance().displayScale, Pixmap.Blending.SourceOver);
-                ninja_Game.getInstance();
-                ninja_Game.getInstance();
                 // The control pad artwork is drawn only when option 12 is 0; otherwise the pad
                 // area stays transparent.
                 if (ninja_Config.getInstance().getValue(12) == 0)
@@ -5894,7 +5868,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 img = ImageCache.get(660);
 
                 ImageUtil.drawPixmapRegion(pixmap, img.pixmap, (0), 0, (25) * ninja_Game.getInstance().displayScale, (25) * ninja_Game.getInstance().displayScale, chatButton.x * ninja_Game.getInstance().displayScale, (chatButton.y) * ninja_Game.getInstance().displayScale, chatButton.width * ninja_Game.getInstance().displayScale, chatButton.height * ninja_Game.getInstance().displayScale, Pixmap.Blending.None);
-                ninja_Game.getInstance();
                 img = ImageCache.get((giftButton.imageId));
 
                 // The gift button icon is turned 180 degrees while the list is expanded, so it
@@ -6088,12 +6061,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
         // switches on; on any failure the areas built so far are returned.
         Vector vector = new Vector();
         try {
-            ninja_Game.getInstance();
             vector.addElement(new ninja_Hitbox(1001, 0, 0, 88, 32, null, this));
             if (this.bottomButton != null) {
-                ninja_Game.getInstance();
             }
-            ninja_Game.getInstance();
             // The target panel area exists only for a selected target that is neither a ground
             // item nor a mob whose template type is 10.
             if (this.currentTarget != null && !(this.currentTarget instanceof ItemMap) && (!(this.currentTarget instanceof ninja_Monster) || ((ninja_Monster)this.currentTarget).getTemplate().type != 10))
@@ -6184,7 +6154,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                             (new ninja_Message((byte)84)).sendOrRecycle();
                             return;
                         case 2991:
-                            ninja_Game.getInstance();
                             ninja_Game.exitApp();
                             return;
                         case 2994: {
@@ -6611,7 +6580,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
             return;
         this.camera.resetLayout();
         ninja_AutoPlay.reset();
-        getInstance();
         int targetY = y;
         // Snap to a nearby tile's height when the click was close to it.
         Position tile = ninja_BarrierGroup.findSpawnTile(x, y);
@@ -6855,7 +6823,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         this.push(new ninja_MapPanel(this));
                         break;
                     case 1067: {
-                        getInstance();
                         sendSelectSlot(86);
                         break;
                     }
@@ -6943,7 +6910,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         this.push(new ninja_StatsPanel(this));
                         break;
                     case 1087: {
-                        getInstance();
                         sendSelectSlot(54);
                         break;
                     }
@@ -6980,7 +6946,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         // cancelButton2 is active only on sides 0 and 1, so window 72 opens only from
                         // those sides; the screen always switches to side 0 afterwards.
                         if (this.cancelButton2.active) {
-                            getInstance();
                             sendSelectSlot(72);
                         }
 
@@ -7013,7 +6978,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                         this.switchSide(1);
                         break;
                     case 3006: {
-                        getInstance();
                         sendSelectSlot(72);
                         break;
                     }
@@ -7157,7 +7121,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
             this.arrowTarget.toggle();
             ninja_Game.getInstance().pendingRequest = false;
             this.buildActionButtons();
-            ninja_Game.getInstance();
             int angle = this.arrowTarget.expanded ? 180 : 0;
             this.giftButton.angle = angle;
             ninja_Game.getInstance().pendingRequest = false;
@@ -7631,7 +7594,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                             if (!(me = ninja_Char.getMyChar()).moveTo(me.x + me.speed, me.y - me.speed, (byte) 2))
                                 ninja_KeyInput.getInstance().clear();
                             else {
-                                ninja_Game.getInstance();
                                 ninja_Char.getMyChar().action.tick = 0;
                                 ninja_Char.getMyChar().state = 2;
                             }
@@ -7640,7 +7602,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                             if (!(me = ninja_Char.getMyChar()).moveTo(me.x - me.speed, me.y - me.speed, (byte) 3))
                                 ninja_KeyInput.getInstance().clear();
                             else {
-                                ninja_Game.getInstance();
                                 ninja_Char.getMyChar().action.tick = 0;
                                 ninja_Char.getMyChar().state = 2;
                             }
@@ -10341,7 +10302,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     if(ninja_Tracker.getInstance().session != null) {
                         ninja_Tracker.getInstance();
                         new StringBuilder().append(ninja_Game.getInstance().accountName);
-                        ninja_Game.getInstance();
                         new StringBuilder().append(ninja_Game.getInstance().selectedServer.name);
                         new StringBuilder().append(m.getLevel());
                     }
@@ -11027,7 +10987,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     }
                 }
 
-                ninja_Game.getInstance();
                 // Each line of the built text becomes one row, and list view [4][0] is sized to
                 // that row count.
                 panel.statDescriptions = info.split("\n");
@@ -13022,12 +12981,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
             // only the yellow text, any other name is shown before a white-keyed body.
             if(name.toLowerCase().equals(ninja_Text.OWN_NAME_CHECK.toLowerCase()))
             {
-                ninja_Game.getInstance();
                 BaseScreen.showGlobalToast(ninja_Colors.colorYellowKey() + content, -7812062);
             }
             else
             {
-                ninja_Game.getInstance();
                 BaseScreen.showGlobalToast(name + ": " + ninja_Colors.colorWhiteKey() + content, -7812062);
             }
             // Chat goes to notifier channel 8, whichever toast form was used.
@@ -13071,12 +13028,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 }
                 if(key.toLowerCase().equals(ninja_Text.OWN_NAME_CHECK.toLowerCase()))
                 {
-                    ninja_Game.getInstance();
                     BaseScreen.showGlobalToast(ninja_Colors.colorYellowKey() + msg, -7812062);
                 }
                 else
                 {
-                    ninja_Game.getInstance();
                     BaseScreen.showGlobalToast(key + ": " + ninja_Colors.colorWhiteKey() + msg, -7812062);
                 }
             }
@@ -13456,7 +13411,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.autoAim.isDone()) {
-                        getInstance();
                     }
                     break;
                 }
@@ -13489,7 +13443,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.buttonB.isDone()) {
-                        getInstance();
                     }
                     break;
                 }
@@ -13519,7 +13472,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.equippedItem.isDone()) {
-                        getInstance();
                     }
                     break;
                 }
@@ -13551,7 +13503,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.buttonC.isDone()) {
-                        getInstance();
                     }
                     break;
                 }
@@ -13577,7 +13528,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.buttonD.isDone()) {
-                        getInstance();
                     }
                     break;
                 }
@@ -13604,7 +13554,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     ninja_TaskPanel.stage = type;
                     this.hud.setToggle(true);
                     if (this.buttonE.isDone()) {
-                        getInstance();
                     }
                     break;
                 }
@@ -13711,11 +13660,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
             this.hud.rebuildItems();
             this.hud.selectItem(0);
             if (ninja_Tracker.getInstance().session != null && this.cityLevel > 17 && this.currentSlot == -1) {
-                ninja_Game.getInstance();
                 String.valueOf(ninja_Char.getMyChar().id);
             }
             if (step != null) {
-                getInstance();
             }
         } catch (Exception e) {
             return;
@@ -15387,11 +15334,9 @@ public final class GameScr extends BaseScreen implements ItemListener {
             String uri = packet.reader.readUTF();
             if (uri != null && uri.length() > 0) {
                 if (Gdx.app.getType() == Application.ApplicationType.Android) {
-                    ninja_Game.getInstance();
                     uri = null;
                 }
                 else if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-                    ninja_Game.getInstance();
                 }
                 try {
                     Gdx.net.openURI(uri);
@@ -15410,7 +15355,6 @@ public final class GameScr extends BaseScreen implements ItemListener {
     }
 
     private void refreshVisibleCells() {
-        getInstance();
         // mapCells is recomputed from the local player's current coordinates.
         this.mapCells = ninja_BarrierGroup.findPathAtColumn(ninja_Char.getMyChar().x, ninja_Char.getMyChar().y);
     }

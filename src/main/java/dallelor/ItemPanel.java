@@ -55,7 +55,6 @@ public class ItemPanel extends TabbedPanel {
 		// Buttons, grids and itemButtons exist only when unlocked, so code reading grids or
 		// itemButtons must not run on a locked panel.
 		if (!locked) {
-			ninja_Game.getInstance();
 			this.closeButton = createButton(this.width - 52, this.height- 30,
 					ninja_Text.closeLabel, this, 0, -8);
 			this.closeButton.setSize(45, this.closeButton.height);
@@ -146,7 +145,6 @@ public class ItemPanel extends TabbedPanel {
 	 * bag column is one column with one row per bagSlots entry.
 	 */
 	protected void buildGrids() {
-		ninja_Game.getInstance();
 		this.grids[0] = new ninja_gridScroller((byte) 1, 7, this.getHeaderHeight() + 4 + 3, 288, 128, 32, ninja_Util.ceilDiv(this.slots.length, 9), 9);
 		this.grids[1] =
 			new ninja_gridScroller((byte) 0, 199, getHeaderHeight() + 4 + 130,28,28,28,ninja_Util.ceilDiv(ninja_Char.getMyChar().bagSlots.length,1),1);
@@ -168,7 +166,6 @@ public class ItemPanel extends TabbedPanel {
 			case 5002:
 				this.tab=1;
 				this.setCursor(key.owner,key.owner.hoverIndex);
-				ninja_Game.getInstance();
 				this.handler.push(new ItemGridPanel(this.handler));
 				break;
 			case 5001:
@@ -385,7 +382,6 @@ public class ItemPanel extends TabbedPanel {
 			this.grids[0].drawAt(g, -15, -40);
 
 			this.drawSprite(g, this.grids[1]);
-			ninja_Game.getInstance();
 			ninja_ImageDrawer.drawImage(g, 54, 0, 5, 2, 0);
 			ninja_ImageDrawer.drawImage(g, 54, 0, 5, 2, 0);
 

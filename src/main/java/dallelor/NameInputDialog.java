@@ -62,7 +62,6 @@ public final class NameInputDialog extends BaseDialog {
             // A blank or whitespace-only name sends nothing, and the dialog stays open. The
             // untrimmed text is what gets sent.
             if(dialog.nameField.getText().trim().length() != 0) {
-               GameScr.peekInstance();
                GameScr.sendNameRequest(dialog.nameField.getText());
             }
          } catch (Exception e) {

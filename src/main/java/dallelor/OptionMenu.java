@@ -121,7 +121,6 @@ public final class OptionMenu extends ninja_Popup
     @Override
     public final void startWorkers() {
         this.listView.startWorkers();
-        ninja_Game.getInstance();
         // When this state holds, the screen manager is moved to a point just inside the menu and
         // shown.
         if (!ninja_Game.isCityLevelHigh() && GameScr.peekInstance().cityLevel == 10 && GameScr.peekInstance().currentSlot == 1) {

@@ -71,7 +71,6 @@ public final class PlayerListDialog extends BaseDialog {
 			dialog = this;
 
 			try {
-				GameScr.peekInstance();
 				// options.id carries the clicked row index (set in handleAction). A stale index
 				// after a refresh is logged.
 				GameScr.sendGroupText(dialog.items[options.id].name);
@@ -84,7 +83,6 @@ public final class PlayerListDialog extends BaseDialog {
 			dialog = this;
 
 			try {
-				GameScr.peekInstance();
 				GameScr.sendNameRequest(dialog.items[options.id].name);
 			} catch (Exception e) {
 				ninja_Util.logError(e);

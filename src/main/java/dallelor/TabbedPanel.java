@@ -99,7 +99,6 @@ public abstract class TabbedPanel extends CompactDialog {
             for (int i = 0; i < this.tabs.texts.length; i++) {
                 if (!this.tabHidden[i]) {
                     if (i == this.tabs.flags) {
-                        ninja_Game.getInstance();
                         this.drawTab(
                                 g,
                                 n * this.tabScroll.segmentSize,

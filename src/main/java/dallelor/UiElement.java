@@ -122,7 +122,6 @@ public class UiElement extends Position {
         // it at x 61.
         if (kind == 2 && title.length() > 0) {
             ninja_ImageDrawer.drawTile(graphics, 78, 0, w / 2 - 39, 3, 78, 20);
-            ninja_Game.getInstance();
             ninja_Font.drawString(ninja_Font.titleFont, graphics, title, w / 2, 13, 2, -8765942, 0);
         }
         graphics.resetTint();
@@ -573,7 +572,6 @@ public class UiElement extends Position {
     public static void downloadImage(final ImageRequest request) {
         GameImage image = null;
         try {
-            ninja_Game.getInstance();
             if (!ninja_Game.isReady()) {
                 return;
             }

@@ -299,7 +299,6 @@ public final class UpgradeScreen extends TabbedPanel {
       case 0: {
          GameGraphics g = graphics;
          UpgradeScreen screen = this;
-         ninja_Game.getInstance();
 
          int i;
          for(i = 0; i < screen.nodes.length; ++i) {

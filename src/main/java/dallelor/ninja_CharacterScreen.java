@@ -115,10 +115,8 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             this.petTabs = new ninja_TabBar(potentialModel, this.width, 1, headerHeight, 87, getContentTop() + 6, 33, this);
             initLayout();
             int i = (this.width - 8) - 131;
-            ninja_Game.getInstance();
             int i2 = i - 40;
             int i3 = (getHeaderHeight() + getContentTop()) - 61;
-            ninja_Game.getInstance();
             int i4 = i3 + 6;
             this.backButton = new ninja_Button(i2, i4, 0, 0, ninja_Text.backText, this, 1100, 7);
             this.backButton.setSize(59, 20);
@@ -126,10 +124,8 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             ninja_CustomOption petModel = new ninja_CustomOption(1235);
             petModel.texts = ninja_Text.petModeOptions;
             int i5 = this.tabs2.getContentX() + 71;
-            ninja_Game.getInstance();
             int i6 = i5 + 46;
             int i7 = (getHeaderHeight() + getContentTop()) - 61;
-            ninja_Game.getInstance();
             int i8 = i7 + 6;
             this.petList = addComboBox((i6 - (this.cellSize / 2)) + 3, i8, (this.cellSize * 3) - 6, 4, petModel, this, 1);
             this.petList.setSelectedIndex(character.petMode);
@@ -425,10 +421,8 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                                 refreshSkills(this.tabs2.model.index);
                                 return;
                             case 2:
-                                ninja_Game.getInstance();
                                 break;
                             case 4:
-                                ninja_Game.getInstance();
                                 if (this.statDescriptions == null) {
                                     requestPetReset();
                                     return;
@@ -1180,7 +1174,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         if (this.hoverItem != null) {
                             drawItemSlotNamed(g, this.hoverItemGrid.x, this.hoverItemGrid.y, this.hoverItem, this.usingItem, "");
                         }
-                        ninja_Game.getInstance();
                         ninja_gridScroller[] grids = this.equipGrids[this.tabs2.model.index];
                         int panelX = grids[0].x - 5 + this.cellSize;
                         short panelY = grids[0].y;
@@ -1263,7 +1256,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         }
                         drawItemSlotNamed(g, grids[3].x, grids[3].y, this.player.equipment[16], grids[3].hoverIndex == 0, ninja_Text.slotLabels[2]);
                         drawItemSlotNamed(g, grids[4].x, grids[4].y, this.player.equipment[17], grids[4].hoverIndex == 0, "Th\u1eddi trang");
-                        ninja_Game.getInstance();
                         // The preview alternates between two poses every 8 frames.
                         ninja_Char.paintScaled(g, 150, 150, this.player.buildParts(this.player.equipment, false), ninja_Game.getInstance().frameCounter / 8 % 2, this.player.appearance, false, 1.5F);
                         this.player.paintInfo(g, 150, 85);
@@ -1274,7 +1266,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     }
                 case 1: {
                     ninja_gridScroller[] grids = this.equipGrids[this.tabs2.model.index];
-                    ninja_Game.getInstance();
                     ninja_ImageDrawer.drawImage(g, 61, 0, grids[0].x - 5 + this.cellSize, grids[0].y - 5, 199, grids[0].height + 6);
                     ninja_Item item = null;
                     int slot;
@@ -1349,13 +1340,11 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     }
                     drawItemSlotNamed(g, grids[3].x, grids[3].y, this.player.auxEquipment[16], grids[3].hoverIndex == 0, ninja_Text.slotLabels[2]);
                     drawItemSlotNamed(g, grids[4].x, grids[4].y, this.player.auxEquipment[17], grids[4].hoverIndex == 0, "Th\u1eddi trang");
-                    ninja_Game.getInstance();
                     ninja_Char.paintScaled(g, 150, 150, this.player.buildParts(this.player.auxEquipment, false), ninja_Game.getInstance().frameCounter / 8 % 2, this.player.appearance, false, 1.5F);
                     this.player.paintInfo(g, 150, 85);
                     return;
                 }
                 case 2: {
-                    ninja_Game.getInstance();
                     // The slot grid is shown only while equips[10] exists and is usable; otherwise
                     // a missing-item message is drawn. getHitAreas uses the same test.
                     ninja_Item item = this.player.equipment[10];
@@ -1422,7 +1411,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     ninja_Font font = ninja_Font.boldFont;
                     String str = ninja_Text.missingItemText;
                     int textX = 49 + (this.width - 8) / 2;
-                    ninja_Game.getInstance();
                     ninja_Font.drawString(font, g, str, textX - 40, getHeaderHeight() + getContentTop() / 2, 2, -2560, 2);
                     return;
                 }
@@ -1467,13 +1455,11 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     if (row < this.skills.length && this.skills[row] != null) {
                         ninja_ImageDrawer.drawImage(g, this.skills[row].getItemDef().iconId, 0, rowX + 2, 2, 20);
                         if (this.selectedIndex == row) {
-                            ninja_Game.getInstance();
                             ninja_ImageDrawer.drawImage(g, 40, 0, rowX + 3, 3, 88);
                         }
                     } else {
                         ninja_ImageDrawer.drawEmptySlot(g, rowX + 2, 2, 27, 27, this.selectedIndex == row);
                         if (this.selectedIndex == row) {
-                            ninja_Game.getInstance();
                             ninja_ImageDrawer.drawImage(g, 40, 0, rowX + 3, 3, 88);
                         }
                         ninja_Font.drawString(GameGraphics.getScaledTitleFont(30.0F), g, "?", rowX + 15, 15, 2, -8765942, -10275328);
@@ -1490,13 +1476,11 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     if (row + 10 < this.skills.length && this.skills[row + 10] != null) {
                         ninja_ImageDrawer.drawImage(g, this.skills[row + 10].getItemDef().iconId, 0, rowX + 2, 2, 20);
                         if (this.selectedIndex - 10 == row) {
-                            ninja_Game.getInstance();
                             ninja_ImageDrawer.drawImage(g, 40, 0, rowX + 3, 3, 88);
                         }
                     } else {
                         ninja_ImageDrawer.drawEmptySlot(g, rowX + 2, 2, 27, 27, this.selectedIndex - 10 == row);
                         if (this.selectedIndex - 10 == row) {
-                            ninja_Game.getInstance();
                             ninja_ImageDrawer.drawImage(g, 40, 0, rowX + 3, 3, 88);
                         }
                         ninja_Font.drawString(GameGraphics.getScaledTitleFont(30.0F), g, "?", rowX + 15, 15, 2, -8765942, -10275328);
@@ -1617,7 +1601,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     }
 
     private void paintEffectList(GameGraphics g) {
-        ninja_Game.getInstance();
         ninja_scroller list = this.actionAreas[this.tabs2.model.index][0];
         drawSprite(g, list);
         // Each effect takes two rows: name and remaining time
@@ -1648,7 +1631,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     }
 
     private void paintDescriptionList(GameGraphics g) {
-        ninja_Game.getInstance();
         if (this.statDescriptions != null) {
             ninja_scroller list = this.actionAreas[this.tabs2.model.index][0];
             drawSprite(g, list);
@@ -1685,7 +1667,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                     this.hoverItem.options += ";311,150,-1";
                 }
                 int contentX = this.tabs2.getContentX();
-                ninja_Game.getInstance();
                 this.hoverItemGrid = new ninja_gridScroller((byte) 1, contentX + 54 + 5 * this.cellSize, getHeaderHeight() + 28 + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 5, 1);
             }
         } else {
@@ -1755,7 +1736,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             this.scrollAreas[2][2].startWorkers();
         }
         updateButtons();
-        ninja_Game.getInstance();
         // The hint arrow runs only outside high level, for city levels 4 and 8, and follows the
         // tutorial step in currentSlot. It leads into the skill tab (2), whose header is near
         // x + 235, then to a skill cell or to the skill's hint frame (drawn at 3, 62).
@@ -1804,7 +1784,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                         break;
                     }
                     if (GameScr.getInstance().currentSlot == 2) {
-                        ninja_Game.getInstance();
                         if (this.tabs.flags == 1) {
                             if (this.petTabs.model.index != 0) {
                                 int arrowX = this.x + 50;
@@ -1840,7 +1819,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             }
         }
         if (isLocalPlayer()) {
-            ninja_Game.getInstance();
             // The stat tab is highlighted while a player with a class has points to spend.
             if (this.player.classId != 0 && this.freePoints > 0) {
                 this.tabBadge[1] = true;
@@ -1861,7 +1839,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             switch (this.tabs2.model.index) {
                 // Tab 2 falls through into the tab 4 handling.
                 case 2:
-                    ninja_Game.getInstance();
                 case 4:
                     updateSkillButtons();
                     break;
@@ -1893,7 +1870,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
             this.subLists[1].update();
         }
         if (this.player.isMe()) {
-            ninja_Game.getInstance();
             if (this.selectedSlot >= 0) {
                 this.openButton1.setHidden(false);
                 this.openButton2.setHidden(false);
@@ -2055,7 +2031,6 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
     @Override
     public final Vector getHitAreas() {
         Vector hitAreas = super.getHitAreas();
-        ninja_Game.getInstance();
         if (this.extraItemGrid != null && isLocalPlayer()) {
             hitAreas.addElement(this.extraItemGrid.createRegion(6001, this));
         }

@@ -8,9 +8,7 @@ public final class ninja_Colors {
     public static final int COLOR_SECONDARY;
 
     static {
-        ninja_Game.getInstance();
         COLOR_PRIMARY = -4610189;
-        ninja_Game.getInstance();
         COLOR_SECONDARY = -137821;
     }
 
@@ -19,7 +17,6 @@ public final class ninja_Colors {
      * COLOR_SECONDARY.
      */
     public static int getPrimaryColor() {
-        ninja_Game.getInstance();
         return -4610189;
     }
 
@@ -124,12 +121,10 @@ public final class ninja_Colors {
     }
 
     public static int getHighlightColor() {
-        ninja_Game.getInstance();
         return -214722;
     }
 
     public static int getSecondaryColor() {
-        ninja_Game.getInstance();
         return -137821;
     }
 }

@@ -416,10 +416,8 @@ public final class ninja_Font
             }
             else {
                 if (tag.code.equals(ninja_Colors.taskKey()) || tag.code.equals(ninja_Colors.itemKey()) || tag.code.equals(ninja_Colors.selectKey())) {
-                    ninja_Game.getInstance();
                 }
                 if (tag.width > 0) {
-                    ninja_Game.getInstance();
                 }
                 else {
                     color = tag.color;

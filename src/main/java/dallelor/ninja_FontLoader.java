@@ -31,7 +31,6 @@ final class ninja_FontLoader implements Runnable {
 			params.flip = true;
 			params.borderColor = ninja_Util
 					.toColor(-8765942L);
-			ninja_Game.getInstance();
 			params.borderWidth = 0;
 			params.shadowColor = Color.BLACK;
 			params.shadowOffsetX = 1;

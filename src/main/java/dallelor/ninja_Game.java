@@ -275,7 +275,6 @@ public class ninja_Game implements ApplicationListener {
 
    public final boolean isActive() {
       if (!this.active) {
-         getInstance();
          return false;
       } else {
          return true;
@@ -1444,7 +1443,6 @@ public class ninja_Game implements ApplicationListener {
 
    public static boolean isCityLevelHigh() {
       int level = GameScr.getInstance().cityLevel;
-      getInstance();
       return level > 17;
    }
 

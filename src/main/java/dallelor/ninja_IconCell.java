@@ -15,7 +15,6 @@ public final class ninja_IconCell {
      * frame is not used; iconId is always drawn with the same fixed arguments.
      */
     public final void draw(GameGraphics graphics, int x, int y) {
-        ninja_Game.getInstance();
         ninja_ImageDrawer.drawImage(graphics, this.iconId, 0, x, y, 80);
     }
 }

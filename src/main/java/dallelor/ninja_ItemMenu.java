@@ -1086,7 +1086,6 @@ public final class ninja_ItemMenu extends ninja_Popup {
             addOptionLines(pending.getOptions());
             pendingInfo = null;
         }
-        ninja_Game.getInstance();
         if (!ninja_Game.isCityLevelHigh()) {
             // Tutorial guide pointer, shown only while this menu is the parent's captured widget.
             // The x offsets 35 and 70 are measured left from the menu's right edge and point at

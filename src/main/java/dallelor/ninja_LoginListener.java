@@ -16,7 +16,6 @@ final class ninja_LoginListener implements LoginCallback
     @Override
     public final void onLoginSuccess(final String s, final String s2, final String pendingUser) {
         ninja_Game.getInstance().currentScreen.dismissPopup();
-        ninja_Game.getInstance();
         if (ninja_Game.isServerChanged(s)) {
             ninja_Game.getInstance().parseServerConfig();
         }

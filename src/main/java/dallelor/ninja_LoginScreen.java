@@ -55,7 +55,6 @@ public final class ninja_LoginScreen extends BaseScreen {
 
 		leftX = centerX - 25;
 		initial = centerY;
-		ninja_Game.getInstance();
 
 		createButton(ninja_Game.getInstance().screenWidth - (35 + ninja_Util
 				.scale(ninja_Game.getInstance().marginLeft / 2)), height - ((ninja_Util
@@ -85,7 +84,6 @@ public final class ninja_LoginScreen extends BaseScreen {
 			rankList.add(createButton(leftX - 150, height - 34, "", this, 2000, 26));
 		anchorButton = createButton(leftX - 150, height - 34, ninja_Text.ranking, this, 1010, -8);
 
-		ninja_Game.getInstance();
 
 	}
 
@@ -139,7 +137,6 @@ public final class ninja_LoginScreen extends BaseScreen {
 		if (!init) {
 			init = true;
 
-			ninja_Game.getInstance();
 			ninja_Game.refreshFlags();
 		}
 
@@ -206,7 +203,6 @@ public final class ninja_LoginScreen extends BaseScreen {
 			}
 		}
 
-		ninja_Game.getInstance();
 		ninja_Sound.getInstance().tick(-1);
 	}
 
@@ -219,7 +215,6 @@ public final class ninja_LoginScreen extends BaseScreen {
 	public final Vector getHitAreas() {
 		// BaseScreen, this screen's base, has no areas of its own (null).
 		Vector hitAreas = new Vector();
-		ninja_Game.getInstance();
 
 		// The full-screen area with kind 2000 is added after the inherited ones, so a tap anywhere
 		// else closes the rank list through handleAction.
@@ -301,7 +296,6 @@ public final class ninja_LoginScreen extends BaseScreen {
 				break;
 
 			case 1007:
-				ninja_Game.getInstance();
 				String[] menuItems = { ninja_Text.accountMenuItems[0], ninja_Text.helpMenuItems[1],
 						ninja_Text.loginText, ninja_Text.logoutText };
 				int[] menuAction = { 800, 801,
@@ -406,8 +400,6 @@ public final class ninja_LoginScreen extends BaseScreen {
 				this.selectedMode = 0;
 			}
 			ninja_Storage.saveString("arr_s_game", String.valueOf(selectedMode));
-			ninja_Game.getInstance();
-			ninja_Game.getInstance();
 		}
 	}
 

@@ -201,7 +201,6 @@ public final class ninja_MenuDialog extends BaseDialog {
 
    @Override
    public final void paint2(GameGraphics canvas) {
-      ninja_Game.getInstance();
       this.drawDialog(canvas, this.x, this.y, this.width, this.height, "", (byte)2, this.hasHeader);
       int i;
       if (this.scrollable) {
@@ -239,7 +238,6 @@ public final class ninja_MenuDialog extends BaseDialog {
    public final void startWorkers() {
       try {
          this.list.startWorkers();
-         ninja_Game.getInstance();
          // Guidance runs only when the canvas is not in high-level mode.
          if (!ninja_Game.isCityLevelHigh()) {
             ninja_MenuDialog dialog = this;

@@ -75,7 +75,6 @@ public class ninja_MessageDialog extends BaseDialog {
 
    @Override
    public void paint2(GameGraphics g) {
-      ninja_Game.getInstance();
       this.drawDialog(g, this.x, this.y, this.width, this.height, this.okLabel, (byte)2, this.hasHeader);
       this.translateTo(g, this.x + 4, this.y + this.getHeaderHeight());
 

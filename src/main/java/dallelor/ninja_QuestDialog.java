@@ -44,7 +44,6 @@ public final class ninja_QuestDialog extends BaseDialog {
 		panels[0] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getHeaderHeight() + 10, width - 8 - 96, height - 54, 15, 0);
 		panels[1] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getHeaderHeight() + 10, width - 8 - 96, height - 54, 15, 0);
 		panels[2] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getHeaderHeight() + 10, width - 8 - 96, height - 54, 15, 0);
-		ninja_Game.getInstance();
 		// Action id 1012 is handled in handleAction, which either confirms first or sends
 		// directly.
 		upgradeButton = createButton(width - 79, height - 31, ninja_Text.questButtonText, this, 1012, 15);
@@ -248,7 +247,6 @@ public final class ninja_QuestDialog extends BaseDialog {
 		for (int index = 0; index < lineEntries.size(); index++) {
 			entries[0][index] = ((ninja_Label) lineEntries.elementAt(index));
 		}
-		ninja_Game.getInstance();
 		// The 3 extra rows leave scroll room for the reward icon line, which is taller than one
 		// text row.
 		panels[0] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getHeaderHeight() + 28, width - 8 - 5, 105, 15, entries[0].length + 3);
@@ -304,7 +302,6 @@ public final class ninja_QuestDialog extends BaseDialog {
 		for (int index = 0; index < lineEntries.size(); index++) {
 			entries[1][index] = ((ninja_Label) lineEntries.elementAt(index));
 		}
-		ninja_Game.getInstance();
 		panels[1] = new ninja_scroller((byte) 1, tabBar.getRight() + 5, getHeaderHeight() + 28, width - 8 - 5, 135, 15, entries[1].length);
 	}
 

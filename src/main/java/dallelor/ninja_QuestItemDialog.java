@@ -219,7 +219,6 @@ public final class ninja_QuestItemDialog extends TabbedPanel {
             this.slotGrid.startWorkers();
         }
 
-        ninja_Game.getInstance();
         // The tutorial arrow is placed only while the tutorial is unfinished and this dialog is on
         // top of the state stack.
         if (!ninja_Game.isCityLevelHigh() && this.handler.stack.lastElement().equals(this)) {

@@ -24,7 +24,6 @@ public final class ninja_RewardTierPopup extends BaseDialog {
         this.zOrder = 2;
         this.setSizeAndCenter(279, 200);
         this.menuButton.setPosition(this.width - 8, 12);
-        ninja_Game.getInstance();
         ninja_Button bottomButton;
         (bottomButton = this.createButton(this.width - 63, this.height - 23, ninja_Text.tierPopupButton, this, 1000, 7)).setSize(60, bottomButton.height);
         this.viewport = new ninja_windowDragger((byte) 0, 0, 0, this.width, this.height, 1, 1);

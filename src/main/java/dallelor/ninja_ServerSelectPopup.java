@@ -239,7 +239,6 @@ public final class ninja_ServerSelectPopup extends BaseDialog {
                 // Storing "1" under "arr_s_game" records the switch-game choice after the prompt
                 // is confirmed.
                 ninja_Storage.saveString("arr_s_game", "1");
-                ninja_Game.getInstance();
                 break;
             }
             default: {

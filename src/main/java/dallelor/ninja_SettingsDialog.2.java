@@ -62,7 +62,6 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 				this.vibrateToggle = this.addToggle(130, 63, ninja_Text.vibrateLabel, 1004);
 				this.vibrateToggle.checked = ninja_Config.getInstance().isFlagSet(11);
 				ninja_CustomOption optionsModel = new ninja_CustomOption(600, ninja_Text.resolutionNames);
-				ninja_Game.getInstance();
 				this.actionButton = this.addDropdown(130, 108, 100, ninja_Platform.isSmallScreen() ? 4 : 6, optionsModel, this, 0);
 				this.actionButton.setSelectedIndex(ninja_Config.getInstance().getValue(25));
 				this.resolutionSlider = new ninja_Grid(1005, 1);
@@ -374,7 +373,6 @@ public final class ninja_SettingsDialog extends ninja_Dialog
 						(writer = new DataWriter()).writeShort(windowSize[0]);
 						writer.writeShort(windowSize[1]);
 						ninja_Storage.saveBytes("arr_sc", writer.toByteArray());
-						ninja_Game.getInstance();
 					}
 					catch (Exception ignored)
 					{

@@ -69,7 +69,6 @@ public final class ninja_SettingsDialog extends BaseDialog {
             enabled = ninja_Config.getInstance().isFlagSet(28);
             toggle.checked = enabled;
             ninja_CustomOption soundChoices = new ninja_CustomOption(600, ninja_Text.soundOptions);
-            ninja_Game.getInstance();
             this.soundSlider = this.addComboBox(130, 108, 100, ninja_Platform.isSmallScreen() ? 4 : 6, soundChoices, this, 0);
             this.soundSlider.setSelectedIndex(ninja_Config.getInstance().getValue(25));
             this.resolutionHolder = new ninja_Grid(1005, 1);
@@ -372,7 +371,6 @@ public final class ninja_SettingsDialog extends BaseDialog {
                (writer = new DataWriter()).writeShort(size[0]);
                writer.writeShort(size[1]);
                ninja_Platform.saveRecord("arr_sc", writer.toByteArray());
-               ninja_Game.getInstance();
             } catch (Exception e) {
                // the window size is still applied below
             } finally {

@@ -69,7 +69,6 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                 this.hintBox = this.addCheckBox(130, 63, ninja_Text.hintLabel, 1004);
                 this.hintBox.checked = ninja_Config.getInstance().isFlagSet(11);
                 ninja_CustomOption detailList = new ninja_CustomOption(600, ninja_Text.detailOptions);
-                ninja_Game.getInstance();
                 // Small screens show 4 visible detail rows instead of 6.
                 this.detailCombo = this.addComboBox(130, 108, 100, ninja_Platform.isSmallScreen() ? 4 : 6, detailList, this, 0);
 
@@ -361,7 +360,6 @@ public final class ninja_SettingsPopup extends ninja_Popup {
                         // reads at startup; a save failure is ignored and the resize still
                         // happens.
                         ninja_Platform.saveRecord("arr_sc", writer.toByteArray());
-                        ninja_Game.getInstance();
                     } catch (Exception e) {
                     } finally {
                         if (writer != null) {
@@ -394,7 +392,6 @@ public final class ninja_SettingsPopup extends ninja_Popup {
 
     @Override
     public final void paint2(GameGraphics g) {
-        ninja_Game.getInstance();
         drawDialog(g, this.x, this.y, this.width, this.height, ninja_Text.settingsTabs[1], (byte) 2, false);
         this.tabs.paint(g, 61);
         if (this.choicePending) {

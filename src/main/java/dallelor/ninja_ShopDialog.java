@@ -70,7 +70,6 @@ public final class ninja_ShopDialog extends BaseDialog {
         this.buildTab(this.tabs.model.index, (ninja_Item[][]) null, (boolean[]) null);
         // With tab 0 still unbuilt, this flags it and sends the request for its content.
         this.clearTransition();
-        ninja_Game.getInstance();
         this.closeButton = createButton(
                 this.width - 52, this.height - 25, ninja_Text.closeLabel, this, 999, -8
         );

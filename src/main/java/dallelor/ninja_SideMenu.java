@@ -108,7 +108,6 @@ extends BaseDialog {
             // a threshold of 0 throws on the division. In both cases the error is logged and
             // percent stays 0.
             try {
-                ninja_Game.getInstance();
                 percent = (int)(exp * 100L / ninja_Game.getInstance().expLevels[level]);
             } catch (Exception ex) {
                 ninja_Util.logError(ex);
@@ -302,7 +301,6 @@ extends BaseDialog {
                 break;
             }
             case 2002: {
-                ninja_Game.getInstance();
                 ninja_Game.exitApp();
                 break;
             }

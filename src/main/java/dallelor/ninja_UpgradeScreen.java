@@ -55,7 +55,6 @@ public final class ninja_UpgradeScreen extends ninja_ItemContainer {
 		autoFillButton = createButton(12, height - 26, ninja_Text.autoFillLabel, this, 2002, -8);
 		addItem(autoFillButton, 0);
 		new ninja_CustomOption(2000, new String[] { ninja_Text.cancelLabel });
-		ninja_Game.getInstance();
 	}
 
 	@Override

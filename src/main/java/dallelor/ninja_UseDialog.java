@@ -108,7 +108,6 @@ public final class ninja_UseDialog extends BaseDialog
 					dialog.close();
 					for (i = 0; i < dialog.countInput.getValue(); i++)
 					{
-						GameScr.peekInstance();
 						GameScr.useItem(dialog.unit, true);
 					}
 					break;

@@ -380,7 +380,6 @@ public final class ninja_WidgetGroup extends UiElement {
             } catch (Exception e) {
             }
 
-            ninja_Game.getInstance();
             int lineY = 50;
             int textX = 5 + ninja_Game.getInstance().marginLeft;
             if (GameScr.peekInstance().isSpecialState() && GameScr.peekInstance().pageIndex != 0) {
@@ -766,7 +765,6 @@ public final class ninja_WidgetGroup extends UiElement {
     private static void drawSlots(GameGraphics g) {
         int drawX = ninja_Util.scale(3 + ninja_Game.getInstance().marginLeft);
         int drawY = ninja_Util.scale(40);
-        ninja_Game.getInstance();
 
         for(int i = 0; i < ninja_Char.getMyChar().skillEffects.size(); ++i) {
             ninja_SkillEffect effect;

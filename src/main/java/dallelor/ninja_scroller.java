@@ -73,7 +73,6 @@ public class ninja_scroller extends UiElement
         hoverIndexPending = -1;
         pressIndex = -1;
         trackColor = 0xff434343;
-        ninja_Game.getInstance();
         thumbColor = 0xfffcedc1;
         orientation = type;
         setPosition(x, y);
@@ -90,7 +89,6 @@ public class ninja_scroller extends UiElement
         hoverIndexPending = -1;
         pressIndex = -1;
         trackColor = 0xff434343;
-        ninja_Game.getInstance();
         thumbColor = 0xfffcedc1;
         orientation = 1;
         setPosition(0, 2);
