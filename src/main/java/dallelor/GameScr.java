@@ -11966,7 +11966,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                 }
                 // A temporary NpcEntity is built as the line's speaker, named after its template.
                 ninja_Npc speaker = new ninja_Npc((byte) 0, speakerId, 0, 0);
-                result.addElement(new ninja_Dialog(speaker, text, (byte) 0, speaker.startWorkers().name));
+                result.addElement(new ninja_Dialog(speaker, text, (byte) 0, speaker.getTemplate().name));
             }
         }
         return result;

@@ -33,7 +33,7 @@ public final class ninja_Npc extends Entity
         this.mode = mode;
         this.typeId = (short)typeId;
         this.setPosition(x, y);
-        super.setSize(this.startWorkers().spriteHeight, this.startWorkers().offsetX);
+        super.setSize(this.getTemplate().spriteHeight, this.getTemplate().offsetX);
         // Starting state 2 or 3 is chosen at random.
         if (ninja_Util.random(2) == 0) {
             super.state = 3;
@@ -50,7 +50,7 @@ public final class ninja_Npc extends Entity
      * Types 49 to 54 pick a template offset by elapsed level progress, capped at index 54, and
      * resize to it; others index by typeId.
      */
-    public final ninja_NpcTemplate startWorkers() {
+    public final ninja_NpcTemplate getTemplate() {
         if (this.isSpecialRange()) {
             int level;
             if ((level = (int)this.typeId + getLevelProgress()) > 54) {
@@ -107,11 +107,11 @@ public final class ninja_Npc extends Entity
             }
             // Non-positive max values are forced to 100 in the shared template, affecting every
             // NPC using it.
-            if (this.startWorkers().maxHp <= 0) {
-                this.startWorkers().maxHp = 100;
+            if (this.getTemplate().maxHp <= 0) {
+                this.getTemplate().maxHp = 100;
             }
-            if (this.startWorkers().maxMp <= 0) {
-                this.startWorkers().maxMp = 100;
+            if (this.getTemplate().maxMp <= 0) {
+                this.getTemplate().maxMp = 100;
             }
             if (this.mode != 6) {
                 if (this.overlay != null && this.overlay.placeAndCheckTimeout(this.getCenterX(), super.y - this.height + 2)) {
@@ -119,10 +119,10 @@ public final class ninja_Npc extends Entity
                 }
                 ++super.timer;
                 // Frame timer wraps at the length of the current mode's frame list.
-                if (super.timer >= this.startWorkers().frames[this.mode].length) {
+                if (super.timer >= this.getTemplate().frames[this.mode].length) {
                     super.timer = 0;
                 }
-                this.frame = this.startWorkers().frames[this.mode][super.timer];
+                this.frame = this.getTemplate().frames[this.mode][super.timer];
                 // Iterates backwards so removing a disabled effect does not skip the next one.
                 for (int i = this.effects.size() - 1; i >= 0; --i) {
                     final ninja_Trap effect;
@@ -148,7 +148,7 @@ public final class ninja_Npc extends Entity
                     }
                     --this.blinkTimer;
                 }
-                ninja_TileSet currentFrame = this.startWorkers().frameData[this.frame];
+                ninja_TileSet currentFrame = this.getTemplate().frameData[this.frame];
                 if (this.typeId == 72) {
                     // Type 72 borrows frames from the template chosen by the server message code.
                     currentFrame = ninja_Game.getInstance().spriteSets[GameScr.getInstance().serverMessageCode].frameData[this.frame];
@@ -164,7 +164,7 @@ public final class ninja_Npc extends Entity
                     if (this.typeId == 72) {
                         ninja_ImageDrawer.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.transform(currentFrame.tiles[i].transform), super.x + (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
                     }
-                    else if (mirrored || this.startWorkers().offsetY == 235 || this.typeId == 72) {
+                    else if (mirrored || this.getTemplate().offsetY == 235 || this.typeId == 72) {
                         ninja_ImageDrawer.drawScaled(g, currentFrame.tiles[i].imageId, ninja_Util.flipTransform(currentFrame.tiles[i].transform), super.x - (int)(currentFrame.tiles[i].dx * size), super.y + (int)(currentFrame.tiles[i].dy - 2.0f * size), 33, 1.3f);
                     }
                     else {
@@ -186,17 +186,17 @@ public final class ninja_Npc extends Entity
         if (this.typeId == 72) {
             return GameScr.getInstance().serverMessage;
         }
-        return this.startWorkers().name;
+        return this.getTemplate().name;
     }
     
     @Override
     public final String getLabel() {
-        return this.startWorkers().maxHp + "/" + this.startWorkers().maxHp;
+        return this.getTemplate().maxHp + "/" + this.getTemplate().maxHp;
     }
     
     @Override
     public final String getInfo() {
-        return this.startWorkers().maxMp + "/" + this.startWorkers().maxMp;
+        return this.getTemplate().maxMp + "/" + this.getTemplate().maxMp;
     }
     
     public final int getTier() {
@@ -205,7 +205,7 @@ public final class ninja_Npc extends Entity
     
     @Override
     public final void drawShadow(final GameGraphics g) {
-        if (this.startWorkers().offsetY == 235 || this.typeId == 48 || GameScr.getInstance().pendingSkill2 > 0 || this.mode == 4 || this.mode == 6) {
+        if (this.getTemplate().offsetY == 235 || this.typeId == 48 || GameScr.getInstance().pendingSkill2 > 0 || this.mode == 4 || this.mode == 6) {
             return;
         }
         // Labels stack upward 10 pixels at a time from just above the sprite's head.
@@ -220,11 +220,11 @@ public final class ninja_Npc extends Entity
                 y -= 10;
                 ninja_Font.drawString(g, GameScr.getInstance().serverMessage, super.x, y, 2, -1);
                 y -= 10;
-                ninja_Font.drawString(ninja_Font.defaultFont, g, this.startWorkers().name, super.x, y, 2, -16648198, 0);
+                ninja_Font.drawString(ninja_Font.defaultFont, g, this.getTemplate().name, super.x, y, 2, -16648198, 0);
             }
             else {
                 if (this.isSpecialRange()) {
-                    final String title = this.startWorkers().name + ninja_Text.levelLabel + (GameScr.getInstance().hpValue + 1);
+                    final String title = this.getTemplate().name + ninja_Text.levelLabel + (GameScr.getInstance().hpValue + 1);
                     y -= 10;
                     ninja_Font.drawString(g, title, super.x, y, 2, nameColor);
                     final int maxProgress = 5 + GameScr.getInstance().hpValue;
@@ -246,11 +246,11 @@ public final class ninja_Npc extends Entity
                 }
                 else {
                     y -= 10;
-                    ninja_Font.drawString(g, this.startWorkers().name, super.x, y, 2, nameColor);
+                    ninja_Font.drawString(g, this.getTemplate().name, super.x, y, 2, nameColor);
                 }
-                if (this.startWorkers().description.length() > 0) {
+                if (this.getTemplate().description.length() > 0) {
                     y -= 10;
-                    ninja_Font.drawString(g, this.startWorkers().description, super.x, y, 2, -16711681);
+                    ninja_Font.drawString(g, this.getTemplate().description, super.x, y, 2, -16711681);
                 }
             }
         }

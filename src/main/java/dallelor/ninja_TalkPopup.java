@@ -174,7 +174,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     ninja_Char.drawCharacter(graphics, textX + 38, portraitY, entry.items, 0, 0, false);
                 }
                 else if (entry.owner != null) {
-                    final ninja_TileSet portrait = entry.owner.startWorkers().frameData[entry.owner.frame];
+                    final ninja_TileSet portrait = entry.owner.getTemplate().frameData[entry.owner.frame];
                     int tileNo = 0;
                     while (true) {
                         row = tileNo;
@@ -210,7 +210,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
                     ninja_Char.drawCharacter(graphics, rightX - 20, portraitY, entry.items, 5, 0, true);
                 }
                 else if (entry.owner != null) {
-                    final ninja_TileSet portrait = entry.owner.startWorkers().frameData[entry.owner.frame];
+                    final ninja_TileSet portrait = entry.owner.getTemplate().frameData[entry.owner.frame];
                     int tileNo = 0;
                     while (true) {
                         row = tileNo;

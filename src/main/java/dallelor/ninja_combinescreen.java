@@ -6,8 +6,8 @@ public final class ninja_combinescreen extends ninja_ItemContainer
 {
 	public ninja_Item selected;
 	public ninja_Item [] slots = new ninja_Item[16];
-	private ninja_Button backButton;
-	private ninja_Button cancelButton;
+	private ninja_Button combineButton;
+	private ninja_Button refillButton;
 	private long totalScore = 0L;
 	private int tier = 0, filled = 0;
 	private ninja_RadioButton [] tabButtons = new ninja_RadioButton[2];
@@ -31,10 +31,10 @@ public final class ninja_combinescreen extends ninja_ItemContainer
 		grids = new ninja_gridScroller[2];
 		grids[0] = new ninja_gridScroller((byte)1, 193, top + 20, 30, 30, 30, 1, 1); // 1 ô chi tiết
 		grids[1] = new ninja_gridScroller((byte)1, 14, top + 20, 128, 128, 32, 4, 4); // 16 ô list
-		backButton = createButton(this.width - 70, this.height - 26, ninja_Text.combineButton, this, 0, -8);
-		addItem(backButton, 0);
-		cancelButton = createButton(109, this.height - 26, ninja_Text.refillButton, this, 2002, -8);
-		addItem(cancelButton, 0);
+		combineButton = createButton(this.width - 70, this.height - 26, ninja_Text.combineButton, this, 0, -8);
+		addItem(combineButton, 0);
+		refillButton = createButton(109, this.height - 26, ninja_Text.refillButton, this, 2002, -8);
+		addItem(refillButton, 0);
 		ninja_CustomOption lw;
 		int count = (lw = new ninja_CustomOption(2000, ninja_Text.levelOptions)).texts.length;
 		// On screens 240 pixels high or less, the popup lists three fewer level options.
@@ -55,7 +55,7 @@ public final class ninja_combinescreen extends ninja_ItemContainer
 		if (pendingRefill)
 		{
 			pendingRefill = false;
-			clearTransition();
+			refill();
 		}
 	}
 	
@@ -72,7 +72,7 @@ public final class ninja_combinescreen extends ninja_ItemContainer
 	 * qualifies only if its lock state matches the selected tab and its template level is at most
 	 * the chosen level. Slots are not emptied first.
 	 */
-	private void clearTransition()
+	private void refill()
 	{
 		if (selected != null) selectIndex(selected.index);
 		selected = null;
@@ -274,7 +274,7 @@ public final class ninja_combinescreen extends ninja_ItemContainer
 				confirmFormation(true);
 				break;
 			case 2002:
-				clearTransition();
+				refill();
 				break;
 			case 1000:
 				if (gx.owner.hoverIndex >= 0)
