@@ -85,7 +85,7 @@ public final class CharacterSelectScreen extends BaseScreen {
       ninja_Game.getInstance().pendingFrames = 50;
    }
 
-   private void clearTransition() {
+   private void applyActiveRole() {
       if (memberSlots[this.activeSlot] != null) {
          this.slotCount = memberSlots[this.activeSlot].character.roleIndex;
       }
@@ -607,7 +607,7 @@ public final class CharacterSelectScreen extends BaseScreen {
       int top = this.height * 2 / 3 - 60;
       this.panels[0] = new ninja_scroller((byte)1, left, top, 40, 70, 70, 1);
       if (!this.editingMode) {
-         this.clearTransition();
+         this.applyActiveRole();
       } else {
          this.panels[2] = new ninja_scroller((byte)0, this.width / 2 - 100, ninja_Game.getInstance().screenHeight - 75, 200, 40, 40, 5);
          this.selectIndex(this.selectionMode.indexOfSelected() == 0 ? ninja_Util.random(5) : ninja_Util.randomRange(5, 9));

@@ -55,7 +55,7 @@ public final class DetailScreen extends BaseDialog {
   /**
    * Sends a packet only while no detail has been read yet. Send errors are logged, never thrown.
    */
-  private void clearTransition() {
+  private void requestDetail() {
     if (detail == null) {
       try {
         ninja_Message p = ninja_Message.createPacket123((byte) -55);
@@ -161,7 +161,7 @@ public final class DetailScreen extends BaseDialog {
       requestInfo();
     }
 
-    clearTransition();
+    requestDetail();
   }
 
   private void requestInfo() {

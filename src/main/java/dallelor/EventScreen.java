@@ -76,7 +76,7 @@ public final class EventScreen extends TabbedPanel
     private long shieldStart;
     private long restStart;
     /**
-     * Experience needed for each wheel level, indexed by level 0..5. clearTransition returns the
+     * Experience needed for each wheel level, indexed by level 0..5. levelsGained returns the
      * highest index whose threshold is at most exp, minus currentLevel. For example exp 900
      * reaches index 3 (880), so with currentLevel 1 it returns 2.
      */
@@ -522,7 +522,7 @@ public final class EventScreen extends TabbedPanel
                         ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.noteTitle, this.subTabs[this.tabs.flags].width + 10, super.height - 48, 0, -7812062, 0);
                         g.setColorArgb(-7812062);
                         g.fillRect(this.subTabs[this.tabs.flags].width + 10, super.height - 44, ninja_Font.stringWidth(ninja_Font.defaultFont, ninja_Text.noteTitle), 1);
-                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.spinsPrefix + this.clearTransition(), this.subTabs[this.tabs.flags].width + 10, super.height - 36, 0, -1, 0);
+                        ninja_Font.drawString(ninja_Font.defaultFont, g, ninja_Text.spinsPrefix + this.levelsGained(), this.subTabs[this.tabs.flags].width + 10, super.height - 36, 0, -1, 0);
                         int nextLevel;
                         // Clamped to 5, the last index of levelXpThresholds.
                         if ((nextLevel = this.lastLevel + 1) > 5) {
@@ -1194,7 +1194,7 @@ public final class EventScreen extends TabbedPanel
      * Returns how many wheel levels the current experience earns beyond currentLevel. It can be
      * negative when currentLevel is higher, and is 0 only if exp is below every threshold.
      */
-    private int clearTransition() {
+    private int levelsGained() {
         for (int i = this.levelXpThresholds.length - 1; i >= 0; --i) {
             if (this.exp >= this.levelXpThresholds[i]) {
                 return i - this.currentLevel;

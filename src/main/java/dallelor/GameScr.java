@@ -3,7 +3,7 @@
  * creates it on first use, or through peekInstance, which does not. loadCollisionData reads object
  * templates and their collision polygons first, then map regions whose objects look up those
  * templates and get the template polygons shifted to each object's position. setTarget and
- * clearCurrentState keep the current and pending targets. clearTransition drives a stored goal: it
+ * clearCurrentState keep the current and pending targets. walkToGoal drives a stored goal: it
  * plans a path when the goal is on another map, and walks and then acts once it is on the same
  * map. addConnection builds a directed graph of points in pathNodes under "x_y" string keys.
  */
@@ -1531,7 +1531,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
 
     // Walks towards the pending goal, changing maps along a path first when needed,
     // and acts on the NPC or entity once it is reached.
-    private void clearTransition() {
+    private void walkToGoal() {
         // With no stored goal the call does nothing. Otherwise the goal is resolved, walked to and
         // acted on, or it is dropped.
         if (this.interaction != null) {
@@ -3065,7 +3065,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             checkpoint = true;
             ninja_Char player = ninja_Char.getMyChar();
             if (isIdle()) {
-                clearTransition();
+                walkToGoal();
                 // Within 30 of the merchant: stop, face each other, align posY and make the NPC
                 // the target, all in one frame.
                 if (hoverMerchant != null && ninja_Util.distance(hoverMerchant, player) < 30) {

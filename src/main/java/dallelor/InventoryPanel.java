@@ -152,7 +152,7 @@ public final class InventoryPanel extends TabbedPanel {
       this.entries = new ninja_RankEntry[0];
       this.createList();
       this.panel.select(sortIndex);
-      this.clearTransition();
+      this.requestList();
       // Options past index 3 scroll the menu to its end so the chosen option stays in view; lower
       // ones scroll to the start.
       if (sortIndex > 3) {
@@ -165,7 +165,7 @@ public final class InventoryPanel extends TabbedPanel {
    /**
     * Sends the list request for the current tab and sort option.
     */
-   private void clearTransition() {
+   private void requestList() {
       try {
          ninja_Message packet = new ninja_Message((byte)-22);
          // Each tab maps the sort type into its own range of request codes: tab 0 sends the type
@@ -215,7 +215,7 @@ public final class InventoryPanel extends TabbedPanel {
       switch (eventId) {
          // Repeats the list request for the current tab and sort option.
          case 1002:
-            this.clearTransition();
+            this.requestList();
             return;
          // For 2002 to 2004, selectedIndex is the entry index passed into the menu's ActionData by
          // handleAction case 1003.

@@ -425,7 +425,7 @@ public class InventoryTab extends ItemPanel
         widget.hoverIndex = index;
     }
 
-    private int clearTransition()
+    private int currentTabIndex()
     {
         return tabBar.model.index;
     }
@@ -448,7 +448,7 @@ public class InventoryTab extends ItemPanel
         }
         else
         {
-            if (clearTransition() == 0)
+            if (currentTabIndex() == 0)
             {
                 model = ninja_Char.getMyChar().equipment;
                 item.location = 2;

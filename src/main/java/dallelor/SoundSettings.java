@@ -88,7 +88,7 @@ public final class SoundSettings extends BaseDialog
                 ninja_Config.getInstance().setFlag(20, true);
                 ninja_Config.getInstance().setFlag(21, false);
                 ninja_Config.getInstance().setFlag(22, false);
-                clearTransition();
+                initChannels();
                 save();
                 break;
         }
@@ -139,7 +139,7 @@ public final class SoundSettings extends BaseDialog
         {
             // Resetting to defaults first means a missing or wrongly sized record leaves the
             // default table in place.
-            clearTransition();
+            initChannels();
             byte states[] = ninja_Storage.load("chanels");
             // A stored array is copied only when its length matches the channel table (8 entries).
             if (states != null && states.length == Channels.states.length)
@@ -161,7 +161,7 @@ public final class SoundSettings extends BaseDialog
 
     }
 
-    private static void clearTransition()
+    private static void initChannels()
     {
         defaultChannels = new byte[]
                 {

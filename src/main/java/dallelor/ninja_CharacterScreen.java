@@ -311,7 +311,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
      * True only for classId 0, 1 or 5. It picks the hint text and whether the first stat stays
      * editable.
      */
-    private boolean clearTransition() {
+    private boolean isFirstHintClass() {
         return this.player.classId == 0 || this.player.classId == 1 || this.player.classId == 5;
     }
 
@@ -483,7 +483,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
                 case 1200: {
                     short buttonY = this.talkButton.y;
                     short buttonX = this.talkButton.x;
-                    String str = ninja_Text.classHintTexts[clearTransition() ? 0 : 1];
+                    String str = ninja_Text.classHintTexts[isFirstHintClass() ? 0 : 1];
                     updateButtons();
                     this.capturedWidget = createPopup(str, this, buttonX + 40, buttonY, 205);
                     return;
@@ -1684,7 +1684,7 @@ public final class ninja_CharacterScreen extends TabbedPanel implements ItemList
         }
         // For a local player outside classId 0, 1 and 5, the first stat's buttons are locked and
         // its field disabled.
-        if (isLocalPlayer() && !clearTransition()) {
+        if (isLocalPlayer() && !isFirstHintClass()) {
             this.minusButton0.locked = this.plusButton0.locked = this.maxButton0.locked = true;
             this.statFields[0].setDisabled(true);
         }

@@ -155,7 +155,7 @@ extends TabbedPanel
                     // A negative hoverIndex means the touch landed on no list row.
                     if (area.owner.hoverIndex < 0) break;
                     this.itemPanel.select(area.owner.hoverIndex);
-                    this.clearTransition();
+                    this.onChannelChanged();
                     // Only channel 1 keeps a remembered name, so only it needs the name checked
                     // against its entries.
                     if (this.itemPanel.model.index != 1) break;
@@ -300,7 +300,7 @@ extends TabbedPanel
      * Runs after any change of channel: remembers it across dialogs, marks it read, rebuilds the
      * unread badges and moves the selector to the matching channel.
      */
-    private void clearTransition() {
+    private void onChannelChanged() {
         lastSelected = this.itemPanel.model.index;
         this.teamItems[this.itemPanel.model.index].markRead();
         // A fresh badge array sized to the list keeps collectItemStates from indexing past it
@@ -351,7 +351,7 @@ extends TabbedPanel
      */
     public final void reloadSelection() {
         this.itemPanel.select(this.itemPanel.model.index);
-        this.clearTransition();
+        this.onChannelChanged();
     }
     @Override
     public void selectTab(int index) {
@@ -360,7 +360,7 @@ extends TabbedPanel
         // instance through the static field.
         if (this.tabs.flags == this.getLastTabIndex()) {
             this.itemPanel.select(lastSelected);
-            this.clearTransition();
+            this.onChannelChanged();
         }
     }
 

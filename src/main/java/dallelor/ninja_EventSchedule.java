@@ -132,7 +132,7 @@ public final class ninja_EventSchedule extends TabbedPanel
 
             // This must run after optionData is filled, because it sizes its arrays from
             // optionData[0].length.
-            clearTransition();
+            buildRewardIcons();
             tabMenus[2] = new ninja_scroller[3];
             tabMenus[2][0] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 11, width - 8 - 18, 162, 27, optionData[0].length);
             tabMenus[2][1] = new ninja_scroller((byte)1, 13, getHeaderHeight() + 45, width - 8 - 18, 105, 15, 0);
@@ -160,7 +160,7 @@ public final class ninja_EventSchedule extends TabbedPanel
      * Builds the reward icons shown under each guide entry. Rows are indexed like optionData[0].
      * Rows 0 to 2 never get items and stay null.
      */
-    private void clearTransition()
+    private void buildRewardIcons()
     {
         int itemSlots[][] = new int[optionData[0].length][];
         boolean itemFlags[][] = new boolean[optionData[0].length][];
@@ -533,7 +533,7 @@ public final class ninja_EventSchedule extends TabbedPanel
             } while (true);
             this.paintBounded(g);
             tabMenus[this.tabs.flags][1].drawAt(g, -12, -10);
-            // These guards cover rows 0 to 2 and any row clearTransition left null.
+            // These guards cover rows 0 to 2 and any row buildRewardIcons left null.
             if (slotItems == null)
                 return;
             if (slotItems.length <= 0)

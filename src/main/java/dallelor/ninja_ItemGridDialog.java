@@ -17,7 +17,7 @@ public final class ninja_ItemGridDialog extends ninja_ItemContainer
         // selectedIndex is used here as a running y offset for the layout. It starts below the
         // header and moves down 25 pixels when a tab bar is added.
         selectedIndex = getHeaderHeight();
-        if(clearTransition())
+        if(hasTabBar())
         {
             scroller = new ninja_TabBar(new ninja_CustomOption(1004, ninja_Text.textTabs), 5, selectedIndex, width - 8 - 2, 23, 85, this);
             selectedIndex += 25;
@@ -39,7 +39,7 @@ public final class ninja_ItemGridDialog extends ninja_ItemContainer
      * True for the kinds that show a tab bar (60 to 63 and 78); these kinds also push the hint
      * text down.
      */
-    private boolean clearTransition()
+    private boolean hasTabBar()
     {
         return kind3 == 60 || kind3 == 61 || kind3 == 63 || kind3 == 62 || kind3 == 78;
     }
@@ -143,7 +143,7 @@ public final class ninja_ItemGridDialog extends ninja_ItemContainer
         paintBounded(g);
         translateTo(g, x + 4, y + getHeaderHeight());
         int textY = 10;
-        if(clearTransition())
+        if(hasTabBar())
             textY = 35;
         int rewardTotal = 0;
         int amount353 = 0;

@@ -515,7 +515,7 @@ public final class ninja_MarketPanel extends ItemPanel
 				return;
 			}
 			case 1011: {
-				this.clearTransition();
+				this.resetPage();
 				return;
 			}
 			case 1012: {
@@ -598,7 +598,7 @@ public final class ninja_MarketPanel extends ItemPanel
 			case 1002: {
 				// Sorting reorders chatMessages in place, so the page is reset afterwards.
 				Arrays.sort(GameScr.peekInstance().chatMessages, new ninja_EntryComparator(this));
-				this.clearTransition();
+				this.resetPage();
 			}
 		}
 	}
@@ -703,7 +703,7 @@ public final class ninja_MarketPanel extends ItemPanel
 		}
 	}
 	
-	private void clearTransition() {
+	private void resetPage() {
 		if (this.tabBar.model.index == 0) {
 			this.page0Index = 0;
 			this.toActualIndex(0);

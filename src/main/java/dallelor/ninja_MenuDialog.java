@@ -457,16 +457,16 @@ public final class ninja_MenuDialog extends BaseDialog {
                         return;
                      }
                   case 7:
-                     // Cases 7 and 9 both send slot 50 through clearTransition. Case 201 sends the
+                     // Cases 7 and 9 both send slot 50 through selectSlot50. Case 201 sends the
                      // same slot but checks currency of at least 4 first.
-                     clearTransition();
+                     selectSlot50();
                      break;
                   case 8:
                      GameScr.getInstance();
                      GameScr.sendSlotWithValue(8, 0);
                      return;
                   case 9:
-                     clearTransition();
+                     selectSlot50();
                      break;
                   case 10:
                      this.openUpgrade();
@@ -938,7 +938,7 @@ public final class ninja_MenuDialog extends BaseDialog {
    /**
     * Sends slot 50. Any failure is only logged.
     */
-   private static void clearTransition() {
+   private static void selectSlot50() {
       try {
          GameScr.getInstance();
          GameScr.sendSelectSlot(50);

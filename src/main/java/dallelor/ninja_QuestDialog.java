@@ -54,17 +54,17 @@ public final class ninja_QuestDialog extends BaseDialog {
 		buttons = new ninja_Button[ninja_Game.getInstance().itemTypes.length];
 		itemPanels = new ninja_scroller[ninja_Game.getInstance().itemTypes.length];
 		for (int index = 0; index < ninja_Game.getInstance().itemTypes.length; index++) {
-			// Buttons are sized and placed later by clearTransition. They are indexed the same as
+			// Buttons are sized and placed later by buildRewardTab. They are indexed the same as
 			// itemTypes and levels.
 			buttons[index] = new ninja_Button(0, 0, 65, 20, ninja_Text.defaultButtonText, this, 0, 7);
 		}
 
 		// Order matters. buildDetail wraps text to panels[0].width, and buildList and
-		// clearTransition wrap to panels[1].width, so those panels must already exist. All entries
+		// buildRewardTab wrap to panels[1].width, so those panels must already exist. All entries
 		// must be filled before the saved tab is selected.
 		buildDetail();
 		buildList();
-		clearTransition();
+		buildRewardTab();
 
 		// Restores the tab the player last viewed; paint2 writes menuIndex back every frame.
 		tabBar.select(GameScr.getInstance().menuIndex);
@@ -309,7 +309,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 	 * Builds tab 2, with one row per item type. levels[index] above requiredCount shows as
 	 * received, equal to it as ready to receive, and below it as in progress.
 	 */
-	private void clearTransition() {
+	private void buildRewardTab() {
 		Vector transitions = new Vector();
 		Vector rewards = new Vector();
 
@@ -507,7 +507,7 @@ public final class ninja_QuestDialog extends BaseDialog {
 
 			drawSprite(g, panels[tabBar.model.index]);
 			// Counts every row that has items, visible or scrolled out, so it matches the order in
-			// which clearTransition handed out buttons.
+			// which buildRewardTab handed out buttons.
 			int buttonIndex = 0;
 			for (int index = 0; index < entries[tabBar.model.index].length; index++) {
 				if (panels[tabBar.model.index].isIndexVisible(index)) {

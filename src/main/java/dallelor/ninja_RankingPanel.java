@@ -59,7 +59,7 @@ public final class ninja_RankingPanel extends BaseDialog {
         // This runs after the switch and keeps the toggle unpressed on tab 0, pressed on the others.
         actionButton.setPressed(tab != 0);
         // Sends the current tab and toggle selection; the list stays empty until entries arrive.
-        this.clearTransition();
+        this.requestRanking();
 
         // Tabs past the fourth scroll the tab bar to its end
         if (tab > 3) {
@@ -73,7 +73,7 @@ public final class ninja_RankingPanel extends BaseDialog {
      * Sends message -22 with the selected tab index and the toggle index. A send failure is only
      * logged and the list stays empty.
      */
-    private void clearTransition() {
+    private void requestRanking() {
         try {
             ninja_Message message;
             (message = new ninja_Message((byte) -22)).writeByte(this.scrollList.model.index);
@@ -95,7 +95,7 @@ public final class ninja_RankingPanel extends BaseDialog {
     public final void postEventFrom(int id, Object data, UiElement src) {
         switch (id) {
             // Changing the filter toggle requests the list again with the new filter.
-            case 1002 -> this.clearTransition();
+            case 1002 -> this.requestRanking();
             // In the 2002 to 2004 menu actions, command.id is the row the menu was opened on (see
             // 1003 below). If the list was replaced meanwhile, the index can be out of range; the
             // exception is logged and the action does nothing.

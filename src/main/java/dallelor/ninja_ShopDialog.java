@@ -63,13 +63,13 @@ public final class ninja_ShopDialog extends BaseDialog {
         this.slots = new ninja_scroller[this.tabs.model.texts.length][];
         this.panels = new ninja_gridScroller[this.tabs.model.texts.length];
         this.tabDone = new boolean[this.tabs.model.texts.length];
-        // Tab 0 must be selected before buildTab and clearTransition, since both read currentTab.
+        // Tab 0 must be selected before buildTab and clearSelection, since both read currentTab.
         this.tabs.select(0);
         // Passing nulls is only valid because tab 0 is not 4; the set loop dereferences both
         // arrays.
         this.buildTab(this.tabs.model.index, (ninja_Item[][]) null, (boolean[]) null);
         // With tab 0 still unbuilt, this flags it and sends the request for its content.
-        this.clearTransition();
+        this.clearSelection();
         this.closeButton = createButton(
                 this.width - 52, this.height - 25, ninja_Text.closeLabel, this, 999, -8
         );
@@ -223,7 +223,7 @@ public final class ninja_ShopDialog extends BaseDialog {
      * Clears every selection. If the current tab has no content yet, it flags the tab and asks the
      * server for it, sending one code per tab.
      */
-    private void clearTransition() {
+    private void clearSelection() {
         this.selectedSubItem = -1;
         this.selectedItem = -1;
         this.selectedIndex = -1;
@@ -832,7 +832,7 @@ public final class ninja_ShopDialog extends BaseDialog {
                 if (var1.owner.hoverIndex >= 0) {
                     this.tabs.select(var1.owner.hoverIndex);
                     // Switching tabs resets the selection and may request the new tab's content.
-                    this.clearTransition();
+                    this.clearSelection();
                 }
         }
     }

@@ -128,7 +128,7 @@ public final class ninja_ShopPanel extends ninja_SellView
         // Order matters: the selected tab must exist before its grid is built and the request is
         // sent.
         toActualIndex(tabs.model.index);
-        clearTransition();
+        openTab();
     }
 
     /**
@@ -178,14 +178,14 @@ public final class ninja_ShopPanel extends ninja_SellView
 
         if (tabs != null && getSelectedTab() == 0) {
             tabs.select(tabs.model.index);
-            clearTransition();
+            openTab();
         }
     }
 
     /**
      * Resets selection, adopts the tab's mode, and asks for the tab's items if it has none yet.
      */
-    private void clearTransition()
+    private void openTab()
     {
         selectedIndex = -1;
         clickedIndex = -1;
@@ -410,7 +410,7 @@ public final class ninja_ShopPanel extends ninja_SellView
                 case 1001:
                     if (area.owner.hoverIndex >= 0) {
                         tabs.select(area.owner.hoverIndex);
-                        clearTransition();
+                        openTab();
                     }
 
                     break;

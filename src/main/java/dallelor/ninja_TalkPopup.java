@@ -279,7 +279,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
             this.currentIndex = 0;
         }
         else if (this.currentIndex >= 0 && this.currentIndex < this.entries.size() && (((ninja_Dialog) this.entries.get(this.currentIndex)).lines.size() == 0 || (((ninja_Dialog) this.entries.get(this.currentIndex)).lines.size() == 1 && ((ninja_Dialog) this.entries.get(this.currentIndex)).lines.get(0).equals("")))) {
-            this.clearTransition();
+            this.nextEntry();
         }
         // No text is revealed while either panel is still sliding.
         if (this.currentIndex >= 0 && this.currentIndex < this.entries.size() && !this.animating) {
@@ -388,7 +388,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
                         return;
                     }
                     else {
-                        this.clearTransition();
+                        this.nextEntry();
                         ninja_Sound.getInstance().play(0);
                     }
                 }
@@ -405,7 +405,7 @@ public final class ninja_TalkPopup extends ninja_Popup {
      * This moves to the next entry and resets the reveal. It starts the slide-out once the entries
      * run out, at the default speed, unlike skip, which sets speed 100.
      */
-    private void clearTransition() {
+    private void nextEntry() {
         this.currentIndex++;
         this.charCount = this.lineIndex = 0;
         if (this.currentIndex >= this.entries.size()) {

@@ -148,7 +148,7 @@ public final class ninja_TextDialog extends BaseDialog {
    /**
     * Returns the first text-field child, or null if there is none.
     */
-   private ninja_TextField clearTransition() {
+   private ninja_TextField findTextField() {
       ninja_TextField field = null;
 
       for(int i = 0; i < this.children.size(); ++i) {
@@ -166,7 +166,7 @@ public final class ninja_TextDialog extends BaseDialog {
          // Sends an empty string when no text field exists; the field is cleared after its text is
          // read.
          String menuResult = "";
-         ninja_TextField field = this.clearTransition();
+         ninja_TextField field = this.findTextField();
          if(field != null) {
             menuResult = field.getText();
             field.setText("");

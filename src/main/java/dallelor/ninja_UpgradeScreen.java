@@ -164,7 +164,7 @@ public final class ninja_UpgradeScreen extends ninja_ItemContainer {
 					} else {
 						coord = null;
 					}
-					clearTransition();
+					updatePreview();
 					if (coord == null && successPercent < 100L) {
 						int l2 = x + 85;
 						ninja_Game.getInstance().screenManager.moveTo(l2, y + 10);
@@ -182,7 +182,7 @@ public final class ninja_UpgradeScreen extends ninja_ItemContainer {
 			super.startWorkers();
 			if (tabs.flags == 0) {
 				scroller.update();
-				clearTransition();
+				updatePreview();
 				for (int j = 0; j < buttons.length; j++)
 					buttons[j].startWorkers();
 			} else {
@@ -201,7 +201,7 @@ public final class ninja_UpgradeScreen extends ninja_ItemContainer {
 	}
 
 	// Recomputes the preview item, fee, required points and success rate from the current slots
-        private void clearTransition() {
+        private void updatePreview() {
 		canForge = true;
 		cost = 0;
 		successPercent = 0L;
