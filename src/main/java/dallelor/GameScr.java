@@ -2357,7 +2357,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             }
             // Focus goes to whatever mainMenu reports as selected once the title, cancel, main and
             // panel entries have been added.
-            this.focusedWidget = this.mainMenu.startWorkers();
+            this.focusedWidget = this.mainMenu.getTopChild();
             applyAutoAttack(ninja_Config.getInstance().isFlagSet(14));
             rebuildTitleButton();
             // initChatBar must run before buildActionButtons, because the quick-slot row reads
@@ -2392,7 +2392,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
             // with the stored option value.
             buildBottomMenu(0);
             applyMenuSettings();
-            this.bottomButton.bringToFront(this.bottomButton.startWorkers());
+            this.bottomButton.bringToFront(this.bottomButton.getTopChild());
             return;
         } catch (Exception exception) {
             return;
@@ -2468,7 +2468,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
     private void prepareBottomMenu() {
         ninja_Config.getInstance().setFlag(3, true);
         this.bottomButton.startMove(width - 16, 0, true);
-        ninja_Button selected = (ninja_Button) this.bottomButton.startWorkers();
+        ninja_Button selected = (ninja_Button) this.bottomButton.getTopChild();
         selected.angle = 270;
     }
 
@@ -2540,7 +2540,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
         for (int n2 = 0; n2 < this.bottomButton.children.size(); ++n2) {
             addChild((Component) this.bottomButton.children.elementAt(n2));
         }
-        this.focusedWidget = this.bottomButton.startWorkers();
+        this.focusedWidget = this.bottomButton.getTopChild();
     }
 
     /**
@@ -6758,7 +6758,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
                             ninja_Config.getInstance().setFlag(3, false);
                             this.bottomButton.startMove(this.width - 16, 0, false);
                             this.bottomButton.collapse();
-                            ((ninja_Button)this.bottomButton.startWorkers()).angle = 90;
+                            ((ninja_Button)this.bottomButton.getTopChild()).angle = 90;
                             break;
                         }
 
@@ -14814,7 +14814,7 @@ public final class GameScr extends BaseScreen implements ItemListener {
         bottomMenu.insertChild(camera);
 
         // Focus moves to whatever element startWorkers returns for the rebuilt menu.
-        this.focusedWidget = bottomMenu.startWorkers();
+        this.focusedWidget = bottomMenu.getTopChild();
     }
 
     /**
@@ -15019,11 +15019,11 @@ public final class GameScr extends BaseScreen implements ItemListener {
         cancelButton2.setActive(!flag);
         if (flag) {
             mainMenu.expand();
-            ninja_Button gt = (ninja_Button) mainMenu.startWorkers();
+            ninja_Button gt = (ninja_Button) mainMenu.getTopChild();
             gt.angle = 0;
         } else {
             mainMenu.collapse();
-            ninja_Button gt = (ninja_Button) mainMenu.startWorkers();
+            ninja_Button gt = (ninja_Button) mainMenu.getTopChild();
             gt.angle = 180;
         }
     }
@@ -15038,13 +15038,13 @@ public final class GameScr extends BaseScreen implements ItemListener {
         ninja_Config.getInstance().setFlag(23, flag);
         battleController.setOpen(!ninja_Config.getInstance().isFlagSet(23));
         if (!flag) {
-            battleController.startMove(battleController.startWorkers().x, battleController.startWorkers().y, false);
+            battleController.startMove(battleController.getTopChild().x, battleController.getTopChild().y, false);
             battleController.collapse();
-            ninja_Button gt = (ninja_Button) battleController.startWorkers();
+            ninja_Button gt = (ninja_Button) battleController.getTopChild();
             gt.angle = 0;
         } else {
-            battleController.startMove(battleController.startWorkers().x, battleController.startWorkers().y, true);
-            ninja_Button gt = (ninja_Button) battleController.startWorkers();
+            battleController.startMove(battleController.getTopChild().x, battleController.getTopChild().y, true);
+            ninja_Button gt = (ninja_Button) battleController.getTopChild();
             gt.angle = 180;
         }
     }

@@ -21,7 +21,7 @@ public class ninja_Animation extends Entity {
 	/**
 	 * Copies the animation's state; max and arrayID are not carried over.
 	 */
-	private ninja_Animation startWorkers() {
+	private ninja_Animation makeCopy() {
 		ninja_Animation h=new ninja_Animation(this.templateId, this.x, this.y, this.repeatCount);
 		h.frameTimer = this.frameTimer;
 		h.mirrored = this.mirrored;
@@ -253,10 +253,10 @@ public class ninja_Animation extends Entity {
 	}
 
 	public final Entity copy() {
-		return this.startWorkers();
+		return this.makeCopy();
 	}
 	@Override
 	public Object clone(){
-		return this.startWorkers();
+		return this.makeCopy();
 	}
 }

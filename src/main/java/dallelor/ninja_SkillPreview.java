@@ -117,22 +117,22 @@ public final class ninja_SkillPreview extends ninja_Popup {
             }
 
             int j;
-            for(j = 0; j < current.startWorkers().events.length; ++j) {
+            for(j = 0; j < current.getRecipe().events.length; ++j) {
                ninja_Animation spawnedEffect;
                if (current.facingLeft) {
-                  spawnedEffect = new ninja_Animation(current.startWorkers().events[j].tileId, current.x - current.startWorkers().events[j].offsetX, current.y + current.startWorkers().events[j].offsetY);
+                  spawnedEffect = new ninja_Animation(current.getRecipe().events[j].tileId, current.x - current.getRecipe().events[j].offsetX, current.y + current.getRecipe().events[j].offsetY);
                } else {
-                  spawnedEffect = new ninja_Animation(current.startWorkers().events[j].tileId, current.x + current.startWorkers().events[j].offsetX, current.y + current.startWorkers().events[j].offsetY);
+                  spawnedEffect = new ninja_Animation(current.getRecipe().events[j].tileId, current.x + current.getRecipe().events[j].offsetX, current.y + current.getRecipe().events[j].offsetY);
                }
 
                spawnedEffect.mirrored = current.facingLeft;
-               if (current.frameTick == current.startWorkers().events[j].tick) {
+               if (current.frameTick == current.getRecipe().events[j].tick) {
                   current.spawned.addElement(spawnedEffect);
                }
 
                // Cycle length grows to cover the last frame of the longest part.
-               if (current.startWorkers().events[j].tick + spawnedEffect.getTemplate().parts.length > current.cycleLength) {
-                  current.cycleLength = current.startWorkers().events[j].tick + spawnedEffect.getTemplate().parts.length;
+               if (current.getRecipe().events[j].tick + spawnedEffect.getTemplate().parts.length > current.cycleLength) {
+                  current.cycleLength = current.getRecipe().events[j].tick + spawnedEffect.getTemplate().parts.length;
                }
             }
 

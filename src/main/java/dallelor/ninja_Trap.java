@@ -29,9 +29,9 @@ public final class ninja_Trap extends Entity {
     private int cooldown;
 
     /**
-     * Looks up the recipe for trapId; the name does not start anything.
+     * Looks up the recipe for trapId.
      */
-    public final ninja_Recipe startWorkers() {
+    public final ninja_Recipe getRecipe() {
         return ninja_Game.getInstance().recipes[trapId];
     }
 
@@ -99,21 +99,21 @@ public final class ninja_Trap extends Entity {
         boolean mirror = facingLeft;
         // cycleLength grows to cover the latest event index plus its template length, so it is
         // known only after the first pass.
-        for (int i = 0; i < startWorkers().events.length; i++) {
+        for (int i = 0; i < getRecipe().events.length; i++) {
             // the flag toggles mirroring for this and all following events
-            if (startWorkers().events[i].flag)
+            if (getRecipe().events[i].flag)
                 mirror = !mirror;
             ninja_Animation recipe;
             if (mirror)
-                recipe = new ninja_Animation(startWorkers().events[i].tileId,
-                        x - startWorkers().events[i].offsetX, y + startWorkers().events[i].offsetY);
+                recipe = new ninja_Animation(getRecipe().events[i].tileId,
+                        x - getRecipe().events[i].offsetX, y + getRecipe().events[i].offsetY);
             else {
-                recipe = new ninja_Animation(startWorkers().events[i].tileId,
-                        x + startWorkers().events[i].offsetX, y + startWorkers().events[i].offsetY);
+                recipe = new ninja_Animation(getRecipe().events[i].tileId,
+                        x + getRecipe().events[i].offsetX, y + getRecipe().events[i].offsetY);
             }
             recipe.mirrored = mirror;
             // The animation is always built but kept only when this tick matches the event tick.
-            if (frameTick == startWorkers().events[i].tick)
+            if (frameTick == getRecipe().events[i].tick)
                 spawned.addElement(recipe);
             if (i + recipe.getTemplate().parts.length > cycleLength)
                 cycleLength = i + recipe.getTemplate().parts.length;
@@ -151,16 +151,16 @@ public final class ninja_Trap extends Entity {
             frameTick = 0;
         }
         // process start of recipes
-        for (int i = 0; i < startWorkers().events.length; i++) {
+        for (int i = 0; i < getRecipe().events.length; i++) {
             ninja_Animation recipe;
             if (facingLeft)
-                recipe = new ninja_Animation(startWorkers().events[i].tileId,
-                        x - startWorkers().events[i].offsetX, y + startWorkers().events[i].offsetY);
+                recipe = new ninja_Animation(getRecipe().events[i].tileId,
+                        x - getRecipe().events[i].offsetX, y + getRecipe().events[i].offsetY);
             else
-                recipe = new ninja_Animation(startWorkers().events[i].tileId,
-                        x + startWorkers().events[i].offsetX, y + startWorkers().events[i].offsetY);
+                recipe = new ninja_Animation(getRecipe().events[i].tileId,
+                        x + getRecipe().events[i].offsetX, y + getRecipe().events[i].offsetY);
             recipe.mirrored = facingLeft;
-            if (frameTick == startWorkers().events[i].tick)
+            if (frameTick == getRecipe().events[i].tick)
                 spawned.addElement(recipe);
             if (i + recipe.getTemplate().parts.length > cycleLength)
                 cycleLength = i + recipe.getTemplate().parts.length;
@@ -251,27 +251,27 @@ public final class ninja_Trap extends Entity {
                 spawned.removeElement(rr);
         }
         // spawn new animations
-        for (int i = 0; i < startWorkers().events.length; i++) {
+        for (int i = 0; i < getRecipe().events.length; i++) {
             ninja_Animation recipe;
             if (facingLeft)
-                recipe = new ninja_Animation(startWorkers().events[i].tileId,
-                        this.x - startWorkers().events[i].offsetX, this.y + startWorkers().events[i].offsetY);
+                recipe = new ninja_Animation(getRecipe().events[i].tileId,
+                        this.x - getRecipe().events[i].offsetX, this.y + getRecipe().events[i].offsetY);
             else
-                recipe = new ninja_Animation(startWorkers().events[i].tileId,
-                        this.x + startWorkers().events[i].offsetX, this.y + startWorkers().events[i].offsetY);
+                recipe = new ninja_Animation(getRecipe().events[i].tileId,
+                        this.x + getRecipe().events[i].offsetX, this.y + getRecipe().events[i].offsetY);
             recipe.mirrored = facingLeft;
             // Recipe kinds above 2 become a rotation of kind-2, e.g. kind 5 gives rotation 3.
-            if (startWorkers().kind > 2)
-                recipe.rotation = (byte) (startWorkers().kind - 2);
-            if (frameTick == startWorkers().events[i].tick)
+            if (getRecipe().kind > 2)
+                recipe.rotation = (byte) (getRecipe().kind - 2);
+            if (frameTick == getRecipe().events[i].tick)
                 spawned.addElement(recipe);
             if (i + recipe.getTemplate().parts.length > cycleLength)
                 cycleLength = i + recipe.getTemplate().parts.length;
         }
         for (int i = removed.size() - 1; i >= 0; i--) {
             ninja_Animation rr = ((ninja_Animation) removed.elementAt(i));
-            if (startWorkers().kind > 2)
-                rr.rotation = (byte) (startWorkers().kind - 2);
+            if (getRecipe().kind > 2)
+                rr.rotation = (byte) (getRecipe().kind - 2);
             rr.mirrored = facingLeft;
             if (rr.isFinished()) {
                 removed.remove(rr);
@@ -281,8 +281,8 @@ public final class ninja_Trap extends Entity {
         // spawned.
         for (int i = spawned.size() - 1; i >= 0; i--) {
             ninja_Animation rr = ((ninja_Animation) spawned.elementAt(i));
-            if (startWorkers().kind > 2)
-                rr.rotation = (byte) (startWorkers().kind - 2);
+            if (getRecipe().kind > 2)
+                rr.rotation = (byte) (getRecipe().kind - 2);
             if (!owner.isDead())
                 GameScr.getInstance().addEvent((Entity) spawned.elementAt(i));
         }
@@ -343,7 +343,7 @@ public final class ninja_Trap extends Entity {
     public final int getLevel() {
 
         // Reports the recipe kind as its level.
-        return startWorkers().kind;
+        return getRecipe().kind;
     }
 
 

@@ -66,7 +66,7 @@ public final class ninja_WidgetGroup extends UiElement {
      */
     public final void startMove(int moveX, int moveY, boolean pin) {
         this.pinned = pin;
-        Component top = this.startWorkers();
+        Component top = this.getTopChild();
         // Throws NullPointerException inside the tween when the group has no children only if
         // Tween dereferences its target; top may be null here.
         this.targetX = new ninja_Tween(top, (byte)0, moveX);
@@ -168,7 +168,7 @@ public final class ninja_WidgetGroup extends UiElement {
      * Returns the top-most child, which is the last element of children, or null when the group is
      * empty.
      */
-    public final Component startWorkers() {
+    public final Component getTopChild() {
         return this.children.size() > 0 ? (Component)this.children.lastElement() : null;
     }
 
@@ -213,7 +213,7 @@ public final class ninja_WidgetGroup extends UiElement {
         Component top;
         // The drag follow-up runs only while a move is pending, the group is idle, and the top
         // child lacks flag 0.
-        if (this.targetX != null && this.targetY != null && !this.isBusy() && (top = this.startWorkers()) != null && !top.isHovered(0)) {
+        if (this.targetX != null && this.targetY != null && !this.isBusy() && (top = this.getTopChild()) != null && !top.isHovered(0)) {
             short startX = top.x;
             short startY = top.y;
             // startX/startY were just read from top, so dx and dy are always 0 here.
@@ -523,7 +523,7 @@ public final class ninja_WidgetGroup extends UiElement {
         }
 
         Component top;
-        if ((top = this.startWorkers()) != null) {
+        if ((top = this.getTopChild()) != null) {
             translateTo(g, top.getX(), top.getY());
             top.paint2(g);
         }
@@ -566,7 +566,7 @@ public final class ninja_WidgetGroup extends UiElement {
         if (!this.parent.children.contains(child)) {
             return false;
         }
-        if (child == this.startWorkers() || this.state == 0 && this.autoLayout) {
+        if (child == this.getTopChild() || this.state == 0 && this.autoLayout) {
             return true;
         }
         int left = this.alignment == 1 || this.alignment == 3 || this.alignment == 6 ? this.x + this.fullWidth - this.width : this.x;
