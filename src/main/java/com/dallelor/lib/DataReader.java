@@ -116,12 +116,15 @@ public class DataReader {
 
 	public String readUTF() throws IOException {
 		// A zero length byte marks a plain UTF string; otherwise each byte indexes the character table.
-		short lenD = (short) stream.readUnsignedByte();
+		int lenD = stream.readUnsignedByte();
 		if (lenD == 0)
 			return stream.readUTF();
 		else {
+			// 255 marks a table string of 65535 or more characters, whose length follows as an int.
+			if (lenD == 255)
+				lenD = stream.readInt();
 			String s = "";
-			// The length byte is 1..255, and each character costs exactly one byte.
+			// The length is 1..254, or the int after 255; each character costs exactly one byte.
 			for (int i = 0; i < lenD; i++) {
 				int sIndex = stream.readUnsignedByte();
 				s += ninja_Text.charTable.charAt(sIndex);

@@ -51,4 +51,15 @@ public class DataWriterTest {
 		assertEquals("€", r.readUTF());
 		assertEquals(-7, r.readInt());
 	}
+
+	@Test
+	public void aTableStringOf65535CharactersIsReadBackAndTheStreamStaysInStep() throws IOException {
+		String s = "a".repeat(65535);
+		DataWriter w = new DataWriter();
+		w.writeUTF(s);
+		w.writeInt(-7);
+		DataReader r = new DataReader(w.toByteArray());
+		assertEquals(s, r.readUTF());
+		assertEquals(-7, r.readInt());
+	}
 }
