@@ -10,11 +10,20 @@ public final class ninja_windowDragger extends ninja_scroller
         super((byte)0, 0, 0, w, h, 1, 1);
     }
 
+    /** Keeps where the window stood at the press, since each drag step counts from the press. */
+    @Override
+    public final void onPress(int x, int y)
+    {
+        super.onPress(x, y);
+        pressX = target.x;
+        pressY = target.y;
+    }
+
     @Override
     public final void onDrag(int dx, int dy)
     {
-        dx += target.x;
-        dy += target.y;
+        dx += pressX;
+        dy += pressY;
         // Keeps at least 50 pixels of the window on screen on every side.
         if (dx < 50 - target.width)
             dx = 50 - target.width;
@@ -31,4 +40,5 @@ public final class ninja_windowDragger extends ninja_scroller
     }
 
     public BaseDialog target;
+    private int pressX, pressY;
 }

@@ -195,4 +195,18 @@ public class UiToolkitTest {
 		assertEquals(640, seen[2]);
 		assertEquals(360, seen[3]);
 	}
+
+	@Test
+	public void aWindowDraggedByItsTitleFollowsThePointerFromWhereItWasPressed() {
+		BaseScreen screen = screen();
+		ninja_noticedialog notice = new ninja_noticedialog("Notice", screen);
+		screen.push(notice);
+		int x = notice.x, y = notice.y;
+		// The input hands on the whole move from the press point at every step.
+		notice.onDrag(x + 100, y + 10, 10, 5);
+		notice.onDrag(x + 100, y + 10, 20, 10);
+		notice.endDrag();
+		assertEquals(x + 20, notice.x);
+		assertEquals(y + 10, notice.y);
+	}
 }
