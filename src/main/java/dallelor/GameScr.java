@@ -5506,13 +5506,14 @@ public final class GameScr extends BaseScreen implements ItemListener {
                     while (iter.hasNext())
                     {
                         Object key;
+                        Object next = iter.next();
                         try
                         {
-                            key = (Short)iter.next();
+                            key = (Short)next;
                         }
                         catch (Exception e)
                         {
-                            key = (Integer)iter.next();
+                            key = (Integer)next;
                         }
                         rv.add(key);
                     }
