@@ -3783,10 +3783,10 @@ public final class GameScr extends BaseScreen implements ItemListener {
             } else {
                 ninja_QuestTask task;
                 // The quest hunt runs while the current task hunts template waitTicks, or while
-                // the task is of type 51 (any monster). A target of another template is dropped;
-                // this cast assumes currentTarget is a monster.
+                // the task is of type 51 (any monster). A target that is no monster of that template
+                // is dropped.
                 if ((task = getCurrentSlotItem()) != null && (task.monsterId == waitTicks || task.type == 51)) {
-                    if (currentTarget != null && ((ninja_Monster) currentTarget).monsterId != waitTicks) {
+                    if (currentTarget != null && (!(currentTarget instanceof ninja_Monster) || ((ninja_Monster) currentTarget).monsterId != waitTicks)) {
                         currentTarget = null;
                     }
                     if (currentTarget == null) {
