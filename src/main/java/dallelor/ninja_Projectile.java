@@ -479,8 +479,8 @@ public final class ninja_Projectile extends Entity {
                     }
                     ninja_Projectile shard = new ninja_Projectile(magicId, x0, y0, target0, dmg, hitType0, true, childList0, effects0);
                     shard.destination = end;
-                    // owner is normally still null at this point unless set elsewhere. paint for
-                    // kind 21 dereferences owner.
+                    // owner is normally still null at this point unless set elsewhere; paint then
+                    // draws no figure for the shard.
                     shard.owner = owner;
                     shard.delay = delay;
                     shard.startPos = Position.of(end.x, end.y);
@@ -1219,16 +1219,18 @@ public final class ninja_Projectile extends Entity {
                 }
             }
             // Kind 21 draws the owner's figure: at half alpha while it is travelling to its ring
-            // point, then solid at startPos.
+            // point, then solid at startPos. Without an owner it draws nothing.
             if (currentType().kind == 21) {
-                Vector parts = owner.getDrawParts();
-                byte pose = owner.pose;
-                if (destination != null) {
-                    g.setAlpha(50.0F);
-                    ninja_Char.drawCharacter(g, x, y, parts, pose, 0, owner.direction == 3);
-                    g.alpha = 1.0F;
-                } else {
-                    ninja_Char.drawCharacter(g, startPos.x, startPos.y, parts, pose, 0, owner.direction == 3);
+                if (owner != null) {
+                    Vector parts = owner.getDrawParts();
+                    byte pose = owner.pose;
+                    if (destination != null) {
+                        g.setAlpha(50.0F);
+                        ninja_Char.drawCharacter(g, x, y, parts, pose, 0, owner.direction == 3);
+                        g.alpha = 1.0F;
+                    } else {
+                        ninja_Char.drawCharacter(g, startPos.x, startPos.y, parts, pose, 0, owner.direction == 3);
+                    }
                 }
             } else if (currentType().kind != 19 && currentType().kind != 20 && currentType().tiles != null && currentType().tiles.length > 0 && currentType().tiles[0] != null
                     && currentType().tiles[0].length > 0 && baseType >= 0 && baseType < currentType().tiles[0].length) {
