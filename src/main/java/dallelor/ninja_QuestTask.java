@@ -29,10 +29,16 @@ public final class ninja_QuestTask {
       return this.name;
    }
 
-   /** What follows the "done/needed" counter: the name of the item or monster counted. */
+   /**
+    * What follows the "done/needed" counter: the name of the item counted, or for a step with no
+    * item the monster's (ninja_Monster.getTemplate's table).
+    */
    public final String getUnitSuffix() {
       if (this.itemId >= 0 && this.itemId < ninja_Game.getInstance().classTemplates.length) {
          return " " + ninja_Game.getInstance().classTemplates[this.itemId].name;
+      }
+      if (this.itemId < 0 && this.monsterId >= 0 && this.monsterId < ninja_Game.getInstance().extraSpriteSets.length) {
+         return " " + ninja_Game.getInstance().extraSpriteSets[this.monsterId].name;
       }
       return "";
    }
